@@ -1,0 +1,23 @@
+package com.ixlefen.download.lib.request;
+
+final class RequestUtils$1 extends Thread {
+    final String url;
+    final ResultCallback callback;
+
+    RequestUtils$1(String url, ResultCallback callback) {
+        this.url = url;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String result = RequestUtils.fetch(url);
+            if (callback != null) {
+                callback.onResult(result);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixlefen.download.lib.request;
+
+public interface ResultCallback {
+    void onResult(String result);
+}

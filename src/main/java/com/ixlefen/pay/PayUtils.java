@@ -1,0 +1,4 @@
+package com.ixlefen.pay;
+
+public final class PayUtils {
+}

@@ -1,0 +1,102 @@
+package com.ixlefen.pay;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.ixlefen.pay.core.app.AppLogger;
+
+@SuppressLint({
+		"SetJavaScriptEnabled", "AddJavascriptInterface" })
+public class YWPayBrowserActivity extends YWPayBaseActivity implements
+		View.OnClickListener {
+
+	private ImageView backButton;
+	ProgressBar progressBar;
+	private ImageView refreshButton;
+	private WebView webView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutRes.yw_pay_browser_layout);
+		initViews();
+
+		String url = getIntent().getStringExtra("Url");
+		AppLogger.info("openUrl url:" + url);
+		webView.loadUrl(url);
+	}
+
+	private void initViews() {
+		backButton = (ImageView) findViewById(IdRes.btnBack);
+		refreshButton = (ImageView) findViewById(IdRes.btnRefresh);
+		progressBar = (ProgressBar) findViewById(IdRes.progress);
+		webView = (WebView) findViewById(IdRes.webView);
+
+		backButton.setOnClickListener(this);
+		refreshButton.setOnClickListener(this);
+
+		// Set up the progress bar
+		progressBar.setMax(100);
+		progressBar.setVisibility(View.GONE);
+
+		final WebChromeClient chromeClient = new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (progressBar != null) {
+					progressBar.setProgress(newProgress);
+					if (newProgress >= 100) {
+						progressBar.setVisibility(View.GONE);
+					} else {
+						progressBar.setVisibility(View.VISIBLE);
+					}
+				}
+				super.onProgressChanged(view, newProgress);
+			}
+		};
+		webView.setWebChromeClient(chromeClient);
+		final WebViewClient webViewClient = new WebViewClient() {
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				AppLogger.debug("onPageStarted url:" + url);
+				super.onPageStarted(view, url, favicon);
+			};
+
+			@Override
+			public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+				view.loadUrl(url);
+
+				return super.shouldOverrideUrlLoading(view, url);
+			}
+
+		};
+		webView.setWebViewClient(webViewClient);
+
+		webView.getSettings().setJavaScriptEnabled(true);
+
+		webView.addJavascriptInterface(new JsActionBridge(this), "JSAction");
+
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+		webView.requestFocusFromTouch();
+	}
+
+	@Override
+	public void onClick(View v) {
+		int viewId = v.getId();
+		if (viewId == IdRes.btnBack) {
+			setResult(RESULT_CANCELED);
+			finish();
+		} else if (viewId == IdRes.btnRefresh) {
+			if (webView != null) {
+				webView.reload();
+			}
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.ixlefen.pay;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixlefen.pay.core.app.AppLogger;
+import com.ixlefen.pay.util.DrawableUtils;
+
+public class YWPayResultActivity extends YWPayBaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		AppLogger.debug("YWPayResultActivity onCreate");
+		setContentView(LayoutRes.yw_pay_result_layout);
+
+		findViewById(IdRes.btnBack).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		final boolean isSuccess = getIntent().getBooleanExtra("isSuccess", false);
+		TextView txvFinish = (TextView) findViewById(IdRes.txvFinish);
+		txvFinish.setBackgroundDrawable(DrawableUtils.getButtonBackground(this));
+		txvFinish.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (isSuccess) {
+					setResult(RESULT_OK);
+				}
+				finish();
+			}
+		});
+
+		LinearLayout lytSuccess = (LinearLayout) findViewById(IdRes.layoutSuccess);
+		LinearLayout lytFail = (LinearLayout) findViewById(IdRes.layoutFail);
+		lytSuccess.setVisibility(isSuccess ? View.VISIBLE
+				: View.GONE);
+		lytFail.setVisibility(isSuccess ? View.GONE
+				: View.VISIBLE);
+
+		txvFinish.setText((isSuccess ? StringRes.ywpay_finish
+				: StringRes.ywpay_back));
+
+		if (isSuccess) {
+			LinearLayout layoutSuccessInfo = (LinearLayout) findViewById(IdRes.layoutSuccessInfo);
+			String channel = getIntent().getStringExtra("channel");
+			String ywAmount = getIntent().getStringExtra("ywAmount");
+			if (TextUtils.isEmpty(channel) || TextUtils.isEmpty(ywAmount)) {
+				layoutSuccessInfo.setVisibility(View.GONE);
+			} else {
+				TextView txvResultChannel = (TextView) findViewById(IdRes.txvResultChannel);
+				txvResultChannel.setText(channel);
+				TextView txvResultAmount = (TextView) findViewById(IdRes.txvResultAmount);
+				txvResultAmount.setText(ywAmount);
+			}
+
+			SharedPreferences sp = getSharedPreferences("last_pay_channel", MODE_PRIVATE);
+			SharedPreferences.Editor editor = sp.edit();
+			int saveChannelId = getIntent().getIntExtra("channelId", -1);
+			AppLogger.info("queryOrder saveChannelId:" + saveChannelId);
+			editor.putInt("ChannelID", saveChannelId);
+			editor.apply();
+		}
+
+	}
+}

@@ -1,0 +1,108 @@
+package com.jaltelio.QDReader.component.api;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Handler;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.ProgressInfo;
+import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
+import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Static entry points for user-center calls. Each call builds its own client, and results arrive
+ * only through the listener or callback passed in.
+ */
+public class ReaderApi
+{
+    public ReaderApi()
+    {
+        if (Boolean.FALSE)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    public static void updateGender(Context context, String s, boolean flag, UserLoginListener userloginlistener)
+    {
+        QDHttpClient client = (new HttpClientBuilder()).setDebug(flag).setCookieEnabled(true).build();
+        ContentValues values = new ContentValues();
+        values.put("gender", s);
+        // The context's string form is the first argument of every request issued from this class.
+        client.postAsyncWithValues(context.toString(), Urls.getUserCenterUrl(), values, new GenderUpdateCallback(userloginlistener, context));
+    }
+
+    /**
+     * Uploads the file at the given path off the calling thread, and reports back on the thread
+     * that called this method.
+     */
+    public static void uploadFile(String s, UploadListener uploadlistener)
+    {
+        // A no-argument Handler binds to the calling thread's Looper, so this must be called from
+        // a thread that has one, such as the main thread.
+        Handler handler = new Handler();
+        FileUploadTask task = new FileUploadTask(s, handler, uploadlistener);
+        ThreadPool.getInstance(0).submit(task);
+    }
+
+    public static void loadTaskList(Context context, TaskListListener tasklistlistener)
+    {
+        (new HttpClientBuilder()).build().postAsyncWithValues(context.toString(), Urls.getUserTaskListUrl(), new ContentValues(), new TaskListCallback(tasklistlistener));
+    }
+
+    /**
+     * Never returns null. A null array gives an empty list.
+     */
+    static List<ProgressInfo> parseTasks(JSONArray jsonarray)
+    {
+        List<ProgressInfo> arraylist = new ArrayList<>();
+        if (jsonarray != null)
+        {
+            for (int i = 0; i < jsonarray.length(); i++)
+            {
+                JSONObject jsonobject = jsonarray.optJSONObject(i);
+                ProgressInfo progressinfo = new ProgressInfo();
+                // MajorTaskId is stored as progress and TaskId as total. Missing keys read as 0 or
+                // "".
+                progressinfo.setProgress(jsonobject.optInt("MajorTaskId"));
+                progressinfo.setSubtitle(jsonobject.optString("RewardContent"));
+                progressinfo.setTotal(jsonobject.optInt("TaskId"));
+                progressinfo.setTitle(jsonobject.optString("TaskName"));
+                progressinfo.setStatus(jsonobject.optInt("Status"));
+                arraylist.add(progressinfo);
+            }
+
+        }
+        return arraylist;
+    }
+
+    public static void updateNickname(Context context, String s, ResultListener2 resultlistener2)
+    {
+        QDHttpClient client = (new HttpClientBuilder()).build();
+        ContentValues values = new ContentValues();
+        values.put("nc", s);
+        client.postAsyncWithValues(context.toString(), Urls.getModifyNickNameUrl(), values, new NicknameCallback(resultlistener2));
+    }
+
+    public static void fetchSettings(Context context, boolean flag, HttpCallback httpcallback)
+    {
+        (new HttpClientBuilder()).setDebug(flag).setCookieEnabled(true).build().sendAsync(context.toString(), Urls.getPersonalFileUrl(), httpcallback);
+    }
+
+    public static void fetchRandom(Context context, boolean flag, HttpCallback httpcallback)
+    {
+        QDHttpClient client = (new HttpClientBuilder()).setCookieEnabled(true).setDebug(flag).build();
+        ContentValues values = new ContentValues();
+        // Posts only the random flag, with no file, to the same endpoint that the upload uses.
+        values.put("israndom", Integer.valueOf(1));
+        client.postAsyncWithValues(context.toString(), Urls.getSetHeadImageUrl(), values, httpcallback);
+    }
+}

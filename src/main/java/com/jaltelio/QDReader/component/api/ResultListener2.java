@@ -1,0 +1,14 @@
+package com.jaltelio.QDReader.component.api;
+
+import org.json.JSONObject;
+
+/**
+ * onFailure gets the full response JSON or null. onSuccess gets the server's Message text.
+ */
+public interface ResultListener2
+{
+
+    public abstract void onFailure(JSONObject jsonobject);
+
+    public abstract void onSuccess(String s);
+}

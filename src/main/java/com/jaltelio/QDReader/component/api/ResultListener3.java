@@ -1,0 +1,14 @@
+package com.jaltelio.QDReader.component.api;
+
+import android.os.Bundle;
+
+/**
+ * Separate callbacks for an error message, a format/size event and a result Bundle.
+ */
+public interface ResultListener3 {
+    void onError(String error);
+
+    void onEvent(String format, int size);
+
+    void onResult(Bundle response);
+}

@@ -1,0 +1,12 @@
+package com.jaltelio.QDReader.component.api;
+
+/**
+ * onResult is called only with result 0. Both methods run on the uploader's handler thread.
+ */
+public interface UploadListener
+{
+
+    public abstract void onError(String s);
+
+    public abstract void onResult(int i, String s);
+}

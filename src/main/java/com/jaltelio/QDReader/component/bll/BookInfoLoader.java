@@ -1,0 +1,89 @@
+package com.jaltelio.QDReader.component.bll;
+
+import com.jaltelio.QDReader.component.api.ReviewApi2;
+import com.jaltelio.QDReader.component.bll.manager.ReadProgressManager;
+import com.jaltelio.QDReader.component.entity.EssenceReviewInfo;
+import com.jaltelio.QDReader.component.entity.ReviewPage;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+
+import org.json.JSONObject;
+
+/**
+ * Loads review info for a book and user, and keeps the last parsed copy in ReadProgressManager as
+ * a cache.
+ */
+public class BookInfoLoader {
+    private long bookId;
+    private long userId;
+
+    public BookInfoLoader(long bookId, long userId) {
+        this.bookId = 0;
+        this.userId = 0;
+        this.bookId = bookId;
+        this.userId = userId;
+    }
+
+    /**
+     * With success false, json is ignored and the cached copy is used. With success true and json
+     * null, page is left unchanged.
+     */
+    public void fillBookInfo(ReviewPage page, JSONObject json, boolean success) {
+        if (json != null || !success) {
+            EssenceReviewInfo info = null;
+            if (success) {
+                info = parseAndCache(json);
+            } else {
+                info = loadCachedBookInfo();
+            }
+            if (info != null) {
+                page.setReviews(info.getReviews());
+                // The page index is set from the total count.
+                page.setPageIndex(info.getTotalCount());
+            }
+        }
+    }
+
+    /**
+     * Returns null on transport failure, missing JSON, nonzero Result or any exception, which is
+     * logged.
+     */
+    public EssenceReviewInfo loadBookInfo() {
+        EssenceReviewInfo info = null;
+        try {
+            QDHttpResp resp = ReviewApi2.checkChapterStatus(this.bookId, this.userId);
+            if (resp != null && resp.isSuccess()) {
+                JSONObject json = resp.getJson();
+                if (json != null && json.optInt("Result") == 0) {
+                    info = parseAndCache(json.optJSONObject("Data"));
+                }
+            }
+        } catch (Exception ex) {
+            Logger.exception(ex);
+        }
+        return info;
+    }
+
+    private EssenceReviewInfo parseAndCache(JSONObject data) {
+        EssenceReviewInfo info = new EssenceReviewInfo();
+        try {
+            // The cached copy is deleted before parsing, so a null data or a failed parse leaves
+            // the cache empty. A null data still returns an empty object, not null.
+            ReadProgressManager.getInstance().deleteReadProgress(this.bookId, this.userId);
+            if (data != null) {
+                info.parseJson(data);
+                info.setBookId(this.bookId);
+                // chapterId is set from userId.
+                info.setChapterId(this.userId);
+                ReadProgressManager.getInstance().saveReadProgress(info);
+            }
+        } catch (Exception ex) {
+            Logger.exception(ex);
+        }
+        return info;
+    }
+
+    public EssenceReviewInfo loadCachedBookInfo() {
+        return ReadProgressManager.getInstance().getReadProgress(this.bookId, this.userId);
+    }
+}

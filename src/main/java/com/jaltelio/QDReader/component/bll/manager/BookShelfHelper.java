@@ -1,0 +1,164 @@
+package com.jaltelio.QDReader.component.bll.manager;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.BookCategory;
+import com.jaltelio.QDReader.component.entity.BookItem;
+import com.jaltelio.QDReader.component.entity.BookShelfItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BookShelfHelper
+{
+  public BookShelfHelper()
+  {
+    if (Boolean.FALSE)
+      System.out.println(Predicate.class);
+  }
+
+  /**
+   * Books of one category. With paramQdOnly set, only items whose type is "qd" in any case are
+   * kept. Status and update time are looked up by the book id as a string.
+   */
+  public static ArrayList<BookShelfItem> getBooksInCategory(int paramCategoryId, boolean paramQdOnly)
+  {
+    ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
+    List localList = BookManager.getInstance().getBooksByCategory(paramCategoryId);
+    for (int j = 0; j < localList.size(); j++)
+    {
+      BookItem localBookItem = (BookItem) localList.get(j);
+      if (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd"))
+      {
+        BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
+        localBookShelfItem.setBookStatus(BookManager.getInstance().getBookStatus(String.valueOf(localBookItem.bookId)));
+        localBookShelfItem.setUpdateTime(BookManager.getInstance().getUpdateTime(String.valueOf(localBookItem.bookId)));
+        localArrayList.add(localBookShelfItem);
+      }
+    }
+    return localArrayList;
+  }
+
+  public static ArrayList<BookShelfItem> getAllBooks(int paramCategoryId, boolean paramQdOnly)
+  {
+    return getBooksWithCategories(paramCategoryId, true, paramQdOnly);
+  }
+
+  /**
+   * First the books of paramCategoryId, then every category that has books. Each such category
+   * becomes either one grouped item or one item per book. A null category list counts as empty,
+   * and null categories or books are skipped.
+   */
+  public static ArrayList<BookShelfItem> getBooksWithCategories(int paramCategoryId, boolean paramGroupByCategory, boolean paramQdOnly)
+  {
+    ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
+    List localList = BookManager.getInstance().getBooksByCategory(paramCategoryId);
+    for (int j = 0; j < localList.size(); j++)
+    {
+      BookItem localBookItem = (BookItem) localList.get(j);
+      if (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd"))
+      {
+        BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
+        localBookShelfItem.setBookStatus(BookManager.getInstance().getBookStatus(String.valueOf(localBookItem.bookId)));
+        localBookShelfItem.setUpdateTime(BookManager.getInstance().getUpdateTime(String.valueOf(localBookItem.bookId)));
+        localArrayList.add(localBookShelfItem);
+      }
+    }
+    List localCategories = CategoryManager.getInstance().getCategories();
+    for (int j = 0; j < (localCategories == null ? 0 : localCategories.size()); j++)
+    {
+      BookCategory localBookCategory = (BookCategory) localCategories.get(j);
+      if (localBookCategory != null)
+      {
+        List localBooks = BookManager.getInstance().getBooksByCategory(localBookCategory.id);
+        if (localBooks != null && localBooks.size() > 0)
+        {
+          if (paramGroupByCategory)
+          {
+            // the whole category is shown as one shelf item
+            BookShelfItem localBookShelfItem = new BookShelfItem(localBookCategory, localBooks);
+            localArrayList.add(localBookShelfItem);
+            updateLatestUpdateTime(localBookShelfItem);
+          }
+          else
+          {
+            for (int m = 0; m < localBooks.size(); m++)
+            {
+              BookItem localBookItem = (BookItem) localBooks.get(m);
+              if (localBookItem != null && (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd")))
+              {
+                // Books listed per category get only an update time here, not a book status.
+                BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
+                localBookShelfItem.setUpdateTime(BookManager.getInstance().getUpdateTime(String.valueOf(localBookItem.bookId)));
+                localArrayList.add(localBookShelfItem);
+              }
+            }
+          }
+        }
+      }
+    }
+    return localArrayList;
+  }
+
+  public static ArrayList<BookShelfItem> getBookShelfItems(int paramCategoryId, int paramShowMode, boolean paramQdOnly)
+  {
+    // Category 0 with mode 0 gives getAllBooks. Category 0 with any other mode gives the category
+    // items only. Any other category gives its own books. The result is always sorted in place.
+    return sortItems(paramCategoryId == 0 ? paramShowMode == 0 ? getAllBooks(paramCategoryId, paramQdOnly) : getCategoryItems() : getBooksInCategory(paramCategoryId, paramQdOnly));
+  }
+
+  /**
+   * Expects a non-null category list and a non-null book list per category. Categories without
+   * books are left out.
+   */
+  public static ArrayList<BookShelfItem> getCategoryItems()
+  {
+    ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
+    List localCategories = CategoryManager.getInstance().getCategories();
+    for (int j = 0; j < localCategories.size(); j++)
+    {
+      BookCategory localBookCategory = (BookCategory) localCategories.get(j);
+      List localBooks = BookManager.getInstance().getBooksByCategory(localBookCategory.id);
+      if (localBooks.size() > 0)
+      {
+        BookShelfItem localBookShelfItem = new BookShelfItem(localBookCategory, localBooks);
+        localArrayList.add(localBookShelfItem);
+        updateLatestUpdateTime(localBookShelfItem);
+      }
+    }
+    return localArrayList;
+  }
+
+  // sets the newest update time among the books that were updated after they were last read, or 0
+  private static void updateLatestUpdateTime(BookShelfItem paramBookShelfItem)
+  {
+    if (paramBookShelfItem.getBookItems() != null && paramBookShelfItem.getBookItems().size() != 0)
+    {
+      // Worked example: (update 100, read 50) starts at 100. (200, 150) raises it to 200. (300,
+      // 400) is skipped because it was already read. The result is 200. If every book was read at
+      // or after its update, the result is 0.
+      long l1 = ((BookItem) paramBookShelfItem.getBookItems().get(0)).updateTime;
+      long l2 = ((BookItem) paramBookShelfItem.getBookItems().get(0)).readTime
+              >= ((BookItem) paramBookShelfItem.getBookItems().get(0)).updateTime ? 0L : l1;
+      for (int j = 0; j < paramBookShelfItem.getBookItems().size(); j++)
+      {
+        // A readTime equal to updateTime counts as read.
+        if (((BookItem) paramBookShelfItem.getBookItems().get(j)).updateTime > l2
+                && ((BookItem) paramBookShelfItem.getBookItems().get(j)).updateTime
+                > ((BookItem) paramBookShelfItem.getBookItems().get(j)).readTime)
+        {
+          l2 = ((BookItem) paramBookShelfItem.getBookItems().get(j)).updateTime;
+        }
+      }
+      paramBookShelfItem.setUpdateTime(l2);
+    }
+  }
+
+  /**
+   * Sorts the given list in place and returns that same list.
+   */
+  public static ArrayList<BookShelfItem> sortItems(ArrayList<BookShelfItem> paramArrayList)
+  {
+    BookManager.getInstance().sortBookShelfItems((List) paramArrayList);
+    return paramArrayList;
+  }
+}

@@ -1,0 +1,33 @@
+package com.jaltelio.QDReader.component.bll.manager;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+
+import java.util.Comparator;
+
+/**
+ * Orders books by newest lastReadTime first; equal times compare as 0. Books cleared by
+ * removeBooks have lastReadTime 0 and sink to the end.
+ */
+class ReadTimeComparator implements Comparator {
+    final BookShelfManager owner;
+
+    ReadTimeComparator(BookShelfManager bookShelfManager) {
+        owner = bookShelfManager;
+        // never runs; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public int compare(Object obj, Object obj1) {
+        return compareByReadTime((BookInfo5) obj, (BookInfo5) obj1);
+    }
+
+    public int compareByReadTime(BookInfo5 b, BookInfo5 book) {
+        long time = owner.getLastReadTime(b);
+        long otherTime = owner.getLastReadTime(book);
+        return time > otherTime ? -1 : (time != otherTime ? 1 : 0);
+    }
+}

@@ -1,0 +1,84 @@
+package com.jaltelio.QDReader.component.bll.manager;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.BookShelfItem;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Same rule as ShelfItemSortTimeComparator but on lastReadTime. Pinned items with isTop 1 come
+ * first. A group uses its first book, so sort groups first. An empty group counts as unpinned with
+ * time 0.
+ */
+class ShelfItemReadTimeComparator implements Comparator
+{
+	final BookShelfManager owner;
+
+	ShelfItemReadTimeComparator(BookShelfManager bookShelfManager)
+	{
+		owner = bookShelfManager;
+		// never runs; only keeps a reference to Predicate
+		if (Boolean.FALSE)
+		{
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public int compare(Object obj, Object obj1)
+	{
+		return compareItemsByReadTime((BookShelfItem)obj, (BookShelfItem)obj1);
+	}
+
+	public int compareItemsByReadTime(BookShelfItem b, BookShelfItem book)
+	{
+		int result = 0;
+		int top = 0;
+		int otherTop = 0;
+		long readTime = 0;
+		long otherReadTime = 0;
+
+		if (b.hasBookItem())
+		{
+			top = b.getBookItem().isTop;
+			readTime = owner.getLastReadTime(b.getBookItem());
+		}
+		else
+		{
+			List<BookInfo5> books = b.getBookItems();
+			if (books != null && books.size() > 0)
+			{
+				top = books.get(0).isTop;
+				readTime = owner.getLastReadTime(books.get(0));
+			}
+		}
+
+		if (book.hasBookItem())
+		{
+			otherTop = book.getBookItem().isTop;
+			otherReadTime = owner.getLastReadTime(book.getBookItem());
+		}
+		else
+		{
+			List<BookInfo5> books = book.getBookItems();
+			if (books != null && books.size() > 0)
+			{
+				otherTop = books.get(0).isTop;
+				otherReadTime = owner.getLastReadTime(books.get(0));
+			}
+		}
+
+		if (top == 1 && otherTop != 1)
+			result = -1;
+		else if (top != 1 && otherTop == 1)
+			result = 1;
+		else if (readTime > otherReadTime)
+			result = -1;
+		else if (readTime != otherReadTime)
+			result = 1;
+
+		return result;
+	}
+}

@@ -1,0 +1,102 @@
+package com.jaltelio.QDReader.component.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.BookInfo;
+import com.jaltelio.QDReader.core.db.ReaderDatabase;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+
+import java.util.ArrayList;
+
+public class BrowserHistoryDao {
+    public BrowserHistoryDao() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Returns every history row, most recently read first. On a query error it logs and returns
+     * the rows read so far, possibly none; it never returns null.
+     */
+    public static ArrayList<BookInfo> queryAll() {
+        ArrayList<BookInfo> result = new ArrayList<BookInfo>();
+        Cursor cursor = null;
+        try {
+            cursor = ReaderDatabase.getInstance().query("browser_history_book", null/*null代表返回所有列*/,
+                    null, null, null, null, "LastReadTime desc");
+            // Column names are fetched once and shared by every row's BookInfo.
+            String[] strColNames = cursor.getColumnNames();
+            while (cursor.moveToNext()) {
+                BookInfo bookInfo = new BookInfo(cursor, strColNames);
+                result.add(bookInfo);
+            }
+        } catch (Exception ex) {
+            Logger.exception(ex);
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return result;
+    }
+
+    /**
+     * Stamps LastReadTime with the current wall-clock time in milliseconds, so this book sorts
+     * first in queryAll.
+     */
+    public static void insert(BookInfo bookinfo, String type) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("QDBookId", bookinfo.bookId);
+        contentValues.put("BookName", bookinfo.bookName);
+        contentValues.put("Author", bookinfo.author);
+        contentValues.put("LastReadTime", System.currentTimeMillis());
+        contentValues.put("Type", type);
+        contentValues.put("Cover", bookinfo.cover);
+        contentValues.put("Adid", bookinfo.adId);
+        ReaderDatabase.getInstance().insert("browser_history_book", null, contentValues);
+    }
+
+    public static void deleteByBookId(long bookId) {
+        String table = "browser_history_book";
+        String where = "QDBookId = ?";
+        String whereArgs[] = {Long.toString(bookId)};
+        ReaderDatabase.getInstance().delete(table, where, whereArgs);
+    }
+
+    /**
+     * Only the timestamp changes, which moves the book to the front of queryAll's order. No row is
+     * created when the book is absent.
+     */
+    public static void updateLastReadTime(long bookId) {
+        String table = "browser_history_book";
+        ContentValues values = new ContentValues();
+        values.put("LastReadTime", System.currentTimeMillis());
+        String where = "QDBookId = ?";
+        String whereArgs[] = {Long.toString(bookId)};
+        ReaderDatabase.getInstance().update(table, values, where, whereArgs);
+    }
+
+    /**
+     * Loads the whole history to answer for one book, so cost grows with history size. A failed
+     * query yields an empty list and therefore false.
+     */
+    public static boolean isInHistory(long bookId) {
+        android.support.v4.f.f<BookInfo> map = new android.support.v4.f.f<BookInfo>();
+        ArrayList<BookInfo> lstBookInfo = new ArrayList<BookInfo>();
+        lstBookInfo = queryAll();
+        BookInfo book = null;
+
+        for (int i = 0; i < lstBookInfo.size(); i++) {
+            book = (BookInfo) lstBookInfo.get(i);
+            map.b(book.bookId, book);
+        }
+        if (map == null || map.b() <= 0 || map.a(bookId) == null) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.jaltelio.QDReader.component.entity;
+
+import java.util.List;
+
+/**
+ * Plain detail holder. The list and chapter fields start null.
+ */
+public class BookDetail {
+	public String title;
+	public String tag;
+	public String author;
+	public String category;
+	public int status;
+	public int wordCount;
+	public int score;
+	public long updateTime;
+	public int rank;
+	public boolean finished;
+	public BookInfo6 latestChapter;
+	public String intro;
+	public List<LabelValue> comments;
+	public List<BookInfo6> chapters;
+	public VolumeChapters firstVolume;
+	public VolumeChapters lastVolume;
+	public boolean hasAudio;
+	public String cover;
+	/**
+	 * Starts at -1, which is outside any list index.
+	 */
+	public int selectedIndex = -1;
+}

@@ -1,0 +1,40 @@
+package com.jaltelio.QDReader.component.entity;
+
+import com.android.internal.util.Predicate;
+
+import java.util.ArrayList;
+
+/**
+ * The list fields are null, not empty, until a caller assigns them.
+ */
+public class BookGroupData {
+    public String title;
+    public String moreUrl;
+    public int type;
+    public String tag;
+    public String footer;
+    public ArrayList<LabelValue> labels;
+
+    public ArrayList<StringPair> items;
+
+    public BookInfo6 featuredBook;
+    public ArrayList<BookInfo6> books;
+
+    public String imageUrl;
+
+    public int sortType;
+    public ArrayList<DailyQuestionItem> sections;
+    public boolean hasMore;
+    public boolean selected;
+    public String subTitle;
+
+    /**
+     * -1 until a caller assigns a position.
+     */
+    public int position = -1;
+    public BookGroupData() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+}

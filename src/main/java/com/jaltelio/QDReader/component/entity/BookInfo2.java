@@ -1,0 +1,209 @@
+package com.jaltelio.QDReader.component.entity;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
+
+import org.json.JSONObject;
+
+public class BookInfo2
+{
+  private String bookAuthor;
+  private String briefWords;
+  private String introWords;
+  private long bookId;
+  private long editTime;
+  private String bookName;
+  private String categoryName;
+  private String editTimeDesc;
+  private boolean online;
+  private String identityName;
+  private int bssReadTotal;
+  private int dislikedCount;
+  private int beFavoredCount;
+  private boolean selfFavored;
+  private boolean disliked;
+  
+  public BookInfo2(JSONObject paramJSONObject)
+  {
+    if (paramJSONObject != null)
+    {
+      // A missing bookId or bookEditTime gives -1.
+      this.bookId = paramJSONObject.optLong("bookId", -1L);
+      this.bookName = paramJSONObject.optString("bookName", "");
+      this.bookAuthor = paramJSONObject.optString("bookAuthor", "");
+      this.briefWords = paramJSONObject.optString("bookBriefWords", "");
+      this.introWords = paramJSONObject.optString("bookIntroWords", "");
+      this.editTime = paramJSONObject.optLong("bookEditTime", -1L);
+      this.editTimeDesc = paramJSONObject.optString("bookEditTimeDesc", "");
+      boolean bool;
+      // online is true only when isOffLine is exactly 0, so a missing key counts as offline.
+      if (paramJSONObject.optInt("isOffLine", 1) == 0) {
+        bool = true;
+      } else {
+        bool = false;
+      }
+      this.online = bool;
+      this.categoryName = paramJSONObject.optString("categoryName");
+      this.bssReadTotal = paramJSONObject.optInt("bssReadTotal");
+      this.identityName = paramJSONObject.optString("identityName");
+      this.dislikedCount = paramJSONObject.optInt("dislikedCount", 0);
+      this.beFavoredCount = paramJSONObject.optInt("beFavoredCount", 0);
+      // Favored and disliked are true only for the value 1. The favored key is spelled
+      // "isSelftFavored".
+      int i = paramJSONObject.optInt("isSelftFavored", 0);
+      boolean bool2 = true;
+      if (i == 1) {
+        bool = true;
+      } else {
+        bool = false;
+      }
+      this.selfFavored = bool;
+      boolean bool1 = bool2;
+      if (paramJSONObject.optInt("hasDisliked", 0) != 1) {
+        bool1 = false;
+      }
+      this.disliked = bool1;
+    }
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  public long getBookId()
+  {
+    return this.bookId;
+  }
+  
+  public String getBookName()
+  {
+    return this.bookName;
+  }
+  
+  public String getCategoryName()
+  {
+    return this.categoryName;
+  }
+  
+  public String getBookAuthor()
+  {
+    return this.bookAuthor;
+  }
+  
+  public String getBriefWords()
+  {
+    return this.briefWords;
+  }
+  
+  public String getIntroWords()
+  {
+    return this.introWords;
+  }
+  
+  public String getEditTimeDesc()
+  {
+    return this.editTimeDesc;
+  }
+  
+  /**
+   * Negative counts read as 0.
+   */
+  public int getBeFavoredCount()
+  {
+    int i;
+    if (this.beFavoredCount >= 0) {
+      i = this.beFavoredCount;
+    } else {
+      i = 0;
+    }
+    return i;
+  }
+  
+  public int getDislikedCount()
+  {
+    int i;
+    if (this.dislikedCount >= 0) {
+      i = this.dislikedCount;
+    } else {
+      i = 0;
+    }
+    return i;
+  }
+  
+  public boolean isSelfFavored()
+  {
+    return this.selfFavored;
+  }
+  
+  public boolean isDisliked()
+  {
+    return this.disliked;
+  }
+  
+  /**
+   * Each call moves the count by one regardless of the previous state, floored at 0. Favoring also
+   * clears a dislike, e.g. 5 favored and 3 disliked become 6 and 2.
+   */
+  public void setSelfFavored(boolean paramBoolean)
+  {
+    this.selfFavored = paramBoolean;
+    if (paramBoolean)
+    {
+      this.beFavoredCount += 1;
+      if (this.disliked) {
+        setDisliked(false);
+      }
+    }
+    else
+    {
+      this.beFavoredCount -= 1;
+    }
+    if (this.beFavoredCount < 0) {
+      this.beFavoredCount = 0;
+    }
+  }
+  
+  /**
+   * Mirrors setSelfFavored. The mutual calls stop because clearing a flag never calls back.
+   */
+  public void setDisliked(boolean paramBoolean)
+  {
+    this.disliked = paramBoolean;
+    if (paramBoolean)
+    {
+      this.dislikedCount += 1;
+      if (this.selfFavored) {
+        setSelfFavored(false);
+      }
+    }
+    else
+    {
+      this.dislikedCount -= 1;
+    }
+    if (this.dislikedCount < 0) {
+      this.dislikedCount = 0;
+    }
+  }
+  
+  public String getIdentityName()
+  {
+    return this.identityName;
+  }
+  
+  public int getBssReadTotal()
+  {
+    return this.bssReadTotal;
+  }
+  
+  /**
+   * Reflects whether the book is on the bookshelf, not selfFavored.
+   */
+  public boolean isFavorited()
+  {
+    return BookShelfManager.getInstance().isOnShelf(this.bookId);
+  }
+  
+  public boolean isOnline()
+  {
+    return this.online;
+  }
+}

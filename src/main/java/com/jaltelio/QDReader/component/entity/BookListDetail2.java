@@ -1,0 +1,71 @@
+package com.jaltelio.QDReader.component.entity;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BookListDetail2 {
+    public long id;
+    public String name;
+    public List<IdItem> threeBooks = new ArrayList<>();
+    public long ownerUserId;
+    public String ownerName;
+    public long collectCount;
+    public long bookCount;
+    public int type;
+    public String label;
+    public String description;
+    public String ownerUrl;
+    public int increasedCount;
+
+    public BookListDetail2(JSONObject obj) {
+        id = obj.optLong("Id");
+        name = obj.optString("Name");
+        // The response must carry "ThreeBookIds" as an array. The loop reads its length with no
+        // null check.
+        JSONArray arr = obj.optJSONArray("ThreeBookIds");
+        for (int i = 0; i < arr.length(); i++) {
+            // Ids are read as long. Non-numeric entries become 0 but still add an item, so the
+            // list keeps one entry per array slot.
+            long tmp = arr.optLong(i);
+            IdItem item = new IdItem();
+            item.id = tmp;
+            threeBooks.add(item);
+        }
+        ownerUserId = obj.optLong("OwnerUserId");
+        ownerName = obj.optString("OwnerName");
+        collectCount = obj.optLong("CollectCount");
+        bookCount = obj.optLong("BookCount");
+
+        type = obj.optInt("Type");
+        label = obj.optString("Label");
+        description = obj.optString("Des");
+        ownerUrl = obj.optString("OwnerUrl");
+
+        // Missing means 0.
+        increasedCount = obj.optInt("IncreasedCount",0);
+        // Called last so it only sees the final parsed values.
+        sanitizeStrings();
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Normalises name and ownerName to "" when StringUtil.isEmpty reports them empty.
+     */
+    private void sanitizeStrings() {
+        if (StringUtil.isEmpty(name)) {
+            name="";
+        }
+
+        if (StringUtil.isEmpty(ownerName)) {
+            ownerName="";
+        }
+    }
+}

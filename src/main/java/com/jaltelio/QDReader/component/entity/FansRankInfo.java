@@ -1,0 +1,47 @@
+package com.jaltelio.QDReader.component.entity;
+
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+
+import org.json.JSONObject;
+
+/**
+ * Fan rank data parsed from JSON. Missing keys give 0 or "".
+ */
+public class FansRankInfo
+{
+  public int amount;
+  public String headImageUrl;
+  public int rank;
+  public int fansRank;
+  public String rankName;
+  public int upgradeExp;
+  public String upgradeName;
+  public String upgradeDesc;
+  
+  public FansRankInfo(JSONObject paramJSONObject)
+  {
+    this.rank = paramJSONObject.optInt("Rank");
+    this.fansRank = paramJSONObject.optInt("FansRank");
+    this.rankName = paramJSONObject.optString("RankName");
+    this.amount = paramJSONObject.optInt("Amount");
+    this.upgradeExp = paramJSONObject.optInt("UpgradeExp");
+    this.upgradeName = paramJSONObject.optString("UpgradeName");
+    this.upgradeDesc = paramJSONObject.optString("UpgradeDesc");
+    this.headImageUrl = paramJSONObject.optString("HeadImageUrl");
+    // Any signed-in user gets the local head image in place of HeadImageUrl when it is non-empty.
+    // Unlike FameUserInfo, no user id from the JSON is compared.
+    if (QDUserManager.getInstance().getUserId() != 0L)
+    {
+      String localString = QDUserManager.getInstance().getHeadImageUrl();
+      if (!TextUtils.isEmpty(localString)) {
+        this.headImageUrl = localString;
+      }
+    }
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.jaltelio.QDReader.component.entity;
+
+import com.android.internal.util.Predicate;
+
+import org.json.JSONObject;
+
+public class MenuItem2
+{
+  public String name;
+  public int topId;
+  
+  /**
+   * A null object leaves topId at 0 and name null.
+   */
+  public MenuItem2(JSONObject paramJSONObject)
+  {
+    if (paramJSONObject != null)
+    {
+      this.topId = paramJSONObject.optInt("TopId");
+      this.name = paramJSONObject.optString("Name");
+    }
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+}

@@ -1,0 +1,94 @@
+package com.jaltelio.QDReader.component.entity;
+
+import com.jaltelio.QDReader.framework.core.log.Logger;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A red envelope action URL plus its list of password entries.
+ */
+public class RedEnvelopeList
+{
+  private String actionUrl;
+  private ArrayList<RedEnvelopePassword> hongBaoList;
+
+  public RedEnvelopeList()
+  {
+  }
+
+  public RedEnvelopeList(JSONObject paramJSONObject)
+  {
+    parseJson(paramJSONObject);
+  }
+
+  /**
+   * hongBaoList stays null when HongBaoList is absent. A non-object element makes getJSONObject
+   * throw, which ends parsing; entries added before it are kept.
+   */
+  public void parseJson(JSONObject paramJSONObject)
+  {
+    if (paramJSONObject == null)
+      return;
+    try
+    {
+      setActionUrl(paramJSONObject.optString("ActionUrl"));
+      JSONArray localJSONArray = paramJSONObject.optJSONArray("HongBaoList");
+      if (localJSONArray == null)
+        return;
+      int i = localJSONArray.length();
+      this.hongBaoList = new ArrayList<>();
+      // The loop ends by returning once j reaches the array length.
+      for (int j = 0; ; j++)
+      {
+        if (j >= i)
+          return;
+        JSONObject localJSONObject = localJSONArray.getJSONObject(j);
+        this.hongBaoList.add(new RedEnvelopePassword(localJSONObject));
+      }
+    }
+    catch (JSONException localJSONException)
+    {
+      Logger.exception(localJSONException);
+    }
+  }
+
+  /**
+   * A null or empty list is written as an empty array, so the HongBaoList key is always present.
+   */
+  public JSONObject toJson()
+  {
+    JSONObject json = new JSONObject();
+    try {
+      json.put("ActionUrl", this.actionUrl);
+      JSONArray ja = new JSONArray();
+      if ((hongBaoList != null) && (hongBaoList.size() > 0)) {
+        for (RedEnvelopePassword rep : hongBaoList) {
+          ja.put(rep.toJson());
+        }
+      }
+      json.put("HongBaoList", ja);
+    } catch (JSONException e) {
+      Logger.exception(e);
+    }
+    return json;
+  }
+
+  public String getActionUrl()
+  {
+    return this.actionUrl;
+  }
+
+  public void setActionUrl(String paramString)
+  {
+    this.actionUrl = paramString;
+  }
+
+  public ArrayList<RedEnvelopePassword> getHongBaoList()
+  {
+    return this.hongBaoList;
+  }
+}

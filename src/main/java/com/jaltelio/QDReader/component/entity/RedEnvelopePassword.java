@@ -1,0 +1,82 @@
+package com.jaltelio.QDReader.component.entity;
+
+import com.jaltelio.QDReader.framework.core.log.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One red envelope password with its expiry time and status.
+ */
+public class RedEnvelopePassword {
+  private String password;
+  private long expiredTime;
+  private int status;
+
+  public RedEnvelopePassword()
+  {
+  }
+
+  public RedEnvelopePassword(JSONObject paramJSONObject)
+  {
+    parseJson(paramJSONObject);
+  }
+
+  /**
+   * A null object leaves password null and the numbers 0. Missing keys give "" and 0, not null.
+   */
+  private void parseJson(JSONObject paramJSONObject)
+  {
+    if (paramJSONObject == null)
+      return;
+    setPassword(paramJSONObject.optString("Password"));
+    setExpiredTime(paramJSONObject.optLong("ExpiredTime"));
+    setStatus(paramJSONObject.optInt("Status"));
+  }
+
+  /**
+   * Uses the same keys parseJson reads, so output can be fed back in. Returns null if a put fails.
+   */
+  public JSONObject toJson()
+  {
+    JSONObject localObject = null;
+    try
+    {
+      JSONObject localJSONObject = new JSONObject();
+      localJSONObject.put("Password", this.password);
+      localJSONObject.put("Status", this.status);
+      localJSONObject.put("ExpiredTime", this.expiredTime);
+      localObject = localJSONObject;
+    }
+    catch (JSONException localJSONException)
+    {
+      Logger.exception(localJSONException);
+    }
+    return localObject;
+  }
+
+  public String getPassword()
+  {
+    return this.password;
+  }
+
+  public void setPassword(String paramString)
+  {
+    this.password = paramString;
+  }
+
+  public void setExpiredTime(long paramLong)
+  {
+    this.expiredTime = paramLong;
+  }
+
+  public int getStatus()
+  {
+    return this.status;
+  }
+
+  public void setStatus(int paramInt)
+  {
+    this.status = paramInt;
+  }
+}

@@ -1,0 +1,121 @@
+package com.jaltelio.QDReader.component.entity;
+
+import android.graphics.Rect;
+
+import com.android.internal.util.Predicate;
+
+import java.util.ArrayList;
+
+/**
+ * Holds screen rectangles plus index, size and state. Each Rect is null until its setter runs.
+ */
+public class RegionLayout
+{
+  private Rect bodyRect;
+  private Rect footRect;
+  private Rect headRect;
+  private int index;
+  private Rect leftRect;
+  /**
+   * Starts as an empty list, so getRects is non-null unless setRects(null) is called.
+   */
+  private ArrayList<Rect> rects = new ArrayList();
+  private Rect rightRect;
+  private int size;
+  private int state;
+  
+  public RegionLayout()
+  {
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  public int getIndex()
+  {
+    return this.index;
+  }
+  
+  public Rect getLeftRect()
+  {
+    return this.leftRect;
+  }
+  
+  public int getState()
+  {
+    return this.state;
+  }
+  
+  public void setBodyRect(Rect paramRect)
+  {
+    this.bodyRect = paramRect;
+  }
+  
+  public void setFootRect(Rect paramRect)
+  {
+    this.footRect = paramRect;
+  }
+  
+  public void setHeadRect(Rect paramRect)
+  {
+    this.headRect = paramRect;
+  }
+  
+  public void setIndex(int paramInt)
+  {
+    this.index = paramInt;
+  }
+  
+  public void setLeftRect(Rect paramRect)
+  {
+    this.leftRect = paramRect;
+  }
+  
+  /**
+   * Keeps the caller's list itself, so later changes to it show through getRects.
+   */
+  public void setRects(ArrayList<Rect> paramArrayList)
+  {
+    this.rects = paramArrayList;
+  }
+  
+  public void setRightRect(Rect paramRect)
+  {
+    this.rightRect = paramRect;
+  }
+  
+  public void setSize(int paramInt)
+  {
+    this.size = paramInt;
+  }
+  
+  public void setState(int paramInt)
+  {
+    this.state = paramInt;
+  }
+  
+  public int getSize()
+  {
+    return this.size;
+  }
+  
+  public ArrayList<Rect> getRects()
+  {
+    return this.rects;
+  }
+  
+  public Rect getHeadRect()
+  {
+    return this.headRect;
+  }
+  
+  public Rect getBodyRect()
+  {
+    return this.bodyRect;
+  }
+  
+  public Rect getFootRect()
+  {
+    return this.footRect;
+  }
+}

@@ -1,0 +1,51 @@
+package com.jaltelio.QDReader.component.parser;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+/**
+ * JSON Skipper
+ */
+public class JsonSkipper {
+    /**
+     * Does nothing unless b() reports START_ARRAY; nested objects and arrays are handed to the
+     * matching skipper recursively.
+     */
+    public static void skipArray(JsonParser jsonParser) throws IOException {
+        if (jsonParser.b() != JsonToken.START_ARRAY) {
+            return;
+        }
+
+        while (jsonParser.a() != JsonToken.END_ARRAY) {
+            final JsonToken token = jsonParser.b();
+
+            if (token == JsonToken.START_OBJECT) {
+                skipObject(jsonParser);
+            } else if (token == JsonToken.START_ARRAY) {
+                skipArray(jsonParser);
+            }
+        }
+    }
+
+    /**
+     * Same contract for objects: returns at once unless b() reports START_OBJECT.
+     */
+    public static void skipObject(JsonParser jsonParser) throws IOException {
+        if (jsonParser.b() != JsonToken.START_OBJECT) {
+            return;
+        }
+
+        while (jsonParser.a() != JsonToken.END_OBJECT) {
+            JsonToken token = jsonParser.a();
+
+            if (token == JsonToken.START_OBJECT) {
+                skipObject(jsonParser);
+            } else if (token == JsonToken.START_ARRAY) {
+                skipArray(jsonParser);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.jaltelio.QDReader.component.payload;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Adds nothing beyond passing type to Payload.
+ */
+public class SimplePayload extends Payload {
+    public SimplePayload(int type) {
+        super(type);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.jaltelio.QDReader.component.push;
+
+import android.os.Looper;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.MessageItem;
+import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
+import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map.Entry;
+
+public class DownloadManager
+{
+  private static DownloadManager instance;
+  HashMap<Long, MessageItem> taskMap = new HashMap<Long, MessageItem>();
+  ArrayList<MessageItem> pendingTasks = new ArrayList<MessageItem>();
+  private WeakCallbackHandler handler;
+  DownloadListener2 listener;
+  boolean loaded = false;
+
+  long lastDispatch = 0L;
+
+  public static DownloadManager getInstance()
+  {
+    if (instance == null)
+      instance = new DownloadManager();
+    return instance;
+  }
+
+  private DownloadManager()
+  {
+    this.handler = new WeakCallbackHandler(Looper.getMainLooper(), new DownloadHandlerCallback(this));
+    ArrayList localArrayList = new ArrayList();
+    ThreadPool.getInstance(2).submit(new LoadTasksTask(this, localArrayList));
+    // never runs; only keeps a reference to Predicate
+    if (Boolean.FALSE)
+      System.out.println(Predicate.class);
+  }
+
+  protected void addTask(MessageItem task)
+  {
+    if (this.loaded)
+    {
+      this.taskMap.put(task.msgId, task);
+      trimTasks();
+      dispatchTasks();
+    }else
+      this.pendingTasks.add(task);
+  }
+
+  public void setListener(DownloadListener2 listener)
+  {
+    this.listener = listener;
+    dispatchTasks();
+  }
+
+  public void resume()
+  {
+    dispatchTasks();
+  }
+
+  public void removeListener(DownloadListener2 listener)
+  {
+    if (this.listener == listener)
+      this.listener = null;
+  }
+
+  final void dispatchTasks()
+  {
+    if (System.currentTimeMillis() - this.lastDispatch >= 3000)
+      this.handler.post(new DispatchTask(this));
+  }
+
+  final void trimTasks()
+  {
+    HashMap<Long, MessageItem> tmp = new HashMap<Long, MessageItem>();
+    tmp.putAll(this.taskMap);
+    Iterator<Entry<Long, MessageItem>> iterator = tmp.entrySet().iterator();
+    while (iterator.hasNext()){
+      Entry<Long, MessageItem> localEntry = iterator.next();
+      MessageItem localMessageItem = (MessageItem)localEntry.getValue();
+      if (localMessageItem.state != 2)
+        this.taskMap.remove(localEntry.getKey());
+      if (System.currentTimeMillis() - localMessageItem.time > 259200000L)
+        this.taskMap.remove(localEntry.getKey());
+    }
+
+    if (this.taskMap.size() > 5){
+      Object[] localObject = this.taskMap.keySet().toArray();
+      Arrays.sort(localObject);
+      for (int i = 0; i < localObject.length ; i ++){
+        this.taskMap.remove(localObject[i]);
+        if (this.taskMap.size() <= 5){
+            return;
+        }
+      }
+    }
+  }
+}

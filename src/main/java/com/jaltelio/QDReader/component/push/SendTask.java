@@ -1,0 +1,90 @@
+package com.jaltelio.QDReader.component.push;
+
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.Urls;
+import com.jaltelio.QDReader.component.entity.RedPacketInfo;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+
+import java.net.URLEncoder;
+
+class SendTask
+  implements Runnable
+{
+  public boolean skipRequest;
+  final PushSendHandler owner;
+  private RedPacketInfo message;
+
+  public SendTask(PushSendHandler owner,RedPacketInfo message){
+    this.owner = owner;
+    this.skipRequest = false;
+    this.message = message;
+    // never runs; only keeps a reference to Predicate
+    if (Boolean.FALSE){
+      System.out.println(Predicate.class);
+    }
+  }
+
+    public boolean matchesBookId(long bookId) {
+        return bookId == message.bookId;
+    }
+
+    @Override
+    public void run() {
+        QDHttpResp resp;
+        if (this.owner.reconnecting)
+        {
+          Logger.d("QDMSG", "MDSHandler:Task  send begin mIsReponing" + this);
+          this.owner.pendingTasks.add(this);
+          scheduleTimeout();
+        }else if (!this.owner.service.isInDiscussArea(this.message.bookId)){
+          Logger.d("QDMSG", "MDSHandler:Task not in dis " + this);
+          this.owner.pendingTasks.add(this);
+          this.owner.service.connection.reconnect();
+          scheduleTimeout();
+          this.owner.reconnecting = true;
+        }else{
+          Logger.d("QDMSG", "MDSHandler:Task go on " + this);
+            if (this.skipRequest){
+                resp = new QDHttpResp(false);
+            }else{
+                HttpClientBuilder builder =new  HttpClientBuilder();
+                ContentValues localContentValues = new ContentValues();
+                localContentValues.put("BookId", String.valueOf(this.message.bookId));
+                localContentValues.put("Message", URLEncoder.encode(this.message.message));
+                localContentValues.put("bookName", URLEncoder.encode(this.message.extraText));
+                localContentValues.put("type", "0");
+                localContentValues.put("FansLevel" , URLEncoder.encode(this.message.fansLevel));
+                String url = Urls.getHongBaoChatSendMessageUrl();
+                resp = builder.build().post(url,localContentValues);
+            }
+            if (resp.isSuccess()){
+                Intent intent = new Intent("com.jaltelio.QDReader.components.push.MDSHandler.ACTION_SEND_COMOLATE");
+                intent.putExtra("success",true);
+                intent.putExtra("msg", message);
+                intent.putExtra("httpresp", resp.getData());
+                owner.service.sendBroadcast(intent);
+
+            }else{
+                broadcastFailure();
+            }
+        }
+    }
+
+    final void broadcastFailure()
+  {
+    Intent localIntent = new Intent("com.jaltelio.QDReader.components.push.MDSHandler.ACTION_SEND_COMOLATE");
+    localIntent.putExtra("success", false);
+    localIntent.putExtra("msg", this.message);
+    this.owner.service.sendBroadcast(localIntent);
+  }
+  private void scheduleTimeout()
+  {
+    this.owner.handler.postDelayed(new SendTimeoutCheck(this), 10000L);
+  }
+
+}

@@ -1,0 +1,18 @@
+package com.jaltelio.QDReader.component.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Drives the QQ login flow. QDLoginManager creates one lazily and calls onDestroy when it releases
+ * it.
+ */
+public abstract interface IQQLoginProcess
+{
+  public abstract void loginByQQ(Context paramContext, Intent paramIntent, QDLoginManager.QQLoginCallBack paramQQLoginCallBack);
+
+  public abstract void onDestroy();
+
+  public abstract void sendLoginRequest(Activity paramActivity, String paramString, QDLoginManager.QQLoginCallBack paramQQLoginCallBack);
+}

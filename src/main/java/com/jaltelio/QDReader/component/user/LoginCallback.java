@@ -1,0 +1,16 @@
+package com.jaltelio.QDReader.component.user;
+
+/**
+ * The base of PlainLoginCallback and ExtendedLoginCallback. WeixinTokenTask passes one to
+ * LoginHelper.
+ */
+public abstract interface LoginCallback
+{
+  public abstract void onError(int paramInt, String paramString);
+
+  public abstract void onResult(boolean paramBoolean);
+
+  public abstract void onStart();
+
+  public abstract void onSuccess(String paramString);
+}

@@ -1,0 +1,72 @@
+package com.jaltelio.QDReader.component.user;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.jaltelio.QDReader.core.network.WebCookieManager;
+import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.network.common.ResponseListener;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
+
+import okhttp3.Response;
+
+/**
+ * Examines every HTTP response. It stores a cmfuToken cookie and posts 401 handling to the main
+ * looper.
+ */
+public class LoginResponseHandler
+  implements Handler.Callback, ResponseListener
+{
+  LoginExpiredListener listener;
+  private WeakCallbackHandler mainHandler;
+
+  public LoginResponseHandler(LoginExpiredListener listener)
+  {
+    this.listener = listener;
+    this.mainHandler = new WeakCallbackHandler(Looper.getMainLooper(), this);
+  }
+
+  /**
+   * Only posted runnables are used, so no message is ever handled here.
+   */
+  public boolean handleMessage(Message msg)
+  {
+    return false;
+  }
+
+  public void onResponse(Response response, HttpCallback callback)
+  {
+      if (response != null) {
+          if (listener != null)
+          {
+              // A single Set-Cookie value is read, and only when a listener is set. Text after the
+              // first ';' is dropped, so "cmfuToken=abc; Path=/" yields "abc".
+              String str = response.header("Set-Cookie");
+              if (!TextUtils.isEmpty(str))
+              {
+                  if (str.indexOf(";") > 0)
+                      str = str.substring(0, str.indexOf(";")).trim();
+                  String[] arrayOfString = str.split("=");
+                  if ("cmfuToken".equalsIgnoreCase(arrayOfString[0]))
+                  {
+                      str = arrayOfString[1];
+                      Logger.d("Set-Cookie: cmfuToken===========<hidden>");
+                      WebCookieManager.getInstance().setCmfuToken(str);
+                  }
+              }
+          }
+          // A 401 finishes the request on the main thread; a failed login also notifies the listener
+          int i = response.code();
+          boolean bool1 = i == 401;
+          String str = response.header("login-failed");
+          // A failed login means a 401 whose status message is "LoginFailed" or whose
+          // "login-failed" header is "1".
+          boolean bool2 = (i == 401) && (("LoginFailed".equals(response.message())) || ("1".equals(str)));
+          if ((bool1) && (mainHandler != null))
+              mainHandler.post(new LoginResponseTask(this, callback, bool2));
+      }
+  }
+}

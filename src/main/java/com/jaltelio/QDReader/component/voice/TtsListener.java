@@ -1,0 +1,14 @@
+package com.jaltelio.QDReader.component.voice;
+
+public interface TtsListener {
+
+    void onServiceUnavailable();
+
+    void onStatusChanged(int status);
+
+    void onReady();
+
+    void onFinished();
+
+
+}

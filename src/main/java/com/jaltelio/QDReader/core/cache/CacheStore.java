@@ -1,0 +1,13 @@
+package com.jaltelio.QDReader.core.cache;
+
+/**
+ * Stores string values by key; the file-backed implementation maps each key to one file.
+ */
+public abstract interface CacheStore
+{
+  public abstract void clear();
+  
+  public abstract boolean exists2(String paramString);
+  
+  public abstract boolean saveString(String paramString1, String paramString2);
+}

@@ -1,0 +1,55 @@
+package com.jaltelio.QDReader.framework.network;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.network.common.CookieStore;
+import com.jaltelio.QDReader.framework.network.common.HeaderProvider;
+import com.jaltelio.QDReader.framework.network.common.ResponseHandler2;
+
+/**
+ * Collects the collaborators HttpClient reads straight from these package-private fields.
+ */
+public final class HttpClientBuilder
+{
+
+    CookieStore cookieStore;
+    HeaderProvider headerInterceptor;
+    ResponseHandler2 responseInterceptor;
+
+    public HttpClientBuilder()
+    {
+        if (Boolean.FALSE)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Setters return this so calls can be chained.
+     */
+    public HttpClientBuilder setCookieStore(CookieStore cookiestore)
+    {
+        cookieStore = cookiestore;
+        return this;
+    }
+
+    public HttpClientBuilder setHeaderInterceptor(HeaderProvider headerprovider)
+    {
+        headerInterceptor = headerprovider;
+        return this;
+    }
+
+    public HttpClientBuilder setResponseInterceptor(ResponseHandler2 responsehandler2)
+    {
+        responseInterceptor = responsehandler2;
+        return this;
+    }
+
+    /**
+     * Every call builds a separate HttpClient with its own OkHttpClient, using the values set at
+     * that moment.
+     */
+    public HttpClient build()
+    {
+        return new HttpClient(this, null);
+    }
+}

@@ -1,0 +1,111 @@
+package com.jaltelio.QDReader.framework.network.status;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Proxy;
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.core.AppHolder;
+
+public class NetworkUtils
+{
+
+    public NetworkUtils()
+    {
+        if (Boolean.FALSE)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * No active network counts as unavailable.
+     */
+    public static Boolean isNetworkAvailable()
+    {
+        NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
+        if (networkinfo == null)
+        {
+            return Boolean.valueOf(false);
+        } else
+        {
+            return Boolean.valueOf(networkinfo.isAvailable());
+        }
+    }
+
+    /**
+     * Returns false on any exception instead of throwing.
+     */
+    public static boolean isWifi()
+    {
+        try
+        {
+            if (isNetworkAvailable().booleanValue())
+            {
+                NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
+                // Type 1 is ConnectivityManager.TYPE_WIFI.
+                if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() == 1)
+                {
+                    return true;
+                }
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return false;
+    }
+
+    public static boolean isMobile()
+    {
+        try
+        {
+            if (isNetworkAvailable().booleanValue())
+            {
+                NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
+                // Any available network that is not Wi-Fi counts, not only cellular.
+                if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() != 1)
+                {
+                    return true;
+                }
+            }
+        }
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Returns "no_connection" when not connected, and "" for types that are neither WIFI nor
+     * MOBILE.
+     */
+    public static String getNetworkTypeName()
+    {
+        NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
+        if (networkinfo != null && networkinfo.isConnected())
+        {
+            String s = networkinfo.getTypeName();
+            if (s.equalsIgnoreCase("WIFI"))
+            {
+                return "wifi";
+            }
+            if (s.equalsIgnoreCase("MOBILE"))
+            {
+                // On mobile, a default proxy host gives "wap"; without one it gives "3G".
+                if (TextUtils.isEmpty(Proxy.getDefaultHost()))
+                {
+                    return "3G";
+                } else
+                {
+                    return "wap";
+                }
+            }
+            return "";
+        }
+        return "no_connection";
+    }
+}

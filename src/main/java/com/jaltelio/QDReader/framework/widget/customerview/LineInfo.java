@@ -1,0 +1,14 @@
+package com.jaltelio.QDReader.framework.widget.customerview;
+
+/**
+ * Mutable width holder; its owner is fixed at construction.
+ */
+public class LineInfo {
+	public int width;
+
+	final PredicateLayout owner;
+
+	public LineInfo(PredicateLayout predicatelayout) {
+		owner = predicatelayout;
+	}
+}

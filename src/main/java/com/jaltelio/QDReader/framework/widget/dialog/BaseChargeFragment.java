@@ -1,0 +1,12 @@
+package com.jaltelio.QDReader.framework.widget.dialog;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Per-row view cache stored in the row's tag by AlipayChargeFragment.
+ */
+class BaseChargeFragment {
+    TextView title;
+    CheckBox checkBox;
+}

@@ -1,0 +1,110 @@
+package com.jaltelio.QDReader.framework.widget.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.cu;
+import android.util.AttributeSet;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * RecyclerView that routes scroll events through one internal listener and scales vertical flings.
+ */
+public abstract class QDBaseRecyclerView extends RecyclerView
+{
+    cu scrollListener;
+    private cu internalScrollListener;
+    private double flingScale = 1.0D;
+
+    public QDBaseRecyclerView(Context context)
+    {
+        super(context);
+        if (Boolean.FALSE)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    public QDBaseRecyclerView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        if (Boolean.FALSE)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    public QDBaseRecyclerView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        if (Boolean.FALSE)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Replaces the forwarding target. The internal listener is registered only once, so later
+     * calls just swap the target; null stops forwarding.
+     */
+    public void setOnScrollListener(cu listener)
+    {
+        this.scrollListener = listener;
+
+        installInternalListener();
+    }
+
+    // Scales the vertical fling velocity by flingScale.
+    @Override
+    public boolean b(int velocityX, int velocityY)
+    {
+        // A flingScale of 0.5 turns 3000 into 1500; the cast truncates toward zero.
+        velocityY = (int) (velocityY * this.flingScale);
+        return super.b(velocityX, velocityY);
+    }
+
+    public void installInternalListener()
+    {
+        if (this.internalScrollListener == null)
+        {
+            this.internalScrollListener = new cu()
+            {
+                public void a(RecyclerView recyclerView, int newState)
+                {
+                    super.a(recyclerView, newState);
+
+                    if (QDBaseRecyclerView.this.scrollListener != null)
+                    {
+                        QDBaseRecyclerView.this.scrollListener.a(recyclerView, newState);
+                    }
+                }
+
+                public void a(RecyclerView recyclerView, int dx, int dy)
+                {
+                    super.a(recyclerView, dx, dy);
+
+                    if (QDBaseRecyclerView.this.scrollListener != null)
+                    {
+                        QDBaseRecyclerView.this.scrollListener.a(recyclerView, dx, dy);
+                    }
+                }
+            };
+
+            super.setOnScrollListener(this.internalScrollListener);
+        }
+    }
+
+    public boolean isScrolling()
+    {
+        // 0 is the idle scroll state.
+        return getScrollState() != 0;
+    }
+
+    /**
+     * The default of 1.0 leaves flings unchanged.
+     */
+    public void setflingScale(double scale)
+    {
+        flingScale = scale;
+    }
+}

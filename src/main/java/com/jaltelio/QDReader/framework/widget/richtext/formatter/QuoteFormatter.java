@@ -1,0 +1,36 @@
+package com.jaltelio.QDReader.framework.widget.richtext.formatter;
+
+import android.text.style.LeadingMarginSpan;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.widget.richtext.RichEditText;
+import com.jaltelio.QDReader.framework.widget.richtext.span.QuoteMarginSpan;
+
+public class QuoteFormatter extends ParagraphFormatter {
+
+    public QuoteFormatter(RichEditText richEditText) {
+        super(richEditText);
+        paragraphSpan = new QuoteMarginSpan();
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Lines are styled through setParagraphSpan in applyToSelection, so this stays empty.
+     */
+    @Override
+    protected void setStyle(boolean enable, int start, int end) {}
+
+    @Override
+    public int getStyleId() {
+        // Kept a distinct power of two among the formatter ids.
+        return 16;
+    }
+
+    @Override
+    protected Class<? extends LeadingMarginSpan> getSpanClass() {
+        return QuoteMarginSpan.class;
+    }
+
+}

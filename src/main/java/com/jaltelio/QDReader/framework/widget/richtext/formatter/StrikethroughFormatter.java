@@ -1,0 +1,42 @@
+package com.jaltelio.QDReader.framework.widget.richtext.formatter;
+
+import android.text.style.StrikethroughSpan;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.widget.richtext.RichEditText;
+
+public class StrikethroughFormatter extends StyleFormatter {
+
+    public StrikethroughFormatter(RichEditText editor) {
+        super(editor);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    protected void setStyle(boolean enable, int start, int end) {
+        setSpanRange(enable, new StrikethroughSpan(), start, end);
+    }
+
+    @Override
+    public boolean handleInput(int start, int end) {
+        // Only the first strikethrough span touching the character before start is checked; true
+        // when it covers start..end.
+        StrikethroughSpan[] strikethroughSpans = (StrikethroughSpan[]) getSpans(StrikethroughSpan.class, start - 1, start);
+        return (strikethroughSpans.length != 0) && (coversRange(strikethroughSpans[0], start, end));
+    }
+
+    @Override
+    public void onTextInserted(int start, int count, int after) {
+        // Extends or creates a span over the after characters just inserted.
+        applySpan(StrikethroughSpan.class, start, after);
+    }
+
+    @Override
+    public int getStyleId() {
+        // Kept a distinct power of two among the formatter ids.
+        return 8;
+    }
+
+}

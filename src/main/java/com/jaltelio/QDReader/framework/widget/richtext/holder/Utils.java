@@ -1,0 +1,22 @@
+package com.jaltelio.QDReader.framework.widget.richtext.holder;
+
+import com.android.internal.util.Predicate;
+
+class Utils {
+    private Utils() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * The no-arg constructor is private, so code outside the class needs an AccessHelper to
+     * construct one.
+     */
+    Utils(AccessHelper helper) {
+        this();
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+}

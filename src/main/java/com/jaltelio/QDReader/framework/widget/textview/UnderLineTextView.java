@@ -1,0 +1,37 @@
+package com.jaltelio.QDReader.framework.widget.textview;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.android.internal.util.Predicate;
+
+public class UnderLineTextView extends AppCompatTextView {
+
+    public UnderLineTextView(Context context) {
+        super(context);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+    
+    public UnderLineTextView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+    
+    public UnderLineTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+    
+    public void applyStrikeThrough() {
+        // setFlags replaces every paint flag with this value rather than adding one, so any flag
+        // set earlier is cleared.
+        getPaint().setFlags(17);
+    }
+}

@@ -1,0 +1,33 @@
+package com.jaltelio.QDReader.helper;
+
+import android.text.InputFilter;
+import android.text.Selection;
+import android.text.Spannable;
+import android.widget.EditText;
+
+import com.android.internal.util.Predicate;
+
+public class EditTextHelper
+{
+  public EditTextHelper()
+  {
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  public static void moveCursorToEnd(EditText paramEditText)
+  {
+    Object localObject = paramEditText.getText();
+    if ((localObject instanceof Spannable))
+    {
+      localObject = (Spannable)localObject;
+      Selection.setSelection((Spannable)localObject, ((Spannable)localObject).length());
+    }
+  }
+  
+  public static void setMaxLength(EditText paramEditText, int paramInt)
+  {
+    paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramInt) });
+  }
+}

@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.helper;
+
+final class SslHelper$1 {
+
+}

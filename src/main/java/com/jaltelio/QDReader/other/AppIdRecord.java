@@ -1,0 +1,47 @@
+package com.jaltelio.QDReader.other;
+
+import com.android.internal.util.Predicate;
+
+public class AppIdRecord
+{
+  private static AppIdRecord instance = null;
+  String appId;
+  String qqWalletAppId;
+
+  public static AppIdRecord getInstance()
+  {
+    if (instance == null)
+      instance = new AppIdRecord();
+    return instance;
+  }
+
+  private AppIdRecord()
+  {
+    if (Boolean.FALSE)
+      System.out.println(Predicate.class);
+  }
+
+  public void setAppId(String paramString)
+  {
+    this.appId = paramString;
+  }
+
+  public void setQQWalletAppId(String paramString)
+  {
+    this.qqWalletAppId = paramString;
+  }
+
+  public String getAppId()
+  {
+    if (this.appId != null)
+      return this.appId;
+    return null;
+  }
+
+  public String getQQWalletAppId()
+  {
+    if (this.qqWalletAppId != null)
+      return this.qqWalletAppId;
+    return null;
+  }
+}

@@ -1,0 +1,6 @@
+package com.jaltelio.QDReader.other;
+
+public abstract interface DownloadCallback
+{
+  public abstract void onDialogShown();
+}

@@ -1,0 +1,80 @@
+package com.jaltelio.QDReader.readerengine.content;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
+import com.jaltelio.QDReader.readerengine.listener.PageStateListener;
+import com.jaltelio.QDReader.readerengine.pagination.BaseTextLayout;
+
+/**
+ * Handler messages go through the WeakCallbackHandler into dispatchMessage, which subclasses
+ * implement.
+ */
+public abstract class BaseLoader implements Handler.Callback {
+    protected WeakCallbackHandler handler;
+    protected PageStateListener listener;
+    protected BookInfo5 bookInfo;
+    protected BaseTextLayout renderer;
+    protected long bookId;
+
+    /**
+     * bookInfo2 must be non-null, because its bookId is read here.
+     */
+    public BaseLoader(BookInfo5 bookInfo2) {
+        this.bookInfo = bookInfo2;
+        this.bookId = bookInfo2.bookId;
+        this.handler = new WeakCallbackHandler(this);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Leaves bookInfo null, so subclasses that read it need the other constructor.
+     */
+    public BaseLoader(long j) {
+        this.bookId = j;
+        this.handler = new WeakCallbackHandler(this);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        return dispatchMessage(message);
+    }
+
+    public abstract boolean dispatchMessage(Message message);
+
+    public void setListener(PageStateListener pageStateListener) {
+        this.listener = pageStateListener;
+    }
+
+    public abstract void setPageSize(int i, int i2);
+
+    /**
+     * By default no chapter is ever ready.
+     */
+    public boolean prepareChapter(long j, boolean z) {
+        return false;
+    }
+
+    public void reset() {
+    }
+
+    public void setActive(boolean z) {
+    }
+
+    public void releaseChapter(long j, boolean z) {
+    }
+
+    public void loadChapterWithCallback(long j, boolean z, ActionCallback actionCallback) {
+    }
+
+    public abstract void release();
+}

@@ -1,0 +1,156 @@
+package com.jaltelio.QDReader.readerengine.content;
+
+import android.os.Message;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ReviewPage;
+import com.jaltelio.QDReader.core.constant.ErrorCode;
+import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
+import com.jaltelio.QDReader.readerengine.entity.ChapterLayout;
+import com.jaltelio.QDReader.readerengine.entity.epub.EpubFile;
+import com.jaltelio.QDReader.readerengine.entity.epub.PageData;
+import com.jaltelio.QDReader.readerengine.entity.epub.TextBlock;
+import com.jaltelio.QDReader.readerengine.epubcache.PageCache;
+import com.jaltelio.QDReader.readerengine.helper.ParagraphBuilder;
+import com.jaltelio.QDReader.readerengine.pagination.EpubPageLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Loads EPUB chapters page by page into ChapterCacheManager and reports to the PageStateListener.
+ */
+public class ChapterLoader extends BaseLoader {
+    private ActionCallback callback = new ActionCallback() {
+        @Override
+        public void onSucceeded(String str, long j) {
+        }
+
+        @Override
+        public void onItemReady(ReviewPage reviewPage, long j) {
+            // Lays out the chapter named in chapterIndex at the time of the callback, not the
+            // index the load started with.
+            ChapterLoader.this.parseChapter(reviewPage.getPageTitle(), ChapterLoader.this.chapterIndex);
+        }
+
+        @Override
+        public void onResult(boolean z) {
+            ChapterLoader.this.notifyChapterReady();
+        }
+
+        @Override
+        public void onFailed(String str, int i) {
+            if (ChapterLoader.this.listener != null) {
+                PageData page = PageCache.getInstance(ChapterLoader.this.bookId).getPage(ChapterLoader.this.chapterIndex);
+                String str2 = "";
+                if (page != null) {
+                    str2 = page.text;
+                }
+                ChapterLoader.this.listener.onError(str, i, (long) ChapterLoader.this.chapterIndex, str2);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            if (ChapterLoader.this.listener != null) {
+                PageData page = PageCache.getInstance(ChapterLoader.this.bookId).getPage(ChapterLoader.this.chapterIndex);
+                String str = "";
+                if (page != null) {
+                    str = page.text;
+                }
+                ChapterLoader.this.listener.onLoaded(0L, str);
+            }
+        }
+    };
+    EpubFile epubFile;
+    int chapterIndex;
+
+    public ChapterLoader(BookInfo5 bookInfo5) {
+        super(bookInfo5);
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public boolean dispatchMessage(Message message) {
+        // What 1 is a failed file open and is reported as -20000. What 2 loads the page in arg1
+        // once the file is open.
+        switch (message.what) {
+            case 1:
+                if (this.listener != null) {
+                    this.listener.onError(ErrorCode.getResultMessage(-20000), -20000, 0L, null);
+                    return true;
+                }
+                return true;
+            case 2:
+                PageCache.getInstance(this.bookId).loadPage(message.arg1, this.callback, this.handler);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void setPageSize(int i, int i2) {
+        this.renderer = new EpubPageLayout(i, i2);
+    }
+
+    /**
+     * Returns true only when the file is open and a layout is already cached. Otherwise it starts
+     * asynchronous work, and the result comes through callback. The long id is narrowed to int.
+     */
+    @Override
+    public boolean prepareChapter(long j, boolean z) {
+        this.chapterIndex = (int) j;
+        this.epubFile = PageCache.getInstance(this.bookId).getChapter();
+        if (this.epubFile == null) {
+            new CoverDownloadThread(this, (int) j).start();
+        } else if (ChapterCacheManager.getInstance().getCached(j, this.bookId) == null) {
+            PageCache.getInstance(this.bookId).loadPage((int) j, this.callback, this.handler);
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    public void notifyChapterReady() {
+        if (this.listener != null) {
+            this.listener.onChapterReady(this.chapterIndex);
+        }
+    }
+
+    /**
+     * Clears pending messages, so messages that CoverDownloadThread sends after release are
+     * dropped.
+     */
+    @Override
+    public void release() {
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * The renderer must be the EpubPageLayout made in setPageSize, so setPageSize has to run
+     * first. Any old layout is removed before the new one is stored.
+     */
+    private void parseChapter(String str, int i) {
+        ChapterCacheManager.getInstance().removeChapter(i, this.bookId);
+        ChapterLayout chapterLayout = new ChapterLayout();
+        chapterLayout.setChapterId((long) i);
+        ArrayList<String> arrayList = new ArrayList<>();
+        arrayList.add(str);
+        ArrayList<TextBlock> build = ParagraphBuilder.build(arrayList);
+        ((EpubPageLayout) this.renderer).setImageEntries(build);
+        ((EpubPageLayout) this.renderer).setResourceProvider(this.epubFile);
+        PageData page = PageCache.getInstance(this.bookId).getPage(this.chapterIndex);
+        String str2 = "";
+        if (page != null) {
+            str2 = page.text;
+        }
+        chapterLayout.setPages(this.renderer.layoutPages(null, i, str2));
+        ChapterCacheManager.getInstance().put(i, this.bookId, chapterLayout);
+    }
+}

@@ -1,0 +1,81 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.jaltelio.QDReader.readerengine.comment.CommentListener;
+
+/**
+ * Turns paragraph-comment updates into handler messages and comment loads for the chapter
+ * currently shown.
+ */
+class ChapterLoadListener implements CommentListener {
+	final ReaderView view;
+
+	ChapterLoadListener(final ReaderView readerView) {
+		this.view = readerView;
+	}
+
+	// 段评状态更新
+	@Override
+	public void onEnabledResult(boolean isEnabled) {
+		// Only a real change marks the setting as changed and posts message 5 with arg1 = 1. A
+		// repeated value skips this block.
+		if (this.view.commentEnabled != isEnabled) {
+			this.view.commentEnabled = isEnabled;
+			this.view.commentSettingChanged = true;
+			if (this.view.pageController != null) {
+				Message message = this.view.readerHandler.obtainMessage(5,
+						Long.valueOf(this.view.pageController.getChapterId()));
+				message.arg1 = 1;
+				this.view.readerHandler.sendMessage(message);
+			}
+		}
+		// Comments load only for text books on a settled page: not loading, not the first chapter,
+		// not an error page and not a buy chapter.
+		if (this.view.commentEnabled && this.view.pageController != null
+				&& this.view.isTextBook()) {
+			if (!this.view.pageController.isLoading()
+					&& !this.view.pageController.isFirstChapter()
+					&& !this.view.pageController.isErrorPage()
+					&& !this.view.pageController.isBuyChapter()) {
+				if (this.view.pageController.getChapterInfo() != null) {
+					String volumeCode = this.view.pageController.getChapterInfo().volumeCode;
+					// Chapters whose volume code is "100" never load comments.
+					if (!TextUtils.isEmpty(volumeCode)
+							&& "100".equals(volumeCode)) {
+						return;
+					}
+				}
+				final long chapterId = this.view.pageController.getChapterId();
+				this.view.commentController.loadComments(chapterId,
+						this.view.commentEnabled);
+			}
+		}
+
+	}
+
+	// 章节信息更新
+	@Override
+	public void onChapterUpdated(long chapterId) {
+		// Updates for any chapter other than the one shown are ignored. A null controller also
+		// ignores them.
+		if (this.view.pageController != null
+				&& chapterId == this.view.pageController.getChapterId()) {
+			this.view.readerHandler.sendMessage(this.view.readerHandler
+					.obtainMessage(5, Long.valueOf(chapterId)));
+		}
+
+	}
+
+	// 段评列表更新
+	@Override
+	public void onCommentsChanged() {
+		if (this.view.pageController != null) {
+			this.view.readerHandler.sendMessage(this.view.readerHandler
+					.obtainMessage(6,
+							Long.valueOf(this.view.pageController.getChapterId())));
+		}
+
+	}
+}

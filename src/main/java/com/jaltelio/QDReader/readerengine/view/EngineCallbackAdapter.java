@@ -1,0 +1,84 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
+import com.jaltelio.QDReader.readerengine.callback.BuyPageCallBack;
+
+/**
+ * Relays buy-page callbacks to ReaderView. Several reuse the same event and command codes as
+ * ReaderEngineListener (110, 117, 127, 125, 126).
+ */
+class EngineCallbackAdapter implements BuyPageCallBack {
+
+	final ReaderView view;
+
+	@Override
+	public void onPageSeek(long id) {
+		// The window style is reapplied with the current night-mode flag before the chapter is
+		// reloaded.
+		com.jaltelio.QDReader.framework.core.helper.AnimationHelper.applyWindowStyle(
+				this.view.activity.getWindow().getDecorView(),
+				this.view.activity, this.view.isNightMode());
+		// Same order as a successful purchase: bookmark, clear the chapter cache, then reload the
+		// given id.
+		this.view.addBookMarkIfMissing();
+		ChapterCacheManager.getInstance().clear();
+		this.view.loadChapter(id, true);
+
+	}
+
+	@Override
+	public void showMessage(final String msg) {
+		ReaderView.dispatchEvent(this.view, 110,
+				new Object[] { msg });
+	}
+
+	@Override
+	public void setLoading(boolean loading) {
+		ReaderView.dispatchEvent(this.view, 117,
+				new Object[] { loading });
+	}
+
+	@Override
+	public void showWarning(String msg) {
+		ReaderView.dispatchEvent(this.view, 127,
+				new Object[] { msg });
+
+	}
+
+	@Override
+	public void handleErrorCode(final int errorCode) {
+		ReaderView.handleErrorCode(this.view, errorCode);
+	}
+
+	@Override
+	public void selectPage(int index, boolean showLoading) {
+		this.view.showToastResId(index, showLoading);
+	}
+
+	@Override
+	public void showTip(String tipMessage, boolean success) {
+		this.view.showToast(tipMessage, success);
+
+	}
+
+	@Override
+	public void showSpinner() {
+		ReaderView.sendCommand(this.view, 125);
+
+	}
+
+	@Override
+	public void hideSpinner() {
+		ReaderView.sendCommand(this.view, 126);
+	}
+
+	@Override
+	public void showNotice(final String msg) {
+		// Null messages become empty strings before they reach the view.
+		ReaderView.showNotice(this.view, (msg == null ? "" : msg));
+	}
+
+	EngineCallbackAdapter(final ReaderView view2) {
+		this.view = view2;
+	}
+}

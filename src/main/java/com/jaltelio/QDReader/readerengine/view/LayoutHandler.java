@@ -1,0 +1,15 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+class LayoutHandler implements com.jaltelio.QDReader.readerengine.callback.LayoutListener {
+	final ReaderView view;
+
+	LayoutHandler(final ReaderView view2) {
+		this.view = view2;
+	}
+
+	@Override
+	public void onReadingEnd() {
+		// Reaching the end of reading reloads the mark spans.
+		this.view.loadMarkSpans();
+	}
+}

@@ -1,0 +1,16 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+class PageFlipHandler implements com.jaltelio.QDReader.readerengine.callback.PageFlipListener {
+	final ReaderView view;
+
+	PageFlipHandler(final ReaderView view2) {
+		this.view = view2;
+	}
+
+	@Override
+	public void onPageFlipped() {
+		// isReady is set before command 108 goes out.
+		this.view.isReady = true;
+		ReaderView.sendCommand(this.view, 108);
+	}
+}

@@ -1,0 +1,66 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
+import com.jaltelio.QDReader.readerengine.view.buy.BuyCallback;
+
+/**
+ * Relays buy-flow callbacks to the owning ReaderView, mostly as numbered events or commands.
+ */
+class ReaderEngineListener implements BuyCallback {
+	final ReaderView view;
+
+	ReaderEngineListener(final ReaderView readerView) {
+		this.view = readerView;
+	}
+
+	// 购买成功的回调
+	@Override
+	public void onBuySuccess(long newChapterId) {
+		// The bookmark and the cache clear come before the reload, so loadChapter cannot reuse
+		// chapter entries cached before the purchase.
+		this.view.addBookMarkIfMissing();
+		ChapterCacheManager.getInstance().clear();
+		this.view.loadChapter(newChapterId, true);
+	}
+
+	@Override
+	public void onRequestStart() {
+	}
+
+	@Override
+	public void onRequestEnd() {
+	}
+
+	@Override
+	public void onBuyAction(String message) {
+
+		ReaderView.dispatchEvent(this.view, 110, new Object[] { message });
+	}
+
+	@Override
+	public void onLoginRequest(boolean loginOperation) {
+		ReaderView.dispatchEvent(this.view, 117, new Object[] { loginOperation });
+
+	}
+
+	@Override
+	public void onMessage(String message) {
+		ReaderView.dispatchEvent(this.view, 127, new Object[] { message });
+	}
+
+	@Override
+	public void onNoBalanceNotify() {
+		ReaderView.sendCommand(this.view, 125);
+	}
+
+	@Override
+	public void onNewUserNotify() {
+		ReaderView.sendCommand(this.view, 126);
+	}
+
+	@Override
+	public void onPurchaseResult(String payType) {
+		// A null pay type is sent as an empty string, so receivers never see null.
+		ReaderView.dispatchEvent(this.view, 139, new Object[] { payType == null ? "" : payType });
+	}
+}

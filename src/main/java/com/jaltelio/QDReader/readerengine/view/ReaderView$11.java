@@ -1,0 +1,30 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.Bookmark;
+
+/**
+ * Deferred task that removes the bookmark captured at construction through the mark line
+ * controller when run.
+ */
+class ReaderView$11
+  implements Runnable
+{
+  final ReaderView reader;
+  final Bookmark bookmark;
+
+  ReaderView$11(ReaderView paramReaderView, Bookmark paramBookmark)
+  {
+    this.reader = paramReaderView;
+    this.bookmark = paramBookmark;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  @Override
+  public void run()
+  {
+    this.reader.markLineController.removeBookmark(this.bookmark);
+  }
+}

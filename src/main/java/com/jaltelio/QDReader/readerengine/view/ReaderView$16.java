@@ -1,0 +1,44 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.readerengine.image.ImageListener;
+
+/**
+ * Image loading callbacks for the reader.
+ */
+class ReaderView$16
+  implements ImageListener
+{
+  final ReaderView reader;
+
+  ReaderView$16(ReaderView paramReaderView)
+  {
+    this.reader = paramReaderView;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  @Override
+  public void onLoadFinished(boolean paramBoolean)
+  {
+    // The content layout is shown after every load, failed or not. Only a successful load marks
+    // the book ready.
+    this.reader.showContentLayout();
+    if (paramBoolean) {
+      this.reader.onBookReady();
+    }
+  }
+  
+  @Override
+  public void onSaveRequested(String paramString)
+  {
+    ReaderView.showContentError(this.reader, paramString);
+  }
+  
+  @Override
+  public void onStatusChanged(int paramInt)
+  {
+    this.reader.showToastResId(paramInt);
+  }
+}

@@ -1,0 +1,27 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import com.android.internal.util.Predicate;
+
+class ReaderView$18
+  implements Runnable
+{
+  final ReaderView reader;
+  final int y;
+
+  ReaderView$18(ReaderView paramReaderView, int paramInt)
+  {
+    this.reader = paramReaderView;
+    this.y = paramInt;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  @Override
+  public void run()
+  {
+    // Gravity 83 anchors bottom-left: x is 13dp from the left, and y plus 50dp is measured up from
+    // the bottom.
+    this.reader.buyNextPopup.showAtLocation(this.reader.pagerView, 83, this.reader.dpToPx(13.0F), this.y + this.reader.dpToPx(50.0F));
+  }
+}

@@ -1,0 +1,35 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import android.view.animation.Animation;
+
+import com.android.internal.util.Predicate;
+
+class ReaderView$19
+  implements Animation.AnimationListener
+{
+  final ReaderView reader;
+
+  ReaderView$19(ReaderView paramReaderView)
+  {
+    this.reader = paramReaderView;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  @Override
+  public void onAnimationEnd(Animation paramAnimation)
+  {
+    // Hides the icon with GONE once the animation ends. The null check skips this when there is no
+    // icon view.
+    if (this.reader.bookMarkIcon != null) {
+      this.reader.bookMarkIcon.setVisibility(8);
+    }
+  }
+  
+  @Override
+  public void onAnimationRepeat(Animation paramAnimation) {}
+  
+  @Override
+  public void onAnimationStart(Animation paramAnimation) {}
+}

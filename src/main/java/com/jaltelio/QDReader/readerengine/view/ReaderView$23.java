@@ -1,0 +1,53 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import android.content.DialogInterface;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.Bookmark;
+import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
+import com.jaltelio.QDReader.readerengine.ReaderStrings;
+
+import java.util.ArrayList;
+
+/**
+ * Confirm handler that jumps to the bookmark currently selected in the popup.
+ */
+class ReaderView$23
+  implements DialogInterface.OnClickListener
+{
+  final ReaderView reader;
+  final BookMarkPopupView popup;
+  final ArrayList bookmarks;
+  final AlertDialogBuilder builder;
+
+  ReaderView$23(ReaderView paramReaderView, BookMarkPopupView paramBookMarkPopupView, ArrayList paramArrayList, AlertDialogBuilder paramAlertDialogBuilder)
+  {
+    this.reader = paramReaderView;
+    this.popup = paramBookMarkPopupView;
+    this.bookmarks = paramArrayList;
+    this.builder = paramAlertDialogBuilder;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    int showPosition = this.popup.getShowPosition();
+    // The size check only guards against an empty list. showPosition must be a valid index, or get
+    // throws.
+    if (this.bookmarks.size() > 0)
+    {
+      Bookmark bookmark = (Bookmark)this.bookmarks.get(showPosition);
+      if (bookmark != null)
+      {
+        // Positions are narrowed to int. If the entry is null, the dialog stays open and no jump
+        // happens.
+        ReaderView.jumpToMark(this.reader, (int)bookmark.position, (int)bookmark.position2, 0);
+        this.reader.showToastResId(ReaderStrings.yitiaozhuan_yunduanjindu);
+        this.builder.dismiss();
+      }
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
+import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
+
+class ReaderView$26
+  implements Runnable
+{
+  final ReaderView reader;
+
+  ReaderView$26(ReaderView paramReaderView)
+  {
+    this.reader = paramReaderView;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  @Override
+  public void run()
+  {
+    // The position is saved first so that getReadPosition returns the current spot before the
+    // chapter is reloaded.
+    this.reader.saveReadPosition();
+    int[] arrayOfInt = this.reader.pageController.getReadPosition();
+    if (arrayOfInt != null)
+    {
+      // Any failure during the reload is only logged, and isPending stays true afterwards.
+      try
+      {
+        this.reader.isPending = true;
+        // A third slot is overwritten with 2 on a volume page and 1 otherwise. With only two
+        // slots, 0 is passed.
+        if (arrayOfInt.length > 2) {
+          arrayOfInt[2] = this.reader.pageController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
+        }
+        this.reader.pageController.setReadPosition(arrayOfInt[0], arrayOfInt[1], arrayOfInt.length > 2 ? arrayOfInt[2] : 0);
+        DrawStateManager.getInstance().clear();
+        this.reader.pageController.loadChapter(this.reader.pageController.getChapterId(), true);
+      }
+      catch (Exception localException)
+      {
+        Logger.exception(localException);
+      }
+    }
+  }
+}

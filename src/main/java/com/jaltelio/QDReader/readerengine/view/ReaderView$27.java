@@ -1,0 +1,41 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import android.content.DialogInterface;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.core.config.QDConfig;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.readerengine.ReaderStrings;
+
+class ReaderView$27
+  implements DialogInterface.OnClickListener
+{
+  final ReaderView reader;
+
+  ReaderView$27(ReaderView paramReaderView)
+  {
+    this.reader = paramReaderView;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // If clearing the config fails, the handler returns before resetting settings or exiting.
+    try
+    {
+      QDConfig.getInstance().clear();
+    }
+    catch (Exception localException)
+    {
+      Logger.exception(localException);
+      return;
+    }
+    this.reader.menu.getSettings().reset();
+    this.reader.showToastResId(ReaderStrings.chongzhi_finish);
+    // The process ends right after the toast is requested.
+    System.exit(0);
+  }
+}

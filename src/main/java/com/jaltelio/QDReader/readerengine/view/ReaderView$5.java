@@ -1,0 +1,128 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
+
+class ReaderView$5
+  implements Runnable
+{
+  final ReaderView reader;
+  final float val$touchY;
+  final boolean val$isLeftLine;
+  final ChapterCommentPopView val$popView;
+
+  ReaderView$5(ReaderView paramReaderView, float paramFloat, boolean paramBoolean, ChapterCommentPopView paramChapterCommentPopView)
+  {
+    this.reader = paramReaderView;
+    this.val$touchY = paramFloat;
+    this.val$isLeftLine = paramBoolean;
+    this.val$popView = paramChapterCommentPopView;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  /**
+   * Places the paragraph popup next to the selection, or centres it when there is no room near the
+   * line.
+   */
+  @Override
+  public void run()
+  {
+    int x = this.reader.markLineController.getEndPoint().x;
+    int y = this.reader.markLineController.getEndPoint().y;
+    int offset;
+    boolean bool;
+    // A touch in the top third of offsetY puts the popup 30dp below the end point. Elsewhere it
+    // goes 65dp above the start point.
+    if (this.val$touchY < this.reader.offsetY / 3)
+    {
+      offset = this.reader.dpToPx(30.0F);
+      if (this.val$isLeftLine)
+      {
+        // If the start point is more than 65dp from the top, the popup goes above it. Otherwise it
+        // stays below and is centred if within 80dp of the bottom.
+        if (this.reader.markLineController.getStartPoint().y > this.reader.dpToPx(65.0F))
+        {
+          x = this.reader.markLineController.getStartPoint().x;
+          y = this.reader.markLineController.getStartPoint().y;
+          offset = -this.reader.dpToPx(65.0F);
+          this.val$popView.setArrowDirection(0, x - this.reader.dpToPx(10.0F));
+          bool = false;
+        }
+        else
+        {
+          bool = y >= this.reader.offsetY - this.reader.dpToPx(80.0F);
+        }
+      }
+      else if ((!this.val$isLeftLine) && (this.reader.markLineController.hasSelection()))
+      {
+        x = this.reader.markLineController.getStartPoint().x;
+        y = this.reader.markLineController.getStartPoint().y;
+        if (this.reader.markLineController.getEndPoint().y > this.reader.dpToPx(65.0F))
+        {
+          x = this.reader.markLineController.getEndPoint().x;
+          y = this.reader.markLineController.getEndPoint().y;
+          offset = -this.reader.dpToPx(65.0F);
+          this.val$popView.setArrowDirection(0, x - this.reader.dpToPx(10.0F));
+          bool = false;
+        }
+        else
+        {
+          bool = y >= this.reader.offsetY - this.reader.dpToPx(80.0F);
+        }
+      }
+      else
+      {
+        bool = false;
+      }
+    }
+    else
+    {
+      offset = -this.reader.dpToPx(65.0F);
+      if ((this.val$isLeftLine) || ((!this.val$isLeftLine) && (!this.reader.markLineController.hasSelection())))
+      {
+        x = this.reader.markLineController.getStartPoint().x;
+        y = this.reader.markLineController.getStartPoint().y;
+        // A start point in the top third and within 65dp of the top moves the popup below the end
+        // point. The bottom margin also subtracts the navigation bar height.
+        if (y < this.reader.offsetY / 3)
+        {
+          if (y <= this.reader.dpToPx(65.0F))
+          {
+            x = this.reader.markLineController.getEndPoint().x;
+            y = this.reader.markLineController.getEndPoint().y;
+            offset = this.reader.dpToPx(30.0F);
+            this.val$popView.setArrowDirection(1, x - this.reader.dpToPx(20.0F));
+          }
+          bool = y >= this.reader.offsetY - this.reader.dpToPx(80.0F) - ScreenUtil.getNavigationBarHeight();
+        }
+        else
+        {
+          bool = false;
+        }
+      }
+      else
+      {
+        bool = false;
+      }
+    }
+    if ((this.reader.pagerView == null) || (this.reader.pagerView.canShowPopup()))
+    {
+      if (bool)
+      {
+        this.val$popView.setArrowDirection(1, -1);
+        // Gravity 17 centres the popup and ignores the point. An arrow offset of -1 goes with the
+        // centred layout.
+        this.reader.paraPopup.showAtLocation(this.reader.pagerView, 17, 0, 0);
+      }
+      else
+      {
+        // When the full screen setting is 0, scrollY is added to the vertical offset.
+        int i = this.reader.userSetting.getFullScreen() == 0 ? offset + this.reader.scrollY : offset;
+        this.reader.paraPopup.showAtLocation(this.reader.pagerView, 0, x, i + y);
+      }
+      this.reader.pagerView.setIsShowMarkPop(true);
+    }
+  }
+}

@@ -1,0 +1,142 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.Bookmark;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+import com.jaltelio.QDReader.readerengine.ReaderStrings;
+import com.jaltelio.QDReader.readerengine.entity.qd.ParagraphItem;
+import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
+
+import org.json.JSONObject;
+
+/**
+ * Handles actions from the edit-mode mark popup. Each action calls a ReaderView helper or sends a
+ * numbered message.
+ */
+class ReaderView$6
+  implements EditModeMarkPopClickListener
+{
+  final ReaderView reader;
+
+  ReaderView$6(ReaderView paramReaderView)
+  {
+    this.reader = paramReaderView;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onCancelMark(Bookmark paramBookmark)
+  {
+    // Without a current page nothing happens, not even closing the popups.
+    RichPage page = this.reader.pageController.getCurrentPage();
+    if (page != null)
+    {
+      // The bookmark is matched against this page's items. If no match is found, state 3 is still
+      // reported and the popups still close.
+      Bookmark found = this.reader.markLineController.findBookmark(page.getPageItems(), paramBookmark);
+      if (found != null)
+      {
+        this.reader.markLineController.removeMarkLine(found);
+        Logger.e("delete res = " + this.reader.markLineController.removeBookmark(found));
+      }
+      ReaderView.notifyMarkState(this.reader, 3, "");
+      if (this.reader.paraPopup != null) {
+        this.reader.paraPopup.dismiss();
+      }
+      this.reader.dismissPopups();
+    }
+  }
+  
+  @Override
+  public void onMenuClick()
+  {
+    ReaderView.postMessage(this.reader, 109);
+  }
+  
+  @Override
+  public void onCommentClick(Bookmark paramBookmark, ParagraphItem paramParagraphItem, boolean paramBoolean)
+  {
+    if (!this.reader.checkCommentEnabled()) {
+      return;
+    }
+    // A true flag takes the chapter comment path, which needs the setting at 1. Otherwise the mark
+    // is saved and the popup is not closed here.
+    if (paramBoolean)
+    {
+      if (QDReaderUserSetting.getInstance().getShowChapterComment() != 1)
+      {
+        QDToast.show(this.reader.context, this.reader.getStringRes(ReaderStrings.benzhangshuo_weidakai), false);
+        return;
+      }
+      ReaderView.sendMessageWithData(this.reader, 146, new Object[] { paramParagraphItem });
+      dismissParaPopup();
+      // Both paths report qd_F145 with the book and chapter ids, and the third value is always 0.
+      StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getChapterId())), new ParamEntry(20162012, String.valueOf(0)) });
+      return;
+    }
+    StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getChapterId())), new ParamEntry(20162012, String.valueOf(0)) });
+    ReaderView.saveMark(this.reader, paramBookmark);
+  }
+  
+  @Override
+  public void onShareClick(Bookmark paramBookmark, ParagraphItem paramParagraphItem, boolean paramBoolean)
+  {
+    // The flag picks what is shared: the paragraph via 141 or the bookmark via 145. Both paths
+    // report qd_F146.
+    if (paramBoolean)
+    {
+      ReaderView.sendMessageWithData(this.reader, 141, new Object[] { paramParagraphItem });
+      StatsReporter.track("qd_F146", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getChapterId())), new ParamEntry(20162012, String.valueOf(0)) });
+      return;
+    }
+    ReaderView.sendMessageWithData(this.reader, 145, new Object[] { paramBookmark });
+    StatsReporter.track("qd_F146", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getChapterId())), new ParamEntry(20162012, String.valueOf(0)) });
+  }
+  
+  @Override
+  public void onDataReceived(JSONObject paramJSONObject)
+  {
+    ReaderView.sendMessageWithData(this.reader, 147, new Object[] { paramJSONObject });
+  }
+  
+  /**
+   * Does nothing unless the popup is showing. Then it closes the popup and the other popups.
+   */
+  public void dismissParaPopup()
+  {
+    if ((this.reader.paraPopup != null) && (this.reader.paraPopup.isShowing()))
+    {
+      this.reader.paraPopup.dismiss();
+      this.reader.dismissPopups();
+    }
+  }
+  
+  @Override
+  public void onDelete(Bookmark paramBookmark)
+  {
+    ReaderView.deleteMark(this.reader, paramBookmark);
+    // Unlike dismissParaPopup, dismissPopups runs here even when paraPopup is null or hidden.
+    if (this.reader.paraPopup != null) {
+      this.reader.paraPopup.dismiss();
+    }
+    this.reader.dismissPopups();
+  }
+  
+  @Override
+  public void onMarkClick(Bookmark paramBookmark)
+  {
+    ReaderView.sendMessageWithData(this.reader, 106, new Object[] { paramBookmark });
+  }
+  
+  @Override
+  public void onEditNote(Bookmark paramBookmark)
+  {
+    ReaderView.editNote(this.reader, paramBookmark);
+  }
+}

@@ -1,0 +1,3527 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.BookApi3;
+import com.jaltelio.QDReader.component.api.BookMarkApi;
+import com.jaltelio.QDReader.component.api.BookMarkCallback;
+import com.jaltelio.QDReader.component.api.Urls;
+import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
+import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
+import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.Bookmark;
+import com.jaltelio.QDReader.component.entity.ChapterInfo;
+import com.jaltelio.QDReader.component.entity.CommentItem;
+import com.jaltelio.QDReader.component.entity.MonthTicketInfo;
+import com.jaltelio.QDReader.component.entity.ParagraphComment;
+import com.jaltelio.QDReader.component.entity.ReadPosition;
+import com.jaltelio.QDReader.component.entity.RegionLayout;
+import com.jaltelio.QDReader.component.payload.ReadPayload;
+import com.jaltelio.QDReader.component.payload.SimplePayload;
+import com.jaltelio.QDReader.component.payload.TimedPayload;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.component.voice.XunFeiTtsManager;
+import com.jaltelio.QDReader.core.book.QDBookHelper;
+import com.jaltelio.QDReader.core.config.PathConfig;
+import com.jaltelio.QDReader.core.config.QDConfig;
+import com.jaltelio.QDReader.core.config.ReaderConfig;
+import com.jaltelio.QDReader.framework.core.bus.BusProvider;
+import com.jaltelio.QDReader.framework.core.file.FileUtil;
+import com.jaltelio.QDReader.framework.core.image.BitmapCache;
+import com.jaltelio.QDReader.framework.core.image.BitmapDecoder;
+import com.jaltelio.QDReader.framework.core.image.BitmapUtils;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
+import com.jaltelio.QDReader.framework.core.util.DelayUtil;
+import com.jaltelio.QDReader.framework.core.util.DeviceUtil;
+import com.jaltelio.QDReader.framework.core.util.DpUtil;
+import com.jaltelio.QDReader.framework.core.util.SystemUiUtil;
+import com.jaltelio.QDReader.framework.core.util.UriUtil;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpClientBuilder;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtil;
+import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
+import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+import com.jaltelio.QDReader.readerengine.AnimRes;
+import com.jaltelio.QDReader.readerengine.ColorIds;
+import com.jaltelio.QDReader.readerengine.DimenRes;
+import com.jaltelio.QDReader.readerengine.DrawableIds;
+import com.jaltelio.QDReader.readerengine.LayoutIds;
+import com.jaltelio.QDReader.readerengine.ReaderIds;
+import com.jaltelio.QDReader.readerengine.ReaderStrings;
+import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
+import com.jaltelio.QDReader.readerengine.callback.PageViewCallBack;
+import com.jaltelio.QDReader.readerengine.controller.ChapterMarkStore;
+import com.jaltelio.QDReader.readerengine.controller.ChapterPageController;
+import com.jaltelio.QDReader.readerengine.controller.ChapterSyncManager;
+import com.jaltelio.QDReader.readerengine.controller.EpubPageEngine;
+import com.jaltelio.QDReader.readerengine.controller.EpubTextEngine;
+import com.jaltelio.QDReader.readerengine.controller.PageController;
+import com.jaltelio.QDReader.readerengine.controller.TtsController;
+import com.jaltelio.QDReader.readerengine.controller.TxtPageEngine;
+import com.jaltelio.QDReader.readerengine.controller.UmdPageEngine;
+import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
+import com.jaltelio.QDReader.readerengine.entity.qd.PageOffsets;
+import com.jaltelio.QDReader.readerengine.entity.qd.PageParagraph;
+import com.jaltelio.QDReader.readerengine.entity.qd.ParagraphItem;
+import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
+import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
+import com.jaltelio.QDReader.readerengine.entity.span.MarkLineSpan;
+import com.jaltelio.QDReader.readerengine.font.FontItem;
+import com.jaltelio.QDReader.readerengine.fragment.ReadImageFragment;
+import com.jaltelio.QDReader.readerengine.manager.DrawStateManager;
+import com.jaltelio.QDReader.readerengine.manager.EpubCache;
+import com.jaltelio.QDReader.readerengine.view.buy.ChapterBuyView;
+import com.jaltelio.QDReader.readerengine.view.buy.ChapterViewBase;
+import com.jaltelio.QDReader.readerengine.view.buy.ReaderBuyView;
+import com.jaltelio.QDReader.readerengine.view.interaction.QDInteractionBarView;
+import com.jaltelio.QDReader.readerengine.view.menu.QDReaderTTSPlayMenu;
+import com.jaltelio.QDReader.readerengine.view.menu.ReaderMenuManager;
+import com.jaltelio.QDReader.readerengine.view.pager.ChapterScrollView;
+import com.jaltelio.QDReader.readerengine.view.pager.CurlFlipView;
+import com.jaltelio.QDReader.readerengine.view.pager.NoAnimFlipView;
+import com.jaltelio.QDReader.readerengine.view.pager.PageView;
+import com.jaltelio.QDReader.readerengine.view.pager.RealFlipView;
+import com.jaltelio.QDReader.readerengine.view.pager.ScrollFlipView;
+import com.jaltelio.QDReader.readerengine.view.pager.SlideFlipView;
+import com.squareup.otto.Subscribe;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
+    private ChapterViewBase buyView;
+    private QDInteractionBarView interactionBar;
+    private Animation enterAnimation;
+    private Animation topEnterAnimation;
+    PageController pageController;
+    ChapterMarkStore markLineController;
+    TtsController ttsController;
+    ChapterSyncManager commentController;
+    QDPopupWindow markPopup;
+    QDPopupWindow notePopup;
+    QDPopupWindow buyNextPopup;
+    private ReadImageFragment imageFragment;
+    ImageView bookMarkIcon;
+    private int savedHeight;
+    private int savedWidth;
+    private int fontColor;
+    private int backColor;
+    private int menuColor;
+    private int bottomColor;
+    private int bgResId;
+    private int[] lastPageIndexes;
+    int savedPageOffset;
+    private String backImagePath;
+    private Bitmap backBitmap;
+    boolean autoScrolling;
+    private boolean initialized;
+    private boolean syncPromptShown;
+    private boolean systemBrightness;
+    private boolean ttsPendingPage;
+    private boolean reInitializing;
+    PageView pagerView;
+    private int autoScrollSpeed = 50;
+    private int lastChapterCount = -1;
+    private int lastTouchPage = -1;
+    private long lastTouchChapter = -1L;
+    boolean tempFlag = false;
+    boolean commentEnabled = false;
+    private boolean chapterNewsLoaded = false;
+    private BookMarkCallback bookMarkCallback = new BookMarkSyncCallback(this);
+    private Runnable pageRefreshTask = new RefreshRunnable(this);
+    private EditModeMarkPopClickListener editModeListener = new EditModeClickHandler(this);
+    private OnNoteClickListener noteClickListener = new NoteClickHandler(this);
+
+    public ReaderView(Context context, BookInfo5 bookItem) {
+        super(context, bookItem);
+        BusProvider.getInstance().register(this);
+        loadSettings();
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    protected boolean dispatchMessage(Message msg) {
+        switch (msg.what) {
+            case 1: {
+                onInitFinish();
+                return true;
+            }
+            case 2: {
+                autoScrollTick();
+                return true;
+            }
+            case 3: {
+                showResultToast(ReaderStrings.book_not_exists, false);
+                return true;
+            }
+            case 4: {
+                refreshAfterLoad();
+                return true;
+            }
+            case 5: {
+                long chapterId;
+                try {
+                    chapterId = (Long) msg.obj;
+                } catch (Exception e) {
+                    Logger.exception(e);
+                    chapterId = 0L;
+                }
+                if (chapterId != 0L) {
+                    boolean needShowBuy = msg.arg1 == 1;
+                    pageController.reloadChapter(chapterId, needShowBuy);
+                }
+                break;
+            }
+            case 6: {
+                if (pagerView != null) {
+                    if (isRealFlip()) {
+                        pagerView.setCurrentPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                    }
+                    pagerView.refresh();
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        Logger.d("onSizeChanged", "w = " + w);
+        Logger.d("onSizeChanged", "h = " + h);
+        Logger.d("onSizeChanged", "oldw = " + oldw);
+        Logger.d("onSizeChanged", "oldh = " + oldh);
+        if ((oldw != 0 || oldh != 0 || savedWidth != w || savedHeight != h) && (w != oldw || h != oldh)) {
+            screenWidth = w;
+            screenHeight = h;
+            savedWidth = screenWidth;
+            savedHeight = screenHeight;
+            userSetting.setWidth(screenWidth);
+            userSetting.setHeight(screenHeight);
+            ChapterCacheManager.getInstance().clear();
+            reInit(false);
+        }
+    }
+
+    @Override
+    public void onInit() {
+        initReader();
+    }
+
+    public void initReader() {
+        DrawStateManager.reset();
+        measureScreen(false);
+        createController();
+        applyBackground(false);
+        createInteractionBar();
+        createPagerView(false);
+        createMenu();
+        loadCommentEnabled();
+        readerHandler.sendEmptyMessage(1);
+    }
+
+    public void reInit(boolean remeasure) {
+        Logger.e("reInit");
+        initialized = false;
+        reInitializing = true;
+        saveReadPosition();
+        if (pagerView != null) {
+            pagerView.setIsLayout(false);
+        }
+        if (menu != null) {
+            menu.release();
+        }
+        measureScreen(remeasure);
+        DrawStateManager.reset();
+        createController();
+        applyBackground(false);
+        createInteractionBar();
+        createPagerView(false);
+        createMenu();
+        loadCommentEnabled();
+        readerHandler.sendEmptyMessage(1);
+    }
+
+    public void loadSettings() {
+        userSetting = QDReaderUserSetting.getInstance();
+        int fontSize = userSetting.getFontSize();
+        if (fontSize > maxFontSize) {
+            int size = maxFontSize;
+            userSetting.setFontSize(size);
+        } else if (fontSize < minFontSize) {
+            int size = minFontSize;
+            userSetting.setFontSize(size);
+        }
+        savedHeight = userSetting.getHeight();
+        savedWidth = userSetting.getWidth();
+        backImagePath = userSetting.getBackImagePath();
+        backColor = userSetting.getBackColor();
+        fontColor = userSetting.getFontColor();
+        autoScrollSpeed = userSetting.getAutoScrollSpeed();
+        if (autoScrollSpeed > 50) {
+            autoScrollSpeed = 50;
+            userSetting.setAutoScrollSpeed(autoScrollSpeed);
+        }
+        statusBarHeight = DeviceUtil.getStatusBarHeight();
+    }
+
+    public void createController() {
+        if (bookItem != null && (bookItem.type.equalsIgnoreCase("qd") || bookItem.isEpub() || bookItem.filePath != null)) {
+            String type = bookItem.type;
+            if (bookItem.isEpub()) {
+                pageController = new EpubPageEngine(context, bookItem, screenWidth, screenHeight);
+            } else if (type.equalsIgnoreCase("qd")) {
+                pageController = new ChapterPageController(context, bookItem, screenWidth, screenHeight);
+            } else if (type.equalsIgnoreCase("txt")) {
+                pageController = new TxtPageEngine(context, bookItem, screenWidth, screenHeight);
+            } else if (type.equalsIgnoreCase("umd")) {
+                pageController = new UmdPageEngine(context, bookItem, screenWidth, screenHeight);
+            } else if (type.equalsIgnoreCase("epub")) {
+                pageController = new EpubTextEngine(context, bookItem, screenWidth, screenHeight);
+            } else {
+                pageController = new TxtPageEngine(context, bookItem, screenWidth, screenHeight);
+            }
+            pageController.setReopen(isReopen);
+            pageController.setListener(new ControllerListener(this));
+            pageController.init();
+            reportRead("readin");
+            isReopen = false;
+            markLineController = new ChapterMarkStore(bookItem.qdBookId);
+            markLineController.setListener(new MarkLineListener(this));
+            ttsController = new TtsController(new TtsListener(this));
+            ttsController.init();
+            ttsController.setIsQDBook(isQDBook());
+            commentController = new ChapterSyncManager(bookItem.qdBookId, new CommentListener(this));
+        } else {
+            readerHandler.sendEmptyMessage(3);
+        }
+    }
+
+    public void createPagerView(boolean isAutoScroll) {
+        if (isAutoScroll) {
+            pagerView = new CurlFlipView(context, screenWidth, screenHeight);
+        } else {
+            final int pageSwitch = userSetting.getPageSwitch();
+            if (pageSwitch == 0) {
+                pagerView = new ScrollFlipView(context, screenWidth, screenHeight);
+            } else if (pageSwitch == 1) {
+                if (ReaderConfig.isRealFlipEnabled()) {
+                    pagerView = new RealFlipView(context, screenWidth, screenHeight);
+                    createBuyView();
+                } else {
+                    pagerView = new SlideFlipView(context, screenWidth, screenHeight);
+                    userSetting.setPageSwitch(2);
+                }
+            } else if (pageSwitch == 2) {
+                pagerView = new SlideFlipView(context, screenWidth, screenHeight);
+            } else if (pageSwitch == 3) {
+                userSetting.setPageSwitch(2);
+                pagerView = new SlideFlipView(context, screenWidth, screenHeight);
+            } else if (pageSwitch == 4) {
+                pagerView = new NoAnimFlipView(context, screenWidth, screenHeight);
+            } else if (pageSwitch == 5) {
+                userSetting.setPageSwitch(4);
+                pagerView = new NoAnimFlipView(context, screenWidth, screenHeight);
+            } else if (pageSwitch == 6) {
+                if (isQDBook()) {
+                    pagerView = new ChapterScrollView(context, screenWidth, screenHeight);
+                    ((ChapterScrollView) pagerView).setInteractionBarView(interactionBar);
+                    if (bookItem != null) {
+                        savedPageOffset = bookItem.scrollPosition;
+                    }
+                } else {
+                    pagerView = new NoAnimFlipView(context, screenWidth, screenHeight);
+                }
+            }
+        }
+        pagerView.setOnTouchListener(this);
+        pagerView.setPagerFlipListener(new PagerFlipListener(this));
+        pagerView.setController(pageController);
+        pagerView.setMarkLineController(markLineController);
+        pagerView.setQDBookId(bookItem == null ? 0L : bookItem.qdBookId);
+        pagerView.setAlgInfo(algInfo);
+        pagerView.init();
+        updateEditMode();
+    }
+
+    public void createMenu() {
+        menu = new ReaderMenuManager(activity);
+        menu.setReaderView(this);
+        menu.init(userSetting, bookItem, new MenuListener(this), menuHost);
+    }
+
+    private void createInteractionBar() {
+        if (isQDBook()) {
+            if (enterAnimation == null) {
+                enterAnimation = AnimationUtils.loadAnimation(context, AnimRes.dialog_enter);
+            }
+            interactionBar = (QDInteractionBarView) LayoutInflater.from(getContext()).inflate(LayoutIds.qd_interactionbar_view_layout, null);
+            interactionBar.setInteractionBarClickListener(new InteractionBarClickListener(this));
+            interactionBar.setVisibility(View.INVISIBLE);
+            if (bookItem != null) {
+                interactionBar.loadBookInfo(bookItem.qdBookId);
+            }
+        }
+    }
+
+    private void createBuyView() {
+        if (isRealFlip() && bookItem != null) {
+            ReaderBuyListener buyListener = new ReaderBuyListener(this);
+            ReaderEngineListener engineListener = new ReaderEngineListener(this);
+            if (bookItem.isEpub()) {
+                buyView = new ChapterBuyView(activity, bookItem.qdBookId, userSetting, buyListener, engineListener);
+            } else {
+                buyView = new ReaderBuyView(activity, bookItem.qdBookId, userSetting, buyListener, engineListener);
+            }
+            ((RealFlipView) pagerView).setBuyView(buyView);
+        }
+    }
+
+    private void updateEditMode() {
+        if (isQDBook()) {
+            if (isScrollMode()) {
+                pagerView.setEditModeEnable(false);
+            } else {
+                pagerView.setEditModeEnable(true);
+            }
+        } else {
+            pagerView.setEditModeEnable(false);
+        }
+    }
+
+    private void markSkipWorkPlusIfPaid() {
+        if (bookItem != null && pageController != null && pageController.getChapterId() > 0L) {
+            BookShelfManager.getInstance().setBookSetting(bookItem.bookId, "isSkipWorkPlusChapter", "1");
+        }
+    }
+
+    private void markSkipWorkPlus() {
+        if (bookItem != null) {
+            BookShelfManager.getInstance().setBookSetting(bookItem.bookId, "isSkipWorkPlusChapter", "1");
+        }
+    }
+
+    public void onInitFinish() {
+        Logger.e("initFinish isReInit:" + reInitializing);
+        removeAllViews();
+        if (pagerView != null) {
+            addView(pagerView, -1, -1);
+        }
+        if (interactionBar != null && !isScrollMode()) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            addView(interactionBar, params);
+        }
+        addBookMarkIcon();
+        initialized = true;
+        if (!jumpToRequestedPosition() && pageController != null) {
+            pageController.loadContent();
+        }
+        loadBookMarkList();
+        if (bookItem != null && !BookShelfManager.getInstance().isEpubBook(bookItem.qdBookId)) {
+            fetchChapterComments();
+        }
+        if (hasMenuView()) {
+            menu.getSettingView().setScreenSize(screenWidth, screenHeight);
+        }
+        getBookNews();
+        if (ttsPendingPage) {
+            startTts();
+        }
+        if (reInitializing) {
+            reInitializing = false;
+        }
+    }
+
+    final void onLoadChapterFinish() {
+        Logger.e("loadChapterFinish");
+        loadMarkSpans();
+        updateCurrentPage();
+        flushPendingRefresh();
+        if (ttsController != null && ttsController.isNeedContinue()) {
+            startTts();
+        }
+        refreshComments();
+        if (!chapterNewsLoaded && bookItem != null && BookShelfManager.getInstance().isEpubBook(bookItem.qdBookId)) {
+            chapterNewsLoaded = true;
+            fetchChapterComments();
+        }
+    }
+
+    private void getBookNews() {
+        if (bookItem != null) {
+            String lastBookNewId = BookShelfManager.getInstance().getBookSetting(bookItem.qdBookId, "BOOK_NEWS_ID", "0");
+            BookApi3.getBookNews(context, bookItem.qdBookId, Long.parseLong(lastBookNewId), new BookNewsCallback(this));
+        }
+    }
+
+    private void refreshComments() {
+        if (pageController != null && isQDBook()) {
+            commentController.loadComments();
+        }
+    }
+
+    public void saveParagraphComment(ParagraphComment paragraphComment) {
+        commentController.addParagraphComment(pageController.getChapterId(), paragraphComment);
+    }
+
+    private void applyNoteComment(Bookmark bookMark, CommentItem commentItem) {
+        RichPage richPage = pageController.getCurrentPage();
+        if (richPage == null) {
+            return;
+        }
+        Set<Integer> indexSet = markLineController.getOverlapIndexes(pageController.getChapterId(), richPage.getPageLines(), bookMark);
+        ArrayList<Bookmark> marks = markLineController.getMarks(pageController.getChapterId());
+        if (indexSet.size() > 0) {
+            List<CommentItem> comments = new ArrayList<CommentItem>();
+            List<Bookmark> deleteItems = new ArrayList<Bookmark>();
+            for (Integer index : indexSet) {
+                if (index < marks.size()) {
+                    deleteItems.add(marks.get(index));
+                }
+            }
+            for (Bookmark item : deleteItems) {
+                comments.addAll(item.comments);
+                markLineController.removeFromCache(item);
+                markLineController.removeMark(item);
+                removeSpansInRange(item.startPos, item.endPos);
+            }
+            bookMark.comments = comments;
+            bookMark.markLines = markLineController.getMarkLines(pageController.getChapterId(), bookMark);
+        }
+        bookMark.content = commentItem.getContent();
+        addCommentToMark(bookMark, commentItem);
+        if (notePopup != null) {
+            notePopup.dismiss();
+        }
+        if (markPopup != null) {
+            markPopup.dismiss();
+        }
+    }
+
+    public void loadCommentEnabled() {
+        if (bookItem != null) {
+            String val = BookShelfManager.getInstance().getBookSetting(bookItem.qdBookId, "IsChapterCommentEnable", "1");
+            commentEnabled = !val.equals("0");
+        }
+    }
+
+    public boolean isCommentEnabled() {
+        return commentEnabled;
+    }
+
+    public boolean checkCommentEnabled() {
+        if (!isCommentEnabled()) {
+            QDToast.show(context, getString(ReaderStrings.benzhangshuo_weikaifang), false);
+            return false;
+        }
+        return true;
+    }
+
+    private void flushPendingRefresh() {
+        if (pendingRefresh) {
+            if (menu.getSettingView() != null) {
+                menu.getSettingView().refresh();
+            }
+            pendingRefresh = false;
+        }
+    }
+
+    private void fetchChapterComments() {
+        if (bookItem != null) {
+            BookMarkApi.getBookMarks(context, bookItem.qdBookId, new BookMarkQueryCallback(this));
+        }
+    }
+
+    private void showSyncProgressDialog(ArrayList<Bookmark> bookMarks) {
+        if (syncPromptShown || bookItem == null) {
+            return;
+        }
+        ArrayList<Bookmark> bookMarkTmps = new ArrayList<Bookmark>(bookMarks);
+        for (Bookmark bookMark : bookMarks) {
+            if (Math.abs(bookMark.createTime - bookMark.syncTime) > 300000L) {
+                bookMarkTmps.remove(bookMark);
+                continue;
+            }
+            if (pageController.getChapterId() == bookMark.chapterId) {
+                RichPage page = pageController.getCurrentPage();
+                if (page != null && page.getStartPos() <= bookMark.position && page.getEndPos() > bookMark.position) {
+                    bookMarkTmps.remove(bookMark);
+                }
+            }
+        }
+
+        if (bookMarkTmps.size() == 0) {
+            return;
+        }
+
+        if (bookItem.lastSyncTime < bookMarkTmps.get(0).createTime) {
+            BookMarkPopupView popView = new BookMarkPopupView(context);
+            popView.setBookMarks(bookMarkTmps);
+            popView.setController(pageController);
+            popView.init();
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            builder.getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            builder.setTitle(getString(ReaderStrings.yuedu_jindu_tongbu));
+            builder.setContentView(popView);
+            builder.setPositiveButton(ReaderStrings.tiaozhuan, new JumpToBookMarkListener(this, popView, bookMarkTmps, builder));
+            builder.setOnCancelListener(new CancelJumpListener(this));
+            builder.setNegativeButton(ReaderStrings.quxiao, null);
+            SystemUiUtil.applyImmersiveMode(builder.getDialog().getWindow().getDecorView(), activity, isNightMode());
+            builder.show();
+            builder.getDialog().getWindow().clearFlags(
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            syncPromptShown = true;
+        }
+    }
+
+    private void loadBookMarkList() {
+        if (!NetworkUtil.isNetworkAvailable()) {
+            if (markLineController != null) {
+                markLineController.loadLocalMarks();
+            }
+        } else {
+            if (markLineController != null) {
+                markLineController.loadLocalMarks();
+            }
+            if (bookItem != null) {
+                BookmarkManager.getInstance(bookItem.qdBookId, QDUserManager.getInstance().getUserId()).syncBookMarks(bookMarkCallback);
+            }
+        }
+    }
+
+    final void loadMarkSpans() {
+        if (pageController != null && isQDBook() && !isScrollMode() && commentEnabled && pageController.getChapterId() != -10000L && markLineController != null) {
+            pageController.clearSpans(MarkLineSpan.class);
+            markLineController.loadMarks(pageController.getChapterId(), pageController.getPageItems());
+            if (pageController.getCurrentPage() == null) {
+                return;
+            }
+            ArrayList<Bookmark> marks = markLineController.getMarks(pageController.getChapterId());
+            if (marks == null) {
+                return;
+            }
+            for (int i = 0; i < marks.size(); ++i) {
+                Bookmark mark = marks.get(i);
+                ArrayList<RegionLayout> regions = mark.getRegions();
+                for (int j = 0; j < regions.size(); ++j) {
+                    RegionLayout region = regions.get(j);
+                    MarkLineSpan markSpan = new MarkLineSpan(region, mark.getColor(), mark.type);
+                    pageController.addSpan(markSpan, region.getStart(), region.getEnd());
+                }
+            }
+            postRefreshDelayed(500L);
+        }
+    }
+
+    private void refreshAfterLoad() {
+        if (loadingView != null) {
+            loadingView.hide();
+        }
+        if (ttsController != null && !ttsController.isNeedContinue()) {
+            updateInteractionBar();
+        }
+        if (pagerView.isScrollView()) {
+            ((ChapterScrollView) pagerView).scrollToPosition(savedPageOffset);
+        }
+        if (isCopyrightPage()) {
+            StatsReporter.report("qd_P_copyright", false,
+                    new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
+                    new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+        }
+    }
+
+    final PageViewCallBack getPagerViewCallBack() {
+        PageViewCallBack callBack = null;
+        if (pageController == null) {
+            return null;
+        }
+        RichPage page = pageController.getCurrentPage();
+        if (page == null) {
+            return null;
+        }
+        QDRichPageType type = page.getPageType();
+        switch (type) {
+            case PAGE_TYPE_BUY:
+            case PAGE_TYPE_QD_EPUB_BUY: {
+                callBack = new BuyPageCallBack(this);
+                break;
+            }
+            case PAGE_TYPE_ERROR: {
+                callBack = new ErrorPageCallBack(this);
+                break;
+            }
+            case PAGE_TYPE_CONTENT: {
+                callBack = new ContentPageCallBack(this);
+                break;
+            }
+            default:
+                break;
+        }
+        return callBack;
+    }
+
+    @Override
+    public void onStart() {
+        markSkipWorkPlus();
+    }
+
+    @Override
+    public void onResume() {
+        if (!DeviceUtil.isLowVersion() && menu != null && !menu.isShowing() && !menu.isPopupShowing()
+                && !menu.isDialogShowing() && isFullScreen) {
+            SystemUiUtil.applyImmersiveMode(activity.getWindow().getDecorView(), activity, isNightMode());
+        }
+        loadBrightnessMode();
+        if (ttsController != null && ttsController.isPaused()) {
+            ttsController.resume();
+            if (menu != null) {
+                QDReaderTTSPlayMenu playView = menu.getTtsPlayMenu();
+                if (playView != null) {
+                    playView.refreshState();
+                }
+            }
+            showMenu();
+        }
+        if (hasMenuView()) {
+            menu.getSettingView().onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (autoScrolling) {
+            hideMenu();
+            cancelAutoScroll();
+        }
+        saveBrightnessMode();
+        if (hasMenuView()) {
+            menu.getSettingView().onPause();
+        }
+        preloadBook();
+        saveReadPosition();
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ttsPendingPage) {
+            ttsPendingPage = false;
+            userSetting.setPageSwitch(6);
+        }
+        recordReadProgress();
+        markSkipWorkPlusIfPaid();
+        if (pageController != null) {
+            pageController.destroy();
+        }
+        if (ttsController != null) {
+            ttsController.destroy();
+        }
+        if (markLineController != null) {
+            markLineController.clearSelection();
+        }
+        if (pagerView != null) {
+            pagerView.destroy();
+        }
+        if (hasMenuView()) {
+            menu.getSettingView().onDestroy();
+        }
+        if (menu != null) {
+            menu.release();
+            menu.hide();
+        }
+        if (interactionBar != null) {
+            interactionBar.destroy();
+        }
+        recycleBitmap(backBitmap);
+        DrawStateManager.getInstance().release();
+        clearBackCache();
+        BusProvider.getInstance().unregister(this);
+        readerHandler.removeCallbacksAndMessages(null);
+    }
+
+    private void clearBackCache() {
+        BitmapCache.remove(String.format("reader_bg_source_%1$s", bgResId));
+        BitmapCache.remove(String.format("reader_repeat_bg_%1$s_%2$s_%3$s", bgResId, screenWidth, screenHeight));
+        BitmapCache.remove(String.format("reader_bg_%1$s_%2$s_%3$s", bgResId, screenWidth, screenHeight));
+    }
+
+    @Override
+    public void onRefresh() {
+        if (initialized) {
+            dismissAllPopWins();
+            if (markPopup != null && markPopup.isShowing()) {
+                markPopup.dismiss();
+                markPopup = null;
+                dismissPopups();
+            }
+            if (notePopup != null && notePopup.isShowing()) {
+                notePopup.dismiss();
+                notePopup = null;
+            }
+        }
+    }
+
+    @Override
+    public boolean isChapterReady() {
+        if (pagerView != null) {
+            pagerView.resetFlip();
+        }
+        if (ttsController != null && ttsController.isRunning()) {
+            showTtsMenu();
+        } else {
+            showMenu();
+        }
+        return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 3:
+                if (resultCode == -1) {
+                    initReader();
+                    reInit(false);
+                    if (ttsController != null) {
+                        ttsController.reloadSetting();
+                    }
+                }
+                break;
+            case 100: {
+                if (resultCode == -1 && userSetting.getCatalogMode() == 1) {
+                    ChapterCacheManager.getInstance().clear();
+                    reInit(false);
+                }
+                break;
+            }
+            case 107: {
+                ChapterCacheManager.getInstance().clear();
+                reloadCurrentPosition();
+                break;
+            }
+            case 120: {
+                if (resultCode == -1 && data != null) {
+                    long chapterId = data.getLongExtra("chapterid", -1L);
+                    if (chapterId != -1L) {
+                        openChapterById(chapterId);
+                    }
+                }
+                break;
+            }
+            case 202: {
+                if (resultCode == -1) {
+                    Uri uri = data.getData();
+                    String path = UriUtil.getPath(context, uri);
+                    if (!TextUtils.isEmpty(path)) {
+                        backImagePath = path;
+                        userSetting.setBackImagePath(path);
+                        userSetting.setBackground(-1);
+                        applyBackground(false);
+                        if (hasMenuView()) {
+                            menu.getSettingView().setBackgroundSelected(-1, true);
+                        }
+                        updateCurrentPage();
+                    } else {
+                        showResultToast(ReaderStrings.mediastore_err, false);
+                    }
+                } else {
+                    showResultToast(ReaderStrings.mediastore_err, false);
+                }
+                break;
+            }
+            case 203: {
+                if (isBuyPage()) {
+                    openChapterById(0L);
+                }
+                break;
+            }
+            case 1000: {
+                if (resultCode == -1) {
+                    if (data.hasExtra("ChapterId")) {
+                        openChapter(Long.valueOf(data.getLongExtra("ChapterId", 0L)), true);
+                    } else {
+                        int[] positions = data.getIntArrayExtra("GoToPosition");
+                        if (positions == null) {
+                            break;
+                        }
+                        jumpToPosition(positions[0], positions[1], positions.length > 2 ? positions[2] : 0);
+                        if (data.hasExtra("RefreshBookMark")) {
+                            loadBookMarkList();
+                        }
+                    }
+                } else if (resultCode == 1002) {
+                    openChapterById(data != null && data.hasExtra("ChapterId") ? data.getLongExtra("ChapterId", 0L) : 0L);
+                } else if (resultCode == 1007) {
+                    if (data != null && data.hasExtra("Item")) {
+                        Bookmark item = data.getParcelableExtra("Item");
+                        deleteMarkLine(item);
+                        updateCurrentPage();
+                    }
+                } else if (resultCode == 1008) {
+                    long cid = 0L;
+                    if (data != null && data.hasExtra("ChapterId")) {
+                        cid = data.getLongExtra("ChapterId", 0L);
+                    }
+                    if (cid == pageController.getChapterId()) {
+                        openChapterById(cid);
+                    }
+                }
+                break;
+            }
+            case 1001: {
+                if (resultCode == -1) {
+                    String type = data.getStringExtra("type");
+                    if (type.equals("GoToChapter")) {
+                        long chapterId = data.getLongExtra("position", 0L);
+                        openChapter(chapterId, true);
+                    } else {
+                        int[] positions = data.getIntArrayExtra("position");
+                        jumpToPosition(positions[0], positions[1], positions.length > 2 ? positions[2] : 0);
+                    }
+                }
+                break;
+            }
+            case 1006: {
+                if (resultCode == -1) {
+                    boolean isUpdate = data.getBooleanExtra("isUpdate", false);
+                    String content = data.getStringExtra("noteContent");
+                    Bookmark mark = markLineController.getSelectedMark();
+                    if (mark != null) {
+                        markLineController.removeFromCache(mark);
+                        markLineController.removeMark(mark);
+                        if (notePopup != null) {
+                            notePopup.dismiss();
+                        }
+                        mark.content = content;
+                        if (TextUtils.isEmpty(content)) {
+                            addNoteMark(3, content);
+                        } else {
+                            addNoteMark(4, content);
+                        }
+                        if (!isUpdate) {
+                            if (markPopup != null) {
+                                markPopup.dismiss();
+                            }
+                            dismissPopups();
+                        }
+                    }
+                }
+                break;
+            }
+            case 1007: {
+                if (XunFeiTtsManager.isAvailable()) {
+                    userSetting.setTtsType(2);
+                }
+                break;
+            }
+            case 1008: {
+                if (resultCode == -1) {
+                    ChapterCacheManager.getInstance().clear();
+                    reloadCurrentPosition();
+                }
+                break;
+            }
+            case 1009: {
+                if (resultCode == -1) {
+                    reInit(false);
+                }
+                break;
+            }
+            case 1010: {
+                if (resultCode == -1 && this.pagerView != null) {
+                    this.pagerView.resetOffset(0, 0);
+                }
+                break;
+            }
+            case 1019: {
+                if (resultCode == 1012 || resultCode == 1013) {
+                    int setPageTurn = data.getIntExtra("SettingPageSwitch", -999);
+                    if (setPageTurn == 6) {
+                        savedPageOffset = pageController.getPageIndex() * DrawStateManager.getInstance().getPageHeight();
+                        sendEvent(130);
+                    }
+
+                    int lineHeight = data.getIntExtra("SettingLineHeight", -999);
+                    int readPadding = data.getIntExtra("SettingReadPadding", -999);
+                    int showChapterComment = data.getIntExtra("SettingShowChapterComment", -999);
+                    int fullScreen = data.getIntExtra("SettingFullScreen", -999);
+
+                    if (lineHeight != -999 || readPadding != -999 || showChapterComment != -999 || fullScreen != -999) {
+                        pendingRefresh = true;
+                        saveReadPosition();
+                        int[] indexes = pageController.getPosition();
+                        if (indexes != null) {
+                            try {
+                                pageController.setPosition(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
+                            } catch (Exception ex) {
+                                Logger.exception(ex);
+                            }
+                        }
+                        ChapterCacheManager.getInstance().clear();
+                    }
+                    ParamEntry bookIdParam = new ParamEntry(20161017, String.valueOf(bookItem.qdBookId));
+                    ParamEntry contentTypeParam = new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1));
+                    boolean screenChanged = false;
+                    if (fullScreen != -999) {
+                        screenChanged = true;
+                        StatsReporter.report("qd_F113", false, bookIdParam, contentTypeParam);
+                    }
+
+                    if (resultCode == 1012) {
+                        reInit(screenChanged);
+                    }
+
+                    if (data.getIntExtra("SettingSetTTS", -999) != -999) {
+                        if (ttsController != null) {
+                            ttsController.reloadSetting();
+                        }
+                        StatsReporter.report("qd_F117", false, bookIdParam, contentTypeParam);
+                    }
+
+                    if (setPageTurn != -999) {
+                        StatsReporter.report("qd_F115", false, bookIdParam,
+                                new ParamEntry(20161029, data.getStringExtra("SettingPageSwitchName")),
+                                contentTypeParam);
+                    }
+
+                    if (lineHeight != -999) {
+                        StatsReporter.report("qd_F111", false, bookIdParam,
+                                new ParamEntry(20161027, String.valueOf(lineHeight)),
+                                contentTypeParam);
+                    }
+
+                    if (readPadding != -999) {
+                        StatsReporter.report("qd_F112", false, bookIdParam,
+                                new ParamEntry(20161027, String.valueOf(readPadding)),
+                                contentTypeParam);
+                    }
+
+                    String toBig5 = data.getStringExtra("SettingBig5");
+                    if (!TextUtils.isEmpty(toBig5)) {
+                        StatsReporter.report("qd_F114", false, bookIdParam,
+                                new ParamEntry(20161030, toBig5),
+                                contentTypeParam);
+                    }
+                    if (data.getIntExtra("SettingVolumeKey", -999) != -999) {
+                        StatsReporter.report("qd_F116", false, bookIdParam, contentTypeParam);
+                    }
+
+                    String screenLock = data.getStringExtra("SettingLockTime");
+                    if (!TextUtils.isEmpty(screenLock)) {
+                        StatsReporter.report("qd_F118", false, bookIdParam,
+                                new ParamEntry(20161034, screenLock),
+                                contentTypeParam);
+                    }
+                }
+                break;
+            }
+            case 1027: {
+                if (resultCode == -1) {
+                    ParagraphItem paragraphItem = data.getParcelableExtra("paraItem");
+                    if (paragraphItem != null) {
+                        CommentItem commentItem = data.getParcelableExtra("commentItem");
+                        if (commentItem != null && commentController != null) {
+                            commentController.addComment(pageController.getChapterId(), paragraphItem, commentItem);
+                        }
+                    }
+                }
+                break;
+            }
+            case 1028: {
+                if (resultCode == -1) {
+                    CommentItem commentItem = data.getParcelableExtra("commentItem");
+                    Bookmark mark = markLineController.getSelectedMark();
+                    if (mark != null && commentItem != null) {
+                        if (commentItem.getType() == 8) {
+                            commentItem.setContent(String.format("%s%s:%s", getString(ReaderStrings.huifu),
+                                    commentItem.getReplyUserName(), commentItem.getContent()));
+                        }
+                        applyNoteComment(mark, commentItem);
+                    }
+                }
+
+                if (markPopup != null && markPopup.isShowing()) {
+                    markPopup.dismiss();
+                }
+                dismissPopups();
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        dismissAllPopWins();
+        if (intent.hasExtra("GoToPosition")) {
+            int[] positions = intent.getIntArrayExtra("GoToPosition");
+            if (positions != null) {
+                jumpToPosition(positions[0], positions[1], positions.length > 2 ? positions[2] : 0);
+            }
+        } else if (intent.hasExtra("ChapterId")) {
+            openChapter(intent.getLongExtra("ChapterId", 0L), true);
+        } else {
+            if (pageController != null) {
+                int[] indexes = pageController.getPosition();
+                if (indexes != null) {
+                    jumpToPosition(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
+                }
+            }
+        }
+    }
+
+    private void measureScreen(boolean isSave) {
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        if (savedWidth == 0 || isSave) {
+            screenWidth = dm.widthPixels;
+            savedWidth = screenWidth;
+            userSetting.setWidth(screenWidth);
+        } else {
+            screenWidth = savedWidth;
+        }
+        if (savedHeight == 0 || isSave) {
+            screenHeight = dm.heightPixels;
+            if (userSetting.getFullScreen() != 1) {
+                screenHeight -= statusBarHeight;
+            }
+            savedHeight = screenHeight;
+            userSetting.setHeight(screenHeight);
+        } else {
+            screenHeight = savedHeight;
+        }
+        pageHeight = screenHeight;
+    }
+
+    private void applyBackground(boolean isForce) {
+        boolean bRepeat = false;
+        if (userSetting.getNightMode() == 1) {
+            final int textColor = DrawStateManager.getInstance().getNightFontColor();
+            final int textSubColor = DrawStateManager.getInstance().getNightBackColor();
+            setFontPaintColor(textColor);
+            setBottomPaintColor(textColor);
+            bottomColor = getResColor(ColorIds.TextColorWhite);
+            menuColor = getResColor(ColorIds.readmenu_toolbar_color_night);
+            DrawStateManager.getInstance().setBackBitmap(null);
+            DrawStateManager.getInstance().setBackColor(textSubColor);
+
+        } else {
+            int resId;
+            final int settingBg = userSetting.getBackground();
+            switch (settingBg) {
+                case -999: {
+                    setBackColor(backColor);
+                    setFontPaintColor(fontColor);
+                    setBottomPaintColor(fontColor);
+                    resId = 0;
+                    break;
+                }
+                case -1: {
+                    loadBackImage();
+                    setBackColor(Color.WHITE);
+                    setBottomPaintColor(fontColor);
+                    resId = 0;
+                    break;
+                }
+                case 1: {
+                    resId = DrawableIds.readbg1_repeat;
+                    final int backElementColor = Color.parseColor("#d8c8ad");
+
+                    setBackColor(backElementColor);
+                    if (isForce) {
+                        setFontPaintColor(Color.parseColor("#4a351a"));
+                    } else {
+                        setFontPaintColor(fontColor);
+                    }
+                    setBottomPaintColor(Color.parseColor("#95754c"));
+                    break;
+                }
+                case 3: {
+                    resId = DrawableIds.readbg4_repeat;
+                    final int backElementColor = Color.parseColor("#fbfbfb");
+                    setBackColor(backElementColor);
+                    if (isForce) {
+                        setFontPaintColor(Color.parseColor("#433838"));
+                    } else {
+                        setFontPaintColor(fontColor);
+                    }
+                    setBottomPaintColor(Color.parseColor("#7f7c7c"));
+                    bRepeat = true;
+                    break;
+                }
+                case 4: {
+                    resId = DrawableIds.readbg5_repeat;
+                    final int backElementColor = -996701;
+                    setBackColor(backElementColor);
+                    if (isForce) {
+                        setFontPaintColor(Color.parseColor("#4a351a"));
+                    } else {
+                        setFontPaintColor(fontColor);
+                    }
+                    setBottomPaintColor(Color.parseColor("#9f7d52"));
+                    break;
+                }
+                case 6: {
+                    resId = DrawableIds.readbg7_repeat;
+                    final int backElementColor = Color.parseColor("#FBD9D5");
+                    setBackColor(backElementColor);
+                    if (isForce) {
+                        setFontPaintColor(Color.parseColor("#5f3e3e"));
+                    } else {
+                        setFontPaintColor(fontColor);
+                    }
+                    setBottomPaintColor(Color.parseColor("#ac837f"));
+                    bRepeat = true;
+                    break;
+                }
+                case 7: {
+                    resId = DrawableIds.readbg8_repeat;
+                    final int backElementColor = Color.parseColor("#ffffff");
+                    setBackColor(backElementColor);
+                    if (isForce) {
+                        setFontPaintColor(Color.parseColor("#362a2a"));
+                    } else {
+                        setFontPaintColor(fontColor);
+                    }
+                    setBottomPaintColor(Color.parseColor("#827b7c"));
+                    bRepeat = true;
+                    break;
+                }
+                case 8: {
+                    resId = DrawableIds.readbg9_repeat;
+                    final int backElementColor = Color.parseColor("#effdd7");
+                    setBackColor(backElementColor);
+                    if (isForce) {
+                        setFontPaintColor(Color.parseColor("#414a31"));
+                    } else {
+                        setFontPaintColor(fontColor);
+                    }
+                    setBottomPaintColor(Color.parseColor("#7d8669"));
+                    bRepeat = true;
+                    break;
+                }
+                case 9: {
+                    resId = DrawableIds.readbg10_repeat;
+                    final int backElementColor = Color.parseColor("#FFFEC9");
+                    setBackColor(backElementColor);
+                    if (isForce) {
+                        setFontPaintColor(Color.parseColor("#554335"));
+                    } else {
+                        setFontPaintColor(fontColor);
+                    }
+                    setBottomPaintColor(Color.parseColor("#9b8b7c"));
+                    bRepeat = true;
+                    break;
+                }
+                default: {
+                    resId = DrawableIds.readbg1_repeat;
+                    setBottomPaintColor(Color.parseColor("#95754c"));
+                    break;
+                }
+            }
+
+            bottomColor = getResColor(ColorIds.TextColorWhite);
+            menuColor = getResColor(ColorIds.readmenu_toolbar_color);
+
+            if (resId != 0) {
+                bgResId = resId;
+                try {
+                    BitmapDrawable bitmapDrawable = (BitmapDrawable) getResDrawable(bgResId);
+                    if (bitmapDrawable != null) {
+                        Bitmap bitmap = bitmapDrawable.getBitmap();
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            if (bRepeat) {
+                                backBitmap = tileBackground(bgResId, bitmap);
+                            } else {
+                                if (settingBg == 1 || settingBg == 4) {
+                                    backBitmap = BitmapDecoder.getScaledBitmap(String.format("reader_bg_%1$s_%2$s_%3$s", bgResId, screenWidth, screenHeight), bitmap, screenWidth, screenHeight, false);
+                                }
+                            }
+                        }
+                        bitmapDrawable.setCallback(null);
+                    }
+                    DrawStateManager.getInstance().setBackBitmap(backBitmap);
+                } catch (OutOfMemoryError e) {
+                    Logger.exception(e);
+                    DrawStateManager.getInstance().setBackBitmap(null);
+                }
+            }
+        }
+    }
+
+    private void loadBackImage() {
+        try {
+            if (TextUtils.isEmpty(backImagePath) || "null".equals(backImagePath)) {
+                return;
+            }
+            Bitmap tmp = BitmapUtils.decodeSampledBitmap(backImagePath, screenWidth, screenHeight);
+            if (tmp != null && !tmp.isRecycled()) {
+                Bitmap tmp2 = scaleBackground(tmp);
+                if (tmp2 != null && !tmp2.isRecycled()) {
+                    backBitmap = Bitmap.createScaledBitmap(tmp2, screenWidth, screenHeight, true);
+                    DrawStateManager.getInstance().setBackBitmap(backBitmap);
+                }
+            }
+        } catch (OutOfMemoryError e) {
+            Logger.exception(e);
+            DrawStateManager.getInstance().setBackBitmap(null);
+        }
+
+    }
+
+    private Bitmap scaleBackground(Bitmap bitmap) {
+        Bitmap scaledBitmap = null;
+        try {
+            int rotate = BitmapUtils.getExifRotation(backImagePath);
+            if (rotate > 0) {
+                Bitmap newBitmap = BitmapUtils.rotateBitmap("", bitmap, rotate);
+                if (newBitmap != null && !newBitmap.isRecycled()) {
+                    scaledBitmap = Bitmap.createScaledBitmap(newBitmap, screenWidth, screenHeight, true);
+                }
+            } else {
+                scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
+            }
+        } catch (RuntimeException e) {
+            Logger.exception(e);
+        } catch (OutOfMemoryError e) {
+            Logger.exception(e);
+        }
+        return scaledBitmap;
+    }
+
+
+    private Bitmap tileBackground(int bgRes, Bitmap bitmap) {
+        int tileXNum = (screenWidth + bitmap.getWidth() - 1) / bitmap.getWidth();
+        int tileYNum = (screenHeight + bitmap.getHeight() - 1) / bitmap.getHeight();
+        Bitmap drawState = null;
+        try {
+            drawState = BitmapDecoder.createBitmap(String.format("reader_repeat_bg_%1$s_%2$s_%3$s", bgRes, screenWidth, screenHeight), screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+            if (drawState != null) {
+                Canvas canvas = new Canvas(drawState);
+                for (int numX = 0; numX < tileYNum; ++numX) {
+                    for (int numY = 0; numY < tileXNum; ++numY) {
+                        canvas.drawBitmap(bitmap, bitmap.getWidth() * numY, bitmap.getHeight() * numX, null);
+                    }
+                }
+            }
+        } catch (OutOfMemoryError e) {
+            Logger.exception(e);
+        }
+        return drawState;
+    }
+
+
+    private void loadBrightnessMode() {
+        systemBrightness = brightnessHelper.isAutoBrightness(context);
+        boolean useSystem = userSetting.getUseSystemBrightness() == 1;
+        if (!useSystem) {
+            int brightness = userSetting.getBrightness();
+            brightnessHelper.applyBrightness(activity, brightness);
+        }
+    }
+
+    private void saveBrightnessMode() {
+        boolean useSystem = userSetting.getUseSystemBrightness() == 1;
+        if (!useSystem) {
+            if (systemBrightness) {
+                brightnessHelper.useSystemBrightness(activity);
+            } else {
+                int brightness = brightnessHelper.getSavedBrightness();
+                brightnessHelper.applyBrightness(activity, brightness);
+            }
+        }
+    }
+
+    private void setBGImage(int setting) {
+        userSetting.setBackground(setting);
+        if (userSetting.getNightMode() == 1) {
+            userSetting.setNightMode(0);
+            sendEvent(150);
+        }
+
+        if (isScrollMode()) {
+            savedPageOffset = ((ChapterScrollView) pagerView).getCurrScrollPos();
+        }
+
+        applyBackground(true);
+        userSetting.setFontColor(fontColor);
+        userSetting.setBackColor(backColor);
+
+        if (interactionBar != null) {
+            interactionBar.refreshTheme();
+        }
+        postRefreshDelayed(100L);
+    }
+
+    private void setBottomPaintColor(int newTextColor) {
+        bottomColor = newTextColor;
+        DrawStateManager.getInstance().setBottomColor(newTextColor);
+    }
+
+    private void setFontPaintColor(int newTextColor) {
+        if (userSetting.getNightMode() != 1) {
+            fontColor = newTextColor;
+        }
+        DrawStateManager.getInstance().setFontColor(newTextColor);
+    }
+
+    private void setBackColor(int newBgColor) {
+        backColor = newBgColor;
+        DrawStateManager.getInstance().setBackColor(newBgColor);
+    }
+
+    private void setFontSize(int size) {
+        if (pageController == null) return;
+        if (size > maxFontSize || size < minFontSize) {
+            return;
+        }
+
+        userSetting.setFontSize(size);
+        saveReadPosition();
+        int[] indexes = pageController.getPosition();
+        if (indexes != null) {
+            try {
+                pendingRefresh = true;
+                if (indexes.length > 2) {
+                    final QDRichPageType pageType = pageController.getCurrentPage().getPageType();
+                    indexes[2] = pageType == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
+                }
+                pageController.setPosition(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
+                DrawStateManager.getInstance().setFontSize(size);
+                pageController.reloadChapter(pageController.getChapterId(), true);
+            } catch (Exception ex) {
+                Logger.exception(ex);
+            }
+
+        }
+    }
+
+    private void setFontSize(final boolean plus) {
+        int fontSize = userSetting.getFontSize();
+        if (plus) {
+            if (fontSize < maxFontSize) {
+                setFontSize(dp2px((float) (px2dp(fontSize) + 1)));
+            }
+        } else if (fontSize > minFontSize) {
+            setFontSize(dp2px((float) (px2dp(fontSize) - 1)));
+        }
+    }
+
+    private void setSpacing(int spacing) {
+        if (pageController == null) return;
+        if (spacing > 10 || spacing <= 0) {
+            return;
+        }
+        pendingRefresh = true;
+        userSetting.setLineSpacing(spacing);
+        saveReadPosition();
+        int[] indexes = pageController.getPosition();
+        if (indexes != null) {
+            try {
+                pendingRefresh = true;
+                pageController.setPosition(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
+
+                DrawStateManager.getInstance().setLineSpacing(spacing);
+                pageController.reloadChapter(pageController.getChapterId(), true);
+                StatsReporter.report("qd_F15", false,
+                        new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
+                        new ParamEntry(20161018, String.valueOf(pageController.getChapterId())),
+                        new ParamEntry(20161027, String.valueOf(spacing)),
+                        new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+            } catch (Exception ex) {
+                Logger.exception(ex);
+            }
+        }
+    }
+
+    private void setSpacing(final boolean plus) {
+        int spacing = userSetting.getLineSpacing();
+        if (plus) {
+            if (spacing < 10) {
+                spacing++;
+                setSpacing(spacing);
+            }
+        } else if (spacing > 0) {
+            spacing--;
+            setSpacing(spacing);
+        }
+    }
+
+
+    private void setFontType(FontItem font) {
+        if (font != null) {
+            QDReaderUserSetting.getInstance().setFontName(font.path.equals("-1") ? "" : font.path);
+            ThreadPool.getInstance(0).submit(new FontChangeTask(this));
+            StatsReporter.report("qd_F16", false,
+                    new ParamEntry(20161028, font.name),
+                    new ParamEntry(20161017, String.valueOf(bookItem != null ? bookItem.qdBookId : 0L)),
+                    new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getChapterId() : 0L)),
+                    new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+        }
+    }
+
+    private void toggleNightMode() {
+        ParamEntry bookIdParam = new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : "");
+        ParamEntry chapterIdParam = new ParamEntry(20161018, String.valueOf(pageController.getChapterId()));
+        if (userSetting.getNightMode() == 0) {
+            showTip(ReaderStrings.switch_night);
+            userSetting.setNightMode(1);
+            applyBackground(false);
+            StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
+                    new ParamEntry(20161032, getString(ReaderStrings.yejianmoshi)),
+                    new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+        } else {
+            showTip(ReaderStrings.switch_day);
+            userSetting.setNightMode(0);
+            applyBackground(false);
+            StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
+                    new ParamEntry(20161032, getString(ReaderStrings.rijianmoshi)),
+                    new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+        }
+        sendEvent(150);
+        if (isScrollMode()) {
+            savedPageOffset = ((ChapterScrollView) pagerView).getCurrScrollPos();
+        }
+        if (interactionBar != null) {
+            interactionBar.refreshTheme();
+        }
+        updateCurrentPage();
+    }
+
+    private void applyPaintColor(boolean isFont, int color) {
+        if (userSetting.getNightMode() == 1) {
+            userSetting.setNightMode(0);
+        }
+        if (isFont) {
+            fontColor = color;
+            setFontPaintColor(fontColor);
+            userSetting.setFontColor(fontColor);
+        } else {
+            backColor = color;
+            setBottomPaintColor(fontColor);
+            userSetting.setBackColor(backColor);
+            userSetting.setBackground(-999);
+            DrawStateManager.getInstance().setBackColor(backColor);
+        }
+        postRefreshDelayed(100L);
+    }
+
+    private void setBrightness(int value) {
+        if (value < 1 || value > 255) {
+            return;
+        }
+        userSetting.setBrightness(value);
+        brightnessHelper.brightnessFlag = 0;
+        brightnessHelper.setManualBrightness(activity, value);
+    }
+
+    private void setIsUseSystemBrightness(boolean isSystem) {
+        if (isSystem) {
+            int value = brightnessHelper.getSystemBrightness(context);
+            brightnessHelper.applyBrightness(activity, value);
+        } else {
+            int value = userSetting.getBrightness();
+            brightnessHelper.applyBrightness(activity, value);
+        }
+    }
+
+    private void toggleAutoBuy() {
+        if (userSetting.isAutoBuy()) {
+            userSetting.setAutoBuy(false);
+            showResultToast(ReaderStrings.quxiao_zidong_dingyue, false);
+            updateCurrentPage();
+        } else {
+            userSetting.setAutoBuy(true);
+            showResultToast(ReaderStrings.kaiqi_zidong_dingyue, true);
+            if (isBuyPage()) {
+                dismissAllPopWins();
+                ChapterCacheManager.getInstance().clear();
+                reloadCurrentPosition();
+            } else {
+                if (bookItem != null) {
+                    ChapterCacheManager.getInstance().clearPageType(bookItem.qdBookId, QDRichPageType.PAGE_TYPE_BUY);
+                }
+            }
+        }
+    }
+
+    private void toggleOrientation() {
+        hideMenu();
+        ChapterCacheManager.getInstance().clear();
+        if (getResources().getConfiguration().orientation == 1) {
+            userSetting.setOrientation(2);
+            activity.setRequestedOrientation(0);
+        } else {
+            userSetting.setOrientation(1);
+            activity.setRequestedOrientation(1);
+        }
+    }
+
+
+    private void reloadPage() {
+        if (pageController == null) return;
+        saveReadPosition();
+        int[] indexes = pageController.getPosition();
+        if (indexes != null) {
+            try {
+                pendingRefresh = true;
+                pageController.reloadChapter(pageController.getChapterId(), true);
+            } catch (Exception ex) {
+                Logger.exception(ex);
+            }
+        }
+    }
+
+    private void setPageSwitch(int switchMode) {
+        if (switchMode == 6 && userSetting.getPageSwitch() != switchMode) {
+            savedPageOffset = pageController.getPageIndex() * DrawStateManager.getInstance().getPageHeight();
+            sendEvent(130);
+        }
+        userSetting.setPageSwitch(switchMode);
+        reInit(false);
+    }
+
+    private void showResetSettingsDialog() {
+        if (!activity.isFinishing()) {
+            new AlertDialogBuilder(context).
+                    setTitle(getString(ReaderStrings.tishi)).
+                    setIcon(android.R.drawable.ic_dialog_info).
+                    setMessageRes(ReaderStrings.chongzhisuoyoushezhi).
+                    setPositiveButton(ReaderStrings.queding, new ResetSettingsListener(this)).
+                    setNegativeButton(ReaderStrings.quxiao, null).
+                    show();
+        }
+    }
+
+
+    @Override
+    public void dismissAllPopWins() {
+        if (menu != null) {
+            menu.dismissPopupWindows();
+            menu.hide();
+        }
+    }
+
+    final void saveReadPosition() {
+        if (pageController == null) return;
+        if (bookItem == null) return;
+        final int[] indexes = pageController.getPosition();
+        if (indexes == null) return;
+        int startPageOffset = savedPageOffset;
+        if (isScrollMode()) {
+            indexes[1] = 0;
+            startPageOffset = ((ChapterScrollView) pagerView).getCurrScrollPos();
+        }
+        final float percent = pageController.getPercent();
+        final int chapterCount = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterOrder(
+                pageController.getChapterIndex());
+        final String chapterTitle = pageController.getChapterName();
+        boolean isChanged;
+        if (lastPageIndexes == null) {
+            isChanged = true;
+        } else {
+            isChanged = !(lastPageIndexes[0] == indexes[0] && lastPageIndexes[1] == indexes[1]);
+            if (indexes.length != lastPageIndexes.length) {
+                isChanged = true;
+            } else if (indexes.length > 2 && indexes[2] != lastPageIndexes[2]) {
+                isChanged = true;
+            }
+        }
+        if (lastChapterCount != chapterCount) isChanged = true;
+        if (savedPageOffset != startPageOffset) isChanged = true;
+        if (indexes.length > 2) {
+            final QDRichPageType pageType = pageController.getCurrentPage().getPageType();
+            indexes[2] = pageType == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
+        }
+        if (isChanged) {
+            lastPageIndexes = indexes;
+            lastChapterCount = chapterCount;
+            savedPageOffset = startPageOffset;
+            BookShelfManager.getInstance().saveReadPosition(
+                    bookItem.bookId, indexes[0], indexes[1],
+                    indexes.length > 2 ? indexes[2] : 1, percent,
+                    chapterCount, chapterTitle, startPageOffset, pagerView.isScrollView());
+        }
+        bookItem.readChapter = indexes[0];
+        bookItem.readPosition = indexes[1];
+        bookItem.readPositionType = indexes.length > 2 ? indexes[2] : 1;
+        bookItem.scrollPosition = savedPageOffset;
+    }
+
+    private void preloadBook() {
+        if (bookItem != null) {
+            ThreadPool.getInstance(0).submit(new PreloadBookTask(this));
+        }
+    }
+
+    @Override
+    public void onSwitchPage() {
+        if (pageController != null) {
+            pageController.onPageSwitched();
+        }
+    }
+
+    @Override
+    public void openChapterById(long chapterId) {
+        if (pageController == null) {
+            return;
+        }
+        ChapterCacheManager.getInstance().clear();
+        commentController.resetChapter(chapterId);
+        if (chapterId == 0L) {
+            int[] indexes = pageController.getPosition();
+            if (indexes != null) {
+                jumpToPosition(indexes[0], indexes[1], 0);
+            }
+        } else {
+            openChapter(chapterId, true);
+        }
+    }
+
+    @Override
+    public void updateCurrentPage() {
+        if (pagerView != null && pageController != null) {
+            if (!pagerView.isAnimating() && !pagerView.isTouching() && !activity.isFinishing()) {
+                pagerView.setBatteryPercent(batteryPercent);
+                pagerView.setCurrentPercent(pageController.getPercent());
+                pagerView.setPageCount(pageController.getPageCount());
+                pagerView.setCurrentPageIndex(pageController.getPageIndex());
+                if (isScrollMode()) {
+                    pagerView.setCurrentPageItems(pageController.getPageItems());
+                }
+                pagerView.setCurrentPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                pagerView.setIsQDBook(isQDBook());
+                pagerView.refresh();
+                if (isScrollMode()) {
+                    sendEvent(130);
+                }
+                readerHandler.sendEmptyMessage(4);
+                if (!DeviceUtil.isLowVersion() && !menu.isShowing()
+                        && QDReaderUserSetting.getInstance().getFullScreen() == 1) {
+                    SystemUiUtil.hideNavigationBar(activity.getWindow().getDecorView());
+                }
+            } else {
+                Logger.e("\u62e6\u622a\u4e86\uff01\uff01\uff01\uff01\uff01isAnimation:" + pagerView.isAnimating());
+            }
+        }
+    }
+
+
+    public void postRefreshDelayed(long duration) {
+        readerHandler.postDelayed(pageRefreshTask, duration);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        final float x = event.getX();
+        final float y = event.getY();
+        if ((!isRealFlip() || !isBuyPage() || buyView == null || !buyView.handleTouch(event)) && !isTouchBlocked()) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (pageController != null) {
+                    lastTouchPage = pageController.getPageIndex();
+                    lastTouchChapter = pageController.getChapterId();
+                }
+                if (ttsController != null && ttsController.isRunning()) {
+                    showTtsMenu();
+                    return false;
+                }
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (isQDBook()) {
+                    if (isRealFlip() && handleEndPageTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                    if (handleDashangTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                    if (!pagerView.isEditMode() && handleMarkTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                    if (!pagerView.isEditMode() && handleTopRightTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                    if (!pagerView.isEditMode() && handleTextTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                    if (!pagerView.isEditMode() && handleRectFTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                    if (!pagerView.isEditMode() && handleElementTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                    if (!pagerView.isEditMode() && handleParagraphTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                    if (!pagerView.isEditMode() && handleRectTap(x, y)) {
+                        pagerView.handleTouch(event, false);
+                        return false;
+                    }
+                } else if (isEpubBook() && isRealFlip() && handleEndPageTap(x, y)) {
+                    pagerView.handleTouch(event, false);
+                    return false;
+                }
+            }
+            pagerView.handleTouch(event, true);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int keyCode = event.getKeyCode();
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                return true;
+            }
+            boolean isPopShowing = (markPopup != null && markPopup.isShowing());
+
+            if (isPopShowing) {
+                markPopup.dismiss();
+                dismissPopups();
+            } else if (ttsController != null && ttsController.isRunning()) {
+                return false;
+            } else {
+                boolean volumeEnable = userSetting.getVolumeKeyPage() == 1;
+                if (volumeEnable) {
+                    turnPageForward();
+                    StatsReporter.report("qd_F49", true,
+                            new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
+                            new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getChapterId()) : ""),
+                            new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+                } else {
+                    return false;
+                }
+            }
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                return true;
+            }
+            boolean isPopShowing = (markPopup != null && markPopup.isShowing());
+
+            if (isPopShowing) {
+                markPopup.dismiss();
+                dismissPopups();
+            } else if (ttsController != null && ttsController.isRunning()) {
+                return false;
+            } else {
+                boolean volumeEnable = userSetting.getVolumeKeyPage() == 1;
+                if (volumeEnable) {
+                    turnPageBackward();
+                    StatsReporter.report("qd_F49", true,
+                            new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
+                            new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getChapterId()) : ""),
+                            new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+                } else {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (menu != null && menu.getSettingView() != null && menu.getSettingView().onKeyDown(keyCode, event)) {
+                return true;
+            }
+            if (imageFragment != null && imageFragment.isShowing()) {
+                imageFragment.close();
+                return true;
+            } else if (autoScrolling) {
+                cancelAutoScroll();
+                return true;
+            } else if (pagerView != null) {
+                if (pagerView.isShowingMarkPop()) {
+                    if (markPopup != null) {
+                        markPopup.dismiss();
+                    }
+                    dismissPopups();
+                    return true;
+                }
+            }
+            if (notePopup != null && notePopup.isShowing()) {
+                notePopup.dismiss();
+                return true;
+            }
+            handleBackPress();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void showMenu() {
+        if (menu != null) {
+            menu.show();
+            StatsReporter.report("qd_F01", true,
+                    new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
+                    new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getChapterId() : 0L)),
+                    new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+        }
+    }
+
+    @Override
+    public void hideMenu() {
+        if (menu != null) {
+            menu.hide();
+        }
+    }
+
+    final boolean turnPageForward() {
+        dismissBuyNext();
+        boolean result;
+        if (pageController == null) {
+            result = false;
+        } else if (pageController.isLastPage()) {
+            handleLastPage();
+            result = false;
+        } else if (isNextChapterPending() && !pageController.canGoNext()) {
+            result = false;
+        } else {
+            if (isQDBook() && isChapterAvailable()) {
+                if (pageController.isChapterEnd()) {
+                    hideInteractionBar();
+                }
+            }
+            if (pageController.isFirstPage()) {
+                pageController.setIsFirstPage(false);
+            }
+            if (isScrollMode()) {
+                goNextChapter();
+                result = true;
+            } else {
+                if (pagerView instanceof RealFlipView) {
+                    ((RealFlipView) pagerView).setTouchPoint(screenWidth - 0.9f, screenHeight - 0.9f);
+                }
+                try {
+                    pagerView.setIsScrolling(true);
+                    pagerView.setCurrentPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                    final boolean hasNext = pageController.nextPage();
+                    pagerView.resetFlip();
+                    pagerView.relayout();
+                    pagerView.drawCurrentPage();
+                    if (hasNext) {
+                        pagerView.setNextPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                    }
+                    pagerView.startNextAnimation();
+                    if (ttsController != null && ttsController.isNeedContinue()) {
+                        startTts();
+                    }
+                    result = true;
+                } catch (Exception ex) {
+                    Logger.exception(ex);
+                    result = false;
+                }
+            }
+        }
+        return result;
+    }
+
+
+    private void turnPageBackward() {
+        dismissBuyNext();
+        if (pageController != null) {
+            if (pageController.isFirstPage()) {
+                showTip(ReaderStrings.isfirstpage);
+            } else {
+                if (isQDBook() && isChapterAvailable()) {
+                    if (pageController.isChapterEnd()) {
+                        hideInteractionBar();
+                    }
+                }
+                if (pageController.isLastPage()) {
+                    pageController.setIsLastPage(false);
+                }
+                if (isScrollMode()) {
+                    goPrevChapter();
+                } else {
+                    if (pagerView instanceof RealFlipView) {
+                        ((RealFlipView) pagerView).setTouchPoint(0.9f, screenHeight - 0.9f);
+                    }
+                    try {
+                        pagerView.setIsScrolling(true);
+                        pagerView.setCurrentPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                        final boolean hasPrev = pageController.prevPage();
+                        pagerView.resetFlip();
+                        pagerView.relayout();
+                        pagerView.drawCurrentPage();
+                        if (hasPrev) {
+                            pagerView.setNextPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                        }
+                        if (pagerView instanceof RealFlipView) {
+                            ((RealFlipView) pagerView).prepareBackward();
+                        }
+                        pagerView.startPrevAnimation();
+                    } catch (Exception ex) {
+                        Logger.exception(ex);
+                    }
+                }
+            }
+        }
+    }
+
+
+    final void updateInteractionBar() {
+        if (!isScrollMode()) {
+            if (isQDBook() && isChapterAvailable() && pageController.isChapterEnd()) {
+                showInteractionBar();
+            } else {
+                hideInteractionBar();
+            }
+        }
+    }
+
+    private void showInteractionBar() {
+        if (isScrollMode()) {
+            return;
+        }
+        if (interactionBar != null && interactionBar.getVisibility() == View.INVISIBLE) {
+            pagerView.setInteractionBarHidden(false);
+            if (isRealFlip()) {
+                pagerView.setCurrentPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                pagerView.refresh();
+            }
+            interactionBar.setVisibility(View.VISIBLE);
+            interactionBar.startAnimation(enterAnimation);
+        }
+    }
+
+    final void hideInteractionBar() {
+        if (isScrollMode()) {
+            return;
+        }
+        if (interactionBar != null && interactionBar.getVisibility() == View.VISIBLE) {
+            pagerView.setInteractionBarHidden(true);
+            if (isRealFlip()) {
+                pagerView.setCurrentPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                pagerView.refresh();
+            }
+            interactionBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void startAutoScroll() {
+        if (pageController != null && pageController.isLastPage()) {
+            showTip(ReaderStrings.islastpage);
+            autoScrolling = false;
+            menu.getSettingView().setIsAutoScroll(false);
+            menu.hide();
+        } else {
+            autoScrolling = true;
+            removeAllViews();
+            createPagerView(true);
+            applyBackground(false);
+            if (pagerView != null) {
+                addView(pagerView, -1, -1);
+            }
+            updateCurrentPage();
+            try {
+                pageController.setAutoScroll(true);
+                boolean hasNext = pageController.nextPage();
+                if (isQDBook() || isEpubBook()) {
+                    int nextChapterIndex = pageController.getChapterIndex() + 1;
+                    ChapterInfo chapterInfo = null;
+                    if (nextChapterIndex < pageController.getChapterCount() - 1) {
+                        chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapter(nextChapterIndex);
+                    }
+                    if (!hasNext) {
+                        if (chapterInfo != null) {
+                            if (isBuyPage() && chapterInfo.vipStatus == 1) {
+                                showResultToast(ReaderStrings.qingxiandingyue, false);
+                            } else {
+                                showResultToast(ReaderStrings.qingxianxiazai, false);
+                            }
+                            cancelAutoScroll();
+                            return;
+                        }
+                    } else if (chapterInfo != null && chapterInfo.vipStatus == 1 && isBuyPage()) {
+                        showResultToast(ReaderStrings.qingxiandingyue, false);
+                        cancelAutoScroll();
+                        return;
+                    }
+
+                }
+                pagerView.setNextPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                pagerView.refresh();
+
+            } catch (Exception ex) {
+                Logger.exception(ex);
+            }
+            showTip(ReaderStrings.zidonggunping_start);
+            new Thread(new AutoScrollRunnable(this)).start();
+        }
+    }
+
+    private void cancelAutoScroll() {
+        autoScrolling = false;
+        pageController.setAutoScroll(false);
+        if (hasMenuView()) {
+            menu.getSettingView().setIsAutoScroll(false);
+            dismissAllPopWins();
+        }
+        reInit(false);
+    }
+
+    private void autoScrollTick() {
+        if ((pagerView instanceof CurlFlipView) && pageController != null) {
+            CurlFlipView view = (CurlFlipView) pagerView;
+            int offset = view.getOffsetHeight();
+            if (offset + 1 >= screenHeight) {
+                updateCurrentPage();
+                try {
+                    int nextChapterIndex = pageController.getChapterIndex() + 1;
+                    ChapterInfo chapterInfo = null;
+                    if (nextChapterIndex < pageController.getChapterCount() - 1) {
+                        chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapter(nextChapterIndex);
+                    }
+                    if (!pageController.nextPage()) {
+                        showResultToast(ReaderStrings.qingxianxiazai, false);
+                        menu.hide();
+                        cancelAutoScroll();
+                        return;
+                    } else {
+                        if (chapterInfo != null && chapterInfo.vipStatus == 1 && isBuyPage()) {
+                            showResultToast(ReaderStrings.qingxiandingyue, false);
+                            cancelAutoScroll();
+                            return;
+                        }
+                    }
+                } catch (Exception ex) {
+                    Logger.exception(ex);
+                }
+                if (pageController.isLastPage()) {
+                    showTip(ReaderStrings.islastpage);
+                    menu.hide();
+                    cancelAutoScroll();
+                    return;
+                }
+                pagerView.setNextPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
+                pagerView.refresh();
+                sendEvent(128);
+                offset = 0;
+            }
+            view.setOffsetHeight(offset + 1);
+        }
+    }
+
+    private void adjustAutoScrollSpeed(boolean increase) {
+        if (increase) {
+            if (autoScrollSpeed < 10) {
+                autoScrollSpeed = 0;
+            }
+            autoScrollSpeed += 10;
+            if (autoScrollSpeed > 50) {
+                autoScrollSpeed = 50;
+            }
+        } else {
+            autoScrollSpeed -= 10;
+            if (autoScrollSpeed < 10) {
+                autoScrollSpeed = 10;
+            }
+        }
+
+        userSetting.setAutoScrollSpeed(autoScrollSpeed);
+
+    }
+
+    private void setAutoScrollSpeed(int value) {
+        autoScrollSpeed = value;
+        userSetting.setAutoScrollSpeed(autoScrollSpeed);
+    }
+
+    private void startMarkSelect(float x, float y) {
+        if (pageController == null) {
+            return;
+        }
+        if (!pagerView.canSelect()) {
+            return;
+        }
+        RichPage page = pageController.getCurrentPage();
+        if (page == null) {
+            return;
+        }
+        if (isChapterAvailable()) {
+            markLineController.startSelect(x, y, page.getElements());
+            markLineController.setPageLines(page.getPageLines());
+            markLineController.setPage(page);
+            DelayUtil.vibrate(activity, 50L);
+        }
+    }
+
+    private void showMarkPopup(final float x, final float y, boolean isFromTop, boolean isAnimate) {
+        if (activity.isFinishing()) return;
+        if (markPopup != null) {
+            markPopup.dismiss();
+            markPopup = null;
+        }
+        ParagraphItem item = null;
+        if (markLineController != null && markLineController.getStartPoint() != null) {
+            item = markLineController.getParagraph(
+                    markLineController.getStartPoint().x,
+                    markLineController.getStartPoint().y,
+                    pageController.getCurrentPage());
+        }
+        ChapterCommentPopView cPopup = new ChapterCommentPopView(context, isCommentEnabled(), isParagraphSelected(item, isAnimate));
+        cPopup.setEditModeMarkPopClickListener(editModeListener);
+        cPopup.setQDBookId(bookItem.qdBookId);
+        cPopup.setChapterId(pageController.getChapterId());
+        cPopup.setParaItem(item);
+        cPopup.setBookMarkItem(markLineController.getSelectedMark());
+        cPopup.setTag("Reader");
+        int popHeight = dp2px(50.0F) + dp2px(8.0F);
+        int popWidth = dp2px(121.0F) + dp2px(20.0F);
+        int pt = markLineController.getEndPoint().x;
+        int offset;
+        if (y < screenHeight / 3.0F) {
+            if (!isFromTop && markLineController.isReverse()) {
+                pt = markLineController.getStartPoint().x;
+                offset = -dp2px(5.0F);
+            } else {
+                offset = isFromTop ? -dp2px(20.0F) : -dp2px(10.0F);
+            }
+            cPopup.setArrow(1, pt + offset);
+        } else {
+            if (!isFromTop && (isFromTop || markLineController.isReverse())) {
+                offset = -dp2px(5.0F);
+            } else {
+                pt = markLineController.getStartPoint().x;
+                offset = -dp2px(10.0F);
+            }
+            cPopup.setArrow(0, pt + offset);
+        }
+        View view = cPopup.getContentLayout();
+        if (view != null && view.getLayoutParams() != null) {
+            view.getLayoutParams().height = DpUtil.dp2px(50.0F);
+        }
+        markPopup = new QDPopupWindow(cPopup, popWidth, popHeight);
+        markPopup.setFocusable(false);
+        markPopup.setBackgroundDrawable(new BitmapDrawable());
+        markPopup.setOutsideTouchable(true);
+        menu.hide();
+        readerHandler.postDelayed(new PopupShowRunnable(this, y, isFromTop, cPopup), 100L);
+    }
+
+    private boolean isParagraphSelected(ParagraphItem item, boolean isAnimate) {
+        boolean isSelectedMark = false;
+        RichPage page = pageController.getCurrentPage();
+        if (page != null && item != null) {
+            Point itemStart = markLineController.getParagraphStart(item.getParagraphIndex(), page);
+            Point itemEnd = markLineController.getParagraphEnd(item.getParagraphIndex(), page);
+            Point mStart = markLineController.getSelectStart();
+            Point mEnd = markLineController.getSelectEnd();
+            boolean startFlag = itemStart.equals(mStart) && itemEnd.equals(mEnd);
+            boolean endFlag = itemStart.equals(mEnd) && itemEnd.equals(mStart);
+            if (startFlag || endFlag) {
+                if (!isAnimate || !markLineController.hasMark(item.getParagraphIndex(), pageController.getPageIndex(), pageController.getChapterId())) {
+                    isSelectedMark = true;
+                }
+            }
+        }
+        return isSelectedMark;
+    }
+
+    final void dismissPopups() {
+        if (pagerView != null) {
+            pagerView.setIsShowMarkPop(false);
+            pagerView.clearSelection();
+        }
+        if (markLineController != null) {
+            markLineController.clearSelection();
+        }
+        if (markPopup != null) {
+            markPopup.dismiss();
+        }
+        updateCurrentPage();
+    }
+
+    final void startTts() {
+        if (ttsController == null) return;
+        if (isQDBook() && !isChapterAvailable() && !ttsController.isRunning()) {
+            if (!isCopyrightPage() && !isCopyrightTtsError()) {
+                showToast(getString(ReaderStrings.qing_xiandinggou_houtingshu));
+            } else {
+                showToastMessage(getString(ReaderStrings.copyright_tts_error), false);
+            }
+            ttsController.setRunning(false);
+        } else {
+            if (pagerView.isScrollView()) {
+                ttsPendingPage = true;
+                setPageSwitch(4);
+            } else {
+                ttsController.start();
+                pagerView.setIsStartTTS(true);
+            }
+
+        }
+    }
+
+    private void showTtsMenu() {
+        ttsController.pause();
+        int bgColor = DrawStateManager.getInstance().getTtsMenuColor();
+        menu.showTtsMenu(ttsController.getTtsInfo(), new TtsMenuListener(this), menuColor, bottomColor, bgColor);
+    }
+
+    final void refreshTtsColors() {
+        if (menu != null) {
+            menu.setTtsColors(menuColor, bottomColor);
+        }
+    }
+
+    private void stopTts(boolean showToast) {
+        if (pageController != null) {
+            menu.hide();
+            if (showToast) {
+                showTip(ReaderStrings.langdu_jiesu);
+            }
+            pageController.stopTts();
+            this.pagerView.setIsStartTTS(false);
+            if (ttsPendingPage) {
+                ttsPendingPage = false;
+                setPageSwitch(6);
+            } else {
+                postRefreshDelayed(1000L);
+            }
+        }
+    }
+
+    private boolean handleMarkTap(float x, float y) {
+        if (pageController == null) return false;
+        if (markLineController == null) return false;
+        if (!commentEnabled) return false;
+        boolean isMefit = false;
+        Bookmark itemEnsure = null;
+        Rect rectEnsure = null;
+        if (lastTouchPage == pageController.getPageIndex()) {
+            ArrayList<Bookmark> itemList = markLineController.getMarks(pageController.getChapterId());
+            for (Bookmark item : itemList) {
+                ArrayList<RegionLayout> arrayList = item.getRegions();
+                for (RegionLayout rl : arrayList) {
+                    int page = rl.getPageIndex();
+                    if (page != pageController.getPageIndex()) {
+                        continue;
+                    }
+                    List<Rect> borderList = rl.getRects();
+                    final int size = borderList.size();
+                    for (int i = 0; i < size; ++i) {
+                        Rect rect = borderList.get(i);
+                        if (rect != null && rect.contains((int) x, (int) y)) {
+                            isMefit = true;
+                            itemEnsure = item;
+                            rectEnsure = rl.getBoundRect();
+                            break;
+                        }
+                    }
+                    if (isMefit) break;
+                }
+                if (isMefit) break;
+            }
+            if (isMefit) {
+                try {
+                    if (rectEnsure == null) {
+                        rectEnsure = itemEnsure.getRect();
+                    }
+                    TimedPayload payload = new TimedPayload(144);
+                    payload.setChapterId(pageController.getChapterId());
+                    int lineHeight = dp2px(2.0F);
+                    payload.setArgs(new Object[]{
+                            new RectF(rectEnsure.left, rectEnsure.bottom - lineHeight, rectEnsure.right, rectEnsure.bottom),
+                            itemEnsure});
+                    BusProvider.getInstance().post(payload);
+                    StatsReporter.report("qd_F178", false,
+                            new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
+                            new ParamEntry(20161018, String.valueOf(pageController.getChapterId())),
+                            new ParamEntry(20162012, String.valueOf(0)));
+                } catch (Exception ex) {
+                    Logger.exception(ex);
+                }
+            }
+            return isMefit;
+        }
+        return isMefit;
+    }
+
+    private void addCommentToMark(Bookmark bookMark, CommentItem commentItem) {
+        if (pageController == null || bookMark == null) return;
+        long chapterId = pageController.getChapterId();
+        bookMark.id = -1L;
+        bookMark.createTime = System.currentTimeMillis();
+        bookMark.chapterId = chapterId;
+        bookMark.source = getString(ReaderStrings.android_kuhuduan);
+        bookMark.state = 0;
+        bookMark.type = 5;
+        bookMark.chapterName = pageController.getChapterName();
+        bookMark.comments.add(0, commentItem);
+        markLineController.addMark(bookMark);
+        addMarkSpans(bookMark);
+        ThreadPool.getInstance(0).submit(new SaveNoteTask(this, bookMark));
+    }
+
+    public void removeMarkLine(final Bookmark bookMark) {
+        markLineController.removeMark(bookMark);
+        removeSpansInRange(bookMark.startPos, bookMark.endPos);
+        updateCurrentPage();
+        ThreadPool.getInstance(0).submit(new RemoveMarkLineTask(this, bookMark));
+    }
+
+    public void commitMarkLine(final Bookmark bookMark) {
+        boolean refresh = !(bookMark.comments != null && bookMark.comments.size() != 0);
+        if (refresh) {
+            removeSpansInRange(bookMark.startPos, bookMark.endPos);
+            updateCurrentPage();
+        }
+        ThreadPool.getInstance(0).submit(new SyncMarkLineTask(this, refresh, bookMark));
+    }
+
+    private void addNoteMark(int highLowType, String comment) {
+        Bookmark bookMark = markLineController.getSelectedMark();
+        if (pageController == null || bookMark == null) return;
+        long chapterId = pageController.getChapterId();
+        bookMark.id = -1L;
+        bookMark.createTime = System.currentTimeMillis();
+        bookMark.content = comment;
+        bookMark.chapterId = chapterId;
+        bookMark.source = getString(ReaderStrings.android_kuhuduan);
+        bookMark.state = 0;
+        bookMark.type = highLowType;
+        bookMark.chapterName = pageController.getChapterName();
+        markLineController.addMark(bookMark);
+        RegionLayout layout = bookMark.getCurrentRegion();
+        if (layout != null) {
+            layout.setPageIndex(pageController.getPageIndex());
+            layout.setStart(bookMark.startPos);
+            layout.setEnd(bookMark.endPos);
+            MarkLineSpan textSpan = new MarkLineSpan(layout, bookMark.getColor(), bookMark.type);
+            pageController.addSpan(textSpan, layout.getStart(), layout.getEnd());
+        }
+        ThreadPool.getInstance(0).submit(new SaveMarkLineTask(this, bookMark));
+    }
+
+    private void deleteMarkLine(Bookmark bookMark) {
+        markLineController.removeMark(bookMark);
+        removeSpansInRange(bookMark.startPos, bookMark.endPos);
+        ThreadPool.getInstance(0).submit(new RemoveMarkTask(this, bookMark));
+    }
+
+    private void removeSpansInRange(int from, int to) {
+        if (pageController.getContent() == null) return;
+        MarkLineSpan[] spans = pageController.getContent().getSpans(from, to, MarkLineSpan.class);
+        if (spans == null) return;
+        for (int i = 0; i < spans.length; ++i) {
+            MarkLineSpan span = spans[i];
+            if (span != null) {
+                pageController.removeSpan(span);
+            }
+        }
+    }
+
+    private void addMarkSpans(Bookmark bookMark) {
+        if (bookMark == null) {
+            return;
+        }
+        ArrayList<RegionLayout> arrayList = bookMark.getRegions();
+        for (RegionLayout rl : arrayList) {
+            if (rl != null) {
+                MarkLineSpan textSpan = new MarkLineSpan(rl, bookMark.getColor(), bookMark.type);
+                pageController.addSpan(textSpan, rl.getStart(), rl.getEnd());
+            }
+        }
+    }
+
+    private boolean addBookmarkAt(long timeStamp, int highLowType, boolean isSilent) {
+        if (pageController == null) {
+            showResultToast(ReaderStrings.tianjia_shuqian_shibai, false);
+            return false;
+        }
+        if ((isQDBook() || isEpubBook()) && !isSilent) {
+            if (isCopyrightPage()) {
+                showResultToast(ReaderStrings.shuqian_unsupport_err, false);
+                return false;
+            }
+            if (isBuyPage()) {
+                showResultToast(ReaderStrings.qingxiandingyue, false);
+                return false;
+            }
+        }
+        String title;
+        if (!isQDBook() && !isEpubBook()) {
+            title = pageController.getPageContent(false);
+        } else {
+            title = pageController.getPageText();
+        }
+        int[] indexes = pageController.getPosition();
+        if (indexes == null || ((isQDBook() || isEpubBook())
+                && TextUtils.isEmpty(title))) {
+            if (!isSilent) {
+                showResultToast(ReaderStrings.tianjia_shuqian_shibai, false);
+            }
+            return false;
+        } else {
+            return (isQDBook() || isEpubBook()) ?
+                    addBookmarkWithType(timeStamp, title, highLowType, indexes, isSilent) :
+                    addBookmarkSimple(timeStamp, title, indexes, isSilent);
+        }
+    }
+
+    private boolean addBookmarkWithType(
+            long timeStamp, String content, int highLowType, int[] indexes, boolean isSilent) {
+        BookmarkManager mgr = BookmarkManager.getInstance(
+                bookItem.qdBookId, QDUserManager.getInstance().getUserId());
+        if (isSilent && mgr.getCount() >= 200) {
+            showBookmarkFullDialog();
+        }
+
+        Bookmark bookMark = new Bookmark();
+        bookMark.createTime = timeStamp;
+        bookMark.content = content.length() >= 50 ? content.substring(0, 50) : content;
+        bookMark.chapterId = indexes[0];
+        bookMark.position = indexes[1];
+        bookMark.source = getString(ReaderStrings.android_kuhuduan);
+        bookMark.state = 0;
+        bookMark.type = highLowType;
+        bookMark.chapterName = pageController.getChapterName();
+        boolean bExist = mgr.isExist(bookMark);
+        if (!bExist) {
+            if (!isSilent) {
+                long id = mgr.add(bookMark);
+                if (id > 0L) {
+                    showBookMarkAnim();
+                    showResultToast(ReaderStrings.tianjia_shuqian, true);
+                    return true;
+                } else {
+                    if (id == 0L) {
+                        showTip(ReaderStrings.shuqian_add_exsits);
+                    } else {
+                        showResultToast(ReaderStrings.tianjia_shuqian_shibai, false);
+                    }
+                    return false;
+                }
+            } else {
+                mgr.addSilently(activity, bookMark);
+            }
+        } else {
+            if (!isSilent) {
+                showTip(ReaderStrings.shuqian_add_exsits);
+                return false;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean addBookmarkSimple(long timeStamp, String content, int[] args, boolean isSilent) {
+        if (TextUtils.isEmpty(content)) {
+            content = pageController.getChapterName() == null ? "" : pageController.getChapterName();
+        }
+        ReadPosition item = new ReadPosition();
+        item.bookId = bookItem.bookId;
+        item.createTime = timeStamp;
+        item.content = content.length() >= 50 ? content.substring(0, 50) : content;
+        item.chapterIndex = args[0];
+        item.position = args[1];
+        item.percent = pageController.getPercent();
+        boolean bExist = BookmarkManager.isPositionExists(item.bookId,
+                item.chapterIndex, item.position);
+        if (!bExist) {
+            bExist = BookmarkManager.addReadPosition(item);
+            if (!isSilent) {
+                if (bExist) {
+                    showBookMarkAnim();
+                    showResultToast(ReaderStrings.tianjia_shuqian, true);
+                    return true;
+                } else {
+                    showResultToast(ReaderStrings.tianjia_shuqian_shibai, false);
+                    return false;
+                }
+            }
+        } else {
+            if (!isSilent) {
+                showResultToast(ReaderStrings.shuqian_add_exsits, false);
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private boolean removeBookmark(Bookmark bookMark) {
+        BookmarkManager mgr = BookmarkManager.getInstance(bookItem.qdBookId, QDUserManager.getInstance().getUserId());
+        boolean success = mgr.delete(bookMark);
+        showResultToast((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
+        return success;
+    }
+
+    private boolean removeReadPosition(ReadPosition item) {
+        boolean success = BookmarkManager.deleteReadPosition(item);
+        showResultToast((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
+        return success;
+    }
+
+    private void showBookmarkFullDialog() {
+        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+        builder.setMessage(getString(ReaderStrings.shuqianguoduo));
+        builder.setPositiveButton(ReaderStrings.zhenglishuqian, new ClearBookmarksListener(this));
+        builder.setNegativeButton(ReaderStrings.quxiao, null);
+        builder.show();
+    }
+
+    private void recordReadProgress() {
+        if (bookItem != null) {
+            long timestamp = System.currentTimeMillis();
+
+            if (!BookShelfManager.getInstance().isEpubBook(bookItem.qdBookId) ||
+                    EpubCache.getInstance(bookItem.qdBookId).getEpubBook() != null) {
+                BookShelfManager.getInstance().updateReadTime(bookItem.bookId, timestamp);
+            }
+            if ((isQDBook() || isEpubBook()) &&
+                    BookShelfManager.getInstance().isInBookShelf(bookItem.qdBookId) &&
+                    (!isEpubBook() || EpubCache.getInstance(bookItem.qdBookId).isChapterExists(pageController.getChapterId())) &&
+                    (!isQDBook() || ChapterListManager.getInstance(bookItem.qdBookId, true).isChapterExists(pageController.getChapterId()))
+                    ) {
+                addBookmarkAt(timestamp, 1, true);
+            }
+        }
+    }
+
+    public void openChapter(long chapterId, boolean fromMenu) {
+        if (menu != null && fromMenu) {
+            menu.hide();
+        }
+        if (pagerView != null) {
+            pagerView.resetFlip();
+        }
+        savedPageOffset = 0;
+        if (pageController == null) {
+            return;
+        }
+        pageController.openChapter(chapterId);
+        if (!isQDBook()) {
+            updateCurrentPage();
+        }
+    }
+
+    private void goPrevChapter() {
+        if (pageController == null) {
+            return;
+        }
+        if (isQDBook() && isChapterAvailable()) {
+            if (pageController.isChapterEnd()) {
+                hideInteractionBar();
+            }
+        }
+        final int prevIndex = pageController.getChapterIndex() - 1;
+        if (prevIndex > -1) {
+            savedPageOffset = 0;
+            if (isQDBook()) {
+                long chapterId = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterId(prevIndex);
+                pageController.openChapter(chapterId);
+            } else if (isEpubBook()) {
+                pageController.openChapterByIndex(prevIndex);
+            } else {
+                pageController.openChapterByIndex(prevIndex);
+            }
+            updateCurrentPage();
+        }
+    }
+
+    final void goNextChapter() {
+        if (pageController == null) {
+            return;
+        }
+        if (isQDBook() && isChapterAvailable()) {
+            if (pageController.isChapterEnd()) {
+                hideInteractionBar();
+            }
+        }
+        int oldIndex = pageController.getChapterIndex();
+        int size = pageController.getChapterCount();
+        int newIndex = oldIndex + 1;
+        if (newIndex < size) {
+            savedPageOffset = 0;
+            if (isQDBook()) {
+                long chapterId = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterId(newIndex);
+                pageController.openChapter(chapterId);
+            } else if (isEpubBook()) {
+                pageController.openChapterByIndex(newIndex);
+            } else {
+                pageController.openChapterByIndex(newIndex);
+            }
+            updateCurrentPage();
+            StatsReporter.report("qd_F74", false,
+                    new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
+                    new ParamEntry(20161018, String.valueOf(pageController.getChapterId())),
+                    new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
+        } else {
+            handleLastPage();
+        }
+    }
+
+    private void reloadCurrentPosition() {
+        if (pageController == null) {
+            return;
+        }
+        int[] indexes = pageController.getPosition();
+        if (indexes != null) {
+            jumpToPosition(indexes[0], indexes[1], 0);
+        }
+    }
+
+    private void jumpToPosition(int arg0, int arg1, int arg2) {
+        if (pageController == null) {
+            return;
+        }
+        hideMenu();
+        savedPageOffset = 0;
+        pagerView.resetFlip();
+        if (isScrollMode()) {
+            pageController.openChapterByIndex(arg0);
+        } else {
+            pageController.goToPosition(arg0, arg1, arg2);
+        }
+        updateCurrentPage();
+
+    }
+
+    private void seekByPercent(float arg0) {
+        if (pageController == null) {
+            return;
+        }
+        savedPageOffset = 0;
+        pageController.goToPercent(arg0 / 100.0F);
+        if (isScrollMode() || !isQDBook()) {
+            updateCurrentPage();
+        }
+    }
+
+    private void openDirectory() {
+        if (pageController == null) {
+            return;
+        }
+        hideMenu();
+        showDirectory(pageController.getChapterIndex(), false);
+    }
+
+    private void showDirectory(int chapterIndex, boolean showTip) {
+        boolean isListMode = userSetting.getCatalogMode() == 2;
+        if (isQDBook()) {
+            sendEventWithArgs(115, new Object[]{showTip, isListMode});
+        } else if (isEpubBook()) {
+            sendEventWithArgs(115, new Object[]{showTip, isListMode});
+        } else {
+            String[] cataInfo = getDirectory();
+            if (cataInfo != null) {
+                sendEventWithArgs(116,
+                        new Object[]{cataInfo, chapterIndex, showTip, isListMode});
+            }
+        }
+    }
+
+    final void handleLastPage() {
+        if (isQDBook() && QDBookHelper.isQDBook(bookItem.qdBookId)) {
+            if (pageController.getChapterId() < bookItem.lastChapterId) {
+                loadBookFromServer();
+            } else {
+                showEndOfBook();
+            }
+        } else {
+            showEndOfBook();
+        }
+    }
+
+    final void showEndOfBook() {
+        showTip(ReaderStrings.islastpage);
+        if (ttsController != null && ttsController.isNeedContinue()) {
+            ttsController.setRunning(false);
+        }
+        sendEvent(107);
+        hideMenu();
+    }
+
+    private void sendCommentItem(Bookmark bookMark) {
+        sendEventWithArgs(114, new Object[]{bookMark});
+    }
+
+    public boolean setCommentMark(Bookmark bookMark) {
+        boolean result = false;
+        if (checkCommentEnabled()) {
+            result = true;
+            markLineController.setCommentMark(bookMark);
+        }
+        return result;
+    }
+
+    private void openMarkComment(Bookmark bookMark) {
+        if (setCommentMark(bookMark)) {
+            sendEventWithArgs(143, new Object[]{bookMark});
+        }
+    }
+
+    private void handleBackPress() {
+        if (!backListener.onReaderBack()) {
+            exitReader();
+        }
+    }
+
+    private void exitReader() {
+        hideMenu();
+        sendEvent(102);
+    }
+
+
+    private void sendTipEvent(String entry) {
+        sendEventWithArgs(113, new Object[]{entry});
+    }
+
+    private void showMenuTts() {
+        sendEventWithArgs(131, new Object[]{isQDBook(), isEpubBook()});
+    }
+
+    private void showReaderMenu() {
+        sendEventWithArgs(12, new Object[]{0, "QDReaderMenu"});
+    }
+
+    private void openCatalog() {
+        sendEvent(105);
+    }
+
+
+    private void sendCommentText(String mark) {
+        sendEventWithArgs(139, new Object[]{mark == null ? "" : mark});
+    }
+
+    private void showReadImage(PageParagraph qdRichPara) {
+        fragmentTransaction = fragmentManager.a();
+        if (imageFragment == null) {
+            imageFragment = new ReadImageFragment();
+            imageFragment.setListener(new ImageActionListener(this));
+        }
+        imageFragment.setParagraph(qdRichPara);
+        fragmentTransaction.b(ReaderIds.qd_reader_layoutRoot, imageFragment);
+        fragmentTransaction.b();
+    }
+
+    final void hideReadImage() {
+        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction.a(imageFragment);
+        fragmentTransaction.b();
+    }
+
+
+    private void saveImageToFile(String qdRichPara) {
+        Bitmap bitmap = BitmapCache.get(qdRichPara);
+        if (bitmap != null) {
+            String dir = PathConfig.getImageSavePath();
+            FileUtil.mkdirs(dir);
+            String path = dir + qdRichPara.substring(qdRichPara.lastIndexOf("/") + 1);
+            try {
+                boolean bOK = FileUtil.saveBitmap(bitmap, path);
+                if (bOK) {
+                    final Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    scanIntent.setData(Uri.fromFile(new File(path)));
+                    activity.sendBroadcast(scanIntent);
+                    showToast(String.format(getString(ReaderStrings.save_image_root), dir));
+                } else {
+                    showToast(getString(ReaderStrings.save_image_error));
+                }
+            } catch (Exception ex) {
+                Logger.exception(ex);
+            }
+
+        }
+    }
+
+
+    private boolean handleDashangTap(float x, float y) {
+        if (pageController == null || pageController.getCurrentPage() == null) return false;
+        ArrayList<PageOffsets> arrayList = pageController.getCurrentPage().getDashangItems();
+        if (arrayList == null || arrayList.size() <= 0) {
+            return false;
+        }
+        for (PageOffsets item : arrayList) {
+            float start = item.getStartX();
+            float end = item.getEndX();
+            float top = item.getY();
+            Rect rect = new Rect();
+            rect.left = (int) start;
+            rect.top = (int) top - (int) DrawStateManager.getInstance().getLineHeight();
+            rect.right = (int) end;
+            rect.bottom = (int) top + 10;
+            if (rect.contains((int) x, (int) y)) {
+                if (!QDBookHelper.isQDBook(bookItem.qdBookId)) {
+                    showToastMessage(getString(ReaderStrings.zhanbuzhichigongneng), false);
+                } else {
+                    if (item.getType() == 1) {
+                        sendTipEvent("ds");
+                    } else if (item.getType() == 2) {
+                        sendTipEvent("yp");
+                    } else {
+                        sendTipEvent("tj");
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean handleEndPageTap(float x, float y) {
+        if (pageController != null) {
+            RichPage page = pageController.getCurrentPage();
+            if (page != null) {
+                Rect rect = page.getActionRect();
+                if (rect != null && rect.contains((int) x, (int) y)) {
+                    saveReadPosition();
+                    isReopen = true;
+                    sendEvent(108);
+                    return true;
+                }
+            }
+        }
+
+        return false;
+
+    }
+
+    private boolean handleTextTap(float x, float y) {
+        if (pageController == null)
+            return false;
+        if (lastTouchPage != pageController.getPageIndex())
+            return false;
+        boolean bVal = false;
+        RichPage page = pageController.getCurrentPage();
+        if (page != null) {
+            Rect rect = page.getTextRect();
+            if (rect != null && rect.contains((int) x, (int) y)) {
+                saveReadPosition();
+                try {
+                    TimedPayload payload = new TimedPayload(133);
+                    payload.setChapterId(pageController.getChapterId());
+                    payload.setArgs(new Object[]{pageController.getChapterName()});
+                    BusProvider.getInstance().post(payload);
+                } catch (Exception ex) {
+                    Logger.exception(ex);
+                }
+                bVal = true;
+            }
+        }
+        return bVal;
+    }
+
+    private boolean handleRectTap(float x, float y) {
+        if (pageController == null)
+            return false;
+        if (lastTouchPage != pageController.getPageIndex())
+            return false;
+        RichPage page = pageController.getCurrentPage();
+        if (page == null) {
+            return false;
+        } else {
+            ArrayList<Rect> arrayList = page.getLinkRects();
+            if (arrayList == null || arrayList.size() <= 0)
+                return false;
+            for (Rect rc : arrayList) {
+                if (rc != null && rc.contains((int) x, (int) y)) {
+                    saveReadPosition();
+                    try {
+                        TimedPayload payload = new TimedPayload(148);
+                        payload.setChapterId(pageController.getChapterId());
+                        payload.setArgs(new Object[]{pageController.getChapterName()});
+                        BusProvider.getInstance().post(payload);
+                    } catch (Exception ex) {
+                        Logger.exception(ex);
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean handleRectFTap(float x, float y) {
+        if (pageController == null)
+            return false;
+        if (lastTouchPage != pageController.getPageIndex())
+            return false;
+        boolean bVal = false;
+        RichPage page = pageController.getCurrentPage();
+        if (page == null) {
+            return false;
+        } else {
+            RectF rect = page.getGroupRect();
+            if (rect != null && rect.contains(x, y)) {
+                saveReadPosition();
+                try {
+                    TimedPayload payload = new TimedPayload(136);
+                    payload.setChapterId(pageController.getChapterId());
+                    BusProvider.getInstance().post(payload);
+                } catch (Exception ex) {
+                    Logger.exception(ex);
+                }
+                bVal = true;
+            }
+        }
+        return bVal;
+    }
+
+    private boolean handleElementTap(float x, float y) {
+        if (pageController == null)
+            return false;
+        if (lastTouchPage != pageController.getPageIndex())
+            return false;
+        RichPage page = pageController.getCurrentPage();
+        if (page == null)
+            return false;
+        List<PageElement> arrayItems = page.getElements();
+        if (arrayItems == null || arrayItems.size() == 0)
+            return false;
+        for (PageElement item : arrayItems) {
+            RectF rc = item.getLinkRect();
+            RectF rcEx = null;
+            if (rc != null) {
+                rcEx = new RectF(rc.left - dp2px(15.0F), rc.top - dp2px(15.0F),
+                        rc.right + dp2px(15.0F), rc.bottom + dp2px(15.0F));
+            }
+            if (rcEx != null && rcEx.contains(x, y)) {
+                saveReadPosition();
+                try {
+                    TimedPayload payload = new TimedPayload(138);
+                    payload.setChapterId(pageController.getChapterId());
+                    Object[] args = new Object[2];
+                    args[0] = new RectF(rc.left, rc.top, rc.right, rc.bottom);
+                    if (item.getLinkData() != null) {
+                        args[1] = item.getLinkData();
+                        payload.setArgs(args);
+                        BusProvider.getInstance().post(payload);
+                        StatsReporter.report("qd_F147", false,
+                                new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
+                                new ParamEntry(20161018, String.valueOf(pageController.getChapterId())),
+                                new ParamEntry(20162012, String.valueOf(0)));
+                    }
+                } catch (Exception ex) {
+                    Logger.exception(ex);
+                }
+                return true;
+            }
+
+        }
+        return false;
+    }
+
+    private boolean handleParagraphTap(float x, float y) {
+        if (pageController == null)
+            return false;
+        if (lastTouchPage != pageController.getPageIndex())
+            return false;
+        RichPage page = pageController.getCurrentPage();
+        if (page == null) {
+            return false;
+        } else {
+            if (page.getChapterId() != lastTouchChapter)
+                return false;
+            ArrayList<PageElement> arrayList = page.getElements();
+            if (arrayList == null || arrayList.size() == 0)
+                return false;
+            for (int i = 0; i < arrayList.size(); ++i) {
+                PageElement item = arrayList.get(i);
+                if (item == null)
+                    continue;
+                PageParagraph para = item.getParagraph();
+                if (para == null)
+                    continue;
+                if (TextUtils.isEmpty(para.getImagePath()))
+                    continue;
+                Rect rc = para.getRect();
+                if (rc != null && rc.contains((int) x, (int) y)) {
+                    try {
+                        TimedPayload payload = new TimedPayload(140);
+                        payload.setChapterId(pageController.getChapterId());
+                        payload.setArgs(new Object[]{pageController.getChapterName(), para});
+                        BusProvider.getInstance().post(payload);
+                    } catch (Exception ex) {
+                        Logger.exception(ex);
+                    }
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+
+    private boolean handleTopRightTap(float x, float y) {
+        boolean bHandle = false;
+        final int BOUNDS_HEIGHT = dp2px(40.0F);
+        Rect rect = new Rect(screenWidth * 9 / 10, 0, screenWidth,
+                BOUNDS_HEIGHT);
+        if (pageController.isChapterAvailable() && rect.contains(
+                (int) x, (int) y)) {
+
+            sendEvent(111);
+            bHandle = true;
+        }
+        return bHandle;
+    }
+
+
+    private void pickBackImage() {
+        if (hasMenuView()) {
+            menu.getSettingView().setCurrentSettingBackImagePath(backImagePath);
+        }
+        Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT, null);
+        getAlbum.addCategory(Intent.CATEGORY_OPENABLE);
+        getAlbum.setType("image/*");
+
+        activity.startActivityForResult(Intent.createChooser(getAlbum,
+                getString(ReaderStrings.choose_image)), 202);
+
+    }
+
+    private String[] getDirectory() {
+        return pageController.getDirectory();
+    }
+
+    private void showBuyNextPopup(final int chapterIndex) {
+        if (activity.isFinishing()) return;
+        if (menu != null && menu.isShowing()) {
+            return;
+        }
+        String value = QDConfig.getInstance().GetSetting("SettingBuyBookCount", "");
+        if (!"never".equals(value) && value.contains("" + bookItem.qdBookId)) {
+            String[] items = value.split("%");
+            boolean bEver = false;
+            for (String item : items) {
+                if (item.contains("" + bookItem.qdBookId)) {
+                    String[] subItems = item.split(",");
+                    int buyCount = Integer.parseInt(subItems[1]);
+
+                    bEver = buyCount > 1;
+                    if (bEver) {
+                        QDConfig.getInstance().SetSetting("SettingBuyBookCount", "never");
+                    }
+                    break;
+                }
+            }
+            dismissBuyNext();
+            if (bEver) {
+                View root = LayoutInflater.from(context).
+                        inflate(LayoutIds.book_buy_next_popu_layout, null);
+
+                buyNextPopup = new QDPopupWindow(root, -2, -2);
+                buyNextPopup.setFocusable(false);
+                buyNextPopup.setOutsideTouchable(true);
+                buyNextPopup.setBackgroundDrawable(new ColorDrawable(0));
+                readerHandler.post(new BuyNextRunnable(this, chapterIndex));
+            }
+        }
+    }
+
+    private void dismissBuyNext() {
+        if (buyNextPopup != null) {
+            if (buyNextPopup.isShowing()) {
+                buyNextPopup.dismiss();
+                buyNextPopup = null;
+            }
+        }
+    }
+
+    private void addBookMarkIcon() {
+        if (topEnterAnimation == null) {
+            topEnterAnimation = AnimationUtils.loadAnimation(context, AnimRes.reader_menu_top_enter_repeat);
+            topEnterAnimation.setAnimationListener(new AnimationEndListener(this));
+        }
+        bookMarkIcon = new ImageView(activity);
+        bookMarkIcon.setImageResource(DrawableIds.v660_add_book_mark_success);
+        bookMarkIcon.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.rightMargin = activity.getResources().getDimensionPixelSize(DimenRes.length_42);
+        addView(bookMarkIcon, params);
+    }
+
+    private void showBookMarkAnim() {
+        if (bookMarkIcon != null && topEnterAnimation != null) {
+            bookMarkIcon.setVisibility(View.VISIBLE);
+            bookMarkIcon.startAnimation(topEnterAnimation);
+        }
+    }
+
+    // jump to request position if found from bookinfo
+    private boolean jumpToRequestedPosition() {
+
+        boolean isJumped = false;
+        if (!reInitializing &&
+                launchIntent != null && "bookinfo".equals(launchIntent.getStringExtra("FromSource"))) {
+            if (launchIntent.hasExtra("GoToPosition")) {
+                int[] position = launchIntent.getIntArrayExtra("GoToPosition");
+                if (position != null) {
+                    jumpToPosition(position[0], position[1], position.length > 2 ? position[2] : 0);
+                    isJumped = true;
+                }
+            } else {
+                long chapterId = launchIntent.getLongExtra("ChapterId", 0L);
+                openChapter(chapterId, true);
+                isJumped = true;
+            }
+        }
+        return isJumped;
+    }
+
+    private void loadBookFromServer() {
+        loadingView.show("");
+        ThreadPool.getInstance(0).submit(new LoadBookTask(this));
+    }
+
+    private void reportRead(String etoken) {
+        if (reInitializing || isReopen) return;
+        final ChapterInfo ci = pageController.getChapterInfo();
+        if (bookItem != null && ci != null) {
+            QDHttpClient qdHttpClient = new QDHttpClientBuilder().build();
+            String url = Urls.getReadReportUrl(bookItem.qdBookId, ci.chapterId, ci.vipStatus, etoken);
+            qdHttpClient.get(activity.toString(), url, null);
+        }
+    }
+
+    final void addToBookShelfIfMissing() {
+        if (bookItem != null && !BookShelfManager.getInstance().isInBookShelf(bookItem.qdBookId)) {
+            BookShelfManager.getInstance().addBook(bookItem, false, false);
+        }
+    }
+
+
+    @Subscribe
+    public void handleMenuEvent(SimplePayload payload) {
+
+        Object[] args = payload.getArgs();
+        switch (payload.getType()) {
+            case 201: {
+                showReaderMenu();
+                break;
+            }
+            case 202: {
+                handleBackPress();
+                break;
+            }
+            case 203: {
+                openDirectory();
+                break;
+            }
+            case 204: {
+                openCatalog();
+                break;
+            }
+            case 205: {
+                jumpToPosition((int) args[0], (int) args[1], (int) args[2]);
+                break;
+            }
+            case 206: {
+                seekByPercent((float) args[0]);
+                break;
+            }
+            case 207: {
+                startTts();
+                break;
+            }
+            case 208: {
+                toggleNightMode();
+                break;
+            }
+            case 209: {
+                toggleAutoBuy();
+                break;
+            }
+            case 210: {
+                setBGImage((int) args[0]);
+                break;
+            }
+            case 211: {
+                setPageSwitch((int) args[0]);
+                break;
+            }
+            case 212: {
+                toggleOrientation();
+                break;
+            }
+            case 213: {
+                setFontSize((boolean) args[0]);
+                break;
+            }
+            case 214: {
+                setFontSize((int) args[0]);
+                break;
+            }
+            case 215: {
+                setSpacing((boolean) args[0]);
+                break;
+            }
+            case 216: {
+                applyPaintColor((boolean) args[0], (int) args[1]);
+                break;
+            }
+            case 217: {
+                brightnessHelper.useSystemBrightness(activity);
+                break;
+            }
+            case 218: {
+                backImagePath = (String) args[0];
+                userSetting.setBackground(-1);
+                applyBackground(false);
+                break;
+            }
+            case 219: {
+                setBrightness((int) args[0]);
+                break;
+            }
+            case 220: {
+                startAutoScroll();
+                break;
+            }
+            case 221: {
+                cancelAutoScroll();
+                break;
+            }
+            case 222: {
+                adjustAutoScrollSpeed((boolean) args[0]);
+                break;
+            }
+            case 223: {
+                setAutoScrollSpeed((int) args[0]);
+                break;
+            }
+            case 224: {
+                showResetSettingsDialog();
+                break;
+            }
+            case 225: {
+                pickBackImage();
+                break;
+            }
+            case 226: {
+                goPrevChapter();
+                break;
+            }
+            case 227: {
+                goNextChapter();
+                break;
+            }
+            case 228: {
+                showMenuTts();
+                break;
+            }
+            case 229: {
+                openChapter(pageController.getRetryChapterId(), true);
+                break;
+            }
+            case 230: {
+                boolean finish = (boolean) args[0];
+                float percent = (float) args[1];
+                long chapterId = (long) args[2];
+                if (finish) {
+                    openChapter(chapterId, false);
+                } else {
+                    seekByPercent(percent);
+                }
+                break;
+            }
+
+            case 231: {
+                if (pageController.getCurrentPage() != null &&
+                        pageController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_COPYRIGHT) {
+                    showTip(ReaderStrings.gaiye_buzhichi_jubao);
+                } else {
+                    sendEvent(132);
+                }
+                break;
+            }
+            case 232: {
+                reloadPage();
+                break;
+            }
+            case 233: {
+                setFontType((FontItem) args[0]);
+                break;
+            }
+            case 234: {
+                sendEvent(137);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+
+    @Subscribe
+    public void handleInteractionEvent(ReadPayload payload) {
+
+        Object[] args = payload.getArgs();
+        switch (payload.getType()) {
+            case 301: {
+                if (interactionBar != null) {
+                    final int commendCount = (int) args[0];
+                    interactionBar.updateCommendCount(commendCount);
+                }
+                break;
+            }
+            case 302: {
+                if (interactionBar != null) {
+                    final int buyCount = (int) args[0];
+                    interactionBar.updateBuyCount(buyCount);
+                }
+                break;
+            }
+            case 303: {
+                if (interactionBar != null) {
+                    MonthTicketInfo item = (MonthTicketInfo) args[0];
+                    interactionBar.updateMonthTicket(item);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Subscribe
+    public void handleReaderEvent(TimedPayload payload) {
+        Object[] args = payload.getArgs();
+        switch (payload.getType()) {
+            case 140: {
+                if (args != null && args.length == 2) {
+                    try {
+                        PageParagraph para = (PageParagraph) (args[1]);
+                        if (para != null) {
+                            showReadImage(para);
+                        }
+                    } catch (Exception ex) {
+                        Logger.exception(ex);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void sendEvent(int evt) {
+        sendEventWithArgs(evt, (Object[]) null);
+    }
+
+    private void sendEventWithArgs(int evt, Object[] args) {
+        try {
+            TimedPayload payload = new TimedPayload(evt);
+            payload.setChapterId(pageController.getChapterId());
+            payload.setArgs(args);
+            BusProvider.getInstance().post(payload);
+        } catch (Exception ex) {
+            Logger.exception(ex);
+        }
+    }
+
+
+    @Override
+    public void setBookItem(BookInfo5 bookItem) {
+        super.setBookItem(bookItem);
+        savedPageOffset = bookItem.scrollPosition;
+    }
+
+
+    public boolean isQDBook() {
+        return pageController != null &&
+                pageController instanceof ChapterPageController;
+    }
+
+    final boolean isTxtBook() {
+        return pageController != null &&
+                pageController instanceof TxtPageEngine;
+    }
+
+    public boolean isEpubBook() {
+        return pageController != null &&
+                pageController instanceof EpubPageEngine;
+    }
+
+    final boolean isBuyPage() {
+        return pageController != null && pageController.isBuyPage();
+    }
+
+    private boolean isTouchBlocked() {
+        return pageController != null && pageController.isLoading();
+    }
+
+    final boolean isNextChapterPending() {
+        return pageController != null && pageController.isChapterPending();
+    }
+
+    final boolean isCopyrightPage() {
+        return pageController != null && pageController.isCopyrightPage();
+    }
+
+    final boolean isCopyrightTtsError() {
+        return pageController != null && pageController.isCopyrightTtsError();
+    }
+
+    public boolean isChapterAvailable() {
+        return pageController != null && pageController.isChapterAvailable();
+    }
+
+    @Override
+    public boolean isScrollMode() {
+        return (pagerView instanceof ChapterScrollView);
+    }
+
+    private boolean isRealFlip() {
+        return (pagerView instanceof RealFlipView);
+    }
+
+}

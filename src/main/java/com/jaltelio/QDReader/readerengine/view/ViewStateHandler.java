@@ -1,0 +1,13 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+/**
+ * Holds the owning view only and adds no methods of its own.
+ */
+class ViewStateHandler implements com.jaltelio.QDReader.readerengine.callback.ViewStateListener {
+
+	final ReaderView view;
+
+	ViewStateHandler(final ReaderView view2) {
+		this.view = view2;
+	}
+}

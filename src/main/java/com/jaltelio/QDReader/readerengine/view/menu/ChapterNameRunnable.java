@@ -1,0 +1,24 @@
+package com.jaltelio.QDReader.readerengine.view.menu;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * The text is captured when posted; later posts overwrite earlier ones in order.
+ */
+class ChapterNameRunnable implements Runnable {
+    final SuperMenuView menu;
+    final String text;
+
+    ChapterNameRunnable(SuperMenuView menuView, String str) {
+        menu = menuView;
+        text = str;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        menu.chapterNameText.setText(text);
+    }
+}

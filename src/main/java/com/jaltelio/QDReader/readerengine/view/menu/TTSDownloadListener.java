@@ -1,0 +1,10 @@
+package com.jaltelio.QDReader.readerengine.view.menu;
+
+/**
+ * TTSDownloadMenu calls this when the installer reports completion. ReaderMenuManager closes the
+ * popups in response.
+ */
+public interface TTSDownloadListener
+{
+	void onDownloadFinished();
+}

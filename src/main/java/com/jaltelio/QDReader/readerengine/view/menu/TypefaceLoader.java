@@ -1,0 +1,24 @@
+package com.jaltelio.QDReader.readerengine.view.menu;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Runs on a pool thread so the font list is read off the UI thread, then hands back through the
+ * menu's handler.
+ */
+class TypefaceLoader implements Runnable {
+    final SuperMenuView menu;
+
+    TypefaceLoader(SuperMenuView menuView) {
+        menu = menuView;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        menu.fontItems = menu.fontList.getFontItems();
+        menu.handler.post(new TypefaceLoadedRunnable(this));
+    }
+}

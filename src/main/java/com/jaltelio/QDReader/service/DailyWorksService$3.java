@@ -1,0 +1,18 @@
+package com.jaltelio.QDReader.service;
+
+import com.android.internal.util.Predicate;
+
+class DailyWorksService$3 implements Runnable
+{
+  DailyWorksService$3(DailyWorksService service) {
+    this.service = service;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  public void run() {
+    service.dayTask();
+  }
+  final DailyWorksService service;
+}

@@ -1,0 +1,27 @@
+package com.jaltelio.QDReader.service;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.ui.activity.SubmitFeedBackActivity;
+
+class FloatViewService$1 implements View.OnClickListener { 
+	FloatViewService$1(FloatViewService service) {
+		super();
+		this.service = service;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setFlags(268435456);
+		intent.setClass(this.service.getApplicationContext(), SubmitFeedBackActivity.class);
+		this.service.startActivity(intent);
+		return;
+	}
+
+	final FloatViewService service;
+}

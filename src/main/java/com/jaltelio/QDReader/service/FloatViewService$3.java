@@ -1,0 +1,34 @@
+package com.jaltelio.QDReader.service;
+
+import android.content.Intent;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+
+class FloatViewService$3 implements View.OnClickListener {
+	FloatViewService$3(FloatViewService service, android.widget.TextView numberView) {
+		super();
+		this.service = service;
+		this.numberView = numberView;
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	public void onClick(View view) {
+		ClipboardManager clipboard = ((ClipboardManager) this.service.getSystemService("clipboard"));
+		String text = this.numberView.getText().toString();
+		clipboard.setText(text.substring((text.indexOf(":") + 1), text.length()));
+		QDToast.show(this.service, R.string.copy_clipborad, 1);
+		Intent intent = new Intent(this.service.getApplicationContext(),FloatViewService.class);
+		this.service.getApplicationContext().stopService(intent);
+	}
+	final FloatViewService service;
+	final TextView numberView;
+
+	
+}

@@ -1,0 +1,51 @@
+package com.jaltelio.QDReader.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.RemoteException;
+import android.support.v4.net.ConnectivityManagerCompat;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.audiobook.core.ServiceBinder;
+import com.jaltelio.QDReader.core.config.QDConfig;
+
+/**
+ * Pauses audio playback when a connectivity change reports a mobile network.
+ */
+public class NetworkStatusService$NetworkChangeBroadcastReceiver extends BroadcastReceiver {
+    final NetworkStatusService service;
+
+    public NetworkStatusService$NetworkChangeBroadcastReceiver(NetworkStatusService networkstatusservice) {
+        this.service = networkstatusservice;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            // "connectivity" is the Context.CONNECTIVITY_SERVICE name.
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            if (connectivityManager != null) {
+                NetworkInfo networkinfo = ConnectivityManagerCompat.getNetworkInfoFromBroadcast(connectivityManager, intent);
+                // on mobile data, pause audio playback unless the setting allows it
+                if (networkinfo != null && networkinfo.getType() == 0) {
+                    // The default "0" means pausing is on. A non-numeric stored value makes
+                    // Integer.valueOf throw.
+                    int mobilePlayAudio = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingMobilePlayAudio", "0")).intValue();
+                    try {
+                        if (ServiceBinder.service != null && ServiceBinder.service.isPlaying() && mobilePlayAudio == 0)
+                            ServiceBinder.service.pause();
+                    } catch (RemoteException remoteexception) {
+                        // If the remote call fails, playback is left as it was and the error is
+                        // only printed.
+                        remoteexception.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaltelio.QDReader.ui.activity;
+
+public interface ActionCallback
+{
+
+    public abstract void onAction();
+}

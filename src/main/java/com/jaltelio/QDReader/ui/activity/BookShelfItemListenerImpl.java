@@ -1,0 +1,55 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.jaltelio.QDReader.ui.adapter.BookShelfItemListener;
+
+/**
+ * Forwards adapter events to the activity; clicks and long clicks are ignored.
+ */
+class BookShelfItemListenerImpl
+    implements BookShelfItemListener
+{
+
+    final BookShelfActivity activity;
+
+    BookShelfItemListenerImpl(BookShelfActivity bookshelfactivity)
+    {
+        activity = bookshelfactivity;
+    }
+
+    @Override
+    public void onItemClick()
+    {
+    }
+
+    /**
+     * A changed book reloads the shelf in mode 1 and recomputes the download bar.
+     */
+    @Override
+    public void onBookChanged(long l)
+    {
+        if (activity.presenter != null)
+        {
+            activity.presenter.refreshShelf(activity.categoryId, 1, false);
+        }
+        activity.updateDownloadStatus();
+    }
+
+    @Override
+    public void onItemSelected(long l, boolean flag)
+    {
+        // The id and flag are unused; the selection is recounted from every item's flag.
+        activity.updateEditMode();
+    }
+
+    @Override
+    public void onItemLongClick()
+    {
+    }
+
+    @Override
+    public void onDownloadStateChanged()
+    {
+        activity.updateDownloadStatus();
+        activity.onAddAdmin();
+    }
+}

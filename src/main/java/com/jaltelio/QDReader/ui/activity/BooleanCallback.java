@@ -1,0 +1,7 @@
+package com.jaltelio.QDReader.ui.activity;
+
+public interface BooleanCallback
+{
+
+    public abstract void onStateChanged(boolean flag);
+}

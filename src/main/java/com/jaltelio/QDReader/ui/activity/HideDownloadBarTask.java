@@ -1,0 +1,23 @@
+package com.jaltelio.QDReader.ui.activity;
+
+class HideDownloadBarTask
+    implements Runnable
+{
+
+    final BookShelfActivity activity;
+
+    HideDownloadBarTask(BookShelfActivity bookshelfactivity)
+    {
+        activity = bookshelfactivity;
+    }
+
+    /**
+     * Posted with a 3000 ms delay by updateDownloadStatus; hides the bar whatever its state is by
+     * then.
+     */
+    @Override
+    public void run()
+    {
+        activity.downloadStatusView.setVisibility(8);
+    }
+}

@@ -1,0 +1,27 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread, not the UI thread. It clears exitPending 2500 ms after the first exit
+ * press.
+ */
+class MainGroupActivity$9 extends TimerTask {
+   final MainGroupActivity activity;
+
+   MainGroupActivity$9(MainGroupActivity activity) {
+      super();
+      this.activity = activity;
+      // Never runs; only keeps a reference to Predicate.
+      if (Boolean.FALSE) {
+         System.out.println(Predicate.class);
+      }
+   }
+
+   @Override
+   public void run() {
+      this.activity.exitPending = false;
+   }
+}

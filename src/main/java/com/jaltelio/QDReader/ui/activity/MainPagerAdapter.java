@@ -1,0 +1,72 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ai;
+import android.support.v4.app.as;
+
+import com.jaltelio.QDReader.ui.fragment.BaseVisibleFragment;
+import com.jaltelio.QDReader.ui.fragment.BookShelfFragment;
+import com.jaltelio.QDReader.ui.fragment.BookStoreFragment;
+import com.jaltelio.QDReader.ui.fragment.FindFragment;
+import com.jaltelio.QDReader.ui.fragment.ProfileFragment;
+
+class MainPagerAdapter extends as
+{
+
+    final MainGroupActivity activity;
+
+    public MainPagerAdapter(MainGroupActivity maingroupactivity, ai manager)
+    {
+        super(manager);
+        activity = maingroupactivity;
+    }
+
+    @Override
+    public int b()
+    {
+        return 4;
+    }
+
+    @Override
+    public Fragment a(int i)
+    {
+        BaseVisibleFragment fragment;
+        switch (i)
+        {
+        case 1: // '\001'
+            if (activity.bookStoreFragment == null)
+            {
+                activity.bookStoreFragment = new BookStoreFragment();
+                activity.newUserTrainingPending = true;
+            }
+            fragment = activity.bookStoreFragment;
+            break;
+
+        case 2: // '\002'
+            if (activity.findFragment == null)
+            {
+                activity.findFragment = new FindFragment();
+            }
+            fragment = activity.findFragment;
+            break;
+
+        case 3: // '\003'
+            if (activity.profileFragment == null)
+            {
+                activity.profileFragment = new ProfileFragment();
+            }
+            activity.profileFragment.setCheckInCallback(activity.splashListener);
+            fragment = activity.profileFragment;
+            break;
+
+        default:
+            if (activity.bookShelfFragment == null)
+            {
+                activity.bookShelfFragment = new BookShelfFragment();
+            }
+            fragment = activity.bookShelfFragment;
+            break;
+        }
+        return fragment;
+    }
+}

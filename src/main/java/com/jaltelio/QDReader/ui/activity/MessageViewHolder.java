@@ -1,0 +1,20 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.widget.TextView;
+
+class MessageViewHolder
+{
+
+    final MsgActivity activity;
+    TextView textView;
+
+    private MessageViewHolder(MsgActivity msgactivity)
+    {
+        activity = msgactivity;
+    }
+
+    MessageViewHolder(MsgActivity msgactivity, MsgActivity$1 marker)
+    {
+        this(msgactivity);
+    }
+}

@@ -1,0 +1,83 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.jaltelio.QDReader.component.entity.Conversation;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+
+import java.util.ArrayList;
+
+class MsgListUpdateTask extends AsyncTask
+{
+
+    final MsgListActivity activity;
+    private int operation;
+    private int refreshType;
+
+    private MsgListUpdateTask(MsgListActivity msglistactivity)
+    {
+        activity = msglistactivity;
+        operation = 0;
+        refreshType = 0;
+    }
+
+    MsgListUpdateTask(MsgListActivity msglistactivity, MsgListActivity$1 marker)
+    {
+        this(msglistactivity);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return performUpdate((Integer[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onUpdateResult((Integer)obj);
+    }
+
+    protected Integer performUpdate(Integer... ainteger)
+    {
+        operation = ainteger[0];
+        refreshType = ainteger[1];
+        if (activity.msgService != null)
+        {
+            activity.msgService.setDiscussState(QDUserManager.getInstance().getUserId(), operation);
+            if (operation == 0)
+            {
+                ArrayList<Conversation> list = activity.msgService.getChatItems(QDUserManager.getInstance().getUserId());
+                int i = 0;
+                while (i < list.size()) 
+                {
+                    activity.msgService.saveChatItem((Conversation)list.get(i));
+                    i++;
+                }
+            }
+        }
+        return Integer.valueOf(operation);
+    }
+
+    protected void onUpdateResult(Integer integer)
+    {
+        super.onPostExecute(integer);
+        if (refreshType == 1)
+        {
+            if (integer.intValue() == 0)
+            {
+                activity.unreadSystemCount.setVisibility(8);
+                activity.unreadSystemCount.setText("");
+                if (activity.currentPage == 1)
+                {
+                    activity.systemMsgView.reloadData();
+                }
+            } else
+            if (integer.intValue() == 99)
+            {
+                activity.unreadSocialCount.setText("");
+                activity.unreadSocialCount.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.jaltelio.QDReader.service.MsgService;
+
+public interface MsgServiceCallback
+{
+
+    public abstract void onServiceBound(MsgService msgservice);
+
+    public abstract void onServiceUnbound();
+}

@@ -1,0 +1,11 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.jaltelio.QDReader.service.MsgService;
+
+public interface MsgServiceConnectionListener
+{
+
+    public abstract void onServiceConnected(MsgService msgservice);
+
+    public abstract void onServiceDisconnected();
+}

@@ -1,0 +1,15 @@
+package com.jaltelio.QDReader.ui.activity;
+
+class PopupBookItem
+{
+
+    String label;
+    long timestamp;
+    String text;
+    final MsgActivity activity;
+
+    PopupBookItem(MsgActivity msgactivity)
+    {
+        activity = msgactivity;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.helper.ReportListener;
+
+class QDReaderActivity$11
+        implements ReportListener {
+    final QDReaderActivity activity;
+
+    QDReaderActivity$11(QDReaderActivity activity) {
+        this.activity = activity;
+        // never taken; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Finishing a report triggers nothing here; the callback is empty.
+     */
+    @Override
+    public void onFinished() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.StatusCallback;
+import com.jaltelio.QDReader.component.payload.TimedPayload;
+
+import org.json.JSONObject;
+
+class QDReaderActivity$12
+        implements StatusCallback {
+
+    final TimedPayload task;
+
+    final QDReaderActivity activity;
+
+    QDReaderActivity$12(QDReaderActivity activity, TimedPayload payloadtask) {
+        this.activity = activity;
+        task = payloadtask;
+        // never taken; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onResult(boolean flag, JSONObject jsonobject) {
+        // Only a successful result acts, forwarding the payload's start value. The JSON is
+        // ignored, and a failure does nothing.
+        if (flag) {
+            QDReaderActivity.access$4300(activity, task.getStart());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.receiver.PayResultListener;
+
+class QDReaderActivity$13
+        implements PayResultListener {
+
+    final QDReaderActivity activity;
+
+    QDReaderActivity$13(QDReaderActivity activity) {
+        this.activity = activity;
+        // never taken; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onPayResult(int result) {
+        // The pay result code is passed through unchanged; this listener adds no handling of its
+        // own.
+        QDReaderActivity.access$5600(activity, result);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.ParagraphComments;
+
+class QDReaderActivity$14$1 implements Runnable {
+    final QDReaderActivity$14 parent;
+
+    final ParagraphComments paragraphComments;
+
+    QDReaderActivity$14$1(QDReaderActivity$14 qdreaderactivity14, ParagraphComments paragraphcomments) {
+        this.parent = qdreaderactivity14;
+        paragraphComments = paragraphcomments;
+        // never taken; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread, since the outer runnable posts it there. It hands on the fetched
+        // comments with the captured book id, rect and paragraph.
+        QDReaderActivity.access$4400(parent.activity, parent.bookId, parent.rect, paragraphComments, parent.position);
+    }
+}

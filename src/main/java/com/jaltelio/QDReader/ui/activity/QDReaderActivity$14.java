@@ -1,0 +1,39 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.graphics.RectF;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
+import com.jaltelio.QDReader.component.entity.ParagraphComments;
+import com.jaltelio.QDReader.readerengine.entity.qd.ParagraphItem;
+
+class QDReaderActivity$14 implements Runnable {
+    final QDReaderActivity activity;
+
+    final ParagraphItem position;
+
+    final long bookId;
+
+    final RectF rect;
+
+    QDReaderActivity$14(QDReaderActivity activity, long paramLong, ParagraphItem paramParagraphItem, RectF paramRectF) {
+        this.activity = activity;
+        this.bookId = paramLong;
+        this.position = paramParagraphItem;
+        this.rect = paramRectF;
+        // never taken; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // Queries by the paragraph's start and end indexes and id. The book's qdBookId and the
+        // captured bookId are passed separately.
+        ParagraphComments comments = BookBuyManager.getInstance().queryBuyInfo(activity.book.qdBookId, bookId, position.getStartPositionIndex(), position.getEndPositionIndex(), position.getParagraphId(), 0);
+        // The result is posted with runOnUiThread, so the follow-up runs on the UI thread
+        // whichever thread ran this query.
+        activity.runOnUiThread(new QDReaderActivity$14$1(this, comments));
+    }
+}

@@ -1,0 +1,28 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.widget.PopupWindow;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
+import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
+
+class QDReaderActivity$16 implements PopupWindow.OnDismissListener {
+    final QDReaderActivity activity;
+
+    QDReaderActivity$16(QDReaderActivity paramQDReaderActivity) {
+        this.activity = paramQDReaderActivity;
+        // never taken; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        // When the popup closes in scroll mode, the system bars are hidden again unless the screen
+        // is set to keep them.
+        if ((activity.isScrollMode()) && (!ScreenUtil.keepsSystemBars())) {
+            AnimationHelper.hideSystemBars(this.activity.getWindow().getDecorView());
+        }
+    }
+}

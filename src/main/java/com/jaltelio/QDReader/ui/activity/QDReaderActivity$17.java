@@ -1,0 +1,35 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.ui.view.ParagraphCommentPopView;
+
+class QDReaderActivity$17 implements Runnable {
+    final QDReaderActivity activity;
+
+    final float endOffset;
+
+    final ParagraphCommentPopView popView;
+
+    final float startOffset;
+
+    QDReaderActivity$17(QDReaderActivity paramQDReaderActivity, ParagraphCommentPopView paramParagraphCommentPopView, float paramFloat1, float paramFloat2) {
+        this.activity = paramQDReaderActivity;
+        this.popView = paramParagraphCommentPopView;
+        this.startOffset = paramFloat1;
+        this.endOffset = paramFloat2;
+        // never taken; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void run() {
+        // 0 is View.VISIBLE. The view is made visible before its show animation starts, so the
+        // animation plays on a shown view.
+        this.popView.setVisibility(0);
+        // Animates from the captured start to end offset, passing 1.0F and the current popup
+        // height.
+        QDReaderActivity.access$4800(activity, this.popView, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, new QDReaderActivity$17$1(this));
+    }
+}

@@ -1,0 +1,165 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.widget.RelativeLayout;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.ParagraphComment;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
+import com.jaltelio.QDReader.readerengine.entity.qd.ParagraphItem;
+import com.jaltelio.QDReader.readerengine.view.ReaderView;
+import com.jaltelio.QDReader.ui.view.DirectoryViewCallback;
+import com.jaltelio.QDReader.ui.view.ParagraphCommentPopView;
+
+/**
+ * Callbacks for a paragraph comment popup. The captured geometry resizes and repositions the popup
+ * when the number of shown items changes.
+ */
+class QDReaderActivity$18 extends DirectoryViewCallback {
+    final QDReaderActivity activity;
+
+    final long chapterId;
+
+    final int offset;
+
+    final ParagraphCommentPopView popView;
+
+    final int baseY;
+
+    final boolean anchorAtBottom;
+
+    final int screenHeight;
+
+    final float anchorY;
+
+    final float itemHeight;
+
+    final int navHeight;
+
+    final RelativeLayout layout;
+
+    final ParagraphItem paragraphItem;
+
+    QDReaderActivity$18(QDReaderActivity paramQDReaderActivity, long paramLong, ParagraphItem paramParagraphItem, ParagraphCommentPopView paramParagraphCommentPopView, int paramInt1, boolean paramBoolean, int paramInt2, float paramFloat1, float paramFloat2, int paramInt3, int paramInt4, RelativeLayout paramRelativeLayout) {
+        this.activity = paramQDReaderActivity;
+        this.chapterId = paramLong;
+        this.paragraphItem = paramParagraphItem;
+        this.popView = paramParagraphCommentPopView;
+        this.baseY = paramInt1;
+        this.anchorAtBottom = paramBoolean;
+        this.screenHeight = paramInt2;
+        this.anchorY = paramFloat1;
+        this.itemHeight = paramFloat2;
+        this.offset = paramInt3;
+        this.navHeight = paramInt4;
+        this.layout = paramRelativeLayout;
+        // never taken; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onEvent() {
+        if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
+            activity.popupWindow.dismiss();
+        }
+        // Any showing popup is dismissed first. The event is then recorded with the book and
+        // chapter ids.
+        QDReaderActivity.access$4600(activity, chapterId, paragraphItem);
+        StatsReporter.track("qd_F150", false, new ParamEntry[]{new ParamEntry(20161017, String.valueOf(activity.book.qdBookId)), new ParamEntry(20161018, String.valueOf(chapterId)), new ParamEntry(20162012, String.valueOf(0))});
+    }
+
+    @Override
+    public void onDataChanged(long paramLong, String paramString) {
+        if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
+            activity.popupWindow.dismiss();
+        }
+        QDReaderActivity.access$4700(activity, chapterId, paragraphItem, paramLong, paramString);
+    }
+
+    @Override
+    public void onItemSelected(int paramInt) {
+        if (paragraphItem != null) {
+            ParagraphComment paragraphComment = new ParagraphComment();
+            paragraphComment.setStartPositionIndex(paragraphItem.getStartPositionIndex());
+            paragraphComment.setEndPositionIndex(paragraphItem.getEndPositionIndex());
+            paragraphComment.setParagraphId(paragraphItem.getParagraphId());
+            // The count is set to -1 rather than a real total before the reader view is updated.
+            paragraphComment.setCommentCount(-1);
+            if ((activity.readerView != null) && ((activity.readerView instanceof ReaderView))) {
+                ((ReaderView) activity.readerView).updateParagraphComment(paragraphComment);
+            }
+            // With no items left the popup is closed; otherwise it is resized to the remaining
+            // count.
+            if (popView.getCommentItemCount() == 0) {
+                if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
+                    activity.popupWindow.dismiss();
+                }
+            } else {
+                onItemBound(popView.getCommentItemCount());
+            }
+        }
+    }
+
+    @Override
+    public void onItemBound(int count) {
+        // Sizing uses between 1 and 3 items: 0 becomes 1 and 5 becomes 3, so the popup never grows
+        // past three items.
+        if (count < 1) {
+            count = 1;
+        } else if (count > 3) {
+            count = 3;
+        }
+        int commentItemTotalHeight = QDReaderActivity.access$3700(activity, popView.getCommentItems(), count);
+        int popupHeight = baseY + commentItemTotalHeight;
+        int height;
+        if (anchorAtBottom) {
+            // Space below the anchor is screen height minus anchorY, half an item, the
+            // access$5800(2) term and offset. It also loses the navigation bar height when a bar
+            // exists. E.g. 1920 - 1000 - (30 + 6) - 50 = 834 for itemHeight 60, term 6, offset 50.
+            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2)) - offset - (ScreenUtil.hasNavigationBar(activity) ? navHeight : 0));
+            // The natural height is used unless it exceeds the space, so height = min(popupHeight,
+            // space).
+            if (popupHeight <= height) {
+                height = popupHeight;
+            }
+        } else {
+            // Above the anchor no navigation bar term is subtracted.
+            height = (int) (anchorY - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2)) - offset);
+            if (popupHeight <= height) {
+                height = popupHeight;
+            }
+        }
+        // The window moves only when the height changed. popupHeight is written last, so this
+        // compares with the previous value.
+        if (height != activity.popupHeight) {
+            float anchor = anchorY;
+            if (anchorAtBottom) {
+                // Below the anchor the top is anchor + half an item + the access$5800(2) term,
+                // truncated to int.
+                anchor = (int)(anchor + itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2));
+                // offset is added only when full screen is 0.
+                if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
+                    anchor += this.offset;
+                }
+            } else {
+                // Above the anchor the top sits the full height plus half an item plus the term
+                // over the anchor.
+                anchor = anchorY - height - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2));
+                if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
+                    anchor += this.offset;
+                }
+            }
+            popView.setFloatingTextOffsetY((int) anchor);
+            layout.getLayoutParams().height = height;
+            // Width -1 keeps the popup's current width; x stays 0.
+            activity.popupWindow.update(0, (int) anchor, -1, height);
+        }
+        // Count and height are stored on every call, even when the window did not move.
+        activity.popupItemCount = count;
+        activity.popupHeight = height;
+    }
+}

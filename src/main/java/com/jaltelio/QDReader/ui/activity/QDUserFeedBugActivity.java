@@ -1,0 +1,355 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.LocalImageUtils;
+import com.jaltelio.QDReader.component.api.ReviewApi;
+import com.jaltelio.QDReader.component.entity.OrderInfo;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
+import com.jaltelio.QDReader.framework.core.util.UriPathUtil;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+import com.jaltelio.QDReader.helper.AppUtils;
+
+/**
+ * Feedback form with up to three attached images; each image is uploaded as soon as it is picked,
+ * and the returned path is kept in its thumbnail's tag until submit.
+ */
+public class QDUserFeedBugActivity extends BaseActivity implements android.view.View.OnClickListener {
+
+    private static String appId = "YOUR_APP_ID";
+    private static String feedbackTypeId = "1093582";//反馈type
+    private static String crashTypeId = "1155795";//崩溃type
+
+    private EditText qqEdit, questionEdit;
+    private ImageView backIcon, deleteIcon1, deleteIcon2, deleteIcon3, addIcon;
+    ImageView imageIcon1, imageIcon2, imageIcon3;
+    private TextView countText;
+    Button commitButton;
+    private OrderInfo feedback;
+    /**
+     * Number of attached images, 0 to 3. It also picks the slot for the next image: the slot
+     * numbered by the count after incrementing.
+     */
+    private int imageCount = 0;
+    private String filePrefix = "file:";// 文件前缀
+    private long activityId = 0;
+    boolean isCrash = false;
+
+    public QDUserFeedBugActivity() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_user_feadback_bug);
+        // Passed to ReviewApi.loadReview after a successful non-crash submit.
+        activityId = getIntent().getLongExtra("ActivityId", 0);
+        // Switches the feedback type id and what happens after a successful submit.
+        isCrash = getIntent().getBooleanExtra("isCrash", false);
+
+        if (!isLoggedIn()) {
+            startLoginActivity();
+        }
+
+        qqEdit = (EditText) findViewById(R.id.feadback_qq);
+        backIcon = (ImageView) findViewById(R.id.backTxt);
+        backIcon.setOnClickListener(this);
+        questionEdit = (EditText) findViewById(R.id.feadback_questionedit);
+        countText = (TextView) findViewById(R.id.icon_number);
+        imageIcon1 = (ImageView) findViewById(R.id.feadback_icon1);
+        imageIcon1.setOnClickListener(this);
+        imageIcon2 = (ImageView) findViewById(R.id.feadback_icon2);
+        imageIcon2.setOnClickListener(this);
+        imageIcon3 = (ImageView) findViewById(R.id.feadback_icon3);
+        imageIcon3.setOnClickListener(this);
+        addIcon = (ImageView) findViewById(R.id.feadback_add);
+        addIcon.setOnClickListener(this);
+        deleteIcon1 = (ImageView) findViewById(R.id.icon_delete1);
+        deleteIcon1.setOnClickListener(this);
+        deleteIcon2 = (ImageView) findViewById(R.id.icon_delete2);
+        deleteIcon2.setOnClickListener(this);
+        deleteIcon3 = (ImageView) findViewById(R.id.icon_delete3);
+        deleteIcon3.setOnClickListener(this);
+        commitButton = (Button) findViewById(R.id.commit);
+        commitButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 202 matches the request code used in onAddAdmin.
+        if (requestCode == 202) {
+            if (resultCode == RESULT_OK) {
+                Uri mImageCaptureUri = null;
+                if (data != null) {
+                    mImageCaptureUri = data.getData();
+                }
+
+                String file = "";
+                if (mImageCaptureUri != null) {
+                    file = UriPathUtil.getPath(this, mImageCaptureUri);
+                }
+
+                // Thumbnails are decoded at 55dp square, not at full size.
+                int deviceWidth = DensityUtil.dp2px(55.0F);
+                int deviceHeight = DensityUtil.dp2px(55.0F);
+
+                Bitmap iconBitmap = LocalImageUtils.decodeSampledBitmap(getResources(), file, deviceWidth, deviceHeight);
+                // Only a decoded, non-recycled bitmap counts as an attached image. Otherwise
+                // imageCount stays unchanged.
+                if (iconBitmap != null && !iconBitmap.isRecycled()) {
+                    imageCount++;
+                    switch (imageCount) {
+                        case 1:
+                            imageIcon1.setImageBitmap(iconBitmap);
+                            imageIcon1.setVisibility(View.VISIBLE);
+                            imageIcon2.setVisibility(View.GONE);
+                            imageIcon3.setVisibility(View.GONE);
+                            updateImageCountText(imageCount);
+
+                            // The slot's view id tells the upload callback which thumbnail's tag
+                            // receives the uploaded path.
+                            uploadImage(file, imageIcon1.getId());
+                            break;
+                        case 2:
+                            imageIcon2.setImageBitmap(iconBitmap);
+                            imageIcon1.setVisibility(View.VISIBLE);
+                            imageIcon2.setVisibility(View.VISIBLE);
+                            imageIcon3.setVisibility(View.GONE);
+                            updateImageCountText(imageCount);
+
+                            uploadImage(file, imageIcon2.getId());
+                            break;
+                        case 3:
+                            imageIcon3.setImageBitmap(iconBitmap);
+                            imageIcon1.setVisibility(View.VISIBLE);
+                            imageIcon2.setVisibility(View.VISIBLE);
+                            imageIcon3.setVisibility(View.VISIBLE);
+                            updateImageCountText(imageCount);
+
+                            uploadImage(file, imageIcon3.getId());
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void updateImageCountText(int count) {
+        countText.setText(count + "/3");
+    }
+
+    private void uploadImage(String fileName, final int viewId) {
+        // The callback only sets a tag on success. An image whose upload failed or has not
+        // finished has a null tag and is left out of the feedback.
+        ReviewApi.uploadImage(fileName, 480, 800, new QDUserFeedBugActivity$1(this, viewId));
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.backTxt) {
+            finish();
+        } else if (id == R.id.feadback_add) {
+            // Adding stops at three images, the number of thumbnail slots.
+            if (imageCount >= 3) {
+                QDToast.show(this, getString(R.string.iconpromit), 1);
+            } else {
+                onAddAdmin();
+            }
+        } else if (id == R.id.commit) {
+            // Builds the feedback even when the input is empty; it is only posted if both fields
+            // have text.
+            buildFeedback();
+            if (isInputEmpty()) {
+                QDToast
+                        .show(this, getString(R.string.contentassert),
+                                1);
+            } else {
+                commitButton.setText(getString(R.string.tijiaozhong));
+                // Stays disabled until the post callback re-enables it, so one tap sends one post.
+                commitButton.setClickable(false);
+                StatsReporter.track("qd_O13", true);
+                registerSwipeListener();
+            }
+        } else {
+            // Both handlers get every other id. Each ignores ids that are not its own, so a delete
+            // id and a thumbnail id never both act.
+            handleDeleteClick(id);
+            toggleIconVisibility(id);
+        }
+    }
+
+    public void onAddAdmin() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        Intent destIntent = Intent.createChooser(intent, "选择图片");
+        startActivityForResult(destIntent, 202);
+    }
+
+    private void registerSwipeListener() {
+        ReviewApi.postReview(this, feedback, new QDUserFeedBugActivity$2(this), isCrash);
+    }
+
+    final void registerRiskHandler() {
+        ReviewApi.loadReview(getApplicationContext(), activityId, new QDUserFeedBugActivity$3(this));
+    }
+
+    final void finishWithResult() {
+        Intent intent = new Intent();
+        intent.putExtra("exp", String.valueOf(OrderInfo.instanceCount));
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    private void removeImage(int viewId) {
+        // When the count drops to 0, all three slots and their delete buttons are hidden.
+        imageCount--;
+        if (imageCount == 0) {
+            imageIcon1.setVisibility(View.GONE);
+            imageIcon2.setVisibility(View.GONE);
+            imageIcon3.setVisibility(View.GONE);
+            deleteIcon1.setVisibility(View.GONE);
+            deleteIcon2.setVisibility(View.GONE);
+            deleteIcon3.setVisibility(View.GONE);
+        }
+
+        updateImageCountText(imageCount);
+    }
+
+    private void handleDeleteClick(int v) {
+        switch (v) {
+            case R.id.icon_delete1:
+                imageIcon1.setVisibility(View.GONE);
+                // Clearing the tag drops this image's uploaded path from the next feedback built.
+                deleteIcon1.setVisibility(View.GONE);
+                imageIcon1.setTag(null);
+                removeImage(imageIcon1.getId());
+                break;
+            case R.id.icon_delete2:
+                imageIcon2.setVisibility(View.GONE);
+                deleteIcon2.setVisibility(View.GONE);
+                imageIcon2.setTag(null);
+                removeImage(imageIcon2.getId());
+                break;
+            case R.id.icon_delete3:
+                imageIcon3.setVisibility(View.GONE);
+                deleteIcon3.setVisibility(View.GONE);
+                imageIcon3.setTag(null);
+                removeImage(imageIcon3.getId());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void toggleIconVisibility(int v) {
+        switch (v) {
+            case R.id.feadback_icon1:
+                // Tapping a thumbnail shows or hides its delete button.
+                if (deleteIcon1.getVisibility() == View.GONE) {
+                    deleteIcon1.setVisibility(View.VISIBLE);
+                } else {
+                    deleteIcon1.setVisibility(View.GONE);
+                }
+                break;
+            case R.id.feadback_icon2:
+                if (deleteIcon2.getVisibility() == View.GONE) {
+                    deleteIcon2.setVisibility(View.VISIBLE);
+                } else {
+                    deleteIcon2.setVisibility(View.GONE);
+                }
+                break;
+            case R.id.feadback_icon3:
+                if (deleteIcon3.getVisibility() == View.GONE) {
+                    deleteIcon3.setVisibility(View.VISIBLE);
+                } else {
+                    deleteIcon3.setVisibility(View.GONE);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private boolean isInputEmpty() {
+        // Both the QQ field and the question field must be non-empty.
+        return qqEdit.getText().toString().isEmpty() || questionEdit.getText().toString().isEmpty();
+    }
+
+    private void buildFeedback() {
+        feedback = new OrderInfo(
+                null,
+                questionEdit.getText().toString(),
+                appId,
+                isCrash ? crashTypeId : feedbackTypeId,
+                null,
+                null,
+                null,
+                getDeviceModelInfo(),
+                qqEdit.getText().toString(),
+                AppConfig.getInstance().getDeviceId(),
+                loadDisplaySettings(),
+                getSystemInfo());
+    }
+
+    private String getDeviceModelInfo() {
+        // Example: model "X", SDK "30", release "11" gives "X,30,11".
+        return Build.MODEL + "," + Build.VERSION.SDK + "," + Build.VERSION.RELEASE;
+    }
+
+    private String getSystemInfo() {
+        // Example: "Name 1.2.3(Build 45)", with the test-version string appended inside the
+        // parentheses.
+        return AppUtils.getAppName(this) + " " + AppConfig.getInstance().getVersionName()
+                + "(Build " + AppConfig.getInstance().getVersionCode() + (AppConfig.getInstance().isTestVersion() ? getString(R.string.ceshiban) : "") + ")";
+    }
+
+    /**
+     * Called after a successful submit, so a later submit does not resend the same image paths.
+     */
+    final void clearIconTags() {
+        imageIcon1.setTag(null);
+        imageIcon2.setTag(null);
+        imageIcon3.setTag(null);
+    }
+
+    /**
+     * Joins the uploaded image paths in slot order with "|". Tags "a" and "b" give "a|b"; only
+     * slot 2 set gives "|b"; no tags give "".
+     */
+    public String loadDisplaySettings() {
+        StringBuilder builder = new StringBuilder();
+        if (imageIcon1.getTag() != null) {
+            builder.append(String.valueOf(imageIcon1.getTag()));
+        }
+        if (imageIcon2.getTag() != null) {
+            builder.append("|");
+            builder.append(String.valueOf(imageIcon2.getTag()));
+        }
+        if (imageIcon3.getTag() != null) {
+            builder.append("|");
+            builder.append(String.valueOf(imageIcon3.getTag()));
+        }
+        return builder.toString();
+    }
+}

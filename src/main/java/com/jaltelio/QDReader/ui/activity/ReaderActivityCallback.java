@@ -1,0 +1,23 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.readerengine.callback.RedirectListener;
+
+class ReaderActivityCallback
+  implements RedirectListener
+{
+  final QDReaderActivity activity;
+  
+  private ReaderActivityCallback(QDReaderActivity activity)
+  {
+    this.activity = activity;
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  public boolean checkAddToShelf()
+  {
+    return this.activity.checkAddToShelf();
+  }
+}

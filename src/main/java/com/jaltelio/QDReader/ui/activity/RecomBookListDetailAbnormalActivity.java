@@ -1,0 +1,155 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.BookListApi;
+import com.jaltelio.QDReader.compat.LegacyCache;
+import com.jaltelio.QDReader.core.network.JsonHttpCallback;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+import com.jaltelio.QDReader.ui.adapter.RecomBookListAbnormalAdapter;
+import com.jaltelio.QDReader.ui.widget.QDActionBarView;
+
+import org.json.JSONObject;
+
+/**
+ * Shows a recommended book list that cannot be displayed normally. It needs a non-negative "Id"
+ * and a "Type" of 1 or 2 from the intent, otherwise it closes itself.
+ */
+public class RecomBookListDetailAbnormalActivity
+        extends BaseActivity
+        implements View.OnClickListener
+{
+    private RecomBookListAbnormalAdapter adapter;
+    private long bookListId = -1L;
+    private QDActionBarView actionBar;
+    private QDRefreshLayout refreshLayout;
+    private boolean collection = false;
+    private String message;
+    private int type = -1;
+    
+    public RecomBookListDetailAbnormalActivity()
+    {
+        // Never runs; only keeps a reference to Predicate
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+    
+    @Override
+    protected void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        // Must run before loadDisplaySettings, because the adapter is set up from the type,
+        // message and collection flag read here.
+        onAddAdmin();
+        setContentView(R.layout.qd_common_layout);
+        loadDisplaySettings();
+    }
+    
+    private void onAddAdmin()
+    {
+        Intent localIntent = getIntent();
+        if (localIntent != null)
+        {
+            // A missing extra leaves the -1 default, which the check in onLoadingChanged rejects.
+            this.bookListId = localIntent.getLongExtra("Id", -1L);
+            this.type = localIntent.getIntExtra("Type", -1);
+            this.collection = localIntent.getBooleanExtra("Collection", false);
+            this.message = localIntent.getStringExtra("Message");
+        }
+        onLoadingChanged(true);
+    }
+    
+    private void onLoadingChanged(boolean paramBoolean)
+    {
+        // finish() does not stop onCreate, so the layout and adapter are still set up after this
+        // returns.
+        if (((this.bookListId < 0L) || ((this.type != 1) && (this.type != 2))) && (paramBoolean)) {
+            finish();
+        }
+    }
+    
+    private void loadDisplaySettings()
+    {
+        this.actionBar = ((QDActionBarView)findViewById(R.id.viewActionBar));
+        this.actionBar.setBackButtonOnClickListener(this);
+        this.actionBar.setTitle(getString(R.string.recombooklist_detail));
+        this.adapter = new RecomBookListAbnormalAdapter(this, this);
+        this.adapter.setStatus(this.type, this.message);
+        this.adapter.setShowCancel(this.collection);
+        this.adapter.setCancelListener(this);
+        this.refreshLayout = ((QDRefreshLayout)findViewById(R.id.qdRefreshRecycleView));
+        this.refreshLayout.setAdapter(this.adapter);
+        this.refreshLayout.setRefreshEnable(false);
+        this.refreshLayout.setLoadMoreEnable(false);
+    }
+    
+    @Override
+    public void onClick(View paramView)
+    {
+        switch (paramView.getId())
+        {
+        default: 
+            break;
+        case R.id.tvBackBtn: 
+            finish();
+            break;
+        case R.id.tvCancelCollect: 
+            registerSwipeListener();
+        }
+    }
+    
+    private void registerSwipeListener()
+    {
+        // A logged-out tap only opens login; the user has to tap again after logging in.
+        if (!isLoggedIn()) {
+            startLoginActivity();
+        } else {
+            BookListApi.fetchBookType(this, this.bookListId, 1, new JsonHttpCallback()
+            {
+                @Override
+                public void onJsonSuccess(JSONObject paramAnonymousJSONObject, String paramAnonymousString, int paramAnonymousInt)
+                {
+
+                    // A missing "Result" becomes -1 and counts as failure. The server message is
+                    // shown whatever the result.
+                    int i = paramAnonymousJSONObject.optInt("Result", -1);
+                    String str = paramAnonymousJSONObject.optString("Message", "");
+                    RecomBookListDetailAbnormalActivity.this.showToast(str);
+                    if (i == 0)
+                    {
+                        // Broadcasts on the shared bus before closing, and only when the result is
+                        // 0.
+                        EventBus.getInstance().post(new LegacyCache(501));
+                        RecomBookListDetailAbnormalActivity.this.finish();
+                    }
+                }
+                
+                @Override
+                public void onFailure(QDHttpResp paramAnonymousQDHttpResp, String paramAnonymousString)
+                {
+                    // A null response shows nothing.
+                    if (paramAnonymousQDHttpResp != null) {
+                        RecomBookListDetailAbnormalActivity.this.showToast(paramAnonymousQDHttpResp.getErrorMessage());
+                    }
+                }
+            });
+        }
+    }
+    
+    private void showToast(String paramString)
+    {
+        // Null or empty text is skipped, so an empty server message shows no toast.
+        if (!StringUtil.isEmpty(paramString)) {
+            QDToast.show(this, paramString, 0);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.ui.view.ShowLostBookView;
+
+/**
+ * Screen that hosts a ShowLostBookView. Its only wired control is the back button, which closes
+ * the activity.
+ */
+public class ShowLostBookActivity extends BaseActivity {
+	private ShowLostBookView lostBookView;
+	private TextView backButton;
+	ImageView categoryImage;
+	View tabTopView;
+
+	public ShowLostBookActivity() {
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+			
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_show_lostbook);
+		onAddAdmin();
+	}
+	/**
+	 * Binds views from activity_show_lostbook, so it must run after setContentView. The list view
+	 * is initialised before the back listener is attached.
+	 */
+	private void onAddAdmin() {
+		lostBookView = (ShowLostBookView) findViewById(R.id.mShowLostBookView);
+		backButton = (TextView) findViewById(R.id.btnBack);
+		categoryImage = (ImageView) findViewById(R.id.book_category_image);
+		tabTopView = findViewById(R.id.tabTop);
+
+		lostBookView.initView();
+		
+		backButton.setOnClickListener(backClickListener);
+	}
+
+	private View.OnClickListener backClickListener = new ShowLostBookActivity$1(this);
+}

@@ -1,0 +1,85 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.os.AsyncTask;
+
+import com.jaltelio.QDReader.component.dao.MessageSenderDao;
+import com.jaltelio.QDReader.component.entity.MessageItem;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+
+import java.util.ArrayList;
+
+class UnreadCountTask extends AsyncTask
+{
+
+    int unreadCount;
+    int unreadNotices;
+    final MsgListActivity activity;
+
+    private UnreadCountTask(MsgListActivity msglistactivity)
+    {
+        activity = msglistactivity;
+    }
+
+    UnreadCountTask(MsgListActivity msglistactivity, MsgListActivity$1 marker)
+    {
+        this(msglistactivity);
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return queryUnreadCounts((Integer[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        showUnreadCounts((Integer)obj);
+    }
+
+    protected Integer queryUnreadCounts(Integer... ainteger)
+    {
+        unreadCount = MessageSenderDao.sumUnread(QDUserManager.getInstance().getUserId(), 99);
+        if (activity.msgService != null)
+        {
+            ArrayList<MessageItem> list = activity.msgService.queryMessages(0, QDUserManager.getInstance().getUserId(), 0L, 0, false, true);
+            unreadNotices = MsgListActivity.access$3600(activity, list);
+        }
+        return Integer.valueOf(unreadCount);
+    }
+
+    protected void showUnreadCounts(Integer integer)
+    {
+        super.onPostExecute(integer);
+        if (unreadCount > 0)
+        {
+            if (unreadCount > 99)
+            {
+                activity.unreadSocialCount.setText(String.valueOf("99"));
+            } else
+            {
+                activity.unreadSocialCount.setText(String.valueOf(unreadCount));
+            }
+            activity.unreadSocialCount.setVisibility(0);
+        } else
+        {
+            activity.unreadSocialCount.setVisibility(8);
+        }
+        if (unreadNotices > 0)
+        {
+            if (unreadNotices > 99)
+            {
+                activity.unreadSystemCount.setText(String.valueOf("99"));
+            } else
+            {
+                activity.unreadSystemCount.setText(String.valueOf(unreadNotices));
+            }
+            activity.unreadSystemCount.setVisibility(0);
+            return;
+        } else
+        {
+            activity.unreadSystemCount.setVisibility(8);
+            return;
+        }
+    }
+}

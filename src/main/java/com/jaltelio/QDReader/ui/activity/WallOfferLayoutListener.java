@@ -1,0 +1,31 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.text.TextUtils;
+import android.view.ViewTreeObserver;
+
+class WallOfferLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+
+    final WallOfferGameDetailActivity activity;
+
+    private WallOfferLayoutListener(WallOfferGameDetailActivity walloffergamedetailactivity)
+    {
+        activity = walloffergamedetailactivity;
+    }
+
+    WallOfferLayoutListener(WallOfferGameDetailActivity walloffergamedetailactivity, WallOfferGameDetailActivity$1 marker)
+    {
+        this(walloffergamedetailactivity);
+    }
+
+    @Override
+    public void onGlobalLayout()
+    {
+        activity.detailView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        String s = WallOfferGameDetailActivity.access$3800(activity, activity.detailView);
+        if (!TextUtils.isEmpty(s))
+        {
+            activity.detailView.setText(s);
+        }
+    }
+}

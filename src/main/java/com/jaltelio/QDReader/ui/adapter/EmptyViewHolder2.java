@@ -1,0 +1,20 @@
+package com.jaltelio.QDReader.ui.adapter;
+
+import android.view.View;
+
+import com.jaltelio.QDReader.ui.holder.AbstractBookViewHolder;
+
+/**
+ * Fallback for unknown view types; binds nothing and shows a blank view.
+ */
+class EmptyViewHolder2 extends AbstractBookViewHolder {
+
+    public EmptyViewHolder2(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void bindDetails() {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.jaltelio.QDReader.ui.adapter;
+
+/**
+ * Pairs a FileItemComparator entry with its index, tied to a CardChargeFragment owner.
+ */
+public class ItemWrapper
+{
+  public FileItemComparator entry;
+  public int index;
+  final CardChargeFragment owner;
+  
+  public ItemWrapper(CardChargeFragment owner)
+  {
+    this.owner = owner;
+  }
+}

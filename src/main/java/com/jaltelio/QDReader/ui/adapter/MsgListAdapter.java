@@ -1,0 +1,237 @@
+package com.jaltelio.QDReader.ui.adapter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jaltelio.QDReader.component.entity.Conversation;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.core.format.FormatUtils;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
+import com.jaltelio.QDReader.framework.widget.drawable.RoundBgDrawable;
+import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
+import com.jaltelio.QDReader.helper.DialogHelper;
+import com.jaltelio.QDReader.ui.activity.MsgActivity;
+import com.jaltelio.QDReader.ui.activity.MsgListActivity;
+import com.jaltelio.QDReader.ui.activity.SubmitFeedBackActivity;
+import com.jaltelio.QDReader.ui.holder.message.MessageListHolder;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Conversation list. A tap opens either the feedback screen or a message screen. A long press asks
+ * to delete the conversation.
+ */
+public class MsgListAdapter extends HeaderFooterAdapter {
+
+    ArrayList<Conversation> messages = new ArrayList<>();
+
+    Context context21;
+
+    public MsgListAdapter(Context context, ArrayList<Conversation> messages) {
+        super(context);
+        this.context21 = context;
+        setMessages(messages);
+    }
+
+    /**
+     * A null argument keeps the current list instead of clearing it, and the list is refreshed
+     * either way.
+     */
+    public void setMessages(ArrayList<Conversation> messages) {
+        if (messages != null) {
+            this.messages = messages;
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    protected int getContentItemCount() {
+        return messages.size();
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+        // Inflated with a null parent, so the layout params of the XML root are not applied
+        // against the RecyclerView.
+        MessageListHolder holder = new MessageListHolder(inflater.inflate(R.layout.item_message_list, null));
+
+        return holder;
+    }
+
+    @Override
+    protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Conversation conversation = messages.get(position);
+        MessageListHolder messageListHolder = (MessageListHolder) holder;
+        messageListHolder.itemView.setOnClickListener(itemClickListener);
+        // The click and long-click listeners read the row's position from this tag.
+        messageListHolder.itemView.setTag(position);
+        messageListHolder.itemView.setOnLongClickListener(itemLongClickListener);
+        messageListHolder.titleView.setText(conversation.senderName);
+        if (conversation.unreadCount > 0) {
+
+            // One drawable is used for both the count badge and the dot: the same red fill and
+            // stroke, 1dp stroke, 11dp radius.
+            RoundBgDrawable roundBgDrawable = new RoundBgDrawable(
+                    ContextCompat.getColor(context21, R.color.color_d23e3b),
+                    DensityUtil.dpToPx(1f),
+                    ContextCompat.getColor(context21, R.color.color_d23e3b), DensityUtil.dpToPx(11f));
+
+            messageListHolder.unreadView.setBackgroundDrawable(roundBgDrawable);
+            messageListHolder.unreadPoint.setBackgroundDrawable(roundBgDrawable);
+
+            // msgIndex 0 or 2 shows a number, capped as "99+" from 100 up. msgIndex 1 shows only
+            // the dot. Any other value leaves visibility as the recycled row had it.
+            if (conversation.msgIndex == 0 || conversation.msgIndex == 2) {
+                if (conversation.unreadCount >= 100) {
+                    messageListHolder.unreadView.setText("99+");
+                } else {
+                    messageListHolder.unreadView.setText(conversation.unreadCount + "");
+                }
+                messageListHolder.unreadView.setVisibility(View.VISIBLE);
+                messageListHolder.unreadPoint.setVisibility(View.GONE);
+            } else if (conversation.msgIndex == 1) {
+                messageListHolder.unreadView.setText(conversation.unreadCount + "");
+                messageListHolder.unreadPoint.setVisibility(View.VISIBLE);
+                messageListHolder.unreadView.setVisibility(View.GONE);
+            }
+        } else {
+            messageListHolder.unreadView.setVisibility(View.GONE);
+            messageListHolder.unreadPoint.setVisibility(View.GONE);
+        }
+        // For these two sender ids, CPS builds show a fixed icon instead of the avatar.
+        if (conversation.senderId == 33597 || conversation.senderId == 215147885) {
+            if (AppConfig.isCps()) {
+                messageListHolder.headView.setImageResource(R.drawable.icon_msg_cps);
+            } else {
+                GlideLoaderUtil.loadAvatar(messageListHolder.headView,
+                        conversation.imageUrl);
+            }
+        } else {
+            GlideLoaderUtil.loadAvatar(messageListHolder.headView,
+                    conversation.imageUrl);
+        }
+
+        if (conversation.lastMessage != null) {
+            String content = conversation.lastMessage.content;
+            if (conversation.lastMessage.type == 1 && conversation.lastMessage.content != null && conversation.lastMessage.content.startsWith("[img=http://")) {
+                String url = conversation.lastMessage.content.substring(5, conversation.lastMessage.content.indexOf("]"));
+                if (!TextUtils.isEmpty(url)) {
+                    content = conversation.lastMessage.content.replace("[img=" + url + "]", "");
+                }
+            }
+
+            // Type 3 previews show the text after the first "]", or an empty string if there is
+            // none.
+            if (conversation.lastMessage.type == 3 && conversation.lastMessage.content != null) {
+                content = stripBracketPrefix(conversation.lastMessage.content);
+            }
+
+            messageListHolder.contentView.setContent(content, false);
+            messageListHolder.timeView.setText(FormatUtils.formatSmartDate(conversation.lastMessage.time));
+        } else {
+            messageListHolder.timeView.setText("");
+            messageListHolder.contentView.setContent("", false);
+        }
+        // This runs after the preview is set, so the feedback conversation always shows its fixed
+        // prompt.
+        if (context21.getString(R.string.yijianfankui).equals(conversation.senderName)) {
+            messageListHolder.contentView.setContent(context21.getString(R.string.youwentichongwolai), false);
+        }
+    }
+
+    /**
+     * "." does not match line breaks, so this returns the text after the first "]" up to the end
+     * of that line. For example, "[a]b]c" gives "b]c".
+     */
+    private String stripBracketPrefix(String s) {
+        String pattern = "](.*)";
+        Pattern r = Pattern.compile(pattern);
+        Matcher m = r.matcher(s);
+        if (m.find())
+            return m.group(1);
+        else
+            return "";
+    }
+
+    /**
+     * Shows a delete confirmation. On confirm, the position is checked again against the current
+     * size, because the list may change while the dialog is open. Only a MsgListActivity context
+     * acts on it.
+     */
+    final void validateViewType(int position) {
+        DialogHelper.showTwoButtonDialog(context21,
+                context21.getResources().getString(R.string.shanchu_xiaoxi),
+                context21.getResources().getString(R.string.shanchu_citiao_huihua),
+                context21.getResources().getString(R.string.queren),
+                context21.getResources().getString(R.string.quxiao), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (messages != null && position < messages.size()) {
+                            Conversation conversation = messages.get(position);
+                            if (conversation != null) {
+                                if (context21 instanceof MsgListActivity) {
+                                    ((MsgListActivity) context21).loadSocialMessages(conversation.senderId);
+                                }
+                            }
+                        }
+                        dialog.dismiss();
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                    }
+                });
+    }
+
+    private View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            StatsReporter.track("qd_D75", false);
+            int position = (Integer) v.getTag();
+            // A negative tag is ignored.
+            if (position < 0) return;
+
+            Conversation info = messages.get(position);
+            Logger.e(info.senderName);
+            // senderName must not be null, or equals throws.
+            if (info.senderName.equals(context21.getString(R.string.yijianfankui))) {
+                Intent intent = new Intent(context21, SubmitFeedBackActivity.class);
+                context21.startActivity(intent);
+            } else {
+                Intent intent = new Intent(context21, MsgActivity.class);
+                // Passing the Conversation as an extra requires it to be Serializable or
+                // Parcelable.
+                intent.putExtra("sender", info);
+                context21.startActivity(intent);
+            }
+        }
+    };
+
+    private View.OnLongClickListener itemLongClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            boolean result = false;
+            int position = (Integer) v.getTag();
+            if (position < 0) return false;
+            validateViewType(position);
+            // Returning true consumes the long press, so the normal click does not also fire.
+            result = true;
+            return result;
+        }
+    };
+}

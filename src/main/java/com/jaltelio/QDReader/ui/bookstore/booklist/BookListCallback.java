@@ -1,0 +1,50 @@
+package com.jaltelio.QDReader.ui.bookstore.booklist;
+
+import android.view.View;
+
+import com.jaltelio.QDReader.component.entity.BookListItem;
+import com.jaltelio.QDReader.core.network.JsonHttpCallback;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+
+import org.json.JSONObject;
+
+/**
+ * Result of the server check on a recommend-list pick. Success and failure both end in
+ * openEditActivity, which closes the screen.
+ */
+class BookListCallback extends JsonHttpCallback {
+
+    final BookListViewHolder outer;
+    final View view;
+    final BookListItem book;
+
+
+    BookListCallback(BookListViewHolder booklistviewholder, View view, BookListItem booklistitem)
+    {
+        super();
+        outer = booklistviewholder;
+        this.view = view;
+        book = booklistitem;
+    }
+
+    @Override
+    public void onJsonSuccess(JSONObject jsonobject, String s, int i)
+    {
+        if(jsonobject != null)
+        {
+            // Data is read here without a null check. Missing fields fall back to 0 and "" through
+            // optInt and optString.
+            JSONObject data = jsonobject.optJSONObject("Data");
+            int sameCategoryBook = data.optInt("isSameCategoryBook");
+            String warningMessage = data.optString("warningMessage");
+            outer.openEditActivity(view, book, warningMessage, sameCategoryBook);
+        }
+    }
+
+    @Override
+    public void onFailure(QDHttpResp qdhttpresp, String s)
+    {
+        // On failure the pick still goes through, with no warning and -1.
+        outer.openEditActivity(view, book, "", -1);
+    }
+}

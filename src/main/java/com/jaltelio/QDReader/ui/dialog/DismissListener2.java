@@ -1,0 +1,8 @@
+package com.jaltelio.QDReader.ui.dialog;
+
+/**
+ * Callback run each time the share dialog is dismissed, for any reason.
+ */
+public interface DismissListener2 {
+    public void onDismissed();
+}

@@ -1,0 +1,94 @@
+package com.jaltelio.QDReader.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.view.du;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.widget.viewpager.QDNoScrollViewPager;
+import com.jaltelio.QDReader.ui.adapter.ViewPagerPageAdapter;
+import com.jaltelio.QDReader.ui.view.RegisterEmailInputView;
+import com.jaltelio.QDReader.ui.view.RegisterEmailValidateNotifyView;
+
+import java.util.ArrayList;
+
+/**
+ * Two-page email registration in a pager: page 0 is the input view and page 1 is the validation
+ * notice. It inflates the same layout as RegisterMobileFragment.
+ */
+public class RegisterEmailFragment extends BaseVisibleFragment {
+    ArrayList<View> pages;
+    private RegisterEmailInputView emailInputView;
+    private RegisterEmailValidateNotifyView emailValidateView;
+    private ViewPagerPageAdapter adapter;
+    View rootView;
+    QDNoScrollViewPager viewPager;
+
+    public RegisterEmailFragment() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.register_mobile_activity, container, false);
+        viewPager = (QDNoScrollViewPager) rootView.findViewById(R.id.mViewPager);
+        initPages();
+        showPage(0);
+        return rootView;
+    }
+
+    private void initPages() {
+        // The order of the adds fixes the page indices used by showPage and the listener below.
+        pages = new ArrayList<View>();
+        emailInputView = new RegisterEmailInputView(c());
+        pages.add(emailInputView);
+        emailValidateView = new RegisterEmailValidateNotifyView(c());
+        pages.add(emailValidateView);
+        adapter = new ViewPagerPageAdapter(pages);
+        viewPager.setAdapter(adapter);
+        viewPager.setOnPageChangeListener(new du() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(Predicate.class);
+                }
+            }
+
+            @Override
+            public void a(int arg0) {
+            }
+
+            @Override
+            public void a(int arg0, float arg1, int arg2) {
+            }
+
+            @Override
+            public void b(int page) {
+                // The index goes straight into pages, so only 0 and 1 are valid. Index 1 is cast
+                // to the validate view, which holds only while it stays second in pages.
+                View v = pages.get(page);
+                if (page == 1) {
+                    RegisterEmailValidateNotifyView v1 = (RegisterEmailValidateNotifyView) v;
+                    // The email info is reloaded each time index 1 arrives here.
+                    v1.updateEmailInfo();
+                }
+            }
+        });
+    }
+
+    /**
+     * pageIndex must be 0 or 1, matching the entries in pages.
+     */
+    public void showPage(int pageIndex) {
+        viewPager.a(pageIndex, true);
+    }
+}

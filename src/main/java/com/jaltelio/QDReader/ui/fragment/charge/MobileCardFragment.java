@@ -1,0 +1,89 @@
+package com.jaltelio.QDReader.ui.fragment.charge;
+
+import android.os.Bundle;
+import android.support.v4.widget.bp;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jaltelio.QDReader.component.api.RechargeApi;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo3;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.core.format.PinyinUtil;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.helper.DialogHelper;
+import com.jaltelio.QDReader.ui.activity.ChargeDetailActivity;
+import com.jaltelio.QDReader.ui.fragment.charge.chargess.ChargeListener;
+import com.jaltelio.QDReader.ui.fragment.charge.chargess.MobileCardChargeView;
+import com.jaltelio.QDReader.ui.fragment.charge.chargess.OtherChargeWayListener;
+
+/** 手机充值卡 */
+public class MobileCardFragment extends BaseChargeFragment implements bp, ChargeListener, OtherChargeWayListener {
+
+    private final String chargeKey = "newcharge_cardpay";
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        loadCharges();
+        return chargeView;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadArguments();
+        // The view is built once here and returned by every onCreateView. Arguments are read first
+        // because name feeds the title.
+        chargeView = new MobileCardChargeView(getActivity(), 1, chargeKey);
+        chargeView.setIconAndTitle(name, getResources().getDrawable(R.drawable.payicon_phone));
+        bindListeners();
+    }
+
+    private void bindListeners() {
+        chargeView.setOnRefreshListener(this);
+        chargeView.setChargeListener(this);
+        chargeView.setOtherChargeWayListener(this);
+    }
+
+    private void showConfirmDialog() {
+        // The amount is shown in red. Confirming submits the card; cancelling resets the view.
+        String msg = a(R.string.check_chongzhika) + "<font color='#cb0b3e'>"
+                + chargeInfo.getAmount() + "</font>" + a(R.string.yuan_one);
+        DialogHelper.showTwoButtonDialog(getActivity(), a(R.string.wenxin_tishi), Html.fromHtml(msg) + a(R.string.sure_chognzhika_num), getResources().getString(R.string.queren), getResources().getString(R.string.quxiao), new CardConfirmListener(this),
+                new CardCancelListener(this));
+    }
+
+    public void loadCharges() {
+        chargeView.setRefreshing(true);
+        RechargeApi.requestRechargeConfig(getActivity(), new CardConfigCallback(this));
+    }
+
+    public void submitPayment() {
+        StatsReporter.track("qd_H_" + PinyinUtil.toPinyinCompat(d(R.string.charge_mobilecard) + d(R.string.queding)), false);
+        // Sends the selected product together with the card number, password and type.
+        RechargeApi.submitRechargeCard(getActivity(), new CardPayCallback(this), "c",
+                chargeInfo.getProductId(), chargeInfo.getCardNumber(), chargeInfo.getCardPassword(), chargeInfo.getCardType());
+    }
+
+    /** 下拉刷新监听 */
+    @Override
+    public void e_() {
+        loadCharges();
+    }
+
+    /** ui数据返回的监听 */
+    @Override
+    public void onChargeSelected(ChargeInfo3 info) {
+        // Nothing is submitted until the user confirms the dialog.
+        chargeInfo = info;
+        showConfirmDialog();
+    }
+
+    @Override
+    public void onOtherChargeWayClick() {
+        // The cast is unchecked, so the host must be a ChargeDetailActivity.
+        ChargeDetailActivity chargeDetailActivity = (ChargeDetailActivity) getActivity();
+        chargeDetailActivity.onAddAdmin();
+    }
+}

@@ -1,0 +1,25 @@
+package com.jaltelio.QDReader.ui.holder;
+
+import android.content.DialogInterface;
+
+import com.android.internal.util.Predicate;
+
+/**
+ * Negative button of the QIMEI dialog. It only dismisses; nothing is stored.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+    final DebugSettingsPanel outer;
+
+    CancelClickListener(DebugSettingsPanel outer) {
+        super();
+        this.outer = outer;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();//  得到DialogInterface类型的dialog并且执行dismiss事件去取消该dialog
+    }
+}

@@ -1,0 +1,27 @@
+package com.jaltelio.QDReader.ui.holder;
+
+import android.widget.Toast;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.setting.SettingListener;
+import com.jaltelio.QDReader.cps.R;
+
+class CloudSettingCallback implements SettingListener {
+    final DebugSettingsPanel outer;
+
+    CloudSettingCallback(DebugSettingsPanel panel) {
+        super( );
+        this.outer = panel;
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void onSettingChanged(boolean success) {
+        Toast.makeText(this.outer.context, success?this.outer.context.getString(R.string.success):this.outer.context.getString(R.string.failure), Toast.LENGTH_LONG).show();
+        String str2 = success?this.outer.context.getString(R.string.success):this.outer.context.getString(R.string.failure);
+        String str1 =this.outer.context.getString(R.string.debug_cloud_setting_get) + ":" + str2;
+        this.outer.cloudResult.setText(str1);
+    }
+}

@@ -1,0 +1,280 @@
+package com.jaltelio.QDReader.ui.presenter;
+
+import android.content.Context;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.CommunityApi;
+import com.jaltelio.QDReader.component.entity.CommentInfo2;
+import com.jaltelio.QDReader.component.entity.IdNamePair;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.ui.view2.DownloadPresenter;
+import com.jaltelio.QDReader.ui.view2.DownloadView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads column comments page by page and handles submit, delete and report requests for them.
+ */
+public class ColumnCommentPresenter extends BasePresenter<DownloadView> implements DownloadPresenter {
+    private Context context = null;
+    List<CommentInfo2> comments = null;
+    /**
+     * The next page to request, starting at 1. It advances after each successful page.
+     */
+    int pageIndex = 1;
+    /**
+     * The server's comment count, overwritten by every loaded page.
+     */
+    int commentCount;
+    long authorId;
+
+    public ColumnCommentPresenter(Context context, DownloadView view) {
+        this.context = context;
+        super.attachView(view);
+
+        if (comments == null) {
+            comments = new ArrayList<CommentInfo2>();
+        }
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public void setAutoBuy(long id, boolean isLoadMore) {
+        // True restarts at page 1, and the list is cleared once the reply succeeds. False
+        // continues from the stored page.
+        pageIndex = isLoadMore ? 1 : pageIndex;
+        // Pages are requested 20 comments at a time.
+        CommunityApi.fetchColumnComments(context, id, 20, pageIndex, new HttpCallback() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(Predicate.class);
+                }
+            }
+
+            @Override
+            public void onFailure(QDHttpResp resp) {
+                if (getView() != null) {
+                    getView().showDownloadResult(resp, null);
+                }
+            }
+
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                // The list is cleared only on success, so a failed refresh keeps the old comments.
+                if (isLoadMore) {
+                    comments.clear();
+                }
+                JSONObject result = resp.getJson();
+                // A reply without a Result field defaults to -1 and is handled as a failure.
+                if (result != null && result.optInt("Result", -1) == 0) {
+                    JSONObject payment = result.optJSONObject("Data");
+                    int size = 0;
+                    if (payment != null) {
+                        authorId = payment.optLong("authorId");
+                        commentCount = payment.optInt("commentCount");
+                        JSONArray commentList = payment.optJSONArray("columnCommentList");
+
+                        CommentInfo2 info;
+                        if (commentList != null) {
+                            size = commentList.length();
+                            for (int i = 0; i < commentList.length(); i++) {
+                                info = new CommentInfo2(commentList.optJSONObject(i));
+                                comments.add(info);
+                            }
+                        }
+                    }
+                    // The page advances even when Data or the list is missing. size > 0 tells the
+                    // view whether this page added anything.
+                    pageIndex++;
+                    if (getView() != null) {
+                        // The whole accumulated list is passed, not only the new page.
+                        getView().showPriceList(comments, size > 0);
+                    }
+                } else {
+                    if (getView() != null) {
+                        // A Message is passed only when the reply body parsed as JSON.
+                        getView().showDownloadResult(resp, result == null ? null : result.optString("Message"));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void downloadBook(long id, String chapterId) {
+        CommunityApi.submitColumnComment(context, id, chapterId, new HttpCallback() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(Predicate.class);
+                }
+            }
+
+            @Override
+            public void onFailure(QDHttpResp resp) {
+                if (getView() != null) {
+                    getView().showStatusResult(resp, null);
+                }
+            }
+
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                JSONObject result = resp.getJson();
+                if (result != null && result.optInt("Result", -1) == 0) {
+                    if (getView() != null) {
+                        getView().showError(result.optString("Message"));
+                    }
+                } else {
+                    if (getView() != null) {
+                        getView().showStatusResult(resp, result == null ? null : result.optString("Message"));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void downloadChapter(long chapterId, int index) {
+        CommunityApi.deleteComment(context, chapterId, new HttpCallback() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(Predicate.class);
+                }
+            }
+
+            @Override
+            public void onFailure(QDHttpResp resp) {
+                if (getView() != null) {
+                    getView().showBuyResult(resp, null);
+                }
+            }
+
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                JSONObject result = resp.getJson();
+                if (result != null && result.optInt("Result", -1) == 0) {
+                    if (getView() != null) {
+                        // index is handed back so the view can find the affected row.
+                        getView().showProgress(result.optString("Message"), index);
+                    }
+                } else {
+                    if (getView() != null) {
+                        getView().showBuyResult(resp, result == null ? null : result.optString("Message"));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void selectChapter(int index) {
+        CommunityApi.fetchReportReasons(context, new HttpCallback() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(Predicate.class);
+                }
+            }
+
+            @Override
+            public void onFailure(QDHttpResp resp) {
+                if (getView() != null) {
+                    getView().showBuyResult(resp, null);
+                }
+            }
+
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                JSONObject result = resp.getJson();
+                if (result != null && result.optInt("Result", -1) == 0) {
+                    JSONArray list = result.optJSONArray("Data");
+                    // Missing or empty Data yields null reasons but an empty name list.
+                    List<IdNamePair> reasons = parseReasons(list, "reasonId", "reason");
+                    List<String> reasonNames = toReasonNames(reasons);
+                    if (getView() != null) {
+                        getView().showDownloadList(reasons, reasonNames, index);
+                    }
+                } else {
+                    if (getView() != null) {
+                        getView().showBuyResult(resp, result == null ? null : result.optString("Message"));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void downloadChapterWithUrl(long id, int selectedIndex, String content, int index) {
+        CommunityApi.submitReport(context, id, selectedIndex, content, new HttpCallback() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(Predicate.class);
+                }
+            }
+
+            @Override
+            public void onFailure(QDHttpResp resp) {
+                if (getView() != null) {
+                    getView().showBuyResult(resp, null);
+                }
+            }
+
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                JSONObject result = resp.getJson();
+                if (result != null && result.optInt("Result", -1) == 0) {
+                    if (getView() != null) {
+                        getView().showCompleted(result.optString("Message"), index);
+                    }
+                } else {
+                    if (getView() != null) {
+                        getView().showBuyResult(resp, result == null ? null : result.optString("Message"));
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns null, not an empty list, when the array is missing or empty. Missing keys default to
+     * 0 and "".
+     */
+    final List<IdNamePair> parseReasons(JSONArray rawReasons, String idKey, String nameKey) {
+        List<IdNamePair> result = null;
+        if (rawReasons != null && rawReasons.length() != 0) {
+            result = new ArrayList<IdNamePair>();
+
+            for (int i = 0; i < rawReasons.length(); i++) {
+                JSONObject node = rawReasons.optJSONObject(i);
+                result.add(new IdNamePair(
+                        node.optInt(idKey, 0),
+                        node.optString(nameKey, "")));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The order is kept, so name i belongs to reason i. A null input gives an empty list.
+     */
+    private List<String> toReasonNames(List<IdNamePair> reasons) {
+        List<String> result = new ArrayList<String>();
+        if (reasons != null) {
+            for (IdNamePair reason : reasons) {
+                result.add(reason.getName());
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public long getBookId() {
+        // Holds the author id from the last loaded page, and 0 before any page has loaded.
+        return authorId;
+    }
+}

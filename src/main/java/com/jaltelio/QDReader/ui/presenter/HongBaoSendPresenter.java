@@ -1,0 +1,292 @@
+package com.jaltelio.QDReader.ui.presenter;
+
+import android.content.Context;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.BookApi4;
+import com.jaltelio.QDReader.component.entity.HongBaoItem;
+import com.jaltelio.QDReader.component.entity.PopupMessage;
+import com.jaltelio.QDReader.core.config.QDConfig;
+import com.jaltelio.QDReader.core.network.JsonHttpCallback;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.ui.view2.ReaderSettingsPresenter;
+import com.jaltelio.QDReader.ui.view2.ReaderSettingsView;
+
+import java.math.BigDecimal;
+
+import org.json.JSONObject;
+
+//红包发送
+
+public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> implements ReaderSettingsPresenter {
+	/**
+	 * Stays empty until the book-info request returns Data; whatever it holds at that moment is
+	 * sent with the order.
+	 */
+	String uniqueId = "";
+	Context context = null;
+	HongBaoItem hongBao;
+
+	public HongBaoSendPresenter(Context context, ReaderSettingsView view) {
+		this.context = context;
+		super.attachView(view);
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void setBookId(long bookId) {
+		// Cleared before the request so an identifier from an earlier book is not sent if this
+		// request fails or returns no Data.
+		uniqueId = "";
+		BookApi4.requestBookInfo(context, bookId, new JsonHttpCallback() {
+			{
+				if (Boolean.FALSE) {
+					System.out.println(Predicate.class);
+				}
+			}
+
+			@Override
+			public void onFailure(QDHttpResp resp, String result) {
+
+			}
+
+			@Override
+			public void onJsonSuccess(JSONObject result, String message, int code) {
+					JSONObject payment = result.optJSONObject("Data");
+					if (payment != null) {
+						uniqueId = payment.optString("UniqueID");
+				}
+			}
+		});
+	}
+
+	@Override
+	public String getFontName() {
+		return uniqueId;
+	}
+
+	@Override
+	public void setChapterPosition(long bookId, int chapterId) {
+		BookApi4.requestRule(context, bookId, chapterId, new JsonHttpCallback() {
+			{
+				if (Boolean.FALSE) {
+					System.out.println(Predicate.class);
+				}
+			}
+
+			@Override
+			public void onFailure(QDHttpResp resp, String result) {
+				if (isViewAttached()) {
+					if (resp != null) {
+						getView().showSettingsResponse(resp);
+					}
+				}
+			}
+
+			@Override
+			public void onJsonSuccess(JSONObject result, String message, int code) {
+					if (isViewAttached()) {
+						getView().showSettingsJson(result);
+					}
+					// The view gets the raw reply first. Rules are rebuilt only when Data is
+					// present, so otherwise the previous hongBao (possibly null) stays in use.
+					JSONObject payment = result.optJSONObject("Data");
+					if (payment != null) {
+						applyServerData(payment, bookId, chapterId);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void setBackground(String pageIndex, String brightness) {
+		try {
+			int count = 0;
+			// An empty string leaves the value 0. Non-numeric text throws, is logged below, and
+			// nothing further runs.
+			if (pageIndex.length() > 0) {
+				count = Integer.valueOf(pageIndex);
+				if (hongBao != null)
+					hongBao.setLeftCount(count);
+			}
+			// Only the exact text "0" clears the title. "00" parses to 0 but does not match.
+			if (pageIndex.length() == 1 && pageIndex.equals("0")) {
+				if (isViewAttached()) {
+					getView().showTitle("");
+				}
+			}
+			int total = 0;
+			if (brightness.length() > 0) {
+				total = Integer.valueOf(brightness);
+				if (hongBao != null)
+					hongBao.setTotalMoney(total);
+			}
+			if (brightness.length() == 1 && brightness.equals("0")) {
+				if (isViewAttached()) {
+					getView().showAuthor("");
+				}
+			}
+
+			// Before rules are loaded, the preview is the total with no fee; for example, 7 shows
+			// "7".
+			if (hongBao == null && isViewAttached()) {
+				getView().showCover(String.valueOf((int) Math.ceil(total * 1.0f)));
+			} else {
+				if (isViewAttached()) {
+					int finalMoney = getLineSpacing(total, hongBao.getServiceFee());
+					getView().showCover(String.valueOf(finalMoney));
+				}
+				// A bound of 0 means no limit. The first failed check returns before the values
+				// are stored or saved. The view receives codes 0 to 3 plus the violated bound.
+				// These checks run only while a view is attached.
+				if (count != 0) {
+					if (isViewAttached()) {
+						if (hongBao.getMinHongBaoNum() != 0 && count < hongBao.getMinHongBaoNum()) {
+							getView().applyFontSize(0, hongBao.getMinHongBaoNum());
+							return;
+						}
+						if (hongBao.getMaxHongBaoNum() != 0 && count > hongBao.getMaxHongBaoNum()) {
+							getView().applyFontSize(1, hongBao.getMaxHongBaoNum());
+							return;
+						}
+					}
+				}
+
+				if (count != 0 && total != 0) {
+					if (isViewAttached()) {
+						// For example, 10 packets at a single minimum of 2 need 20. A total of 15
+						// fails with code 2.
+						if (hongBao.getSingleMinMoney() != 0 && count * hongBao.getSingleMinMoney() > total) {
+							getView().applyFontSize(2, hongBao.getSingleMinMoney());
+							return;
+						}
+						if (hongBao.getSingleMaxMoney() != 0 && count * hongBao.getSingleMaxMoney() < total) {
+							getView().applyFontSize(3, hongBao.getSingleMaxMoney());
+							return;
+						}
+					}
+				}
+
+				hongBao.setLeftCount(count);
+				hongBao.setTotalMoney(total);
+				if (isViewAttached())
+					getView().setupActionBar();
+				// Zero values are not persisted, so an earlier saved draft survives.
+				if (count != 0)
+					QDConfig.getInstance().SetSetting("SettingHongbaoNum", String.valueOf(count));
+				if (total != 0)
+					QDConfig.getInstance().SetSetting("SettingHongbaoTotal", String.valueOf(total));
+			}
+		} catch (Exception e) {
+			Logger.exception(e);
+		}
+	}
+
+	@Override
+	public void setFontName(String textId) {
+		// Nothing is submitted until rules have been loaded by setChapterPosition.
+		if (hongBao != null) {
+			if (textId != null)
+				hongBao.setExtraText(textId);
+			BookApi4.submitOrder(context, hongBao, uniqueId, new JsonHttpCallback() {
+				{
+					if (Boolean.FALSE) {
+						System.out.println(Predicate.class);
+					}
+				}
+
+				@Override
+				public void onFailure(QDHttpResp resp, String result) {
+					if (isViewAttached()) {
+						getView().setupLayout();
+						if (resp != null) {
+							// A 401 opens a dialog instead of the error toast.
+							if (resp.getCode() == 401)
+								getView().showLightDialog();
+							else
+								getView().showSettingsToast(resp.getErrorMessage());
+						}
+					}
+				}
+
+				@Override
+				public void onJsonSuccess(JSONObject jsonObject, String message, int code) {
+					Logger.e("addHongBaoJson = " + jsonObject);
+					if (jsonObject != null) {
+						if (isViewAttached()) {
+							getView().setupLayout();
+							// On Result 0 the saved drafts are reset to "0", so the next form
+							// starts empty. Results -1001 and -1109315 get no popup here. Every
+							// other code is shown as a popup.
+							if (jsonObject.optInt("Result") == 0) {
+								QDConfig.getInstance().SetSetting("SettingHongbaoNum", "0");
+								QDConfig.getInstance().SetSetting("SettingHongbaoTotal", "0");
+								getView().applyBook(jsonObject.optLong("HongBaoId"), jsonObject.optString("HongBaoShareActionUrl"));
+							} else if (jsonObject.optInt("Result") != -1001 && jsonObject.optInt("Result") != -1109315) {
+								getView().applyConfig(new PopupMessage(jsonObject));
+							}
+						}
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Replaces any earlier rules. chapterId is stored as the rule type, and the grab count is
+	 * fixed at 1.
+	 */
+	final void applyServerData(JSONObject data, long bookId, int chapterId) {
+		hongBao = new HongBaoItem(data);
+		hongBao.setSortOrder(0);
+		hongBao.setRuleType(chapterId);
+		hongBao.setGrabCount(1);
+		hongBao.setBookId(bookId);
+		hongBao.setSingleMaxMoney(data.optInt("SingleMaxMoney"));
+		hongBao.setSingleMinMoney(data.optInt("SingleMinMoney"));
+		if (isViewAttached()) {
+			getView().showSettingsJsonWithValues(data, hongBao.getCheckBtnText(), hongBao.getCheckHongBaoMsg(), hongBao.getServiceFee());
+		}
+	}
+
+	@Override
+	public int getThemeIndex(int position) {
+		// This uses the same fee rule as the preview in setBackground.
+		return hongBao == null ? (int) Math.ceil(position * 1.0f) : getLineSpacing(position, hongBao.getServiceFee());
+	}
+
+	@Override
+	public boolean isNightMode() {
+		// True until the rules have been loaded.
+		return hongBao == null;
+	}
+
+	// Amount including the service fee, rounded up
+	@Override
+	public int getLineSpacing(int total, float serviceFee) {
+		int value = 0;
+		try {
+			// The values are built from their decimal text so the fee keeps its written value. For
+			// example, 100 with a fee of 0.05 gives exactly 105.00, which rounds up to 105. Float
+			// multiplication can land just above 105 and round up to 106.
+			BigDecimal totalMoney = new BigDecimal(Integer.toString(total));
+			BigDecimal fee = new BigDecimal(Float.toString(serviceFee));
+			BigDecimal one = new BigDecimal(Integer.toString(1));
+			BigDecimal sumBig = fee.add(one);
+			double allMoney = totalMoney.multiply(sumBig).doubleValue();
+			Logger.d("SendHongBao", "user input = " + totalMoney + "    service fee = " + fee + "    final amount = " +
+					allMoney);
+			value = (int)Math.ceil(allMoney);
+		} catch (Exception e) {
+			Logger.exception(e);
+			// This fallback (for example, for a NaN or infinite fee) truncates instead of rounding
+			// up.
+			value = (int) (total + total * serviceFee);
+		}
+		return value;
+	}
+
+}

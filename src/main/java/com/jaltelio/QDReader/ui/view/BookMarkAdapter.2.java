@@ -1,0 +1,167 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.component.entity.Bookmark;
+import com.jaltelio.QDReader.core.format.FormatUtils;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
+
+import java.util.Date;
+
+/**
+ * Rows are owner.topMarks, then owner.marks, plus one empty-section row when only cloud rows
+ * exist. Reads the owner's lists directly.
+ */
+class BookMarkAdapter extends BaseAdapter
+{
+
+    BookMarkAdapter(BookMarkView bookmarkview)
+    {
+        super();
+        owner = bookmarkview;
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return getMarkAt(i);
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        // The id is the position, so it does not stay stable across reloads.
+        return (long)i;
+    }
+
+    @Override
+    public int getCount()
+    {
+        int i = getTopCount();
+        int j = getNoteCount();
+        // one extra row shows the empty bookmark section below the cloud progress
+        if(i != 0 && j == 0)
+            return i + 1;
+        else
+            return i + j;
+    }
+
+    private int getTopCount()
+    {
+        int i;
+        if(owner.topMarks == null)
+            i = 0;
+        else
+            i = owner.topMarks.size();
+        return i;
+    }
+
+    private int getNoteCount()
+    {
+        int i;
+        if(owner.marks == null)
+            i = 0;
+        else
+            i = owner.marks.size();
+        return i;
+    }
+
+    /**
+     * Returns null outside both lists, including the extra empty-section row.
+     */
+    public Bookmark getMarkAt(int i)
+    {
+        Object obj;
+        if(i > -1 && i < getTopCount())
+        {
+            obj = (Bookmark)owner.topMarks.get(i);
+        } else
+        {
+            i -= getTopCount();
+            if(i > -1 && i < getNoteCount())
+                obj = (Bookmark)owner.marks.get(i);
+            else
+                obj = null;
+        }
+        return ((Bookmark) (obj));
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // The empty-section row is inflated fresh each time and carries no holder tag.
+        if(i == getCount() - 1 && getNoteCount() == 0)
+        {
+            view = LayoutInflater.from(owner.hostContext).inflate(R.layout.qd_bookdirectory_note_mark_empty_layout, null);
+            owner.fillEmptyView(view, true, owner.getString(R.string.shuqian));
+        } else
+        {
+            BookMarkViewHolder holder;
+            if(view == null)
+            {
+                view = LayoutInflater.from(owner.hostContext).inflate(R.layout.v3_bookdirectory_qd_bookmark_item, null);
+                holder = new BookMarkViewHolder();
+                holder.titleView = (TextView)view.findViewById(R.id.tvTitle);
+                holder.chapterView = (TextView)view.findViewById(R.id.ChapterName);
+                holder.timeView = (TextView)view.findViewById(R.id.Time);
+                holder.areaView = (TextView)view.findViewById(R.id.Area);
+                holder.descView = (TextView)view.findViewById(R.id.Desc);
+                view.setTag(holder);
+            } else
+            {
+                holder = (BookMarkViewHolder)view.getTag();
+            }
+            Bookmark bookmark = getMarkAt(i);
+            Date date;
+            if(bookmark != null && holder != null)
+            {
+                // Headers: "cloud progress" above row 0 when cloud rows exist, and "bookmarks"
+                // above the first local row only when cloud rows precede it. With 2 cloud rows,
+                // the titles sit at 0 and 2.
+                if(i == 0 && getTopCount() > 0)
+                {
+                    holder.titleView.setText(owner.getString(R.string.yunduan_jindu));
+                    holder.titleView.setVisibility(0);
+                } else
+                if(i == getTopCount() && i != 0)
+                {
+                    holder.titleView.setText(owner.getString(R.string.shuqian));
+                    holder.titleView.setVisibility(0);
+                } else
+                {
+                    // Recycled views may carry a visible title, so it is hidden explicitly (8 is
+                    // GONE).
+                    holder.titleView.setVisibility(8);
+                }
+                // Area is shown only for cloud progress rows.
+                if(i < getTopCount())
+                {
+                    holder.areaView.setVisibility(0);
+                    holder.areaView.setText(bookmark.getArea());
+                } else
+                {
+                    holder.areaView.setVisibility(8);
+                }
+                if(StringUtil.isEmpty(bookmark.description))
+                    holder.descView.setVisibility(8);
+                else
+                {
+                    holder.descView.setText(bookmark.description);
+                    holder.descView.setVisibility(0);
+                }
+                holder.chapterView.setText(bookmark.chapterName);
+                // createTime is taken as epoch milliseconds.
+                date = new Date(bookmark.createTime);
+                holder.timeView.setText(FormatUtils.formatDateTimeSeconds(date));
+            }
+        }
+        return view;
+    }
+
+    final BookMarkView owner;
+}

@@ -1,0 +1,8 @@
+package com.jaltelio.QDReader.ui.view;
+
+/**
+ * Receives the adapter position of the tapped chapter row.
+ */
+public interface ChapterClickListener2 {
+    void onChapterItemClick(int chapterIndex);
+}

@@ -1,0 +1,167 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.entity.RechargeGear;
+import com.jaltelio.QDReader.cps.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter holding no state of its own. In isDsMode it lists dsOptions as RechargeGear;
+ * otherwise it lists the pieceCounts strings.
+ */
+class InteractionToolGridAdapter extends BaseAdapter{
+
+    final InteractionToolContentView contentView;
+
+    public InteractionToolGridAdapter(InteractionToolContentView contentview1)
+    {
+        super();
+        contentView = contentview1;
+
+        // pieceCounts is built only outside ds mode. In ds mode every read goes to dsOptions, so
+        // pieceCounts may stay null.
+        if(!contentview1.isDsMode)
+            initItems();
+        if(Boolean.FALSE)
+        {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    /**
+     * Refills contentView.pieceCounts in place. Type 3 gives "1".."9" plus the quanbu string as
+     * entry ten, type 2 gives "1".."5" plus quanbu as entry six, and any other type leaves it
+     * empty.
+     */
+    private void initItems()
+    {
+        if(contentView.pieceCounts != null)
+            contentView.pieceCounts.clear();
+        else
+            contentView.pieceCounts = new ArrayList();
+        if(contentView.type == 3)
+        {
+            for(int i = 1; i <= 10; i++)
+                contentView.pieceCounts.add(i == 10 ? contentView.getResources().getString(R.string.quanbu) : String.valueOf(i));
+
+        } else
+        if(contentView.type == 2)
+        {
+            for(int j = 1; j <= 6; j++)
+                contentView.pieceCounts.add(j == 6 ? contentView.getResources().getString(R.string.quanbu) : String.valueOf(j));
+
+        }
+    }
+
+    @Override
+    public int getCount()
+    {
+        return contentView.isDsMode ? contentView.dsOptions.size() : contentView.pieceCounts.size();
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return contentView.isDsMode ? contentView.dsOptions.get(i) : contentView.pieceCounts.get(i);
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        GridItemHolder griditemholder;
+        // A recycled view keeps the layout inflated for the mode it was created in. Its holder
+        // comes back from the tag.
+        if(view == null)
+        {
+            if(!contentView.isDsMode)
+                view = contentView.inflater.inflate(R.layout.interaction_tool_grid_item, viewgroup, false);
+            else
+                view = contentView.inflater.inflate(R.layout.interaction_tool_grid_item_ds, viewgroup, false);
+            griditemholder = new GridItemHolder(contentView, view);
+            view.setTag(griditemholder);
+        } else
+        {
+            griditemholder = (GridItemHolder)view.getTag();
+        }
+        if(contentView.isDsMode)
+        {
+            RechargeGear rechargegear = (RechargeGear)contentView.dsOptions.get(i);
+            // The first preselected gear takes selectedIndex only while it is -1, so rebinding
+            // never overrides a choice already made.
+            if(rechargegear.selected && contentView.selectedIndex == -1)
+                contentView.selectedIndex = i;
+            if(contentView.isDialogMode)
+            {
+                // 8 is View.GONE and 0 is View.VISIBLE.
+                griditemholder.infoText.setVisibility(8);
+                griditemholder.typeText.setVisibility(0);
+                griditemholder.typeText.setText(rechargegear.unit);
+            } else
+            if(rechargegear.price >= contentView.maxDisplayBalance)
+            {
+                griditemholder.typeText.setVisibility(8);
+                griditemholder.infoText.setVisibility(0);
+                griditemholder.infoText.setText(rechargegear.unit);
+            } else
+            {
+                griditemholder.infoText.setVisibility(8);
+                griditemholder.typeText.setVisibility(0);
+                griditemholder.typeText.setText(rechargegear.unit);
+            }
+            griditemholder.numText.setText(rechargegear.text);
+        } else
+        {
+            TextView textview = griditemholder.numText;
+            String s = (String)contentView.pieceCounts.get(i);
+            textview.setText(s);
+            // Type 2 labels cells yue_piao; every other type uses tuijianpiao.
+            griditemholder.typeText.setText(contentView.type != 2 ? R.string.tuijianpiao : R.string.yue_piao);
+            // Only position 9, the tenth cell, hides the type label.
+            if(i == 9)
+                griditemholder.typeText.setVisibility(8);
+            else
+                griditemholder.typeText.setVisibility(0);
+            griditemholder.infoText.setVisibility(8);
+        }
+        // Selected styling wins over the disabled styling below.
+        if(contentView.selectedIndex == i)
+        {
+            view.setBackgroundResource(R.drawable.round_tag_red_bg);
+            int k = contentView.getContext().getResources().getColor(R.color.color_d23e3b);
+            griditemholder.numText.setTextColor(k);
+            griditemholder.typeText.setTextColor(k);
+        } else
+        {
+            // The last cell is never greyed out by ticketLimit. Example: ticketLimit 3 with ten
+            // cells disables positions 3..8 and keeps 0..2 and 9 normal. A limit of 0 or less
+            // disables nothing.
+            boolean flag = i == getCount() - 1;
+            if(!contentView.isDsMode && contentView.ticketLimit > 0 && !flag && i + 1 > contentView.ticketLimit)
+            {
+                view.setBackgroundResource(R.drawable.round_tag_disable_bg);
+                int j = contentView.getContext().getResources().getColor(R.color.color_9b9b9b);
+                griditemholder.numText.setTextColor(j);
+                griditemholder.typeText.setTextColor(j);
+            } else
+            {
+                view.setBackgroundResource(R.drawable.interaction_round_tag_bg);
+                int l = contentView.getContext().getResources().getColor(R.color.color_4a4a4a);
+                griditemholder.numText.setTextColor(l);
+                griditemholder.typeText.setTextColor(l);
+            }
+        }
+        return view;
+    }
+}

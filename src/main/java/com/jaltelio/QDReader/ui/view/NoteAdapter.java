@@ -1,0 +1,104 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.component.entity.Bookmark;
+import com.jaltelio.QDReader.core.format.FormatUtils;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.widget.textview.MessageTextView;
+
+import java.util.Date;
+
+/**
+ * Adapts the notes held by NoteView into list rows; the list and context are read from noteView on
+ * every call.
+ */
+class NoteAdapter extends BaseAdapter
+{
+
+    @Override
+    public Object getItem(int i)
+    {
+        return getNote(i);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return noteView.notes.size();
+    }
+
+    public Bookmark getNote(int i)
+    {
+        return (Bookmark) noteView.notes.get(i);
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        // The position is the id, so ids are not stable if notes are inserted or removed.
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        NoteViewHolder noteviewholder;
+        if (view == null)
+        {
+            // The view is inflated with no parent, so the row's own layout parameters from the XML
+            // are not applied.
+            view = LayoutInflater.from(noteView.context).inflate(R.layout.v3_note_dir_item, null);
+            noteviewholder = new NoteViewHolder();
+            noteviewholder.titleView = (TextView)view.findViewById(R.id.note_title);
+            noteviewholder.markView = (TextView)view.findViewById(R.id.note_markplace);
+            noteviewholder.contentView = (MessageTextView)view.findViewById(R.id.note_content);
+            noteviewholder.timeView = (TextView)view.findViewById(R.id.note_time);
+            // The holder is kept as the tag so recycled rows skip the findViewById lookups.
+            view.setTag(noteviewholder);
+        } else
+        {
+            noteviewholder = (NoteViewHolder)view.getTag();
+        }
+        // A failure while binding is only logged, and the row is still returned; a recycled row
+        // can then keep the previous note's text.
+        try
+        {
+            Bookmark bookmark = getNote(i);
+            long l = bookmark.createTime;
+            String s = FormatUtils.formatDate(new Date(l));
+            noteviewholder.timeView.setText(s);
+            noteviewholder.markView.setText(bookmark.selectedContent);
+            // An empty or null description shows the placeholder string instead of a blank line.
+            if (!TextUtils.isEmpty(bookmark.description))
+            {
+                noteviewholder.contentView.setText(bookmark.description);
+            } else
+            {
+                String s1 = noteView.context.getString(R.string.haimei_xie_biji);
+                noteviewholder.contentView.setText(s1);
+            }
+            noteviewholder.titleView.setText(bookmark.chapterName);
+        }
+        catch (Exception exception)
+        {
+            Logger.exception(exception);
+        }
+        return view;
+    }
+
+    final NoteView noteView;
+
+    NoteAdapter(NoteView noteview)
+    {
+        super();
+        noteView = noteview;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.jaltelio.QDReader.ui.view;
+
+/**
+ * Receives the chapter id, position and type of a tapped bookmark or note.
+ */
+public interface OnBookMarkClickListener
+{
+
+    public abstract void onBookMarkClick(long l, long l1, int i);
+}

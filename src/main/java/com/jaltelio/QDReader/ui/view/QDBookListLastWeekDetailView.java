@@ -1,0 +1,219 @@
+package com.jaltelio.QDReader.ui.view;
+
+import android.content.Context;
+import android.support.v4.widget.bp;
+import android.util.AttributeSet;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.ApiRequests;
+import com.jaltelio.QDReader.component.entity.BookAuthorInfo;
+import com.jaltelio.QDReader.component.entity.BookListDetail2;
+import com.jaltelio.QDReader.core.constant.ErrorCode;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.core.util.ToastHelper;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+import com.jaltelio.QDReader.ui.activity.BaseActivity;
+import com.jaltelio.QDReader.ui.adapter.RecomBookListAdapter4;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows the detail of a weekly list for rankType 1 to 4. Type 4 lists author books, and the other
+ * types list book lists.
+ */
+public class QDBookListLastWeekDetailView
+  extends QDRefreshLayout
+{
+  RecomBookListAdapter4 adapter;
+  BaseActivity activity;
+  List<BookAuthorInfo> books = new ArrayList<>();
+  List<BookListDetail2> bookList = new ArrayList<>();
+  boolean firstLoad = true;
+  int rankType = 1;
+  bp refreshListener = new bp()
+  {
+    {
+      if (Boolean.FALSE) {
+        System.out.println(Predicate.class);
+      }
+    }
+
+    @Override
+    public void e_()
+    {
+      // Refresh re-requests the rankType fixed by the first loadData call.
+      QDBookListLastWeekDetailView.this.setRefreshingInternal(true);
+    }
+  };
+  
+  public QDBookListLastWeekDetailView(Context paramContext)
+  {
+    super(paramContext);
+    activity = ((BaseActivity)paramContext);
+    initView();
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  public QDBookListLastWeekDetailView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    activity = ((BaseActivity)paramContext);
+    initView();
+    if (Boolean.FALSE) {
+      System.out.println(Predicate.class);
+    }
+  }
+  
+  private void initView()
+  {
+    setBackgroundColor(getResources().getColor(R.color.white));
+    setOnRefreshListener(refreshListener);
+    updateEmptyView();
+  }
+  
+  /**
+   * Clamps into 1..4, for example 0 becomes 1 and 9 becomes 4.
+   */
+  private void setRankListId(int paramInt)
+  {
+    if (paramInt < 1) {
+      rankType = 1;
+    } else if (paramInt > 4) {
+      rankType = 4;
+    } else {
+      rankType = paramInt;
+    }
+  }
+  
+  private void setRefreshingInternal(boolean paramBoolean)
+  {
+    ApiRequests.requestItemDetail(activity, !paramBoolean, rankType, new HttpCallback()
+    {
+      {
+        if (Boolean.FALSE) {
+          System.out.println(Predicate.class);
+        }
+      }
+
+      @Override
+      public void onFailure(QDHttpResp resp)
+      {
+        setLoadingError(resp.getErrorMessage());
+      }
+      
+      @Override
+      public void onSuccess(QDHttpResp resp)
+      {
+        setRefreshing(false);
+        Logger.e("getRankListDetailRankList", "onSuccess");
+        JSONObject json = resp.getJson();
+        if (json != null)
+        {
+          if (json.optInt("Result") == 0)
+          {
+            JSONObject data = json.optJSONObject("Data");
+            if (data != null)
+            {
+              // Type 4 reads "Books" into books, and the other types read "BookList" into
+              // bookList, leaving the other list untouched. The chosen array must be present, or
+              // the loop throws.
+              if (rankType == 4)
+              {
+                JSONArray array = data.optJSONArray("Books");
+                books.clear();
+                for (int i = 0; i < array.length(); i++)
+                {
+                  JSONObject item = array.optJSONObject(i);
+                  BookAuthorInfo book = new BookAuthorInfo(item);
+                  books.add(book);
+                }
+              }
+              else
+              {
+                JSONArray array = data.optJSONArray("BookList");
+                bookList.clear();
+                for (int i = 0; i < array.length(); i++)
+                {
+                  JSONObject item = array.optJSONObject(i);
+                  BookListDetail2 detail = new BookListDetail2(item);
+                  bookList.add(detail);
+                }
+              }
+            }
+          }
+        }
+        else
+        {
+          // A response without JSON goes through the failure path, and the adapter refresh below
+          // still runs.
+          onFailure(resp);
+        }
+        // Runs after every success callback, even with a non-zero Result or missing Data, so the
+        // previous lists are shown again.
+        initScrollListener();
+        if (!isErrorViewShowing() && !NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
+          QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getYOffset(activity));
+        }
+      }
+    });
+  }
+  
+  final void initScrollListener()
+  {
+    try
+    {
+      // The raw ArrayList casts below hold only because both lists are created as ArrayList and
+      // never replaced, only cleared.
+      adapter.validateViewType(rankType);
+      if (rankType == 4)
+      {
+        adapter.setMode2(RecomBookListAdapter4.MODE_SHORT_DETAIL);
+        adapter.setShortBooks((ArrayList) books);
+      }
+      else
+      {
+        adapter.setMode2(RecomBookListAdapter4.MODE_SIMPLE);
+        adapter.setSimpleBooks((ArrayList) bookList);
+      }
+      adapter.notifyDataChanged();
+    }
+    catch (Exception e)
+    {
+      Logger.exception(e);
+    }
+  }
+  
+  /**
+   * Only the first call has any effect. rankType is clamped before the request because the
+   * callback reads it.
+   */
+  public void loadData(int paramInt)
+  {
+    if (firstLoad)
+    {
+      setRefreshing(true);
+      setRankListId(paramInt);
+      setRefreshingInternal(false);
+      firstLoad = false;
+    }
+  }
+  
+  private void updateEmptyView()
+  {
+    if (adapter == null) {
+      adapter = new RecomBookListAdapter4(activity);
+    }
+    setAdapter(adapter);
+  }
+}

@@ -1,0 +1,8 @@
+package com.jaltelio.QDReader.ui.view;
+
+/**
+ * Receives the search key each time it changes.
+ */
+public interface SearchChangeListener {
+		void onSearchChanged(String key);
+}

@@ -1,0 +1,35 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.internal.util.Predicate;
+
+class AudioBuyChapterLayout$1 extends BroadcastReceiver
+{
+  final AudioBuyChapterLayout panel;
+
+  AudioBuyChapterLayout$1(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  {
+    super();
+    this.panel = paramAudioBuyChapterLayout;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    // Cancelling all downloads drops the whole selection, then posts message 0 and after it
+    // message 5 to the UI handler, in that order.
+    if (paramIntent.getAction().equals("ACTION_CANCEL_ALL_DOWNLOADN"))
+    {
+      this.panel.selectedIds.clear();
+      this.panel.uiHandler.sendEmptyMessage(0);
+      this.panel.uiHandler.sendEmptyMessage(5);
+    }
+  }
+}

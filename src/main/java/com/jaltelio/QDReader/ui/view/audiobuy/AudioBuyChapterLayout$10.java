@@ -1,0 +1,32 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+
+class AudioBuyChapterLayout$10
+  implements View.OnClickListener
+{
+  final AudioBuyChapterLayout panel;
+
+  AudioBuyChapterLayout$10(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // The click is reported with the book id as a string before the charge prompt is flagged
+    // dismissed and the buy screen is opened.
+    StatsReporter.report("qd_Z41", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)));
+    this.panel.chargeDismissed = true;
+    this.panel.openBuyActivity();
+  }
+}

@@ -1,0 +1,29 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+
+class AudioBuyChapterLayout$11
+  implements Runnable
+{
+  final AudioBuyChapterLayout panel;
+  final String message;
+
+  AudioBuyChapterLayout$11(AudioBuyChapterLayout paramAudioBuyChapterLayout, String paramString)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    this.message = paramString;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void run()
+  {
+    // Shows the message captured at construction as a toast in the panel's context, with duration
+    // flag 1.
+    QDToast.show(this.panel.context, this.message, 1);
+  }
+}

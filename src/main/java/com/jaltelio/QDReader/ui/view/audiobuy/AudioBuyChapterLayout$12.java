@@ -1,0 +1,54 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.os.Message;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.bll.helper.LoadCallback;
+import com.jaltelio.QDReader.component.entity.ChapterInfo;
+import com.jaltelio.QDReader.cps.R;
+
+import java.util.ArrayList;
+
+class AudioBuyChapterLayout$12
+  implements LoadCallback
+{
+  final AudioBuyChapterLayout panel;
+
+  AudioBuyChapterLayout$12(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onEmpty()
+  {
+    // When no chapters come back, message 1 is posted carrying the localized book-info failure
+    // text.
+    Message localMessage = new Message();
+    localMessage.what = 1;
+    localMessage.obj = this.panel.context.getString(R.string.huoqu_shuji_xinxi_shibai);
+    this.panel.uiHandler.sendMessage(localMessage);
+  }
+
+  @Override
+  public void onLoaded(ArrayList<ChapterInfo> paramArrayList)
+  {
+    // The list is replaced wholesale, so chapters from an earlier load never remain; an empty
+    // result leaves it empty.
+    this.panel.chapters.clear();
+    int i = 0;
+    while (i < paramArrayList.size())
+    {
+      ChapterInfo localChapterInfo = paramArrayList.get(i);
+      this.panel.chapters.add(localChapterInfo);
+      i += 1;
+    }
+    // Set up the list before refreshing so the refresh sees the new chapters.
+    this.panel.setupChapterList();
+    this.panel.setRefreshingInternal(true);
+  }
+}

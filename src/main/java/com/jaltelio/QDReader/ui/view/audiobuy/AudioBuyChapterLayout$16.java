@@ -1,0 +1,58 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
+import com.jaltelio.QDReader.ui.activity.AudioBuyActivity;
+
+class AudioBuyChapterLayout$16
+  implements View.OnClickListener
+{
+  final AudioBuyChapterLayout panel;
+
+  AudioBuyChapterLayout$16(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // One stats entry with the book id is shared by every reported button.
+    ParamEntry localParamEntry = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
+    switch (paramView.getId())
+    {
+    case R.id.btn_back:
+      // Back only finishes when the panel is hosted in AudioBuyActivity; otherwise it does
+      // nothing.
+      if (this.panel.context instanceof AudioBuyActivity)
+        ((AudioBuyActivity) this.panel.context).finish();
+      break;
+    case R.id.tv_only_buy:
+      StatsReporter.report("qd_Z35", false, localParamEntry);
+      this.panel.startBatchDownload(false);
+      break;
+    case R.id.batch_order_tv:
+      StatsReporter.report("qd_Z36", false, localParamEntry);
+      this.panel.startBatchDownload(true);
+      break;
+    case R.id.btn_filter:
+      this.panel.prepareFilter();
+      // failCount holds the last chosen filter index, so the popup opens on the current filter.
+      this.panel.filterPopup.setSelectedIndex(this.panel.failCount);
+      // The offsets of 0 dp and -33 dp are converted to pixels for the current density.
+      this.panel.filterPopup.show(paramView, true, true, 48, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
+      break;
+    default:
+      break;
+    }
+  }
+}

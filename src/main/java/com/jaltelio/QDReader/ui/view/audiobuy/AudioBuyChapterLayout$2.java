@@ -1,0 +1,63 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
+
+class AudioBuyChapterLayout$2
+  implements GenderSelectListener
+{
+  final AudioBuyChapterLayout panel;
+
+  AudioBuyChapterLayout$2(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onFilterSelected(int paramInt)
+  {
+    // The index is stored in failCount, including values outside 0 to 3, and the filter popup
+    // reads it to preselect.
+    this.panel.failCount = paramInt;
+    ParamEntry localParamEntry = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
+    switch (paramInt)
+    {
+    // Only choices 1 to 3 are reported to stats; 0 resets the filter without a report.
+    case 0:
+      AudioBuyChapterLayout.access$4600(this.panel, 0);
+      this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_none));
+      break;
+    case 1:
+      StatsReporter.report("qd_Z37", false, localParamEntry);
+      AudioBuyChapterLayout.access$4600(this.panel, 1);
+      this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_all));
+      break;
+    case 2:
+      StatsReporter.report("qd_Z38", false, localParamEntry);
+      AudioBuyChapterLayout.access$4600(this.panel, 2);
+      this.panel.filterButton.setText(this.panel.context.getString(R.string.audio_filter_free));
+      break;
+    case 3:
+      StatsReporter.report("qd_Z39", false, localParamEntry);
+      AudioBuyChapterLayout.access$4600(this.panel, 3);
+      this.panel.filterButton.setText(this.panel.context.getString(R.string.audio_filter_unbuy));
+      break;
+    // An unknown index changes neither the filter nor the label.
+    default:
+      break;
+    }
+    // Before the adapter exists, the choice is only stored; the list is redrawn once it is set up.
+    if (this.panel.chapterAdapter != null)
+    {
+      this.panel.uiHandler.sendEmptyMessage(0);
+      this.panel.refreshState();
+    }
+  }
+}

@@ -1,0 +1,164 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.graphics.Color;
+import android.os.Message;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.ApiCallback;
+import com.jaltelio.QDReader.component.entity.ChapterInfo;
+import com.jaltelio.QDReader.core.constant.ErrorCode;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+import com.jaltelio.QDReader.helper.DialogHelper;
+import com.jaltelio.QDReader.ui.activity.AudioBuyActivity;
+import com.jaltelio.QDReader.ui.activity.BaseActivity;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Buy callback; the context must be an AudioBuyActivity for the casts below.
+ */
+class AudioBuyChapterLayout$3
+  implements ApiCallback
+{
+  final AudioBuyChapterLayout panel;
+  final ArrayList items;
+  final boolean showDialog;
+
+  AudioBuyChapterLayout$3(AudioBuyChapterLayout paramAudioBuyChapterLayout, ArrayList paramArrayList, boolean paramBoolean)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    this.items = paramArrayList;
+    this.showDialog = paramBoolean;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onError(int paramInt, String paramString)
+  {
+    int i = 0;
+    // Locked items leave pendingChapters, and any unlocked item marks the purchase as partly done.
+    for (ChapterInfo localChapterInfo : (ArrayList<ChapterInfo>) this.items)
+    {
+      if (!localChapterInfo.isLocked)
+      {
+        i = 1;
+        continue;
+      }
+      this.panel.pendingChapters.remove(localChapterInfo);
+    }
+    // If anything was bought, purchasing stays set; otherwise the filter, the buy button and the
+    // batch label are restored.
+    if (i != 0)
+    {
+      this.panel.purchasing = true;
+    }
+    else
+    {
+      this.panel.listVisible = true;
+      this.panel.filterButton.setClickable(true);
+      this.panel.buyChapterBuy.setEnabled(true);
+      this.panel.buyChapterBuy.setClickable(true);
+      this.panel.batchOrderText.setText(this.panel.context.getString(R.string.batch_download));
+    }
+    this.panel.downloading = false;
+    Message localMessage = new Message();
+    localMessage.what = 3;
+    localMessage.obj = paramString;
+    this.panel.uiHandler.sendMessage(localMessage);
+    // Message 3 with the error text is always posted first; the code then picks the follow-up.
+    if (paramInt == -2)
+    {
+      ((AudioBuyActivity) this.panel.context).onBuyFailed(paramString, false, true);
+    }
+    else if (paramInt == -4)
+    {
+      ((AudioBuyActivity) this.panel.context).onBuyFailed(paramString, true, false);
+    }
+    else if (paramInt == -10004)
+    {
+      // For -10004 the ErrorCode text is shown in place of the server message.
+      Message localErrorMessage = new Message();
+      localErrorMessage.what = 1;
+      localErrorMessage.obj = ErrorCode.getResultMessage(-10004);
+      this.panel.uiHandler.sendMessage(localErrorMessage);
+    }
+    else if (paramInt == 401)
+    {
+      ((BaseActivity) this.panel.context).startLoginActivity();
+    }
+    else if (paramInt == -20030)
+    {
+      ((BaseActivity) this.panel.context).startLoginActivity();
+    }
+    else
+    {
+      ((AudioBuyActivity) this.panel.context).onBuyFailed(paramString, false, false);
+    }
+  }
+
+  @Override
+  public void onSuccess(String paramString)
+  {
+    this.panel.uiHandler.sendEmptyMessage(2);
+    this.panel.filterButton.setClickable(true);
+    // A successful buy resets the filter to index 0 and relabels the button.
+    this.panel.failCount = 0;
+    this.panel.filterButton.setText(this.panel.context.getString(R.string.shaixuan));
+    this.panel.onLoadFinished();
+    if (this.showDialog)
+    {
+      this.panel.purchasing = true;
+      this.panel.batchOrderText.setEnabled(false);
+      this.panel.onlyBuyText.setEnabled(false);
+      this.panel.onlyBuyText.setTextColor(Color.parseColor("#9b9b9b"));
+      if (NetworkUtils.isMobile())
+      {
+        // on mobile data, ask before downloading and show the total size
+        double d = 0.0D;
+        for (ChapterInfo localChapterInfo : (ArrayList<ChapterInfo>) this.items)
+        {
+          d = localChapterInfo.size + d;
+        }
+        // "#.00" keeps two decimals with no leading zero: 1.5 + 2.25 formats as "3.75", and 0.5 as
+        // ".50".
+        String localSize = new DecimalFormat("#.00").format(d);
+        String localText = String.format(this.panel.context.getResources().getString(R.string.audio_mobile_download), localSize);
+        DialogHelper.showDialog(this.panel.context, localText, "", this.panel.context.getResources().getString(R.string.xiazai), this.panel.context.getResources().getString(R.string.quxiao), new AudioBuyChapterLayout$3$1(this), new AudioBuyChapterLayout$3$2(this));
+      }
+      else
+      {
+        // Off mobile data the download starts at once without asking.
+        AudioBuyChapterLayout.access$4300(this.panel, this.items);
+        QDToast.show(this.panel.context, R.string.audio_buy_and_downloading, 0);
+      }
+    }
+    else
+    {
+      this.panel.batchOrderText.setText(this.panel.context.getString(R.string.batch_download));
+      this.panel.batchOrderText.setEnabled(false);
+      this.panel.onlyBuyText.setEnabled(false);
+      this.panel.onlyBuyText.setTextColor(Color.parseColor("#9b9b9b"));
+      QDToast.show(this.panel.context, R.string.dingyue_chenggong, 0);
+      // Chapters are matched by id, so every pending chapter is unlocked in the list shown.
+      for (ChapterInfo localChapterInfo1 : this.panel.chapters)
+      {
+        for (ChapterInfo localChapterInfo2 : this.panel.pendingChapters)
+        {
+          if (localChapterInfo1.chapterId == localChapterInfo2.chapterId)
+            localChapterInfo1.isLocked = false;
+        }
+      }
+      // Pending and selected sets are cleared only after the unlock pass has read them.
+      this.panel.pendingChapters.clear();
+      this.panel.selectedIds.clear();
+      this.panel.uiHandler.sendEmptyMessage(0);
+      this.panel.setRefreshingInternal(false);
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.content.DialogInterface;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+
+import java.util.ArrayList;
+
+class AudioBuyChapterLayout$4
+  implements DialogInterface.OnClickListener
+{
+  final AudioBuyChapterLayout panel;
+  final ArrayList items;
+
+  AudioBuyChapterLayout$4(AudioBuyChapterLayout paramAudioBuyChapterLayout, ArrayList paramArrayList)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    this.items = paramArrayList;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The panel is marked purchasing and batch order is disabled before the download starts, and
+    // message 2 is posted afterwards.
+    this.panel.purchasing = true;
+    this.panel.batchOrderText.setEnabled(false);
+    AudioBuyChapterLayout.access$4300(this.panel, this.items);
+    QDToast.show(this.panel.context, R.string.audio_start_download, 0);
+    this.panel.uiHandler.sendEmptyMessage(2);
+  }
+}

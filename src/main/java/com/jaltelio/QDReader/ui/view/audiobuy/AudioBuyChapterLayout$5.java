@@ -1,0 +1,28 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.content.DialogInterface;
+
+import com.android.internal.util.Predicate;
+
+class AudioBuyChapterLayout$5
+  implements DialogInterface.OnClickListener
+{
+  final AudioBuyChapterLayout panel;
+
+  AudioBuyChapterLayout$5(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Cancel posts message 5 to the UI handler and then dismisses the dialog.
+    this.panel.uiHandler.sendEmptyMessage(5);
+    paramDialogInterface.dismiss();
+  }
+}

@@ -1,0 +1,25 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import com.android.internal.util.Predicate;
+
+class AudioBuyChapterLayout$7
+  implements Runnable
+{
+  final AudioBuyChapterLayout panel;
+
+  AudioBuyChapterLayout$7(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void run()
+  {
+    // Ends the refreshing state on the panel.
+    this.panel.setRefreshingInternal(false);
+  }
+}

@@ -1,0 +1,40 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.helper.PayHelper;
+import com.jaltelio.QDReader.ui.activity.AudioBuyActivity;
+
+class AudioBuyChapterLayout$9
+  implements View.OnClickListener
+{
+  final AudioBuyChapterLayout panel;
+
+  AudioBuyChapterLayout$9(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  {
+    this.panel = paramAudioBuyChapterLayout;
+    if (Boolean.FALSE)
+    {
+      System.out.println(Predicate.class);
+    }
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    this.panel.chargeDismissed = false;
+    // Prices are in hundredths: whole-sale 1250 gives 12.5, and otherwise totalPrice 800 less
+    // canStartDownload 300 gives 5.0, rounded to two places.
+    double d = PayHelper.roundDouble(this.panel.downloadMode == 1 ? this.panel.wholeSalePrice / 100.0D : (this.panel.totalPrice - this.panel.canStartDownload) / 100.0D, 2);
+    // The amount is reported in hundredths again, so 5.0 is sent as "500.0".
+    StatsReporter.report("qd_Z40", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)), new ParamEntry(20161036, String.valueOf(100.0D * d)));
+    // Charging starts only inside AudioBuyActivity; elsewhere only the stats are sent.
+    if (this.panel.context instanceof AudioBuyActivity)
+    {
+      PayHelper.startCharge((AudioBuyActivity) this.panel.context, d, this.panel.chargeInfo, null);
+    }
+  }
+}

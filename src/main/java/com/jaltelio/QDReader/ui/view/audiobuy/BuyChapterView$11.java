@@ -1,0 +1,127 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.text.Html;
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.other.DownloadedChapterManager;
+import com.jaltelio.QDReader.ui.activity.BuyActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the price and balance request; showProgress tells whether the loading view must be
+ * hidden again.
+ */
+class BuyChapterView$11 extends HttpCallback
+{
+  final BuyChapterView buyView;
+  final boolean showProgress;
+
+  BuyChapterView$11(BuyChapterView paramBuyChapterView, boolean paramBoolean)
+  {
+    super();
+    this.buyView = paramBuyChapterView;
+    this.showProgress = paramBoolean;
+    if (Boolean.FALSE)
+      System.out.println(Predicate.class);
+  }
+
+  @Override
+  public void onFailure(QDHttpResp paramQDHttpResp)
+  {
+    if (this.showProgress)
+      this.buyView.loadingView.setVisibility(8);
+    this.buyView.loadingData = false;
+    Message localMessage = new Message();
+    localMessage.obj = paramQDHttpResp.getErrorMessage();
+    localMessage.what = 1;
+    this.buyView.handler.sendMessage(localMessage);
+    // Success and failure both mark the first load finished and refresh the buy state.
+    if (!this.buyView.firstLoadFinished)
+      this.buyView.firstLoadFinished = true;
+    this.buyView.refreshBuyState();
+  }
+
+  @Override
+  public void onResponse(QDHttpResp paramQDHttpResp)
+  {
+    super.onResponse(paramQDHttpResp);
+    try
+    {
+      JSONObject localJSONObject = paramQDHttpResp.getJson().optJSONObject("Data");
+      // With no data or no chapters, parsing is skipped, but purchased chapters are still marked
+      // below.
+      if ((localJSONObject == null) || (this.buyView.chapters == null) || (this.buyView.chapters.size() <= 0))
+        return;
+      this.buyView.price = localJSONObject.optInt("Price", 0);
+      // Both totals default to -1 when the response omits them.
+      this.buyView.rebateTotalPrice = localJSONObject.optInt("RebateTotalPrice", -1);
+      this.buyView.fixTotalPrice = localJSONObject.optInt("FixTotalPrice", -1);
+      this.buyView.balance = localJSONObject.optInt("Balance");
+      this.buyView.freeBalance = localJSONObject.optInt("FreeBalance");
+      this.buyView.dqBalance = localJSONObject.optInt("DQBalance");
+      // -1 means no activity; hasMtmActivity is derived from this value only.
+      this.buyView.mtmActivityType = localJSONObject.optInt("MTMActivityType", -1);
+      this.buyView.mtmTip = localJSONObject.optString("MTMTip");
+      this.buyView.hasMtmActivity = false;
+      if (this.buyView.mtmActivityType != -1)
+        this.buyView.hasMtmActivity = true;
+      this.buyView.autoBuy = localJSONObject.optInt("IsAutoBuy", 0);
+      this.buyView.wholeSale = localJSONObject.optInt("WholeSale", 0);
+      // These two values are read but not stored.
+      localJSONObject.optInt("EnableBookUnitBuy", 0);
+      localJSONObject.optInt("EnableBookUnitLease", 0);
+    }
+    catch (Exception localException)
+    {
+      Logger.exception(localException);
+    }
+    // Runs even when parsing threw or returned early.
+    DownloadedChapterManager.getInstance().markPurchasedChapters(this.buyView.bookId, paramQDHttpResp.getData(), this.buyView.chapters);
+  }
+
+  @Override
+  public void onSuccess(QDHttpResp paramQDHttpResp)
+  {
+    if (this.buyView.adapter != null)
+      this.buyView.adapter.setDataLoaded(true);
+    if (this.showProgress)
+      this.buyView.loadingView.setVisibility(8);
+    this.buyView.mtmTipLayout.setVisibility(8);
+    Logger.d("MTMActivityType:" + this.buyView.mtmActivityType + "  MTMTip:" + this.buyView.mtmTip);
+    Drawable localDrawable;
+    // The tip shows only for type 0 or 1 with non-empty text; otherwise it stays hidden from
+    // above.
+    if ((this.buyView.mtmActivityType != -1) && (!TextUtils.isEmpty(this.buyView.mtmTip)))
+    {
+      this.buyView.mtmTipText.setText(Html.fromHtml(this.buyView.mtmTip));
+      switch (this.buyView.mtmActivityType)
+      {
+      case 0:
+        this.buyView.mtmTipLayout.setVisibility(0);
+        // Requires the context to be a BuyActivity.
+        localDrawable = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_tejia);
+        this.buyView.mtmTipIcon.setImageDrawable(localDrawable);
+        break;
+      case 1:
+        this.buyView.mtmTipLayout.setVisibility(0);
+        localDrawable = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_xianmian);
+        this.buyView.mtmTipIcon.setImageDrawable(localDrawable);
+        break;
+      default:
+        break;
+      }
+    }
+    this.buyView.handler.sendEmptyMessage(0);
+    if (!this.buyView.firstLoadFinished)
+      this.buyView.firstLoadFinished = true;
+    this.buyView.refreshBuyState();
+  }
+}

@@ -1,0 +1,50 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.report.ParamEntry;
+import com.jaltelio.QDReader.component.report.StatsReporter;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
+import com.jaltelio.QDReader.ui.activity.BuyActivity;
+
+class BuyChapterView$14 implements View.OnClickListener
+{
+  final BuyChapterView buyView;
+
+  BuyChapterView$14(BuyChapterView paramBuyChapterView)
+  {
+    this.buyView = paramBuyChapterView;
+    if (Boolean.FALSE)
+      System.out.println(Predicate.class);
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    ParamEntry localParamEntry = new ParamEntry(20161017, String.valueOf(this.buyView.bookId));
+    switch (paramView.getId())
+    {
+    // Back closes the screen only when hosted by a BuyActivity.
+    case R.id.btn_back:
+      if ((this.buyView.context instanceof BuyActivity))
+        ((BuyActivity)this.buyView.context).finish();
+      break;
+    // The popup preselects downloadedCount, which the filter listener sets to the chosen index.
+    case R.id.btn_filter:
+      StatsReporter.track("qd_M14", false, localParamEntry);
+      this.buyView.showFilterDialog();
+      this.buyView.filterPopup.setSelectedIndex(this.buyView.downloadedCount);
+      this.buyView.filterPopup.show(paramView, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
+      break;
+    case R.id.buy_chapter_buy:
+      // The event is tracked before the purchase starts.
+      StatsReporter.track("qd_M18", false, localParamEntry);
+      this.buyView.buySelectedChapters();
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.text.TextUtils;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.report.ParamEntry;
+import com.jaltelio.QDReader.component.report.StatsReporter;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
+
+class BuyChapterView$2 implements GenderSelectListener
+{
+  final BuyChapterView buyView;
+
+  BuyChapterView$2(BuyChapterView paramBuyChapterView)
+  {
+    this.buyView = paramBuyChapterView;
+    if (Boolean.FALSE)
+      System.out.println(Predicate.class);
+  }
+
+  /**
+   * paramInt is a filter index from 0 to 3; any other value is stored but changes nothing else.
+   */
+  @Override
+  public void onFilterSelected(int paramInt)
+  {
+    this.buyView.downloadedCount = paramInt;
+    // An empty event name means nothing is tracked, so choosing no filter never sends an event.
+    String str = "";
+    switch (paramInt)
+    {
+    case 0:
+      BuyChapterView.access$5700(this.buyView, 0);
+      this.buyView.filterText.setText(this.buyView.context.getString(R.string.batch_filter_none));
+      break;
+    case 1:
+      BuyChapterView.access$5700(this.buyView, 1);
+      this.buyView.filterText.setText(this.buyView.context.getString(R.string.batch_filter_all));
+      str = "qd_M15";
+      break;
+    case 2:
+      BuyChapterView.access$5700(this.buyView, 2);
+      this.buyView.filterText.setText(this.buyView.context.getString(R.string.batch_filter_free));
+      str = "qd_M16";
+      break;
+    case 3:
+      BuyChapterView.access$5700(this.buyView, 3);
+      this.buyView.filterText.setText(this.buyView.context.getString(R.string.batch_filter_order));
+      str = "qd_M17";
+      break;
+    default:
+      break;
+    }
+    // Tracking, redraw and buy-state refresh happen only once an adapter exists. This event
+    // carries chapterId, not bookId.
+    if (this.buyView.adapter != null)
+    {
+      if (!TextUtils.isEmpty(str))
+        StatsReporter.track(str, false, new ParamEntry(20161017, String.valueOf(this.buyView.chapterId)));
+      this.buyView.handler.sendEmptyMessage(0);
+      this.buyView.refreshBuyState();
+    }
+  }
+}

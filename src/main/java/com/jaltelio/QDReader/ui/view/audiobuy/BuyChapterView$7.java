@@ -1,0 +1,28 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.report.ParamEntry;
+import com.jaltelio.QDReader.component.report.StatsReporter;
+
+class BuyChapterView$7 implements View.OnClickListener
+{
+  final BuyChapterView buyView;
+
+  BuyChapterView$7(BuyChapterView paramBuyChapterView)
+  {
+    this.buyView = paramBuyChapterView;
+    if (Boolean.FALSE)
+      System.out.println(Predicate.class);
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    StatsReporter.track("qd_M20", false, new ParamEntry(20161017, String.valueOf(this.buyView.bookId)));
+    // Marks the tip dismissed before reporting; the charge button sets it back to false.
+    this.buyView.tipDismissed = true;
+    this.buyView.reportBuyActivity();
+  }
+}

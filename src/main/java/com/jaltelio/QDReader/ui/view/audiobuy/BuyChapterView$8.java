@@ -1,0 +1,29 @@
+package com.jaltelio.QDReader.ui.view.audiobuy;
+
+import android.view.View;
+
+import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
+
+class BuyChapterView$8 implements View.OnClickListener
+{
+  final BuyChapterView buyView;
+
+  BuyChapterView$8(BuyChapterView paramBuyChapterView)
+  {
+    this.buyView = paramBuyChapterView;
+    if (Boolean.FALSE)
+      System.out.println(Predicate.class);
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // The hour count is read from cloud settings on each tap and inserted into the explanation
+    // text.
+    String str = CloudConfig.getInstance().getCloudSetting("FreeBalanceBuyHours");
+    QDToast.show(this.buyView.context, String.format(this.buyView.context.getString(R.string.format_balance_explain), new Object[] { str }), 1);
+  }
+}

@@ -1,0 +1,11 @@
+package com.jaltelio.QDReader.ui.view2;
+
+/**
+ * Presenter for the book shelf. refreshShelf reloads it by page size and update time.
+ */
+public interface BookShelfPresenter {
+
+    void loadChapters();
+
+    void refreshShelf(int pageSize, int updateTime, boolean isRefresh);
+}

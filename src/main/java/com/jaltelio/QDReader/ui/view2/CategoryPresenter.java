@@ -1,0 +1,9 @@
+package com.jaltelio.QDReader.ui.view2;
+
+/**
+ * Presenter for categories. selectCategory picks one by its index.
+ */
+public interface CategoryPresenter {
+    void loadChapters();
+    void selectCategory(int index);
+}

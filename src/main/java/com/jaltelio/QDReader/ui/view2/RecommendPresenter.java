@@ -1,0 +1,11 @@
+package com.jaltelio.QDReader.ui.view2;
+
+/**
+ * Presenter for recommendations. Pages load by index, optionally appending more.
+ */
+public interface RecommendPresenter {
+
+    void loadChapters();
+
+    void loadRecommendPage(int index, boolean isLoadMore);
+}

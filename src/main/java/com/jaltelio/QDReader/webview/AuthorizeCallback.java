@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.webview;
+
+public interface AuthorizeCallback {
+    void onAuthorized(boolean z);
+}

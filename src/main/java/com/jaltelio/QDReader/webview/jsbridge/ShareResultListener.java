@@ -1,0 +1,5 @@
+package com.jaltelio.QDReader.webview.jsbridge;
+
+public interface ShareResultListener {
+    public void onShareResult(int result);
+}

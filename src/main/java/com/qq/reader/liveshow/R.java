@@ -1,0 +1,4 @@
+package com.qq.reader.liveshow;
+
+public final class R {
+}

@@ -1,0 +1,39 @@
+package com.qq.reader.liveshow.model;
+
+import com.android.internal.util.Predicate;
+import com.google.gson.a.c_2;
+import com.qq.reader.liveshow.model.im.viewdata.GiftItem;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * rank and gift have the types expected by CurLiveInfo.setRankItems and setGiftItems. setRankItems
+ * throws if rank is null, while setGiftItems skips a null gift.
+ */
+public class RoomDetail implements Serializable {
+    @c_2(a = "code")
+    public int mCode;
+    @c_2(a = "roomInfo")
+    public RoomInfo roomInfo;
+    @c_2(a = "rank")
+    public List<RankItem> rank;
+    @c_2(a = "gift")
+    public List<GiftItem> gift;
+
+    public RoomDetail() {
+        if (Boolean.FALSE) {
+            System.out.println(Predicate.class);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "RoomDetail{" +
+                "roomInfo=" + roomInfo +
+                ", mCode=" + mCode +
+                ", rank=" + rank +
+                ", gift=" + gift +
+                '}';
+    }
+}

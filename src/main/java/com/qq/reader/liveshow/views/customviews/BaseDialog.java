@@ -1,0 +1,39 @@
+package com.qq.reader.liveshow.views.customviews;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.android.internal.util.Predicate;
+import com.qq.reader.liveshow.utils.ActivityLeakSolution;
+
+public class BaseDialog extends Dialog {
+
+
+	public BaseDialog(Context context) {
+		super(context);
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	public BaseDialog(Context context, int theme) {
+		super(context, theme);
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	protected BaseDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+		if (Boolean.FALSE) {
+			System.out.println(Predicate.class);
+		}
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		ActivityLeakSolution.fixMesssageLeak(BaseDialog.this);
+	}
+}
