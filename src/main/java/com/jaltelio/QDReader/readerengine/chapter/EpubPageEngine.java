@@ -18,9 +18,9 @@ import com.jaltelio.QDReader.readerengine.entity.QDPageCategory;
 import com.jaltelio.QDReader.readerengine.entity.qd.EpubRichPage;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
-import com.jaltelio.QDReader.readerengine.epub.EpubCache;
-import com.jaltelio.QDReader.readerengine.preload.EpubChapterPreloader;
-import com.jaltelio.QDReader.readerengine.provider.EpubContentProvider;
+import com.jaltelio.QDReader.readerengine.epubcache.EpubCache;
+import com.jaltelio.QDReader.readerengine.pagination.EpubChapterPreloader;
+import com.jaltelio.QDReader.readerengine.content.EpubContentProvider;
 
 import java.util.ArrayList;
 import java.util.Vector;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.db.ReaderDatabase;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.readerengine.entity.txt.ReadProgress;
+import com.jaltelio.QDReader.readerengine.entity.progress.ReadProgress;
 
 import java.util.ArrayList;
 import java.util.Iterator;

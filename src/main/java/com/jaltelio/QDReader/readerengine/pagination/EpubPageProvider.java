@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
 import com.jaltelio.QDReader.readerengine.epubcache.EpubCache;
-import com.jaltelio.QDReader.readerengine.render.paint.AndroidPaintContext;
+import com.jaltelio.QDReader.readerengine.paint.AndroidPaintContext;
 
 import format.epub.view.EpubCssRule;
 import format.epub.view.EpubLayoutEngine;

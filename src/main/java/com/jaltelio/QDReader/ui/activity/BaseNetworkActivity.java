@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,9 +52,9 @@ public abstract class BaseNetworkActivity extends BaseActivity {
 		setupActionBar();
 
 		refreshLayout = (QDRefreshLayout) rootLayout.findViewById(R.id.qdrefresh);
-		refreshLayout.setOnRefreshListener(new bp() {
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void e_() {
+			public void onRefresh() {
 				loadData();
 			}
 		});

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -60,9 +60,9 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 		title.setText(getResources().getString(R.string.zuopinrongyu));
 		findViewById(R.id.help).setVisibility(View.GONE);
 		mQDRefreshRecyclerView = (QDRefreshLayout) findViewById(R.id.mQDRefreshRecyclerView);
-		mQDRefreshRecyclerView.setOnRefreshListener(new bp() {
+		mQDRefreshRecyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void e_() {
+			public void onRefresh() {
 				// Pull-to-refresh reopens load-more, restarts at page 1 and refetches the count as
 				// well as the list.
 				mQDRefreshRecyclerView.setLoadMoreComplete(false);

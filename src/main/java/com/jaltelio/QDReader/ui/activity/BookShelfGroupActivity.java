@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -114,11 +114,11 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Passed to setOnRefreshListener; e_ reloads the current category.
+     * Passed to setOnRefreshListener; onRefresh reloads the current category.
      */
-    private bp refreshListener = new bp() {
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void e_() {
+        public void onRefresh() {
             presenter.refreshShelf(categoryId, 1, false);
         }
     };

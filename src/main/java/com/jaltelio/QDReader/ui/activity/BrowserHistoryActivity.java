@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -222,10 +222,10 @@ public class BrowserHistoryActivity extends BaseActivity {
     /**
      * 下拉刷新
      */
-    private bp refreshListener = new bp() {
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 
         @Override
-        public void e_() {
+        public void onRefresh() {
             // 没有网络时给出提示
             if (!NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
                 //网络不给力

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
@@ -75,7 +75,7 @@ public class DailyReadingActivity extends BaseActivity {
         // below.
         refreshLayout.setEnabled(false);
 
-        refreshLayout.setOnRefreshListener(new bp() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -83,7 +83,7 @@ public class DailyReadingActivity extends BaseActivity {
             }
 
             @Override
-            public void e_() {
+            public void onRefresh() {
                 loadData();
             }
         });

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -114,7 +114,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         this.noAdminLayout = (LinearLayout) findViewById(R.id.no_admin_layout);
         this.refreshLayout = (QDRefreshLayout) findViewById(R.id.qd_refresh_recycler_view);
-        this.refreshLayout.setOnRefreshListener(new bp() {
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -122,7 +122,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void e_() {
+            public void onRefresh() {
                 loadAdmins();
             }
         });

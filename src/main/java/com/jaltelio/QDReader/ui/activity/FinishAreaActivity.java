@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.ContentValues;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Finished-books area built from one POST response. Rows are kept in areaItems in display order.
  * The gender choice is shared with other screens through the SettingSiteTypeId setting.
  */
-public class FinishAreaActivity extends BaseActivity implements bp, View.OnClickListener {
+public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private TextView titleView;
     Button genderButton;
@@ -317,7 +317,7 @@ public class FinishAreaActivity extends BaseActivity implements bp, View.OnClick
      * listener.
      */
     @Override
-    public void e_() {
+    public void onRefresh() {
         loadDisplaySettings();
     }
 

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Paged list of grab records for one hongBaoId, with a summary header. Pages hold 20 records.
  */
-public class GetHongBaoResultActivity extends BaseActivity implements bp,View.OnClickListener,OnLoadMoreListener{
+public class GetHongBaoResultActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,View.OnClickListener,OnLoadMoreListener{
 
     private TextView backButton;
     private TextView titleView;
@@ -213,7 +213,7 @@ public class GetHongBaoResultActivity extends BaseActivity implements bp,View.On
 	 * Reloads from page 1 with the spinner shown.
 	 */
 	@Override
-	public void e_() {
+	public void onRefresh() {
 		loadData(true,true);
 	}
 

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Paged list of hongbao books, 20 per request, with pull-to-refresh and load-more. This activity
  * is itself the view, click listener and refresh listener it registers.
  */
-public class HongBaoSquareActivity extends BaseActivity implements bp, View.OnClickListener, OnLoadMoreListener, TopicView {
+public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnLoadMoreListener, TopicView {
 
     private QDRefreshLayout refreshLayout;
 
@@ -206,7 +206,7 @@ public class HongBaoSquareActivity extends BaseActivity implements bp, View.OnCl
      * Reloads from page 1 with the spinner shown.
      */
     @Override
-    public void e_() {
+    public void onRefresh() {
         //加载刷新数据
         loadData(true, true);
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -238,10 +238,10 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
 
     private void bindListeners() {
         backButton.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener(new bp() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             // A pull-to-refresh restarts from page 1 with a zero cursor and re-enables load-more.
             @Override
-            public void e_() {
+            public void onRefresh() {
                 replyLevel = 0;
                 pageIndex = 1;
                 refreshLayout.setLoadMoreComplete(false);

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -225,10 +225,10 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 		msgAdapter = new MessageAdapter(this, messages);
 		msgAdapter.setCoverUrl(sender.imageUrl);
 		listView.setAdapter(msgAdapter);
-	    listView.setOnRefreshListener( new bp() {
+	    listView.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
 	    	
 			@Override
-			public void e_() {
+			public void onRefresh() {
 				new LoadOlderMessagesTask(MsgActivity.this).execute(0);
 			}
 		});

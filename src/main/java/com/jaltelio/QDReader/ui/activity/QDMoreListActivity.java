@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class QDMoreListActivity extends BaseActivity implements bp, View.OnClickListener, OnLoadMoreListener {
+public class QDMoreListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnLoadMoreListener {
   QDRefreshLayout refreshLayout;
   JSONArray dataArray;
   int totalCount;
@@ -73,7 +73,7 @@ public class QDMoreListActivity extends BaseActivity implements bp, View.OnClick
 
   // Pull-to-refresh reloads from the first page.
   @Override
-  public void e_() {
+  public void onRefresh() {
     this.loadData(true);
   }
 

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,9 +98,9 @@ public class QDPersonalFileActivity extends BaseActivity {
 
   private void onAddAdmin() {
     refreshLayout = (QDRefreshLayout) findViewById(R.id.viewPersonal);
-    refreshLayout.setOnRefreshListener(new bp() {
+    refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
-      public void e_() {
+      public void onRefresh() {
         onLoadingChanged(false);
       }
     });

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,9 +71,9 @@ public class QDPersonalMainPageActivity extends BaseActivity implements View.OnC
 		backButton = (TextView) findViewById(R.id.tvBack);
 		backButton.setOnClickListener(this);
 		refreshLayout = (QDRefreshLayout) findViewById(R.id.mQDRefreshRecyclerView);
-		refreshLayout.setOnRefreshListener(new bp() {
+		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void e_() {
+			public void onRefresh() {
 				loadDisplaySettings();
 			}
 		});

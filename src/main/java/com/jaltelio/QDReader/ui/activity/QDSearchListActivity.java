@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lists either hot-rank books (listType 0, pages held in bookList) or books for one label
  * (listType 1, pages held in rankBookList).
  */
-public class QDSearchListActivity extends BaseActivity implements bp, View.OnClickListener, OnLoadMoreListener {
+public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnLoadMoreListener {
 
     /**
      * 0表示是榜单的搜索
@@ -195,7 +195,7 @@ public class QDSearchListActivity extends BaseActivity implements bp, View.OnCli
 
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         pageIndex = 1;
         refreshLayout.setLoadMoreComplete(false);
         if (listType == 0) {

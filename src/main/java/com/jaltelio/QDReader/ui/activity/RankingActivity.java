@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -260,9 +260,9 @@ public class RankingActivity extends BaseActivity{
         }
     };
 
-    bp refreshListener = new bp() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void e_() {
+        public void onRefresh() {
             recyclerView.setLoadMoreComplete(false);
             QDConfig.getInstance().SetSetting("IsRefreshOrLoadMore", "0");
             pageIndex = 1;

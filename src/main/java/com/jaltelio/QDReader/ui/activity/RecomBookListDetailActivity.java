@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
@@ -332,9 +332,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         };
         actionBar.setBackButtonOnClickListener(clickListener);
         actionBar.setRightIvButtonOnClickListener(clickListener);
-        refreshLayout.setOnRefreshListener(new bp() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 // Pull-to-refresh drops any active filter: it returns to page 1 with load-more
                 // enabled and the adapter's filter id at 0.
                 showRefreshing(true);

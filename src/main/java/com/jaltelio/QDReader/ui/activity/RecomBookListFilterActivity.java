@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -111,10 +111,10 @@ public class RecomBookListFilterActivity
         this.refreshLayout.setLoadMoreEnable(false);
         // Pull-to-refresh is disabled above, so this listener only reloads the labels when the
         // layout itself asks for a refresh.
-        this.refreshLayout.setOnRefreshListener(new bp()
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
-            public void e_()
+            public void onRefresh()
             {
                 RecomBookListFilterActivity.this.loadLabels();
             }

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Shows the full set of book lists for one list type, loaded page by page. The type and the target
  * id come from the intent; a negative id closes the screen.
  */
-public class RecomBookListMoreDataActivity extends BaseActivity implements bp, OnLoadMoreListener
+public class RecomBookListMoreDataActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener
 {
 
   // 该界面对应的书单类型
@@ -68,7 +68,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements bp, O
     initViews();
     readIntentExtras();
     // Runs after readIntentExtras so the first request uses the type and id from the intent.
-    e_();
+    onRefresh();
     logPageView();
   }
   
@@ -187,7 +187,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements bp, O
   
 
   @Override
-  public void e_()
+  public void onRefresh()
   {
     loadData(true);    
   }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
@@ -49,9 +49,9 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
         onAddAdmin();
         // Created before the first request below, whose callback clears or appends into this list.
         records = new ArrayList<>();
-        refreshLayout.setOnRefreshListener(new bp() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 refreshLayout.setLoadMoreComplete(false);
                 onLoadingChanged(false);
             }

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,9 +51,9 @@ public class AutoBuyView extends QDRefreshLayout {
     /**
      * A pull refresh reloads with needCache true, so fetchWithFlag receives false.
      */
-    bp refreshListener2 = new bp() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener2 = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void e_() {
+        public void onRefresh() {
             setRefreshingInternal(true);
         }
     };

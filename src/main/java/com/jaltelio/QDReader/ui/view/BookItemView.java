@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.jaltelio.QDReader.component.entity.BookInfo6;
@@ -135,11 +135,11 @@ public class BookItemView extends QDRefreshLayout {
 	    return addfrom;
 	}
 
-	final  bp refreshListener3 =
-			new bp() {
+	final  SwipeRefreshLayout.OnRefreshListener refreshListener3 =
+			new SwipeRefreshLayout.OnRefreshListener() {
 
 				@Override
-				public void e_() {
+				public void onRefresh() {
 					QDConfig.getInstance().SetSetting("BookItemIsRefreshOrLoadMore", "1");
 					// Going back to page 1 makes the next success replace items, not append.
 					// setLoadMoreComplete(false) lets loading more work again after an earlier end

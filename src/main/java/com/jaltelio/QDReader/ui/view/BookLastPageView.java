@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -1499,9 +1499,9 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         }
     };
 
-    bp refreshListener4 = new bp() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener4 = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void e_() {
+        public void onRefresh() {
             // The auto-buy and update-reminder lookups are retried only if the earlier attempt was
             // skipped for lack of network; a sent request counts as loaded even if it failed.
             resetLoadFlags();

@@ -30,7 +30,7 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.adapter.BookStoreSmartAdapter;
 
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -124,9 +124,9 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
          setEmptyLayoutPadingTop(0);
         adapter = new BookStoreSmartAdapter(activity,this);
         setAdapter(adapter);
-        setOnRefreshListener(new bp() {
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 Logger.e("onRefresh");
                 setTheLastSystemTime(System.currentTimeMillis());
                 if (!TextUtils.isEmpty(url)) {

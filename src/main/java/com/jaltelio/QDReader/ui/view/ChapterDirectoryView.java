@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
@@ -71,7 +71,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Vector;
 
-public class ChapterDirectoryView extends BaseContentView implements Handler.Callback, bp, OnSuspendPanelClickListener, OnRecyclerScrollListener, OnItemClickListener, OnItemLongClickListener {
+public class ChapterDirectoryView extends BaseContentView implements Handler.Callback, SwipeRefreshLayout.OnRefreshListener, OnSuspendPanelClickListener, OnRecyclerScrollListener, OnItemClickListener, OnItemLongClickListener {
 
     private static final int MSG_SHOW_BUTTON = 1;
     private static final int MSG_HIDE_BUTTON = 2;
@@ -601,7 +601,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
         chapterCountView.setText(String.format(getResString(R.string.bookdirectory_chapters_count), chapters.size()));
 
         BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
-        // e_ sets forceScroll, which suppresses this scroll. The scroll is posted so it runs after
+        // onRefresh sets forceScroll, which suppresses this scroll. The scroll is posted so it runs after
         // the adapter update above.
         if (book != null && book.currentChapterId > 0 && !forceScroll) {
             handler.post(new Runnable() {
@@ -758,7 +758,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         forceScroll = true;
         refreshLayout.setRefreshing(true);
         downloadAllChapters();

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
@@ -124,9 +124,9 @@ public class ChargeMainView extends QDRefreshLayout {
 		adapter.e();
 	}
 
-	bp refreshListener = new bp() {
+	SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 		@Override
-		public void e_() {
+		public void onRefresh() {
 			loadCharges(true, false);
 		}
 	};

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -84,7 +84,7 @@ public class DiscussAreaView extends QDRefreshLayout {
         setLockInLast(true);
         setEmptyView(null, 0, false);
         setVerticalScrollBarEnabled(true);
-        setOnRefreshListener(new bp() {
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -92,7 +92,7 @@ public class DiscussAreaView extends QDRefreshLayout {
             }
 
             @Override
-            public void e_() {
+            public void onRefresh() {
                 if (!isActivityBusy()) {
                     setRefreshingInternal(false);
                 }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.android.internal.util.Predicate;
@@ -64,9 +64,9 @@ public class GodBooksNoticeView extends QDRefreshLayout {
         StatsReporter.track("qd_P_dashenyugao", false, new ParamEntry(20162018, siteName));
         setEmptyLayoutPadingTop(0);
         setEmptyView(getContext().getString(R.string.new_book_zone_notice_no_data), R.drawable.god_notice_no_data, false);
-        setOnRefreshListener(new bp() {
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 // Refresh restarts at page 1 and drops the accumulated items before reloading the
                 // last requested category.
                 pageNo = 1;

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.HongBaoDetail;
@@ -26,7 +26,7 @@ import java.util.List;
  * Refreshable paged list. Loaded pages are kept in items, and adapter is always handed that whole
  * accumulated list.
  */
-public class HongBaoMineView extends QDRefreshLayout implements bp, OnLoadMoreListener, CommentListView {
+public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, CommentListView {
 
     private HongBaoMineAdapter adapter;
     private BaseActivity activity;
@@ -144,7 +144,7 @@ public class HongBaoMineView extends QDRefreshLayout implements bp, OnLoadMoreLi
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         loadData(true, true);
     }
 

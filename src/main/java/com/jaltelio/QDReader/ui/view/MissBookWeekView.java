@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.android.internal.util.Predicate;
@@ -66,7 +66,7 @@ public class MissBookWeekView extends QDRefreshLayout {
         setAdapter(adapter);
         setRefreshing(true);
         // This listener makes the same setRefreshingInternal(true) call as refreshListener.
-        setOnRefreshListener(new bp() {
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -74,7 +74,7 @@ public class MissBookWeekView extends QDRefreshLayout {
             }
 
             @Override
-            public void e_() {
+            public void onRefresh() {
                 setRefreshingInternal(true);
             }
         });
@@ -105,7 +105,7 @@ public class MissBookWeekView extends QDRefreshLayout {
     /**
      * 刷新事件的响应
      */
-    bp refreshListener = new bp() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         {
             if (Boolean.FALSE) {
                 System.out.println(Predicate.class);
@@ -113,7 +113,7 @@ public class MissBookWeekView extends QDRefreshLayout {
         }
 
         @Override
-        public void e_() {
+        public void onRefresh() {
             setRefreshingInternal(true);
         }
 

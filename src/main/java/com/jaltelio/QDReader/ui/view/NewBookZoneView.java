@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.android.internal.util.Predicate;
@@ -69,7 +69,7 @@ public class NewBookZoneView extends QDRefreshLayout {
         int genderId = Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"));
         String siteType = FormatUtils.getGenderName(genderId);
         StatsReporter.track("qd_P_xinshusudi", false, new ParamEntry(20162018, siteType));
-        setOnRefreshListener(new bp() {
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -77,7 +77,7 @@ public class NewBookZoneView extends QDRefreshLayout {
             }
 
             @Override
-            public void e_() {
+            public void onRefresh() {
                 // Pull-to-refresh reloads the category last passed to loadData. Before any
                 // loadData call, that category is 0.
                 loadData(categoryId);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -169,9 +169,9 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
     public void onInitViews() {
         sendLayout.setOnClickListener(this);
         adapter.setListener(this);
-        refreshLayout.setOnRefreshListener(new bp() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
 
                 // Going back to page 1 also resets the load-more completion state, so paging can
                 // resume after an empty page ended it. Without a network, paging is left unchanged

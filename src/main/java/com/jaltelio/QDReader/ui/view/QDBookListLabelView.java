@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.android.internal.util.Predicate;
@@ -38,7 +38,7 @@ public class QDBookListLabelView
   boolean firstLoad = true;
   ArrayList<BookListPage> items = new ArrayList<>();
   int listType = 1;
-  bp refreshListener = new bp()
+  SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener()
   {
     {
       if (Boolean.FALSE) {
@@ -47,7 +47,7 @@ public class QDBookListLabelView
     }
 
     @Override
-    public void e_()
+    public void onRefresh()
     {
       // Pull-to-refresh passes true, so the request gets false as its second argument, while the
       // first load gets true.

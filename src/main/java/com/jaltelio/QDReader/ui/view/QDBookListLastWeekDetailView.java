@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.android.internal.util.Predicate;
@@ -39,7 +39,7 @@ public class QDBookListLastWeekDetailView
   List<BookListDetail2> bookList = new ArrayList<>();
   boolean firstLoad = true;
   int rankType = 1;
-  bp refreshListener = new bp()
+  SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener()
   {
     {
       if (Boolean.FALSE) {
@@ -48,7 +48,7 @@ public class QDBookListLastWeekDetailView
     }
 
     @Override
-    public void e_()
+    public void onRefresh()
     {
       // Refresh re-requests the rankType fixed by the first loadData call.
       QDBookListLastWeekDetailView.this.setRefreshingInternal(true);

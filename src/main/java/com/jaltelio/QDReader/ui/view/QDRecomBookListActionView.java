@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.jaltelio.QDReader.component.api.ApiRequests;
@@ -78,9 +78,9 @@ public class QDRecomBookListActionView extends QDRefreshLayout {
     }
 
     /** 刷新 */
-    bp refreshListener = new bp() { //刷新
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() { //刷新
         @Override
-        public void e_() {
+        public void onRefresh() {
             // Pull to refresh starts again at page 1 and replaces the whole list.
             pageIndex = 1;
             setRefreshingInternal(false);

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.jaltelio.QDReader.component.api.ApiRequests;
@@ -82,9 +82,9 @@ public class QDRecomBookListSquareView extends QDRefreshLayout{
         updateEmptyView();
     }
     /** 刷新 */
-    bp refreshListener = new bp() { //刷新
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() { //刷新
         @Override
-        public void e_() {
+        public void onRefresh() {
             pageIndex = 1;
             // Refresh reruns both steps. The list request itself resets to page 1 again.
             updateEmptyView();

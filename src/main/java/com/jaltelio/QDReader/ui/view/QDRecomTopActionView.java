@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.jaltelio.QDReader.component.api.ApiRequests;
@@ -148,9 +148,9 @@ public class QDRecomTopActionView extends QDRefreshLayout{
     }
 
     /** 刷新 */
-    bp refreshListener = new bp() { //刷新
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() { //刷新
         @Override
-        public void e_() {
+        public void onRefresh() {
             // Not forced, so a refresh during a request in flight does nothing.
             requestPage(false, false);
         }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.android.internal.util.Predicate;
@@ -72,10 +72,10 @@ public class QDUserCenterAccountView extends QDRefreshLayout {
         }
     }
 
-    bp refreshListener = new bp() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
 
         @Override
-        public void e_() {
+        public void onRefresh() {
             setRefreshingInternal(true);
         }
     };

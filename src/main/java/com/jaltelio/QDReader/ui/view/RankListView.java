@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookInfo6;
@@ -20,7 +20,7 @@ import java.util.List;
  * Refreshable list with no paging. Every result replaces the whole list.
  */
 public class RankListView extends com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout implements
-        bp, FeedView {
+        SwipeRefreshLayout.OnRefreshListener, FeedView {
 
     private RankListAdapter adapter;
     private Context context;
@@ -51,7 +51,7 @@ public class RankListView extends com.jaltelio.QDReader.framework.widget.materia
     }
 
     /**
-     * The spinner is shown whatever the flag. isRefresh is only passed on to the presenter, and e_
+     * The spinner is shown whatever the flag. isRefresh is only passed on to the presenter, and onRefresh
      * passes false.
      */
     public void setRefreshingInternal(boolean isRefresh) {
@@ -60,7 +60,7 @@ public class RankListView extends com.jaltelio.QDReader.framework.widget.materia
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         setRefreshingInternal(false);
     }
 

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 import com.jaltelio.QDReader.component.api.BookListApi;
@@ -59,9 +59,9 @@ public class RecomBookListWholeView extends QDRefreshLayout {
     private void initView() {
         setBackgroundColor(getContext().getResources().getColor(R.color.app_background_white));
         // Pull-to-refresh reloads from page 1. Load-more fetches pageIndex.
-        setOnRefreshListener(new bp() {
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 setRefreshingInternal(true);
             }
         });

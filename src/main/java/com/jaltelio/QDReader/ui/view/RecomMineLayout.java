@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -83,11 +83,11 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 		setQDOnScrollListener(this);
 		// Without network no request is sent, and notLoaded makes the menu show its reduced item
 		// set.
-		setOnRefreshListener(new bp()
+		setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{
 
 			@Override
-			public void e_()
+			public void onRefresh()
 			{
                 if (NetworkUtils.isNetworkAvailable())
 				{

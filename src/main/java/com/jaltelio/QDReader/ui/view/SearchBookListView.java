@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
@@ -80,9 +80,9 @@ public class SearchBookListView extends QDRefreshLayout {
         this.setRefreshEnable(true);
         setEmptyView(this.context.getString(R.string.search_no_data_txt2), R.drawable.search_result_empty_icon, false);
 
-        this.setOnRefreshListener(new bp() {
+        this.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 // Pull-to-refresh starts again from page 1. An empty keyword sends no key
                 // parameter at all. The one-argument URLEncoder.encode uses the platform default
                 // charset.

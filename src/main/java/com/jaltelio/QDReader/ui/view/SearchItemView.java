@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -127,9 +127,9 @@ public class SearchItemView extends LinearLayout {
         filterToolBar.setClickFromString(searchType);
         this.setBackgroundColor(Color.WHITE);
         recyclerView.setProgressPosition(DensityUtil.dip2px(20.0F));
-        recyclerView.setOnRefreshListener(new bp() {
+        recyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 activity.setSearchType(1);
                 pageIndex = 1;
                 String urlParams;

@@ -99,9 +99,9 @@ public class ShowBookForNotQdView extends QDRefreshLayout {
         // scrollView is null unless getChildView has already run.
         scrollView.setOnScrollListener(scrollListener4);
 
-        setOnRefreshListener(new android.support.v4.widget.bp() {
+        setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void e_() {
+            public void onRefresh() {
                 setRefreshingInternal(true);
             }
         });

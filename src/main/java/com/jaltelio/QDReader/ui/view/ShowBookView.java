@@ -151,12 +151,12 @@ public class ShowBookView extends QDRefreshLayout
         }
     };
 
-    private android.support.v4.widget.bp refreshListener = new android.support.v4.widget.bp()
+    private android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener()
     {
         // Ignored while a detail load is running, so repeated pulls do not stack requests. The
         // intro is reset to collapsed because the re-render applies the 3-line limit.
         @Override
-        public void e_() {
+        public void onRefresh() {
             if (!isLoadingBookInfo) {
                 introExpanded = false;
                 // true here makes both requests pass false to their cache arguments, unlike the

@@ -119,9 +119,9 @@ public class ShowLostBookView extends QDRefreshLayout {
         setRefreshingInternal(false);
     }
 
-    android.support.v4.widget.bp refreshListener15 = new android.support.v4.widget.bp() {
+    android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refreshListener15 = new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void e_() {
+        public void onRefresh() {
             // The pull gesture already shows the indicator.
             setRefreshingInternal(true);
 

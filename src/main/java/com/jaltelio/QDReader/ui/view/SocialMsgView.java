@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Message list for type 99, queried on a worker thread in pages of 20 and applied to the UI
  * through handler messages.
  */
-public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, android.support.v4.widget.bp, MsgServiceConnectionListener {
+public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener, MsgServiceConnectionListener {
 
     ArrayList<MessageItem> messages = new ArrayList<MessageItem>();
 
@@ -101,7 +101,7 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
      * Pull-to-refresh resets the paging flags. Index -1 makes the query start from time 0.
      */
     @Override
-    public void e_() {
+    public void onRefresh() {
         setIsEmpty(false);
         isFirstPage = true;
         isRequesting = false;
@@ -172,7 +172,7 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
 
     /**
      * Ignored while isRequesting is set. handleMessage clears it for later pages and for the
-     * no-service case, and e_ clears it on a pull.
+     * no-service case, and onRefresh clears it on a pull.
      */
     final void loadPage(int lastIndex, boolean refresh) {
         if (!isRequesting) {

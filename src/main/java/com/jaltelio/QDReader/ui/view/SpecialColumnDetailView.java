@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ import java.util.List;
  * reply counts. Column data comes from presenter.getVoteInfo(), and every user action below does
  * nothing while that returns null.
  */
-public class SpecialColumnDetailView extends RelativeLayout implements bp, View.OnClickListener, VoteView {
+public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, VoteView {
     VotePresenter presenter;
     long columnId;
     BaseActivity activity;
@@ -352,7 +352,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements bp, View.
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         loadColumn(columnId);
     }
 

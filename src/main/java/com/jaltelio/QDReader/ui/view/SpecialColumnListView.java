@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import java.util.List;
  * A refresh list of columns, either the user's own (isMySpecialColumn) or the square. The flag
  * chooses the request, the menu items and the empty view.
  */
-public class SpecialColumnListView extends QDRefreshLayout implements bp, OnLoadMoreListener, TicketView {
+public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, TicketView {
     BaseActivity activity;
     private TicketPresenter presenter;
     private SpecialColumnAdapter adapter;
@@ -181,7 +181,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements bp, OnLoad
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         setRefreshingInternal(true);
     }
 

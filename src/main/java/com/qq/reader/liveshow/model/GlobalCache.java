@@ -3,7 +3,7 @@ package com.qq.reader.liveshow.model;
 import android.content.Context;
 
 import com.android.internal.util.Predicate;
-import com.qq.reader.liveshow.R$dimen;
+import com.qq.reader.liveshow.R;
 import com.qq.reader.liveshow.utils.CenterImageSpan;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class GlobalCache {
         // -1 means the size has not been read yet. The dimension is read once from the first
         // context passed in and reused after that.
         if (listGiftImageSize == -1) {
-            listGiftImageSize = context.getResources().getDimensionPixelOffset(R$dimen.chat_list_gift_height);
+            listGiftImageSize = context.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height);
         }
 
         return listGiftImageSize;

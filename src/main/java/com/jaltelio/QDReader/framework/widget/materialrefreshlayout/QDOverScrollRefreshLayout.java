@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.bl;
 import android.support.v7.widget.ce;
@@ -49,7 +49,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     protected int rowCount = 1;
     protected QDRecyclerView recyclerView;
     HeaderFooterAdapter adapter;
-    bp refreshListener;
+    SwipeRefreshLayout.OnRefreshListener refreshListener;
     QDLoadMoreListener loadMoreListener;
     QDScrollListener scrollListener;
     QDDispatchTouchListener dispatchTouchListener;
@@ -189,7 +189,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 if (refreshListener != null) {
-                    refreshListener.e_();
+                    refreshListener.onRefresh();
                 }
             }
 
@@ -372,7 +372,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
         return canScrollUp;
     }
 
-    public void setOnRefreshListener(bp listener) {
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         this.refreshListener = listener;
     }
 
@@ -463,7 +463,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
                         // the error view and shows the list.
                         setRefreshing(true);
                         if (refreshListener != null) {
-                            refreshListener.e_();
+                            refreshListener.onRefresh();
                         }
                     }
                 });

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.bl;
 import android.support.v7.widget.ce;
@@ -45,7 +45,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     protected LayoutInflater layoutInflater;
     QDRecyclerView recyclerView;
     HeaderFooterAdapter adapter;
-    bp refreshListener;
+    SwipeRefreshLayout.OnRefreshListener refreshListener;
     OnRecyclerScrollListener scrollListener;
     private ViewStub errorViewStub;
     private TextView errorText, errorButton, errorSettingButton;
@@ -322,7 +322,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     }
 
     @Override
-    public void setOnRefreshListener(bp refreshListener) {
+    public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener refreshListener) {
         super.setOnRefreshListener(refreshListener);
         this.refreshListener = refreshListener;
     }
@@ -411,7 +411,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
                         // reloads.
                         setRefreshing(true);
                         if(refreshListener != null){
-                            refreshListener.e_();
+                            refreshListener.onRefresh();
                         }
                     }
                 });

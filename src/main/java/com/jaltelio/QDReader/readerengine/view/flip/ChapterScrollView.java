@@ -29,7 +29,7 @@ import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
 import com.jaltelio.QDReader.readerengine.entity.qd.PageParagraph;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
-import com.jaltelio.QDReader.readerengine.helper.TouchZoneHelper;
+import com.jaltelio.QDReader.readerengine.util.TouchZoneHelper;
 import com.jaltelio.QDReader.readerengine.helper.overscroll.OverScrollDecor;
 import com.jaltelio.QDReader.readerengine.helper.overscroll.OverScrollHelper;
 import com.jaltelio.QDReader.readerengine.helper.overscroll.OverScrollListener;

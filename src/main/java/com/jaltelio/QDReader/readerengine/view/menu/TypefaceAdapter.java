@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.readerengine.DrawableIds;
 import com.jaltelio.QDReader.readerengine.LayoutIds;
-import com.jaltelio.QDReader.readerengine.font.FontItem;
+import com.jaltelio.QDReader.readerengine.util.FontItem;
 
 /**
  * Shows menu.typefaceList. Positions 0 to 3 map to fixed preview images.

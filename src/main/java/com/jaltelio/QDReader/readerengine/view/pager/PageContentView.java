@@ -7,7 +7,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
-import com.jaltelio.QDReader.readerengine.render.PageRenderer;
+import com.jaltelio.QDReader.readerengine.util.PageRenderer;
 import com.jaltelio.QDReader.readerengine.view.content.QDBaseContentView;
 
 /**

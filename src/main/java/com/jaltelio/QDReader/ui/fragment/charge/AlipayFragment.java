@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.fragment.charge;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * a server message, then hands the returned URL to the charge process.
  */
 public class AlipayFragment extends BaseChargeFragment implements
-        bp, ChargeListener, OtherChargeWayListener {
+        SwipeRefreshLayout.OnRefreshListener, ChargeListener, OtherChargeWayListener {
 
     ChargeProductView productView;
     private final String chargeKey = "newcharge_alipay";
@@ -89,7 +89,7 @@ public class AlipayFragment extends BaseChargeFragment implements
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         // Reloads the options.
         loadCharges();
     }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.fragment.charge;
 
 import android.os.Bundle;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.ui.fragment.charge.chargess.MobileCardChargeView;
 import com.jaltelio.QDReader.ui.fragment.charge.chargess.OtherChargeWayListener;
 
 /** 手机充值卡 */
-public class MobileCardFragment extends BaseChargeFragment implements bp, ChargeListener, OtherChargeWayListener {
+public class MobileCardFragment extends BaseChargeFragment implements SwipeRefreshLayout.OnRefreshListener, ChargeListener, OtherChargeWayListener {
 
     private final String chargeKey = "newcharge_cardpay";
 
@@ -68,7 +68,7 @@ public class MobileCardFragment extends BaseChargeFragment implements bp, Charge
 
     /** 下拉刷新监听 */
     @Override
-    public void e_() {
+    public void onRefresh() {
         loadCharges();
     }
 

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.view.bookshelfview;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.bp;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -727,9 +727,9 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
      * Sets loadMode and isPullRefresh before starting the sync, so the result handler toasts its
      * messages and refreshes with mode 1.
      */
-    private bp refreshListener = new bp() {
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
-        public void e_() {
+        public void onRefresh() {
             loadMode = 1;
             isPullRefresh = true;
             BookshelfSyncManager.getInstance().startSync(syncCallback);

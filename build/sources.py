@@ -1,0 +1,108 @@
+#!/usr/bin/env python3
+"""Developer tool for the source list (the <excludes> block of pom.xml).
+
+  build/sources.py check [PREFIX]   javac every first-commit file + stubs/ at once, writes all errors to
+                                    target/check/errors-<pid>.txt, and prints the error count per file under PREFIX
+                                    (a path prefix such as com/jaltelio/QDReader/framework).
+  build/sources.py update           finds the largest set of files that compiles on its own (leaving out every
+                                    file with an error, again and again until the rest compiles) and writes the
+                                    files left out as pom.xml's <excludes>.
+Run `mvn -B -q generate-sources` first, so that the AARs are unpacked and R is generated.
+"""
+import collections, glob, os, re, shutil, subprocess, sys
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+SRC = os.path.join(ROOT, 'src/main/java')
+CHECK = os.path.join(ROOT, 'target/check')
+ERR = re.compile(r'^([^:\s]+\.java):\d+: error:')
+
+
+def classpath():
+    out = os.path.join(CHECK, 'cp.txt')
+    if not os.path.exists(out):
+        subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=' + out],
+                       cwd=ROOT, check=True)
+    cp = open(out).read().strip().split(':')
+    cp += glob.glob(os.path.join(ROOT, 'target/aar/*/classes.jar')) + glob.glob(os.path.join(ROOT, 'target/aar/*/libs/*.jar'))
+    return ':'.join(p for p in cp if not p.endswith('.aar'))
+
+
+def javac(files, tag):
+    run = os.path.join(CHECK, 'run-%d' % os.getpid())
+    os.makedirs(run, exist_ok=True)
+    lst = os.path.join(run, tag + '.files')
+    open(lst, 'w').write('\n'.join(files) + '\n')
+    out = os.path.join(run, tag + '.out')
+    empty = os.path.join(CHECK, 'empty')
+    os.makedirs(empty, exist_ok=True)
+    r = subprocess.run(['javac', '-J-Xmx6g', '-d', os.path.join(run, 'classes'), '-proc:none', '-nowarn',
+                        '-encoding', 'UTF-8', '-source', '8', '-target', '8', '-Xlint:-options', '-Xmaxerrs', '1000000',
+                        '-implicit:none', '-sourcepath', empty, '-cp', classpath(), '@' + lst],
+                       capture_output=True, text=True, cwd=ROOT)
+    open(out, 'w').write(r.stdout + r.stderr)
+    shutil.rmtree(os.path.join(run, 'classes'), ignore_errors=True)
+    bad = collections.Counter()
+    for line in (r.stdout + r.stderr).splitlines():
+        m = ERR.match(line)
+        if m:
+            bad[m.group(1)] += 1
+    return bad, r.returncode
+
+
+def all_files(first_commit_only=False):
+    files = []
+    for base in ['src/main/java', 'stubs', 'target/generated-sources/r']:
+        for dp, dn, fn in os.walk(os.path.join(ROOT, base)):
+            files += [os.path.relpath(os.path.join(dp, f), ROOT) for f in fn if f.endswith('.java')]
+    return sorted(files)
+
+
+def excluded_by_pom():
+    s = open(os.path.join(ROOT, 'pom.xml')).read()
+    return set(re.findall(r'<exclude>([^<]+)</exclude>', s))
+
+
+def check(prefix):
+    files = [f for f in all_files()]
+    bad, _ = javac(files, 'all')
+    log = os.path.join(CHECK, 'errors-%d.txt' % os.getpid())
+    os.replace(os.path.join(CHECK, 'run-%d' % os.getpid(), 'all.out'), log)
+    shown = [(f, n) for f, n in sorted(bad.items()) if prefix in f]
+    for f, n in shown:
+        print('%5d %s' % (n, f))
+    print('%d files with errors in all; %d under %r; log: %s' % (len(bad), len(shown), prefix, log))
+
+
+def update():
+    files = all_files()
+    out = set()
+    while True:
+        bad, rc = javac([f for f in files if f not in out], 'set')
+        print('compiling %d files: %d with errors' % (len(files) - len(out), len(bad)), flush=True)
+        if not bad:
+            if rc != 0:
+                sys.exit('javac failed without a file error: see target/check/run-%d/set.out' % os.getpid() + '')
+            break
+        out |= set(bad)
+    ex = sorted(os.path.relpath(f, f.split('/')[0] if f.startswith('stubs/') else 'src/main/java')
+                for f in out if f.startswith(('src/main/java/', 'stubs/')))
+    pom = os.path.join(ROOT, 'pom.xml')
+    s = open(pom).read()
+    a = s.index('<excludes>') + len('<excludes>')
+    b = s.index('</excludes>')
+    s = s[:a] + '\n' + ''.join('            <exclude>%s</exclude>\n' % x for x in ex) + '          ' + s[b:]
+    open(pom, 'w').write(s)
+    print('%d files left out of %d' % (len(ex), len([f for f in files if not f.startswith('target/')])))
+    bad_gen = sorted(f for f in out if f.startswith('target/'))
+    if bad_gen:
+        print('generated files with errors (fix their sources):\n  ' + '\n  '.join(bad_gen))
+
+
+if __name__ == '__main__':
+    cmd = sys.argv[1] if len(sys.argv) > 1 else 'check'
+    if cmd == 'check':
+        check(sys.argv[2] if len(sys.argv) > 2 else '')
+    elif cmd == 'update':
+        update()
+    else:
+        sys.exit(__doc__)
