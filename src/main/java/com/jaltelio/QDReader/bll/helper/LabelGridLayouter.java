@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.framework.widget.customerview.PredicateLayout;
 import com.jaltelio.QDReader.framework.widget.customerview.PredicateLayoutParams;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.viewholder.booklist.BookListGridHolder;
+import com.jaltelio.QDReader.ui.recombooklist.BookListGridHolder;
 
 import java.util.ArrayList;
 

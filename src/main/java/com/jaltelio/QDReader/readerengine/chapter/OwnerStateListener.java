@@ -4,7 +4,7 @@ import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.readerengine.entity.QDPageCategory;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
-import com.jaltelio.QDReader.readerengine.listener.PageStateListener;
+import com.jaltelio.QDReader.readerengine.callback.PageStateListener;
 
 class OwnerStateListener implements PageStateListener {
     final ChapterPageController owner;

@@ -7,7 +7,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
-import com.jaltelio.QDReader.readerengine.listener.PageStateListener;
+import com.jaltelio.QDReader.readerengine.callback.PageStateListener;
 import com.jaltelio.QDReader.readerengine.pagination.BaseTextLayout;
 
 /**

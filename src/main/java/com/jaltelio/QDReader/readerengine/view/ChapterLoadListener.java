@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.readerengine.view;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.jaltelio.QDReader.readerengine.comment.CommentListener;
+import com.jaltelio.QDReader.readerengine.chapter.CommentListener;
 
 /**
  * Turns paragraph-comment updates into handler messages and comment loads for the chapter

@@ -21,8 +21,8 @@ import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.LayoutHelper;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
-import com.jaltelio.QDReader.readerengine.listener.LoadingFinishListener;
-import com.jaltelio.QDReader.readerengine.listener.RedirectListener;
+import com.jaltelio.QDReader.readerengine.callback.LoadingFinishListener;
+import com.jaltelio.QDReader.readerengine.callback.RedirectListener;
 import com.jaltelio.QDReader.readerengine.view.menu.ReaderMenuManager;
 
 /**

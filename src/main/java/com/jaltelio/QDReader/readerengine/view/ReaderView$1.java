@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.readerengine.view;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.readerengine.listener.ReaderEventListener;
+import com.jaltelio.QDReader.readerengine.callback.ReaderEventListener;
 
 /**
  * Forwards reader engine callbacks to the owning ReaderView: readiness goes to onBookReady,

@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.core.format.PinyinUtil;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.view.BookStoreSmartView;
 import com.jaltelio.QDReader.ui.view.CategoryDetailView;
-import com.jaltelio.QDReader.ui.view.ToggleListener;
+import com.jaltelio.QDReader.ui.activity.ToggleListener;
 import com.jaltelio.QDReader.ui.widget.QDTabView;
 import com.jaltelio.QDReader.ui.widget.TabViewClickListener;
 

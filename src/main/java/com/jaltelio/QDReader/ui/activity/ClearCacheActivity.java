@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.core.cache.QDCacheManager;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
-import com.jaltelio.QDReader.framework.core.ui.ToastHelper;
+import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.util.QDMD5Utils;
 

@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.SimpleItem;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.helper.ToastHelper;
+import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.adapter.LocalFilesAdapter;

@@ -64,6 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import com.jaltelio.QDReader.component.entity.book.BookItem;
 
 public class MsgActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 

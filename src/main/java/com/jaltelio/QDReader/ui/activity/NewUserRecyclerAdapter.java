@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import com.jaltelio.QDReader.component.entity.DailyQuestionItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.viewholder.newbookzone.BaseQuestionHolder;
-import com.jaltelio.QDReader.ui.viewholder.newbookzone.BookItemHolder;
-import com.jaltelio.QDReader.ui.viewholder.newbookzone.QuestionHolder;
+import com.jaltelio.QDReader.ui.newbookzone.BaseQuestionHolder;
+import com.jaltelio.QDReader.ui.newbookzone.BookItemHolder;
+import com.jaltelio.QDReader.ui.newbookzone.QuestionHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

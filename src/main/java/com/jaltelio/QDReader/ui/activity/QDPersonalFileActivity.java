@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.component.api.ReaderApi;
 import com.jaltelio.QDReader.component.api.UploadListener;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.display.ToastHelper;
+import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;

@@ -56,7 +56,7 @@ import com.jaltelio.QDReader.ui.dialog.DashangDialog;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 import com.jaltelio.QDReader.ui.dialog.ResultCallback;
 import com.jaltelio.QDReader.ui.presenter.RecomBookListPresenter2;
-import com.jaltelio.QDReader.ui.listener.recombooklist.FilterSelectListener;
+import com.jaltelio.QDReader.ui.recombooklist.FilterSelectListener;
 import com.jaltelio.QDReader.ui.view2.BookDetailPresenter;
 import com.jaltelio.QDReader.ui.view2.BookDetailView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;

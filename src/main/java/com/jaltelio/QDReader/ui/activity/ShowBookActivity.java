@@ -52,6 +52,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jaltelio.QDReader.component.api.BookDetailListener;
 
 public class ShowBookActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
 

@@ -37,8 +37,8 @@ import com.jaltelio.QDReader.framework.widget.toggbutton.ToggleButton;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.helper.KeyboardUtil;
 import com.jaltelio.QDReader.ui.fragment.SpecialColumnPresenter;
-import com.jaltelio.QDReader.ui.contract.AudioPresenter;
-import com.jaltelio.QDReader.ui.contract.AudioView;
+import com.jaltelio.QDReader.ui.view2.AudioPresenter;
+import com.jaltelio.QDReader.ui.view2.AudioView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.component.entity.SectionInfo;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.ui.holder.audio.AudioCardHolder;
-import com.jaltelio.QDReader.ui.holder.audio.AudioSectionHolder;
-import com.jaltelio.QDReader.ui.holder.audio.BannerHolder;
-import com.jaltelio.QDReader.ui.holder.audio.BookListHolder;
-import com.jaltelio.QDReader.ui.holder.audio.FourItemHolder;
-import com.jaltelio.QDReader.ui.holder.audio.GridHolder;
-import com.jaltelio.QDReader.ui.holder.audio.TopicSectionHolder;
+import com.jaltelio.QDReader.ui.audio.AudioCardHolder;
+import com.jaltelio.QDReader.ui.audio.AudioSectionHolder;
+import com.jaltelio.QDReader.ui.audio.BannerHolder;
+import com.jaltelio.QDReader.ui.audio.BookListHolder;
+import com.jaltelio.QDReader.ui.audio.FourItemHolder;
+import com.jaltelio.QDReader.ui.audio.GridHolder;
+import com.jaltelio.QDReader.ui.audio.TopicSectionHolder;
 
 import java.util.ArrayList;
 

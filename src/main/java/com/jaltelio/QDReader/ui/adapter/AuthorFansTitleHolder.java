@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.ui.viewholder.ItemViewHolder;
+import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 
 /**
  * Holds the portrait and name views of one fan row in AuthorFansAdapter.

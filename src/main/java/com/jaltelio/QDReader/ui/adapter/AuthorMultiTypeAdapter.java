@@ -19,14 +19,14 @@ import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.view.RecomBookListRelativeView;
 import com.jaltelio.QDReader.ui.view.author.QDAuthorBookView;
 import com.jaltelio.QDReader.ui.view.author.QDUserStateView;
-import com.jaltelio.QDReader.ui.viewholder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.viewholder.author.AuthorBookListHolder;
-import com.jaltelio.QDReader.ui.viewholder.author.AuthorFansHolder;
-import com.jaltelio.QDReader.ui.viewholder.author.AuthorInfoHolder;
-import com.jaltelio.QDReader.ui.viewholder.author.AuthorRecomBookHolder;
-import com.jaltelio.QDReader.ui.viewholder.author.AuthorWorksHolder;
-import com.jaltelio.QDReader.ui.viewholder.author.BookZoneNoticeHolder;
-import com.jaltelio.QDReader.ui.viewholder.author.UserStateHolder;
+import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
+import com.jaltelio.QDReader.ui.author.AuthorBookListHolder;
+import com.jaltelio.QDReader.ui.author.AuthorFansHolder;
+import com.jaltelio.QDReader.ui.author.AuthorInfoHolder;
+import com.jaltelio.QDReader.ui.author.AuthorRecomBookHolder;
+import com.jaltelio.QDReader.ui.author.AuthorWorksHolder;
+import com.jaltelio.QDReader.ui.author.BookZoneNoticeHolder;
+import com.jaltelio.QDReader.ui.author.UserStateHolder;
 
 import java.util.List;
 

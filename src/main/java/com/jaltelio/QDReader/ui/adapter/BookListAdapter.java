@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.holder.BookListViewHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.RecomBookViewHolder;
+import com.jaltelio.QDReader.ui.bookstore.RecomBookViewHolder;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.holder.recombooklist.RecomBookListViewHolder;
+import com.jaltelio.QDReader.ui.recombooklist.RecomBookListViewHolder;
 import com.jaltelio.QDReader.util.BookListTagColors;
 import com.jaltelio.QDReader.util.TextEllipsizer;
 

@@ -9,11 +9,11 @@ import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.ui.holder.bookshelf.BaseBookShelfHolder;
-import com.jaltelio.QDReader.ui.holder.bookshelf.BookshelfItemHolder;
-import com.jaltelio.QDReader.ui.holder.bookshelf.BrowserHistoryHolder;
-import com.jaltelio.QDReader.ui.holder.bookshelf.GroupListHolder;
-import com.jaltelio.QDReader.ui.holder.bookshelf.LocalBookHolder;
+import com.jaltelio.QDReader.ui.bookshelf.BaseBookShelfHolder;
+import com.jaltelio.QDReader.ui.bookshelf.BookshelfItemHolder;
+import com.jaltelio.QDReader.ui.bookshelf.BrowserHistoryHolder;
+import com.jaltelio.QDReader.ui.bookshelf.GroupListHolder;
+import com.jaltelio.QDReader.ui.bookshelf.LocalBookHolder;
 import com.jaltelio.QDReader.util.BookLabelUtil;
 
 import java.util.ArrayList;

@@ -10,11 +10,11 @@ import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.holder.bookshelf.BaseBookShelfHolder;
-import com.jaltelio.QDReader.ui.holder.bookshelf.BookCoverHolder;
-import com.jaltelio.QDReader.ui.holder.bookshelf.BookStatusHolder;
-import com.jaltelio.QDReader.ui.holder.bookshelf.BrowserHistoryHolder;
-import com.jaltelio.QDReader.ui.holder.bookshelf.GroupViewHolder;
+import com.jaltelio.QDReader.ui.bookshelf.BaseBookShelfHolder;
+import com.jaltelio.QDReader.ui.bookshelf.BookCoverHolder;
+import com.jaltelio.QDReader.ui.bookshelf.BookStatusHolder;
+import com.jaltelio.QDReader.ui.bookshelf.BrowserHistoryHolder;
+import com.jaltelio.QDReader.ui.bookshelf.GroupViewHolder;
 import com.jaltelio.QDReader.util.BookLabelUtil;
 
 import java.util.ArrayList;

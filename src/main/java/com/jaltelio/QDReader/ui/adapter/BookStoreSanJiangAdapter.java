@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.SanJiangViewHolder;
+import com.jaltelio.QDReader.ui.bookstore.SanJiangViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

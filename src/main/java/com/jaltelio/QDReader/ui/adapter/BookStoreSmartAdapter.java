@@ -13,15 +13,15 @@ import com.jaltelio.QDReader.ui.activity.BookStoreCategoryDetailActivity;
 import com.jaltelio.QDReader.ui.activity.BookStoreSmartActivity;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.BannerHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.BaseAdViewHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.BookListItemHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.ListHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.SmartAdViewHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.SmartBookListSectionHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.SmartTopicHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.TopicAreaHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.TopicHolder;
+import com.jaltelio.QDReader.ui.bookstore.BannerHolder;
+import com.jaltelio.QDReader.ui.bookstore.BaseAdViewHolder;
+import com.jaltelio.QDReader.ui.bookstore.BookListItemHolder;
+import com.jaltelio.QDReader.ui.bookstore.ListHolder;
+import com.jaltelio.QDReader.ui.bookstore.SmartAdViewHolder;
+import com.jaltelio.QDReader.ui.bookstore.SmartBookListSectionHolder;
+import com.jaltelio.QDReader.ui.bookstore.SmartTopicHolder;
+import com.jaltelio.QDReader.ui.bookstore.TopicAreaHolder;
+import com.jaltelio.QDReader.ui.bookstore.TopicHolder;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.helper.BookTimeFormatter;
 import com.jaltelio.QDReader.ui.activity.BrowserHistoryActivity;
 import com.jaltelio.QDReader.ui.dialog.BrowserHistoryDialog;
-import com.jaltelio.QDReader.ui.holder.bookshelf.BookListViewHolder;
+import com.jaltelio.QDReader.ui.bookshelf.BookListViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,9 +179,9 @@ public class BrowserHistoryAdapter extends HeaderFooterAdapter {
      * These initialisers run before the constructor body, while activity is still null. The
      * listeners read adapter.activity only when clicked.
      */
-    public View.OnClickListener itemClickListener = new ItemClickListener(this);
+    public View.OnClickListener itemClickListener = new ItemClickListener.RowClick(this);
 
-    public View.OnLongClickListener itemLongClickListener = new ItemLongClickListener(this);
+    public View.OnLongClickListener itemLongClickListener = new ItemLongClickListener.RowLongClick(this);
 
     /**
      * Opens the action dialog only when the item holds a single book or a book group.

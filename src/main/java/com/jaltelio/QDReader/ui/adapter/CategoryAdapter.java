@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.layoutmanager.SpeedLayoutManager;
 import com.jaltelio.QDReader.ui.activity.EventListener;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.TagItemHolder;
+import com.jaltelio.QDReader.ui.recombooklist.TagItemHolder;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.component.entity.CommentInfo;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.QDRecomBooksCommentsActivity;
-import com.jaltelio.QDReader.ui.holder.recombooklist.CommentViewHolder;
+import com.jaltelio.QDReader.ui.recombooklist.CommentViewHolder;
 
 import java.util.List;
 

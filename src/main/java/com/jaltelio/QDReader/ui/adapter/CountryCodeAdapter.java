@@ -10,7 +10,7 @@ import android.widget.SectionIndexer;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.ChannelInfo;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.ui.viewholder.CategoryViewHolder;
+import com.jaltelio.QDReader.ui.holder.CategoryViewHolder;
 
 import java.util.List;
 

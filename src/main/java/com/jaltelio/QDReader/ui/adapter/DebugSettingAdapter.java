@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import com.jaltelio.QDReader.component.entity.LinkInfo;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.view.CommentPopListener;
-import com.jaltelio.QDReader.ui.viewholder.DebugSettingsPanel;
-import com.jaltelio.QDReader.ui.viewholder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.viewholder.UrlItemViewHolder;
+import com.jaltelio.QDReader.ui.holder.DebugSettingsPanel;
+import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
+import com.jaltelio.QDReader.ui.holder.UrlItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.ui.viewholder.ItemViewHolder;
+import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 
 /**
  * Holds the section title text of a type 0 row in DebugSettingAdapter.

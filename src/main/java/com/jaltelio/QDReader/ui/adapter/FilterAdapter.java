@@ -16,8 +16,8 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.checkbox.OnCheckedChangeListener;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDCheckBox;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.holder.chapterlist.ChapterViewHolder;
-import com.jaltelio.QDReader.ui.holder.chapterlist.GroupViewHolder;
+import com.jaltelio.QDReader.ui.chapterlist.ChapterViewHolder;
+import com.jaltelio.QDReader.ui.chapterlist.GroupViewHolder;
 
 import java.util.HashSet;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.entity.ReadGroupInfo;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.holder.search.FilterViewHolder;
+import com.jaltelio.QDReader.ui.chapterlist.FilterViewHolder;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.framework.imageloader.ImageLoader;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.helper.ColorManager;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
-import com.jaltelio.QDReader.ui.holder.recombooklist.SquareEntryHolder;
+import com.jaltelio.QDReader.ui.recombooklist.SquareEntryHolder;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

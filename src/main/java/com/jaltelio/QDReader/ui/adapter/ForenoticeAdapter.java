@@ -9,8 +9,8 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.entity.BookZoneItem;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.holder.newbookzone.GodBookHolder;
-import com.jaltelio.QDReader.ui.holder.newbookzone.RemindCallback;
+import com.jaltelio.QDReader.ui.newbookzone.GodBookHolder;
+import com.jaltelio.QDReader.ui.newbookzone.RemindCallback;
 
 import java.util.ArrayList;
 

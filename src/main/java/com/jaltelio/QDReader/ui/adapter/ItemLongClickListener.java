@@ -5,24 +5,32 @@ import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 
-class ItemLongClickListener implements View.OnLongClickListener {
-    final BrowserHistoryAdapter adapter;
-
-    ItemLongClickListener(BrowserHistoryAdapter adapter) {
-        this.adapter = adapter;
-        if (Boolean.FALSE) {
-            System.out.println(Predicate.class);
-        }
-    }
-
+public interface ItemLongClickListener
+{
     /**
-     * Long press opens the same dialog as the more icon. Returning true consumes the event, so no
-     * click follows.
+     * Receives the long-pressed row view and its display position.
      */
-    @Override
-    public boolean onLongClick(View v) {
-        BookShelfItem item = (BookShelfItem) v.getTag();
-        adapter.showMoreDialog(item);
-        return true;
+    void onItemLongClick(View v, int position);
+
+    class RowLongClick implements View.OnLongClickListener {
+        final BrowserHistoryAdapter adapter;
+
+        RowLongClick(BrowserHistoryAdapter adapter) {
+            this.adapter = adapter;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        /**
+         * Long press opens the same dialog as the more icon. Returning true consumes the event, so no
+         * click follows.
+         */
+        @Override
+        public boolean onLongClick(View v) {
+            BookShelfItem item = (BookShelfItem) v.getTag();
+            adapter.showMoreDialog(item);
+            return true;
+        }
     }
 }

@@ -1,4 +1,5 @@
 package com.jaltelio.QDReader.ui.adapter;
+import com.jaltelio.QDReader.framework.widget.dialog.CardChargeFragment;
 
 /**
  * Pairs a FileItemComparator entry with its index, tied to a CardChargeFragment owner.

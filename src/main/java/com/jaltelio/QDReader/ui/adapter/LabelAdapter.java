@@ -10,8 +10,8 @@ import com.jaltelio.QDReader.component.entity.BookListPage;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.RecomBookListWholeHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.TagListHolder;
+import com.jaltelio.QDReader.ui.recombooklist.RecomBookListWholeHolder;
+import com.jaltelio.QDReader.ui.recombooklist.TagListHolder;
 
 import java.util.ArrayList;
 

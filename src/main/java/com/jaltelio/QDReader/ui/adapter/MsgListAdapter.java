@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.ui.activity.MsgActivity;
 import com.jaltelio.QDReader.ui.activity.MsgListActivity;
 import com.jaltelio.QDReader.ui.activity.SubmitFeedBackActivity;
-import com.jaltelio.QDReader.ui.holder.message.MessageListHolder;
+import com.jaltelio.QDReader.ui.message.MessageListHolder;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.ui.holder.recombooklist.ListCountHolder;
+import com.jaltelio.QDReader.ui.recombooklist.ListCountHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

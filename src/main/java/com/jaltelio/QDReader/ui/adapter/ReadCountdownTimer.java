@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.adapter;
 
 import com.jaltelio.QDReader.framework.core.util.CountdownTimer;
-import com.jaltelio.QDReader.ui.holder.freebook.FreeBookSectionHolder;
+import com.jaltelio.QDReader.ui.freebook.FreeBookSectionHolder;
 
 /**
  * 简单的计时器

@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil.CoverType;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.holder.recombooklist.BookItemHolder;
+import com.jaltelio.QDReader.ui.recombooklist.BookItemHolder;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.dialog.RecomBookListDialog;
-import com.jaltelio.QDReader.ui.holder.recombooklist.BookListItemHolder2;
+import com.jaltelio.QDReader.ui.recombooklist.BookListItemHolder2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import com.jaltelio.QDReader.component.entity.BookListDetail2;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.BookListRankHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.RankedBookListHolder;
+import com.jaltelio.QDReader.ui.recombooklist.BookListRankHolder;
+import com.jaltelio.QDReader.ui.recombooklist.RankedBookListHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,11 +11,11 @@ import com.jaltelio.QDReader.component.entity.BookListSummary;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.holder.recombooklist.BookDetailHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.BookListTitleHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.FilterSelectListener;
-import com.jaltelio.QDReader.ui.holder.recombooklist.RecomBookListInfoViewHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.RecomGameViewHolder;
+import com.jaltelio.QDReader.ui.recombooklist.BookDetailHolder;
+import com.jaltelio.QDReader.ui.recombooklist.BookListTitleHolder;
+import com.jaltelio.QDReader.ui.recombooklist.FilterSelectListener;
+import com.jaltelio.QDReader.ui.recombooklist.RecomBookListInfoViewHolder;
+import com.jaltelio.QDReader.ui.recombooklist.RecomGameViewHolder;
 
 /**
  * Content rows in order: header, books, other book lists, then games.

@@ -9,7 +9,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookCategory;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.holder.recombooklist.FilterViewHolder;
+import com.jaltelio.QDReader.ui.recombooklist.FilterViewHolder;
 import com.jaltelio.QDReader.ui.view.ItemActionListener;
 
 import java.util.List;

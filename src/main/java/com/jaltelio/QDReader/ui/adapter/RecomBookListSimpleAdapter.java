@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.component.entity.BookListSummary;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.viewholder.booklist.BookListItemHolder;
+import com.jaltelio.QDReader.ui.recombooklist.BookListItemHolder;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.core.util.FormatUtils;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.textview.MessageTextView;
-import com.jaltelio.QDReader.ui.viewholder.ItemViewHolder;
+import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 
 /**
  * Holds the views of one comment row. Field lookups run once per inflated view.

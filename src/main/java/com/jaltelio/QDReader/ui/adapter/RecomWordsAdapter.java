@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.jaltelio.QDReader.component.entity.BookListSummary;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.viewholder.RecomBookListViewHolder;
+import com.jaltelio.QDReader.ui.holder.RecomBookListViewHolder;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.viewholder.search.result.RankingItemViewHolder;
+import com.jaltelio.QDReader.ui.bookstore.booklist.RankingItemViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

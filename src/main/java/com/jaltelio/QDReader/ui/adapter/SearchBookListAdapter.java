@@ -10,7 +10,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.ShelfBook;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.holder.bookstore.booklist.RecomBookListCardHolder;
+import com.jaltelio.QDReader.ui.bookstore.booklist.RecomBookListCardHolder;
 
 import java.util.List;
 

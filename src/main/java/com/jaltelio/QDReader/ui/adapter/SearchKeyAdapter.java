@@ -10,11 +10,11 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.SearchKeyItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.viewholder.search.keyword.BaseSearchHolder;
-import com.jaltelio.QDReader.ui.viewholder.search.keyword.RecommendBookHolder;
-import com.jaltelio.QDReader.ui.viewholder.search.keyword.SearchClearHistoryHolder;
-import com.jaltelio.QDReader.ui.viewholder.search.keyword.SearchHistoryKeyHolder;
-import com.jaltelio.QDReader.ui.viewholder.search.keyword.SearchHotKeysHolder;
+import com.jaltelio.QDReader.ui.search.holder.BaseSearchHolder;
+import com.jaltelio.QDReader.ui.search.holder.RecommendBookHolder;
+import com.jaltelio.QDReader.ui.search.holder.SearchClearHistoryHolder;
+import com.jaltelio.QDReader.ui.search.holder.SearchHistoryKeyHolder;
+import com.jaltelio.QDReader.ui.search.holder.SearchHotKeysHolder;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.component.entity.SecondKillBook;
 import com.jaltelio.QDReader.component.entity.SessionInfo;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.viewholder.FreeReadBookViewHolder;
+import com.jaltelio.QDReader.ui.holder.FreeReadBookViewHolder;
 
 import java.util.List;
 

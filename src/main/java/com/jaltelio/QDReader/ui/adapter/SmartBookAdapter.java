@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.jaltelio.QDReader.component.entity.BookGroupData;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.viewholder.bookstore.BaseAdViewHolder;
-import com.jaltelio.QDReader.ui.viewholder.bookstore.BookListItemHolder;
+import com.jaltelio.QDReader.ui.bookstore.BaseAdViewHolder;
+import com.jaltelio.QDReader.ui.bookstore.BookListItemHolder;
 
 import java.util.ArrayList;
 

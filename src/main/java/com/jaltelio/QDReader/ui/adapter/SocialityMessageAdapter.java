@@ -16,10 +16,10 @@ import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
-import com.jaltelio.QDReader.ui.viewholder.message.BaseMessageHolder;
-import com.jaltelio.QDReader.ui.viewholder.message.MessageItemHolder;
-import com.jaltelio.QDReader.ui.viewholder.message.PolymericMessageHolder;
-import com.jaltelio.QDReader.ui.viewholder.message.SocialMoreHolder;
+import com.jaltelio.QDReader.ui.message.BaseMessageHolder;
+import com.jaltelio.QDReader.ui.message.MessageItemHolder;
+import com.jaltelio.QDReader.ui.message.PolymericMessageHolder;
+import com.jaltelio.QDReader.ui.message.SocialMoreHolder;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.component.entity.ActivityBanner;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.holder.bookstore.TopicItemHolder;
+import com.jaltelio.QDReader.ui.bookstore.TopicItemHolder;
 
 import java.util.ArrayList;
 import java.util.List;

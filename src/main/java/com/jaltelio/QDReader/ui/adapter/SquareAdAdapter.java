@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.imageloader.ImageLoader;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.holder.recombooklist.AdHolder;
+import com.jaltelio.QDReader.ui.recombooklist.AdHolder;
 
 /**
  * Banner ad grid. Type-5 banners take the full screen width; others take half the width and are

@@ -14,9 +14,9 @@ import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.ActionHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.BookSquareHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.RecomBookListHolder;
+import com.jaltelio.QDReader.ui.recombooklist.ActionHolder;
+import com.jaltelio.QDReader.ui.recombooklist.BookSquareHolder;
+import com.jaltelio.QDReader.ui.recombooklist.RecomBookListHolder;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import com.jaltelio.QDReader.component.entity.FlowerRecord;
 import com.jaltelio.QDReader.component.entity.IntTriple;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.holder.recombooklist.AwardTipsHolder;
-import com.jaltelio.QDReader.ui.holder.recombooklist.FlowerRecordHolder;
+import com.jaltelio.QDReader.ui.recombooklist.AwardTipsHolder;
+import com.jaltelio.QDReader.ui.recombooklist.FlowerRecordHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.ui.viewholder.UserHeadViewHolder;
+import com.jaltelio.QDReader.ui.holder.UserHeadViewHolder;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.author;
 import android.view.View;
 
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.ui.viewholder.ItemViewHolder;
+import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 
 /**
  * 作者详情基础Holder

@@ -6,7 +6,7 @@ import android.view.View;
 import com.jaltelio.QDReader.component.entity.BookGroupData;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
-import com.jaltelio.QDReader.ui.viewholder.ItemViewHolder;
+import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 
 /**
  * @desc 活动广告基类

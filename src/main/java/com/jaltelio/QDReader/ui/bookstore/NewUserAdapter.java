@@ -14,9 +14,9 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.NewUserActivity;
 import com.jaltelio.QDReader.ui.activity.QDLoginActivity;
-import com.jaltelio.QDReader.ui.viewholder.newbookzone.BaseQuestionHolder;
-import com.jaltelio.QDReader.ui.viewholder.newbookzone.DayQuestionHolder;
-import com.jaltelio.QDReader.ui.viewholder.newbookzone.NewUserQuestionHolder;
+import com.jaltelio.QDReader.ui.newbookzone.BaseQuestionHolder;
+import com.jaltelio.QDReader.ui.newbookzone.DayQuestionHolder;
+import com.jaltelio.QDReader.ui.newbookzone.NewUserQuestionHolder;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.NetworkUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.ui.activity.RecomBookListWholeActivity;
-import com.jaltelio.QDReader.ui.viewholder.ItemViewHolder;
+import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 import com.jaltelio.QDReader.ui.widget.QDTripleOverloppedImageView;
 
 import java.util.ArrayList;

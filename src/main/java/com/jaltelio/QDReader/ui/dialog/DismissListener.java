@@ -4,8 +4,16 @@ import android.content.DialogInterface;
 
 import com.android.internal.util.Predicate;
 
-class DismissListener  implements DialogInterface.OnClickListener {
+/**
+ * Registered on BasePopup2 through setListener (override onDismiss), and the cancel button of
+ * BatchOrderDialog's download prompt (built with its owner).
+ */
+public class DismissListener  implements DialogInterface.OnClickListener {
   final BatchOrderDialog owner;
+
+  public DismissListener() {
+      this(null);
+  }
 
   DismissListener(BatchOrderDialog owner) {
       this.owner = owner;
@@ -20,4 +28,10 @@ class DismissListener  implements DialogInterface.OnClickListener {
       owner.handler.sendEmptyMessage(5);
       dialog.dismiss();
    }
+
+    /**
+     * Called when the popup it is registered on closes; does nothing unless overridden.
+     */
+    public void onDismiss() {
+    }
 }

@@ -22,8 +22,8 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.ui.adapter.FilterAdapter;
 import com.jaltelio.QDReader.ui.adapter.FilterCategoryAdapter;
-import com.jaltelio.QDReader.ui.chapterlist.holder.ChapterViewHolder;
-import com.jaltelio.QDReader.ui.chapterlist.holder.GroupViewHolder;
+import com.jaltelio.QDReader.ui.chapterlist.ChapterViewHolder;
+import com.jaltelio.QDReader.ui.chapterlist.GroupViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;

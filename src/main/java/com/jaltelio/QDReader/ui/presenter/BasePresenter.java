@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.presenter;
 
-import com.jaltelio.QDReader.ui.contract.BaseView;
+import com.jaltelio.QDReader.ui.view2.BaseView;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

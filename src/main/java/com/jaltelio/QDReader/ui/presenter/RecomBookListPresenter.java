@@ -5,8 +5,8 @@ import android.content.Context;
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.contract.BookCommentPresenter;
-import com.jaltelio.QDReader.ui.contract.BookCommentView;
+import com.jaltelio.QDReader.ui.view2.BookCommentPresenter;
+import com.jaltelio.QDReader.ui.view2.BookCommentView;
 
 /**
  * Presenter for creating and editing recommended book lists. Each write checks its required text

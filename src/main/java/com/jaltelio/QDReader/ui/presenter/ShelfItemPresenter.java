@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
-import com.jaltelio.QDReader.ui.contract.BookShelfPresenter;
+import com.jaltelio.QDReader.ui.view2.BookShelfPresenter;
 import com.jaltelio.QDReader.ui.contract.ShelfItemsView;
 
 import java.util.ArrayList;

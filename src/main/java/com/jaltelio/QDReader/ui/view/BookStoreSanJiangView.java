@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLay
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.adapter.BookStoreSanJiangAdapter;
-import com.jaltelio.QDReader.ui.viewholder.bookstore.SanJiangViewHolder;
+import com.jaltelio.QDReader.ui.bookstore.SanJiangViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

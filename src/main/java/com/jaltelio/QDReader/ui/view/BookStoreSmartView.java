@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jaltelio.QDReader.ui.activity.ToggleListener;
 
 /**
  * Book store page. It loads a grouped JSON feed from url, flattens it into BookGroupData rows, and

@@ -29,7 +29,7 @@ import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.BookListTipsActivity;
 import com.jaltelio.QDReader.ui.activity.CreateRecomBookListActivity;
 import com.jaltelio.QDReader.ui.activity.SweepActivity;
-import com.jaltelio.QDReader.ui.adapter.booklist.RecomBookListAdapter;
+import com.jaltelio.QDReader.ui.recombooklist.RecomBookListAdapter;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 

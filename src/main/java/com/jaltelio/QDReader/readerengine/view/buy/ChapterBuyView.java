@@ -33,7 +33,7 @@ import com.jaltelio.QDReader.readerengine.LayoutIds;
 import com.jaltelio.QDReader.readerengine.ReaderIds;
 import com.jaltelio.QDReader.readerengine.ReaderStrings;
 import com.jaltelio.QDReader.readerengine.StyleRes;
-import com.jaltelio.QDReader.readerengine.model.ReaderEventListener;
+import com.jaltelio.QDReader.readerengine.callback.ReaderEventListener;
 import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.readerengine.model.ReaderEventListener;
+import com.jaltelio.QDReader.readerengine.callback.ReaderEventListener;
 
 import org.json.JSONObject;
 

@@ -52,6 +52,7 @@ import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
 import com.jaltelio.QDReader.ui.widget.StickyHeaderDecoration;
 
 import java.util.ArrayList;
+import com.jaltelio.QDReader.readerengine.view.buy.BuyCallback;
 
 public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback {
 

@@ -1,0 +1,138 @@
+package com.jaltelio.QDReader.framework.core.util;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+/**
+ * Helpers around QDToast and text measuring. The tag methods (getTag and its aliases) all give
+ * the class name of the Context passed in, which QDToast compares with the top activity so that
+ * a toast is shown only while that activity is in front; a null Context gives null (no check).
+ */
+public class ToastHelper {
+
+    private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
+
+    public static String getTag(Context context) {
+        return context == null ? null : context.getClass().getName();
+    }
+
+    public static String create(Context context) {
+        return getTag(context);
+    }
+
+    public static String forActivity(Context context) {
+        return getTag(context);
+    }
+
+    public static String forContext(Context context) {
+        return getTag(context);
+    }
+
+    public static String getActivityForToast(Context context) {
+        return getTag(context);
+    }
+
+    public static String getBottomYOffset(Context context) {
+        return getTag(context);
+    }
+
+    public static String getDefaultYOffset(Context context) {
+        return getTag(context);
+    }
+
+    public static String getOffset(Context context) {
+        return getTag(context);
+    }
+
+    public static String getOffsetY(Context context) {
+        return getTag(context);
+    }
+
+    public static String getPageTag(Context context) {
+        return getTag(context);
+    }
+
+    public static String getToast(Context context) {
+        return getTag(context);
+    }
+
+    public static String getToastOffset(Context context) {
+        return getTag(context);
+    }
+
+    public static String getToastOption(Context context) {
+        return getTag(context);
+    }
+
+    public static String getToastTag(Context context) {
+        return getTag(context);
+    }
+
+    public static String getToastYOffset(Context context) {
+        return getTag(context);
+    }
+
+    public static String getTopOffset(Context context) {
+        return getTag(context);
+    }
+
+    public static String getYOffset(Context context) {
+        return getTag(context);
+    }
+
+    /**
+     * The height of one line of text in this paint: descent minus ascent.
+     */
+    public static float getFontHeight(Paint paint) {
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        return fm.descent - fm.ascent;
+    }
+
+    public static float getTextHeight(Paint paint) {
+        return getFontHeight(paint);
+    }
+
+    /**
+     * A null or empty text measures 0.
+     */
+    public static float measureText(Paint paint, String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        return paint.measureText(text);
+    }
+
+    public static float measureTextWidth(Paint paint, String text) {
+        return measureText(paint, text);
+    }
+
+    public static float measureWidth(Paint paint, String text) {
+        return measureText(paint, text);
+    }
+
+    public static float getTextWidth(Paint paint, String text) {
+        return measureText(paint, text);
+    }
+
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s);
+    }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    public static boolean isMobileNumber(String s) {
+        return s != null && MOBILE.matcher(s).matches();
+    }
+
+    /**
+     * Ends the app's process.
+     */
+    public static void exitApp() {
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
+    }
+}

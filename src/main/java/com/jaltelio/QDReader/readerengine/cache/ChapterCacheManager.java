@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.cache;
+
+public class ChapterCacheManager {
+}

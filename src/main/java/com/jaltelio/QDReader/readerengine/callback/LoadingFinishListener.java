@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.callback;
+
+public interface LoadingFinishListener {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.entity.chapter;
+
+public class ChapterContent {
+}

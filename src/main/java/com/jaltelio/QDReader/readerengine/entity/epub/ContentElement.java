@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.entity.epub;
+
+public class ContentElement {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.entity.span;
+
+public class MarkLineSpan {
+}

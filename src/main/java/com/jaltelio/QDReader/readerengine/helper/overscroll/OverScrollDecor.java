@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.helper.overscroll;
+
+public class OverScrollDecor {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.render.impl;
+
+public class TextRenderer {
+}

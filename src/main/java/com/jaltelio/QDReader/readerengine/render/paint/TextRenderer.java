@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.render.paint;
+
+public class TextRenderer {
+}

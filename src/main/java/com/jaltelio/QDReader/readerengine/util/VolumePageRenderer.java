@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.util;
+
+public class VolumePageRenderer {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.view.menu;
+
+public class QDOuterRequestListener {
+}

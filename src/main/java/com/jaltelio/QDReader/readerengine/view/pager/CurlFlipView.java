@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.readerengine.view.pager;
+
+public class CurlFlipView {
+}

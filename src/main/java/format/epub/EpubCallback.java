@@ -1,0 +1,4 @@
+package format.epub;
+
+public interface EpubCallback {
+}

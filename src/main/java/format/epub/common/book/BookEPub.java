@@ -1,0 +1,4 @@
+package format.epub.common.book;
+
+public class BookEPub {
+}

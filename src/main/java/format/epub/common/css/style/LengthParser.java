@@ -1,0 +1,4 @@
+package format.epub.common.css.style;
+
+public class LengthParser {
+}

@@ -1,0 +1,4 @@
+package format.epub.common.model;
+
+public class NavPoint {
+}

@@ -1,0 +1,4 @@
+package format.epub.common.utils;
+
+public class EpubColor {
+}

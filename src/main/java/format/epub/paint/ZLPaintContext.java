@@ -1,0 +1,4 @@
+package format.epub.paint;
+
+public class ZLPaintContext {
+}

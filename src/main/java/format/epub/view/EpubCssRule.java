@@ -1,0 +1,4 @@
+package format.epub.view;
+
+public class EpubCssRule {
+}

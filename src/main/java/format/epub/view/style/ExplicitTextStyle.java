@@ -1,0 +1,4 @@
+package format.epub.view.style;
+
+public class ExplicitTextStyle {
+}
