@@ -25,7 +25,7 @@ public class YWPayBrowserActivity extends YWPayBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.yw_pay_browser_layout);
+		setContentView(R.layout.yw_pay_browser_layout);
 		initViews();
 
 		String url = getIntent().getStringExtra("Url");
@@ -34,10 +34,10 @@ public class YWPayBrowserActivity extends YWPayBaseActivity implements
 	}
 
 	private void initViews() {
-		backButton = (ImageView) findViewById(IdRes.btnBack);
-		refreshButton = (ImageView) findViewById(IdRes.btnRefresh);
-		progressBar = (ProgressBar) findViewById(IdRes.progress);
-		webView = (WebView) findViewById(IdRes.webView);
+		backButton = (ImageView) findViewById(R.id.btnBack);
+		refreshButton = (ImageView) findViewById(R.id.btnRefresh);
+		progressBar = (ProgressBar) findViewById(R.id.progress);
+		webView = (WebView) findViewById(R.id.webView);
 
 		backButton.setOnClickListener(this);
 		refreshButton.setOnClickListener(this);
@@ -90,10 +90,10 @@ public class YWPayBrowserActivity extends YWPayBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == IdRes.btnBack) {
+		if (viewId == R.id.btnBack) {
 			setResult(RESULT_CANCELED);
 			finish();
-		} else if (viewId == IdRes.btnRefresh) {
+		} else if (viewId == R.id.btnRefresh) {
 			if (webView != null) {
 				webView.reload();
 			}

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.ixlefen.pay.core.QueryCallback;
 import com.ixlefen.pay.core.PayLauncher;
 import com.ixlefen.pay.core.app.AppLogger;
-import com.ixlefen.pay.core.model.PayInfo;
+import com.ixlefen.pay.core.entity.PayInfo;
 import com.ixlefen.pay.views.PayChannelAdapter;
 import com.ixlefen.pay.widget.PayToast;
 import com.ixlefen.pay.widget.listview.YWRefreshRecyclerView;
@@ -27,7 +27,7 @@ public class YWPayChannelsActivity extends YWPayBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		AppLogger.debug("YWPayChannelsActivity onCreate");
-		setContentView(LayoutRes.yw_pay_channels_layout);
+		setContentView(R.layout.yw_pay_channels_layout);
 
 		Intent intent = getIntent();
 		ywKey = intent.getStringExtra("ywKey");
@@ -39,9 +39,9 @@ public class YWPayChannelsActivity extends YWPayBaseActivity implements
 	}
 
 	private void initViews() {
-		findViewById(IdRes.btnBack).setOnClickListener(this);
+		findViewById(R.id.btnBack).setOnClickListener(this);
 
-		recyclerView = (YWRefreshRecyclerView) findViewById(IdRes.recyclerViewPayChannels);
+		recyclerView = (YWRefreshRecyclerView) findViewById(R.id.recyclerViewPayChannels);
 		recyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -88,9 +88,9 @@ public class YWPayChannelsActivity extends YWPayBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == IdRes.btnBack) {
+		if (viewId == R.id.btnBack) {
 			finish();
-		} else if (viewId == IdRes.layoutChannelsItem) {
+		} else if (viewId == R.id.layoutChannelsItem) {
 			Intent intent = new Intent(this, YWPayDetailActivity.class);
 			intent.putExtra("channelId", ((Integer) v.getTag()).intValue());
 			intent.putExtra("payInfo", payInfo);

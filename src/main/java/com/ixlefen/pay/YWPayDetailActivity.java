@@ -15,9 +15,9 @@ import com.ixlefen.pay.core.OrderCallback;
 import com.ixlefen.pay.core.PayLauncher;
 import com.ixlefen.pay.core.QueryCallback;
 import com.ixlefen.pay.core.app.AppLogger;
-import com.ixlefen.pay.core.model.OrderResult;
-import com.ixlefen.pay.core.model.PayChannel;
-import com.ixlefen.pay.core.model.PayInfo;
+import com.ixlefen.pay.core.entity.OrderResult;
+import com.ixlefen.pay.core.entity.PayChannel;
+import com.ixlefen.pay.core.entity.PayInfo;
 import com.ixlefen.pay.views.PayDetailAdapter;
 import com.ixlefen.pay.widget.PayToast;
 import com.ixlefen.pay.widget.dialog.SmsDialogBuilder;
@@ -44,7 +44,7 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		AppLogger.debug("YWPayDetailActivity onCreate");
-		setContentView(LayoutRes.yw_pay_detail_layout);
+		setContentView(R.layout.yw_pay_detail_layout);
 
 		Intent intent = getIntent();
 		ywKey = intent.getStringExtra("ywKey");
@@ -68,14 +68,14 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
 	}
 
 	private void initViews() {
-		findViewById(IdRes.btnBack).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		recyclerView = (YWRefreshRecyclerView) findViewById(IdRes.recyclerPayDetail);
+		recyclerView = (YWRefreshRecyclerView) findViewById(R.id.recyclerPayDetail);
 		recyclerView.setLockInLast(true);
 		recyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
@@ -119,7 +119,7 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
 			if (payInfo.getChannels() != null && !(channelId > 0)) {
 				for (PayChannel channel : payInfo.getChannels()) {
 					if (channel.isDefault()) {
-						channelId = channel.getId();
+						channelId = channel.getChannelId();
 						break;
 					}
 				}
@@ -186,7 +186,7 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
 		}
 	}
 
-	private void showSmsDialog(String data) {
+	void showSmsDialog(String data) {
 		try {
 			JSONObject jo = new JSONObject(data);
 			final String sendTo = jo.optString("sendTo");
@@ -194,17 +194,17 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
 			String description = jo.optString("description");
 			if (!TextUtils.isEmpty(sendTo) && !TextUtils.isEmpty(sendContent)
 					&& !TextUtils.isEmpty(description)) {
-				String msg = String.format(getString(StringRes.ywpay_sms_dianxin_msg), sendContent, sendTo);
+				String msg = String.format(getString(R.string.ywpay_sms_dianxin_msg), sendContent, sendTo);
 				SmsDialogBuilder builder = new SmsDialogBuilder(this);
 				builder.setMessage(msg);
-				builder.setPositiveButton(StringRes.ywpay_confirm,
+				builder.setPositiveButton(R.string.ywpay_confirm,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								sendSms(sendTo, sendContent);
 							}
 						});
-				builder.setNegativeButton(StringRes.ywpay_cancel, null);
+				builder.setNegativeButton(R.string.ywpay_cancel, null);
 				builder.show();
 			}
 		} catch (JSONException e) {
@@ -215,7 +215,7 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
 	final void sendSms(String phoneNum, String content) {
 		TelephonyManager tM = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if (tM.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
-			PayToast.show(this, getString(StringRes.ywpay_sms_not_supported), Toast.LENGTH_SHORT);
+			PayToast.show(this, getString(R.string.ywpay_sms_not_supported), Toast.LENGTH_SHORT);
 		} else {
 			try {
 				smsSent = true;

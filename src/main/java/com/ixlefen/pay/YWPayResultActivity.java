@@ -16,9 +16,9 @@ public class YWPayResultActivity extends YWPayBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		AppLogger.debug("YWPayResultActivity onCreate");
-		setContentView(LayoutRes.yw_pay_result_layout);
+		setContentView(R.layout.yw_pay_result_layout);
 
-		findViewById(IdRes.btnBack).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -26,7 +26,7 @@ public class YWPayResultActivity extends YWPayBaseActivity {
 		});
 
 		final boolean isSuccess = getIntent().getBooleanExtra("isSuccess", false);
-		TextView txvFinish = (TextView) findViewById(IdRes.txvFinish);
+		TextView txvFinish = (TextView) findViewById(R.id.txvFinish);
 		txvFinish.setBackgroundDrawable(DrawableUtils.getButtonBackground(this));
 		txvFinish.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -38,26 +38,26 @@ public class YWPayResultActivity extends YWPayBaseActivity {
 			}
 		});
 
-		LinearLayout lytSuccess = (LinearLayout) findViewById(IdRes.layoutSuccess);
-		LinearLayout lytFail = (LinearLayout) findViewById(IdRes.layoutFail);
+		LinearLayout lytSuccess = (LinearLayout) findViewById(R.id.layoutSuccess);
+		LinearLayout lytFail = (LinearLayout) findViewById(R.id.layoutFail);
 		lytSuccess.setVisibility(isSuccess ? View.VISIBLE
 				: View.GONE);
 		lytFail.setVisibility(isSuccess ? View.GONE
 				: View.VISIBLE);
 
-		txvFinish.setText((isSuccess ? StringRes.ywpay_finish
-				: StringRes.ywpay_back));
+		txvFinish.setText((isSuccess ? R.string.ywpay_finish
+				: R.string.ywpay_back));
 
 		if (isSuccess) {
-			LinearLayout layoutSuccessInfo = (LinearLayout) findViewById(IdRes.layoutSuccessInfo);
+			LinearLayout layoutSuccessInfo = (LinearLayout) findViewById(R.id.layoutSuccessInfo);
 			String channel = getIntent().getStringExtra("channel");
 			String ywAmount = getIntent().getStringExtra("ywAmount");
 			if (TextUtils.isEmpty(channel) || TextUtils.isEmpty(ywAmount)) {
 				layoutSuccessInfo.setVisibility(View.GONE);
 			} else {
-				TextView txvResultChannel = (TextView) findViewById(IdRes.txvResultChannel);
+				TextView txvResultChannel = (TextView) findViewById(R.id.txvResultChannel);
 				txvResultChannel.setText(channel);
-				TextView txvResultAmount = (TextView) findViewById(IdRes.txvResultAmount);
+				TextView txvResultAmount = (TextView) findViewById(R.id.txvResultAmount);
 				txvResultAmount.setText(ywAmount);
 			}
 

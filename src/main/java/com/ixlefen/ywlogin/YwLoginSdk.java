@@ -29,17 +29,17 @@ public class YwLoginSdk {
 				useTestHostname);
 	}
 
-	public static void requestCode(String token, String type, LoginCallback loginCallback) {
-		LoginRequest.getInstance().requestCode(token, type, loginCallback);
+	public static void loginByPassword(String token, String type, LoginCallback loginCallback) {
+		LoginRequest.getInstance().loginByPassword(token, type, loginCallback);
 	}
 
-	public static void verifyAccount(String token, String type, String code, LoginCallback loginCallback) {
-		LoginRequest.getInstance().verifyAccount(token, type, code, loginCallback);
+	public static void loginBySmsCode(String token, String type, String code, LoginCallback loginCallback) {
+		LoginRequest.getInstance().loginBySmsCode(token, type, code, loginCallback);
 	}
 
-	public static void verifyAccountExtended(String token, String type, String code, String text2,
+	public static void loginWithValidateCode(String token, String type, String code, String text2,
 			LoginCallback loginCallback) {
-		LoginRequest.getInstance().verifyAccountExtended(token, type, code, text2, loginCallback);
+		LoginRequest.getInstance().loginWithValidateCode(token, type, code, text2, loginCallback);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class YwLoginSdk {
 	 * @param flag
 	 *            0-3 选择要打开的链接
 	 */
-	public static void openBrowser(Activity activity, int flag, int platform, int action) {
+	public static void login(Activity activity, int flag, int platform, int action) {
 
 		String url = null;
 		if (flag == 0) {
@@ -74,38 +74,42 @@ public class YwLoginSdk {
 		LoginRequest.getInstance().queryStatus(token, statusFlag, loginCallback);
 	}
 
-	public static void updateStatus(String token, int statusFlag, LoginCallback loginCallback) {
-		LoginRequest.getInstance().updateStatus(token, statusFlag, loginCallback);
+	public static void sendPhoneCode(String token, int statusFlag, LoginCallback loginCallback) {
+		LoginRequest.getInstance().sendPhoneCode(token, statusFlag, loginCallback);
 	}
 
-	public static void submitForm(String token, int statusFlag, String dataType, String info, String isSynced,
+	public static void registerByPhone(String token, int statusFlag, String dataType, String info, String isSynced,
 			String ext, String orderList, LoginCallback loginCallback) {
-		LoginRequest.getInstance().submitForm(token, statusFlag, dataType, info, isSynced, ext, orderList,
+		LoginRequest.getInstance().registerByPhone(token, statusFlag, dataType, info, isSynced, ext, orderList,
 				loginCallback);
 	}
 
-	public static void checkToken(String token, LoginCallback loginCallback) {
-		LoginRequest.getInstance().checkToken(token, loginCallback);
+	public static void sendValidateEmail(String token, LoginCallback loginCallback) {
+		LoginRequest.getInstance().sendValidateEmail(token, loginCallback);
 	}
 
-	public static void bindAccount(String token, String check, int flag, LoginCallback loginCallback) {
-		LoginRequest.getInstance().bindAccount(token, check, flag, loginCallback);
+	public static void loginByPhoneCode(String token, String check, int flag, LoginCallback loginCallback) {
+		LoginRequest.getInstance().loginByPhoneCode(token, check, flag, loginCallback);
+	}
+
+	public static void verifyWebLogin(String token, int state, LoginCallback loginCallback) {
+		LoginRequest.getInstance().verifyWebLogin(token, state, loginCallback);
 	}
 
 	public static void registerListener(RequestInterceptor listener) {
 		LoginRequest.getInstance().registerListener(listener);
 	}
 
-	public static void queryAccount(LoginCallback loginCallback) {
-		LoginRequest.getInstance().queryAccount(loginCallback);
+	public static void getCountryCodes(LoginCallback loginCallback) {
+		LoginRequest.getInstance().getCountryCodes(loginCallback);
 	}
 
-	public static void queryByUserId(long userId,String token, LoginCallback loginCallback) {
-		LoginRequest.getInstance().queryByUserId(userId,token, loginCallback);
+	public static void renewLogin(long userId,String token, LoginCallback loginCallback) {
+		LoginRequest.getInstance().renewLogin(userId,token, loginCallback);
 	}
 
-	public static void unbindAccount(String token, String check, LoginCallback loginCallback) {
-		LoginRequest.getInstance().unbindAccount(token, check, loginCallback);
+	public static void registerByPhone(String token, String check, LoginCallback loginCallback) {
+		LoginRequest.getInstance().registerByPhone(token, check, loginCallback);
 	}
 
 	public static void cancelRequest(LoginCallback callback) {

@@ -7,20 +7,20 @@ import android.content.Intent;
 import android.os.Process;
 import android.support.multidex.MultiDexApplication;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.integration.okhttp3.c_2;
-import com.bumptech.glide.load.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.monitor.report.core.ErrorReporter;
 import com.q.Qt;
 import com.jaltelio.QDReader.bll.helper.RemoteNotifyHelp;
-import com.jaltelio.QDReader.bll.shortcut.ShortcutHelper;
+import com.jaltelio.QDReader.bll.popup.ShortcutHelper;
 import com.jaltelio.QDReader.component.CrashHandler;
 import com.jaltelio.QDReader.component.QDCrashManager;
 import com.jaltelio.QDReader.component.api.DeviceInfoUploader;
 import com.jaltelio.QDReader.component.api.RequestThrottle;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
-import com.jaltelio.QDReader.component.display.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.component.setting.SettingListener;
@@ -63,7 +63,7 @@ import com.tencent.smtt.sdk.CookieSyncManager;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.ixlefen.pay.PaySdk;
-import com.ixlefen.ywlogin.LoginSdk;
+import com.ixlefen.ywlogin.YwLoginSdk;
 import com.ixlefen.ywlogin.api.RequestInterceptor;
 
 import java.io.InputStream;
@@ -290,11 +290,11 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
     }
 
     private void initGlide() {
-        // Loads of type d are fetched as InputStreams through an OkHttp client built with no extra
+        // Loads of type GlideUrl are fetched as InputStreams through an OkHttp client built with no extra
         // certificates.
-        i.a(getApplicationContext())
-                .a(d.class, InputStream.class,
-                        new c_2(createOkHttpClient()));
+        Glide.get(getApplicationContext())
+                .register(GlideUrl.class, InputStream.class,
+                        new OkHttpUrlLoader.Factory(createOkHttpClient()));
         // Text-only mode is on only when the setting is exactly "0". The default "1" keeps images.
         GlideImageLoaderConfig.readTextNoImage =
                 "0".equals(QDConfig.getInstance().GetSetting("SettingReadTextNoImage", "1"));
@@ -335,7 +335,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
      */
     final void initLoginSdk() {
         int appId = AppConfig.getInstance().getAppId();
-        int channelId = AppConfig.getInstance().getChannelId();
+        int channelId = AppConfig.getInstance().getChannelCode();
         String channelName = AppConfig.getInstance().getChannelName();
         String imei = AppConfig.getInstance().getImei();
         String qimei = AppConfig.getQImei();
@@ -350,8 +350,8 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
                 + AppConfig.getInstance().getAppVersionName()
                 + "_"
                 + AppConfig.getInstance().getVersionCode();
-        LoginSdk.init(appContext, appId, channelId, channelName, imei, qimei, version, phoneModel, userAgent, false);
-        LoginSdk.setRequestInterceptor(new RequestInterceptor() {
+        YwLoginSdk.startLoginWithDefaults(appContext, appId, channelId, channelName, imei, qimei, version, phoneModel, userAgent, false);
+        YwLoginSdk.registerListener(new RequestInterceptor() {
             @Override public void onBuildRequest(boolean isPost, Request.Builder builder,
                     String url, ContentValues params) {
                 // A signing failure is only logged, and the request is still built.
@@ -376,7 +376,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
         // The alternate channel id replaces the normal one only when isAltChannel is true.
         int qdQdChannelId = AppConfig.isAltChannel()
                 ? AppConfig.getInstance().getAltChannelId()
-                : AppConfig.getInstance().getChannelId();
+                : AppConfig.getInstance().getChannelCode();
         String qdChannelName = AppConfig.getInstance().getChannelName();
         int channelType = 0;
         PaySdk.init(this, qdAppId, qdQdChannelId, AppConfig.getInstance().getImei(), qdChannelName, channelType);

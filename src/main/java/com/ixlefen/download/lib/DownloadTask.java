@@ -7,7 +7,6 @@ import com.ixlefen.download.lib.request.VisitTracker;
  * report the install as it starts and ends. Nothing is reported without a config.
  */
 public class DownloadTask {
-    public static final int TYPE_DOWNLOAD = 1;
     public static final int TYPE_INSTALL_START = 2;
     public static final int TYPE_INSTALL_SUCCESS = 3;
 
@@ -19,10 +18,6 @@ public class DownloadTask {
 
     public void setConfig(DownloadConfig config) {
         this.config = config;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     public void submit() {

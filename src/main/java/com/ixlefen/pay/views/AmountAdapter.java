@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.ixlefen.pay.Dimens;
-import com.ixlefen.pay.Drawables;
+import com.ixlefen.pay.R;
 import com.ixlefen.pay.core.entity.PayAmountItem;
 import com.ixlefen.pay.util.DrawableUtils;
 
@@ -64,15 +63,15 @@ public class AmountAdapter extends BaseAdapter {
 		if (convertView == null) {
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					context.getResources().getDimensionPixelSize(Dimens.length_56));
+					context.getResources().getDimensionPixelSize(R.dimen.length_56));
 
 			TextView textView = new TextView(context);
 			textView.setLayoutParams(params);
 			// getDimension already returns pixels, hence COMPLEX_UNIT_PX.
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					context.getResources().getDimension(Dimens.textsize_18));
+					context.getResources().getDimension(R.dimen.textsize_18));
 			textView.setTextColor(textColors);
-			textView.setBackgroundResource(Drawables.ywpay_amount_simple_item_bg_selector);
+			textView.setBackgroundResource(R.drawable.ywpay_amount_simple_item_bg_selector);
 			textView.setGravity(Gravity.CENTER);
 
 			tag = new AmountTag(this);
@@ -84,7 +83,7 @@ public class AmountAdapter extends BaseAdapter {
 		}
 
 		PayAmountItem item = items.get(position);
-		tag.textView.setText(formatAmount(item.getAmount()));
+		tag.textView.setText(formatAmount(item.getPrice()));
 		return convertView;
 	}
 

@@ -2,7 +2,7 @@ package com.ixlefen.pay.views;
 
 import android.view.View;
 
-import com.ixlefen.pay.ViewIds;
+import com.jaltelio.QDReader.component.ViewIds;
 import com.ixlefen.pay.widget.YWPayNestedGridView;
 import com.ixlefen.pay.widget.listview.AdViewHolder;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixlefen.pay.ViewIds;
+import com.jaltelio.QDReader.component.ViewIds;
 import com.ixlefen.pay.widget.listview.AdViewHolder;
 
 /**

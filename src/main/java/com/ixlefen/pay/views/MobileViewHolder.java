@@ -3,7 +3,7 @@ package com.ixlefen.pay.views;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ixlefen.pay.ViewIds;
+import com.jaltelio.QDReader.component.ViewIds;
 import com.ixlefen.pay.widget.listview.AdViewHolder;
 
 /**

@@ -3,7 +3,7 @@ package com.ixlefen.pay.views;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixlefen.pay.ViewIds;
+import com.jaltelio.QDReader.component.ViewIds;
 import com.ixlefen.pay.widget.YWCheckBox;
 import com.ixlefen.pay.widget.YWLoadingButton;
 import com.ixlefen.pay.widget.listview.AdViewHolder;

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.ixlefen.pay.core.entity.AdData;
 import com.ixlefen.pay.core.entity.PayChannel;
 import com.ixlefen.pay.core.entity.PayInfo;
-import com.ixlefen.pay.drawable;
-import com.ixlefen.pay.layout;
+import com.ixlefen.pay.R.drawable;
+import com.ixlefen.pay.R.layout;
 import com.ixlefen.pay.widget.listview.AdViewHolder;
 import com.ixlefen.pay.widget.listview.ListViewAdapter;
 
@@ -91,39 +91,39 @@ public class PayChannelAdapter extends ListViewAdapter {
 	//以下几个重写方法，完成各种Holder的创建和数据的填充
 	//整个List最多有1个广告Holder
 	@Override
-	protected int getAdCount() {
+	protected int getHeaderCount() {
 		return adData != null ? 1 : 0;
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder createAdHolder(ViewGroup parent, int
+	protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int
 			viewType) {
 		return new AdViewHolder(new YWPayAdView(context));
 
 	}
 
 	@Override
-	protected void bindAdHolder(RecyclerView.ViewHolder
+	protected void bindHeaderViewHolder(RecyclerView.ViewHolder
 										holder, int position) {
 		AdViewHolder viewHolder = (AdViewHolder) holder;
-		((YWPayAdView) viewHolder.getView()).setADData(adData);
+		((YWPayAdView) viewHolder.getItemView()).setADData(adData);
 	}
 
 	@Override
-	protected int getChannelCount() {
+	protected int getContentCount() {
 		// No collected channels yields zero rows.
 		return channels != null ? channels.size() : 0;
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder createChannelHolder(ViewGroup
+	protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup
 											 parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(layout.yw_pay_channels_item_layout, parent, false);
 		return new ChannelViewHolder(view);
 	}
 
 	@Override
-	protected void bindChannelHolder(RecyclerView.ViewHolder holder, int
+	protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int
 			position) {
 		PayChannel channel = channels.get(position);
 
@@ -131,19 +131,19 @@ public class PayChannelAdapter extends ListViewAdapter {
 
 
 		if (channel == null) {
-			channelHolder.getView().setVisibility(View.GONE);
+			channelHolder.getItemView().setVisibility(View.GONE);
 		} else {
 			// Holders are recycled, so the height is set on every bind. Rows get the taller 65
 			// dimension only when a first-recharge channel also has promotion info.
-			ViewGroup.LayoutParams layoutParams = channelHolder.getView().getLayoutParams();
+			ViewGroup.LayoutParams layoutParams = channelHolder.getItemView().getLayoutParams();
 
 			if (channel.isFirstRecharge() && !TextUtils.isEmpty(channel.getPromotionInfo())) {
-				layoutParams.height = context.getResources().getDimensionPixelSize(com.ixlefen.pay.dimen.length_65);
+				layoutParams.height = context.getResources().getDimensionPixelSize(com.ixlefen.pay.R.dimen.length_65);
 			} else {
-				layoutParams.height = context.getResources().getDimensionPixelSize(com.ixlefen.pay.dimen.length_57);
+				layoutParams.height = context.getResources().getDimensionPixelSize(com.ixlefen.pay.R.dimen.length_57);
 			}
 
-			channelHolder.getView().setLayoutParams(layoutParams);
+			channelHolder.getItemView().setLayoutParams(layoutParams);
 
 			switch (channel.getPayType()) {
 				case 1: {
@@ -205,8 +205,8 @@ public class PayChannelAdapter extends ListViewAdapter {
 
 
 			// The tag carries payType, and every row shares the same click listener.
-			channelHolder.getView().setTag(channel.getPayType());
-			channelHolder.getView().setOnClickListener(clickListener);
+			channelHolder.getItemView().setTag(channel.getPayType());
+			channelHolder.getItemView().setOnClickListener(clickListener);
 		}
 	}
 

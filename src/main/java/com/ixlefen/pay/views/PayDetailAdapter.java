@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -138,26 +138,26 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 
 	// ============================== 广告 ===============================
 	@Override
-	protected int getAdCount() {
+	protected int getHeaderCount() {
 		// At most one ad row, shown only when the info carries ad data.
 		return payInfo != null && payInfo.getAdData() != null ? 1 : 0;
 	}
 
 	@Override
-	protected dh createAdHolder(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
 		return new AdViewHolder(new YWPayAdView(context));
 	}
 
 	@Override
-	protected void bindAdHolder(dh holder, int position) {
-		YWPayAdView adView = (YWPayAdView) ((AdViewHolder) holder).getView();
+	protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+		YWPayAdView adView = (YWPayAdView) ((AdViewHolder) holder).getItemView();
 		adView.setADData(payInfo.getAdData());
 	}
 
 	// ============================== 渠道 ===============================
 	@Override
-	protected int getChannelCount() {
-		// Must stay in step with getItemViewType. Channel 12 always has 3 rows: header, amount
+	protected int getContentCount() {
+		// Must stay in step with getContentViewType. Channel 12 always has 3 rows: header, amount
 		// grid and card form. Other channels have a header, one row per amount, an optional custom
 		// row, then carrier rows. Example: channel 13 with 4 amounts and no custom row gives 1 + 4
 		// + 3 = 8 rows: 0 header, 1 carrier selector, 2-5 amounts, 6 phone, 7 code.
@@ -193,10 +193,10 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 	private int toAdapterPosition(int position) {
 		// The custom amount (-1) always occupies the last channel row.
 		if (position == -1) {
-			return getChannelCount() - 1;
+			return getContentCount() - 1;
 		} else {
 			// Example: amount index 2 on a carrier channel, which has 2 header rows, is row 4.
-			return getHeaderCount() + position;
+			return getChannelHeaderCount() + position;
 		}
 	}
 
@@ -205,7 +205,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 	 * 一项：渠道信息
 	 * 二项：渠道信息，运营商选择
 	 */
-	private int getHeaderCount() {
+	private int getChannelHeaderCount() {
 		if (selectedChannel == null) {
 			return 0;
 		} else if (isCarrierChannel()) {
@@ -215,7 +215,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 	}
 
 	@Override
-	protected int getItemViewType(int position) {
+	protected int getContentViewType(int position) {
 		if (position == 0) {
 			return 0; // 渠道显示
 		} else {
@@ -228,9 +228,9 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 			}
 			// The phone and code rows are found by counting back from the end, so they must remain
 			// the last rows.
-			if (position == getChannelCount() - 2 && selectedChannel.getChannelId() == 13) {
+			if (position == getContentCount() - 2 && selectedChannel.getChannelId() == 13) {
 				return 6; // 三网手机短信支付，显示手机号码输入框
-			} else if (position == getChannelCount() - 1) {
+			} else if (position == getContentCount() - 1) {
 				if (selectedChannel.getChannelId() == 14) {
 					return 6; // 三网手机支付，移动支付显示手机号码输入框
 				} else if (selectedChannel.getChannelId() == 13) {
@@ -246,7 +246,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 	}
 
 	@Override
-	protected dh createChannelHolder(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
 		AdViewHolder vh = null;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		switch (viewType) {
@@ -287,7 +287,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 	}
 
 	@Override
-	protected void bindChannelHolder(dh holder, final int index) {
+	protected void bindContentViewHolder(RecyclerView.ViewHolder holder, final int index) {
 		// The type is derived again from the index so the cast matches the holder made in
 		// createChannelHolder.
 		int viewType = getItemViewType(index);
@@ -342,7 +342,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 					cvh.promInfoText.setVisibility(View.GONE);
 				}
 			}
-			cvh.getView().setOnClickListener(this);
+			cvh.getItemView().setOnClickListener(this);
 		}
 			break;
 		case 6: {
@@ -445,7 +445,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 				showKeyboard(cvh.customAmountInput, context);
 			} else {
 				cvh.customAmountInput.removeTextChangedListener(amountWatcher);
-				cvh.getView().requestFocus();
+				cvh.getItemView().requestFocus();
 				hideKeyboard(context);
 			}
 			cvh.customAmountInput.setOnTouchListener(this);
@@ -455,7 +455,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 			if (selectedChannel.getAmounts() != null) {
 				AmountViewHolder avh = (AmountViewHolder) holder;
 				// Amount rows follow the header rows, so subtracting them gives the list index.
-				final int realPosition = index - getHeaderCount();
+				final int realPosition = index - getChannelHeaderCount();
 				ArrayList<PayAmountItem> amounts = selectedChannel.getAmounts();
 				// Positions outside the amount list leave the row unbound.
 				if (amounts.size() > 0 && realPosition >= 0 && realPosition < amounts.size()) {
@@ -478,8 +478,8 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 					avh.amountText.setSelected(selectedAmountIndex == realPosition ? true : false);
 					avh.selectedIcon.setVisibility(selectedAmountIndex == realPosition ? View.VISIBLE : View.INVISIBLE);
 					// onClick reads this tag back as the new selectedAmountIndex.
-					avh.getView().setTag(realPosition);
-					avh.getView().setOnClickListener(this);
+					avh.getItemView().setTag(realPosition);
+					avh.getItemView().setOnClickListener(this);
 				}
 			}
 			break;
@@ -508,13 +508,13 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 	}
 
 	@Override
-	protected dh createFooterHolder(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.yw_pay_detail_footer_layout, parent, false);
 		return new PayButtonViewHolder(view);
 	}
 
 	@Override
-	protected void bindFooterHolder(dh holder, int index) {
+	protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int index) {
 		PayButtonViewHolder fvh = (PayButtonViewHolder) holder;
 		fvh.pactText.setText(payInfo.getPactText());
 		fvh.pactText.setOnClickListener(this);
@@ -611,8 +611,8 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 			selectedAmountIndex = (Integer) view.getTag();
 			notifyFooterItemChanged(0);
 			// 需要更新选中状态
-			notifyChannelItemChanged(toAdapterPosition(pos));
-			notifyChannelItemChanged(toAdapterPosition(selectedAmountIndex));
+			notifyContentItemChanged(toAdapterPosition(pos));
+			notifyContentItemChanged(toAdapterPosition(selectedAmountIndex));
 		} else if (viewId == R.id.btnPay) {
 			// Blocks a second submission while one is in flight.
 			if (paying || !agreed) return;
@@ -705,12 +705,12 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 		PayLauncher.confirmSmsPay(activity, orderKey, orderGuid, selectedChannel.getChannelId(), activity.getOrderId(), mobileVerCode, new OrderCallback() {
 			// On success paying stays true while the activity queries the order.
 			@Override
-			public void onSuccess(int code, OrderResult order) {
+			public void onOrderResult(int code, OrderResult order) {
 				((YWPayDetailActivity) context).queryOrder();
 			}
 
 			@Override
-			public void onFailure(int code, String message) {
+			public void onOrderError(int code, String message) {
 				paying = false;
 				notifyFooterItemChanged(0);
 				PayToast.show(context, message, Toast.LENGTH_LONG);
@@ -730,7 +730,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 		}
 		// A full refresh is needed because row count and view types differ between carriers.
 		// selectedAmountIndex is not reset, so it carries over to the new channel's amounts.
-		notifyDataChanged();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -742,8 +742,8 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 				if (selectedAmountIndex != -1) {
 					final int pos = selectedAmountIndex;
 					selectedAmountIndex = -1;
-					notifyChannelItemChanged(toAdapterPosition(pos));
-					notifyChannelItemChanged(toAdapterPosition(selectedAmountIndex));
+					notifyContentItemChanged(toAdapterPosition(pos));
+					notifyContentItemChanged(toAdapterPosition(selectedAmountIndex));
 					notifyFooterItemChanged(0);
 				}
 			}
@@ -754,7 +754,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 	public void onPayResumed() {
 		if (paying && payInfo != null && selectedChannel != null) {
 			// The loading state is cleared only when there are rows to redraw.
-			if (getTotalCount() > 0) {
+			if (getItemCount() > 0) {
 				paying = false;
 				notifyFooterItemChanged(0);
 			}

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixlefen.pay.Layouts;
-import com.ixlefen.pay.ViewIds;
+import com.ixlefen.pay.R;
+import com.jaltelio.QDReader.component.ViewIds;
 import com.ixlefen.pay.YWPayBrowserActivity;
 import com.ixlefen.pay.core.entity.AdData;
 
@@ -44,7 +44,7 @@ public class YWPayAdView extends LinearLayout {
 		setLayoutParams(params);
 
 		// attachToRoot is true, so the layout's children are added directly to this LinearLayout.
-		LayoutInflater.from(getContext()).inflate(Layouts.yw_pay_ad_view_layout, this, true);
+		LayoutInflater.from(getContext()).inflate(R.layout.yw_pay_ad_view_layout, this, true);
 	}
 
 	/**

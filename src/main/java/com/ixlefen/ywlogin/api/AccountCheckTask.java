@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ixlefen.pay.core.network.NetResult;
 import com.ixlefen.ywlogin.ApiUrls;
 import com.ixlefen.ywlogin.http.ApiRequester;
 

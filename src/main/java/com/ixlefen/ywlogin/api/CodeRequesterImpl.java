@@ -2,7 +2,7 @@ package com.ixlefen.ywlogin.api;
 
 import android.os.Handler;
 
-import com.ixlefen.ywlogin.http.ThreadPool;
+import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 
 class CodeRequesterImpl implements LoginApi {
 
@@ -17,12 +17,12 @@ class CodeRequesterImpl implements LoginApi {
         // new Handler() binds to the calling thread's Looper, so these methods must be called from
         // a thread that has one.
         Handler handler = new Handler();
-        ThreadPool.getExecutor(0).submit(new VerifyPhoneCodeTask(this, sessionkey, code, handler, callback));
+        ThreadPool.getInstance(0).submit(new VerifyPhoneCodeTask(this, sessionkey, code, handler, callback));
     }
 
     @Override
     public void requestAuth(LoginCallback callback) {
         Handler handler = new Handler();
-        ThreadPool.getExecutor(0).submit(new CheckCodeTask(this,handler, callback));
+        ThreadPool.getInstance(0).submit(new CheckCodeTask(this,handler, callback));
     }
 }

@@ -3,6 +3,7 @@ package com.ixlefen.ywlogin.api;
 import android.content.ContentValues;
 import android.os.Handler;
 
+import com.ixlefen.pay.core.network.NetResult;
 import com.ixlefen.ywlogin.ApiUrls;
 import com.ixlefen.ywlogin.http.ApiRequester;
 

@@ -81,6 +81,19 @@ public class HttpResponseParser {
 		HttpResult result = new HttpResult(response.isSuccessful(), response.code(), queryFromCache, responseBody, 0L);
 		return result;
 	}
+	/**
+	 * The "data" of a server answer as text (a nested object as its JSON), or null when the
+	 * answer is not JSON or has no data.
+	 */
+	public static String parse(String json) {
+		try {
+			Object data = new org.json.JSONObject(json).opt("data");
+			return data == null ? null : data.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	public static HttpResult parseException(IOException e) {
 		Log.e("YWLoginSDK", "exception===" + e.getMessage());
 		// Subclasses must be checked before their parents: the connect, bind, route and port cases

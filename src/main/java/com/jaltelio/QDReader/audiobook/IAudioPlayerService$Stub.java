@@ -57,7 +57,7 @@ implements IAudioPlayerService
   {
     // Only the default branch can turn this false.
     boolean result = true;
-    // Codes 1 to 28 must stay in step with the numbers Proxy2 passes to transact. Renumbering one
+    // Codes 1 to 29 must stay in step with the numbers Proxy2 passes to transact. Renumbering one
     // side only would call the wrong method.
     switch (code)
     {
@@ -232,6 +232,12 @@ implements IAudioPlayerService
       data.enforceInterface("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
       release();
       reply.writeNoException();
+      break;
+    case 29:
+      data.enforceInterface("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
+      int playState = getPlayState();
+      reply.writeNoException();
+      reply.writeInt(playState);
       break;
     // INTERFACE_TRANSACTION
     case 1598968902:

@@ -70,4 +70,8 @@ public interface IAudioPlayerService extends IInterface {
    * Returns the long the service replies with, which need not equal the requested position.
    */
   long seekTo(long position) throws RemoteException;
+  /**
+   * The player's state: 0 playing, 1 paused, 2 released, 3 idle, 4 preparing, 6 marked paused.
+   */
+  int getPlayState() throws RemoteException;
 }

@@ -525,4 +525,19 @@ class Proxy2 implements IAudioPlayerService {
       parcel2.recycle();
     } 
   }
+
+  @Override
+  public int getPlayState() throws RemoteException {
+    Parcel parcel2 = Parcel.obtain();
+    Parcel parcel1 = Parcel.obtain();
+    try {
+      parcel2.writeInterfaceToken("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
+      this.binder.transact(29, parcel2, parcel1, 0);
+      parcel1.readException();
+      return parcel1.readInt();
+    } finally {
+      parcel1.recycle();
+      parcel2.recycle();
+    }
+  }
 }

@@ -4,9 +4,9 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.bq;
-import android.support.v4.app.bs;
-import android.support.v4.app.ce;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat.InboxStyle;
+import android.support.v4.app.NotificationCompat.Style;
 
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -49,7 +49,7 @@ public class BookUpdateNotifier extends BaseNotifier {
         if (message.chapterId == message.chapterTag) {
             long nextId = 0;
             try {
-                nextId = ChapterListManager.getInstance(message.bookId, true).getNextChapter(message.chapterId).id;
+                nextId = ChapterListManager.getInstance(message.bookId, true).getNextChapter(message.chapterId).chapterId;
             } catch (Exception e) {
                 Logger.exception(e);
             }
@@ -86,14 +86,14 @@ public class BookUpdateNotifier extends BaseNotifier {
             nt.setData(uri);
             nt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent contentIntent = PendingIntent.getActivity(service, 0, nt, 0);
-            bq compatBuilder = new bq(service);
-            compatBuilder.a((ce) null).a(newTitle).b(content).a(contentIntent)
-                    .a(R.drawable.icon_notification).b(true).c(newTitle);
+            NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(service);
+            compatBuilder.setStyle((Style) null).setContentTitle(newTitle).setContentText(content).setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.icon_notification).setAutoCancel(true).setTicker(newTitle);
             // The shelf summary is refreshed first, and showOne is false, so a lone updated book
             // gets no summary.
             notifyBookshelf(false);
             // The fixed id 2 replaces the previous single-book notice.
-            notificationManager.notify(2, compatBuilder.a());
+            notificationManager.notify(2, compatBuilder.build());
             lastNoticeTime = message.bookId;
         }
     }
@@ -107,7 +107,7 @@ public class BookUpdateNotifier extends BaseNotifier {
             int count = list.size();
             String title = count + AppHolder.getApplication().getString(R.string.benyougengxin);
 
-            bs style = new bs();
+            InboxStyle style = new InboxStyle();
 
             String content = "";
             for (int i = 0; i < count; i++) {
@@ -118,21 +118,21 @@ public class BookUpdateNotifier extends BaseNotifier {
                 }
                 // The literal text "null" counts as no extra text.
                 boolean hasExtra = book.extraText != null && !"null".equals(book.extraText);
-                style.a("《" + list.get(i).bookName + "》" + " " + (hasExtra ? book.extraText : ""));
+                style.addLine("《" + list.get(i).bookName + "》" + " " + (hasExtra ? book.extraText : ""));
             }
             nt.setData(Uri.parse("QDReader://Bookshelf"));
             nt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             PendingIntent contentIntent = PendingIntent.getActivity(AppHolder.getApplication(), 0, nt, 0);
-            bq compatBuilder = new bq(AppHolder.getApplication());
-            compatBuilder.a(style).a(title).b(content).a(contentIntent)
-                    .a(R.drawable.icon_notification).a(BitmapFactory.decodeResource(service.getResources(), R.mipmap.icon))
-                    .b(true);
+            NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(AppHolder.getApplication());
+            compatBuilder.setStyle(style).setContentTitle(title).setContentText(content).setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.icon_notification).setLargeIcon(BitmapFactory.decodeResource(service.getResources(), R.mipmap.icon))
+                    .setAutoCancel(true);
 
             if (compatBuilder != null) {
                 try {
                     // A failure to post is logged and not rethrown.
-                    notificationManager.notify(1, compatBuilder.a());
+                    notificationManager.notify(1, compatBuilder.build());
                 } catch (Exception e) {
                     Logger.exception(e);
                 }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.bll;
 
-import com.jaltelio.QDReader.component.update.UpdateListener;
-import com.jaltelio.QDReader.component.update.UpdateManager;
+import com.jaltelio.QDReader.component.app.UpdateListener;
+import com.jaltelio.QDReader.component.app.UpdateManager;
 import com.jaltelio.QDReader.component.entity.MessageItem;
 import com.jaltelio.QDReader.service.MsgService;
 

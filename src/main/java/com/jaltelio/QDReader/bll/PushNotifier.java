@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -75,20 +75,20 @@ public class PushNotifier extends BaseNotifier {
 
     private void showNotification(long ts, String finalBody, String content,
                                   PendingIntent contentIntent) {
-        bq compatBuilder =
-                new bq(service);
+        NotificationCompat.Builder compatBuilder =
+                new NotificationCompat.Builder(service);
 
-        compatBuilder.b(true);
-        compatBuilder.a(finalBody);
-        compatBuilder.a(contentIntent);
-        compatBuilder.b(content);
-        compatBuilder.c(content);
-        compatBuilder.a(R.drawable.icon_notification);
-        compatBuilder.a(BitmapFactory.decodeResource(service.getResources(), R.mipmap.icon));
+        compatBuilder.setAutoCancel(true);
+        compatBuilder.setContentTitle(finalBody);
+        compatBuilder.setContentIntent(contentIntent);
+        compatBuilder.setContentText(content);
+        compatBuilder.setTicker(content);
+        compatBuilder.setSmallIcon(R.drawable.icon_notification);
+        compatBuilder.setLargeIcon(BitmapFactory.decodeResource(service.getResources(), R.mipmap.icon));
 
         // The same folding as handleEvent lets cancel find this id; msgId 2147483648 gives id 1.
         int noti_id = (int) (ts % Integer.MAX_VALUE);
-        notificationManager.notify(noti_id, compatBuilder.a());
+        notificationManager.notify(noti_id, compatBuilder.build());
 
     }
 

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.jaltelio.QDReader.component.dao.MessageRecordDao;
@@ -123,25 +123,25 @@ public class RedPacketNotifier extends BaseNotifier implements Runnable {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             //接下来处理Notification
 
-            bq compatBuilder =
-                    new bq(service);
+            NotificationCompat.Builder compatBuilder =
+                    new NotificationCompat.Builder(service);
 
-            compatBuilder.b(true);
-            compatBuilder.a(finalBody);
-            compatBuilder.a(contentIntent);
-            compatBuilder.b(content);
-            compatBuilder.c(content);
+            compatBuilder.setAutoCancel(true);
+            compatBuilder.setContentTitle(finalBody);
+            compatBuilder.setContentIntent(contentIntent);
+            compatBuilder.setContentText(content);
+            compatBuilder.setTicker(content);
             // The cast assumes the icon is a BitmapDrawable; otherwise it throws, and the catch
             // below logs it.
-            compatBuilder.a(((BitmapDrawable) service.getResources().getDrawable(R.mipmap.icon)).getBitmap());
-            compatBuilder.a(R.drawable.icon_read_manyredpocket);
+            compatBuilder.setLargeIcon(((BitmapDrawable) service.getResources().getDrawable(R.mipmap.icon)).getBitmap());
+            compatBuilder.setSmallIcon(R.drawable.icon_read_manyredpocket);
 
             int noti_id = msg.bookRef.id;
             if (msg.hongBao.type != 2 && msg.hongBao.type != 1) {
                 // msgId is folded into int range, so 2147483648 becomes 1.
                 noti_id = (int) (msg.msgId % Integer.MAX_VALUE);
             }
-            notificationManager.notify(noti_id, compatBuilder.a());
+            notificationManager.notify(noti_id, compatBuilder.build());
         } catch (Exception e) {
             Logger.exception(e);
         }

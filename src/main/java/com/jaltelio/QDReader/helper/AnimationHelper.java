@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.helper;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * This class provides a method to control whether we should use native
@@ -53,7 +53,7 @@ public class AnimationHelper {
             // One transform object is cached per view, so repeated calls reuse the same instance.
             ViewTransformAnimation.getInstance(view).setAlpha(from);
         } else {
-            a_2.a(view, from);
+            ViewHelper.setAlpha(view, from);
         }
     }
 
@@ -64,7 +64,7 @@ public class AnimationHelper {
         if (useNativeAnimation()) {
             ViewTransformAnimation.getInstance(view).setScaleY(from);
         } else {
-            a_2.c(view, from);
+            ViewHelper.setScaleY(view, from);
         }
     }
 
@@ -75,7 +75,7 @@ public class AnimationHelper {
         if (useNativeAnimation()) {
             ViewTransformAnimation.getInstance(view).setScaleX(from);
         } else {
-            a_2.b(view, from);
+            ViewHelper.setScaleX(view, from);
         }
     }
 

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.helper;
 import android.content.Context;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.config.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 

@@ -9,7 +9,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.LiveShowManager;
 import com.jaltelio.QDReader.component.entity.ShelfBookInfo;
 import com.jaltelio.QDReader.component.entity.StringPair2;
-import com.jaltelio.QDReader.component.entity.recharge.ChargeInfo;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;

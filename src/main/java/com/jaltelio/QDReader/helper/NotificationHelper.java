@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -32,7 +32,7 @@ public class NotificationHelper {
      * Created on the first progress call with that call's context, then reused by every later
      * call. Only showDownloadProgress touches it.
      */
-    private static bq sNotificationBuilder = null;
+    private static NotificationCompat.Builder sNotificationBuilder = null;
 
     public NotificationHelper() {
         // never runs; only references Predicate
@@ -59,12 +59,12 @@ public class NotificationHelper {
         PendingIntent itemIntent4 = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         views.setOnClickPendingIntent(R.id.iv_close, itemIntent4);
         if (sNotificationBuilder == null) {
-            sNotificationBuilder = new bq(context);
+            sNotificationBuilder = new NotificationCompat.Builder(context);
         }
 
-        sNotificationBuilder.a(views).c(Notification.PRIORITY_MIN).a(true).b(true).a(R.drawable.icon_notification);
+        sNotificationBuilder.setContent(views).setPriority(Notification.PRIORITY_MIN).setOngoing(true).setAutoCancel(true).setSmallIcon(R.drawable.icon_notification);
         NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-        manager.notify(2, sNotificationBuilder.a());
+        manager.notify(2, sNotificationBuilder.build());
     }
 
     /**
@@ -73,14 +73,14 @@ public class NotificationHelper {
     public static void showDownloadResult(Context context, SongInfo song, boolean isSuccess) {
         if (song != null && context != null) {
             String content = isSuccess ? "下载完成" : "下载失败" + ":" + song.getSongName();
-            final bq builder = new bq(context);
-            builder.a(song.getSongName());
-            builder.b(isSuccess ? "下载完成" : "下载失败");
-            builder.b(true);
-            builder.a(R.drawable.icon_notification);
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
-            builder.c(content);
-            Notification notify = builder.a();
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setContentTitle(song.getSongName());
+            builder.setContentText(isSuccess ? "下载完成" : "下载失败");
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.icon_notification);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon));
+            builder.setTicker(content);
+            Notification notify = builder.build();
             NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
             // Clears the progress notification so only the result stays visible.
             manager.cancel(2);
@@ -138,9 +138,9 @@ public class NotificationHelper {
 
         //更新UI 开始
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-            bq builder = createBaseBuilder(context);
-            builder.a(views).c(Notification.PRIORITY_HIGH).a(true).b(true).a(R.drawable.icon_notification);
-            Notification notification = builder.a();
+            NotificationCompat.Builder builder = createBaseBuilder(context);
+            builder.setContent(views).setPriority(Notification.PRIORITY_HIGH).setOngoing(true).setAutoCancel(true).setSmallIcon(R.drawable.icon_notification);
+            Notification notification = builder.build();
             // Added after building so the player notification stays ongoing and cannot be swiped
             // away.
             notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT;
@@ -148,21 +148,21 @@ public class NotificationHelper {
             manager.notify(1, notification);
             // Gets the notification posted above together with its id 1. Keep both ids equal so
             // the cover lands on the same notification.
-            com.bumptech.glide.request.b.h target = new com.bumptech.glide.request.b.h(
+            com.bumptech.glide.request.target.NotificationTarget target = new com.bumptech.glide.request.target.NotificationTarget(
                     context, views, R.id.icon, notification, 1);
-            com.bumptech.glide.i.b(context.getApplicationContext()).a(Urls.getSizedAudioCoverImageUrl(song.getBookItem().adId)).j().b(R.drawable.defaultcover).c(R.drawable.defaultcover).a(new PlayerCoverListener()).a(target);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(Urls.getSizedAudioCoverImageUrl(song.getBookItem().adId)).asBitmap().placeholder(R.drawable.defaultcover).error(R.drawable.defaultcover).listener(new PlayerCoverListener()).into(target);
         } else {
-            bq builder = createBaseBuilder(context);
+            NotificationCompat.Builder builder = createBaseBuilder(context);
             // Below API 11 the icon is set straight on the Notification field.
-            Notification notification = builder.a(views).a();
+            Notification notification = builder.setContent(views).build();
             notification.flags = notification.flags | Notification.FLAG_ONGOING_EVENT;
             notification.icon = R.drawable.icon_notification;
             NotificationManager manager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
             manager.notify(1, notification);
 
-            com.bumptech.glide.request.b.h target = new com.bumptech.glide.request.b.h(
+            com.bumptech.glide.request.target.NotificationTarget target = new com.bumptech.glide.request.target.NotificationTarget(
                     context, views, R.id.icon, notification, 1);
-            com.bumptech.glide.i.b(context.getApplicationContext()).a(Urls.getSizedAudioCoverImageUrl(song.getBookItem().adId)).j().b(R.drawable.defaultcover).c(R.drawable.defaultcover).a(new PlayerCoverListenerCompat()).a(target);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(Urls.getSizedAudioCoverImageUrl(song.getBookItem().adId)).asBitmap().placeholder(R.drawable.defaultcover).error(R.drawable.defaultcover).listener(new PlayerCoverListenerCompat()).into(target);
         }
     }
 
@@ -170,16 +170,16 @@ public class NotificationHelper {
      * Base builder shared by both player branches; callers attach the views and post it
      * themselves.
      */
-    private static bq createBaseBuilder(Context context) {
-        bq builder = new bq(context);
-        builder.a(System.currentTimeMillis());
-        builder.b(true);
+    private static NotificationCompat.Builder createBaseBuilder(Context context) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            builder.a(R.drawable.icon_notification);
+            builder.setSmallIcon(R.drawable.icon_notification);
         } else {
-            builder.a(R.drawable.icon_notification);
+            builder.setSmallIcon(R.drawable.icon_notification);
         }
-        builder.a(context.getResources().getString(R.string.app_name));
+        builder.setContentTitle(context.getResources().getString(R.string.app_name));
         return builder;
     }
 }

@@ -117,7 +117,7 @@ public class PayHelper
     if (AppConfig.isYWPayEnabled())
     {
       String str = QDUserManager.getInstance().getAccountId();
-      PayLauncher.pay(paramBaseActivity, new PayRequest(str, QDUserManager.getInstance().getAccountKey(), paramInt, 2, (long)(100.0D * paramDouble), (float)roundDouble(paramDouble, 2)));
+      PayLauncher.pay(paramBaseActivity, new PayRequest(QDUserManager.getInstance().getAccountKey(), str, paramInt, 2, (long)(100.0D * paramDouble), (float)roundDouble(paramDouble, 2)));
       return true;
     }
     return false;

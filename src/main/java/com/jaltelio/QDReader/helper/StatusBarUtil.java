@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.view.ce;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -39,8 +39,8 @@ public class StatusBarUtil {
             ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                ce.a(mChildView, false);
-                ce.w(mChildView);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
+                ViewCompat.requestApplyInsets(mChildView);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -121,7 +121,7 @@ public class StatusBarUtil {
         ViewGroup mContentView = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
-            ce.a(mChildView, false);
+            ViewCompat.setFitsSystemWindows(mChildView, false);
         }
 
         // 移除
@@ -147,7 +147,7 @@ public class StatusBarUtil {
                     window.getDecorView().setSystemUiVisibility(0);
                 }
                 if (mChildView != null) {
-                    ce.w(mChildView);
+                    ViewCompat.requestApplyInsets(mChildView);
                 }
             } else {
 

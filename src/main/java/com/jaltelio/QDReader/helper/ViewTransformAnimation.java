@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public final class ViewTransformAnimation extends Animation {
 
 			if (!AnimationHelper.hasActiveAnimations()) {
 				if (target != null) {
-					a_2.a(target, this.alpha);
+					ViewHelper.setAlpha(target, this.alpha);
 				}
 			} else {
 				// Dirty bits per property: 0x200 alpha, 4 scale X, 8 scale Y. Each view is queued
@@ -95,7 +95,7 @@ public final class ViewTransformAnimation extends Animation {
 
 			if (!AnimationHelper.hasActiveAnimations()) {
 				if (target != null) {
-					a_2.b(target, this.scaleX);
+					ViewHelper.setScaleX(target, this.scaleX);
 				}
 			} else {
 				dirtyFlags |= 4;
@@ -114,7 +114,7 @@ public final class ViewTransformAnimation extends Animation {
 
 			if (!AnimationHelper.hasActiveAnimations()) {
 				if (target != null) {
-					a_2.c(target, this.scaleY);
+					ViewHelper.setScaleY(target, this.scaleY);
 				}
 			} else {
 				dirtyFlags |= 8;

@@ -19,8 +19,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.update.UpdateListener;
-import com.jaltelio.QDReader.component.update.UpdateManager;
+import com.jaltelio.QDReader.component.app.UpdateListener;
+import com.jaltelio.QDReader.component.app.UpdateManager;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -197,8 +197,8 @@ public class AppUpdateHelper
     PendingIntent localPendingIntent = PendingIntent.getActivity(this.service, 0, localIntent, 0);
     NotificationManager localNotificationManager = (NotificationManager)this.service.getSystemService("notification");
     NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this.service);
-    localBuilder.a(buildTitle(this.service)).b(String.format(this.service.getString(R.string.shengjizhi_anzhuang), new Object[] { paramString })).a(localPendingIntent).a(R.drawable.icon_notification).b(true).c(buildTitle(this.service)).setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.mipmap.icon));
-    localNotificationManager.notify(3, localBuilder.a());
+    localBuilder.setContentTitle(buildTitle(this.service)).setContentText(String.format(this.service.getString(R.string.shengjizhi_anzhuang), new Object[] { paramString })).setContentIntent(localPendingIntent).setSmallIcon(R.drawable.icon_notification).setAutoCancel(true).setTicker(buildTitle(this.service)).setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.mipmap.icon));
+    localNotificationManager.notify(3, localBuilder.build());
   }
 
   @Override
@@ -355,8 +355,8 @@ public class AppUpdateHelper
     PendingIntent localPendingIntent = PendingIntent.getActivity(this.service, 0, localIntent, 0);
     NotificationManager localNotificationManager = (NotificationManager)this.service.getSystemService("notification");
     NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this.service);
-    localBuilder.a(buildTitle(this.service)).b(String.format(this.service.getString(R.string.shengjizhi_xiazai), new Object[] { paramString })).a(localPendingIntent).a(R.drawable.icon_notification).b(true).c(buildTitle(this.service)).setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.mipmap.icon));
-    localNotificationManager.notify(3, localBuilder.a());
+    localBuilder.setContentTitle(buildTitle(this.service)).setContentText(String.format(this.service.getString(R.string.shengjizhi_xiazai), new Object[] { paramString })).setContentIntent(localPendingIntent).setSmallIcon(R.drawable.icon_notification).setAutoCancel(true).setTicker(buildTitle(this.service)).setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.mipmap.icon));
+    localNotificationManager.notify(3, localBuilder.build());
   }
 
   public void release()

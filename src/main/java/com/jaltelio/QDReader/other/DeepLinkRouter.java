@@ -21,7 +21,7 @@ import com.jaltelio.QDReader.component.push.UriRouter;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
-import com.jaltelio.QDReader.core.util.UrlParser;
+import com.jaltelio.QDReader.core.format.UrlParser;
 import com.jaltelio.QDReader.helper.CheckInHelper;
 import com.jaltelio.QDReader.helper.Navigator;
 import com.jaltelio.QDReader.helper.PayHelper;

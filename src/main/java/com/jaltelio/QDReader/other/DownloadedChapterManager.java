@@ -180,11 +180,11 @@ public class DownloadedChapterManager implements Handler.Callback {
         ChapterPriceParser parser = new ChapterPriceParser();
         parser.parse(jsonStr);
 
-        android.support.v4.f.f<ChapterInfo> qList = parser.getChapters2();// 获取到的是未购买的章节列表
+        android.support.v4.util.LongSparseArray<ChapterInfo> qList = parser.getChapters2();// 获取到的是未购买的章节列表
         if ((qList != null) && (list.size() > 0)) {
             for (int i = 0; i < list.size(); i++) {
                 ChapterInfo chapterInfo = list.get(i);
-                ChapterInfo unbuy = qList.a(chapterInfo.chapterId);
+                ChapterInfo unbuy = qList.get(chapterInfo.chapterId);
                 if (unbuy != null) {
                     chapterInfo.isLocked = true;
                     chapterInfo.price = unbuy.price;

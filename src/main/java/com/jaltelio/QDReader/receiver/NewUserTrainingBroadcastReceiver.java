@@ -137,16 +137,16 @@ public class NewUserTrainingBroadcastReceiver extends BroadcastReceiver
                             0, intent1, 0);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(
                             AppHolder.getApplication());
-                    builder.a(context.getString(R.string.youchangdujihuiweilingqu))
-                            .b(
+                    builder.setContentTitle(context.getString(R.string.youchangdujihuiweilingqu))
+                            .setContentText(
                                     String.format("%1$s >>",
                                             context.getString(R.string.lijilingqu)))
-                            .a(contentIntent)
-                            .a(R.drawable.icon_notification)
+                            .setContentIntent(contentIntent)
+                            .setSmallIcon(R.drawable.icon_notification)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
-                                    R.mipmap.icon)).b(true);
+                                    R.mipmap.icon)).setAutoCancel(true);
                     // The id is the acquire time cut to its low 32 bits.
-                    nm.notify((int) aqquireTime, builder.a());
+                    nm.notify((int) aqquireTime, builder.build());
                 }
             }
         } 

@@ -14,8 +14,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.app.bq;
-import android.support.v4.app.ce;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat.Style;
 import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
@@ -134,7 +134,7 @@ public class DailyWorksService
           if (ServiceBinder.service != null) {
             try {
               if (ServiceBinder.service.isPlaying()) {
-                ServiceBinder.service.setPlaying(false);
+                ServiceBinder.service.pause();
               }
             }
             catch (RemoteException e) {
@@ -322,11 +322,11 @@ public class DailyWorksService
     }
     intent.setFlags(268435456);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-    bq notificationBuilder = new bq(context);
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
     
-    notificationBuilder.a((ce)null).a(title).b(content).a(pendingIntent).a(R.drawable.icon_notification).a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon)).b(true).c(title);
+    notificationBuilder.setStyle((Style)null).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).setSmallIcon(R.drawable.icon_notification).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon)).setAutoCancel(true).setTicker(title);
     
     NotificationManager notificationManager = (NotificationManager)context.getSystemService(("notification"));
-    notificationManager.notify(nId, notificationBuilder.a());
+    notificationManager.notify(nId, notificationBuilder.build());
   }
 }

@@ -1,4 +1,9 @@
 package format.epub.common.image;
 
-public class CacheableImage {
+/**
+ * An image that ImageCache can hold, under its id.
+ */
+public interface CacheableImage
+{
+    String getId();
 }

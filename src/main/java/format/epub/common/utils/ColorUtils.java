@@ -1,4 +1,21 @@
 package format.epub.common.utils;
 
-public class ColorUtils {
+import android.graphics.Color;
+
+/**
+ * Converts EPUB colours to Android colour ints.
+ */
+public final class ColorUtils
+{
+    private ColorUtils()
+    {
+    }
+
+    /**
+     * Opaque ARGB; a null colour gives transparent 0.
+     */
+    public static int toArgb(EpubColor color)
+    {
+        return color == null ? 0 : Color.rgb(color.red, color.green, color.blue);
+    }
 }

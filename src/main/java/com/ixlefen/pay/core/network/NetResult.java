@@ -61,6 +61,14 @@ public class NetResult {
 		return json;
 	}
 
+	public boolean isSuccess() {
+		return this.success;
+	}
+
+	public String getBody() {
+		return this.body;
+	}
+
 	public int getType() {
 		return this.type;
 	}

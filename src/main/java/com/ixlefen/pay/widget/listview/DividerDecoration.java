@@ -26,16 +26,16 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 	}
 
 	/**
 	 * 在每个子项底部画一条分割线
 	 */
 	@Override
-	public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		super.b(c, parent, state);
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDrawOver(c, parent, state);
 		paint.setColor(color);
 		int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {

@@ -91,7 +91,7 @@ public abstract class ListViewAdapter extends RecyclerView.Adapter<RecyclerView.
             throw new IndexOutOfBoundsException("The given position " + position
                     + " is not within the position bounds for content items [0 - " + (contentCount - 1) + "].");
         }
-        c(headerCount + position);
+        notifyItemChanged(headerCount + position);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class ListViewAdapter extends RecyclerView.Adapter<RecyclerView.
             throw new IndexOutOfBoundsException("The given position " + position
                     + " is not within the position bounds for footer items [0 - " + (footerCount - 1) + "].");
         }
-        c(headerCount + position + contentCount);
+        notifyItemChanged(headerCount + position + contentCount);
     }
 
     protected int getHeaderViewType(int position) {

@@ -48,7 +48,7 @@ public class YWRecyclerView extends RecyclerView {
         super.onMeasure(widthSpec, heightSpec);
 
         if (gridLayoutManager != null) {
-            boolean isLastVisible = gridLayoutManager.o() == gridLayoutManager.G() - 1;
+            boolean isLastVisible = gridLayoutManager.findLastVisibleItemPosition() == gridLayoutManager.getItemCount() - 1;
             atLastItem = isLastVisible;
         }
     }
@@ -63,7 +63,7 @@ public class YWRecyclerView extends RecyclerView {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    gridLayoutManager.e(gridLayoutManager.G() - 1);
+                    gridLayoutManager.scrollToPosition(gridLayoutManager.getItemCount() - 1);
                 }
             });
         }

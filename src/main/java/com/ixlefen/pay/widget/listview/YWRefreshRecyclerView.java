@@ -16,7 +16,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import com.ixlefen.pay.AttrIds;
-import com.ixlefen.pay.LayoutIds;
+import com.ixlefen.pay.R;
 
 public class YWRefreshRecyclerView extends SwipeRefreshLayout {
 
@@ -66,7 +66,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout {
 
 	protected View createRecyclerView(Context context) {
 		if (recyclerView == null) {
-			recyclerView = (YWRecyclerView) LayoutInflater.from(context).inflate(LayoutIds.yw_pay_recycler_view, null);
+			recyclerView = (YWRecyclerView) LayoutInflater.from(context).inflate(R.layout.yw_pay_recycler_view, null);
 			recyclerView.setVerticalScrollBarEnabled(false);
 			recyclerView.setFadingEdgeLength(0);
 			recyclerView.setHasFixedSize(false);
@@ -103,7 +103,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout {
 	};
 
 	public void setProgressPosition(float top) {
-		a(false, (int) (getResources().getDisplayMetrics().density * 64.0F + top));
+		setProgressViewEndTarget(false, (int) (getResources().getDisplayMetrics().density * 64.0F + top));
 	}
 
 	private void applyRefreshing(boolean refreshing) {
@@ -126,7 +126,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout {
 	public void setDivider(int color) {
 		if (recyclerView != null) {
 			divider = new DividerDecoration(color);
-			recyclerView.a(divider);
+			recyclerView.addItemDecoration(divider);
 		}
 	}
 
@@ -137,8 +137,8 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout {
 	}
 
 	@Override
-	public boolean c() {
-		return ViewCompat.b(getScrollView(), -1);
+	public boolean canChildScrollUp() {
+		return ViewCompat.canScrollVertically(getScrollView(), -1);
 	}
 
 	public void setRefreshEnable(boolean enable) {

@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.audiobook.SongInfo;
 /**
  * 播放器基类
  */
-public abstract class BasePlayer extends Thread {
+public abstract class BasePlayer {
     protected MediaPlayer mediaPlayer;
 
     //音频ID

@@ -526,7 +526,7 @@ public class RemoteNotifyHelp
      * when the request fails.
      */
     private void showMissBookNotify(final int notifyID) {
-        MissBookApi.getMissBookInfo(context, new ActionCallback2()
+        MissBookApi.loadMissBookInfo(context, new ActionCallback2()
         {
             {
                 if (Boolean.FALSE) {

@@ -37,7 +37,7 @@ public class MissBookApi {
                 // the first success.
                 String cachedBookName = QDConfig.getInstance().GetSetting("SettingMissBookWeekNotifyBookName", "");
                 String cachedBookNumber = QDConfig.getInstance().GetSetting("SettingMissBookWeekNotifyBookNumber", "");
-                callback.showCachedBookInfo(cachedBookName, cachedBookNumber);
+                callback.onError(cachedBookName, cachedBookNumber);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class MissBookApi {
                                         BookInfo info = new BookInfo(item);
                                         // Only the first book's name is shown; the count is the
                                         // total number of items.
-                                        callback.showBookInfo(info.bookName, String.valueOf(dataArray.length()));
+                                        callback.onSuccess(info.bookName, String.valueOf(dataArray.length()));
 
                                         // The name and count are cached only after showBookInfo
                                         // returns without throwing.

@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.AppConfig;
-import com.jaltelio.QDReader.core.image.ThumbnailSize;
+import com.jaltelio.QDReader.core.format.ThumbnailSize;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 
@@ -516,6 +516,9 @@ public class Urls {
             cachedUrls.put("GetSquareAudioList", apiDefault + "Atom.axd/Api/Audio/GetSquareAudioList?itemId=%1$s&pageIndex=%2$s&pageSize=%3$s");
             cachedUrls.put("AudioChapterReportUrl", apiDefault + "druid/Api/ReportOffense/BookListen?bookId=%1$d&episodeId=%2$d&content=%3$s");
             cachedUrls.put("AudioCoverImageUrl", "http://img.novel.example/" + "bookimg/349573/a_%1$d/%2$d");
+            cachedUrls.put("QQWalletOrderUrl", apiDefault + "Atom.axd/Api/Recharge/QQWalletPay");
+            cachedUrls.put("VipInfoUrl", apiDefault + "Atom.axd/Api/User/GetVipInfo");
+            cachedUrls.put("ReadReportUrl", apiDefault + "Atom.axd/Api/Book/ReadReport?bookId=%1$d&chapterId=%2$d&vipStatus=%3$d&etoken=%4$s");
             cachedUrls.put("NewUserTrainingAcquireBooks", apiDefault + "Atom.axd/Api/FreeReading/ReceiveBookInCaseFree");
             cachedUrls.put("FansTopDaShang", apiDefault + "Atom.axd/Api/InterAction/GetMengZhuDonateInfo");
             cachedUrls.put("GetChapterReviewAgreesUrl", apiDefault + "Atom.axd/Api/ChapterReview/GetAgrees?bookId=%1$d&chapterId=%2$d&reviewIds=%3$s");
@@ -891,6 +894,10 @@ public class Urls {
 
     public static String getUrlR2() {
         return cachedUrls.get("UrlR2");
+    }
+
+    public static String getSmsVerifyUrl() {
+        return cachedUrls.get("SmsVerifyUrl");
     }
 
     public static String getSelfLoginValidateUrl() {
@@ -2135,5 +2142,57 @@ public class Urls {
 
     public static String getBuyFullBookUrl() {
         return cachedUrls.get("GetBuyFullBookUrl");
+    }
+
+    public static String getQqOrderUrl() {
+        return cachedUrls.get("QQWalletOrderUrl");
+    }
+
+    public static String getVipInfoUrl() {
+        return cachedUrls.get("VipInfoUrl");
+    }
+
+    /** The cloud configuration, the same address as getCloudConfigUrl. */
+    public static String getConfigUrl() {
+        return cachedUrls.get("CloudConfig");
+    }
+
+    /** Buying VIP chapters, the same address as getBuyVipChapterUrl. */
+    public static String getBuyChapterUrl() {
+        return cachedUrls.get("BuyVipChapter");
+    }
+
+    /** The donate (da shang) information of a book, as getInteractionDaShangDataUrl. */
+    public static String getInteractionDonateInfoUrl() {
+        return cachedUrls.get("InteractionDaShangData");
+    }
+
+    /** The sized cover of a book, as getSizedCoverImageUrl. */
+    public static String getBookCoverUrl(long bookId) {
+        return getSizedCoverImageUrl(bookId);
+    }
+
+    /** The cover of an audio book at the given width. */
+    public static String getAudioCoverUrl(long bookId, int size) {
+        return String.format(cachedUrls.get("AudioCoverImageUrl"), new Object[]{Long.valueOf(bookId), Integer.valueOf(size)});
+    }
+
+    public static String getReadReportUrl(long bookId, long chapterId, int vipStatus, String etoken) {
+        return String.format(cachedUrls.get("ReadReportUrl"), new Object[]{Long.valueOf(bookId), Long.valueOf(chapterId), Integer.valueOf(vipStatus), etoken});
+    }
+
+    /** The weekly "miss book" recommendations for a user and site, as getWeeklyRecommendUrl. */
+    public static String getMissBookWeekUrl(String userId, int siteId) {
+        return getWeeklyRecommendUrl(userId, siteId);
+    }
+
+    /** Book search; params is the query string (e.g. "key=abc&pageIndex=1"). */
+    public static String getSearchUrl(String params) {
+        return String.format(cachedUrls.get("SearchBooksUrl"), new Object[]{params});
+    }
+
+    /** The statistics tracker, as getCmfuTrackerUrl (chosen from debugMode on every call). */
+    public static String getTrackerUrl() {
+        return getCmfuTrackerUrl();
     }
 }

@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
-import com.jaltelio.QDReader.framework.core.text.StringUtil;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;

@@ -180,7 +180,7 @@ public class ReadingTimeTracker
                 boolean isSameDay = DateUtil.isSameDay(System.currentTimeMillis(), readStart);
                 if (isSameDay)
                 {
-                    ReadTimeStore.hasReadTimeRecords(readStart);
+                    ReadTimeStore.clearReadRows(readStart);
                 }
                 else
                 { // 跨天

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.component.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
-import android.support.v4.f.f;
+import android.support.v4.util.LongSparseArray;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
@@ -93,7 +93,7 @@ public class BookDao {
     /**
      * 批量插入书
      */
-    public static boolean insertBooks(f<BookInfo5> bookList) {
+    public static boolean insertBooks(LongSparseArray<BookInfo5> bookList) {
         try {
             SQLiteStatement insertBookStmt = ReaderDatabase
                     .getInstance()
@@ -107,8 +107,8 @@ public class BookDao {
             // The statement is compiled once and reused for every book. Its bind indexes must
             // follow the 27-column list order.
             ReaderDatabase.getInstance().beginTransaction();
-            for (int i = 0; i < bookList.b(); i++) {
-                BookInfo5 bookInfo = bookList.a(bookList.b(i));
+            for (int i = 0; i < bookList.size(); i++) {
+                BookInfo5 bookInfo = bookList.get(bookList.keyAt(i));
                 insertBookStmt.bindLong(1, bookInfo.qdBookId);
                 // Null strings are stored as empty strings so that bindString always gets a value.
                 insertBookStmt.bindString(2, StringUtil.nullToEmpty(bookInfo.bookName));

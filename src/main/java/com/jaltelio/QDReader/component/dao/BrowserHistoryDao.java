@@ -83,16 +83,16 @@ public class BrowserHistoryDao {
      * query yields an empty list and therefore false.
      */
     public static boolean isInHistory(long bookId) {
-        android.support.v4.f.f<BookInfo> map = new android.support.v4.f.f<BookInfo>();
+        android.support.v4.util.LongSparseArray<BookInfo> map = new android.support.v4.util.LongSparseArray<BookInfo>();
         ArrayList<BookInfo> lstBookInfo = new ArrayList<BookInfo>();
         lstBookInfo = queryAll();
         BookInfo book = null;
 
         for (int i = 0; i < lstBookInfo.size(); i++) {
             book = (BookInfo) lstBookInfo.get(i);
-            map.b(book.bookId, book);
+            map.put(book.bookId, book);
         }
-        if (map == null || map.b() <= 0 || map.a(bookId) == null) {
+        if (map == null || map.size() <= 0 || map.get(bookId) == null) {
             return false;
         } else {
             return true;

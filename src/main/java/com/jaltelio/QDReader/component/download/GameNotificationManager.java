@@ -9,13 +9,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.DrawableIds;
-import com.jaltelio.QDReader.component.LayoutIds;
+import com.jaltelio.QDReader.framework.widget.DrawableIds;
+import com.jaltelio.QDReader.framework.widget.LayoutIds;
 import com.jaltelio.QDReader.component.ResStrings;
 import com.jaltelio.QDReader.component.ViewIds;
 import com.jaltelio.QDReader.framework.core.AppHolder;
@@ -38,7 +38,7 @@ public class GameNotificationManager implements Handler.Callback {
     //保存掌游的logo
     SparseArray<Bitmap> logoCache = new SparseArray<>();
     //builder
-    private SparseArray<bq> builders = new SparseArray<bq>();
+    private SparseArray<NotificationCompat.Builder> builders = new SparseArray<NotificationCompat.Builder>();
     /**
      * All three caches are keyed by download task id, which is also the notification id. Repeated
      * calls therefore update one notification per task.
@@ -87,9 +87,9 @@ public class GameNotificationManager implements Handler.Callback {
         if (logo == null) {
             loadIcon(downloadInfo);
         }
-        bq builder = builders.get(downloadInfo.getTaskId());
+        NotificationCompat.Builder builder = builders.get(downloadInfo.getTaskId());
         if (builder == null) {
-            builder = new bq(AppHolder.getApplication());
+            builder = new NotificationCompat.Builder(AppHolder.getApplication());
             builders.put(downloadInfo.getTaskId(), builder);
         }
         RemoteViews notification = remoteViews.get(downloadInfo.getTaskId());
@@ -119,33 +119,33 @@ public class GameNotificationManager implements Handler.Callback {
         switch (downloadInfo.status) {
             case 0: //未启动
                 status = initText;
-                builder.b(false);
-                builder.a(true);
+                builder.setAutoCancel(false);
+                builder.setOngoing(true);
                 break;
             case 1: //暂停
                 status = pauseText;
-                builder.b(false);
-                builder.a(true);
+                builder.setAutoCancel(false);
+                builder.setOngoing(true);
                 break;
             case 2: //下载中
                 status = String.format(AppHolder.getApplication().getString(ResStrings.game_download_downloading), percent);
-                builder.b(false);
-                builder.a(true);
+                builder.setAutoCancel(false);
+                builder.setOngoing(true);
                 break;
             case 3: //失败
                 status = failedText;
-                builder.b(true);
-                builder.a(false);
+                builder.setAutoCancel(true);
+                builder.setOngoing(false);
                 break;
             case 4: //成功
                 status = successText;
-                builder.b(true);
-                builder.a(false);
+                builder.setAutoCancel(true);
+                builder.setOngoing(false);
                 break;
             case 7: //等待
                 status = waitText;
-                builder.b(false);
-                builder.a(true);
+                builder.setAutoCancel(false);
+                builder.setOngoing(true);
                 break;
             default:
                 status = "";
@@ -159,13 +159,13 @@ public class GameNotificationManager implements Handler.Callback {
             notification.setImageViewBitmap(ViewIds.icon_iv, logo != null ? logo : getDefaultLogo());
             notification.setProgressBar(ViewIds.progress, 100, percent, false);
             notification.setTextViewText(ViewIds.content_tv, status);
-            builder.a(DrawableIds.ic_launcher);//设置小图标
-            builder.a(notification);
-            builder.a(PendingIntent);
-            builder.a(downloadInfo.getTitle());
-            builder.b(status);
-            builder.a(100, percent, false);
-            Notification ntf = builder.a();
+            builder.setSmallIcon(DrawableIds.ic_launcher);//设置小图标
+            builder.setContent(notification);
+            builder.setContentIntent(PendingIntent);
+            builder.setContentTitle(downloadInfo.getTitle());
+            builder.setContentText(status);
+            builder.setProgress(100, percent, false);
+            Notification ntf = builder.build();
 
             // This uses the same id as the PendingIntent request code. notify replaces the
             // existing notification for this task rather than adding one.

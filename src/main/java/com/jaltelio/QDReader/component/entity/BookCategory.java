@@ -14,6 +14,7 @@ import org.json.JSONObject;
  * nothing is selected.
  */
 public class BookCategory {
+    public String id;
     private int categoryId;
     private String categoryName;
     private List<CategoryTag2> labels;

@@ -10,6 +10,8 @@ import org.json.JSONObject;
  * default: 0 for numbers, null for strings.
  */
 public class BookInfo {
+    public long adId;
+    public String cover;
 
     public String description;
     public String bookName;

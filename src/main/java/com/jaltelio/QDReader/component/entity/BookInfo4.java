@@ -4,6 +4,17 @@ package com.jaltelio.QDReader.component.entity;
  * Plain data holder with no parsing; every field stays zero or null until assigned.
  */
 public class BookInfo4 {
+    public String algInfo;
+    public String bookStatus;
+    public int bssReadTotal;
+    public int bssRecomTotal;
+    public int enableBookUnitBuy;
+    public int enableBookUnitLease;
+    public long lastChapterUpdateTime;
+    public String lastUpdateChapterName;
+    public long lastVipChapterUpdateTime;
+    public String lastVipUpdateChapterName;
+    public long wordsCount;
 	public long bookId;
 	public String bookName;
 	public String coverUrl;

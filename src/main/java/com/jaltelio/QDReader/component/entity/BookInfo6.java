@@ -7,6 +7,14 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import org.json.JSONObject;
 
 public class BookInfo6 {
+    public String authorName;
+    public int extraUnitFlag;
+    public long lastUpdateChapterTime;
+    public String priceDesc;
+    public String readerCount;
+    public String recommendType;
+    public int reminderStatus;
+    public int unitFlag;
     public int groupId;
     public String groupName;
     public String category;

@@ -17,6 +17,9 @@ import org.json.JSONObject;
  * record, and passed between components as a Parcelable.
  */
 public class ChapterInfo implements Parcelable{
+    /** Audio chapters: still to be bought, and the price in the monthly-ticket currency. */
+    public boolean needBuy;
+    public int mtmPrice;
 
 	public ChapterInfo(){
 		if (Boolean.FALSE) {

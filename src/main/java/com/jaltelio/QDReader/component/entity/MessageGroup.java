@@ -7,7 +7,7 @@ import com.android.internal.util.Predicate;
  */
 public class MessageGroup {
 
-    public android.support.v4.f.f<Conversation> items;
+    public android.support.v4.util.LongSparseArray<Conversation> items;
     public long groupId;
 
     public MessageGroup() {

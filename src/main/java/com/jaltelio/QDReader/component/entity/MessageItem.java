@@ -63,7 +63,7 @@ public class MessageItem implements Parcelable
     public String userImage;
     public String bookImage;
     public String ployMericIds;
-    public android.support.v4.f.f<Conversation> mixedItems;
+    public android.support.v4.util.LongSparseArray<Conversation> mixedItems;
 
     public long id;
 

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.entity;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.config.QDConfig;
-import com.jaltelio.QDReader.component.util.JsonUtils;
+import com.jaltelio.QDReader.component.parser.JsonUtils;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 
 import org.json.JSONArray;

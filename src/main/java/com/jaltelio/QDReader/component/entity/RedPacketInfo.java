@@ -13,6 +13,7 @@ import org.json.JSONObject;
  * Red packet data taken from a message's extra JSON, created locally, or passed as a Parcelable.
  */
 public class RedPacketInfo  implements Parcelable{
+    public long itemId;
 
 	public int count = -1;
 	public boolean isSelf;// 是否是自己的红包

@@ -24,14 +24,14 @@ class CheckRunnable implements Runnable {
             long currentTime = System.currentTimeMillis();
             try {
                 int i = 0;
-                while (i < owner.stampedMessages.b()) {
-                    long stamp = owner.stampedMessages.b(i);
+                while (i < owner.stampedMessages.size()) {
+                    long stamp = owner.stampedMessages.keyAt(i);
                     // Stamps are System.currentTimeMillis() send times, so this means the entry
                     // has waited more than 30 s.
                     if (currentTime - stamp > 30 * 1000) {
                         Logger.d("QDMSG", "docheck:true");
                         owner.resetConnection();
-                        owner.stampedMessages.c();
+                        owner.stampedMessages.clear();
                         break;
                     }
                     i++;
@@ -42,7 +42,7 @@ class CheckRunnable implements Runnable {
             owner.checkPosted = false;
         }
         // checkPosted was cleared above, so this post is not skipped.
-        if (owner.stampedMessages.b() > 0) {
+        if (owner.stampedMessages.size() > 0) {
             owner.postCheck();
         }
     }

@@ -56,7 +56,7 @@ public class MsgSocketManager implements MsgServiceListener {
     public TimestampedText lastStamp;
     private String lastPosition = null;
     PowerManager.WakeLock wakeLock;
-    android.support.v4.f.f<TimestampedText> stampedMessages = new android.support.v4.f.f<>();
+    android.support.v4.util.LongSparseArray<TimestampedText> stampedMessages = new android.support.v4.util.LongSparseArray<>();
     final Object checkLock = new Object();
     boolean checkPosted = false;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -105,11 +105,11 @@ public class MsgSocketManager implements MsgServiceListener {
      * Receiving counts from connect time, so the 21-minute silence check starts fresh; any pending
      * check callback is cancelled and checkPosted is cleared so the next postCheck can post again.
      */
-    public void onSocketOpen(org.java_websocket.b.h handshake) {
+    public void onSocketOpen(org.java_websocket.handshake.ServerHandshake handshake) {
         lastReceiveTime = System.currentTimeMillis();
         mainHandler.removeCallbacks(checkRunnable);
         checkPosted = false;
-        stampedMessages.c();
+        stampedMessages.clear();
     }
 
     /**
@@ -159,7 +159,7 @@ public class MsgSocketManager implements MsgServiceListener {
                 if (lastStamp != null && "DiscussAreaActivity".equals(lastStamp.name)) {
                     long check = System.currentTimeMillis();
                     Logger.d("QDMSG", "client  sendPing  check:" + check);
-                    stampedMessages.b(check, new TimestampedText(lastStamp.name, "" + check, lastStamp.timestamp));
+                    stampedMessages.put(check, new TimestampedText(lastStamp.name, "" + check, lastStamp.timestamp));
                     pingTimes.add(check);
                     postCheck();
                 }
@@ -446,9 +446,9 @@ public class MsgSocketManager implements MsgServiceListener {
         try {
             if (!jo.isNull("Stamp")) {
                 Long check = Long.parseLong(jo.optString("Stamp"));
-                TimestampedText stmp = stampedMessages.a(check);
+                TimestampedText stmp = stampedMessages.get(check);
                 if (stmp != null) {
-                    stampedMessages.c(check);
+                    stampedMessages.delete(check);
                     lastStamp = stmp;
                     Logger.d("QDMSG", "remove stamp:" + check + "   " + this.lastStamp.name);
                     if (stampListener != null) {
@@ -509,7 +509,7 @@ public class MsgSocketManager implements MsgServiceListener {
             lastChapterId = chapterId;
             long stamp = msg.json.optLong("Stamp");
             if (sendMessage(msg)) {
-                stampedMessages.b(stamp, new TimestampedText(content, "" + stamp, bookId));
+                stampedMessages.put(stamp, new TimestampedText(content, "" + stamp, bookId));
                 Logger.d("add stamp:" + stamp);
                 postCheck();
             }

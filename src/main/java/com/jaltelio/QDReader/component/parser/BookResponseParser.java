@@ -38,23 +38,23 @@ public class BookResponseParser extends BookResponse {
         this.volumes = new ArrayList<>();
 
         try {
-            JsonParser jsonParser = (new JsonFactory()).a(rawJson);
+            JsonParser jsonParser = (new JsonFactory()).createParser(rawJson);
 
-            JsonToken firstToken = jsonParser.a();
+            JsonToken firstToken = jsonParser.nextToken();
 
             // Anything but an object at the top leaves the lists empty, and parse still returns
             // true.
-            if (jsonParser.b() == JsonToken.START_OBJECT) {
+            if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
 
                 while (true) {
 
-                    if (jsonParser.a() == JsonToken.END_OBJECT) {
+                    if (jsonParser.nextToken() == JsonToken.END_OBJECT) {
                         break;
                     }
 
-                    String fieldName = jsonParser.c();
+                    String fieldName = jsonParser.getCurrentName();
 
-                    firstToken = jsonParser.a();
+                    firstToken = jsonParser.nextToken();
 
                     // Here and in parseData names match ignoring case; keys inside chapter,
                     // volume, unit and ref entries must match exactly.
@@ -63,12 +63,12 @@ public class BookResponseParser extends BookResponse {
                     } else if (fieldName.equalsIgnoreCase("Result")) {
                         // A non-zero Result returns false at once; if Data came earlier in the
                         // text, its chapters and volumes are already filled.
-                        this.result = jsonParser.f();
+                        this.result = jsonParser.getIntValue();
                         if (this.result != 0) {
                             return false;
                         }
                     } else if (fieldName.equalsIgnoreCase("Message")) {
-                        this.message = jsonParser.h();
+                        this.message = jsonParser.getValueAsString();
                     } else {
                         // Only array and object values are handed to JsonSkipper; an unknown
                         // scalar needs no extra step.
@@ -93,7 +93,7 @@ public class BookResponseParser extends BookResponse {
     }
 
     /**
-     * Reads the Data object into book, isReload and the lists; does nothing unless b() reports
+     * Reads the Data object into book, isReload and the lists; does nothing unless getCurrentToken() reports
      * START_OBJECT.
      */
     private void parseData(JsonParser jsonParser) throws IOException {
@@ -101,28 +101,28 @@ public class BookResponseParser extends BookResponse {
         JsonToken firstToken;
         String fieldName;
 
-        if (jsonParser.b() == JsonToken.START_OBJECT) {
+        if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
 
             while (true) {
 
-                if (jsonParser.a() == JsonToken.END_OBJECT) {
+                if (jsonParser.nextToken() == JsonToken.END_OBJECT) {
                     break;
                 }
 
-                fieldName = jsonParser.c();
-                firstToken = jsonParser.a();
+                fieldName = jsonParser.getCurrentName();
+                firstToken = jsonParser.nextToken();
 
                 if (fieldName.equalsIgnoreCase("BookId")) {
-                    book.bookId = jsonParser.g();
+                    book.bookId = jsonParser.getLongValue();
                 } else if (fieldName.equalsIgnoreCase("BookName")) {
-                    book.bookName = jsonParser.e();
+                    book.bookName = jsonParser.getText();
                 } else if (fieldName.equalsIgnoreCase("IsReload")) {
-                    isReload = jsonParser.f();
+                    isReload = jsonParser.getIntValue();
                 } else if (fieldName.equalsIgnoreCase("Author")) {
-                    book.author = jsonParser.e();
+                    book.author = jsonParser.getText();
                 } else if (fieldName.equalsIgnoreCase("From")) {
                 } else if (fieldName.equalsIgnoreCase("BookStatus")) {
-                    book.bookStatus = jsonParser.e();
+                    book.bookStatus = jsonParser.getText();
                 } else if (fieldName.equalsIgnoreCase("Chapters")) {
                     parseChapters(jsonParser);
                 } else if (fieldName.equalsIgnoreCase("Volumes")) {
@@ -150,40 +150,40 @@ public class BookResponseParser extends BookResponse {
         ChapterInfo ci;
         String fieldName;
 
-        if (jsonParser.b() == JsonToken.START_ARRAY) {
+        if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
             while (true) {
-                if (jsonParser.a() == JsonToken.END_ARRAY) {
+                if (jsonParser.nextToken() == JsonToken.END_ARRAY) {
                     break;
                 }
 
                 ci = new ChapterInfo();
 
-                if (jsonParser.b() == JsonToken.START_OBJECT) {
+                if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
 
                     while (true) {
 
-                        if (jsonParser.a() == JsonToken.END_OBJECT) {
+                        if (jsonParser.nextToken() == JsonToken.END_OBJECT) {
                             break;
                         }
 
-                        fieldName = jsonParser.c();
-                        firstToken = jsonParser.a();
+                        fieldName = jsonParser.getCurrentName();
+                        firstToken = jsonParser.nextToken();
 
                         if (fieldName.equals("c")) {
-                            ci.chapterId = jsonParser.g();
+                            ci.chapterId = jsonParser.getLongValue();
                         } else if (fieldName.equals("n")) {
-                            ci.chapterName = jsonParser.e();
+                            ci.chapterName = jsonParser.getText();
                         } else if (fieldName.equals("cci")) {
                         } else if (fieldName.equals("v")) {
-                            ci.vipFlag = jsonParser.f();
+                            ci.vipFlag = jsonParser.getIntValue();
                         } else if (fieldName.equals("p")) {
-                            ci.price = jsonParser.f();
+                            ci.price = jsonParser.getIntValue();
                         } else if (fieldName.equals("t")) {
-                            ci.updateTime = jsonParser.g();
+                            ci.updateTime = jsonParser.getLongValue();
                         } else if (fieldName.equals("w")) {
-                            ci.wordsCount = jsonParser.f();
+                            ci.wordsCount = jsonParser.getIntValue();
                         } else if (fieldName.equals("vc")) {
-                            ci.volumeCode = jsonParser.e();
+                            ci.volumeCode = jsonParser.getText();
                         } else if (fieldName.equals("ui")) {
 
                         } else if (fieldName.equals("pn")) {
@@ -194,7 +194,7 @@ public class BookResponseParser extends BookResponse {
                             // The order arrives as a string: "12" gives showOrder 12, an empty
                             // value leaves the default, and non-digits throw
                             // NumberFormatException, failing the whole parse.
-                            String showOrder = jsonParser.e();
+                            String showOrder = jsonParser.getText();
                             if (showOrder != null && showOrder.length() > 0) {
                                 ci.showOrder = Long.valueOf(showOrder);
                             }
@@ -223,25 +223,25 @@ public class BookResponseParser extends BookResponse {
         VolumeInfo vi;
         String fieldName;
 
-        if (jsonParser.b() == JsonToken.START_ARRAY) {
+        if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
             while (true) {
 
-                if (jsonParser.a() == JsonToken.END_ARRAY) {
+                if (jsonParser.nextToken() == JsonToken.END_ARRAY) {
                     break;
                 }
 
                 vi = new VolumeInfo();
-                if (jsonParser.b() == JsonToken.START_OBJECT) {
+                if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
                     while (true) {
-                        if (jsonParser.a() == JsonToken.END_OBJECT) {
+                        if (jsonParser.nextToken() == JsonToken.END_OBJECT) {
                             break;
                         }
-                        fieldName = jsonParser.c();
-                        firstToken = jsonParser.a();
+                        fieldName = jsonParser.getCurrentName();
+                        firstToken = jsonParser.nextToken();
                         if (fieldName.equals("VolumeCode")) {
-                            vi.volumeCode = jsonParser.e();
+                            vi.volumeCode = jsonParser.getText();
                         } else if (fieldName.equals("VolumeName")) {
-                            vi.volumeName = jsonParser.e();
+                            vi.volumeName = jsonParser.getText();
                         } else {
                             if (firstToken == JsonToken.START_ARRAY) {
                                 JsonSkipper.skipArray(jsonParser);
@@ -261,20 +261,20 @@ public class BookResponseParser extends BookResponse {
      */
     private void parseUnits(JsonParser jsonParser) throws IOException {
 
-        if (jsonParser.b() == JsonToken.START_ARRAY) {
+        if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
             while (true) {
-                if (jsonParser.a() == JsonToken.END_ARRAY) {
+                if (jsonParser.nextToken() == JsonToken.END_ARRAY) {
                     break;
                 }
 
-                if (jsonParser.b() == JsonToken.START_OBJECT) {
+                if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
                     while (true) {
-                        if (jsonParser.a() == JsonToken.END_OBJECT) {
+                        if (jsonParser.nextToken() == JsonToken.END_OBJECT) {
                             break;
                         }
-                        String fieldName = jsonParser.c();
-                        JsonToken firstToken = jsonParser.a();
+                        String fieldName = jsonParser.getCurrentName();
+                        JsonToken firstToken = jsonParser.nextToken();
                         if (fieldName.equals("UnitId")) {
 
                         } else if (fieldName.equals("UnitName")) {
@@ -298,32 +298,32 @@ public class BookResponseParser extends BookResponse {
         JsonToken firstToken;
         ChapterRef cref;
         String fieldName;
-        if (jsonParser.b() == JsonToken.START_ARRAY) {
+        if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
             // Created only when MChapters holds an array; an empty array gives an empty list, not
             // null.
             this.chapterRefs = new ArrayList<>();
 
             while (true) {
 
-                if (jsonParser.a() == JsonToken.END_ARRAY) {
+                if (jsonParser.nextToken() == JsonToken.END_ARRAY) {
                     break;
                 }
 
-                if (jsonParser.b() == JsonToken.START_OBJECT) {
+                if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
                     // Each ref keeps this parser as its owner.
                     cref = new ChapterRef(this);
 
                     while (true) {
-                        if (jsonParser.a() == JsonToken.END_OBJECT) {
+                        if (jsonParser.nextToken() == JsonToken.END_OBJECT) {
                             break;
                         }
-                        fieldName = jsonParser.c();
-                        firstToken = jsonParser.a();
+                        fieldName = jsonParser.getCurrentName();
+                        firstToken = jsonParser.nextToken();
 
                         if (fieldName.equals("c")) {
-                            cref.chapterId = jsonParser.g();
+                            cref.chapterId = jsonParser.getLongValue();
                         } else if (fieldName.equals("t")) {
-                            cref.timestamp = jsonParser.g();
+                            cref.timestamp = jsonParser.getLongValue();
                         } else {
                             if (firstToken == JsonToken.START_ARRAY) {
                                 JsonSkipper.skipArray(jsonParser);

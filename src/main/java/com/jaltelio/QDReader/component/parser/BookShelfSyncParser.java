@@ -21,7 +21,7 @@ public class BookShelfSyncParser {
 	 * Gets one entry per HasNewList item, keyed by bookId, and is read only through
 	 * getBookIdCount.
 	 */
-	private android.support.v4.f.f<Integer> bookIds = new android.support.v4.f.f<Integer>();
+	private android.support.v4.util.LongSparseArray<Integer> bookIds = new android.support.v4.util.LongSparseArray<Integer>();
 	private long serverTime;
 
 	public BookShelfSyncParser() {
@@ -39,8 +39,8 @@ public class BookShelfSyncParser {
 		boolean result = false;
 		try {
 			JsonFactory jsonFactory = new JsonFactory();
-			JsonParser jp = jsonFactory.a(json);
-			jp.a();
+			JsonParser jp = jsonFactory.createParser(json);
+			jp.nextToken();
 			result = parseObject(jp);
             jp.close();
 		} catch (Exception e) {
@@ -52,15 +52,15 @@ public class BookShelfSyncParser {
 
 	private boolean parseObject(JsonParser jp) throws IOException {
 		boolean result = false;
-		if (jp.b() == JsonToken.START_OBJECT) {
-			while (jp.a() != JsonToken.END_OBJECT) {
-				String name = jp.c();
-				JsonToken token = jp.a();
+		if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				String name = jp.getCurrentName();
+				JsonToken token = jp.nextToken();
 
 				// Keys are matched case-insensitively. Unknown keys with array or object values
 				// are passed to JsonSkipper.
 				if (name.equalsIgnoreCase("ServerTime")) {
-					serverTime = jp.g();
+					serverTime = jp.getLongValue();
 				} else if (name.equalsIgnoreCase("HasNewList")) {
 					parseNewList(jp);
 				} else if (name.equalsIgnoreCase("CaseMap")) {
@@ -68,7 +68,7 @@ public class BookShelfSyncParser {
 				} else if (name.equalsIgnoreCase("ServerCase")) {
 					parseServerCase(jp);
 				} else if (name.equalsIgnoreCase("Result")) {
-					int r = jp.f();
+					int r = jp.getIntValue();
 					// A non-zero Result returns at once, so keys after it are never read, while
 					// lists parsed before it stay set.
 					if (r == 0) {
@@ -77,7 +77,7 @@ public class BookShelfSyncParser {
 						return false;
 					}
 				} else if (name.equalsIgnoreCase("Message")) {
-					jp.e();
+					jp.getText();
 				} else if (token == JsonToken.START_ARRAY) {
 					JsonSkipper.skipArray(jp);
 				} else if (token == JsonToken.START_OBJECT) {
@@ -96,23 +96,23 @@ public class BookShelfSyncParser {
 		// The list is replaced on every HasNewList key, so only the last one counts. It stays null
 		// if the key never appears and stays empty if the value is not an array.
 		newList = new ArrayList<NewChapterItem>();
-		if (jp.b() == JsonToken.START_ARRAY) {
-			while (jp.a() != JsonToken.END_ARRAY) {
-				if (jp.b() == JsonToken.START_OBJECT) {
-					if (jp.b() == JsonToken.START_OBJECT) {
+		if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+			while (jp.nextToken() != JsonToken.END_ARRAY) {
+				if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 						item = new NewChapterItem(this);
-						while (jp.a() != JsonToken.END_OBJECT) {
-							name = jp.c();
-							token = jp.a();
+						while (jp.nextToken() != JsonToken.END_OBJECT) {
+							name = jp.getCurrentName();
+							token = jp.nextToken();
 
 							if (name.equalsIgnoreCase("BookId")) {
-								item.bookId = jp.g();
+								item.bookId = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("ChapterId")) {
-								item.chapterId = jp.g();
+								item.chapterId = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("ChapterName")) {
-								item.chapterName = jp.e();
+								item.chapterName = jp.getText();
 							} else if (name.equalsIgnoreCase("ChapterTime")) {
-								item.chapterTime = jp.g();
+								item.chapterTime = jp.getLongValue();
 							} else if (token == JsonToken.START_ARRAY) {
 								JsonSkipper.skipArray(jp);
 							} else if (token == JsonToken.START_OBJECT) {
@@ -122,7 +122,7 @@ public class BookShelfSyncParser {
 						// An entry is stored even when BookId is absent, in which case its bookId
 						// is 0.
 						newList.add(item);
-						bookIds.b(item.bookId, 1);
+						bookIds.put(item.bookId, 1);
 					}
 				}
 			}
@@ -134,19 +134,19 @@ public class BookShelfSyncParser {
 		String name;
 		CaseMapItem item;
 		caseMap = new ArrayList<CaseMapItem>();
-		if (jp.b() == JsonToken.START_ARRAY) {
-			while (jp.a() != JsonToken.END_ARRAY) {
-				if (jp.b() == JsonToken.START_OBJECT) {
-					if (jp.b() == JsonToken.START_OBJECT) {
+		if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+			while (jp.nextToken() != JsonToken.END_ARRAY) {
+				if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 						item = new CaseMapItem(this);
-						while (jp.a() != JsonToken.END_OBJECT) {
-							name = jp.c();
-							token = jp.a();
+						while (jp.nextToken() != JsonToken.END_OBJECT) {
+							name = jp.getCurrentName();
+							token = jp.nextToken();
 
 							if (name.equalsIgnoreCase("Id")) {
-								item.id = jp.f();
+								item.id = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("Sid")) {
-								item.sid = jp.f();
+								item.sid = jp.getIntValue();
 							} else if (token == JsonToken.START_ARRAY) {
 								JsonSkipper.skipArray(jp);
 							} else if (token == JsonToken.START_OBJECT) {
@@ -166,11 +166,11 @@ public class BookShelfSyncParser {
 		serverCase = new ServerCase(this);
 		// If ServerCase is not an object, serverCase still exists but bookList stays null, so
 		// getBooks can return null.
-		if (jp.b() == JsonToken.START_OBJECT) {
+		if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 			serverCase.bookList = new ArrayList<BookInfo5>();
-			while (jp.a() != JsonToken.END_OBJECT) {
-				name = jp.c();
-				token = jp.a();
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				name = jp.getCurrentName();
+				token = jp.nextToken();
 
 				if (name.equalsIgnoreCase("CateInfo")){
 					parseCateInfo(jp);
@@ -198,19 +198,19 @@ public class BookShelfSyncParser {
 		// array.
 		serverCase.cateInfoList = new ArrayList<CateInfo>();
 		
-		if (jp.b() == JsonToken.START_ARRAY) {
-			while (jp.a() != JsonToken.END_ARRAY) {
-				if (jp.b() == JsonToken.START_OBJECT) {
-					if (jp.b() == JsonToken.START_OBJECT) {
+		if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+			while (jp.nextToken() != JsonToken.END_ARRAY) {
+				if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 						item = new CateInfo(this);
-						while (jp.a() != JsonToken.END_OBJECT) {
-							name = jp.c();
-							token = jp.a();
+						while (jp.nextToken() != JsonToken.END_OBJECT) {
+							name = jp.getCurrentName();
+							token = jp.nextToken();
 							
 							if (name.equalsIgnoreCase("Id")) {
-								item.id = jp.f();
+								item.id = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("Name")) {
-								item.name = jp.e();
+								item.name = jp.getText();
 							}  else if (token == JsonToken.START_ARRAY) {
 								JsonSkipper.skipArray(jp);
 							} else if (token == JsonToken.START_OBJECT) {
@@ -236,50 +236,50 @@ public class BookShelfSyncParser {
 		long lucid = 0;
 		String lucn = null;
 
-		if (jp.b() == JsonToken.START_ARRAY) {
-			while (jp.a() != JsonToken.END_ARRAY) {
-				if (jp.b() == JsonToken.START_OBJECT) {
-					if (jp.b() == JsonToken.START_OBJECT) {
+		if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+			while (jp.nextToken() != JsonToken.END_ARRAY) {
+				if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 						item = new BookInfo5();
-						item.bookType = 0;
-						while (jp.a() != JsonToken.END_OBJECT) {
-							name = jp.c();
-							token = jp.a();
+						item.sourceType = 0;
+						while (jp.nextToken() != JsonToken.END_OBJECT) {
+							name = jp.getCurrentName();
+							token = jp.nextToken();
 
 							if (name.equalsIgnoreCase("BookId")) {
-								item.bookId = jp.g();
+								item.bookId = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("BookName")) {
-								item.bookName = jp.e();
+								item.bookName = jp.getText();
 							} else if (name.equalsIgnoreCase("Author")) {
-								item.author = jp.e();
+								item.author = jp.getText();
 							} else if (name.equalsIgnoreCase("From")) {
 								continue;
 							} else if (name.equalsIgnoreCase("BookStatus")) {
-								item.bookStatus = jp.e();
+								item.bookStatus = jp.getText();
 							} else if (name.equalsIgnoreCase("Sid")) {
-								item.sid = jp.f();
+								item.sid = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("IsTop")) {
-								item.isTop = jp.f();
+								item.isTop = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("LastVipUpdateChapterId")) {
-								lccid = jp.g();
+								lccid = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("LastVipUpdateChapterName")) {
-								lccn = jp.e();
+								lccn = jp.getText();
 							} else if (name.equalsIgnoreCase("LastVipChapterUpdateTime")) {
-								lvt = jp.g();
+								lvt = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("LastUpdateChapterID")) {
-								lucid = jp.g();
+								lucid = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("LastUpdateChapterName")) {
-								lucn = jp.e();
+								lucn = jp.getText();
 							} else if (name.equalsIgnoreCase("LastChapterUpdateTime")) {
-								lut = jp.g();
+								lut = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("Adid")) {
-								item.adid = jp.g();
+								item.adid = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("IsPublication")) {
-								item.isPublication = jp.f();
+								item.isPublication = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("IsJingPai")) {
-								item.isJingPai = jp.f();
+								item.isJingPai = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("WholeSale")) {
-								item.wholeSale = jp.f();
+								item.wholeSale = jp.getIntValue();
 							} else if (token == JsonToken.START_ARRAY) {
 								JsonSkipper.skipArray(jp);
 							} else if (token == JsonToken.START_OBJECT) {
@@ -319,40 +319,40 @@ public class BookShelfSyncParser {
 		BookInfo5 item;
 		long lut = 0;
 		String lucn = null;
-		if (jp.b() == JsonToken.START_ARRAY) {
-			while (jp.a() != JsonToken.END_ARRAY) {
-				if (jp.b() == JsonToken.START_OBJECT) {
-					if (jp.b() == JsonToken.START_OBJECT) {
+		if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+			while (jp.nextToken() != JsonToken.END_ARRAY) {
+				if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+					if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 						item = new BookInfo5();
-						item.bookType = 0;
-						while (jp.a() != JsonToken.END_OBJECT) {
-							name = jp.c();
-							token = jp.a();
+						item.sourceType = 0;
+						while (jp.nextToken() != JsonToken.END_OBJECT) {
+							name = jp.getCurrentName();
+							token = jp.nextToken();
 
 							// Audio entries store Adid in bookId and BookId in adid, the reverse
 							// of parseBookInfo.
 							if (name.equalsIgnoreCase("Adid")) {
-								item.bookId = jp.g();
+								item.bookId = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("BookName")) {
-								item.bookName = jp.e();
+								item.bookName = jp.getText();
 							} else if (name.equalsIgnoreCase("From")) {
 								continue;
 							} else if (name.equalsIgnoreCase("BookStatus")) {
-								item.bookStatus = jp.e();
+								item.bookStatus = jp.getText();
 							} else if (name.equalsIgnoreCase("Sid")) {
-								item.sid = jp.f();
+								item.sid = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("IsTop")) {
-								item.isTop = jp.f();
+								item.isTop = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("Author")) {
-								item.author = jp.e();
+								item.author = jp.getText();
 							} else if (name.equalsIgnoreCase("CoverUrl")) {
-								item.coverUrl = jp.e();
+								item.coverUrl = jp.getText();
 							} else if (name.equalsIgnoreCase("LastUpdateChapterName")) {
-								lucn = jp.e();
+								lucn = jp.getText();
 							} else if (name.equalsIgnoreCase("LastChapterUpdateTime")) {
-								lut = jp.g();
+								lut = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("BookId")) {
-								item.adid = jp.g();
+								item.adid = jp.getLongValue();
 							} else if (token == JsonToken.START_ARRAY) {
 								JsonSkipper.skipArray(jp);
 							} else if (token == JsonToken.START_OBJECT) {
@@ -381,11 +381,11 @@ public class BookShelfSyncParser {
 		// Replaced on each DelBookId key; stays null when the key is absent.
 		serverCase.idList = new ArrayList<Long>();
 
-		if (jp.b() == JsonToken.START_ARRAY) {
-			while (jp.a() != JsonToken.END_ARRAY) {
+		if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+			while (jp.nextToken() != JsonToken.END_ARRAY) {
 				// Only integer elements are collected, and other element types are passed over.
-				if (jp.b() == JsonToken.VALUE_NUMBER_INT) {
-					serverCase.idList.add(jp.g());
+				if (jp.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+					serverCase.idList.add(jp.getLongValue());
 				} 
 			}
 		}
@@ -399,7 +399,7 @@ public class BookShelfSyncParser {
 	}
 
 	public int getBookIdCount() {
-		return bookIds.b();
+		return bookIds.size();
 	}
 
 	public ArrayList<CaseMapItem> getCaseMap() {

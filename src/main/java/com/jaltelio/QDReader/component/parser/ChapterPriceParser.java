@@ -13,7 +13,7 @@ import java.io.IOException;
  * Parses the chapter price response into chapters2, keyed by chapter id.
  */
 public class ChapterPriceParser extends BookResponse {
-	protected android.support.v4.f.f<ChapterInfo> chapters2 = new android.support.v4.f.f<ChapterInfo>();
+	protected android.support.v4.util.LongSparseArray<ChapterInfo> chapters2 = new android.support.v4.util.LongSparseArray<ChapterInfo>();
 	
 	public ChapterPriceParser() {
 		// 条件恒为假，从不执行
@@ -22,7 +22,7 @@ public class ChapterPriceParser extends BookResponse {
 		}
 	}
 	
-	public android.support.v4.f.f<ChapterInfo> getChapters2() {
+	public android.support.v4.util.LongSparseArray<ChapterInfo> getChapters2() {
 		return chapters2;
 	}
 
@@ -33,30 +33,30 @@ public class ChapterPriceParser extends BookResponse {
 		rawJson = json;
 
 		// Reset on every call so chapters from an earlier response never mix in.
-		chapters2 = new android.support.v4.f.f<ChapterInfo>();
+		chapters2 = new android.support.v4.util.LongSparseArray<ChapterInfo>();
 
 		try {
 			JsonFactory jsonFactory = new JsonFactory();
-			JsonParser jp = jsonFactory.a(json);
-			jp.a();
+			JsonParser jp = jsonFactory.createParser(json);
+			jp.nextToken();
 
 			// Unlike BookShelfSyncParser, a response with no Result key still returns true.
-			if (jp.b() == JsonToken.START_OBJECT) {
-				while (jp.a() != JsonToken.END_OBJECT){
-					String name = jp.c();
-					JsonToken token = jp.a();
+			if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+				while (jp.nextToken() != JsonToken.END_OBJECT){
+					String name = jp.getCurrentName();
+					JsonToken token = jp.nextToken();
 
 					if (name.equalsIgnoreCase("Data")) {
 						parseChapterData(jp);
 					} else if (name.equalsIgnoreCase("Result")) {
-						resultCode = jp.f();
+						resultCode = jp.getIntValue();
 						// resultCode keeps the non-zero value for callers, and chapters parsed
 						// before Result stay in chapters2.
 						if (resultCode != 0) {
 							return false;
 						}
 					} else if (name.equalsIgnoreCase("Message")) {
-						message = jp.h();
+						message = jp.getValueAsString();
 					} else if (token == JsonToken.START_ARRAY) {
 						JsonSkipper.skipArray(jp);
 					} else if (token == JsonToken.START_OBJECT) {
@@ -77,10 +77,10 @@ public class ChapterPriceParser extends BookResponse {
 		JsonToken token;
 		String name;
 
-		if (jp.b() == JsonToken.START_OBJECT) {
-			while (jp.a() != JsonToken.END_OBJECT) {
-				name = jp.c();
-				token = jp.a();
+		if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				name = jp.getCurrentName();
+				token = jp.nextToken();
 
 				if (name.equalsIgnoreCase("Chapter")) {
 					parseChapterList(jp);
@@ -94,28 +94,28 @@ public class ChapterPriceParser extends BookResponse {
 	}
 
 	private void parseChapterList(JsonParser jp) throws IOException {
-		if (jp.b() == JsonToken.START_ARRAY) {
-			while (jp.a() != JsonToken.END_ARRAY) {
+		if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+			while (jp.nextToken() != JsonToken.END_ARRAY) {
 				// Only elements that are objects are stored; any other element is dropped.
 				ChapterInfo ci = new ChapterInfo();
-				if (jp.b() == JsonToken.START_OBJECT) {
+				if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 					String strName;
 					JsonToken jsonToken;
-					while (jp.a() != JsonToken.END_OBJECT) {
-						strName = jp.c();
-						jsonToken = jp.a();
+					while (jp.nextToken() != JsonToken.END_OBJECT) {
+						strName = jp.getCurrentName();
+						jsonToken = jp.nextToken();
 						// Keys here are matched case-sensitively, unlike the rest of this parser.
 						if (strName.equals("CId")) {
-							ci.chapterId = jp.g();
+							ci.chapterId = jp.getLongValue();
 						} else if (strName.equals("CN")) {
-							ci.chapterName = jp.e();
+							ci.chapterName = jp.getText();
 						} else if (strName.equals("Price")) {
-							ci.price = jp.f();
+							ci.price = jp.getIntValue();
 						} else if (strName.equals("MTMP")) {
-							ci.level = jp.f();
+							ci.level = jp.getIntValue();
 						} else if (strName.equals("JuniorPrice")) {
 							// MTMP is stored as level and JuniorPrice as status.
-							ci.status = jp.f();
+							ci.status = jp.getIntValue();
 						} else if (jsonToken == JsonToken.START_ARRAY) {
 							JsonSkipper.skipArray(jp);
 						} else if (jsonToken == JsonToken.START_OBJECT) {
@@ -124,7 +124,7 @@ public class ChapterPriceParser extends BookResponse {
 					}
 					// Stored after the whole object is read, so CId may appear anywhere in it; a
 					// missing CId keys the chapter by 0.
-					chapters2.b(ci.chapterId, ci);
+					chapters2.put(ci.chapterId, ci);
 				}
 			}
 		}

@@ -10,16 +10,16 @@ import java.io.IOException;
  */
 public class JsonSkipper {
     /**
-     * Does nothing unless b() reports START_ARRAY; nested objects and arrays are handed to the
+     * Does nothing unless getCurrentToken() reports START_ARRAY; nested objects and arrays are handed to the
      * matching skipper recursively.
      */
     public static void skipArray(JsonParser jsonParser) throws IOException {
-        if (jsonParser.b() != JsonToken.START_ARRAY) {
+        if (jsonParser.getCurrentToken() != JsonToken.START_ARRAY) {
             return;
         }
 
-        while (jsonParser.a() != JsonToken.END_ARRAY) {
-            final JsonToken token = jsonParser.b();
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+            final JsonToken token = jsonParser.getCurrentToken();
 
             if (token == JsonToken.START_OBJECT) {
                 skipObject(jsonParser);
@@ -30,15 +30,15 @@ public class JsonSkipper {
     }
 
     /**
-     * Same contract for objects: returns at once unless b() reports START_OBJECT.
+     * Same contract for objects: returns at once unless getCurrentToken() reports START_OBJECT.
      */
     public static void skipObject(JsonParser jsonParser) throws IOException {
-        if (jsonParser.b() != JsonToken.START_OBJECT) {
+        if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
             return;
         }
 
-        while (jsonParser.a() != JsonToken.END_OBJECT) {
-            JsonToken token = jsonParser.a();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            JsonToken token = jsonParser.nextToken();
 
             if (token == JsonToken.START_OBJECT) {
                 skipObject(jsonParser);

@@ -1,11 +1,12 @@
 package com.jaltelio.QDReader.component.payload;
 
 import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.event.QDReaderEvent;
 
 /**
  * Payload with a start and end value. Both default to 0, and nothing enforces end >= start.
  */
-public class TimedPayload extends Payload {
+public class TimedPayload extends QDReaderEvent {
     private long start;
     private long end;
 

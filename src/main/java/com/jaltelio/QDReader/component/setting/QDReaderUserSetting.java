@@ -1,10 +1,12 @@
 package com.jaltelio.QDReader.component.setting;
 
+import com.jaltelio.QDReader.component.app.DisplaySettings;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.display.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.AppHolder;

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.stats;
 
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.format.FormatUtils;
-import com.jaltelio.QDReader.framework.core.utils.StringUtil;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;

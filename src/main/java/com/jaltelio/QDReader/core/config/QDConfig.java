@@ -72,10 +72,13 @@ public class QDConfig {
         return value == null ? defValue : value;
     }
 
-    /** Stores value under key (insert or replace). A failed write leaves the cache unchanged. */
-    public synchronized void SetSetting(String key, String value) {
+    /**
+     * Stores value under key (insert or replace). Returns false, leaving the cache unchanged,
+     * when the write fails.
+     */
+    public synchronized boolean SetSetting(String key, String value) {
         if (key == null) {
-            return;
+            return false;
         }
         if (!loaded) {
             init();
@@ -84,10 +87,14 @@ public class QDConfig {
             ContentValues cv = new ContentValues();
             cv.put("Key", key);
             cv.put("Value", value);
-            ConfigDatabase.getInstance().replace("setting", null, cv);
+            if (ConfigDatabase.getInstance().replace("setting", null, cv) < 0) {
+                return false;
+            }
             cache.put(key, value);
+            return true;
         } catch (Exception ex) {
             Logger.exception(ex);
+            return false;
         }
     }
 

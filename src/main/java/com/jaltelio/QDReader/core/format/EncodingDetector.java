@@ -73,14 +73,14 @@ public class EncodingDetector
         }
         localUniversalDetector.handleData(arrayOfByte, 0, i);
       }
-      localUniversalDetector.c();
+      localUniversalDetector.dataEnd();
       str = localUniversalDetector.getDetectedCharset();
       if (str != null) {
         System.out.println("Detected encoding = " + str);
       } else {
         str = "UTF-8";
       }
-      localUniversalDetector.d();
+      localUniversalDetector.reset();
       return str;
     }
     catch (Exception localException)

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.a_2;
-import net.sourceforge.pinyin4j.format.c_2;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 public class PinyinUtil
 {
@@ -22,8 +22,8 @@ public class PinyinUtil
   
   static
   {
-    pinyinFormat.a(a_2.b);
-    pinyinFormat.a(c_2.b);
+    pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+    pinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
   }
   
   public PinyinUtil()

@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
-import com.jaltelio.QDReader.framework.core.text.StringUtil;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 

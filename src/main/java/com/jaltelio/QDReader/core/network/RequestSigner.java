@@ -186,7 +186,7 @@ public class RequestSigner {
                                     String value = okioBuffer.readString(Charset.forName("UTF-8"));
                                     value = URLDecoder.decode(value);
                                     paramsMap.put(file, value);
-                                    okioBuffer.s();
+                                    okioBuffer.clear();
                                 }
                             }
                         } catch (Exception e) {

@@ -1,4 +1,27 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
-public interface BuyPageCallBack {
+/**
+ * What the buy page asks of the reader around a chapter purchase.
+ */
+public interface BuyPageCallBack
+{
+    void onPageSeek(long id);
+
+    void showMessage(String msg);
+
+    void setLoading(boolean loading);
+
+    void showWarning(String msg);
+
+    void handleErrorCode(int errorCode);
+
+    void selectPage(int index, boolean showLoading);
+
+    void showTip(String tipMessage, boolean success);
+
+    void showSpinner();
+
+    void hideSpinner();
+
+    void showNotice(String msg);
 }

@@ -1,4 +1,9 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
-public interface ContentListener {
+/**
+ * Told when chapter content cannot be shown.
+ */
+public interface ContentListener
+{
+    void onContentError(String errorInfo);
 }

@@ -1,4 +1,9 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
-public interface LayoutListener {
+/**
+ * Told by the mark-line manager when the book's mark lines are loaded (on a worker thread).
+ */
+public interface LayoutListener
+{
+    void onMarkLinesLoaded();
 }

@@ -1,4 +1,11 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
-public interface LoadingFinishListener {
+/**
+ * Lets the reader activity follow the loading text and its end.
+ */
+public interface LoadingFinishListener
+{
+    void onLoadingText(String str);
+
+    void onLoadingFinish();
 }

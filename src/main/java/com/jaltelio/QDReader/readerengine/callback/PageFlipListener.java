@@ -1,4 +1,9 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
-public interface PageFlipListener {
+/**
+ * Told when a page flip finished.
+ */
+public interface PageFlipListener
+{
+    void onPageFlipped();
 }

@@ -1,4 +1,11 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
-public interface ReaderEventListener {
+/**
+ * Events from the buy views to the reader.
+ */
+public interface ReaderEventListener
+{
+    void onReady();
+
+    void onEvent(int event);
 }

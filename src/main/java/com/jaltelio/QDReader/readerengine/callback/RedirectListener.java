@@ -1,4 +1,9 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
-public interface RedirectListener {
+/**
+ * Asked by the reader before it leaves the book.
+ */
+public interface RedirectListener
+{
+    boolean checkAddToShelf();
 }

@@ -132,7 +132,7 @@ public class ChapterPageController extends ReaderController {
 
                 if (!this.preloadMode) {
                     if (this.stateListener != null) {
-                        this.stateListener.onPageLoaded(chapterId);
+                        this.stateListener.notifyReady(chapterId);
                     }
                 } else {
                     ChapterPreloader.getInstance().preload(chapterId, this.bookId, this.bookInfo.qdBookId, this.pageWidth, this.pageHeight);

@@ -59,26 +59,26 @@ public class EpubPageEngine
   }
   
   @Override
-  public void openBook()
+  public void loadCurrent()
   {
     if (this.bookInfo != null)
     {
       this.bookId = this.bookInfo.bookId;
-      this.contentProvider.setViewSize(this.viewWidth, this.viewHeight);
+      this.contentProvider.setPageSize(this.pageWidth, this.pageHeight);
       // If no layout is cached yet, only chapterIndex is set here. Page selection runs again from
       // onChapterLoaded while initialLoad is still true.
-      restoreProgress(this.bookInfo.chapterIndex, this.bookInfo.charOffset, this.bookInfo.pageIndex);
+      seekTo(this.bookInfo.chapterIndex, this.bookInfo.charOffset, this.bookInfo.pageIndex);
     }
   }
   
   @Override
-  public void reloadCurrentChapter()
+  public void restoreLocation()
   {
     loadChapter(this.chapterIndex);
   }
   
   @Override
-  public void release()
+  public void reset()
   {
     this.charOffset = 0;
     EpubChapterPreloader.getInstance().reset();
@@ -91,15 +91,15 @@ public class EpubPageEngine
   
   public boolean loadChapter(long chapter)
   {
-    boolean loaded = this.contentProvider.loadChapter(chapter, false);
+    boolean loaded = this.contentProvider.prepareChapter(chapter, false);
     if (loaded) {
-      commitPage();
+      onPageShown(this.chapterIndex);
     }
     return loaded;
   }
   
   @Override
-  public void relayoutChapter(long chapter, boolean force)
+  public void refresh(long chapter, boolean force)
   {
     // Both arguments are ignored. Every cached layout is dropped and the current chapter is laid
     // out again at the current view size.
@@ -108,16 +108,16 @@ public class EpubPageEngine
   }
   
   @Override
-  public void commitPage()
+  public void onPageShown(long chapterId)
   {
-    if (this.listener != null) {
-      this.listener.onPageReady();
+    if (this.pageListener != null) {
+      this.pageListener.onPageChanged();
     }
-    if ((this.bookInfo != null) && (!this.skipPreload)) {
-      EpubChapterPreloader.getInstance().preload(this.chapterIndex, this.bookInfo, this.viewWidth, this.viewHeight);
+    if ((this.bookInfo != null) && (!this.skipPrefetch)) {
+      EpubChapterPreloader.getInstance().preload(this.chapterIndex, this.bookInfo, this.pageWidth, this.pageHeight);
     }
-    // skipPreload suppresses only one preload, because it is cleared after every commit.
-    this.skipPreload = false;
+    // skipPrefetch suppresses only one preload, because it is cleared after every commit.
+    this.skipPrefetch = false;
   }
   
   @Override
@@ -173,10 +173,10 @@ public class EpubPageEngine
     boolean loaded;
     if (chapter >= 0)
     {
-      // onChapterLoaded reads reverseDirection when the layout arrives later, so a forward move
+      // onChapterLoaded reads isBackward when the layout arrives later, so a forward move
       // lands on the first page, not the last.
-      this.reverseDirection = false;
-      this.navigating = true;
+      this.isBackward = false;
+      this.chapterSwitching = true;
       this.chapterIndex = chapter;
       loaded = loadChapter(chapter);
       if (loaded)
@@ -204,8 +204,8 @@ public class EpubPageEngine
     boolean loaded = true;
     if (chapter >= 0)
     {
-      this.reverseDirection = true;
-      this.navigating = true;
+      this.isBackward = true;
+      this.chapterSwitching = true;
       this.chapterIndex = chapter;
       loaded = loadChapter(chapter);
       if (loaded)
@@ -221,7 +221,7 @@ public class EpubPageEngine
     }
     else
     {
-      this.isFirstPage = true;
+      this.isBookFirstPage = true;
     }
     return loaded;
   }
@@ -230,7 +230,7 @@ public class EpubPageEngine
   private boolean hasPageInDirection(boolean forward)
   {
     boolean result = true;
-    int position = getCurrentPosition();
+    int position = getChapterIndex();
     int pageCount = getPageCount();
     if (forward)
     {
@@ -251,10 +251,10 @@ public class EpubPageEngine
   }
   
   @Override
-  public boolean hasNextChapterCache()
+  public boolean hasNextChapterData()
   {
     boolean result = false;
-    int next = getCurrentPosition() + 1;
+    int next = getChapterIndex() + 1;
     if (next < EpubCache.getInstance(this.bookId).getChapterCount())
     {
       ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(next, this.bookId);
@@ -266,9 +266,9 @@ public class EpubPageEngine
   }
   
   @Override
-  public boolean hasPrevChapterCache()
+  public boolean hasPrevChapterData()
   {
-    int prev = getCurrentPosition() - 1;
+    int prev = getChapterIndex() - 1;
     ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(prev, this.bookId);
     return (layout != null) && (layout.getPages().size() > 0);
   }
@@ -295,7 +295,7 @@ public class EpubPageEngine
   }
   
   @Override
-  public void goToPage(int page)
+  public void setPageIndex(int page)
   {
     if ((page >= 0) && (page < getPageCount()))
     {
@@ -310,21 +310,21 @@ public class EpubPageEngine
     Vector<RichPage> pages = getPageList();
     if (pages != null)
     {
-      int position = getCurrentPosition();
+      int position = getChapterIndex();
       int size = pages.size();
       if (size > 0)
       {
-        // isLastPage also requires being in the last chapter. isLastInChapter looks only at the
+        // isBookLastPage also requires being in the last chapter. isChapterLastPage looks only at the
         // page.
         if ((position >= getChapterCount() - 1) && (this.pageIndex == size - 1)) {
-          this.isLastPage = true;
+          this.isBookLastPage = true;
         } else {
-          this.isLastPage = false;
+          this.isBookLastPage = false;
         }
         if (this.pageIndex == size - 1) {
-          this.isLastInChapter = true;
+          this.isChapterLastPage = true;
         } else {
-          this.isLastInChapter = false;
+          this.isChapterLastPage = false;
         }
       }
       else
@@ -332,38 +332,38 @@ public class EpubPageEngine
         // With an empty page list, pageIndex 0 counts as both the last and the first page of the
         // chapter.
         if ((position >= getChapterCount() - 1) && (this.pageIndex == size)) {
-          this.isLastPage = true;
+          this.isBookLastPage = true;
         } else {
-          this.isLastPage = false;
+          this.isBookLastPage = false;
         }
         if (this.pageIndex == size) {
-          this.isLastInChapter = true;
+          this.isChapterLastPage = true;
         } else {
-          this.isLastInChapter = false;
+          this.isChapterLastPage = false;
         }
       }
-      if ((getCurrentPosition() == 0) && (this.pageIndex == 0)) {
-        this.isFirstPage = true;
+      if ((getChapterIndex() == 0) && (this.pageIndex == 0)) {
+        this.isBookFirstPage = true;
       } else {
-        this.isFirstPage = false;
+        this.isBookFirstPage = false;
       }
       if (this.pageIndex == 0) {
-        this.isFirstInChapter = true;
+        this.isChapterFirstPage = true;
       } else {
-        this.isFirstInChapter = false;
+        this.isChapterFirstPage = false;
       }
     }
   }
   
   @Override
-  public void refreshPage()
+  public void reloadPage()
   {
     updateCurrentPage();
     updateFlags();
   }
   
   @Override
-  public void restoreProgress(long chapter, int offset, int page)
+  public void seekTo(long chapter, int offset, int page)
   {
     // A negative chapter is clamped to 0.
     this.chapterIndex = ((int)(chapter < 0L ? 0L : chapter));
@@ -403,20 +403,20 @@ public class EpubPageEngine
   }
   
   @Override
-  public int[] getSelectionRange()
+  public int[] getPosition()
   {
     if (this.currentPage == null) {
       return null;
     }
     // A position at or past the chapter count yields {0, 0}.
-    if (getChapterCount() <= getCurrentPosition()) {
+    if (getChapterCount() <= getChapterIndex()) {
       return new int[] { 0, 0 };
     }
     return new int[] { this.chapterIndex, this.currentPage.getLineCount() };
   }
   
   @Override
-  public float getReadPercent()
+  public float getProgress()
   {
     float percent = 0.0F;
     int count = getChapterCount();
@@ -424,7 +424,7 @@ public class EpubPageEngine
     {
       // The chapter share plus a fraction of one chapter for the page. For example, with 10
       // chapters, chapter 3 and page 2 of 8: 3/10 + 1/10 * 2/8 = 0.325.
-      float chapterPart = (float) getCurrentPosition() / count;
+      float chapterPart = (float) getChapterIndex() / count;
       if (getPageCount() > 0) {
         percent = 1.0F / count * ((float) this.pageIndex / getPageCount());
       }
@@ -434,10 +434,10 @@ public class EpubPageEngine
   }
   
   @Override
-  public void goToChapter(long chapter)
+  public void jumpToChapter(long chapter)
   {
-    this.navigating = false;
-    this.reverseDirection = false;
+    this.chapterSwitching = false;
+    this.isBackward = false;
     this.chapterIndex = ((int) chapter);
     this.pageIndex = 0;
     if (loadChapter(chapter))
@@ -448,10 +448,10 @@ public class EpubPageEngine
   }
   
   @Override
-  public void jumpToPosition(long chapter, int offset, int page)
+  public void jumpToOffset(long chapter, int offset, int page)
   {
-    this.navigating = false;
-    this.reverseDirection = false;
+    this.chapterSwitching = false;
+    this.isBackward = false;
     this.chapterIndex = ((int) chapter);
     this.charOffset = offset;
     if (loadChapter(chapter))
@@ -474,10 +474,10 @@ public class EpubPageEngine
   }
   
   @Override
-  public void seekByPercent(float percent)
+  public void jumpToPercent(float percent)
   {
-    this.navigating = false;
-    this.reverseDirection = false;
+    this.chapterSwitching = false;
+    this.isBackward = false;
     ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
     if ((chapters == null) || (chapters.size() == 0)) {
       return;
@@ -494,40 +494,40 @@ public class EpubPageEngine
   }
   
   @Override
-  public long getCurrentChapterIndex()
+  public long getCharPosition()
   {
     return this.chapterIndex;
   }
   
   @Override
-  public int getCurrentPosition()
+  public int getChapterIndex()
   {
     return this.chapterIndex;
   }
   
   @Override
-  public String getChapterTitle()
+  public String getChapterName()
   {
     ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
     return (chapters != null) && (this.chapterIndex >= 0) && (this.chapterIndex < chapters.size()) && (chapters.get(this.chapterIndex) != null) ? chapters.get(this.chapterIndex).chapterName : null;
   }
   
   @Override
-  public String getChapterNameByPercent(float percent)
+  public String getChapterTitleAt(float percent)
   {
     ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
     return (chapters != null) && (chapters.size() != 0) ? chapters.get((int)((chapters.size() - 1) * percent)).chapterName : "";
   }
   
   @Override
-  public ChapterInfo getCurrentChapter()
+  public ChapterInfo getCurrentChapterInfo()
   {
     ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
     return (chapters != null) && (this.chapterIndex >= 0) && (this.chapterIndex < chapters.size()) ? chapters.get(this.chapterIndex) : null;
   }
   
   @Override
-  public String getChapterName()
+  public String getChapterTitle()
   {
     return this.bookInfo.chapterName;
   }
@@ -539,20 +539,20 @@ public class EpubPageEngine
   }
   
   @Override
-  public ChapterContent getChapterContent()
+  public ChapterContent getContent()
   {
     ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(this.chapterIndex, this.bookId);
     return layout == null ? null : layout.getContent();
   }
   
   @Override
-  public void attachData(Object data, int start, int end) {}
+  public void setSpan(Object data, int start, int end) {}
   
   @Override
-  public void attachData(Object data) {}
+  public void removeSpan(Object data) {}
   
   @Override
-  public void attachClass(Class type) {}
+  public void removeSpans(Class type) {}
   
   @Override
   public int getChapterCount()
@@ -582,7 +582,7 @@ public class EpubPageEngine
   }
   
   @Override
-  public String[] getChapterNames()
+  public String[] getTags()
   {
     ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
     String[] names;
@@ -604,7 +604,7 @@ public class EpubPageEngine
   }
   
   @Override
-  public String getPageContent(boolean selected)
+  public String getNextTtsTag(boolean selected)
   {
     return this.currentPage == null ? null : new StringBuffer().append(getPageText()).toString();
   }
@@ -665,13 +665,13 @@ public class EpubPageEngine
   }
   
   @Override
-  public boolean isCoverPage()
+  public boolean isCopyrightPage()
   {
     return false;
   }
   
   @Override
-  public boolean isEndPage()
+  public boolean isVolumePage()
   {
     return false;
   }
@@ -694,17 +694,16 @@ public class EpubPageEngine
     return (this.currentPage != null) && (this.currentPage.getPageType() == QDRichPageType.PAGE_TYPE_DOWNLOADING);
   }
   
-  @Override
   public void onDetach() {}
   
   @Override
-  public long getBookmarkOffset()
+  public long getFirstReadableOffset()
   {
     return 0L;
   }
   
   /**
-   * Uses the same offset range rule as restoreProgress. On a match it resets charOffset to 0 so
+   * Uses the same offset range rule as seekTo. On a match it resets charOffset to 0 so
    * later loads do not seek again. With no match, pageIndex and currentPage are left as they were.
    */
   private void selectPageAt(int offset)
@@ -741,14 +740,14 @@ public class EpubPageEngine
     }
     
     @Override
-    public void onChapterLoaded(long chapter)
+    public void notifyReady(long chapter)
     {
       // The first load restores the saved position. Later loads only keep pageIndex inside the new
       // page list.
       if (EpubPageEngine.this.initialLoad)
       {
         if (EpubPageEngine.this.bookInfo != null) {
-          EpubPageEngine.this.restoreProgress(chapter, EpubPageEngine.this.bookInfo.charOffset, EpubPageEngine.this.bookInfo.pageIndex);
+          EpubPageEngine.this.seekTo(chapter, EpubPageEngine.this.bookInfo.charOffset, EpubPageEngine.this.bookInfo.pageIndex);
         }
         EpubPageEngine.this.initialLoad = false;
       }
@@ -756,7 +755,7 @@ public class EpubPageEngine
       {
         int size = EpubPageEngine.this.getPageList().size();
         // Coming from a backward turn, the view lands on the chapter's last page.
-        if (EpubPageEngine.this.reverseDirection)
+        if (EpubPageEngine.this.isBackward)
         {
           if (size > 0) {
             EpubPageEngine.this.pageIndex = (size - 1);
@@ -772,7 +771,7 @@ public class EpubPageEngine
           EpubPageEngine.this.pageIndex = 0;
         }
       }
-      // A pending charOffset, set by jumpToPosition or restoreProgress, overrides pageIndex.
+      // A pending charOffset, set by jumpToOffset or seekTo, overrides pageIndex.
       // selectPageAt clears it once a page is found.
       if (EpubPageEngine.this.charOffset > 0) {
         EpubPageEngine.this.selectPageAt(EpubPageEngine.this.charOffset);
@@ -781,11 +780,11 @@ public class EpubPageEngine
       }
       // Flags are updated before commitPage so the listener sees the current first and last state.
       EpubPageEngine.this.updateFlags();
-      EpubPageEngine.this.commitPage();
+      EpubPageEngine.this.onPageShown(chapter);
     }
     
     @Override
-    public void onLoadStart(long chapter, String chapterName)
+    public void notifyChapter(long chapter, String chapterName)
     {
       EpubPageEngine.this.pageIndex = 0;
       // The current page is replaced with a placeholder until the layout arrives. The timestamp
@@ -800,20 +799,20 @@ public class EpubPageEngine
         EpubPageEngine.this.currentPage.setPageType(QDRichPageType.PAGE_TYPE_LOADING);
       }
       EpubPageEngine.this.currentPage.setCategory(QDPageCategory.PAGE_CATEGORY_QD_EPUB);
-      if (EpubPageEngine.this.listener != null)
+      if (EpubPageEngine.this.pageListener != null)
       {
         // A turn across chapters reports onLoadingStarted, while direct jumps report
         // onLoadingFinished.
-        if (EpubPageEngine.this.navigating) {
-          EpubPageEngine.this.listener.onLoadingStarted();
+        if (EpubPageEngine.this.chapterSwitching) {
+          EpubPageEngine.this.pageListener.onSwitchLoading();
         } else {
-          EpubPageEngine.this.listener.onLoadingFinished();
+          EpubPageEngine.this.pageListener.onPageLoading();
         }
       }
     }
     
     @Override
-    public void onLoadError(String url, int priority, long chapter, String chapterName)
+    public void notifyError(String url, int priority, long chapter, String chapterName)
     {
       EpubPageEngine.this.pageIndex = 0;
       // The error page keeps url and priority, and pageIndex is reset to 0.
@@ -824,7 +823,7 @@ public class EpubPageEngine
       EpubPageEngine.this.currentPage.setCategory(QDPageCategory.PAGE_CATEGORY_QD_EPUB);
       EpubPageEngine.this.currentPage.setUrl(url);
       EpubPageEngine.this.currentPage.setPriority(priority);
-      EpubPageEngine.this.commitPage();
+      EpubPageEngine.this.onPageShown(chapter);
     }
   }
 }

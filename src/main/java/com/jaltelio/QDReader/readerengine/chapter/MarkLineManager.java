@@ -494,7 +494,7 @@ public class MarkLineManager {
                                 lastIndex = rects.length - 1;
                                 break;
                             }
-                            lastIndex = layout.getLastCharIndex();
+                            lastIndex = layout.getLineEnd();
                             trimMarkLineRects(rects.length - lastIndex);
                             break;
                         }

@@ -14,7 +14,7 @@ class OwnerStateListener implements PageStateListener {
     }
 
     @Override
-    public void onPageLoaded(long chapterId) {
+    public void notifyReady(long chapterId) {
         // Compares the cache entries "bookId_chapterId" and "bookId_chapterId_new"; when a new
         // version exists, a backward load does not jump to the last page.
         boolean isNew = ChapterCacheManager.getInstance().hasNewVersion(this.owner.bookId + "_" + chapterId, this.owner.bookId + "_" + chapterId + "_new");
@@ -55,7 +55,7 @@ class OwnerStateListener implements PageStateListener {
     }
 
     @Override
-    public void onLoading(long chapterId, String chapterName) {
+    public void notifyChapter(long chapterId, String chapterName) {
         // A placeholder page whose timestamp is the chapter id, so getFirstReadableOffset can fall
         // back to that id while loading.
         this.owner.pageIndex = 0;
@@ -74,7 +74,7 @@ class OwnerStateListener implements PageStateListener {
     }
 
     @Override
-    public void onLoadError(String errorMsg, int errorCode, long chapterId, String chapterName) {
+    public void notifyError(String errorMsg, int errorCode, long chapterId, String chapterName) {
         // The error message travels in the url field and the code in priority. If a layout is
         // cached for the current chapter, updateCurrentPage replaces this page with page 0.
         this.owner.pageIndex = 0;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
-import com.jaltelio.QDReader.component.tts.TtsListener;
-import com.jaltelio.QDReader.component.tts.XunFeiTtsManager;
+import com.jaltelio.QDReader.component.voice.TtsListener;
+import com.jaltelio.QDReader.component.voice.XunFeiTtsManager;
 import com.jaltelio.QDReader.readerengine.ReaderStrings;
 import com.jaltelio.QDReader.readerengine.callback.ActionListener;
 

@@ -10,8 +10,8 @@ import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.readerengine.entity.ChapterLayout;
 import com.jaltelio.QDReader.readerengine.entity.epub.EpubFile;
-import com.jaltelio.QDReader.readerengine.entity.epub.PageData;
-import com.jaltelio.QDReader.readerengine.entity.epub.TextBlock;
+import com.jaltelio.QDReader.readerengine.entity.chapter.ChapterPage;
+import com.jaltelio.QDReader.readerengine.entity.epub.ContentElement;
 import com.jaltelio.QDReader.readerengine.epubcache.PageCache;
 import com.jaltelio.QDReader.readerengine.helper.ParagraphBuilder;
 import com.jaltelio.QDReader.readerengine.pagination.EpubPageLayout;
@@ -42,24 +42,24 @@ public class ChapterLoader extends BaseLoader {
         @Override
         public void onFailed(String str, int i) {
             if (ChapterLoader.this.listener != null) {
-                PageData page = PageCache.getInstance(ChapterLoader.this.bookId).getPage(ChapterLoader.this.chapterIndex);
+                ChapterPage page = PageCache.getInstance(ChapterLoader.this.bookId).getPage(ChapterLoader.this.chapterIndex);
                 String str2 = "";
                 if (page != null) {
                     str2 = page.text;
                 }
-                ChapterLoader.this.listener.onError(str, i, (long) ChapterLoader.this.chapterIndex, str2);
+                ChapterLoader.this.listener.notifyError(str, i, (long) ChapterLoader.this.chapterIndex, str2);
             }
         }
 
         @Override
         public void onFinish() {
             if (ChapterLoader.this.listener != null) {
-                PageData page = PageCache.getInstance(ChapterLoader.this.bookId).getPage(ChapterLoader.this.chapterIndex);
+                ChapterPage page = PageCache.getInstance(ChapterLoader.this.bookId).getPage(ChapterLoader.this.chapterIndex);
                 String str = "";
                 if (page != null) {
                     str = page.text;
                 }
-                ChapterLoader.this.listener.onLoaded(0L, str);
+                ChapterLoader.this.listener.notifyChapter(0L, str);
             }
         }
     };
@@ -80,7 +80,7 @@ public class ChapterLoader extends BaseLoader {
         switch (message.what) {
             case 1:
                 if (this.listener != null) {
-                    this.listener.onError(ErrorCode.getResultMessage(-20000), -20000, 0L, null);
+                    this.listener.notifyError(ErrorCode.getResultMessage(-20000), -20000, 0L, null);
                     return true;
                 }
                 return true;
@@ -117,7 +117,7 @@ public class ChapterLoader extends BaseLoader {
 
     public void notifyChapterReady() {
         if (this.listener != null) {
-            this.listener.onChapterReady(this.chapterIndex);
+            this.listener.notifyReady(this.chapterIndex);
         }
     }
 
@@ -142,10 +142,10 @@ public class ChapterLoader extends BaseLoader {
         chapterLayout.setChapterId((long) i);
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add(str);
-        ArrayList<TextBlock> build = ParagraphBuilder.build(arrayList);
+        ArrayList<ContentElement> build = ParagraphBuilder.build(arrayList);
         ((EpubPageLayout) this.renderer).setImageEntries(build);
         ((EpubPageLayout) this.renderer).setResourceProvider(this.epubFile);
-        PageData page = PageCache.getInstance(this.bookId).getPage(this.chapterIndex);
+        ChapterPage page = PageCache.getInstance(this.bookId).getPage(this.chapterIndex);
         String str2 = "";
         if (page != null) {
             str2 = page.text;

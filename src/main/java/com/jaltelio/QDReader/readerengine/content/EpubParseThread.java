@@ -40,7 +40,7 @@ class EpubParseThread extends Thread {
             if(!file.exists()){
                 owner.handler.sendEmptyMessage(1);
             }else {
-                int res = EpubCache.getInstance(owner.bookId).loadBook(owner.bookInfo, owner);
+                int res = EpubCache.getInstance(owner.bookId).openBook(owner.bookInfo, owner);
                 // A failed parse deletes both the book file and its cache file. The result code
                 // travels in arg2.
                 if (res != 0) {
@@ -55,7 +55,7 @@ class EpubParseThread extends Thread {
                     owner.handler.sendMessage(msg);
                 } else {
                     // Chapters are saved before the chosen chapter is loaded through message 2.
-                    EpubCache.getInstance(owner.bookId).saveChapters();
+                    EpubCache.getInstance(owner.bookId).buildChapters();
                     Message msg = owner.handler.obtainMessage();
                     msg.what = 2;
                     msg.arg1 = chapterIndex;

@@ -24,7 +24,7 @@ import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
 import com.jaltelio.QDReader.readerengine.pagination.ChapterPaginator;
-import com.jaltelio.QDReader.readerengine.util.PageBuilderImpl;
+import com.jaltelio.QDReader.readerengine.util.VolumePageRenderer;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class TextContentProvider extends BaseLoader {
 
-    private PageBuilderImpl pageBuilder;
+    private VolumePageRenderer pageBuilder;
     private ActionCallback loadCallback = new ActionCallback() {
 
         {
@@ -112,7 +112,7 @@ public class TextContentProvider extends BaseLoader {
     @Override
     public void setPageSize(int width, int height) {
         renderer = new ChapterPaginator(width, height, bookId);
-        pageBuilder = new PageBuilderImpl(DrawStateManager.getInstance());
+        pageBuilder = new VolumePageRenderer(DrawStateManager.getInstance());
     }
 
     @Override
@@ -286,12 +286,12 @@ public class TextContentProvider extends BaseLoader {
         // book info exists, setPageSize has already created pageBuilder, and the page switch mode
         // is not 6.
         if (manager.isChapterUpdated(chapterId) && bookInfo != null && pageBuilder != null && vertical != 6) {
-            ChapterContent description = pageBuilder.buildContent(bookInfo.volumeDescription, bookInfo.volumeName);
+            ChapterContent description = pageBuilder.buildChapterContent(bookInfo.volumeDescription, bookInfo.volumeName);
             try {
                 boolean isLand = QDReaderUserSetting.getInstance().getScreenOrientation() == 1;
                 // The insets in dp depend on orientation: 50/154/33 when the orientation setting
                 // is 1, and 50/123/20 otherwise.
-                page = pageBuilder.buildVolumePage(description.toString(), bookInfo.volumeName, DensityUtil.dpToPx(50), isLand ? DensityUtil.dpToPx(154) : DensityUtil.dpToPx(123), isLand ? DensityUtil.dpToPx(33) : DensityUtil.dpToPx(20));
+                page = pageBuilder.createVolumePage(description.toString(), bookInfo.volumeName, DensityUtil.dpToPx(50), isLand ? DensityUtil.dpToPx(154) : DensityUtil.dpToPx(123), isLand ? DensityUtil.dpToPx(33) : DensityUtil.dpToPx(20));
                 // Full screen only when the volume description has more than whitespace.
                 page.setFullScreen(!TextUtils.isEmpty(bookInfo.volumeDescription.trim()));
                 page.setPageType(QDRichPageType.PAGE_TYPE_VOLUME);

@@ -4,7 +4,7 @@ import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
-import com.jaltelio.QDReader.readerengine.entity.chapter.ChapterContent;
+import com.jaltelio.QDReader.readerengine.entity.epub.EpubFile;
 import com.jaltelio.QDReader.readerengine.entity.chapter.ChapterPage;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class PageCache {
 
     private static PageCache instance;
     private static long chapterId;
-    ChapterContent chapter;
+    EpubFile chapter;
     ArrayList<ChapterPage> pages;
 
     private PageCache(long ChapterId) {
@@ -34,7 +34,7 @@ public class PageCache {
         return instance;
     }
 
-    public void setChapter(ChapterContent content) {
+    public void setEpubFile(EpubFile content) {
         // The chapter is assigned before getPages runs. If getPages throws, chapter holds the new
         // content while pages still holds the old list.
         try {
@@ -73,7 +73,7 @@ public class PageCache {
         return pages.size();
     }
 
-    public ChapterContent getChapter() {
+    public EpubFile getChapter() {
         return chapter;
     }
 

@@ -116,8 +116,8 @@ public class ReadImageFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     
 
@@ -185,7 +185,7 @@ public class ReadImageFragment extends Fragment implements View.OnClickListener,
         HttpClientBuilder builder = new HttpClientBuilder();
         // The callback keeps a reference to this fragment and updates its views when the response
         // arrives.
-        builder.build().get(d().toString(), imgUrl, new ImageDownloadCallback(this));
+        builder.build().get(getActivity().toString(), imgUrl, new ImageDownloadCallback(this));
     }
     
  

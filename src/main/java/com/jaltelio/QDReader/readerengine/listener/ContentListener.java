@@ -1,4 +1,9 @@
 package com.jaltelio.QDReader.readerengine.listener;
 
-public interface ContentListener {
+/**
+ * Clicks on the interaction bar's items, by tag (pj, yp, tj, ds, hb).
+ */
+public interface ContentListener
+{
+    void onItemClick(String tag);
 }

@@ -102,7 +102,7 @@ public abstract class BaseTextLayout {
         } else {
             // Title, author, centre and navi lines use the small gap as the threshold. Others use
             // the text size.
-            float gap = isTitle || hasAuthor || chapterCenter || chapterNavi ? settings.getSmallGap() : settings
+            float gap = isTitle || hasAuthor || chapterCenter || chapterNavi ? settings.getSmallSpacing() : settings
                     .getTextSize();
             spacing = 0;
 
@@ -171,8 +171,8 @@ public abstract class BaseTextLayout {
             endIndex = (int) (lineSpacing + dpToPx(2));
             top = endIndex - (int) settings.getItemHeight();
         } else if (chapterEdit) {
-            endIndex = (int) (lineSpacing + dpToPx(30) + settings.getTopPadding());
-            top = endIndex - (int) settings.getTopPadding();
+            endIndex = (int) (lineSpacing + dpToPx(30) + settings.getTitleTop());
+            top = endIndex - (int) settings.getTitleTop();
         } else {
             endIndex = (int) (lineSpacing + dpToPx(2));
             top = endIndex

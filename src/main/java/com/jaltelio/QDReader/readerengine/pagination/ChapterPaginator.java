@@ -345,7 +345,7 @@ public class ChapterPaginator extends BaseTextLayout {
 
             if (inRedPacket != 0){ //处理口令红包
                temp.setSelected(false);
-               width = settings.getRedPacketWidth();
+               width = settings.getTextRightLimit();
                float space = height - b - top;
                float rowGap = settings.getRowGap();
                float itemBand = settings.getItemHeight() + rowGap;
@@ -582,7 +582,7 @@ public class ChapterPaginator extends BaseTextLayout {
 
                   if (isParagraphStart){
                      if (paraNum == 0){
-                        top = settings.getFirstLineTop() + ToastHelper.getFontHeight(settings.getBoldPaint());
+                        top = settings.getTitleBarHeight() + ToastHelper.getFontHeight(settings.getBoldPaint());
                         start = ToastHelper.getFontHeight(settings.getBoldPaint()) + start;
                      } else {
                         float step = lineGap * settings.getBoldScale();
@@ -639,7 +639,7 @@ public class ChapterPaginator extends BaseTextLayout {
                         mEle.setPageNumber(pageNumber);
                      }
 
-                     mEle.setParagraphStart(isParagraphStart);
+                     mEle.setBold(isParagraphStart);
                      mEle.setText(text);
                      mEle.setLineSpacing(top);
                      mEle.setScale(start);
@@ -656,7 +656,7 @@ public class ChapterPaginator extends BaseTextLayout {
 
                      // Marks elements that begin a new source line: the first segment of the
                      // opening line, or any segment that follows a fully read line.
-                     mEle.setLineEnd(isParagraphStart && charIndex == 0 || enterLine);
+                     mEle.setHighlighted(isParagraphStart && charIndex == 0 || enterLine);
                      mEle.setHidden(removed);          //标记当前行已经读取完毕
 
                      // The opening line carries no paragraph annotation. Every other element gets

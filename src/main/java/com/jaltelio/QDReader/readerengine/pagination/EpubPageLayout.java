@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.QDPageCategory;
-import com.jaltelio.QDReader.readerengine.entity.epub.ChapterSource;
+import com.jaltelio.QDReader.readerengine.entity.epub.EpubFile;
 import com.jaltelio.QDReader.readerengine.entity.epub.ContentElement;
 import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
 import com.jaltelio.QDReader.readerengine.entity.qd.PageParagraph;
@@ -27,7 +27,7 @@ import java.util.Vector;
  * are text.
  */
 public class EpubPageLayout extends BaseTextLayout {
-    private ChapterSource resourceProvider;
+    private EpubFile resourceProvider;
     private String chapterId;
 
     /**
@@ -395,7 +395,7 @@ public class EpubPageLayout extends BaseTextLayout {
         return 0;
     }
 
-    public void setResourceProvider(ChapterSource resourceProvider) {
+    public void setResourceProvider(EpubFile resourceProvider) {
         this.resourceProvider = resourceProvider;
     }
 

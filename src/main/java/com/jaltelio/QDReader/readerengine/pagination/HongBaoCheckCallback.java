@@ -40,10 +40,10 @@ final class HongBaoCheckCallback extends JsonHttpCallback {
     if (hasHongBao) {
       ArrayList bonusItems = HongBaoChecker.parseHongBaoItems(rootObject);
       if (this.listener != null)
-        this.listener.onHongBaoReady(bonusItems, msgCount, bonusCount);
+        this.listener.onDataLoaded(bonusItems, msgCount, bonusCount);
     }
     else if ((msgCount > 0) && (this.listener != null)) {
-      this.listener.onUnreadNotice(msgCount, bonusCount);
+      this.listener.onDataError(msgCount, bonusCount);
     }
 
     // Every successful reply marks the chapter unlocked in the chapter list, whatever its fields

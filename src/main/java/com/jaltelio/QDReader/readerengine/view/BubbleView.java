@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.config.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.framework.core.bitmap.BitmapUtils;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.readerengine.DrawableIds;

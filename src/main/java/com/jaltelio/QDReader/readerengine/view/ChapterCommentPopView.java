@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ActionApi;
 import com.jaltelio.QDReader.component.api.StatusCallback;
-import com.jaltelio.QDReader.component.config.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;

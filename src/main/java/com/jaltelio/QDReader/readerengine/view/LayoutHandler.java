@@ -8,8 +8,8 @@ class LayoutHandler implements com.jaltelio.QDReader.readerengine.callback.Layou
 	}
 
 	@Override
-	public void onReadingEnd() {
-		// Reaching the end of reading reloads the mark spans.
+	public void onMarkLinesLoaded() {
+		// Loaded mark lines are turned into spans.
 		this.view.loadMarkSpans();
 	}
 }

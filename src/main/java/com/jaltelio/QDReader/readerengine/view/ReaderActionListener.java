@@ -4,7 +4,7 @@ import com.jaltelio.QDReader.readerengine.ReaderStrings;
 import com.jaltelio.QDReader.readerengine.callback.ActionListener;
 
 /**
- * Bridges action callbacks to ReaderView. isReady returns turnPageForward()'s result, so asking
+ * Bridges action callbacks to ReaderView. nextChapter returns turnPageForward()'s result, so asking
  * has the same effect as calling it.
  */
 class ReaderActionListener implements ActionListener {
@@ -15,16 +15,16 @@ class ReaderActionListener implements ActionListener {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean nextChapter() {
 		return this.view.turnPageForward();
 	}
 
 	@Override
-	public void onDismiss() {
+	public void stopHighlight() {
 	}
 
 	@Override
-	public void setFullScreen(boolean fullScreen) {
+	public void prepareNextPage(boolean fullScreen) {
 		ReaderView.applyFullScreen(this.view, fullScreen);
 	}
 
@@ -35,22 +35,22 @@ class ReaderActionListener implements ActionListener {
 	}
 
 	@Override
-	public void onError() {
+	public void repaint() {
 		this.view.refreshTtsColors();
 	}
 
 	@Override
-	public void onRetry() {
+	public void stopReading() {
 		this.view.onBookReady();
 	}
 
 	@Override
-	public void onPageIndex(int pageIndex) {
+	public void announce(int pageIndex) {
 		this.view.showToastResId(pageIndex);
 	}
 
 	@Override
-	public void showInitError(int id, boolean isWarning) {
+	public void turnPage(int id, boolean isWarning) {
 		String initError = this.view
 				.getStringRes(ReaderStrings.chushihua_shibai);
 		// The id fills the format slot of the init-failure string.
@@ -59,7 +59,7 @@ class ReaderActionListener implements ActionListener {
 	}
 
 	@Override
-	public boolean onFinish() {
+	public boolean nextPage() {
 		// Always reports true after asking for the next page.
 		this.view.goNextPage();
 		return true;

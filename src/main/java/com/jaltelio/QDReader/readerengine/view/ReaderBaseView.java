@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -35,7 +35,7 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
 	protected QDReaderUserSetting userSetting;
 	protected Context context;
 	protected FragmentActivity activity;
-	protected aw fragment;
+	protected FragmentTransaction fragment;
 	protected View rootView;
 	protected ReaderMenuManager menu;
 

@@ -52,7 +52,7 @@ import com.jaltelio.QDReader.core.book.QDBookHelper;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.config.ReaderConfig;
-import com.jaltelio.QDReader.framework.core.bus.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.BusProvider;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
 import com.jaltelio.QDReader.framework.core.image.BitmapCache;
 import com.jaltelio.QDReader.framework.core.image.BitmapDecoder;
@@ -2839,20 +2839,20 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void showReadImage(PageParagraph qdRichPara) {
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         if (imageFragment == null) {
             imageFragment = new ReadImageFragment();
             imageFragment.setListener(new ImageActionListener(this));
         }
         imageFragment.setParagraph(qdRichPara);
-        fragmentTransaction.b(ReaderIds.qd_reader_layoutRoot, imageFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(ReaderIds.qd_reader_layoutRoot, imageFragment);
+        fragmentTransaction.commit();
     }
 
     final void hideReadImage() {
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(imageFragment);
-        fragmentTransaction.b();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(imageFragment);
+        fragmentTransaction.commit();
     }
 
 

@@ -706,13 +706,13 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
     }
 
     public void scrollToPosition(int target) {
-        int firstVisible = refreshLayout.getLayoutManager().m();
-        int lastVisible = refreshLayout.getLayoutManager().o();
+        int firstVisible = refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
+        int lastVisible = refreshLayout.getLayoutManager().findLastVisibleItemPosition();
 
         // There are three cases: the target is at or before firstVisible, within the visible
         // range, or past lastVisible.
         if (target <= firstVisible) {
-            refreshLayout.getQDRecycleView().a(target - 1);
+            refreshLayout.getQDRecycleView().scrollToPosition(target - 1);
         } else if (target <= lastVisible) {
             final int childIndex = target - firstVisible < 0 ? 0 : target - firstVisible;
             View childAt = refreshLayout.getQDRecycleView().getChildAt(childIndex);
@@ -721,7 +721,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
             int delta = childAt.getTop() - (1 * itemOffsetPx);
             refreshLayout.getQDRecycleView().scrollBy(0, delta);
         } else {
-            refreshLayout.getQDRecycleView().a(target - 1);
+            refreshLayout.getQDRecycleView().scrollToPosition(target - 1);
             scrolledToTarget = true;
         }
     }

@@ -370,17 +370,17 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
     private void loadCover() {
         if (bookItem == null)
             return;
-        com.bumptech.glide.i.a(this).a(Urls.getAudioCoverUrl(bookId, 180)).a(bookCover);
-        com.bumptech.glide.i.a(AudioPlayActivity.this).a(Urls.getAudioCoverUrl(bookId, 150))
-                .a(new com.bumptech.glide.load.f[]{new BlurTransformation(AudioPlayActivity.this, 25)})
-                .a(new com.bumptech.glide.request.b.i() {
+        com.bumptech.glide.Glide.with(this).load(Urls.getAudioCoverUrl(bookId, 180)).into(bookCover);
+        com.bumptech.glide.Glide.with(AudioPlayActivity.this).load(Urls.getAudioCoverUrl(bookId, 150))
+                .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new BlurTransformation(AudioPlayActivity.this, 25)})
+                .into(new com.bumptech.glide.request.target.SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.request.a.d glideAnimation) {
-                setBlurBackground((com.bumptech.glide.load.resource.a.b_2) resource, glideAnimation);
+            public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+                setBlurBackground((com.bumptech.glide.load.resource.drawable.GlideDrawable) resource, glideAnimation);
             }
 
-            public void setBlurBackground(com.bumptech.glide.load.resource.a.b_2 loadedDrawable,
-                    com.bumptech.glide.request.a.d<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+            public void setBlurBackground(com.bumptech.glide.load.resource.drawable.GlideDrawable loadedDrawable,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 Drawable[] layers = {loadedDrawable, new ColorDrawable(Color.parseColor("#7f000000"))};
                 LayerDrawable layerDrawable = new LayerDrawable(layers);
                 topLayout.setBackgroundDrawable(layerDrawable);
@@ -1408,7 +1408,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
         return info;
     }
 
-    @com.squareup.a.i
+    @com.squareup.otto.Subscribe
     public void handleMenuEvent(PositionHolder e) {
         long position = e.position;
         if (ServiceBinder.service != null) {
@@ -1425,7 +1425,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
     }
 
     //处理定时器事件
-    @com.squareup.a.i
+    @com.squareup.otto.Subscribe
     public void handleMenuEvent(SleepTimerEvent e) {
         if (countDownTimer != null) {
             countDownTimer.cancel();

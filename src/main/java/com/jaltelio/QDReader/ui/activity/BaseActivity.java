@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 
 import com.q.Qt;
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.entity.recharge.ChargeInfo;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
-import com.jaltelio.QDReader.component.setting.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -727,12 +727,12 @@ public class BaseActivity extends SwipeBackActivity {
                 ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
                 for (int i = 0; i < rootView.getChildCount(); i++) {
                     if (rootView.getChildAt(i) instanceof StatusBarView) {
-                        com.nineoldandroids.b.a_2.d(rootView.getChildAt(i), offset);
+                        com.nineoldandroids.view.ViewHelper.setTranslationX(rootView.getChildAt(i), offset);
                     }
                     // The system status bar background moves by the same offset as the custom
                     // status bar views.
                     if (rootView.getChildAt(i).getId() == android.R.id.statusBarBackground) {
-                        com.nineoldandroids.b.a_2.d(rootView.getChildAt(i), offset);
+                        com.nineoldandroids.view.ViewHelper.setTranslationX(rootView.getChildAt(i), offset);
                     }
                 }
             }

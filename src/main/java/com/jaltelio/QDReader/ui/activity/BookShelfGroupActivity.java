@@ -317,9 +317,9 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
         morePopup.addItem(getString(R.string.rename_category), R.drawable.pop_icon_rename);
         morePopup.addItem(getString(R.string.cancel_category), R.drawable.pop_icon_cutgroup);
 
-        morePopup.setSelectListener(new GenderSelectListener() {
+        morePopup.setListener(new GenderSelectListener() {
             @Override
-            public void onSelect(int index) {
+            public void onSelected(int index) {
                 // Cases must stay in the same order as the addItem calls above: 0 batch manage, 1
                 // rename, 2 cut group.
                 switch (index) {

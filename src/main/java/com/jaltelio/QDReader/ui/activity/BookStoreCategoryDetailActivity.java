@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bl;
-import android.support.v4.view.du;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +18,7 @@ import com.jaltelio.QDReader.core.format.PinyinUtil;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.view.BookStoreSmartView;
 import com.jaltelio.QDReader.ui.view.CategoryDetailView;
-import com.jaltelio.QDReader.ui.activity.ToggleListener;
+import com.jaltelio.QDReader.ui.view.ToggleListener;
 import com.jaltelio.QDReader.ui.widget.QDTabView;
 import com.jaltelio.QDReader.ui.widget.TabViewClickListener;
 
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 /**
  * 分类详情页面
  */
-public class BookStoreCategoryDetailActivity extends BaseActivity implements du,
+public class BookStoreCategoryDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
         View.OnClickListener, TabViewClickListener {
     /**
      * 分类ID
@@ -177,27 +176,27 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements du,
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        final bl pageAdapter = new bl() {
+        final PagerAdapter pageAdapter = new PagerAdapter() {
             @Override
-            public int b() {
+            public int getCount() {
                 // 条目数与view的数量一致
                 return views.size();
             }
 
             @Override
-            public boolean a(View arg0, Object arg1) {
+            public boolean isViewFromObject(View arg0, Object arg1) {
                 // The page object is the view itself, so identity is enough.
                 return arg0 == arg1;
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 // The object passed in is the same view that was returned for this position.
                 container.removeView(views.get(position));
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 container.addView(views.get(position));
                 return views.get(position);
             }
@@ -207,7 +206,7 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements du,
         // 预加载相邻页数
         viewPager.setOffscreenPageLimit(1);
         // 监听事件
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Defaults to 1, the detail page; when only one page exists ViewPager clamps this to 0.
         viewPager.setCurrentItem(currentPosition);
     }
@@ -240,7 +239,7 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements du,
 
     private void reportTab(int tabIndex) {
         tabView.setSelectedTab(tabIndex);
-        viewPager.a(tabIndex, true);
+        viewPager.setCurrentItem(tabIndex, true);
         // qd_C168 is sent only for the detail page, which is index 0 when site 3 shows no tab and
         // index 1 otherwise.
         if (siteId == 3 && !showTab) {
@@ -298,12 +297,12 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements du,
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The detail view is loaded every time its page is selected, not only the first time.
         reportTab(position);
         if (siteId == 3 && !showTab) {
@@ -320,7 +319,7 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements du,
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -333,7 +332,7 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements du,
     }
 
     @Override
-    public void onTabViewClick(View v, int tabIndex) {
+    public void onTabClick(View v, int tabIndex) {
         reportTab(tabIndex);
     }
 }

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -162,10 +162,10 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
         genderMenu.addItem(getString(R.string.nansheng));
         genderMenu.addItem(getString(R.string.nvsheng));
         // menu的监听事件
-        genderMenu.setOnItemSelectListener(new GenderSelectListener() {
+        genderMenu.setListener(new GenderSelectListener() {
 
             @Override
-            public void onItemSelected(int tabIndex) {
+            public void onSelected(int tabIndex) {
 
                 // Menu index, pager page and saved setting share the same 0/1 meaning, so all
                 // three are updated together.
@@ -327,9 +327,9 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
     /**
      * 监听viewpager滑动改变
      */
-    du pageListener = new du() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // 保存当前选中的站点
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(position));
             switchSite();
@@ -337,11 +337,11 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 }

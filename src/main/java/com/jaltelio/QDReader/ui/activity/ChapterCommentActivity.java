@@ -271,7 +271,7 @@ public class ChapterCommentActivity extends BaseActivity
     this.filterMenu.addItem(getString(R.string.quanbu));
     this.filterMenu.addItem(getString(R.string.zhikan_zhangping));
     this.filterMenu.addItem(getString(R.string.zhikan_yinyong));
-    this.filterMenu.setOnItemSelectListener(new GenderSelectListener()
+    this.filterMenu.setListener(new GenderSelectListener()
     {
       {
         if (Boolean.FALSE)

@@ -18,12 +18,12 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.receiver.ChargeReceiver;
 import com.jaltelio.QDReader.receiver.PayResultListener;
 import com.jaltelio.QDReader.ui.fragment.charge.AlipayFragment;
-import com.jaltelio.QDReader.ui.fragment.charge.MobileCardChargeFragment;
+import com.jaltelio.QDReader.ui.fragment.charge.MobileCardFragment;
 import com.jaltelio.QDReader.ui.fragment.charge.PayPalChargeFragment;
-import com.jaltelio.QDReader.ui.fragment.charge.QQWalletChargeFragment;
+import com.jaltelio.QDReader.ui.fragment.charge.QQPayChargeFragment;
 import com.jaltelio.QDReader.ui.fragment.charge.SmsChargeFragment;
-import com.jaltelio.QDReader.ui.fragment.charge.TenpayChargeFragment;
-import com.jaltelio.QDReader.ui.fragment.charge.WeixinChargeFragment;
+import com.jaltelio.QDReader.ui.fragment.charge.QQPayFragment;
+import com.jaltelio.QDReader.ui.fragment.charge.WeChatPayFragment;
 
 public class ChargeDetailActivity extends BaseActivity
 {
@@ -33,10 +33,10 @@ public class ChargeDetailActivity extends BaseActivity
     com.jaltelio.QDReader.ui.fragment.charge.AlipayFragment alipayFragment;
     com.jaltelio.QDReader.ui.fragment.charge.SmsChargeFragment smsFragment;
     com.jaltelio.QDReader.ui.fragment.charge.PayPalChargeFragment paypalFragment;
-    com.jaltelio.QDReader.ui.fragment.charge.MobileCardChargeFragment mobileCardFragment;
-    QQWalletChargeFragment qqWalletFragment;
-    WeixinChargeFragment weixinFragment;
-    TenpayChargeFragment tenpayFragment;
+    com.jaltelio.QDReader.ui.fragment.charge.MobileCardFragment mobileCardFragment;
+    QQPayChargeFragment qqWalletFragment;
+    WeChatPayFragment weixinFragment;
+    QQPayFragment tenpayFragment;
     private String url;
     private String key;
     private String name;
@@ -61,13 +61,13 @@ public class ChargeDetailActivity extends BaseActivity
             {
                 if (weixinFragment != null)
                 {
-                    weixinFragment.onPayResultReceived();
+                    weixinFragment.resetPayState();
                 }
             } else if (intent.getAction().equals("android.intent.action.QQWALLET_PAY"))
             {
                 if (qqWalletFragment != null)
                 {
-                    qqWalletFragment.onPayResultReceived();
+                    qqWalletFragment.hideLoading();
                 }
             }
         }
@@ -139,7 +139,7 @@ public class ChargeDetailActivity extends BaseActivity
     private void registerRiskHandler()
     {
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (key != null && !"".equals(key))
             if (key.equalsIgnoreCase(getString(R.string.charge_channel_alipay)))
@@ -147,18 +147,18 @@ public class ChargeDetailActivity extends BaseActivity
                 if (alipayFragment == null)
                 {
                     alipayFragment = new AlipayFragment();
-                    fragmentTransaction.a(R.id.main_container, alipayFragment);
+                    fragmentTransaction.add(R.id.main_container, alipayFragment);
                 } else
-                   if(alipayFragment.h())
+                   if(alipayFragment.isAdded())
                     {
-                        fragmentTransaction.c(alipayFragment);
+                        fragmentTransaction.show(alipayFragment);
                     } else
                     {
-                        fragmentTransaction.a(alipayFragment);
+                        fragmentTransaction.remove(alipayFragment);
                         alipayFragment = new AlipayFragment();
-                        fragmentTransaction.a(R.id.main_container, alipayFragment);
+                        fragmentTransaction.add(R.id.main_container, alipayFragment);
                     }
-                    alipayFragment.b(buildArguments());
+                    alipayFragment.setArguments(buildArguments());
 
             } else
             if (key.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_yidong)))
@@ -166,181 +166,181 @@ public class ChargeDetailActivity extends BaseActivity
                 if (smsFragment == null)
                 {
                     smsFragment = new SmsChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, smsFragment);
+                    fragmentTransaction.add(R.id.main_container, smsFragment);
                 } else
-                   if(smsFragment.h())
+                   if(smsFragment.isAdded())
                     {
-                        fragmentTransaction.c(smsFragment);
+                        fragmentTransaction.show(smsFragment);
                     } else
                     {
-                        fragmentTransaction.a(smsFragment);
+                        fragmentTransaction.remove(smsFragment);
                         smsFragment = new SmsChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, smsFragment);
+                        fragmentTransaction.add(R.id.main_container, smsFragment);
                     }
-                    smsFragment.b(buildArguments());
+                    smsFragment.setArguments(buildArguments());
             } else
             if (key.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_wopay)))
             {
                 if (smsFragment == null)
                 {
                     smsFragment = new SmsChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, smsFragment);
+                    fragmentTransaction.add(R.id.main_container, smsFragment);
                 } else
-                if(smsFragment.h())
+                if(smsFragment.isAdded())
                     {
-                        fragmentTransaction.c(smsFragment);
+                        fragmentTransaction.show(smsFragment);
                     } else
                     {
-                        fragmentTransaction.a(smsFragment);
+                        fragmentTransaction.remove(smsFragment);
                         smsFragment = new SmsChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, smsFragment);
+                        fragmentTransaction.add(R.id.main_container, smsFragment);
                     }
-                    smsFragment.b(buildArguments());
+                    smsFragment.setArguments(buildArguments());
             } else
             if (key.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_dianxin)))
             {
                 if (smsFragment == null)
                 {
                     smsFragment = new SmsChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, smsFragment);
+                    fragmentTransaction.add(R.id.main_container, smsFragment);
                 } else
-                if(smsFragment.h())
+                if(smsFragment.isAdded())
                     {
-                        fragmentTransaction.c(smsFragment);
+                        fragmentTransaction.show(smsFragment);
                     } else
                     {
-                        fragmentTransaction.a(smsFragment);
+                        fragmentTransaction.remove(smsFragment);
                         smsFragment = new SmsChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, smsFragment);
+                        fragmentTransaction.add(R.id.main_container, smsFragment);
                     }
-                smsFragment.b(buildArguments());
+                smsFragment.setArguments(buildArguments());
             } else
             if (key.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms_liantong)))
             {
                 if (smsFragment == null)
                 {
                     smsFragment = new SmsChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, smsFragment);
+                    fragmentTransaction.add(R.id.main_container, smsFragment);
                 } else
-                if(smsFragment.h())
+                if(smsFragment.isAdded())
                     {
-                        fragmentTransaction.c(smsFragment);
+                        fragmentTransaction.show(smsFragment);
                     } else
                     {
-                        fragmentTransaction.a(smsFragment);
+                        fragmentTransaction.remove(smsFragment);
                         smsFragment = new SmsChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, smsFragment);
+                        fragmentTransaction.add(R.id.main_container, smsFragment);
                     }
-                smsFragment.b(buildArguments());
+                smsFragment.setArguments(buildArguments());
             } else
             if (key.equalsIgnoreCase(getString(R.string.charge_channel_paypal)))
             {
                 if (paypalFragment == null)
                 {
                     paypalFragment = new PayPalChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, paypalFragment);
-                } else if(paypalFragment.h())
+                    fragmentTransaction.add(R.id.main_container, paypalFragment);
+                } else if(paypalFragment.isAdded())
                     {
-                        fragmentTransaction.c(paypalFragment);
+                        fragmentTransaction.show(paypalFragment);
                     } else
                     {
-                        fragmentTransaction.a(paypalFragment);
+                        fragmentTransaction.remove(paypalFragment);
                         paypalFragment = new PayPalChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, paypalFragment);
+                        fragmentTransaction.add(R.id.main_container, paypalFragment);
                     }
-                paypalFragment.b(buildArguments());
+                paypalFragment.setArguments(buildArguments());
             } else
             if (key.equalsIgnoreCase(getString(R.string.charge_channel_shenzhou_yidong)) || key.equalsIgnoreCase(getString(R.string.charge_channel_shenzhou_liantong)) || key.equalsIgnoreCase(getString(R.string.charge_channel_shenzhou_dianxin)))
             {
                 if (mobileCardFragment == null)
                 {
-                    mobileCardFragment = new MobileCardChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, mobileCardFragment);
+                    mobileCardFragment = new MobileCardFragment();
+                    fragmentTransaction.add(R.id.main_container, mobileCardFragment);
                 } else
-                    if(mobileCardFragment.h())
+                    if(mobileCardFragment.isAdded())
                     {
-                        fragmentTransaction.c(mobileCardFragment);
+                        fragmentTransaction.show(mobileCardFragment);
                     } else
                     {
-                        fragmentTransaction.a(mobileCardFragment);
-                        mobileCardFragment = new MobileCardChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, mobileCardFragment);
+                        fragmentTransaction.remove(mobileCardFragment);
+                        mobileCardFragment = new MobileCardFragment();
+                        fragmentTransaction.add(R.id.main_container, mobileCardFragment);
                     }
-                mobileCardFragment.b(buildArguments());
+                mobileCardFragment.setArguments(buildArguments());
             } else if (key.equalsIgnoreCase(getString(R.string.charge_channel_mobile_sms))) {
                 if (smsFragment == null) {
                     smsFragment = new com.jaltelio.QDReader.ui.fragment.charge.SmsChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, smsFragment);
+                    fragmentTransaction.add(R.id.main_container, smsFragment);
                 } else {
-                    if (smsFragment.h()) {
-                        fragmentTransaction.c(smsFragment);
+                    if (smsFragment.isAdded()) {
+                        fragmentTransaction.show(smsFragment);
                     } else {
-                        fragmentTransaction.a(smsFragment);
+                        fragmentTransaction.remove(smsFragment);
                         smsFragment = new com.jaltelio.QDReader.ui.fragment.charge.SmsChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, smsFragment);
+                        fragmentTransaction.add(R.id.main_container, smsFragment);
                     }
                 }
-                smsFragment.b(buildArguments());
+                smsFragment.setArguments(buildArguments());
             } else if (key.equalsIgnoreCase(getString(R.string.charge_channel_mobile_card))) {
                 if (mobileCardFragment == null) {
-                     mobileCardFragment = new com.jaltelio.QDReader.ui.fragment.charge.MobileCardChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, mobileCardFragment);
+                     mobileCardFragment = new com.jaltelio.QDReader.ui.fragment.charge.MobileCardFragment();
+                    fragmentTransaction.add(R.id.main_container, mobileCardFragment);
                 } else {
-                    if (mobileCardFragment.h()) {
-                        fragmentTransaction.c(mobileCardFragment);
+                    if (mobileCardFragment.isAdded()) {
+                        fragmentTransaction.show(mobileCardFragment);
                     } else {
-                        fragmentTransaction.a(mobileCardFragment);
-                        mobileCardFragment = new com.jaltelio.QDReader.ui.fragment.charge.MobileCardChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, mobileCardFragment);
+                        fragmentTransaction.remove(mobileCardFragment);
+                        mobileCardFragment = new com.jaltelio.QDReader.ui.fragment.charge.MobileCardFragment();
+                        fragmentTransaction.add(R.id.main_container, mobileCardFragment);
                     }
                 }
-                mobileCardFragment.b(buildArguments());
+                mobileCardFragment.setArguments(buildArguments());
             } else if (key.equalsIgnoreCase(getString(R.string.charge_channel_weixin))) {
                 if (weixinFragment == null) {
-                    weixinFragment = new WeixinChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, weixinFragment);
+                    weixinFragment = new WeChatPayFragment();
+                    fragmentTransaction.add(R.id.main_container, weixinFragment);
                 } else {
-                    if (weixinFragment.h()) {
-                        fragmentTransaction.c(weixinFragment);
+                    if (weixinFragment.isAdded()) {
+                        fragmentTransaction.show(weixinFragment);
                     } else {
-                        fragmentTransaction.a(weixinFragment);
-                        weixinFragment = new WeixinChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, weixinFragment);
+                        fragmentTransaction.remove(weixinFragment);
+                        weixinFragment = new WeChatPayFragment();
+                        fragmentTransaction.add(R.id.main_container, weixinFragment);
                     }
                 }
-                weixinFragment.b(buildArguments());
+                weixinFragment.setArguments(buildArguments());
             } else if (key.equalsIgnoreCase(getString(R.string.charge_channel_tenpay))) {
                 if (tenpayFragment == null) {
-                    tenpayFragment = new TenpayChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, tenpayFragment);
+                    tenpayFragment = new QQPayFragment();
+                    fragmentTransaction.add(R.id.main_container, tenpayFragment);
                 } else {
-                    if (tenpayFragment.h()) {
-                        fragmentTransaction.c(tenpayFragment);
+                    if (tenpayFragment.isAdded()) {
+                        fragmentTransaction.show(tenpayFragment);
                     } else {
-                        fragmentTransaction.a(tenpayFragment);
-                        tenpayFragment = new TenpayChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, tenpayFragment);
+                        fragmentTransaction.remove(tenpayFragment);
+                        tenpayFragment = new QQPayFragment();
+                        fragmentTransaction.add(R.id.main_container, tenpayFragment);
                     }
                 }
-                tenpayFragment.b(buildArguments());
+                tenpayFragment.setArguments(buildArguments());
             } else if (key.equalsIgnoreCase(getString(R.string.charge_channel_qqwallet))) {
                 if (qqWalletFragment == null) {
-                    qqWalletFragment = new QQWalletChargeFragment();
-                    fragmentTransaction.a(R.id.main_container, qqWalletFragment);
+                    qqWalletFragment = new QQPayChargeFragment();
+                    fragmentTransaction.add(R.id.main_container, qqWalletFragment);
                 } else {
-                    if (qqWalletFragment.h()) {
-                        fragmentTransaction.c(qqWalletFragment);
+                    if (qqWalletFragment.isAdded()) {
+                        fragmentTransaction.show(qqWalletFragment);
                     } else {
-                        fragmentTransaction.a(qqWalletFragment);
-                        qqWalletFragment = new QQWalletChargeFragment();
-                        fragmentTransaction.a(R.id.main_container, qqWalletFragment);
+                        fragmentTransaction.remove(qqWalletFragment);
+                        qqWalletFragment = new QQPayChargeFragment();
+                        fragmentTransaction.add(R.id.main_container, qqWalletFragment);
                     }
                 }
-                qqWalletFragment.b(buildArguments());
+                qqWalletFragment.setArguments(buildArguments());
             } else {
                 openBrowser(url);
             }
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
 
         Intent regainChargeKey = new Intent();
         regainChargeKey.setAction("android.intent.action.CHARGE_ACTION");

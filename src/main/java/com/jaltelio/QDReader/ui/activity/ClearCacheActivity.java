@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.audiobook.util.AudioUtils;
 import com.jaltelio.QDReader.audiobook.util.FileUtils;
-import com.jaltelio.QDReader.component.report.StatsReporter;
-import com.jaltelio.QDReader.core.cache.QDCacheManager;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.core.cache.CacheManager;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
 import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
-import com.jaltelio.QDReader.util.QDMD5Utils;
+import com.jaltelio.QDReader.helper.DialogHelper;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.rl_clear_audio:
-                QDMD5Utils.showTwoButtonDialog(this, this.getResources().getString(R.string.clear_cache_audio), "", this.getResources().getString(R.string.queding), this.getResources().getString(R.string.quxiao), new DialogInterface.OnClickListener() {
+                DialogHelper.showTwoButtonDialog(this, this.getResources().getString(R.string.clear_cache_audio), "", this.getResources().getString(R.string.queding), this.getResources().getString(R.string.quxiao), new DialogInterface.OnClickListener() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Predicate.class);
@@ -100,7 +100,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                 });
                 break;
             case R.id.rl_clear_other:
-                QDMD5Utils.showTwoButtonDialog(this, this.getResources().getString(R.string.shifou_qingchu_huancun), "", this.getResources().getString(R.string.queding), this.getResources().getString(R.string.quxiao), new DialogInterface.OnClickListener() {
+                DialogHelper.showTwoButtonDialog(this, this.getResources().getString(R.string.shifou_qingchu_huancun), "", this.getResources().getString(R.string.queding), this.getResources().getString(R.string.quxiao), new DialogInterface.OnClickListener() {
                     {
                         if (Boolean.FALSE) {
                             System.out.println(Predicate.class);
@@ -115,7 +115,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                         FileUtil.deleteDir(new File(PathConfig.getExtraCachePath()));
                         // The cache store is cleared along with the two directories, but its
                         // contents are not part of the size shown on the row.
-                        QDCacheManager.getCacheStore().clear();
+                        CacheManager.getCacheStore().clear();
                         QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getYOffset(ClearCacheActivity.this));
                         otherSizeText.setText("0 B");
                     }

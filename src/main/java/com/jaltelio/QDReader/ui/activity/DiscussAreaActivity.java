@@ -53,11 +53,13 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.DispatchTouc
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.framework.widget.viewpager.QDViewPager;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
+import com.jaltelio.QDReader.component.msg.LocalBinder;
 import com.jaltelio.QDReader.service.MsgService;
 import com.jaltelio.QDReader.ui.adapter.ViewPagerPageAdapter;
 import com.jaltelio.QDReader.ui.view.DiscussAreaView;
 import com.jaltelio.QDReader.ui.widget.QDEmojiView;
 import com.jaltelio.QDReader.ui.widget.QDTabView;
+import com.jaltelio.QDReader.ui.widget.TabViewClickListener;
 
 import java.util.ArrayList;
 
@@ -75,7 +77,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     ArrayList<View> pages;
     DiscussAreaView currentView;
     ArrayList<RedPacketInfo> pendingMessages = new ArrayList<>();
-    private android.support.v4.f.f<RedPacketInfo> messageCache = new android.support.v4.f.f<>();
+    private android.support.v4.util.LongSparseArray<RedPacketInfo> messageCache = new android.support.v4.util.LongSparseArray<>();
     private ArrayList<String> pendingTexts = new ArrayList<>();
     ViewPagerPageAdapter pagerAdapter;
     WeakCallbackHandler uiHandler = new WeakCallbackHandler(this);
@@ -316,10 +318,10 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     private void initTabs() {
         tabView.setTabText(new String[] { getString(R.string.quanbu), getString(R.string.youxiaohongbao) });
         tabView.setTabTextSize(R.dimen.length_16);
-        tabView.setOnTabViewClickListener(new QDTabView.OnTabViewClickListener() {
+        tabView.setOnTabViewClickListener(new TabViewClickListener() {
 
             @Override
-            public void onClick(int id) {
+            public void onTabClick(View tab, int id) {
                 viewPager.setCurrentItem(id);
             }
 
@@ -732,7 +734,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             }
             msg = (RedPacketInfo) intent.getParcelableExtra("msg");
             timespan = msg.timeSpan;
-            msg = messageCache.a(timespan);
+            msg = messageCache.get(timespan);
         } catch (Exception ex) {
             Logger.exception(ex);
 
@@ -740,7 +742,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
         if (msg == null) {
             return;
         }
-        messageCache.c(timespan);
+        messageCache.delete(timespan);
         if (intent.getBooleanExtra("success", false) == false) {
             msg.hasExtra = false;
             msg.count = 0;
@@ -812,7 +814,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             return;
         }
         if (messageCache == null) {
-            messageCache = new android.support.v4.f.f<>();
+            messageCache = new android.support.v4.util.LongSparseArray<>();
         }
         RedPacketInfo msg = buildOutgoingMessage();
         currentView.addMessage(msg);
@@ -863,7 +865,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
         }
         if (msgService != null) {
             msgInfo.hasExtra = true;
-            messageCache.b(msgInfo.timeSpan, msgInfo);
+            messageCache.put(msgInfo.timeSpan, msgInfo);
             msgService.send(msgInfo);
         } else {
             msgInfo.hasExtra = false;
@@ -1035,7 +1037,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder service) {
-            msgService = ((MsgService.MDSBinder) service).getService();
+            msgService = (MsgService) ((LocalBinder) service).getService();
             if (msgService == null) {
                 if (!isFinishing()) {
                     QDToast.show(DiscussAreaActivity.this, R.string.MsgServer_is_not_started, 1, ToastHelper.getPageTag(DiscussAreaActivity.this));

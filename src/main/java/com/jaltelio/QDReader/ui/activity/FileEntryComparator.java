@@ -15,7 +15,7 @@ class FileEntryComparator
         activity = filebrowseractivity;
     }
 
-    FileEntryComparator(FileBrowserActivity filebrowseractivity, FileBrowserActivity$1 marker)
+    FileEntryComparator(FileBrowserActivity filebrowseractivity, Object marker)
     {
         this(filebrowseractivity);
     }

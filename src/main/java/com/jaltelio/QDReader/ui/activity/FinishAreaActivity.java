@@ -117,7 +117,7 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
         } else {
             adapter.setItems(areaItems);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -289,7 +289,7 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
         }
         genderMenu.addItem(getString(R.string.nansheng));
         genderMenu.addItem(getString(R.string.nvsheng));
-        genderMenu.setOnSelectListener(new GenderSelectListener() {
+        genderMenu.setListener(new GenderSelectListener() {
             @Override
             public void onSelected(int position) {
                 switch (position) {

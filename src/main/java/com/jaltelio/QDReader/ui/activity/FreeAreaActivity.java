@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -120,7 +120,7 @@ public class FreeAreaActivity extends BaseActivity implements
         // Logged directly because pageChangeListener is registered only afterwards, so the initial
         // setCurrentItem does not reach it.
         logGenderPage();
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         titleView.setText(R.string.free_area_title);
         // The gender button shows only when the SiteType extra is true. Otherwise the subtitle
         // view is shown in its place.
@@ -199,7 +199,7 @@ public class FreeAreaActivity extends BaseActivity implements
         }
         genderMenu.addItem(getString(R.string.nansheng));
         genderMenu.addItem(getString(R.string.nvsheng));
-        genderMenu.setOnSelectListener(new GenderSelectListener() {
+        genderMenu.setListener(new GenderSelectListener() {
             @Override
             public void onSelected(int position) {
                 // The selection only persists the setting and moves the pager. Loading and logging
@@ -226,7 +226,7 @@ public class FreeAreaActivity extends BaseActivity implements
         if (viewPager != null) {
             // Detaches the listener so page changes can no longer call back into this destroyed
             // activity.
-            viewPager.b(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
         if (boyPage != null) {
             boyPage.onDestroy();
@@ -236,15 +236,15 @@ public class FreeAreaActivity extends BaseActivity implements
         }
     }
 
-    du pageChangeListener = new du() {
-        public void a(int state) {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Persists the new page index as the site type id, then loads and logs that page.
-        public void b(int position) {
+        public void onPageSelected(int position) {
             QDConfig.getInstance().SetSetting("SettingSiteTypeId",
                     String.valueOf(position));
             loadDisplaySettings();

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -150,7 +150,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		}
 	}
 	
-	du pageChangeListener = new du() {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		{
 			if (Boolean.FALSE) {
 				System.out.println(Predicate.class);
@@ -158,7 +158,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			// Store the new position first, so loadDisplaySettings reads it back and loads that
 			// page.
 			QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(position));
@@ -166,12 +166,12 @@ public class FreeReadListActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public void a(int state) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		
 		@Override
-		public void a(int position, float offset, int offsetPixels) {
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
 			
 		}
 	};
@@ -206,7 +206,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		genderMenu.addItem(getString(R.string.nansheng));
 
 		genderMenu.addItem(getString(R.string.nvsheng));
-		genderMenu.setOnItemSelectedListener(new GenderSelectListener() {
+		genderMenu.setListener(new GenderSelectListener() {
 			{
 				if (Boolean.FALSE) {
 					System.out.println(Predicate.class);
@@ -214,7 +214,7 @@ public class FreeReadListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onItemSelected(int index) {
+			public void onSelected(int index) {
 				switch (index) {
 				case 0:
 					genderButton.setText(getString(R.string.nansheng));

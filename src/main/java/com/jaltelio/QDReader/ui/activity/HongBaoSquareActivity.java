@@ -150,7 +150,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
             // removeDuplicates edits the list in place and returns the same list, so the adapter's
             // reference stays valid.
             hongBaoList = removeDuplicates(hongBaoList);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -178,7 +178,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
         // Stops the spinner and switches the layout to its empty view.
         refreshLayout.setRefreshing(false);
         refreshLayout.setIsEmpty(true);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

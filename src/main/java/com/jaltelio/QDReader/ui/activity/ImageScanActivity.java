@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.framework.widget.viewpager.QDNoScrollViewPager;
 import com.jaltelio.QDReader.other.CompletionCallback;
 import com.jaltelio.QDReader.ui.adapter.ViewPagerPageAdapter;
 import com.jaltelio.QDReader.ui.widget.ClipImageView;
-import com.jaltelio.QDReader.ui.widget.ImageInfoView;
+import com.jaltelio.QDReader.ui.widget.ImageGridView;
 import com.jaltelio.QDReader.ui.widget.ImageScanView;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ImageScanActivity extends BaseActivity {
     private String description;
     private int pageIndex = 0;
     private List<String> imagePaths;
-    private ImageInfoView infoView;
+    private ImageGridView infoView;
     private ImageScanView scanView;
     private ClipImageView clipView;
     private String filePath = "";
@@ -84,7 +84,7 @@ public class ImageScanActivity extends BaseActivity {
         pageViews.add(scanView);
 
 
-        infoView = new ImageInfoView(this);
+        infoView = new ImageGridView(this);
         pageViews.add(infoView);
 
         clipView = new ClipImageView(this);
@@ -93,7 +93,7 @@ public class ImageScanActivity extends BaseActivity {
         pagerAdapter = new ViewPagerPageAdapter(pageViews);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.setOnPageChangeListener(new du() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             {
                 if (false) {
@@ -102,19 +102,19 @@ public class ImageScanActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             // Only pages that implement CompletionCallback react. For those, onDone() runs on the
             // page at the given index.
             @Override
-            public void b(int index) {
+            public void onPageSelected(int index) {
                 View view = pageViews.get(index);
                 if (view instanceof CompletionCallback) {
                     CompletionCallback callback = (CompletionCallback) view;
@@ -150,7 +150,7 @@ public class ImageScanActivity extends BaseActivity {
     }
 
     public void setCurrentPage(int pageIndex) {
-        viewPager.a(pageIndex, true);
+        viewPager.setCurrentItem(pageIndex, true);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.ui.dialog.InteractionCountListener;
+import com.jaltelio.QDReader.ui.dialog.InteractionListener;
 
 /**
  * Popup count changes go straight into the adapter. They are skipped if the adapter is not built
  * yet.
  */
 class InteractionBookActivity$4
-  implements InteractionCountListener
+  implements InteractionListener
 {
   final InteractionBookActivity activity;
 
@@ -20,7 +20,7 @@ class InteractionBookActivity$4
   }
 
   @Override
-  public void onMonthTicketCountChanged(int count)
+  public void onYpAction(int count)
   {
     if (this.activity.adapter != null)
     {
@@ -30,7 +30,7 @@ class InteractionBookActivity$4
   }
 
   @Override
-  public void onRecommendCountChanged(int count)
+  public void onTjpAction(int count)
   {
     if (this.activity.adapter != null)
     {

@@ -20,7 +20,7 @@ import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
-import com.jaltelio.QDReader.framework.core.bus.EventBus;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.helper.LoginHelper;
@@ -231,7 +231,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     if (this.interactionHelper == null)
     {
       this.interactionHelper = new BookReadingPopup(this, this.bookId, this.bookName);
-      this.interactionHelper.setInteractionCountListener(new InteractionBookActivity$4(this));
+      this.interactionHelper.setInteractionListener(new InteractionBookActivity$4(this));
     }
     this.interactionHelper.show(tab);
   }

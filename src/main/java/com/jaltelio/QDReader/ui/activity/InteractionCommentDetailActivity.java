@@ -669,9 +669,9 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
 
             moreMenu.addItem(getString(R.string.report),R.drawable.icon_report);
 
-            moreMenu.setOnSelectListener(new GenderSelectListener() {
+            moreMenu.setListener(new GenderSelectListener() {
                 @Override
-                public void onSelect(int select) {
+                public void onSelected(int select) {
                     // Report is the only entry, so only index 0 is handled.
                     switch (select) {
                         case 0:

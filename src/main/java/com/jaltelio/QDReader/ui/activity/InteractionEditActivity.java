@@ -28,8 +28,8 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
-import com.jaltelio.QDReader.helper.DialogUtil;
-import com.jaltelio.QDReader.helper.NoticeDialogUtil;
+import com.jaltelio.QDReader.helper.DialogHelper;
+import com.jaltelio.QDReader.helper.NoticeHelper;
 import com.jaltelio.QDReader.ui.widget.QDEmojiView;
 
 /**
@@ -213,7 +213,7 @@ public class InteractionEditActivity extends BaseActivity {
         String s2 = getResources().getString(R.string.queding);
         String s3 = getResources().getString(R.string.quxiao);
         DiscardDialogListener discardListener = new DiscardDialogListener();
-        DialogUtil.showTwoButtonDialog(this, s, s1, s2, s3, discardListener, null);
+        DialogHelper.showTwoButtonDialog(this, s, s1, s2, s3, discardListener, null);
     }
 
     class BackClickListener
@@ -450,7 +450,7 @@ public class InteractionEditActivity extends BaseActivity {
             // Cleared after Body is read; this also makes onStop store an empty draft.
             editText.setText("");
             // If a notice dialog is shown, the screen stays open behind it.
-            if(!NoticeDialogUtil.showNoticeDialog(InteractionEditActivity.this, qdhttpresp.getData(), false))
+            if(!NoticeHelper.showNotice(InteractionEditActivity.this, qdhttpresp.getData(), false))
             {
                 finish();
             }

@@ -72,7 +72,7 @@ class LoadMessagesTask extends AsyncTask
         {
             activity.msgAdapter.buildTimeHeaders();
         }
-        activity.msgAdapter.e();
+        activity.msgAdapter.notifyDataSetChanged();
         if (activity.listView.getLastVisiblePosition() == activity.messages.size())
         {
             activity.listView.scrollToPosition(-1 + activity.messages.size());

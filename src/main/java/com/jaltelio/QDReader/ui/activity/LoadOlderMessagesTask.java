@@ -100,7 +100,7 @@ class LoadOlderMessagesTask extends AsyncTask
                 activity.listView.setAdapter(activity.msgAdapter);
             } else
             {
-                activity.msgAdapter.e();
+                activity.msgAdapter.notifyDataSetChanged();
             }
         }
         activity.listView.setRefreshing(false);

@@ -242,7 +242,7 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
 
         final com.nineoldandroids.animation.ValueAnimator slideAnimator = com.nineoldandroids.animation.ValueAnimator.ofFloat(0.0f, 1.0f);
         slideAnimator.setInterpolator(AnimationHelper.getDefaultInterpolator());
-        slideAnimator.c(800);
+        slideAnimator.setDuration(800);
 
         // Resting alpha (1 - 0.25)^2 = 0.5625, shared with the reset in the listener below.
         final float defAlpha = (float) Math.pow(1.0f-weight, 2);
@@ -258,7 +258,7 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
             @Override
             public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
                 if (throttle.tryAcquire()) {
-                    final float phase = (Float) animation.l();
+                    final float phase = (Float) animation.getAnimatedValue();
                     for (int i=0;i < dots.length;i++) {
                         // Once the phase passes (4 - 1) * 0.25 = 0.75, the first dot is skipped.
                         // Otherwise the wrap-around distance would light it up again while the
@@ -287,8 +287,8 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
         // Resets every view to the resting alpha and scale set above.
         slideAnimator.addListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
             @Override
-            public void b(com.nineoldandroids.animation.Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+                super.onAnimationEnd(animation);
 
                 for (View dot : dots) {
                     AnimationHelper.setViewAlpha(dot, defAlpha);
@@ -316,19 +316,19 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
-                slideAnimator.b();
+                slideAnimator.cancel();
                 // 3 * 3200 / 4 = 2400. It is derived from the shimmer duration so it follows any
                 // change to setDuration.
-                slideAnimator.e(3*shimmerAnimator.getDuration()/4);
-                slideAnimator.a();
+                slideAnimator.setStartDelay(3*shimmerAnimator.getDuration()/4);
+                slideAnimator.start();
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                slideAnimator.b();
-                slideAnimator.e(3*shimmerAnimator.getDuration()/4);
-                slideAnimator.a();
+                slideAnimator.cancel();
+                slideAnimator.setStartDelay(3*shimmerAnimator.getDuration()/4);
+                slideAnimator.start();
             }
         });
         shimmerAnimator.start(slideText);

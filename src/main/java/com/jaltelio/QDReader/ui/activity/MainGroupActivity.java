@@ -37,7 +37,7 @@ import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.stats.NewsUploader;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
-import com.jaltelio.QDReader.component.update.UpdateManager;
+import com.jaltelio.QDReader.component.app.UpdateManager;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.db.ConfigDatabase;
@@ -269,37 +269,37 @@ public class MainGroupActivity extends BaseActivity
                     if (fragment instanceof BookShelfFragment) {
                         bookShelfFragment = (BookShelfFragment) fragment;
                         if (MainGroupActivity.currentTab == 0) {
-                            fragmentTransaction.c(bookShelfFragment);
+                            fragmentTransaction.show(bookShelfFragment);
                         } else {
-                            fragmentTransaction.b(bookShelfFragment);
+                            fragmentTransaction.hide(bookShelfFragment);
                         }
                     }
                     if (fragment instanceof BookStoreFragment) {
                         bookStoreFragment = (BookStoreFragment) fragment;
                         if (MainGroupActivity.currentTab == 1) {
-                            fragmentTransaction.c(bookStoreFragment);
+                            fragmentTransaction.show(bookStoreFragment);
                         } else {
-                            fragmentTransaction.b(bookStoreFragment);
+                            fragmentTransaction.hide(bookStoreFragment);
                         }
                     }
                     if (fragment instanceof FindFragment) {
                         findFragment = (FindFragment) fragment;
                         if (MainGroupActivity.currentTab == 2) {
-                            fragmentTransaction.c(findFragment);
+                            fragmentTransaction.show(findFragment);
                         } else {
-                            fragmentTransaction.b(findFragment);
+                            fragmentTransaction.hide(findFragment);
                         }
                     }
                     if (fragment instanceof ProfileFragment) {
                         profileFragment = (ProfileFragment) fragment;
                         if (MainGroupActivity.currentTab == 3) {
-                            fragmentTransaction.c(profileFragment);
+                            fragmentTransaction.show(profileFragment);
                         } else {
-                            fragmentTransaction.b(profileFragment);
+                            fragmentTransaction.hide(profileFragment);
                         }
                     }
                 }
-                fragmentTransaction.b();
+                fragmentTransaction.commit();
             } catch (Exception e) {
                 Logger.exception(e);
             }

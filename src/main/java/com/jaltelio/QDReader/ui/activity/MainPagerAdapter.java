@@ -1,8 +1,8 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.jaltelio.QDReader.ui.fragment.BaseVisibleFragment;
 import com.jaltelio.QDReader.ui.fragment.BookShelfFragment;
@@ -10,25 +10,25 @@ import com.jaltelio.QDReader.ui.fragment.BookStoreFragment;
 import com.jaltelio.QDReader.ui.fragment.FindFragment;
 import com.jaltelio.QDReader.ui.fragment.ProfileFragment;
 
-class MainPagerAdapter extends as
+class MainPagerAdapter extends FragmentPagerAdapter
 {
 
     final MainGroupActivity activity;
 
-    public MainPagerAdapter(MainGroupActivity maingroupactivity, ai manager)
+    public MainPagerAdapter(MainGroupActivity maingroupactivity, FragmentManager manager)
     {
         super(manager);
         activity = maingroupactivity;
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         return 4;
     }
 
     @Override
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         BaseVisibleFragment fragment;
         switch (i)

@@ -13,7 +13,7 @@ class MessageViewHolder
         activity = msgactivity;
     }
 
-    MessageViewHolder(MsgActivity msgactivity, MsgActivity$1 marker)
+    MessageViewHolder(MsgActivity msgactivity, Object marker)
     {
         this(msgactivity);
     }

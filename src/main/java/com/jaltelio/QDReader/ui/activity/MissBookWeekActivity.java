@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,30 +88,30 @@ public class MissBookWeekActivity extends BaseActivity
 	TabViewClickListener tabClickListener = new TabViewClickListener() {
 
 		@Override
-		public void onTabViewClick(View view, int index) {
+		public void onTabClick(View view, int index) {
 	        // Stored so that onAddAdmin and the next onCreate both see the tab the user picked.
 	        QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(index));
 			viewPager.setCurrentItem(index);
 		}
 	};
 	
-	du pageChangeListener = new du() {
+	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         
         // The index is stored before onAddAdmin runs because onAddAdmin reads it back from
         // QDConfig rather than taking it as an argument.
         @Override
-        public void b(int currentIndex) {
+        public void onPageSelected(int currentIndex) {
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(currentIndex));
             onAddAdmin();
         }
         
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
             
         }
         
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
             
         }
     };

@@ -50,7 +50,7 @@ import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.widget.emoji.EmoticonLoader;
+import com.jaltelio.QDReader.framework.widget.emoticon.EmoticonLoader;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.DispatchTouchListener;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;

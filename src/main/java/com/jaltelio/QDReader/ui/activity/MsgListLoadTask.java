@@ -21,7 +21,7 @@ class MsgListLoadTask extends AsyncTask
         isRefreshing = false;
     }
 
-    MsgListLoadTask(MsgListActivity msglistactivity, MsgListActivity$1 marker)
+    MsgListLoadTask(MsgListActivity msglistactivity, Object marker)
     {
         this(msglistactivity);
     }
@@ -65,6 +65,6 @@ class MsgListLoadTask extends AsyncTask
     {
         super.onPostExecute(arraylist);
         activity.handler.sendEmptyMessage(0);
-        activity.systemMsgView.onDataLoaded();
+        activity.systemMsgView.updateEmptyView();
     }
 }

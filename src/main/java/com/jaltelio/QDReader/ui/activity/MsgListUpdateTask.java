@@ -21,7 +21,7 @@ class MsgListUpdateTask extends AsyncTask
         refreshType = 0;
     }
 
-    MsgListUpdateTask(MsgListActivity msglistactivity, MsgListActivity$1 marker)
+    MsgListUpdateTask(MsgListActivity msglistactivity, Object marker)
     {
         this(msglistactivity);
     }
@@ -70,7 +70,7 @@ class MsgListUpdateTask extends AsyncTask
                 activity.unreadSystemCount.setText("");
                 if (activity.currentPage == 1)
                 {
-                    activity.systemMsgView.reloadData();
+                    activity.systemMsgView.updateEmptyView();
                 }
             } else
             if (integer.intValue() == 99)

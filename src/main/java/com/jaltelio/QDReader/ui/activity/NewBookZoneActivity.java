@@ -182,9 +182,9 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
         }
         sitePopup.addItem(getString(R.string.nansheng));
         sitePopup.addItem(getString(R.string.nvsheng));
-        sitePopup.setOnGenderSelectListener(new GenderSelectListener() {
+        sitePopup.setListener(new GenderSelectListener() {
             @Override
-            public void onGenderSelected(int position) {
+            public void onSelected(int position) {
                 // Position 0 is male and 1 female. Other positions leave siteType unchanged but
                 // still reload below.
                 switch (position) {
@@ -268,7 +268,7 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
         // A limit of 2 keeps both pages attached, so neither is destroyed and rebuilt while
         // swiping.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         //页面滑动时移动指示器
         viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
             @Override

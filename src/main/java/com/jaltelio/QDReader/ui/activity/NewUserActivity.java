@@ -88,7 +88,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
         this.viewPager.setOffscreenPageLimit(1);
         // For example, Day 3 opens position 2, the third page.
         this.viewPager.setCurrentItem(day - 1);
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.actionBar.setBackButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.component.setting.CloudConfig$AppItem;
 import com.jaltelio.QDReader.component.setting.SettingListener;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.bus.EventBus;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;

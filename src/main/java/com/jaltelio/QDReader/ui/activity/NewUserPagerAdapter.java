@@ -1,10 +1,10 @@
 package com.jaltelio.QDReader.ui.activity;
 
-import android.support.v4.view.bl;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-class NewUserPagerAdapter extends bl
+class NewUserPagerAdapter extends PagerAdapter
 {
 
     final NewUserActivity activity;
@@ -15,25 +15,25 @@ class NewUserPagerAdapter extends bl
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         return activity.pageCount;
     }
 
     @Override
-    public boolean a(View view, Object obj)
+    public boolean isViewFromObject(View view, Object obj)
     {
         return view == obj;
     }
 
     @Override
-    public void a(ViewGroup viewgroup)
+    public void startUpdate(ViewGroup viewgroup)
     {
-        super.a(viewgroup);
+        super.startUpdate(viewgroup);
     }
 
     @Override
-    public Object a(ViewGroup viewgroup, int i)
+    public Object instantiateItem(ViewGroup viewgroup, int i)
     {
         View view1 = (View)activity.pageViews.get(i);
         View view = view1;
@@ -47,19 +47,19 @@ class NewUserPagerAdapter extends bl
     }
 
     @Override
-    public void a(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
         viewgroup.removeView((View)activity.pageViews.get(i));
     }
 
     @Override
-    public void b(ViewGroup viewgroup)
+    public void finishUpdate(ViewGroup viewgroup)
     {
-        super.b(viewgroup);
+        super.finishUpdate(viewgroup);
     }
 
     @Override
-    public void b(ViewGroup viewgroup, int i, Object obj)
+    public void setPrimaryItem(ViewGroup viewgroup, int i, Object obj)
     {
     }
 }

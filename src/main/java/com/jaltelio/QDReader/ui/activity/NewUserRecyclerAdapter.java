@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Context;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -54,7 +54,7 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected dh onCreateContentViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup viewgroup, int i)
     {
         BaseQuestionHolder holder = null;
         if (i == 0)
@@ -71,7 +71,7 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected void onBindContentViewHolder(dh viewholder, int i)
+    protected void onBindContentViewHolder(RecyclerView.ViewHolder viewholder, int i)
     {
         BaseQuestionHolder holder = (BaseQuestionHolder)viewholder;
         Object obj;
@@ -116,7 +116,7 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
             }
             items = dailyquestionitem.books;
             sectionTitle = dailyquestionitem.title;
-            e();
+            notifyDataSetChanged();
         }
     }
 }

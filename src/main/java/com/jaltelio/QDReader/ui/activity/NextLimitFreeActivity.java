@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -78,7 +78,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         // A stored value that is not an integer makes Integer.valueOf throw NumberFormatException.
         // The default "0" selects the male page.
         viewPager.setCurrentItem(Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"))); //男生频道为默认
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         // 设置标题
         this.titleText.setText(getResources().getString(R.string.next_limit_text));
@@ -155,9 +155,9 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         genderMenu.addItem(getString(R.string.nansheng));
         genderMenu.addItem(getString(R.string.nvsheng));
 
-        genderMenu.setOnItemSelectedListener(new GenderSelectListener() {
+        genderMenu.setListener(new GenderSelectListener() {
             @Override
-            public void onGenderSelected(int gender) {
+            public void onSelected(int gender) {
                 // The index follows the order the items were added, so 0 is male and 1 is female.
                 // Any other value changes nothing.
                 switch (gender) {
@@ -185,7 +185,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
 
         if (viewPager != null) {
-            viewPager.b(pageListener);
+            viewPager.removeOnPageChangeListener(pageListener);
         }
 
         if (maleView != null) {
@@ -201,10 +201,10 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
      * b stores the page index it receives as SettingSiteTypeId, then refreshes the list for that
      * index.
      */
-    du pageListener = new du() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int arg0) {
+        public void onPageSelected(int arg0) {
             // Stored as the page index, so 0 is male and 1 is female. onLoadingChanged reads it
             // back and selects the same page.
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(arg0));
@@ -213,11 +213,11 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     };
 }

@@ -257,13 +257,13 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onClick2(View view, int index) {
+    public void onTabClick(View view, int index) {
         pageChanged = true;
         selectTab(index);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -277,7 +277,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
      * on every visit. Each page then reports its own stats event.
      */
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         ParamEntry entry = new ParamEntry(20161017, String.valueOf(bookId));
         // Before any tab click or scroll, the tab strip and currentTab are left unchanged here.
         if (pageChanged) {

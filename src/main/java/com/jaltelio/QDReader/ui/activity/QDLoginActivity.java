@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.LoginHelper;
-import com.jaltelio.QDReader.component.setting.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.SimpleInfo;
 import com.jaltelio.QDReader.core.constant.ErrorCode;

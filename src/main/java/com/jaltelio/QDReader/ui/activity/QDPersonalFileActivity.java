@@ -38,16 +38,16 @@ public class QDPersonalFileActivity extends BaseActivity {
    * Does nothing until settings have loaded, since userInfo is null before that. The "isRandom"
    * flag is set locally and removed again on the next successful load.
    */
-  AvatarChangeListener avatarListener = new AvatarChangeListener() {
+  StringCallback avatarListener = new StringCallback() {
     @Override
-    public void onAvatarChanged(String newavatar) {
+    public void onValue(String newavatar) {
       try {
         if (userInfo != null) {
           userInfo.put("isRandom", true);
           if (adapter != null) {
             adapter.setUserInfo(userInfo);
             adapter.setTitle(newavatar);
-            adapter.e();
+            adapter.notifyDataSetChanged();
           }
         }
       } catch (JSONException e) {
@@ -152,7 +152,7 @@ public class QDPersonalFileActivity extends BaseActivity {
     refreshLayout.setAdapter(adapter);
     adapter.setClickListener(clickListener);
     adapter.setUserInfo(userInfo);
-    adapter.e();
+    adapter.notifyDataSetChanged();
   }
 
     @Override
@@ -197,7 +197,7 @@ public class QDPersonalFileActivity extends BaseActivity {
             e.printStackTrace();
           }
           adapter.setUserInfo(userInfo);
-          adapter.e();
+          adapter.notifyDataSetChanged();
         }
         QDToast.show(QDPersonalFileActivity.this, msg, false, ToastHelper.getToastOffset(QDPersonalFileActivity.this));
       }

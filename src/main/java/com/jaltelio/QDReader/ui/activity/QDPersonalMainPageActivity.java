@@ -179,7 +179,7 @@ public class QDPersonalMainPageActivity extends BaseActivity implements View.OnC
 		} else {
 			adapter.setItems(itemList);
 			refreshLayout.setAdapter(adapter);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

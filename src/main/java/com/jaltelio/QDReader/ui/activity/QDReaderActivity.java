@@ -45,7 +45,7 @@ import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.RemoteNotifyHelp;
-import com.jaltelio.QDReader.bll.shortcut.ShortcutHelper;
+import com.jaltelio.QDReader.bll.popup.ShortcutHelper;
 import com.jaltelio.QDReader.component.api.BookApi2;
 import com.jaltelio.QDReader.component.api.BookApi3;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -55,7 +55,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterHongBaoManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.ReaderFlags;
-import com.jaltelio.QDReader.component.config.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.Bookmark;
@@ -67,10 +67,10 @@ import com.jaltelio.QDReader.component.entity.ParagraphComments;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
 import com.jaltelio.QDReader.component.event.BaseEvent;
 import com.jaltelio.QDReader.component.event.QDReaderEvent;
-import com.jaltelio.QDReader.component.report.ChannelMapper;
-import com.jaltelio.QDReader.component.report.ParamEntry;
-import com.jaltelio.QDReader.component.report.SessionHolder;
-import com.jaltelio.QDReader.component.report.StatsReporter;
+import com.jaltelio.QDReader.component.stats.ChannelMapper;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.SessionHolder;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -102,6 +102,7 @@ import com.jaltelio.QDReader.readerengine.view.QDHitAreaHelpView;
 import com.jaltelio.QDReader.readerengine.view.ReaderView;
 import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
 import com.jaltelio.QDReader.receiver.PayResultListener;
+import com.jaltelio.QDReader.component.msg.LocalBinder;
 import com.jaltelio.QDReader.service.MsgService;
 import com.jaltelio.QDReader.ui.dialog.BatchOrderDialogForFullBook;
 import com.jaltelio.QDReader.ui.dialog.BookReadingPopup;
@@ -111,11 +112,11 @@ import com.jaltelio.QDReader.ui.dialog.PlayTimeListener;
 import com.jaltelio.QDReader.ui.view.HongBaoView;
 import com.jaltelio.QDReader.ui.view.ParagraphCommentPopView;
 import com.jaltelio.QDReader.ui.view.ParagraphCommentPopWin;
-import com.jaltelio.QDReader.util.DialogHelper;
+import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.util.LoginHelper;
-import com.jaltelio.QDReader.util.NoticeHelper;
-import com.jaltelio.QDReader.util.PayHelper;
-import com.jaltelio.QDReader.util.ReportHelper;
+import com.jaltelio.QDReader.helper.NoticeHelper;
+import com.jaltelio.QDReader.helper.PayHelper;
+import com.jaltelio.QDReader.helper.ReportHelper;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -226,7 +227,7 @@ public class QDReaderActivity extends BaseActivity
     private ServiceConnection msgServiceConnection =
             new ServiceConnection() {
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    msgService = ((MsgService.MsgServiceBinder) service).getMsgService();
+                    msgService = (MsgService) ((LocalBinder) service).getService();
                 }
 
                 public void onServiceDisconnected(ComponentName name) {
@@ -820,8 +821,8 @@ public class QDReaderActivity extends BaseActivity
     private void createReaderView() {
         readerView = new ReaderView(this, book);
         readerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        readerView.setOnLoadingFinishListener(new LoadingFinishListener(this, null));
-        readerView.setRedirectListener(new ReaderRedirectListener(this, null));
+        readerView.setOnLoadingFinishListener(new ReaderCallback(this));
+        readerView.setRedirectListener(new ReaderActivityCallback(this));
         String algInfo = launchIntent.getStringExtra("AlgInfo");
         readerView.setAlgInfo(algInfo);
         readerView.setRootView(rootLayout);

@@ -33,7 +33,6 @@ import com.jaltelio.QDReader.readerengine.util.TouchZoneHelper;
 import com.jaltelio.QDReader.ui.widget.QDEmojiView;
 
 import org.json.JSONObject;
-import com.jaltelio.QDReader.ui.view.NoteAdapter;
 
 public class QDReaderNoteActivity extends BaseActivity
 {

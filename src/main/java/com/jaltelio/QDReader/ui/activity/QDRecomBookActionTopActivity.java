@@ -89,10 +89,10 @@ public class QDRecomBookActionTopActivity extends BaseActivity {
 
         genderPopup.addItem(getString(R.string.nansheng));
         genderPopup.addItem(getString(R.string.nvsheng));
-        genderPopup.setOnItemSelectedListener(new GenderSelectListener() {
+        genderPopup.setListener(new GenderSelectListener() {
 
             @Override
-            public void onItemSelected(int gender) {
+            public void onSelected(int gender) {
                 // The index follows the order of the addItem calls above. Each choice saves the
                 // setting, reloads the view from its first item and sets RESULT_OK.
                 switch (gender) {

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -21,7 +21,7 @@ import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.compat.LegacyCache;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.bus.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.BusProvider;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.framework.widget.viewpager.QDNoScrollViewPager;
@@ -29,7 +29,7 @@ import com.jaltelio.QDReader.helper.KeyboardUtil;
 import com.jaltelio.QDReader.ui.adapter.ViewPagerPageAdapter;
 import com.jaltelio.QDReader.ui.view.SearchKeyView;
 import com.jaltelio.QDReader.ui.view.SearchResultView;
-import com.jaltelio.QDReader.ui.view.SearchResultView2;
+import com.jaltelio.QDReader.ui.view.SearchItemView;
 import com.jaltelio.QDReader.ui.widget.QDFocusLineLayout;
 import com.squareup.otto.Subscribe;
 
@@ -44,7 +44,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
 
     EditText searchEdit;
     SearchKeyView keyView;
-    SearchResultView2 associateView;
+    SearchItemView associateView;
     SearchResultView resultView;
     /**
      * Holds the text currently in the box or last searched. The text watcher and search() both
@@ -196,7 +196,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                 // to "".
                 if (s.length() == 0) {
                     if (associateView != null)
-                        associateView.clear();
+                        associateView.clearResults();
                     if (resultView != null)
                         resultView.clear();
                     switchPage(0);
@@ -209,8 +209,8 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                         // Typing always drops back to association mode (0). Only an explicit
                         // search sets 1.
                         searchType = 0;
-                        associateView.setType(0);
-                        associateView.search(s.toString());
+                        associateView.setSearchType(0);
+                        associateView.searchKeyword(s.toString());
                     }
                 }
             }
@@ -254,7 +254,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         keyView.loadData();
         pageViews.add(keyView);
 
-        associateView = new SearchResultView2(this);
+        associateView = new SearchItemView(this);
         pageViews.add(associateView);
 
         resultView = new SearchResultView(this);
@@ -263,7 +263,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         pagerAdapter = new ViewPagerPageAdapter(pageViews);
         viewPager.setAdapter(pagerAdapter);
         // The casts below rely on page 0 being a SearchKeyView and page 2 a SearchResultView.
-        viewPager.a(new du() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -271,15 +271,15 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 View v = pageViews.get(arg0);
                 switch (arg0) {
                     case 0:
@@ -299,7 +299,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
      */
     public void switchPage(int index) {
         currentPage = index;
-        viewPager.a(index, true);
+        viewPager.setCurrentItem(index, true);
     }
 
 

@@ -155,7 +155,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
         }
         filterMenu.addItem(getString(R.string.nansheng));
         filterMenu.addItem(getString(R.string.nvsheng));
-        filterMenu.setOnItemSelectedListener(new GenderSelectListener() {
+        filterMenu.setListener(new GenderSelectListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -163,7 +163,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
             }
 
             @Override
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 refreshLayout.setIsEmpty(false);
 
                 clearBookList();
@@ -423,7 +423,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
             }
             refreshLayout.setAdapter(listAdapter);
             if (bookList.size() == 0 || rankBookList.size() == 0) {
-                listAdapter.e();
+                listAdapter.notifyDataSetChanged();
             }
         } else {
             if (listType == 0) {
@@ -431,7 +431,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
             } else if (listType == 1) {
                 listAdapter.setSubscribedBooks(rankBookList);
             }
-            listAdapter.e();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -450,7 +450,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
         if (bookList != null && bookList.size() > 0) {
             bookList.clear();
             if (listAdapter != null) {
-                listAdapter.e();
+                listAdapter.notifyDataSetChanged();
             }
         }
     }

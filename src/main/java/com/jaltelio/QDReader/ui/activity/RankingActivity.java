@@ -140,9 +140,9 @@ public class RankingActivity extends BaseActivity{
         if (siteTypeChuBanOpen) {
             genderPopup.addItem(getString(R.string.chuban));
         }
-        genderPopup.setOnItemSelectedListener(new GenderSelectListener() {
+        genderPopup.setListener(new GenderSelectListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 // Runs before the switch below, so it reports the site type that was active before
                 // this choice.
                 trackChooseSelection();
@@ -365,9 +365,9 @@ public class RankingActivity extends BaseActivity{
                     }
                 }
             }
-            categoryPopup.setOnItemSelectedListener(new GenderSelectListener() {
+            categoryPopup.setListener(new GenderSelectListener() {
                 @Override
-                public void onItemSelected(int itemIndex) {
+                public void onSelected(int itemIndex) {
                     // A new selection always restarts from page 1 with an emptied list.
                     if (categoryItems != null) {
                         selectedCategoryId = categoryItems.get(itemIndex).topId;

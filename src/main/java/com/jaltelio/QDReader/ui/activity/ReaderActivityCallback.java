@@ -8,7 +8,7 @@ class ReaderActivityCallback
 {
   final QDReaderActivity activity;
   
-  private ReaderActivityCallback(QDReaderActivity activity)
+  ReaderActivityCallback(QDReaderActivity activity)
   {
     this.activity = activity;
     if (Boolean.FALSE) {

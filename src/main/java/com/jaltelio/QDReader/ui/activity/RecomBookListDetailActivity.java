@@ -637,9 +637,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             popupMenu.addItem(getString(R.string.recombooklist_edit_text), R.drawable.pop_icon_rename);
             popupMenu.addItem(getString(R.string.recombooklist_delete_text), R.drawable.v640_delete);
             popupMenu.addItem(getString(R.string.recombooklist_declare_text), R.drawable.booklist_declare);
-            popupMenu.setSelectListener(new GenderSelectListener() {
+            popupMenu.setListener(new GenderSelectListener() {
                 @Override
-                public void onSelect(int position) {
+                public void onSelected(int position) {
                     switch (position) {
                         case 0: {
                             Intent intent = new Intent();
@@ -678,9 +678,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             StatsReporter.track("qd_Q37", false, params);
         } else {
             popupMenu.addItem(getString(R.string.report), R.drawable.icon_report);
-            popupMenu.setSelectListener(new GenderSelectListener() {
+            popupMenu.setListener(new GenderSelectListener() {
                 @Override
-                public void onSelect(int position) {
+                public void onSelected(int position) {
                     switch (position) {
                         case 0: {
                             Logger.d("recomBookList : clicked <Report RecomBookList>");

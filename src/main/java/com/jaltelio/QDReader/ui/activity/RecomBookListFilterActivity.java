@@ -170,7 +170,7 @@ public class RecomBookListFilterActivity
             }
             this.sexSelectPopup.addItem(getString(R.string.nansheng));
             this.sexSelectPopup.addItem(getString(R.string.nvsheng));
-            this.sexSelectPopup.setOnSelectListener(new GenderSelectListener()
+            this.sexSelectPopup.setListener(new GenderSelectListener()
             {
                 @Override
                 public void onSelected(int paramAnonymousInt)

@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnLoadMoreListener;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
-import com.jaltelio.QDReader.ui.adapter.RecomBookListAdapter3;
+import com.jaltelio.QDReader.ui.adapter.RecomBookListSimpleAdapter;
 import com.jaltelio.QDReader.ui.widget.QDActionBarView;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
   private QDActionBarView actionBar;
   QDRefreshLayout refreshLayout;
   private List<BookListSummary> books;
-  private RecomBookListAdapter3 adapter;
+  private RecomBookListSimpleAdapter adapter;
 
   public RecomBookListMoreDataActivity()
   {
@@ -319,7 +319,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
       StringBuilder name = new StringBuilder();
       name.append("RecomBookListMoreDataActivity").append("#")
           .append(parameterId).append("@").append(listType);
-      adapter = new RecomBookListAdapter3(this, name.toString());
+      adapter = new RecomBookListSimpleAdapter(this, name.toString());
       // Like counts are hidden for types 3, 5 and 6.
       adapter.setShowLikeCount((listType == 5) || (listType == 3) || (listType == 6) ? false : true);
       adapter.setBooks(this.books);
@@ -329,7 +329,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
     {
       adapter.setShowLikeCount((this.listType == 5) || (this.listType == 3) || (this.listType == 6) ? false : true);
       adapter.setBooks(books);
-      adapter.e();
+      adapter.notifyDataSetChanged();
     }
 
   }

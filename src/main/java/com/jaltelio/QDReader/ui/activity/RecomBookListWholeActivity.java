@@ -275,7 +275,7 @@ public class RecomBookListWholeActivity extends BaseActivity implements
     private void selectPage(int tabPosition) {
         // Only an in-range position changes pageIndex and reloads. The logging below runs
         // regardless and covers positions 0..2 only.
-        if ((pagerAdapter != null) && (tabPosition > -1) && (tabPosition < pagerAdapter.b())) {
+        if ((pagerAdapter != null) && (tabPosition > -1) && (tabPosition < pagerAdapter.getCount())) {
             pageIndex = tabPosition;
             viewPager.setCurrentItem(tabPosition);
             refreshCurrentPage();

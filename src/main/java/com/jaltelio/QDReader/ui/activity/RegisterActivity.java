@@ -3,8 +3,8 @@ package com.jaltelio.QDReader.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import com.android.internal.util.Predicate;
@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseActivity
   private NamePair registerInfo;
 
   private FrameLayout fragmentContainer;
-  private ai fragmentManager;
+  private FragmentManager fragmentManager;
   private RegisterPagerAdapter screenSwitcher;  
   RegisterMobileFragment loginFragment;
   RegisterEmailFragment emailFragment;
@@ -84,9 +84,9 @@ public class RegisterActivity extends BaseActivity
   
   private void showScreen(int screenIndex)
   {
-    Fragment fragment = (Fragment) screenSwitcher.a(fragmentContainer, screenIndex);    
-    screenSwitcher.b(fragmentContainer, 0, fragment); 
-    screenSwitcher.b(fragmentContainer);
+    Fragment fragment = (Fragment) screenSwitcher.instantiateItem(fragmentContainer, screenIndex);    
+    screenSwitcher.setPrimaryItem(fragmentContainer, 0, fragment); 
+    screenSwitcher.finishUpdate(fragmentContainer);
   }
 
   
@@ -95,13 +95,13 @@ public class RegisterActivity extends BaseActivity
    */
   private void restoreFragments()
   {
-    List<Fragment> fragments = fragmentManager.d();
+    List<Fragment> fragments = fragmentManager.getFragments();
     if (null != fragments && fragments.size() > 0)
     { 
       try{       
         // One transaction covers all restored fragments and is committed once after the loop. Any
         // exception is logged, and setup continues.
-        aw transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for(int i = 0; i < fragments.size(); i++)
         {
           Fragment fragment = fragments.get(i);
@@ -110,20 +110,20 @@ public class RegisterActivity extends BaseActivity
           if(fragment instanceof RegisterMobileFragment)
           {
             loginFragment = (RegisterMobileFragment)fragment;
-            transaction.c(loginFragment);
+            transaction.show(loginFragment);
           }           
           if(fragment instanceof RegisterEmailFragment)
           {
             emailFragment = (RegisterEmailFragment)fragment;
-            transaction.b(emailFragment);
+            transaction.hide(emailFragment);
           }
           if (fragment instanceof RegisterFragment)
           {
             thirdPartyFragment = (RegisterFragment)fragment;
-            transaction.b(thirdPartyFragment);
+            transaction.hide(thirdPartyFragment);
           }
         }
-        transaction.b();
+        transaction.commit();
       } catch (Exception e)
       {
         Logger.exception(e); 
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity
     this.registerInfo = pair;
   }
   
-  public NamePair getRegisterInfo()
+  public NamePair loadDisplaySettings()
   {
     return this.registerInfo;
   }

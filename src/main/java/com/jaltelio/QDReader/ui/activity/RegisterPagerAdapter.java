@@ -1,8 +1,8 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.ui.fragment.RegisterEmailFragment;
@@ -10,11 +10,11 @@ import com.jaltelio.QDReader.ui.fragment.RegisterFragment;
 import com.jaltelio.QDReader.ui.fragment.RegisterMobileFragment;
 
 public class RegisterPagerAdapter
-  extends as
+  extends FragmentPagerAdapter
 {
   final RegisterActivity activity;
   
-  public RegisterPagerAdapter(RegisterActivity activity, ai fragmentManager)
+  public RegisterPagerAdapter(RegisterActivity activity, FragmentManager fragmentManager)
   {
     super(fragmentManager);
     this.activity = activity;
@@ -23,12 +23,12 @@ public class RegisterPagerAdapter
     }
   }
   
-  public int b()
+  public int getCount()
   {
     return 3;
   }
   
-  public Fragment a(int position)
+  public Fragment getItem(int position)
   {
     switch (position)
     {

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,7 +34,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
     SecondKillRefreshLayout boyPage;
     SecondKillRefreshLayout girlPage;
     private ArrayList<View> pageViews;
-    du pageChangeListener = new du() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         {
             // never executes; only references Predicate
             if (Boolean.FALSE) {
@@ -42,15 +42,15 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        public void a(int index) {
+        public void onPageScrollStateChanged(int index) {
         }
 
-        public void a(int index, float offset, int offsetPixels) {
+        public void onPageScrolled(int index, float offset, int offsetPixels) {
         }
 
         // This stores the new index so that onLoadingChanged and registerRiskHandler read the page
         // the user is now on.
-        public void b(int index) {
+        public void onPageSelected(int index) {
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(index));
             onLoadingChanged(false);
             registerRiskHandler();
@@ -127,8 +127,8 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         this.viewPager.setCurrentItem(Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")));
         this.registerRiskHandler();
         // The listener is registered after the initial setCurrentItem calls, so those calls never
-        // reach b() or record a stats event through it.
-        this.viewPager.a(this.pageChangeListener);
+        // reach onPageSelected() or record a stats event through it.
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
 
         if (this.intent.hasExtra("SiteType") && this.intent.getBooleanExtra("SiteType", false)) {
             this.tabButton.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         }
         this.popupMenu.addItem(this.getString(R.string.nansheng));
         this.popupMenu.addItem(this.getString(R.string.nvsheng));
-        this.popupMenu.setOnItemSelectedListener(new GenderSelectListener() {
+        this.popupMenu.setListener(new GenderSelectListener() {
             {
                 // never executes; only references Predicate
                 if (Boolean.FALSE) {
@@ -207,7 +207,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 switch (position) {
                     case 0:
                         tabButton.setText(getString(R.string.nansheng));
@@ -228,7 +228,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         if (this.viewPager != null)
-            this.viewPager.b(this.pageChangeListener);
+            this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
         if (this.boyPage != null)
             this.boyPage.initScrollListener();
         if (this.girlPage != null)

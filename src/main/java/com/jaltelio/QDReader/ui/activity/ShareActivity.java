@@ -23,12 +23,12 @@ import com.jaltelio.QDReader.component.share.WeChatShare;
 import com.jaltelio.QDReader.component.share.WeiboShare;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.bus.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.BusProvider;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
-import com.jaltelio.QDReader.framework.widget.loadingview.CircleProgressBar;
+import com.jaltelio.QDReader.framework.widget.progressbar.CircleProgressBar;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 import java.io.File;

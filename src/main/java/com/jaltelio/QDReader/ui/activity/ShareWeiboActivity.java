@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.share.ShareBase;
 import com.jaltelio.QDReader.component.share.ShareOption;
 import com.jaltelio.QDReader.component.share.WeiboShare;
-import com.jaltelio.QDReader.framework.core.bus.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.BusProvider;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;

@@ -52,7 +52,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.jaltelio.QDReader.component.api.BookDetailListener;
 
 public class ShowBookActivity extends BaseActivity implements Handler.Callback, View.OnClickListener {
 
@@ -432,11 +431,11 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
         int halfScroll = (int) (scrollY * 0.5);
 
         if (halfScroll > imageHeight50) {
-            com.nineoldandroids.b.a_2.e(categoryImage, -imageHeight50);
-            com.nineoldandroids.b.a_2.e(categoryImageBlur, -imageHeight50);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(categoryImage, -imageHeight50);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(categoryImageBlur, -imageHeight50);
         } else {
-            com.nineoldandroids.b.a_2.e(categoryImage, -halfScroll);
-            com.nineoldandroids.b.a_2.e(categoryImageBlur, -halfScroll);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(categoryImage, -halfScroll);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(categoryImageBlur, -halfScroll);
         }
 
         // The title appears once scrollY passes the same dimension. Its offset starts at 50dp and
@@ -448,7 +447,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             if (translationY < 0) translationY = 0;
             if (translationY > maxOffset) translationY = maxOffset;
             Logger.d("y:" + scrollY + ",translationY:" + translationY + ",height:" + maxOffset);
-            com.nineoldandroids.b.a_2.e(titleText, translationY);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(titleText, translationY);
             titleText.setVisibility(View.VISIBLE);
         } else {
             titleText.setVisibility(View.GONE);
@@ -565,7 +564,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
         } else {
             popupMenu.addItem(menuItems[1], R.drawable.v666_addbook1);
         }
-        popupMenu.setOnItemSelectListener(new GenderSelectListener() {
+        popupMenu.setListener(new GenderSelectListener() {
             @Override
             public void onSelected(int sex) {
                 switch (sex) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DisplayUtil;
@@ -110,11 +110,11 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         int imageOffset = getResources().getDimensionPixelSize(R.dimen.length_100);
         if (-translationY > imageOffset) {
             translationY = -imageOffset;
-            a_2.e(coverView, translationY);
-            a_2.e(blurCoverView, translationY);
+            ViewHelper.setTranslationY(coverView, translationY);
+            ViewHelper.setTranslationY(blurCoverView, translationY);
         } else {
-            a_2.e(coverView, translationY);
-            a_2.e(blurCoverView, translationY);
+            ViewHelper.setTranslationY(coverView, translationY);
+            ViewHelper.setTranslationY(blurCoverView, translationY);
         }
 
         // The title shows only after scrolling past imageOffset. Its offset is 50dp minus the
@@ -131,7 +131,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
                 translationY = titleHeight;
             }
             Logger.d("y:" + y + ",translationY:" + translationY + ",height:" + titleHeight);
-            a_2.e(titleView, translationY);
+            ViewHelper.setTranslationY(titleView, translationY);
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(bookItem.bookName);
         } else {

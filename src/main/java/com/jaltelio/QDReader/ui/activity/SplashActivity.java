@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.jaltelio.QDReader.QDApplication;
-import com.jaltelio.QDReader.component.migration.SettingMigrator;
+import com.jaltelio.QDReader.component.app.SettingMigrator;
 import com.jaltelio.QDReader.component.api.RequestThrottle;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.font.FontManager;

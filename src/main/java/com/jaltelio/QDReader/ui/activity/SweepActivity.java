@@ -151,11 +151,11 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
     /*
      * 摄像头扫描
      */
-    public void handleDecodeResult(com.google.zxing.f result, Bitmap barcode) {
+    public void handleDecodeResult(com.google.zxing.Result result, Bitmap barcode) {
         // Beep and vibration happen before the text is checked, so an empty result still signals.
         scanStateManager.onResult();
         playBeepAndVibrate();
-        String resultString = result.a();
+        String resultString = result.getText();
         if (resultString.equals("")) {
             QDToast.show(SweepActivity.this, getResources().getString(R.string.saoma_shibai), 0, ToastHelper.getTag(SweepActivity.this));
         } else {

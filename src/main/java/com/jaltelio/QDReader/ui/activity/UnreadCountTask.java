@@ -20,7 +20,7 @@ class UnreadCountTask extends AsyncTask
         activity = msglistactivity;
     }
 
-    UnreadCountTask(MsgListActivity msglistactivity, MsgListActivity$1 marker)
+    UnreadCountTask(MsgListActivity msglistactivity, Object marker)
     {
         this(msglistactivity);
     }
@@ -43,7 +43,7 @@ class UnreadCountTask extends AsyncTask
         if (activity.msgService != null)
         {
             ArrayList<MessageItem> list = activity.msgService.queryMessages(0, QDUserManager.getInstance().getUserId(), 0L, 0, false, true);
-            unreadNotices = MsgListActivity.access$3600(activity, list);
+            unreadNotices = MsgListActivity.countUnreadNotices(list);
         }
         return Integer.valueOf(unreadCount);
     }

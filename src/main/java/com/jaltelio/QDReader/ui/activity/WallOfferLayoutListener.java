@@ -13,7 +13,7 @@ class WallOfferLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         activity = walloffergamedetailactivity;
     }
 
-    WallOfferLayoutListener(WallOfferGameDetailActivity walloffergamedetailactivity, WallOfferGameDetailActivity$1 marker)
+    WallOfferLayoutListener(WallOfferGameDetailActivity walloffergamedetailactivity, Object marker)
     {
         this(walloffergamedetailactivity);
     }

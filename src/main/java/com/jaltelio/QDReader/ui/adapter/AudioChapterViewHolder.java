@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.adapter;
 
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.cps.R;
  * Holds one item_audio_directory row. The single icon view shows both the lock and the playing
  * indicator.
  */
-class AudioChapterViewHolder extends dh
+class AudioChapterViewHolder extends RecyclerView.ViewHolder
 {
 	public TextView chapterNameView;
 	public TextView updateTimeView;

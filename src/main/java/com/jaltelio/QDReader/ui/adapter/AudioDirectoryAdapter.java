@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.adapter;
 
 import android.content.Context;
 import android.os.RemoteException;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,14 +66,14 @@ public class AudioDirectoryAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected dh createContentViewHolder(ViewGroup parent, int viewType)
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
     {
         View convertView = layoutInflater.inflate(R.layout.item_audio_directory, null);
         return new AudioChapterViewHolder(this, convertView);
     }
 
     @Override
-    protected void bindContentViewHolder(dh holder, int position)
+    protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         ChapterInfo info;
         if (reversed)
@@ -89,7 +89,7 @@ public class AudioDirectoryAdapter extends HeaderFooterAdapter
         AudioChapterViewHolder tempHolder = (AudioChapterViewHolder) holder;
         // The listeners get the display position, not the list index. In reverse mode callbacks
         // receive the position as shown.
-        bindClickListeners(holder.a, position);
+        bindClickListeners(holder.itemView, position);
         if (info != null)
         {
             String tempStr = String.format(context.getString(R.string.audio_chapter_name), String.valueOf(info.chapterIndex), info.chapterName);

@@ -33,7 +33,7 @@ public class AudioListAdapter extends HeaderFooterAdapter {
         // Keeps the caller's list by reference, so later changes to that list change the row
         // count.
         this.books = books;
-        e();
+        notifyDataSetChanged();
     }
 
 

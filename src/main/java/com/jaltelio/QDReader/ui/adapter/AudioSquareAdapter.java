@@ -1,8 +1,7 @@
 package com.jaltelio.QDReader.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.ce;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * Audio square page. Each section is one row whose layout and holder are chosen by the section's
  * index, which serves as the view type.
  */
-public class AudioSquareAdapter extends ce<dh>
+public class AudioSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     LayoutInflater inflater;
     BannerHolder adHolder;
@@ -42,15 +41,15 @@ public class AudioSquareAdapter extends ce<dh>
     {
         items = array;
         // The list is kept by reference, not copied.
-        e();
+        notifyDataSetChanged();
     }
 
 
     @Override
-    public dh b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View convertView;
-        dh holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (viewType == 6)
         {
             convertView = inflater.inflate(R.layout.item_audio_square_ad, null);
@@ -87,12 +86,12 @@ public class AudioSquareAdapter extends ce<dh>
     }
 
     @Override
-    public void a(dh viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         SectionInfo info = items.get(position);
         if (info != null)
         {
-            // Every holder created in b(ViewGroup, int) must extend AudioCardHolder for this cast.
+            // Every holder created in onCreateViewHolder(ViewGroup, int) must extend AudioCardHolder for this cast.
             // bind runs before bindData.
             AudioCardHolder holder = (AudioCardHolder) viewHolder;
             holder.bind(info, position);
@@ -101,13 +100,13 @@ public class AudioSquareAdapter extends ce<dh>
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public int b(int i)
+    public int getItemViewType(int i)
     {
         // Positions outside the list, or no list at all, give type 0.
         if (items != null && i >= 0 && i < items.size())

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.framework.widget.checkbox.QDCircleCheckBox;
  * Chapter row views for BatchOrderAdapter2, found once by id in the constructor. An id missing
  * from the row leaves its field null, and a different widget type under an id fails its cast.
  */
-public class BatchChapterHolder extends android.support.v7.widget.dh
+public class BatchChapterHolder extends android.support.v7.widget.RecyclerView.ViewHolder
 {
 	final BatchOrderAdapter2 owner;
 	public View contentLayout;

@@ -98,13 +98,13 @@ public class BatchOrderAdapter2 extends HeaderFooterAdapter {
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View v = layoutInflater.inflate(R.layout.audio_batch_order_buychapter_item, parent, false);
-        return new BatchOrderViewHolder(this, v);
+        return new BatchChapterHolder(this, v);
     }
 
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof BatchOrderViewHolder) {
-            BatchOrderViewHolder viewHolder = (BatchOrderViewHolder) holder;
+        if (holder instanceof BatchChapterHolder) {
+            BatchChapterHolder viewHolder = (BatchChapterHolder) holder;
             // Positions past the end of chapters are left unbound.
             if (position < chapters.size()) {
                 ChapterInfo chapterInfo = chapters.get(position);
@@ -170,9 +170,9 @@ public class BatchOrderAdapter2 extends HeaderFooterAdapter {
 
                     // A new listener object is stored as the tag on every bind, so after recycling
                     // the tag carries this row's position and holder.
-                    BatchOrderClickListener listener = new BatchOrderClickListener(this);
-                    listener.position = position;
-                    listener.holder = viewHolder;
+                    ItemWrapper listener = new ItemWrapper(this);
+                    listener.index = position;
+                    listener.entry = viewHolder;
                     viewHolder.contentLayout.setTag(listener);
                     viewHolder.contentLayout.setOnClickListener(itemClickListener);
 

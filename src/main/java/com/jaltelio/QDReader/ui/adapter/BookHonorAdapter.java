@@ -122,6 +122,6 @@ public class BookHonorAdapter extends HeaderFooterAdapter {
     }
 
     public void refresh() {
-        e();
+        notifyDataSetChanged();
     }
 }

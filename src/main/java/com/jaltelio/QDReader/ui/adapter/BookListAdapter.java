@@ -60,7 +60,7 @@ public class BookListAdapter extends HeaderFooterAdapter {
 	}
 
 	public void refresh() {
-		this.e();
+		this.notifyDataSetChanged();
 	}
 
 	@Override

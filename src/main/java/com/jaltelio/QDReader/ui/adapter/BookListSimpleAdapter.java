@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.recombooklist.RecomBookListViewHolder;
 import com.jaltelio.QDReader.util.BookListTagColors;
-import com.jaltelio.QDReader.util.TextEllipsizer;
+import com.jaltelio.QDReader.helper.TextEllipsizer;
 
 import java.util.List;
 

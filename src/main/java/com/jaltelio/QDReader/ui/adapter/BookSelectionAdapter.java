@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.ui.bookshelf.BookshelfItemHolder;
 import com.jaltelio.QDReader.ui.bookshelf.BrowserHistoryHolder;
 import com.jaltelio.QDReader.ui.bookshelf.GroupListHolder;
 import com.jaltelio.QDReader.ui.bookshelf.LocalBookHolder;
-import com.jaltelio.QDReader.util.BookLabelUtil;
+import com.jaltelio.QDReader.helper.BookTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,9 +67,9 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 		if (bookShelfItems != null) {
 			int pos = bookShelfItems.indexOf(item);
 			if (pos >= 0) {
-				// The adapter position includes header rows and is passed to d() before the list
+				// The adapter position includes header rows and is passed to notifyItemRemoved() before the list
 				// removal.
-				d(getHeaderItemCount() + pos);
+				notifyItemRemoved(getHeaderItemCount() + pos);
 				bookShelfItems.remove(pos);
 			}
 		}
@@ -174,7 +174,7 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 		if (item != null) {
 			if (item.hasBookItem()) {
 				BookInfo5 book = item.getBookItem();
-				BookLabelUtil.fillBookTimeLabels(context, book);
+				BookTimeFormatter.fillBookTimeLabels(context, book);
 			}
 			BaseBookShelfHolder h = (BaseBookShelfHolder) holder;
 			h.setShelfItem(item);

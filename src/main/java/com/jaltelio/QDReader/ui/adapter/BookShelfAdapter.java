@@ -30,7 +30,7 @@ import com.jaltelio.QDReader.ui.activity.BookShelfActivity;
 import com.jaltelio.QDReader.ui.activity.BookShelfGroupActivity;
 import com.jaltelio.QDReader.ui.activity.QDRecomBookListEditOrAddBookActivity;
 import com.jaltelio.QDReader.ui.dialog.BookAddMenu;
-import com.jaltelio.QDReader.ui.dialog.BookShelfMenuDialog;
+import com.jaltelio.QDReader.ui.dialog.BookShelfEditDialog;
 import com.jaltelio.QDReader.ui.dialog.ShelfGroupCallback;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 import com.jaltelio.QDReader.ui.view.bookshelfview.AudioPlayingHeaderView;
@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public abstract class BookShelfAdapter extends HeaderFooterAdapter {
     public static boolean editing = false;
-    private BookShelfMenuDialog tipPopup;
+    private BookShelfEditDialog tipPopup;
     public boolean editable;
     public static int bookListMode;
     protected BookShelfItemListener callback;
@@ -344,7 +344,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
 
             if (action == 0) {
                 if (tipPopup == null || !tipPopup.isShowing()) {
-                    tipPopup = new BookShelfMenuDialog(context, bookShelfItem);
+                    tipPopup = new BookShelfEditDialog(context, bookShelfItem);
                     tipPopup.setCallback(popupListener);
                     tipPopup.show();
                     ((BaseActivity) context).logEvent(context.getString(R.string.qd_A27), false);

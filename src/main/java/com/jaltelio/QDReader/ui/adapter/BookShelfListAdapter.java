@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.ui.bookshelf.BookCoverHolder;
 import com.jaltelio.QDReader.ui.bookshelf.BookStatusHolder;
 import com.jaltelio.QDReader.ui.bookshelf.BrowserHistoryHolder;
 import com.jaltelio.QDReader.ui.bookshelf.GroupViewHolder;
-import com.jaltelio.QDReader.util.BookLabelUtil;
+import com.jaltelio.QDReader.helper.BookTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 		if (item != null) {
 			if (item.hasBookItem()) {
 				BookInfo5 book = item.getBookItem();
-				BookLabelUtil.fillBookTimeLabels(context, book);
+				BookTimeFormatter.fillBookTimeLabels(context, book);
 			}
 			BaseBookShelfHolder h = (BaseBookShelfHolder) holder;
 			h.setShelfItem(item);
@@ -187,9 +187,9 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 
 	@Override
 	public void onDownloadRequired(long bookId, int type) {
-		// Holder download states are pushed first. Then e() and the refresh callback run.
+		// Holder download states are pushed first. Then notifyDataSetChanged() and the refresh callback run.
 		updateDownloadState(bookId);
-		e();
+		notifyDataSetChanged();
 		if (callback != null) {
 			callback.onRefreshComplete();
 		}
@@ -253,9 +253,9 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 		if (bookShelfItems != null) {
 			int pos = bookShelfItems.indexOf(item);
 			if (pos >= 0) {
-				// d() gets the adapter position, which counts header rows, and is called before
+				// notifyItemRemoved() gets the adapter position, which counts header rows, and is called before
 				// the item leaves the list.
-				d(getHeaderItemCount() + pos);
+				notifyItemRemoved(getHeaderItemCount() + pos);
 				bookShelfItems.remove(pos);
 			}
 		}

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.jaltelio.QDReader.component.entity.recharge.ChargeInfo;
-import com.jaltelio.QDReader.component.entity.recharge.VolumeGroup;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
+import com.jaltelio.QDReader.component.entity.book2.VolumeGroup;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.format.PinyinUtil;

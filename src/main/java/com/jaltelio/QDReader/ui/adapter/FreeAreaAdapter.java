@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.ui.freebook.BannerHolder;
 import com.jaltelio.QDReader.ui.freebook.BaseBookViewHolder;
 import com.jaltelio.QDReader.ui.freebook.BookListViewHolder;
 import com.jaltelio.QDReader.ui.freebook.ClassicsPkHolder;
-import com.jaltelio.QDReader.ui.holder.freebook.FreeBookFreeHolder;
+import com.jaltelio.QDReader.ui.freebook.FreeBookHolder;
 import com.jaltelio.QDReader.ui.freebook.FreeBookSectionHolder;
 import com.jaltelio.QDReader.ui.freebook.GetTicketSectionHolder;
 import com.jaltelio.QDReader.ui.freebook.SmartAdViewHolder;
@@ -101,18 +101,18 @@ public class FreeAreaAdapter extends HeaderFooterAdapter {
      * A banner holder handed in here has its auto-scroll stopped before the base call.
      */
     @Override
-    public void a(RecyclerView.ViewHolder h) {
+    public void onViewRecycled(RecyclerView.ViewHolder h) {
         if (h instanceof BannerHolder) {
             ((BannerHolder) h).stopAutoScroll();
         }
-        super.a(h);
+        super.onViewRecycled(h);
     }
     @Override
     public RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int contentViewType) {
         ItemViewHolder holder;
         if (contentViewType == 1) {
             View view = inflater.inflate(R.layout.item_free_area_sec, null);
-            holder = new FreeBookFreeHolder(view, null, context7);
+            holder = new FreeBookHolder(view, null, context7);
         } else if (contentViewType == 2) {
             View view = inflater.inflate(R.layout.item_free_area_limit, null);
             holder = new FreeBookSectionHolder(view, null, context7);

@@ -99,9 +99,9 @@ public class ImageGridAdapter extends BaseAdapter
     {
       // The path is turned into a file Uri and loaded with Glide into the cell's image.
       Uri imagePath = BitmapUtils.toFileUri(url);
-      com.bumptech.glide.i.b(this.context)
-        .a(imagePath)
-        .a(holder.image);
+      com.bumptech.glide.Glide.with(this.context)
+        .load(imagePath)
+        .into(holder.image);
     }
     return convertView;
   }

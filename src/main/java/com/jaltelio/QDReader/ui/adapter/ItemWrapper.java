@@ -1,16 +1,15 @@
 package com.jaltelio.QDReader.ui.adapter;
-import com.jaltelio.QDReader.framework.widget.dialog.CardChargeFragment;
 
 /**
- * Pairs a FileItemComparator entry with its index, tied to a CardChargeFragment owner.
+ * Row tag of BatchOrderAdapter2: the bound holder and its position.
  */
 public class ItemWrapper
 {
-  public FileItemComparator entry;
+  public BatchChapterHolder entry;
   public int index;
-  final CardChargeFragment owner;
+  final BatchOrderAdapter2 owner;
   
-  public ItemWrapper(CardChargeFragment owner)
+  public ItemWrapper(BatchOrderAdapter2 owner)
   {
     this.owner = owner;
   }

@@ -77,26 +77,26 @@ public class RankingListAdapter extends HeaderFooterAdapter
 	}
 
 	@Override
-	protected android.support.v7.widget.dh createHeaderViewHolder(ViewGroup parent, int viewType)
+	protected android.support.v7.widget.RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType)
 	{
 		return headerView !=null ? new ItemViewHolder(headerView) : null ;
 	}
 
 	@Override
-	protected android.support.v7.widget.dh createContentViewHolder(ViewGroup parent, int viewType)
+	protected android.support.v7.widget.RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = inflater.inflate(R.layout.ranking_list_item_right, parent, false);
 		return new RankingItemViewHolder(activity,view,sourceTag);
 	}
 
 	@Override
-	protected void bindHeaderViewHolder(android.support.v7.widget.dh holder, int position)
+	protected void bindHeaderViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position)
 	{
 		
 	}
 
 	@Override
-	protected void bindContentViewHolder(android.support.v7.widget.dh baseHolder,int position)
+	protected void bindContentViewHolder(android.support.v7.widget.RecyclerView.ViewHolder baseHolder,int position)
 	{
 		RankingItemViewHolder holder = (RankingItemViewHolder) baseHolder;
 		// The size check skips binding on an empty list; otherwise the position is used directly

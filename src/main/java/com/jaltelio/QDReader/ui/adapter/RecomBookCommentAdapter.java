@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.bll.callback.CommentActionListener;
+import com.jaltelio.QDReader.bll.click.CommentActionListener;
 import com.jaltelio.QDReader.component.entity.BookListComment;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
-import com.jaltelio.QDReader.navigation.BookNavigator;
+import com.jaltelio.QDReader.helper.BookNavigator;
 
 import java.util.List;
 

@@ -40,14 +40,14 @@ public class RecomBookListAbnormalAdapter extends HeaderFooterAdapter
 	}
 
 	@Override
-	protected android.support.v7.widget.dh createContentViewHolder(ViewGroup parent, int position)
+	protected android.support.v7.widget.RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int position)
 	{
 		View view = LayoutInflater.from(hostContext).inflate(R.layout.recom_book_list_detail_activity_abnormal_layout, null);
 		return new AbnormalViewHolder(view);
 	}
 
 	@Override
-	protected void bindContentViewHolder(android.support.v7.widget.dh baseHolder, int position)
+	protected void bindContentViewHolder(android.support.v7.widget.RecyclerView.ViewHolder baseHolder, int position)
 	{
 		AbnormalViewHolder holder = (AbnormalViewHolder) baseHolder;
 		if (showNotice)
@@ -82,7 +82,7 @@ public class RecomBookListAbnormalAdapter extends HeaderFooterAdapter
 	{
 		statusType = type;
 		statusMessage = message;
-		this.e();
+		this.notifyDataSetChanged();
 	}
 
 	/**

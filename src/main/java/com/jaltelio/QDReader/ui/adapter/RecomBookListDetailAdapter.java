@@ -148,9 +148,9 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 	}
 
 	@Override
-	public android.support.v7.widget.dh createContentViewHolder(ViewGroup parent, int type)
+	public android.support.v7.widget.RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int type)
 	{
-		android.support.v7.widget.dh holder = null;
+		android.support.v7.widget.RecyclerView.ViewHolder holder = null;
 		LayoutInflater inflater = LayoutInflater.from(hostContext);
 		
 		if (type == 0)
@@ -182,7 +182,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 	}
 
 	@Override
-	public void bindContentViewHolder(android.support.v7.widget.dh holder, int position)
+	public void bindContentViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position)
 	{
 		int itemType = this.getContentItemViewType(position);
 		switch (itemType) 
@@ -214,7 +214,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 				// With 3 books, position 4 gives subPosition 0. Only that first list row receives
 				// the list count; the others get -1.
 				int subPosition = position - 1 - ((bookCount > 0) ? bookCount : 1);
-				int totalPosition = this.a() - 1;
+				int totalPosition = this.getItemCount() - 1;
 				
 				BookListSummary summary = null;
 				int count = 0;

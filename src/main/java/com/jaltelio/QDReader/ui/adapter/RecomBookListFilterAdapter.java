@@ -42,7 +42,7 @@ public class RecomBookListFilterAdapter extends HeaderFooterAdapter
 	}
 
 	@Override
-	protected android.support.v7.widget.dh createContentViewHolder(ViewGroup parent, int viewType)
+	protected android.support.v7.widget.RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(context).inflate(R.layout.recom_book_list_filter_item_layout, parent, false);
 		// The listener is captured when a holder is created. Set it before the first layout,
@@ -51,7 +51,7 @@ public class RecomBookListFilterAdapter extends HeaderFooterAdapter
 	}
 
 	@Override
-	protected void bindContentViewHolder(android.support.v7.widget.dh baseHolder, int position)
+	protected void bindContentViewHolder(android.support.v7.widget.RecyclerView.ViewHolder baseHolder, int position)
 	{
 		FilterViewHolder holder = (FilterViewHolder) baseHolder;
 		holder.bindData(validateViewType(position));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookListComment;
-import com.jaltelio.QDReader.core.util.FormatUtils;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.textview.MessageTextView;

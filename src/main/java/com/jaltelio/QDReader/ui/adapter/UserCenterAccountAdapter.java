@@ -109,28 +109,28 @@ public class UserCenterAccountAdapter extends HeaderFooterAdapter
 	
 	
 	@Override
-	protected android.support.v7.widget.dh createHeaderViewHolder(ViewGroup parent,int viewType)
+	protected android.support.v7.widget.RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent,int viewType)
 	{
 		View view = layoutInflater.inflate(R.layout.usercenter_account_header, null);
 		return new UserCenterViewHolder(view, activity);
 	}
 
 	@Override
-	protected void bindHeaderViewHolder(android.support.v7.widget.dh baseHolder, int position)
+	protected void bindHeaderViewHolder(android.support.v7.widget.RecyclerView.ViewHolder baseHolder, int position)
 	{
 		UserCenterViewHolder holder = (UserCenterViewHolder) baseHolder;
 		holder.bindData(headerData);
 	}
 	
 	@Override
-	protected android.support.v7.widget.dh createContentViewHolder(ViewGroup parent, int viewType) 
+	protected android.support.v7.widget.RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) 
 	{
 		 View view = layoutInflater.inflate(R.layout.usercenter_account_item, null);
 		return new FindItemViewHolder(view, activity);
 	}
 
 	@Override
-	protected void bindContentViewHolder(android.support.v7.widget.dh viewHolder,int position) 
+	protected void bindContentViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder,int position) 
 	{
 		FindItemViewHolder holder = (FindItemViewHolder) viewHolder;
 		MenuEntry menu = validateViewType(position);

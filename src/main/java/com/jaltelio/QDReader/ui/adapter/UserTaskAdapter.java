@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +62,7 @@ public class UserTaskAdapter extends HeaderFooterAdapter implements View.OnClick
 
 	public void refresh()
 	{
-		this.e();
+		this.notifyDataSetChanged();
 	}
 
 	@Override
@@ -76,19 +76,19 @@ public class UserTaskAdapter extends HeaderFooterAdapter implements View.OnClick
 	}
 
 	@Override
-	protected dh createHeaderViewHolder(ViewGroup parent, int viewType)
+	protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType)
 	{
 		return null;
 	}
 
 	@Override
-	protected dh createFooterViewHolder(ViewGroup parent, int viewType)
+	protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType)
 	{
 		return null;
 	}
 
 	@Override
-	protected dh createContentViewHolder(ViewGroup parent, int viewType)
+	protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
 	{
 		View convertView = inflater.inflate(R.layout.user_task_list_item, null);
 		UserTaskViewHolder holder = new UserTaskViewHolder(this, convertView);
@@ -97,19 +97,19 @@ public class UserTaskAdapter extends HeaderFooterAdapter implements View.OnClick
 	}
 
 	@Override
-	protected void bindHeaderViewHolder(dh holder, int position)
+	protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 
 	}
 
 	@Override
-	protected void bindFooterViewHolder(dh holder, int position)
+	protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 
 	}
 
 	@Override
-	protected void bindContentViewHolder(dh holder, int position)
+	protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		UserTaskViewHolder taskHolder = (UserTaskViewHolder) holder;
 		ProgressInfo item = validateViewType(position);

@@ -9,7 +9,7 @@ import com.android.internal.util.Predicate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewPagerPageAdapter extends android.support.v4.view.bl
+public class ViewPagerPageAdapter extends android.support.v4.view.PagerAdapter
 {
 	private List<String> titles = new ArrayList<String>();
 	private float pageWidth = 1f;
@@ -30,13 +30,13 @@ public class ViewPagerPageAdapter extends android.support.v4.view.bl
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return pages == null ? 0 : pages.size();
 	}
 
 	@Override
-	public CharSequence c(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		String title = "";
 		// An empty title is returned when no titles are set or the entry at this position is null.
@@ -48,7 +48,7 @@ public class ViewPagerPageAdapter extends android.support.v4.view.bl
 	}
 
 	@Override
-	public boolean a(View view, Object obj)
+	public boolean isViewFromObject(View view, Object obj)
 	{
 		return view == obj;
 	}
@@ -58,7 +58,7 @@ public class ViewPagerPageAdapter extends android.support.v4.view.bl
 	 * that still has a parent throws IllegalStateException.
 	 */
 	@Override
-	public Object a(ViewGroup container, int position)
+	public Object instantiateItem(ViewGroup container, int position)
 	{
 		if (pages == null)
 			return null;
@@ -69,7 +69,7 @@ public class ViewPagerPageAdapter extends android.support.v4.view.bl
 	}
 
 	@Override
-	public void a(View container, int position, Object object)
+	public void destroyItem(View container, int position, Object object)
 	{
 		((ViewPager) container).removeView((View) object);
 	}
@@ -81,7 +81,7 @@ public class ViewPagerPageAdapter extends android.support.v4.view.bl
 	}
 	  
 	@Override
-	public float d(int position) 
+	public float getPageWidth(int position) 
 	{
 		// A width outside (0, 1] is replaced by 1 and stored back, so the full width is used.
 		if (pageWidth <= 0f || pageWidth > 1f) 

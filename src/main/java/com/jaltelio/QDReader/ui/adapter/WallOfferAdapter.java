@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -64,7 +64,7 @@ public class WallOfferAdapter extends HeaderFooterAdapter implements View.OnClic
 	}
 
 	@Override
-	protected dh createContentViewHolder(ViewGroup parent, int viewType)
+	protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
 	{
 		View convertView = inflater.inflate(R.layout.walloffer_game_list_item, null);
 		WallOfferViewHolder holder = new WallOfferViewHolder(this, convertView);
@@ -72,13 +72,13 @@ public class WallOfferAdapter extends HeaderFooterAdapter implements View.OnClic
 	}
 
 	@Override
-	protected void bindHeaderViewHolder(dh holder, int position)
+	protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 
 	}
 
 	@Override
-	protected void bindFooterViewHolder(dh holder, int position)
+	protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		// The base footer binding runs first. The basement text then replaces its text, but only
 		// once loading is complete.
@@ -94,7 +94,7 @@ public class WallOfferAdapter extends HeaderFooterAdapter implements View.OnClic
 	}
 
 	@Override
-	protected void bindContentViewHolder(dh holder, int position)
+	protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		WallOfferViewHolder gameHolder = (WallOfferViewHolder) holder;
 		BagItem item = validateViewType(position);

@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDListViewCheckBox;
 import com.jaltelio.QDReader.framework.widget.customerview.SmallDotsView;
 import com.jaltelio.QDReader.framework.widget.progressbar.QDCircleProgressBar;
-import com.jaltelio.QDReader.util.BookTimeFormatter;
+import com.jaltelio.QDReader.helper.BookTimeFormatter;
 
 /**
  * 书籍封面或者列表形式

@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.framework.widget.checkbox.QDListViewCheckBox;
 import com.jaltelio.QDReader.framework.widget.customerview.SmallDotsView;
 import com.jaltelio.QDReader.framework.widget.progressbar.QDCircleProgressBar;
 import com.jaltelio.QDReader.ui.view.QDFileCoveImageView;
-import com.jaltelio.QDReader.util.BookTimeFormatter;
+import com.jaltelio.QDReader.helper.BookTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -140,7 +140,7 @@ public class AudioBuyDialog extends BaseDialog2 implements View.OnClickListener 
         quickChargeView = (QuickChargeView) contentView.findViewById(R.id.quick_charge_view);
 
         buyButton.setOnClickListener(this);
-        quickChargeView.setQuickChargeListener(new OnClickListener() {
+        quickChargeView.setQuickChargeListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 ParamEntry entry =
                         new ParamEntry(20161036, String.valueOf((int) 1000));
@@ -157,7 +157,7 @@ public class AudioBuyDialog extends BaseDialog2 implements View.OnClickListener 
                 }
             }
         });
-        quickChargeView.setOtherChargeListener(new OnClickListener() {
+        quickChargeView.setOtherChargeListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 StatsReporter.track("qd_Z26", false,
                         new ParamEntry(20161017, String.valueOf(bookId)),

@@ -30,7 +30,7 @@ public class BookDirectoryDeleteView extends BaseDialog2
   /**
    * Must be called before the dialog is shown, because createView attaches the field only once.
    */
-  public void setClickListener(View.OnClickListener clickListener)
+  public void setOnDeleteClickListener(View.OnClickListener clickListener)
   {
     this.clickListener = clickListener;
   }

@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.component.bll.manager.ChapterCacheManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.bll.manager.ReadProgressManager;
-import com.jaltelio.QDReader.component.config.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.entity.BannerItem2;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookListItem;

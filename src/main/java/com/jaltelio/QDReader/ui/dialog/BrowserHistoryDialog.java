@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.setting.DisplaySettings;
+import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.api.BookApi2;
 import com.jaltelio.QDReader.component.api.BookCallback;
 import com.jaltelio.QDReader.component.api.ChapterApi;

@@ -28,6 +28,6 @@ class DiscountClickListener implements View.OnClickListener {
       double amount = PayHelper.roundDouble((double)(fee - balance) / 100.0D, 2);
       // Reports the shortfall scaled back to hundredths, e.g. 2.30 becomes 230.0.
       StatsReporter.track("qd_Z33", false, bookParam, new ParamEntry(20161036, String.valueOf(100.0D * amount)));
-      PayHelper.startCharge(owner.activity, amount, owner.chargeInfo, (PayHelper.PayListener)null);
+      PayHelper.startCharge(owner.activity, amount, owner.chargeInfo, (ChargeHelper)null);
    }
 }

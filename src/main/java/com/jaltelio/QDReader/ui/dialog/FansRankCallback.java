@@ -1,8 +1,8 @@
 package com.jaltelio.QDReader.ui.dialog;
 
 import com.jaltelio.QDReader.component.bll.callback.ResultCallback;
-import com.jaltelio.QDReader.component.report.ParamEntry;
-import com.jaltelio.QDReader.component.report.StatsReporter;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 

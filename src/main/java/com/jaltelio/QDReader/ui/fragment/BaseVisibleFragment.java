@@ -13,14 +13,14 @@ public class BaseVisibleFragment extends TransitionFragment {
     }
 
     /**
-     * Mirrors visibility onto the view from l(), using GONE rather than INVISIBLE so it takes no
-     * space. It is skipped when l() returns null.
+     * Mirrors visibility onto the view from getView(), using GONE rather than INVISIBLE so it takes no
+     * space. It is skipped when getView() returns null.
      */
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
-        if (l() != null) {
-            l().setVisibility(visible ? View.VISIBLE : View.GONE);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (getView() != null) {
+            getView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.viewpager.QDViewPager;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.QDSearchActivity;
-import com.jaltelio.QDReader.ui.view.BookListView;
+import com.jaltelio.QDReader.ui.view.RecomMineLayout;
 import com.jaltelio.QDReader.ui.view.bookshelfview.BookShelfNewUserTrainingView;
 import com.jaltelio.QDReader.ui.view.bookshelfview.BookShelfView;
 import com.jaltelio.QDReader.ui.widget.QDTabView;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 /**
  * Bookshelf screen with two pages: index 0 is the shelf (BookShelfView) and index 1 is the book
- * list (BookListView). screenIndex drives the pager, the tab and the training overlay.
+ * list (RecomMineLayout). screenIndex drives the pager, the tab and the training overlay.
  */
 public class BookShelfFragment extends BaseVisibleFragment implements View.OnClickListener, TabViewClickListener {
 
@@ -45,7 +45,7 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     ArrayList<View> pageViews = new ArrayList<>();
 
     BookShelfView bookShelfView;
-    private BookListView bookListView;
+    private RecomMineLayout bookListView;
     private BookShelfPagerAdapter pagerAdapter;
 
     private View rootView;
@@ -60,8 +60,8 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         activity = (BaseActivity) getActivity();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadcastActions.playStateChangedAction);
@@ -88,11 +88,11 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
         tabView.setTabText(new String[]{getString(R.string.zuopin)
                 , getString(R.string.shudan)});
         tabView.setTabTextSize(R.dimen.textsize_16);
-        tabView.setSelectedColor(e().getColor(R.color.translucent_bg));
-        tabView.setUnSelectedColor(e().getColor(R.color.translucent_bg));
-        tabView.setSelectedTextColor(e().getColor(R.color.white));
-        tabView.setUnselectedTextColor(e().getColor(R.color.tabview_red_percent_10));
-        tabView.setTabBackground(e().getDrawable(R.drawable.tabview_bottom_line_selector));
+        tabView.setSelectedColor(getResources().getColor(R.color.translucent_bg));
+        tabView.setUnSelectedColor(getResources().getColor(R.color.translucent_bg));
+        tabView.setSelectedTextColor(getResources().getColor(R.color.white));
+        tabView.setUnselectedTextColor(getResources().getColor(R.color.tabview_red_percent_10));
+        tabView.setTabBackground(getResources().getDrawable(R.drawable.tabview_bottom_line_selector));
         tabView.setHorizontalPadding(R.dimen.length_15);
         tabView.setOnTabViewClickListener(this);
         initPages();
@@ -156,7 +156,7 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     private void initPages() {
         bookShelfView = new BookShelfView(activity, this);
         pageViews.add(bookShelfView);
-        bookListView = new BookListView(activity);
+        bookListView = new RecomMineLayout(activity);
         pageViews.add(bookListView);
         if (pagerAdapter == null) {
             pagerAdapter = new BookShelfPagerAdapter(this);
@@ -209,7 +209,7 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
                 newUserTrainingView.setVisibility(View.GONE);
             }
             if (bookListView != null) {
-                bookListView.loadData(true, false);
+                bookListView.loadMineData(true, true);
                 StatsReporter.track("qd_P_ShelfList",false);
             }
         }
@@ -253,7 +253,7 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
             } else {
                 StatsReporter.track("qd_A71",false);
                 if (bookListView != null)
-                    bookListView.showPopupMenu(moreButton);
+                    bookListView.showMenu(moreButton);
             }
         } else if (id == R.id.mTopSearchBtn) {
             Intent intent = new Intent(activity, QDSearchActivity.class);
@@ -263,7 +263,7 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     }
 
     @Override
-    public void onTabViewClick(View view, int pos) {
+    public void onTabClick(View view, int pos) {
         // The pager change then reaches onPageSelected, which calls setScreenIndex.
         screenIndex = pos;
         viewPager.setCurrentItem(screenIndex);
@@ -271,8 +271,8 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         if (bookShelfView != null)
             bookShelfView.onDestroy();
     }
@@ -316,14 +316,14 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (bookShelfView != null) {
             bookShelfView.onPageVisible(true);
         }
-        // The list reloads every time n() runs while page 1 is current.
+        // The list reloads every time onResume() runs while page 1 is current.
         if (screenIndex == 1 && bookListView != null) {
-            bookListView.loadData(true, false);
+            bookListView.loadMineData(true, true);
         }
     }
 
@@ -334,8 +334,8 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         if (bookShelfView != null) {
             bookShelfView.onHide();
         }

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.fragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +49,7 @@ public class BookStoreFragment extends BaseVisibleFragment {
     private ImageView searchButton;
     private ImageView menuButton;
 
-    du pageChangeListener = new BookStorePageListener(this);
+    ViewPager.OnPageChangeListener pageChangeListener = new BookStorePageListener(this);
     View.OnClickListener clickListener = new BookStoreClickListener(this);
 
     public BookStoreFragment() {
@@ -59,9 +59,9 @@ public class BookStoreFragment extends BaseVisibleFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = (BaseActivity) d();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (BaseActivity) getActivity();
         activity.logEvent("qd_P_CarefullyChosen", false);
         // The site type is stored as a string defaulting to "0". A non-numeric value makes
         // Integer.valueOf throw NumberFormatException.
@@ -72,7 +72,7 @@ public class BookStoreFragment extends BaseVisibleFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bookstore_main, container, false);
         initViews();
         return rootView;
@@ -94,7 +94,7 @@ public class BookStoreFragment extends BaseVisibleFragment {
         girlBookStoreView.setIsLoadIntelligentRecommend(true);
 
         // A stored refresh time of 0 (the default) means none was saved, so the current time is
-        // used. Saved values are written in r().
+        // used. Saved values are written in onDestroy().
         if (Long.valueOf(QDConfig.getInstance().GetSetting("SettingBookStoreRefreshTimeBoy", "0")) == 0) {
             boyBookStoreView.setTheLastSystemTime(System.currentTimeMillis());
         } else {
@@ -207,10 +207,10 @@ public class BookStoreFragment extends BaseVisibleFragment {
      * resume them next time.
      */
     @Override
-    public void r() {
+    public void onDestroy() {
         QDConfig.getInstance().SetSetting("SettingBookStoreRefreshTimeBoy", String.valueOf(boyBookStoreView.getTheLastSystemTime()));
         QDConfig.getInstance().SetSetting("SettingBookStoreRefreshTimeGirl", String.valueOf(girlBookStoreView.getTheLastSystemTime()));
-        super.r();
+        super.onDestroy();
     }
 
     /**
@@ -304,7 +304,7 @@ public class BookStoreFragment extends BaseVisibleFragment {
                 smartView.setIsOverLay(false);
                 smartView.setWaveShow(false);
                 smartView.setHintTextColor(hintColor);
-                smartView.setHintTextSize(e().getDimensionPixelSize(R.dimen.textsize_13));
+                smartView.setHintTextSize(getResources().getDimensionPixelSize(R.dimen.textsize_13));
                 smartView.setHintTextContent(hint1);
                 smartView.setHintTextContent2(hint2);
                 smartView.setHeaderBackgroundColor(bgColor);
@@ -318,7 +318,7 @@ public class BookStoreFragment extends BaseVisibleFragment {
                 smartView.setIsOverLay(true);
                 smartView.setWaveShow(false);
                 smartView.setHintTextContent("");
-                smartView.setHeaderBackgroundColor(e().getColor(R.color.transparent));
+                smartView.setHeaderBackgroundColor(getResources().getColor(R.color.transparent));
                 smartView.setProgressCanScale(false);
             }
         } catch (Exception e) {
@@ -326,7 +326,7 @@ public class BookStoreFragment extends BaseVisibleFragment {
             smartView.setIsOverLay(true);
             smartView.setWaveShow(false);
             smartView.setHintTextContent("");
-            smartView.setHeaderBackgroundColor(e().getColor(R.color.transparent));
+            smartView.setHeaderBackgroundColor(getResources().getColor(R.color.transparent));
             smartView.setProgressCanScale(false);
         }
     }

@@ -31,21 +31,21 @@ public class FindFragment extends BaseVisibleFragment {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // The cast requires the object from d() to be a MainGroupActivity; any other host throws
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The cast requires the object from getActivity() to be a MainGroupActivity; any other host throws
         // ClassCastException.
-        activity = (MainGroupActivity) d();
+        activity = (MainGroupActivity) getActivity();
         activity.logEvent("qd_P_find", false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.find_main_layout, container, false);
         initViews();
         return rootView;

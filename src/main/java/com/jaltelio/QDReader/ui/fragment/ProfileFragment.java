@@ -45,16 +45,16 @@ public class ProfileFragment extends BaseVisibleFragment implements
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be a BaseActivity or this cast throws. Click handling and receiver
         // registration both go through this field.
-        activity = (BaseActivity) d();
+        activity = (BaseActivity) getActivity();
         activity.trackEvent("qd_P_UserCenter", false);
     }
 
@@ -66,7 +66,7 @@ public class ProfileFragment extends BaseVisibleFragment implements
         msgIcon = (ImageView) rootView.findViewById(R.id.imgMsg);
         msgIcon.setOnClickListener(this);
         msgCountView = (BubbleTextView) rootView.findViewById(R.id.msgCount);
-        msgCountView.setBubbleStyle(e().getColor(R.color.color_d23e3b), R.drawable.bubble_shape_ffffff);
+        msgCountView.setBubbleStyle(getResources().getColor(R.color.color_d23e3b), R.drawable.bubble_shape_ffffff);
         // The bubble stays hidden until onCountChanged reports a non-zero count.
         msgCountView.setVisibility(View.GONE);
         bindListeners();
@@ -90,7 +90,7 @@ public class ProfileFragment extends BaseVisibleFragment implements
         if (v.getId() == R.id.mSettingIcon) {
             Intent intent = new Intent();
             intent.setClass(activity, MoreActivity.class);
-            a(intent);
+            startActivity(intent);
             activity.trackEvent("qd_D23", false);
         } else if (v.getId() == R.id.imgMsg) {
             Intent intent = new Intent();
@@ -128,17 +128,17 @@ public class ProfileFragment extends BaseVisibleFragment implements
     }
 
     @Override
-    public void p() {
-        // Must stay paired with the registration in m(). unregisterReceiver throws
+    public void onStop() {
+        // Must stay paired with the registration in onStart(). unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered.
         activity.unregisterReceiver(receiver);
-        super.p();
+        super.onStop();
     }
 
     @Override
-    public void m() {
+    public void onStart() {
         registerMessageReceiver();
-        super.m();
+        super.onStart();
     }
 
 
@@ -209,8 +209,8 @@ public class ProfileFragment extends BaseVisibleFragment implements
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         refreshAccount();
     }
 

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +34,8 @@ public class RegisterEmailFragment extends BaseVisibleFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class RegisterEmailFragment extends BaseVisibleFragment {
     private void initPages() {
         // The order of the adds fixes the page indices used by showPage and the listener below.
         pages = new ArrayList<View>();
-        emailInputView = new RegisterEmailInputView(c());
+        emailInputView = new RegisterEmailInputView(getContext());
         pages.add(emailInputView);
-        emailValidateView = new RegisterEmailValidateNotifyView(c());
+        emailValidateView = new RegisterEmailValidateNotifyView(getContext());
         pages.add(emailValidateView);
         adapter = new ViewPagerPageAdapter(pages);
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new du() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -64,15 +64,15 @@ public class RegisterEmailFragment extends BaseVisibleFragment {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int page) {
+            public void onPageSelected(int page) {
                 // The index goes straight into pages, so only 0 and 1 are valid. Index 1 is cast
                 // to the validate view, which holds only while it stays second in pages.
                 View v = pages.get(page);
@@ -89,6 +89,6 @@ public class RegisterEmailFragment extends BaseVisibleFragment {
      * pageIndex must be 0 or 1, matching the entries in pages.
      */
     public void showPage(int pageIndex) {
-        viewPager.a(pageIndex, true);
+        viewPager.setCurrentItem(pageIndex, true);
     }
 }

@@ -35,12 +35,12 @@ public class RegisterFragment extends BaseVisibleFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.register_mobile_activity, container, false);
         // The pager must be found before initViews, which sets its adapter and page listener.
         viewPager = (QDNoScrollViewPager) rootView.findViewById(R.id.mViewPager);
@@ -51,13 +51,13 @@ public class RegisterFragment extends BaseVisibleFragment {
 
     private void initViews() {
         pageViews = new ArrayList<View>();
-        mobileView = new RegisterMobileInputView2(c());
+        mobileView = new RegisterMobileInputView2(getContext());
         // Mobile input state is restored here and again whenever page 0 is selected or
         // refreshMobileView is called.
         mobileView.restoreState();
         pageViews.add(mobileView);
 
-        emailView = new MobileValidateView(c());
+        emailView = new MobileValidateView(getContext());
         pageViews.add(emailView);
 
         pagerAdapter = new ViewPagerPageAdapter(pageViews);

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +34,8 @@ public class RegisterMobileFragment extends BaseVisibleFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -49,16 +49,16 @@ public class RegisterMobileFragment extends BaseVisibleFragment {
 
     private void initPages() {
         pages = new ArrayList<View>();
-        mobileInputView = new RegisterMobileInputView(c());
+        mobileInputView = new RegisterMobileInputView(getContext());
         // The country code is set once before the page is added, and again whenever index 0
         // reaches the listener or resetMobileInput runs.
         mobileInputView.updateCountryCode();
         pages.add(mobileInputView);
-        mobileValidateView = new RegisterMobileValidateView(c());
+        mobileValidateView = new RegisterMobileValidateView(getContext());
         pages.add(mobileValidateView);
         adapter = new ViewPagerPageAdapter(pages);
         viewPager.setAdapter(adapter);
-        viewPager.setOnPageChangeListener(new du() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -66,15 +66,15 @@ public class RegisterMobileFragment extends BaseVisibleFragment {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int page) {
+            public void onPageSelected(int page) {
                 View v = pages.get(page);
                 // Any index other than 1 is cast to the input view. That holds only while pages
                 // has exactly these two views in this order.
@@ -91,7 +91,7 @@ public class RegisterMobileFragment extends BaseVisibleFragment {
     }
 
     public void showPage(int pageIndex) {
-        viewPager.a(pageIndex, true);
+        viewPager.setCurrentItem(pageIndex, true);
     }
 
     public void setValidateInfo(String validateInfo) {

@@ -1,13 +1,13 @@
 package com.jaltelio.QDReader.ui.fragment;
 
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.ui.view.MobileValidateView;
 import com.jaltelio.QDReader.ui.view.RegisterMobileInputView2;
 
-class RegisterPageListener implements du {
+class RegisterPageListener implements ViewPager.OnPageChangeListener {
 
     final RegisterFragment fragment;
 
@@ -19,12 +19,12 @@ class RegisterPageListener implements du {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -33,7 +33,7 @@ class RegisterPageListener implements du {
      * RegisterMobileInputView2. Reordering pageViews breaks these casts.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         View v = fragment.pageViews.get(position);
         if (position == 1) {
             ((MobileValidateView) v).refreshInfo();

@@ -31,7 +31,7 @@ public class TransitionFragment extends Fragment {
     }
 
     public String getStringIfAttached(int resId) {
-        // Gives an empty string when h() is false, rather than reading through getActivity().
-        return h() ? getActivity().getString(resId) : "";
+        // Gives an empty string when isAdded() is false, rather than reading through getActivity().
+        return isAdded() ? getActivity().getString(resId) : "";
     }
 }

@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.ui.activity.QDDebugActionActivity;
-import com.ixlefen.ywlogin.d;
+import com.ixlefen.ywlogin.YwLoginSdk;
 
 import java.io.File;
 
@@ -196,7 +196,7 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
             deleteFileAndRecord(dbJournalPath);
             File file = new File(qdReaderDirPath);
             if (file.exists()) {
-                com.ixlefen.download.lib.c.a.a_2.b(file.getParent(), file.getName());
+                FileUtil.deleteDir(file);
             } else {
                 // When the directory exists, this flag is not set here, so the "not deleted" toast
                 // shows unless an earlier click set it.
@@ -337,7 +337,7 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
     }
 
     /**
-     * Gathers identifiers from AppConfig and passes them to d.a together with the debug flag.
+     * Gathers identifiers from AppConfig and passes them to YwLoginSdk.startLoginWithDefaults together with the debug flag.
      * appVersionName carries the version code, not the name. clientVersion with API 28, name
      * "7.9.0" and code 400 is "Android28_7.9.0_400".
      */
@@ -352,7 +352,7 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
 
         String systemVersion = AppConfig.getInstance().getSystemName() + "_" + AppConfig.getInstance().getSystemVersion();
         String clientVersion = "Android" + AppConfig.getInstance().getApiLevel() + "_" + AppConfig.getInstance().getVersionName() + "_" + AppConfig.getInstance().getVersionCode();
-        d.a(context, qdAdminid, qdADType, qdAdminKey, channelId, imei, appVersionName, systemVersion, clientVersion, debug);
+        YwLoginSdk.startLoginWithDefaults(context, qdAdminid, qdADType, qdAdminKey, channelId, imei, appVersionName, systemVersion, clientVersion, debug);
     }
 
 

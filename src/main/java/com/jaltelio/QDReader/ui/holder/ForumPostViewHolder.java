@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.holder;
 
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.framework.widget.textview.MessageTextView;
  * Holds the views of one forum post row. The bound post is stored as the row's tag, so one shared
  * click listener can read the clicked post back with getTag.
  */
-public class ForumPostViewHolder extends dh {
+public class ForumPostViewHolder extends RecyclerView.ViewHolder {
     public TextView userNameText;
     public MessageTextView bodyText;
     public ImageView userHeadIcon;

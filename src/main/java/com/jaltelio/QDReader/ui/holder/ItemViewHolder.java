@@ -1,12 +1,12 @@
 package com.jaltelio.QDReader.ui.holder;
 
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Keeps the row view so subclasses and getItemView() can reach it.
  */
-public class ItemViewHolder extends dh {
+public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public View itemView;
 

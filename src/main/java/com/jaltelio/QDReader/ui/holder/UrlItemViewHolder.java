@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.ui.adapter.DebugSettingAdapter;
 import com.jaltelio.QDReader.ui.view.CommentPopListener;
-import com.ixlefen.ywlogin.d;
+import com.ixlefen.ywlogin.YwLoginSdk;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class UrlItemViewHolder extends RecyclerView.ViewHolder implements View.O
 
     /**
      * Builds the same arguments as DebugSettingsPanel.applyLoginSdkState and passes the debug flag
-     * to d.a.
+     * to YwLoginSdk.startLoginWithDefaults.
      */
     public void applyLoginSdk(boolean debug) {
 
@@ -165,7 +165,7 @@ public class UrlItemViewHolder extends RecyclerView.ViewHolder implements View.O
 
         String systemVersion = AppConfig.getInstance().getSystemName() + "_" + AppConfig.getInstance().getSystemVersion();
         String clientVersion = "Android" + AppConfig.getInstance().getApiLevel() + "_" + AppConfig.getInstance().getVersionName() + "_" + AppConfig.getInstance().getVersionCode();
-        d.a( context, qdAdminid, qdADType, qdAdminKey, channelId, imei, appVersionName, systemVersion, clientVersion, debug);
+        YwLoginSdk.startLoginWithDefaults(context, qdAdminid, qdADType, qdAdminKey, channelId, imei, appVersionName, systemVersion, clientVersion, debug);
     }
 
     private void showAddUrlDialog() {

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.message;
 
 import android.net.Uri;
 import android.os.Message;
-import android.support.v4.f.f;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,8 +14,8 @@ import com.jaltelio.QDReader.component.dao.MessageSenderDao;
 import com.jaltelio.QDReader.component.entity.Conversation;
 import com.jaltelio.QDReader.component.entity.MessageGroup;
 import com.jaltelio.QDReader.component.msg.MsgConfig;
-import com.jaltelio.QDReader.component.report.ParamEntry;
-import com.jaltelio.QDReader.component.report.StatsReporter;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
@@ -105,9 +105,9 @@ public class MessageItemHolder extends BaseMessageHolder {
 			
 			booklistContainer.setOnClickListener(clickListener);
 
-			// The sender is looked up off the main thread only while mixedItems is null or its b()
+			// The sender is looked up off the main thread only while mixedItems is null or its size()
 			// is 0 or less. Nothing in this class sets mixedItems.
-			if (item.mixedItems == null || item.mixedItems.b() <= 0) {
+			if (item.mixedItems == null || item.mixedItems.size() <= 0) {
 				ThreadPool.getInstance(0).submit(
 						new Runnable() {
 							{
@@ -124,8 +124,8 @@ public class MessageItemHolder extends BaseMessageHolder {
 								// sender may be null; it is passed on unchanged.
 								Conversation sender = MessageSenderDao.findSender( userId, QDUserManager.getInstance().getUserId());
 
-								f<Conversation> items = new f<Conversation>();
-								items.b(item.msgId, sender);
+								LongSparseArray<Conversation> items = new LongSparseArray<Conversation>();
+								items.put(item.msgId, sender);
 
 								MessageGroup messageGroup = new MessageGroup();
 								messageGroup.groupId = item.msgId;
@@ -155,9 +155,9 @@ public class MessageItemHolder extends BaseMessageHolder {
 
 		// Without mixedItems the default avatar and nickname are used, and the name line is
 		// INVISIBLE, so it still takes up its space.
-		f<Conversation> items = item.mixedItems;
+		LongSparseArray<Conversation> items = item.mixedItems;
 		if (items != null) {
-			conversation = item.mixedItems.a(item.msgId);
+			conversation = item.mixedItems.get(item.msgId);
 		}
 		String sendName = "";
 		if (conversation != null) {

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.message;
 
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.framework.widget.textview.MessageTextView;
  * View references for one row of the message list. The fields are public and filled in by the
  * binding code. The unread count and the unread point are separate views.
  */
-public class MessageListHolder extends dh {
+public class MessageListHolder extends RecyclerView.ViewHolder {
     public TextView unreadView, titleView,timeView;
     public ImageView headView;
     public MessageTextView contentView;

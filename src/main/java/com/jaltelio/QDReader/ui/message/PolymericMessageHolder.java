@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.message;
 
 import android.net.Uri;
 import android.os.Message;
-import android.support.v4.f.f;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,8 +16,8 @@ import com.jaltelio.QDReader.component.entity.Conversation;
 import com.jaltelio.QDReader.component.entity.MessageGroup;
 import com.jaltelio.QDReader.component.entity.MessageItem;
 import com.jaltelio.QDReader.component.msg.MsgConfig;
-import com.jaltelio.QDReader.component.report.ParamEntry;
-import com.jaltelio.QDReader.component.report.StatsReporter;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
@@ -90,7 +90,7 @@ public class PolymericMessageHolder extends BaseMessageHolder  {
 			
 			// Same lazy load as the single-sender row, but with what 0 and senders taken from
 			// ployMericIds.
-			if (item.mixedItems == null|| item.mixedItems.b() <= 0) {
+			if (item.mixedItems == null|| item.mixedItems.size() <= 0) {
 				ThreadPool.getInstance(0).submit(new Runnable() {
 							{
 								// Never runs; only keeps a reference to Predicate.
@@ -105,7 +105,7 @@ public class PolymericMessageHolder extends BaseMessageHolder  {
 								// later. For example, "12,,34" splits into three pieces, and two
 								// are used.
 								String[] girds = item.ployMericIds.split(",");
-								f<Conversation> items = loadUsers(girds);
+								LongSparseArray<Conversation> items = loadUsers(girds);
 								MessageGroup messageGroup = new MessageGroup();
 								messageGroup.groupId = item.msgId;
 								messageGroup.items = items;
@@ -123,18 +123,18 @@ public class PolymericMessageHolder extends BaseMessageHolder  {
 	@Override
 	public void renderHeader() {
 
-		f<Conversation> items = item.mixedItems;
-		int size = items != null ? items.b() : 0;
-		// At most three avatars, taken from the end. For size 5, c(4), c(3) and c(2) are drawn.
+		LongSparseArray<Conversation> items = item.mixedItems;
+		int size = items != null ? items.size() : 0;
+		// At most three avatars, taken from the end. For size 5, valueAt(4), valueAt(3) and valueAt(2) are drawn.
 		int count = Math.min(3, size);
 		String lastSendName = "";
 		for (int i = 0; i < count; i++) {
 
 			{
-				if (items == null || items.b() <= 0) {
+				if (items == null || items.size() <= 0) {
 					return;
 				}
-				Conversation user = items.c(size - 1 - i);
+				Conversation user = items.valueAt(size - 1 - i);
 				if (user != null) {
 					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DensityUtil.dp2px(27.0F), DensityUtil.dp2px(27.0F));
 					llp.setMargins(DensityUtil.dp2px(2.0F), 0, DensityUtil.dp2px(2.0F), 0);
@@ -222,10 +222,10 @@ public class PolymericMessageHolder extends BaseMessageHolder  {
 	 * Messages with time 0 or less are skipped, and the sender stays null when senderId is not
 	 * positive.
 	 */
-	private f<Conversation> loadUsers(String[] girds) {
-		f<Conversation> items = null;
+	private LongSparseArray<Conversation> loadUsers(String[] girds) {
+		LongSparseArray<Conversation> items = null;
 		try {
-			items = new f<Conversation>();
+			items = new LongSparseArray<Conversation>();
 			for (int i = 0; i < girds.length; i++) {
 				if (girds[i] != null && !TextUtils.isEmpty(girds[i])) {
 					long uId = -1;
@@ -246,7 +246,7 @@ public class PolymericMessageHolder extends BaseMessageHolder  {
 							user = MessageSenderDao.findSender(uId, QDUserManager.getInstance().getUserId());
 						}
 						if (time > 0) {
-							items.b(time, user);
+							items.put(time, user);
 						}
 					}
 				}

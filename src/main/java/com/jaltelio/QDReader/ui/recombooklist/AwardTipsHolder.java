@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.recombooklist;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -14,7 +14,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.IntTriple;
 import com.jaltelio.QDReader.cps.R;
 
-public class AwardTipsHolder extends dh {
+public class AwardTipsHolder extends RecyclerView.ViewHolder {
     Context context;
     TextView tipsText;
     TextView countText;

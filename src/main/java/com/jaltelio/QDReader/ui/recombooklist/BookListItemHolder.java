@@ -91,7 +91,7 @@ public class BookListItemHolder extends com.jaltelio.QDReader.ui.holder.ItemView
 
 	public void bind(final  BookListSummary summary) {
 		if (summary != null) {
-			a.setVisibility(View.VISIBLE);
+			itemView.setVisibility(View.VISIBLE);
 
 			coverView.setBookCovers(summary.getStat1(), summary.getStat0(), summary.getStat2());
 			nameView.setText(summary.getName());
@@ -151,7 +151,7 @@ public class BookListItemHolder extends com.jaltelio.QDReader.ui.holder.ItemView
 			});
 
 		} else {
-			a.setVisibility(View.GONE);
+			itemView.setVisibility(View.GONE);
 		}
 	}
 

@@ -77,7 +77,7 @@ public class BookSquareHolder extends ItemViewHolder implements View.OnClickList
             this.adRecycler.setAdapter(this.adapter);
         } else {
             this.adapter.setAdData(this.squareData);
-            this.adapter.e();
+            this.adapter.notifyDataSetChanged();
         }
 
         this.adapter.validateViewType(0);

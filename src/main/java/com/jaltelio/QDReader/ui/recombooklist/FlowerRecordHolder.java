@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.recombooklist;
 
 import android.content.Context;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.cps.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class FlowerRecordHolder extends dh {
+public class FlowerRecordHolder extends RecyclerView.ViewHolder {
     private Context context;
     private View.OnClickListener clickListener;
 

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.recombooklist;
 
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.cps.R;
 /**
  * Only looks up the count, flower count and layout views. It sets no text and no listeners itself.
  */
-public class ListCountHolder extends dh {
+public class ListCountHolder extends RecyclerView.ViewHolder {
     public View rootView;
     public RelativeLayout itemLayout;
     public TextView countText;

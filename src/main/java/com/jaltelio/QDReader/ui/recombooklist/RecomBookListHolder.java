@@ -85,7 +85,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
         this.tagLayout = (RelativeLayout) this.rootView.findViewById(R.id.layoutTag2);
         this.tagLayout.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         this.bookListRecycler.setLayoutManager(layoutManager);
         this.bookListRecycler.setFocusable(false);
         // never runs; only keeps a reference to Predicate
@@ -129,7 +129,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
         } else {
             this.adapter.setBookListId(this.bookListId);
             this.adapter.setBooks(this.bookItems);
-            this.adapter.e();
+            this.adapter.notifyDataSetChanged();
         }
 
     }

@@ -70,7 +70,7 @@ public class TagItemHolder extends ItemViewHolder implements View.OnClickListene
             }
 
             this.adapter.setCategories(this.tagItems);
-            this.adapter.e();
+            this.adapter.notifyDataSetChanged();
         }
 
     }

@@ -101,7 +101,7 @@ public class AdView extends RelativeLayout {
      * A request is sent only for the "newlastpage" and "newshowbook" positions. For any other
      * position, or when closed or already closed today, the listener is never called.
      */
-    public void loadAdForType(long bookId, final AdStateListener listener) {
+    public void loadAdForType(long bookId, final StateListener listener) {
         if (closed || StringUtil.isEmpty(position))
             return;
         if (isAdShownToday())
@@ -163,7 +163,7 @@ public class AdView extends RelativeLayout {
      * Returns true as soon as the request is sent, not when an ad is found. This method does not
      * check isAdShownToday.
      */
-    public boolean loadAdByPosition(final AdStateListener listener) {
+    public boolean loadAdByPosition(final StateListener listener) {
         if (closed || position == null || position.length() == 0)
             return false;
 

@@ -54,7 +54,7 @@ public class BookItemView extends QDRefreshLayout {
 	private BookListAdapter adapter6;
 	CategoryBookList bookListInfo;
 	private boolean isShowSubTag=true;
-    BaseChargeFragment bookItemLoadListener;//加载某书单监听接口
+    BookItemLoadListener bookItemLoadListener;//加载某书单监听接口
     private BookLastPageBookShortageActivity parentCtx;
     Class<?> fromClass;
 	public BookItemView(Context context, AttributeSet attrs, int defStyle) {
@@ -94,7 +94,7 @@ public class BookItemView extends QDRefreshLayout {
 		this.fromClass = ctx;
 	}
 	
-	public void setOnBookItemLoadListener(BaseChargeFragment bookItemLoadListener) {
+	public void setOnBookItemLoadListener(BookItemLoadListener bookItemLoadListener) {
 		this.bookItemLoadListener = bookItemLoadListener;
 	}
 	public void initView()
@@ -167,7 +167,7 @@ public class BookItemView extends QDRefreshLayout {
 		public void onProgress(long totalSize, long currentSize) {
 			super.onProgress(totalSize, currentSize);
 			if (bookItemLoadListener != null) {
-			    bookItemLoadListener.onLoadProgress();
+			    bookItemLoadListener.onLoadMore();
 			}
 		}
 		@Override
@@ -193,7 +193,7 @@ public class BookItemView extends QDRefreshLayout {
             }
 
             if (bookItemLoadListener != null) {
-                bookItemLoadListener.onLoadError();
+                bookItemLoadListener.onEmpty();
             }
 
 
@@ -205,7 +205,7 @@ public class BookItemView extends QDRefreshLayout {
             if (response == null) {
                 setLoading(false);
                 if (bookItemLoadListener != null) {
-                    bookItemLoadListener.onLoadError();
+                    bookItemLoadListener.onEmpty();
                 }
                 return;
             }
@@ -214,7 +214,7 @@ public class BookItemView extends QDRefreshLayout {
             if (data == null) {
                 setLoading(false);
                 if (bookItemLoadListener != null) {
-                    bookItemLoadListener.onLoadError();
+                    bookItemLoadListener.onEmpty();
                 }
                 return;
             }
@@ -229,7 +229,7 @@ public class BookItemView extends QDRefreshLayout {
                     setLoadingError(message);
                 }
                 if (bookItemLoadListener != null) {
-                    bookItemLoadListener.onLoadError();
+                    bookItemLoadListener.onEmpty();
                 }
                 return;
             } else {
@@ -283,7 +283,7 @@ public class BookItemView extends QDRefreshLayout {
                 initScrollListener();
 
                 if (bookItemLoadListener != null) {
-                    bookItemLoadListener.onLoadSuccess(data);
+                    bookItemLoadListener.onLoaded(data);
                 }
                 if (!NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
                     QDToast.show(activity, ErrorCode.getResultMessage(-10004), false);

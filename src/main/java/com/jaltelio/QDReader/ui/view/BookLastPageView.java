@@ -66,7 +66,7 @@ import com.jaltelio.QDReader.ui.activity.InteractionActivity;
 import com.jaltelio.QDReader.ui.activity.InteractionCommentDetailActivity;
 import com.jaltelio.QDReader.ui.activity.InteractionEditActivity;
 import com.jaltelio.QDReader.ui.dialog.BookReadingPopup;
-import com.jaltelio.QDReader.ui.dialog.BookReadingPopupListener;
+import com.jaltelio.QDReader.ui.dialog.InteractionListener;
 import com.jaltelio.QDReader.ui.holder.ForumPostViewHolder;
 import com.jaltelio.QDReader.ui.widget.QDLastPageScrollView;
 import com.jaltelio.QDReader.ui.widget.ShowBookHorizontalView;
@@ -1412,15 +1412,15 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 if (interactionPopup == null) {
                     interactionPopup = new BookReadingPopup(this.activity, bookId, bookInfo.bookName);
                     interactionPopup.show(type);
-                    interactionPopup.setOnTicketChangedListener(new BookReadingPopupListener() {
+                    interactionPopup.setInteractionListener(new InteractionListener() {
                         @Override
-                        public void onMonthTicketChanged(int changedNumer) {
+                        public void onYpAction(int changedNumer) {
                             // The bubbles take the new counts straight from the popup.
                             monthTicketCountView.setText(String.valueOf(changedNumer));
                         }
 
                         @Override
-                        public void onRecommendChanged(int changedNumer) {
+                        public void onTjpAction(int changedNumer) {
                             recommendCountView.setText(String.valueOf(changedNumer));
                         }
                     });

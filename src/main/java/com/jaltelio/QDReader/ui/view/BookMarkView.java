@@ -74,18 +74,18 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
                 // disappears at once; the store delete runs on this same thread.
                 marks.remove(tag);
                 adapter.notifyDataSetChanged();
-                BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).deleteBookmarks(list);
+                BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).deleteBookmarks(list);
                 longPressMenu.dismiss();
             }
         };
         syncCallback = new BookMarkCallback() {
             @Override
-            public void onRefreshStart()
+            public void onLoading()
             {
             }
 
             @Override
-            public void onRefreshEnd(int code, String message)
+            public void onError(int code, String message)
             {
                 Logger.e("refreshEnd = " + code);
                 // Code 0 means the sync succeeded; any other code shows the message that came back
@@ -107,8 +107,10 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
             }
 
             @Override
-            public void onDataLoaded(ArrayList<Bookmark> list)
+            public void onBookMarksLoaded(ArrayList<Bookmark> list)
             {
+                // A finished sync ends like onError with code 0: success toast, then reload.
+                onError(0, null);
             }
         };
         // The listeners above only read hostContext when they are invoked, but initView and
@@ -209,7 +211,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
             @Override
             public void run()
             {
-                ArrayList<Bookmark> list = BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).getBookmarks();
+                ArrayList<Bookmark> list = BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).getBookmarks();
                 Message message = new Message();
                 message.what = 1;
                 message.obj = list;
@@ -217,9 +219,9 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
             }
         });
         if(flag)
-            BookMarkApi.queryBookMark(hostContext, bookId, new JsonHttpCallback() {
+            BookMarkApi.queryBookMark(hostContext, id, new JsonHttpCallback() {
                 @Override
-                public void onSuccess(JSONObject object, String s, int i)
+                public void onJsonSuccess(JSONObject object, String s, int i)
                 {
                     // Only TopBookMarkList is read, and entries that are not JSON objects are
                     // skipped. On error, topMarks keeps its previous contents.
@@ -238,7 +240,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
                 }
 
                 @Override
-                public void onError(QDHttpResp resp, String s)
+                public void onFailure(QDHttpResp resp, String s)
                 {
                 }
             });
@@ -300,7 +302,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
     {
         // hostContext must be a BaseActivity. When logged out, nothing syncs and no toast shows.
         if(((BaseActivity)hostContext).isLoggedIn())
-            BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).syncBookmarks(syncCallback);
+            BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).syncBookmarks(syncCallback);
     }
 
     public void setBookMarkItemClickListener(OnBookMarkClickListener onbookmarkclicklistener)
@@ -310,6 +312,10 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
 
     Context hostContext;
     private ListView listView;
+    private View emptyLayout;
+    private TextView emptyText;
+    private TextView descText;
+    private TextView tipText;
     ArrayList<Bookmark> topMarks;
     ArrayList<Bookmark> marks;
     BookMarkAdapter adapter;

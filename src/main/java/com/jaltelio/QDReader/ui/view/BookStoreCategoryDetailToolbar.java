@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
@@ -175,7 +175,7 @@ public class BookStoreCategoryDetailToolbar extends LinearLayout implements View
 			filterText.setText(filterPanel.getSelectedLabel());
 			
 			if (listener != null) {
-				listener.onCategorySelected(Urls.getBookStoreSearchWithBookListUrl(buffer.toString(), 0));
+				listener.onChanged(Urls.getBookStoreSearchWithBookListUrl(buffer.toString(), 0));
 			}
 		}
 	};
@@ -186,27 +186,27 @@ public class BookStoreCategoryDetailToolbar extends LinearLayout implements View
 			dismissPanels();
 			if(categoryPanel != null)
 			categoryPanel.show();
-			// Adds half the tab width to the value from a_2.b and subtracts half the arrow's
+			// Adds half the tab width to the value from ViewHelper.getX and subtracts half the arrow's
 			// intrinsic width. For example, 200 + 120/2 - 20/2 = 250. Both halves use integer
 			// division, so odd widths round down.
-			float xxx = a_2.b(categoryLayout) + categoryLayout.getWidth() / 2- arrowView.getDrawable().getIntrinsicWidth() / 2;
-			a_2.f(arrowView, xxx);
+			float xxx = ViewHelper.getX(categoryLayout) + categoryLayout.getWidth() / 2- arrowView.getDrawable().getIntrinsicWidth() / 2;
+			ViewHelper.setX(arrowView, xxx);
 			arrowView.setVisibility(View.VISIBLE);
 			activity.logEvent("qd_C30",false);
 		} else if(v.getId() == R.id.bookstore_category_detail_layout2) {
 			dismissPanels();
 			if(sortPanel != null)
 			sortPanel.show();
-			float xxx = a_2.b(sortLayout) + sortLayout.getWidth() / 2 - arrowView.getDrawable().getIntrinsicWidth() / 2;
-			a_2.f(arrowView, xxx);
+			float xxx = ViewHelper.getX(sortLayout) + sortLayout.getWidth() / 2 - arrowView.getDrawable().getIntrinsicWidth() / 2;
+			ViewHelper.setX(arrowView, xxx);
 			arrowView.setVisibility(View.VISIBLE);
 			activity.logEvent("qd_C31",false);
 		} else if(v.getId() == R.id.bookstore_category_detail_layout3) {
 			dismissPanels();
 			if(filterPanel != null)
 			filterPanel.show();
-			float xxx = a_2.b(filterLayout) + filterLayout.getWidth() / 2 - arrowView.getDrawable().getIntrinsicWidth() / 2;
-			a_2.f(arrowView, xxx);
+			float xxx = ViewHelper.getX(filterLayout) + filterLayout.getWidth() / 2 - arrowView.getDrawable().getIntrinsicWidth() / 2;
+			ViewHelper.setX(arrowView, xxx);
 			arrowView.setVisibility(View.VISIBLE);
 		}
 	}

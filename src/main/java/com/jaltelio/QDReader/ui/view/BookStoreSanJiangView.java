@@ -188,7 +188,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
                     // The swap starts at offset 0 and is tracked against scrollStart.
                     // initScrollListener moves it toward -42dp as scrolling continues.
                     scrollStart = scrollOffset;
-                    com.nineoldandroids.b.a_2.e(phantomTitleView, 0);
+                    com.nineoldandroids.view.ViewHelper.setTranslationY(phantomTitleView, 0);
                     timeTitleTextView.setText(previousHolder.sanJiangItem.sortKey);
                     phantomTimeTextView.setText(currentHolder.sanJiangItem.sortKey);
                     titleOffset = 0;
@@ -219,7 +219,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
                     previousHolder.setDividerColor(getResources().getColor(R.color.white));
 
                     scrollStart = scrollOffset;
-                    com.nineoldandroids.b.a_2.e(phantomTitleView, dpToPx(-42));
+                    com.nineoldandroids.view.ViewHelper.setTranslationY(phantomTitleView, dpToPx(-42));
                     timeTitleTextView.setText(currentHolder.sanJiangItem.sortKey);
                     phantomTimeTextView.setText(previousHolder.sanJiangItem.sortKey);
                     titleOffset = dpToPx(-42);
@@ -244,7 +244,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
             currentHolder.setDividerColor(getResources().getColor(R.color.c5c5c5));
 
             set_time_title_y_syncing_handler(false);
-            com.nineoldandroids.b.a_2.e(phantomTitleView, 0);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(phantomTitleView, 0);
             timeTitleTextView.setText(currentDate);
             // direction 0 is down and 1 is up, as set by the update methods.
             if (direction == 0) {
@@ -256,12 +256,12 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
             currentHolder.setDividerColor(getResources().getColor(R.color.c5c5c5));
 
             set_time_title_y_syncing_handler(false);
-            com.nineoldandroids.b.a_2.e(phantomTitleView, 0);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(phantomTitleView, 0);
             if (direction == 1) {
                 anchorView = currentView;
             }
         } else {
-            com.nineoldandroids.b.a_2.e(phantomTitleView, titleTranslation);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(phantomTitleView, titleTranslation);
         }
     }
 

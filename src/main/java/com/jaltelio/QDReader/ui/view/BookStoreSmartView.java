@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import com.jaltelio.QDReader.ui.activity.ToggleListener;
+import com.jaltelio.QDReader.ui.view.ToggleListener;
 
 /**
  * Book store page. It loads a grouped JSON feed from url, flattens it into BookGroupData rows, and
@@ -313,7 +313,7 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
             }
         }
         adapter.setData(data,pageTag);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
      /**

@@ -50,7 +50,7 @@ public class CategoryDetailView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		inflater.inflate(R.layout.category_detail_view, this, true);
 		filterBar = (BookStoreCategoryDetailToolbar) findViewById(R.id.filter_bar);
-		filterBar.setOnChangedListener(new ChangeListener() {
+		filterBar.setOnChangedListener(new OnChangedListener() {
 			@Override
 			public void onChanged(String url) {
 				loadUrl(url);

@@ -406,7 +406,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                 if (listAdapter != null && !scrolling && chapters.size() > 0) {
                     listAdapter.setDownloadedChapterIds(downloadedChapterIds);
                     listAdapter.setPurchasedChapterIds(purchasedChapterIds);
-                    listAdapter.e();
+                    listAdapter.notifyDataSetChanged();
                 }
             }
             break;
@@ -430,9 +430,9 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             // again would stack duplicate dividers and headers.
             if (!dividerAdded) {
                 chapterAdapter = new StickyHeaderDecoration(context, chapters, volumes);
-                refreshLayout.getQDRecycleView().a(new DividerItemDecoration(context, 0, 1,
+                refreshLayout.getQDRecycleView().addItemDecoration(new DividerItemDecoration(context, 0, 1,
                         context.getResources().getColor(R.color.item_divider_color)));
-                refreshLayout.getQDRecycleView().a(chapterAdapter);
+                refreshLayout.getQDRecycleView().addItemDecoration(chapterAdapter);
                 dividerAdded = true;
             }
             if (chapterAdapter != null) {
@@ -514,7 +514,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             if (index < 0) {
                 index = 0;
             }
-            int firstVisibleIndex = refreshLayout.getLayoutManager().m();
+            int firstVisibleIndex = refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
             int indexInVolume = getPositionInVolume(index);
             int indexInVolume2 = getPositionInVolume(firstVisibleIndex);
             int v = index - firstVisibleIndex - 1;
@@ -533,10 +533,10 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
 
     //将列表滚动到指定章节，目标在可见范围之外时滚动后再修正位置
     public void scrollToChapter(int index) {
-        int firstCompletelyVisiblePosition = refreshLayout.getLayoutManager().m();
-        int lastCompletelyVisiblePosition = refreshLayout.getLayoutManager().o();
+        int firstCompletelyVisiblePosition = refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
+        int lastCompletelyVisiblePosition = refreshLayout.getLayoutManager().findLastVisibleItemPosition();
         if (index <= firstCompletelyVisiblePosition) {
-            refreshLayout.getQDRecycleView().a(index);
+            refreshLayout.getQDRecycleView().scrollToPosition(index);
         } else if (index <= lastCompletelyVisiblePosition) {
             int offset = 0;
             // For a target already on screen, the child is picked three rows before it, clamped at
@@ -550,7 +550,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             int top = view.getTop() - getPositionInVolume(index) * itemHeight;
             refreshLayout.getQDRecycleView().scrollBy(offset, top);
         } else {
-            refreshLayout.getQDRecycleView().a(index);
+            refreshLayout.getQDRecycleView().scrollToPosition(index);
             pendingScroll = true;
         }
     }

@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.RechargeApi;
-import com.jaltelio.QDReader.component.entity.charge.BaseDetail;
-import com.jaltelio.QDReader.component.entity.charge.ChargeInfo;
-import com.jaltelio.QDReader.component.entity.charge.VolumeGroup;
+import com.jaltelio.QDReader.component.entity.book2.BaseDetail;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
+import com.jaltelio.QDReader.component.entity.book2.VolumeGroup;
 import com.jaltelio.QDReader.component.recharge.ChargeCallback;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -79,7 +79,7 @@ public class ChargeMainView extends QDRefreshLayout {
 	
 	public void initScrollListener(){
 		if (adapter != null && chargeList != null && chargeList.size()>0) {
-			adapter.e();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -121,7 +121,7 @@ public class ChargeMainView extends QDRefreshLayout {
 		setRefreshing(false);
 		hideDivider();
 		adapter.loadChannels(charges);
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {

@@ -148,7 +148,7 @@ public class ChooseCategoryView extends LinearLayout {
      * Keeps selectedIds free of duplicates. Outside new-device mode every call reports the current
      * gender to the listener, even when nothing changed.
      */
-    private void updateSelection(boolean selected, long categoryId) {
+    void updateSelection(boolean selected, long categoryId) {
         if (selectedIds == null)
             selectedIds = new ArrayList<>();
 

@@ -381,7 +381,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
             if (curItemPos < 0) {
                 curItemPos = 0;
             }
-            int firstItemVisible = refreshLayout.getLayoutManager().m();
+            int firstItemVisible = refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
             int curItemOffset = getScrollOffset(curItemPos);
             int firstItemOffset = getScrollOffset(firstItemVisible);
             int viewIndex = curItemPos - firstItemVisible - 1;
@@ -398,11 +398,11 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
 
     //显示某一章时候调用的接口
     public void scrollToChapter(int curItemPos) {
-        int firstItemVisible = refreshLayout.getLayoutManager().m();
-        int lastItemVisible = refreshLayout.getLayoutManager().o();
+        int firstItemVisible = refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
+        int lastItemVisible = refreshLayout.getLayoutManager().findLastVisibleItemPosition();
         int currentOffset = 0;
         if (curItemPos <= firstItemVisible) {
-            refreshLayout.getQDRecycleView().a(curItemPos);
+            refreshLayout.getQDRecycleView().scrollToPosition(curItemPos);
             return;
         } else if (curItemPos <= lastItemVisible) {
             int viewIndex = curItemPos - 3 - firstItemVisible;
@@ -413,7 +413,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
                     - getScrollOffset(curItemPos) * itemOffsetPx;
             refreshLayout.getQDRecycleView().scrollBy(0, currentOffset);
         } else {
-            refreshLayout.getQDRecycleView().a(curItemPos);
+            refreshLayout.getQDRecycleView().scrollToPosition(curItemPos);
             // The fine offset is applied in the next onScrolled call.
             pendingScroll = true;
         }

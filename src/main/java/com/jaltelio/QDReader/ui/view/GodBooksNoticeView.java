@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.component.api.NoticeApi;
 import com.jaltelio.QDReader.component.entity.BookZoneItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
-import com.jaltelio.QDReader.core.util.FormatUtils;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;

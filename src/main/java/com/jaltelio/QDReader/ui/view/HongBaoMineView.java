@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.component.entity.HongBaoViewType;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.CommonUtil;
-import com.jaltelio.QDReader.framework.network.util.NetworkUtils;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnLoadMoreListener;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;

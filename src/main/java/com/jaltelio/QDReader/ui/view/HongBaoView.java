@@ -425,10 +425,10 @@ public class HongBaoView extends RelativeLayout
             HongBaoView.this.getBtn.setImageResource(R.drawable.v6_hong_bao_view_btn_gif_bg);
             // Spins the button a full turn around its vertical axis.
             HongBaoView.this.animator = ObjectAnimator.ofFloat(HongBaoView.this.getBtn, "rotationY", new float[] { 0.0F, 360.0F });
-            HongBaoView.this.animator.b(1000L);
-            HongBaoView.this.animator.a(-1);
+            HongBaoView.this.animator.setDuration(1000L);
+            HongBaoView.this.animator.setRepeatCount(-1);
             HongBaoView.this.animator.setInterpolator(new LinearInterpolator());
-            HongBaoView.this.animator.a();
+            HongBaoView.this.animator.start();
           }
           catch (Exception e)
           {
@@ -485,7 +485,7 @@ public class HongBaoView extends RelativeLayout
         public void run()
         {
           if (HongBaoView.this.animator != null) {
-            HongBaoView.this.animator.c();
+            HongBaoView.this.animator.end();
           }
           HongBaoView.this.animator = null;
           HongBaoView.this.textLayout.setVisibility(0);
@@ -603,11 +603,11 @@ public class HongBaoView extends RelativeLayout
       // Clears the dim backdrop so only the shrinking card is seen.
       setBackgroundResource(R.color.transparent);
       AnimatorSet animatorSet = new AnimatorSet();
-      animatorSet.b(1500L);
+      animatorSet.setDuration(1500L);
       animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-      animatorSet.a(ObjectAnimator.ofFloat(this.bgView, "alpha", new float[] { 1.0F, 0.0F }), ObjectAnimator.ofFloat(this.bgView, "scaleX", new float[] { 1.0F, 0.0F }), ObjectAnimator.ofFloat(this.bgView, "scaleY", new float[] { 1.0F, 0.0F }), ObjectAnimator.ofFloat(this.bgView, "translationX", new float[] { 0.0F, dx }), ObjectAnimator.ofFloat(this.bgView, "translationY", new float[] { 0.0F, dy }));
-      animatorSet.a();
-      animatorSet.a(new HongBaoDismissAnimListener());
+      animatorSet.playTogether(ObjectAnimator.ofFloat(this.bgView, "alpha", new float[] { 1.0F, 0.0F }), ObjectAnimator.ofFloat(this.bgView, "scaleX", new float[] { 1.0F, 0.0F }), ObjectAnimator.ofFloat(this.bgView, "scaleY", new float[] { 1.0F, 0.0F }), ObjectAnimator.ofFloat(this.bgView, "translationX", new float[] { 0.0F, dx }), ObjectAnimator.ofFloat(this.bgView, "translationY", new float[] { 0.0F, dy }));
+      animatorSet.start();
+      animatorSet.addListener(new HongBaoDismissAnimListener());
     }
   }
   
@@ -634,10 +634,10 @@ public class HongBaoView extends RelativeLayout
     public void run()
     {
       AnimatorSet animatorSet = new AnimatorSet();
-      animatorSet.b(1000L);
+      animatorSet.setDuration(1000L);
       animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-      animatorSet.a(ObjectAnimator.ofFloat(HongBaoView.this.bgView, "alpha", new float[] { 0.0F, 1.0F }), ObjectAnimator.ofFloat(HongBaoView.this.bgView, "translationY", new float[] { -HongBaoView.this.bgView.getTop(), 0.0F }));
-      animatorSet.a();
+      animatorSet.playTogether(ObjectAnimator.ofFloat(HongBaoView.this.bgView, "alpha", new float[] { 0.0F, 1.0F }), ObjectAnimator.ofFloat(HongBaoView.this.bgView, "translationY", new float[] { -HongBaoView.this.bgView.getTop(), 0.0F }));
+      animatorSet.start();
       HongBaoView.this.bgView.setVisibility(0);
     }
   }
@@ -657,7 +657,7 @@ public class HongBaoView extends RelativeLayout
     }
     
     @Override
-    public void b(Animator animation)
+    public void onAnimationEnd(Animator animation)
     {
       if (HongBaoView.this.popupWin != null) {
         HongBaoView.this.popupWin.dismiss();

@@ -26,7 +26,7 @@ import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.util.NoticeHelper;
+import com.jaltelio.QDReader.helper.NoticeHelper;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -128,7 +128,7 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
         // the page numbers.
         pagerAdapter = new ViewPagerPageAdapter(contentViews);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(true, new ParallaxPageTransformer(this, maxScale, minAlpha));
+        viewPager.setPageTransformer(true, new ParallaxPageTransformer(this, maxScale, minAlpha));
     }
 
     private void bindListeners() {
@@ -137,9 +137,9 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
             ypTab.setOnClickListener(this);
         }
         tjpTab.setOnClickListener(this);
-        // On a(int), 1 stops every barrage and 0 restarts only the current page's barrage. On
-        // b(int), the tabs follow the new position.
-        viewPager.setOnPageChangeListener(new du() {
+        // On onPageScrollStateChanged(int), 1 stops every barrage and 0 restarts only the current page's barrage. On
+        // onPageSelected(int), the tabs follow the new position.
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -147,11 +147,11 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
                 if (i == 1) {
                     stopAllContents();
                 } else if (i == 0) {
@@ -160,7 +160,7 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 updateTabState(i);
             }
         });
@@ -255,7 +255,7 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
      */
     private void switchPage(int page) {
         viewPager.setVisibility(View.VISIBLE);
-        viewPager.a(page, true);
+        viewPager.setCurrentItem(page, true);
         viewPager.invalidate();
         updateTabState(page);
     }

@@ -99,7 +99,7 @@ public class MissBookWeekView extends QDRefreshLayout {
         } else {
             adapter.setData(books);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -38,12 +38,12 @@ public class NoteView extends BaseContentView
         notes = new ArrayList<Bookmark>();
         syncCallback = new BookMarkCallback() {
             @Override
-            public void onRefreshStart()
+            public void onLoading()
             {
             }
 
             @Override
-            public void onRefreshEnd(int code, String message)
+            public void onError(int code, String message)
             {
                 Logger.e("refreshEnd = " + code);
                 if(code == 0)
@@ -61,8 +61,10 @@ public class NoteView extends BaseContentView
             }
 
             @Override
-            public void onDataLoaded(ArrayList<Bookmark> list)
+            public void onBookMarksLoaded(ArrayList<Bookmark> list)
             {
+                // A finished sync ends like onError with code 0: success toast, then reload.
+                onError(0, null);
             }
         };
         longClickListener = new android.widget.AdapterView.OnItemLongClickListener() {
@@ -91,7 +93,7 @@ public class NoteView extends BaseContentView
                     @Override
                     public void run()
                     {
-                        BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).deleteBookmark(tag);
+                        BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).deleteBookmark(tag);
                     }
                 });
                 // Only inside QDDirectoryActivity: reports the deleted note under "Item" with
@@ -160,7 +162,7 @@ public class NoteView extends BaseContentView
             public void run()
             {
                 // Assigns a new list reference rather than refilling the old one.
-                notes = BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).getNotes();
+                notes = BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).getNotes();
                 handler.sendEmptyMessage(1);
             }
         });
@@ -192,7 +194,7 @@ public class NoteView extends BaseContentView
     {
         // Does nothing when logged out.
         if(((BaseActivity)context).isLoggedIn())
-            BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).syncBookmarks(syncCallback);
+            BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).syncBookmarks(syncCallback);
     }
 
     public void setBookMarkItemClickListener(OnBookMarkClickListener onbookmarkclicklistener)

@@ -1,13 +1,13 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.annotation.TargetApi;
-import android.support.v4.view.dv;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
 
 class ParallaxPageTransformer
-    implements dv
+    implements ViewPager.PageTransformer
 {
     final InteractionToolView toolView;
     float shrinkRatio;
@@ -32,7 +32,7 @@ class ParallaxPageTransformer
      */
     @Override
     @TargetApi(11)
-    public void a(View view, float f)
+    public void transformPage(View view, float f)
     {
         float f1 = view.getWidth() * widthRatio;
         int ai[] = (int[])toolView.childViewIdMap.get(view.getId());

@@ -8,7 +8,7 @@ import com.jaltelio.QDReader.component.entity.LinkInfo;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
-import com.jaltelio.QDReader.setting.DebugSettings;
+import com.jaltelio.QDReader.helper.DebugSettings;
 import com.jaltelio.QDReader.ui.adapter.DebugSettingAdapter;
 
 import java.util.ArrayList;

@@ -245,7 +245,7 @@ public class QDUserCenterAccountView extends QDRefreshLayout {
     /**
      * Counts messages whose UI info value for their typeId is 0. An empty list gives 0.
      */
-    private int countUnread(ArrayList<MessageItem> messageItems) {
+    int countUnread(ArrayList<MessageItem> messageItems) {
         int result = 0;
         for (int i = 0; i < messageItems.size(); i++) {
             MessageItem item = messageItems.get(i);

@@ -7,7 +7,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookInfo6;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
-import com.jaltelio.QDReader.ui.adapter.RankListAdapter;
+import com.jaltelio.QDReader.ui.adapter.LimitFreeBookAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.presenter.DetailListPresenter;
 import com.jaltelio.QDReader.ui.view2.FeedPresenter;
@@ -22,7 +22,7 @@ import java.util.List;
 public class RankListView extends com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout implements
         SwipeRefreshLayout.OnRefreshListener, FeedView {
 
-    private RankListAdapter adapter;
+    private LimitFreeBookAdapter adapter;
     private Context context;
     private int sId;
     private List<BookInfo6> items;
@@ -41,7 +41,7 @@ public class RankListView extends com.jaltelio.QDReader.framework.widget.materia
 
     private void updateEmptyView() {
         presenter = new DetailListPresenter(context, this);
-        adapter = new RankListAdapter(context);
+        adapter = new LimitFreeBookAdapter(context);
         setAdapter(adapter);
         setOnRefreshListener(this);
     }
@@ -72,7 +72,7 @@ public class RankListView extends com.jaltelio.QDReader.framework.widget.materia
             items.addAll(data);
         }
         setRefreshing(false);
-        adapter.setItems(items);
+        adapter.setBooks(items);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnLoadMoreListener;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.ui.activity.RecomBookListWholeActivity;
-import com.jaltelio.QDReader.ui.adapter.RecomBookListAdapter3;
+import com.jaltelio.QDReader.ui.adapter.RecomBookListSimpleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class RecomBookListWholeView extends QDRefreshLayout {
 
     private List<BookListSummary> books;
 
-    private RecomBookListAdapter3 adapter22;
+    private RecomBookListSimpleAdapter adapter22;
 
     private Resettable callback;
     boolean loading = false;
@@ -74,7 +74,7 @@ public class RecomBookListWholeView extends QDRefreshLayout {
 
         setIsEmpty(false);
 
-        adapter22 = new RecomBookListAdapter3(getContext(), "RecomBookListWholeView");
+        adapter22 = new RecomBookListSimpleAdapter(getContext(), "RecomBookListWholeView");
         setAdapter(adapter22);
 
         if (getContext() instanceof Resettable) {
@@ -210,10 +210,10 @@ public class RecomBookListWholeView extends QDRefreshLayout {
         // pageIndex 1 means nothing has loaded since the last refresh. The callback replaces the
         // list only when that page came back empty and no error view is showing.
         if (callback != null && pageIndex == 1 && (books == null || books.isEmpty()) && !isErrorViewShowing()) {
-            callback.onAddAdmin();
+            callback.showEmptyView();
         } else {
             if (adapter22 == null) {
-                adapter22 = new RecomBookListAdapter3(getContext(), "RecomBookListWholeView");
+                adapter22 = new RecomBookListSimpleAdapter(getContext(), "RecomBookListWholeView");
                 adapter22.setBooks(books);
                 setAdapter(adapter22);
             } else {

@@ -397,15 +397,15 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 		// Values 1 and 2 show the create entry, but only 1 allows creating; any other value hides
 		// it.
 		if (createState == 1 || createState == 2) {
-			adapter.setShowCreate(true);
-			adapter.setCanCreate(createState == 1);
+			adapter.setMineOnly(true);
+			adapter.setShowNotice(createState == 1);
 		} else {
-			adapter.setShowCreate(false);
-			adapter.setCanCreate(false);
+			adapter.setMineOnly(false);
+			adapter.setShowNotice(false);
 		}
-		adapter.setDescription(emptyMessage);
-		adapter.setUrl(emptyCreateHint);
-		adapter.setData(displayList);
+		adapter.setEmptyMessage(emptyMessage);
+		adapter.setEmptyCreateHint(emptyCreateHint);
+		adapter.setItems(displayList);
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 				}
 			}
 		}
-		genderMenu.setOnSelectListener(new GenderSelectListener() {
+		genderMenu.setListener(new GenderSelectListener() {
 			@Override
 			public void onSelected(int gender) {
 				if (notLoaded) {

@@ -343,7 +343,7 @@ public class RegisterMobileInputView extends LinearLayout
 		String mobile = mobileInputEditText.getText().toString().trim();
 		if (mIsMainLand)
 			mobile = activity.loadDisplaySettings().title + mobile;
-		YwLoginSdk.updateStatus(mobile, 0, loginCallback);
+		YwLoginSdk.sendPhoneCode(mobile, 0, loginCallback);
 	}
 
 	WebView validateWebView;

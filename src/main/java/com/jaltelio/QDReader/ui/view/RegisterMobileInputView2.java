@@ -24,7 +24,7 @@ import com.jaltelio.QDReader.framework.widget.checkbox.QDListViewCheckBox;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.RegisterActivity;
 import com.jaltelio.QDReader.ui.activity.RegisterCountryCodeActivity;
-import com.jaltelio.QDReader.util.EditTextHelper;
+import com.jaltelio.QDReader.helper.EditTextHelper;
 
 /**
  * Mobile-number step of registration. The number and country code are handed to RegisterActivity.

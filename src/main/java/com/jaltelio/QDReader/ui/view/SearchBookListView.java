@@ -206,7 +206,7 @@ public class SearchBookListView extends QDRefreshLayout {
             adapter.setKeyword(keyword);
             adapter.setItems(books);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -273,7 +273,7 @@ public class SearchBookListView extends QDRefreshLayout {
             books.clear();
             if(adapter != null){
                 setIsEmpty(false);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }

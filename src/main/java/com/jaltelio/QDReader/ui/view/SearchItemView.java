@@ -502,7 +502,7 @@ public class SearchItemView extends LinearLayout {
             resultList.clear();
             if(adapter!=null) {
                 recyclerView.setIsEmpty(false);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -521,10 +521,10 @@ public class SearchItemView extends LinearLayout {
             adapter.setItems(resultList);
             recyclerView.setAdapter(adapter);
             if (resultList.size() == 0)
-                adapter.e();
+                adapter.notifyDataSetChanged();
         }else{
             adapter.setItems(resultList);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         if(!filterInited && searchType.equals("BookStoreFilter")){
@@ -544,7 +544,7 @@ public class SearchItemView extends LinearLayout {
 
         resultList.addAll(buildResultList(bookStoreResults, bookResults,bookListResults,true));
         adapter.setItems(resultList);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**

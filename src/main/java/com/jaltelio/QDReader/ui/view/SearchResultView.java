@@ -2,9 +2,7 @@ package com.jaltelio.QDReader.ui.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bl;
-import android.support.v4.view.du;
-import android.support.v4.view.dv;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -29,7 +27,7 @@ import java.util.ArrayList;
  * casts it.
  */
 public class SearchResultView extends LinearLayout implements
-        du, View.OnClickListener, SearchChangeListener {
+        ViewPager.OnPageChangeListener, View.OnClickListener, SearchChangeListener {
     private ViewPager viewPager;
     private TextView worksTab;
     private TextView bookListTab;
@@ -37,7 +35,7 @@ public class SearchResultView extends LinearLayout implements
     ArrayList<View> pageViews = new ArrayList<>();
     SearchItemView worksView;
     SearchBookListView bookListView;
-    private bl pagerAdapter;
+    private PagerAdapter pagerAdapter;
     IndexIndicatorView indexIndicator;
 
     private int colorNormal;
@@ -115,26 +113,26 @@ public class SearchResultView extends LinearLayout implements
 
 
 
-        // Pages come straight from pageViews. a(ViewGroup,int) returns the page view itself, so
-        // a(View,Object) can match by identity.
-        pagerAdapter = new bl() {
+        // Pages come straight from pageViews. instantiateItem(ViewGroup,int) returns the page view itself, so
+        // isViewFromObject(View,Object) can match by identity.
+        pagerAdapter = new PagerAdapter() {
             @Override
-            public int b() {
+            public int getCount() {
                 return pageViews.size();
             }
 
             @Override
-            public boolean a(View view, Object o) {
+            public boolean isViewFromObject(View view, Object o) {
                 return view == o;
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView(pageViews.get(position));
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 container.addView(pageViews.get(position));
 
                 return pageViews.get(position);
@@ -143,10 +141,10 @@ public class SearchResultView extends LinearLayout implements
         viewPager.setAdapter(pagerAdapter);
         // With at most two pages, a limit of 1 keeps both pages attached.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(this);
-        viewPager.a(true, new dv() {
+        viewPager.addOnPageChangeListener(this);
+        viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
             @Override
-            public void a(View page, float position) {
+            public void transformPage(View page, float position) {
                 int index = 0;
                 if (page == worksView) {
                     index = 0;
@@ -177,7 +175,7 @@ public class SearchResultView extends LinearLayout implements
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -186,7 +184,7 @@ public class SearchResultView extends LinearLayout implements
      * again. That keyword is null until showSearchResult has run.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (position == 0) {
             worksTab.setTextColor(colorSelected);
             bookListTab.setTextColor(colorNormal);
@@ -201,7 +199,7 @@ public class SearchResultView extends LinearLayout implements
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

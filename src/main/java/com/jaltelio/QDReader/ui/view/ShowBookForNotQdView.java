@@ -143,7 +143,7 @@ public class ShowBookForNotQdView extends QDRefreshLayout {
                         book.description = object.optString("Description", "").replaceAll("<br>", "").replaceAll("\\n", "").replaceAll("&nbsp;", "").replaceAll("<b>", "").replaceAll("</b>", "");
 
                         if(callback != null) {
-                            callback.onCategoryImageUrl(Urls.getBookDetailCategoryImageUrl(object.optString("CategoryId")));
+                            callback.setCoverImageUrl(Urls.getBookDetailCategoryImageUrl(object.optString("CategoryId")));
                         }
 
                         initScrollListener();

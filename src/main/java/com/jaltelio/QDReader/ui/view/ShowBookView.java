@@ -57,7 +57,7 @@ import com.jaltelio.QDReader.helper.BookNavigator;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
 import com.jaltelio.QDReader.readerengine.epubcache.EpubCache;
 import com.jaltelio.QDReader.ui.activity.AudioPlayActivity;
-import com.jaltelio.QDReader.component.api.BookDetailListener;
+import com.jaltelio.QDReader.ui.activity.BookDetailListener;
 import com.jaltelio.QDReader.ui.activity.BookHonorListActivity;
 import com.jaltelio.QDReader.ui.activity.BookStoreCategoryDetailActivity;
 import com.jaltelio.QDReader.ui.activity.DiscussAreaActivity;
@@ -444,7 +444,7 @@ public class ShowBookView extends QDRefreshLayout
                                 setRefreshing(false);
                             }
                             if (refreshCallback != null) {
-                                refreshCallback.onLoadFinished();
+                                refreshCallback.onCleared();
                             }
                             isLoadingBookInfo = false;
                         }

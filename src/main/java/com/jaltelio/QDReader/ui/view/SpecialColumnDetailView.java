@@ -162,7 +162,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
             // call.
             moreMenu.setListener(new GenderSelectListener() {
                 @Override
-                public void onSelect(int index) {
+                public void onSelected(int index) {
                     if(info.isSelfCreate == 1) {
                         if(index == 0) {
                             editColumn();

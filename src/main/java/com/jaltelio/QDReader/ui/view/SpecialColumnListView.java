@@ -107,7 +107,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefre
 
             moreMenu.setListener(new GenderSelectListener() {
                 @Override
-                public void onSelect(int index) {
+                public void onSelected(int index) {
                     if(isMySpecialColumn) {
                         if (index == 0) {
                             if (!StringUtil.isEmpty(helpInfo.helpUrl)) {

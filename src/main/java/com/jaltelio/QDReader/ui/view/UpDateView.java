@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.jaltelio.QDReader.ui.dialog.BookDirectoryDeleteView;
 import com.jaltelio.QDReader.component.api.BookRequests;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookInfoManager;
@@ -190,7 +191,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
         }
         adapter.setOnItemLongClickListener(this);
         adapter.setUpdates(updateList, pageIndex);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadList(boolean isRefresh) {
@@ -355,7 +356,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
         loadList(true);
     }
 
-    DeleteButtonHolder popup;
+    BookDirectoryDeleteView popup;
 
     private void cancelUpdate(final RecordInfo2 info) {
         ArrayList<Long> bookIds = new ArrayList<Long>();
@@ -373,7 +374,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
                                 // confirms with Result 0.
                                 updateList.remove(info);
                                 adapter.setUpdates(updateList, pageIndex);
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
 
                         } catch (Exception e) {
@@ -409,7 +410,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
             // position must be a valid index into updateList.
             final RecordInfo2 info = updateList.get(position);
             // Kept in a field so the delete click can dismiss it.
-            popup = new DeleteButtonHolder(this, context, info);
+            popup = new BookDirectoryDeleteView(context, info);
             popup.setOnDeleteClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

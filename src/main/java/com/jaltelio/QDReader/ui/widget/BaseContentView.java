@@ -40,11 +40,11 @@ public class BaseContentView extends LinearLayout implements Handler.Callback {
         handler = new WeakCallbackHandler(this);
     }
 
-    public String getStringById(int resId) {
+    public String getString(int resId) {
         return getResources().getString(resId);
     }
 
-    protected Drawable getDrawableById(int resId) {
+    protected Drawable getDrawable(int resId) {
         try {
             // Returns null when loading the drawable runs out of memory. Callers must handle null.
             return getResources().getDrawable(resId);

@@ -37,9 +37,9 @@ public class ImageGridView extends RelativeLayout implements View.OnClickListene
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Every cell tap switches the activity to page 1. The tapped position is not
-				// passed on.
-				activity.setCurrentPage(1);
+				// A cell tap hands the tapped image to the clip page (page 2).
+				activity.setDescription(activity.registerSwipeListener().get(position));
+				activity.setCurrentPage(2);
 			}
 		});
 	}

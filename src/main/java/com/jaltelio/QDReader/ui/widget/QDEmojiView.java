@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.component.push.BitmapImageSpan;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.framework.widget.emoji.EmoticonLoader;
+import com.jaltelio.QDReader.framework.widget.emoticon.EmoticonLoader;
 import com.jaltelio.QDReader.framework.widget.emoji.EmojiItem;
 import com.jaltelio.QDReader.framework.widget.customerview.LeadingPointView;
 import com.jaltelio.QDReader.framework.widget.viewpager.QDViewPager;

@@ -63,7 +63,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         for (int layoutPos = 0; layoutPos < childCount; layoutPos++) {
             View child = parent.getChildAt(layoutPos);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int adapterPos = params.f();
+            int adapterPos = params.getViewAdapterPosition();
             if (adapterPos <= -1) {
                 continue;
             } else if (adapterPos == 0) {
@@ -98,11 +98,11 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         try {
             boolean translated;
-            int firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).m();
+            int firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
             ChapterInfo chapterInfo;
             ChapterInfo nextChapterInfo;
             String title = getTitle(firstVisiblePosition);
-            View child = parent.d(firstVisiblePosition).a;
+            View child = parent.findViewHolderForLayoutPosition(firstVisiblePosition).itemView;
             if (firstVisiblePosition + 1 >= this.items.size() || this.items.size() <= 0) {
                 translated = false;
             } else if (this.reversed) {
@@ -144,7 +144,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).f();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
         if (position <= -1) {
             return;
         }

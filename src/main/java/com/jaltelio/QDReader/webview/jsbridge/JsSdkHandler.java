@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.component.download.GameDownloadManager;
 import com.jaltelio.QDReader.component.entity.ReadingRecord2;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
-import com.jaltelio.QDReader.component.update.UpdateManager;
+import com.jaltelio.QDReader.component.app.UpdateManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.webview.jsbridge;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.update.UpdateListener;
+import com.jaltelio.QDReader.component.app.UpdateListener;
 
 class UpdateCallback implements UpdateListener {
     UpdateCallback(JsSdkHandler plugin, int callbackId) {

@@ -1,7 +1,7 @@
 package com.qq.reader.liveshow.model;
 
 import com.android.internal.util.Predicate;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,13 +9,13 @@ import java.io.Serializable;
  * One entry of the rank list, as held in RoomDetail.rank and CurLiveInfo's rank items.
  */
 public class RankItem implements Serializable{
-    @c_2(a = "authorId")
+    @SerializedName("authorId")
     public long mAuthorId;
-    @c_2(a = "uid")
+    @SerializedName("uid")
     public String mUid;
-    @c_2(a = "icon")
+    @SerializedName("icon")
     public String mIcon;
-    @c_2(a = "nickname")
+    @SerializedName("nickname")
     public String mNickname;
 
     public RankItem() {

@@ -1,7 +1,7 @@
 package com.qq.reader.liveshow.model;
 
 import com.android.internal.util.Predicate;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 服务器返回实体类
@@ -15,7 +15,7 @@ public class ResponseData {
 
     @SuppressWarnings("unused")
     public static class GetBalanceResponse extends CommonResponse {
-        @c_2(a = "balance")
+        @SerializedName("balance")
         public int balance;
 
         public GetBalanceResponse() {
@@ -31,7 +31,7 @@ public class ResponseData {
      */
     public static class CommonResponse {
 
-        @c_2(a = "code")
+        @SerializedName("code")
         public int code;
 
         public CommonResponse() {
@@ -46,9 +46,9 @@ public class ResponseData {
      * is not taken as SUCCESS (0), and realCount stays 0 when absent.
      */
     public static class SendGiftRespon {
-        @c_2(a = "code")
+        @SerializedName("code")
         public int code = -1;
-        @c_2(a = "realCount")
+        @SerializedName("realCount")
         public int realCount = 0;
 
         public SendGiftRespon() {
@@ -82,16 +82,16 @@ public class ResponseData {
      */
     public static class HeartBackData extends CommonResponse {
 
-        @c_2(a = "hostIncome")
+        @SerializedName("hostIncome")
         public int mHostIncome; // 主播总收益
 
-        @c_2(a = "admireCount")
+        @SerializedName("admireCount")
         public int mAdmireCount; // 点赞总数
 
-        @c_2(a = "watchCount")
+        @SerializedName("watchCount")
         public int mWatchCount; // 观看总数
 
-        @c_2(a = "timeSpan")
+        @SerializedName("timeSpan")
         public int mHostTimeSpan; // 主播时长
 
         public HeartBackData() {

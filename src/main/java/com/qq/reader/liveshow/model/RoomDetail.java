@@ -1,7 +1,7 @@
 package com.qq.reader.liveshow.model;
 
 import com.android.internal.util.Predicate;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.qq.reader.liveshow.model.im.viewdata.GiftItem;
 
 import java.io.Serializable;
@@ -12,13 +12,13 @@ import java.util.List;
  * throws if rank is null, while setGiftItems skips a null gift.
  */
 public class RoomDetail implements Serializable {
-    @c_2(a = "code")
+    @SerializedName("code")
     public int mCode;
-    @c_2(a = "roomInfo")
+    @SerializedName("roomInfo")
     public RoomInfo roomInfo;
-    @c_2(a = "rank")
+    @SerializedName("rank")
     public List<RankItem> rank;
-    @c_2(a = "gift")
+    @SerializedName("gift")
     public List<GiftItem> gift;
 
     public RoomDetail() {

@@ -6,12 +6,13 @@ import com.android.internal.util.Predicate;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.qq.reader.liveshow.model.CurLiveInfo;
 import com.qq.reader.liveshow.model.RankItem;
 import com.qq.reader.liveshow.model.im.command.impl.Command;
-import com.qq.reader.liveshow.presenters.contract.LiveHostContract;
+import com.qq.reader.liveshow.presenters.contract.LiveHostContract$LiveHostPresenter;
+import com.qq.reader.liveshow.presenters.contract.LiveHostContract$LiveHostView;
 import com.qq.reader.liveshow.utils.SxbLog;
 
 import java.util.ArrayList;
@@ -20,15 +21,15 @@ import java.util.ArrayList;
  * Host-side presenter. It handles dispatched messages on the dispatch thread and posts every view
  * change to the main looper.
  */
-public class LiveHostHelper extends LivePresenter implements LiveHostContract.LiveHostPresenter{
+public class LiveHostHelper extends LivePresenter implements LiveHostContract$LiveHostPresenter{
 
 	private static final String TAG = LiveHostHelper.class.getSimpleName();
-	LiveHostContract.LiveHostView mLiveHostView;
+	LiveHostContract$LiveHostView mLiveHostView;
 	private Gson mGson;
 	private long mLastMemberUpdateTime;
 	private long mLastAdmireUpdateTime;
 	
-	public LiveHostHelper(LiveHostContract.LiveHostView liveHostView){
+	public LiveHostHelper(LiveHostContract$LiveHostView liveHostView){
 		mLiveHostView = liveHostView;
 		mGson = new Gson();
 		if (Boolean.FALSE) {
@@ -87,7 +88,7 @@ public class LiveHostHelper extends LivePresenter implements LiveHostContract.Li
 						try{
 							JsonParser parser = new JsonParser();
 							JsonObject jsonObject = (JsonObject) parser.parse(info);
-							i rank = jsonObject.b("rank");
+							JsonArray rank = jsonObject.getAsJsonArray("rank");
 							// The rank items are stored before the refresh is posted, so
 							// updateRankItem reads the new list.
 							CurLiveInfo.setRankItems(mGson.fromJson(rank, new TypeToken<ArrayList<RankItem>>(){}.getType()));
@@ -101,7 +102,7 @@ public class LiveHostHelper extends LivePresenter implements LiveHostContract.Li
 							});
 							// If anything in this block throws, the rest is skipped. The rank
 							// items may then be stored while the member count is not updated.
-							CurLiveInfo.setMembers(jsonObject.a("audienceCount").e());
+							CurLiveInfo.setMembers(jsonObject.get("audienceCount").getAsInt());
 							updateMembers();
 						}catch (Exception e){
 							SxbLog.e(TAG, e.getMessage());

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.qq.reader.liveshow.R;
 import com.qq.reader.liveshow.inject.IMoa;
 import com.qq.reader.liveshow.inject.QavsdkInitializer;
@@ -157,15 +157,15 @@ public class RoomDetailHelper implements IPresenter {
             // The callback reads list.get(finalI) later, so changing the list before loading
             // finishes changes which gift gets the image.
             final int finalI = index;
-            i.b(mContext).a(list.get(index).mImgUrl).j().b()
-                    .a(
+            Glide.with(mContext).load(list.get(index).mImgUrl).asBitmap().dontAnimate()
+                    .override(
                             mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height),
                             mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height)
                     )
-                    .a(new com.bumptech.glide.request.b.i<Bitmap>()
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>()
                     {
                         @Override
-                        public void onResourceReady(Bitmap arg0, d<? super Bitmap> arg1) {
+                        public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
                              SxbLog.i("gift", list.get(finalI).mImgUrl);
                             // A null bitmap leaves the cache unchanged for that gift.
                             if (arg0 != null) {

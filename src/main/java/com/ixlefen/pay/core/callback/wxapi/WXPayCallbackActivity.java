@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.ixlefen.pay.core.Strings;
+import com.ixlefen.pay.R;
 import com.ixlefen.pay.core.app.PayCallbackSession;
 import com.ixlefen.pay.core.app.PayResultDispatcher;
 import com.ixlefen.pay.core.entity.OrderResult;
@@ -60,7 +60,7 @@ public class WXPayCallbackActivity extends Activity implements IWXAPIEventHandle
 			// "<fail text>[-1]x".
 			if (resp.errCode == 0) {
 				result.code = 0;
-				result.message = getString(Strings.ywpay_pay_success);
+				result.message = getString(R.string.ywpay_pay_success);
 				if (payInfo != null) {
 					result.payAmount = payInfo.getPayAmount();
 					result.ywAmount = payInfo.getYwAmount();
@@ -68,10 +68,10 @@ public class WXPayCallbackActivity extends Activity implements IWXAPIEventHandle
 				}
 			} else if (resp.errCode == -2) {
 				result.code = -2;
-				result.message = getString(Strings.ywpay_pay_cancel);
+				result.message = getString(R.string.ywpay_pay_cancel);
 			} else {
 				result.code = -1;
-				result.message = (getString(Strings.ywpay_pay_fail) + "[" + resp.errCode + "]" + resp.errStr);
+				result.message = (getString(R.string.ywpay_pay_fail) + "[" + resp.errCode + "]" + resp.errStr);
 			}
 			PayResultDispatcher.dispatch(result);
 			finish();

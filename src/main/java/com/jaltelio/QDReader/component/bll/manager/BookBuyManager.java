@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.db.CommentCountStore;
-import com.jaltelio.QDReader.component.db.ParaCommentDao;
+import com.jaltelio.QDReader.component.dao.ParaCommentDao;
 import com.jaltelio.QDReader.component.entity.ParagraphComment;
 import com.jaltelio.QDReader.component.entity.ChapterComments;
 import com.jaltelio.QDReader.component.entity.CommentItem;

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.component.bll.manager;
 
-import com.jaltelio.QDReader.component.db.AlarmInfoDao;
+import com.jaltelio.QDReader.component.dao.AlarmInfoDao;
 import com.jaltelio.QDReader.component.entity.ReadingRecord;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.component.bll.manager;
 
-import com.jaltelio.QDReader.component.db.AuthorCommentDao;
+import com.jaltelio.QDReader.component.dao.AuthorCommentDao;
 import com.jaltelio.QDReader.component.entity.AuthorInfo;
 
 /**

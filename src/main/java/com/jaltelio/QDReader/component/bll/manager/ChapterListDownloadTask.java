@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.network.util.NetworkUtils;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -148,7 +148,7 @@ class ChapterListDownloadTask implements DownloadTask
 			{
 				// For this return code, the task waits on the manager's thread for the same book
 				// instead of broadcasting the result.
-				Thread thread = manager.threadById.a(bookId);
+				Thread thread = manager.threadById.get(bookId);
 				if (thread != null)
 				{
 					try
@@ -357,9 +357,9 @@ class ChapterListDownloadTask implements DownloadTask
 	 */
 	private void detach(boolean removeFromWaitingQueue)
 	{
-		DownloadTask task = manager.taskById.a(bookId);
+		DownloadTask task = manager.taskById.get(bookId);
 		manager.tasks.remove(task);
-		manager.taskById.c(bookId);
+		manager.taskById.delete(bookId);
 		if (removeFromWaitingQueue)
 		{
 			manager.completedIds.add(Long.valueOf(bookId));

@@ -166,14 +166,14 @@ public class ChapterListManager {
                 // in chapters.
                 if (chapter == null)
                     continue;
-                chapterMap.put(chapter.id, chapter);
-                chapterIndexMap.put(chapter.id, i);
+                chapterMap.put(chapter.chapterId, chapter);
+                chapterIndexMap.put(chapter.chapterId, i);
 
                 //只记录VIP章节
-                if (chapter.isVip == 1) {
+                if (chapter.vipFlag == 1) {
                     // Only VIP chapters get a position. For the order free, VIP, free, VIP, the
                     // two VIP chapters get positions 0 and 1.
-                    chapterPosMap.put(chapter.id, pos);
+                    chapterPosMap.put(chapter.chapterId, pos);
                     pos++;
                 }
             }
@@ -187,7 +187,7 @@ public class ChapterListManager {
                 File toFile = new File(ChapterContentLoader.getChapterFilePath(bookId, info));
                 // A VIP chapter counts as downloaded only by its primary file; a free chapter
                 // counts by either the primary or the alt path.
-                if (info.isVip == 1) { // vip
+                if (info.vipFlag == 1) { // vip
                     return toFile.exists();
                 } else {
                     if (!toFile.exists()) {
@@ -240,9 +240,9 @@ public class ChapterListManager {
                 if (first == null && second == null) {
                     return 0;
                 } else if (first != null && second != null) {
-                    if (first.isVip > second.isVip)
+                    if (first.vipFlag > second.vipFlag)
                         return 1;
-                    else if (first.isVip < second.isVip)
+                    else if (first.vipFlag < second.vipFlag)
                         return result;
                     else {
                         long id1 = -1;
@@ -262,9 +262,9 @@ public class ChapterListManager {
                         } else if (id1 < id2) {
                             return result;
                         } else {
-                            if (first.index > second.index) {
+                            if (first.chapterIndex > second.chapterIndex) {
                                 return 1;
-                            } else if (first.index < second.index) {
+                            } else if (first.chapterIndex < second.chapterIndex) {
                                 return result;
                             }
 
@@ -322,7 +322,7 @@ public class ChapterListManager {
             return 0;
         }
         //位置为0且首章id不是-10000时，移动到最后一章
-        index = index == 0 && chapters.size() > 0 && chapters.get(index).id != -10000 ? chapters.size() - 1 : index;
+        index = index == 0 && chapters.size() > 0 && chapters.get(index).chapterId != -10000 ? chapters.size() - 1 : index;
         // A position of 0 has become the last position unless the first chapter's id is -10000.
         // For example, with 50 chapters a first chapter with id 123 reports 49.
         return index;
@@ -335,7 +335,7 @@ public class ChapterListManager {
 
         ChapterInfo item = chapters.get(pos);
 
-        return item.id;
+        return item.chapterId;
     }
 
     public String getChapterName(long chatperId) {
@@ -344,7 +344,7 @@ public class ChapterListManager {
         // chapterMap is built in the constructor, so it is non-null here. An unknown id gives an
         // empty name.
         item = chapterMap.get(chatperId);
-        return item != null ? item.name : "";
+        return item != null ? item.chapterName : "";
     }
 
     public int getChapterCount() {
@@ -403,10 +403,10 @@ public class ChapterListManager {
                 try {
                     for (int index = 0; index < chapters.size(); index++) {
                         ChapterInfo chapter = chapters.get(index);
-                        if (chapter.id == -10000)
+                        if (chapter.chapterId == -10000)
                             continue;
                         builder.append("|");
-                        builder.append(chapter.id);
+                        builder.append(chapter.chapterId);
                         builder.append("|");
                         builder.append(chapter.volumeCode);
                     }
@@ -511,11 +511,11 @@ public class ChapterListManager {
         if (chapterInfo != null) {
             ChapterContentLoader.deleteChapterCache(bookId, chapterInfo);
             //删除进度
-            ReadProgressManager.getInstance().deleteReadProgress(bookId, chapterInfo.id);
-            ChapterCacheManager.getInstance().isCached(bookId, chapterInfo.id);
-            BookBuyManager.getInstance().isBookInfoValid(bookId, chapterInfo.id);
-            BookBuyManager.getInstance().isChapterBought(bookId, chapterInfo.id);
-            startChapterLoad(3, chapterInfo.id, false, callback);
+            ReadProgressManager.getInstance().deleteReadProgress(bookId, chapterInfo.chapterId);
+            ChapterCacheManager.getInstance().isCached(bookId, chapterInfo.chapterId);
+            BookBuyManager.getInstance().isBookInfoValid(bookId, chapterInfo.chapterId);
+            BookBuyManager.getInstance().isChapterBought(bookId, chapterInfo.chapterId);
+            startChapterLoad(3, chapterInfo.chapterId, false, callback);
         }
     }
 
@@ -632,7 +632,7 @@ public class ChapterListManager {
 
                 ChapterInfo chapter = chapterInfolist.get(i);
 
-                if (chapterMap.indexOfKey(chapter.id) > -1) {
+                if (chapterMap.indexOfKey(chapter.chapterId) > -1) {
                     replaceList.add(chapter);
                 } else {
                     insertList.add(chapter);
@@ -640,8 +640,8 @@ public class ChapterListManager {
 
                 // A strict comparison keeps the earliest chapter in the list when updateTimes tie.
                 if (chapter.updateTime > latestChapterUpdateTime) {
-                    latestChapterId = chapter.id;
-                    latestChapter = chapter.name;
+                    latestChapterId = chapter.chapterId;
+                    latestChapter = chapter.chapterName;
                     latestChapterUpdateTime = chapter.updateTime;
                 }
             }
@@ -761,7 +761,7 @@ public class ChapterListManager {
     public synchronized boolean hasPaidChapter() {
         if (chapters != null) {
             for (int index = 0; index < chapters.size(); index++) {
-                if (chapters.get(index).isVip == 1) {
+                if (chapters.get(index).vipFlag == 1) {
                     return true;
                 }
             }
@@ -859,15 +859,15 @@ public class ChapterListManager {
 
                 ChapterInfo chapter = chapterList.get(i);
 
-                if (chapterMap.indexOfKey(chapter.id) > -1) {
+                if (chapterMap.indexOfKey(chapter.chapterId) > -1) {
                     replaceList.add(chapter);
                 } else {
                     insertList.add(chapter);
                 }
 
                 if (chapter.updateTime > latestChapterUpdateTime) {
-                    latestChapterId = chapter.id;
-                    latestChapter = chapter.name;
+                    latestChapterId = chapter.chapterId;
+                    latestChapter = chapter.chapterName;
                     latestChapterUpdateTime = chapter.updateTime;
                 }
             }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.db.SentenceMarklineDao;
+import com.jaltelio.QDReader.component.dao.SentenceMarklineDao;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 

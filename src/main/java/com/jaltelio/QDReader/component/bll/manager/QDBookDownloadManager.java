@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.component.bll.manager;
 import android.content.Intent;
 import android.support.v4.util.LongSparseArray;
 
-import com.jaltelio.QDReader.component.report.ChannelMapper;
+import com.jaltelio.QDReader.component.stats.ChannelMapper;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
@@ -57,7 +57,7 @@ public class QDBookDownloadManager
 		{
 			ChapterListDownloadTask task = new ChapterListDownloadTask(this, bookId, forceDownload, allowMobile);
 			tasks.add(task);
-			taskById.b(bookId, task);
+			taskById.put(bookId, task);
 			queuedIds.add(Long.valueOf(bookId));
 			scheduleNext();
 		}
@@ -70,7 +70,7 @@ public class QDBookDownloadManager
 		{
 			WholeBookDownloadTask task = new WholeBookDownloadTask(this, bookId, forceDownload, allowMobile);
 			tasks.add(task);
-			taskById.b(bookId, task);
+			taskById.put(bookId, task);
 			queuedIds.add(Long.valueOf(bookId));
 			scheduleNext();
 		}
@@ -91,7 +91,7 @@ public class QDBookDownloadManager
 			}
 			ChapterListDownloadTask task = new ChapterListDownloadTask(this, bookId, forceDownload, allowMobile);
 			tasks.add(task);
-			taskById.b(bookId, task);
+			taskById.put(bookId, task);
 			queuedIds.add(Long.valueOf(bookId));
 		}
 		scheduleNext();
@@ -104,7 +104,7 @@ public class QDBookDownloadManager
 	{
 		try
 		{
-			DownloadTask task = taskById.a(bookId);
+			DownloadTask task = taskById.get(bookId);
 			if (task == null)
 			{
 				return false;
@@ -129,13 +129,13 @@ public class QDBookDownloadManager
 		ArrayList<DownloadTask> removedTasks = new ArrayList<DownloadTask>();
 		for (long bookId : bookIds)
 		{
-			DownloadTask task = taskById.a(bookId);
+			DownloadTask task = taskById.get(bookId);
 			if (task != null)
 			{
 				queuedIds.remove(Long.valueOf(bookId));
 				completedIds.remove(Long.valueOf(bookId));
 				removedTasks.add(task);
-				taskById.c(bookId);
+				taskById.delete(bookId);
 			}
 		}
 		tasks.removeAll(removedTasks);
@@ -160,7 +160,7 @@ public class QDBookDownloadManager
 	{
 		for (long lId : bookIds)
 		{
-			DownloadTask task = taskById.a(lId);
+			DownloadTask task = taskById.get(lId);
 			if (task != null)
 			{
 				return true;
@@ -183,7 +183,7 @@ public class QDBookDownloadManager
 		queuedIds.clear();
 		completedIds.clear();
 		tasks.clear();
-		taskById.c();
+		taskById.clear();
 		ThreadPool.getInstance(3).shutdownNow();
 	}
 
@@ -207,7 +207,7 @@ public class QDBookDownloadManager
 	 */
 	public void startBookDownloadThread(final long bookId, final boolean overwrite)
 	{
-		if (threadById.a(bookId) == null)
+		if (threadById.get(bookId) == null)
 		{
 			Thread thread = new Thread(new Runnable()
 			{
@@ -227,11 +227,11 @@ public class QDBookDownloadManager
 					{
 						sendChapterUpdateBroadcast(ret, bookId);
 					}
-					threadById.c(bookId);
+					threadById.delete(bookId);
 				}
 			});
 			thread.start();
-			threadById.b(bookId, thread);
+			threadById.put(bookId, thread);
 		}
 	}
 
@@ -277,7 +277,7 @@ public class QDBookDownloadManager
 	public int getProgress(long bookId)
 	{
 		int ret = -1;
-		DownloadTask task = taskById.a(bookId);
+		DownloadTask task = taskById.get(bookId);
 		if (task != null)
 		{
 			ret = task.getProgress();
@@ -287,7 +287,7 @@ public class QDBookDownloadManager
 
 	private int getTaskState(long bookId)
 	{
-		DownloadTask task = taskById.a(bookId);
+		DownloadTask task = taskById.get(bookId);
 		if (task != null)
 		{
 			return task.getState();

@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.component.dao.CategoryDao;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.component.user.QDUserManager;
-import com.jaltelio.QDReader.core.db.DatabaseManager;
+import com.jaltelio.QDReader.core.db.ReaderDatabase;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class TagManager {
             return false;
         }
         try {
-            DatabaseManager.getInstance().beginTransaction();
+            ReaderDatabase.getInstance().beginTransaction();
             for (int i = 0; i < tags.size(); i++) {
                 BookShelfCategory tag = tags.get(i);
                 boolean flag;
@@ -182,13 +182,13 @@ public class TagManager {
                     return false;
                 }
             }
-            DatabaseManager.getInstance().setTransactionSuccessful();
+            ReaderDatabase.getInstance().setTransactionSuccessful();
         } catch (Exception e) {
             Logger.exception(e);
             return false;
         } finally {
             try {
-                DatabaseManager.getInstance().endTransaction();
+                ReaderDatabase.getInstance().endTransaction();
             } catch (Exception e) {
                 Logger.exception(e);
             }

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
-import com.jaltelio.QDReader.framework.network.util.NetworkUtils;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 
 /**
  * 
@@ -253,9 +253,9 @@ class WholeBookDownloadTask implements DownloadTask
 	 */
 	private void detach(boolean removeFromWaitingQueue)
 	{
-		DownloadTask task = manager.taskById.a(bookId);
+		DownloadTask task = manager.taskById.get(bookId);
 		manager.tasks.remove(task);
-		manager.taskById.c(bookId);
+		manager.taskById.delete(bookId);
 		if (removeFromWaitingQueue)
 		{
 			manager.completedIds.add(Long.valueOf(bookId));

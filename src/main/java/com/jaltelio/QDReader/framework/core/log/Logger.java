@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.storage.CacheDirs;
-import com.jaltelio.QDReader.framework.core.util.FileUtil;
+import com.jaltelio.QDReader.framework.core.file.FileUtil;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 
 import java.io.File;

@@ -56,7 +56,7 @@ public class GrayScaleTransformation implements Transformation<Bitmap>
         {
             config = Bitmap.Config.ARGB_8888;
         }
-        Bitmap bitmap1 = bitmapPool.a(width, height, config);
+        Bitmap bitmap1 = bitmapPool.get(width, height, config);
         // A null result falls back to a fresh allocation of the same size and config.
         if (bitmap1 == null)
         {

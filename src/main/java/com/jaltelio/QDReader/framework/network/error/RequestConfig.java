@@ -7,7 +7,7 @@ public class RequestConfig
 
     public boolean allowRetry;
     public boolean debugLog;
-    public boolean followRedirects;
+    public boolean cacheEnabled;
     public boolean forceRefresh;
     public boolean mockEnabled;
     public int retryCount;
@@ -20,7 +20,7 @@ public class RequestConfig
     public RequestConfig()
     {
         forceRefresh = false;
-        followRedirects = true;
+        cacheEnabled = true;
         allowRetry = false;
         debugLog = false;
         useCookies = true;

@@ -17,10 +17,10 @@ public final class HttpClientBuilder {
     }
 
     /**
-     * Writes config.followRedirects.
+     * Writes config.cacheEnabled.
      */
     public HttpClientBuilder setDebug(boolean enabled){
-        config.followRedirects = enabled;
+        config.cacheEnabled = enabled;
         return this;
     }
 

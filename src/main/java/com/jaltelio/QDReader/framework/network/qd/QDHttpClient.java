@@ -89,6 +89,54 @@ public class QDHttpClient extends BaseHttpClient {
     }
 
     /**
+     * The names below are other names callers use for the requests above.
+     */
+    public void get(String key, String url, HttpCallback callback) {
+        sendAsync(key, url, callback);
+    }
+
+    public void send(String key, String url, HttpCallback callback) {
+        sendAsync(key, url, callback);
+    }
+
+    public QDHttpResp get(String url) {
+        return getSync(url);
+    }
+
+    public QDHttpResp request(String url) {
+        return getSync(url);
+    }
+
+    public void request(String key, String url, HttpCallback callback) {
+        getAsync(key, url, callback);
+    }
+
+    public void getBitmap(String key, String url, HttpCallback callback) {
+        getAsync(key, url, callback);
+    }
+
+    public void requestBitmap(String key, String url, HttpCallback callback) {
+        getAsync(key, url, callback);
+    }
+
+    public Bitmap loadBitmap(String url) {
+        return getBitmapSync(url);
+    }
+
+    public QDHttpResp post(String url, ContentValues params) {
+        return postSync(url, params);
+    }
+
+    public void post(String key, String url, ContentValues values, HttpCallback callback) {
+        postAsyncWithValues(key, url, values, callback);
+    }
+
+    public void download(String key, String url, ContentValues values, String filePath, boolean debug,
+                         HttpCallback callback) {
+        downloadAsync(key, url, values, filePath, debug, callback);
+    }
+
+    /**
      * debugLog and useCookies are written into the shared config, so later requests from this
      * client see them too. useCookies true makes DownloadTask send a GET. Only the latest download
      * is kept in postTask, so cancelDownload reaches only that one.

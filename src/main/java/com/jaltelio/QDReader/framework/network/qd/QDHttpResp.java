@@ -77,6 +77,28 @@ public class QDHttpResp {
         return null;
     }
 
+    public JSONObject getJSONObject() {
+        return getJson();
+    }
+
+    /**
+     * Milliseconds from sending the request to receiving the response headers; 0 without a
+     * response.
+     */
+    public long getCostTime() {
+        return response == null ? 0 : response.receivedResponseAtMillis() - response.sentRequestAtMillis();
+    }
+
+    /**
+     * Where the response came from: 2 the network, 1 the cache only, 0 no response.
+     */
+    public int getChannel() {
+        if (response == null) {
+            return 0;
+        }
+        return response.networkResponse() != null ? 2 : 1;
+    }
+
     public Bitmap getBitmap() {
         return bitmap;
     }

@@ -35,24 +35,24 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
   }
 
   @Override public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-    a(recycler);
+    detachAndScrapAttachedViews(recycler);
 
-    int itemCount = G();
+    int itemCount = getItemCount();
     // Cards are stacked centered; each lower card is scaled down and shifted down a little
     if (itemCount > 3) {
       // With more than three items only positions 3 down to 0 are laid out, so at most four cards
       // exist; position 0 is handled last.
       for (int position = 3; position >= 0; position--) {
-        View view = recycler.c(position);
-        b(view);
-        a(view, 0, 0);
-        int widthSpace = z() - f(view);
-        int heightSpace = A() - g(view);
+        View view = recycler.getViewForPosition(position);
+        addView(view);
+        measureChildWithMargins(view, 0, 0);
+        int widthSpace = getWidth() - getDecoratedMeasuredWidth(view);
+        int heightSpace = getHeight() - getDecoratedMeasuredHeight(view);
 
         // Half of each leftover space goes before the view; a widthSpace of 101 gives an offset of
         // 50 after integer division.
-        b(view, widthSpace / 2, heightSpace / 2, widthSpace / 2 + f(view),
-            heightSpace / 2 + g(view));
+        layoutDecoratedWithMargins(view, widthSpace / 2, heightSpace / 2, widthSpace / 2 + getDecoratedMeasuredWidth(view),
+            heightSpace / 2 + getDecoratedMeasuredHeight(view));
         if (position == 3) {
           // The bottom card takes the same transform as the one above it
           view.setScaleX(1.0F - (position - 1) * 0.1F);
@@ -70,14 +70,14 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
       }
     } else {
       for (int position = itemCount - 1; position >= 0; position--) {
-        View view = recycler.c(position);
-        b(view);
-        a(view, 0, 0);
-        int widthSpace = z() - f(view);
-        int heightSpace = A() - g(view);
+        View view = recycler.getViewForPosition(position);
+        addView(view);
+        measureChildWithMargins(view, 0, 0);
+        int widthSpace = getWidth() - getDecoratedMeasuredWidth(view);
+        int heightSpace = getHeight() - getDecoratedMeasuredHeight(view);
 
-        b(view, widthSpace / 2, heightSpace / 2, widthSpace / 2 + f(view),
-            heightSpace / 2 + g(view));
+        layoutDecoratedWithMargins(view, widthSpace / 2, heightSpace / 2, widthSpace / 2 + getDecoratedMeasuredWidth(view),
+            heightSpace / 2 + getDecoratedMeasuredHeight(view));
         if (position > 0) {
           view.setScaleX(1.0F - position * 0.1F);
           view.setScaleY(1.0F - position * 0.1F);
@@ -92,9 +92,9 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
   // Hands the top card's holder to the touch helper when it is pressed
   private View.OnTouchListener touchListener = new View.OnTouchListener() {
     @Override public boolean onTouch(View view, MotionEvent motionEvent) {
-      RecyclerView.ViewHolder holder = recyclerView.b(view);
-      if (MotionEventCompat.a(motionEvent) == MotionEvent.ACTION_DOWN) {
-        touchHelper.a(holder);
+      RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+      if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
+        touchHelper.startSwipe(holder);
       }
       // Returning false leaves the event unconsumed, so the view's own touch handling still runs.
       return false;

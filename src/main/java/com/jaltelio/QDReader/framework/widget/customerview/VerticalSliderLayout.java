@@ -154,7 +154,7 @@ public class VerticalSliderLayout extends ViewGroup{
             // e.g. 1728 on a 1920 px screen.
             if(bottomOffset >= screenHeight*0.9){
                 if(callback != null){
-                    callback.onSlideToBottom();
+                    callback.onClose();
                 }
             }
         }

@@ -10,11 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bl;
-import android.support.v7.widget.ce;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.cu;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -74,7 +70,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     TextView emptyButton;
     LinearLayout emptyLayout;
 
-    cu scrollListenerAdapter;
+    RecyclerView.OnScrollListener scrollListenerAdapter;
 
     private boolean pendingFlag = true;
     private ItemDivider divider;
@@ -243,7 +239,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
      * Only a HeaderFooterAdapter receives the stored load-more flags, so flags set before this
      * call are kept. Any shown empty view is hidden until the adapter's data is checked again.
      */
-    public void setAdapter(ce<dh> adapter) {
+    public void setAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
         if (adapter instanceof HeaderFooterAdapter) {
             this.adapter = (HeaderFooterAdapter)adapter;
             this.adapter.setLoadMoreEnabled(loadMoreEnable);
@@ -257,32 +253,32 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
             emptyView.setVisibility(GONE);
         }
         if (adapter != null) {
-            adapter.a(new cg() {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
                 @Override
-                public void a() {
+                public void onChanged() {
                     // Resetting load-more state here lets a later scroll start a new page.
                     setLoadMoring(false);
                     if (recyclerView.isScrolling()) {
-                        recyclerView.e();
+                        recyclerView.stopScroll();
                     }
-                    super.a();
+                    super.onChanged();
                     if (isEmptyMode) {
                         updateEmptyView();
                     }
                 }
 
                 @Override
-                public void a(int positionStart, int itemCount) {
-                    super.a(positionStart, itemCount);
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    super.onItemRangeChanged(positionStart, itemCount);
                     if (isEmptyMode) {
                         updateEmptyView();
                     }
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
-                    super.b(positionStart, itemCount);
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    super.onItemRangeInserted(positionStart, itemCount);
                     if (isEmptyMode) {
                         updateEmptyView();
                     }
@@ -296,11 +292,11 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     }
 
     public int getFirstVisibleItemPosition() {
-        return layoutManager.o();
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     public int getLastVisibleItemPosition() {
-        return layoutManager.n();
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     public void setProgressPosition(float offset) {
@@ -310,7 +306,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     public void setDivider(int height) {
         if (recyclerView != null) {
             divider = new ItemDivider(height);
-            recyclerView.a(divider);
+            recyclerView.addItemDecoration(divider);
         }
     }
 
@@ -323,11 +319,11 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
         layoutManager = new SpeedLayoutManager(getContext(),rowCount);
         recyclerView.setLayoutManager(layoutManager);
         // header and footer rows span the whole grid width
-        layoutManager.a(new bl() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 return (adapter != null && (adapter.isHeaderPosition(position) ||
-                        adapter.isFooterPosition(position))) ? layoutManager.b() : 1;
+                        adapter.isFooterPosition(position))) ? layoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -337,7 +333,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     }
 
     public void scrollToPosition(int position) {
-        layoutManager.e(position);
+        layoutManager.scrollToPosition(position);
     }
 
     protected View getScrollView() {
@@ -367,7 +363,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
                 canScrollUp = getScrollView().getScrollY() > 0;
             }
         } else {
-            canScrollUp = android.support.v4.view.ce.b(getScrollView(), -1);
+            canScrollUp = android.support.v4.view.ViewCompat.canScrollVertically(getScrollView(), -1);
         }
         return canScrollUp;
     }
@@ -427,14 +423,14 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
         // view is shown.
         setRefreshing(false);
         if (recyclerView != null) {
-            ce adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
                 int size;
                 if (adapter instanceof HeaderFooterAdapter) {
                     HeaderFooterAdapter dataAdapter = (HeaderFooterAdapter)adapter;
                     size = dataAdapter.getContentCount();
                 } else {
-                    size = adapter.a();
+                    size = adapter.getItemCount();
                 }
                 if (size > 0 && showIfDataSourceEmpty != true) {
                     //显示真正的里的错误提示
@@ -531,7 +527,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
                     }
                 }
             } else {
-                bIsEmpty = recyclerView.getAdapter().a() == 0;
+                bIsEmpty = recyclerView.getAdapter().getItemCount() == 0;
             }
         }
 
@@ -548,7 +544,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
                     @Override
                     public void onClick(View v) {
                         if (emptyViewCallBack != null) {
-                            emptyViewCallBack.onEmptyViewClick();
+                            emptyViewCallBack.onEmptyButtonClicked();
                         }
                     }
                 });
@@ -605,8 +601,8 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
             }
         }
         if (layoutManager != null && lockInLast) {
-            if (layoutManager.o() == layoutManager.G() - 1) {
-                layoutManager.e(layoutManager.G() - 1);
+            if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+                layoutManager.scrollToPosition(layoutManager.getItemCount() - 1);
             }
         }
     }
@@ -636,30 +632,30 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     private void attachScrollListener() {
         if (recyclerView != null) {
             if (scrollListenerAdapter == null){
-                scrollListenerAdapter = new cu() {
+                scrollListenerAdapter = new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int newState) {
-                        super.a(recyclerView, newState);
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
                         if (scrollListener != null) {
                             scrollListener.onScrollStateChanged(recyclerView, newState);
                         }
                     }
 
                     @Override
-                    public void a(RecyclerView recyclerView, int dx, int dy) {
-                        super.a(recyclerView, dx, dy);
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
                         if (scrollListener != null) {
                             scrollListener.onScrolled(recyclerView, dx, dy);
                         }
                         if (loadMoreListener != null && loadMoreEnable) {
-                            ce adapter = QDOverScrollRefreshLayout.this.recyclerView.getAdapter();
+                            RecyclerView.Adapter adapter = QDOverScrollRefreshLayout.this.recyclerView.getAdapter();
                             int contentCount = -1;
                             if (adapter != null) {
                                 if (adapter instanceof HeaderFooterAdapter) {
                                     HeaderFooterAdapter dListAdapter = (HeaderFooterAdapter) adapter;
                                     contentCount = dListAdapter.getContentCount();
                                 } else {
-                                    contentCount = adapter.a();
+                                    contentCount = adapter.getItemCount();
                                 }
                             }
 
@@ -671,7 +667,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
                                     // Only downward scrolls (dy > 0) count. The footer is shown on
                                     // every matching scroll event, but onLoadMore runs once until
                                     // loadingMore is cleared, and never after loadMoreComplete.
-                                    if (lastItemPosition == layoutManager.G() - 1 && dy > 0) {
+                                    if (lastItemPosition == layoutManager.getItemCount() - 1 && dy > 0) {
                                         //加载更多
                                         setLoadMoring(true);
                                         if (!loadingMore && !loadMoreComplete) {

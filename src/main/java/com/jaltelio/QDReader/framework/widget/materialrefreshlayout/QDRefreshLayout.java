@@ -8,11 +8,7 @@ import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bl;
-import android.support.v7.widget.ce;
-import android.support.v7.widget.cg;
-import android.support.v7.widget.cu;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -74,7 +70,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     private DispatchTouchListener touchListener;
     private String emptyButtonText = "";
     private int emptyButtonTextColor = 0;
-    private cu internalScrollListener;
+    private RecyclerView.OnScrollListener internalScrollListener;
     private float lastTouchY;
     private ErrorViewCallback errorViewCallback;
     EmptyViewCallback emptyViewCallback;
@@ -130,7 +126,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
         return recyclerView;
     }
 
-    public void setAdapter(ce<dh> adapter)
+    public void setAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter)
     {
         // Only a HeaderFooterAdapter is stored in this.adapter and receives the load-more flags.
         // Any other adapter is shown, but the load-more state keeps going to the adapter stored
@@ -149,15 +145,15 @@ public class QDRefreshLayout extends SwipeRefreshLayout
         }
 
         if (adapter != null)
-        adapter.a(new cg() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 // Clearing loadingMore here lets the next scroll to the end request another page.
                 setLoadMoring(false);
                 if (recyclerView.isScrolling()) {
-                    recyclerView.e();
+                    recyclerView.stopScroll();
                 }
-                super.a();
+                super.onChanged();
                 // setIsEmpty(false) keeps data changes from showing or hiding the empty view.
                 if (emptyRefreshable) {
                     updateEmptyView();
@@ -165,16 +161,16 @@ public class QDRefreshLayout extends SwipeRefreshLayout
             }
 
             @Override
-            public void a(int positionStart, int itemCount) {
-                super.a(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
                 if (emptyRefreshable) {
                     updateEmptyView();
                 }
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 if (emptyRefreshable) {
                     updateEmptyView();
                 }
@@ -186,7 +182,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN &&
                 touchListener != null) {
-            touchListener.onTouchDown();
+            touchListener.onDispatchTouch();
         }
         boolean flag = false;
         // Exceptions from the normal dispatch are logged and the event is reported as unhandled
@@ -225,17 +221,17 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     }
 
     public int getFirstVisiblePosition() {
-        return layoutManager.o();
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     public int getLastVisiblePosition() {
-        return layoutManager.n();
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
-    public dh getViewHolder(View view) {
-        dh holder = null;
+    public RecyclerView.ViewHolder getViewHolder(View view) {
+        RecyclerView.ViewHolder holder = null;
         if (view != null)
-            holder = recyclerView.b(view);
+            holder = recyclerView.getChildViewHolder(view);
         return holder;
     }
 
@@ -254,13 +250,13 @@ public class QDRefreshLayout extends SwipeRefreshLayout
             // Each call adds another divider. itemDivider keeps only the latest, and removeDivider
             // removes only that one.
             itemDivider = new ItemDivider(height);
-            recyclerView.a(itemDivider);
+            recyclerView.addItemDecoration(itemDivider);
         }
     }
 
     public void removeDivider() {
         if (recyclerView != null && itemDivider != null) {
-            recyclerView.b(itemDivider);
+            recyclerView.removeItemDecoration(itemDivider);
         }
     }
 
@@ -270,11 +266,11 @@ public class QDRefreshLayout extends SwipeRefreshLayout
         // which initView creates.
         layoutManager = new SpeedLayoutManager(getContext(), this.rowCount);
         recyclerView.setLayoutManager(layoutManager);
-        layoutManager.a(new bl() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                // Header and footer positions get layoutManager.b(); every other position takes 1.
-                return adapter != null && (adapter.isHeaderPosition(position) || adapter.isFooterPosition(position)) ? layoutManager.b() : 1;
+            public int getSpanSize(int position) {
+                // Header and footer positions get layoutManager.getSpanCount(); every other position takes 1.
+                return adapter != null && (adapter.isHeaderPosition(position) || adapter.isFooterPosition(position)) ? layoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -284,11 +280,11 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     }
 
     public void scrollToPosition(int position) {
-        layoutManager.e(position);
+        layoutManager.scrollToPosition(position);
     }
 
     public void smoothScrollToPosition(int position) {
-        recyclerView.c(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     protected View getScrollView()
@@ -297,7 +293,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     }
 
     @Override
-    public boolean c() {
+    public boolean canChildScrollUp() {
         boolean res = true;
         if (Build.VERSION.SDK_INT < 14) {
             if (getScrollView() instanceof AbsListView) {
@@ -316,7 +312,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
                 res = getScrollView().getScrollY() > 0;
             }
         } else {
-            res = android.support.v4.view.ce.b(getScrollView(), -1);
+            res = android.support.v4.view.ViewCompat.canScrollVertically(getScrollView(), -1);
         }
         return res;
     }
@@ -375,20 +371,20 @@ public class QDRefreshLayout extends SwipeRefreshLayout
 
     public void showErrorView(String error, boolean force) {
         if (errorViewCallback != null) {
-            errorViewCallback.onErrorStateChanged(true);
+            errorViewCallback.onVisibilityChanged(true);
         }
         this.setRefreshing(false);
         if (recyclerView != null) {
-            ce adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
                 int count = adapter instanceof HeaderFooterAdapter ?
-                        ((HeaderFooterAdapter)adapter).getContentCount() : adapter.a();
+                        ((HeaderFooterAdapter)adapter).getContentCount() : adapter.getItemCount();
                 // When items are already listed and force is false, the list stays up and the
-                // message goes only to onLoadError. Only an empty list or force replaces the
+                // message goes only to onError. Only an empty list or force replaces the
                 // content with the error view.
                 if (count > 0 && !force) {
                     if (errorViewCallback != null) {
-                        errorViewCallback.onLoadError(error);
+                        errorViewCallback.onError(error);
                     }
                     return;
                 }
@@ -475,7 +471,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
                     contentEmpty = adapter.getContentCount() == 0;
                 }
             } else {
-                contentEmpty = recyclerView.getAdapter().a() == 0;
+                contentEmpty = recyclerView.getAdapter().getItemCount() == 0;
             }
         }
         if(contentEmpty) {
@@ -492,7 +488,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
                     @Override
                     public void onClick(View v) {
                         if (emptyViewCallback != null) {
-                            emptyViewCallback.onEmptyButtonClick();
+                            emptyViewCallback.onEmptyButtonClicked();
                         }
                     }
                 });
@@ -551,11 +547,11 @@ public class QDRefreshLayout extends SwipeRefreshLayout
                 emptyView.setVisibility(View.GONE);
             }
             if (errorViewCallback != null) {
-                errorViewCallback.onErrorStateChanged(false);
+                errorViewCallback.onVisibilityChanged(false);
             }
         }
-        if(layoutManager != null && lockInLast && layoutManager.o() == layoutManager.G() - 1) {
-            layoutManager.e(layoutManager.G() - 1);
+        if(layoutManager != null && lockInLast && layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
+            layoutManager.scrollToPosition(layoutManager.getItemCount() - 1);
         }
     }
 
@@ -603,33 +599,33 @@ public class QDRefreshLayout extends SwipeRefreshLayout
         // flags from fields, so later setters take effect without reinstalling it.
         // setOnScrollListener replaces any listener set earlier.
         if (recyclerView != null && internalScrollListener == null) {
-            internalScrollListener = new cu() {
+            internalScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     if (scrollListener != null) {
                         scrollListener.onScrollStateChanged(recyclerView, newState);
                     }
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (scrollListener != null) {
                         scrollListener.onScrolled(recyclerView, dx, dy);
                     }
                     if (loadMoreListener != null && loadMoreEnabled) {
-                        ce adapter = QDRefreshLayout.this.recyclerView.getAdapter();
+                        RecyclerView.Adapter adapter = QDRefreshLayout.this.recyclerView.getAdapter();
                         if (adapter != null) {
                             int count = adapter instanceof HeaderFooterAdapter ?
-                                    ((HeaderFooterAdapter)adapter).getContentCount() : adapter.a();
+                                    ((HeaderFooterAdapter)adapter).getContentCount() : adapter.getItemCount();
                             if (count >= 10) {
                                 try {
                                     // Load more fires only when there are at least 10 content
                                     // items, the user scrolls down (dy > 0) and this position
-                                    // equals G() - 1. With 9 items nothing is ever requested.
+                                    // equals getItemCount() - 1. With 9 items nothing is ever requested.
                                     int currLastVisiblePosition = getFirstVisiblePosition();
-                                    if (currLastVisiblePosition == layoutManager.G() - 1 && dy > 0) {
+                                    if (currLastVisiblePosition == layoutManager.getItemCount() - 1 && dy > 0) {
                                         // This runs on every qualifying scroll event, but
                                         // onLoadMore runs once until loadingMore is cleared by
                                         // setLoadMoring(false). That happens in the adapter's

@@ -4,10 +4,10 @@ import android.annotation.TargetApi;
 import android.graphics.drawable.GradientDrawable;
 
 import com.android.internal.util.Predicate;
-import com.nineoldandroids.a.aa;
-import com.nineoldandroids.a.j;
-import com.nineoldandroids.a.s;
-import com.nineoldandroids.a.y;
+import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Animates a GradientDrawable's width, fill color, stroke color and corner radius together.
@@ -31,7 +31,7 @@ class BackgroundMorpher
     int endWidth;
     int startWidth;
     float inset;
-    com.nineoldandroids.a.d animatorSet;
+    com.nineoldandroids.animation.AnimatorSet animatorSet;
 
     public BackgroundMorpher(CircularProgressButton button, StrokeDrawableHolder holder)
     {
@@ -100,15 +100,15 @@ class BackgroundMorpher
 
     public void startMorph()
     {
-        y widthAnimation = y.b(startWidth, endWidth);
+        ValueAnimator widthAnimation = ValueAnimator.ofInt(startWidth, endWidth);
         final GradientDrawable gradientDrawable = drawableHolder.getDrawable();
-        widthAnimation.a(new aa()
+        widthAnimation.addUpdateListener(new AnimatorUpdateListener()
         {
             @Override
-            public void a(y animation)
+            public void onAnimationUpdate(ValueAnimator animation)
             {
 
-                int width = (Integer) animation.l();
+                int width = (Integer) animation.getAnimatedValue();
                 int left, right, inset;
 
                 // Shrinking case: the shape stays centered in startWidth. With startWidth 300 and
@@ -117,9 +117,9 @@ class BackgroundMorpher
                 {
                     left = (BackgroundMorpher.this.startWidth - width) / 2;
                     right = BackgroundMorpher.this.startWidth - left;
-                    // The inset scales up with m() while shrinking and down from the full inset
+                    // The inset scales up with getAnimatedFraction() while shrinking and down from the full inset
                     // while growing.
-                    inset = (int) (BackgroundMorpher.this.inset * animation.m());
+                    inset = (int) (BackgroundMorpher.this.inset * animation.getAnimatedFraction());
 
                 } else
                 {
@@ -127,30 +127,30 @@ class BackgroundMorpher
                     // larger of the two widths.
                     left = (BackgroundMorpher.this.endWidth - width) / 2;
                     right = BackgroundMorpher.this.endWidth - left;
-                    inset = (int) (BackgroundMorpher.this.inset - BackgroundMorpher.this.inset * animation.m());
+                    inset = (int) (BackgroundMorpher.this.inset - BackgroundMorpher.this.inset * animation.getAnimatedFraction());
                 }
                 // Top and bottom use the same inset, so the height shrinks by twice the inset.
                 gradientDrawable.setBounds(left + inset, inset, right - inset, button.getHeight() - inset);
             }
         });
-        s colorAnimation = s.a(gradientDrawable, "color", startColor, endColor);
-        colorAnimation.a(new j());
-        s strokeColorAnimation = s.a(gradientDrawable, "strokeColor", startStrokeColor, endStrokeColor);
-        strokeColorAnimation.a(new j());
-        s cornerAnimation = s.a(gradientDrawable, "cornerRadius", startCornerRadius, endCornerRadius);
-        animatorSet = new com.nineoldandroids.a.d();
+        ObjectAnimator colorAnimation = ObjectAnimator.ofInt(gradientDrawable, "color", startColor, endColor);
+        colorAnimation.setEvaluator(new ArgbEvaluator());
+        ObjectAnimator strokeColorAnimation = ObjectAnimator.ofInt(gradientDrawable, "strokeColor", startStrokeColor, endStrokeColor);
+        strokeColorAnimation.setEvaluator(new ArgbEvaluator());
+        ObjectAnimator cornerAnimation = ObjectAnimator.ofFloat(gradientDrawable, "cornerRadius", startCornerRadius, endCornerRadius);
+        animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         // One duration applies to all four animations, which run together.
-        animatorSet.b(duration);
-        animatorSet.a(widthAnimation, colorAnimation, strokeColorAnimation, cornerAnimation);
-        animatorSet.a(new com.nineoldandroids.a.b_2()
+        animatorSet.setDuration(duration);
+        animatorSet.playTogether(widthAnimation, colorAnimation, strokeColorAnimation, cornerAnimation);
+        animatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener()
         {
             @Override
-            public void a(com.nineoldandroids.a.a_2 animation)
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
             {
             }
 
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation)
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
             {
                 // The listener may be unset; only this callback reports completion.
                 if (completeListener != null)
@@ -160,16 +160,16 @@ class BackgroundMorpher
             }
 
             @Override
-            public void c(com.nineoldandroids.a.a_2 animation)
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation)
             {
             }
 
             @Override
-            public void d(com.nineoldandroids.a.a_2 animation)
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation)
             {
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
 }

@@ -1,8 +1,7 @@
 package com.jaltelio.QDReader.framework.widget.recyclerview;
 
 import android.content.Context;
-import android.support.v7.widget.ce;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,7 @@ import com.jaltelio.QDReader.framework.widget.LayoutIds;
  * Adapter laid out as headers, then content, then footers. Subclasses supply the content; by
  * default the only footer is the load-more row.
  */
-public abstract class HeaderFooterAdapter extends ce<dh>
+public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     protected boolean loadMoreVisible = false;
 
@@ -25,7 +24,7 @@ public abstract class HeaderFooterAdapter extends ce<dh>
     public Context context;
     protected LayoutInflater inflater;
     /**
-     * Cached by a(). Position mapping and the notify methods use the values from its last call.
+     * Cached by getItemCount(). Position mapping and the notify methods use the values from its last call.
      */
     private int headerCount;
     private int contentCount;
@@ -42,17 +41,17 @@ public abstract class HeaderFooterAdapter extends ce<dh>
         }
     }
 
-    protected abstract void bindContentViewHolder(dh holder, int position);
+    protected abstract void bindContentViewHolder(RecyclerView.ViewHolder holder, int position);
 
-    protected abstract dh createContentViewHolder(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType);
 
     protected abstract int getContentItemCount();
 
     // View types: headers 0-999, footers 1000-1999, content 2000-2999.
     @Override
-    public final dh b(ViewGroup parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        dh holder = null;
+        RecyclerView.ViewHolder holder = null;
         if ((viewType >= 0) && (viewType < 1000))
             holder = createHeaderViewHolder(parent, viewType + 0);
         else if ((viewType >= 1000) && (viewType < 2000))
@@ -70,7 +69,7 @@ public abstract class HeaderFooterAdapter extends ce<dh>
     }
 
     @Override
-    public final void a(dh holder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         // With 2 headers and 10 content items, position 1 is header 1, position 5 is content 3,
         // and position 12 is footer 0.
@@ -83,7 +82,7 @@ public abstract class HeaderFooterAdapter extends ce<dh>
     }
 
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         this.headerCount = getHeaderItemCount();
         this.contentCount = getContentItemCount();
@@ -92,10 +91,10 @@ public abstract class HeaderFooterAdapter extends ce<dh>
     }
 
     @Override
-    public final int b(int position)
+    public final int getItemViewType(int position)
     {
         // Content type 3 becomes 2003 and footer type 3 becomes 1003, matching the ranges decoded
-        // in b(ViewGroup, int).
+        // in onCreateViewHolder(ViewGroup, int).
         if ((this.headerCount > 0) && (position < this.headerCount))
             position = validateViewType(getHeaderViewType(position));
         else if ((this.contentCount > 0) && (position - this.headerCount < this.contentCount))
@@ -140,14 +139,14 @@ public abstract class HeaderFooterAdapter extends ce<dh>
         return shouldShowLoadMore() ? 1 : 0;
     }
 
-    protected dh createHeaderViewHolder(ViewGroup parent, int viewType)
+    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType)
     {
         return null;
     }
 
-    protected dh createFooterViewHolder(ViewGroup parent, int viewType)
+    protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType)
     {
-        dh holder;
+        RecyclerView.ViewHolder holder;
         if (!this.loadMoreEnabled)
             holder = null;
         else
@@ -155,11 +154,11 @@ public abstract class HeaderFooterAdapter extends ce<dh>
         return holder;
     }
 
-    protected void bindHeaderViewHolder(dh holder, int position)
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position)
     {
     }
 
-    protected void bindFooterViewHolder(dh holder, int position)
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if ((this.loadMoreEnabled) && ((holder instanceof LoadingMoreViewHolder)))
         {
@@ -232,15 +231,15 @@ public abstract class HeaderFooterAdapter extends ce<dh>
     public void setLoadMoreComplete2(boolean complete)
     {
         this.loadMoreComplete = complete;
-        // Refreshes the cached footer count before e().
+        // Refreshes the cached footer count before notifyDataSetChanged().
         this.footerCount = getFooterItemCount();
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     public void setLoadMoreVisible(boolean loadMoreVisible)
     {
         this.loadMoreVisible = loadMoreVisible;
-        // Recomputes the cached count only; no e() call follows here.
+        // Recomputes the cached count only; no notifyDataSetChanged() call follows here.
         this.footerCount = getFooterItemCount();
     }
 
@@ -263,7 +262,7 @@ public abstract class HeaderFooterAdapter extends ce<dh>
     {
         // Bounds come from the cached headerCount; with no headers, every position throws.
         if ((position >= 0) && (position < this.headerCount))
-            c(position);
+            notifyItemChanged(position);
         else
             throw new IndexOutOfBoundsException("The given position " + position + " is not within the position bounds for header items [0 - " + (this.headerCount - 1) + "].");
     }
@@ -272,7 +271,7 @@ public abstract class HeaderFooterAdapter extends ce<dh>
     {
         // Content position 3 with 2 headers becomes adapter position 5.
         if ((position >= 0) && (position < this.contentCount))
-            c(position + this.headerCount);
+            notifyItemChanged(position + this.headerCount);
         else
             throw new IndexOutOfBoundsException("The given position " + position + " is not within the position bounds for content items [0 - " + (this.contentCount - 1) + "].");
     }
@@ -281,7 +280,7 @@ public abstract class HeaderFooterAdapter extends ce<dh>
     {
         // Footer indexes are offset past the headers and the content.
         if ((position >= 0) && (position < this.footerCount))
-            c(position + this.headerCount + this.contentCount);
+            notifyItemChanged(position + this.headerCount + this.contentCount);
         else
             throw new IndexOutOfBoundsException("The given position " + position + " is not within the position bounds for footer items [0 - " + (this.footerCount - 1) + "].");
     }

@@ -3,8 +3,6 @@ package com.jaltelio.QDReader.framework.widget.recyclerview;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cx;
-import android.support.v7.widget.de;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,7 +30,7 @@ class HeightMeasuringLayoutManager extends LinearLayoutManager
 
     // Measures every child to size the list by its content.
     @Override
-    public void a(cx recycler, de state, int widthSpec, int heightSpec)
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec)
     {
         View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -40,7 +38,7 @@ class HeightMeasuringLayoutManager extends LinearLayoutManager
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int height = 0;
         int widthSize = 0;
-        for (int position = 0; position < G(); position++)
+        for (int position = 0; position < getItemCount(); position++)
         {
             try
             {
@@ -51,9 +49,9 @@ class HeightMeasuringLayoutManager extends LinearLayoutManager
                 // then added again.
                 Logger.exception(e);
             }
-            // When g() is 0, widths add up and the height is the first child's. Otherwise heights
+            // When getOrientation() is 0, widths add up and the height is the first child's. Otherwise heights
             // add up: three 100x40 children give 100 wide and 120 high.
-            if (g() == 0)
+            if (getOrientation() == 0)
             {
                 widthSize += this.childSize[0];
                 if (position == 0)
@@ -75,27 +73,27 @@ class HeightMeasuringLayoutManager extends LinearLayoutManager
                 break;
         }
 
-        f(widthSpec, height);
+        setMeasuredDimension(widthSpec, height);
     }
 
-    private void measureChild(cx recycler, int position, int widthSpec, int heightSpec, int[] measuredSize)
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredSize)
     {
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         if (view != null)
         {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-            int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, C() + E(), params.height);
+            int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), params.height);
             view.measure(widthSpec, childHeightSpec);
             // Sizes include margins so the sum matches the laid-out extent.
             measuredSize[0] = (view.getMeasuredWidth() + params.leftMargin + params.rightMargin);
             measuredSize[1] = (view.getMeasuredHeight() + params.bottomMargin + params.topMargin);
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 
     @Override
-    public void c(cx recycler, de state)
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state)
     {
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 }

@@ -2,7 +2,6 @@ package com.jaltelio.QDReader.framework.widget.recyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cu;
 import android.util.AttributeSet;
 
 import com.android.internal.util.Predicate;
@@ -12,8 +11,8 @@ import com.android.internal.util.Predicate;
  */
 public abstract class QDBaseRecyclerView extends RecyclerView
 {
-    cu scrollListener;
-    private cu internalScrollListener;
+    RecyclerView.OnScrollListener scrollListener;
+    private RecyclerView.OnScrollListener internalScrollListener;
     private double flingScale = 1.0D;
 
     public QDBaseRecyclerView(Context context)
@@ -47,7 +46,7 @@ public abstract class QDBaseRecyclerView extends RecyclerView
      * Replaces the forwarding target. The internal listener is registered only once, so later
      * calls just swap the target; null stops forwarding.
      */
-    public void setOnScrollListener(cu listener)
+    public void setOnScrollListener(RecyclerView.OnScrollListener listener)
     {
         this.scrollListener = listener;
 
@@ -56,36 +55,36 @@ public abstract class QDBaseRecyclerView extends RecyclerView
 
     // Scales the vertical fling velocity by flingScale.
     @Override
-    public boolean b(int velocityX, int velocityY)
+    public boolean fling(int velocityX, int velocityY)
     {
         // A flingScale of 0.5 turns 3000 into 1500; the cast truncates toward zero.
         velocityY = (int) (velocityY * this.flingScale);
-        return super.b(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 
     public void installInternalListener()
     {
         if (this.internalScrollListener == null)
         {
-            this.internalScrollListener = new cu()
+            this.internalScrollListener = new RecyclerView.OnScrollListener()
             {
-                public void a(RecyclerView recyclerView, int newState)
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState)
                 {
-                    super.a(recyclerView, newState);
+                    super.onScrollStateChanged(recyclerView, newState);
 
                     if (QDBaseRecyclerView.this.scrollListener != null)
                     {
-                        QDBaseRecyclerView.this.scrollListener.a(recyclerView, newState);
+                        QDBaseRecyclerView.this.scrollListener.onScrollStateChanged(recyclerView, newState);
                     }
                 }
 
-                public void a(RecyclerView recyclerView, int dx, int dy)
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy)
                 {
-                    super.a(recyclerView, dx, dy);
+                    super.onScrolled(recyclerView, dx, dy);
 
                     if (QDBaseRecyclerView.this.scrollListener != null)
                     {
-                        QDBaseRecyclerView.this.scrollListener.a(recyclerView, dx, dy);
+                        QDBaseRecyclerView.this.scrollListener.onScrolled(recyclerView, dx, dy);
                     }
                 }
             };

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.widget.StringIds;
 import com.jaltelio.QDReader.framework.widget.ViewIds;
-import com.jaltelio.QDReader.framework.widget.loadingview.CircleProgressBar;
+import com.jaltelio.QDReader.framework.widget.progressbar.CircleProgressBar;
 
 /**
  * Footer row with a progress bar and a status text; both are looked up only after XML inflation.

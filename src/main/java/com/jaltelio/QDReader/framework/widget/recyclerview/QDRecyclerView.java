@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.framework.widget.recyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.co;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.android.internal.util.Predicate;
@@ -51,7 +51,7 @@ public class QDRecyclerView extends QDBaseRecyclerView
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A layout manager must be set before the first measure.
-        this.atLastItem = (this.layoutManager.o() == this.layoutManager.G() - 1);
+        this.atLastItem = (this.layoutManager.findLastVisibleItemPosition() == this.layoutManager.getItemCount() - 1);
     }
 
     protected void onLayout(boolean changed, int l, int t, int r, int b)
@@ -68,7 +68,7 @@ public class QDRecyclerView extends QDBaseRecyclerView
             {
                 public void run()
                 {
-                    QDRecyclerView.this.layoutManager.e(QDRecyclerView.this.layoutManager.G() - 1);
+                    QDRecyclerView.this.layoutManager.scrollToPosition(QDRecyclerView.this.layoutManager.getItemCount() - 1);
                 }
             });
         }
@@ -77,7 +77,7 @@ public class QDRecyclerView extends QDBaseRecyclerView
         this.lastHeight = b;
     }
 
-    public void setLayoutManager(co layout)
+    public void setLayoutManager(RecyclerView.LayoutManager layout)
     {
         super.setLayoutManager(layout);
         // Any other layout manager type fails this cast after super has already accepted it.

@@ -1,13 +1,12 @@
 package com.jaltelio.QDReader.framework.widget.swipecardrecyclerview;
 
-import android.support.v7.widget.ce;
-import android.support.v7.widget.dh;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
-public abstract class SwipeCardAdapter<VH extends dh> extends ce<VH> {
+public abstract class SwipeCardAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     /**
-     * Never set here. Subclasses must fill it before a() counts it.
+     * Never set here. Subclasses must fill it before getItemCount() counts it.
      */
     protected List items;
 
@@ -18,13 +17,13 @@ public abstract class SwipeCardAdapter<VH extends dh> extends ce<VH> {
      * Drops the last item, the top card. An empty list throws.
      */
     public void removeLastItem() {
-        int lastPosition = this.a() - 1;
+        int lastPosition = this.getItemCount() - 1;
         this.items.remove(lastPosition);
-        this.d(lastPosition);
+        this.notifyItemRemoved(lastPosition);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 }

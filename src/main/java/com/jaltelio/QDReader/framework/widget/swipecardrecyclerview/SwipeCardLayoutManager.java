@@ -1,14 +1,11 @@
 package com.jaltelio.QDReader.framework.widget.swipecardrecyclerview;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.co;
-import android.support.v7.widget.cx;
-import android.support.v7.widget.de;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
 
-public class SwipeCardLayoutManager extends co {
+public class SwipeCardLayoutManager extends RecyclerView.LayoutManager {
     public SwipeCardLayoutManager() {
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -16,22 +13,22 @@ public class SwipeCardLayoutManager extends co {
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         // Both values are -2, that is WRAP_CONTENT, so each card takes its own size.
         return new RecyclerView.LayoutParams(-2, -2);
     }
 
     @Override
-    public void c(cx recycler, de state) {
-        this.a(recycler);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        this.detachAndScrapAttachedViews(recycler);
 
-        for(int i = 0; i < this.G(); ++i) {
-            View view = recycler.c(i);
-            this.a(view, 0, 0);
-            this.b(view);
-            this.a(view, 0, 0, this.f(view), this.g(view));
+        for(int i = 0; i < this.getItemCount(); ++i) {
+            View view = recycler.getViewForPosition(i);
+            this.measureChildWithMargins(view, 0, 0);
+            this.addView(view);
+            this.layoutDecorated(view, 0, 0, this.getDecoratedMeasuredWidth(view), this.getDecoratedMeasuredHeight(view));
             // every card except the top one is drawn smaller
-            if(i < this.G() - 1) {
+            if(i < this.getItemCount() - 1) {
                 // 0.8 is the resting scale. SwipeCardRecyclerView grows the next card from here
                 // and reaches 1.0 at a drag of one border.
                 view.setScaleX(0.8F);

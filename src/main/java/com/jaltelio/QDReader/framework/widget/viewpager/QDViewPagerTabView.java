@@ -279,10 +279,10 @@ public class QDViewPagerTabView extends HorizontalScrollView {
         // Rebuilds every tab from scratch; each title must be non-null because toString is called
         // on it.
         tabContainer.removeAllViews();
-        tabCount = viewPager.getAdapter().b();
+        tabCount = viewPager.getAdapter().getCount();
         
         for (int i = 0; i < tabCount; i++) {
-            CharSequence tabTitle = viewPager.getAdapter().c(i);
+            CharSequence tabTitle = viewPager.getAdapter().getPageTitle(i);
             addTab(i, tabTitle.toString());
         }
     }

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.framework.widget.viewpager;
 
-import android.support.v4.view.du;
+import android.support.v4.view.ViewPager;
 
 import com.android.internal.util.Predicate;
 
@@ -8,7 +8,7 @@ import com.android.internal.util.Predicate;
  * Keeps the strip's position, offset and scroll in step with the pager, and forwards selections to
  * the tab listener.
  */
-class TabPageChangeListener implements du
+class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
     final QDViewPagerTabView tabView;
 
@@ -20,7 +20,7 @@ class TabPageChangeListener implements du
         }
     }
 
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         tabView.currentPosition = position;
         tabView.positionOffset = positionOffset;
@@ -29,14 +29,14 @@ class TabPageChangeListener implements du
         tabView.invalidate();
     }
 
-    public void b(int position)
+    public void onPageSelected(int position)
     {
     	if (null != tabView.tabListener) {
     	    tabView.tabListener.onPageSelected(position);
     	}
     }
 
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
         // 0 is the idle state. The first and last pages snap the strip to its ends; other pages
         // re-run the margin check.

@@ -49,6 +49,11 @@ public class PageElement
     {
         this.endOffset = endOffset;
     }
+
+    public int getEndOffset()
+    {
+        return endOffset;
+    }
     
     public int getStartOffset()
     {

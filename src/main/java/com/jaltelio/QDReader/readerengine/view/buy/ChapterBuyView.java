@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
-import com.jaltelio.QDReader.framework.core.text.TextConverter;
+import com.jaltelio.QDReader.framework.core.util.TextConverter;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;

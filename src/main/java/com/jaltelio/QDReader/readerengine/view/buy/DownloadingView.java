@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
-import com.jaltelio.QDReader.framework.core.text.TextConverter;
+import com.jaltelio.QDReader.framework.core.util.TextConverter;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.readerengine.LayoutIds;
 import com.jaltelio.QDReader.readerengine.ReaderIds;

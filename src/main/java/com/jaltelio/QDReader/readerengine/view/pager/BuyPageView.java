@@ -36,7 +36,7 @@ import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.util.NetworkUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.QDHttpCode;
-import com.jaltelio.QDReader.framework.network.QDHttpResp;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.network.ResultCallback;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;

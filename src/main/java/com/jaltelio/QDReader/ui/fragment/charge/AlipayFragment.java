@@ -148,14 +148,14 @@ public class AlipayFragment extends BaseChargeFragment implements
         // and no order is sent.
         if (chargeInfo.getAmount() == null || "".equals(chargeInfo.getAmount())) {
 
-            String msg = d(R.string.xuanzhe_chongzhi_jiner);
+            String msg = getString(R.string.xuanzhe_chongzhi_jiner);
             QDToast.show(getActivity(), msg, 1);
             productView.initView();
 
         } else {
 
-            StatsReporter.track(PinyinUtil.toPinyinCompat("qd_H_" + d(R.string.charge_alipay)
-                    + d(R.string.queding)), false);
+            StatsReporter.track(PinyinUtil.toPinyinCompat("qd_H_" + getString(R.string.charge_alipay)
+                    + getString(R.string.queding)), false);
             RechargeApi.submitPaymentOrder(
                     getActivity(), new AlipaySubmitCallback(this),
                     chargeInfo);
@@ -193,7 +193,7 @@ public class AlipayFragment extends BaseChargeFragment implements
 
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(
                     getActivity());
-            String title = a(R.string.tishi);
+            String title = getString(R.string.tishi);
             String desc = message;
             alertDialogBuilder.setTitle(title);
             alertDialogBuilder.setDesc(desc);
@@ -202,16 +202,16 @@ public class AlipayFragment extends BaseChargeFragment implements
             // set here.
             switch (isRemainder) {
                 case 0:
-                    alertDialogBuilder.setSureButton(a(R.string.jixu_chongzhi),
+                    alertDialogBuilder.setSureButton(getString(R.string.jixu_chongzhi),
                             new AlipayContinueListener(this));
-                    alertDialogBuilder.setCancelButton(a(R.string.wozhidaole),
+                    alertDialogBuilder.setCancelButton(getString(R.string.wozhidaole),
                             new AlipayCloseListener(this));
                     break;
 
                 case 1:
-                    alertDialogBuilder.setSureButton(a(R.string.chongzhi),
+                    alertDialogBuilder.setSureButton(getString(R.string.chongzhi),
                             new AlipayRechargeListener(this));
-                    alertDialogBuilder.setCancelButton(a(R.string.quxiao),
+                    alertDialogBuilder.setCancelButton(getString(R.string.quxiao),
                             new AlipayCancelListener(this));
                     break;
 

@@ -50,7 +50,7 @@ class AlipayMessageHandler implements Handler.Callback {
                         fragment.productView.initView();
                         // Records this channel as the last one used only when key matches the
                         // Alipay channel string.
-                        if (!TextUtils.isEmpty(fragment.key) && fragment.key.equals(fragment.a(R.string.charge_channel_alipay))) {
+                        if (!TextUtils.isEmpty(fragment.key) && fragment.key.equals(fragment.getString(R.string.charge_channel_alipay))) {
                             QDConfig.getInstance().SetSetting("SettingLastCharge1", fragment.name);
                             QDConfig.getInstance().SetSetting("SettingLastChargeUrl1", fragment.url);
                             QDConfig.getInstance().SetSetting("SettingLastChargeKey1", fragment.key);
@@ -58,7 +58,7 @@ class AlipayMessageHandler implements Handler.Callback {
                         double charged = ChargeInfoSetManager.getIntence().getAlipayLastPay();
                         // The amount is reported times 100, e.g. 12.5 becomes "1250.0".
                         ParamEntry entry = new ParamEntry(20161036, String.valueOf(charged * 100D));
-                        StatsReporter.track(PinyinUtil.toPinyinCompat("qd_H_" + fragment.a(R.string.charge_alipay) + "_Success"), false, entry);
+                        StatsReporter.track(PinyinUtil.toPinyinCompat("qd_H_" + fragment.getString(R.string.charge_alipay) + "_Success"), false, entry);
                         // The activity may already be gone when the result arrives.
                         if (fragment.getActivity() != null) {
                             ((ChargeDetailActivity) fragment.getActivity()).onChargeResult(0);

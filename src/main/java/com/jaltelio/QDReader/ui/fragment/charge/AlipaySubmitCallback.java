@@ -36,7 +36,7 @@ class AlipaySubmitCallback implements ChargeCallback {
         // e.g. "message(3)".
         if (code == -9) {
             QDToast.show(fragment.getActivity(),
-                    fragment.a(R.string.pay_result_fail), false);
+                    fragment.getString(R.string.pay_result_fail), false);
         } else {
             QDToast.show(fragment.getActivity(), message + "(" + code + ")", false);
         }

@@ -21,7 +21,7 @@ class CardPayCallback implements ChargeCallback {
         // On success the host activity returns RESULT_OK and closes. Other types do nothing.
         if (detail.type == 0) {
             fragment.chargeView.initView();
-            QDToast.show(fragment.getActivity(), fragment.a(R.string.pay_result_success), 1);
+            QDToast.show(fragment.getActivity(), fragment.getString(R.string.pay_result_success), 1);
 
             fragment.getActivity().setResult(Activity.RESULT_OK);
             fragment.getActivity().finish();
@@ -36,7 +36,7 @@ class CardPayCallback implements ChargeCallback {
         fragment.chargeView.initView();
         Logger.e(String.valueOf(code));
         if (code == -9) {
-            QDToast.show(fragment.getActivity(), fragment.a(R.string.pay_result_fail), false);
+            QDToast.show(fragment.getActivity(), fragment.getString(R.string.pay_result_fail), false);
         } else {
             QDToast.show(fragment.getActivity(), message + "(" + code + ")", false);
         }

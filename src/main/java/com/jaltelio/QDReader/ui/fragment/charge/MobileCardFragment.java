@@ -48,9 +48,9 @@ public class MobileCardFragment extends BaseChargeFragment implements SwipeRefre
 
     private void showConfirmDialog() {
         // The amount is shown in red. Confirming submits the card; cancelling resets the view.
-        String msg = a(R.string.check_chongzhika) + "<font color='#cb0b3e'>"
-                + chargeInfo.getAmount() + "</font>" + a(R.string.yuan_one);
-        DialogHelper.showTwoButtonDialog(getActivity(), a(R.string.wenxin_tishi), Html.fromHtml(msg) + a(R.string.sure_chognzhika_num), getResources().getString(R.string.queren), getResources().getString(R.string.quxiao), new CardConfirmListener(this),
+        String msg = getString(R.string.check_chongzhika) + "<font color='#cb0b3e'>"
+                + chargeInfo.getAmount() + "</font>" + getString(R.string.yuan_one);
+        DialogHelper.showTwoButtonDialog(getActivity(), getString(R.string.wenxin_tishi), Html.fromHtml(msg) + getString(R.string.sure_chognzhika_num), getResources().getString(R.string.queren), getResources().getString(R.string.quxiao), new CardConfirmListener(this),
                 new CardCancelListener(this));
     }
 
@@ -60,7 +60,7 @@ public class MobileCardFragment extends BaseChargeFragment implements SwipeRefre
     }
 
     public void submitPayment() {
-        StatsReporter.track("qd_H_" + PinyinUtil.toPinyinCompat(d(R.string.charge_mobilecard) + d(R.string.queding)), false);
+        StatsReporter.track("qd_H_" + PinyinUtil.toPinyinCompat(getString(R.string.charge_mobilecard) + getString(R.string.queding)), false);
         // Sends the selected product together with the card number, password and type.
         RechargeApi.submitRechargeCard(getActivity(), new CardPayCallback(this), "c",
                 chargeInfo.getProductId(), chargeInfo.getCardNumber(), chargeInfo.getCardPassword(), chargeInfo.getCardType());

@@ -47,8 +47,8 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
         selectedChargeInfo = new ChargeInfo3();
         // The view is built once per fragment here, and onCreateView hands back this same
         // instance.
-        chargeView = new ChargeProductView(c(), payChannel);
-        chargeView.setIconAndTitle(chargeTitle, e().getDrawable(R.drawable.payicon_caifutong));
+        chargeView = new ChargeProductView(getContext(), payChannel);
+        chargeView.setIconAndTitle(chargeTitle, getResources().getDrawable(R.drawable.payicon_caifutong));
         setListeners();
     }
 
@@ -86,13 +86,13 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
 
     @Override
     public void onOtherChargeWayClick() {
-        ((ChargeDetailActivity) d()).onAddAdmin();
+        ((ChargeDetailActivity) getActivity()).onAddAdmin();
     }
 
     public void loadData() {
         try {
             chargeView.setRefreshing(true);
-            RechargeApi.requestCouponList(d(), new ChargeCallback() {
+            RechargeApi.requestCouponList(getActivity(), new ChargeCallback() {
                 @Override
                 public void onSuccess(BaseDetail detail) {
                     chargeView.setRefreshing(false);
@@ -121,14 +121,14 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
         // amount must parse as a double, because it goes through Double.parseDouble below.
         if (selectedChargeInfo.getAmount() == null
                 || "".equals(selectedChargeInfo.getAmount())) {
-            QDToast.show(d(), d(R.string.xuanzhe_chongzhi_jiner), 1);
+            QDToast.show(getActivity(), getString(R.string.xuanzhe_chongzhi_jiner), 1);
             chargeView.initView();
             return;
         }
 
         // The event name is "qd_H_" plus the pinyin of the two localized strings joined together.
-        StatsReporter.track("qd_H_" + PinyinUtil.toPinyinCompat(d(R.string.charge_qqpay) + d(R.string.queding)), false);
-        RechargeApi.requestWxOrder(d(), new ChargeCallback() {
+        StatsReporter.track("qd_H_" + PinyinUtil.toPinyinCompat(getString(R.string.charge_qqpay) + getString(R.string.queding)), false);
+        RechargeApi.requestWxOrder(getActivity(), new ChargeCallback() {
             @Override
             public void onSuccess(BaseDetail detail) {
                 // Only type 0 carries an order JSON in extra; other types leave the view as it is.
@@ -143,9 +143,9 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
                 // Code -9 gets the fixed failure text; any other code shows the server message
                 // with the code appended, e.g. "msg(12)".
                 if(code!=-9){
-                    QDToast.show(d(), message+"("+code+")", false);
+                    QDToast.show(getActivity(), message+"("+code+")", false);
                 }else{
-                    QDToast.show(d(), a(R.string.pay_result_fail), false);
+                    QDToast.show(getActivity(), getString(R.string.pay_result_fail), false);
                 }
                 chargeView.initView();
             }
@@ -168,21 +168,21 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
         }
         // a promotion message is confirmed in a dialog before the payment page opens
         if (!TextUtils.isEmpty(promotionMessage) && usePromotion == 1) {
-            AlertDialogBuilder sb = new AlertDialogBuilder(d());
-            sb.setTitle(a(R.string.tishi));
+            AlertDialogBuilder sb = new AlertDialogBuilder(getActivity());
+            sb.setTitle(getString(R.string.tishi));
             sb.setDesc(promotionMessage);
             // Cases 0 and 1 differ only in button labels, and in case 1 cancel also refreshes the
             // empty view. Any other value adds no buttons.
             switch (isRemainder) {
                 case 0:
-                    sb.setSureButton(a(R.string.jixu_chongzhi), new DialogInterface.OnClickListener() {
+                    sb.setSureButton(getString(R.string.jixu_chongzhi), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             showChargeError(url);
                             arg0.dismiss();
                         }
                     });
-                    sb.setCancelButton(a(R.string.wozhidaole), new DialogInterface.OnClickListener() {
+                    sb.setCancelButton(getString(R.string.wozhidaole), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             chargeView.initView();
@@ -191,14 +191,14 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
                     });
                     break;
                 case 1:
-                    sb.setSureButton(a(R.string.chongzhi), new DialogInterface.OnClickListener() {
+                    sb.setSureButton(getString(R.string.chongzhi), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             showChargeError(url);
                             arg0.dismiss();
                         }
                     });
-                    sb.setCancelButton(a(R.string.quxiao), new DialogInterface.OnClickListener() {
+                    sb.setCancelButton(getString(R.string.quxiao), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             chargeView.initView();
@@ -230,7 +230,7 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
      */
     public void showChargeError(Object pUrl) {
         String url = (String) pUrl;
-        ((BaseActivity) d()).openBrowser(url);
+        ((BaseActivity) getActivity()).openBrowser(url);
 
         chargeView.initView();
     }

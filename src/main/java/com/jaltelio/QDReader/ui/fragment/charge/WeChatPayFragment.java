@@ -56,8 +56,8 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
         // The "WX" config entry is dereferenced directly, so it must exist when the fragment is
         // created.
         appId = CloudConfig.getInstance().getExternalAppConfig("WX").AppId;
-        chargeView = new ChargeProductView(c(), payChannel);
-        chargeView.setIconAndTitle(chargeTitle, e().getDrawable(R.drawable.payicon_wechat));
+        chargeView = new ChargeProductView(getContext(), payChannel);
+        chargeView.setIconAndTitle(chargeTitle, getResources().getDrawable(R.drawable.payicon_wechat));
         setListeners();
     }
 
@@ -86,7 +86,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
 
     @Override
     public void onOtherChargeWayClick() {
-        ((ChargeDetailActivity) d()).onAddAdmin();
+        ((ChargeDetailActivity) getActivity()).onAddAdmin();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
     public void loadData() {
         try {
             chargeView.setRefreshing(true);
-            RechargeApi.requestRechargeCenter(d(), new ChargeCallback() {
+            RechargeApi.requestRechargeCenter(getActivity(), new ChargeCallback() {
                 @Override
                 public void onSuccess(BaseDetail detail) {
                     chargeView.setRefreshing(false);
@@ -132,7 +132,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
         // Double.parseDouble below.
         if (selectedChargeInfo.getAmount() == null
                 || "".equals(selectedChargeInfo.getAmount())) {
-            QDToast.show(d(), d(R.string.xuanzhe_chongzhi_jiner), 1);
+            QDToast.show(getActivity(), getString(R.string.xuanzhe_chongzhi_jiner), 1);
             chargeView.initView();
             return;
         }
@@ -145,16 +145,16 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
         // If the factory returns null, the attempt ends without any message.
         if (chargeProcess != null) {
             //通过第三方验证是否安装/版本支持
-            if (!chargeProcess.isInstalled(d(), AppIdRecord.getInstance().getAppId())) {
-                QDToast.show(d(), a(R.string.tishi_anzhuang_weixin), false);
+            if (!chargeProcess.isInstalled(getActivity(), AppIdRecord.getInstance().getAppId())) {
+                QDToast.show(getActivity(), getString(R.string.tishi_anzhuang_weixin), false);
                 chargeView.initView();
                 return;
             }
 
             // Checked only after installation passes, so a missing client gets the install prompt
             // rather than the upgrade one.
-            if (!chargeProcess.isVersionSupported(d(), AppIdRecord.getInstance().getAppId())) {
-                QDToast.show(d(), a(R.string.tishi_shengji_weixin), false);
+            if (!chargeProcess.isVersionSupported(getActivity(), AppIdRecord.getInstance().getAppId())) {
+                QDToast.show(getActivity(), getString(R.string.tishi_shengji_weixin), false);
                 chargeView.initView();
                 return;
             }
@@ -163,9 +163,9 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
         }
 
         // The event name is "qd_H_" plus the pinyin of the joined localized strings.
-        StatsReporter.track("qd_H_" + PinyinUtil.toPinyinCompat(d(R.string.charge_weixin) + d(R.string.queding)), false);
+        StatsReporter.track("qd_H_" + PinyinUtil.toPinyinCompat(getString(R.string.charge_weixin) + getString(R.string.queding)), false);
         //先拿订单ID
-        RechargeApi.requestAlipayOrder(d(), new ChargeCallback() {
+        RechargeApi.requestAlipayOrder(getActivity(), new ChargeCallback() {
             @Override
             public void onSuccess(BaseDetail detail) {
                 // Only type 0 carries the order JSON in extra.
@@ -180,9 +180,9 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
                 // Code -9 shows the fixed failure text; other codes show the server message
                 // followed by the code in parentheses.
                 if(code==-9){
-                    QDToast.show(d(), a(R.string.pay_result_fail), false);
+                    QDToast.show(getActivity(), getString(R.string.pay_result_fail), false);
                 }else{
-                    QDToast.show(d(), message+"("+code+")", false);
+                    QDToast.show(getActivity(), message+"("+code+")", false);
                 }
                 chargeView.initView();
             }
@@ -205,21 +205,21 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
             Logger.exception(e);
         }
         if (!TextUtils.isEmpty(promotionMessage) && usePromotion == 1) {
-            AlertDialogBuilder sb = new AlertDialogBuilder(d());
-            sb.setTitle(a(R.string.tishi));
+            AlertDialogBuilder sb = new AlertDialogBuilder(getActivity());
+            sb.setTitle(getString(R.string.tishi));
             sb.setDesc(promotionMessage);
             // Cases 0 and 1 differ only in button labels, and in case 1 cancel also refreshes the
             // empty view. Other values add no buttons.
             switch (isRemainder) {
                 case 0:
-                    sb.setSureButton(a(R.string.jixu_chongzhi), new DialogInterface.OnClickListener() {
+                    sb.setSureButton(getString(R.string.jixu_chongzhi), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             pay(json);
                             arg0.dismiss();
                         }
                     });
-                    sb.setCancelButton(a(R.string.wozhidaole), new DialogInterface.OnClickListener() {
+                    sb.setCancelButton(getString(R.string.wozhidaole), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             chargeView.initView();
@@ -228,14 +228,14 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
                     });
                     break;
                 case 1:
-                    sb.setSureButton(a(R.string.chongzhi), new DialogInterface.OnClickListener() {
+                    sb.setSureButton(getString(R.string.chongzhi), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             pay(json);
                             arg0.dismiss();
                         }
                     });
-                    sb.setCancelButton(a(R.string.quxiao), new DialogInterface.OnClickListener() {
+                    sb.setCancelButton(getString(R.string.quxiao), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             chargeView.initView();
@@ -269,15 +269,15 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
         // chargeProcess is only assigned in startPay; without it this path shows the failure toast
         // and stops.
         if(chargeProcess==null){
-            QDToast.show(d(), R.string.pay_result_fail, 0);
+            QDToast.show(getActivity(), R.string.pay_result_fail, 0);
         }else{
-            chargeProcess.pay(d(), payJson.toString(), new IChargeProcess.CallBack() {
+            chargeProcess.pay(getActivity(), payJson.toString(), new IChargeProcess.CallBack() {
                 @Override
                 public void onResult(String result) {
                     if(result.equalsIgnoreCase("sendReq")){//微信
                         QDConfig.getInstance().SetSetting("WXTemp", selectedChargeInfo.getAmount());//保存价格
                     }else{
-                        QDToast.show(d(), result, true);
+                        QDToast.show(getActivity(), result, true);
                     }
                     chargeView.initView();
                 }

@@ -56,8 +56,8 @@ class AudioBuyChapterLayout$8 extends RecyclerView.OnScrollListener
       // -1 and then 0.
       if (i >= this.panel.chapters.size())
         i = this.panel.chapters.size() - 1;
-      // Child index of the target row relative to layoutManager2.m(), less one.
-      int j = (i < 0 ? 0 : i) - this.panel.layoutManager2.m() - 1;
+      // Child index of the target row relative to layoutManager2.findFirstVisibleItemPosition(), less one.
+      int j = (i < 0 ? 0 : i) - this.panel.layoutManager2.findFirstVisibleItemPosition() - 1;
       // If that row is laid out, scroll by its top; otherwise scroll up by thirtyDpPx.
       int k = (j >= 0) && (j < this.panel.recyclerList.getChildCount()) ? this.panel.recyclerList.getChildAt(j).getTop() : 0 - this.panel.thirtyDpPx;
       this.panel.recyclerList.scrollBy(0, k);

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cu;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,8 +55,10 @@ import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.ui.activity.AudioBuyActivity;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.adapter.BatchOrderAdapter2;
+import com.jaltelio.QDReader.ui.adapter.ItemWrapper;
 import com.jaltelio.QDReader.ui.view.QuickChargeView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
+import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -166,7 +167,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
     };
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            int index = (Integer) v.getTag();
+            int index = ((ItemWrapper) v.getTag()).index;
             ChapterInfo chapter = chapters.get(index);
             // Downloaded chapters and clicks made during a purchase are ignored.
             if (!chapter.isDownloaded && !purchasing) {
@@ -207,16 +208,16 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
     private ArrayList<ChapterInfo> autoBuyQueue = new ArrayList();
     boolean scrolledToEnd = false;
-    private cu scrollListener6 = new cu() {
+    private RecyclerView.OnScrollListener scrollListener6 = new RecyclerView.OnScrollListener() {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // This acts only once after scrollToPosition jumped past the last row, then clears the
             // flag.
             if (dy < 0 && scrolledToEnd) {
                 scrolledToEnd = false;
-                recyclerList.a(chapters.size() < 3 ? chapters.size() - 1 : 3);
+                recyclerList.scrollToPosition(chapters.size() < 3 ? chapters.size() - 1 : 3);
             }
 
-            AudioBuyChapterLayout.this.currentPosition = layoutManager2.m();
+            AudioBuyChapterLayout.this.currentPosition = layoutManager2.findFirstVisibleItemPosition();
             // The row index is pulled back by two once it passes 6 and reset to 0 otherwise, e.g.
             // 10 becomes 8 and 5 becomes 0. The inner zero test cannot match once the value is
             // above 6.
@@ -314,13 +315,13 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         this.backBtn.setOnClickListener(this.buttonClickListener);
         this.batchOrderText.setOnClickListener(this.buttonClickListener);
         this.onlyBuyText.setOnClickListener(this.buttonClickListener);
-        this.quickChargeView.setQuickChargeListener(new QuickChargeView.QuickChargeListener() {
-            public void onQuickCharge() {
+        this.quickChargeView.setQuickChargeListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 showChargeProgress();
             }
         });
-        this.quickChargeView.setOtherChargeListener(new QuickChargeView.OtherChargeListener() {
-            public void onOtherClick() {
+        this.quickChargeView.setOtherChargeListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 openBuyActivity();
             }
         });
@@ -345,7 +346,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 if (!this.loading && this.chapterAdapter != null) {
                     this.chapterAdapter.validateViewType(this.downloadMode);
                     this.chapterAdapter.setSelectedIds(this.selectedIds);
-                    this.chapterAdapter.e();
+                    this.chapterAdapter.notifyDataSetChanged();
                 }
                 break;
             case 1:
@@ -605,7 +606,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         this.layoutManager2 = new LinearLayoutManager(this.context);
         this.recyclerList.setLayoutManager(this.layoutManager2);
         this.recyclerList.setAdapter(this.chapterAdapter);
-        this.recyclerList.a(this.scrollListener6);
+        this.recyclerList.addOnScrollListener(this.scrollListener6);
         if (this.chapters != null && this.chapters.size() > 0) {
             this.recyclerList.setVisibility(View.VISIBLE);
             this.emptyView3.setVisibility(View.GONE);
@@ -692,8 +693,8 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         this.filterPopup.addItem(this.context.getString(R.string.batch_filter_all));
         this.filterPopup.addItem(this.context.getString(R.string.audio_filter_free));
         this.filterPopup.addItem(this.context.getString(R.string.audio_filter_unbuy));
-        this.filterPopup.setOnItemSelectedListener(new GenderPopupMenu.ItemSelectedListener() {
-            public void onItemSelected(String itemTitle, int position) {
+        this.filterPopup.setListener(new GenderSelectListener() {
+            public void onSelected(int position) {
                 selectByFilter(position);
                 refreshState();
                 uiHandler.sendEmptyMessage(0);
@@ -1086,12 +1087,12 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
     @Override
     public void scrollToPosition(int position) {
-        int first = this.layoutManager2.m();
-        int last = this.layoutManager2.o();
+        int first = this.layoutManager2.findFirstVisibleItemPosition();
+        int last = this.layoutManager2.findLastVisibleItemPosition();
         // The target row is handled in three ways: at or before first, between first and last, and
         // beyond last.
         if (position <= first) {
-            this.recyclerList.a(position);
+            this.recyclerList.scrollToPosition(position);
         } else if (position <= last) {
             // Keep roughly three rows above the target visible.
             int top = position - 3 - first;
@@ -1106,7 +1107,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
             int targetView = this.recyclerList.getChildAt(top).getTop();
             this.recyclerList.scrollBy(0, targetView);
         } else {
-            this.recyclerList.a(position);
+            this.recyclerList.scrollToPosition(position);
             // The flag is consumed by the scroll listener on the next upward scroll.
             this.scrolledToEnd = true;
         }

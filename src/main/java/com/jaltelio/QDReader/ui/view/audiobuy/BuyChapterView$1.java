@@ -3,8 +3,8 @@ package com.jaltelio.QDReader.ui.view.audiobuy;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.report.ParamEntry;
-import com.jaltelio.QDReader.component.report.StatsReporter;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.ui.activity.BuyActivity;
 

@@ -52,7 +52,7 @@ class BuyChapterView$6 extends RecyclerView.OnScrollListener
       // Clamps the target into 0 to size-1; an empty list gives 0.
       int i = Math.min(this.buyView.currentChapterPosition, this.buyView.chapters.size() - 1);
       int j = Math.max(i, 0);
-      int k = this.buyView.layoutManager.m();
+      int k = this.buyView.layoutManager.findFirstVisibleItemPosition();
       int m = BuyChapterView.access$5900(this.buyView, j);
       int n = BuyChapterView.access$5900(this.buyView, k);
       // Child index of the target: j 12 and k 5 give 6.

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cu;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +24,7 @@ import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.entity.BookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
-import com.jaltelio.QDReader.component.entity.charge.ChargeInfo;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -49,6 +48,7 @@ import com.jaltelio.QDReader.ui.activity.BuyActivity;
 import com.jaltelio.QDReader.ui.adapter.BatchOrderAdapter;
 import com.jaltelio.QDReader.ui.view.QuickChargeView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
+import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 import com.jaltelio.QDReader.ui.widget.StickyHeaderDecoration;
 
 import java.util.ArrayList;
@@ -174,12 +174,12 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     };
     boolean scrollPending = false;
     // once a far jump has settled, align the current chapter below its sticky header
-    private cu scrollListener = new cu() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // State 0 is idle. The correction runs only after a far jump set scrollPending.
             if (newState == 0 && BuyChapterView.this.scrollPending) {
                 BuyChapterView.this.scrollPending = false;
-                int firstVisible = BuyChapterView.this.layoutManager.m();
+                int firstVisible = BuyChapterView.this.layoutManager.findFirstVisibleItemPosition();
                 // Picks the attached child three rows above the target, counted from the first
                 // visible row. Negative results are clamped to 0. E.g. target 20 with first
                 // visible 15 gives child 2.
@@ -283,13 +283,13 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         this.filterButton.setOnClickListener(this.buttonClickListener);
         this.backButton.setOnClickListener(this.buttonClickListener);
         this.buyLayout.setOnClickListener(this.buttonClickListener);
-        this.quickChargeView.setQuickChargeListener(new QuickChargeView.OnQuickChargeListener() {
-            public void onQuickCharge() {
+        this.quickChargeView.setQuickChargeListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 BuyChapterView.this.reportBuyActivity();
             }
         });
-        this.quickChargeView.setOtherChargeListener(new QuickChargeView.OnOtherChargeListener() {
-            public void onOtherCharge() {
+        this.quickChargeView.setOtherChargeListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 BuyChapterView.this.reportBuyActivity();
             }
         });
@@ -324,7 +324,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             case 0:
                 if (!this.activityFinished && this.adapter != null) {
                     this.adapter.setSelectedIds(this.selectedChapterIds);
-                    this.adapter.e();
+                    this.adapter.notifyDataSetChanged();
                 }
 
                 return true;
@@ -623,8 +623,8 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         StickyHeaderDecoration item = new StickyHeaderDecoration(this.context, this.chapters, this.chapterGroups);
-        this.recyclerView.a(item);
-        this.recyclerView.a(this.scrollListener);
+        this.recyclerView.addItemDecoration(item);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         if (this.chapters != null && this.chapters.size() > 0) {
             this.recyclerView.setVisibility(View.VISIBLE);
             this.emptyView.setVisibility(View.GONE);
@@ -717,8 +717,8 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         this.filterDialog.addItem(this.context.getString(R.string.batch_filter_all));
         this.filterDialog.addItem(this.context.getString(R.string.batch_filter_free));
         this.filterDialog.addItem(this.context.getString(R.string.batch_filter_order));
-        this.filterDialog.setOnItemSelectListener(new GenderPopupMenu.OnItemSelectListener() {
-            public void onItemSelected(int position) {
+        this.filterDialog.setListener(new GenderSelectListener() {
+            public void onSelected(int position) {
                 BuyChapterView.this.selectByFilter(position);
                 // Reloads the list without rebuilding the view, so the new selection is shown.
                 BuyChapterView.this.setRefreshingInternal(false);
@@ -1032,10 +1032,10 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
     @Override
     public void scrollToPosition(int index) {
-        int firstVisible = this.layoutManager.m();
-        int lastVisible = this.layoutManager.o();
+        int firstVisible = this.layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = this.layoutManager.findLastVisibleItemPosition();
         if (index <= firstVisible) {
-            this.recyclerView.a(index);
+            this.recyclerView.scrollToPosition(index);
         } else if (index <= lastVisible) {
             // Same child choice as the scroll listener: three rows above the target, clamped to 0.
             int childIndex = index - 3 - firstVisible;
@@ -1049,7 +1049,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         } else {
             // The target is not on screen yet, so only jump here. The scroll listener does the
             // fine alignment once scrolling goes idle.
-            this.recyclerView.a(index);
+            this.recyclerView.scrollToPosition(index);
             this.scrollPending = true;
         }
 

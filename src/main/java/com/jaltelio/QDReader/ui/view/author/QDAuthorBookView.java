@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.entity.book.BookItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.session.SessionHolder;
+import com.jaltelio.QDReader.component.stats.SessionHolder;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;

@@ -66,7 +66,7 @@ public class BookShelfContainerLayout extends LinearLayout implements NestedScro
             if (layoutManager != null) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
                 if (params != null) {
-                    params.height = layoutManager.A();
+                    params.height = layoutManager.getHeight();
                 }
             }
         }

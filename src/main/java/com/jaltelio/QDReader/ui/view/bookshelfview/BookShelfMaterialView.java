@@ -106,7 +106,7 @@ public class BookShelfMaterialView extends QDOverScrollRefreshLayout implements 
             recyclerView.setFadingEdgeLength(0);
             recyclerView.setHasFixedSize(true);
             layoutManager = new SpeedLayoutManager(getContext(), rowCount);
-            layoutManager.c(false);
+            layoutManager.setAutoMeasureEnabled(false);
             recyclerView.setLayoutManager(layoutManager);
             cardView = (BookShelfCardView) containerLayout.findViewById(R.id.headerView);
             // Card visibility is taken from CloudConfig only here, at inflation;

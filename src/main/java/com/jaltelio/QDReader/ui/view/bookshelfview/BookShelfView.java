@@ -388,9 +388,9 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
         this.popupWindow.addItem(BookshelfLabels.getDisplayTypeLabel(this.activity), this.popupWindow.getDisplayTypeIcon());
         this.popupWindow.addItem(BookshelfLabels.getSortTypeLabel(this.activity), this.popupWindow.getSortTypeIcon());
         this.popupWindow.addItem(this.activity.getString(R.string.liulan_jilu), R.drawable.v6_browsing_history);
-        this.popupWindow.setOnSelectListener(new GenderSelectListener() {
+        this.popupWindow.setListener(new GenderSelectListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 Intent intent;
                 switch (position) {
                     case 0:

@@ -1,6 +1,6 @@
 package com.qq.reader.liveshow.presenters.contract;
 
-import com.qq.reader.liveshow.model.filter.MessagePool$IMessagePoolEntity;
+import com.qq.reader.liveshow.model.filter.MessagePool;
 import com.qq.reader.liveshow.model.im.message.impl.CommonMessageEntity;
 import com.qq.reader.liveshow.presenters.IPresenter;
 
@@ -21,7 +21,7 @@ public interface LiveCommonMessageContract$LiveCommonMessagePresenter extends IP
    /**
     * Each open method takes one pool entity: this one for danmaku, the next for VIP entry.
     */
-   void openDanmakuChannel(MessagePool$IMessagePoolEntity messagePoolEntity);
+   void openDanmakuChannel(MessagePool.IMessagePoolEntity messagePoolEntity);
 
-   void openVipEnterChannel(MessagePool$IMessagePoolEntity messagePoolEntity);
+   void openVipEnterChannel(MessagePool.IMessagePoolEntity messagePoolEntity);
 }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.framework.epubengine.container.teb;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.framework.core.util.FileUtil;
+import com.jaltelio.QDReader.framework.core.file.FileUtil;
 import com.qq.reader.common.drm.teb.TeaTool;
 
 import java.io.ByteArrayOutputStream;

@@ -156,7 +156,7 @@ public class GetRequest extends BaseTask
             Response response = this.client.getClient().newCall(request).execute();
             // The listener sees the raw response before ResponseParser consumes it.
             if (this.listener != null) {
-                this.listener.handleResponse(response, this.callback);
+                this.listener.onResponse(response, this.callback);
             }
             QDHttpResp resp = ResponseParser.parseResponse(response);
             try

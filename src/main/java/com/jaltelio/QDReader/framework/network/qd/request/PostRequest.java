@@ -116,7 +116,7 @@ public class PostRequest
     {
       final Response response = this.client.getClient().newCall(request).execute();
       if (this.listener != null) {
-        this.listener.handleResponse(response, this.callback);
+        this.listener.onResponse(response, this.callback);
       }
       QDHttpResp resp = ResponseParser.parseResponse(response);
       return resp;

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.charge.ChargeInfo2;
-import com.jaltelio.QDReader.component.entity.charge.ChargeInfo3;
-import com.jaltelio.QDReader.component.entity.charge.RechargeItem;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo2;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo3;
+import com.jaltelio.QDReader.component.entity.book2.RechargeItem;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.customerview.QDScrollView;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;

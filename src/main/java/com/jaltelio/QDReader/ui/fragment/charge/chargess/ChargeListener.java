@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.fragment.charge.chargess;
 
-import com.jaltelio.QDReader.component.entity.charge.ChargeInfo3;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo3;
 
 /**
  * Receives the item to pay for once the pay checks pass.

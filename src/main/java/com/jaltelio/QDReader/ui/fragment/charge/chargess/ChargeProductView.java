@@ -107,14 +107,14 @@ public class ChargeProductView extends ChargeBaseView
   StateListener trumpetCallback =  new StateListener()
   {
     @Override
-    public void onStatusChange(StateEvent event)
+    public void onStateChanged(boolean isLoading)
     {
     }
   };
   StateListener bannerCallback = new StateListener()
   {
     @Override
-    public void onStatusChange(StateEvent event)
+    public void onStateChanged(boolean isLoading)
     {
     }
   };

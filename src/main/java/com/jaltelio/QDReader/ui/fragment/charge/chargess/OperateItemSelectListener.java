@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.fragment.charge.chargess;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.recharge.RechargeItem;
+import com.jaltelio.QDReader.component.entity.book2.RechargeItem;
 
 class OperateItemSelectListener
     implements ProductClickListener

@@ -5,7 +5,7 @@ import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.network.util.NetworkUtils;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 class PayClickListener implements View.OnClickListener {

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.fragment.charge.chargess;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.charge.RechargeItem;
+import com.jaltelio.QDReader.component.entity.book2.RechargeItem;
 import com.jaltelio.QDReader.helper.KeyboardUtil;
 
 class ProductClickHandler implements ProductClickListener {

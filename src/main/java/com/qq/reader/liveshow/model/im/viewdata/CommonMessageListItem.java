@@ -15,8 +15,8 @@ import android.text.style.ReplacementSpan;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.a.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.qq.reader.liveshow.R;
 import com.qq.reader.liveshow.inject.QavRDM;
 import com.qq.reader.liveshow.model.GlobalCache;
@@ -243,11 +243,11 @@ public class CommonMessageListItem extends ListItem {
 
                 // The image is requested as a square of chat_list_gift_height. The span is cached
                 // by gift id so later rows for the same gift skip the load.
-                i.b(mContext).a(mGiftItem.mImgUrl).j().b()
-                        .a(mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height), mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height))
-                        .a(new com.bumptech.glide.request.b.i<Bitmap>() {
+                Glide.with(mContext).load(mGiftItem.mImgUrl).asBitmap().dontAnimate()
+                        .override(mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height), mContext.getResources().getDimensionPixelOffset(R.dimen.chat_list_gift_height))
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, d<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                 if (bitmap != null) {
                                     mSpan = new CenterImageSpan(mContext, bitmap);
                                     int startPos = getSpanAll();

@@ -1,0 +1,18 @@
+package com.ixlefen.pay.core.network;
+
+/** Tells the callback on the main thread that the request has started. */
+final class MainHandlerPostStart implements Runnable {
+	final PostTask task;
+
+	MainHandlerPostStart(PostTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		ResponseCallback callback = task.callback;
+		if (callback != null) {
+			callback.onStart();
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.audiobook;
+
+public class SleepTimerEvent {
+}

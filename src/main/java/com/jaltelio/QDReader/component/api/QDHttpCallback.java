@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.component.api;
+
+public interface QDHttpCallback {
+}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.component.entity;
+
+public class BookshelfItem {
+}

@@ -1,0 +1,10 @@
+package com.jaltelio.QDReader.component.entity;
+
+public class HongBaoMessage {
+    public String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+}

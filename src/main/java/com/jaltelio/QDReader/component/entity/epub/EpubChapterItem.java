@@ -1,0 +1,6 @@
+package com.jaltelio.QDReader.component.entity.epub;
+
+public class EpubChapterItem {
+    public String chapterName;
+
+}

@@ -1,0 +1,9 @@
+package com.jaltelio.QDReader.component.share;
+
+/** Shares through the system's share sheet. */
+public class SystemShare extends ShareBase {
+    @Override
+    protected void doShare() {
+        sendText(null);
+    }
+}

@@ -1,0 +1,11 @@
+package com.jaltelio.QDReader.framework.core.event;
+
+/**
+ * Gives the app's one EventBus.
+ */
+public class EventCenter {
+
+    public static EventBus getInstance() {
+        return EventBus.getInstance();
+    }
+}

@@ -1,0 +1,26 @@
+package com.jaltelio.QDReader.framework.network.common;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+/**
+ * The header manager: asks the HeaderProvider2 set by the app for each request's headers. With
+ * none set, requests get no extra headers.
+ */
+public class HeaderProvider {
+
+    private volatile HeaderProvider2 headerProvider;
+
+    public void setHeaderProvider(HeaderProvider2 provider) {
+        headerProvider = provider;
+    }
+
+    /**
+     * Null when there is no provider.
+     */
+    public Map<String, String> getHeaders(String url, String method, RequestBody body) {
+        HeaderProvider2 provider = headerProvider;
+        return provider == null ? null : provider.buildHeaders(url, method, body);
+    }
+}

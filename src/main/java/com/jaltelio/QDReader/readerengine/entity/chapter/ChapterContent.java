@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.readerengine.entity.chapter;
-
-public class ChapterContent {
-}

@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.readerengine.entity.epub;
-
-public class PageData {
-}

@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.readerengine.util;
-
-public class PageBuilderImpl {
-}

@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.sweep;
+
+public class ScanStateManager {
+}

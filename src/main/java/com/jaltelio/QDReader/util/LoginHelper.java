@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.util;
+
+public class LoginHelper {
+}

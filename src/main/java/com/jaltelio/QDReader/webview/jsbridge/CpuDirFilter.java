@@ -1,0 +1,4 @@
+package com.jaltelio.QDReader.webview.jsbridge;
+
+public class CpuDirFilter {
+}
