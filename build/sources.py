@@ -15,6 +15,7 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
 CHECK = os.path.join(ROOT, 'target/check')
 ERR = re.compile(r'^([^:\s]+\.java):\d+: error:')
+GONE = re.compile(r'^error: file not found: (\S+\.java)')
 
 
 def classpath():
@@ -41,9 +42,12 @@ def javac(files, tag):
                        capture_output=True, text=True, cwd=ROOT)
     open(out, 'w').write(r.stdout + r.stderr)
     shutil.rmtree(os.path.join(run, 'classes'), ignore_errors=True)
+    if tag == 'all':
+        os.replace(out, os.path.join(CHECK, 'errors-%d.txt' % os.getpid()))
+        shutil.rmtree(run, ignore_errors=True)
     bad = collections.Counter()
     for line in (r.stdout + r.stderr).splitlines():
-        m = ERR.match(line)
+        m = ERR.match(line) or GONE.match(line)
         if m:
             bad[m.group(1)] += 1
     return bad, r.returncode
@@ -66,7 +70,6 @@ def check(prefix):
     files = [f for f in all_files()]
     bad, _ = javac(files, 'all')
     log = os.path.join(CHECK, 'errors-%d.txt' % os.getpid())
-    os.replace(os.path.join(CHECK, 'run-%d' % os.getpid(), 'all.out'), log)
     shown = [(f, n) for f, n in sorted(bad.items()) if prefix in f]
     for f, n in shown:
         print('%5d %s' % (n, f))

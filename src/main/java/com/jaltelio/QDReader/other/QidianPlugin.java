@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.BookshelfSyncManager;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.entity.BookItem;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -167,10 +167,10 @@ public class QidianPlugin
       QDToast.show(this.ctx, R.string.gaizuopinyizaishujiazhong, i);
       return i;
     }
-    BookItem localBookItem = new BookItem();
-    localBookItem.bookId = paramLong;
+    BookInfo5 localBookItem = new BookInfo5();
+    localBookItem.qdBookId = paramLong;
     localBookItem.bookName = paramString1;
-    localBookItem.extra = paramString2;
+    localBookItem.extraText = paramString2;
     if (BookShelfManager.getInstance().addBook(localBookItem, false))
     {
       QDToast.show(this.ctx, R.string.yijiarushujia, i);
@@ -197,7 +197,7 @@ public class QidianPlugin
   public String getLatestBook(String paramString)
   {
     String str = null;
-    BookItem localBookItem = BookShelfManager.getInstance().getCurrentBook();
+    BookInfo5 localBookItem = BookShelfManager.getInstance().getCurrentBook();
     if (localBookItem != null)
     {
       JSONObject localJSONObject = null;

@@ -67,7 +67,7 @@ import com.jaltelio.QDReader.receiver.OnDismissListener;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.GameBrowserActivity;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
-import com.jaltelio.QDReader.webview.jsbridge.AppJsSdkHandler;
+import com.jaltelio.QDReader.webview.jsbridge.JsSdkHandler;
 import com.jaltelio.QDReader.webview.jsbridge.DeviceInfoPlugin;
 import com.jaltelio.QDReader.webview.jsbridge.EventJsSdkHandler;
 import com.jaltelio.QDReader.webview.jsbridge.JsSdkBridge;
@@ -171,7 +171,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         this.iconTintEnabled = false;
         this.reloadOnResult = true;
         this.eventBusRegistered = false;
-        this.pluginInfos = new PluginConfig[]{new PluginConfig(EventJsSdkHandler.class, "event", "qdsdk.event.* API", "1.0"), new PluginConfig(JsSdkBridge.class, "ui", "qdsdk.ui.* API", "1.0"), new PluginConfig(AppJsSdkHandler.class, "app", "qdsdk.app.* API", "1.0"), new PluginConfig(DeviceInfoPlugin.class, "device", "qdsdk.device.* API", "1.0")};
+        this.pluginInfos = new PluginConfig[]{new PluginConfig(EventJsSdkHandler.class, "event", "qdsdk.event.* API", "1.0"), new PluginConfig(JsSdkBridge.class, "ui", "qdsdk.ui.* API", "1.0"), new PluginConfig(JsSdkHandler.class, "app", "qdsdk.app.* API", "1.0"), new PluginConfig(DeviceInfoPlugin.class, "device", "qdsdk.device.* API", "1.0")};
         this.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

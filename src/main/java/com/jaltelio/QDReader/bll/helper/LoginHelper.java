@@ -11,7 +11,6 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.SimpleInfo;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.user.PlainLoginCallback;
-import com.jaltelio.QDReader.component.user.UserLoginManager;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -158,7 +157,7 @@ public class LoginHelper {
     }
 
     public void loginWithGuid(String ywkey, long ywguid) {
-        UserLoginManager.loginAccount(ywkey, ywguid, "", userCallback);
+        com.jaltelio.QDReader.component.user.LoginHelper.loginAccount(ywkey, ywguid, "", userCallback);
     }
 
     public void registerByPhone(String userNames, String email) {

@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.bll.helper;
 import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.user.UserLoginManager;
 import com.ixlefen.ywlogin.api.LoginApi;
 
 import org.json.JSONArray;
@@ -47,7 +46,7 @@ class ThirdPartyLoginCallback implements com.ixlefen.ywlogin.api.LoginCallback {
                 // Only types 0 to 3 exchange the key for an app login. At the initial -1 the data
                 // is ignored. loginWithCode does not set a type, so the previous one applies.
                 if (this.loginHelper.loginType == 1 || this.loginHelper.loginType == 0 || this.loginHelper.loginType == 2 || this.loginHelper.loginType == 3)
-                    UserLoginManager.loginAccount(ywKey, ywGuid, "", this.loginHelper.userCallback);
+                    com.jaltelio.QDReader.component.user.LoginHelper.loginAccount(ywKey, ywGuid, "", this.loginHelper.userCallback);
             }
         }
     }

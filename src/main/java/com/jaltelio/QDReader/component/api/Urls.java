@@ -518,6 +518,7 @@ public class Urls {
             cachedUrls.put("AudioCoverImageUrl", "http://img.novel.example/" + "bookimg/349573/a_%1$d/%2$d");
             cachedUrls.put("QQWalletOrderUrl", apiDefault + "Atom.axd/Api/Recharge/QQWalletPay");
             cachedUrls.put("VipInfoUrl", apiDefault + "Atom.axd/Api/User/GetVipInfo");
+            cachedUrls.put("ShelfBookExtraUrl", apiDefault + "Atom.axd/Api/BookCase/GetBookExtra");
             cachedUrls.put("ReadReportUrl", apiDefault + "Atom.axd/Api/Book/ReadReport?bookId=%1$d&chapterId=%2$d&vipStatus=%3$d&etoken=%4$s");
             cachedUrls.put("NewUserTrainingAcquireBooks", apiDefault + "Atom.axd/Api/FreeReading/ReceiveBookInCaseFree");
             cachedUrls.put("FansTopDaShang", apiDefault + "Atom.axd/Api/InterAction/GetMengZhuDonateInfo");
@@ -2194,5 +2195,9 @@ public class Urls {
     /** The statistics tracker, as getCmfuTrackerUrl (chosen from debugMode on every call). */
     public static String getTrackerUrl() {
         return getCmfuTrackerUrl();
+    }
+
+    public static String getShelfBookExtraUrl() {
+        return cachedUrls.get("ShelfBookExtraUrl");
     }
 }

@@ -87,7 +87,7 @@ public class BookDetail4 {
      */
     public BookInfo5 toBookItem() {
         BookInfo5 item = new BookInfo5();
-        item.bookId = bookId;
+        item.qdBookId = bookId;
         item.bookName = bookName;
         item.source = "qd";
         item.categoryId = categoryId;

@@ -133,7 +133,7 @@ public class BookInfo6 {
      */
     public BookInfo5 toBookItem() {
         BookInfo5 item = new BookInfo5();
-        item.bookId = bookId;
+        item.qdBookId = bookId;
         item.bookName = bookName;
         item.source = "qd";
         item.categoryId = categoryId;

@@ -400,6 +400,26 @@ public class CloudConfig {
 			}
 			return (1 == data.optInt("EnableInvitation",0));
 		}
+		public boolean isReadAwardOpen(){
+			if (data == null){
+				return false;
+			}
+			return (1 == data.optInt("EnableReadAward",0));
+		}
+
+		public boolean isLibaoIconEnabled(){
+			if (data == null){
+				return false;
+			}
+			return (1 == data.optInt("EnableLiBaoIcon",0));
+		}
+
+		/**
+		 * The top-level value under key (any JSON type), or null when absent.
+		 */
+		public Object getValue(String key){
+			return data == null ? null : data.opt(key);
+		}
 		//首充判断
 		public boolean isFirstRecharge(){
 			if (data != null){

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.readerengine.callback;
 /**
  * What the buy page asks of the reader around a chapter purchase.
  */
-public interface BuyPageCallBack
+public interface BuyPageCallBack extends PageViewCallBack
 {
     void onPageSeek(long id);
 

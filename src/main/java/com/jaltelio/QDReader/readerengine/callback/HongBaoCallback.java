@@ -5,14 +5,24 @@ import com.jaltelio.QDReader.component.entity.HongBaoItem;
 import java.util.ArrayList;
 
 /**
- * Lets the hongbao (red packet) drawing ask the reader to redraw and to show packets.
+ * What a page controller (ReaderController) tells the reader view: a page is ready, a chapter is
+ * loading, hongbao (red packets) of the chapter arrived.
  */
 public interface HongBaoCallback
 {
+    /**
+     * The current page is ready to show.
+     */
     void refreshReader();
 
+    /**
+     * A chapter is loading while paging across a chapter boundary.
+     */
     void updatePager();
 
+    /**
+     * A chapter is loading after a jump.
+     */
     void redrawPage();
 
     void showHongBao(ArrayList<HongBaoItem> hongBao, int drawX, int drawY);

@@ -1,9 +1,9 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
 /**
- * Told when a page flip finished.
+ * The callback of an error page: its retry button.
  */
-public interface PageFlipListener
+public interface PageFlipListener extends PageViewCallBack
 {
-    void onPageFlipped();
+    void onRetry();
 }

@@ -160,7 +160,7 @@ public class ChapterPageController extends ReaderController {
     @Override
     public void onPageShown(long chapterId) {
         if (this.pageListener != null) {
-            this.pageListener.onPageChanged();
+            this.pageListener.refreshReader();
         }
 
         // skipPrefetch suppresses the preload for one shown page only; it is cleared just below.
@@ -170,7 +170,7 @@ public class ChapterPageController extends ReaderController {
 
         this.skipPrefetch = false;
         if (!this.isCopyrightPage() && QDUserManager.getInstance().isLoggedIn() && ChapterListManager.getInstance(this.bookId, true).isChapterNotUnlocked(chapterId) && this.bookInfo != null) {
-            HongBaoChecker.check(this.context, this.bookInfo.qdBookId, this.bookId, chapterId, new OwnerDataListener(this));
+            HongBaoChecker.checkHongBao(this.context, this.bookInfo.qdBookId, this.bookId, chapterId, new OwnerDataListener(this));
         }
 
     }

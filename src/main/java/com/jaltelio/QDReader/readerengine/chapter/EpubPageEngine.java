@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
-import com.jaltelio.QDReader.component.entity.epub.EpubChapterItem;
+import com.jaltelio.QDReader.component.entity.range.ReadingRange;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.epubengine.model.TextElement;
 import com.jaltelio.QDReader.framework.epubengine.model.TextWord;
@@ -111,10 +111,10 @@ public class EpubPageEngine
   public void onPageShown(long chapterId)
   {
     if (this.pageListener != null) {
-      this.pageListener.onPageChanged();
+      this.pageListener.refreshReader();
     }
     if ((this.bookInfo != null) && (!this.skipPrefetch)) {
-      EpubChapterPreloader.getInstance().preload(this.chapterIndex, this.bookInfo, this.pageWidth, this.pageHeight);
+      EpubChapterPreloader.getInstance().preloadAround(this.chapterIndex, this.bookInfo, this.pageWidth, this.pageHeight);
     }
     // skipPrefetch suppresses only one preload, because it is cleared after every commit.
     this.skipPrefetch = false;
@@ -234,7 +234,7 @@ public class EpubPageEngine
     int pageCount = getPageCount();
     if (forward)
     {
-      ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
+      ArrayList<ReadingRange> chapters = EpubCache.getInstance(this.bookId).getChapters();
       int last = chapters == null ? 0 : chapters.size();
       // --last turns the count into the last chapter index, so 10 chapters give 9. The turn stays
       // inside the chapter when already at or past that chapter, or when pages remain after
@@ -478,7 +478,7 @@ public class EpubPageEngine
   {
     this.chapterSwitching = false;
     this.isBackward = false;
-    ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
+    ArrayList<ReadingRange> chapters = EpubCache.getInstance(this.bookId).getChapters();
     if ((chapters == null) || (chapters.size() == 0)) {
       return;
     }
@@ -508,21 +508,21 @@ public class EpubPageEngine
   @Override
   public String getChapterName()
   {
-    ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
+    ArrayList<ReadingRange> chapters = EpubCache.getInstance(this.bookId).getChapters();
     return (chapters != null) && (this.chapterIndex >= 0) && (this.chapterIndex < chapters.size()) && (chapters.get(this.chapterIndex) != null) ? chapters.get(this.chapterIndex).chapterName : null;
   }
   
   @Override
   public String getChapterTitleAt(float percent)
   {
-    ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
+    ArrayList<ReadingRange> chapters = EpubCache.getInstance(this.bookId).getChapters();
     return (chapters != null) && (chapters.size() != 0) ? chapters.get((int)((chapters.size() - 1) * percent)).chapterName : "";
   }
   
   @Override
   public ChapterInfo getCurrentChapterInfo()
   {
-    ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
+    ArrayList<ReadingRange> chapters = EpubCache.getInstance(this.bookId).getChapters();
     return (chapters != null) && (this.chapterIndex >= 0) && (this.chapterIndex < chapters.size()) ? chapters.get(this.chapterIndex) : null;
   }
   
@@ -584,7 +584,7 @@ public class EpubPageEngine
   @Override
   public String[] getTags()
   {
-    ArrayList<EpubChapterItem> chapters = EpubCache.getInstance(this.bookId).getChapters();
+    ArrayList<ReadingRange> chapters = EpubCache.getInstance(this.bookId).getChapters();
     String[] names;
     if (chapters == null)
     {
@@ -804,9 +804,9 @@ public class EpubPageEngine
         // A turn across chapters reports onLoadingStarted, while direct jumps report
         // onLoadingFinished.
         if (EpubPageEngine.this.chapterSwitching) {
-          EpubPageEngine.this.pageListener.onSwitchLoading();
+          EpubPageEngine.this.pageListener.updatePager();
         } else {
-          EpubPageEngine.this.pageListener.onPageLoading();
+          EpubPageEngine.this.pageListener.redrawPage();
         }
       }
     }

@@ -91,7 +91,7 @@ public class EpubTextEngine extends ReaderController
     {
         if (this.pageListener != null)
         {
-            this.pageListener.onPageChanged();
+            this.pageListener.refreshReader();
         }
     }
 
@@ -482,11 +482,11 @@ public class EpubTextEngine extends ReaderController
             {
                 if (EpubTextEngine.this.chapterSwitching)
                 {
-                    EpubTextEngine.this.pageListener.onSwitchLoading();
+                    EpubTextEngine.this.pageListener.updatePager();
                 }
                 else
                 {
-                    EpubTextEngine.this.pageListener.onPageLoading();
+                    EpubTextEngine.this.pageListener.redrawPage();
                 }
             }
         }

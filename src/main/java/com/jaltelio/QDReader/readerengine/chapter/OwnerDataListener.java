@@ -19,14 +19,14 @@ class OwnerDataListener implements ChapterLoadListener {
     @Override
     public void onDataLoaded(ArrayList<HongBaoItem> list, int hongbaoCount, int rewardVideoCount) {
         if (this.owner.pageListener != null) {
-            this.owner.pageListener.onHongBaoLoaded(list, hongbaoCount, rewardVideoCount);
+            this.owner.pageListener.showHongBao(list, hongbaoCount, rewardVideoCount);
         }
     }
 
     @Override
     public void onDataError(int code, int extra) {
         if (this.owner.pageListener != null) {
-            this.owner.pageListener.onHongBaoLoaded(null, code, extra);
+            this.owner.pageListener.showHongBao(null, code, extra);
         }
     }
 }

@@ -66,9 +66,9 @@ class OwnerStateListener implements PageStateListener {
         this.owner.currentPage.setCategory(QDPageCategory.PAGE_CATEGORY_QD);
         if (this.owner.pageListener != null) {
             if (this.owner.chapterSwitching) {
-                this.owner.pageListener.onSwitchLoading();
+                this.owner.pageListener.updatePager();
             } else {
-                this.owner.pageListener.onPageLoading();
+                this.owner.pageListener.redrawPage();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
+import com.jaltelio.QDReader.readerengine.callback.HongBaoCallback;
 import com.jaltelio.QDReader.readerengine.content.BaseLoader;
 import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
@@ -22,7 +23,11 @@ public abstract class ReaderController
     protected int pageWidth;
     protected int pageHeight;
     protected BaseLoader contentProvider;
-    protected ReaderControllerListener pageListener;
+    /**
+     * Told when a page is ready (refreshReader), a chapter loads by paging (updatePager) or by a
+     * jump (redrawPage), and when hongbao arrive (showHongBao).
+     */
+    protected HongBaoCallback pageListener;
     /**
      * Set while a chapter is opened backward, so the new chapter shows its last page.
      */
@@ -50,7 +55,7 @@ public abstract class ReaderController
         this.pageHeight = pageHeight;
     }
 
-    public void setListener(ReaderControllerListener listener)
+    public void setListener(HongBaoCallback listener)
     {
         this.pageListener = listener;
     }

@@ -79,7 +79,7 @@ public class TxtPageEngine extends ReaderController
     {
         if (this.pageListener != null)
         {
-            this.pageListener.onPageChanged();
+            this.pageListener.refreshReader();
         }
     }
 
@@ -467,7 +467,7 @@ public class TxtPageEngine extends ReaderController
                 TxtPageEngine.this.currentPage = page;
                 if (TxtPageEngine.this.pageListener != null)
                 {
-                    TxtPageEngine.this.pageListener.onPageLoading();
+                    TxtPageEngine.this.pageListener.redrawPage();
                 }
             }
         }

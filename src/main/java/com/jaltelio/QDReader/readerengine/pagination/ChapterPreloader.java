@@ -51,7 +51,7 @@ public class ChapterPreloader {
    * Queues the chapter before chapterId and up to three after it. Nothing is queued when the list
    * is null or empty, or when the index is past its end or points to a null entry.
    */
-  public void preload(long chapterId, long bookId, int bookSetting, int pageIndex, int pageSize) {
+  public void preload(long chapterId, long bookId, long bookSetting, int pageIndex, int pageSize) {
     int chapterIndex = ChapterListManager.getInstance(bookId, true).getChapterIndex(chapterId);
     ArrayList<ChapterInfo> chapters = ChapterListManager.getInstance(bookId, true).getChapters();
     if ((chapters != null) && (chapters.size() > 0) && (chapterIndex < chapters.size()) && (chapters.get(chapterIndex) != null)) {

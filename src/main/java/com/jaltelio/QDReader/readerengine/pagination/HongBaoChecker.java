@@ -24,7 +24,7 @@ public class HongBaoChecker {
    * Sends the book's stored "CheckHongBaoTimeStamp" setting, or "0" when unset, with the chapter
    * request. HongBaoCheckCallback handles the reply.
    */
-  public static void checkHongBao(Context ctx, int settingId, long bookId, long chapterId, ChapterLoadListener listener) {
+  public static void checkHongBao(Context ctx, long settingId, long bookId, long chapterId, ChapterLoadListener listener) {
     String value = BookShelfManager.getInstance().getBookSettingOrDefault(settingId, "CheckHongBaoTimeStamp", "0");
     BookApi4.requestChapterWithTimestamp(ctx, bookId, chapterId, value, -2, new HongBaoCheckCallback(listener, bookId, chapterId));
   }

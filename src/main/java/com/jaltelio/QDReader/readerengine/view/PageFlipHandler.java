@@ -8,7 +8,7 @@ class PageFlipHandler implements com.jaltelio.QDReader.readerengine.callback.Pag
 	}
 
 	@Override
-	public void onPageFlipped() {
+	public void onRetry() {
 		// isReady is set before command 108 goes out.
 		this.view.isReady = true;
 		ReaderView.sendCommand(this.view, 108);

@@ -54,9 +54,9 @@ import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.config.ReaderConfig;
 import com.jaltelio.QDReader.framework.core.event.BusProvider;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
-import com.jaltelio.QDReader.framework.core.image.BitmapCache;
-import com.jaltelio.QDReader.framework.core.image.BitmapDecoder;
-import com.jaltelio.QDReader.framework.core.image.BitmapUtils;
+import com.jaltelio.QDReader.framework.core.bitmap.BitmapCache;
+import com.jaltelio.QDReader.framework.core.bitmap.BitmapDecoder;
+import com.jaltelio.QDReader.framework.core.bitmap.BitmapUtils;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.core.util.DelayUtil;
@@ -158,10 +158,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     boolean tempFlag = false;
     boolean commentEnabled = false;
     private boolean chapterNewsLoaded = false;
-    private BookMarkCallback bookMarkCallback = new BookMarkSyncCallback(this);
-    private Runnable pageRefreshTask = new RefreshRunnable(this);
-    private EditModeMarkPopClickListener editModeListener = new EditModeClickHandler(this);
-    private OnNoteClickListener noteClickListener = new NoteClickHandler(this);
+    private BookMarkCallback bookMarkCallback = new ReaderView$25(this);
+    private Runnable pageRefreshTask = new ReaderView$3(this);
+    private EditModeMarkPopClickListener editModeListener = new ReaderView$6(this);
+    private OnNoteClickListener noteClickListener = new ReaderView$7(this);
 
     public ReaderView(Context context, BookInfo5 bookItem) {
         super(context, bookItem);
@@ -318,16 +318,16 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 pageController = new TxtPageEngine(context, bookItem, screenWidth, screenHeight);
             }
             pageController.setReopen(isReopen);
-            pageController.setListener(new ControllerListener(this));
+            pageController.setListener(new HongBaoListener(this));
             pageController.init();
             reportRead("readin");
             isReopen = false;
             markLineController = new ChapterMarkStore(bookItem.qdBookId);
-            markLineController.setListener(new MarkLineListener(this));
-            ttsController = new TtsController(new TtsListener(this));
+            markLineController.setListener(new LayoutHandler(this));
+            ttsController = new TtsController(new ReaderActionListener(this));
             ttsController.init();
             ttsController.setIsQDBook(isQDBook());
-            commentController = new ChapterSyncManager(bookItem.qdBookId, new CommentListener(this));
+            commentController = new ChapterSyncManager(bookItem.qdBookId, new ChapterLoadListener(this));
         } else {
             readerHandler.sendEmptyMessage(3);
         }
@@ -371,7 +371,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             }
         }
         pagerView.setOnTouchListener(this);
-        pagerView.setPagerFlipListener(new PagerFlipListener(this));
+        pagerView.setPagerFlipListener(new PagerCallback(this));
         pagerView.setController(pageController);
         pagerView.setMarkLineController(markLineController);
         pagerView.setQDBookId(bookItem == null ? 0L : bookItem.qdBookId);
@@ -383,7 +383,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     public void createMenu() {
         menu = new ReaderMenuManager(activity);
         menu.setReaderView(this);
-        menu.init(userSetting, bookItem, new MenuListener(this), menuHost);
+        menu.init(userSetting, bookItem, new ReaderMenuState(this), menuHost);
     }
 
     private void createInteractionBar() {
@@ -402,7 +402,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void createBuyView() {
         if (isRealFlip() && bookItem != null) {
-            ReaderBuyListener buyListener = new ReaderBuyListener(this);
+            ReaderView$1 buyListener = new ReaderView$1(this);
             ReaderEngineListener engineListener = new ReaderEngineListener(this);
             if (bookItem.isEpub()) {
                 buyView = new ChapterBuyView(activity, bookItem.qdBookId, userSetting, buyListener, engineListener);
@@ -487,7 +487,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void getBookNews() {
         if (bookItem != null) {
             String lastBookNewId = BookShelfManager.getInstance().getBookSetting(bookItem.qdBookId, "BOOK_NEWS_ID", "0");
-            BookApi3.getBookNews(context, bookItem.qdBookId, Long.parseLong(lastBookNewId), new BookNewsCallback(this));
+            BookApi3.getBookNews(context, bookItem.qdBookId, Long.parseLong(lastBookNewId), new ReaderView$17(this));
         }
     }
 
@@ -565,7 +565,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void fetchChapterComments() {
         if (bookItem != null) {
-            BookMarkApi.getBookMarks(context, bookItem.qdBookId, new BookMarkQueryCallback(this));
+            BookMarkApi.getBookMarks(context, bookItem.qdBookId, new ReaderView$22(this));
         }
     }
 
@@ -601,7 +601,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             builder.setTitle(getString(ReaderStrings.yuedu_jindu_tongbu));
             builder.setContentView(popView);
-            builder.setPositiveButton(ReaderStrings.tiaozhuan, new JumpToBookMarkListener(this, popView, bookMarkTmps, builder));
+            builder.setPositiveButton(ReaderStrings.tiaozhuan, new ReaderView$23(this, popView, bookMarkTmps, builder));
             builder.setOnCancelListener(new CancelJumpListener(this));
             builder.setNegativeButton(ReaderStrings.quxiao, null);
             SystemUiUtil.applyImmersiveMode(builder.getDialog().getWindow().getDecorView(), activity, isNightMode());
@@ -681,15 +681,15 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         switch (type) {
             case PAGE_TYPE_BUY:
             case PAGE_TYPE_QD_EPUB_BUY: {
-                callBack = new BuyPageCallBack(this);
+                callBack = new EngineCallbackAdapter(this);
                 break;
             }
             case PAGE_TYPE_ERROR: {
-                callBack = new ErrorPageCallBack(this);
+                callBack = new PageFlipHandler(this);
                 break;
             }
             case PAGE_TYPE_CONTENT: {
-                callBack = new ContentPageCallBack(this);
+                callBack = new ViewStateHandler(this);
                 break;
             }
             default:
@@ -1493,7 +1493,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void setFontType(FontItem font) {
         if (font != null) {
             QDReaderUserSetting.getInstance().setFontName(font.path.equals("-1") ? "" : font.path);
-            ThreadPool.getInstance(0).submit(new FontChangeTask(this));
+            ThreadPool.getInstance(0).submit(new ReaderView$26(this));
             StatsReporter.report("qd_F16", false,
                     new ParamEntry(20161028, font.name),
                     new ParamEntry(20161017, String.valueOf(bookItem != null ? bookItem.qdBookId : 0L)),
@@ -1629,7 +1629,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     setTitle(getString(ReaderStrings.tishi)).
                     setIcon(android.R.drawable.ic_dialog_info).
                     setMessageRes(ReaderStrings.chongzhisuoyoushezhi).
-                    setPositiveButton(ReaderStrings.queding, new ResetSettingsListener(this)).
+                    setPositiveButton(ReaderStrings.queding, new ReaderView$27(this)).
                     setNegativeButton(ReaderStrings.quxiao, null).
                     show();
         }
@@ -1692,7 +1692,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void preloadBook() {
         if (bookItem != null) {
-            ThreadPool.getInstance(0).submit(new PreloadBookTask(this));
+            ThreadPool.getInstance(0).submit(new ReaderView$2(this));
         }
     }
 
@@ -2099,7 +2099,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 Logger.exception(ex);
             }
             showTip(ReaderStrings.zidonggunping_start);
-            new Thread(new AutoScrollRunnable(this)).start();
+            new Thread(new ReaderView$4(this)).start();
         }
     }
 
@@ -2249,7 +2249,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         markPopup.setBackgroundDrawable(new BitmapDrawable());
         markPopup.setOutsideTouchable(true);
         menu.hide();
-        readerHandler.postDelayed(new PopupShowRunnable(this, y, isFromTop, cPopup), 100L);
+        readerHandler.postDelayed(new ReaderView$5(this, y, isFromTop, cPopup), 100L);
     }
 
     private boolean isParagraphSelected(ParagraphItem item, boolean isAnimate) {
@@ -2309,7 +2309,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void showTtsMenu() {
         ttsController.pause();
         int bgColor = DrawStateManager.getInstance().getTtsMenuColor();
-        menu.showTtsMenu(ttsController.getTtsInfo(), new TtsMenuListener(this), menuColor, bottomColor, bgColor);
+        menu.showTtsMenu(ttsController.getTtsInfo(), new ReaderMenuListener(this), menuColor, bottomColor, bgColor);
     }
 
     final void refreshTtsColors() {
@@ -2404,14 +2404,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         bookMark.comments.add(0, commentItem);
         markLineController.addMark(bookMark);
         addMarkSpans(bookMark);
-        ThreadPool.getInstance(0).submit(new SaveNoteTask(this, bookMark));
+        ThreadPool.getInstance(0).submit(new ReaderView$10(this, bookMark));
     }
 
     public void removeMarkLine(final Bookmark bookMark) {
         markLineController.removeMark(bookMark);
         removeSpansInRange(bookMark.startPos, bookMark.endPos);
         updateCurrentPage();
-        ThreadPool.getInstance(0).submit(new RemoveMarkLineTask(this, bookMark));
+        ThreadPool.getInstance(0).submit(new ReaderView$11(this, bookMark));
     }
 
     public void commitMarkLine(final Bookmark bookMark) {
@@ -2420,7 +2420,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             removeSpansInRange(bookMark.startPos, bookMark.endPos);
             updateCurrentPage();
         }
-        ThreadPool.getInstance(0).submit(new SyncMarkLineTask(this, refresh, bookMark));
+        ThreadPool.getInstance(0).submit(new ReaderView$12(this, refresh, bookMark));
     }
 
     private void addNoteMark(int highLowType, String comment) {
@@ -2444,13 +2444,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             MarkLineSpan textSpan = new MarkLineSpan(layout, bookMark.getColor(), bookMark.type);
             pageController.addSpan(textSpan, layout.getStart(), layout.getEnd());
         }
-        ThreadPool.getInstance(0).submit(new SaveMarkLineTask(this, bookMark));
+        ThreadPool.getInstance(0).submit(new ReaderView$13(this, bookMark));
     }
 
     private void deleteMarkLine(Bookmark bookMark) {
         markLineController.removeMark(bookMark);
         removeSpansInRange(bookMark.startPos, bookMark.endPos);
-        ThreadPool.getInstance(0).submit(new RemoveMarkTask(this, bookMark));
+        ThreadPool.getInstance(0).submit(new ReaderView$14(this, bookMark));
     }
 
     private void removeSpansInRange(int from, int to) {
@@ -2842,7 +2842,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         fragmentTransaction = fragmentManager.beginTransaction();
         if (imageFragment == null) {
             imageFragment = new ReadImageFragment();
-            imageFragment.setListener(new ImageActionListener(this));
+            imageFragment.setListener(new ReaderView$16(this));
         }
         imageFragment.setParagraph(qdRichPara);
         fragmentTransaction.replace(ReaderIds.qd_reader_layoutRoot, imageFragment);
@@ -3160,7 +3160,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 buyNextPopup.setFocusable(false);
                 buyNextPopup.setOutsideTouchable(true);
                 buyNextPopup.setBackgroundDrawable(new ColorDrawable(0));
-                readerHandler.post(new BuyNextRunnable(this, chapterIndex));
+                readerHandler.post(new ReaderView$18(this, chapterIndex));
             }
         }
     }
@@ -3177,7 +3177,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void addBookMarkIcon() {
         if (topEnterAnimation == null) {
             topEnterAnimation = AnimationUtils.loadAnimation(context, AnimRes.reader_menu_top_enter_repeat);
-            topEnterAnimation.setAnimationListener(new AnimationEndListener(this));
+            topEnterAnimation.setAnimationListener(new ReaderView$19(this));
         }
         bookMarkIcon = new ImageView(activity);
         bookMarkIcon.setImageResource(DrawableIds.v660_add_book_mark_success);
@@ -3218,7 +3218,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void loadBookFromServer() {
         loadingView.show("");
-        ThreadPool.getInstance(0).submit(new LoadBookTask(this));
+        ThreadPool.getInstance(0).submit(new ReaderView$20(this));
     }
 
     private void reportRead(String etoken) {

@@ -143,7 +143,7 @@ public class AudioAllActivity extends BaseActivity
                   AudioAllActivity.this.refreshLayout.setLoadMoreComplete(true);
                 }
                 AudioAllActivity.this.audioItems.addAll(tempAudios);
-                AudioAllActivity.this.audioAdapter.setData(AudioAllActivity.this.audioItems);
+                AudioAllActivity.this.audioAdapter.setBooks(AudioAllActivity.this.audioItems);
               } catch (JSONException e1) {
                 e1.printStackTrace();
               }
@@ -151,7 +151,7 @@ public class AudioAllActivity extends BaseActivity
               // An empty or missing array shows the empty state, even when it is a later page.
               AudioAllActivity.this.refreshLayout.setRefreshing(false);
               AudioAllActivity.this.refreshLayout.setIsEmpty(true);
-              AudioAllActivity.this.audioAdapter.showEmpty();
+              AudioAllActivity.this.audioAdapter.setBooks(new ArrayList<AudioBook>());
             }
           }
         }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.payload.WritePayload;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
-import com.jaltelio.QDReader.component.setting.CloudConfig$AppItem;
 import com.jaltelio.QDReader.component.setting.SettingListener;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
@@ -162,7 +161,7 @@ public class NewUserGuideLoginActivity extends QDLoginBaseActivity implements Vi
             // The loading indicator is shown before the config check because both branches go on
             // to call loginByWechat.
             this.showLoading(getString(R.string.login_loading));
-            CloudConfig$AppItem item = CloudConfig.getInstance().getExternalAppConfig("WX");
+            CloudConfig.AppItem item = CloudConfig.getInstance().getExternalAppConfig("WX");
             // Without a non-empty WX app id, the config is first refreshed from the server. Login
             // is attempted afterwards whatever ret reports.
             if ((item != null) && !StringUtil.isEmpty(item.AppId)) {

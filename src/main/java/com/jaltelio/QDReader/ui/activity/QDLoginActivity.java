@@ -31,7 +31,7 @@ import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.customerview.QDGridView;
-import com.jaltelio.QDReader.framework.widget.loadbutton.CircularProgressButton;
+import com.jaltelio.QDReader.framework.widget.progressbutton.CircularProgressButton;
 import com.jaltelio.QDReader.framework.widget.textview.QDAutoCompleteTextView;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.EditTextHelper;

@@ -174,9 +174,9 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
     final void loadDisplaySettings() {
         if (null == categoryAdapter) {
             categoryView.setLayoutManager(layoutManager);
-            categoryAdapter = new CategoryAdapter(this, layoutManager, new OnLabelSelectListener() {
+            categoryAdapter = new CategoryAdapter(this, layoutManager, new EventListener() {
                 @Override
-                public void onLabelSelected(String label, long labelId) {
+                public void onEventRecorded(String label, long labelId) {
                     selectedLabel = label;
                     // An empty label name still replaces selectedLabel but leaves labelId and the
                     // Done button unchanged.

@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.loadbutton.AnimationEndListener;
-import com.jaltelio.QDReader.framework.widget.loadbutton.CircularProgressButton;
+import com.jaltelio.QDReader.framework.widget.progressbutton.CircularProgressButton;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.component.entity.FreeReadBook;
+import com.jaltelio.QDReader.component.entity.BookInfo6;
 import com.jaltelio.QDReader.component.entity.FreeReadInfo;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.holder.BookAwardViewHolder;
@@ -43,13 +43,13 @@ public class FreeReadAdapter extends HeaderFooterAdapter
     }
 
     FreeReadInfo header;
-    private List<FreeReadBook> items;
+    private List<BookInfo6> items;
     private RefreshListener listener;
 
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i)
     {
-        FreeReadBook item = items.get(i);
+        BookInfo6 item = items.get(i);
         if (item != null)
         {
             ((BookAwardViewHolder)viewHolder).bind(header, item, listener);

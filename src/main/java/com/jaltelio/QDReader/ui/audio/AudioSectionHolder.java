@@ -49,7 +49,7 @@ public class AudioSectionHolder extends AudioCardHolder {
 
     @Override
     public void bindData() {
-        ArrayList<AudioBook> list = group.getItems();
+        ArrayList<AudioBook> list = group.getChapters();
         // Returns before removeAllViews, so an empty or missing list leaves the card showing
         // whatever it last held.
         if(list == null || list.size() <= 0){
@@ -88,14 +88,14 @@ public class AudioSectionHolder extends AudioCardHolder {
                 }
             });
         }
-        groupTitle.setText(!TextUtils.isEmpty(group.getTitle()) ? group.getTitle() : "");
+        groupTitle.setText(!TextUtils.isEmpty(group.getName()) ? group.getName() : "");
         // Tapping the header opens the full list for this group and passes its id and title.
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(group != null){
                     StatsReporter.track("qd_C153", false);
-                    AudioListActivity.start(context, group.getId(), group.getTitle());
+                    AudioListActivity.start(context, group.getStartTime(), group.getName());
                 }
             }
         });

@@ -44,7 +44,7 @@ public class TopicSectionHolder extends AudioCardHolder {
 
     @Override
     public void bindData() {
-        ArrayList<TopicItem> list = group.getTopics();
+        ArrayList<TopicItem> list = group.getNotes();
         // Returns before clearing, so an empty topic list leaves the previous rows in place.
         if(list == null || list.size() <= 0){
             return;
@@ -52,7 +52,7 @@ public class TopicSectionHolder extends AudioCardHolder {
 
         // Removing old rows first keeps a rebind from duplicating topics.
         container.removeAllViews();
-        groupTitle.setText(TextUtils.isEmpty(group.getTitle()) ? "" : group.getTitle());
+        groupTitle.setText(TextUtils.isEmpty(group.getName()) ? "" : group.getName());
         // One row per topic with no cap, unlike the fixed three of the audio card.
         for (int i = 0; i < list.size(); i ++){
             TopicItem topic = list.get(i);

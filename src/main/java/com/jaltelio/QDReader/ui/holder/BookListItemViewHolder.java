@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookItem;
-import com.jaltelio.QDReader.component.entity.BookStoreItem;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.BookInfo6;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -28,7 +28,7 @@ import com.jaltelio.QDReader.ui.activity.ShowBookActivity;
  * title and button clicks, telling them apart by view id.
  */
 public class BookListItemViewHolder extends ItemViewHolder {
-    protected BookStoreItem book;
+    protected BookInfo6 book;
     protected int position;
     private Handler handler;
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
         }
     }
 
-    public void bindBook(BookStoreItem book, int position) {
+    public void bindBook(BookInfo6 book, int position) {
         this.book = book;
         this.position = position;
         // Book rows always hide the group title section.
@@ -177,7 +177,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                BookItem bookItem = book.toBookItem();
+                BookInfo5 bookItem = book.toBookItem();
                 if (bookItem != null) {
                     if (!BookShelfManager.getInstance().isOnShelf(bookItem.bookId)) {
                         if (bookItem != null && BookShelfManager.getInstance().addBook(bookItem, false)) {
@@ -203,7 +203,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
      * The button is refreshed only if the item equals the book currently bound. The post moves the
      * view update onto the handler's thread.
      */
-    public void onBookAdded(final BookStoreItem bookInfo) {
+    public void onBookAdded(final BookInfo6 bookInfo) {
         if (bookInfo.equals(book)) {
             handler.post(new Runnable() {
 
@@ -219,7 +219,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
      * Does the same refresh as onBookAdded. It is used after a failed add, or when the book was
      * already on the shelf.
      */
-    public void onBookRemoved(final BookStoreItem bookInfo) {
+    public void onBookRemoved(final BookInfo6 bookInfo) {
         if (bookInfo.equals(book)) {
             handler.post(new Runnable() {
 

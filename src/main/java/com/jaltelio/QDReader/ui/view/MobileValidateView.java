@@ -20,7 +20,7 @@ import com.jaltelio.QDReader.bll.helper.WebLoginListener;
 import com.jaltelio.QDReader.component.entity.NamePair;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.loadbutton.AnimationEndListener;
-import com.jaltelio.QDReader.framework.widget.loadbutton.CircularProgressButton;
+import com.jaltelio.QDReader.framework.widget.progressbutton.CircularProgressButton;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.RegisterActivity;
 
@@ -188,7 +188,7 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
             infoTextView.setText(content);
             // The input is enabled again so the user can retry after a failed request.
             validateCodeInput.setEnabled(true);
-            registerButton.a();
+            registerButton.reset();
         }
     };
 
@@ -196,7 +196,7 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
         // Input stays disabled while the code is submitted. showError, onError and onLoginStatus
         // are the paths that enable it again.
         validateCodeInput.setEnabled(false);
-        registerButton.a(R.string.tijiaozhong);
+        registerButton.showLoading(R.string.tijiaozhong);
         String codeStr = validateCodeInput.getText().toString().trim();
         String pswStr = "";
         if(activity.loadDisplaySettings() != null) {
@@ -219,7 +219,7 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
         @Override
         public void showError(String msg) {
             validateCodeInput.setEnabled(true);
-            registerButton.a();
+            registerButton.reset();
             QDToast.show(activity, msg, false);
         }
 

@@ -93,7 +93,7 @@ public class NoteView extends BaseContentView
                     @Override
                     public void run()
                     {
-                        BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).deleteBookmark(tag);
+                        BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).delete(tag);
                     }
                 });
                 // Only inside QDDirectoryActivity: reports the deleted note under "Item" with
@@ -207,6 +207,10 @@ public class NoteView extends BaseContentView
     ArrayList<Bookmark> notes;
     NoteAdapter adapter;
     BookDirectoryDeleteView longPressMenu;
+    private View emptyLayout;
+    private TextView emptyText;
+    private TextView descText;
+    private TextView tipText;
     private com.jaltelio.QDReader.component.api.BookMarkCallback syncCallback;
     private OnBookMarkClickListener clickListener;
     android.widget.AdapterView.OnItemLongClickListener longClickListener;

@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.component.entity.NamePair;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
-import com.jaltelio.QDReader.framework.widget.loadbutton.CircularProgressButton;
+import com.jaltelio.QDReader.framework.widget.progressbutton.CircularProgressButton;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.helper.EditTextHelper;

@@ -141,11 +141,22 @@ public class SecondKillRefreshLayout extends LinearLayout implements ChapterList
         }
     }
 
+    /**
+     * The tab strip moves the pager itself; this page needs no tab callbacks.
+     */
     @Override
     public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrolled(int position) {
+    public void onTabSelected(int position) {
+    }
+
+    @Override
+    public void onSelectOffset(int position, float positionOffset) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int position) {
     }
 }

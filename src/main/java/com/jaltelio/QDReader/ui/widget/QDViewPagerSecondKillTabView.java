@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.tab.TextTabDrawable;
+import com.jaltelio.QDReader.framework.widget.drawable.TextTabDrawable;
 
 /**
  * Horizontally scrolling tab strip driven by a ViewPager. Each page title is split on "#" into a

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookCategory;
-import com.jaltelio.QDReader.component.entity.BookItem;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class BookShelfHelper
     List localList = BookManager.getInstance().getBooksByCategory(paramCategoryId);
     for (int j = 0; j < localList.size(); j++)
     {
-      BookItem localBookItem = (BookItem) localList.get(j);
+      BookInfo5 localBookItem = (BookInfo5) localList.get(j);
       if (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd"))
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
@@ -54,7 +54,7 @@ public class BookShelfHelper
     List localList = BookManager.getInstance().getBooksByCategory(paramCategoryId);
     for (int j = 0; j < localList.size(); j++)
     {
-      BookItem localBookItem = (BookItem) localList.get(j);
+      BookInfo5 localBookItem = (BookInfo5) localList.get(j);
       if (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd"))
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
@@ -83,7 +83,7 @@ public class BookShelfHelper
           {
             for (int m = 0; m < localBooks.size(); m++)
             {
-              BookItem localBookItem = (BookItem) localBooks.get(m);
+              BookInfo5 localBookItem = (BookInfo5) localBooks.get(m);
               if (localBookItem != null && (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd")))
               {
                 // Books listed per category get only an update time here, not a book status.
@@ -136,17 +136,17 @@ public class BookShelfHelper
       // Worked example: (update 100, read 50) starts at 100. (200, 150) raises it to 200. (300,
       // 400) is skipped because it was already read. The result is 200. If every book was read at
       // or after its update, the result is 0.
-      long l1 = ((BookItem) paramBookShelfItem.getBookItems().get(0)).updateTime;
-      long l2 = ((BookItem) paramBookShelfItem.getBookItems().get(0)).readTime
-              >= ((BookItem) paramBookShelfItem.getBookItems().get(0)).updateTime ? 0L : l1;
+      long l1 = ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).updateTime;
+      long l2 = ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).readTime
+              >= ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).updateTime ? 0L : l1;
       for (int j = 0; j < paramBookShelfItem.getBookItems().size(); j++)
       {
         // A readTime equal to updateTime counts as read.
-        if (((BookItem) paramBookShelfItem.getBookItems().get(j)).updateTime > l2
-                && ((BookItem) paramBookShelfItem.getBookItems().get(j)).updateTime
-                > ((BookItem) paramBookShelfItem.getBookItems().get(j)).readTime)
+        if (((BookInfo5) paramBookShelfItem.getBookItems().get(j)).updateTime > l2
+                && ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).updateTime
+                > ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).readTime)
         {
-          l2 = ((BookItem) paramBookShelfItem.getBookItems().get(j)).updateTime;
+          l2 = ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).updateTime;
         }
       }
       paramBookShelfItem.setUpdateTime(l2);

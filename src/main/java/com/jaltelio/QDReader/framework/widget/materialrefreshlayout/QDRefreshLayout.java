@@ -134,8 +134,8 @@ public class QDRefreshLayout extends SwipeRefreshLayout
         if(adapter instanceof HeaderFooterAdapter) {
             HeaderFooterAdapter headerFooterAdapter = ((HeaderFooterAdapter) adapter);
             this.adapter = headerFooterAdapter;
-            this.adapter.setLoadMoreEnable(this.loadMoreEnabled);
-            this.adapter.setLoadMoreComplete(loadMoreComplete);
+            this.adapter.setLoadMoreEnabled(this.loadMoreEnabled);
+            this.adapter.setLoadMoreComplete2(loadMoreComplete);
         }
         if(recyclerView != null) {
             recyclerView.setAdapter(adapter);
@@ -652,14 +652,14 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     public void setLoadMoreComplete(boolean complete) {
         this.loadMoreComplete = complete;
         if (adapter != null) {
-            adapter.setLoadMoreComplete(complete);
+            adapter.setLoadMoreComplete2(complete);
         }
     }
 
     public void setLoadMoreEnable(boolean enable) {
         this.loadMoreEnabled = enable;
         if(adapter != null) {
-            adapter.setLoadMoreEnable(loadMoreEnabled);
+            adapter.setLoadMoreEnabled(loadMoreEnabled);
         }
     }
 
@@ -668,9 +668,9 @@ public class QDRefreshLayout extends SwipeRefreshLayout
             loadingMore = false;
         }
         if(adapter != null) {
-            adapter.setLoadMoring(loadMoring);
+            adapter.setLoadMoreVisible(loadMoring);
             if (loadMoring) {
-                adapter.setLoadMoreStatus(0);
+                adapter.setLoadMoreComplete2(false);
             }
         }
     }

@@ -135,7 +135,7 @@ class BackgroundMorpher
         });
         ObjectAnimator colorAnimation = ObjectAnimator.ofInt(gradientDrawable, "color", startColor, endColor);
         colorAnimation.setEvaluator(new ArgbEvaluator());
-        ObjectAnimator strokeColorAnimation = ObjectAnimator.ofInt(gradientDrawable, "strokeColor", startStrokeColor, endStrokeColor);
+        ObjectAnimator strokeColorAnimation = ObjectAnimator.ofInt(drawableHolder, "strokeColor", startStrokeColor, endStrokeColor);
         strokeColorAnimation.setEvaluator(new ArgbEvaluator());
         ObjectAnimator cornerAnimation = ObjectAnimator.ofFloat(gradientDrawable, "cornerRadius", startCornerRadius, endCornerRadius);
         animatorSet = new com.nineoldandroids.animation.AnimatorSet();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.LayoutIds;
+import com.jaltelio.QDReader.ui.holder.LoadingMoreViewHolder;
 
 /**
  * Adapter laid out as headers, then content, then footers. Subclasses supply the content; by
@@ -170,9 +171,9 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
                 visibility = View.GONE;
             else
                 visibility = View.VISIBLE;
-            loadingMoreHolder.getLoadingMoreView().setVisibility(visibility);
+            loadingMoreHolder.loadingMoreView.setVisibility(visibility);
             // Runs after setVisibility so that a complete state hides the progress bar again.
-            loadingMoreHolder.getLoadingMoreView().setLoadMoreComplete(this.loadMoreComplete);
+            loadingMoreHolder.loadingMoreView.setLoadMoreComplete(this.loadMoreComplete);
         }
     }
 

@@ -231,10 +231,10 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
      */
     private void updateAutoBuyState() {
         if (this.setting.isAutoDownloadNextChapter()) {
-            this.autoBuyCheckbox.c();
+            this.autoBuyCheckbox.setToggleOn();
             QDConfig.getInstance().SetSetting("SettingBuyBookCount", "never");
         } else {
-            this.autoBuyCheckbox.d();
+            this.autoBuyCheckbox.setToggleOff();
         }
     }
 
@@ -514,11 +514,11 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                 ParamEntry p2 = new ParamEntry(20161018, String.valueOf(this.rootView.getTag()));
                 ParamEntry p3 = new ParamEntry(20162012, String.valueOf(0));
                 if (this.setting.isAutoDownloadNextChapter()) {
-                    this.autoBuyCheckbox.c();
+                    this.autoBuyCheckbox.setToggleOn();
                     QDConfig.getInstance().SetSetting("SettingBuyBookCount", "never");
                     StatsReporter.track("qd_F34", false, p1, p2, p3);
                 } else {
-                    this.autoBuyCheckbox.d();
+                    this.autoBuyCheckbox.setToggleOff();
                     StatsReporter.track("qd_F35", false, p1, p2, p3);
                 }
                 // Enabling auto-buy immediately buys the displayed chapter when its buy button is

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
-import com.jaltelio.QDReader.framework.core.image.BitmapDecoder;
+import com.jaltelio.QDReader.framework.core.bitmap.BitmapDecoder;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.readerengine.DrawableIds;
 import com.jaltelio.QDReader.readerengine.entity.qd.BookInfo;

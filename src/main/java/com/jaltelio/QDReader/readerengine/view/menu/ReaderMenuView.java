@@ -430,17 +430,17 @@ public abstract class ReaderMenuView extends LinearLayout
 	 */
 	protected boolean canPrevChapter()
 	{
-		return null != listener ? listener.canPrevChapter() : true;
+		return null != listener ? listener.hasPrevPage() : true;
 	}
 	
 	protected boolean canNextChapter()
 	{
-		return null != listener ? listener.canNextChapter() : true;
+		return null != listener ? listener.hasNextPage() : true;
 	}
 	
 	protected boolean isChapterLoading()
 	{
-		return null != listener ? listener.isChapterLoading() : false;
+		return null != listener ? listener.isReadingActive() : false;
 	}
 	
 
@@ -487,13 +487,13 @@ public abstract class ReaderMenuView extends LinearLayout
 		{
 			return "";
 		}
-		ChapterInfo chapter = listener.getCurrentChapter();
+		ChapterInfo chapter = listener.getChapterInfo();
 		return chapter == null ? "" : String.valueOf(chapter.chapterId);
 	}
 	
 	protected long getChapterId()
 	{
-		return listener == null || listener.getCurrentChapter() == null ? 0 : listener.getCurrentChapter().chapterId;
+		return listener == null || listener.getChapterInfo() == null ? 0 : listener.getChapterInfo().chapterId;
 	}
 	
 	protected boolean isMenuSettingOn()

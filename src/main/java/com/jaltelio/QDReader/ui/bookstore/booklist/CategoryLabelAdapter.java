@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.jaltelio.QDReader.component.entity.LabelHitBook;
+import com.jaltelio.QDReader.component.entity.BookInfo4;
 import com.jaltelio.QDReader.component.entity.ShelfBook;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder> {
 
-    List<LabelHitBook> books;
+    List<BookInfo4> books;
     ShelfBook category;
     final RecommendBooksViewHolder host;
     private android.view.View.OnClickListener clickListener;
@@ -53,7 +53,7 @@ class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder
     @Override
     public void onBindViewHolder(RecommendBookViewHolder recommendbookviewholder, int i)
     {
-        LabelHitBook book = books.get(i);
+        BookInfo4 book = books.get(i);
         if(book != null)
         {
             recommendbookviewholder.nameView.setText(book.bookName);
@@ -71,7 +71,7 @@ class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder
         }
     }
 
-    public void setBooks(List<LabelHitBook> list)
+    public void setBooks(List<BookInfo4> list)
     {
         books = list;
     }

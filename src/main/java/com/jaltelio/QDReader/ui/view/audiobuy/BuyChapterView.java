@@ -21,7 +21,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BuyApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookItem;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
@@ -936,7 +936,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     }
 
     void refreshBookInfo() {
-        BookItem book = BookShelfManager.getInstance().findBookByBookId(this.bookId);
+        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(this.bookId);
         // The book is added to the shelf only if it is known and not already on it.
         if (book != null && !BookShelfManager.getInstance().isOnShelf(this.bookId)) {
             BookShelfManager.getInstance().addBookWithSync(book, false, false);

@@ -1,8 +1,0 @@
-package com.jaltelio.QDReader.component.entity;
-
-public class AuthorBook {
-    public long bookId;
-    public String id;
-    public String name;
-
-}

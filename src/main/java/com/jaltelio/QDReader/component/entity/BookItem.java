@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.component.entity;
-
-public class BookItem {
-}

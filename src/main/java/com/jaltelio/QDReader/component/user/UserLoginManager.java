@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.component.user;
-
-public class UserLoginManager {
-}

@@ -1,0 +1,11 @@
+package com.jaltelio.QDReader.framework.core.util;
+
+/**
+ * The platform CountDownTimer: onTick every interval until the time is up, then onFinish.
+ */
+public abstract class QDCountDownTimer extends android.os.CountDownTimer {
+
+    public QDCountDownTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
+}

@@ -1,0 +1,135 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.component.api.ChapterApi;
+import com.jaltelio.QDReader.component.entity.AudioBook;
+import com.jaltelio.QDReader.component.entity.BookDetail3;
+import com.jaltelio.QDReader.component.entity.TopicItem;
+import com.jaltelio.QDReader.core.constant.ErrorCode;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
+import com.jaltelio.QDReader.ui.adapter.AudioTopicAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One audio topic ("TopicId"): its cover and description (row type 1), its audio books (type 2)
+ * and the related topics (type 3), from Urls.getAudioTopicUrl.
+ */
+public class AudioTopicActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+
+    private QDRefreshLayout refreshLayout;
+    private TextView titleView;
+    private final ArrayList<BookDetail3> rows = new ArrayList<BookDetail3>();
+    private AudioTopicAdapter adapter;
+    private long topicId;
+
+    public static void start(Context context, long topicId) {
+        Intent intent = new Intent(context, AudioTopicActivity.class);
+        intent.putExtra("TopicId", topicId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_audio_list);
+        topicId = getIntent().getLongExtra("TopicId", 0);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        findViewById(R.id.tvBackBtn).setOnClickListener(this);
+        refreshLayout = (QDRefreshLayout) findViewById(R.id.recycleView);
+        adapter = new AudioTopicAdapter(this, rows);
+        refreshLayout.setAdapter(adapter);
+        refreshLayout.setOnRefreshListener(this);
+        loadData();
+    }
+
+    private void loadData() {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            refreshLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
+            return;
+        }
+        refreshLayout.setRefreshing(true);
+        ChapterApi.requestUserInfo(this, topicId, new HttpCallback() {
+            @Override
+            public void onFailure(QDHttpResp resp) {
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoadingError(resp.getErrorMessage());
+            }
+
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                refreshLayout.setRefreshing(false);
+                JSONObject json = resp.getJson();
+                JSONObject data = json == null ? null : json.optJSONObject("Data");
+                if (json == null || json.optInt("Result", -1) != 0 || data == null) {
+                    refreshLayout.setLoadingError(json != null ? json.optString("Message") : resp.getErrorMessage());
+                    return;
+                }
+                titleView.setText(data.optString("Name"));
+                rows.clear();
+                BookDetail3 header = new BookDetail3();
+                header.setId(1);
+                header.setSummary(data.optString("Description"));
+                header.setNote(data.optString("ImageUrl"));
+                rows.add(header);
+
+                ArrayList<AudioBook> books = new ArrayList<AudioBook>();
+                JSONArray bookArray = data.optJSONArray("Items");
+                for (int i = 0; bookArray != null && i < bookArray.length(); i++) {
+                    JSONObject book = bookArray.optJSONObject(i);
+                    if (book != null) {
+                        books.add(new AudioBook(book));
+                    }
+                }
+                BookDetail3 list = new BookDetail3();
+                list.setId(2);
+                list.setTitle(data.optString("Name"));
+                list.setSubItems(books);
+                rows.add(list);
+
+                ArrayList<TopicItem> topics = new ArrayList<TopicItem>();
+                JSONArray topicArray = data.optJSONArray("Topics");
+                for (int i = 0; topicArray != null && i < topicArray.length(); i++) {
+                    JSONObject topic = topicArray.optJSONObject(i);
+                    if (topic != null) {
+                        topics.add(new TopicItem(topic));
+                    }
+                }
+                // The related topics row shows only when there are some; its title is kept in url.
+                if (!topics.isEmpty()) {
+                    BookDetail3 group = new BookDetail3();
+                    group.setId(3);
+                    group.setUrl(data.optString("TopicsTitle"));
+                    group.setTopics(topics);
+                    rows.add(group);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        loadData();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tvBackBtn) {
+            finish();
+        }
+    }
+}

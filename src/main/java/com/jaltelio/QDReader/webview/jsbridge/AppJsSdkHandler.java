@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.webview.jsbridge;
-
-public class AppJsSdkHandler {
-}
