@@ -9,7 +9,7 @@
                                     files left out as pom.xml's <excludes>.
 Run `mvn -B -q generate-sources` first, so that the AARs are unpacked and R is generated.
 """
-import collections, glob, os, re, shutil, subprocess, sys
+import collections, glob, os, re, shutil, subprocess, sys, time
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
@@ -44,7 +44,7 @@ def javac(files, tag):
     shutil.rmtree(os.path.join(run, 'classes'), ignore_errors=True)
     if tag == 'all':
         os.replace(out, os.path.join(CHECK, 'errors-%d.txt' % os.getpid()))
-        shutil.rmtree(run, ignore_errors=True)
+        shutil.rmtree(os.path.join(run, 'classes'), ignore_errors=True)
     bad = collections.Counter()
     for line in (r.stdout + r.stderr).splitlines():
         m = ERR.match(line) or GONE.match(line)
@@ -53,12 +53,25 @@ def javac(files, tag):
     return bad, r.returncode
 
 
-def all_files(first_commit_only=False):
+def all_files():
     files = []
-    for base in ['src/main/java', 'stubs', 'target/generated-sources/r']:
+    for base in ['src/main/java', 'stubs', snapshot_r()]:
         for dp, dn, fn in os.walk(os.path.join(ROOT, base)):
             files += [os.path.relpath(os.path.join(dp, f), ROOT) for f in fn if f.endswith('.java')]
     return sorted(files)
+
+
+def snapshot_r():
+    """A private copy of the generated R, which aapt may rewrite while javac reads it."""
+    dst = os.path.join(CHECK, 'run-%d' % os.getpid(), 'r')
+    for attempt in range(5):
+        shutil.rmtree(dst, ignore_errors=True)
+        try:
+            shutil.copytree(os.path.join(ROOT, 'target/generated-sources/r'), dst)
+            break
+        except (shutil.Error, OSError):
+            time.sleep(2)
+    return os.path.relpath(dst, ROOT)
 
 
 def excluded_by_pom():
@@ -74,14 +87,19 @@ def check(prefix):
     for f, n in shown:
         print('%5d %s' % (n, f))
     print('%d files with errors in all; %d under %r; log: %s' % (len(bad), len(shown), prefix, log))
+    shutil.rmtree(os.path.join(CHECK, 'run-%d' % os.getpid()), ignore_errors=True)
 
 
 def update():
     files = all_files()
     out = set()
+    retries = 0
     while True:
         bad, rc = javac([f for f in files if f not in out], 'set')
         print('compiling %d files: %d with errors' % (len(files) - len(out), len(bad)), flush=True)
+        if not bad and rc != 0 and retries < 3:
+            retries += 1
+            continue
         if not bad:
             if rc != 0:
                 sys.exit('javac failed without a file error: see target/check/run-%d/set.out' % os.getpid() + '')

@@ -57,7 +57,7 @@ public class Navigator {
     }
 
     public void openChargeDetail(Activity activity){
-        if(!PayHelper.syncPayAccount()){
+        if(!PayHelper.loginPaySdk()){
             ChargeInfo chargeInfo = ChargeInfoSetManager.getIntence().getLastChargeWay();
             Intent intentCharge = new Intent();
             Bundle bundle = new Bundle();

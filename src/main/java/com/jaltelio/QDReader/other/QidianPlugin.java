@@ -257,7 +257,7 @@ public class QidianPlugin
   @JavascriptInterface
   public void goToCharge()
   {
-    if (!PayHelper.syncPayAccount())
+    if (!PayHelper.loginPaySdk())
     {
       Intent localIntent = new Intent(this.ctx, ChargeActivity.class);
       localIntent.putExtra("Source", "QidianPlugin");

@@ -27,7 +27,7 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.crypto.ByteEncoder;
+import com.jaltelio.QDReader.framework.core.codec.ByteEncoder;
 import com.jaltelio.QDReader.framework.core.crypto.CryptoUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;

@@ -102,6 +102,21 @@ public class BookEPub
             // not every parser knows relaxed mode
         }
         parser.setInput(new java.io.ByteArrayInputStream(data), null);
+        // HTML entities that XHTML chapters use without declaring them.
+        String[][] entities = { { "nbsp", "\u00a0" }, { "ensp", "\u2002" }, { "emsp", "\u2003" }, { "mdash", "\u2014" }, { "ndash", "\u2013" },
+                { "hellip", "\u2026" }, { "ldquo", "\u201c" }, { "rdquo", "\u201d" }, { "lsquo", "\u2018" }, { "rsquo", "\u2019" }, { "middot", "\u00b7" },
+                { "copy", "\u00a9" } };
+        for (String[] entity : entities)
+        {
+            try
+            {
+                parser.defineEntityReplacementText(entity[0], entity[1]);
+            }
+            catch (Exception e)
+            {
+                // a parser that declares entities itself keeps its own
+            }
+        }
         return parser;
     }
 

@@ -222,15 +222,16 @@ public class EpubData
             }
             else if (event == XmlPullParser.TEXT && skip == 0)
             {
-                String chunk = parser.getText().replaceAll("\\s+", " ");
+                String chunk = parser.getText().replaceAll("[\\s\u00a0]+", " ");
                 if (capture != null)
                 {
                     captured.append(chunk);
                 }
-                // Text inside the head's title is not part of the body.
-                if (!"title".equals(capture) && chunk.trim().length() > 0)
+                // Text inside the head's title is not part of the body; blanks at a line start are
+                // dropped.
+                if (!"title".equals(capture))
                 {
-                    out.append(out.length() == 0 || out.charAt(out.length() - 1) == '\n' ? chunk.trim() : chunk);
+                    out.append(out.length() == 0 || out.charAt(out.length() - 1) == '\n' ? chunk.replaceAll("^ ", "") : chunk);
                 }
             }
         }

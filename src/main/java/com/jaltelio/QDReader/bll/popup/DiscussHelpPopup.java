@@ -98,7 +98,7 @@ public class DiscussHelpPopup {
             @Override
             public void onHttpFinish(QDHttpResp qdHttpResp) {
                 if (qdHttpResp.isSuccess()) {
-                    JSONObject json = qdHttpResp.getData();
+                    JSONObject json = qdHttpResp.getJson();
                     userInfo.setLastUpdate(json.optLong("LastSynchronization"));
                     JSONObject jsonAuthor = json.optJSONObject("CurrentUserModel");
                     userInfo.setIsAuthor(jsonAuthor.optBoolean("IsAuthor"));
@@ -124,7 +124,7 @@ public class DiscussHelpPopup {
             @Override
             public void onHttpFinish(QDHttpResp qdHttpResp) {
                 if (qdHttpResp.isSuccess()) {
-                    JSONObject json = qdHttpResp.getData();
+                    JSONObject json = qdHttpResp.getJson();
                     commentInfo.setLastUpdate(json.optLong("LastSynchronization"));
                     JSONObject jsonAuthor = json.optJSONObject("CurrentUserModel");
                     commentInfo.setIsMonthlyTicketTopList(jsonAuthor.optBoolean("IsMonthlyTicketTopList"));
@@ -429,8 +429,8 @@ public class DiscussHelpPopup {
             public void onHttpFinish(QDHttpResp qdHttpResp) {
                 if (qdHttpResp.isSuccess()) {
 
-                    JSONArray siliencetList = qdHttpResp.getData().optJSONArray("SilenceLists");
-                    JSONArray reasonList = qdHttpResp.getData().optJSONArray("ReportReasons");
+                    JSONArray siliencetList = qdHttpResp.getJson().optJSONArray("SilenceLists");
+                    JSONArray reasonList = qdHttpResp.getJson().optJSONArray("ReportReasons");
 
                     List<IdNamePair> silenceTimes = parseReasons(siliencetList, "Id", "Name");
                     List<IdNamePair> reportReasons = parseReasons(reasonList, "Id", "Name");

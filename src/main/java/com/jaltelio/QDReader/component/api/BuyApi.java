@@ -101,7 +101,7 @@ public class BuyApi {
 		QDHttpResp resp = client.postSync(link, values);
 		String error = "";
 		if (resp.isSuccess()) {
-			StatsReporter.report("qd_BuyChapterSuccess", false,
+			StatsReporter.track("qd_BuyChapterSuccess", false,
 					new ParamEntry(20161017, String.valueOf(bookId)),
 					new ParamEntry(20162012, String.valueOf(0)));
 		} else {

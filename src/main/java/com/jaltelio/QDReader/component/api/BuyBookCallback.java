@@ -52,7 +52,7 @@ final class BuyBookCallback extends HttpCallback {
 			listener.onError(result, errMsg);
 		} else {
 			listener.onSuccess(resp.getJson().toString());
-			StatsReporter.report("qd_BuyChapterSuccess", false,
+			StatsReporter.track("qd_BuyChapterSuccess", false,
 					new ParamEntry(20161017, String.valueOf(bookId)),
 					new ParamEntry(20161024, chapterIds),
 					new ParamEntry(20162012, String.valueOf(0)));

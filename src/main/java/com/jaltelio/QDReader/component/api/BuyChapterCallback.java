@@ -77,7 +77,7 @@ final class BuyChapterCallback extends HttpCallback {
 				QDConfig.getInstance().SetSetting("SettingLastBuyChapter", "" + array.length);
 			}
 			listener.onSuccess(resp.getJson().toString());
-			StatsReporter.report("qd_BuyChapterSuccess", false,
+			StatsReporter.track("qd_BuyChapterSuccess", false,
 					new ParamEntry(20161017, String.valueOf(bookId)),
 					new ParamEntry(20161024, chapterName),
 					new ParamEntry(20162012, String.valueOf(0)));

@@ -52,7 +52,7 @@ public class DailyReadManager implements Handler.Callback {
 	 */
 	public void loadFromFile(DailyReadListener listener) {
 		this.listener = listener;
-		ThreadPool pool = ThreadPool.getInstance(0);
+		java.util.concurrent.ExecutorService pool = ThreadPool.getInstance(0);
 		pool.submit(new DailyReadFileLoader(this));
 	}
 

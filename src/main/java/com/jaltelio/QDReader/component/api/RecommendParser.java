@@ -111,7 +111,7 @@ public class RecommendParser {
                     for (int j = 0; j < bookArray.length(); j++) {
                         JSONObject jObject = bookArray.optJSONObject(j);
                         BookInfo5 bookItem = new BookInfo5();
-                        bookItem.bookId = jObject.optLong("BookId");
+                        bookItem.qdBookId = jObject.optLong("BookId");
                         bookItem.bookName = jObject.optString("BookName");
                         list.add(bookItem);
                     }

@@ -119,4 +119,11 @@ public class UserApi {
                 .build();
         client.sendAsync(context.toString(), Urls.getMessageTypeInfoUrl(), callback);
     }
+
+    /** Records that a scanned code opened the app, with the scanned link as the click URL. */
+    public static void reportScan(Context ctx, String uri) {
+        com.jaltelio.QDReader.component.stats.StatsReporter.track("qd_scancode", false,
+                new com.jaltelio.QDReader.component.stats.ParamEntry(
+                        com.jaltelio.QDReader.component.stats.ParamNames.PARAM_CLI_URL, uri));
+    }
 }

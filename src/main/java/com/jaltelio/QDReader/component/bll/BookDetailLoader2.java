@@ -25,7 +25,7 @@ public class BookDetailLoader2 {
     public ChapterComments loadBookDetail() {
         ChapterComments comments = null;
         try {
-            QDHttpResp resp = ReadingApi.getChapterDetail(this.bookId, this.userId);
+            QDHttpResp resp = ReadingApi.getParagraphCommentCounts(this.bookId, this.userId);
             if (resp != null && resp.isSuccess()) {
                 JSONObject json = resp.getJson();
                 if (json != null && json.optInt("Result") == 0) {

@@ -460,7 +460,7 @@ public class ChapterContentLoader {
   if (this.mChapterInfo != null) {
    QDHttpResp buyResp;
    if (this.mAutoBuy && !BookShelfManager.getInstance().isWholeSale(this.mBookId)) {
-    if (ReaderFlags.hasDiscount() && ReaderFlags.getLastCheckTime() == this.mBookId && ReaderFlags.getLastSyncTime() == this.mChapterId && ReaderFlags.isCloudEnabled()) {
+    if (ReaderFlags.isCloudReady() && ReaderFlags.getLastCheckTime() == this.mBookId && ReaderFlags.getLastSyncTime() == this.mChapterId && ReaderFlags.isCloudEnabled()) {
      ReaderFlags.reset();
      Logger.d("QDChapterContentLoader", "Auto Buy Chapter with Discount");
      buyResp = BuyApi.requestPresentChapters(this.mBookId, String.valueOf(this.mChapterId), true);

@@ -255,15 +255,15 @@ public class BookDao {
             for (int i = 0; i < chapterItems.size(); i++) {
                 NewChapterItem chapterItem = chapterItems.get(i);
                 ContentValues values = new ContentValues();
-                values.put("LastChapterId", chapterItem.lastChapterId);
-                values.put("LastChapterName", chapterItem.lastChapterName);
-                values.put("LastChapterTime", chapterItem.lastChapterTime);
+                values.put("LastChapterId", chapterItem.chapterId);
+                values.put("LastChapterName", chapterItem.chapterName);
+                values.put("LastChapterTime", chapterItem.chapterTime);
                 ReaderDatabase.getInstance().update(
                         "book",
                         values,
                         "QDUserId="
                                 + QDUserManager.getInstance().getUserId() + " and " +
-                                "QDBookId=" + chapterItem.qdBookId, null);
+                                "QDBookId=" + chapterItem.bookId, null);
             }
             ReaderDatabase.getInstance().setTransactionSuccessful();
             result = true;

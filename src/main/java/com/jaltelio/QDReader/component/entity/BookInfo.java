@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.component.entity;
 
+import android.database.Cursor;
+
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
@@ -23,6 +25,23 @@ public class BookInfo {
     public String categoryName;
     public int categoryId;
 
+
+    /** A row of the browsing history (table browser_history_book); names are its column names. */
+    public BookInfo(Cursor cursor, String[] names) {
+        for (int i = 0; i < names.length; i++) {
+            if ("QDBookId".equalsIgnoreCase(names[i])) {
+                bookId = cursor.getLong(i);
+            } else if ("BookName".equalsIgnoreCase(names[i])) {
+                bookName = cursor.getString(i);
+            } else if ("Author".equalsIgnoreCase(names[i])) {
+                author = cursor.getString(i);
+            } else if ("Cover".equalsIgnoreCase(names[i])) {
+                cover = cursor.getString(i);
+            } else if ("Adid".equalsIgnoreCase(names[i])) {
+                adId = cursor.getLong(i);
+            }
+        }
+    }
 
     public BookInfo(JSONObject vBookInfo) {
         if (vBookInfo != null) {

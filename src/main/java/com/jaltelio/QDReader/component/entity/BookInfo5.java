@@ -2,6 +2,8 @@ package com.jaltelio.QDReader.component.entity;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -13,12 +15,12 @@ import org.json.JSONObject;
  * Some values go by two names in the app (type/bookType/source, isTop/pinFlag/topFlag,
  * unreadChapter/unReadChapter/unreadChapterCount, cover/coverUrl, adid/adId, author/authorName,
  * lastChapter.../lastUpdate...); the constructors fill every name, and toContentValues takes the first
- * one set.
+ * one set. Parcelled with the columns of table "book" and the server flags.
  */
-public class BookInfo5 {
+public class BookInfo5 implements Parcelable {
     // ---- identity ----
     public int id;
-    public long bookId;
+    public int bookId;
     public long qdBookId;
     public long qdUserId;
     public long userId;
@@ -84,7 +86,7 @@ public class BookInfo5 {
     public long fileSize;
     public int autoSplitState;
     public int isGeneratedChapter;
-    public boolean isGenerated;
+    public int isGenerated;
 
     // ---- reading position ----
     public int position;
@@ -150,8 +152,8 @@ public class BookInfo5 {
         for (int i = 0; i < names.length; i++) {
             String n = names[i];
             if ("BookId".equalsIgnoreCase(n)) {
-                bookId = cursor.getLong(i);
-                id = (int) bookId;
+                bookId = cursor.getInt(i);
+                id = bookId;
             } else if ("QDBookId".equalsIgnoreCase(n)) {
                 qdBookId = cursor.getLong(i);
             } else if ("BookName".equalsIgnoreCase(n)) {
@@ -192,7 +194,7 @@ public class BookInfo5 {
                 lastChapterTime = lastUpdateTime = lastChapterUpdateTime = cursor.getLong(i);
             } else if ("IsGeneratedChapter".equalsIgnoreCase(n)) {
                 isGeneratedChapter = cursor.getInt(i);
-                isGenerated = isGeneratedChapter == 1;
+                isGenerated = isGeneratedChapter;
             } else if ("UnReadChapter".equalsIgnoreCase(n)) {
                 unreadChapter = unReadChapter = unreadChapterCount = cursor.getInt(i);
             } else if ("StartScrollY".equalsIgnoreCase(n)) {
@@ -299,7 +301,7 @@ public class BookInfo5 {
         cv.put("LastChapterId", first(lastChapterId, lastUpdateChapterId));
         cv.put("LastChapterName", first(lastChapterName, lastUpdateChapterName));
         cv.put("LastChapterTime", first(lastChapterTime, first(lastUpdateTime, lastChapterUpdateTime)));
-        cv.put("IsGeneratedChapter", isGeneratedChapter != 0 || isGenerated ? 1 : 0);
+        cv.put("IsGeneratedChapter", isGeneratedChapter != 0 || isGenerated != 0 ? 1 : 0);
         cv.put("UnReadChapter", first(unreadChapter, first(unReadChapter, unreadChapterCount)));
         cv.put("StartScrollY", startScrollY);
         cv.put("SortTime", sortTime);
@@ -371,4 +373,89 @@ public class BookInfo5 {
     public boolean isCompleted() {
         return completedFlag == 1;
     }
+
+    protected BookInfo5(Parcel in) {
+        id = in.readInt();
+        bookId = in.readInt();
+        qdBookId = in.readLong();
+        qdUserId = userId = in.readLong();
+        adid = adId = in.readLong();
+        setType(in.readString());
+        bookName = name = in.readString();
+        author = authorName = in.readString();
+        cover = coverUrl = in.readString();
+        filePath = bookPath = in.readString();
+        categoryId = in.readInt();
+        bookStatus = serialStatus = in.readString();
+        status = in.readInt();
+        isTop = pinFlag = topFlag = in.readInt();
+        position = in.readInt();
+        position2 = in.readInt();
+        position3 = in.readInt();
+        readPercent = readProgress = in.readFloat();
+        lastReadTime = in.readLong();
+        lastChapterId = lastUpdateChapterId = in.readLong();
+        lastChapterName = lastUpdateChapterName = in.readString();
+        lastChapterTime = lastUpdateTime = lastChapterUpdateTime = in.readLong();
+        unreadChapter = unReadChapter = unreadChapterCount = in.readInt();
+        sortTime = in.readLong();
+        opTime = in.readLong();
+        isPublication = in.readInt();
+        isJingPai = in.readInt();
+        wholeSale = in.readInt();
+        offlineFlag = in.readInt();
+        extraText = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ContentValues cv = toContentValues();
+        dest.writeInt(id);
+        dest.writeInt(bookId);
+        dest.writeLong(qdBookId);
+        dest.writeLong(cv.getAsLong("QDUserId"));
+        dest.writeLong(cv.getAsLong("Adid"));
+        dest.writeString(cv.getAsString("Type"));
+        dest.writeString(cv.getAsString("BookName"));
+        dest.writeString(cv.getAsString("Author"));
+        dest.writeString(cv.getAsString("Cover"));
+        dest.writeString(cv.getAsString("FilePath"));
+        dest.writeInt(categoryId);
+        dest.writeString(cv.getAsString("BookStatus"));
+        dest.writeInt(status);
+        dest.writeInt(cv.getAsInteger("IsTop"));
+        dest.writeInt(position);
+        dest.writeInt(position2);
+        dest.writeInt(position3);
+        dest.writeFloat(readPercent);
+        dest.writeLong(lastReadTime);
+        dest.writeLong(cv.getAsLong("LastChapterId"));
+        dest.writeString(cv.getAsString("LastChapterName"));
+        dest.writeLong(cv.getAsLong("LastChapterTime"));
+        dest.writeInt(cv.getAsInteger("UnReadChapter"));
+        dest.writeLong(sortTime);
+        dest.writeLong(opTime);
+        dest.writeInt(isPublication);
+        dest.writeInt(isJingPai);
+        dest.writeInt(wholeSale);
+        dest.writeInt(offlineFlag);
+        dest.writeString(extraText);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BookInfo5> CREATOR = new Creator<BookInfo5>() {
+        @Override
+        public BookInfo5 createFromParcel(Parcel in) {
+            return new BookInfo5(in);
+        }
+
+        @Override
+        public BookInfo5[] newArray(int size) {
+            return new BookInfo5[size];
+        }
+    };
 }

@@ -12,7 +12,7 @@ public class BookInfo6 {
     public long lastUpdateChapterTime;
     public String priceDesc;
     public String readerCount;
-    public String recommendType;
+    public int recommendType;
     public int reminderStatus;
     public int unitFlag;
     public int groupId;

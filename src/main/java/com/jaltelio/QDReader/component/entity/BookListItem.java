@@ -78,8 +78,8 @@ public class BookListItem implements Parcelable {
 		description = bookItem.getDescription();
 		// Narrowing cast: a word count above Integer.MAX_VALUE wraps to a different value.
 		wordsCount = (int) bookItem.getWordsCount();
-		bssReadTotal = bookItem.getBssReadTotal();
-		bssRecomTotal = bookItem.getBssRecomTotal();
+		bssReadTotal = bookItem.getReadTotal();
+		bssRecomTotal = bookItem.getRecomTotal();
 		lastChapterUpdateTime = bookItem.getLastChapterUpdateTime();
 		lastVipChapterUpdateTime = bookItem.getLastVipChapterUpdateTime();
 		lastVipUpdateChapterName = bookItem.getLastVipUpdateChapterName();

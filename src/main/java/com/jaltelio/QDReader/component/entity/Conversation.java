@@ -80,7 +80,7 @@ public class Conversation implements Parcelable {
             // 从数据库读取每个发信人的最近一条信息
             lastMessage = MessageRecordDao.findFirstFrom(senderId, userId);
             if (lastMessage != null)
-                msgIndex = MsgConfig.getInstance().getTypeDescription(lastMessage.typeId);
+                msgIndex = MsgConfig.getInstance().getUiInfoValue(lastMessage.typeId);
         }
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -121,8 +121,8 @@ public class Conversation implements Parcelable {
 
                 if (tool != null) {
                     ToolBarItem item = new ToolBarItem();
-                    item.actionUrl = tool.optString("ActionUrl");
-                    item.name = tool.optString("Name");
+                    item.url = tool.optString("ActionUrl");
+                    item.title = tool.optString("Name");
                     item.toolBarType = tool.optInt("ToolBarType");
                     JSONArray sonBarList = tool.optJSONArray("ChildBars");
                     if (sonBarList != null) {

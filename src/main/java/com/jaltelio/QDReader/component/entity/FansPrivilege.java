@@ -141,4 +141,46 @@ public class FansPrivilege
 		this.lastUpdate = lastUpdate;
 	}
 
+
+    private long userId;
+    private boolean isAuthor;
+    private boolean isManager;
+    private boolean isAuditor;
+    private boolean isMonthlyTicketTopList;
+    private boolean isTopList;
+    private boolean isAccessCard;
+
+    /** The user these privileges belong to. */
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    /** The user's roles in the book's area, as the server last reported them. */
+    public void setIsAuthor(boolean isAuthor) {
+        this.isAuthor = isAuthor;
+    }
+
+    public void setIsManager(boolean isManager) {
+        this.isManager = isManager;
+    }
+
+    public void setIsAuditor(boolean isAuditor) {
+        this.isAuditor = isAuditor;
+    }
+
+    public void setIsMonthlyTicketTopList(boolean isMonthlyTicketTopList) {
+        this.isMonthlyTicketTopList = isMonthlyTicketTopList;
+    }
+
+    public void setIsTopList(boolean isTopList) {
+        this.isTopList = isTopList;
+    }
+
+    public void setIsAccessCard(boolean isAccessCard) {
+        this.isAccessCard = isAccessCard;
+    }
 }

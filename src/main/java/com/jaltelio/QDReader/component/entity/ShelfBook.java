@@ -10,7 +10,7 @@ public class ShelfBook {
     public long adId;
     public String algInfo;
     public String authorBook;
-    public String authorBooks;
+    public java.util.ArrayList<BookInfo5> authorBooks;
     public String authorDesc;
     public long authorId;
     public String authorImageUrl;
@@ -27,7 +27,7 @@ public class ShelfBook {
     public int bssReadTotal;
     public int bssRecomTotal;
     public String cardActionUrl;
-    public String cardBooks;
+    public java.util.ArrayList<BookInfo4> cardBooks;
     public int categoryId;
     public String cbid;
     public int collectCount;
@@ -35,7 +35,7 @@ public class ShelfBook {
     public String description;
     public int enableBookUnitBuy;
     public int enableBookUnitLease;
-    public String exact;
+    public int exact;
     public int hasParent;
     public int isVip;
     public int itemType;
@@ -52,7 +52,7 @@ public class ShelfBook {
     public String recommend;
     public String recommendRate;
     public String shelfStatusText;
-    public String threeBookIds;
+    public List<Long> threeBookIds;
     public int totalBooks;
     public long wordsCount;
     public long addTime;

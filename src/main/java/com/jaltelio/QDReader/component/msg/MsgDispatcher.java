@@ -82,10 +82,10 @@ public class MsgDispatcher {
         Logger.d("handleMsg");
         switch (msg.type) {
             case 3:
-                handleReadResult(msg.json);
+                handleReadResult(msg.data);
                 break;
             case 7:
-                handleSendResult(msg.json);
+                handleSendResult(msg.data);
                 break;
             default:
                 break;

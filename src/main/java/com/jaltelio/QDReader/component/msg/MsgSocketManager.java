@@ -269,7 +269,7 @@ public class MsgSocketManager implements MsgServiceListener {
                 Logger.d("QDMSG", "socketControl.take():mWebSocket.isOpen()");
             } else {
                 webSocket = null;
-                uriString = UserApi.getMsgSocketUrl();
+                uriString = UserApi.getPushHost();
                 if (null != uriString && !TextUtils.isEmpty(uriString)) {
                     Logger.d("QDMSG", "socketControl.take(): uri:" + uriString);
                     if (uriString == null) {
@@ -507,7 +507,7 @@ public class MsgSocketManager implements MsgServiceListener {
             lastPosition = content;
             lastBookId = bookId;
             lastChapterId = chapterId;
-            long stamp = msg.json.optLong("Stamp");
+            long stamp = msg.data.optLong("Stamp");
             if (sendMessage(msg)) {
                 stampedMessages.put(stamp, new TimestampedText(content, "" + stamp, bookId));
                 Logger.d("add stamp:" + stamp);
@@ -525,7 +525,7 @@ public class MsgSocketManager implements MsgServiceListener {
         JsonItem msg = MsgFactory.buildReplayMsg(messageItem);
         if (msg != null) {
             if (sendMessage(msg)) {
-                pendingMessages.add(new HandlerMessage(4, messageItem, "" + msg.json.optString("Stamp"), handler, handlerMsgType));
+                pendingMessages.add(new HandlerMessage(4, messageItem, "" + msg.data.optString("Stamp"), handler, handlerMsgType));
             } else {
                 Message m = Message.obtain();
                 m.what = handlerMsgType;

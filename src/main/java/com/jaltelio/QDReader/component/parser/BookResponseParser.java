@@ -28,7 +28,7 @@ public class BookResponseParser extends BookResponse {
         // userId is taken at parse time.
         this.book = new BookInfo5();
         this.book.source = "qd";
-        this.book.bookType = 0;
+        this.book.sourceType = 0;
         this.book.syncState = -1;
         this.book.bookFlag = 1;
         this.book.userId = QDUserManager.getInstance().getUserId();
@@ -113,7 +113,7 @@ public class BookResponseParser extends BookResponse {
                 firstToken = jsonParser.nextToken();
 
                 if (fieldName.equalsIgnoreCase("BookId")) {
-                    book.bookId = jsonParser.getLongValue();
+                    book.qdBookId = jsonParser.getLongValue();
                 } else if (fieldName.equalsIgnoreCase("BookName")) {
                     book.bookName = jsonParser.getText();
                 } else if (fieldName.equalsIgnoreCase("IsReload")) {

@@ -247,7 +247,7 @@ public class BookShelfSyncParser {
 							token = jp.nextToken();
 
 							if (name.equalsIgnoreCase("BookId")) {
-								item.bookId = jp.getLongValue();
+								item.qdBookId = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("BookName")) {
 								item.bookName = jp.getText();
 							} else if (name.equalsIgnoreCase("Author")) {
@@ -329,10 +329,10 @@ public class BookShelfSyncParser {
 							name = jp.getCurrentName();
 							token = jp.nextToken();
 
-							// Audio entries store Adid in bookId and BookId in adid, the reverse
+							// Audio entries store Adid in qdBookId and BookId in adid, the reverse
 							// of parseBookInfo.
 							if (name.equalsIgnoreCase("Adid")) {
-								item.bookId = jp.getLongValue();
+								item.qdBookId = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("BookName")) {
 								item.bookName = jp.getText();
 							} else if (name.equalsIgnoreCase("From")) {

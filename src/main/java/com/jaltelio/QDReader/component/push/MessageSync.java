@@ -506,7 +506,7 @@ public class MessageSync {
 		long lastTimeStamp = preferences.getLong(
 				String.valueOf(QDUserManager.getInstance().getUserId()), 0);
 
-		QDHttpResp css = UserApi.syncMessages(String.valueOf(lastTimeStamp));
+		QDHttpResp css = UserApi.getMsgList(String.valueOf(lastTimeStamp));
 
 		if (css != null) {
 			handleMessageResult(css.getJson());

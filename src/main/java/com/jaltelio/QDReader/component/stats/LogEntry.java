@@ -27,11 +27,11 @@ class LogEntry {
 	public void writeToFile() {
 		try {
 			Date d = new Date();
-			String datePrefix = StringUtil.formatDate(d);
+			String datePrefix = StringUtil.formatDate(d.getTime());
 			StringBuilder sb = new StringBuilder();
 			// Fields are separated by four spaces. The line ends in CRLF, and newLine() then adds
 			// the platform separator too.
-			sb.append(FormatUtils.formatTime(d)).append("    ").append(level).append("    ").append(tag)
+			sb.append(FormatUtils.formatDateTimeSeconds(d)).append("    ").append(level).append("    ").append(tag)
 					.append("    ").append(message).append("\r\n");
 			String logFileName = PathConfig.getLogPath();
 			// One file per day and tag, e.g. "<formatted date>_Cmfutracker_Check_log.txt". It is

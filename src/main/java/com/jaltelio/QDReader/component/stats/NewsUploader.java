@@ -119,7 +119,7 @@ public class NewsUploader extends BatchWriter<StatsRecord> {
 					} else {
 						try {
 							QDHttpResp resp = new HttpClientBuilder()
-									.build().post(
+									.build().postBytes(
 									StatsReporter.getReportUrl(), bs);
 							if (resp.isSuccess() && resp.getJson().optInt("Ret", -1) == 0) {
 								// The raw file is deleted only when the request succeeds and the

@@ -110,7 +110,7 @@ public class StatsReporter {
 
     private static void sendRecord(String id, ArrayList<ParamEntry> list, boolean singleSync) {
         StatsRecord record = new StatsRecord(id, list);
-        NewsUploader.getInstance().addRecord(record);
+        NewsUploader.getInstance().add(record);
         // Without singleSync the record waits in the uploader queue for a later flush.
         if (singleSync) {
             NewsUploader.getInstance().flush();

@@ -225,4 +225,63 @@ public class QDUserManager
     Logger.d("----QDUserManager---GUID:" + uuid.toString());
     return uuid.toString();
   }
+
+  public boolean isLogin()
+  {
+    return isLoggedIn();
+  }
+
+  /** The user's name as shown to others (the token's name field). */
+  public String getNickName()
+  {
+    return getUserName();
+  }
+
+  public String getUserTitle()
+  {
+    return getUserName();
+  }
+
+  /** The head image address; the same under all three names callers use. */
+  public String getUserHeadIcon()
+  {
+    return getHeadImageUrl();
+  }
+
+  public String getUserIconUrl()
+  {
+    return getHeadImageUrl();
+  }
+
+  public String getUserPhoto()
+  {
+    return getHeadImageUrl();
+  }
+
+  /** The account at the pay and live-show services: the YW guid and key of the login. */
+  public String getAccountId()
+  {
+    return getYWGuid();
+  }
+
+  public String getAccountKey()
+  {
+    return getYWKey();
+  }
+
+  public String getUserKey()
+  {
+    return getYWKey();
+  }
+
+  public String getUserValue()
+  {
+    return getYWGuid();
+  }
+
+  /** The token's time field (its fourth part) as text; "" when logged out. */
+  public String getTimeString()
+  {
+    return getUserInfo() != null ? String.valueOf(getUserInfo().price) : "";
+  }
 }

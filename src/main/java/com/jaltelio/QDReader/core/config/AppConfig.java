@@ -342,6 +342,11 @@ public class AppConfig {
         return TextUtils.isEmpty(id) ? getDeviceUniqueId() : id;
     }
 
+    /** The id written before the stored client time ("id,time"): the device id. */
+    public String getTimestampKey() {
+        return getDeviceId();
+    }
+
     /** Sent as "i" with VIP chapter and EPUB requests: the device id they are bought on. */
     public String getVipChapterParam() {
         return getDeviceId();

@@ -1,11 +1,11 @@
 package com.jaltelio.QDReader.readerengine.callback;
 
 /**
- * Events from the buy views to the reader.
+ * What the buy views tell the reader: redraw after a purchase, and where the auto-buy box sits.
  */
 public interface ReaderEventListener
 {
-    void onReady();
+    void refresh();
 
-    void onEvent(int event);
+    void setAutoBuyTop(int top);
 }

@@ -43,11 +43,11 @@ public class EpubContentProvider extends BaseLoader implements EpubCallback {
         // onFinish, 6 logs the Integer progress in obj, and 7 reports a parse failure.
         switch (msg.what) {
             case 1:
-                EpubCache.getInstance(bookId).preloadChapter(chapterIndex, loadCallback, handler);
+                EpubCache.getInstance(bookId).downloadChapter(chapterIndex, loadCallback, handler);
                 return true;
             case 2:
                 int tIndex = msg.arg1;
-                EpubCache.getInstance(bookId).loadChapterAsync(tIndex, loadCallback, handler);
+                EpubCache.getInstance(bookId).loadChapter(tIndex, loadCallback, handler);
                 return true;
             case 5:
                 loadCallback.onFinish();
@@ -148,10 +148,10 @@ public class EpubContentProvider extends BaseLoader implements EpubCallback {
         chapterIndex = (int) chapterId;
         // With no valid reader, the cache is recycled and the file is parsed again on a new
         // thread. The call then returns false, and the chapter loads after parsing.
-        if ((EpubCache.getInstance(bookId).getEpubReader() != null) && (EpubCache.getInstance(bookId).getEpubReader().isValid())) {
+        if ((EpubCache.getInstance(bookId).getBookModel() != null) && (EpubCache.getInstance(bookId).getBookModel().isValid())) {
             ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
             if (layout == null) {
-                EpubCache.getInstance(bookId).loadChapterAsync((int) chapterId, loadCallback, handler);
+                EpubCache.getInstance(bookId).loadChapter((int) chapterId, loadCallback, handler);
             } else {
                 isReady = true;
             }
@@ -169,10 +169,10 @@ public class EpubContentProvider extends BaseLoader implements EpubCallback {
      */
     public boolean isChapterReady(long chapterId) {
         boolean reload = false;
-        if (EpubCache.getInstance(bookId).getEpubReader() != null) {
+        if (EpubCache.getInstance(bookId).getBookModel() != null) {
             ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
             if (layout == null) {
-                EpubCache.getInstance(bookId).loadChapter((int) chapterId, loadCallback);
+                EpubCache.getInstance(bookId).preloadChapter((int) chapterId, loadCallback);
             } else {
                 reload = true;
             }

@@ -70,8 +70,8 @@ public class DrawStateManager {
 
     private DrawStateManager() {
         userSetting = QDReaderUserSetting.getInstance();
-        this.screenWidth = userSetting.getScreenWidth();
-        this.screenHeight = userSetting.getScreenHeight();
+        this.screenWidth = userSetting.getWidth();
+        this.screenHeight = userSetting.getHeight();
         initState();
         dirty = false;
     }

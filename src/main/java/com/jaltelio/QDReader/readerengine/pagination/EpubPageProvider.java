@@ -129,7 +129,7 @@ public class EpubPageProvider extends BaseTextLayout
       // same packing.
       EpubPosition endPos = new EpubPosition((int)(end >> 32 & 0xFFFFFFFF), (int)(end >> 8 & 0xFFFFFF), (int)(end & 0xFF));
 
-      EpubBookModel book = EpubCache.getInstance(this.chapterId).getEpubReader();
+      EpubBookModel book = EpubCache.getInstance(this.chapterId).getBookModel();
       if (book != null) {
         EpubBookInfo epubPageInfo = new EpubBookInfo();
         // The CSS rule is looked up by the chapter held in the start position.

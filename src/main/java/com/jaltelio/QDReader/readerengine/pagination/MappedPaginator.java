@@ -126,7 +126,7 @@ public class MappedPaginator extends BaseTextLayout
             int paraEnd = lineEnd < 0 ? text.length() : lineEnd;
             String rest = text.substring(pos, paraEnd).replace("\r", "");
             int count = rest.length() == 0 ? 0 : paint.breakText(rest, true, width, null);
-            float next = top + (lines == 0 ? lineGap : lineGap);
+            float next = top + lineGap;
             if (lines > 0 && next > bottom)
             {
                 break;

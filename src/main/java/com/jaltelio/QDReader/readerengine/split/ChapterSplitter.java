@@ -70,7 +70,7 @@ public class ChapterSplitter
 
     private void addIfTitle(ArrayList<ReadProgress> chapters, String line, int position, int progress)
     {
-        String text = line.replace("\r", "").trim();
+        String text = line.replaceAll("^[\\s\u3000]+|[\\s\u3000]+$", "");
         if (text.length() == 0 || !TITLE.matcher(text).matches())
         {
             return;

@@ -4,8 +4,8 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.readerengine.callback.ReaderEventListener;
 
 /**
- * Forwards reader engine callbacks to the owning ReaderView: readiness goes to onBookReady,
- * numbered events go to handleEvent.
+ * Forwards buy-view callbacks to the owning ReaderView: refresh goes to onBookReady, the
+ * auto-buy box position goes to handleEvent.
  */
 class ReaderView$1
   implements ReaderEventListener
@@ -21,13 +21,13 @@ class ReaderView$1
   }
   
   @Override
-  public void onReady()
+  public void refresh()
   {
     this.reader.onBookReady();
   }
   
   @Override
-  public void onEvent(int paramInt)
+  public void setAutoBuyTop(int paramInt)
   {
     ReaderView.handleEvent(this.reader, paramInt);
   }

@@ -23,7 +23,7 @@ class ReaderView$20
   {
     int i = ChapterListManager.getInstance(this.reader.bookItem.qdBookId, true).requestChapterList(false, true);
     // The loading listener is told it has finished whatever the request returned.
-    this.reader.loadingFinishListener.onFinish();
+    this.reader.loadingFinishListener.onLoadingFinish();
     // A result of 0 with new chapters turns the page. -20020 only shows a toast. Any other outcome
     // shows the end of book.
     if (i == 0)

@@ -53,6 +53,7 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.DispatchTouc
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.framework.widget.viewpager.QDViewPager;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
+import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.msg.LocalBinder;
 import com.jaltelio.QDReader.service.MsgService;
 import com.jaltelio.QDReader.ui.adapter.ViewPagerPageAdapter;
@@ -922,8 +923,8 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                     if (book == null) {
                         return;
                     }
-                    Intent intent = new Intent(DiscussAreaActivity.this, BookIntroActivity.class);
-                    intent.putExtra("QDBookId", bookId);
+                    Intent intent = new Intent(DiscussAreaActivity.this, ShowBookActivity.class);
+                    intent.putExtra("ShowBookDetailItem", new BookListItem(bookId));
                     intent.putExtra("from", DiscussAreaActivity.class.getSimpleName());
                     intent.putExtra("parentFrom", fromPage);
                     DiscussAreaActivity.this.startActivity(intent);
@@ -937,9 +938,10 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                     }
                     break;
                 case R.id.msg_send_red:
-                    Intent subin = new Intent(DiscussAreaActivity.this, HongBaoWriterActivity.class);
-                    subin.putExtra("BookName", bookName);
-                    subin.putExtra("QDBookId", bookId);
+                    Intent subin = new Intent(DiscussAreaActivity.this, ChooseHongbaoTypeActivity.class);
+                    subin.putExtra("from", DiscussAreaActivity.class.getSimpleName());
+                    subin.putExtra("bookName", bookName);
+                    subin.putExtra("bookId", bookId);
                     subin.putExtra("HongbaoId", hongbaoId);
                     subin.putExtra("msg_discuss", discussMessage);
                     startActivityForResult(subin, 1013);
@@ -952,9 +954,10 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                         startLoginActivity();
                         return;
                     }
-                    Intent hongbaoIntent = new Intent(DiscussAreaActivity.this, HongBaoWriterActivity.class);
-                    hongbaoIntent.putExtra("BookName", bookName);
-                    hongbaoIntent.putExtra("QDBookId", bookId);
+                    Intent hongbaoIntent = new Intent(DiscussAreaActivity.this, ChooseHongbaoTypeActivity.class);
+                    hongbaoIntent.putExtra("from", DiscussAreaActivity.class.getSimpleName());
+                    hongbaoIntent.putExtra("bookName", bookName);
+                    hongbaoIntent.putExtra("bookId", bookId);
                     hongbaoIntent.putExtra("HongbaoId", hongbaoId);
                     startActivityForResult(hongbaoIntent, 1013);
                     break;

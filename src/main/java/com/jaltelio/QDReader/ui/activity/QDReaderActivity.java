@@ -109,7 +109,10 @@ import com.jaltelio.QDReader.ui.dialog.BookReadingPopup;
 import com.jaltelio.QDReader.ui.dialog.ChapterListPresenter;
 import com.jaltelio.QDReader.ui.dialog.PhoneBindDialog;
 import com.jaltelio.QDReader.ui.dialog.PlayTimeListener;
+import com.jaltelio.QDReader.ui.view.CommentDataCallback;
+import com.jaltelio.QDReader.ui.view.DirectoryViewCallback;
 import com.jaltelio.QDReader.ui.view.HongBaoView;
+import com.jaltelio.QDReader.ui.view.OnHongBaoActionListener;
 import com.jaltelio.QDReader.ui.view.ParagraphCommentPopView;
 import com.jaltelio.QDReader.ui.view.ParagraphCommentPopWin;
 import com.jaltelio.QDReader.helper.DialogHelper;
@@ -1796,14 +1799,13 @@ public class QDReaderActivity extends BaseActivity
         listPopup.setBackgroundDrawable(new BitmapDrawable());
         listPopup.setOutsideTouchable(false);
         popupView.setPopupWin(listPopup);
-        popupView.setCallBack(new HongBaoView.CallBack() {
+        popupView.setCallBack(new OnHongBaoActionListener() {
 
-            @Override
             public void beforeAnimDismiss() {
             }
 
             @Override
-            public void onBackCallBack() {
+            public void onAction(int action) {
                 if (listPopup != null) {
                     listPopup.dismiss();
                 }
@@ -2517,9 +2519,10 @@ public class QDReaderActivity extends BaseActivity
                 animateView(popupView, true, pivotX, pivotY, 1.5f, 1.0f, null);
             }
         }, 100);
-        popupView.setDataLoadCallback(new ParagraphCommentPopView.DataLoadCallback() {
+        popupView.setDataLoadCallback(new DirectoryViewCallback() {
             @Override
-            public void onDataLoaded(List<CommentItem> loadedComments) {
+            public void onItemBound(int count) {
+                List<CommentItem> loadedComments = popupView.getCommentItems();
                 // Ignored once no popup exists.
                 if (popupWindow == null) {
                     return;
@@ -2728,9 +2731,10 @@ public class QDReaderActivity extends BaseActivity
                 animateView(popupView, true, pivotX, pivotY, 1.5f, 1.0f, null);
             }
         }, 100);
-        popupView.setDataLoadCallback(new ParagraphCommentPopWin.DataLoadCallback() {
+        popupView.setDataLoadCallback(new CommentDataCallback() {
             @Override
-            public void onDataLoaded(List<CommentItem> loadedComments) {
+            public void onDataLoaded() {
+                List<CommentItem> loadedComments = popupView.getCommentItems();
                 if (popupWindow == null) {
                     return;
                 }

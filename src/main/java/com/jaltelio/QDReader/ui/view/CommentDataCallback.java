@@ -1,23 +1,24 @@
 package com.jaltelio.QDReader.ui.view;
 
 /**
- * All methods are empty, so subclasses override only the events they need.
+ * Events of ParagraphCommentPopWin. All methods are empty, so subclasses override only the events
+ * they need.
  */
 public class CommentDataCallback {
 
-    public void onCommentPosted(long chapId, String cbid, String content) {
+    public void onReplyComment(long commentId, String userName, String refContent) {
     }
 
-    public void onRefresh() {
+    public void onSendClicked() {
     }
 
-    public void onPageChanged(int pageIndex) {
+    public void onCommentRemoved(int position) {
     }
 
     public void onSortChanged(int sort) {
     }
 
-    public void onLoadFinished() {
+    public void onDataLoaded() {
     }
 
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +29,15 @@ import java.util.zip.ZipOutputStream;
 public class LocalBookEngineTest
 {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setScreen()
+    {
+        // the reader view stores the measured screen size the same way
+        QDReaderUserSetting.getInstance().setWidth(720);
+        QDReaderUserSetting.getInstance().setHeight(1280);
+        DrawStateManager.invalidate();
+    }
 
     @Test
     public void pagesTxtFile() throws Exception

@@ -47,23 +47,23 @@ public class BookBuyManager {
 
 
     /**
-     * Hands buyInfo to ParaCommentDao.saveComments; the boolean is that call's result.
+     * Hands buyInfo to ParaCommentDao.saveParagraphComments; the boolean is that call's result.
      */
     public boolean checkBuyInfo(ParagraphComments buyInfo) {
 
-        return ParaCommentDao.saveComments(buyInfo);
+        return ParaCommentDao.saveParagraphComments(buyInfo);
 
     }
 
 
     /**
      * Static, so it can be called without getInstance(); it passes item on to
-     * ParaCommentDao.containsCommentItem.
+     * ParaCommentDao.addComment (the arguments are start, end, paragraph id and own-send flag, in that order).
      */
     public static boolean isBoughtByInfo(long bookId, long chapterId, int paraId, int startPosIndex,
             int length, int type, CommentItem item) {
 
-        return ParaCommentDao.containsCommentItem(bookId, chapterId, paraId, startPosIndex, length, type, item);
+        return ParaCommentDao.addComment(bookId, chapterId, paraId, startPosIndex, length, type, item);
 
     }
 

@@ -187,7 +187,7 @@ public class BookshelfSyncManager {
                 if (bookInfo5.syncStatus == -1) {
                     JSONObject json = new JSONObject();
                     json.put("CId", qdCategoryId);
-                    json.put("BId", bookInfo5.bookId);
+                    json.put("BId", bookInfo5.qdBookId);
                     json.put("Ref", bookInfo5.ref);
                     json.put("OpTime", bookInfo5.opTime);
                     json.put("IsTop", bookInfo5.isTop);
@@ -201,7 +201,7 @@ public class BookshelfSyncManager {
                 } else if (bookInfo5.syncStatus == -2) {
                     JSONObject json = new JSONObject();
                     json.put("CId", qdCategoryId);
-                    json.put("BId", bookInfo5.bookId);
+                    json.put("BId", bookInfo5.qdBookId);
                     json.put("Ref", bookInfo5.ref);
                     json.put("OpTime", bookInfo5.opTime);
                     json.put("IsTop", bookInfo5.isTop);
@@ -214,7 +214,7 @@ public class BookshelfSyncManager {
                 } else if (bookInfo5.syncStatus == -3) {
                     JSONObject json = new JSONObject();
                     // A deletion sends only the book id, time and type, with no category.
-                    json.put("BId", bookInfo5.bookId);
+                    json.put("BId", bookInfo5.qdBookId);
                     json.put("OpTime", bookInfo5.opTime);
                     if (bookInfo5.bookType.equalsIgnoreCase("qd")) {
                         json.put("BookType", 1);
@@ -377,7 +377,7 @@ public class BookshelfSyncManager {
                     bookInfo5.syncStatus = 0;
                     bookInfo5s.add(bookInfo5);
                 } else if (bookInfo5.syncStatus == -3) {
-                    delBookIds.add(bookInfo5.bookId);
+                    delBookIds.add(bookInfo5.qdBookId);
                 }
             }
             BookShelfManager.getInstance().removeBooksByIds(delBookIds);

@@ -287,7 +287,7 @@ class ChapterListDownloadTask implements DownloadTask
 						onChapterDone(id);
 					}
 				};
-				ChapterListManager.getInstance(bookId, true).downloadChapter(3, chapterId, false, onDownload);
+				ChapterListManager.getInstance(bookId, true).startChapterLoad(3, chapterId, false, onDownload);
 			}
 			handler.postDelayed(progressRunnable, 1000);
 		}

@@ -573,10 +573,10 @@ public class ChapterListManager {
                                 ChapterRef ref = refs.get(i);
                                 ChapterInfo chapter = getChapterById(ref.chapterId);
                                 //删除cache
-                                if (chapter != null && chapter.updateTime < ref.updateTime) {
+                                if (chapter != null && chapter.updateTime < ref.timestamp) {
                                     ChapterContentLoader.deleteChapterCache(bookId, chapter);
                                     //更新updateTime
-                                    chapter.updateTime = ref.updateTime;
+                                    chapter.updateTime = ref.timestamp;
                                     chapterInfolist.add(chapter);
                                 }
                             }

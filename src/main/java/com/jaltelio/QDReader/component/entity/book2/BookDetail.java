@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.component.entity.book2;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -13,4 +15,6 @@ public class BookDetail extends BaseDetail {
     public String title2; //标题
     public int totalCount;
     public ArrayList<RechargeItem> items;
+    /** The goods list's current promotion ("Promotion"), or null. */
+    public JSONObject promotion;
 }

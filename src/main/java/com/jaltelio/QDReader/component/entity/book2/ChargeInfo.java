@@ -8,7 +8,7 @@ public class ChargeInfo {
     public String actionUrl;
     public String channel;
     public String channelName;
-    public JSONArray data;
+    public Object data;
     public String description;
     public String icon;
     public int itemNo;

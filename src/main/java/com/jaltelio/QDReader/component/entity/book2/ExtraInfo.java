@@ -6,6 +6,9 @@ import org.json.JSONObject;
  * 扩展信息
  */
 public class ExtraInfo {
+    public String message;
+    public int state;
+    public int type;
 
     /**
      * All fields stay null or 0 until a caller assigns them.

@@ -39,8 +39,8 @@ public class ChargeModeParser
       if (code == 0)
       {
         baseDetail.type = 0;
-        // json carries the Message text, not the raw response.
-        baseDetail.json = json.optString("Message");
+        // desc carries the Message text, not the raw response.
+        baseDetail.desc = json.optString("Message");
         callback.onSuccess(parseModes(json, baseDetail));
       }
       else

@@ -124,7 +124,7 @@ public class ProductListParser
         baseDetail.type = 0;
         // extra keeps the raw response; status carries PayType and url carries OrderId.
         baseDetail.extra = resp;
-        baseDetail.status = jsonData.optInt("PayType");
+        baseDetail.type = jsonData.optInt("PayType");
         baseDetail.url = jsonData.optString("OrderId");
 
         callback.onSuccess(baseDetail);

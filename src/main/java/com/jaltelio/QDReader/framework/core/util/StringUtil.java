@@ -86,6 +86,10 @@ public class StringUtil {
         return FormatUtils.formatDate(new Date(time));
     }
 
+    public static String formatDate(Date date) {
+        return FormatUtils.formatDate(date);
+    }
+
     /**
      * yyyy-MM-dd HH:mm of a millisecond time.
      */

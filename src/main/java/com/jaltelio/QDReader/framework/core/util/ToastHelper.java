@@ -3,6 +3,11 @@ package com.jaltelio.QDReader.framework.core.util;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.jaltelio.QDReader.framework.core.AppHolder;
+import com.jaltelio.QDReader.framework.widget.R;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 import java.util.regex.Pattern;
 
@@ -126,6 +131,15 @@ public class ToastHelper {
      */
     public static boolean isMobileNumber(String s) {
         return s != null && MOBILE.matcher(s).matches();
+    }
+
+    /**
+     * Tells the user that the new version is ready (shown when a forced update hands the package
+     * to the installer).
+     */
+    public static void show() {
+        Context context = AppHolder.getApplication();
+        QDToast.show(context, context.getString(R.string.yizhunbeihaoxinban), Toast.LENGTH_LONG);
     }
 
     /**

@@ -25,6 +25,17 @@ public class QDPopupWindow extends PopupWindow {
         super(contentView, width, height);
     }
 
+    /**
+     * A popup with no content yet; with shadow on it is raised by shadowRadius plus
+     * shadowOffset pixels, so the platform draws a shadow of about that size around it.
+     */
+    public QDPopupWindow(boolean shadow, int shadowRadius, int shadowOffset) {
+        super();
+        if (shadow) {
+            setElevation(shadowRadius + shadowOffset);
+        }
+    }
+
     private static boolean isFinishing(View anchor) {
         Context context = anchor == null ? null : anchor.getContext();
         while (context instanceof ContextWrapper) {

@@ -27,6 +27,7 @@ import com.jaltelio.QDReader.audiobook.download.DownloadRequest;
 import com.jaltelio.QDReader.audiobook.util.FileUtils;
 import com.jaltelio.QDReader.bll.helper.AudioDownloadManager;
 import com.jaltelio.QDReader.bll.helper.DownloadListener2;
+import com.jaltelio.QDReader.bll.helper.LoadCallback;
 import com.jaltelio.QDReader.bll.helper.OfflineStateLoader;
 import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.api.QDHttpCallback;
@@ -407,8 +408,12 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
     private void loadChapters(boolean showLoading) {
         this.batchOrderText.setText(this.context.getString(R.string.loading_title));
-        this.chapterBuyHelper.load(this.bookId, new OfflineStateLoader.StateLoaderCallback() {
-            public void onSuccess(ArrayList<ChapterInfo> chapters) {
+        this.chapterBuyHelper.load(this.bookId, new LoadCallback() {
+            public void onEmpty() {
+                onLoaded(null);
+            }
+
+            public void onLoaded(ArrayList<ChapterInfo> chapters) {
                 // A null list leaves the previous chapters and batchEnabled unchanged.
                 if (chapters == null) {
                     QDToast.show(context, context.getString(R.string.audiobook_list_get_fail), 1);

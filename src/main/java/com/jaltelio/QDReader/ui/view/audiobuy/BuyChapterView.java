@@ -19,8 +19,13 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BuyApi;
+import com.jaltelio.QDReader.component.api.BuyListener;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.component.dao.VolumeDao;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
@@ -42,6 +47,7 @@ import com.jaltelio.QDReader.framework.widget.recyclerviewfastscroll.FastScrollV
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.helper.PayHelper;
+import com.jaltelio.QDReader.other.ChapterListListener;
 import com.jaltelio.QDReader.other.DownloadedChapterManager;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.BuyActivity;
@@ -393,8 +399,16 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     private void loadChapterData(boolean syncAll) {
         this.batchOrderText.setText(this.context.getString(R.string.loading_title));
         this.batchLoadingProgress.setVisibility(0);
-        DownloadedChapterManager.getInstance().start(this.bookId, syncAll, new DownloadedChapterManager.DownloadChapterCallback() {
-            public void onComplate(boolean isSucceeded, String message) {
+        DownloadedChapterManager.getInstance().start(this.bookId, syncAll, new ChapterListListener() {
+            public void onDataLoaded(ArrayList<ChapterInfo> result) {
+                onComplate(true, null);
+            }
+
+            public void onNoData() {
+                onComplate(false, context.getString(R.string.batch_order_loading_fail));
+            }
+
+            private void onComplate(boolean isSucceeded, String message) {
                 if (!isSucceeded) {
                     Message errorMsg = new Message();
                     errorMsg.obj = message;
@@ -414,7 +428,23 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
      * the rows. Errors only toast.
      */
     public void setRefreshingInternal(final boolean refreshing) {
-        BuyApi.GetChapterListCallback callback = new BuyApi.GetChapterListCallback() {
+        HttpCallback callback = new HttpCallback() {
+            /**
+             * The reply lists the unbought chapters; it marks the purchased ones in the book's own
+             * chapter list, which is shown with the book's volumes.
+             */
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                ArrayList<ChapterInfo> chapterList = ChapterListManager.getInstance(bookId, true).getChapters();
+                DownloadedChapterManager.getInstance().markPurchasedChapters(bookId, resp.getData(), chapterList);
+                onSuccess(chapterList, new VolumeDao(bookId, QDUserManager.getInstance().getUserId()).getVolumes());
+            }
+
+            @Override
+            public void onFailure(QDHttpResp resp) {
+                onError(resp.getCode(), resp.getErrorMessage());
+            }
+
             public void onSuccess(ArrayList<ChapterInfo> chapterList, ArrayList<VolumeInfo> volumeList) {
                 BuyChapterView.this.chapters.clear();
                 if (chapterList != null) {
@@ -881,13 +911,13 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         if (chapterIds.length() > 0) {
             // Drops the trailing comma, e.g. "11,12," becomes "11,12".
             String trimmedIds = chapterIds.substring(0, chapterIds.length() - 1);
-            BuyApi.BuyCallback callback = new BuyApi.BuyCallback() {
-                public void onSuccess() {
+            BuyListener callback = new BuyListener() {
+                public void onSuccess(String data) {
                     // Set before the downloads start so that canBuy and refreshBuyState keep the
                     // controls disabled.
                     BuyChapterView.this.batchOrdering = true;
                     for (ChapterInfo chapter : selectedChapters) {
-                        ChapterOrderCallback holder = new ChapterOrderCallback(BuyChapterView.this, chapter);
+                        WeakCallbackHolder holder = new WeakCallbackHolder(BuyChapterView.this, chapter);
                         ChapterListManager.getInstance(BuyChapterView.this.bookId, true).downloadChapter(chapter.id, false, false, holder);
                     }
 
@@ -907,7 +937,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             };
             if (type == 1) {
                 // Type 1 buys the whole book, so the id list is not sent.
-                BuyApi.buyBook(this.getContext(), this.bookId, this.algInfo, callback);
+                BuyApi.buyChapters(this.getContext(), this.bookId, false, "", type, this.algInfo, callback);
             } else {
                 BuyApi.buyChapters(this.getContext(), this.bookId, false, trimmedIds, type, this.algInfo, callback);
             }
@@ -915,7 +945,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             this.batchOrdering = true;
 
             for (ChapterInfo chapter : selectedChapters) {
-                ChapterOrderCallback holder = new ChapterOrderCallback(this, chapter);
+                WeakCallbackHolder holder = new WeakCallbackHolder(this, chapter);
                 ChapterListManager.getInstance(this.bookId, true).downloadChapter(chapter.id, false, false, holder);
             }
 

@@ -1,0 +1,28 @@
+package com.jaltelio.QDReader.framework.core.codec;
+
+import com.jaltelio.QDReader.helper.CryptoHelper;
+
+/**
+ * Hashes of text.
+ */
+public class HashUtil {
+
+    /**
+     * The MD5 of the text as 32 lower-case hex digits.
+     */
+    public static String hash(String text) {
+        return CryptoHelper.md5(text);
+    }
+
+    /**
+     * A 64-bit FNV-1a hash of the text's characters, for naming cache files.
+     */
+    public static long hashToLong(String text) {
+        long h = 0xcbf29ce484222325L;
+        for (int i = 0; i < text.length(); i++) {
+            h ^= text.charAt(i);
+            h *= 0x100000001b3L;
+        }
+        return h;
+    }
+}

@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.readerengine.render;
-
-public class CopyRightRenderer {
-}

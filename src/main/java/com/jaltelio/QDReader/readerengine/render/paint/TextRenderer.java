@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.readerengine.render.paint;
-
-public class TextRenderer {
-}

@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.readerengine.theme;
-
-public class ReaderThemeManager {
-}

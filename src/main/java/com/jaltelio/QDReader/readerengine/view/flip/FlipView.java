@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.readerengine.view.flip;
-
-public class FlipView {
-}

@@ -1,4 +1,0 @@
-package com.jaltelio.QDReader.readerengine.view.pager;
-
-public class CurlFlipView {
-}
