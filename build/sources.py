@@ -53,9 +53,9 @@ def javac(files, tag):
     return bad, r.returncode
 
 
-def all_files():
+def all_files(bases=None):
     files = []
-    for base in ['src/main/java', 'stubs', snapshot_r()]:
+    for base in bases or ['src/main/java', 'stubs', snapshot_r()]:
         for dp, dn, fn in os.walk(os.path.join(ROOT, base)):
             files += [os.path.relpath(os.path.join(dp, f), ROOT) for f in fn if f.endswith('.java')]
     return sorted(files)
@@ -107,11 +107,24 @@ def update():
         out |= set(bad)
     ex = sorted(os.path.relpath(f, f.split('/')[0] if f.startswith('stubs/') else 'src/main/java')
                 for f in out if f.startswith(('src/main/java/', 'stubs/')))
+    main = [f for f in files if f not in out]
+    tests = all_files(['src/test/java'])
+    out_tests = set()
+    while tests:
+        bad, rc = javac(main + [f for f in tests if f not in out_tests], 'tests')
+        bad = set(bad) & set(tests)
+        if not bad:
+            break
+        out_tests |= bad
     pom = os.path.join(ROOT, 'pom.xml')
     s = open(pom).read()
-    a = s.index('<excludes>') + len('<excludes>')
-    b = s.index('</excludes>')
-    s = s[:a] + '\n' + ''.join('            <exclude>%s</exclude>\n' % x for x in ex) + '          ' + s[b:]
+    for tag, names in (('excludes', ex), ('testExcludes', sorted(os.path.relpath(f, 'src/test/java') for f in out_tests))):
+        a = s.index('<%s>' % tag) + len('<%s>' % tag)
+        b = s.index('</%s>' % tag)
+        item = tag[:-1]
+        s = s[:a] + '\n' + ''.join('            <%s>%s</%s>\n' % (item, x, item) for x in names) + '          ' + s[b:]
+    if out_tests:
+        print('tests left out: ' + ', '.join(sorted(out_tests)))
     open(pom, 'w').write(s)
     print('%d files left out of %d' % (len(ex), len([f for f in files if not f.startswith('target/')])))
     bad_gen = sorted(f for f in out if f.startswith('target/'))

@@ -92,10 +92,6 @@ public class YwLoginSdk {
 		LoginRequest.getInstance().loginByPhoneCode(token, check, flag, loginCallback);
 	}
 
-	public static void verifyWebLogin(String token, int state, LoginCallback loginCallback) {
-		LoginRequest.getInstance().verifyWebLogin(token, state, loginCallback);
-	}
-
 	public static void registerListener(RequestInterceptor listener) {
 		LoginRequest.getInstance().registerListener(listener);
 	}

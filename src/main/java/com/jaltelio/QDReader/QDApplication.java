@@ -296,7 +296,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
                 .register(GlideUrl.class, InputStream.class,
                         new OkHttpUrlLoader.Factory(createOkHttpClient()));
         // Text-only mode is on only when the setting is exactly "0". The default "1" keeps images.
-        GlideImageLoaderConfig.readTextNoImage =
+        GlideImageLoaderConfig.noImage =
                 "0".equals(QDConfig.getInstance().GetSetting("SettingReadTextNoImage", "1"));
     }
 

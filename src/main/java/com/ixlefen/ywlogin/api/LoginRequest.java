@@ -160,16 +160,12 @@ public class LoginRequest {
 		startFlow(fields, callback);
 	}
 
-	public void loginBySmsCode(String phoneKey, String phone, String phoneCode, LoginCallback callback) {
+	public void loginBySmsCode(String phoneKey, String phoneCode, String phone, LoginCallback callback) {
 		run(new PhoneCodeLoginTask(this, phoneKey, phoneCode, phone, new Handler(), callback), callback);
 	}
 
 	public void loginByPhoneCode(String key, String uin, int keyType, LoginCallback callback) {
 		run(new SkeyLoginTask(this, key, uin, keyType, new Handler(), callback), callback);
-	}
-
-	public void verifyWebLogin(String token, int state, LoginCallback callback) {
-		run(new TokenLoginTask(this, token, String.valueOf(state), new Handler(), callback), callback);
 	}
 
 	/** Asks for a phone code; the server may first ask for an image code (onVerifyRequired). */

@@ -49,7 +49,7 @@ public class PushNotifier extends BaseNotifier {
         } else {
             intent.setClass(service, MainGroupActivity.class);
 
-            intent.putExtra("sender", service.getSender(msg.senderId, msg.userId));
+            intent.putExtra("sender", service.getChatItem(msg.senderId, msg.userId));
         }
 
         intent.putExtra("addTracker", true);

@@ -109,7 +109,7 @@ public class RedPacketNotifier extends BaseNotifier implements Runnable {
                             + "&bookName=" + msg.bookRef.bookName));
             } else {
                 intent.setClass(service, MainGroupActivity.class);
-                intent.putExtra("sender", service.getSender(msg.senderId, msg.userId));
+                intent.putExtra("sender", service.getChatItem(msg.senderId, msg.userId));
             }
             intent.putExtra("addTracker", true);
             intent.putExtra("msgId", msg.msgId);

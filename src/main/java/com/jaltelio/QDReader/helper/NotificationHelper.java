@@ -51,7 +51,7 @@ public class NotificationHelper {
         views.setProgressBar(R.id.progress, 100, progress, false);
         // A null song leaves the chapter name blank instead of failing.
         views.setTextViewText(R.id.tv_chapter_name, song != null ? song.getSongName() : "");
-        views.setTextViewText(R.id.tv_download_size, String.format(context.getString(R.string.audio_downloading), AudioUtils.formatSize(position), AudioUtils.formatSize(totalSize)));
+        views.setTextViewText(R.id.tv_download_size, String.format(context.getString(R.string.audio_downloading), AudioUtils.formatFileSize(position), AudioUtils.formatFileSize(totalSize)));
         Intent closeIntent = new Intent(context, AudioReceiver.class);
         closeIntent.setAction("ACTION_CANCEL_DOWNLOAD_NOTIFICATION");
         // FLAG_CANCEL_CURRENT drops the PendingIntent from the previous tick. The player's close

@@ -129,9 +129,9 @@ public class PayHelper
     NumberFormat localNumberFormat = NumberFormat.getNumberInstance();
     localNumberFormat.setMaximumFractionDigits(0);
     localNumberFormat.setMinimumFractionDigits(0);
-    localChargeInfo3.setPointsDesc(localNumberFormat.format(100.0D * paramDouble) + paramBaseActivity.getResources().getString(R.string.dian_one));
+    localChargeInfo3.setPointText(localNumberFormat.format(100.0D * paramDouble) + paramBaseActivity.getResources().getString(R.string.dian_one));
     localChargeInfo3.setPrice(Double.toString(roundDouble(paramDouble, 2)));
-    localChargeInfo3.setCoinsDesc(localNumberFormat.format(100.0D * paramDouble) + paramBaseActivity.getResources().getString(R.string.qidianbi));
+    localChargeInfo3.setCoinText(localNumberFormat.format(100.0D * paramDouble) + paramBaseActivity.getResources().getString(R.string.qidianbi));
     if ((!paramChargeInfo.key.equals(paramBaseActivity.getString(R.string.charge_channel_weixin))) && (!paramChargeInfo.key.equals(paramBaseActivity.getString(R.string.charge_channel_alipay))) && (!paramChargeInfo.key.equals(paramBaseActivity.getString(R.string.charge_channel_qqwallet))))
     {
       Intent localIntent = new Intent();
@@ -160,7 +160,7 @@ public class PayHelper
         else
         {
           if (paramChargeHelper != null) {
-            paramChargeHelper.showLoading(paramBaseActivity.getResources().getString(R.string.zhengzai_jiazai));
+            paramChargeHelper.showMessage(paramBaseActivity.getResources().getString(R.string.zhengzai_jiazai));
           }
           if (!startNativePay(paramBaseActivity, 2, paramDouble))
           {
@@ -175,7 +175,7 @@ public class PayHelper
             {
               localException.printStackTrace();
             }
-            RechargeApi.requestWeixinOrder(paramBaseActivity, new WxPayListener(localIChargeProcess, paramBaseActivity, localChargeInfo3), Double.parseDouble(localChargeInfo3.getPrice()));
+            RechargeApi.requestWxOrder(paramBaseActivity, new WxPayListener(localIChargeProcess, paramBaseActivity, localChargeInfo3), Double.parseDouble(localChargeInfo3.getPrice()));
           }
         }
       }

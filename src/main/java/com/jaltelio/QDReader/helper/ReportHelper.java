@@ -130,11 +130,11 @@ public class ReportHelper {
         for (IdNamePair reason : reasons) {
             reasonNames.add(reason.getName());
         }
-        ReportDialogHelper.show(activity, activity.getString(R.string.report_reason), reasonNames, activity.getString(R.string.report),
+        ReportDialogHelper.showSingleSelect(activity, activity.getString(R.string.report_reason), reasonNames, activity.getString(R.string.report),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int reasonIndex = ReportDialogHelper.getSelectedIndex();
+                        int reasonIndex = ReportDialogHelper.getFirstSelection();
 
                         // An index outside the names list means nothing was chosen, so the dialog
                         // stays open.

@@ -29,7 +29,7 @@ final class ShareImageLoader implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = ThumbnailLoader.encodeToBitmap(imageUrl, DensityUtil.dp2px(50.0F), DensityUtil.dp2px(50.0F), null);
+        Bitmap bitmap = ThumbnailLoader.createQrCode(imageUrl, DensityUtil.dp2px(50.0F), DensityUtil.dp2px(50.0F), null);
         // A null bitmap ends here, so the share dialog is never shown.
         if (bitmap != null) {
             activity.runOnUiThread(new ShareImageUiRunnable(this, bitmap));

@@ -35,7 +35,7 @@ public class AudioReceiver extends BroadcastReceiver {
                 if (ServiceBinder.service != null) {
                     try {
                         // A binder failure on stop is only logged.
-                        ServiceBinder.service.stop(true);
+                        ServiceBinder.service.stop();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -63,7 +63,7 @@ public class AudioTimerIntentService extends IntentService {
                         // The player is reached through a remote interface, so each call can throw
                         // RemoteException; that is printed and the stop ends.
                         if (ServiceBinder.service.isPlaying()) {
-                            ServiceBinder.service.pause(false);
+                            ServiceBinder.service.pause();
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();

@@ -153,7 +153,7 @@ public class LoginHelper {
 
     public void loginWithCode(String callAcResult,
                               int acState) {
-        YwLoginSdk.verifyWebLogin(callAcResult, acState, thirdPartyCallback);
+        YwLoginSdk.sendPhoneCode(callAcResult, acState, thirdPartyCallback);
     }
 
     public void loginWithGuid(String ywkey, long ywguid) {

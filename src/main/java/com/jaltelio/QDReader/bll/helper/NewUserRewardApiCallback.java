@@ -36,7 +36,7 @@ final class NewUserRewardApiCallback implements TrainingCallback {
     }
 
     @Override
-    public void onLoginRequired() {
+    public void onUnauthorized() {
         // callback is not called here, so the flow stays open until a later result.
         activity.startLoginDialog();
     }

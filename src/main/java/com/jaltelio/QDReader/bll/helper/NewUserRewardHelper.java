@@ -50,7 +50,7 @@ public class NewUserRewardHelper {
     }
 
     private static void claimWelfare(BaseActivity act, RewardCallback callback) {
-        TrainingApi.receiveWelfare(act, new NewUserRewardCallback(act, callback));
+        TrainingApi.acquireWholeTraining(act, new NewUserRewardCallback(act, callback));
     }
 
     private static void chooseBookReward(BaseActivity act, RewardCallback callback) {

@@ -464,7 +464,7 @@ public class RemoteNotifyHelp
             siteTypeIds = getRecentBookIds();
         }
         Logger.d("initDynamicNotify initDynamicNotify notifyID:" + notifyID + " extraString:" + siteTypeIds);
-        MissBookApi.getLocalNotifyInfo(context, String.valueOf(notifyID), siteTypeIds, new HttpCallback() {
+        MissBookApi.loadLocalNotifyInfo(context, String.valueOf(notifyID), siteTypeIds, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);

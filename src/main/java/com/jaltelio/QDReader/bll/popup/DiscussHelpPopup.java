@@ -478,13 +478,15 @@ public class DiscussHelpPopup {
         // order as the labels.
         if( reportReasons != null && reportReasons.size() > 0){
             List<String> list = toLabels(reportReasons);
-            ReportDialogHelper.firstSelection(activity,
+            ReportDialogHelper.showSingleSelect(activity,
                     getText(R.string.reporthongbaomsgtype),list,
                     getText(R.string.report),
 
-                    new ReportDialogHelper.ItemSelectAction() {
+                    new android.content.DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(int position) {
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            int position = ReportDialogHelper.getFirstSelection();
+                            if (position < 0) return;
                             IdNamePair item = reportReasons.get(position);
                             submitReport(myBasePrivilege, item.getId());
                         }
@@ -504,13 +506,16 @@ public class DiscussHelpPopup {
                 && silenceOptions != null && silenceOptions.size() > 0) {
             List<String> list1 = toLabels(silenceTypes);
             List<String> list2 = toLabels(silenceOptions);
-            ReportDialogHelper.doubleSelection(activity,
+            ReportDialogHelper.showDoubleSelect(activity,
                     getText(R.string.helphongbaomsgsilenttime),list1,
                     getText(R.string.helphongbaomsgsilentreason),list2,
                     getText(R.string.helphongbaomsgsilent),
-                    new ReportDialogHelper.ItemSelectAction2() {
+                    new android.content.DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(int position1, int position2) {
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            int position1 = ReportDialogHelper.getFirstSelection();
+                            int position2 = ReportDialogHelper.getSecondSelection();
+                            if (position1 < 0 || position2 < 0) return;
                             IdNamePair item1 = silenceTypes.get(position1);
                             IdNamePair item2 = silenceOptions.get(position2);
                             submitManage(RedPacketInfo, item1.getId(), item2.getId());

@@ -195,7 +195,7 @@ public class BookListApi {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
-        String url = Urls.getRecomBookListUrl(id);
+        String url = Urls.getRecomBookListBasicInfoUrl(id);
         httpClient.sendAsync(context.toString(), url, httpNotify);
     }
 

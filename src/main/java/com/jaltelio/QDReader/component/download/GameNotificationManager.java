@@ -14,8 +14,8 @@ import android.util.SparseArray;
 import android.widget.RemoteViews;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.framework.widget.DrawableIds;
-import com.jaltelio.QDReader.framework.widget.LayoutIds;
+import com.jaltelio.QDReader.component.DrawableIds;
+import com.jaltelio.QDReader.component.LayoutIds;
 import com.jaltelio.QDReader.component.ResStrings;
 import com.jaltelio.QDReader.component.ViewIds;
 import com.jaltelio.QDReader.framework.core.AppHolder;

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 public class BookPriceInfo2 {
     public long bookId;
     public String bookName;
+    /** The name of the list the book is shown in. */
+    public String sourceName;
     public String newPrice;
     public String price;
     public String cover;

@@ -12,9 +12,16 @@ import java.net.URI;
  */
 public class MsgWebSocketClient extends org.java_websocket.client.WebSocketClient {
     private MsgSocketManager connection;
+    /** The handshake headers; the base client reads this same map when it connects. */
+    private final java.util.HashMap<String, String> headerMap;
 
     public MsgWebSocketClient(URI serverUri, MsgSocketManager connection) {
-        super(serverUri);
+        this(serverUri, connection, new java.util.HashMap<String, String>());
+    }
+
+    private MsgWebSocketClient(URI serverUri, MsgSocketManager connection, java.util.HashMap<String, String> headers) {
+        super(serverUri, headers);
+        this.headerMap = headers;
         this.connection = connection;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -68,4 +75,10 @@ public class MsgWebSocketClient extends org.java_websocket.client.WebSocketClien
         }
     }
 
+
+    /** Sends these headers with the opening handshake. */
+    public void setHeaders(java.util.HashMap<String, String> headers) {
+        headerMap.clear();
+        headerMap.putAll(headers);
+    }
 }

@@ -49,10 +49,10 @@ public class ChapterPriceParser extends BookResponse {
 					if (name.equalsIgnoreCase("Data")) {
 						parseChapterData(jp);
 					} else if (name.equalsIgnoreCase("Result")) {
-						result = jp.getIntValue();
+						this.result = jp.getIntValue();
 						// result keeps the non-zero value for callers, and chapters parsed
 						// before Result stay in chapters2.
-						if (result != 0) {
+						if (this.result != 0) {
 							return false;
 						}
 					} else if (name.equalsIgnoreCase("Message")) {

@@ -44,7 +44,7 @@ class SendTask
         }else if (!this.owner.service.isInDiscussArea(this.message.bookId)){
           Logger.d("QDMSG", "MDSHandler:Task not in dis " + this);
           this.owner.pendingTasks.add(this);
-          this.owner.service.connection.reconnect();
+          this.owner.service.connection.reopenConnection();
           scheduleTimeout();
           this.owner.reconnecting = true;
         }else{

@@ -50,7 +50,7 @@ public class UriRouter
   public static boolean addBookToShelf(Context context, long bookId, String name, String author)
   {
     BookInfo5 localBookInfo5 = new BookInfo5();
-    localBookInfo5.bookId = bookId;
+    localBookInfo5.qdBookId = bookId;
     localBookInfo5.bookName = name;
     localBookInfo5.author = author;
     BookShelfManager localBookShelfManager = BookShelfManager.getInstance();

@@ -27,7 +27,7 @@ class LogEntry {
 	public void writeToFile() {
 		try {
 			Date d = new Date();
-			String datePrefix = StringUtil.formatDate(d.getTime());
+			String datePrefix = StringUtil.formatDate(d);
 			StringBuilder sb = new StringBuilder();
 			// Fields are separated by four spaces. The line ends in CRLF, and newLine() then adds
 			// the platform separator too.

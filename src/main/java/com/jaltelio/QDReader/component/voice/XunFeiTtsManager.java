@@ -195,7 +195,7 @@ public class XunFeiTtsManager {
                             final JSONObject object = array.getJSONObject(i);
                             VoiceInfo info = new VoiceInfo(object);
                             if (info.language.equalsIgnoreCase("zh_cn")) {
-                                VoiceInfo.prepare(info);
+                                VoiceInfo.applyAccentNickname(info);
 
                                 if (info.selected && settingsOpened) {
                                     voiceName = info.name;

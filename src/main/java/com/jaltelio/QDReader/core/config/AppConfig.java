@@ -33,6 +33,8 @@ public class AppConfig {
     private static final String CHANNEL_NAME = "android";
     /** Suffix of the package of the CPS edition. */
     private static final String CPS_PACKAGE_SUFFIX = ".cps";
+    /** The platform code reported with downloads and visits. */
+    private static final int PLATFORM_ANDROID = 1;
     /** The channel id of the CPS edition. */
     private static final int CPS_CHANNEL_ID = 1000068;
 
@@ -497,7 +499,7 @@ public class AppConfig {
     }
 
     public DownloadConfig getDownloadConfig() {
-        return new DownloadConfig(PathConfig.getDownloadDir(), String.valueOf(APP_ID), AREA_ID);
+        return new DownloadConfig(PathConfig.getDownloadPath(), String.valueOf(APP_ID), PLATFORM_ANDROID);
     }
 
     /** Address that sends the SMS code of a validation. */

@@ -16,6 +16,6 @@ class MessageStateUpdater implements Runnable{
 	@Override
 	public void run() {
 		// Only rows with State 2 and FromType -2 change, so running it again matches nothing.
-		reader.database.execSQL("update MessageRecord set State=3 where FromType=-2 and State=2");
+		reader.execSQL("update MessageRecord set State=3 where FromType=-2 and State=2");
 	}
 }

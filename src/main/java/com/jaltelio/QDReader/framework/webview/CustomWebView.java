@@ -88,6 +88,14 @@ public class CustomWebView extends WebView
     }
   }
   
+  /**
+   * Writes the HTML of the page as loaded now to the page's console log, to compare it with what
+   * the server sent.
+   */
+  public void getSource() {
+    super.loadUrl("javascript:console.log(document.documentElement.outerHTML)");
+  }
+
   public void setPluginEngine(PluginEngine engine) {
     this.pluginEngine = engine;
   }

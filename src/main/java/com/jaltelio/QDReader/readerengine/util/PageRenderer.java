@@ -332,7 +332,7 @@ public class PageRenderer {
             text = element.getText();
         }
 
-        if (element.isTitle()) {
+        if (element.isBold()) {
             paint.setTextSize(DensityUtil.dpToPx(27));
             paint.setColor(readerSetting.getTextColor());
             paint.setFakeBoldText(true);

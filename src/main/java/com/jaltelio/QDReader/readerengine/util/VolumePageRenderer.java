@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.readerengine.pagination.BaseTextLayout;
 
 /**
  * Builds the volume title page shown in front of the first chapter of a new volume: the volume
- * name, then its description, each line centred (element style 5).
+ * name (a bold element), then its description, each line centred (element style 5).
  */
 public class VolumePageRenderer extends BaseTextLayout
 {
@@ -42,7 +42,7 @@ public class VolumePageRenderer extends BaseTextLayout
         page.setCategory(QDPageCategory.PAGE_CATEGORY_QD);
         TextPaint paint = settings.getHintPaint();
         float y = top;
-        addLine(page, title == null ? "" : title, y);
+        addLine(page, title == null ? "" : title, y, true);
         float width = settings.getScreenWidth() - 2 * padding;
         for (String paragraph : (text == null ? "" : text).split("\r?\n"))
         {
@@ -51,17 +51,21 @@ public class VolumePageRenderer extends BaseTextLayout
             {
                 int count = Math.max(1, paint.breakText(rest, true, width, null));
                 y += lineGap;
-                addLine(page, rest.substring(0, count), y);
+                addLine(page, rest.substring(0, count), y, false);
                 rest = rest.substring(count);
             }
         }
         return page;
     }
 
-    private void addLine(RichPage page, String line, float y)
+    /**
+     * The title line is marked bold; PageRenderer draws it larger.
+     */
+    private void addLine(RichPage page, String line, float y, boolean title)
     {
         PageElement element = new PageElement();
         element.setText(line);
+        element.setBold(title);
         element.setStyle(5);
         element.setLineSpacing(y);
         element.setScale(y);

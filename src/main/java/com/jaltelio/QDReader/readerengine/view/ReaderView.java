@@ -2077,7 +2077,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     }
                     if (!hasNext) {
                         if (chapterInfo != null) {
-                            if (isBuyPage() && chapterInfo.vipStatus == 1) {
+                            if (isBuyPage() && chapterInfo.vipFlag == 1) {
                                 showResultToast(ReaderStrings.qingxiandingyue, false);
                             } else {
                                 showResultToast(ReaderStrings.qingxianxiazai, false);
@@ -2085,7 +2085,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                             cancelAutoScroll();
                             return;
                         }
-                    } else if (chapterInfo != null && chapterInfo.vipStatus == 1 && isBuyPage()) {
+                    } else if (chapterInfo != null && chapterInfo.vipFlag == 1 && isBuyPage()) {
                         showResultToast(ReaderStrings.qingxiandingyue, false);
                         cancelAutoScroll();
                         return;
@@ -2131,7 +2131,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         cancelAutoScroll();
                         return;
                     } else {
-                        if (chapterInfo != null && chapterInfo.vipStatus == 1 && isBuyPage()) {
+                        if (chapterInfo != null && chapterInfo.vipFlag == 1 && isBuyPage()) {
                             showResultToast(ReaderStrings.qingxiandingyue, false);
                             cancelAutoScroll();
                             return;
@@ -3226,7 +3226,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         final ChapterInfo ci = pageController.getChapterInfo();
         if (bookItem != null && ci != null) {
             QDHttpClient qdHttpClient = new QDHttpClientBuilder().build();
-            String url = Urls.getReadReportUrl(bookItem.qdBookId, ci.chapterId, ci.vipStatus, etoken);
+            String url = Urls.getReadReportUrl(bookItem.qdBookId, ci.chapterId, ci.vipFlag, etoken);
             qdHttpClient.get(activity.toString(), url, null);
         }
     }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookCategory;
+import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 
@@ -18,20 +18,19 @@ public class BookShelfHelper
 
   /**
    * Books of one category. With paramQdOnly set, only items whose type is "qd" in any case are
-   * kept. Status and update time are looked up by the book id as a string.
+   * kept. The update time is the book's last chapter time.
    */
-  public static ArrayList<BookShelfItem> getBooksInCategory(int paramCategoryId, boolean paramQdOnly)
+  public static ArrayList<BookShelfItem> loadBooks(int paramCategoryId, boolean paramQdOnly)
   {
     ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
-    List localList = BookManager.getInstance().getBooksByCategory(paramCategoryId);
+    List localList = BookShelfManager.getInstance().getBooksByCategory(paramCategoryId);
     for (int j = 0; j < localList.size(); j++)
     {
       BookInfo5 localBookItem = (BookInfo5) localList.get(j);
       if (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd"))
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
-        localBookShelfItem.setBookStatus(BookManager.getInstance().getBookStatus(String.valueOf(localBookItem.bookId)));
-        localBookShelfItem.setUpdateTime(BookManager.getInstance().getUpdateTime(String.valueOf(localBookItem.bookId)));
+        localBookShelfItem.setUpdateTime(localBookItem.lastChapterTime);
         localArrayList.add(localBookShelfItem);
       }
     }
@@ -40,7 +39,7 @@ public class BookShelfHelper
 
   public static ArrayList<BookShelfItem> getAllBooks(int paramCategoryId, boolean paramQdOnly)
   {
-    return getBooksWithCategories(paramCategoryId, true, paramQdOnly);
+    return loadBookShelf(paramCategoryId, true, paramQdOnly);
   }
 
   /**
@@ -48,28 +47,27 @@ public class BookShelfHelper
    * becomes either one grouped item or one item per book. A null category list counts as empty,
    * and null categories or books are skipped.
    */
-  public static ArrayList<BookShelfItem> getBooksWithCategories(int paramCategoryId, boolean paramGroupByCategory, boolean paramQdOnly)
+  public static ArrayList<BookShelfItem> loadBookShelf(int paramCategoryId, boolean paramGroupByCategory, boolean paramQdOnly)
   {
     ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
-    List localList = BookManager.getInstance().getBooksByCategory(paramCategoryId);
+    List localList = BookShelfManager.getInstance().getBooksByCategory(paramCategoryId);
     for (int j = 0; j < localList.size(); j++)
     {
       BookInfo5 localBookItem = (BookInfo5) localList.get(j);
       if (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd"))
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
-        localBookShelfItem.setBookStatus(BookManager.getInstance().getBookStatus(String.valueOf(localBookItem.bookId)));
-        localBookShelfItem.setUpdateTime(BookManager.getInstance().getUpdateTime(String.valueOf(localBookItem.bookId)));
+        localBookShelfItem.setUpdateTime(localBookItem.lastChapterTime);
         localArrayList.add(localBookShelfItem);
       }
     }
-    List localCategories = CategoryManager.getInstance().getCategories();
+    List localCategories = TagManager.getInstance().getAllTags();
     for (int j = 0; j < (localCategories == null ? 0 : localCategories.size()); j++)
     {
-      BookCategory localBookCategory = (BookCategory) localCategories.get(j);
+      BookShelfCategory localBookCategory = (BookShelfCategory) localCategories.get(j);
       if (localBookCategory != null)
       {
-        List localBooks = BookManager.getInstance().getBooksByCategory(localBookCategory.id);
+        List localBooks = BookShelfManager.getInstance().getBooksByCategory(localBookCategory.categoryId);
         if (localBooks != null && localBooks.size() > 0)
         {
           if (paramGroupByCategory)
@@ -88,7 +86,7 @@ public class BookShelfHelper
               {
                 // Books listed per category get only an update time here, not a book status.
                 BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
-                localBookShelfItem.setUpdateTime(BookManager.getInstance().getUpdateTime(String.valueOf(localBookItem.bookId)));
+                localBookShelfItem.setUpdateTime(localBookItem.lastChapterTime);
                 localArrayList.add(localBookShelfItem);
               }
             }
@@ -99,25 +97,25 @@ public class BookShelfHelper
     return localArrayList;
   }
 
-  public static ArrayList<BookShelfItem> getBookShelfItems(int paramCategoryId, int paramShowMode, boolean paramQdOnly)
+  public static ArrayList<BookShelfItem> loadBookShelfByType(int paramCategoryId, int paramShowMode, boolean paramQdOnly)
   {
     // Category 0 with mode 0 gives getAllBooks. Category 0 with any other mode gives the category
     // items only. Any other category gives its own books. The result is always sorted in place.
-    return sortItems(paramCategoryId == 0 ? paramShowMode == 0 ? getAllBooks(paramCategoryId, paramQdOnly) : getCategoryItems() : getBooksInCategory(paramCategoryId, paramQdOnly));
+    return sortItems(paramCategoryId == 0 ? paramShowMode == 0 ? getAllBooks(paramCategoryId, paramQdOnly) : loadGroupedBooks() : loadBooks(paramCategoryId, paramQdOnly));
   }
 
   /**
    * Expects a non-null category list and a non-null book list per category. Categories without
    * books are left out.
    */
-  public static ArrayList<BookShelfItem> getCategoryItems()
+  public static ArrayList<BookShelfItem> loadGroupedBooks()
   {
     ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
-    List localCategories = CategoryManager.getInstance().getCategories();
+    List localCategories = TagManager.getInstance().getAllTags();
     for (int j = 0; j < localCategories.size(); j++)
     {
-      BookCategory localBookCategory = (BookCategory) localCategories.get(j);
-      List localBooks = BookManager.getInstance().getBooksByCategory(localBookCategory.id);
+      BookShelfCategory localBookCategory = (BookShelfCategory) localCategories.get(j);
+      List localBooks = BookShelfManager.getInstance().getBooksByCategory(localBookCategory.categoryId);
       if (localBooks.size() > 0)
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookCategory, localBooks);
@@ -136,17 +134,17 @@ public class BookShelfHelper
       // Worked example: (update 100, read 50) starts at 100. (200, 150) raises it to 200. (300,
       // 400) is skipped because it was already read. The result is 200. If every book was read at
       // or after its update, the result is 0.
-      long l1 = ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).updateTime;
-      long l2 = ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).readTime
-              >= ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).updateTime ? 0L : l1;
+      long l1 = ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).lastChapterTime;
+      long l2 = ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).lastReadTime
+              >= ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).lastChapterTime ? 0L : l1;
       for (int j = 0; j < paramBookShelfItem.getBookItems().size(); j++)
       {
         // A readTime equal to updateTime counts as read.
-        if (((BookInfo5) paramBookShelfItem.getBookItems().get(j)).updateTime > l2
-                && ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).updateTime
-                > ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).readTime)
+        if (((BookInfo5) paramBookShelfItem.getBookItems().get(j)).lastChapterTime > l2
+                && ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).lastChapterTime
+                > ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).lastReadTime)
         {
-          l2 = ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).updateTime;
+          l2 = ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).lastChapterTime;
         }
       }
       paramBookShelfItem.setUpdateTime(l2);
@@ -158,7 +156,7 @@ public class BookShelfHelper
    */
   public static ArrayList<BookShelfItem> sortItems(ArrayList<BookShelfItem> paramArrayList)
   {
-    BookManager.getInstance().sortBookShelfItems((List) paramArrayList);
+    BookShelfManager.getInstance().sortShelf(paramArrayList);
     return paramArrayList;
   }
 }

@@ -818,9 +818,9 @@ public class BookShelfManager {
     /**
      * 更新书本信息
      */
-    public boolean updateBookInfo(int bookId, String bookName, String bookAuthor, String cover) {
+    public boolean updateBookInfo(long bookId, String bookName, String bookAuthor, String cover) {
         boolean result = false;
-        BookInfo5 book = findBookById(bookId);
+        BookInfo5 book = findBookById((int) bookId);
         if (book == null)
             return false;
 
@@ -832,7 +832,7 @@ public class BookShelfManager {
         values.put("Author", book.author);
         values.put("Cover", book.cover);
 
-        result = BookDao.updateBookById(bookId, values);
+        result = BookDao.updateBookById((int) bookId, values);
         return result;
     }
 

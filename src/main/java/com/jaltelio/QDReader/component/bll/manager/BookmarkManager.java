@@ -95,7 +95,7 @@ public class BookmarkManager
     ArrayList<Bookmark> localArrayList = new ArrayList<>();
     try
     {
-      localArrayList = this.dao.getBookmarks();
+      localArrayList = this.dao.getAllBookmarks();
     }
     catch (Exception localException)
     {
@@ -189,7 +189,7 @@ public class BookmarkManager
 
   public boolean reorder(ArrayList<Bookmark> paramArrayList, ArrayList<Long> paramArrayList1)
   {
-    return this.dao.reorder(paramArrayList, paramArrayList1);
+    return this.dao.replaceRecords(paramArrayList, paramArrayList1);
   }
 
   /**
@@ -267,5 +267,17 @@ public class BookmarkManager
         }
       }
     });
+  }
+
+  /** The highlights and notes (bookmarks of type 3 or 4) not deleted. */
+  public ArrayList<Bookmark> getNotes()
+  {
+    return this.dao.getNotes();
+  }
+
+  /** Marks the bookmarks deleted (they are removed at the next sync). */
+  public boolean deleteBookmarks(ArrayList<Bookmark> paramArrayList)
+  {
+    return this.dao.markAllAsDeleted(paramArrayList);
   }
 }

@@ -540,7 +540,7 @@ public class BookshelfSyncManager {
                     } else {
                         // 1. 处理服务器响应
                         BookShelfSyncParser textObj = ParserFactory.createResponseHolder();
-                        if (!textObj.parseObject(resp.getData())) {
+                        if (!textObj.parse(resp.getData())) {
                             reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(resp.getCode()));
                             retInfo[0] = String.valueOf(-20002);
                             retInfo[1] = String.valueOf(0);

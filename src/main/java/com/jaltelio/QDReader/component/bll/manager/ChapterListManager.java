@@ -703,6 +703,15 @@ public class ChapterListManager {
         loader.loadAsync();
     }
 
+    /**
+     * Downloads one chapter's content in the background (load priority 3) for offline reading;
+     * autoBuy lets a VIP chapter be bought on the way. The caller refreshes its own list after
+     * the callback; updateIndex is the caller's flag for that and is not read here.
+     */
+    public void downloadChapter(long chapterId, boolean autoBuy, boolean updateIndex, ActionCallback callback) {
+        startChapterLoad(3, chapterId, autoBuy, callback);
+    }
+
     public void startChapterPreload(int type, long chapterId, boolean force, ActionCallback callback) {
         ChapterContentLoader loader = new ChapterContentLoader(type, bookId, chapterId, false, force, callback);
         loader.preloadAsync();

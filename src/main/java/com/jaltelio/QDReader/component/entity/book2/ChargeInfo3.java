@@ -1,30 +1,69 @@
 package com.jaltelio.QDReader.component.entity.book2;
 
+/**
+ * The recharge order being made on a charge screen: the amount to pay (price), how it is shown
+ * (coin and point texts), the goods and, for phone and card payments, the chosen product, card
+ * and channel. Unset texts are null and unset numbers 0.
+ */
 public class ChargeInfo3 {
-    public String coinText;
-    public String goodsId;
-    public String pointText;
-    public String price;
-    public int amount;
-    public String body;
-    public String cardNumber;
-    public String cardPassword;
-    public int cardType;
-    public long chargeId;
-    public int chargeType;
-    public String chargeValue;
-    public String payMode;
-    public String paymentInfo;
-    public long productId;
-    public String subject;
-    public String totalFee;
+    private String price;
+    private String coinText;
+    private String pointText;
+    private String goodsId;
+    private String productId;
+    private String cardNumber;
+    private String cardPassword;
+    private String cardType;
+    private String chargeId;
+    private String chargeValue;
+    private int chargeType;
+    private int payMode = -1;
 
-    public int getAmount() {
-        return amount;
+    /** The amount to pay, in yuan as text; the same value as getPrice. */
+    public String getAmount() {
+        return price;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    /** Order fields of a payment: subject is the coin text, body the point text, total fee the price. */
+    public String getSubject() {
+        return coinText;
     }
 
     public String getBody() {
-        return body;
+        return pointText;
+    }
+
+    public String getTotalFee() {
+        return price;
+    }
+
+    /** The order itself, as the payment request sends it. */
+    public ChargeInfo3 getPaymentInfo() {
+        return this;
+    }
+
+    public void setCoinText(String coinText) {
+        this.coinText = coinText;
+    }
+
+    public void setPointText(String pointText) {
+        this.pointText = pointText;
+    }
+
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public String getProductId() {
+        return productId;
     }
 
     public String getCardNumber() {
@@ -35,60 +74,57 @@ public class ChargeInfo3 {
         return cardPassword;
     }
 
-    public int getCardType() {
+    public String getCardType() {
         return cardType;
     }
 
-    public long getChargeId() {
+    public String getChargeId() {
         return chargeId;
-    }
-
-    public int getChargeType() {
-        return chargeType;
     }
 
     public String getChargeValue() {
         return chargeValue;
     }
 
-    public String getPayMode() {
+    /** 0 SMS, 1 and 2 the phone card kinds. */
+    public int getChargeType() {
+        return chargeType;
+    }
+
+    /** -1 when no SMS pay mode is chosen. */
+    public int getPayMode() {
         return payMode;
     }
 
-    public String getPaymentInfo() {
-        return paymentInfo;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public String getPrice() {
-        return price;
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
     }
 
-    public long getProductId() {
-        return productId;
+    public void setCardPassword(String cardPassword) {
+        this.cardPassword = cardPassword;
     }
 
-    public String getSubject() {
-        return subject;
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
     }
 
-    public String getTotalFee() {
-        return totalFee;
+    public void setChargeId(String chargeId) {
+        this.chargeId = chargeId;
     }
 
-    public void setCoinText(String coinText) {
-        this.coinText = coinText;
+    public void setChargeValue(String chargeValue) {
+        this.chargeValue = chargeValue;
     }
 
-    public void setGoodsId(String goodsId) {
-        this.goodsId = goodsId;
+    public void setChargeType(int chargeType) {
+        this.chargeType = chargeType;
     }
 
-    public void setPointText(String pointText) {
-        this.pointText = pointText;
+    public void setPayMode(int payMode) {
+        this.payMode = payMode;
     }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
 }

@@ -119,7 +119,7 @@ public class GoodsListParser
       if (code == 0)
       {
         ExtraInfo extraInfo = new ExtraInfo();
-        extraInfo.remark = 0;
+        extraInfo.remark = "0";
         // url holds the Data payload and name holds OrderId.
         extraInfo.url = jsonData.optString("Data");
         extraInfo.type = jsonData.optInt("PayType");

@@ -37,6 +37,10 @@ public class Logger {
         Log.d(tag, msg);
     }
 
+    public static void debug(String msg) {
+        d(msg);
+    }
+
     public static void e(String msg) {
         Log.e(tag, msg);
     }

@@ -79,6 +79,11 @@ public class NetworkUtils
         return false;
     }
 
+    public static String getAppSource()
+    {
+        return getNetworkTypeName();
+    }
+
     /**
      * Returns "no_connection" when not connected, and "" for types that are neither WIFI nor
      * MOBILE.

@@ -164,6 +164,10 @@ public class QDCheckBox extends RelativeLayout {
 
     }
 
+    public boolean isCheck() {
+        return isChecked();
+    }
+
     public boolean isChecked() {
         return checked;
     }

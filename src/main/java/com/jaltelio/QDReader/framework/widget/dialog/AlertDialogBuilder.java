@@ -515,6 +515,61 @@ public class AlertDialogBuilder {
         return rootView;
     }
 
+    /**
+     * The names below are the platform AlertDialog.Builder names some callers use for the
+     * builder's own methods.
+     */
+    public AlertDialogBuilder setMessage(CharSequence message) {
+        return setDesc(message);
+    }
+
+    public AlertDialogBuilder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
+        return setSureButton(resId, listener);
+    }
+
+    public AlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        return setSureButton(text, listener);
+    }
+
+    public AlertDialogBuilder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
+        return setCancelButton(resId, listener);
+    }
+
+    public AlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        return setCancelButton(text, listener);
+    }
+
+    public AlertDialogBuilder setContentView(View view) {
+        return setCustomView(view);
+    }
+
+    public AlertDialogBuilder onShow() {
+        return show();
+    }
+
+    public AlertDialogBuilder onShowCentered() {
+        return showCentered();
+    }
+
+    public View createContentView() {
+        return getView();
+    }
+
+    /**
+     * Hides the title, message and buttons, so only what is set afterwards shows.
+     */
+    public AlertDialogBuilder reset() {
+        int[] ids = {ViewIds.title, ViewIds.desc, ViewIds.sure, ViewIds.cancel, ViewIds.neutral};
+        for (int id : ids) {
+            View v = rootView.findViewById(id);
+            if (v != null) {
+                v.setVisibility(View.GONE);
+            }
+        }
+        buttonLayout.setVisibility(View.GONE);
+        return this;
+    }
+
     public CardChargeFragment getDialog() {
         return dialog;
     }

@@ -555,6 +555,10 @@ public class QDRefreshLayout extends SwipeRefreshLayout
         }
     }
 
+    public void setEmptyLayout(String content, int imageRes, boolean isVisible) {
+        setEmptyView(content, imageRes, isVisible);
+    }
+
     public void setEmptyView(String content, int imageRes, boolean isVisible) {
         this.emptyIconRes = imageRes;
         this.emptyMessage = content;

@@ -85,6 +85,13 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     /**
      * Fits the picture into the view, centred, and forgets any zoom.
      */
+    /**
+     * Fits the current picture again, for example after it changed.
+     */
+    public void update() {
+        resetBase();
+    }
+
     void resetBase() {
         Drawable d = imageView.getDrawable();
         int w = imageView.getWidth();

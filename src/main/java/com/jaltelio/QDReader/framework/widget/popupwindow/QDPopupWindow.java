@@ -36,6 +36,13 @@ public class QDPopupWindow extends PopupWindow {
         }
     }
 
+    /**
+     * The view that dims what is behind the popup; this popup draws none, so it is null.
+     */
+    public View getMaskView() {
+        return null;
+    }
+
     private static boolean isFinishing(View anchor) {
         Context context = anchor == null ? null : anchor.getContext();
         while (context instanceof ContextWrapper) {

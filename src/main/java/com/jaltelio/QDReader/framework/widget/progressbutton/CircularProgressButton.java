@@ -2,9 +2,6 @@ package com.jaltelio.QDReader.framework.widget.progressbutton;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.Button;
@@ -12,43 +9,29 @@ import android.widget.Button;
 import com.jaltelio.QDReader.framework.widget.loadbutton.AnimationEndListener;
 
 /**
- * A button that shrinks into a circle with a spinning arc while loading, and grows back into
- * the button when reset or told of success. progress is 0 when idle and -1 while loading; the
- * text is hidden and clicks are off while loading. The button's color is that of its background
- * when it is a plain color, else the default.
+ * A button that can show it is working: while loading it shows the loading text it was given
+ * with a spinning arc beside it and takes no clicks. reset, stopLoading and setButtonSuccess go
+ * back to the idle text. progress is 0 when idle and -1 while loading.
  */
 public class CircularProgressButton extends Button {
 
-    private static final int MORPH_MS = 300;
-    private static final int DEFAULT_COLOR = Color.parseColor("#d23e3b");
+    private static final long TURN_MS = 1200;
 
-    private final StrokeDrawableHolder background;
     private ArcProgressDrawable arcDrawable;
     private CharSequence idleText;
-    private int color = DEFAULT_COLOR;
     private int progress;
-    private boolean morphing;
-    private float arcAngle;
     private long arcStart;
 
     public CircularProgressButton(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public CircularProgressButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
+        super(context, attrs);
     }
 
     public CircularProgressButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Drawable current = getBackground();
-        if (current instanceof android.graphics.drawable.ColorDrawable) {
-            color = ((android.graphics.drawable.ColorDrawable) current).getColor();
-        }
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(color);
-        drawable.setCornerRadius(4 * getResources().getDisplayMetrics().density);
-        background = new StrokeDrawableHolder(drawable);
     }
 
     public int getProgress() {
@@ -56,136 +39,88 @@ public class CircularProgressButton extends Button {
     }
 
     /**
-     * -1 starts loading; any other value returns to the idle button.
+     * -1 starts loading (keeping the current text); any other value returns to idle.
      */
     public void setProgress(int progress) {
-        if (progress == this.progress) {
-            return;
-        }
-        this.progress = progress;
         if (progress == -1) {
-            morphToLoading();
+            startLoading(getText());
         } else {
-            morphToIdle(null);
+            stopLoading();
         }
     }
 
-    public void startLoading() {
-        setProgress(-1);
-    }
-
-    public void showLoading() {
-        setProgress(-1);
-    }
-
-    public void showProgress() {
-        setProgress(-1);
-    }
-
-    public void reset() {
-        setProgress(0);
-    }
-
-    /**
-     * Grows back into the button, then calls the listener (when not null).
-     */
-    public void setButtonSuccess(final AnimationEndListener listener) {
-        progress = 0;
-        morphToIdle(listener);
-    }
-
-    private void morphToLoading() {
-        if (getWidth() == 0) {
-            return;
+    private void startLoading(CharSequence loadingText) {
+        if (progress != -1) {
+            idleText = getText();
         }
-        idleText = getText();
-        setText(null);
+        progress = -1;
+        setText(loadingText);
         setClickable(false);
-        setBackground(background.getDrawable());
-        BackgroundMorpher morpher = newMorpher(getWidth(), getHeight(), 4 * getResources().getDisplayMetrics().density,
-                getHeight() / 2f);
-        morpher.setCompleteListener(new MorphCompleteListener() {
-            @Override
-            public void onComplete() {
-                morphing = false;
-                arcStart = System.currentTimeMillis();
-                invalidate();
-            }
-        });
-        morphing = true;
-        morpher.startMorph();
-    }
-
-    private void morphToIdle(final AnimationEndListener listener) {
-        if (getWidth() == 0 || getBackground() != background.getDrawable()) {
-            restoreIdle();
-            if (listener != null) {
-                listener.onAnimationEnd();
-            }
-            return;
-        }
-        BackgroundMorpher morpher = newMorpher(getHeight(), getWidth(), getHeight() / 2f,
-                4 * getResources().getDisplayMetrics().density);
-        morpher.setCompleteListener(new MorphCompleteListener() {
-            @Override
-            public void onComplete() {
-                morphing = false;
-                restoreIdle();
-                if (listener != null) {
-                    listener.onAnimationEnd();
-                }
-            }
-        });
-        morphing = true;
-        morpher.startMorph();
-    }
-
-    private BackgroundMorpher newMorpher(int fromWidth, int toWidth, float fromRadius, float toRadius) {
-        BackgroundMorpher morpher = new BackgroundMorpher(this, background);
-        morpher.setDuration(MORPH_MS);
-        morpher.setStartWidth(fromWidth);
-        morpher.setEndWidth(toWidth);
-        morpher.setStartColor(color);
-        morpher.setEndColor(color);
-        morpher.setStartStrokeColor(color);
-        morpher.setEndStrokeColor(color);
-        morpher.setStartCornerRadius(fromRadius);
-        morpher.setEndCornerRadius(toRadius);
-        return morpher;
-    }
-
-    private void restoreIdle() {
-        if (idleText != null) {
-            setText(idleText);
-            idleText = null;
-        }
-        setClickable(true);
-        background.getDrawable().setBounds(0, 0, getWidth(), getHeight());
+        arcStart = System.currentTimeMillis();
         invalidate();
     }
 
     /**
-     * While loading, an arc a quarter circle long turns once every 1.2 s inside the circle.
+     * Shows the string resource as the loading text.
+     */
+    public void startLoading(int textResId) {
+        startLoading(getContext().getText(textResId));
+    }
+
+    public void showLoading(int textResId) {
+        startLoading(textResId);
+    }
+
+    public void showProgress(int textResId) {
+        startLoading(textResId);
+    }
+
+    public void stopLoading() {
+        if (progress == -1 && idleText != null) {
+            setText(idleText);
+        }
+        idleText = null;
+        progress = 0;
+        setClickable(true);
+        invalidate();
+    }
+
+    public void reset() {
+        stopLoading();
+    }
+
+    /**
+     * Goes back to idle, then calls the listener (when not null).
+     */
+    public void setButtonSuccess(AnimationEndListener listener) {
+        stopLoading();
+        if (listener != null) {
+            listener.onAnimationEnd();
+        }
+    }
+
+    /**
+     * While loading, an arc a quarter circle long turns once per TURN_MS left of the text.
      */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (progress != -1 || morphing) {
+        if (progress != -1) {
             return;
         }
-        int size = getHeight();
-        int stroke = Math.max(2, size / 15);
-        if (arcDrawable == null || arcDrawable.getDiameter() != size - 2 * stroke) {
-            arcDrawable = new ArcProgressDrawable(size - 2 * stroke, stroke, Color.WHITE);
+        int size = (int) (getTextSize() * 1.2f);
+        int stroke = Math.max(2, size / 8);
+        if (arcDrawable == null || arcDrawable.getDiameter() != size) {
+            arcDrawable = new ArcProgressDrawable(size, stroke, getCurrentTextColor());
         }
-        long elapsed = System.currentTimeMillis() - arcStart;
-        arcAngle = (elapsed % 1200) * 360f / 1200f;
-        int left = (getWidth() - arcDrawable.getDiameter()) / 2;
-        int top = (getHeight() - arcDrawable.getDiameter()) / 2;
-        arcDrawable.setBounds(left, top, left + arcDrawable.getDiameter(), top + arcDrawable.getDiameter());
+        float textWidth = getPaint().measureText(getText().toString());
+        int left = (int) ((getWidth() - textWidth) / 2f) - size - stroke * 2;
+        int top = (getHeight() - size) / 2;
+        arcDrawable.setBounds(Math.max(0, left), top, Math.max(0, left) + size, top + size);
         arcDrawable.setSweepAngle(90);
+        float angle = ((System.currentTimeMillis() - arcStart) % TURN_MS) * 360f / TURN_MS;
         canvas.save();
-        canvas.rotate(arcAngle, getWidth() / 2f, getHeight() / 2f);
+        canvas.rotate(angle, arcDrawable.getBounds().exactCenterX(), arcDrawable.getBounds().exactCenterY());
         arcDrawable.draw(canvas);
         canvas.restore();
         postInvalidateOnAnimation();
@@ -196,7 +131,6 @@ public class CircularProgressButton extends Button {
         ProgressButtonSavedState state = new ProgressButtonSavedState(super.onSaveInstanceState());
         state.progress = progress;
         state.enabled = isEnabled();
-        state.animating = morphing;
         return state;
     }
 
@@ -206,15 +140,6 @@ public class CircularProgressButton extends Button {
             ProgressButtonSavedState saved = (ProgressButtonSavedState) state;
             super.onRestoreInstanceState(saved.getSuperState());
             setEnabled(saved.enabled);
-            progress = 0;
-            if (saved.progress == -1) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        setProgress(-1);
-                    }
-                });
-            }
         } else {
             super.onRestoreInstanceState(state);
         }

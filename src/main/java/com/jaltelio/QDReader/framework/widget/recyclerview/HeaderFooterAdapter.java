@@ -268,6 +268,14 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
             throw new IndexOutOfBoundsException("The given position " + position + " is not within the position bounds for header items [0 - " + (this.headerCount - 1) + "].");
     }
 
+    /**
+     * Every row may have changed.
+     */
+    public final void notifyContentChanged()
+    {
+        notifyDataSetChanged();
+    }
+
     public final void notifyContentChanged(int position)
     {
         // Content position 3 with 2 headers becomes adapter position 5.

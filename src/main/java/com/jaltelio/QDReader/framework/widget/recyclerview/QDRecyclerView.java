@@ -84,6 +84,11 @@ public class QDRecyclerView extends QDBaseRecyclerView
         this.layoutManager = ((LinearLayoutManager) layout);
     }
 
+    public void scrollToItem(int position)
+    {
+        scrollToPosition(position);
+    }
+
     public void setLockInLast(boolean lockInLast)
     {
         this.lockInLast = lockInLast;

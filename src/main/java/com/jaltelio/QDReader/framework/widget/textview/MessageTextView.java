@@ -76,6 +76,14 @@ public class MessageTextView extends AppCompatTextView {
 	/**
 	 * Applies emoticons only. No link spans are added and the movement method is left unchanged.
 	 */
+	public void setContent(String msg, boolean canPlay) {
+		setRichText(msg, canPlay);
+	}
+
+	public void setMaxLineCount(int line) {
+		ellipsizeToLine(line);
+	}
+
 	public void setText(String msg) {
 		if (msg != null) {
 			SpannableString spannableString = new SpannableString(msg);

@@ -83,6 +83,26 @@ public class ToggleButton extends View {
         notifyToggle();
     }
 
+    /**
+     * turnOn/turnOff change the state and tell the listener, as toggleOn/toggleOff;
+     * setOn/setOff only change it, as setToggleOn/setToggleOff.
+     */
+    public void turnOn() {
+        toggleOn();
+    }
+
+    public void turnOff() {
+        toggleOff();
+    }
+
+    public void setOn() {
+        setToggleOn();
+    }
+
+    public void setOff() {
+        setToggleOff();
+    }
+
     public void setToggleOn() {
         setToggle(true);
     }

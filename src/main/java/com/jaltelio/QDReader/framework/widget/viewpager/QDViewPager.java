@@ -40,6 +40,24 @@ public class QDViewPager extends ViewPager
     }
 
     /**
+     * Back to the starting state: scrolling allowed.
+     */
+    public void init()
+    {
+        unlockScroll();
+    }
+
+    public void addPageChangeListener(OnPageChangeListener listener)
+    {
+        addOnPageChangeListener(listener);
+    }
+
+    public void removePageChangeListener(OnPageChangeListener listener)
+    {
+        removeOnPageChangeListener(listener);
+    }
+
+    /**
      * 禁止viewpager滚动
      */
     public void lockScroll()

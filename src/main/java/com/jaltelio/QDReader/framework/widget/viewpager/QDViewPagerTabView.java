@@ -47,6 +47,7 @@ public class QDViewPagerTabView extends HorizontalScrollView {
     public static int MODE_BOTTOM = 1;//高亮滑块的显示位置
     
     public static int MODE_NONE = 2;//不显示高亮滑块
+    public static int TAB_STYLE_DEFAULT = MODE_NONE;
 
     private LayoutInflater inflater;
     

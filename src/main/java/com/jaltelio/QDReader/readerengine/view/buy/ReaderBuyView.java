@@ -269,7 +269,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                 this.isPresent = ((CloudConfig.getInstance().isPresentEnabled()) && (info.optInt("IsPresent", 0) == 1));
 
                 this.presentChapterNum = info.optInt("PresentChapterNum", 0);
-                this.showInvitation = (CloudConfig.getInstance().isFreeReadEnabled()) && (info.optInt("IsShowFreeRead", 0) == 1);
+                this.showInvitation = (CloudConfig.getInstance().isFreeReadPloyEnabled()) && (info.optInt("IsShowFreeRead", 0) == 1);
                 this.invitationUrl = info.optString("InvitationUrl", "");
 
                 JSONObject data = info.optJSONObject("Data");
@@ -411,9 +411,9 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                 data.optString("BuyTips", "");
                 // The first-pay badge takes priority. The invitation icon appears only when no
                 // badge is shown, the user is logged in and the sale is not a whole-book sale.
-                if (CloudConfig.getInstance().isFirstPaySignEnabled() && (QDReaderUserSetting.getInstance().isFirstPay())) {
+                if (CloudConfig.getInstance().isFirstRecharge() && (QDReaderUserSetting.getInstance().isFirstPay())) {
                     this.firstPaySign.setVisibility(View.VISIBLE);
-                    String desc = CloudConfig.getInstance().getFirstPaySignText();
+                    String desc = CloudConfig.getInstance().getFirstRechargeText();
                     this.firstPaySign.setText(desc);
                 } else if ((this.showInvitation) && (QDUserManager.getInstance().isLoggedIn()) && wholeBuy == 0) {
                     this.invitationIcon.setImageResource(DrawableIds.v666_invitation);

@@ -33,7 +33,7 @@ class BuyDialogClickListener implements DialogInterface.OnClickListener {
             ReaderFlags.setLastCheckTime(pager.bookId);
             ReaderFlags.setLastSyncTime(pager.pageItem.getTimestamp());
             ReaderFlags.setCloudEnabled(pager.buyInfo != null ? pager.buyInfo.isCloudEnabled() : false);
-            ((BuyPageCallBack) pager.pageViewCallBack).onBuyAction("TextReadActivity");
+            ((BuyPageCallBack) pager.pageViewCallBack).showMessage("TextReadActivity");
         } else if (shouldFinish) {
             pager.notifyBuyClick(false);
         }

@@ -29,19 +29,19 @@ class BuyPageView$2
         }
         if (buyPageView.pageViewCallBack != null && (buyPageView.pageViewCallBack instanceof BuyPageCallBack))
         {
-            ((BuyPageCallBack)buyPageView.pageViewCallBack).onChapterBought(chapterId);
-            ((BuyPageCallBack)buyPageView.pageViewCallBack).onBuyResult(s);
-            ((BuyPageCallBack)buyPageView.pageViewCallBack).showToast(com.jaltelio.QDReader.readerengine.ReaderStrings.dingyue_chenggong, true);
+            ((BuyPageCallBack) buyPageView.pageViewCallBack).onPageSeek(chapterId);
+            ((BuyPageCallBack) buyPageView.pageViewCallBack).showNotice(s);
+            ((BuyPageCallBack) buyPageView.pageViewCallBack).selectPage(com.jaltelio.QDReader.readerengine.ReaderStrings.dingyue_chenggong, true);
             // A stored value starting with "2" shows the no-balance notice once. It is rewritten
             // to "1" so the notice does not show again. The default is "0", so the notice is shown
             // only when the value was set elsewhere.
             if (QDConfig.getInstance().GetSetting("SettingNewuserNoBalanceNotify", "0").startsWith("2"))
             {
                 QDConfig.getInstance().SetSetting("SettingNewuserNoBalanceNotify", "1");
-                ((BuyPageCallBack)buyPageView.pageViewCallBack).showNoBalanceNotify();
+                ((BuyPageCallBack) buyPageView.pageViewCallBack).showSpinner();
             }
             // optInt returns 0 when "WholeSale" is absent, so the report still carries a value.
-            StatsReporter.report("qd_F37", false, new ParamEntry[] {
+            StatsReporter.track("qd_F37", false, new ParamEntry[] {
                 new ParamEntry(20161017, String.valueOf(buyPageView.bookId)), new ParamEntry(20161018, String.valueOf(chapterId)), new ParamEntry(20162012, String.valueOf(0)), new ParamEntry(20162018, String.valueOf(buyPageView.dataJson.optInt("WholeSale")))
             });
         }
@@ -69,7 +69,7 @@ class BuyPageView$2
             } else
             if (i == -10004)
             {
-                ((BuyPageCallBack)buyPageView.pageViewCallBack).showToastMessage(ErrorCode.getResultMessage(-10004), false);
+                ((BuyPageCallBack) buyPageView.pageViewCallBack).showTip(ErrorCode.getResultMessage(-10004), false);
             } else
             if (i != -1109315)
             {

@@ -33,10 +33,10 @@ class BuyPageView$3
             ReaderFlags.setLastSyncTime(buyPageView.pageItem.getTimestamp());
             if (buyPageView.buyInfo != null)
             {
-                flag = buyPageView.buyInfo.isEnabled();
+                flag = buyPageView.buyInfo.isCloudEnabled();
             }
             ReaderFlags.setCloudEnabled(flag);
-            ((BuyPageCallBack)buyPageView.pageViewCallBack).openActivity("TextReadActivity");
+            ((BuyPageCallBack) buyPageView.pageViewCallBack).showMessage("TextReadActivity");
         } else
         if (retryBuy)
         {

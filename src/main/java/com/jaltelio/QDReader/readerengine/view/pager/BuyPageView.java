@@ -114,7 +114,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         // read when the message is handled, not during load.
         if (msg.what == 1) {
             if (pageViewCallBack != null && (pageViewCallBack instanceof BuyPageCallBack) && autoBuyToggle != null) {
-                ((BuyPageCallBack) pageViewCallBack).setAutoBuyToggleTop(autoBuyToggle.getTop());
+                ((BuyPageCallBack) pageViewCallBack).handleErrorCode(autoBuyToggle.getTop());
             }
         }
         // Returning false does not mark the message as consumed.
@@ -151,7 +151,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
     }
 
     private void applyBackground() {
-        Bitmap background = pageSettings.getBackgroundBitmap();
+        Bitmap background = pageSettings.getBackground();
         // A getBackImage value of -999 or a missing bitmap falls back to the plain color. A
         // recycled bitmap leaves the previous background in place.
         if (QDReaderUserSetting.getInstance().getBackImage() == -999 || background == null) {
@@ -217,8 +217,8 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
             if ("1".equals(userSetting.getBig5())
                     && userSetting.isFontDefault()
                     && pageSettings != null
-                    && pageSettings.getChineseConverter() != null) {
-                chapterName = pageSettings.getChineseConverter().convert(chapterName);
+                    && pageSettings.getEffectHelper() != null) {
+                chapterName = pageSettings.getEffectHelper().convert(chapterName);
             }
 
             chapterNameView.setText(chapterName);
@@ -270,8 +270,8 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                     String summary = buyInfo.getSummary() + "...";
 
                     // 繁体文章内容处理
-                    if ("1".equals(userSetting.getBig5()) && userSetting.isFontDefault() && pageSettings.getChineseConverter() != null) {
-                        summary = pageSettings.getChineseConverter().convert(summary);
+                    if ("1".equals(userSetting.getBig5()) && userSetting.isFontDefault() && pageSettings.getEffectHelper() != null) {
+                        summary = pageSettings.getEffectHelper().convert(summary);
                     }
 
                     // In landscape the summary is hidden, although its line count is still set.
@@ -328,7 +328,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                         if (hasTastForCharge.equals("0")) {
                             QDConfig.getInstance().SetSetting("SettingNewuserNoBalanceNotify", "2");
                             if (pageViewCallBack != null) {
-                                ((BuyPageCallBack) pageViewCallBack).showNoBalanceTip();
+                                ((BuyPageCallBack) pageViewCallBack).showSpinner();
                             }
                         }
                     } else if (isLogin) {
@@ -466,8 +466,8 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         // setters check for null.
         if (!isScrollFlip) {
             final int h = dpToPx(30);
-            float marginLeft = pageSettings.getMarginLeft();
-            float marginBottom = pageSettings.getMarginBottom();
+            float marginLeft = pageSettings.getPadding();
+            float marginBottom = pageSettings.getFooterOffset();
 
             batteryView = new StatusBarView2(getContext(), width, h);
             batteryView.setPaint(pageSettings.getFooterPaint());
@@ -484,8 +484,8 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
         // In scroll-flip mode no header view is created and bookNameView stays null.
         if (!isScrollFlip) {
             final int h = dpToPx(30);
-            float marginLeft = pageSettings.getMarginLeft();
-            float marginTop = pageSettings.getMarginTop();
+            float marginLeft = pageSettings.getPadding();
+            float marginTop = pageSettings.getFooterHeight();
 
             bookNameView = new ChapterHeaderView(getContext());
             bookNameView.setPaint(pageSettings.getHeaderPaint());
@@ -727,20 +727,20 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                 ReaderFlags.setLastSyncTime(pageItem.getTimestamp());
                 ReaderFlags.setCloudEnabled(buyInfo == null ? false : buyInfo.isCloudEnabled());
 
-                ((BuyPageCallBack) pageViewCallBack).startCharge("BuyChapter");
+                ((BuyPageCallBack) pageViewCallBack).showMessage("BuyChapter");
             }
         }
     }
 
     final void triggerBuy(boolean isBatch) {
         if (pageViewCallBack != null && (pageViewCallBack instanceof BuyPageCallBack) && pageItem != null) {
-            ((BuyPageCallBack) pageViewCallBack).login(isBatch);
+            ((BuyPageCallBack) pageViewCallBack).setLoading(isBatch);
         }
     }
 
     private void notifyMessage(String url) {
         if (pageViewCallBack != null && pageViewCallBack instanceof BuyPageCallBack) {
-            ((BuyPageCallBack) pageViewCallBack).openUrl(url);
+            ((BuyPageCallBack) pageViewCallBack).showMessage(url);
         }
     }
 
@@ -780,7 +780,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
      * fetches buy info and shows the server message when Result is false. Other types buy chapters
      * and report the chapter on success.
      */
-    private void requestBuy(boolean autoBuyChecked, int type, boolean hasScope) {
+    void requestBuy(boolean autoBuyChecked, int type, boolean hasScope) {
         if (pageItem != null) {
             loadingDialog.show("");
 
@@ -812,7 +812,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
                     } else {
                         // 章节购买成功回调
                         if (pageViewCallBack instanceof BuyPageCallBack) {
-                            ((BuyPageCallBack) pageViewCallBack).onChapterBought(chapterId);
+                            ((BuyPageCallBack) pageViewCallBack).onPageSeek(chapterId);
                         }
                     }
                 }

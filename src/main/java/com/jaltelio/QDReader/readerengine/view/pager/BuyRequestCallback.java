@@ -36,15 +36,15 @@ class BuyRequestCallback implements BuyListener {
             return;
         }
 
-        ((BuyPageCallBack) pager.pageViewCallBack).onBuySuccess(chapterId);
-        ((BuyPageCallBack) pager.pageViewCallBack).onBuySuccessMessage(msg);
-        ((BuyPageCallBack) pager.pageViewCallBack).showToast(ReaderStrings.dingyue_chenggong, true);
+        ((BuyPageCallBack) pager.pageViewCallBack).onPageSeek(chapterId);
+        ((BuyPageCallBack) pager.pageViewCallBack).showNotice(msg);
+        ((BuyPageCallBack) pager.pageViewCallBack).selectPage(ReaderStrings.dingyue_chenggong, true);
         String sId = QDConfig.getInstance().GetSetting("SettingNewuserNoBalanceNotify", "0");
         // A "2" means the no-balance notice was shown. After a purchase it becomes "1" and
         // onBalanceNotified fires once.
         if (sId.startsWith("2")) {
             QDConfig.getInstance().SetSetting("SettingNewuserNoBalanceNotify", "1");
-            ((BuyPageCallBack) pager.pageViewCallBack).onBalanceNotified();
+            ((BuyPageCallBack) pager.pageViewCallBack).hideSpinner();
         }
         StatsReporter.track("qd_F37", false, new ParamEntry(20161017, String.valueOf(pager.bookId)), new ParamEntry(20161018, String.valueOf(chapterId)), new ParamEntry(20162012, String.valueOf(0)));
     }
@@ -67,7 +67,7 @@ class BuyRequestCallback implements BuyListener {
         } else if (resultCode == -4) {
             pager.showErrorDialog(errorMessage, true, false, false);
         } else if (resultCode == -10004) {
-            ((BuyPageCallBack) pager.pageViewCallBack).showErrorToast(ErrorCode.getResultMessage(-10004), false);
+            ((BuyPageCallBack) pager.pageViewCallBack).showTip(ErrorCode.getResultMessage(-10004), false);
         } else if (resultCode != -1109315) {
             pager.showErrorDialog(errorMessage, false, false, false);
         }

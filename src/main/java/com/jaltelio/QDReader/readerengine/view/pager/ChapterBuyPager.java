@@ -93,7 +93,7 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
     }
 
     @Override
-    public void initView() {
+    public void load() {
         // initBuyViews must run before applyTitleTypeface, setBuyButtonListener and
         // applyTextColor, because they use the views it inflates. Footer and header are added
         // after the buy layout, so they draw over it.
@@ -107,7 +107,7 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
     }
 
     @Override
-    public void refreshView(Rect r) {
+    public void invalidateContent(Rect r) {
         // Does nothing once disposed. Otherwise it reapplies the background, typeface and colours,
         // and rebuilds the buy info from the latest chapterJson before the base refresh.
         if (disposed) {
@@ -119,11 +119,11 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
 
         applyTextColor();
         refreshBuyInfo();
-        super.refreshView(r);
+        super.invalidateContent(r);
     }
 
     private void initBackground() {
-        Bitmap bg = pageSettings.getBackgroundBitmap();
+        Bitmap bg = pageSettings.getBackground();
         // A back image of -999 forces the plain colour even when a bitmap exists. A recycled
         // bitmap is never wrapped, so in that case the previous background stays.
         boolean isNew = QDReaderUserSetting.getInstance().getBackImage() == -999;
@@ -176,8 +176,8 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
         // font is active and a replacer exists.
         String chapterName = pageItem.getChapterName();
         //繁体
-        if (("1".equals(userSetting.getBig5())) && userSetting.isFontDefault() && pageSettings != null && pageSettings.getTextReplacer() != null) {
-            chapterName = pageSettings.getTextReplacer().replace(chapterName);
+        if (("1".equals(userSetting.getBig5())) && userSetting.isFontDefault() && pageSettings != null && pageSettings.getEffectHelper() != null) {
+            chapterName = pageSettings.getEffectHelper().convert(chapterName);
         }
 
         chapterNameView.setText(chapterName);
@@ -206,7 +206,7 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
                 if (QDConfig.getInstance().GetSetting("SettingNewuserNoBalanceNotify", "0").equals("0")) {
                     QDConfig.getInstance().SetSetting("SettingNewuserNoBalanceNotify", "2");
                     if (pageViewCallBack != null) {
-                        ((BuyPageCallBack) pageViewCallBack).onNoBalance();
+                        ((BuyPageCallBack) pageViewCallBack).showSpinner();
                     }
                 }
             } else {
@@ -252,10 +252,10 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
             return;
         }
         int height = dpToPx(30);
-        float marginLeft = pageSettings.getMarginLeft();
-        float marginBottom = pageSettings.getMarginBottom();
+        float marginLeft = pageSettings.getPadding();
+        float marginBottom = pageSettings.getFooterOffset();
         footerView = new StatusBarView2(getContext(), width, height);
-        footerView.setPaint(pageSettings.getPaint());
+        footerView.setPaint(pageSettings.getFooterPaint());
         footerView.setMarginLeft(marginLeft);
         footerView.setMarginBottom(marginBottom);
         footerView.setIsShowPageCount(false);
@@ -272,10 +272,10 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
         }
 
         int height = dpToPx(30);
-        float left = pageSettings.getMarginLeft();
-        float top = pageSettings.getMarginTop();
+        float left = pageSettings.getPadding();
+        float top = pageSettings.getFooterHeight();
         bookNameView = new ChapterHeaderView(getContext());
-        bookNameView.setPaint(pageSettings.getTitlePaint());
+        bookNameView.setPaint(pageSettings.getHeaderPaint());
         bookNameView.setMarginLeft(left);
         bookNameView.setMarginTop(top);
         bookNameView.setBookName(bookName);
@@ -311,22 +311,22 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
     }
 
     @Override
-    public void onBookmarkStart(float x, float y, Bookmark bookmark) {
+    public void onTouchDown(float x, float y, Bookmark bookmark) {
 
     }
 
     @Override
-    public void refreshContent() {
+    public void onResume() {
 
     }
 
     @Override
-    public void clearContent() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onBookmarkEnd(float x, float y, Bookmark bookmark) {
+    public void onTouchUp(float x, float y, Bookmark bookmark) {
 
     }
 
@@ -386,13 +386,13 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
     }
 
     @Override
-    public void updateState(boolean isFill) {
+    public void onTtsStateChanged(boolean isFill) {
 
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void dispose() {
+        super.dispose();
         // Drops the pending message so nothing is delivered after destroy.
         handler.removeCallbacksAndMessages(null);
 
@@ -416,7 +416,7 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
         ReaderFlags.setLastCheckTime(bookId);
         ReaderFlags.setLastSyncTime(pageItem.getTimestamp());
         ReaderFlags.setCloudEnabled(buyInfo != null ? buyInfo.isCloudEnabled() : false);
-        ((BuyPageCallBack) pageViewCallBack).onBuyAction("BuyChapter");
+        ((BuyPageCallBack) pageViewCallBack).showMessage("BuyChapter");
 
     }
 
@@ -427,7 +427,7 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
         if (pageViewCallBack == null || !(pageViewCallBack instanceof BuyPageCallBack) || pageItem == null) {
             return;
         }
-        ((BuyPageCallBack) pageViewCallBack).onBuyClick(isClick);
+        ((BuyPageCallBack) pageViewCallBack).setLoading(isClick);
     }
 
     private void applyTextColor() {

@@ -25,22 +25,22 @@ public class ContentPager extends BasePageView {
     }
 
     @Override
-    public void initView() {
+    public void load() {
         initContentView();
     }
 
     @Override
-    public void onBookmarkStart(float x, float y, Bookmark bookmark) {
+    public void onTouchDown(float x, float y, Bookmark bookmark) {
 
     }
 
     @Override
-    public void clearContent() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onBookmarkEnd(float x, float y, Bookmark bookmark) {
+    public void onTouchUp(float x, float y, Bookmark bookmark) {
 
     }
 
@@ -70,7 +70,7 @@ public class ContentPager extends BasePageView {
     }
 
     @Override
-    public void refreshContent() {
+    public void onResume() {
 
     }
 
@@ -102,14 +102,14 @@ public class ContentPager extends BasePageView {
     }
 
     @Override
-    public void updateState(boolean isHttpContent) {
+    public void onTtsStateChanged(boolean isHttpContent) {
 
     }
 
     @Override
-    public void destroy() {
+    public void dispose() {
         // The content view is released after the base teardown.
-        super.destroy();
+        super.dispose();
         if (contentView != null) {
             contentView.release();
         }

@@ -42,7 +42,7 @@ public class ErrorPager extends BasePageView implements View.OnClickListener {
 
 
     @Override
-    public void initView() {
+    public void load() {
         // initErrorView must run before applyTextColor and applyTypeface, because both use
         // errorTextView.
         initBackground();
@@ -54,7 +54,7 @@ public class ErrorPager extends BasePageView implements View.OnClickListener {
     }
 
     @Override
-    public void refreshView(Rect r) {
+    public void invalidateContent(Rect r) {
         if (disposed) {
             return;
         }
@@ -63,26 +63,26 @@ public class ErrorPager extends BasePageView implements View.OnClickListener {
         applyTextColor();
         applyTypeface();
 
-        super.refreshView(r);
+        super.invalidateContent(r);
     }
 
     @Override
-    public void onBookmarkStart(float x, float y, Bookmark bookmark) {
-
-    }
-
-    @Override
-    public void clearContent() {
+    public void onTouchDown(float x, float y, Bookmark bookmark) {
 
     }
 
     @Override
-    public void refreshContent() {
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
 
     }
 
     private void initBackground() {
-        Bitmap bg = pageSettings.getBackgroundBitmap();
+        Bitmap bg = pageSettings.getBackground();
         boolean isNew = QDReaderUserSetting.getInstance().getBackImage() == -999;
         // A recycled bitmap also falls back to the plain colour, so the background is always set.
         if (isNew || bg == null || bg.isRecycled()) {
@@ -110,10 +110,10 @@ public class ErrorPager extends BasePageView implements View.OnClickListener {
 
         // The footer spans exactly the pager width, not MATCH_PARENT.
         int statusHeight = dpToPx(30);
-        float marginLeft = pageSettings.getMarginLeft();
-        float marginBottom = pageSettings.getMarginBottom();
+        float marginLeft = pageSettings.getPadding();
+        float marginBottom = pageSettings.getFooterOffset();
         footerView = new StatusBarView2(getContext(), width, statusHeight);
-        footerView.setPaint(pageSettings.getPaint());
+        footerView.setPaint(pageSettings.getFooterPaint());
         footerView.setMarginLeft(marginLeft);
         footerView.setMarginBottom(marginBottom);
         LayoutParams params = new LayoutParams(width, statusHeight);
@@ -128,10 +128,10 @@ public class ErrorPager extends BasePageView implements View.OnClickListener {
 
         int height = dpToPx(30);
 
-        float left = pageSettings.getMarginLeft();
-        float top = pageSettings.getMarginTop();
+        float left = pageSettings.getPadding();
+        float top = pageSettings.getFooterHeight();
         bookNameView = new ChapterHeaderView(getContext());
-        bookNameView.setPaint(pageSettings.getTitlePaint());
+        bookNameView.setPaint(pageSettings.getHeaderPaint());
         bookNameView.setMarginLeft(left);
         bookNameView.setMarginTop(top);
         bookNameView.setBookName(bookName);
@@ -214,18 +214,18 @@ public class ErrorPager extends BasePageView implements View.OnClickListener {
     }
 
     @Override
-    public void onBookmarkEnd(float x, float y, Bookmark bookmark) {
+    public void onTouchUp(float x, float y, Bookmark bookmark) {
 
     }
 
     @Override
-    public void updateState(boolean isSame) {
+    public void onTtsStateChanged(boolean isSame) {
 
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void dispose() {
+        super.dispose();
     }
 
     private void applyTextColor() {

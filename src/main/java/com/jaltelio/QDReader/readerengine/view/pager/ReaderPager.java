@@ -28,7 +28,7 @@ public class ReaderPager extends BasePageView {
     }
 
     @Override
-    public void initView() {
+    public void load() {
         // Content is added first, so the header and footer draw over it.
         initContentView();
         initBookNameView();
@@ -36,17 +36,17 @@ public class ReaderPager extends BasePageView {
     }
 
     @Override
-    public void refreshContent() {
+    public void onResume() {
 
     }
 
     @Override
-    public void clearContent() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onBookmarkStart(float x, float y, Bookmark bookmark) {
+    public void onTouchDown(float x, float y, Bookmark bookmark) {
 
     }
 
@@ -61,10 +61,10 @@ public class ReaderPager extends BasePageView {
             return;
         }
         int height = dpToPx(30);
-        float marginLeft = pageSettings.getMarginLeft();
-        float marginBottom = pageSettings.getMarginBottom();
+        float marginLeft = pageSettings.getPadding();
+        float marginBottom = pageSettings.getFooterOffset();
         footerView = new StatusBarView2(getContext(), width, height);
-        footerView.setPaint(pageSettings.getPaint());
+        footerView.setPaint(pageSettings.getFooterPaint());
         footerView.setMarginLeft(marginLeft);
         footerView.setMarginBottom(marginBottom);
         LayoutParams params = new LayoutParams(width, height);
@@ -79,10 +79,10 @@ public class ReaderPager extends BasePageView {
         }
 
         int height = dpToPx(30);
-        float left = pageSettings.getMarginLeft();
-        float top = pageSettings.getMarginTop();
+        float left = pageSettings.getPadding();
+        float top = pageSettings.getFooterHeight();
         bookNameView = new ChapterHeaderView(getContext());
-        bookNameView.setPaint(pageSettings.getTitlePaint());
+        bookNameView.setPaint(pageSettings.getHeaderPaint());
         bookNameView.setMarginLeft(left);
         bookNameView.setMarginTop(top);
         bookNameView.setBookName(bookName);
@@ -157,18 +157,18 @@ public class ReaderPager extends BasePageView {
 
 
     @Override
-    public void onBookmarkEnd(float x, float y, Bookmark bookmark) {
+    public void onTouchUp(float x, float y, Bookmark bookmark) {
 
     }
 
     @Override
-    public void updateState(boolean isSame) {
+    public void onTtsStateChanged(boolean isSame) {
 
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void dispose() {
+        super.dispose();
     }
 
 

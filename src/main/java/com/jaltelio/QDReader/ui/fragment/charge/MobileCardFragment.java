@@ -61,9 +61,10 @@ public class MobileCardFragment extends BaseChargeFragment implements SwipeRefre
 
     public void submitPayment() {
         StatsReporter.track("qd_H_" + PinyinUtil.toPinyinCompat(getString(R.string.charge_mobilecard) + getString(R.string.queding)), false);
-        // Sends the selected product together with the card number, password and type.
+        // Sends the selected product with the card type (radiomtype), card number (sn) and password
+        // (psd), in the order submitRechargeCard takes them.
         RechargeApi.submitRechargeCard(getActivity(), new CardPayCallback(this), "c",
-                chargeInfo.getProductId(), chargeInfo.getCardNumber(), chargeInfo.getCardPassword(), chargeInfo.getCardType());
+                chargeInfo.getProductId(), chargeInfo.getCardType(), chargeInfo.getCardNumber(), chargeInfo.getCardPassword());
     }
 
     /** 下拉刷新监听 */

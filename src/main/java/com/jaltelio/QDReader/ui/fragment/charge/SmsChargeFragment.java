@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.RechargeApi;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo3;
+import com.jaltelio.QDReader.component.entity.book2.ExtraInfo;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.format.PinyinUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -47,6 +48,11 @@ import com.jaltelio.QDReader.cps.R;
 public class SmsChargeFragment extends BaseChargeFragment implements SwipeRefreshLayout.OnRefreshListener, ChargeListener, OtherChargeWayListener {
 
     private final String payType = "newcharge_msgpay";
+    ChargeListView chargeListView;
+    /** Verification state of the SMS pay; shown by the list when set. */
+    ExtraInfo verifyInfo;
+    /** Panel title: the channel name from the arguments. */
+    String messageTitle;
     String                smsAddress;
     String                smsBody;
     /**
@@ -78,6 +84,25 @@ public class SmsChargeFragment extends BaseChargeFragment implements SwipeRefres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         loadCharges();
         return chargeListView;
+    }
+
+    /**
+     * Reads the arguments; the channel name titles the panel.
+     */
+    private void initViews() {
+        loadArguments();
+        messageTitle = name;
+    }
+
+    /**
+     * The charge screen hosting this fragment.
+     */
+    Activity getHostActivity() {
+        return getActivity();
+    }
+
+    String getLocalizedString(int resId) {
+        return getStringIfAttached(resId);
     }
 
     private void bindListeners() {
