@@ -15,6 +15,8 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, 'src/main/java')
 CHECK = os.path.join(ROOT, 'target/check')
 ERR = re.compile(r'^([^:\s]+\.java):\d+: error:')
+# Kept out of the build whatever javac says (README: why).
+ALWAYS_OUT = {'src/main/java/com/nineoldandroids/b/a_2.java'}
 GONE = re.compile(r'^error: file not found: (\S+\.java)')
 
 
@@ -92,7 +94,7 @@ def check(prefix):
 
 def update():
     files = all_files()
-    out = set()
+    out = set(ALWAYS_OUT)
     retries = 0
     while True:
         bad, rc = javac([f for f in files if f not in out], 'set')

@@ -59,6 +59,12 @@ public class DownloadTaskManager extends DownloadTask {
                 conn.setRequestProperty("Range", "bytes=" + done + "-");
             }
             int code = conn.getResponseCode();
+            if (code == 416 && done > 0) {
+                // nothing left to fetch: the partial file is the whole package
+                listener.onStart(id);
+                listener.onComplete(id);
+                return;
+            }
             if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new java.io.IOException("HTTP " + code);
             }

@@ -1,6 +1,10 @@
 package com.jaltelio.QDReader.helper;
 
+import android.app.ActivityManager;
 import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.core.config.AppConfig;
@@ -24,5 +28,23 @@ public class AppUtils {
     public static String getTipsText(Context context) {
         String tips = CloudConfig.getInstance().getCloudSetting("DaShangTips");
         return tips == null ? "" : tips;
+    }
+
+    /** Simple class names of the activities at the top and bottom of this app's tasks. */
+    public static List<String> getRunningActivities(Context context) {
+        List<String> names = new ArrayList<>();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null) {
+            for (ActivityManager.AppTask task : am.getAppTasks()) {
+                ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+                if (info.topActivity != null) {
+                    names.add(info.topActivity.getShortClassName().substring(info.topActivity.getShortClassName().lastIndexOf('.') + 1));
+                }
+                if (info.baseActivity != null) {
+                    names.add(info.baseActivity.getShortClassName().substring(info.baseActivity.getShortClassName().lastIndexOf('.') + 1));
+                }
+            }
+        }
+        return names;
     }
 }

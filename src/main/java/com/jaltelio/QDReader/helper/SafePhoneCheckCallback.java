@@ -53,7 +53,7 @@ final class SafePhoneCheckCallback extends HttpCallback
           if (callback != null)
             callback.onResult(false, data);
           PhoneBindDialog dialog = new PhoneBindDialog(context, 1, data);
-          dialog.setDismissListener(new SafePhoneDismissListener(this));
+          dialog.setOnDismissListener(new SafePhoneDismissListener(this));
           dialog.showWithWidth((int)(ScreenUtil.getScreenWidth() * 0.8F));
         }
       }

@@ -1091,7 +1091,7 @@ public class DeepLinkRouter extends UriRouter {
             } else if ("Setting".equals(requestAction)) {
                 openSettings(context, deepLinkUri);
             } else if ("Sign".equals(requestAction)) {
-                ((BaseActivity) context).openInternalUrl(Urls.getUserCheckInUrl(), false, false);
+                ((BaseActivity) context).openBrowserWithShare(Urls.getUserCheckInUrl(), false, false);
                 return -1;
             } else if ("Task".equals(requestAction)) {
                 openTask(context, deepLinkUri);

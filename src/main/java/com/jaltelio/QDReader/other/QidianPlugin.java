@@ -293,7 +293,7 @@ public class QidianPlugin
       this.ctx.startLoginActivity();
       return;
     }
-    ShareHelper.share(this.ctx, paramString1, paramString2, paramString3, paramString4, paramInt);
+    ShareHelper.shareContent(this.ctx, paramString1, paramString2, paramString3, paramString4, paramInt);
   }
 
   @JavascriptInterface

@@ -237,7 +237,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    protected boolean shouldApplyStatusBarColor() {
+    protected boolean shouldApplyStatusBar() {
         return false;
     }
 
@@ -1227,9 +1227,9 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     }
 
     public void fetchData(long j, int i) {
-        NewUserRewardHelper.claimReward(this, j, i, new NewUserRewardHelper.Callback() {
+        NewUserRewardHelper.claimReward(this, j, i, new com.jaltelio.QDReader.bll.helper.RewardCallback() {
             @Override
-            public void onFinished(boolean z, long j2, String str) {
+            public void onDone() {
             }
         });
     }

@@ -2,6 +2,8 @@ package format.epub.common.book;
 
 import android.util.Xml;
 
+import com.jaltelio.QDReader.framework.epubengine.model.IBook;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +16,7 @@ import java.util.zip.ZipFile;
  * An EPUB file (a zip). prepare() reads META-INF/container.xml to find the package (OPF) file;
  * entries are then read by their path inside the zip.
  */
-public class BookEPub
+public class BookEPub implements IBook
 {
     private final String path;
     private String opfPath;
@@ -24,9 +26,36 @@ public class BookEPub
         this.path = path;
     }
 
+    @Override
     public String getPath()
     {
         return path;
+    }
+
+    /**
+     * 1 when the file reads as a zip, 0 when its head is still encrypted (a TEB book before
+     * decryption) or it cannot be read.
+     */
+    @Override
+    public int getStatus()
+    {
+        byte[] head = new byte[2];
+        try
+        {
+            java.io.FileInputStream in = new java.io.FileInputStream(path);
+            try
+            {
+                return in.read(head) == 2 && head[0] == 'P' && head[1] == 'K' ? 1 : 0;
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        catch (IOException e)
+        {
+            return 0;
+        }
     }
 
     /**

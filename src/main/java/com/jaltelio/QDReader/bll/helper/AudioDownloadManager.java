@@ -73,4 +73,6 @@ public class AudioDownloadManager {
         this.listener =listener;
     }
 
+
+    public void addDownload(com.jaltelio.QDReader.audiobook.SongInfo song) { download(song); }
 }

@@ -288,7 +288,7 @@ public class DiscussHelpPopup {
             manageItem.setText(getText(R.string.helphongbaomsgmanage_add));
             manageState = 1;
 
-            if (activity.registerSwipeListener()) {
+            if (activity.isActivityBusy()) {
                 manageItem.setEnabled(false);
             } else {
                 manageItem.setEnabled(true);

@@ -16,6 +16,32 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import org.json.JSONObject;
 
 public class BookApi2 {
+    /**
+     * Fetches a book's detail for the reader menus: the answer's Result, Message and Data go to
+     * onDataFinish, a failed or unreadable answer to onConnectionError. force skips the cache (the
+     * builder keeps that flag as "cookie enabled").
+     */
+    public static void getBookDetail(Context context, long bookId, boolean isDebug, boolean force,
+            final com.jaltelio.QDReader.readerengine.view.menu.QDOuterRequestListener listener) {
+        new HttpClientBuilder().setCookieEnabled(force).setDebug(isDebug).build().sendAsync(context.toString(),
+                Urls.getBookDetailUrl(bookId, 1, 0), new HttpCallback() {
+                    @Override
+                    public void onSuccess(QDHttpResp resp) {
+                        JSONObject json = resp == null ? null : resp.getJson();
+                        if (json == null) {
+                            listener.onConnectionError(new Exception(resp == null ? "" : resp.getErrorMessage()));
+                        } else {
+                            listener.onDataFinish(json.optInt("Result", -1), json.optString("Message"), json.optJSONObject("Data"));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(QDHttpResp resp) {
+                        listener.onConnectionError(new Exception(resp == null ? "" : resp.getErrorMessage()));
+                    }
+                });
+    }
+
     public static void loadBookDetail(final Context context, final long bookId, boolean isDebug, int websocketStatus,
             final BookCallback callback) {
         loadBookDetailByType(context, 0, bookId, isDebug, websocketStatus, callback);

@@ -94,6 +94,11 @@ public class LocalImageUtils {
         return coarse;
     }
 
+    /** The picture at path decoded to about width x height (see decode). */
+    public static Bitmap decodeSampledBitmap(android.content.res.Resources res, String path, int width, int height) {
+        return decode(path, width, height);
+    }
+
     /** Decodes with the largest power-of-two sample size that keeps the picture above width x height. */
     private static Bitmap decode(String path, int width, int height) {
         if (path == null) {

@@ -109,4 +109,9 @@ public class OrderApi {
                     }
                 });
     }
+
+    // Call forms of the new-user question screens.
+    public static void getNewUserData(Context ctx, int sid, ItemCallback callback) { loadQuestionList(ctx, sid, callback); }
+    public static void requestQuestion(Context ctx, ContentValues values, ItemCallback callback) { loadQuestionDetail(ctx, values, callback); }
+    public static void submitAnswer(Context ctx, ContentValues values, ItemCallback callback) { loadQuestionRecord(ctx, values, callback); }
 }

@@ -23,4 +23,6 @@ public class DisplaySettings {
         QDConfig.getInstance().SetSetting("SettingIsEyeProtection", String.valueOf(mode));
     }
 
+
+    public static int getEyeProtectionMode() { return getEyeProtection(); }
 }

@@ -6,6 +6,18 @@ import java.util.List;
  * Plain detail holder. The list and chapter fields start null.
  */
 public class BookDetail {
+    public String actionUrl;
+    public java.util.List<LabelValue> bannerItems;
+    public java.util.List<BookInfo6> bookList;
+    public java.util.List<BookInfo6> books;
+    public int freeReadTicketNum;
+    public String sessionId;
+    public boolean showTitle;
+    public String subtitleValue;
+    public int voteState;
+    /** The two sides of a classics PK: the book and its rival. */
+    public VolumeChapters bookVolume;
+    public VolumeChapters pkVolume;
 	public String title;
 	public String tag;
 	public String author;

@@ -8,6 +8,18 @@ import java.util.ArrayList;
  * The list fields are null, not empty, until a caller assigns them.
  */
 public class BookGroupData {
+    public String actionUrl;
+    public String adBookId;
+    public long adId;
+    public java.util.ArrayList<LabelValue> areaItems;
+    public BookInfo6 book;
+    public java.util.ArrayList<BookInfo6> bookList;
+    public String description;
+    public int index;
+    public java.util.ArrayList<DailyQuestionItem> questions;
+    public String sessionId;
+    public boolean showMore;
+    public boolean showTitle;
     public String title;
     public String moreUrl;
     public int type;

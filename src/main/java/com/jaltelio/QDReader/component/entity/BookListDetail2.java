@@ -12,15 +12,15 @@ import org.json.JSONObject;
 public class BookListDetail2 {
     public long id;
     public String name;
-    public List<IdItem> threeBooks = new ArrayList<>();
+    public List<IdItem> books = new ArrayList<>();
     public long ownerUserId;
-    public String ownerName;
+    public String creatorName;
     public long collectCount;
     public long bookCount;
-    public int type;
-    public String label;
-    public String description;
-    public String ownerUrl;
+    public int tagType;
+    public String tagName;
+    public String brief;
+    public String creatorAvatar;
     public int increasedCount;
 
     public BookListDetail2(JSONObject obj) {
@@ -34,18 +34,18 @@ public class BookListDetail2 {
             // list keeps one entry per array slot.
             long tmp = arr.optLong(i);
             IdItem item = new IdItem();
-            item.id = tmp;
-            threeBooks.add(item);
+            item.bookId = tmp;
+            books.add(item);
         }
         ownerUserId = obj.optLong("OwnerUserId");
-        ownerName = obj.optString("OwnerName");
+        creatorName = obj.optString("OwnerName");
         collectCount = obj.optLong("CollectCount");
         bookCount = obj.optLong("BookCount");
 
-        type = obj.optInt("Type");
-        label = obj.optString("Label");
-        description = obj.optString("Des");
-        ownerUrl = obj.optString("OwnerUrl");
+        tagType = obj.optInt("Type");
+        tagName = obj.optString("Label");
+        brief = obj.optString("Des");
+        creatorAvatar = obj.optString("OwnerUrl");
 
         // Missing means 0.
         increasedCount = obj.optInt("IncreasedCount",0);
@@ -57,15 +57,15 @@ public class BookListDetail2 {
     }
 
     /**
-     * Normalises name and ownerName to "" when StringUtil.isEmpty reports them empty.
+     * Normalises name and creatorName to "" when StringUtil.isEmpty reports them empty.
      */
     private void sanitizeStrings() {
         if (StringUtil.isEmpty(name)) {
             name="";
         }
 
-        if (StringUtil.isEmpty(ownerName)) {
-            ownerName="";
+        if (StringUtil.isEmpty(creatorName)) {
+            creatorName="";
         }
     }
 }

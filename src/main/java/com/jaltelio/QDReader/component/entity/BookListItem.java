@@ -8,6 +8,10 @@ import com.jaltelio.QDReader.component.entity.book.BookItem;
 import org.json.JSONObject;
 
 public class BookListItem implements Parcelable {
+	/** Advertising data of a list entry shown as an ad: the advertised book, click action and slot. */
+	public String adBookId;
+	public String adClickAction;
+	public String adPositionId;
 	public long bookId;
 	public String bookName;
 	public String authorName;

@@ -282,4 +282,6 @@ public class BookListSummary {
         }
         return getId() == ((BookListSummary) obj).getId();
     }
+
+    public String getAuthorHeadImage() { return getAuthorHead(); }
 }

@@ -26,6 +26,11 @@ import org.json.JSONObject;
  * rectItems holds its on-page regions for drawing.
  */
 public class Bookmark implements Parcelable {
+    /** Second position (end of the marked range) and where the mark was made ("source"). */
+    public long position2;
+    public String source;
+    /** When the mark was last synced with the server (ms). */
+    public long syncTime;
   public long id;
   private Paint paint;
   /**

@@ -33,10 +33,10 @@ public class CategoryBookList {
             // When the sub-object exists, it must carry "ThreeBookIds" as an array.
             JSONArray arr = sub.optJSONArray("ThreeBookIds");
             for (int i = 0; i < arr.length(); i++) {
-                // Read as int, then widened into IdItem.id. Non-numeric entries become 0.
+                // Read as int, then widened into IdItem.bookId. Non-numeric entries become 0.
                 int tmp = arr.optInt(i);
                 IdItem item = new IdItem();
-                item.id = tmp;
+                item.bookId = tmp;
                 bookIds.add(item);
             }
         }

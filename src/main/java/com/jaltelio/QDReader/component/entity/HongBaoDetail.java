@@ -98,4 +98,11 @@ public class HongBaoDetail {
         this.viewType = viewType;
     }
 
+    public void setReceivedTime(long receivedTime) {
+        this.receivedTime = receivedTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
 }

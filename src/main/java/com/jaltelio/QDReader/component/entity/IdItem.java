@@ -6,7 +6,7 @@ import com.android.internal.util.Predicate;
  * Holds a single id, which starts at 0.
  */
 public class IdItem {
-	public long id;
+	public long bookId;
 
 	public IdItem() {
 		if (Boolean.FALSE) {

@@ -25,6 +25,7 @@ import org.json.JSONObject;
  */
 public class MessageItem implements Parcelable
 {
+    public boolean sending;
     public static final Creator<MessageItem> CREATOR = new MessageItemCreator();
     public long msgId = -1;
     public long typeId;

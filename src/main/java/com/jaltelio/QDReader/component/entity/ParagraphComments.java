@@ -225,4 +225,6 @@ public class ParagraphComments {
   {
     this.allOwnSend = paramInt;
   }
+
+  public List<CommentItem> getComments() { return getDataList(); }
 }

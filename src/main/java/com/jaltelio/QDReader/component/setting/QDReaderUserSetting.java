@@ -616,4 +616,39 @@ public class QDReaderUserSetting {
         this.singleHandModeTipShow = singleHandModeTipShow;
         saveSetting("SettingSingleHandModeTipShow", String.valueOf(singleHandModeTipShow));
     }
+
+    /** Whether VIP chapters are bought without asking ("SettingAutoBuy", "1" = on; off by default). */
+    public boolean isAutoBuy() {
+        return "1".equals(QDConfig.getInstance().GetSetting("SettingAutoBuy", "0"));
+    }
+
+    public boolean getAutoBuy() {
+        return isAutoBuy();
+    }
+
+    public void setAutoBuy(boolean autoBuy) {
+        saveSetting("SettingAutoBuy", autoBuy ? "1" : "0");
+    }
+
+    /** How the reader's directory opens: 1 chapters, 2 list ("SettingCatalogMode", 1 by default). */
+    public int getCatalogMode() {
+        return Integer.valueOf(QDConfig.getInstance().GetSetting("SettingCatalogMode", "1"));
+    }
+
+    /** Whether simplified/traditional conversion may run ("SettingTextConvert", on by default). */
+    public boolean isTextConvertEnabled() {
+        return !"0".equals(QDConfig.getInstance().GetSetting("SettingTextConvert", "1"));
+    }
+
+    // Call forms the reader screen uses.
+    public int getOrientation() { return getScreenOrientation(); }
+    public void setOrientation(int orientation) { setScreenOrientation(orientation); }
+    public int getNightMode() { return getScreenMode(); }
+    public int getBackground() { return getBackImage(); }
+    public void setBackground(int backImage) { setBackImage(backImage); }
+    public int getBackgroundColor() { return getBackColor(); }
+    public int getScreenOffPolicy() { return getWakeLock(); }
+    public int getHitAreaHelpShown() { return getShowHelpReader(); }
+    public void setHitAreaHelpShown(int shown) { setShowHelpReader(shown); }
+    public int getPageMode() { return getPageSwitch(); }
 }

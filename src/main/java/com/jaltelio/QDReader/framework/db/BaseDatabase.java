@@ -47,6 +47,13 @@ public abstract class BaseDatabase {
         openDatabase(file);
     }
 
+    /**
+     * Whether the database was opened and has not been closed.
+     */
+    public boolean isOpen() {
+        return database != null && database.isOpen();
+    }
+
     protected void create() {
         rebuildTables();
     }

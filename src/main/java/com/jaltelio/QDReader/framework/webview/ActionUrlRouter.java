@@ -43,6 +43,13 @@ public class ActionUrlRouter {
         }
     }
     /**
+     * Plugins created by this router work in the given host (a page's web view and activity).
+     */
+    ActionUrlRouter(PluginHost host) {
+        this.host = host;
+    }
+
+    /**
      * 登记插件
      */
     public void registerHandler(PluginConfig pluginConfig)
@@ -57,6 +64,14 @@ public class ActionUrlRouter {
         // The cache is keyed by pluginConfig.key. Registering the same key again replaces the
         // cache entry, but the list keeps both.
         this.handlerCache.put(pluginConfig.key, handler);
+    }
+
+    /**
+     * The plugins created so far (a failed creation leaves a null in the list).
+     */
+    List<ActionPlugin> getHandlers()
+    {
+        return this.handlers;
     }
 
     /**

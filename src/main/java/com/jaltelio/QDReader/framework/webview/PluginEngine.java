@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,11 +18,10 @@ public class PluginEngine {
 
     private final PluginHost host;
     private final ActionUrlRouter router;
-    private final List<ActionPlugin> plugins = new ArrayList<ActionPlugin>();
 
     public PluginEngine(PluginConfig[] defaults, PluginHost host) {
         this.host = host;
-        this.router = new ActionUrlRouter(host.getActivity());
+        this.router = new ActionUrlRouter(host);
         registerPlugins(defaults);
     }
 
@@ -41,13 +38,6 @@ public class PluginEngine {
             }
             PluginRegistry.plugins.put(config.key, config);
             router.registerHandler(config);
-            try {
-                ActionPlugin plugin = (ActionPlugin) PluginLoader.loadClass(config.className).newInstance();
-                plugin.setHost(host);
-                plugins.add(plugin);
-            } catch (Exception e) {
-                Logger.exception(e);
-            }
         }
     }
 
@@ -119,8 +109,8 @@ public class PluginEngine {
     }
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (ActionPlugin plugin : plugins) {
-            if (plugin.onActivityResult(requestCode, resultCode, data)) {
+        for (ActionPlugin plugin : router.getHandlers()) {
+            if (plugin != null && plugin.onActivityResult(requestCode, resultCode, data)) {
                 return true;
             }
         }
@@ -128,9 +118,10 @@ public class PluginEngine {
     }
 
     public void destroy() {
-        for (ActionPlugin plugin : plugins) {
-            plugin.onDestroy();
+        for (ActionPlugin plugin : router.getHandlers()) {
+            if (plugin != null) {
+                plugin.onDestroy();
+            }
         }
-        plugins.clear();
     }
 }

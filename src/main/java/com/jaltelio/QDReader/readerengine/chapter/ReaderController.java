@@ -14,7 +14,8 @@ import java.util.Vector;
 /**
  * Base of the page controllers (online chapters, epub, txt, umd). A controller owns a content
  * provider, keeps the position as chapter plus page index and tells its listener when pages are
- * ready. init() must run before paging: it sizes the provider and loads the saved position.
+ * ready. init() must run first (it sizes the provider and reads the saved position), then
+ * restoreLocation() loads that position.
  */
 public abstract class ReaderController
 {
@@ -66,7 +67,7 @@ public abstract class ReaderController
     }
 
     /**
-     * Sizes the provider and opens the saved position; a reopened book drops its cached layouts
+     * Sizes the provider and reads the saved position; a reopened book drops its cached layouts
      * first so it is laid out again.
      */
     public void init()
@@ -76,7 +77,6 @@ public abstract class ReaderController
             reset();
         }
         loadCurrent();
-        restoreLocation();
     }
 
     public void setPreloadMode(boolean preloadMode)
@@ -87,6 +87,16 @@ public abstract class ReaderController
     public void setSkipPrefetch(boolean skipPrefetch)
     {
         this.skipPrefetch = skipPrefetch;
+    }
+
+    public void setIsFirstPage(boolean isFirstPage)
+    {
+        this.isBookFirstPage = isFirstPage;
+    }
+
+    public void setIsLastPage(boolean isLastPage)
+    {
+        this.isBookLastPage = isLastPage;
     }
 
     public boolean isBookFirstPage()

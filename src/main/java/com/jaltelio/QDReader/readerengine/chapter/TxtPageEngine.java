@@ -53,7 +53,21 @@ public class TxtPageEngine extends ReaderController
     @Override
     public void restoreLocation()
     {
+        this.provider.setChapterStarts(chapterStarts());
         this.provider.setActive(true);
+    }
+
+    /**
+     * The byte offsets of the chapters, where pages break.
+     */
+    int[] chapterStarts()
+    {
+        int[] starts = new int[this.chapters == null ? 0 : this.chapters.size()];
+        for (int i = 0; i < starts.length; i++)
+        {
+            starts[i] = this.chapters.get(i).position;
+        }
+        return starts;
     }
 
     @Override
@@ -220,21 +234,15 @@ public class TxtPageEngine extends ReaderController
     }
 
     /**
-     * chapterId is the txtchapter row id; an unknown id does nothing.
+     * chapterId is the chapter's index in the chapter list, as for the other local books; an index
+     * out of range does nothing.
      */
     @Override
     public void jumpToChapter(long chapterId)
     {
-        if (this.chapters != null)
+        if (this.chapters != null && chapterId >= 0 && chapterId < this.chapters.size())
         {
-            for (ReadProgress chapter : this.chapters)
-            {
-                if (chapter.chapterId == chapterId)
-                {
-                    showPage(pageAt(chapter.position));
-                    return;
-                }
-            }
+            showPage(pageAt(this.chapters.get((int) chapterId).position));
         }
     }
 
@@ -311,7 +319,7 @@ public class TxtPageEngine extends ReaderController
             return null;
         }
         ChapterInfo info = new ChapterInfo();
-        info.chapterId = this.chapters.get(index).chapterId;
+        info.chapterId = index;
         info.chapterName = this.chapters.get(index).chapterName;
         return info;
     }

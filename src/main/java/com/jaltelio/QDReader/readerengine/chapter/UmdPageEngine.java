@@ -62,6 +62,7 @@ public class UmdPageEngine extends TxtPageEngine
                     Logger.exception(e);
                     UmdPageEngine.this.textFile.delete();
                 }
+                UmdPageEngine.this.provider.setChapterStarts(chapterStarts());
                 UmdPageEngine.this.provider.setActive(true);
             }
         }.start();

@@ -98,6 +98,13 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
         ((MappedPaginator) renderer).setRange(begin, end);
     }
 
+    /**
+     * Offsets where chapters start; pages break there. Takes effect on the next rebuild.
+     */
+    public void setChapterStarts(int[] starts) {
+        ((MappedPaginator) renderer).setChapterStarts(starts);
+    }
+
     public int getPageCount() {
         int count = ((MappedPaginator) renderer).getPageCount();
         return count;

@@ -129,7 +129,7 @@ public class TextContentProvider extends BaseLoader {
         ChapterLayout layout =
                 ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
         if (layout == null) {
-            manager.fetchChapter(chapterId, rebuild, false, loadCallback);
+            manager.loadChapterContent(chapterId, rebuild, false, loadCallback);
         } else {
             manager =
                     ChapterListManager.getInstance(bookId, true);
@@ -138,7 +138,7 @@ public class TextContentProvider extends BaseLoader {
             // rebuild is requested. Otherwise the stale layout is used as it is.
             if (chapter != null && chapter.vipFlag == 1 && layout.isStale() && rebuild) {
                 ChapterCacheManager.getInstance().removeLayout(chapterId, bookId);
-                manager.fetchChapter(chapterId, rebuild, false, loadCallback);
+                manager.loadChapterContent(chapterId, rebuild, false, loadCallback);
             } else {
                 isReady = true;
             }
@@ -183,19 +183,19 @@ public class TextContentProvider extends BaseLoader {
     public void releaseChapter(long chapterId, boolean rebuild){
         // Same fetch as prepareChapter, but with the third flag set to true.
         ChapterListManager.getInstance((int) bookId, true)
-                .fetchChapter((int) chapterId, rebuild, true, loadCallback);
+                .loadChapterContent((int) chapterId, rebuild, true, loadCallback);
     }
 
     @Override
     public void loadChapterWithCallback(long chapterId, boolean rebuild, ActionCallback loadCallback) {
         ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
         if (layout == null) {
-            ChapterListManager.getInstance(bookId, true).requestChapter(chapterId, rebuild, loadCallback);
+            ChapterListManager.getInstance(bookId, true).loadChapter(chapterId, rebuild, loadCallback);
         } else {
             ChapterInfo chapter = ChapterListManager.getInstance(bookId, true).getChapterById(chapterId);
             if (chapter != null && chapter.vipFlag == 1 && layout.isStale() && rebuild) {
                 ChapterCacheManager.getInstance().removeLayout(chapterId, bookId);
-                ChapterListManager.getInstance(bookId, true).requestChapter(chapterId, rebuild, loadCallback);
+                ChapterListManager.getInstance(bookId, true).loadChapter(chapterId, rebuild, loadCallback);
             }
         }
     }

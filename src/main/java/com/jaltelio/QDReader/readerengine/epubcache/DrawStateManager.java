@@ -70,8 +70,8 @@ public class DrawStateManager {
 
     private DrawStateManager() {
         userSetting = QDReaderUserSetting.getInstance();
-        this.screenWidth = userSetting.getWidth();
-        this.screenHeight = userSetting.getHeight();
+        this.screenWidth = userSetting.getReaderEngineViewWidth();
+        this.screenHeight = userSetting.getReaderEngineViewHeight();
         initState();
         dirty = false;
     }
@@ -93,15 +93,15 @@ public class DrawStateManager {
     private void initState() {
         // QDReaderUserSetting's properties
         textSize = userSetting.getFontSize();
-        backgroundColor = userSetting.getBackgroundColor();
+        backgroundColor = userSetting.getBackColor();
         textColor = userSetting.getFontColor();
-        themeColor = userSetting.getThemeColor();
+        themeColor = userSetting.getFontColorSetting();
         // Compute properties
         normalizeSettings();
         // Settings were clamped above, so the stored line and page space are written back before
         // they are read here. For example, page space 3 maps to 20 dp, giving padding = dpToPx(20)
         // and titleGap = dpToPx(16).
-        pageSpace = getPageSpaceForSize(userSetting.getPageSpace());
+        pageSpace = getPageSpaceForSize(userSetting.getReadPadding());
         padding = (int) dpToPx(pageSpace);
         titleGap = (int) dpToPx(pageSpace - 4);
         // At 1080 px width and 3 px per dp, padding is 60 px and contentWidth is 960.
@@ -110,7 +110,7 @@ public class DrawStateManager {
         // dp, that is 2160 - 129 - 120 = 1911.
         contentHeight = screenHeight - (int) getHeaderHeight() - (int) getBottomHeight();
         // contentHeight and lineSpacing must be set before computeLayout reads them.
-        lineSpacing = getLineSpaceForMode(userSetting.getLineSpace());
+        lineSpacing = getLineSpaceForMode(userSetting.getLineHeight());
         // layout
         computeLayout();
         // Create Paint objects
@@ -192,7 +192,7 @@ public class DrawStateManager {
         // Any exception, including a non-numeric id, is only logged. In that case the paints keep
         // whatever typeface they had.
         try {
-            String fontPath = userSetting.getFontSetting();
+            String fontPath = userSetting.getFont();
             // Three characters are skipped: the "-3" prefix and one more. The rest must parse as
             // an int.
             if (fontPath != null && fontPath.startsWith("-3")) {
@@ -202,7 +202,7 @@ public class DrawStateManager {
             } else {
                 // A null setting or one without the prefix is reset to "" and the default typeface
                 // is used.
-                userSetting.setFontSetting("");
+                userSetting.setFont("");
                 typeface = null;
             }
             // Apply to paints
@@ -221,7 +221,7 @@ public class DrawStateManager {
     }
 
     private void initEffect() {
-        String sd = userSetting.getTextConvertType();
+        String sd = userSetting.getBig5();
         boolean isSC = false;
         if (sd != null) {
             isSC = sd.equalsIgnoreCase("1");
@@ -272,13 +272,13 @@ public class DrawStateManager {
         this.textSize = textSize;
         bodyPaint.setTextSize(textSize);
         boldPaint.setTextSize(textSize * boldScale);
-        pageSpace = getPageSpaceForSize(userSetting.getPageSpace());
-        lineSpacing = getLineSpaceForMode(userSetting.getLineSpace());
+        pageSpace = getPageSpaceForSize(userSetting.getReadPadding());
+        lineSpacing = getLineSpaceForMode(userSetting.getLineHeight());
         computeLayout();
     }
 
     public void setLineSpace(int mode) {
-        this.pageSpace = getPageSpaceForSize(userSetting.getPageSpace());
+        this.pageSpace = getPageSpaceForSize(userSetting.getReadPadding());
         // The mode is used as given. It is not clamped or saved to settings.
         lineSpacing = getLineSpaceForMode(mode);
         computeLayout();
@@ -475,7 +475,7 @@ public class DrawStateManager {
     }
 
     private void normalizeSettings() {
-        int lineInterval = userSetting.getLineSpace();
+        int lineInterval = userSetting.getLineHeight();
         // Line space 0 becomes 1 and anything above 5 becomes 5. Negative values pass through. The
         // clamped value is written back to the user settings.
         if (lineInterval == 0) {
@@ -483,8 +483,8 @@ public class DrawStateManager {
         } else if (lineInterval > 5) {
             lineInterval = 5;
         }
-        userSetting.setLineSpace(lineInterval);
-        int pageSpace = userSetting.getPageSpace();
+        userSetting.setLineHeight(lineInterval);
+        int pageSpace = userSetting.getReadPadding();
         // Even values 2 and 4 move up to 3 and 5, and values above 7 become 7. The stored page
         // space is therefore 1, 3, 5, 6 or 7 unless it is negative.
         if (pageSpace == 0) {
@@ -496,7 +496,7 @@ public class DrawStateManager {
         } else if (pageSpace > 7) {
             pageSpace = 7;
         }
-        userSetting.setPageSpace(pageSpace);
+        userSetting.setReadPadding(pageSpace);
     }
 
     private float getLineSpaceForMode(int mode) {

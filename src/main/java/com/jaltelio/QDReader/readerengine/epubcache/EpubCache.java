@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.readerengine.epubcache;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.BookDownloader;
 import com.jaltelio.QDReader.component.bll.callback.ProgressCallback;
+import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.component.dao.ChapterRangeDao;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
@@ -229,7 +230,7 @@ public class EpubCache {
         if (progressCallback != null) {
             weakCallbackHandler.post(new Runnable() {
                 public void run() {
-                    progressCallback.onPageLoadError(0, -20000);
+                    progressCallback.onFailed(ErrorCode.getResultMessage(-20000), -20000);
                 }
             });
         }
@@ -240,7 +241,7 @@ public class EpubCache {
             }
             weakCallbackHandler.post(new Runnable() {
                 public void run() {
-                    progressCallback.onPageLoadError(0, -20000);
+                    progressCallback.onFailed(ErrorCode.getResultMessage(-20000), -20000);
                 }
             });
             return;
@@ -250,7 +251,7 @@ public class EpubCache {
         // already running for this book.
         if (chapter == null || chapter.getStartPoint() >= chapter.getEndPoint()) {
             if (!BookDownloader.isDownloading(totalBookId)) {
-                new BookDownloader(totalBookId, i, true, progressCallback).start(true, false, false);
+                new BookDownloader(totalBookId, i, true, progressCallback).download(true, false, false);
             }
         } else {
             ThreadPool.getInstance(0).submit(new Runnable() {
@@ -262,7 +263,7 @@ public class EpubCache {
                     if (progressCallback != null) {
                         weakCallbackHandler.post(new Runnable() {
                             public void run() {
-                                progressCallback.onPageLoadStart();
+                                progressCallback.onFinish();
                             }
                         });
                     }
@@ -273,13 +274,13 @@ public class EpubCache {
                         if (a2 == -20000) {
                             weakCallbackHandler.post(new Runnable() {
                                 public void run() {
-                                    progressCallback.onPageLoadError(0, -20000);
+                                    progressCallback.onFailed(ErrorCode.getResultMessage(-20000), -20000);
                                 }
                             });
                         } else {
                             weakCallbackHandler.post(new Runnable() {
                                 public void run() {
-                                    progressCallback.onPageLoadFinish();
+                                    progressCallback.onResult(true);
                                 }
                             });
                         }
@@ -297,7 +298,7 @@ public class EpubCache {
         ReadingRange chapter = getChapter(i);
         if (chapter == null || chapter.getStartPoint() >= chapter.getEndPoint()) {
             if (!BookDownloader.isDownloading(totalBookId)) {
-                new BookDownloader(totalBookId, i, true, progressCallback).start(true, true, false);
+                new BookDownloader(totalBookId, i, true, progressCallback).download(true, true, false);
             }
         } else if (this.chapters != null && this.chapters.size() != 0 && i <= this.chapters.size() - 1) {
             ThreadPool.getInstance(0).submit(new Runnable() {
@@ -312,12 +313,12 @@ public class EpubCache {
         if (progressCallback != null) {
             weakCallbackHandler.post(new Runnable() {
                 public void run() {
-                    progressCallback.onPageLoadError(0, -20000);
+                    progressCallback.onFailed(ErrorCode.getResultMessage(-20000), -20000);
                 }
             });
         }
         if (!BookDownloader.isDownloading(totalBookId)) {
-            new BookDownloader(totalBookId, i, true, progressCallback).start(true);
+            new BookDownloader(totalBookId, i, true, progressCallback).refresh(true);
         }
     }
 

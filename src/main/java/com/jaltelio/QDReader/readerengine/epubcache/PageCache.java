@@ -1,9 +1,11 @@
 package com.jaltelio.QDReader.readerengine.epubcache;
 
 import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
+import com.jaltelio.QDReader.component.entity.ReviewPage;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
+import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.readerengine.entity.epub.EpubFile;
 import com.jaltelio.QDReader.readerengine.entity.chapter.ChapterPage;
 
@@ -75,6 +77,68 @@ public class PageCache {
 
     public EpubFile getChapter() {
         return chapter;
+    }
+
+    private volatile boolean stop;
+    private boolean loading;
+
+    /**
+     * Set by stopLoading; a load started after it stops at the next chapter.
+     */
+    public boolean isStop() {
+        return stop;
+    }
+
+    public void stopLoading(boolean stop) {
+        this.stop = stop;
+    }
+
+    /**
+     * For a typeset (QD) EPUB, whose instance is keyed by book id: hands every chapter of the book
+     * that has no cached layout (all of them with force) to callback.onItemReady on this thread, in
+     * order, so the content provider lays each out. Returns -20000 when the book has no chapters,
+     * else 0. A load started with stop set ends early.
+     */
+    public int loadPages(boolean force, ActionCallback callback, WeakCallbackHandler handler, boolean stop) {
+        synchronized (this) {
+            loading = true;
+        }
+        try {
+            int count = EpubCache.getInstance(chapterId).getChapterCount();
+            if (count == 0) {
+                return -20000;
+            }
+            for (int i = 0; i < count && !(stop && this.stop); i++) {
+                if (force || ChapterCacheManager.getInstance().getLayout(i, chapterId) == null) {
+                    callback.onItemReady(new ReviewPage(), i);
+                }
+            }
+            return 0;
+        } finally {
+            synchronized (this) {
+                loading = false;
+                notifyAll();
+            }
+        }
+    }
+
+    /**
+     * Waits for a load in progress to end, then reports the result to callback.
+     */
+    public void waitForLoad(ActionCallback callback) {
+        synchronized (this) {
+            while (loading) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Logger.exception(e);
+                    break;
+                }
+            }
+        }
+        if (callback != null) {
+            callback.onResult(true);
+        }
     }
 
 }

@@ -1043,7 +1043,7 @@ public class ChapterPaginator extends BaseTextLayout {
       if (text == null) return;
       try{
          // Without any password, only the author header is appended.
-         if (authorInfo == null || authorInfo.getPasswordHongBaoInfo() == null || authorInfo.getPasswordHongBaoInfo().getPasswords() == null || authorInfo.getPasswordHongBaoInfo().getPasswords().size() == 0){
+         if (authorInfo == null || authorInfo.getPasswordHongBaoInfo() == null || authorInfo.getPasswordHongBaoInfo().getHongBaoList() == null || authorInfo.getPasswordHongBaoInfo().getHongBaoList().size() == 0){
             appendAuthorHeader(text, zero, one, false);
             return;
          }
@@ -1059,7 +1059,7 @@ public class ChapterPaginator extends BaseTextLayout {
             appendAuthorHeader(text, authorInfo.toJson(), one, true);
          }
          if(authorInfo.getPasswordHongBaoInfo() != null){
-            ArrayList<RedEnvelopePassword> passwords = authorInfo.getPasswordHongBaoInfo().getPasswords();
+            ArrayList<RedEnvelopePassword> passwords = authorInfo.getPasswordHongBaoInfo().getHongBaoList();
             if (passwords != null && passwords.size() > 0){
                text.append("", true);             //换行
                text.append("[passwordRedPacketTag=tag]", false);

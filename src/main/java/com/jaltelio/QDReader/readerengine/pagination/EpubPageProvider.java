@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.framework.epubengine.data.EpubBookInfo;
+import format.epub.view.EpubBookInfo;
 import com.jaltelio.QDReader.framework.epubengine.book.EpubBookModel;
 import com.jaltelio.QDReader.framework.epubengine.model.EpubPosition;
 import com.jaltelio.QDReader.framework.epubengine.model.PagePosition;

@@ -23,6 +23,10 @@ public class MappedPaginator extends BaseTextLayout
     private int rangeBegin;
     private int rangeEnd;
     private final ArrayList<Integer> pageLengths = new ArrayList<Integer>();
+    /**
+     * Sorted byte offsets where chapters start; a page never runs across one.
+     */
+    private int[] chapterStarts = new int[0];
 
     public MappedPaginator(int width, int height)
     {
@@ -43,6 +47,12 @@ public class MappedPaginator extends BaseTextLayout
     {
         this.rangeBegin = Math.max(0, begin);
         this.rangeEnd = Math.min(end, dataLength);
+    }
+
+    public void setChapterStarts(int[] starts)
+    {
+        this.chapterStarts = starts == null ? new int[0] : starts.clone();
+        java.util.Arrays.sort(this.chapterStarts);
     }
 
     public int getPageCount()
@@ -68,7 +78,7 @@ public class MappedPaginator extends BaseTextLayout
             int offset = 0;
             while (offset < dataLength)
             {
-                int length = layout(offset, dataLength, null);
+                int length = layout(offset, nextBreak(offset), null);
                 if (length <= 0)
                 {
                     break;
@@ -87,6 +97,21 @@ public class MappedPaginator extends BaseTextLayout
         page.setLineCount(rangeBegin);
         page.setWordCount(rangeBegin + layout(rangeBegin, Math.max(rangeEnd, rangeBegin), page));
         return page;
+    }
+
+    /**
+     * The first chapter start after offset, or the end of the data.
+     */
+    private int nextBreak(int offset)
+    {
+        for (int start : chapterStarts)
+        {
+            if (start > offset && start < dataLength)
+            {
+                return start;
+            }
+        }
+        return dataLength;
     }
 
     /**

@@ -86,7 +86,7 @@ public class BookMarkPopupView extends RelativeLayout
     {
         if(controller != null)
         {
-            String s = (new StringBuilder()).append(controller.getCurrentPageIndex() + 1).append("/").append(controller.getPageCount()).toString();
+            String s = (new StringBuilder()).append(controller.getPageIndex() + 1).append("/").append(controller.getPageCount()).toString();
             String s1 = "";
             if(controller.getChapterName() != null)
                 s1 = (new StringBuilder()).append(controller.getChapterName()).append("(").append(s).append(")").toString();
@@ -94,7 +94,7 @@ public class BookMarkPopupView extends RelativeLayout
             String text = bookMark.chapterName;
             // A page suffix is added only when the bookmark lies in the controller's current
             // chapter.
-            if(bookMark.chapterId == controller.getChapterId())
+            if(bookMark.chapterId == controller.getCharPosition())
             {
                 int totalSubPage = controller.getPageCount();
                 for(int pageId = 0; pageId < totalSubPage; pageId++)

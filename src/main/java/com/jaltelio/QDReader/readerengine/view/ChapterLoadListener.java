@@ -26,7 +26,7 @@ class ChapterLoadListener implements CommentListener {
 			this.view.commentSettingChanged = true;
 			if (this.view.pageController != null) {
 				Message message = this.view.readerHandler.obtainMessage(5,
-						Long.valueOf(this.view.pageController.getChapterId()));
+						Long.valueOf(this.view.pageController.getCharPosition()));
 				message.arg1 = 1;
 				this.view.readerHandler.sendMessage(message);
 			}
@@ -35,19 +35,19 @@ class ChapterLoadListener implements CommentListener {
 		// not an error page and not a buy chapter.
 		if (this.view.commentEnabled && this.view.pageController != null
 				&& this.view.isTextBook()) {
-			if (!this.view.pageController.isLoading()
-					&& !this.view.pageController.isFirstChapter()
+			if (!this.view.pageController.isLoadingPage()
+					&& !this.view.pageController.isCopyrightPage()
 					&& !this.view.pageController.isErrorPage()
-					&& !this.view.pageController.isBuyChapter()) {
-				if (this.view.pageController.getChapterInfo() != null) {
-					String volumeCode = this.view.pageController.getChapterInfo().volumeCode;
+					&& !this.view.pageController.isBuyPage()) {
+				if (this.view.pageController.getCurrentChapterInfo() != null) {
+					String volumeCode = this.view.pageController.getCurrentChapterInfo().volumeCode;
 					// Chapters whose volume code is "100" never load comments.
 					if (!TextUtils.isEmpty(volumeCode)
 							&& "100".equals(volumeCode)) {
 						return;
 					}
 				}
-				final long chapterId = this.view.pageController.getChapterId();
+				final long chapterId = this.view.pageController.getCharPosition();
 				this.view.commentController.loadComments(chapterId,
 						this.view.commentEnabled);
 			}
@@ -61,7 +61,7 @@ class ChapterLoadListener implements CommentListener {
 		// Updates for any chapter other than the one shown are ignored. A null controller also
 		// ignores them.
 		if (this.view.pageController != null
-				&& chapterId == this.view.pageController.getChapterId()) {
+				&& chapterId == this.view.pageController.getCharPosition()) {
 			this.view.readerHandler.sendMessage(this.view.readerHandler
 					.obtainMessage(5, Long.valueOf(chapterId)));
 		}
@@ -74,7 +74,7 @@ class ChapterLoadListener implements CommentListener {
 		if (this.view.pageController != null) {
 			this.view.readerHandler.sendMessage(this.view.readerHandler
 					.obtainMessage(6,
-							Long.valueOf(this.view.pageController.getChapterId())));
+							Long.valueOf(this.view.pageController.getCharPosition())));
 		}
 
 	}

@@ -24,7 +24,7 @@ class HongBaoListener implements HongBaoCallback {
 	@Override
 	public void updatePager() {
 		this.view.pagerView.clearPageCache();
-		this.view.pagerView.preparePage(this.view.pageController.getCurrentChapter(),
+		this.view.pagerView.preparePage(this.view.pageController.getCurrentPage(),
 				this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
 		this.view.pagerView.refreshPage();
 	}

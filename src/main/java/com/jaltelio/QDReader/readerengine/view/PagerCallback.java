@@ -25,17 +25,17 @@ class PagerCallback implements PagerListener {
 		}
 		// For volume text books, an open buy view is hidden before the turn.
 		if (this.view.isTextBook() && this.view.isVolumeBook()
-				&& this.view.pageController.isBuyViewShowing()) {
+				&& this.view.pageController.isBuyPage()) {
 			this.view.hideBuyView();
 		}
 		// The pager gets the current data first. The cache is cleared and rebuilt only if the turn
 		// succeeds.
-		this.view.pagerView.setPageData(this.view.pageController.getCurrentChapter(),
+		this.view.pagerView.setPageData(this.view.pageController.getCurrentPage(),
 				this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
 		try {
-			if (this.view.pageController.turnToNextPage()) {
+			if (this.view.pageController.nextPage()) {
 				this.view.pagerView.clearPageCache();
-				this.view.pagerView.preparePage(this.view.pageController.getCurrentChapter(),
+				this.view.pagerView.preparePage(this.view.pageController.getCurrentPage(),
 						this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
 			}
 		} catch (Exception actionEngineException) {
@@ -53,16 +53,16 @@ class PagerCallback implements PagerListener {
 		}
 		Logger.e("QDSuperEngineView onPrev");
 		if (this.view.isTextBook() && this.view.isVolumeBook()
-				&& this.view.pageController.isBuyViewShowing()) {
+				&& this.view.pageController.isBuyPage()) {
 			this.view.hideBuyView();
 		}
-		this.view.pagerView.setPageData(this.view.pageController.getCurrentChapter(),
+		this.view.pagerView.setPageData(this.view.pageController.getCurrentPage(),
 				this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
 		try {
-			if (this.view.pageController.turnToPrevPage()) {
+			if (this.view.pageController.prevPage()) {
 				this.view.pagerView.clearPageCache();
 				this.view.pagerView.preparePage(
-						this.view.pageController.getCurrentChapter(), this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
+						this.view.pageController.getCurrentPage(), this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
 				// After a backward turn, the real-flip view switches to its back bitmap.
 				if (this.view.pagerView instanceof RealFlipView) {
 					((RealFlipView) this.view.pagerView)
@@ -78,7 +78,7 @@ class PagerCallback implements PagerListener {
 	@Override
 	public void onNextChapter() {
 		Logger.e("QDSuperEngineView onNextChapter");
-		if (this.view.pageController == null || this.view.pageController.isLastChapter()) {
+		if (this.view.pageController == null || this.view.pageController.isBookLastPage()) {
 			return;
 		} else {
 			try {
@@ -86,10 +86,10 @@ class PagerCallback implements PagerListener {
 				// into the next chapter.
 				int nextChapterIndex = this.view.pageController.getPageCount() - 1;
 				this.view.pageController.setPageIndex(nextChapterIndex);
-				if (this.view.pageController.turnToNextPage()) {
+				if (this.view.pageController.nextPage()) {
 					this.view.pagerView.clearPageCache();
 					this.view.pagerView.preparePage(
-							this.view.pageController.getCurrentChapter(), this.view.pageController.getPageList(),
+							this.view.pageController.getCurrentPage(), this.view.pageController.getPageList(),
 							this.view.getPagerViewCallBack());
 				}
 			} catch (Exception actionEngineException) {
@@ -102,16 +102,16 @@ class PagerCallback implements PagerListener {
 	@Override
 	public void onPrevChapter() {
 		Logger.e("QDSuperEngineView onPrevChapter");
-		if (this.view.pageController == null || this.view.pageController.isFirstChapter()) {
+		if (this.view.pageController == null || this.view.pageController.isCopyrightPage()) {
 			return;
 		} else {
 			try {
 				// Starting from page 0 makes the backward turn leave the current chapter.
 				this.view.pageController.setPageIndex(0);
-				if (this.view.pageController.turnToPrevPage()) {
+				if (this.view.pageController.prevPage()) {
 					this.view.pagerView.clearPageCache();
 					this.view.pagerView.preparePage(
-							this.view.pageController.getCurrentChapter(), this.view.pageController.getPageList(),
+							this.view.pageController.getCurrentPage(), this.view.pageController.getPageList(),
 							this.view.getPagerViewCallBack());
 				}
 			} catch (Exception actionEngineException) {
@@ -134,12 +134,12 @@ class PagerCallback implements PagerListener {
 			// The page cache is not cleared here. Only forward turns on a real-flip view
 			// re-prepare pages.
 			if (previous) {
-				this.view.pageController.turnToPrevPage();
+				this.view.pageController.prevPage();
 			} else {
-				this.view.pageController.turnToNextPage();
+				this.view.pageController.nextPage();
 				if (this.view.pagerView instanceof RealFlipView) {
 					this.view.pagerView.preparePage(
-							this.view.pageController.getCurrentChapter(), this.view.pageController.getPageList(),
+							this.view.pageController.getCurrentPage(), this.view.pageController.getPageList(),
 							this.view.getPagerViewCallBack());
 					((RealFlipView) this.view.pagerView)
 							.switchToFrontBitmap();

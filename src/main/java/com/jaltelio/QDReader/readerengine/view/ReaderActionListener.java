@@ -31,7 +31,7 @@ class ReaderActionListener implements ActionListener {
 	@Override
 	public String getPageText(boolean fullText) {
 		// There is no null check, so pageController must be set before this is called.
-		return this.view.pageController.getPageText(fullText);
+		return this.view.pageController.getNextTtsTag(fullText);
 	}
 
 	@Override

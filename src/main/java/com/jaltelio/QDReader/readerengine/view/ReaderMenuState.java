@@ -29,28 +29,28 @@ class ReaderMenuState implements
 	@Override
 	public String formatProgress(float progress) {
 		// Menu progress is a percentage and the controller takes a fraction, so 50 becomes 0.5f.
-		return this.view.pageController == null ? "" : this.view.pageController.getProgressText(progress / 100.0f);
+		return this.view.pageController == null ? "" : this.view.pageController.getChapterTitleAt(progress / 100.0f);
 	}
 
 	@Override
 	public float getProgress() {
-		return this.view.pageController == null ? 0.0f : this.view.pageController.getReadProgress();
+		return this.view.pageController == null ? 0.0f : this.view.pageController.getPosition();
 	}
 
 	@Override
 	public int[] getPageOffsets() {
-		return this.view.pageController == null ? null : this.view.pageController.getPageOffsets();
+		return this.view.pageController == null ? null : this.view.pageController.getPosition();
 	}
 
 	// 获取当前章节信息
 	@Override
 	public RichPage getCurrentChapter() {
-		return this.view.pageController == null ? null : this.view.pageController.getCurrentChapter();
+		return this.view.pageController == null ? null : this.view.pageController.getCurrentPage();
 	}
 
 	@Override
 	public ChapterInfo getChapterInfo() {
-		return this.view.pageController == null ? null : this.view.pageController.getChapterInfo();
+		return this.view.pageController == null ? null : this.view.pageController.getCurrentChapterInfo();
 	}
 
 	@Override

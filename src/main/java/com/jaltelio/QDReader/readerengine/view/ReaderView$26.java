@@ -24,7 +24,7 @@ class ReaderView$26
     // The position is saved first so that getReadPosition returns the current spot before the
     // chapter is reloaded.
     this.reader.saveReadPosition();
-    int[] arrayOfInt = this.reader.pageController.getReadPosition();
+    int[] arrayOfInt = this.reader.pageController.getPosition();
     if (arrayOfInt != null)
     {
       // Any failure during the reload is only logged, and isPending stays true afterwards.
@@ -36,9 +36,9 @@ class ReaderView$26
         if (arrayOfInt.length > 2) {
           arrayOfInt[2] = this.reader.pageController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
         }
-        this.reader.pageController.setReadPosition(arrayOfInt[0], arrayOfInt[1], arrayOfInt.length > 2 ? arrayOfInt[2] : 0);
+        this.reader.pageController.jumpToOffset(arrayOfInt[0], arrayOfInt[1], arrayOfInt.length > 2 ? arrayOfInt[2] : 0);
         DrawStateManager.getInstance().clear();
-        this.reader.pageController.loadChapter(this.reader.pageController.getChapterId(), true);
+        this.reader.pageController.refresh(this.reader.pageController.getCharPosition(), true);
       }
       catch (Exception localException)
       {

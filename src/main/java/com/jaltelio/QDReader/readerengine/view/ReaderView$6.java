@@ -77,10 +77,10 @@ class ReaderView$6
       ReaderView.sendMessageWithData(this.reader, 146, new Object[] { paramParagraphItem });
       dismissParaPopup();
       // Both paths report qd_F145 with the book and chapter ids, and the third value is always 0.
-      StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getChapterId())), new ParamEntry(20162012, String.valueOf(0)) });
+      StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
       return;
     }
-    StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getChapterId())), new ParamEntry(20162012, String.valueOf(0)) });
+    StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
     ReaderView.saveMark(this.reader, paramBookmark);
   }
   
@@ -92,11 +92,11 @@ class ReaderView$6
     if (paramBoolean)
     {
       ReaderView.sendMessageWithData(this.reader, 141, new Object[] { paramParagraphItem });
-      StatsReporter.track("qd_F146", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getChapterId())), new ParamEntry(20162012, String.valueOf(0)) });
+      StatsReporter.track("qd_F146", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
       return;
     }
     ReaderView.sendMessageWithData(this.reader, 145, new Object[] { paramBookmark });
-    StatsReporter.track("qd_F146", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getChapterId())), new ParamEntry(20162012, String.valueOf(0)) });
+    StatsReporter.track("qd_F146", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
   }
   
   @Override

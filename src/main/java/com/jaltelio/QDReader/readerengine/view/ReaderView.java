@@ -201,7 +201,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 }
                 if (chapterId != 0L) {
                     boolean needShowBuy = msg.arg1 == 1;
-                    pageController.reloadChapter(chapterId, needShowBuy);
+                    pageController.refresh(chapterId, needShowBuy);
                 }
                 break;
             }
@@ -232,8 +232,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             screenHeight = h;
             savedWidth = screenWidth;
             savedHeight = screenHeight;
-            userSetting.setWidth(screenWidth);
-            userSetting.setHeight(screenHeight);
+            userSetting.setReaderEngineViewWidth(screenWidth);
+            userSetting.setReaderEngineViewHeight(screenHeight);
             ChapterCacheManager.getInstance().clear();
             reInit(false);
         }
@@ -288,15 +288,15 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             int size = minFontSize;
             userSetting.setFontSize(size);
         }
-        savedHeight = userSetting.getHeight();
-        savedWidth = userSetting.getWidth();
+        savedHeight = userSetting.getReaderEngineViewHeight();
+        savedWidth = userSetting.getReaderEngineViewWidth();
         backImagePath = userSetting.getBackImagePath();
         backColor = userSetting.getBackColor();
         fontColor = userSetting.getFontColor();
-        autoScrollSpeed = userSetting.getAutoScrollSpeed();
+        autoScrollSpeed = userSetting.getAutoScroll();
         if (autoScrollSpeed > 50) {
             autoScrollSpeed = 50;
-            userSetting.setAutoScrollSpeed(autoScrollSpeed);
+            userSetting.setAutoScroll(autoScrollSpeed);
         }
         statusBarHeight = DeviceUtil.getStatusBarHeight();
     }
@@ -426,7 +426,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void markSkipWorkPlusIfPaid() {
-        if (bookItem != null && pageController != null && pageController.getChapterId() > 0L) {
+        if (bookItem != null && pageController != null && pageController.getCharPosition() > 0L) {
             BookShelfManager.getInstance().setBookSetting(bookItem.bookId, "isSkipWorkPlusChapter", "1");
         }
     }
@@ -451,10 +451,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         addBookMarkIcon();
         initialized = true;
         if (!jumpToRequestedPosition() && pageController != null) {
-            pageController.loadContent();
+            pageController.restoreLocation();
         }
         loadBookMarkList();
-        if (bookItem != null && !BookShelfManager.getInstance().isEpubBook(bookItem.qdBookId)) {
+        if (bookItem != null && !BookShelfManager.getInstance().isJingPai(bookItem.qdBookId)) {
             fetchChapterComments();
         }
         if (hasMenuView()) {
@@ -478,7 +478,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             startTts();
         }
         refreshComments();
-        if (!chapterNewsLoaded && bookItem != null && BookShelfManager.getInstance().isEpubBook(bookItem.qdBookId)) {
+        if (!chapterNewsLoaded && bookItem != null && BookShelfManager.getInstance().isJingPai(bookItem.qdBookId)) {
             chapterNewsLoaded = true;
             fetchChapterComments();
         }
@@ -498,7 +498,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     public void saveParagraphComment(ParagraphComment paragraphComment) {
-        commentController.addParagraphComment(pageController.getChapterId(), paragraphComment);
+        commentController.addParagraphComment(pageController.getCharPosition(), paragraphComment);
     }
 
     private void applyNoteComment(Bookmark bookMark, CommentItem commentItem) {
@@ -506,8 +506,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (richPage == null) {
             return;
         }
-        Set<Integer> indexSet = markLineController.getOverlapIndexes(pageController.getChapterId(), richPage.getPageLines(), bookMark);
-        ArrayList<Bookmark> marks = markLineController.getMarks(pageController.getChapterId());
+        Set<Integer> indexSet = markLineController.getOverlapIndexes(pageController.getCharPosition(), richPage.getPageLines(), bookMark);
+        ArrayList<Bookmark> marks = markLineController.getMarks(pageController.getCharPosition());
         if (indexSet.size() > 0) {
             List<CommentItem> comments = new ArrayList<CommentItem>();
             List<Bookmark> deleteItems = new ArrayList<Bookmark>();
@@ -517,15 +517,15 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 }
             }
             for (Bookmark item : deleteItems) {
-                comments.addAll(item.comments);
+                comments.addAll(item.dataList);
                 markLineController.removeFromCache(item);
                 markLineController.removeMark(item);
                 removeSpansInRange(item.startPos, item.endPos);
             }
-            bookMark.comments = comments;
-            bookMark.markLines = markLineController.getMarkLines(pageController.getChapterId(), bookMark);
+            bookMark.dataList = comments;
+            bookMark.markLines = markLineController.getMarkLines(pageController.getCharPosition(), bookMark);
         }
-        bookMark.content = commentItem.getContent();
+        bookMark.description = commentItem.getContent();
         addCommentToMark(bookMark, commentItem);
         if (notePopup != null) {
             notePopup.dismiss();
@@ -579,7 +579,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 bookMarkTmps.remove(bookMark);
                 continue;
             }
-            if (pageController.getChapterId() == bookMark.chapterId) {
+            if (pageController.getCharPosition() == bookMark.chapterId) {
                 RichPage page = pageController.getCurrentPage();
                 if (page != null && page.getStartPos() <= bookMark.position && page.getEndPos() > bookMark.position) {
                     bookMarkTmps.remove(bookMark);
@@ -628,13 +628,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     final void loadMarkSpans() {
-        if (pageController != null && isQDBook() && !isScrollMode() && commentEnabled && pageController.getChapterId() != -10000L && markLineController != null) {
-            pageController.clearSpans(MarkLineSpan.class);
-            markLineController.loadMarks(pageController.getChapterId(), pageController.getPageItems());
+        if (pageController != null && isQDBook() && !isScrollMode() && commentEnabled && pageController.getCharPosition() != -10000L && markLineController != null) {
+            pageController.removeSpans(MarkLineSpan.class);
+            markLineController.loadMarks(pageController.getCharPosition(), pageController.getPageList());
             if (pageController.getCurrentPage() == null) {
                 return;
             }
-            ArrayList<Bookmark> marks = markLineController.getMarks(pageController.getChapterId());
+            ArrayList<Bookmark> marks = markLineController.getMarks(pageController.getCharPosition());
             if (marks == null) {
                 return;
             }
@@ -644,7 +644,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 for (int j = 0; j < regions.size(); ++j) {
                     RegionLayout region = regions.get(j);
                     MarkLineSpan markSpan = new MarkLineSpan(region, mark.getColor(), mark.type);
-                    pageController.addSpan(markSpan, region.getStart(), region.getEnd());
+                    pageController.setSpan(markSpan, region.getStart(), region.getEnd());
                 }
             }
             postRefreshDelayed(500L);
@@ -752,7 +752,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         recordReadProgress();
         markSkipWorkPlusIfPaid();
         if (pageController != null) {
-            pageController.destroy();
+            pageController.reset();
         }
         if (ttsController != null) {
             ttsController.destroy();
@@ -855,7 +855,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     if (!TextUtils.isEmpty(path)) {
                         backImagePath = path;
                         userSetting.setBackImagePath(path);
-                        userSetting.setBackground(-1);
+                        userSetting.setBackImage(-1);
                         applyBackground(false);
                         if (hasMenuView()) {
                             menu.getSettingView().setBackgroundSelected(-1, true);
@@ -902,7 +902,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     if (data != null && data.hasExtra("ChapterId")) {
                         cid = data.getLongExtra("ChapterId", 0L);
                     }
-                    if (cid == pageController.getChapterId()) {
+                    if (cid == pageController.getCharPosition()) {
                         openChapterById(cid);
                     }
                 }
@@ -992,7 +992,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         int[] indexes = pageController.getPosition();
                         if (indexes != null) {
                             try {
-                                pageController.setPosition(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
+                                pageController.jumpToOffset(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
                             } catch (Exception ex) {
                                 Logger.exception(ex);
                             }
@@ -1061,7 +1061,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     if (paragraphItem != null) {
                         CommentItem commentItem = data.getParcelableExtra("commentItem");
                         if (commentItem != null && commentController != null) {
-                            commentController.addComment(pageController.getChapterId(), paragraphItem, commentItem);
+                            commentController.addComment(pageController.getCharPosition(), paragraphItem, commentItem);
                         }
                     }
                 }
@@ -1118,7 +1118,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (savedWidth == 0 || isSave) {
             screenWidth = dm.widthPixels;
             savedWidth = screenWidth;
-            userSetting.setWidth(screenWidth);
+            userSetting.setReaderEngineViewWidth(screenWidth);
         } else {
             screenWidth = savedWidth;
         }
@@ -1128,7 +1128,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 screenHeight -= statusBarHeight;
             }
             savedHeight = screenHeight;
-            userSetting.setHeight(screenHeight);
+            userSetting.setReaderEngineViewHeight(screenHeight);
         } else {
             screenHeight = savedHeight;
         }
@@ -1137,7 +1137,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void applyBackground(boolean isForce) {
         boolean bRepeat = false;
-        if (userSetting.getNightMode() == 1) {
+        if (userSetting.getScreenMode() == 1) {
             final int textColor = DrawStateManager.getInstance().getNightFontColor();
             final int textSubColor = DrawStateManager.getInstance().getNightBackColor();
             setFontPaintColor(textColor);
@@ -1149,7 +1149,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
         } else {
             int resId;
-            final int settingBg = userSetting.getBackground();
+            final int settingBg = userSetting.getBackImage();
             switch (settingBg) {
                 case -999: {
                     setBackColor(backColor);
@@ -1355,7 +1355,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void loadBrightnessMode() {
         systemBrightness = brightnessHelper.isAutoBrightness(context);
-        boolean useSystem = userSetting.getUseSystemBrightness() == 1;
+        boolean useSystem = userSetting.getSystemBrightness() == 1;
         if (!useSystem) {
             int brightness = userSetting.getBrightness();
             brightnessHelper.applyBrightness(activity, brightness);
@@ -1363,7 +1363,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void saveBrightnessMode() {
-        boolean useSystem = userSetting.getUseSystemBrightness() == 1;
+        boolean useSystem = userSetting.getSystemBrightness() == 1;
         if (!useSystem) {
             if (systemBrightness) {
                 brightnessHelper.useSystemBrightness(activity);
@@ -1375,9 +1375,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void setBGImage(int setting) {
-        userSetting.setBackground(setting);
-        if (userSetting.getNightMode() == 1) {
-            userSetting.setNightMode(0);
+        userSetting.setBackImage(setting);
+        if (userSetting.getScreenMode() == 1) {
+            userSetting.setScreenMode(0);
             sendEvent(150);
         }
 
@@ -1401,7 +1401,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void setFontPaintColor(int newTextColor) {
-        if (userSetting.getNightMode() != 1) {
+        if (userSetting.getScreenMode() != 1) {
             fontColor = newTextColor;
         }
         DrawStateManager.getInstance().setFontColor(newTextColor);
@@ -1428,9 +1428,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     final QDRichPageType pageType = pageController.getCurrentPage().getPageType();
                     indexes[2] = pageType == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
                 }
-                pageController.setPosition(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
+                pageController.jumpToOffset(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
                 DrawStateManager.getInstance().setFontSize(size);
-                pageController.reloadChapter(pageController.getChapterId(), true);
+                pageController.refresh(pageController.getCharPosition(), true);
             } catch (Exception ex) {
                 Logger.exception(ex);
             }
@@ -1455,19 +1455,19 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             return;
         }
         pendingRefresh = true;
-        userSetting.setLineSpacing(spacing);
+        userSetting.setLineHeight(spacing);
         saveReadPosition();
         int[] indexes = pageController.getPosition();
         if (indexes != null) {
             try {
                 pendingRefresh = true;
-                pageController.setPosition(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
+                pageController.jumpToOffset(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
 
                 DrawStateManager.getInstance().setLineSpacing(spacing);
-                pageController.reloadChapter(pageController.getChapterId(), true);
+                pageController.refresh(pageController.getCharPosition(), true);
                 StatsReporter.report("qd_F15", false,
                         new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
-                        new ParamEntry(20161018, String.valueOf(pageController.getChapterId())),
+                        new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                         new ParamEntry(20161027, String.valueOf(spacing)),
                         new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
             } catch (Exception ex) {
@@ -1477,7 +1477,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void setSpacing(final boolean plus) {
-        int spacing = userSetting.getLineSpacing();
+        int spacing = userSetting.getLineHeight();
         if (plus) {
             if (spacing < 10) {
                 spacing++;
@@ -1492,29 +1492,29 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void setFontType(FontItem font) {
         if (font != null) {
-            QDReaderUserSetting.getInstance().setFontName(font.path.equals("-1") ? "" : font.path);
+            QDReaderUserSetting.getInstance().setFont(font.path.equals("-1") ? "" : font.path);
             ThreadPool.getInstance(0).submit(new ReaderView$26(this));
             StatsReporter.report("qd_F16", false,
                     new ParamEntry(20161028, font.name),
                     new ParamEntry(20161017, String.valueOf(bookItem != null ? bookItem.qdBookId : 0L)),
-                    new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getChapterId() : 0L)),
+                    new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getCharPosition() : 0L)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         }
     }
 
     private void toggleNightMode() {
         ParamEntry bookIdParam = new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : "");
-        ParamEntry chapterIdParam = new ParamEntry(20161018, String.valueOf(pageController.getChapterId()));
-        if (userSetting.getNightMode() == 0) {
+        ParamEntry chapterIdParam = new ParamEntry(20161018, String.valueOf(pageController.getCharPosition()));
+        if (userSetting.getScreenMode() == 0) {
             showTip(ReaderStrings.switch_night);
-            userSetting.setNightMode(1);
+            userSetting.setScreenMode(1);
             applyBackground(false);
             StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
                     new ParamEntry(20161032, getString(ReaderStrings.yejianmoshi)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         } else {
             showTip(ReaderStrings.switch_day);
-            userSetting.setNightMode(0);
+            userSetting.setScreenMode(0);
             applyBackground(false);
             StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
                     new ParamEntry(20161032, getString(ReaderStrings.rijianmoshi)),
@@ -1531,8 +1531,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void applyPaintColor(boolean isFont, int color) {
-        if (userSetting.getNightMode() == 1) {
-            userSetting.setNightMode(0);
+        if (userSetting.getScreenMode() == 1) {
+            userSetting.setScreenMode(0);
         }
         if (isFont) {
             fontColor = color;
@@ -1542,7 +1542,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             backColor = color;
             setBottomPaintColor(fontColor);
             userSetting.setBackColor(backColor);
-            userSetting.setBackground(-999);
+            userSetting.setBackImage(-999);
             DrawStateManager.getInstance().setBackColor(backColor);
         }
         postRefreshDelayed(100L);
@@ -1591,10 +1591,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         hideMenu();
         ChapterCacheManager.getInstance().clear();
         if (getResources().getConfiguration().orientation == 1) {
-            userSetting.setOrientation(2);
+            userSetting.setScreenOrientation(2);
             activity.setRequestedOrientation(0);
         } else {
-            userSetting.setOrientation(1);
+            userSetting.setScreenOrientation(1);
             activity.setRequestedOrientation(1);
         }
     }
@@ -1607,7 +1607,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (indexes != null) {
             try {
                 pendingRefresh = true;
-                pageController.reloadChapter(pageController.getChapterId(), true);
+                pageController.refresh(pageController.getCharPosition(), true);
             } catch (Exception ex) {
                 Logger.exception(ex);
             }
@@ -1654,8 +1654,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             indexes[1] = 0;
             startPageOffset = ((ChapterScrollView) pagerView).getCurrScrollPos();
         }
-        final float percent = pageController.getPercent();
-        final int chapterCount = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterOrder(
+        final float percent = pageController.getProgress();
+        final int chapterCount = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterIndex(
                 pageController.getChapterIndex());
         final String chapterTitle = pageController.getChapterName();
         boolean isChanged;
@@ -1699,7 +1699,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Override
     public void onSwitchPage() {
         if (pageController != null) {
-            pageController.onPageSwitched();
+            pageController.setSkipPrefetch(true);
         }
     }
 
@@ -1725,11 +1725,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (pagerView != null && pageController != null) {
             if (!pagerView.isAnimating() && !pagerView.isTouching() && !activity.isFinishing()) {
                 pagerView.setBatteryPercent(batteryPercent);
-                pagerView.setCurrentPercent(pageController.getPercent());
+                pagerView.setCurrentPercent(pageController.getProgress());
                 pagerView.setPageCount(pageController.getPageCount());
                 pagerView.setCurrentPageIndex(pageController.getPageIndex());
                 if (isScrollMode()) {
-                    pagerView.setCurrentPageItems(pageController.getPageItems());
+                    pagerView.setCurrentPageItems(pageController.getPageList());
                 }
                 pagerView.setCurrentPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
                 pagerView.setIsQDBook(isQDBook());
@@ -1761,7 +1761,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (pageController != null) {
                     lastTouchPage = pageController.getPageIndex();
-                    lastTouchChapter = pageController.getChapterId();
+                    lastTouchChapter = pageController.getCharPosition();
                 }
                 if (ttsController != null && ttsController.isRunning()) {
                     showTtsMenu();
@@ -1835,7 +1835,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     turnPageForward();
                     StatsReporter.report("qd_F49", true,
                             new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
-                            new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getChapterId()) : ""),
+                            new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getCharPosition()) : ""),
                             new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
                 } else {
                     return false;
@@ -1859,7 +1859,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     turnPageBackward();
                     StatsReporter.report("qd_F49", true,
                             new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
-                            new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getChapterId()) : ""),
+                            new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getCharPosition()) : ""),
                             new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
                 } else {
                     return false;
@@ -1906,7 +1906,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             menu.show();
             StatsReporter.report("qd_F01", true,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
-                    new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getChapterId() : 0L)),
+                    new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getCharPosition() : 0L)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         }
     }
@@ -1923,18 +1923,18 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         boolean result;
         if (pageController == null) {
             result = false;
-        } else if (pageController.isLastPage()) {
+        } else if (pageController.isBookLastPage()) {
             handleLastPage();
             result = false;
-        } else if (isNextChapterPending() && !pageController.canGoNext()) {
+        } else if (isNextChapterPending() && !pageController.hasNextChapterData()) {
             result = false;
         } else {
             if (isQDBook() && isChapterAvailable()) {
-                if (pageController.isChapterEnd()) {
+                if (pageController.isChapterLastPage()) {
                     hideInteractionBar();
                 }
             }
-            if (pageController.isFirstPage()) {
+            if (pageController.isBookFirstPage()) {
                 pageController.setIsFirstPage(false);
             }
             if (isScrollMode()) {
@@ -1972,15 +1972,15 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void turnPageBackward() {
         dismissBuyNext();
         if (pageController != null) {
-            if (pageController.isFirstPage()) {
+            if (pageController.isBookFirstPage()) {
                 showTip(ReaderStrings.isfirstpage);
             } else {
                 if (isQDBook() && isChapterAvailable()) {
-                    if (pageController.isChapterEnd()) {
+                    if (pageController.isChapterLastPage()) {
                         hideInteractionBar();
                     }
                 }
-                if (pageController.isLastPage()) {
+                if (pageController.isBookLastPage()) {
                     pageController.setIsLastPage(false);
                 }
                 if (isScrollMode()) {
@@ -2014,7 +2014,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     final void updateInteractionBar() {
         if (!isScrollMode()) {
-            if (isQDBook() && isChapterAvailable() && pageController.isChapterEnd()) {
+            if (isQDBook() && isChapterAvailable() && pageController.isChapterLastPage()) {
                 showInteractionBar();
             } else {
                 hideInteractionBar();
@@ -2052,7 +2052,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void startAutoScroll() {
-        if (pageController != null && pageController.isLastPage()) {
+        if (pageController != null && pageController.isBookLastPage()) {
             showTip(ReaderStrings.islastpage);
             autoScrolling = false;
             menu.getSettingView().setIsAutoScroll(false);
@@ -2067,13 +2067,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             }
             updateCurrentPage();
             try {
-                pageController.setAutoScroll(true);
+                pageController.setPreloadMode(true);
                 boolean hasNext = pageController.nextPage();
                 if (isQDBook() || isEpubBook()) {
                     int nextChapterIndex = pageController.getChapterIndex() + 1;
                     ChapterInfo chapterInfo = null;
                     if (nextChapterIndex < pageController.getChapterCount() - 1) {
-                        chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapter(nextChapterIndex);
+                        chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterAt(nextChapterIndex);
                     }
                     if (!hasNext) {
                         if (chapterInfo != null) {
@@ -2105,7 +2105,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void cancelAutoScroll() {
         autoScrolling = false;
-        pageController.setAutoScroll(false);
+        pageController.setPreloadMode(false);
         if (hasMenuView()) {
             menu.getSettingView().setIsAutoScroll(false);
             dismissAllPopWins();
@@ -2123,7 +2123,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     int nextChapterIndex = pageController.getChapterIndex() + 1;
                     ChapterInfo chapterInfo = null;
                     if (nextChapterIndex < pageController.getChapterCount() - 1) {
-                        chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapter(nextChapterIndex);
+                        chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterAt(nextChapterIndex);
                     }
                     if (!pageController.nextPage()) {
                         showResultToast(ReaderStrings.qingxianxiazai, false);
@@ -2140,7 +2140,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 } catch (Exception ex) {
                     Logger.exception(ex);
                 }
-                if (pageController.isLastPage()) {
+                if (pageController.isBookLastPage()) {
                     showTip(ReaderStrings.islastpage);
                     menu.hide();
                     cancelAutoScroll();
@@ -2171,13 +2171,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             }
         }
 
-        userSetting.setAutoScrollSpeed(autoScrollSpeed);
+        userSetting.setAutoScroll(autoScrollSpeed);
 
     }
 
     private void setAutoScrollSpeed(int value) {
         autoScrollSpeed = value;
-        userSetting.setAutoScrollSpeed(autoScrollSpeed);
+        userSetting.setAutoScroll(autoScrollSpeed);
     }
 
     private void startMarkSelect(float x, float y) {
@@ -2215,7 +2215,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         ChapterCommentPopView cPopup = new ChapterCommentPopView(context, isCommentEnabled(), isParagraphSelected(item, isAnimate));
         cPopup.setEditModeMarkPopClickListener(editModeListener);
         cPopup.setQDBookId(bookItem.qdBookId);
-        cPopup.setChapterId(pageController.getChapterId());
+        cPopup.setChapterId(pageController.getCharPosition());
         cPopup.setParaItem(item);
         cPopup.setBookMarkItem(markLineController.getSelectedMark());
         cPopup.setTag("Reader");
@@ -2263,7 +2263,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             boolean startFlag = itemStart.equals(mStart) && itemEnd.equals(mEnd);
             boolean endFlag = itemStart.equals(mEnd) && itemEnd.equals(mStart);
             if (startFlag || endFlag) {
-                if (!isAnimate || !markLineController.hasMark(item.getParagraphIndex(), pageController.getPageIndex(), pageController.getChapterId())) {
+                if (!isAnimate || !markLineController.hasMark(item.getParagraphIndex(), pageController.getPageIndex(), pageController.getCharPosition())) {
                     isSelectedMark = true;
                 }
             }
@@ -2324,7 +2324,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             if (showToast) {
                 showTip(ReaderStrings.langdu_jiesu);
             }
-            pageController.stopTts();
+            pageController.resetAllPageFlags();
             this.pagerView.setIsStartTTS(false);
             if (ttsPendingPage) {
                 ttsPendingPage = false;
@@ -2343,7 +2343,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         Bookmark itemEnsure = null;
         Rect rectEnsure = null;
         if (lastTouchPage == pageController.getPageIndex()) {
-            ArrayList<Bookmark> itemList = markLineController.getMarks(pageController.getChapterId());
+            ArrayList<Bookmark> itemList = markLineController.getMarks(pageController.getCharPosition());
             for (Bookmark item : itemList) {
                 ArrayList<RegionLayout> arrayList = item.getRegions();
                 for (RegionLayout rl : arrayList) {
@@ -2372,7 +2372,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         rectEnsure = itemEnsure.getRect();
                     }
                     TimedPayload payload = new TimedPayload(144);
-                    payload.setChapterId(pageController.getChapterId());
+                    payload.setChapterId(pageController.getCharPosition());
                     int lineHeight = dp2px(2.0F);
                     payload.setArgs(new Object[]{
                             new RectF(rectEnsure.left, rectEnsure.bottom - lineHeight, rectEnsure.right, rectEnsure.bottom),
@@ -2380,7 +2380,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     BusProvider.getInstance().post(payload);
                     StatsReporter.report("qd_F178", false,
                             new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
-                            new ParamEntry(20161018, String.valueOf(pageController.getChapterId())),
+                            new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                             new ParamEntry(20162012, String.valueOf(0)));
                 } catch (Exception ex) {
                     Logger.exception(ex);
@@ -2393,7 +2393,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void addCommentToMark(Bookmark bookMark, CommentItem commentItem) {
         if (pageController == null || bookMark == null) return;
-        long chapterId = pageController.getChapterId();
+        long chapterId = pageController.getCharPosition();
         bookMark.id = -1L;
         bookMark.createTime = System.currentTimeMillis();
         bookMark.chapterId = chapterId;
@@ -2401,7 +2401,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         bookMark.state = 0;
         bookMark.type = 5;
         bookMark.chapterName = pageController.getChapterName();
-        bookMark.comments.add(0, commentItem);
+        bookMark.dataList.add(0, commentItem);
         markLineController.addMark(bookMark);
         addMarkSpans(bookMark);
         ThreadPool.getInstance(0).submit(new ReaderView$10(this, bookMark));
@@ -2415,7 +2415,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     public void commitMarkLine(final Bookmark bookMark) {
-        boolean refresh = !(bookMark.comments != null && bookMark.comments.size() != 0);
+        boolean refresh = !(bookMark.dataList != null && bookMark.dataList.size() != 0);
         if (refresh) {
             removeSpansInRange(bookMark.startPos, bookMark.endPos);
             updateCurrentPage();
@@ -2426,10 +2426,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void addNoteMark(int highLowType, String comment) {
         Bookmark bookMark = markLineController.getSelectedMark();
         if (pageController == null || bookMark == null) return;
-        long chapterId = pageController.getChapterId();
+        long chapterId = pageController.getCharPosition();
         bookMark.id = -1L;
         bookMark.createTime = System.currentTimeMillis();
-        bookMark.content = comment;
+        bookMark.description = comment;
         bookMark.chapterId = chapterId;
         bookMark.source = getString(ReaderStrings.android_kuhuduan);
         bookMark.state = 0;
@@ -2442,7 +2442,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             layout.setStart(bookMark.startPos);
             layout.setEnd(bookMark.endPos);
             MarkLineSpan textSpan = new MarkLineSpan(layout, bookMark.getColor(), bookMark.type);
-            pageController.addSpan(textSpan, layout.getStart(), layout.getEnd());
+            pageController.setSpan(textSpan, layout.getStart(), layout.getEnd());
         }
         ThreadPool.getInstance(0).submit(new ReaderView$13(this, bookMark));
     }
@@ -2473,7 +2473,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         for (RegionLayout rl : arrayList) {
             if (rl != null) {
                 MarkLineSpan textSpan = new MarkLineSpan(rl, bookMark.getColor(), bookMark.type);
-                pageController.addSpan(textSpan, rl.getStart(), rl.getEnd());
+                pageController.setSpan(textSpan, rl.getStart(), rl.getEnd());
             }
         }
     }
@@ -2495,7 +2495,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
         String title;
         if (!isQDBook() && !isEpubBook()) {
-            title = pageController.getPageContent(false);
+            title = pageController.getNextTtsTag(false);
         } else {
             title = pageController.getPageText();
         }
@@ -2523,7 +2523,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
         Bookmark bookMark = new Bookmark();
         bookMark.createTime = timeStamp;
-        bookMark.content = content.length() >= 50 ? content.substring(0, 50) : content;
+        bookMark.description = content.length() >= 50 ? content.substring(0, 50) : content;
         bookMark.chapterId = indexes[0];
         bookMark.position = indexes[1];
         bookMark.source = getString(ReaderStrings.android_kuhuduan);
@@ -2569,7 +2569,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         item.content = content.length() >= 50 ? content.substring(0, 50) : content;
         item.chapterIndex = args[0];
         item.position = args[1];
-        item.percent = pageController.getPercent();
+        item.percent = pageController.getProgress();
         boolean bExist = BookmarkManager.isPositionExists(item.bookId,
                 item.chapterIndex, item.position);
         if (!bExist) {
@@ -2618,14 +2618,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (bookItem != null) {
             long timestamp = System.currentTimeMillis();
 
-            if (!BookShelfManager.getInstance().isEpubBook(bookItem.qdBookId) ||
+            if (!BookShelfManager.getInstance().isJingPai(bookItem.qdBookId) ||
                     EpubCache.getInstance(bookItem.qdBookId).getEpubBook() != null) {
-                BookShelfManager.getInstance().updateReadTime(bookItem.bookId, timestamp);
+                BookShelfManager.getInstance().updateLastReadTime(bookItem.bookId, timestamp);
             }
             if ((isQDBook() || isEpubBook()) &&
-                    BookShelfManager.getInstance().isInBookShelf(bookItem.qdBookId) &&
-                    (!isEpubBook() || EpubCache.getInstance(bookItem.qdBookId).isChapterExists(pageController.getChapterId())) &&
-                    (!isQDBook() || ChapterListManager.getInstance(bookItem.qdBookId, true).isChapterExists(pageController.getChapterId()))
+                    BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId) &&
+                    (!isEpubBook() || EpubCache.getInstance(bookItem.qdBookId).isChapterExists(pageController.getCharPosition())) &&
+                    (!isQDBook() || ChapterListManager.getInstance(bookItem.qdBookId, true).isChapterExists(pageController.getCharPosition()))
                     ) {
                 addBookmarkAt(timestamp, 1, true);
             }
@@ -2643,7 +2643,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (pageController == null) {
             return;
         }
-        pageController.openChapter(chapterId);
+        pageController.jumpToChapter(chapterId);
         if (!isQDBook()) {
             updateCurrentPage();
         }
@@ -2654,7 +2654,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             return;
         }
         if (isQDBook() && isChapterAvailable()) {
-            if (pageController.isChapterEnd()) {
+            if (pageController.isChapterLastPage()) {
                 hideInteractionBar();
             }
         }
@@ -2663,11 +2663,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             savedPageOffset = 0;
             if (isQDBook()) {
                 long chapterId = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterId(prevIndex);
-                pageController.openChapter(chapterId);
+                pageController.jumpToChapter(chapterId);
             } else if (isEpubBook()) {
-                pageController.openChapterByIndex(prevIndex);
+                pageController.jumpToChapter(prevIndex);
             } else {
-                pageController.openChapterByIndex(prevIndex);
+                pageController.jumpToChapter(prevIndex);
             }
             updateCurrentPage();
         }
@@ -2678,7 +2678,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             return;
         }
         if (isQDBook() && isChapterAvailable()) {
-            if (pageController.isChapterEnd()) {
+            if (pageController.isChapterLastPage()) {
                 hideInteractionBar();
             }
         }
@@ -2689,16 +2689,16 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             savedPageOffset = 0;
             if (isQDBook()) {
                 long chapterId = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterId(newIndex);
-                pageController.openChapter(chapterId);
+                pageController.jumpToChapter(chapterId);
             } else if (isEpubBook()) {
-                pageController.openChapterByIndex(newIndex);
+                pageController.jumpToChapter(newIndex);
             } else {
-                pageController.openChapterByIndex(newIndex);
+                pageController.jumpToChapter(newIndex);
             }
             updateCurrentPage();
             StatsReporter.report("qd_F74", false,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
-                    new ParamEntry(20161018, String.valueOf(pageController.getChapterId())),
+                    new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         } else {
             handleLastPage();
@@ -2723,9 +2723,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         savedPageOffset = 0;
         pagerView.resetFlip();
         if (isScrollMode()) {
-            pageController.openChapterByIndex(arg0);
+            pageController.jumpToChapter(arg0);
         } else {
-            pageController.goToPosition(arg0, arg1, arg2);
+            pageController.jumpToOffset(arg0, arg1, arg2);
         }
         updateCurrentPage();
 
@@ -2736,7 +2736,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             return;
         }
         savedPageOffset = 0;
-        pageController.goToPercent(arg0 / 100.0F);
+        pageController.jumpToPercent(arg0 / 100.0F);
         if (isScrollMode() || !isQDBook()) {
             updateCurrentPage();
         }
@@ -2767,7 +2767,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     final void handleLastPage() {
         if (isQDBook() && QDBookHelper.isQDBook(bookItem.qdBookId)) {
-            if (pageController.getChapterId() < bookItem.lastChapterId) {
+            if (pageController.getCharPosition() < bookItem.lastChapterId) {
                 loadBookFromServer();
             } else {
                 showEndOfBook();
@@ -2944,7 +2944,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 saveReadPosition();
                 try {
                     TimedPayload payload = new TimedPayload(133);
-                    payload.setChapterId(pageController.getChapterId());
+                    payload.setChapterId(pageController.getCharPosition());
                     payload.setArgs(new Object[]{pageController.getChapterName()});
                     BusProvider.getInstance().post(payload);
                 } catch (Exception ex) {
@@ -2973,7 +2973,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     saveReadPosition();
                     try {
                         TimedPayload payload = new TimedPayload(148);
-                        payload.setChapterId(pageController.getChapterId());
+                        payload.setChapterId(pageController.getCharPosition());
                         payload.setArgs(new Object[]{pageController.getChapterName()});
                         BusProvider.getInstance().post(payload);
                     } catch (Exception ex) {
@@ -3001,7 +3001,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 saveReadPosition();
                 try {
                     TimedPayload payload = new TimedPayload(136);
-                    payload.setChapterId(pageController.getChapterId());
+                    payload.setChapterId(pageController.getCharPosition());
                     BusProvider.getInstance().post(payload);
                 } catch (Exception ex) {
                     Logger.exception(ex);
@@ -3034,7 +3034,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 saveReadPosition();
                 try {
                     TimedPayload payload = new TimedPayload(138);
-                    payload.setChapterId(pageController.getChapterId());
+                    payload.setChapterId(pageController.getCharPosition());
                     Object[] args = new Object[2];
                     args[0] = new RectF(rc.left, rc.top, rc.right, rc.bottom);
                     if (item.getLinkData() != null) {
@@ -3043,7 +3043,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         BusProvider.getInstance().post(payload);
                         StatsReporter.report("qd_F147", false,
                                 new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
-                                new ParamEntry(20161018, String.valueOf(pageController.getChapterId())),
+                                new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                                 new ParamEntry(20162012, String.valueOf(0)));
                     }
                 } catch (Exception ex) {
@@ -3083,7 +3083,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 if (rc != null && rc.contains((int) x, (int) y)) {
                     try {
                         TimedPayload payload = new TimedPayload(140);
-                        payload.setChapterId(pageController.getChapterId());
+                        payload.setChapterId(pageController.getCharPosition());
                         payload.setArgs(new Object[]{pageController.getChapterName(), para});
                         BusProvider.getInstance().post(payload);
                     } catch (Exception ex) {
@@ -3103,7 +3103,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         final int BOUNDS_HEIGHT = dp2px(40.0F);
         Rect rect = new Rect(screenWidth * 9 / 10, 0, screenWidth,
                 BOUNDS_HEIGHT);
-        if (pageController.isChapterAvailable() && rect.contains(
+        if (pageController.isContentPage() && rect.contains(
                 (int) x, (int) y)) {
 
             sendEvent(111);
@@ -3127,7 +3127,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private String[] getDirectory() {
-        return pageController.getDirectory();
+        return pageController.getTags();
     }
 
     private void showBuyNextPopup(final int chapterIndex) {
@@ -3223,7 +3223,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void reportRead(String etoken) {
         if (reInitializing || isReopen) return;
-        final ChapterInfo ci = pageController.getChapterInfo();
+        final ChapterInfo ci = pageController.getCurrentChapterInfo();
         if (bookItem != null && ci != null) {
             QDHttpClient qdHttpClient = new QDHttpClientBuilder().build();
             String url = Urls.getReadReportUrl(bookItem.qdBookId, ci.chapterId, ci.vipFlag, etoken);
@@ -3232,7 +3232,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     final void addToBookShelfIfMissing() {
-        if (bookItem != null && !BookShelfManager.getInstance().isInBookShelf(bookItem.qdBookId)) {
+        if (bookItem != null && !BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId)) {
             BookShelfManager.getInstance().addBook(bookItem, false, false);
         }
     }
@@ -3313,7 +3313,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             }
             case 218: {
                 backImagePath = (String) args[0];
-                userSetting.setBackground(-1);
+                userSetting.setBackImage(-1);
                 applyBackground(false);
                 break;
             }
@@ -3358,7 +3358,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 break;
             }
             case 229: {
-                openChapter(pageController.getRetryChapterId(), true);
+                openChapter(pageController.getFirstReadableOffset(), true);
                 break;
             }
             case 230: {
@@ -3460,7 +3460,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void sendEventWithArgs(int evt, Object[] args) {
         try {
             TimedPayload payload = new TimedPayload(evt);
-            payload.setChapterId(pageController.getChapterId());
+            payload.setChapterId(pageController.getCharPosition());
             payload.setArgs(args);
             BusProvider.getInstance().post(payload);
         } catch (Exception ex) {
@@ -3496,11 +3496,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private boolean isTouchBlocked() {
-        return pageController != null && pageController.isLoading();
+        return pageController != null && pageController.isLoadingPage();
     }
 
     final boolean isNextChapterPending() {
-        return pageController != null && pageController.isChapterPending();
+        return pageController != null && pageController.isLoadingPage();
     }
 
     final boolean isCopyrightPage() {
@@ -3508,11 +3508,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     final boolean isCopyrightTtsError() {
-        return pageController != null && pageController.isCopyrightTtsError();
+        return pageController != null && pageController.isCopyrightPage();
     }
 
     public boolean isChapterAvailable() {
-        return pageController != null && pageController.isChapterAvailable();
+        return pageController != null && pageController.isContentPage();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class AudioBuyActivity
   }
   
   @Override
-  protected boolean shouldShowTitleBar()
+  protected boolean shouldApplyStatusBar()
   {
     return true;
   }

@@ -260,7 +260,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean shouldApplyStatusBar() {
         return false;
     }
 
@@ -328,7 +328,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 SongInfo song = ServiceBinder.service.getCurrentSong();
                 if (ServiceBinder.service.isPlaying()) {
                     if (bookId != song.getBookId()) {
-                        ServiceBinder.service.stopPlayback(false);
+                        ServiceBinder.service.stop();
                     }
                 }
             } catch (RemoteException e) {
@@ -525,7 +525,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     try {
                         ServiceBinder.service.setPlayMode(12);
-                        SongInfo[] tempSongs = ServiceBinder.service.getSongs();
+                        SongInfo[] tempSongs = ServiceBinder.service.getPlaylist();
                         boolean needInitPlay = false;
                         if (chapterId > 0 && chapterId <= bookItem.allAudioChapters) {
                             SongInfo song = ServiceBinder.service.getCurrentSong();
@@ -548,11 +548,11 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                                 lastSong = ServiceBinder.service.getCurrentSong();
                                 pos = ServiceBinder.service.getPosition();
                             }
-                            ServiceBinder.service.playSongs(songs, null);
+                            ServiceBinder.service.setPlaylistAndStart(songs, null, null);
                             int startIndex = 0;
                             if (bookItem != null)
                                 startIndex = bookItem.getFlags() - 1;
-                            ServiceBinder.service.playIndex(startIndex);
+                            ServiceBinder.service.setPlaylistAt(ServiceBinder.service.getPlaylist(), startIndex);
                             needSeekToLast = true;
                             postProgressUpdate(1000);
                             if (lastSong != null)
@@ -670,7 +670,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                                 @Override
                                 public void onBuySuccess() {
                                     QDToast.show(AudioPlayActivity.this, R.string.dingyue_chenggong, true);
-                                    seekToChapter(chapterItem.index - 1);
+                                    seekToChapter(chapterItem.chapterIndex - 1);
                                 }
 
                                 @Override
@@ -737,7 +737,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 case 0:
                 case 1:
                 case 5:
-                    long bufferTotal = ServiceBinder.service.getBufferedTotal();
+                    long bufferTotal = ServiceBinder.service.getDuration();
                     long buffered = ServiceBinder.service.getBufferedPosition();
                     if (bufferTotal > 0) {
                         if (buffered == bufferTotal) {
@@ -1038,7 +1038,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                         }
                     } else {
                         StatsReporter.track("qd_Z14", false,  new ParamEntry(20161017, String.valueOf(bookId)));
-                        ServiceBinder.service.stopPlayback(false);
+                        ServiceBinder.service.stop();
                     }
                     refreshPlayButton();
                 } catch (RemoteException ex) {
@@ -1153,7 +1153,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                     preIcon.setClickable(true);
                     preIcon.setImageResource(R.drawable.v680_ic_pre);
                 }
-                if (index == ServiceBinder.service.getSongCount() - 1) {
+                if (index == ServiceBinder.service.getPlaylistSize() - 1) {
                     nextIcon.setClickable(false);
                     nextIcon.setImageResource(R.drawable.v680_ic_next_grey);
                 } else {
@@ -1366,7 +1366,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 ChapterInfo chaperItem = chapters.get(i);
                 SongInfo si = new SongInfo("", chaperItem.chapterId);
                 si.setBookId(bookId);
-                si.setIndex(chaperItem.index);
+                si.setIndex(chaperItem.chapterIndex);
                 si.setBookItem(bookItem);
                 si.mIsNeedDecrypt = true;
                 si.setSongName(chaperItem.chapterName);
@@ -1383,7 +1383,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
 
     private void seekToChapter(long index) {
         try {
-            ServiceBinder.service.playIndex((int) index);
+            ServiceBinder.service.setPlaylistAt(ServiceBinder.service.getPlaylist(), (int) index);
         } catch (Exception ex) {
         }
     }
@@ -1440,7 +1440,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 @Override
                 public void onBuySuccess() {
                     QDToast.show(AudioPlayActivity.this, R.string.dingyue_chenggong, true);
-                    seekToChapter(chapter.index - 1);
+                    seekToChapter(chapter.chapterIndex - 1);
                 }
 
                 @Override
@@ -1459,7 +1459,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 @Override
                 public void onBuySuccess() {
                     QDToast.show(AudioPlayActivity.this, R.string.dingyue_chenggong, true);
-                    seekToChapter(chapter.index - 1);
+                    seekToChapter(chapter.chapterIndex - 1);
                 }
 
                 @Override

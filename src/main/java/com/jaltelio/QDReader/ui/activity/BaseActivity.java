@@ -504,8 +504,8 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     public void openChargeDetail(String source, int resultCode) {
-        // Nothing opens when syncPayAccount returns true.
-        if (PayHelper.syncPayAccount())
+        // Nothing opens when loginPaySdk returns true.
+        if (PayHelper.loginPaySdk())
             return;
 
         ChargeInfo ci = ChargeInfoSetManager.getIntence().getLastChargeWay();

@@ -186,20 +186,20 @@ public class BookLastPageActivity extends BaseActivity implements View.OnClickLi
 		// Resets this setting to "0" on every resume.
 		QDConfig.getInstance().SetSetting("BookLastIsRefreshOrLoadMore", "0");
 		if (loadingView != null)
-			loadingView.initView();
+			loadingView.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (loadingView != null)
-			loadingView.updateEmptyView();
+			loadingView.releaseResources();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		if (loadingView != null)
-			loadingView.initScrollListener();
+			loadingView.onPause();
 	}
 }

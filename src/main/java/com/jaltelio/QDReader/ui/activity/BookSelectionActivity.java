@@ -145,10 +145,10 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
     final void registerSwipeListener() {
         if (selectionAdapter == null) {
             selectionAdapter = new BookSelectionAdapter(this,true,false,false);
-            selectionAdapter.setItems(books);
-            selectionAdapter.setListener(new BookShelfItemListener() {
+            selectionAdapter.setBookShelfItems(books);
+            selectionAdapter.setCallback(new BookShelfItemListener() {
                 @Override
-                public void onItemSelectionChanged(long bookId, boolean isSelected) {
+                public void onBookSelectChanged(long bookId, boolean isSelected) {
                     if (isSelected) {
                         if (selectedIds == null) {
                             selectedIds = new ArrayList<>();
@@ -164,20 +164,20 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
                     }
                     // Picking stays enabled while fewer than 3 ids are held and turns off at
                     // exactly 3.
-                    selectionAdapter.setSelectionEnabled(selectedIds==null||selectedIds.size()<3);
+                    selectionAdapter.setSelectMode(selectedIds==null||selectedIds.size()<3);
                     registerRiskHandler();
                 }
-                @Override public void onItemTapped(long bookId) {
+                @Override public void onBookRemoved(long bookId) {
 
                 }
 
-                @Override public void onSelectionCleared() {
+                @Override public void onDataChanged() {
                 }
 
-                @Override public void onDragStart() {
+                @Override public void onRefreshComplete() {
 
                 }
-                @Override public void onDragEnd() {
+                @Override public void onGroupCut() {
 
                 }
             });

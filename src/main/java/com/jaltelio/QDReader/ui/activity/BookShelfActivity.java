@@ -241,7 +241,7 @@ public class BookShelfActivity extends BaseActivity
         {
             batchDeleteDialog = new DeleteBooksDialog(this, selectedItems, dialogListener);
         }
-        batchDeleteDialog.showDialog();
+        batchDeleteDialog.show();
     }
 
     private void showMoveDialog()
@@ -255,7 +255,8 @@ public class BookShelfActivity extends BaseActivity
             // Unlike the delete dialog, this one is rebuilt on each click and receives the
             // selection at show time.
             moveBooksDialog = new MoveToGroupDialog(this, categoryId, dialogListener);
-            moveBooksDialog.showDialog(selectedItems);
+            moveBooksDialog.setBookShelfItems(selectedItems);
+            moveBooksDialog.show();
             return;
         }
     }
@@ -453,11 +454,11 @@ public class BookShelfActivity extends BaseActivity
     {
         if (gridAdapter != null)
         {
-            gridAdapter.updateBookItem(l);
+            gridAdapter.updateDownloadState(l);
         } else
         if (listAdapter != null)
         {
-            listAdapter.updateBookItem(l);
+            listAdapter.updateDownloadState(l);
             return;
         }
     }
@@ -474,7 +475,7 @@ public class BookShelfActivity extends BaseActivity
         if (presenter != null)
         {
             // Detached before being nulled; all later uses check presenter for null.
-            presenter.detachView();
+            presenter.loadChapters();
             presenter = null;
         }
     }
@@ -494,7 +495,7 @@ public class BookShelfActivity extends BaseActivity
     {
         if (gridAdapter != null)
         {
-            gridAdapter.setData(bookItems);
+            gridAdapter.setBookShelfItems(bookItems);
             gridAdapter.setDownloadStateVisible(true);
             gridAdapter.setLoadMoreEnabled(false);
             gridAdapter.refreshData();
@@ -502,7 +503,7 @@ public class BookShelfActivity extends BaseActivity
         }
         if (listAdapter != null)
         {
-            listAdapter.setData(bookItems);
+            listAdapter.setBookShelfItems(bookItems);
             listAdapter.setLoadMoreEnabled(false);
             listAdapter.setDownloadStateVisible(true);
             listAdapter.refreshData();
@@ -745,31 +746,31 @@ public class BookShelfActivity extends BaseActivity
             if (listAdapter == null)
             {
                 listAdapter = new BookShelfListAdapter(this, isEdit, false);
-                listAdapter.setItemListener(adapterListener);
+                listAdapter.setCallback(adapterListener);
             }
             // Group edit is applied only outside category 0.
             if (categoryId != 0 && isGroupEdit)
             {
-                listAdapter.setGroupEdit(isGroupEdit);
+                listAdapter.setEditing(isGroupEdit);
             }
             listAdapter.setLoadMoreEnabled(false);
-            listAdapter.setData(bookItems);
+            listAdapter.setBookShelfItems(bookItems);
             // The list path takes its row count from the adapter's span count; the grid path fixes
             // it at 1.
-            bookListView.setRowCount(listAdapter.getSpanCount());
+            bookListView.setRowCount(listAdapter.getColumnCount());
             bookListView.setAdapter(listAdapter);
             return;
         }
         if (gridAdapter == null)
         {
             gridAdapter = new BookSelectionAdapter(this, isEdit, false, false);
-            gridAdapter.setItemListener(adapterListener);
+            gridAdapter.setCallback(adapterListener);
         }
         if (categoryId != 0 && isGroupEdit)
         {
-            gridAdapter.setGroupEdit(isGroupEdit);
+            gridAdapter.setEditing(isGroupEdit);
         }
-        gridAdapter.setData(bookItems);
+        gridAdapter.setBookShelfItems(bookItems);
         gridAdapter.setLoadMoreEnabled(false);
         bookListView.setRowCount(1);
         bookListView.setAdapter(gridAdapter);

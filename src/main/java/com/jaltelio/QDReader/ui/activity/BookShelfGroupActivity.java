@@ -170,7 +170,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
             listAdapter.setBookListMode(1);
         }
         listAdapter.setEditing(true);
-        listAdapter.setItems(items);
+        listAdapter.setBookShelfItems(items);
         refreshLayout.setRowCount(1);
         refreshLayout.setAdapter(listAdapter);
     }
@@ -185,8 +185,8 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
             gridAdapter.setBookListMode(1);
         }
         gridAdapter.setEditing(true);
-        gridAdapter.setItems(items);
-        refreshLayout.setRowCount(gridAdapter.getSpanCount());
+        gridAdapter.setBookShelfItems(items);
+        refreshLayout.setRowCount(gridAdapter.getColumnCount());
         refreshLayout.setAdapter(gridAdapter);
     }
 
@@ -234,10 +234,10 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
     private BookShelfItemListener adapterListener = new BookShelfItemListener() {
 
         @Override
-        public void onItemChecked(long bookId, boolean checked) {}
+        public void onBookSelectChanged(long bookId, boolean checked) {}
 
         @Override
-        public void onItemChanged(long bookId) {
+        public void onBookRemoved(long bookId) {
             presenter.refreshShelf(categoryId, 1, false);
         }
 
@@ -247,12 +247,12 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onEditStart() {
+        public void onRefreshComplete() {
 
         }
 
         @Override
-        public void onEditEnd() {
+        public void onGroupCut() {
 
         }
     };
@@ -300,9 +300,9 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
      */
     private void refreshBook(long bookId) {
         if (listAdapter != null) {
-            listAdapter.refreshItem(bookId);
+            listAdapter.updateDownloadState(bookId);
         } else if (gridAdapter != null) {
-            gridAdapter.refreshItem(bookId);
+            gridAdapter.updateDownloadState(bookId);
         }
     }
 
@@ -459,10 +459,10 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
         updateTitle();
 
         if (gridAdapter != null) {
-            gridAdapter.setItems(this.items);
+            gridAdapter.setBookShelfItems(this.items);
             gridAdapter.notifyDataChanged();
         } else if (listAdapter != null) {
-            listAdapter.setItems(this.items);
+            listAdapter.setBookShelfItems(this.items);
             listAdapter.notifyDataChanged();
         }
     }

@@ -17,7 +17,7 @@ class BookShelfItemListenerImpl
     }
 
     @Override
-    public void onItemClick()
+    public void onDataChanged()
     {
     }
 
@@ -25,7 +25,7 @@ class BookShelfItemListenerImpl
      * A changed book reloads the shelf in mode 1 and recomputes the download bar.
      */
     @Override
-    public void onBookChanged(long l)
+    public void onBookRemoved(long l)
     {
         if (activity.presenter != null)
         {
@@ -35,19 +35,19 @@ class BookShelfItemListenerImpl
     }
 
     @Override
-    public void onItemSelected(long l, boolean flag)
+    public void onBookSelectChanged(long l, boolean flag)
     {
         // The id and flag are unused; the selection is recounted from every item's flag.
         activity.updateEditMode();
     }
 
     @Override
-    public void onItemLongClick()
+    public void onGroupCut()
     {
     }
 
     @Override
-    public void onDownloadStateChanged()
+    public void onRefreshComplete()
     {
         activity.updateDownloadStatus();
         activity.onAddAdmin();

@@ -93,7 +93,7 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
         page = getIntent().getStringExtra("page");
         if (page != null) {
             // 控件ID为B 页面ID为C
-            if (MainGroupActivity.b == 1) {
+            if (MainGroupActivity.currentTab == 1) {
                 pageName2 = page.replace("qd_P_todayfree", "qd_B_todayfree").
                         replace("qd_P_Boutiques", "qd_B_Boutiques");
             } else {

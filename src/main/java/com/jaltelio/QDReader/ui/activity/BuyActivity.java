@@ -78,7 +78,7 @@ public class BuyActivity extends BaseActivity
   }
 
   @Override
-  protected boolean shouldShowTitleBar()
+  protected boolean shouldApplyStatusBar()
   {
     return true;
   }

@@ -88,7 +88,7 @@ public class ChapterCommentActivity extends BaseActivity
           ChapterCommentActivity.this.startLoginActivity();
           return;
         }
-        LoginHelper.checkAccountStatus(ChapterCommentActivity.this, 2, new StatusCallback()
+        LoginHelper.checkSafePhoneWithType(ChapterCommentActivity.this, 2, new StatusCallback()
         {
           {
             if (Boolean.FALSE)

@@ -106,8 +106,8 @@ public class ChargeActivity extends BaseActivity
       this.chargeMainView.updateEmptyView();
       this.chargeMainView.initScrollListener();
     }
-    if ((this.chargeHelper != null) && (this.chargeHelper.needsRefresh()))
-      this.chargeHelper.refresh();
+    if ((this.chargeHelper != null) && (this.chargeHelper.isShowing()))
+      this.chargeHelper.startAnimation();
   }
 
   private void loadDisplaySettings()

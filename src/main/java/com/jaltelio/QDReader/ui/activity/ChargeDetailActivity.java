@@ -126,7 +126,7 @@ public class ChargeDetailActivity extends BaseActivity
             }
             if (key != null)
             {
-                ChargeInfoSetManager.getIntence().a(key, name, url);
+                ChargeInfoSetManager.getIntence().saveSelectedChargeWay(key, name, url);
             }
         }
         catch (Exception e)

@@ -108,7 +108,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
 
     private void registerSwipeListener() {
         // A successful login check opens the keyboard on the name field; a failed one hides it.
-        LoginHelper.checkLogin(this, new StatusCallback() {
+        LoginHelper.checkSafePhone(this, new StatusCallback() {
             @Override
             public void onResult(boolean success, JSONObject data) {
                 if (success) {

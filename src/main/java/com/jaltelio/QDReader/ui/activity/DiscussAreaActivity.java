@@ -352,10 +352,10 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                 if (currentView.isEmpty()) {
                     onAddAdmin();
                     currentView.initView();
-                    currentView.loadFirst();
+                    currentView.setRefreshingInternal(true);
                 } else {
                     refreshState(false, "", 0);
-                    tabView.onPageSelected(pos);
+                    tabView.setSelectedTab(pos);
                     currentView.scrollToLast();
                     onAddAdmin();
                 }
@@ -414,7 +414,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 				onAddAdmin();
 				refreshState(false, null, 1);
 				if (loadAll) {
-					currentView.loadFirst();
+					currentView.setRefreshingInternal(true);
 				}
 				flushPendingMessages();
 				if (moveToBottom) {
@@ -904,7 +904,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 
                 @Override
                 public void run() {
-                    currentView.notifyDataSetChanged();
+                    currentView.initView();
                 }
             }, 1000);
         }
@@ -1008,7 +1008,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     private DispatchTouchListener refreshListener = new DispatchTouchListener() {
 
         @Override
-        public void onTouch() {
+        public void onDispatchTouch() {
             inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
             setEmojiVisible(false);
             emojiToggle.setImageResource(R.drawable.icon_message_emoji);

@@ -140,13 +140,11 @@ public class FreeReadListActivity extends BaseActivity implements
 			viewPager.setCurrentItem(0);
 			maleView.setSId(0);
 			maleView.setRefreshingInternal(true);
-			maleView.loadData(0);
 		} else {
 			genderButton.setText(getString(R.string.nvsheng));
 			viewPager.setCurrentItem(1);
 			femaleView.setSId(1);
 			femaleView.setRefreshingInternal(true);
-			femaleView.loadData(0);
 		}
 	}
 	

@@ -80,7 +80,7 @@ public class ImageScanActivity extends BaseActivity {
         pageViews = new ArrayList<View>();
 
         scanView = new ImageScanView(this);
-        scanView.init();
+        scanView.onDone();
         pageViews.add(scanView);
 
 
@@ -154,7 +154,7 @@ public class ImageScanActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean h() {
+    protected boolean shouldApplyStatusBar() {
         return true;
     }
 

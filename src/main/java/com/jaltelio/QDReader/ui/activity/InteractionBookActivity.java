@@ -233,7 +233,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
       this.interactionHelper = new BookReadingPopup(this, this.bookId, this.bookName);
       this.interactionHelper.setInteractionListener(new InteractionBookActivity$4(this));
     }
-    this.interactionHelper.show(tab);
+    this.interactionHelper.showTab(tab);
   }
 
   /**
@@ -373,7 +373,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
       this.contentLayout.scrollToPosition(0);
       return;
     case R.id.layoutSend:
-      LoginHelper.checkLogin(this, 1, new InteractionBookActivity$3(this, intent, paramEntry));
+      LoginHelper.checkSafePhoneWithType(this, 1, new InteractionBookActivity$3(this, intent, paramEntry));
       return;
     case R.id.yuepiao_layout:
       showInteractionTab(2);

@@ -90,7 +90,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-            LoginHelper.checkLogin(InteractionCommentDetailActivity.this,1, new StatusCallback() {
+            LoginHelper.checkSafePhoneWithType(InteractionCommentDetailActivity.this, 1, new StatusCallback() {
                 @Override
                 public void onResult(boolean isSuccess, JSONObject json) {
                     if (isSuccess) {
@@ -339,7 +339,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                 // A null tag means the panel is closed: open it after the login check. A set tag
                 // means it is open: return to the keyboard.
                 if (v.getTag() == null) {
-                    LoginHelper.checkLogin(this,1, new StatusCallback() {
+                    LoginHelper.checkSafePhoneWithType(this, 1, new StatusCallback() {
                         @Override
                         public void onResult(boolean isSuccess, JSONObject json) {
                             if (isSuccess) {
@@ -644,7 +644,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
         // On ACTION_UP, after login, the parent is stopped from intercepting the touch and the
         // emoji panel is closed. Returning false lets the EditText still handle the touch.
         if (action == MotionEvent.ACTION_UP) {
-            LoginHelper.checkLogin(this,1, new StatusCallback() {
+            LoginHelper.checkSafePhoneWithType(this, 1, new StatusCallback() {
                 @Override
                 public void onResult(boolean isSuccess, JSONObject json) {
                     if (isSuccess) {

@@ -182,20 +182,20 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
                 nextButton.setImageResource(R.drawable.selector_lock_next_button);
             }
 
-            nameText.setText(TextUtils.isEmpty(currentSong.getBookItem().b) ? "" : currentSong.getBookItem().b);
+            nameText.setText(TextUtils.isEmpty(currentSong.getBookItem().audioName) ? "" : currentSong.getBookItem().audioName);
 
             String chapter = String.format(getString(R.string.audio_chapter_name), String.valueOf(currentSong.getIndex()), currentSong.getSongName());
             chapterText.setText(TextUtils.isEmpty(chapter) ? "" : chapter);
 
-            authorText.setText(TextUtils.isEmpty(currentSong.getBookItem().g) ? "" : currentSong.getBookItem().g + " 著");
+            authorText.setText(TextUtils.isEmpty(currentSong.getBookItem().authorName) ? "" : currentSong.getBookItem().authorName + " 著");
 
-            String anchor = String.format(getString(R.string.listen_book_anchor), currentSong.getBookItem().e);
+            String anchor = String.format(getString(R.string.listen_book_anchor), currentSong.getBookItem().anchorName);
             anchorText.setText(TextUtils.isEmpty(anchor) ? "" : anchor);
 
-            Glide.with(this).load(Urls.a(currentSong.getBookId(), 150)).into(coverImage);
+            Glide.with(this).load(Urls.getAudioCoverUrl(currentSong.getBookId(), 150)).into(coverImage);
             // Targets the same view, so Glide replaces the plain request and the blurred cover is
             // what stays.
-            Glide.with(this).load(Urls.a(currentSong.getBookId(), 150)).bitmapTransform(new BlurTransformation(this,25)).into(coverImage);
+            Glide.with(this).load(Urls.getAudioCoverUrl(currentSong.getBookId(), 150)).bitmapTransform(new BlurTransformation(this,25)).into(coverImage);
 
             // States 1, 6, 3 and 2 show the play icon, all others the pause icon.
             // refreshPlayButton uses the same set, so keep both in step.

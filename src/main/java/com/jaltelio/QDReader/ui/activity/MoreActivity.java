@@ -290,7 +290,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 				String model = AppConfig.getInstance().getModel();
 				int channelId2 = AppConfig.getInstance().getChannelCode();
 				String tucaoUrl = SignUtil.getTucaoUrl("TUCAO_APP_ID", "TUCAO_APP_KEY", photo, name, qdid, chanelId, imei, "Android",mac, appSource, model, channelId2);
-				StatsReporter.reportEvent("qd_D54", false);
+				StatsReporter.track("qd_D54", false);
 				openBrowser(tucaoUrl);
 			}
 			break;

@@ -156,7 +156,7 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
 
     OnToggleChangedListener socialListener = new OnToggleChangedListener() {
         @Override
-        public void onToggle(boolean on) {
+        public void onToggleChanged(boolean on) {
             // This is the inverse of the read mapping: on is stored as 0 and off as 1. It is saved
             // at once, so the next loadDisplaySettings sees it.
             socialMsgSwitch = on ? 0 : 1;
@@ -172,7 +172,7 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
 
     OnToggleChangedListener systemListener = new OnToggleChangedListener() {
         @Override
-        public void onToggle(boolean on) {
+        public void onToggleChanged(boolean on) {
             systemMsgSwitch = on ? 0 : 1;
             Logger.e("isSystemMsgPushOn:" + systemMsgSwitch);
             if (on) {
@@ -186,7 +186,7 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
 
     OnToggleChangedListener signMindListener = new OnToggleChangedListener() {
         @Override
-        public void onToggle(boolean on) {
+        public void onToggleChanged(boolean on) {
             signMindMsgSwitch = on ? 0 : 1;
             Logger.e("isSignMindPushOn:" + signMindMsgSwitch);
             if (on) {

@@ -165,12 +165,12 @@ public class NewUserGuideLoginActivity extends QDLoginBaseActivity implements Vi
             // Without a non-empty WX app id, the config is first refreshed from the server. Login
             // is attempted afterwards whatever ret reports.
             if ((item != null) && !StringUtil.isEmpty(item.AppId)) {
-                this.loginPresenter.loginByWechat();
+                this.loginPresenter.loginWithQq();
             } else {
                 CloudConfig.getInstance().updateFromServer(this, new SettingListener() {
                     @Override
                     public void onSettingChanged(boolean ret) {
-                        loginPresenter.loginByWechat();
+                        loginPresenter.loginWithQq();
                     }
                 });
             }
@@ -179,7 +179,7 @@ public class NewUserGuideLoginActivity extends QDLoginBaseActivity implements Vi
     }
 
     private void onQQLogin() {
-        loginPresenter.loginByQQ();
+        loginPresenter.loginWithThirdParty();
 
         logEvent("qd_C_newdevice_intro_qqlogin", false);
     }

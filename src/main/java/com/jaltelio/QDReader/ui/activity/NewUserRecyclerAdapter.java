@@ -54,7 +54,7 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup viewgroup, int i)
     {
         BaseQuestionHolder holder = null;
         if (i == 0)
@@ -71,7 +71,7 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected void onBindContentViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    protected void bindContentViewHolder(RecyclerView.ViewHolder viewholder, int i)
     {
         BaseQuestionHolder holder = (BaseQuestionHolder)viewholder;
         Object obj;

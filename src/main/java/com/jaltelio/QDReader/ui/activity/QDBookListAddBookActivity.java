@@ -155,7 +155,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
             this.adapter = new BookSelectionAdapter(this, false, false, false);
         }
         this.adapter.setDisplayMode(2);
-        this.adapter.setData(this.shelfItems);
+        this.adapter.setBookShelfItems(this.shelfItems);
         bookListLayout.setRowCount(1);
         bookListLayout.setAdapter(adapter);
         // shelfItems is initialised and never reassigned, so only the size check can apply; an
@@ -189,7 +189,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
         }
         this.shelfItems.addAll(shelfItems);
         if (adapter != null) {
-            adapter.setData(this.shelfItems);
+            adapter.setBookShelfItems(this.shelfItems);
             adapter.notifyDataChanged();
         }
     }
@@ -230,7 +230,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         if (adapter != null)
-            adapter.release();
+            adapter.dismissPopup();
 
         if (presenter != null) {
             presenter.loadChapters();
@@ -249,7 +249,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPause() {
         if (adapter != null)
-            adapter.pause();
+            adapter.pausePopup();
 
         super.onPause();
     }

@@ -167,10 +167,10 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
             noteView.release();
         }
         if (bookMarkView != null) {
-            bookMarkView.release();
+            bookMarkView.cancelHandlerMessages();
         }
         if (chapterListPresenter != null) {
-            chapterListPresenter.release();
+            chapterListPresenter.unregisterDownloadListener();
         }
         if (vipPresenter != null) {
             vipPresenter.showTips();
@@ -385,18 +385,18 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         if (bookInfo != null) {
             if (bookInfo.isWholeSale()) {
                 if (vipPresenter == null) {
-                    vipPresenter = new BatchOrderDialogForFullBook(this, bookId, bookInfo.wholeSaleInfo);
+                    vipPresenter = new BatchOrderDialogForFullBook(this, bookId, bookInfo.getBookItem() == null ? "" : bookInfo.getBookItem().bookName);
                 }
                 if (!vipPresenter.isShowing()) {
                     vipPresenter.show();
                 }
             } else {
                 if (chapterListPresenter == null) {
-                    chapterListPresenter = new ChapterListPresenter(this, this.bookId, bookInfo.chapterChargeInfo);
+                    chapterListPresenter = new ChapterListPresenter(this, this.bookId, getChapterId());
                     chapterListPresenter.setPlayTimeListener(this);
                 } else {
-                    chapterListPresenter.setBookInfo(this.bookId, bookInfo.chapterChargeInfo);
-                    chapterListPresenter.refresh();
+                    chapterListPresenter.setIds(this.bookId, getChapterId());
+                    chapterListPresenter.refreshChapters();
                 }
                 if (!chapterListPresenter.isShowing()) {
                     chapterListPresenter.show();
@@ -425,7 +425,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                             noteView.loadNotes();
                     }
                     if (chapterListPresenter != null && chapterListPresenter.isShowing()) {
-                        chapterListPresenter.refresh();
+                        chapterListPresenter.refreshChapters();
                     }
                     if (vipPresenter != null && vipPresenter.isShowing()) {
                         vipPresenter.show();
@@ -437,8 +437,8 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                     if (chapterListPresenter != null && chapterListPresenter.isShowing()) {
                         // The balance is refreshed only when the dialog's normalCharge flag is
                         // set.
-                        if (chapterListPresenter.normalCharge) {
-                            chapterListPresenter.refreshBalance(false);
+                        if (chapterListPresenter.chargeRequested) {
+                            chapterListPresenter.reloadChapters(false);
                         }
                     }
                     if (vipPresenter != null && vipPresenter.isShowing()) {
@@ -448,7 +448,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     if (chapterListPresenter != null && chapterListPresenter.isShowing()) {
-                        chapterListPresenter.onChargeCanceled();
+                        chapterListPresenter.refreshView();
                     }
                     if (vipPresenter != null && vipPresenter.isShowing()) {
                         vipPresenter.show();
@@ -505,9 +505,9 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     private void refreshPresenters(int result) {
         if (result == 0) {
             if (chapterListPresenter != null)
-                chapterListPresenter.onPaySuccess();
+                chapterListPresenter.scheduleRefresh();
             if (vipPresenter != null)
-                vipPresenter.onPaySuccess();
+                vipPresenter.markPendingPurchase();
         }
     }
 

@@ -102,7 +102,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 		if (chapterView != null)
 			chapterView.release();
 		if (bookMarkView != null)
-			bookMarkView.release();
+			bookMarkView.cancelHandlerMessages();
 		if (bookDownloader != null)
 			bookDownloader.showTips();
 		// Pairs with the registration done in onStart.

@@ -111,7 +111,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
         nickCancelImageView = (ImageView)contentView.findViewById(R.id.mNickCancelImageView);
         nickCancelImageView.setVisibility(View.GONE);
         downDragImageView = (ImageView)contentView.findViewById(R.id.imgDownDrag);
-        if(!StringUtil.isEmpty(loginPresenter.getSavedAccountsText()))
+        if(!StringUtil.isEmpty(loginPresenter.getAccountName()))
             downDragImageView.setVisibility(View.VISIBLE);
         else
             downDragImageView.setVisibility(View.GONE);
@@ -226,10 +226,10 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
                     // Only the WeChat ("weixin") route shows the loading indicator before handing
                     // off to the presenter.
                     showLoading(getString(R.string.login_loading));
-                    loginPresenter.loginWithWeixin();
+                    loginPresenter.loginWithQq();
                 }else if( "qq".equals(info.name))
                 {
-                    loginPresenter.loginWithQq();
+                    loginPresenter.loginWithThirdParty();
                 }else if( "baidu".equals(info.name))
                 {
                     loginPresenter.loginWithBaidu();
@@ -369,7 +369,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
         else
         {
             loginButton.startLoading(R.string.login_title_txt_zhong);
-            loginPresenter.loginWithPassword(userName, password);
+            loginPresenter.setLoginInfo(userName, password);
             showLoading(getString(R.string.login_loading));
         }
     }
@@ -649,7 +649,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
     {
         accountsExpanded = !accountsExpanded;
         unionLoginLayout.setVisibility(View.VISIBLE);
-        List<SimpleInfo> currentItems = loginPresenter.getLoginItems();
+        List<SimpleInfo> currentItems = loginPresenter.getAccounts();
         List<SimpleInfo> displayedItems;
         if(isCollapsable && currentItems != null){
             displayedItems = currentItems;
@@ -683,7 +683,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
     private List<SimpleInfo> getRecentAccounts()
     {
         List<SimpleInfo> displayItems = new ArrayList<SimpleInfo>();
-        List<SimpleInfo> allItems = loginPresenter.getLoginItems();
+        List<SimpleInfo> allItems = loginPresenter.getAccounts();
         if(allItems != null)
         {
             if(allItems.size() > 4)

@@ -61,7 +61,7 @@ public class QDPersonalFileActivity extends BaseActivity {
       if (view.getId() == R.id.layoutHead) {
         AvatarPickerDialog avatarDialog = new AvatarPickerDialog(QDPersonalFileActivity.this);
         avatarDialog.setListener(avatarListener);
-        avatarDialog.showDialog();
+        avatarDialog.show();
         logEvent("qd_D81", false);
       } else if (view.getId() == R.id.layoutName) {
         if (userInfo != null) {

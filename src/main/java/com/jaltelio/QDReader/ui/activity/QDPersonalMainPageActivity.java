@@ -115,7 +115,7 @@ public class QDPersonalMainPageActivity extends BaseActivity implements View.OnC
 		if (data != null) {
 			itemList.clear();
 			if (adapter != null) {
-				adapter.m();
+				adapter.clear();
 			}
 			long auserId = 0L;
 			if (data.optJSONObject("userInfo") != null) {

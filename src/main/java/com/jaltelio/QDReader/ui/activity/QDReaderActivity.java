@@ -96,8 +96,8 @@ import com.jaltelio.QDReader.other.ShareHelper;
 import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.readerengine.entity.ChapterLayout;
 import com.jaltelio.QDReader.readerengine.entity.qd.ParagraphItem;
-import com.jaltelio.QDReader.readerengine.theme.ReaderThemeManager;
-import com.jaltelio.QDReader.readerengine.view.BaseReaderView;
+import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
+import com.jaltelio.QDReader.readerengine.view.ReaderBaseView;
 import com.jaltelio.QDReader.readerengine.view.QDHitAreaHelpView;
 import com.jaltelio.QDReader.readerengine.view.ReaderView;
 import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
@@ -145,7 +145,7 @@ public class QDReaderActivity extends BaseActivity
     private static final int MSG_RESTORE_AFTER_LOGIN = 1027;
     long qdBookId;
     private int bookId;
-    BaseReaderView readerView;
+    ReaderBaseView readerView;
     LoadingDialog loadingDialog;
     BookInfo5 book;
     private RelativeLayout rootLayout;
@@ -506,7 +506,7 @@ public class QDReaderActivity extends BaseActivity
     }
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean shouldApplyStatusBar() {
         return false;
     }
 
@@ -548,7 +548,7 @@ public class QDReaderActivity extends BaseActivity
      */
     private void applyBackground() {
         if (QDReaderUserSetting.getInstance().getNightMode() == 1) {
-            rootLayout.setBackgroundColor(ReaderThemeManager.getInstance().getBackgroundColor());
+            rootLayout.setBackgroundColor(DrawStateManager.getInstance().getBackgroundColor());
         } else {
             int backImage = QDReaderUserSetting.getInstance().getBackground();
 
@@ -899,7 +899,7 @@ public class QDReaderActivity extends BaseActivity
         }
 
         if (bottomPanel != null) {
-            bottomPanel.resume();
+            bottomPanel.onResume();
         }
         if (listPopupNeedsDismiss) {
             listPopupNeedsDismiss = false;
@@ -933,7 +933,7 @@ public class QDReaderActivity extends BaseActivity
         }
 
         if (bottomPanel != null) {
-            bottomPanel.pause();
+            bottomPanel.onPause();
         }
 
         if (readAwardHelper != null && readerView != null) {
@@ -983,15 +983,15 @@ public class QDReaderActivity extends BaseActivity
         downloadCallback.unregister(this);
         uiHandler.removeCallbacksAndMessages(null);
         if (commentPanel != null) {
-            commentPanel.release();
+            commentPanel.unregisterDownloadListener();
         }
 
         if (floatPanel != null) {
-            floatPanel.release();
+            floatPanel.dismiss();
         }
 
         if (bottomPanel != null) {
-            bottomPanel.release();
+            bottomPanel.onDestroy();
         }
 
         // Sync and unbind happen only when both the service and a book exist.
@@ -1079,7 +1079,7 @@ public class QDReaderActivity extends BaseActivity
                 if (resultCode == Activity.RESULT_OK) {
                     if (commentPanel != null) {
                         if (commentPanel.isShowing()) {
-                            commentPanel.reload();
+                            commentPanel.reloadChapters(true);
                         }
                     }
 
@@ -1093,13 +1093,13 @@ public class QDReaderActivity extends BaseActivity
                 if (resultCode == Activity.RESULT_OK) {
                     if (commentPanel != null) {
                         if (commentPanel.isShowing()) {
-                            if (commentPanel.needReload) {
-                                commentPanel.loadData(false);
+                            if (commentPanel.chargeRequested) {
+                                commentPanel.reloadChapters(false);
                             }
                         }
                     }
                     if (floatPanel != null && floatPanel.isShowing()) {
-                        if (floatPanel.needReload) {
+                        if (floatPanel.normalCharge) {
                             floatPanel.show();
                         }
                     }
@@ -1107,7 +1107,7 @@ public class QDReaderActivity extends BaseActivity
 
                     if (commentPanel != null) {
                         if (commentPanel.isShowing()) {
-                            commentPanel.refresh();
+                            commentPanel.refreshView();
                         }
                     }
 
@@ -1575,7 +1575,7 @@ public class QDReaderActivity extends BaseActivity
                 if (commentPanel == null) {
                     commentPanel =
                             new ChapterListPresenter(this, qdBookId, chapterId);
-                    commentPanel.setChapterListener(this);
+                    commentPanel.setPlayTimeListener(this);
                     commentPanel.setOnDismissListener(
                             new PopupWindow.OnDismissListener() {
                                 public void onDismiss() {
@@ -1586,8 +1586,8 @@ public class QDReaderActivity extends BaseActivity
                             });
                 } else {
                     // A reused panel is pointed at the current chapter and reloaded.
-                    commentPanel.setBookAndChapter(qdBookId, chapterId);
-                    commentPanel.reload();
+                    commentPanel.setIds(qdBookId, chapterId);
+                    commentPanel.reloadChapters(true);
                 }
                 if (!commentPanel.isShowing()) {
                     commentPanel.show();
@@ -1846,7 +1846,7 @@ public class QDReaderActivity extends BaseActivity
                     }
                 }
             });
-            bottomPanel.show(channel);
+            bottomPanel.selectTab(channel);
         }
     }
 
@@ -2278,11 +2278,11 @@ public class QDReaderActivity extends BaseActivity
     private void handlePayResult(int resultCode) {
         if (resultCode == 0) {
             if (commentPanel != null) {
-                commentPanel.onPaySuccess();
+                commentPanel.scheduleRefresh();
             }
 
             if (floatPanel != null) {
-                floatPanel.onPaySuccess();
+                floatPanel.markPendingPurchase();
             }
         }
     }
@@ -2997,7 +2997,7 @@ public class QDReaderActivity extends BaseActivity
     private void restoreAfterLogin() {
         if (book != null && book.isEpub()) {
             if (floatPanel != null) {
-                floatPanel.reset();
+                floatPanel.resetDownloadButton();
                 floatPanel.dismiss();
             }
             if (readerView != null) {

@@ -104,7 +104,7 @@ public class QDRecomBookActionTopActivity extends BaseActivity {
                         if (null != topActionView) {
                             topActionView.setSeid(1);
                             topActionView.requestPage(false, true);
-                            topActionView.setCurrentItem(0);
+                            topActionView.scrollToPosition(0);
                         }
                         setResult(Activity.RESULT_OK);
                         break;
@@ -114,7 +114,7 @@ public class QDRecomBookActionTopActivity extends BaseActivity {
                         if (null != topActionView) {
                             topActionView.setSeid(16);
                             topActionView.requestPage(false, true);
-                            topActionView.setCurrentItem(0);
+                            topActionView.scrollToPosition(0);
                         }
                         setResult(Activity.RESULT_OK);
                         break;

@@ -225,7 +225,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         books.addAll(serverItems);
 
         if (bookShelfAdapter != null) {
-            bookShelfAdapter.setData(books);
+            bookShelfAdapter.setBookShelfItems(books);
             bookShelfAdapter.notifyDataSetChanged();
         }
 
@@ -250,10 +250,10 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
             bookShelfAdapter = new BookSelectionAdapter(this, false, false, false);
         }
         bookShelfAdapter.setMode(1);
-        bookShelfAdapter.setBookListId(bookListId);
-        bookShelfAdapter.setLabelId(bookListEntry != null ? bookListEntry.getLabelId() : 0);
-        bookShelfAdapter.setBookListType(bookListType);
-        bookShelfAdapter.setData(books);
+        bookShelfAdapter.setRecomBookListId(bookListId);
+        bookShelfAdapter.setCategoryId(bookListEntry != null ? bookListEntry.getLabelId() : 0);
+        bookShelfAdapter.setRecomBookListType(bookListType);
+        bookShelfAdapter.setBookShelfItems(books);
         bookListView.setRowCount(1);
         bookListView.setAdapter(bookShelfAdapter);
         // An empty list also installs the empty-shelf view.
@@ -299,7 +299,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
     @Override
     public void onDestroy() {
         if (bookShelfAdapter != null) {
-            bookShelfAdapter.destroy();
+            bookShelfAdapter.dismissPopup();
         }
         if (presenter != null) {
             presenter.loadChapters();
@@ -317,7 +317,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
     @Override
     public void onPause() {
         if (bookShelfAdapter != null) {
-            bookShelfAdapter.pause();
+            bookShelfAdapter.pausePopup();
         }
         super.onPause();
     }

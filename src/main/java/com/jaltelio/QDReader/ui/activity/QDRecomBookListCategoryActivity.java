@@ -158,7 +158,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
             for (int j = 0; j < subArray.length(); j++) {
                 TypedItem subTypedItem = new TypedItem();
                 JSONObject subItem = subArray.optJSONObject(j);
-                subTypedItem.time = subItem.optLong("id");
+                subTypedItem.id = subItem.optLong("id");
                 subTypedItem.state = subItem.optInt("isEnabled");
                 subTypedItem.url = subItem.optString("name");
                 subTypedItem.count = 2;
@@ -200,7 +200,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
             topToast.setVisibility(View.VISIBLE);
             topToast.setText(toastMessage);
         }
-        categoryAdapter.setData(categories);
+        categoryAdapter.setCategories(categories);
         categoryAdapter.notifyDataSetChanged();
     }
 
@@ -210,7 +210,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
      */
     final void registerSwipeListener() {
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).time == labelId) {
+            if (categories.get(i).id == labelId) {
                 categories.get(i).selected = true;
             }
         }

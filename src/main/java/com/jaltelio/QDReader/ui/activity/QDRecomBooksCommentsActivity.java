@@ -591,7 +591,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
      */
     public boolean onTouch(final View view, MotionEvent e) {
         if (e.getAction() == MotionEvent.ACTION_UP) {
-            LoginHelper.requireLogin(this, new StatusCallback() {
+            LoginHelper.checkSafePhone(this, new StatusCallback() {
                 @Override
                 public void onResult(boolean isLogined, JSONObject result) {
                     if (isLogined) {

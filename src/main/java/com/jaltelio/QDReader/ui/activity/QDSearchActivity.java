@@ -173,7 +173,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                     // Status 1 on the key view is what the back key later resets to 0 before
                     // leaving the screen.
                     keyView.setStatus(1);
-                    keyView.refreshStatusView();
+                    keyView.initView();
                 }
                 return false;
             }
@@ -198,11 +198,11 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                     if (associateView != null)
                         associateView.clearResults();
                     if (resultView != null)
-                        resultView.clear();
+                        resultView.refresh();
                     switchPage(0);
                     listUrl = "";
                     if (resultView != null)
-                        resultView.reset(true);
+                        resultView.setNeedReset(true);
                 }else {
                     if (associateView != null) {
                         switchPage(1);
@@ -251,7 +251,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         pageViews = new ArrayList();
         keyView = new SearchKeyView(this);
         keyView.setStatus(0);
-        keyView.loadData();
+        keyView.onDone();
         pageViews.add(keyView);
 
         associateView = new SearchItemView(this);
@@ -332,7 +332,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
             switchPage(2);
             if (resultView != null) {
                 resultView.setType(searchType);
-                resultView.search(keyWord, url);
+                resultView.showSearchResult(keyWord, url);
             }
 
             // Only non-empty keys go into history.
@@ -353,7 +353,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                 switchPage(0);
                 listUrl = "";
                 if (resultView != null)
-                    resultView.reset(true);
+                    resultView.setNeedReset(true);
                 if (searchEdit.getText().toString().length() > 0) {
                     searchEdit.setText("");
                 }
@@ -369,8 +369,8 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                 switchPage(0);
                 listUrl = "";
                 if (resultView != null){
-                    resultView.reset(true);
-                    resultView.clear();
+                    resultView.setNeedReset(true);
+                    resultView.refresh();
                 }
             }
         }
@@ -411,13 +411,13 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentPage == 0 && keyView != null && keyView.getStatus() == 1) {
                 keyView.setStatus(0);
-                keyView.refreshStatusView();
+                keyView.initView();
             } else {
                 if (currentPage == 1 || currentPage == 2) {
                     switchPage(0);
                     listUrl = "";
                     if (resultView != null)
-                        resultView.reset(true);
+                        resultView.setNeedReset(true);
                     if (searchEdit.getText().toString().length() > 0) {
                         searchEdit.setText("");
                     }

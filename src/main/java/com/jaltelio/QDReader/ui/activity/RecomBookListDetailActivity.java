@@ -496,7 +496,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             case R.id.tvAddBookToList: {
                 StatsReporter.track("qd_Q34", false, params);
                 StatsReporter.track("qd_Q36", false, params);
-                LoginHelper.requireLogin(this, new StatusCallback() {
+                LoginHelper.checkSafePhone(this, new StatusCallback() {
                     @Override
                     public void onResult(boolean result, JSONObject json) {
                         if (result) {

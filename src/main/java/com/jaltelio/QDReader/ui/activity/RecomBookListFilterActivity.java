@@ -328,7 +328,7 @@ public class RecomBookListFilterActivity
         else
         {
             this.adapter.setFilters(this.labels);
-            this.adapter.refreshFilters();
+            this.adapter.notifyDataSetChanged();
         }
     }
     
@@ -409,7 +409,7 @@ public class RecomBookListFilterActivity
                     if (i == ((BookCategory)RecomBookListFilterActivity.this.labels.get(j)).getCategoryId())
                     {
                         ((BookCategory)RecomBookListFilterActivity.this.labels.get(j)).clearSelection();
-                        RecomBookListFilterActivity.this.adapter.refreshFilters();
+                        RecomBookListFilterActivity.this.adapter.notifyDataSetChanged();
                     }
                 }
                 RecomBookListFilterActivity.this.removeLabelByTag(i);

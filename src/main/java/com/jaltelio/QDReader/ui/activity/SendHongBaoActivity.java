@@ -201,7 +201,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send_hongbao:
-                LoginHelper.checkLogin(this, new StatusCallback() {
+                LoginHelper.checkSafePhone(this, new StatusCallback() {
                     @Override
                     public void onResult(boolean success, JSONObject statusBundle) {
                         if (success) {

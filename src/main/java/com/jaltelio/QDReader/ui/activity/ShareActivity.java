@@ -237,7 +237,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldApplyStatusBar() {
         return false;
     }
 

@@ -169,7 +169,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             applyReadingInfo();
         }
         if (readingPopup != null) {
-            readingPopup.resume();
+            readingPopup.onResume();
         }
     }
 
@@ -177,7 +177,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     protected void onPause() {
         super.onPause();
         if (readingPopup != null) {
-            readingPopup.pause();
+            readingPopup.onPause();
         }
     }
 
@@ -194,10 +194,10 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             countDownTimer.cancel();
         }
         if (batchOrderDialog != null) {
-            batchOrderDialog.destroy();
+            batchOrderDialog.dismiss();
         }
         if (readingPopup != null) {
-            readingPopup.destroy();
+            readingPopup.onDestroy();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -583,7 +583,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
                             return;
                         }
                         // The dialog opens only after verification reports success.
-                        LoginHelper.verify(ShowBookActivity.this, new StatusCallback() {
+                        LoginHelper.checkSafePhone(ShowBookActivity.this, new StatusCallback() {
                             @Override
                             public void onResult(boolean success, JSONObject obj) {
                                 if (!success) {
@@ -720,7 +720,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
                 readingPopup = new BookReadingPopup(this, this.bookId,
                         bookJson.optString("BookName"),
                         bookJson.optInt("IsPublication") == 1);
-                readingPopup.show(tag);
+                readingPopup.selectTab(tag);
             }
         }
     }

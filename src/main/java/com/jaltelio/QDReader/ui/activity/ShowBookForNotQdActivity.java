@@ -53,7 +53,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean shouldApplyStatusBar() {
         return true;
     }
 

@@ -109,7 +109,7 @@ public class BatchOrderAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder,
+    protected void bindContentViewHolder(RecyclerView.ViewHolder holder,
                                         int position) {
         if (holder instanceof ChapterViewHolder) {
             ChapterViewHolder viewHolder = (ChapterViewHolder) holder;

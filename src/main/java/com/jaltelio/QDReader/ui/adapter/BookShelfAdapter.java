@@ -404,13 +404,13 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
 
     public void pausePopup() {
         if (tipPopup != null) {
-            tipPopup.pause();
+            tipPopup.onPause();
         }
     }
 
     public void resumePopup() {
         if (tipPopup != null) {
-            tipPopup.resume();
+            tipPopup.onResume();
         }
     }
 

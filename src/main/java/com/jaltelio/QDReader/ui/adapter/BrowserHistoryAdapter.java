@@ -97,7 +97,7 @@ public class BrowserHistoryAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         BookShelfItem item = books.get(position);
 
         int contentViewType = getContentViewType(position);

@@ -64,7 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		if ((this.categories == null) || (this.categories.size() <= 0)) {
 			result = false;
 		}
-		else if (this.categories.get(position).count != TypedItem.TYPE_CATEGORY) {
+		else if (this.categories.get(position).count != TypedItem.TYPE_FIRST) {
 			result = false;
 		}
 		return result;
@@ -122,10 +122,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		Object obj;
-		if (viewType == TypedItem.TYPE_CATEGORY) {
+		if (viewType == TypedItem.TYPE_FIRST) {
 			View view = inflater.inflate(R.layout.recom_booklist_category_item, null);
 			obj = new CategoryTitleHolder(this, view);
-		} else if (viewType == TypedItem.TYPE_SUB_CATEGORY) {
+		} else if (viewType == TypedItem.TYPE_SECOND) {
 			View view = inflater.inflate(R.layout.recom_booklist_category_sub_item, null);
 			obj = new TagItemHolder(view, context, listener, this, categories);
 		} else {
@@ -141,11 +141,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		item = getCategory(position);
 		
 		if (item != null) {
-			if (getItemViewType(position) == TypedItem.TYPE_CATEGORY) {
+			if (getItemViewType(position) == TypedItem.TYPE_FIRST) {
 				CategoryTitleHolder titleHolder = ((CategoryTitleHolder) viewHolder);
 				// A name of "abc" is shown as "- abc -".
 				titleHolder.titleView.setText("- " + item.name + " -");
-			} else if (getItemViewType(position) == TypedItem.TYPE_SUB_CATEGORY) {
+			} else if (getItemViewType(position) == TypedItem.TYPE_SECOND) {
 				TagItemHolder tagHolder = ((TagItemHolder) viewHolder);
 				GradientDrawable bg;
 				
@@ -178,10 +178,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 				
 				tagHolder.setPosition(position);
-				// The tag text comes from item.url, and item.time is attached as a Long tag.
+				// The tag text comes from item.url, and item.id is attached as a Long tag.
 				// Readers of the tag must cast it to Long.
 				tagHolder.textView.setText(item.url);
-				tagHolder.textView.setTag(Long.valueOf(item.time));
+				tagHolder.textView.setTag(Long.valueOf(item.id));
 			}
 		}
 

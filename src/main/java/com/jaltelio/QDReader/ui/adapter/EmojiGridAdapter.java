@@ -19,11 +19,11 @@ import java.util.List;
  * reads it directly.
  */
 public class EmojiGridAdapter extends BaseAdapter {
-    private List<EmoticonItem> emojis;
+    private List<? extends EmoticonItem> emojis;
     private Context context;
     private LayoutInflater inflater;
 
-    public EmojiGridAdapter(Context context, List<EmoticonItem> emos) {
+    public EmojiGridAdapter(Context context, List<? extends EmoticonItem> emos) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.emojis = emos;

@@ -92,7 +92,7 @@ public class FansListAdapter extends HeaderFooterAdapter {
                 fansRankViewHolder.fanciProView.setBackgroundResource(0);
             }
 
-            fansRankViewHolder.levelImage.setLevel(1, rldata.rank);
+            fansRankViewHolder.levelImage.setTypeAndLevel(1, rldata.rank);
             fansRankViewHolder.levelImage.setText(rldata.rankName);
         }
 

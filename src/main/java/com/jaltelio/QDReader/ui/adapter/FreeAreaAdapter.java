@@ -83,11 +83,11 @@ public class FreeAreaAdapter extends HeaderFooterAdapter {
                         // Only one timer may run, so binding another section holder cancels the
                         // previous timer first.
                         if (countdownTimer != null) {
-                            countdownTimer.cancelTimer();
+                            countdownTimer.cancel();
                             countdownTimer = null;
                         }
                         countdownTimer = new ReadCountdownTimer(this, (FreeBookSectionHolder) holder, diff, 1000L);
-                        countdownTimer.startTimer();
+                        countdownTimer.start();
                     } else {
                         FreeBookSectionHolder sectionHolder = (FreeBookSectionHolder) holder;
                         sectionHolder.updateCountdown(0L);
@@ -162,7 +162,7 @@ public class FreeAreaAdapter extends HeaderFooterAdapter {
      */
     public void cancelCountdown(){
         if(countdownTimer != null){
-            countdownTimer.cancelTimer();
+            countdownTimer.cancel();
             countdownTimer = null;
         }
     }

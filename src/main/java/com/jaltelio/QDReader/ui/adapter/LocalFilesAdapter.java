@@ -103,11 +103,11 @@ public class LocalFilesAdapter extends BaseAdapter {
         holder.pathView.setText(item.text);
 
         if (item.count == 0 || item.count == 1) {
-            holder.iconView2.setImageResource(R.drawable.icon_folder);
+            holder.fileIconView.setImageResource(R.drawable.icon_folder);
         } else {
-            holder.iconView2.setImageResource(R.drawable.icon_umd);
+            holder.fileIconView.setImageResource(R.drawable.icon_umd);
         }
-        holder.nameView3.setText(item.name);
+        holder.fileNameView.setText(item.name);
         if(item.count > 1){
             holder.pathView.setVisibility(View.VISIBLE);
             holder.sizeView.setVisibility(View.VISIBLE);

@@ -102,6 +102,14 @@ public class MessageAdapter extends HeaderFooterAdapter {
         timeHeaders.clear();
     }
 
+    /**
+     * Rebuilds the time labels and redraws the list after the messages changed.
+     */
+    public void refreshMessages() {
+        buildTimeHeaders();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getContentViewType(int position) {
         MessageItem message = messages.get(position);

@@ -117,7 +117,7 @@ public class RecomBookCommentAdapter extends HeaderFooterAdapter
                 {
                     if (longClickListener != null)
                     {
-                        longClickListener.onActionSelected(v, 1, 0, position);
+                        longClickListener.onItemAction(v, 1, 0, position);
                     }
                     // The long press is always consumed, even with no listener set, so no normal
                     // click follows it.

@@ -72,7 +72,7 @@ public class SpecialTopicAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         TopicItemHolder itemHolder = (TopicItemHolder) holder;
         // position is used directly as an index into items. The size check only skips binding when
         // the list is empty.

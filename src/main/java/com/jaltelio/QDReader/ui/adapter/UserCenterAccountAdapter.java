@@ -150,7 +150,7 @@ public class UserCenterAccountAdapter extends HeaderFooterAdapter
 				holder.adView.setVisibility(View.GONE);
 			}else 
 			{
-				holder.adView.bindAdInfo(footerData);
+				holder.adView.bindAd(footerData);
 				holder.adView.setVisibility(View.VISIBLE);
 				holder.divideAboveAdView.setVisibility(View.VISIBLE);
 				// This is set during bind, so the ad goes to the first qualifying row bound. After

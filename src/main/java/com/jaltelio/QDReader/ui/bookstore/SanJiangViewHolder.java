@@ -114,8 +114,8 @@ public class SanJiangViewHolder extends ItemViewHolder {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        addToShelfButton.setText(holderView.getResources().getString(R.string.yijiarushujia));
-                        addToShelfButton.setTextColor(holderView.getResources().getColor(R.color.color_9b9b9b));
+                        addToShelfButton.setText(itemView.getResources().getString(R.string.yijiarushujia));
+                        addToShelfButton.setTextColor(itemView.getResources().getColor(R.color.color_9b9b9b));
                         addToShelfButton.setEnabled(false);
                     }
                 });
@@ -132,7 +132,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
                     @Override
                     public void run() {
                         addToShelfButton.setEnabled(true);
-                        addToShelfButton.setText(holderView.getResources().getString(R.string.jiaru_shujia));
+                        addToShelfButton.setText(itemView.getResources().getString(R.string.jiaru_shujia));
                     }
                 });
             }
@@ -280,13 +280,13 @@ public class SanJiangViewHolder extends ItemViewHolder {
 
     private void updateShelfButton() {
         if (isInShelf(sanJiangItem.bookId)) {
-            addToShelfButton.setText(holderView.getResources().getString(R.string.yijiarushujia));
-            addToShelfButton.setTextColor(holderView.getResources().getColor(R.color.color_9b9b9b));
+            addToShelfButton.setText(itemView.getResources().getString(R.string.yijiarushujia));
+            addToShelfButton.setTextColor(itemView.getResources().getColor(R.color.color_9b9b9b));
             addToShelfButton.setEnabled(false);
         }
         else {
             addToShelfButton.setEnabled(true);
-            addToShelfButton.setText(holderView.getResources().getString(R.string.jiaru_shujia));
+            addToShelfButton.setText(itemView.getResources().getString(R.string.jiaru_shujia));
         }
     }
 
@@ -300,8 +300,8 @@ public class SanJiangViewHolder extends ItemViewHolder {
 
         Intent intent = new Intent();
         intent.putExtra("QDBookId", sanJiangItem.bookId);
-        intent.setClass(holderView.getContext(), QDReaderActivity.class);
-        holderView.getContext().startActivity(intent);
+        intent.setClass(itemView.getContext(), QDReaderActivity.class);
+        itemView.getContext().startActivity(intent);
     }
 
     private void setListener(ShelfActionListener listener) {
@@ -333,7 +333,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
                                 listener.onAddSuccess(sanJiangItem);
                             }
                             else {
-                                QDToast.show(holderView.getContext(), holderView.getResources().getString(R.string.jiaru_shujiashibai), 0);
+                                QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiashibai), 0);
                                 if (listener != null) {
                                     listener.onAddFailure(sanJiangItem);
                                 }
@@ -344,7 +344,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
                         }
                     }
                     else {
-                        QDToast.show(holderView.getContext(), holderView.getResources().getString(R.string.jiaru_shujiachenggong), 0);
+                        QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiachenggong), 0);
                         if (listener != null) {
                             listener.onAddFailure(sanJiangItem);
                         }

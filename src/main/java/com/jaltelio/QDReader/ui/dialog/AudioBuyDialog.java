@@ -231,7 +231,7 @@ public class AudioBuyDialog extends BaseDialog2 implements View.OnClickListener 
                         if (isAutoBuy == 1 && ServiceBinder.service != null) {
                             SongInfo[] list = null;
                             try {
-                                list = ServiceBinder.service.getSongs();
+                                list = ServiceBinder.service.getPlaylist();
                                 if (chapter.chapterIndex < list.length) {
                                     ChapterApi.postBuyChapters(context, bookId,
                                             list[chapter.chapterIndex].getId() + "",

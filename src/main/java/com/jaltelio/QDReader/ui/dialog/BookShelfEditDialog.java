@@ -1041,7 +1041,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			{
 				readingPopup = new BookReadingPopup(context, bookInfo.bookId, bookInfo.bookName);
 				dismissDialog();
-				readingPopup.showTab(requestPage);
+				readingPopup.selectTab(requestPage);
 			}
 		}
 	}
@@ -1384,7 +1384,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 	{
 		if (readingPopup != null)
 		{
-			readingPopup.pause();
+			readingPopup.onPause();
 		}
 	}
 
@@ -1392,7 +1392,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 	{
 		if (readingPopup != null)
 		{
-			readingPopup.resume();
+			readingPopup.onResume();
 		}
 	}
 
@@ -1400,7 +1400,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 	{
 		if (readingPopup != null)
 		{
-			readingPopup.release();
+			readingPopup.onDestroy();
 		}
 		// The listener is created only in the constructor, so dialogs opened after onDestroy
 		// receive null.

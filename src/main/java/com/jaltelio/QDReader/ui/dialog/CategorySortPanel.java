@@ -81,13 +81,13 @@ public class CategorySortPanel extends BasePopup {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Row position equals the index in orders because getCount returns orders.length().
 			JSONObject jsonObject = orders.optJSONObject( position );
-			// Set before the listener runs, so onSelected sees the new getOrderParam and
+			// Set before the listener runs, so onConfirm sees the new getOrderParam and
 			// getSortName.
 			selectedValue = jsonObject.optString( "Value" );
 			activity.logEvent("qd_C_sort_" + PinyinUtil.toPinyinCompat(jsonObject.optString("Name")), false);
 			dismiss();
 			if(listener != null)
-				listener.onSelected();
+				listener.onConfirm();
 		}
 	}
 	class CategorySortAdapter extends BaseAdapter {

@@ -140,7 +140,7 @@ public class CategorySortPanel2 extends BasePopup2 {
 				dismiss();
 
 				if(listener != null) {
-					listener.a();
+					listener.onDismiss();
 				}
 			}
 		});

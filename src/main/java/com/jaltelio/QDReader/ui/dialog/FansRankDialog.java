@@ -111,7 +111,7 @@ public class FansRankDialog extends BaseDialog2
       }
       // Signed-out users never see the recharge label. Reward types get the reward label, which
       // leads to login when tapped.
-      if (!this.activity.isLogin())
+      if (!this.activity.isLoggedIn())
       {
         if ((this.type != FansListActivity.TYPE_FANS) && (this.type != FansListActivity.TYPE_TICKET))
           this.actionView.setText(this.activity.getString(R.string.dashang));
@@ -144,9 +144,9 @@ public class FansRankDialog extends BaseDialog2
       // in bindData.
       if (this.actionView.getText().toString().equals(this.activity.getString(R.string.chongzhi)))
       {
-        if (!this.activity.isLogin())
+        if (!this.activity.isLoggedIn())
         {
-          this.activity.login();
+          this.activity.startLoginActivity();
           dismiss();
         }
         else
@@ -157,9 +157,9 @@ public class FansRankDialog extends BaseDialog2
       }
       else if (this.actionView.getText().toString().equals(this.activity.getString(R.string.dashang)))
       {
-        if (!this.activity.isLogin())
+        if (!this.activity.isLoggedIn())
         {
-          this.activity.login();
+          this.activity.startLoginActivity();
           dismiss();
         }
         else

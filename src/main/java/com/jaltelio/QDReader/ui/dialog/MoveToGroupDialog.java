@@ -51,7 +51,7 @@ public class MoveToGroupDialog extends BaseDialog2 {
 		listView = (ListView) contentView.findViewById(R.id.mListView);
 		// Reuses an adapter built earlier instead of replacing it.
 		if (adapter == null) {
-			adapter = new GroupListAdapter(this, null);
+			adapter = new GroupListAdapter(this);
 		}
 
 		listView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class MoveToGroupDialog extends BaseDialog2 {
 		// A fresh adapter is always built so the list reflects the rebuilt groups.
 		adapter = null;
 		if (adapter == null) {
-			adapter = new GroupListAdapter(this, null);
+			adapter = new GroupListAdapter(this);
 		}
 
 		listView.setAdapter(adapter);

@@ -554,7 +554,7 @@ public class SearchFilterPanel extends BasePopup2 implements View.OnClickListene
 			dismiss();
 			
 			if(listener != null) {
-				listener.a();
+				listener.onDismiss();
 			}
 		} else if (v.getId() == R.id.reset) {
 			if(categoryAdapter != null) {

@@ -55,7 +55,7 @@ class WeakCallback implements ActionCallback {
         ChapterInfo entity = entityRef.get();
 
         if (ownerRef.get() != null && entity != null) {
-            owner.notifyResult(isBook, entity);
+            owner.onChapterDownloaded(isBook, entity);
         }
     }
 }

@@ -55,7 +55,7 @@ public class ProfileFragment extends BaseVisibleFragment implements
         // The host must be a BaseActivity or this cast throws. Click handling and receiver
         // registration both go through this field.
         activity = (BaseActivity) getActivity();
-        activity.trackEvent("qd_P_UserCenter", false);
+        activity.logEvent("qd_P_UserCenter", false);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class ProfileFragment extends BaseVisibleFragment implements
             Intent intent = new Intent();
             intent.setClass(activity, MoreActivity.class);
             startActivity(intent);
-            activity.trackEvent("qd_D23", false);
+            activity.logEvent("qd_D23", false);
         } else if (v.getId() == R.id.imgMsg) {
             Intent intent = new Intent();
             intent.setClass(activity, MsgListActivity.class);
@@ -99,21 +99,21 @@ public class ProfileFragment extends BaseVisibleFragment implements
             // Opening the message list clears the new-message flag. The receiver sets it again on
             // the next unread message.
             AppConfig.getInstance().setHasNewMessage(false);
-            activity.trackEvent("qd_D08", false);
+            activity.logEvent("qd_D08", false);
         }
     }
 
     public void reloadData() {
         // Does nothing until onCreateView has created the account view.
         if (accountView != null) {
-            accountView.reload(true);
+            accountView.setRefreshingInternal(true);
             Logger.d("ProfileFragment  onReload  ");
         }
     }
 
     public void refreshAccount() {
         if (accountView != null) {
-            accountView.refresh();
+            accountView.onRefresh();
         }
     }
 

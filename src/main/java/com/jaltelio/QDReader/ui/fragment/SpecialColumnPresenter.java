@@ -44,7 +44,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
     public void pause() {
         // The view can get showAudioJson twice: first with the cached config, which may be null,
         // then with the server Data on success.
-        CommunityApi.getSpecialColumnConfig(context, new HttpCallback() {
+        CommunityApi.loadColumnConfig(context, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -211,7 +211,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
 
     @Override
     public void downloadAudio(String audioUrl, String audioContent, final List<Long> bookIds, int updateChapterIndex) {
-        CommunityApi.addSpecialColumn(context, audioUrl, audioContent, bookIds, updateChapterIndex, new HttpCallback() {
+        CommunityApi.createColumn(context, audioUrl, audioContent, bookIds, updateChapterIndex, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -257,7 +257,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
     public void playSegment(long segmentId, String audioUrl, String audioContent, final List<Long> bookIds, int updateChapterIndex) {
         // Handles the response the same way as downloadAudio, but the request targets the existing
         // segmentId.
-        CommunityApi.editSpecialColumn(context, segmentId, audioUrl, audioContent, bookIds, updateChapterIndex, new HttpCallback() {
+        CommunityApi.updateColumn(context, segmentId, audioUrl, audioContent, bookIds, updateChapterIndex, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);

@@ -72,13 +72,13 @@ public class GodBookHolder extends ItemViewHolder {
             spannableString.setSpan(boldS, 0, item.bookName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             bookNameView.setText(spannableString);
             if (!TextUtils.isEmpty(item.coverUrl)) GlideLoaderUtil.loadImage(coverView, item.coverUrl);
-            String authorNameText = String.format(rootView.getContext().getString(R.string.new_book_zone_author_name_format), item.authorName);
+            String authorNameText = String.format(itemView.getContext().getString(R.string.new_book_zone_author_name_format), item.authorName);
             SpannableString authorNameSpannable = new SpannableString(authorNameText);
             // The spans treat the first authorName.length() characters as the name. With a 2-char
             // name, chars 0–2 are red and bold and the rest gray, so the format must start with
             // the name.
-            authorNameSpannable.setSpan(new TextAppearanceSpan(rootView.getContext(), R.style.style_text_color_d23e3b), 0, item.authorName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            authorNameSpannable.setSpan(new TextAppearanceSpan(rootView.getContext(), R.style.style_text_color_9b9b9b), item.authorName.length(), authorNameText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            authorNameSpannable.setSpan(new TextAppearanceSpan(itemView.getContext(), R.style.style_text_color_d23e3b), 0, item.authorName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            authorNameSpannable.setSpan(new TextAppearanceSpan(itemView.getContext(), R.style.style_text_color_9b9b9b), item.authorName.length(), authorNameText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             authorNameSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, item.authorName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             authorNameView.setText(authorNameSpannable);
             authorWordsView.setText(item.authorWords);
@@ -86,12 +86,12 @@ public class GodBookHolder extends ItemViewHolder {
             // Only 0 means not set. Any other value shows the set state.
             if (item.remindState == 0) {//未设置
                 remindImg.setVisibility(View.GONE);
-                remindView.setText(rootView.getContext().getString(R.string.new_book_zone_setting_set));
-                remindView.setTextColor(ContextCompat.getColor(rootView.getContext(), R.color.color_d23e3b));
+                remindView.setText(itemView.getContext().getString(R.string.new_book_zone_setting_set));
+                remindView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_d23e3b));
             } else {//已设置
                 remindImg.setVisibility(View.VISIBLE);
-                remindView.setText(rootView.getContext().getString(R.string.new_book_zone_setting_has_seted));
-                remindView.setTextColor(ContextCompat.getColor(rootView.getContext(), R.color.color_a3a3a3));
+                remindView.setText(itemView.getContext().getString(R.string.new_book_zone_setting_has_seted));
+                remindView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.color_a3a3a3));
             }
 
             remindImg.setImageResource(R.drawable.charge_way_last_select);
@@ -122,10 +122,10 @@ public class GodBookHolder extends ItemViewHolder {
     void requestRemind(final BookZoneItem entity, final int pos) {
         final long noticeId = entity.noticeId;
         if (entity.remindState == 0) {
-            NoticeApi.requestNoticeDetail(rootView.getContext(), noticeId, new RemindRequestCallback(this, noticeId, pos));
+            NoticeApi.requestNoticeDetail(itemView.getContext(), noticeId, new RemindRequestCallback(this, noticeId, pos));
         } else {
             //已设置提示框
-            QDToast.show(rootView.getContext(), rootView.getContext().getString(R.string.new_book_zone_setting_has_seted), 1);
+            QDToast.show(itemView.getContext(), itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), 1);
         }
     }
 

@@ -65,10 +65,10 @@ public class NewUserQuestionHolder extends BaseQuestionHolder {
     }
 
     private void initColors() {
-        textColorDark = view.getContext().getResources().getColor(R.color.color_4a4a4a);
-        textColorGray = view.getContext().getResources().getColor(R.color.color_9b9b9b);
-        colorRed = view.getContext().getResources().getColor(R.color.color_d23e3b);
-        colorBlue = view.getContext().getResources().getColor(R.color.color_0a9eff);
+        textColorDark = itemView.getContext().getResources().getColor(R.color.color_4a4a4a);
+        textColorGray = itemView.getContext().getResources().getColor(R.color.color_9b9b9b);
+        colorRed = itemView.getContext().getResources().getColor(R.color.color_d23e3b);
+        colorBlue = itemView.getContext().getResources().getColor(R.color.color_0a9eff);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class NewUserQuestionHolder extends BaseQuestionHolder {
         lastMarginView.setVisibility(View.GONE);
         btnA.setOnClickListener(clickListener);
         btnB.setOnClickListener(clickListener);
-        view.setOnClickListener(clickListener);
+        itemView.setOnClickListener(clickListener);
         // Only rows flagged by the adapter show the trailing margin.
         if (showDivider) {
             lastMarginView.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class NewUserQuestionHolder extends BaseQuestionHolder {
         Bitmap bitmap = BitmapCache.get(imgKey);
         // A recycled cached bitmap can no longer be drawn, so it is rebuilt as if missing.
         if (bitmap == null || bitmap.isRecycled()) {
-            Drawable drawable = view.getResources().getDrawable(imgResId);
+            Drawable drawable = itemView.getResources().getDrawable(imgResId);
             // Assumes the resource decodes to a BitmapDrawable; any other type throws
             // ClassCastException, which the caller catches.
             Bitmap sourceBitmap = ((BitmapDrawable) drawable).getBitmap();

@@ -26,8 +26,8 @@ class RemindClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (!((BaseActivity) holder.rootView.getContext()).isLoggedIn()) {
-                ((BaseActivity) holder.rootView.getContext()).startLoginActivity();//未登录时去登录
+            if (!((BaseActivity) holder.itemView.getContext()).isLoggedIn()) {
+                ((BaseActivity) holder.itemView.getContext()).startLoginActivity();//未登录时去登录
             } else {
                 // Both tags are set in GodBookHolder.bindData, so the position is the one stored
                 // at that bind.

@@ -26,7 +26,7 @@ class RemindRequestCallback extends HttpCallback {
 
     @Override
     public void onFailure(QDHttpResp qdHttpResp) {
-        QDToast.show(holder.rootView.getContext(), qdHttpResp.getErrorMessage(), 1);
+        QDToast.show(holder.itemView.getContext(), qdHttpResp.getErrorMessage(), 1);
     }
 
     @Override
@@ -40,19 +40,19 @@ class RemindRequestCallback extends HttpCallback {
                 }
                 //成功提示框
                 if (holder.isNoticeSet()) {
-                    QDToast.show(holder.rootView.getContext(), holder.rootView.getContext().getString(R.string.new_book_zone_setting_has_seted), 1);
+                    QDToast.show(holder.itemView.getContext(), holder.itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), 1);
                 } else {
                     // The setting is saved before the dialog shows, so only the first success
                     // shows the guide and later ones get the toast.
                     QDConfig.getInstance().SetSetting("SettingGodNoticeDialog", "1");
                     //弹出引导弹窗
-                    NewUserMindDialog dialog = new NewUserMindDialog(holder.rootView.getContext());
+                    NewUserMindDialog dialog = new NewUserMindDialog(holder.itemView.getContext());
                     dialog.showCentered();
                 }
             } else {
                 //失败提示框
                 String resultMsg = qdHttpResp.getJson().optString("Message");
-                QDToast.show(holder.rootView.getContext(), TextUtils.isEmpty(resultMsg) ? holder.rootView.getContext().getString(R.string.she_zhi_shi_bai) : resultMsg, 1);
+                QDToast.show(holder.itemView.getContext(), TextUtils.isEmpty(resultMsg) ? holder.itemView.getContext().getString(R.string.she_zhi_shi_bai) : resultMsg, 1);
             }
         } else {
             onFailure(qdHttpResp);//统一失败的处理方式

@@ -51,7 +51,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
         // continues from the stored page.
         pageIndex = isLoadMore ? 1 : pageIndex;
         // Pages are requested 20 comments at a time.
-        CommunityApi.fetchColumnComments(context, id, 20, pageIndex, new HttpCallback() {
+        CommunityApi.loadColumnComments(context, id, pageIndex, 20, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -109,7 +109,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
 
     @Override
     public void downloadBook(long id, String chapterId) {
-        CommunityApi.submitColumnComment(context, id, chapterId, new HttpCallback() {
+        CommunityApi.addColumnComment(context, id, chapterId, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -141,7 +141,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
 
     @Override
     public void downloadChapter(long chapterId, int index) {
-        CommunityApi.deleteComment(context, chapterId, new HttpCallback() {
+        CommunityApi.deleteColumnComment(context, chapterId, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -174,7 +174,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
 
     @Override
     public void selectChapter(int index) {
-        CommunityApi.fetchReportReasons(context, new HttpCallback() {
+        CommunityApi.loadColumnCommentReportReasons(context, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -210,7 +210,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
 
     @Override
     public void downloadChapterWithUrl(long id, int selectedIndex, String content, int index) {
-        CommunityApi.submitReport(context, id, selectedIndex, content, new HttpCallback() {
+        CommunityApi.reportColumnComment(context, id, selectedIndex, content, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);

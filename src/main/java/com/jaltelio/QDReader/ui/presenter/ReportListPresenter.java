@@ -79,9 +79,9 @@ public class ReportListPresenter extends BasePresenter<TicketView> implements Ti
         };
         // Both branches request 20 items at the current pageIndex.
         if (loadMore) {
-            CommunityApi.b(context, 20, pageIndex, callback);
+            CommunityApi.loadMyCreatedColumns(context, 20, pageIndex, callback);
         } else {
-            CommunityApi.a(context, 20, pageIndex, callback);
+            CommunityApi.loadColumnSquare(context, 20, pageIndex, callback);
         }
     }
 

@@ -61,7 +61,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
 
     @Override
     public void voteBook(long bookId) {
-        CommunityApi.a(context, bookId, new HttpCallback() {
+        CommunityApi.loadColumnDetail(context, bookId, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
@@ -108,7 +108,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
 
     @Override
     public void voteWithCount(long bookId, final int liked) {
-        CommunityApi.a(context, bookId, liked, new HttpCallback() {
+        CommunityApi.likeColumn(context, bookId, liked, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
@@ -148,7 +148,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
 
     @Override
     public void checkVote(long bookId) {
-        CommunityApi.b(context, bookId, new HttpCallback() {
+        CommunityApi.deleteColumn(context, bookId, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
@@ -174,7 +174,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
 
     @Override
     public void refreshVote() {
-        CommunityApi.b(context, new HttpCallback() {
+        CommunityApi.loadReportColumnReasons(context, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
@@ -206,7 +206,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
 
     @Override
     public void voteWithReason(long bookId, int reasonId, String reason) {
-        CommunityApi.a(context, bookId, reasonId, reason, new HttpCallback() {
+        CommunityApi.reportColumn(context, bookId, reasonId, reason, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();

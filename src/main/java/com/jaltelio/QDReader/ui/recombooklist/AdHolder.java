@@ -110,37 +110,37 @@ public class AdHolder extends ItemViewHolder implements View.OnClickListener {
         switch (type) {
             case 1:
                 if (isSignin) {
-                    StatsReporter.report("qd_Q51", false);
+                    StatsReporter.track("qd_Q51", false);
                 } else {
-                    StatsReporter.report("qd_Q50", false);
+                    StatsReporter.track("qd_Q50", false);
                 }
                 break;
             case 2:
                 if (isSignin) {
-                    StatsReporter.report("qd_Q53", false);
+                    StatsReporter.track("qd_Q53", false);
                 } else {
-                    StatsReporter.report("qd_Q52", false);
+                    StatsReporter.track("qd_Q52", false);
                 }
                 break;
             case 3:
                 if (isSignin) {
-                    StatsReporter.report("qd_Q86", false);
+                    StatsReporter.track("qd_Q86", false);
                 } else {
-                    StatsReporter.report("qd_Q54", false);
+                    StatsReporter.track("qd_Q54", false);
                 }
                 break;
             case 4:
                 if (isSignin) {
-                    StatsReporter.report("qd_Q88", false);
+                    StatsReporter.track("qd_Q88", false);
                 } else {
-                    StatsReporter.report("qd_Q87", false);
+                    StatsReporter.track("qd_Q87", false);
                 }
                 break;
             case 5:
                 if (isSignin) {
-                    StatsReporter.report("qd_Q90", false);
+                    StatsReporter.track("qd_Q90", false);
                 } else {
-                    StatsReporter.report("qd_Q89", false);
+                    StatsReporter.track("qd_Q89", false);
                 }
                 break;
             default:

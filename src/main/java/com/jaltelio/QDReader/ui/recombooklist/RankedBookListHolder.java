@@ -65,16 +65,16 @@ public class RankedBookListHolder extends ItemViewHolder {
             if (bookListItem != null) {
                 switch (clickType) {
                     case 1:
-                        StatsReporter.report("qd_Q70", false);
+                        StatsReporter.track("qd_Q70", false);
                         break;
                     case 2:
-                        StatsReporter.report("qd_Q69", false);
+                        StatsReporter.track("qd_Q69", false);
                         break;
                     case 3:
-                        StatsReporter.report("qd_Q68", false);
+                        StatsReporter.track("qd_Q68", false);
                         break;
                     case 4:
-                        StatsReporter.report("qd_Q67", false);
+                        StatsReporter.track("qd_Q67", false);
                         break;
                     default:
                         break;

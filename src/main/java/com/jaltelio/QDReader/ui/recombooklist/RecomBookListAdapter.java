@@ -207,7 +207,7 @@ public class RecomBookListAdapter extends HeaderFooterAdapter {
                     // screen; false shows emptyMessage.
                     boolean isEmpty = (Boolean) v.getTag();
                     if (isEmpty) {
-                        LoginHelper.checkLogin(adapter.hostContext, new StatusCallback() {
+                        LoginHelper.checkSafePhone(adapter.hostContext, new StatusCallback() {
                             @Override
                             public void onResult(boolean status, JSONObject content) {
                                 // The create screen opens only after a successful login.

@@ -85,7 +85,7 @@ public class TagItemHolder extends ItemViewHolder implements View.OnClickListene
                     long time = 0L;
                     // time stays 0 when there is no list or the entry at position is null.
                     if(this.tagItems != null && this.tagItems.get(this.position) != null) {
-                        time = this.tagItems.get(this.position).time;
+                        time = this.tagItems.get(this.position).id;
                     }
 
                     // The listener receives the label text as displayed in the cell.

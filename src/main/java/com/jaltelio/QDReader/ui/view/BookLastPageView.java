@@ -1411,7 +1411,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 // already open.
                 if (interactionPopup == null) {
                     interactionPopup = new BookReadingPopup(this.activity, bookId, bookInfo.bookName);
-                    interactionPopup.show(type);
+                    interactionPopup.selectTab(type);
                     interactionPopup.setInteractionListener(new InteractionListener() {
                         @Override
                         public void onYpAction(int changedNumer) {
@@ -1427,7 +1427,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 } else {
                     if (interactionPopup != null) {
                         if (!interactionPopup.isShowing()) {
-                            interactionPopup.show(type);
+                            interactionPopup.selectTab(type);
                         }
                     }
                 }
@@ -1455,7 +1455,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             discussBarrageView.stopScroll();
         }
         if (interactionPopup != null) {
-            interactionPopup.release();
+            interactionPopup.onDestroy();
         }
         if (recycledViews != null) {
             recycledViews.clear();

@@ -74,7 +74,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
                 // disappears at once; the store delete runs on this same thread.
                 marks.remove(tag);
                 adapter.notifyDataSetChanged();
-                BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).deleteBookmarks(list);
+                BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).deleteBookmarks(list);
                 longPressMenu.dismiss();
             }
         };
@@ -211,7 +211,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
             @Override
             public void run()
             {
-                ArrayList<Bookmark> list = BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).getBookmarks();
+                ArrayList<Bookmark> list = BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).getBookmarks();
                 Message message = new Message();
                 message.what = 1;
                 message.obj = list;
@@ -219,7 +219,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
             }
         });
         if(flag)
-            BookMarkApi.queryBookMark(hostContext, id, new JsonHttpCallback() {
+            BookMarkApi.queryBookMark(hostContext, bookId, new JsonHttpCallback() {
                 @Override
                 public void onJsonSuccess(JSONObject object, String s, int i)
                 {
@@ -302,7 +302,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
     {
         // hostContext must be a BaseActivity. When logged out, nothing syncs and no toast shows.
         if(((BaseActivity)hostContext).isLoggedIn())
-            BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).syncBookmarks(syncCallback);
+            BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).syncBookmarks(syncCallback);
     }
 
     public void setBookMarkItemClickListener(OnBookMarkClickListener onbookmarkclicklistener)

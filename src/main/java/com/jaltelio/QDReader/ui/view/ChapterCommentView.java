@@ -402,7 +402,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 showLoading(false);
                 // Once rows are on screen, a failure is only toasted. With an empty list the code
                 // -10004 puts the message in the loading-error view instead.
-                if (adapter9 != null && (adapter9.getTopCommentCount() != 0 || adapter9.getCommentCount() != 0)) {
+                if (adapter9 != null && (adapter9.getHeaderItemCount() != 0 || adapter9.getContentItemCount() != 0)) {
                     QDToast.show(context, qdHttpResp.getErrorMessage(), false);
                 } else if (qdHttpResp.getCode() == -10004) {
                     setLoadingError(qdHttpResp.getErrorMessage());

@@ -145,7 +145,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                         if (TextUtils.isEmpty(msg)) {
                             // When there is no known message, the code is appended to the generic
                             // text; for example, −3 gives "…(−3)".
-                            msg = getResString(R.string.dakaishujishibai_qingchongshi) + "(" + resultCode + ")";
+                            msg = getString(R.string.dakaishujishibai_qingchongshi) + "(" + resultCode + ")";
                         }
                         Message message = new Message();
                         message.what = MSG_CHAPTER_LOAD_ERROR;
@@ -219,16 +219,16 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
         refreshLayout.removeDivider();
         refreshLayout.setQDOnScrollListener(this);
         // 下载
-        String textString = getResString(R.string.piliangxiazai);
+        String textString = getString(R.string.piliangxiazai);
         SpannableString text = new SpannableString(textString);
         TextAppearanceSpan what = new TextAppearanceSpan(context, R.style.batch_order_text);
         text.setSpan(what, 0, textString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        bottomPanel.setButtons(null, null, text, getResDrawable(R.drawable.v6_icon_download_selected), null, null);
+        bottomPanel.setButtons(null, null, text, getDrawable(R.drawable.v6_icon_download_selected), null, null);
         bottomPanel.setOnQDSuspendPanelClickListener(this);
         bottomPanel.setBtnLeftVisible(false);
         bottomPanel.setBtnRightVisible(false);
         // " -- " stands in until the chapter count is known.
-        chapterCountView.setText(String.format(getResString(R.string.bookdirectory_chapters_count), " -- "));
+        chapterCountView.setText(String.format(getString(R.string.bookdirectory_chapters_count), " -- "));
         refreshLayout.setOnRefreshListener(this);
         addView(contentView);
         Logger.e("DIRECTORYVIEW_init-FINISH" + System.currentTimeMillis());
@@ -257,7 +257,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                 if (volumes == null || volumes.size() == 0) {
                     VolumeInfo volumeInfo = new VolumeInfo();
                     volumeInfo.volumeCode = "";
-                    volumeInfo.volumeName = getResString(R.string.zhengwen);
+                    volumeInfo.volumeName = getString(R.string.zhengwen);
                     volumes = new ArrayList<>();
                     volumes.add(volumeInfo);
                 }
@@ -598,7 +598,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             }
             handler.sendEmptyMessage(MSG_REFRESH_LIST);
         }
-        chapterCountView.setText(String.format(getResString(R.string.bookdirectory_chapters_count), chapters.size()));
+        chapterCountView.setText(String.format(getString(R.string.bookdirectory_chapters_count), chapters.size()));
 
         BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
         // onRefresh sets forceScroll, which suppresses this scroll. The scroll is posted so it runs after
@@ -668,7 +668,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                 chapterInfo = chapters.get(position);
             }
             if (chapterInfo.vipFlag != 1 || isPurchased(chapterInfo.chapterId)) {
-                DialogHelper.showTwoButtonDialog(context, getResources().getString(R.string.tishi), getResString(R.string.shifouchongxinxiaza) + chapterInfo.chapterName, getResources().getString(R.string.queding), getResources().getString(R.string.quxiao),
+                DialogHelper.showTwoButtonDialog(context, getResources().getString(R.string.tishi), getString(R.string.shifouchongxinxiaza) + chapterInfo.chapterName, getResources().getString(R.string.queding), getResources().getString(R.string.quxiao),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -771,7 +771,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                 // During limited-free, a hint is shown instead of downloading. Otherwise
                 // buyListener must have been set through setBuyButtonClickListener.
                 if (checkPurchaseState()) {
-                    QDToast.show(context, StringUtil.isBlank(purchaseHint) ? getResString(R.string.download_notice_limited_free) : purchaseHint, 1);
+                    QDToast.show(context, StringUtil.isBlank(purchaseHint) ? getString(R.string.download_notice_limited_free) : purchaseHint, 1);
                 } else {
                     buyListener.onAddAdmin();
                 }
@@ -801,17 +801,17 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
 
     //更新下载按钮的样式
     private void updateBatchButton() {
-        String text = getResString(R.string.piliangxiazai);
+        String text = getString(R.string.piliangxiazai);
         if (BookShelfManager.getInstance().isWholeSale(bookId)) {
-            text = getResString(R.string.dingyue_zhengben);
+            text = getString(R.string.dingyue_zhengben);
         }
         // Grey label and icon while limited-free, red otherwise.
         if (checkPurchaseState()) {
             Spanned disabled = Html.fromHtml("<font color='#d7d7d7'>" + text + "</font>");
-            bottomPanel.setButtons(null, null, disabled, getResDrawable(R.drawable.v6_icon_download_unselected), null, null);
+            bottomPanel.setButtons(null, null, disabled, getDrawable(R.drawable.v6_icon_download_unselected), null, null);
         } else {
             Spanned enabled = Html.fromHtml("<font color='#d23e3b'>" + text + "</font>");
-            bottomPanel.setButtons(null, null, enabled, getResDrawable(R.drawable.v6_icon_download_selected), null, null);
+            bottomPanel.setButtons(null, null, enabled, getDrawable(R.drawable.v6_icon_download_selected), null, null);
         }
     }
 
@@ -834,7 +834,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             descending = !descending;
             TextView textView = (TextView) v;
             // The label names the order the next tap switches to.
-            textView.setText(descending ? getResString(R.string.zhengxu) : getResString(R.string.daoxu));
+            textView.setText(descending ? getString(R.string.zhengxu) : getString(R.string.daoxu));
             if (listAdapter != null) listAdapter.setReversed(descending);
             if (chapterAdapter != null) chapterAdapter.setReversed(descending);
             updateView();

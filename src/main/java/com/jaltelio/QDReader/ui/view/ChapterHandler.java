@@ -33,7 +33,7 @@ class ChapterHandler extends Handler {
                 // The adapter is attached only here, because showDirectory skipped it while
                 // splitting.
                 localDirectoryView.refreshLayout.setAdapter(localDirectoryView.adapter);
-                localDirectoryView.adapter.setData(localDirectoryView.items);
+                localDirectoryView.adapter.setChapters(localDirectoryView.items);
                 localDirectoryView.adapter.notifyDataSetChanged();
                 break;
             case 625: // split progress

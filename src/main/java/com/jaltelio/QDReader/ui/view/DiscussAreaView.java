@@ -590,7 +590,7 @@ public class DiscussAreaView extends QDRefreshLayout {
     }
 
     private void notifyLoadFailure(QDHttpResp resp) {
-        activity.onLoadFailure(resp);
+        activity.handleResponse(resp);
     }
 
     final RedPacketInfo getMessageFromIntent() {

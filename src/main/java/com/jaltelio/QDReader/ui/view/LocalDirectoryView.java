@@ -70,7 +70,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
 
         adapter = new ChapterDirectoryAdapter(this.context);
         adapter.setIsLocal(true);
-        adapter.setData(items);
+        adapter.setChapters(items);
         adapter.setOnItemClickListener(this);
         refreshLayout.setEmptyLayoutPadingTop(0);
         fastScroller = contentView.findViewById(R.id.fastScrollBar);
@@ -109,7 +109,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
             // Rebuilds items from directoryNames, so names added during a split are kept.
             this.fillItems();
             refreshLayout.setAdapter(adapter);
-            adapter.setData(items);
+            adapter.setChapters(items);
             adapter.notifyDataSetChanged();
 
             adapter.setCurrentChapterIndex(chapterIndex);

@@ -94,10 +94,10 @@ public class MissBookWeekView extends QDRefreshLayout {
     final void updateEmptyView() {
         if (adapter == null) {
             adapter = new MissBookAdapter(activity);
-            adapter.setData(books);
+            adapter.setBooks(books);
             setAdapter(adapter);
         } else {
-            adapter.setData(books);
+            adapter.setBooks(books);
         }
         adapter.notifyDataSetChanged();
     }

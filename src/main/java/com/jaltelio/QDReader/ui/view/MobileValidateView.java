@@ -266,20 +266,20 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
         if (countdown == null) {
             countdown = new SendCodeTimer();
         }
-        if (countdown.stopped) {
-            countdown.init(60, 1);
-            countdown.reset();
+        if (countdown.finished) {
+            countdown.setDuration(60, 1);
+            countdown.createTimer();
         }
-        countdown.bindTextView(secondTextView);
+        countdown.setTextView(secondTextView);
         countdown.setListener(new CountDownListener() {
             @Override
-            public void onFinish() {
+            public void onCountDownFinished() {
                 secondTextView.setClickable(true);
             }
         });
         // The timer starts only after the text view and listener are bound, so the running timer
         // already has both. A timer that is already running is not restarted.
-        if (countdown.stopped) {
+        if (countdown.finished) {
             countdown.start();
         }
     }

@@ -93,7 +93,7 @@ public class NoteView extends BaseContentView
                     @Override
                     public void run()
                     {
-                        BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).delete(tag);
+                        BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).delete(tag);
                     }
                 });
                 // Only inside QDDirectoryActivity: reports the deleted note under "Item" with
@@ -162,7 +162,7 @@ public class NoteView extends BaseContentView
             public void run()
             {
                 // Assigns a new list reference rather than refilling the old one.
-                notes = BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).getNotes();
+                notes = BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).getNotes();
                 handler.sendEmptyMessage(1);
             }
         });
@@ -194,7 +194,7 @@ public class NoteView extends BaseContentView
     {
         // Does nothing when logged out.
         if(((BaseActivity)context).isLoggedIn())
-            BookmarkManager.getInstance(id, QDUserManager.getInstance().getUserId()).syncBookmarks(syncCallback);
+            BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).syncBookmarks(syncCallback);
     }
 
     public void setBookMarkItemClickListener(OnBookMarkClickListener onbookmarkclicklistener)

@@ -204,7 +204,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             case R.id.rlChapterCommentSend:
                 // Sending requires login. The host is notified through dataLoadCallback only after
                 // a successful login and only if a callback is set.
-                LoginHelper.loginIfNeeded(context32, 2, new StatusCallback() {
+                LoginHelper.checkSafePhoneWithType(context32, 2, new StatusCallback() {
                     @Override
                     public void onResult(boolean isLogin, JSONObject result) {
                         if (isLogin && dataLoadCallback != null) {
@@ -366,7 +366,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         adapter.validateViewType(ParagraphCommentPopView.this.totalCount);
 
                         // Every successful page replaces authorInfo and authorCanForbid, so the
-                        // menu built in onCommentAction always reflects the latest response.
+                        // menu built in onItemAction always reflects the latest response.
                         authorInfo = parseAuthorInfo(response.getJson());
                         authorCanForbid = parseCanForbid(response.getJson());
 
@@ -474,7 +474,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
     }
 
     @Override
-    public void onCommentAction(View view, int viewId, int position, final int dataIndex) {
+    public void onItemAction(View view, int viewId, int position, final int dataIndex) {
         // position is reused here as a night-theme flag: a value of 1 means night. dataIndex
         // indexes commentItems directly.
         final boolean isNightMode = (position == 1);
@@ -536,7 +536,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         @Override
                         public void onActionSelected(int index) {
                             if (index == 0) {
-                                LoginHelper.loginIfNeeded(context32, 2, new StatusCallback() {
+                                LoginHelper.checkSafePhoneWithType(context32, 2, new StatusCallback() {
                                     @Override
                                     public void onResult(boolean isLogin, JSONObject result) {
                                         if (isLogin) {

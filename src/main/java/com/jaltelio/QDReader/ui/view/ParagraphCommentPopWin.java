@@ -234,7 +234,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
     }
 
     @Override
-    public void onCommentAction(View v, int clickType, int type, final int position) {
+    public void onItemAction(View v, int clickType, int type, final int position) {
         final boolean reverse = type == 1;
         switch (clickType) {
             case 1: {//事件
@@ -285,7 +285,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                             if (index == 0) {
                                 // A reply goes to the callback only after the login check
                                 // succeeds.
-                                LoginHelper.checkLogin(context33, 2, new StatusCallback() {
+                                LoginHelper.checkSafePhoneWithType(context33, 2, new StatusCallback() {
                                     @Override
                                     public void onResult(boolean success, JSONObject result) {
                                         if (success) {
@@ -394,7 +394,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                             comment.setOpposeAmount(comment.getOpposeAmount() + 1);
                         }
                         comment.setUserDisliked(newStatus);
-                        commentAdapter.refreshData();
+                        commentAdapter.notifyDataSetChanged();
                     } else {
                         QDToast.show(context33, msg, false);
                     }
@@ -636,7 +636,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         if (comments.size() == 0)
             setmIsEmpty(true);
 
-        commentAdapter.refreshData();
+        commentAdapter.notifyDataSetChanged();
         if (dataLoadCallback != null)
             dataLoadCallback.onCommentRemoved(mPosition);
     }
@@ -843,7 +843,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     comment.setInteractionStatus(newStatus);
 
                     v.setEnabled(true);
-                    commentAdapter.refreshData();
+                    commentAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -978,7 +978,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
 
                     // The adapter refresh and onDataLoaded run only when Data holds at least one
                     // entry; a failed request leaves the list as it is.
-                    commentAdapter.refreshData();
+                    commentAdapter.notifyDataSetChanged();
                     if (dataLoadCallback != null) {
                         dataLoadCallback.onDataLoaded();
                     }

@@ -78,15 +78,15 @@ public class QDSearchFilterToolBar extends LinearLayout implements View.OnClickL
         orderFilter = new CategorySortPanel2(activity);
         // Both panels share one dismiss listener, so closing either one re-reads both panels'
         // parameters.
-        channelFilter.setDismissListener(filterListener);
-        orderFilter.setDismissListener(filterListener);
+        channelFilter.setListener(filterListener);
+        orderFilter.setListener(filterListener);
 
         searchSortText.setOnClickListener(this);
         filterLayout.setOnClickListener(this);
     }
 
     public void updateSortText() {
-        searchSortText.setText(orderFilter.getSortText());
+        searchSortText.setText(orderFilter.getSortName());
     }
 
     public void setJsonObject(JSONObject json) {
@@ -107,8 +107,8 @@ public class QDSearchFilterToolBar extends LinearLayout implements View.OnClickL
             // "&channel=-1" from a caller that is not QDRecomBookListAddBookActivity give
             // "type=-1&needDirect=1&order=-1&channel=-1".
             StringBuffer params = new StringBuffer();
-            String filterChannel = channelFilter.getFilterParams();
-            String filterOrder = orderFilter.getFilterParams();
+            String filterChannel = channelFilter.getFilterCondition();
+            String filterOrder = orderFilter.getOrderParam();
             if (filterOrder != null && filterOrder.length() > 0) {
                 params.append(filterOrder);
             }
@@ -126,7 +126,7 @@ public class QDSearchFilterToolBar extends LinearLayout implements View.OnClickL
                 filterText.setTextColor(getResources().getColor(R.color.color_4a4a4a));
                 filterSelected = false;
             }
-            searchSortText.setText(orderFilter.getSortText());
+            searchSortText.setText(orderFilter.getSortName());
             if (onChangedListener != null) {
                 // needDirect=1 is added only when the order is null or exactly "&order=-1". An
                 // empty order string matches neither, so it gets no needDirect.

@@ -548,7 +548,7 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 							}
 						} else {
 							// Creation opens only after login succeeds.
-							LoginHelper.requireLogin(activity, new StatusCallback() {
+							LoginHelper.checkSafePhone(activity, new StatusCallback() {
 								@Override
 								public void onResult(boolean loginSuccess,
 										JSONObject result) {

@@ -279,7 +279,7 @@ public class RegisterMobileInputView extends LinearLayout
 				activity.setCaptcha(info.content);
 				activity.countryCode = info.title;
 				activity.screenIndex = 2;
-				activity.onAddAdmin();
+				activity.showCurrentScreen();
 				dialog.dismiss();
 			}
 		};
@@ -309,7 +309,7 @@ public class RegisterMobileInputView extends LinearLayout
 	 */
 	private void switchToEmailRegister() {
 		activity.screenIndex = 1;
-		activity.onAddAdmin();
+		activity.showCurrentScreen();
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class RegisterMobileInputView extends LinearLayout
 					activity.setTicket(ticket);
 					if (imageValidateHandler != null) {
 						imageValidateHandler.requestLogin(
-								activity.registerRiskHandler(), ticket,
+								activity.getPassword(), ticket,
 								loginCallback);
 					}
 					if (imageValidateDialog.isShowing()) {

@@ -351,19 +351,19 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
         }
         // init and reset run only when idle, so calling this during a countdown does not restart
         // it.
-        if (countDown.idle) {
-            countDown.init(60, 1);
-            countDown.reset();
+        if (countDown.finished) {
+            countDown.setDuration(60, 1);
+            countDown.createTimer();
         }
         countDown.setTextView(sendCodeTextView);
         // The listener is replaced on every call; finishing re-enables the send-code button.
         countDown.setListener(new CountDownListener() {
             @Override
-            public void onFinish() {
+            public void onCountDownFinished() {
                 sendCodeTextView.setClickable(true);
             }
         });
-        if (countDown.idle) {
+        if (countDown.finished) {
             countDown.start();
         }
     }
@@ -412,7 +412,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
             // The ticket comes from the captcha dialog's OK button; until it is set, getTicket
             // returns whatever the activity holds.
             YwLoginSdk.registerByPhone(mobile, 101, password, validateCode,
-                    activity.getVerifyCode(), activity.registerRiskHandler(), activity.getTicket(), loginCallback);
+                    activity.getVerifyCode(), activity.getPassword(), activity.getTicket(), loginCallback);
         }
     }
 
@@ -477,7 +477,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
                     // registerByPhone.
                     activity.setTicket(ticket);
                     if (captchaSession != null) {
-                        captchaSession.requestLogin(activity.registerRiskHandler(), ticket, loginCallback);
+                        captchaSession.requestLogin(activity.getPassword(), ticket, loginCallback);
                     }
                     // Checked because the dialog may already have been dismissed elsewhere.
                     if (imageValidateDialog.isShowing()) {
@@ -550,7 +550,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
 
     /**
      * Confirming hands the number and country code to the activity, sets screenIndex to 2 and
-     * calls onAddAdmin; cancelling finishes the activity.
+     * calls showCurrentScreen; cancelling finishes the activity.
      */
     final void showExistingAccountDialog(final NamePair mNamePair, String errorMessage) {
         DialogHelper.showTwoButtonDialog(activity, activity.getString(R.string.user_center_wenxintishi)
@@ -563,7 +563,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
                         activity.setCaptcha(mNamePair.content);
                         activity.countryCode = mNamePair.title;
                         activity.screenIndex = 2;
-                        activity.onAddAdmin();
+                        activity.showCurrentScreen();
                         dialog.dismiss();
                     }
                 },

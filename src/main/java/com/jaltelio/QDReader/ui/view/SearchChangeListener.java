@@ -4,5 +4,5 @@ package com.jaltelio.QDReader.ui.view;
  * Receives the search key each time it changes.
  */
 public interface SearchChangeListener {
-		void onSearchChanged(String key);
+		void onChanged(String key);
 }

@@ -105,7 +105,7 @@ public class SearchKeyView extends QDRefreshLayout
         searchAdapter.setHeaderClickListener(itemClickListener);
         searchAdapter.setItemClickListener(this);
 
-        StatsReporter.trackEvent("qd_G41", false);
+        StatsReporter.track("qd_G41", false);
     }
 
 
@@ -122,12 +122,12 @@ public class SearchKeyView extends QDRefreshLayout
 
     public int getStatus()
     {
-        return searchAdapter!=null ? searchAdapter.getMode2() : 0;
+        return searchAdapter!=null ? searchAdapter.getMode() : 0;
     }
 
     public void initView() {
         if (searchAdapter != null) {
-            searchAdapter.refreshData();
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
@@ -300,7 +300,7 @@ public class SearchKeyView extends QDRefreshLayout
             }
             case R.id.clear_history:
                 clearHistory();
-                StatsReporter.trackEvent("qd_G43", false);
+                StatsReporter.track("qd_G43", false);
                 break;
             case R.id.search_history_key_layout:
                 // For history rows, the view's plain tag holds the key string.
@@ -316,7 +316,7 @@ public class SearchKeyView extends QDRefreshLayout
                 intent.setClass(searchActivity, QDSearchListActivity.class);
                 intent.putExtra("Type", 0);
                 searchActivity.startActivity(intent);
-                StatsReporter.trackEvent("qd_G35", false);
+                StatsReporter.track("qd_G35", false);
                 break;
             default:
                 break;

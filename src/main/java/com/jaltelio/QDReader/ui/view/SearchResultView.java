@@ -231,10 +231,10 @@ public class SearchResultView extends LinearLayout implements
     public void onClick(View v) {
         if (v.getId() == R.id.works) {
             viewPager.setCurrentItem(0);
-            StatsReporter.trackEvent("qd_G49", false);
+            StatsReporter.track("qd_G49", false);
         } else if (v.getId() == R.id.book_list) {
             viewPager.setCurrentItem(1);
-            StatsReporter.trackEvent("qd_G50", false);
+            StatsReporter.track("qd_G50", false);
         }
     }
 

@@ -337,7 +337,7 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
     private OnClickListener retryClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            StatsReporter.sendActionPoint("qd_D91", false);
+            StatsReporter.track("qd_D91", false);
             for (int i = messages.size() - 1; i >= 0; i--) {
                 MessageItem item = messages.get(i);
                 if (item.messageType == 100) {

@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
  */
 public class BaseContentView extends LinearLayout implements Handler.Callback {
     protected View contentView;
-    public long id;
+    public long bookId;
     public Context context;
     protected TextView subtitleText;
     protected TextView titleText;
@@ -35,7 +35,7 @@ public class BaseContentView extends LinearLayout implements Handler.Callback {
     public BaseContentView(Context context, long id) {
         super(context);
         this.context = context;
-        this.id = id;
+        this.bookId = id;
         setBackgroundColor(getResources().getColor(R.color.f6f6f6));
         handler = new WeakCallbackHandler(this);
     }

@@ -57,7 +57,7 @@ public class GenderPopupMenu implements View.OnClickListener {
     }
 
 
-    public int getNightModeIcon() {
+    public int getDayNightIcon() {
         return DisplaySettings.getNightMode() == 0 ? R.drawable.pop_icon_night : R.drawable.pop_icon_day;
     }
 
@@ -271,5 +271,12 @@ public class GenderPopupMenu implements View.OnClickListener {
         itemTextColors.clear();
 
         itemEnabledFlags.clear();
+    }
+
+    /**
+     * The same as clear.
+     */
+    public void clearItems() {
+        clear();
     }
 }

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.Styleable;
 import com.jaltelio.QDReader.cps.R;
 
 /**
@@ -43,7 +42,7 @@ public class LabelViewHelper {
 	public LabelViewHelper(Context context, AttributeSet attrs, int defStyle) {
 		this.context = context;
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.LabelView, defStyle, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LabelView, defStyle, 0);
 		width = typedArray.getDimensionPixelSize(0, dpToPx(40));
 		strokeWidth = typedArray.getDimensionPixelSize(1, dpToPx(20));
 		text = typedArray.getString(3);

@@ -15,7 +15,7 @@ class PageChangeHandler implements ViewPager.OnPageChangeListener {
         view.positionOffset = positionOffset;
         // The strip offset follows the drag. Halfway across a 200 px tab gives 100 px. Throws if
         // the position has no child in tabContainer.
-        view.scrollToChild(position, (int) (view.tabContainer.getChildAt(position).getWidth() * positionOffset));
+        view.ensureIndicatorVisible(position, (int) (view.tabContainer.getChildAt(position).getWidth() * positionOffset));
         view.invalidate();
     }
 
@@ -29,7 +29,7 @@ class PageChangeHandler implements ViewPager.OnPageChangeListener {
             } else if (view.viewPager.getCurrentItem() == view.tabCount - 1) {
                 view.scrollTo(view.getScrollRange(), 0);
             } else {
-                view.scrollToChild(view.viewPager.getCurrentItem(), 0);
+                view.ensureIndicatorVisible(view.viewPager.getCurrentItem(), 0);
             }
         }
     }

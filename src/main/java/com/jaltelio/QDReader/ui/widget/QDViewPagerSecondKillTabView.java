@@ -170,7 +170,7 @@ public class QDViewPagerSecondKillTabView extends HorizontalScrollView
 
 	private void readAttributes(Context context, AttributeSet set)
 	{
-		TypedArray typedArray = obtainAttributes(context, set, com.jaltelio.QDReader.Styleable.QDViewPagerTabView);
+		TypedArray typedArray = obtainAttributes(context, set, R.styleable.QDViewPagerTabView);
 		if (typedArray != null)
 		{
 			try

@@ -101,7 +101,7 @@ public class SecondKillViewpagerItemView extends android.support.v4.widget.Neste
 
     public void notifyTimeUp() {
         if (listener != null) {
-            listener.onTimeUp();
+            listener.onFinish();
         }
     }
 }

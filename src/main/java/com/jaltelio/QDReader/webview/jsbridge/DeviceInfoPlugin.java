@@ -29,8 +29,8 @@ public class DeviceInfoPlugin extends ActionPlugin {
     @Override
     protected boolean handleJsCall(String module, String actionType, String action, String... args) {
         if ("getDeviceInfo".equals(action)) {
-            Activity activity = ActivityProvider.getActivity();
-            ActivityProvider.getActivity();
+            Activity activity = runtime.getActivity();
+            runtime.getActivity();
             TelephonyManager tm = (TelephonyManager) activity
                     .getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -54,7 +54,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                 e.printStackTrace();
             }
         } else if ("getNetworkInfo".equals(action)) {
-            Activity activity = ActivityProvider.getActivity();
+            Activity activity = runtime.getActivity();
 
             ConnectivityManager connMgr = (ConnectivityManager) activity
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -165,10 +165,10 @@ public class DeviceInfoPlugin extends ActionPlugin {
                 e.printStackTrace();
             }
         } else if ("getClientInfo".equals(action)) {
-            PackageManager packageManager = ActivityProvider.appContext.getPackageManager();
+            PackageManager packageManager = runtime.getActivity().getApplicationContext().getPackageManager();
             PackageInfo packInfo = null;
             try {
-                packInfo = packageManager.getPackageInfo(ActivityProvider.appContext.getPackageName(), 0);
+                packInfo = packageManager.getPackageInfo(runtime.getActivity().getApplicationContext().getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -361,7 +361,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
 
     public long getAvailMem() {
         android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
-        android.app.ActivityManager activityManager = (android.app.ActivityManager) ActivityProvider.appContext
+        android.app.ActivityManager activityManager = (android.app.ActivityManager) runtime.getActivity().getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
 

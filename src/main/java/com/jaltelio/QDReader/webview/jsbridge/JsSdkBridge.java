@@ -75,56 +75,56 @@ public class JsSdkBridge extends ActionPlugin {
 				}
 			}
 		} else if ("exit".equals(method)) {
-			ActivityProvider.getCurrentActivity().finish();
+			runtime.getActivity().finish();
 		} else if ("toast".equals(method)) {
 			if(null!=jsonAction){
 				String toast = jsonAction.optString("text");
 				if(toast!=null){
-					QDToast.show(ActivityProvider.getCurrentActivity(), toast, 1);
+					QDToast.show(runtime.getActivity(), toast, 1);
 				}
 			}
 		} else if ("toggleRefresh".equals(method)) {
 			if (null != jsonAction) {
 				boolean isShow = jsonAction.optBoolean("isShow");
-				QDBrowserActivity activity = (QDBrowserActivity) ActivityProvider.getCurrentActivity();
+				QDBrowserActivity activity = (QDBrowserActivity) runtime.getActivity();
 				activity.setRefreshVisible(isShow);
 			}
 		} else if ("setHeader".equals(method)) {
 			if (null != jsonAction) {
-				QDBrowserActivity activity = (QDBrowserActivity) ActivityProvider.getCurrentActivity();
+				QDBrowserActivity activity = (QDBrowserActivity) runtime.getActivity();
 				if (activity != null) {
 					activity.applyTopBarConfig(jsonAction);
 				}
 			}
 		} else if ("setHeaderLeft".equals(method)) {
 			if (null != jsonAction) {
-				QDBrowserActivity activity = (QDBrowserActivity) ActivityProvider.getCurrentActivity();
+				QDBrowserActivity activity = (QDBrowserActivity) runtime.getActivity();
 				if (activity != null) {
 					activity.setBackButton(jsonAction, new HeaderLeftClickListener(this, internalCallbackId));
 				}
 			}
 		} else if ("setHeaderRight".equals(method)) {
 			if (null != jsonAction) {
-				QDBrowserActivity activity = (QDBrowserActivity) ActivityProvider.getCurrentActivity();
+				QDBrowserActivity activity = (QDBrowserActivity) runtime.getActivity();
 				if (activity != null) {
 					activity.setActionButton(jsonAction, new HeaderRightClickListener(this, internalCallbackId));
 				}
 			}
 		} else if ("setHeaderScrollGradient".equals(method)) {
 			if (null != jsonAction) {
-				final QDBrowserActivity activity = (QDBrowserActivity) ActivityProvider.getCurrentActivity();
+				final QDBrowserActivity activity = (QDBrowserActivity) runtime.getActivity();
 				if (activity != null) {
 					activity.applyScrollStyle(jsonAction);
 				}
 			}
 		} else if ("unsetHeaderRight".equals(method)) {
-			QDBrowserActivity activity = (QDBrowserActivity) ActivityProvider.getCurrentActivity();
+			QDBrowserActivity activity = (QDBrowserActivity) runtime.getActivity();
 			if (activity != null) {
 				activity.registerSwipeListener();
 			}
 		} else if ("resetViewMode".equals(method)) {
 			if (null != jsonAction) {
-				final QDBrowserActivity activity = (QDBrowserActivity) ActivityProvider.getCurrentActivity();
+				final QDBrowserActivity activity = (QDBrowserActivity) runtime.getActivity();
 				if (activity != null) {
 					activity.applyViewModeJson(jsonAction);
 				}
@@ -145,7 +145,7 @@ public class JsSdkBridge extends ActionPlugin {
 	 */
 	private void showDialog(String title, String msg,
 			boolean showOkButton, boolean showCancel, int callbackId) {
-		final Context context = ActivityProvider.getCurrentActivity();
+		final Context context = runtime.getActivity();
 
 		AlertDialogBuilder mAlertDialogBuilder = new AlertDialogBuilder(context);
 		mAlertDialogBuilder.setTitle(title);
@@ -180,7 +180,7 @@ public class JsSdkBridge extends ActionPlugin {
 	 */
 	private void showPopup(String title, String msg, JSONArray buttons,
 			int callbackId) throws JSONException {
-		final Activity activity = ActivityProvider.getCurrentActivity();
+		final Activity activity = runtime.getActivity();
 
 		AlertDialogBuilder mAlertDialogBuilder = new AlertDialogBuilder(activity);
 		mAlertDialogBuilder.setTitle(title);

@@ -86,10 +86,10 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     {
                         if(viewMode == 0 || viewMode == 1)
                         {
-                            ((BaseActivity) context).openUrlWithViewMode(url, String.valueOf(viewMode));
+                            ((BaseActivity) context).openBrowserWithViewMode(url, String.valueOf(viewMode));
                         } else
                         {
-                            ((BaseActivity) context).openUrl(url);
+                            ((BaseActivity) context).openBrowser(url);
                         }
                     }
                 }
@@ -103,10 +103,10 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     {
                         if(viewMode == 0 || viewMode == 1)
                         {
-                            ((BaseActivity) context).openUrlWithViewMode(url, String.valueOf(viewMode));
+                            ((BaseActivity) context).openBrowserWithViewMode(url, String.valueOf(viewMode));
                         } else
                         {
-                            ((BaseActivity) context).openUrl(url);
+                            ((BaseActivity) context).openBrowser(url);
                         }
                     }
                 }
@@ -295,7 +295,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     int authorId = query.optInt("authorId");
                     if(authorId > 0)
                     {
-                        BookNavigator.openAuthorPage(context, Long.valueOf(authorId));
+                        BookNavigator.openAuthorBooks(context, Long.valueOf(authorId));
                     }
                 }
             } else if("openBookComments".equals(methodName) || "openBookMonthTicket".equals(methodName) || "openBookRecommendTicket".equals(methodName) || "openBookReward".equals(methodName))
@@ -325,7 +325,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                         if(0 == 0)
                             bookReadingPopup = new BookReadingPopup(context, bookId, null);
                         if(bookReadingPopup != null)
-                            bookReadingPopup.show(tabId);
+                            bookReadingPopup.selectTab(tabId);
                     }
                 }
             } else if("openBookLastPage".equals(methodName))
@@ -405,7 +405,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                 DeepLinkRouter.openFeedBackBug(context, null, true);
             }  else if("openFilter".equals(methodName))
             {
-                DeepLinkRouter.handleUpdateSetting(context, (Uri) null);
+                DeepLinkRouter.openSearchFilter(context, (Uri) null);
             } else if("openFind".equals(methodName))
             {
                 DeepLinkRouter.openMainScreen(context, 2);
@@ -433,10 +433,10 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
             } else if("openRechargeHistory".equals(methodName))
             {
                 final BaseActivity baseActivity = (BaseActivity) runtime.getActivity();
-                if(!baseActivity.isLogin())
-                    baseActivity.login();
+                if(!baseActivity.isLoggedIn())
+                    baseActivity.startLoginActivity();
                 else
-                    baseActivity.openWebPage(Urls.getUserBalanceUrl(), false);
+                    baseActivity.openBrowserWithBottomBar(Urls.getUserBalanceUrl(), false);
             } else if("openRecharge".equals(methodName))
             {
                 DeepLinkRouter.openCharge(context, null);
@@ -476,7 +476,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
             } else if("openSignIn".equals(methodName))
             {
                 final BaseActivity baseActivity = (BaseActivity) context;
-                baseActivity.openWebPageWithOptions(Urls.getUserCheckInUrl(), false, false);
+                baseActivity.openBrowserWithShare(Urls.getUserCheckInUrl(), false, false);
             } else if("openSubject".equals(methodName))
             {
                 if(query != null)
@@ -500,7 +500,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                 QDToast.show(context, R.string.queding, 1);
             } else if("signIn".equals(methodName))
             {
-                boolean isSuccess = DeepLinkRouter.handleCommend(context, (Uri) null);
+                boolean isSuccess = DeepLinkRouter.isUserCheckedIn(context, (Uri) null);
                 JSONObject jsonQidian = new JSONObject();
                 jsonQidian.put("signIn",isSuccess);
                 jsonQidian.put("callbackId",jsonObj.optInt("callbackId"));
@@ -513,10 +513,10 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     if(TextUtils.isEmpty(itemTitle))
                         return true;
                     QDBrowserActivity qdBrowserActivity = (QDBrowserActivity) runtime.getActivity();
-                    qdBrowserActivity.setRightButton(itemTitle, new Runnable()
+                    qdBrowserActivity.setRightButton(itemTitle, new android.view.View.OnClickListener()
                     {
                         @Override
-                        public void run()
+                        public void onClick(android.view.View v)
                         {
                             try
                             {
@@ -553,28 +553,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     ShareHelper.shareSilently(activity, title, desc, shareUrl, imageUrl, 5, channels, hideUninstallChannel,disableNativeAction);
                     if(disableNativeAction && (activity instanceof QDBrowserActivity))
                     {
-                        ((QDBrowserActivity)activity).setMenuCallback(new QDBrowserActivity.MenuCallback()
-                        {
-                            @Override
-                            public void onMenuItemCallback(String action, String args)
-                            {
-                                try
-                                {
-                                    JSONObject jsonObj = null;
-                                    if(!TextUtils.isEmpty(args) )
-                                    {
-                                        jsonObj = new JSONObject(args);
-                                    }
-                                    if(jsonObj == null)
-                                        jsonObj = new JSONObject();
-                                    jsonObj.put("callbackId",callbackId);
-                                    callJs("", buildResult(jsonObj));
-                                }catch (Exception e)
-                                {
-                                    Logger.exception(e);
-                                }
-                            }
-                        });
+                        ((QDBrowserActivity)activity).setShareResultListener(new ShareResultHandler(this, callbackId));
 
                     }
                 }
@@ -650,7 +629,6 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
             {
                 QDBrowserActivity qdBrowserActivity = (QDBrowserActivity) runtime.getActivity();
                 final AppUpdateHelper appUpdateHelper = new AppUpdateHelper(qdBrowserActivity);
-                qdBrowserActivity.setMenuCallback(appUpdateHelper);
                 WeakCallbackHandler uiHandler = new WeakCallbackHandler(this);
                 UpdateManager.checkUpdateAsync(runtime.getActivity(), appUpdateHelper, uiHandler, true);
             } else if("openRecommendBookList".equals(methodName))
@@ -696,7 +674,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                 };
 
                 WeakCallbackHandler uiHandler = new WeakCallbackHandler(this);
-                UpdateManager.checkUpdateAsync(runtime.getActivity(), callback, uiHandler, true);
+                UpdateManager.checkUpdateAsync(runtime.getActivity(), new UpdateCallback(this, callbackId), uiHandler, true);
             } else if("report".equals(methodName))
             { //统计
                 if(query != null)
@@ -857,7 +835,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     if (activity != null && activity instanceof BaseActivity){
                         try
                         {
-                            ((BaseActivity)activity).login();
+                            ((BaseActivity)activity).startLoginActivity();
                             jsonObject.put("login","action");
                             jsonObject.put("callbackId",callbackId);
                             callJs("",buildResult(jsonObject));
@@ -954,7 +932,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
         return totalTime / 1000;
     }
 
-    private void sendLatestVersion(boolean latestVersion, int callbackId)
+    void sendLatestVersion(boolean latestVersion, int callbackId)
     {
         try
         {

@@ -13,12 +13,12 @@ class ShareResultHandler implements ShareResultListener {
 
     @Override
     public void onShareResult(int result) {
-        Logger.d(JsSdkHandler.TAG_LOG, "QDAppApiPlugin start to handle share result");
+        Logger.d(JsSdkHandler.LOG_TAG, "QDAppApiPlugin start to handle share result");
         JSONObject data = new JSONObject();
         try {
             data.put("callbackId", callbackId);
             data.put("status", result);
-            Logger.d(JsSdkHandler.TAG_LOG, "Share result : " + result);
+            Logger.d(JsSdkHandler.LOG_TAG, "Share result : " + result);
         } catch (JSONException e) {
             Logger.exception(e);
         }

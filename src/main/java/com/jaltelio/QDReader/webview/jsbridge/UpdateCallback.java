@@ -27,12 +27,12 @@ class UpdateCallback implements UpdateListener {
 
     @Override
     public void onUpdateAvailable(String s, boolean b) {
-        plugin.checkUpdate(false, callbackId);
+        plugin.sendLatestVersion(false, callbackId);
     }
 
     @Override
     public void onInstallStart(Context context, String s, boolean b) {
-        plugin.checkUpdate(false, callbackId);
+        plugin.sendLatestVersion(false, callbackId);
     }
 
     @Override
@@ -42,17 +42,17 @@ class UpdateCallback implements UpdateListener {
 
     @Override
     public void onUpdateCheckFailed() {
-        plugin.checkUpdate(true, callbackId);
+        plugin.sendLatestVersion(true, callbackId);
     }
 
     @Override
     public void onDownloadComplete(String s) {
-        plugin.checkUpdate(false, callbackId);
+        plugin.sendLatestVersion(false, callbackId);
     }
 
     @Override
     public void onVersionInfo(String s) {
-        plugin.checkUpdate(false, callbackId);
+        plugin.sendLatestVersion(false, callbackId);
     }
 
     @Override

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
+import com.jaltelio.QDReader.readerengine.split.ChapterSplitter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -23,9 +27,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Opens a TXT and an EPUB made here through the engines' own entry points and pages them.
+ * Opens a TXT (also split into chapters) and an EPUB made here through the engines' own entry
+ * points and pages them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LocalBookEngineTest
 {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -33,9 +39,10 @@ public class LocalBookEngineTest
     @Before
     public void setScreen()
     {
+        AppHolder.setApplication(RuntimeEnvironment.getApplication());
         // the reader view stores the measured screen size the same way
-        QDReaderUserSetting.getInstance().setWidth(720);
-        QDReaderUserSetting.getInstance().setHeight(1280);
+        QDReaderUserSetting.getInstance().setReaderEngineViewWidth(720);
+        QDReaderUserSetting.getInstance().setReaderEngineViewHeight(1280);
         DrawStateManager.invalidate();
     }
 
@@ -51,6 +58,7 @@ public class LocalBookEngineTest
         write(file, text.toString().getBytes("UTF-8"));
         TxtPageEngine engine = new TxtPageEngine(context, book(1, "txt", file), 720, 1280);
         engine.init();
+        engine.restoreLocation();
         waitForContent(engine);
 
         assertTrue(engine.getPageCount() > 1);
@@ -62,6 +70,34 @@ public class LocalBookEngineTest
         assertEquals(first, engine.getPageText());
         // before the first page there is nothing to turn to
         assertTrue(!engine.prevPage());
+    }
+
+    @Test
+    public void splitsTxtIntoChapters() throws Exception
+    {
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 3; c++)
+        {
+            text.append("\u7b2c").append(c).append("\u7ae0 Title ").append(c).append("\n");
+            for (int i = 0; i < 80; i++)
+            {
+                text.append("Line ").append(i).append(" of part ").append(c).append(" of the story.\n");
+            }
+        }
+        File file = new File(context.getCacheDir(), "chapters.txt");
+        write(file, text.toString().getBytes("UTF-8"));
+        assertTrue(new ChapterSplitter(file.getAbsolutePath(), 3, null).split());
+
+        TxtPageEngine engine = new TxtPageEngine(context, book(3, "txt", file), 720, 1280);
+        engine.init();
+        engine.restoreLocation();
+        waitForContent(engine);
+
+        assertEquals(3, engine.getChapterCount());
+        assertEquals("\u7b2c1\u7ae0 Title 1", engine.getChapterName());
+        engine.jumpToChapter(2);
+        assertEquals("\u7b2c3\u7ae0 Title 3", engine.getChapterName());
+        assertTrue(engine.getPageText().startsWith("\u7b2c3\u7ae0 Title 3"));
     }
 
     @Test
@@ -87,6 +123,7 @@ public class LocalBookEngineTest
 
         EpubTextEngine engine = new EpubTextEngine(context, book(2, "epub", file), 720, 1280);
         engine.init();
+        engine.restoreLocation();
         waitForContent(engine);
 
         assertEquals(2, engine.getChapterCount());
@@ -100,7 +137,7 @@ public class LocalBookEngineTest
         assertTrue(!engine.nextPage());
     }
 
-    private static BookInfo5 book(long id, String type, File file)
+    private static BookInfo5 book(int id, String type, File file)
     {
         BookInfo5 book = new BookInfo5();
         book.bookId = id;

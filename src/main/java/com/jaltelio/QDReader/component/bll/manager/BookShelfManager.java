@@ -1583,4 +1583,7 @@ public class BookShelfManager {
         StatsReporter.track("qd_AddBook", false, new ParamEntry(20161017, String.valueOf(book.qdBookId)));
         return result;
     }
+
+    public BookInfo5 getBook(long bookId) { return findBookByBookId(bookId); }
+    public boolean isInShelf(long bookId) { return isOnShelf(bookId); }
 }

@@ -960,4 +960,7 @@ public class ChapterListManager {
     public void setBookInfo(VolumeInfo bookInfo) {
         this.bookInfo = bookInfo;
     }
+
+    /** Whether the chapter list holds this chapter. */
+    public boolean isChapterExists(long chapterId) { return getChapterById(chapterId) != null; }
 }

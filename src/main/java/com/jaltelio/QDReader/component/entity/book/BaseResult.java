@@ -32,4 +32,20 @@ public class BaseResult {
 	public void setHasMore(boolean hasMore) {
 		this.hasMore = hasMore;
 	}
+
+	/** Whether the page shows the signed-in user's own profile. */
+	private boolean self;
+
+	public boolean isSelf() {
+		return self;
+	}
+
+	public void setIsSelf(boolean self) {
+		this.self = self;
+	}
+
+	/** The view type the list adapters switch on: the int the constructor takes. */
+	public int getViewType() {
+		return pageIndex;
+	}
 }

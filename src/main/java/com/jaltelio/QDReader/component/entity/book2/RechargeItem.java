@@ -7,6 +7,12 @@ import org.json.JSONObject;
  *
  */
 public class RechargeItem {
+    public String bundleExtra;
+    public String extra;
+    public int itemType;
+    public int payChannel;
+    public int payMode;
+    public double usdPrice;
 
     public double amount;
     public double rmbAmount;
@@ -22,6 +28,8 @@ public class RechargeItem {
     public double ratio;
     public String sortKey;
     public boolean enabled;
+    /** Whether the row is the one picked in the charge list. */
+    public boolean selected;
     public RechargeItem(){
 
     }

@@ -10,25 +10,23 @@ import java.io.IOException;
 /**
  * The back camera for scanning codes: opens it into a preview surface, and hands single preview
  * frames (NV21 bytes, with width and height as arg1 and arg2) to a handler on request. init must
- * run before getInstance.
+ * run before getInstance; the Context it takes is not kept.
  */
 public class CameraManager {
 
     private static CameraManager instance;
 
-    private final Context context;
     private Camera camera;
     private boolean previewing;
     private int previewWidth;
     private int previewHeight;
 
-    private CameraManager(Context context) {
-        this.context = context;
+    private CameraManager() {
     }
 
     public static void init(Context context) {
         if (instance == null) {
-            instance = new CameraManager(context.getApplicationContext());
+            instance = new CameraManager();
         }
     }
 

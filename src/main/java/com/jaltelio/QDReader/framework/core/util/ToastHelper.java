@@ -147,6 +147,5 @@ public class ToastHelper {
      */
     public static void exitApp() {
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
     }
 }

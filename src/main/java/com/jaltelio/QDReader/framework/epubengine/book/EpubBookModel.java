@@ -29,8 +29,23 @@ public class EpubBookModel {
         this.data = data;
     }
 
+    /**
+     * The parsed book data (text and table of contents) that chapter layout rules are read from;
+     * null before setData.
+     */
+    public EpubData getCss() {
+        return data;
+    }
+
     public void setParsed(boolean parsed) {
         this.parsed = parsed;
+    }
+
+    /**
+     * Whether the book has been parsed and its data is at hand.
+     */
+    public boolean isValid() {
+        return parsed && data != null;
     }
 
     public boolean exists(String path) {

@@ -27,7 +27,11 @@ public abstract class HttpCallback extends BaseCallback{
      **/
     public abstract void onSuccess(QDHttpResp response);
     /**
-     * called when the request failed
+     * called when the request failed; by default it goes to onError, the name some callbacks use
      **/
-    public abstract void onFailure(QDHttpResp response);
+    public void onFailure(QDHttpResp response) {
+        onError(response);
+    }
+
+    public void onError(QDHttpResp response) {}
 }

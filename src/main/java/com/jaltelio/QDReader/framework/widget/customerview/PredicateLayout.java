@@ -36,6 +36,10 @@ public class PredicateLayout extends ViewGroup {
         super(context, attrs);
     }
 
+    public PredicateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     /**
      * The number of lines shown while collapsed; 0 or less shows all.
      */

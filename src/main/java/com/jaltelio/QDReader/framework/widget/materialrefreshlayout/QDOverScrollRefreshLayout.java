@@ -796,7 +796,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
 
     public boolean isRecyclerViewAtEnd() {
         if (recyclerView != null) {
-            return recyclerView.n();
+            return !recyclerView.canScrollVertically(1);
         }
         return false;
     }

@@ -269,6 +269,19 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
+     * notifyDataChanged and refresh are other names callers use for notifyDataSetChanged.
+     */
+    public void notifyDataChanged()
+    {
+        notifyDataSetChanged();
+    }
+
+    public void refresh()
+    {
+        notifyDataSetChanged();
+    }
+
+    /**
      * Every row may have changed.
      */
     public final void notifyContentChanged()

@@ -39,7 +39,7 @@ import com.jaltelio.QDReader.readerengine.render.CopyRightRenderer;
 import com.jaltelio.QDReader.readerengine.render.HongBaoDrawer;
 import com.jaltelio.QDReader.readerengine.util.PageRenderer;
 import com.jaltelio.QDReader.readerengine.util.TouchZoneHelper;
-import com.jaltelio.QDReader.readerengine.render.paint.TextRenderer;
+import com.jaltelio.QDReader.readerengine.render.impl.TextRenderer;
 import com.jaltelio.QDReader.readerengine.view.buy.ChapterViewBase;
 import com.jaltelio.QDReader.readerengine.view.buy.DownloadingView;
 

@@ -50,11 +50,11 @@ public class PayPalChargeFragment extends BaseChargeFragment implements SwipeRef
         super.onCreate(savedInstanceState);
         Logger.d("onCreate");
         // initBaseView runs before the product view is built, and `title` is used just below.
-        initBaseView();
+        loadArguments();
         chargeInfo = new ChargeInfo3();
         chargeView = new ChargeProductView(getContext(), chargeKey, false);
         chargeView.setSupportEdit(false);
-        chargeView.setIconAndTitle(title, getResources().getDrawable(R.drawable.payicon_paypal));
+        chargeView.setIconAndTitle(name, getResources().getDrawable(R.drawable.payicon_paypal));
         // Listeners are bound last, once chargeView exists, so refresh, selection and other-way
         // clicks all reach this fragment.
         bindListeners();

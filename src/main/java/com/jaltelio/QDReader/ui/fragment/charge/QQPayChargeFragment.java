@@ -55,9 +55,9 @@ public class QQPayChargeFragment extends BaseChargeFragment implements SwipeRefr
         // server.
         appId = CloudConfig.getInstance().getExternalAppConfig("QQ").AppId;
         chargeInfo = new ChargeInfo3();
-        initBaseView();
+        loadArguments();
         chargeView = new ChargeProductView(getContext(), chargeKey);
-        chargeView.setIconAndTitle(title, getResources().getDrawable(R.drawable.payicon_qq));
+        chargeView.setIconAndTitle(name, getResources().getDrawable(R.drawable.payicon_qq));
         bindListeners();
     }
 

@@ -41,14 +41,14 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.d("onCreate");
-        initParams();
+        loadArguments();
         // Starts as an empty ChargeInfo3 so startPay can call getAmount before the user has picked
         // anything.
-        selectedChargeInfo = new ChargeInfo3();
+        chargeInfo = new ChargeInfo3();
         // The view is built once per fragment here, and onCreateView hands back this same
         // instance.
         chargeView = new ChargeProductView(getContext(), payChannel);
-        chargeView.setIconAndTitle(chargeTitle, getResources().getDrawable(R.drawable.payicon_caifutong));
+        chargeView.setIconAndTitle(name, getResources().getDrawable(R.drawable.payicon_caifutong));
         setListeners();
     }
 
@@ -80,7 +80,7 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
 
     @Override
     public void onChargeSelected(ChargeInfo3 chargeInfo) {
-        selectedChargeInfo = chargeInfo;
+        this.chargeInfo = chargeInfo;
         startPay();
     }
 
@@ -102,7 +102,7 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
                     // detail.extra is expected to hold the parsed product list; the cast is
                     // unchecked.
                     ArrayList<ChargeInfo3> infos = (ArrayList<ChargeInfo3>) detail.extra;
-                    chargeView.setChargeData(infos, detail.json, defaultOption);
+                    chargeView.setChargeData(infos, detail.json, money);
                 }
 
                 @Override
@@ -119,8 +119,8 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
     public void startPay() {
         // A null or empty amount gets a prompt and a view reset, and no request is sent. Any other
         // amount must parse as a double, because it goes through Double.parseDouble below.
-        if (selectedChargeInfo.getAmount() == null
-                || "".equals(selectedChargeInfo.getAmount())) {
+        if (chargeInfo.getAmount() == null
+                || "".equals(chargeInfo.getAmount())) {
             QDToast.show(getActivity(), getString(R.string.xuanzhe_chongzhi_jiner), 1);
             chargeView.initView();
             return;
@@ -149,7 +149,7 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
                 }
                 chargeView.initView();
             }
-        }, Double.parseDouble(selectedChargeInfo.getAmount()));
+        }, Double.parseDouble(chargeInfo.getAmount()));
     }
 
     public void handleChargeResponse(Object jsonObject) {
@@ -162,15 +162,15 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
             JSONObject c = json.optJSONObject("Promotion");
             isRemainder = c.optInt("IsRemainder");
             messageType = c.optInt("MessageType");
-            promotionMessage = c.optString("Message");
+            message = c.optString("Message");
         } catch (Exception e) {
             Logger.exception(e);
         }
         // a promotion message is confirmed in a dialog before the payment page opens
-        if (!TextUtils.isEmpty(promotionMessage) && usePromotion == 1) {
+        if (!TextUtils.isEmpty(message) && isShow == 1) {
             AlertDialogBuilder sb = new AlertDialogBuilder(getActivity());
             sb.setTitle(getString(R.string.tishi));
-            sb.setDesc(promotionMessage);
+            sb.setDesc(message);
             // Cases 0 and 1 differ only in button labels, and in case 1 cancel also refreshes the
             // empty view. Any other value adds no buttons.
             switch (isRemainder) {

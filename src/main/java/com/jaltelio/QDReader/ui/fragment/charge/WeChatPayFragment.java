@@ -51,13 +51,13 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.d("onCreate");
-        initParams();
-        selectedChargeInfo = new ChargeInfo3();
+        loadArguments();
+        chargeInfo = new ChargeInfo3();
         // The "WX" config entry is dereferenced directly, so it must exist when the fragment is
         // created.
         appId = CloudConfig.getInstance().getExternalAppConfig("WX").AppId;
         chargeView = new ChargeProductView(getContext(), payChannel);
-        chargeView.setIconAndTitle(chargeTitle, getResources().getDrawable(R.drawable.payicon_wechat));
+        chargeView.setIconAndTitle(name, getResources().getDrawable(R.drawable.payicon_wechat));
         setListeners();
     }
 
@@ -80,7 +80,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
 
     @Override
     public void onChargeSelected(ChargeInfo3 chargeInfo) {
-        selectedChargeInfo = chargeInfo;
+        this.chargeInfo = chargeInfo;
         startPay();
     }
 
@@ -113,7 +113,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
                     // Recorded on every successful load, with or without a server value, so the
                     // install and version checks in startPay use the latest id.
                     AppIdRecord.getInstance().setAppId(appId);
-                    chargeView.setChargeData(infos, detail.json, defaultOption);
+                    chargeView.setChargeData(infos, detail.json, money);
                 }
 
                 @Override
@@ -130,8 +130,8 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
     public void startPay() {
         // A null or empty amount stops here with a prompt. Any other amount must be numeric for
         // Double.parseDouble below.
-        if (selectedChargeInfo.getAmount() == null
-                || "".equals(selectedChargeInfo.getAmount())) {
+        if (chargeInfo.getAmount() == null
+                || "".equals(chargeInfo.getAmount())) {
             QDToast.show(getActivity(), getString(R.string.xuanzhe_chongzhi_jiner), 1);
             chargeView.initView();
             return;
@@ -186,7 +186,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
                 }
                 chargeView.initView();
             }
-        }, Double.parseDouble(selectedChargeInfo.getAmount()));
+        }, Double.parseDouble(chargeInfo.getAmount()));
     }
 
     /**
@@ -200,14 +200,14 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
             JSONObject c = json.optJSONObject("Promotion");
             isRemainder = c.optInt("IsRemainder");
             messageType = c.optInt("MessageType");
-            promotionMessage = c.optString("Message");
+            message = c.optString("Message");
         } catch (Exception e) {
             Logger.exception(e);
         }
-        if (!TextUtils.isEmpty(promotionMessage) && usePromotion == 1) {
+        if (!TextUtils.isEmpty(message) && isShow == 1) {
             AlertDialogBuilder sb = new AlertDialogBuilder(getActivity());
             sb.setTitle(getString(R.string.tishi));
-            sb.setDesc(promotionMessage);
+            sb.setDesc(message);
             // Cases 0 and 1 differ only in button labels, and in case 1 cancel also refreshes the
             // empty view. Other values add no buttons.
             switch (isRemainder) {
@@ -255,7 +255,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
                 }
             });
         } else {
-            // With no promotion message, or when usePromotion is not 1, payment starts at once.
+            // With no promotion message, or when isShow is not 1, payment starts at once.
             pay(json);
         }
     }
@@ -275,7 +275,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
                 @Override
                 public void onResult(String result) {
                     if(result.equalsIgnoreCase("sendReq")){//微信
-                        QDConfig.getInstance().SetSetting("WXTemp", selectedChargeInfo.getAmount());//保存价格
+                        QDConfig.getInstance().SetSetting("WXTemp", chargeInfo.getAmount());//保存价格
                     }else{
                         QDToast.show(getActivity(), result, true);
                     }

@@ -20,6 +20,6 @@ class ContentClickListener implements HongbaoListener
 
     @Override
     public void onRetry() {
-        this.owner.activity.registerRiskHandler().openHongBao(message.hongBaoId);
+        this.owner.activity.getDiscussAreaView().loadHongbao(message.hongBaoId);
     }
 }

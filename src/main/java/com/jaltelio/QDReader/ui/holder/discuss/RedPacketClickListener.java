@@ -20,6 +20,6 @@ class RedPacketClickListener implements View.OnClickListener
     }
 
     public void onClick(View v) {
-        this.owner.activity.registerRiskHandler().openHongBao(this.message.hongBaoId);
+        this.owner.activity.getDiscussAreaView().loadHongbao(this.message.hongBaoId);
     }
 }

@@ -25,7 +25,7 @@ class AudioBuyChapterLayout$10
   {
     // The click is reported with the book id as a string before the charge prompt is flagged
     // dismissed and the buy screen is opened.
-    StatsReporter.report("qd_Z41", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)));
+    StatsReporter.track("qd_Z41", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)));
     this.panel.chargeDismissed = true;
     this.panel.openBuyActivity();
   }

@@ -37,11 +37,11 @@ class AudioBuyChapterLayout$16
         ((AudioBuyActivity) this.panel.context).finish();
       break;
     case R.id.tv_only_buy:
-      StatsReporter.report("qd_Z35", false, localParamEntry);
+      StatsReporter.track("qd_Z35", false, localParamEntry);
       this.panel.startBatchDownload(false);
       break;
     case R.id.batch_order_tv:
-      StatsReporter.report("qd_Z36", false, localParamEntry);
+      StatsReporter.track("qd_Z36", false, localParamEntry);
       this.panel.startBatchDownload(true);
       break;
     case R.id.btn_filter:

@@ -35,17 +35,17 @@ class AudioBuyChapterLayout$2
       this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_none));
       break;
     case 1:
-      StatsReporter.report("qd_Z37", false, localParamEntry);
+      StatsReporter.track("qd_Z37", false, localParamEntry);
       AudioBuyChapterLayout.access$4600(this.panel, 1);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_all));
       break;
     case 2:
-      StatsReporter.report("qd_Z38", false, localParamEntry);
+      StatsReporter.track("qd_Z38", false, localParamEntry);
       AudioBuyChapterLayout.access$4600(this.panel, 2);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.audio_filter_free));
       break;
     case 3:
-      StatsReporter.report("qd_Z39", false, localParamEntry);
+      StatsReporter.track("qd_Z39", false, localParamEntry);
       AudioBuyChapterLayout.access$4600(this.panel, 3);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.audio_filter_unbuy));
       break;

@@ -46,6 +46,7 @@ import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.checkbox.OnCircleCheckedChangeListener;
+import com.jaltelio.QDReader.framework.widget.checkbox.QDCircleCheckBox;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.progressbar.CircleProgressBar;
 import com.jaltelio.QDReader.framework.widget.recyclerviewfastscroll.FastScroller;
@@ -149,8 +150,8 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         }
     };
     private OnCircleCheckedChangeListener checkedListener = new OnCircleCheckedChangeListener() {
-        public void onCheckedChanged(View view, Object tag, boolean checked) {
-            Integer index = (Integer) tag;
+        public void onCircleCheckedChanged(QDCircleCheckBox view, boolean checked) {
+            Integer index = (Integer) view.getTag();
             // The tag is an index into chapters, so it must be set by the adapter against this
             // same list.
             ChapterInfo chapter = chapters.get(index);

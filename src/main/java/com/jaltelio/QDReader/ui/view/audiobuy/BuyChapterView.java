@@ -40,6 +40,7 @@ import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.checkbox.OnCheckedChangeListener;
+import com.jaltelio.QDReader.framework.widget.checkbox.QDCheckBox;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.progressbar.CircleProgressBar;
 import com.jaltelio.QDReader.framework.widget.recyclerviewfastscroll.FastScroller;
@@ -124,7 +125,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     boolean activityFinished = false;
     ArrayList<VolumeInfo> chapterGroups = new ArrayList<>();
     private OnCheckedChangeListener checkBoxListener = new OnCheckedChangeListener() {
-        public void onCheckedChanged(View buttonView, boolean isChecked) {
+        public void onCheckedChanged(QDCheckBox buttonView, boolean isChecked) {
             ChapterInfo chapter = (ChapterInfo) buttonView.getTag();
             // Rows without a chapter tag are ignored.
             if (chapter == null) {
@@ -132,9 +133,9 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             }
 
             if (isChecked) {
-                BuyChapterView.this.selectedChapterIds.add(chapter.id);
+                BuyChapterView.this.selectedChapterIds.add(chapter.chapterId);
             } else {
-                BuyChapterView.this.selectedChapterIds.remove(chapter.id);
+                BuyChapterView.this.selectedChapterIds.remove(chapter.chapterId);
             }
 
             BuyChapterView.this.handler.sendEmptyMessage(0);
@@ -486,7 +487,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
         for(int i = 0; i < this.chapters.size(); ++i) {
             ChapterInfo chapter = this.chapters.get(i);
-            if (this.selectedChapterIds.contains(chapter.id)) {
+            if (this.selectedChapterIds.contains(chapter.chapterId)) {
                 ++selectedCount;
                 if (chapter.needBuy) {
                     selectedPrice += chapter.price;
@@ -682,13 +683,13 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             ChapterInfo chapter = this.chapters.get(i);
             if (this.chapterId <= 0L) {
                 if (!chapter.isDownloaded) {
-                    this.selectedChapterIds.add(chapter.id);
+                    this.selectedChapterIds.add(chapter.chapterId);
                     this.handler.sendEmptyMessage(0);
                     return i;
                 }
-            } else if (chapter.id == this.chapterId) {
+            } else if (chapter.chapterId == this.chapterId) {
                 if (!chapter.isDownloaded) {
-                    this.selectedChapterIds.add(chapter.id);
+                    this.selectedChapterIds.add(chapter.chapterId);
                     this.handler.sendEmptyMessage(0);
                 }
 
@@ -722,14 +723,14 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         if (selectAll) {
             for(i = 0; i < this.chapters.size(); ++i) {
                 ChapterInfo chapter = this.chapters.get(i);
-                this.selectedChapterIds.add(chapter.id);
+                this.selectedChapterIds.add(chapter.chapterId);
             }
         } else {
             for(i = 0; i < this.chapters.size(); ++i) {
                 ChapterInfo chapter = this.chapters.get(i);
                 // Deselecting keeps chapters that no longer need purchase selected.
                 if (chapter.needBuy) {
-                    this.selectedChapterIds.remove(chapter.id);
+                    this.selectedChapterIds.remove(chapter.chapterId);
                 }
             }
         }
@@ -768,16 +769,16 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                 ChapterInfo chapter = this.chapters.get(i);
                 switch(filterId) {
                     case 1:
-                        this.selectedChapterIds.add(chapter.id);
+                        this.selectedChapterIds.add(chapter.chapterId);
                         break;
                     case 2:
-                        if (chapter.isVip != 1) {
-                            this.selectedChapterIds.add(chapter.id);
+                        if (chapter.vipFlag != 1) {
+                            this.selectedChapterIds.add(chapter.chapterId);
                         }
                         break;
                     case 3:
-                        if (chapter.isVip == 1 && !chapter.needBuy) {
-                            this.selectedChapterIds.add(chapter.id);
+                        if (chapter.vipFlag == 1 && !chapter.needBuy) {
+                            this.selectedChapterIds.add(chapter.chapterId);
                         }
                         break;
                     default:
@@ -819,7 +820,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
                 for(int i = 0; i < this.chapters.size(); ++i) {
                     ChapterInfo chapter = this.chapters.get(i);
-                    if (this.selectedChapterIds.contains(chapter.id)) {
+                    if (this.selectedChapterIds.contains(chapter.chapterId)) {
                         ++selectedCount;
                         if (chapter.needBuy) {
                             if (this.isMtmPay) {
@@ -903,7 +904,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
         for (ChapterInfo chapter : selectedChapters) {
             if (chapter.needBuy) {
-                value.append(chapter.id).append(",");
+                value.append(chapter.chapterId).append(",");
             }
         }
 
@@ -918,7 +919,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                     BuyChapterView.this.batchOrdering = true;
                     for (ChapterInfo chapter : selectedChapters) {
                         WeakCallbackHolder holder = new WeakCallbackHolder(BuyChapterView.this, chapter);
-                        ChapterListManager.getInstance(BuyChapterView.this.bookId, true).downloadChapter(chapter.id, false, false, holder);
+                        ChapterListManager.getInstance(BuyChapterView.this.bookId, true).downloadChapter(chapter.chapterId, false, false, holder);
                     }
 
                     BuyChapterView.this.refreshBookInfo();
@@ -946,7 +947,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
             for (ChapterInfo chapter : selectedChapters) {
                 WeakCallbackHolder holder = new WeakCallbackHolder(this, chapter);
-                ChapterListManager.getInstance(this.bookId, true).downloadChapter(chapter.id, false, false, holder);
+                ChapterListManager.getInstance(this.bookId, true).downloadChapter(chapter.chapterId, false, false, holder);
             }
 
             this.refreshBookInfo();
@@ -984,7 +985,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             chapter.isDownloaded = true;
             // Explicit boxing selects remove(Object), so the id is removed by value rather than
             // treated as an index.
-            this.selectedChapterIds.remove(Long.valueOf(chapter.id));
+            this.selectedChapterIds.remove(Long.valueOf(chapter.chapterId));
             this.handler.sendEmptyMessage(0);
         } else {
             this.allDownloaded = false;

@@ -59,7 +59,7 @@ public class AudioPlayingHeaderView extends RelativeLayout{
         try {
             if (ServiceBinder.service != null && ServiceBinder.service.isPlaying()) {
                 playingLayout.setVisibility(VISIBLE);
-                SongInfo songInfo = ServiceBinder.service.getCurrentSongInfo();
+                SongInfo songInfo = ServiceBinder.service.getCurrentSong();
                 if (songInfo != null && songInfo.getBookItem() != null) {
                     // The cover is requested only when the song has a book item. The default cover
                     // is used both while loading and on failure.

@@ -251,9 +251,9 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
      */
     private void notifyItemChanged(long bookId) {
         if (this.gridAdapter != null) {
-            this.gridAdapter.refreshItem(bookId);
+            this.gridAdapter.updateDownloadState(bookId);
         } else if (this.listAdapter != null) {
-            this.listAdapter.refreshItem(bookId);
+            this.listAdapter.updateDownloadState(bookId);
         }
     }
 
@@ -276,15 +276,15 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
         this.materialView.hideCard();
         if (this.gridAdapter != null) {
             this.gridAdapter.setEditing(false);
-            this.gridAdapter.setItems(this.items);
+            this.gridAdapter.setBookShelfItems(this.items);
             if (isListReady()) {
-                this.gridAdapter.refreshUI();
+                this.gridAdapter.notifyDataSetChanged();
             }
         } else if (this.listAdapter != null) {
             this.listAdapter.setEditing(false);
-            this.listAdapter.setItems(this.items);
+            this.listAdapter.setBookShelfItems(this.items);
             if (isListReady()) {
-                this.listAdapter.refreshUI();
+                this.listAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -337,12 +337,12 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
             this.listAdapter.setCallback(this.adapterCallback);
         }
         this.listAdapter.setEditing(false);
-        this.listAdapter.setItems(this.items);
-        this.materialView.setRowCount(this.listAdapter.getRowCount());
+        this.listAdapter.setBookShelfItems(this.items);
+        this.materialView.setRowCount(this.listAdapter.getColumnCount());
         this.materialView.setAdapter(this.listAdapter);
         // Skipped while the list is scrolling at its end; see isListReady.
         if (isListReady()) {
-            this.listAdapter.refreshUI();
+            this.listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -352,12 +352,12 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
             this.gridAdapter.setCallback(this.adapterCallback);
         }
         this.gridAdapter.setEditing(false);
-        this.gridAdapter.setItems(this.items);
+        this.gridAdapter.setBookShelfItems(this.items);
         // The grid always reports a single row, unlike the list adapter's own count.
         this.materialView.setRowCount(1);
         this.materialView.setAdapter(this.gridAdapter);
         if (isListReady()) {
-            this.gridAdapter.refreshUI();
+            this.gridAdapter.notifyDataSetChanged();
         }
     }
 
@@ -598,7 +598,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
      */
     private BookShelfItemListener adapterCallback = new BookShelfItemListener() {
         @Override
-        public void onItemCheckChanged(long bookId, boolean isChecked) {
+        public void onBookSelectChanged(long bookId, boolean isChecked) {
         }
 
         @Override
@@ -609,19 +609,19 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
         }
 
         @Override
-        public void onItemDeleted(long bookId) {
+        public void onBookRemoved(long bookId) {
             if (presenter != null) {
                 presenter.refreshShelf(0, 1, false);
             }
         }
 
         @Override
-        public void onRefreshRequested() {
+        public void onRefreshComplete() {
             refreshShelf(1);
         }
 
         @Override
-        public void onSelectionChanged() {
+        public void onGroupCut() {
         }
     };
 
@@ -702,10 +702,10 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
 
     public void refreshAdapters() {
         if (this.gridAdapter != null && isListReady()) {
-            this.gridAdapter.refreshUI();
+            this.gridAdapter.notifyDataSetChanged();
         }
         if (this.listAdapter != null && isListReady()) {
-            this.listAdapter.refreshUI();
+            this.listAdapter.notifyDataSetChanged();
         }
     }
 

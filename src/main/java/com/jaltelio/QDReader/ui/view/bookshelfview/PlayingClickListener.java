@@ -30,7 +30,7 @@ class PlayingClickListener implements View.OnClickListener{
         // With no bound service the click does nothing. Remote call failures are only logged.
         if (ServiceBinder.service != null) {
             try {
-                SongInfo info = ServiceBinder.service.getCurrentSongInfo();
+                SongInfo info = ServiceBinder.service.getCurrentSong();
                 StatsReporter.track("qd_A104", false, new ParamEntry(20161017, String.valueOf(info.getBookId())));
                 AudioPlayActivity.start(header.context, info.getBookId(), 0);
             } catch (RemoteException e1) {

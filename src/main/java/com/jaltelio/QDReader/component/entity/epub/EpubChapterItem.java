@@ -1,6 +1,0 @@
-package com.jaltelio.QDReader.component.entity.epub;
-
-public class EpubChapterItem {
-    public String chapterName;
-
-}

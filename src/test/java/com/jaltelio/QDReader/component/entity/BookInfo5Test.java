@@ -1,0 +1,41 @@
+package com.jaltelio.QDReader.component.entity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.ContentValues;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BookInfo5Test {
+
+    @Test
+    public void serverBookKeepsTheNewerOfTheRegularAndVipChapter() throws Exception {
+        BookInfo5 book = new BookInfo5(new JSONObject("{\"BookId\":42,\"BookName\":\"B\","
+                + "\"LastUpdateChapterID\":1,\"LastUpdateChapterName\":\"free\",\"LastChapterUpdateTime\":100,"
+                + "\"LastVipUpdateChapterId\":2,\"LastVipUpdateChapterName\":\"vip\",\"LastVipChapterUpdateTime\":200}"));
+
+        assertEquals(42L, book.qdBookId);
+        assertEquals(2L, book.lastChapterId);
+        assertEquals("vip", book.lastChapterName);
+        assertEquals("qd", book.type);
+    }
+
+    @Test
+    public void rowValuesTakeTheSecondNameWhenTheFirstIsUnset() {
+        BookInfo5 book = new BookInfo5();
+        book.source = "audio";
+        book.pinFlag = 1;
+
+        ContentValues cv = book.toContentValues();
+
+        assertEquals("audio", cv.getAsString("Type"));
+        assertEquals(1, (int) cv.getAsInteger("IsTop"));
+    }
+}
