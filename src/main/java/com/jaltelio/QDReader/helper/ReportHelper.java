@@ -252,4 +252,18 @@ public class ReportHelper {
         return list;
     }
 
+
+    /** Told when the report dialog closes. */
+    public interface OnCloseListener {
+        void onClickClose();
+    }
+
+    public void setOnCloseListener(final OnCloseListener listener) {
+        setListener(listener == null ? null : new ReportListener() {
+            @Override
+            public void onFinished() {
+                listener.onClickClose();
+            }
+        });
+    }
 }

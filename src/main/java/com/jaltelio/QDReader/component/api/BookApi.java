@@ -599,4 +599,37 @@ public class BookApi
         }
 );
     }
+
+    // Call forms of the interaction panel: monthly tickets, recommend (weekly) tickets, rewards.
+    public static void fetchMonthlyTicketPage(Context context, long bookId, int pageIndex, boolean debug, ResultCallback callback) {
+        fetchPagedList(context, bookId, pageIndex, debug, callback);
+    }
+
+    public static void fetchWeeklyTicketPage(Context context, long bookId, int pageIndex, boolean debug, ResultCallback callback) {
+        fetchRecordPage(context, bookId, pageIndex, debug, callback);
+    }
+
+    public static void fetchRewardPage(Context context, long bookId, int pageIndex, boolean debug, ResultCallback callback) {
+        fetchBookPage(context, bookId, pageIndex, debug, callback);
+    }
+
+    /** Grabs a share of a red packet. */
+    public static void grabHongBao(Context context, String siteTypeId, long hongBaoId, long bookId, String sign, HttpCallback callback) {
+        postHongBao(context, com.jaltelio.QDReader.component.api.Urls.getUseHongBaoUrl(), siteTypeId, hongBaoId, bookId, sign, callback);
+    }
+
+    /** Opens a red packet that asks for a reward first. */
+    public static void openHongBao(Context context, String siteTypeId, long hongBaoId, long bookId, String sign, HttpCallback callback) {
+        postHongBao(context, com.jaltelio.QDReader.component.api.Urls.getAddDonateUseHongBaoUrl(), siteTypeId, hongBaoId, bookId, sign, callback);
+    }
+
+    private static void postHongBao(Context context, String url, String siteTypeId, long hongBaoId, long bookId, String sign, HttpCallback callback) {
+        QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).build();
+        ContentValues values = new ContentValues();
+        values.put("siteTypeId", siteTypeId);
+        values.put("hongBaoId", String.valueOf(hongBaoId));
+        values.put("bookId", String.valueOf(bookId));
+        values.put("sign", sign);
+        client.postAsyncWithValues(context.toString(), url, values, callback);
+    }
 }

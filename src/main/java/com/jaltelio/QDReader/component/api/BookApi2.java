@@ -312,4 +312,45 @@ public class BookApi2 {
             }
         });
     }
+
+    /** Answer of getBookInfo: the book, or null when it could not be loaded. */
+    public interface Callback {
+        void onResult(com.jaltelio.QDReader.component.entity.BookInfo5 bookInfo);
+    }
+
+    /** Loads a book's detail and hands it over as a shelf record. */
+    public static void getBookInfo(Context context, long bookId, boolean isDebug, boolean force, final Callback callback) {
+        getBookDetail(context, bookId, isDebug, force, new com.jaltelio.QDReader.readerengine.view.menu.QDOuterRequestListener() {
+            @Override
+            public void onConnectionError(Exception e) {
+                callback.onResult(null);
+            }
+
+            @Override
+            public void onDataFinish(int resultCode, String resultMessage, JSONObject result) {
+                callback.onResult(resultCode == 0 && result != null ? new com.jaltelio.QDReader.component.entity.BookInfo5(result) : null);
+            }
+        });
+    }
+
+    // Call forms of the book screens.
+    public static void getBookDetail(Context context, int type, long bookId, boolean isDebug, int websocketStatus, BookCallback callback) {
+        loadBookDetailByType(context, type, bookId, isDebug, websocketStatus, callback);
+    }
+
+    public static void loadBookInfo(Context context, int type, long bookId, boolean isDebug, int websocketStatus, BookCallback callback) {
+        loadBookDetailByType(context, type, bookId, isDebug, websocketStatus, callback);
+    }
+
+    public static void getBookInfo(Context context, long bookId, boolean isDebug, int websocketStatus, BookCallback callback) {
+        loadBookDetail(context, bookId, isDebug, websocketStatus, callback);
+    }
+
+    public static void loadBookShareInfo(Context context, long bookId, boolean isDebug, int websocketStatus, BookCallback callback) {
+        loadBookDetail(context, bookId, isDebug, websocketStatus, callback);
+    }
+
+    public static void getRecommendText(Context context, long bookId, DetailCallback callback) {
+        loadBookRecommendation(context, bookId, callback);
+    }
 }

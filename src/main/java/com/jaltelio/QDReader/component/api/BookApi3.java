@@ -374,4 +374,35 @@ public class BookApi3 {
                 .build();
         return client.downloadSync(localUrl, url, false);
     }
+
+    /** Answer of a request that only says whether it went through. */
+    public interface Callback {
+        void onRequestCallBack(boolean success, String message);
+    }
+
+    /** sendBookInfo with the answer's Result (0 is success) and Message. */
+    public static void sendBookInfo(Context context, long bookId, final Callback callback) {
+        sendBookInfo(context, bookId, new HttpCallback() {
+            @Override
+            public void onSuccess(QDHttpResp resp) {
+                org.json.JSONObject json = resp == null ? null : resp.getJson();
+                if (json == null) {
+                    callback.onRequestCallBack(false, resp == null ? "" : resp.getErrorMessage());
+                } else {
+                    callback.onRequestCallBack(json.optInt("Result", -1) == 0, json.optString("Message"));
+                }
+            }
+
+            @Override
+            public void onFailure(QDHttpResp resp) {
+                callback.onRequestCallBack(false, resp == null ? "" : resp.getErrorMessage());
+            }
+        });
+    }
+
+    /** The book's news newer than newsId. */
+    public static void getBookNews(Context context, long bookId, long newsId, HttpCallback callback) {
+        QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
+        client.sendAsync(context.toString(), Urls.getBookNewsUrl(bookId, newsId), callback);
+    }
 }

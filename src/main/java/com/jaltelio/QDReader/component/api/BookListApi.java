@@ -404,4 +404,23 @@ public class BookListApi {
         String url = Urls.getPersonalMainPageUrl();
         httpClient.postAsyncWithValues(context.toString(), url, values, httpNotify);
     }
+
+    /** The report reasons offered for a book list. */
+    public static void fetchBookDetail(Context context, long bookListId, JsonHttpCallback httpNotify) {
+        QDHttpClient httpClient = new HttpClientBuilder()
+                .setDebug(false)
+                .build();
+        String url = Urls.getRecomBookListReportReasonUrl(bookListId);
+        httpClient.sendAsync(context.toString(), url, httpNotify);
+    }
+
+    /** One page of the book lists carrying a tag, in the default order. */
+    public static void fetchTagBookLists(Context context, long tagId, int pageSize, int pageIndex, boolean debug, JsonHttpCallback httpNotify) {
+        QDHttpClient httpClient = new HttpClientBuilder()
+                .setCookieEnabled(true)
+                .setDebug(debug)
+                .build();
+        String url = Urls.getRecomBookListSearchUrl(pageSize, pageIndex, 0, String.valueOf(tagId));
+        httpClient.sendAsync(context.toString(), url, httpNotify);
+    }
 }

@@ -26,7 +26,7 @@ public class ChapterApi {
         client.sendAsync(context.toString(), Urls.getAudioUrl(adid), callback);
     }
 
-    public static void requestChapterInfo(Context context, long adid, long cid, int type, ChapterInfoListener callback) {
+    public static void requestChapterInfo(Context context, long adid, long cid, int type, ResultListener3 callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
         // The listener is wrapped so the raw response arrives as onEvent, onResult or onError
         // instead of JSON.
@@ -95,4 +95,10 @@ public class ChapterApi {
         client.sendAsync(context.toString(), url, callback);
     }
 
+
+    /** The audio chapter (auto-buying it when type says so), answered as raw JSON. */
+    public static void requestChapter(Context context, long adid, long cid, int type, HttpCallback callback) {
+        QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
+        client.sendAsync(context.toString(), Urls.getAudioChapterUrl(adid, cid, type), callback);
+    }
 }

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * text.
  */
 final class ChapterBuyResultCallback extends HttpCallback {
-    final ChapterInfoListener listener;
-    ChapterBuyResultCallback(ChapterInfoListener listener) {
+    final ResultListener3 listener;
+    ChapterBuyResultCallback(ResultListener3 listener) {
         this.listener=listener;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookInfo;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.core.db.ReaderDatabase;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
@@ -21,16 +22,23 @@ public class BrowserHistoryDao {
      * Returns every history row, most recently read first. On a query error it logs and returns
      * the rows read so far, possibly none; it never returns null.
      */
-    public static ArrayList<BookInfo> queryAll() {
-        ArrayList<BookInfo> result = new ArrayList<BookInfo>();
+    public static ArrayList<BookInfo5> queryAll() {
+        ArrayList<BookInfo5> result = new ArrayList<BookInfo5>();
         Cursor cursor = null;
         try {
             cursor = ReaderDatabase.getInstance().query("browser_history_book", null/*null代表返回所有列*/,
                     null, null, null, null, "LastReadTime desc");
-            // Column names are fetched once and shared by every row's BookInfo.
+            // Column names are fetched once and shared by every row. The row's QDBookId is the
+            // book's id here, so it fills bookId as well as qdBookId; Type fills bookType.
             String[] strColNames = cursor.getColumnNames();
             while (cursor.moveToNext()) {
-                BookInfo bookInfo = new BookInfo(cursor, strColNames);
+                BookInfo5 bookInfo = new BookInfo5(cursor, strColNames);
+                if (bookInfo.bookId == 0) {
+                    bookInfo.bookId = (int) bookInfo.qdBookId;
+                }
+                if (bookInfo.bookType == null) {
+                    bookInfo.bookType = bookInfo.type;
+                }
                 result.add(bookInfo);
             }
         } catch (Exception ex) {
@@ -55,6 +63,19 @@ public class BrowserHistoryDao {
         contentValues.put("Type", type);
         contentValues.put("Cover", bookinfo.cover);
         contentValues.put("Adid", bookinfo.adId);
+        ReaderDatabase.getInstance().insert("browser_history_book", null, contentValues);
+    }
+
+    /** Same row from a book record; its server id (qdBookId, else bookId) is the key. */
+    public static void insert(BookInfo5 book, String type) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("QDBookId", book.qdBookId > 0 ? book.qdBookId : book.bookId);
+        contentValues.put("BookName", book.bookName);
+        contentValues.put("Author", book.author);
+        contentValues.put("LastReadTime", System.currentTimeMillis());
+        contentValues.put("Type", type);
+        contentValues.put("Cover", book.cover != null ? book.cover : book.coverUrl);
+        contentValues.put("Adid", book.adId);
         ReaderDatabase.getInstance().insert("browser_history_book", null, contentValues);
     }
 
@@ -83,13 +104,12 @@ public class BrowserHistoryDao {
      * query yields an empty list and therefore false.
      */
     public static boolean isInHistory(long bookId) {
-        android.support.v4.util.LongSparseArray<BookInfo> map = new android.support.v4.util.LongSparseArray<BookInfo>();
-        ArrayList<BookInfo> lstBookInfo = new ArrayList<BookInfo>();
-        lstBookInfo = queryAll();
-        BookInfo book = null;
+        android.support.v4.util.LongSparseArray<BookInfo5> map = new android.support.v4.util.LongSparseArray<BookInfo5>();
+        ArrayList<BookInfo5> lstBookInfo = queryAll();
+        BookInfo5 book = null;
 
         for (int i = 0; i < lstBookInfo.size(); i++) {
-            book = (BookInfo) lstBookInfo.get(i);
+            book = lstBookInfo.get(i);
             map.put(book.bookId, book);
         }
         if (map == null || map.size() <= 0 || map.get(bookId) == null) {

@@ -360,6 +360,11 @@ public class BookInfo5 implements Parcelable {
         return wholeSale == 1;
     }
 
+    /** Sold only as a whole book. */
+    public boolean isWholeSale() {
+        return wholeSale == 1;
+    }
+
     public boolean isExclusive() {
         return exclusiveFlag == 1;
     }

@@ -443,4 +443,33 @@ public class Bookmark implements Parcelable {
       return new Bookmark[size];
     }
   };
+
+  // Mark-line view of the bookmark: its regions, one per page stretch.
+  public ArrayList<RegionLayout> getRegions() {
+    return this.rectItems;
+  }
+
+  /**
+   * The region being laid out: the last one added. A bookmark without regions gets one, in its
+   * own state, so a fresh mark always has a region to draw.
+   */
+  public RegionLayout getCurrentRegion() {
+    if (this.rectItems.isEmpty()) {
+      RegionLayout region = new RegionLayout();
+      region.setState(this.state);
+      this.rectItems.add(region);
+    }
+    return this.rectItems.get(this.rectItems.size() - 1);
+  }
+
+  /** Bound of the first region's rects, or null. */
+  public Rect getRect() {
+    RegionLayout region = getDefaultRectItem();
+    return region == null ? null : region.getBoundRect();
+  }
+
+  /** The colour the mark line is drawn in: its paint's colour. */
+  public int getColor() {
+    return getPaint().getColor();
+  }
 }

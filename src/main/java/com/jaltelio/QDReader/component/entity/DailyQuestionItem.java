@@ -34,7 +34,7 @@ public class DailyQuestionItem {
     public int selectedOption;
     public String text;
     public String title;
-    public String type;
+    public int type;
     public int userAnswer;
 
 }

@@ -28,7 +28,7 @@ public class HongBaoItem {
     public String serviceFee;
     public int useStatus;
     public long userId;
-    public String userRankLevel;
+    public int userRankLevel;
     public String userRankName;
     public boolean author;
 
@@ -64,7 +64,7 @@ public class HongBaoItem {
         serviceFee = json.optString("ServiceFee");
         useStatus = json.optInt("UseStatus");
         userId = json.optLong("UserId");
-        userRankLevel = json.optString("UserRankLevel");
+        userRankLevel = json.optInt("UserRankLevel");
         userRankName = json.optString("UserRankName");
         author = json.optBoolean("Author");
     }
@@ -145,7 +145,7 @@ public class HongBaoItem {
         return userId;
     }
 
-    public String getUserRankLevel() {
+    public int getUserRankLevel() {
         return userRankLevel;
     }
 

@@ -1,24 +1,16 @@
 package com.jaltelio.QDReader.component.entity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HongBaoSummary {
-    public int totalCount;
+/**
+ * The head of a red-packet result page: the same fields as HongBaoResultInfo, read the same way.
+ */
+public class HongBaoSummary extends HongBaoResultInfo {
 
     public HongBaoSummary() {
     }
 
-    /** Reads the server's fields (keys are the field names capitalised). */
     public HongBaoSummary(JSONObject json) {
-        if (json == null) {
-            return;
-        }
-        totalCount = json.optInt("TotalCount");
+        super(json);
     }
-
-    public int getTotalCount() {
-        return totalCount;
-    }
-
 }

@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 public class Honor implements Parcelable {
 	public static String defaultCategory = "Badge";
+	/** The category whose honors show their icon: a badge. */
+	public static final String TYPE_IMAGE = "Badge";
 	/**
 	 * Stays "Badge" for the no-argument constructor and for a null jobj. In the JSON constructor a
 	 * missing HonorType gives "", not "Badge".

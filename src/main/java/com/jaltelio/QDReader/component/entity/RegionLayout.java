@@ -118,4 +118,60 @@ public class RegionLayout
   {
     return this.footRect;
   }
+
+  // A mark line's stretch on one page: the character range [start, end) and the page it lies on.
+  private int start;
+  private int end;
+  private int pageIndex;
+
+  public int getStart()
+  {
+    return this.start;
+  }
+
+  public void setStart(int start)
+  {
+    this.start = start;
+  }
+
+  public int getEnd()
+  {
+    return this.end;
+  }
+
+  public void setEnd(int end)
+  {
+    this.end = end;
+  }
+
+  public int getPageIndex()
+  {
+    return this.pageIndex;
+  }
+
+  public void setPageIndex(int pageIndex)
+  {
+    this.pageIndex = pageIndex;
+  }
+
+  /**
+   * The smallest rectangle holding every rect of the region, or null when it has none.
+   */
+  public Rect getBoundRect()
+  {
+    Rect bound = null;
+    if (this.rects != null) {
+      for (Rect r : this.rects) {
+        if (r == null) {
+          continue;
+        }
+        if (bound == null) {
+          bound = new Rect(r);
+        } else {
+          bound.union(r);
+        }
+      }
+    }
+    return bound;
+  }
 }

@@ -1,18 +1,18 @@
 package com.jaltelio.QDReader.component.entity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ShelfBookExtra {
+/**
+ * A shelf book's activity banner as the shelf-tags answer gives it (one per WorkId): title,
+ * content, image and action url, read the way BannerItem2 reads them.
+ */
+public class ShelfBookExtra extends BannerItem2 {
 
     public ShelfBookExtra() {
+        this(null);
     }
 
-    /** Reads the server's fields (keys are the field names capitalised). */
     public ShelfBookExtra(JSONObject json) {
-        if (json == null) {
-            return;
-        }
+        super(json == null ? new JSONObject() : json);
     }
-
 }

@@ -313,4 +313,19 @@ public abstract class MsgServiceComponents extends Service {
      * 处理类型接口
      */
     public abstract void handleMessage(MessageItem item);
+
+    // Call forms of the message screens.
+    /** Stores the changed state (for example sent or failed) of a message. */
+    public void updateMessage(MessageItem item) {
+        MessageRecordDao.updateSentRecord(item);
+    }
+
+    public void send(RedPacketInfo item) {
+        sendDiscussReply(item);
+    }
+
+    /** The user's conversations. */
+    public ArrayList<Conversation> getMessageList(long uid) {
+        return getChatItems(uid);
+    }
 }

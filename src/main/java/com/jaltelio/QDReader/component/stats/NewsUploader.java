@@ -92,7 +92,7 @@ public class NewsUploader extends BatchWriter<StatsRecord> {
 	}
 
 	@Override
-	protected void reset() {
+	public void reset() {
 		String zipPath = PathConfig.getStatsPath() + "uedas_news_zip";
 		File zipFile = new File(zipPath);
 		String todayPath = PathConfig.getStatsPath() + "uedas_news" + "_" + getTodayMillis();

@@ -34,4 +34,10 @@ public interface PagerListener
     void onPageSelected(int resId);
 
     void onFling(float hzVelocity, float vtVelocity, boolean velocitySlow);
+
+    /** A text selection made by dragging from (x, y) ended. */
+    void onDragEnd(float x, float y, boolean dragged);
+
+    /** A tap in the centre of the page. */
+    void showMenu();
 }

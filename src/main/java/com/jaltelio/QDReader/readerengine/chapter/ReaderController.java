@@ -56,6 +56,11 @@ public abstract class ReaderController
         this.pageHeight = pageHeight;
     }
 
+    public String getBookName()
+    {
+        return bookInfo == null ? null : bookInfo.bookName;
+    }
+
     public void setListener(HongBaoCallback listener)
     {
         this.pageListener = listener;

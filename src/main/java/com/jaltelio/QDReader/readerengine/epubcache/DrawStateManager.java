@@ -12,6 +12,7 @@ import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.TextConverter;
 import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.readerengine.ColorIds;
 
 /**
  * 绘制中编辑各项参数的状态机
@@ -587,6 +588,16 @@ public class DrawStateManager {
     /** 获取底部栏高度 */
     public float getBottomBarHeight() {
         return dpToPx(54);
+    }
+
+    /** Text colour of night mode: the grey of the reader menu's night text. */
+    public int getNightFontColor() {
+        return AppHolder.getApplication().getResources().getColor(ColorIds.read_menu_text_color_night);
+    }
+
+    /** Page colour of night mode. */
+    public int getNightBackColor() {
+        return AppHolder.getApplication().getResources().getColor(ColorIds.color_night_bg);
     }
 
     /** 获取主题色 */

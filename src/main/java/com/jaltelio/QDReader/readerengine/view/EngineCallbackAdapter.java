@@ -28,19 +28,19 @@ class EngineCallbackAdapter implements BuyPageCallBack {
 
 	@Override
 	public void showMessage(final String msg) {
-		ReaderView.dispatchEvent(this.view, 110,
+		this.view.sendEventWithArgs(110,
 				new Object[] { msg });
 	}
 
 	@Override
 	public void setLoading(boolean loading) {
-		ReaderView.dispatchEvent(this.view, 117,
+		this.view.sendEventWithArgs(117,
 				new Object[] { loading });
 	}
 
 	@Override
 	public void showWarning(String msg) {
-		ReaderView.dispatchEvent(this.view, 127,
+		this.view.sendEventWithArgs(127,
 				new Object[] { msg });
 
 	}
@@ -63,13 +63,13 @@ class EngineCallbackAdapter implements BuyPageCallBack {
 
 	@Override
 	public void showSpinner() {
-		ReaderView.sendCommand(this.view, 125);
+		this.view.sendEvent(125);
 
 	}
 
 	@Override
 	public void hideSpinner() {
-		ReaderView.sendCommand(this.view, 126);
+		this.view.sendEvent(126);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ class HongBaoListener implements HongBaoCallback {
 		if (hongBao != null) {
 			int xPos = this.view.pagerView.getHongBaoViewCenterX();
 			int yPos = this.view.pagerView.getHongBaoViewCenterY();
-			ReaderView.dispatchEvent(view, 120, new Object[] { hongBao,
+			view.sendEventWithArgs(120, new Object[] { hongBao,
 					xPos, yPos });
 		}
 		this.view.pagerView.setHongBaoPosition(drawX, drawY);

@@ -11,6 +11,6 @@ class PageFlipHandler implements com.jaltelio.QDReader.readerengine.callback.Pag
 	public void onRetry() {
 		// isReady is set before command 108 goes out.
 		this.view.isReady = true;
-		ReaderView.sendCommand(this.view, 108);
+		this.view.sendEvent(108);
 	}
 }

@@ -30,13 +30,13 @@ class PagerCallback implements PagerListener {
 		}
 		// The pager gets the current data first. The cache is cleared and rebuilt only if the turn
 		// succeeds.
-		this.view.pagerView.setPageData(this.view.pageController.getCurrentPage(),
-				this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
+		this.view.pagerView.setCurrentPage(this.view.pageController.getCurrentPage(),
+				this.view.pageController.getContent(), this.view.getPagerViewCallBack());
 		try {
 			if (this.view.pageController.nextPage()) {
 				this.view.pagerView.clearPageCache();
-				this.view.pagerView.preparePage(this.view.pageController.getCurrentPage(),
-						this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
+				this.view.pagerView.setNextPage(this.view.pageController.getCurrentPage(),
+						this.view.pageController.getContent(), this.view.getPagerViewCallBack());
 			}
 		} catch (Exception actionEngineException) {
 			// Turn failures are logged and swallowed, so a gesture never throws out of the
@@ -56,13 +56,13 @@ class PagerCallback implements PagerListener {
 				&& this.view.pageController.isBuyPage()) {
 			this.view.hideBuyView();
 		}
-		this.view.pagerView.setPageData(this.view.pageController.getCurrentPage(),
-				this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
+		this.view.pagerView.setCurrentPage(this.view.pageController.getCurrentPage(),
+				this.view.pageController.getContent(), this.view.getPagerViewCallBack());
 		try {
 			if (this.view.pageController.prevPage()) {
 				this.view.pagerView.clearPageCache();
-				this.view.pagerView.preparePage(
-						this.view.pageController.getCurrentPage(), this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
+				this.view.pagerView.setNextPage(
+						this.view.pageController.getCurrentPage(), this.view.pageController.getContent(), this.view.getPagerViewCallBack());
 				// After a backward turn, the real-flip view switches to its back bitmap.
 				if (this.view.pagerView instanceof RealFlipView) {
 					((RealFlipView) this.view.pagerView)
@@ -88,8 +88,8 @@ class PagerCallback implements PagerListener {
 				this.view.pageController.setPageIndex(nextChapterIndex);
 				if (this.view.pageController.nextPage()) {
 					this.view.pagerView.clearPageCache();
-					this.view.pagerView.preparePage(
-							this.view.pageController.getCurrentPage(), this.view.pageController.getPageList(),
+					this.view.pagerView.setNextPage(
+							this.view.pageController.getCurrentPage(), this.view.pageController.getContent(),
 							this.view.getPagerViewCallBack());
 				}
 			} catch (Exception actionEngineException) {
@@ -110,8 +110,8 @@ class PagerCallback implements PagerListener {
 				this.view.pageController.setPageIndex(0);
 				if (this.view.pageController.prevPage()) {
 					this.view.pagerView.clearPageCache();
-					this.view.pagerView.preparePage(
-							this.view.pageController.getCurrentPage(), this.view.pageController.getPageList(),
+					this.view.pagerView.setNextPage(
+							this.view.pageController.getCurrentPage(), this.view.pageController.getContent(),
 							this.view.getPagerViewCallBack());
 				}
 			} catch (Exception actionEngineException) {
@@ -138,8 +138,8 @@ class PagerCallback implements PagerListener {
 			} else {
 				this.view.pageController.nextPage();
 				if (this.view.pagerView instanceof RealFlipView) {
-					this.view.pagerView.preparePage(
-							this.view.pageController.getCurrentPage(), this.view.pageController.getPageList(),
+					this.view.pagerView.setNextPage(
+							this.view.pageController.getCurrentPage(), this.view.pageController.getContent(),
 							this.view.getPagerViewCallBack());
 					((RealFlipView) this.view.pagerView)
 							.switchToFrontBitmap();
@@ -160,8 +160,8 @@ class PagerCallback implements PagerListener {
 		}
 		// Commands 124 and 128 follow every animation end. onBookReady runs only after forward
 		// ones.
-		ReaderView.sendCommand(this.view, 124);
-		ReaderView.sendCommand(this.view, 128);
+		this.view.sendEvent(124);
+		this.view.sendEvent(128);
 	}
 
 	@Override
@@ -209,5 +209,15 @@ class PagerCallback implements PagerListener {
 		// The fourth argument is always false from this path.
 		ReaderView.handleFling(this.view, hzVelocity, vtVelocity, false,
 				velocitySlow);
+	}
+
+	@Override
+	public void onDragEnd(float x, float y, boolean dragged) {
+		this.view.showMarkPopup(x, y, false, dragged);
+	}
+
+	@Override
+	public void showMenu() {
+		this.view.showMenu();
 	}
 }

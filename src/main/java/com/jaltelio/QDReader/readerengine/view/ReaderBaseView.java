@@ -220,4 +220,14 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
 	public abstract void onNewIntent(Intent intent);
 
 	public abstract void onChapterChanged(long chapterId);
+
+	public abstract void updateCurrentPage();
+
+	public abstract void showMenu();
+
+	public abstract void hideMenu();
+
+	public abstract void dismissAllPopWins();
+
+	public abstract boolean isScrollMode();
 }

@@ -34,33 +34,33 @@ class ReaderEngineListener implements BuyCallback {
 	@Override
 	public void onBuyAction(String message) {
 
-		ReaderView.dispatchEvent(this.view, 110, new Object[] { message });
+		this.view.sendEventWithArgs(110, new Object[] { message });
 	}
 
 	@Override
 	public void onLoginRequest(boolean loginOperation) {
-		ReaderView.dispatchEvent(this.view, 117, new Object[] { loginOperation });
+		this.view.sendEventWithArgs(117, new Object[] { loginOperation });
 
 	}
 
 	@Override
 	public void onMessage(String message) {
-		ReaderView.dispatchEvent(this.view, 127, new Object[] { message });
+		this.view.sendEventWithArgs(127, new Object[] { message });
 	}
 
 	@Override
 	public void onNoBalanceNotify() {
-		ReaderView.sendCommand(this.view, 125);
+		this.view.sendEvent(125);
 	}
 
 	@Override
 	public void onNewUserNotify() {
-		ReaderView.sendCommand(this.view, 126);
+		this.view.sendEvent(126);
 	}
 
 	@Override
 	public void onPurchaseResult(String payType) {
 		// A null pay type is sent as an empty string, so receivers never see null.
-		ReaderView.dispatchEvent(this.view, 139, new Object[] { payType == null ? "" : payType });
+		this.view.sendEventWithArgs(139, new Object[] { payType == null ? "" : payType });
 	}
 }

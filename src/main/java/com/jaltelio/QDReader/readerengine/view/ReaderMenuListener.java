@@ -19,11 +19,11 @@ class ReaderMenuListener implements PlayMenuCallBack {
 
 	@Override
 	public void onPause() {
-		this.view.ttsController.pause();
+		this.view.ttsController.pauseSpeaking();
 	}
 
 	@Override
 	public void onStop() {
-		this.view.ttsController.stop(true);
+		this.view.ttsController.resetSpeech(true);
 	}
 }

@@ -28,9 +28,9 @@ class ReaderView$12
   public void run()
   {
     if (this.flag) {
-      this.reader.markLineController.removeBookmark(this.bookmark);
+      this.reader.markLineController.deleteMarkLine(this.bookmark);
     } else {
-      this.reader.markLineController.updateBookmark(this.bookmark);
+      this.reader.markLineController.isMarkLineEditable(this.bookmark);
     }
   }
 }

@@ -25,6 +25,6 @@ class ReaderView$13
   @Override
   public void run()
   {
-    this.reader.markLineController.addBookmark(this.bookmark);
+    this.reader.markLineController.saveMarkLine(this.bookmark);
   }
 }

@@ -25,6 +25,6 @@ class ReaderView$14
   @Override
   public void run()
   {
-    this.reader.markLineController.removeBookmark(this.bookmark);
+    this.reader.markLineController.deleteMarkLine(this.bookmark);
   }
 }

@@ -24,6 +24,6 @@ class ReaderView$15
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    ReaderView.handleConfirm(this.reader, this.reader.pageController.getFirstReadableOffset(), true);
+    this.reader.openChapter(this.reader.pageController.getFirstReadableOffset(), true);
   }
 }

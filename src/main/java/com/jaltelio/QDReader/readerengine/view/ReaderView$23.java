@@ -44,7 +44,7 @@ class ReaderView$23
       {
         // Positions are narrowed to int. If the entry is null, the dialog stays open and no jump
         // happens.
-        ReaderView.jumpToMark(this.reader, (int)bookmark.position, (int)bookmark.position2, 0);
+        this.reader.jumpToPosition((int)bookmark.position, (int)bookmark.position2, 0);
         this.reader.showToastResId(ReaderStrings.yitiaozhuan_yunduanjindu);
         this.builder.dismiss();
       }

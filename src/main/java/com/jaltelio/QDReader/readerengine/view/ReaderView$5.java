@@ -29,8 +29,8 @@ class ReaderView$5
   @Override
   public void run()
   {
-    int x = this.reader.markLineController.getEndPoint().x;
-    int y = this.reader.markLineController.getEndPoint().y;
+    int x = this.reader.markLineController.getSelectionEnd().x;
+    int y = this.reader.markLineController.getSelectionEnd().y;
     int offset;
     boolean bool;
     // A touch in the top third of offsetY puts the popup 30dp below the end point. Elsewhere it
@@ -42,10 +42,10 @@ class ReaderView$5
       {
         // If the start point is more than 65dp from the top, the popup goes above it. Otherwise it
         // stays below and is centred if within 80dp of the bottom.
-        if (this.reader.markLineController.getStartPoint().y > this.reader.dpToPx(65.0F))
+        if (this.reader.markLineController.getSelectionStart().y > this.reader.dpToPx(65.0F))
         {
-          x = this.reader.markLineController.getStartPoint().x;
-          y = this.reader.markLineController.getStartPoint().y;
+          x = this.reader.markLineController.getSelectionStart().x;
+          y = this.reader.markLineController.getSelectionStart().y;
           offset = -this.reader.dpToPx(65.0F);
           this.val$popView.setArrowDirection(0, x - this.reader.dpToPx(10.0F));
           bool = false;
@@ -55,14 +55,14 @@ class ReaderView$5
           bool = y >= this.reader.offsetY - this.reader.dpToPx(80.0F);
         }
       }
-      else if ((!this.val$isLeftLine) && (this.reader.markLineController.hasSelection()))
+      else if ((!this.val$isLeftLine) && ((this.reader.markLineController.getCurrentLine() != null)))
       {
-        x = this.reader.markLineController.getStartPoint().x;
-        y = this.reader.markLineController.getStartPoint().y;
-        if (this.reader.markLineController.getEndPoint().y > this.reader.dpToPx(65.0F))
+        x = this.reader.markLineController.getSelectionStart().x;
+        y = this.reader.markLineController.getSelectionStart().y;
+        if (this.reader.markLineController.getSelectionEnd().y > this.reader.dpToPx(65.0F))
         {
-          x = this.reader.markLineController.getEndPoint().x;
-          y = this.reader.markLineController.getEndPoint().y;
+          x = this.reader.markLineController.getSelectionEnd().x;
+          y = this.reader.markLineController.getSelectionEnd().y;
           offset = -this.reader.dpToPx(65.0F);
           this.val$popView.setArrowDirection(0, x - this.reader.dpToPx(10.0F));
           bool = false;
@@ -80,18 +80,18 @@ class ReaderView$5
     else
     {
       offset = -this.reader.dpToPx(65.0F);
-      if ((this.val$isLeftLine) || ((!this.val$isLeftLine) && (!this.reader.markLineController.hasSelection())))
+      if ((this.val$isLeftLine) || ((!this.val$isLeftLine) && (!(this.reader.markLineController.getCurrentLine() != null))))
       {
-        x = this.reader.markLineController.getStartPoint().x;
-        y = this.reader.markLineController.getStartPoint().y;
+        x = this.reader.markLineController.getSelectionStart().x;
+        y = this.reader.markLineController.getSelectionStart().y;
         // A start point in the top third and within 65dp of the top moves the popup below the end
         // point. The bottom margin also subtracts the navigation bar height.
         if (y < this.reader.offsetY / 3)
         {
           if (y <= this.reader.dpToPx(65.0F))
           {
-            x = this.reader.markLineController.getEndPoint().x;
-            y = this.reader.markLineController.getEndPoint().y;
+            x = this.reader.markLineController.getSelectionEnd().x;
+            y = this.reader.markLineController.getSelectionEnd().y;
             offset = this.reader.dpToPx(30.0F);
             this.val$popView.setArrowDirection(1, x - this.reader.dpToPx(20.0F));
           }

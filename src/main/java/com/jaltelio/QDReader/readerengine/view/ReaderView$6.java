@@ -43,7 +43,7 @@ class ReaderView$6
       if (found != null)
       {
         this.reader.markLineController.removeMarkLine(found);
-        Logger.e("delete res = " + this.reader.markLineController.removeBookmark(found));
+        Logger.e("delete res = " + this.reader.markLineController.deleteMarkLine(found));
       }
       ReaderView.notifyMarkState(this.reader, 3, "");
       if (this.reader.paraPopup != null) {
@@ -56,7 +56,7 @@ class ReaderView$6
   @Override
   public void onMenuClick()
   {
-    ReaderView.postMessage(this.reader, 109);
+    this.reader.sendEvent(109);
   }
   
   @Override
@@ -74,7 +74,7 @@ class ReaderView$6
         QDToast.show(this.reader.context, this.reader.getStringRes(ReaderStrings.benzhangshuo_weidakai), false);
         return;
       }
-      ReaderView.sendMessageWithData(this.reader, 146, new Object[] { paramParagraphItem });
+      this.reader.sendEventWithArgs(146, new Object[] { paramParagraphItem });
       dismissParaPopup();
       // Both paths report qd_F145 with the book and chapter ids, and the third value is always 0.
       StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
@@ -91,18 +91,18 @@ class ReaderView$6
     // report qd_F146.
     if (paramBoolean)
     {
-      ReaderView.sendMessageWithData(this.reader, 141, new Object[] { paramParagraphItem });
+      this.reader.sendEventWithArgs(141, new Object[] { paramParagraphItem });
       StatsReporter.track("qd_F146", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
       return;
     }
-    ReaderView.sendMessageWithData(this.reader, 145, new Object[] { paramBookmark });
+    this.reader.sendEventWithArgs(145, new Object[] { paramBookmark });
     StatsReporter.track("qd_F146", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
   }
   
   @Override
   public void onDataReceived(JSONObject paramJSONObject)
   {
-    ReaderView.sendMessageWithData(this.reader, 147, new Object[] { paramJSONObject });
+    this.reader.sendEventWithArgs(147, new Object[] { paramJSONObject });
   }
   
   /**
@@ -120,7 +120,7 @@ class ReaderView$6
   @Override
   public void onDelete(Bookmark paramBookmark)
   {
-    ReaderView.deleteMark(this.reader, paramBookmark);
+    this.reader.deleteMarkLine(paramBookmark);
     // Unlike dismissParaPopup, dismissPopups runs here even when paraPopup is null or hidden.
     if (this.reader.paraPopup != null) {
       this.reader.paraPopup.dismiss();
@@ -131,7 +131,7 @@ class ReaderView$6
   @Override
   public void onMarkClick(Bookmark paramBookmark)
   {
-    ReaderView.sendMessageWithData(this.reader, 106, new Object[] { paramBookmark });
+    this.reader.sendEventWithArgs(106, new Object[] { paramBookmark });
   }
   
   @Override

@@ -29,7 +29,7 @@ class ReaderView$7
   @Override
   public void onDelete(Bookmark paramBookmark)
   {
-    ReaderView.deleteMark(this.reader, paramBookmark);
+    this.reader.deleteMarkLine(paramBookmark);
     // Only a showing note popup is dismissed, but dismissPopups always runs.
     if ((this.reader.notePopup != null) && (this.reader.notePopup.isShowing())) {
       this.reader.notePopup.dismiss();
@@ -40,6 +40,6 @@ class ReaderView$7
   @Override
   public void onMarkClick(Bookmark paramBookmark)
   {
-    ReaderView.sendMessageWithData(this.reader, 106, new Object[] { paramBookmark });
+    this.reader.sendEventWithArgs(106, new Object[] { paramBookmark });
   }
 }

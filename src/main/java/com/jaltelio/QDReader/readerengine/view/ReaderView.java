@@ -58,6 +58,10 @@ import com.jaltelio.QDReader.framework.core.bitmap.BitmapCache;
 import com.jaltelio.QDReader.framework.core.bitmap.BitmapDecoder;
 import com.jaltelio.QDReader.framework.core.bitmap.BitmapUtils;
 import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
+import com.jaltelio.QDReader.readerengine.StyleRes;
+import com.jaltelio.QDReader.readerengine.util.BrightnessHelper;
+import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.core.util.DelayUtil;
 import com.jaltelio.QDReader.framework.core.util.DeviceUtil;
@@ -160,6 +164,17 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private boolean chapterNewsLoaded = false;
     private BookMarkCallback bookMarkCallback = new ReaderView$25(this);
     private Runnable pageRefreshTask = new ReaderView$3(this);
+    /** Font size limits in px: 8 to 52 dp, the range the menu's size buttons step through. */
+    private int minFontSize = dpToPx(8);
+    private int maxFontSize = dpToPx(52);
+    /** Set when a setting change reloads the chapter; flushPendingRefresh redraws once it is back. */
+    boolean pendingRefresh;
+    /** The reader is rebuilt for the same book; reads are not reported again. */
+    boolean isReopen;
+    private int statusBarHeight;
+    private int pageHeight;
+    private LoadingDialog loadingView;
+    private BrightnessHelper brightnessHelper = new BrightnessHelper();
     private EditModeMarkPopClickListener editModeListener = new ReaderView$6(this);
     private OnNoteClickListener noteClickListener = new ReaderView$7(this);
 
@@ -184,7 +199,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 return true;
             }
             case 3: {
-                showResultToast(ReaderStrings.book_not_exists, false);
+                showToastResId(ReaderStrings.book_not_exists, false);
                 return true;
             }
             case 4: {
@@ -245,7 +260,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     public void initReader() {
-        DrawStateManager.reset();
+        DrawStateManager.invalidate();
         measureScreen(false);
         createController();
         applyBackground(false);
@@ -268,7 +283,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             menu.release();
         }
         measureScreen(remeasure);
-        DrawStateManager.reset();
+        DrawStateManager.invalidate();
         createController();
         applyBackground(false);
         createInteractionBar();
@@ -325,7 +340,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             markLineController = new ChapterMarkStore(bookItem.qdBookId);
             markLineController.setListener(new LayoutHandler(this));
             ttsController = new TtsController(new ReaderActionListener(this));
-            ttsController.init();
+            ttsController.initSpeaker();
             ttsController.setIsQDBook(isQDBook());
             commentController = new ChapterSyncManager(bookItem.qdBookId, new ChapterLoadListener(this));
         } else {
@@ -382,8 +397,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     public void createMenu() {
         menu = new ReaderMenuManager(activity);
-        menu.setReaderView(this);
-        menu.init(userSetting, bookItem, new ReaderMenuState(this), menuHost);
+        menu.setAnchorView(this);
+        menu.showReaderMenu(userSetting, bookItem, new ReaderMenuState(this), this);
     }
 
     private void createInteractionBar() {
@@ -458,7 +473,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             fetchChapterComments();
         }
         if (hasMenuView()) {
-            menu.getSettingView().setScreenSize(screenWidth, screenHeight);
+            menu.getReaderMenu().onTopMenuChange(screenHeight, screenWidth);
         }
         getBookNews();
         if (ttsPendingPage) {
@@ -474,7 +489,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         loadMarkSpans();
         updateCurrentPage();
         flushPendingRefresh();
-        if (ttsController != null && ttsController.isNeedContinue()) {
+        if (ttsController != null && ttsController.isPaused()) {
             startTts();
         }
         refreshComments();
@@ -493,12 +508,12 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void refreshComments() {
         if (pageController != null && isQDBook()) {
-            commentController.loadComments();
+            commentController.prefetchChapter(pageController.getCharPosition(), true);
         }
     }
 
     public void saveParagraphComment(ParagraphComment paragraphComment) {
-        commentController.addParagraphComment(pageController.getCharPosition(), paragraphComment);
+        commentController.saveComment(pageController.getCharPosition(), paragraphComment);
     }
 
     private void applyNoteComment(Bookmark bookMark, CommentItem commentItem) {
@@ -507,7 +522,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             return;
         }
         Set<Integer> indexSet = markLineController.getOverlapIndexes(pageController.getCharPosition(), richPage.getPageLines(), bookMark);
-        ArrayList<Bookmark> marks = markLineController.getMarks(pageController.getCharPosition());
+        ArrayList<Bookmark> marks = markLineController.getMarkLines(pageController.getCharPosition());
         if (indexSet.size() > 0) {
             List<CommentItem> comments = new ArrayList<CommentItem>();
             List<Bookmark> deleteItems = new ArrayList<Bookmark>();
@@ -518,8 +533,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             }
             for (Bookmark item : deleteItems) {
                 comments.addAll(item.dataList);
-                markLineController.removeFromCache(item);
-                markLineController.removeMark(item);
+                markLineController.deleteMarkLine(item);
+                markLineController.removeMarkLine(item);
                 removeSpansInRange(item.startPos, item.endPos);
             }
             bookMark.dataList = comments;
@@ -548,7 +563,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     public boolean checkCommentEnabled() {
         if (!isCommentEnabled()) {
-            QDToast.show(context, getString(ReaderStrings.benzhangshuo_weikaifang), false);
+            QDToast.show(context, getStringRes(ReaderStrings.benzhangshuo_weikaifang), false);
             return false;
         }
         return true;
@@ -556,8 +571,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void flushPendingRefresh() {
         if (pendingRefresh) {
-            if (menu.getSettingView() != null) {
-                menu.getSettingView().refresh();
+            if (menu.getReaderMenu() != null) {
+                menu.getReaderMenu().onRefresh();
             }
             pendingRefresh = false;
         }
@@ -595,11 +610,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             BookMarkPopupView popView = new BookMarkPopupView(context);
             popView.setBookMarks(bookMarkTmps);
             popView.setController(pageController);
-            popView.init();
+            popView.refresh();
             AlertDialogBuilder builder = new AlertDialogBuilder(activity);
             builder.getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            builder.setTitle(getString(ReaderStrings.yuedu_jindu_tongbu));
+            builder.setTitle(getStringRes(ReaderStrings.yuedu_jindu_tongbu));
             builder.setContentView(popView);
             builder.setPositiveButton(ReaderStrings.tiaozhuan, new ReaderView$23(this, popView, bookMarkTmps, builder));
             builder.setOnCancelListener(new CancelJumpListener(this));
@@ -615,11 +630,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void loadBookMarkList() {
         if (!NetworkUtil.isNetworkAvailable()) {
             if (markLineController != null) {
-                markLineController.loadLocalMarks();
+                markLineController.loadMarkLinesAsync();
             }
         } else {
             if (markLineController != null) {
-                markLineController.loadLocalMarks();
+                markLineController.loadMarkLinesAsync();
             }
             if (bookItem != null) {
                 BookmarkManager.getInstance(bookItem.qdBookId, QDUserManager.getInstance().getUserId()).syncBookMarks(bookMarkCallback);
@@ -630,11 +645,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     final void loadMarkSpans() {
         if (pageController != null && isQDBook() && !isScrollMode() && commentEnabled && pageController.getCharPosition() != -10000L && markLineController != null) {
             pageController.removeSpans(MarkLineSpan.class);
-            markLineController.loadMarks(pageController.getCharPosition(), pageController.getPageList());
+            markLineController.updateMarkLineRects(pageController.getCharPosition(), pageController.getPageList());
             if (pageController.getCurrentPage() == null) {
                 return;
             }
-            ArrayList<Bookmark> marks = markLineController.getMarks(pageController.getCharPosition());
+            ArrayList<Bookmark> marks = markLineController.getMarkLines(pageController.getCharPosition());
             if (marks == null) {
                 return;
             }
@@ -655,11 +670,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (loadingView != null) {
             loadingView.hide();
         }
-        if (ttsController != null && !ttsController.isNeedContinue()) {
+        if (ttsController != null && !ttsController.isPaused()) {
             updateInteractionBar();
         }
         if (pagerView.isScrollView()) {
-            ((ChapterScrollView) pagerView).scrollToPosition(savedPageOffset);
+            ((ChapterScrollView) pagerView).scrollToSavedPosition(savedPageOffset);
         }
         if (isCopyrightPage()) {
             StatsReporter.report("qd_P_copyright", false,
@@ -705,15 +720,15 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     @Override
     public void onResume() {
-        if (!DeviceUtil.isLowVersion() && menu != null && !menu.isShowing() && !menu.isPopupShowing()
-                && !menu.isDialogShowing() && isFullScreen) {
+        if (!DeviceUtil.isLowVersion() && menu != null && !menu.isReaderMenuShowing() && !menu.isTTSPlayShowing()
+                && !menu.isTTSDownloadShowing() && userSetting.getFullScreen() == 1) {
             SystemUiUtil.applyImmersiveMode(activity.getWindow().getDecorView(), activity, isNightMode());
         }
         loadBrightnessMode();
         if (ttsController != null && ttsController.isPaused()) {
-            ttsController.resume();
+            ttsController.resumeSpeaking();
             if (menu != null) {
-                QDReaderTTSPlayMenu playView = menu.getTtsPlayMenu();
+                QDReaderTTSPlayMenu playView = menu.getTTSPlayMenu();
                 if (playView != null) {
                     playView.refreshState();
                 }
@@ -721,7 +736,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             showMenu();
         }
         if (hasMenuView()) {
-            menu.getSettingView().onResume();
+            menu.getReaderMenu().onResume();
         }
     }
 
@@ -733,7 +748,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
         saveBrightnessMode();
         if (hasMenuView()) {
-            menu.getSettingView().onPause();
+            menu.getReaderMenu().onPause();
         }
         preloadBook();
         saveReadPosition();
@@ -755,26 +770,26 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             pageController.reset();
         }
         if (ttsController != null) {
-            ttsController.destroy();
+            ttsController.pauseSpeaking();
         }
         if (markLineController != null) {
-            markLineController.clearSelection();
+            markLineController.resetSelection();
         }
         if (pagerView != null) {
             pagerView.destroy();
         }
         if (hasMenuView()) {
-            menu.getSettingView().onDestroy();
+            menu.getReaderMenu().onDestroy();
         }
         if (menu != null) {
             menu.release();
-            menu.hide();
+            menu.hideReaderMenu();
         }
         if (interactionBar != null) {
-            interactionBar.destroy();
+            interactionBar.saveInteractionInfo();
         }
         recycleBitmap(backBitmap);
-        DrawStateManager.getInstance().release();
+        DrawStateManager.getInstance().recycleBackground();
         clearBackCache();
         BusProvider.getInstance().unregister(this);
         readerHandler.removeCallbacksAndMessages(null);
@@ -802,12 +817,51 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
     }
 
+    /**
+     * The current page is ready: it is handed to the pager and drawn.
+     */
+    @Override
+    public void onBookReady() {
+        updateCurrentPage();
+    }
+
+    /**
+     * Only the scroll pager keeps its own position between pages.
+     */
+    @Override
+    public boolean canSwitchPage() {
+        return pagerView != null && pagerView.isScrollView();
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress();
+    }
+
+    /**
+     * Day or night mode changed outside the reader menu: colours and background follow it.
+     */
+    @Override
+    public void onDayNightChange() {
+        applyBackground(true);
+        if (interactionBar != null) {
+            interactionBar.refreshTheme();
+        }
+        updateCurrentPage();
+    }
+
+    @Override
+    public void onFinish() {
+        saveReadPosition();
+        recordReadProgress();
+    }
+
     @Override
     public boolean isChapterReady() {
         if (pagerView != null) {
             pagerView.resetFlip();
         }
-        if (ttsController != null && ttsController.isRunning()) {
+        if (ttsController != null && ttsController.isAutoReading()) {
             showTtsMenu();
         } else {
             showMenu();
@@ -823,7 +877,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     initReader();
                     reInit(false);
                     if (ttsController != null) {
-                        ttsController.reloadSetting();
+                        ttsController.applySpeechRate();
                     }
                 }
                 break;
@@ -843,7 +897,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 if (resultCode == -1 && data != null) {
                     long chapterId = data.getLongExtra("chapterid", -1L);
                     if (chapterId != -1L) {
-                        openChapterById(chapterId);
+                        onChapterChanged(chapterId);
                     }
                 }
                 break;
@@ -858,20 +912,20 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         userSetting.setBackImage(-1);
                         applyBackground(false);
                         if (hasMenuView()) {
-                            menu.getSettingView().setBackgroundSelected(-1, true);
+                            menu.getReaderMenu().onSettingChange(-1, true);
                         }
                         updateCurrentPage();
                     } else {
-                        showResultToast(ReaderStrings.mediastore_err, false);
+                        showToastResId(ReaderStrings.mediastore_err, false);
                     }
                 } else {
-                    showResultToast(ReaderStrings.mediastore_err, false);
+                    showToastResId(ReaderStrings.mediastore_err, false);
                 }
                 break;
             }
             case 203: {
                 if (isBuyPage()) {
-                    openChapterById(0L);
+                    onChapterChanged(0L);
                 }
                 break;
             }
@@ -890,7 +944,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         }
                     }
                 } else if (resultCode == 1002) {
-                    openChapterById(data != null && data.hasExtra("ChapterId") ? data.getLongExtra("ChapterId", 0L) : 0L);
+                    onChapterChanged(data != null && data.hasExtra("ChapterId") ? data.getLongExtra("ChapterId", 0L) : 0L);
                 } else if (resultCode == 1007) {
                     if (data != null && data.hasExtra("Item")) {
                         Bookmark item = data.getParcelableExtra("Item");
@@ -903,7 +957,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         cid = data.getLongExtra("ChapterId", 0L);
                     }
                     if (cid == pageController.getCharPosition()) {
-                        openChapterById(cid);
+                        onChapterChanged(cid);
                     }
                 }
                 break;
@@ -925,14 +979,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 if (resultCode == -1) {
                     boolean isUpdate = data.getBooleanExtra("isUpdate", false);
                     String content = data.getStringExtra("noteContent");
-                    Bookmark mark = markLineController.getSelectedMark();
+                    Bookmark mark = markLineController.getCurrentLine();
                     if (mark != null) {
-                        markLineController.removeFromCache(mark);
-                        markLineController.removeMark(mark);
+                        markLineController.deleteMarkLine(mark);
+                        markLineController.removeMarkLine(mark);
                         if (notePopup != null) {
                             notePopup.dismiss();
                         }
-                        mark.content = content;
+                        mark.description = content;
                         if (TextUtils.isEmpty(content)) {
                             addNoteMark(3, content);
                         } else {
@@ -977,7 +1031,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 if (resultCode == 1012 || resultCode == 1013) {
                     int setPageTurn = data.getIntExtra("SettingPageSwitch", -999);
                     if (setPageTurn == 6) {
-                        savedPageOffset = pageController.getPageIndex() * DrawStateManager.getInstance().getPageHeight();
+                        savedPageOffset = pageController.getPageIndex() * DrawStateManager.getInstance().getScreenHeight();
                         sendEvent(130);
                     }
 
@@ -1013,7 +1067,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
                     if (data.getIntExtra("SettingSetTTS", -999) != -999) {
                         if (ttsController != null) {
-                            ttsController.reloadSetting();
+                            ttsController.applySpeechRate();
                         }
                         StatsReporter.report("qd_F117", false, bookIdParam, contentTypeParam);
                     }
@@ -1061,7 +1115,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     if (paragraphItem != null) {
                         CommentItem commentItem = data.getParcelableExtra("commentItem");
                         if (commentItem != null && commentController != null) {
-                            commentController.addComment(pageController.getCharPosition(), paragraphItem, commentItem);
+                            commentController.submitReaderComment(pageController.getCharPosition(), paragraphItem, commentItem);
                         }
                     }
                 }
@@ -1070,10 +1124,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             case 1028: {
                 if (resultCode == -1) {
                     CommentItem commentItem = data.getParcelableExtra("commentItem");
-                    Bookmark mark = markLineController.getSelectedMark();
+                    Bookmark mark = markLineController.getCurrentLine();
                     if (mark != null && commentItem != null) {
                         if (commentItem.getType() == 8) {
-                            commentItem.setContent(String.format("%s%s:%s", getString(ReaderStrings.huifu),
+                            commentItem.setContent(String.format("%s%s:%s", getStringRes(ReaderStrings.huifu),
                                     commentItem.getReplyUserName(), commentItem.getContent()));
                         }
                         applyNoteComment(mark, commentItem);
@@ -1142,10 +1196,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             final int textSubColor = DrawStateManager.getInstance().getNightBackColor();
             setFontPaintColor(textColor);
             setBottomPaintColor(textColor);
-            bottomColor = getResColor(ColorIds.TextColorWhite);
-            menuColor = getResColor(ColorIds.readmenu_toolbar_color_night);
-            DrawStateManager.getInstance().setBackBitmap(null);
-            DrawStateManager.getInstance().setBackColor(textSubColor);
+            bottomColor = getColorRes(ColorIds.TextColorWhite);
+            menuColor = getColorRes(ColorIds.readmenu_toolbar_color_night);
+            DrawStateManager.getInstance().setBackground(null);
+            DrawStateManager.getInstance().setBackgroundColor(textSubColor);
 
         } else {
             int resId;
@@ -1262,13 +1316,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 }
             }
 
-            bottomColor = getResColor(ColorIds.TextColorWhite);
-            menuColor = getResColor(ColorIds.readmenu_toolbar_color);
+            bottomColor = getColorRes(ColorIds.TextColorWhite);
+            menuColor = getColorRes(ColorIds.readmenu_toolbar_color);
 
             if (resId != 0) {
                 bgResId = resId;
                 try {
-                    BitmapDrawable bitmapDrawable = (BitmapDrawable) getResDrawable(bgResId);
+                    BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawableRes(bgResId);
                     if (bitmapDrawable != null) {
                         Bitmap bitmap = bitmapDrawable.getBitmap();
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -1282,10 +1336,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         }
                         bitmapDrawable.setCallback(null);
                     }
-                    DrawStateManager.getInstance().setBackBitmap(backBitmap);
+                    DrawStateManager.getInstance().setBackground(backBitmap);
                 } catch (OutOfMemoryError e) {
                     Logger.exception(e);
-                    DrawStateManager.getInstance().setBackBitmap(null);
+                    DrawStateManager.getInstance().setBackground(null);
                 }
             }
         }
@@ -1301,12 +1355,12 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 Bitmap tmp2 = scaleBackground(tmp);
                 if (tmp2 != null && !tmp2.isRecycled()) {
                     backBitmap = Bitmap.createScaledBitmap(tmp2, screenWidth, screenHeight, true);
-                    DrawStateManager.getInstance().setBackBitmap(backBitmap);
+                    DrawStateManager.getInstance().setBackground(backBitmap);
                 }
             }
         } catch (OutOfMemoryError e) {
             Logger.exception(e);
-            DrawStateManager.getInstance().setBackBitmap(null);
+            DrawStateManager.getInstance().setBackground(null);
         }
 
     }
@@ -1397,19 +1451,19 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void setBottomPaintColor(int newTextColor) {
         bottomColor = newTextColor;
-        DrawStateManager.getInstance().setBottomColor(newTextColor);
+        DrawStateManager.getInstance().setFooterColor(newTextColor);
     }
 
     private void setFontPaintColor(int newTextColor) {
         if (userSetting.getScreenMode() != 1) {
             fontColor = newTextColor;
         }
-        DrawStateManager.getInstance().setFontColor(newTextColor);
+        DrawStateManager.getInstance().setBodyColor(newTextColor);
     }
 
     private void setBackColor(int newBgColor) {
         backColor = newBgColor;
-        DrawStateManager.getInstance().setBackColor(newBgColor);
+        DrawStateManager.getInstance().setBackgroundColor(newBgColor);
     }
 
     private void setFontSize(int size) {
@@ -1429,7 +1483,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     indexes[2] = pageType == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
                 }
                 pageController.jumpToOffset(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
-                DrawStateManager.getInstance().setFontSize(size);
+                DrawStateManager.getInstance().setTextSize(size);
                 pageController.refresh(pageController.getCharPosition(), true);
             } catch (Exception ex) {
                 Logger.exception(ex);
@@ -1442,10 +1496,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         int fontSize = userSetting.getFontSize();
         if (plus) {
             if (fontSize < maxFontSize) {
-                setFontSize(dp2px((float) (px2dp(fontSize) + 1)));
+                setFontSize(dpToPx((float) (DensityUtil.pxToDp(fontSize) + 1)));
             }
         } else if (fontSize > minFontSize) {
-            setFontSize(dp2px((float) (px2dp(fontSize) - 1)));
+            setFontSize(dpToPx((float) (DensityUtil.pxToDp(fontSize) - 1)));
         }
     }
 
@@ -1463,7 +1517,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 pendingRefresh = true;
                 pageController.jumpToOffset(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
 
-                DrawStateManager.getInstance().setLineSpacing(spacing);
+                DrawStateManager.getInstance().setLineSpace(spacing);
                 pageController.refresh(pageController.getCharPosition(), true);
                 StatsReporter.report("qd_F15", false,
                         new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
@@ -1492,7 +1546,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void setFontType(FontItem font) {
         if (font != null) {
-            QDReaderUserSetting.getInstance().setFont(font.path.equals("-1") ? "" : font.path);
+            QDReaderUserSetting.getInstance().setFont(font.key.equals("-1") ? "" : font.key);
             ThreadPool.getInstance(0).submit(new ReaderView$26(this));
             StatsReporter.report("qd_F16", false,
                     new ParamEntry(20161028, font.name),
@@ -1506,18 +1560,18 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         ParamEntry bookIdParam = new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : "");
         ParamEntry chapterIdParam = new ParamEntry(20161018, String.valueOf(pageController.getCharPosition()));
         if (userSetting.getScreenMode() == 0) {
-            showTip(ReaderStrings.switch_night);
+            showToastResId(ReaderStrings.switch_night);
             userSetting.setScreenMode(1);
             applyBackground(false);
             StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
-                    new ParamEntry(20161032, getString(ReaderStrings.yejianmoshi)),
+                    new ParamEntry(20161032, getStringRes(ReaderStrings.yejianmoshi)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         } else {
-            showTip(ReaderStrings.switch_day);
+            showToastResId(ReaderStrings.switch_day);
             userSetting.setScreenMode(0);
             applyBackground(false);
             StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
-                    new ParamEntry(20161032, getString(ReaderStrings.rijianmoshi)),
+                    new ParamEntry(20161032, getStringRes(ReaderStrings.rijianmoshi)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         }
         sendEvent(150);
@@ -1543,7 +1597,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             setBottomPaintColor(fontColor);
             userSetting.setBackColor(backColor);
             userSetting.setBackImage(-999);
-            DrawStateManager.getInstance().setBackColor(backColor);
+            DrawStateManager.getInstance().setBackgroundColor(backColor);
         }
         postRefreshDelayed(100L);
     }
@@ -1570,11 +1624,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void toggleAutoBuy() {
         if (userSetting.isAutoBuy()) {
             userSetting.setAutoBuy(false);
-            showResultToast(ReaderStrings.quxiao_zidong_dingyue, false);
+            showToastResId(ReaderStrings.quxiao_zidong_dingyue, false);
             updateCurrentPage();
         } else {
             userSetting.setAutoBuy(true);
-            showResultToast(ReaderStrings.kaiqi_zidong_dingyue, true);
+            showToastResId(ReaderStrings.kaiqi_zidong_dingyue, true);
             if (isBuyPage()) {
                 dismissAllPopWins();
                 ChapterCacheManager.getInstance().clear();
@@ -1616,7 +1670,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void setPageSwitch(int switchMode) {
         if (switchMode == 6 && userSetting.getPageSwitch() != switchMode) {
-            savedPageOffset = pageController.getPageIndex() * DrawStateManager.getInstance().getPageHeight();
+            savedPageOffset = pageController.getPageIndex() * DrawStateManager.getInstance().getScreenHeight();
             sendEvent(130);
         }
         userSetting.setPageSwitch(switchMode);
@@ -1626,7 +1680,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void showResetSettingsDialog() {
         if (!activity.isFinishing()) {
             new AlertDialogBuilder(context).
-                    setTitle(getString(ReaderStrings.tishi)).
+                    setTitle(getStringRes(ReaderStrings.tishi)).
                     setIcon(android.R.drawable.ic_dialog_info).
                     setMessageRes(ReaderStrings.chongzhisuoyoushezhi).
                     setPositiveButton(ReaderStrings.queding, new ReaderView$27(this)).
@@ -1639,8 +1693,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Override
     public void dismissAllPopWins() {
         if (menu != null) {
-            menu.dismissPopupWindows();
-            menu.hide();
+            menu.dismissAllPopWins();
+            menu.hideReaderMenu();
         }
     }
 
@@ -1704,12 +1758,12 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     @Override
-    public void openChapterById(long chapterId) {
+    public void onChapterChanged(long chapterId) {
         if (pageController == null) {
             return;
         }
         ChapterCacheManager.getInstance().clear();
-        commentController.resetChapter(chapterId);
+        commentController.clearLoadedState(chapterId);
         if (chapterId == 0L) {
             int[] indexes = pageController.getPosition();
             if (indexes != null) {
@@ -1738,7 +1792,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     sendEvent(130);
                 }
                 readerHandler.sendEmptyMessage(4);
-                if (!DeviceUtil.isLowVersion() && !menu.isShowing()
+                if (!DeviceUtil.isLowVersion() && !menu.isReaderMenuShowing()
                         && QDReaderUserSetting.getInstance().getFullScreen() == 1) {
                     SystemUiUtil.hideNavigationBar(activity.getWindow().getDecorView());
                 }
@@ -1757,13 +1811,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         final float x = event.getX();
         final float y = event.getY();
-        if ((!isRealFlip() || !isBuyPage() || buyView == null || !buyView.handleTouch(event)) && !isTouchBlocked()) {
+        if ((!isRealFlip() || !isBuyPage() || buyView == null || !buyView.onTouchEvent(event)) && !isTouchBlocked()) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (pageController != null) {
                     lastTouchPage = pageController.getPageIndex();
                     lastTouchChapter = pageController.getCharPosition();
                 }
-                if (ttsController != null && ttsController.isRunning()) {
+                if (ttsController != null && ttsController.isAutoReading()) {
                     showTtsMenu();
                     return false;
                 }
@@ -1827,7 +1881,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             if (isPopShowing) {
                 markPopup.dismiss();
                 dismissPopups();
-            } else if (ttsController != null && ttsController.isRunning()) {
+            } else if (ttsController != null && ttsController.isAutoReading()) {
                 return false;
             } else {
                 boolean volumeEnable = userSetting.getVolumeKeyPage() == 1;
@@ -1851,7 +1905,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             if (isPopShowing) {
                 markPopup.dismiss();
                 dismissPopups();
-            } else if (ttsController != null && ttsController.isRunning()) {
+            } else if (ttsController != null && ttsController.isAutoReading()) {
                 return false;
             } else {
                 boolean volumeEnable = userSetting.getVolumeKeyPage() == 1;
@@ -1873,11 +1927,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (menu != null && menu.getSettingView() != null && menu.getSettingView().onKeyDown(keyCode, event)) {
+            if (menu != null && menu.getReaderMenu() != null && menu.getReaderMenu().onKeyDown(keyCode, event)) {
                 return true;
             }
-            if (imageFragment != null && imageFragment.isShowing()) {
-                imageFragment.close();
+            if (imageFragment != null && imageFragment.isAdded()) {
+                hideReadImage();
                 return true;
             } else if (autoScrolling) {
                 cancelAutoScroll();
@@ -1903,7 +1957,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Override
     public void showMenu() {
         if (menu != null) {
-            menu.show();
+            menu.showReaderMenuPopWin();
             StatsReporter.report("qd_F01", true,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                     new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getCharPosition() : 0L)),
@@ -1914,7 +1968,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Override
     public void hideMenu() {
         if (menu != null) {
-            menu.hide();
+            menu.hideReaderMenu();
         }
     }
 
@@ -1942,7 +1996,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 result = true;
             } else {
                 if (pagerView instanceof RealFlipView) {
-                    ((RealFlipView) pagerView).setTouchPoint(screenWidth - 0.9f, screenHeight - 0.9f);
+                    ((RealFlipView) pagerView).moveFlipPoint(screenWidth - 0.9f, screenHeight - 0.9f);
                 }
                 try {
                     pagerView.setIsScrolling(true);
@@ -1955,7 +2009,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         pagerView.setNextPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
                     }
                     pagerView.startNextAnimation();
-                    if (ttsController != null && ttsController.isNeedContinue()) {
+                    if (ttsController != null && ttsController.isPaused()) {
                         startTts();
                     }
                     result = true;
@@ -1973,7 +2027,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         dismissBuyNext();
         if (pageController != null) {
             if (pageController.isBookFirstPage()) {
-                showTip(ReaderStrings.isfirstpage);
+                showToastResId(ReaderStrings.isfirstpage);
             } else {
                 if (isQDBook() && isChapterAvailable()) {
                     if (pageController.isChapterLastPage()) {
@@ -1987,7 +2041,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     goPrevChapter();
                 } else {
                     if (pagerView instanceof RealFlipView) {
-                        ((RealFlipView) pagerView).setTouchPoint(0.9f, screenHeight - 0.9f);
+                        ((RealFlipView) pagerView).moveFlipPoint(0.9f, screenHeight - 0.9f);
                     }
                     try {
                         pagerView.setIsScrolling(true);
@@ -2000,7 +2054,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                             pagerView.setNextPage(pageController.getCurrentPage(), pageController.getContent(), getPagerViewCallBack());
                         }
                         if (pagerView instanceof RealFlipView) {
-                            ((RealFlipView) pagerView).prepareBackward();
+                            ((RealFlipView) pagerView).switchToBackBitmap();
                         }
                         pagerView.startPrevAnimation();
                     } catch (Exception ex) {
@@ -2053,10 +2107,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void startAutoScroll() {
         if (pageController != null && pageController.isBookLastPage()) {
-            showTip(ReaderStrings.islastpage);
+            showToastResId(ReaderStrings.islastpage);
             autoScrolling = false;
-            menu.getSettingView().setIsAutoScroll(false);
-            menu.hide();
+            menu.getReaderMenu().setIsAutoScroll(false);
+            menu.hideReaderMenu();
         } else {
             autoScrolling = true;
             removeAllViews();
@@ -2078,15 +2132,15 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     if (!hasNext) {
                         if (chapterInfo != null) {
                             if (isBuyPage() && chapterInfo.vipFlag == 1) {
-                                showResultToast(ReaderStrings.qingxiandingyue, false);
+                                showToastResId(ReaderStrings.qingxiandingyue, false);
                             } else {
-                                showResultToast(ReaderStrings.qingxianxiazai, false);
+                                showToastResId(ReaderStrings.qingxianxiazai, false);
                             }
                             cancelAutoScroll();
                             return;
                         }
                     } else if (chapterInfo != null && chapterInfo.vipFlag == 1 && isBuyPage()) {
-                        showResultToast(ReaderStrings.qingxiandingyue, false);
+                        showToastResId(ReaderStrings.qingxiandingyue, false);
                         cancelAutoScroll();
                         return;
                     }
@@ -2098,7 +2152,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             } catch (Exception ex) {
                 Logger.exception(ex);
             }
-            showTip(ReaderStrings.zidonggunping_start);
+            showToastResId(ReaderStrings.zidonggunping_start);
             new Thread(new ReaderView$4(this)).start();
         }
     }
@@ -2107,7 +2161,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         autoScrolling = false;
         pageController.setPreloadMode(false);
         if (hasMenuView()) {
-            menu.getSettingView().setIsAutoScroll(false);
+            menu.getReaderMenu().setIsAutoScroll(false);
             dismissAllPopWins();
         }
         reInit(false);
@@ -2126,13 +2180,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterAt(nextChapterIndex);
                     }
                     if (!pageController.nextPage()) {
-                        showResultToast(ReaderStrings.qingxianxiazai, false);
-                        menu.hide();
+                        showToastResId(ReaderStrings.qingxianxiazai, false);
+                        menu.hideReaderMenu();
                         cancelAutoScroll();
                         return;
                     } else {
                         if (chapterInfo != null && chapterInfo.vipFlag == 1 && isBuyPage()) {
-                            showResultToast(ReaderStrings.qingxiandingyue, false);
+                            showToastResId(ReaderStrings.qingxiandingyue, false);
                             cancelAutoScroll();
                             return;
                         }
@@ -2141,8 +2195,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     Logger.exception(ex);
                 }
                 if (pageController.isBookLastPage()) {
-                    showTip(ReaderStrings.islastpage);
-                    menu.hide();
+                    showToastResId(ReaderStrings.islastpage);
+                    menu.hideReaderMenu();
                     cancelAutoScroll();
                     return;
                 }
@@ -2192,24 +2246,24 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             return;
         }
         if (isChapterAvailable()) {
-            markLineController.startSelect(x, y, page.getElements());
+            markLineController.updateSelectionByPoint(x, y, page.getElements());
             markLineController.setPageLines(page.getPageLines());
-            markLineController.setPage(page);
+            markLineController.applySelection(page);
             DelayUtil.vibrate(activity, 50L);
         }
     }
 
-    private void showMarkPopup(final float x, final float y, boolean isFromTop, boolean isAnimate) {
+    void showMarkPopup(final float x, final float y, boolean isFromTop, boolean isAnimate) {
         if (activity.isFinishing()) return;
         if (markPopup != null) {
             markPopup.dismiss();
             markPopup = null;
         }
         ParagraphItem item = null;
-        if (markLineController != null && markLineController.getStartPoint() != null) {
-            item = markLineController.getParagraph(
-                    markLineController.getStartPoint().x,
-                    markLineController.getStartPoint().y,
+        if (markLineController != null && markLineController.getSelectionStart() != null) {
+            item = markLineController.getMarkLineAt(
+                    markLineController.getSelectionStart().x,
+                    markLineController.getSelectionStart().y,
                     pageController.getCurrentPage());
         }
         ChapterCommentPopView cPopup = new ChapterCommentPopView(context, isCommentEnabled(), isParagraphSelected(item, isAnimate));
@@ -2217,28 +2271,28 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         cPopup.setQDBookId(bookItem.qdBookId);
         cPopup.setChapterId(pageController.getCharPosition());
         cPopup.setParaItem(item);
-        cPopup.setBookMarkItem(markLineController.getSelectedMark());
+        cPopup.setBookMarkItem(markLineController.getCurrentLine());
         cPopup.setTag("Reader");
-        int popHeight = dp2px(50.0F) + dp2px(8.0F);
-        int popWidth = dp2px(121.0F) + dp2px(20.0F);
-        int pt = markLineController.getEndPoint().x;
+        int popHeight = dpToPx(50.0F) + dpToPx(8.0F);
+        int popWidth = dpToPx(121.0F) + dpToPx(20.0F);
+        int pt = markLineController.getSelectionEnd().x;
         int offset;
         if (y < screenHeight / 3.0F) {
-            if (!isFromTop && markLineController.isReverse()) {
-                pt = markLineController.getStartPoint().x;
-                offset = -dp2px(5.0F);
+            if (!isFromTop && markLineController.isReverseMode()) {
+                pt = markLineController.getSelectionStart().x;
+                offset = -dpToPx(5.0F);
             } else {
-                offset = isFromTop ? -dp2px(20.0F) : -dp2px(10.0F);
+                offset = isFromTop ? -dpToPx(20.0F) : -dpToPx(10.0F);
             }
-            cPopup.setArrow(1, pt + offset);
+            cPopup.setArrowDirection(1, pt + offset);
         } else {
-            if (!isFromTop && (isFromTop || markLineController.isReverse())) {
-                offset = -dp2px(5.0F);
+            if (!isFromTop && (isFromTop || markLineController.isReverseMode())) {
+                offset = -dpToPx(5.0F);
             } else {
-                pt = markLineController.getStartPoint().x;
-                offset = -dp2px(10.0F);
+                pt = markLineController.getSelectionStart().x;
+                offset = -dpToPx(10.0F);
             }
-            cPopup.setArrow(0, pt + offset);
+            cPopup.setArrowDirection(0, pt + offset);
         }
         View view = cPopup.getContentLayout();
         if (view != null && view.getLayoutParams() != null) {
@@ -2248,7 +2302,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         markPopup.setFocusable(false);
         markPopup.setBackgroundDrawable(new BitmapDrawable());
         markPopup.setOutsideTouchable(true);
-        menu.hide();
+        menu.hideReaderMenu();
         readerHandler.postDelayed(new ReaderView$5(this, y, isFromTop, cPopup), 100L);
     }
 
@@ -2256,14 +2310,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         boolean isSelectedMark = false;
         RichPage page = pageController.getCurrentPage();
         if (page != null && item != null) {
-            Point itemStart = markLineController.getParagraphStart(item.getParagraphIndex(), page);
-            Point itemEnd = markLineController.getParagraphEnd(item.getParagraphIndex(), page);
-            Point mStart = markLineController.getSelectStart();
-            Point mEnd = markLineController.getSelectEnd();
+            Point itemStart = markLineController.getMarkLinePosition(item.getParagraphIndex(), page);
+            Point itemEnd = markLineController.getMarkLineBottomRight(item.getParagraphIndex(), page);
+            Point mStart = markLineController.getCurrentLineStart();
+            Point mEnd = markLineController.getCurrentLineEnd();
             boolean startFlag = itemStart.equals(mStart) && itemEnd.equals(mEnd);
             boolean endFlag = itemStart.equals(mEnd) && itemEnd.equals(mStart);
             if (startFlag || endFlag) {
-                if (!isAnimate || !markLineController.hasMark(item.getParagraphIndex(), pageController.getPageIndex(), pageController.getCharPosition())) {
+                if (!isAnimate || !markLineController.hasNeighborMarkLine(item.getParagraphIndex(), pageController.getPageIndex(), pageController.getCharPosition())) {
                     isSelectedMark = true;
                 }
             }
@@ -2277,7 +2331,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             pagerView.clearSelection();
         }
         if (markLineController != null) {
-            markLineController.clearSelection();
+            markLineController.resetSelection();
         }
         if (markPopup != null) {
             markPopup.dismiss();
@@ -2287,19 +2341,19 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     final void startTts() {
         if (ttsController == null) return;
-        if (isQDBook() && !isChapterAvailable() && !ttsController.isRunning()) {
+        if (isQDBook() && !isChapterAvailable() && !ttsController.isAutoReading()) {
             if (!isCopyrightPage() && !isCopyrightTtsError()) {
-                showToast(getString(ReaderStrings.qing_xiandinggou_houtingshu));
+                showToast(getStringRes(ReaderStrings.qing_xiandinggou_houtingshu));
             } else {
-                showToastMessage(getString(ReaderStrings.copyright_tts_error), false);
+                showToast(getStringRes(ReaderStrings.copyright_tts_error), false);
             }
-            ttsController.setRunning(false);
+            ttsController.resetSpeech(false);
         } else {
             if (pagerView.isScrollView()) {
                 ttsPendingPage = true;
                 setPageSwitch(4);
             } else {
-                ttsController.start();
+                ttsController.toggleSpeak();
                 pagerView.setIsStartTTS(true);
             }
 
@@ -2307,9 +2361,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void showTtsMenu() {
-        ttsController.pause();
+        ttsController.pauseSpeaking();
         int bgColor = DrawStateManager.getInstance().getTtsMenuColor();
-        menu.showTtsMenu(ttsController.getTtsInfo(), new ReaderMenuListener(this), menuColor, bottomColor, bgColor);
+        menu.showTtsMenu(ttsController.getSpeaker(), new ReaderMenuListener(this), menuColor, bottomColor, bgColor);
     }
 
     final void refreshTtsColors() {
@@ -2320,9 +2374,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void stopTts(boolean showToast) {
         if (pageController != null) {
-            menu.hide();
+            menu.hideReaderMenu();
             if (showToast) {
-                showTip(ReaderStrings.langdu_jiesu);
+                showToastResId(ReaderStrings.langdu_jiesu);
             }
             pageController.resetAllPageFlags();
             this.pagerView.setIsStartTTS(false);
@@ -2343,7 +2397,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         Bookmark itemEnsure = null;
         Rect rectEnsure = null;
         if (lastTouchPage == pageController.getPageIndex()) {
-            ArrayList<Bookmark> itemList = markLineController.getMarks(pageController.getCharPosition());
+            ArrayList<Bookmark> itemList = markLineController.getMarkLines(pageController.getCharPosition());
             for (Bookmark item : itemList) {
                 ArrayList<RegionLayout> arrayList = item.getRegions();
                 for (RegionLayout rl : arrayList) {
@@ -2373,7 +2427,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     }
                     TimedPayload payload = new TimedPayload(144);
                     payload.setChapterId(pageController.getCharPosition());
-                    int lineHeight = dp2px(2.0F);
+                    int lineHeight = dpToPx(2.0F);
                     payload.setArgs(new Object[]{
                             new RectF(rectEnsure.left, rectEnsure.bottom - lineHeight, rectEnsure.right, rectEnsure.bottom),
                             itemEnsure});
@@ -2397,18 +2451,18 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         bookMark.id = -1L;
         bookMark.createTime = System.currentTimeMillis();
         bookMark.chapterId = chapterId;
-        bookMark.source = getString(ReaderStrings.android_kuhuduan);
+        bookMark.source = getStringRes(ReaderStrings.android_kuhuduan);
         bookMark.state = 0;
         bookMark.type = 5;
         bookMark.chapterName = pageController.getChapterName();
         bookMark.dataList.add(0, commentItem);
-        markLineController.addMark(bookMark);
+        markLineController.addMarkLine(bookMark);
         addMarkSpans(bookMark);
         ThreadPool.getInstance(0).submit(new ReaderView$10(this, bookMark));
     }
 
     public void removeMarkLine(final Bookmark bookMark) {
-        markLineController.removeMark(bookMark);
+        markLineController.removeMarkLine(bookMark);
         removeSpansInRange(bookMark.startPos, bookMark.endPos);
         updateCurrentPage();
         ThreadPool.getInstance(0).submit(new ReaderView$11(this, bookMark));
@@ -2424,18 +2478,18 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void addNoteMark(int highLowType, String comment) {
-        Bookmark bookMark = markLineController.getSelectedMark();
+        Bookmark bookMark = markLineController.getCurrentLine();
         if (pageController == null || bookMark == null) return;
         long chapterId = pageController.getCharPosition();
         bookMark.id = -1L;
         bookMark.createTime = System.currentTimeMillis();
         bookMark.description = comment;
         bookMark.chapterId = chapterId;
-        bookMark.source = getString(ReaderStrings.android_kuhuduan);
+        bookMark.source = getStringRes(ReaderStrings.android_kuhuduan);
         bookMark.state = 0;
         bookMark.type = highLowType;
         bookMark.chapterName = pageController.getChapterName();
-        markLineController.addMark(bookMark);
+        markLineController.addMarkLine(bookMark);
         RegionLayout layout = bookMark.getCurrentRegion();
         if (layout != null) {
             layout.setPageIndex(pageController.getPageIndex());
@@ -2447,8 +2501,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         ThreadPool.getInstance(0).submit(new ReaderView$13(this, bookMark));
     }
 
-    private void deleteMarkLine(Bookmark bookMark) {
-        markLineController.removeMark(bookMark);
+    void deleteMarkLine(Bookmark bookMark) {
+        markLineController.removeMarkLine(bookMark);
         removeSpansInRange(bookMark.startPos, bookMark.endPos);
         ThreadPool.getInstance(0).submit(new ReaderView$14(this, bookMark));
     }
@@ -2480,16 +2534,16 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private boolean addBookmarkAt(long timeStamp, int highLowType, boolean isSilent) {
         if (pageController == null) {
-            showResultToast(ReaderStrings.tianjia_shuqian_shibai, false);
+            showToastResId(ReaderStrings.tianjia_shuqian_shibai, false);
             return false;
         }
         if ((isQDBook() || isEpubBook()) && !isSilent) {
             if (isCopyrightPage()) {
-                showResultToast(ReaderStrings.shuqian_unsupport_err, false);
+                showToastResId(ReaderStrings.shuqian_unsupport_err, false);
                 return false;
             }
             if (isBuyPage()) {
-                showResultToast(ReaderStrings.qingxiandingyue, false);
+                showToastResId(ReaderStrings.qingxiandingyue, false);
                 return false;
             }
         }
@@ -2503,7 +2557,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (indexes == null || ((isQDBook() || isEpubBook())
                 && TextUtils.isEmpty(title))) {
             if (!isSilent) {
-                showResultToast(ReaderStrings.tianjia_shuqian_shibai, false);
+                showToastResId(ReaderStrings.tianjia_shuqian_shibai, false);
             }
             return false;
         } else {
@@ -2526,7 +2580,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         bookMark.description = content.length() >= 50 ? content.substring(0, 50) : content;
         bookMark.chapterId = indexes[0];
         bookMark.position = indexes[1];
-        bookMark.source = getString(ReaderStrings.android_kuhuduan);
+        bookMark.source = getStringRes(ReaderStrings.android_kuhuduan);
         bookMark.state = 0;
         bookMark.type = highLowType;
         bookMark.chapterName = pageController.getChapterName();
@@ -2536,13 +2590,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 long id = mgr.add(bookMark);
                 if (id > 0L) {
                     showBookMarkAnim();
-                    showResultToast(ReaderStrings.tianjia_shuqian, true);
+                    showToastResId(ReaderStrings.tianjia_shuqian, true);
                     return true;
                 } else {
                     if (id == 0L) {
-                        showTip(ReaderStrings.shuqian_add_exsits);
+                        showToastResId(ReaderStrings.shuqian_add_exsits);
                     } else {
-                        showResultToast(ReaderStrings.tianjia_shuqian_shibai, false);
+                        showToastResId(ReaderStrings.tianjia_shuqian_shibai, false);
                     }
                     return false;
                 }
@@ -2551,7 +2605,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             }
         } else {
             if (!isSilent) {
-                showTip(ReaderStrings.shuqian_add_exsits);
+                showToastResId(ReaderStrings.shuqian_add_exsits);
                 return false;
             }
         }
@@ -2566,27 +2620,27 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         ReadPosition item = new ReadPosition();
         item.bookId = bookItem.bookId;
         item.createTime = timeStamp;
-        item.content = content.length() >= 50 ? content.substring(0, 50) : content;
-        item.chapterIndex = args[0];
-        item.position = args[1];
-        item.percent = pageController.getProgress();
+        item.description = content.length() >= 50 ? content.substring(0, 50) : content;
+        item.position = args[0];
+        item.position2 = args[1];
+        item.readPercent = pageController.getProgress();
         boolean bExist = BookmarkManager.isPositionExists(item.bookId,
-                item.chapterIndex, item.position);
+                item.position, item.position2);
         if (!bExist) {
             bExist = BookmarkManager.addReadPosition(item);
             if (!isSilent) {
                 if (bExist) {
                     showBookMarkAnim();
-                    showResultToast(ReaderStrings.tianjia_shuqian, true);
+                    showToastResId(ReaderStrings.tianjia_shuqian, true);
                     return true;
                 } else {
-                    showResultToast(ReaderStrings.tianjia_shuqian_shibai, false);
+                    showToastResId(ReaderStrings.tianjia_shuqian_shibai, false);
                     return false;
                 }
             }
         } else {
             if (!isSilent) {
-                showResultToast(ReaderStrings.shuqian_add_exsits, false);
+                showToastResId(ReaderStrings.shuqian_add_exsits, false);
                 return false;
             }
         }
@@ -2596,19 +2650,19 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private boolean removeBookmark(Bookmark bookMark) {
         BookmarkManager mgr = BookmarkManager.getInstance(bookItem.qdBookId, QDUserManager.getInstance().getUserId());
         boolean success = mgr.delete(bookMark);
-        showResultToast((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
+        showToastResId((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
         return success;
     }
 
     private boolean removeReadPosition(ReadPosition item) {
         boolean success = BookmarkManager.deleteReadPosition(item);
-        showResultToast((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
+        showToastResId((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
         return success;
     }
 
     private void showBookmarkFullDialog() {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-        builder.setMessage(getString(ReaderStrings.shuqianguoduo));
+        builder.setMessage(getStringRes(ReaderStrings.shuqianguoduo));
         builder.setPositiveButton(ReaderStrings.zhenglishuqian, new ClearBookmarksListener(this));
         builder.setNegativeButton(ReaderStrings.quxiao, null);
         builder.show();
@@ -2619,13 +2673,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             long timestamp = System.currentTimeMillis();
 
             if (!BookShelfManager.getInstance().isJingPai(bookItem.qdBookId) ||
-                    EpubCache.getInstance(bookItem.qdBookId).getEpubBook() != null) {
+                    EpubCache.getInstance(bookItem.qdBookId).getBookModel() != null) {
                 BookShelfManager.getInstance().updateLastReadTime(bookItem.bookId, timestamp);
             }
             if ((isQDBook() || isEpubBook()) &&
                     BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId) &&
-                    (!isEpubBook() || EpubCache.getInstance(bookItem.qdBookId).isChapterExists(pageController.getCharPosition())) &&
-                    (!isQDBook() || ChapterListManager.getInstance(bookItem.qdBookId, true).isChapterExists(pageController.getCharPosition()))
+                    (!isEpubBook() || EpubCache.getInstance(bookItem.qdBookId).findChapterById(pageController.getCharPosition()) != null) &&
+                    (!isQDBook() || ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterById(pageController.getCharPosition()) != null)
                     ) {
                 addBookmarkAt(timestamp, 1, true);
             }
@@ -2634,7 +2688,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     public void openChapter(long chapterId, boolean fromMenu) {
         if (menu != null && fromMenu) {
-            menu.hide();
+            menu.hideReaderMenu();
         }
         if (pagerView != null) {
             pagerView.resetFlip();
@@ -2715,7 +2769,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
     }
 
-    private void jumpToPosition(int arg0, int arg1, int arg2) {
+    void jumpToPosition(int arg0, int arg1, int arg2) {
         if (pageController == null) {
             return;
         }
@@ -2750,7 +2804,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         showDirectory(pageController.getChapterIndex(), false);
     }
 
-    private void showDirectory(int chapterIndex, boolean showTip) {
+    void showDirectory(int chapterIndex, boolean showTip) {
         boolean isListMode = userSetting.getCatalogMode() == 2;
         if (isQDBook()) {
             sendEventWithArgs(115, new Object[]{showTip, isListMode});
@@ -2778,9 +2832,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     final void showEndOfBook() {
-        showTip(ReaderStrings.islastpage);
-        if (ttsController != null && ttsController.isNeedContinue()) {
-            ttsController.setRunning(false);
+        showToastResId(ReaderStrings.islastpage);
+        if (ttsController != null && ttsController.isPaused()) {
+            ttsController.resetSpeech(false);
         }
         sendEvent(107);
         hideMenu();
@@ -2794,7 +2848,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         boolean result = false;
         if (checkCommentEnabled()) {
             result = true;
-            markLineController.setCommentMark(bookMark);
+            markLineController.setCurrentLine(bookMark);
         }
         return result;
     }
@@ -2806,7 +2860,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void handleBackPress() {
-        if (!backListener.onReaderBack()) {
+        if (redirectListener == null || !redirectListener.checkAddToShelf()) {
             exitReader();
         }
     }
@@ -2839,20 +2893,20 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void showReadImage(PageParagraph qdRichPara) {
-        fragmentTransaction = fragmentManager.beginTransaction();
+        fragment = fragmentManager.beginTransaction();
         if (imageFragment == null) {
             imageFragment = new ReadImageFragment();
             imageFragment.setListener(new ReaderView$16(this));
         }
-        imageFragment.setParagraph(qdRichPara);
-        fragmentTransaction.replace(ReaderIds.qd_reader_layoutRoot, imageFragment);
-        fragmentTransaction.commit();
+        imageFragment.setPageInfo(qdRichPara);
+        fragment.replace(ReaderIds.qd_reader_layoutRoot, imageFragment);
+        fragment.commit();
     }
 
     final void hideReadImage() {
-        fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.remove(imageFragment);
-        fragmentTransaction.commit();
+        fragment = fragmentManager.beginTransaction();
+        fragment.remove(imageFragment);
+        fragment.commit();
     }
 
 
@@ -2868,9 +2922,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     final Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     scanIntent.setData(Uri.fromFile(new File(path)));
                     activity.sendBroadcast(scanIntent);
-                    showToast(String.format(getString(ReaderStrings.save_image_root), dir));
+                    showToast(String.format(getStringRes(ReaderStrings.save_image_root), dir));
                 } else {
-                    showToast(getString(ReaderStrings.save_image_error));
+                    showToast(getStringRes(ReaderStrings.save_image_error));
                 }
             } catch (Exception ex) {
                 Logger.exception(ex);
@@ -2897,7 +2951,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             rect.bottom = (int) top + 10;
             if (rect.contains((int) x, (int) y)) {
                 if (!QDBookHelper.isQDBook(bookItem.qdBookId)) {
-                    showToastMessage(getString(ReaderStrings.zhanbuzhichigongneng), false);
+                    showToast(getStringRes(ReaderStrings.zhanbuzhichigongneng), false);
                 } else {
                     if (item.getType() == 1) {
                         sendTipEvent("ds");
@@ -2939,7 +2993,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         boolean bVal = false;
         RichPage page = pageController.getCurrentPage();
         if (page != null) {
-            Rect rect = page.getTextRect();
+            RectF rect = page.getDefaultRect();
             if (rect != null && rect.contains((int) x, (int) y)) {
                 saveReadPosition();
                 try {
@@ -2965,7 +3019,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (page == null) {
             return false;
         } else {
-            ArrayList<Rect> arrayList = page.getLinkRects();
+            ArrayList<Rect> arrayList = page.getRects();
             if (arrayList == null || arrayList.size() <= 0)
                 return false;
             for (Rect rc : arrayList) {
@@ -2996,7 +3050,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (page == null) {
             return false;
         } else {
-            RectF rect = page.getGroupRect();
+            RectF rect = page.getExtraRect();
             if (rect != null && rect.contains(x, y)) {
                 saveReadPosition();
                 try {
@@ -3024,11 +3078,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (arrayItems == null || arrayItems.size() == 0)
             return false;
         for (PageElement item : arrayItems) {
-            RectF rc = item.getLinkRect();
+            RectF rc = item.getBounds();
             RectF rcEx = null;
             if (rc != null) {
-                rcEx = new RectF(rc.left - dp2px(15.0F), rc.top - dp2px(15.0F),
-                        rc.right + dp2px(15.0F), rc.bottom + dp2px(15.0F));
+                rcEx = new RectF(rc.left - dpToPx(15.0F), rc.top - dpToPx(15.0F),
+                        rc.right + dpToPx(15.0F), rc.bottom + dpToPx(15.0F));
             }
             if (rcEx != null && rcEx.contains(x, y)) {
                 saveReadPosition();
@@ -3037,8 +3091,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     payload.setChapterId(pageController.getCharPosition());
                     Object[] args = new Object[2];
                     args[0] = new RectF(rc.left, rc.top, rc.right, rc.bottom);
-                    if (item.getLinkData() != null) {
-                        args[1] = item.getLinkData();
+                    if (item.getAnnotation() != null) {
+                        args[1] = item.getAnnotation();
                         payload.setArgs(args);
                         BusProvider.getInstance().post(payload);
                         StatsReporter.report("qd_F147", false,
@@ -3077,9 +3131,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 PageParagraph para = item.getParagraph();
                 if (para == null)
                     continue;
-                if (TextUtils.isEmpty(para.getImagePath()))
+                if (TextUtils.isEmpty(para.getText()))
                     continue;
-                Rect rc = para.getRect();
+                Rect rc = para.getBounds();
                 if (rc != null && rc.contains((int) x, (int) y)) {
                     try {
                         TimedPayload payload = new TimedPayload(140);
@@ -3100,7 +3154,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private boolean handleTopRightTap(float x, float y) {
         boolean bHandle = false;
-        final int BOUNDS_HEIGHT = dp2px(40.0F);
+        final int BOUNDS_HEIGHT = dpToPx(40.0F);
         Rect rect = new Rect(screenWidth * 9 / 10, 0, screenWidth,
                 BOUNDS_HEIGHT);
         if (pageController.isContentPage() && rect.contains(
@@ -3115,14 +3169,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void pickBackImage() {
         if (hasMenuView()) {
-            menu.getSettingView().setCurrentSettingBackImagePath(backImagePath);
+            menu.getReaderMenu().setCurrentSettingBackImagePath(backImagePath);
         }
         Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT, null);
         getAlbum.addCategory(Intent.CATEGORY_OPENABLE);
         getAlbum.setType("image/*");
 
         activity.startActivityForResult(Intent.createChooser(getAlbum,
-                getString(ReaderStrings.choose_image)), 202);
+                getStringRes(ReaderStrings.choose_image)), 202);
 
     }
 
@@ -3132,7 +3186,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void showBuyNextPopup(final int chapterIndex) {
         if (activity.isFinishing()) return;
-        if (menu != null && menu.isShowing()) {
+        if (menu != null && menu.isReaderMenuShowing()) {
             return;
         }
         String value = QDConfig.getInstance().GetSetting("SettingBuyBookCount", "");
@@ -3200,15 +3254,15 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
         boolean isJumped = false;
         if (!reInitializing &&
-                launchIntent != null && "bookinfo".equals(launchIntent.getStringExtra("FromSource"))) {
-            if (launchIntent.hasExtra("GoToPosition")) {
-                int[] position = launchIntent.getIntArrayExtra("GoToPosition");
+                intent != null && "bookinfo".equals(intent.getStringExtra("FromSource"))) {
+            if (intent.hasExtra("GoToPosition")) {
+                int[] position = intent.getIntArrayExtra("GoToPosition");
                 if (position != null) {
                     jumpToPosition(position[0], position[1], position.length > 2 ? position[2] : 0);
                     isJumped = true;
                 }
             } else {
-                long chapterId = launchIntent.getLongExtra("ChapterId", 0L);
+                long chapterId = intent.getLongExtra("ChapterId", 0L);
                 openChapter(chapterId, true);
                 isJumped = true;
             }
@@ -3217,6 +3271,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void loadBookFromServer() {
+        if (loadingView == null) {
+            loadingView = new LoadingDialog(activity, StyleRes.loadingDialog);
+        }
         loadingView.show("");
         ThreadPool.getInstance(0).submit(new ReaderView$20(this));
     }
@@ -3376,7 +3433,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             case 231: {
                 if (pageController.getCurrentPage() != null &&
                         pageController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_COPYRIGHT) {
-                    showTip(ReaderStrings.gaiye_buzhichi_jubao);
+                    showToastResId(ReaderStrings.gaiye_buzhichi_jubao);
                 } else {
                     sendEvent(132);
                 }
@@ -3408,7 +3465,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             case 301: {
                 if (interactionBar != null) {
                     final int commendCount = (int) args[0];
-                    interactionBar.updateCommendCount(commendCount);
+                    interactionBar.setTuijianpiaoCount(commendCount);
                 }
                 break;
             }
@@ -3422,7 +3479,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             case 303: {
                 if (interactionBar != null) {
                     MonthTicketInfo item = (MonthTicketInfo) args[0];
-                    interactionBar.updateMonthTicket(item);
+                    interactionBar.setTicketInfo(item);
                 }
                 break;
             }
@@ -3453,11 +3510,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
     }
 
-    private void sendEvent(int evt) {
+    void sendEvent(int evt) {
         sendEventWithArgs(evt, (Object[]) null);
     }
 
-    private void sendEventWithArgs(int evt, Object[] args) {
+    void sendEventWithArgs(int evt, Object[] args) {
         try {
             TimedPayload payload = new TimedPayload(evt);
             payload.setChapterId(pageController.getCharPosition());

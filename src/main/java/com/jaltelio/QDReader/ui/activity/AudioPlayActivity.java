@@ -52,6 +52,7 @@ import com.jaltelio.QDReader.component.dao.AudiobookDao;
 import com.jaltelio.QDReader.component.dao.BrowserHistoryDao;
 import com.jaltelio.QDReader.component.entity.AudioBook;
 import com.jaltelio.QDReader.component.entity.BookListItem;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -167,7 +168,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                         if (song != null) {
                             int category = ChapterListManager.getInstance(song.getBookId(), false).getReverseIndex(song.getIndex() - 1);
 
-                            BookShelfItem bookObj = BookShelfManager.getInstance().findBookByBookId(song.getBookId());
+                            BookInfo5 bookObj = BookShelfManager.getInstance().findBookByBookId(song.getBookId());
                             if (bookObj != null)
                                 BookShelfManager.getInstance().saveReadProgress(bookObj.adId, song.getIndex(), bookObj.position, 0, category);
                         }
@@ -580,9 +581,9 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 muluLayout.setEnabled(true);
                 muluText.setTextColor(getResources().getColor(R.color.color_4a4a4a));
                 muluIcon.setImageResource(R.drawable.v680_ic_mulu);
-                BookShelfItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
+                BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
                 if (book != null && bookItem != null) {
-                    bookItem.setFlags(Integer.parseInt(String.valueOf(book.flags)));
+                    bookItem.setFlags(book.position);
                 }
                 SongInfo[] tempSongs = (SongInfo[]) msg.obj;
                 boolean isOpen = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingMobilePlayAudio", "0")) != 0;
@@ -764,7 +765,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                     // 首次播放时跳到书架记录的播放位置
                     if (mDuration > 0 && needSeekToLast) {
 
-                        BookShelfItem bookObj = BookShelfManager.getInstance().findBookByBookId(bookId);
+                        BookInfo5 bookObj = BookShelfManager.getInstance().findBookByBookId(bookId);
                         Logger.d("lin", "bookItem.Position2" + bookObj.position);
                         if (bookObj.position > 0) {
                             ServiceBinder.service.seekTo((long) bookObj.position);
@@ -1185,8 +1186,8 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
         }
         ChapterListManager chapterListManager = ChapterListManager.getInstance(bookId, false);
         int category = chapterListManager.getReverseIndex(currentIndex + 1);
-        BookShelfItem bookObj = buildBookRecord();
-        bookObj.flags = 1L;
+        BookInfo5 bookObj = buildBookRecord();
+        bookObj.position = 1;
         bookObj.chapterIndex = category;
         boolean nowAddToShelf = BookShelfManager.getInstance().addBookWithSync(bookObj, isSync, false);
         if (bookItem != null) {
@@ -1225,7 +1226,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void requestChapterList(long bookid) {
-        BookShelfItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
+        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
         final long updateTime;
         if (book != null) {
             ChapterListManager chapterListManager = ChapterListManager.getInstance(bookId, false);
@@ -1330,11 +1331,11 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                                         ChapterListManager chapterListManager = ChapterListManager.getInstance(bookId, false);
                                         chapterListManager.addChapters(list);
                                         if (list.size() > 0) {
-                                            BookShelfItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
-                                            long flag2 = book == null ? 0 : book.flags;
+                                            BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+                                            long flag2 = book == null ? 0 : book.position;
                                             int flag = chapterListManager.getReverseIndex(chapterListManager.getChapterIndex(flag2));
 
-                                            BookShelfManager.getInstance().updateCategoryForBooks(bookId, flag);
+                                            BookShelfManager.getInstance().updateUnreadChapters(bookId, flag);
                                         }
                                     }
                                 });
@@ -1388,8 +1389,8 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private BookShelfItem buildBookRecord() {
-        BookShelfItem info = new BookShelfItem();
+    private BookInfo5 buildBookRecord() {
+        BookInfo5 info = new BookInfo5();
 
         if (bookItem != null) {
             info.adId = bookItem.adId;
@@ -1397,7 +1398,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
             info.coverUrl = bookItem.coverUrl;
             info.bookType = "audio";
             info.isVip = 0;
-            info.bookId = bookItem.bookId;
+            info.qdBookId = bookItem.bookId;
             info.userId = QDUserManager.getInstance().getUserId();
             info.authorName = bookItem.anchorName;
             info.updateTime = bookItem.lastUpdateTime;

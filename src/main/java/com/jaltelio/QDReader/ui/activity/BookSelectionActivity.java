@@ -276,7 +276,7 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onNewUserRequired() {
+                public void onUnauthorized() {
                     startLoginActivity();
                 }
             });

@@ -102,7 +102,7 @@ public class BookShelfActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(Object obj)
+    public void setPresenter(BookShelfPresenter obj)
     {
         attachPresenter((BookShelfPresenter)obj);
     }
@@ -496,7 +496,6 @@ public class BookShelfActivity extends BaseActivity
         if (gridAdapter != null)
         {
             gridAdapter.setBookShelfItems(bookItems);
-            gridAdapter.setDownloadStateVisible(true);
             gridAdapter.setLoadMoreEnabled(false);
             gridAdapter.refreshData();
             return;
@@ -505,7 +504,6 @@ public class BookShelfActivity extends BaseActivity
         {
             listAdapter.setBookShelfItems(bookItems);
             listAdapter.setLoadMoreEnabled(false);
-            listAdapter.setDownloadStateVisible(true);
             listAdapter.refreshData();
             return;
         } else

@@ -69,7 +69,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BookShelfPresenter presenter) {
         attachPresenter((BookShelfPresenter) presenter);
     }
 

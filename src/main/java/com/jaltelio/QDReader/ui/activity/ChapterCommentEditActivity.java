@@ -88,7 +88,6 @@ public class ChapterCommentEditActivity extends BaseActivity
         }
     }
 
-    @Override
     protected boolean isTitleBarHidden() {
         return false;
     }

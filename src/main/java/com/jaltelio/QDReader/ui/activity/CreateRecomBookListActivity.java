@@ -75,7 +75,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     private RecomBookListPresenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BookCommentPresenter presenter) {
         attachPresenter((BookCommentPresenter) presenter);
     }
 

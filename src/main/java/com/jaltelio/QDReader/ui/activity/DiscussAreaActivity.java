@@ -124,7 +124,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
         initViews();
         initTabs();
         initPages();
-        adminInfo = new FansPrivilege(this, null);
+        adminInfo = new FansPrivilege(this, (JSONObject) null);
         adminInfo.setUserId(QDUserManager.getInstance().getUserId());
         dialogHelper = new DiscussHelpPopup(this, adminInfo);
         setResult(RESULT_OK, null);
@@ -348,7 +348,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             public void onPageSelected(int pos) {
                 currentView = (DiscussAreaView) pages.get(pos);
                 adminInfo.setEnabled(false);
-                currentView.setNoUserInfo();
+                currentView.initView();
                 if (currentView.isEmpty()) {
                     onAddAdmin();
                     currentView.initView();
@@ -408,7 +408,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 					showLoadError(resp.getErrorMessage());
 					return;
 				}
-				state = new DiscussAreaInfo(data);
+				state = new DiscussAreaInfo(DiscussAreaActivity.this, json);
 				bindAdminInfo(data);
 				onLoadingChanged(false);
 				onAddAdmin();
@@ -867,7 +867,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
         if (msgService != null) {
             msgInfo.hasExtra = true;
             messageCache.put(msgInfo.timeSpan, msgInfo);
-            msgService.send(msgInfo);
+            msgService.sendDiscussReply(msgInfo);
         } else {
             msgInfo.hasExtra = false;
         }
@@ -1021,7 +1021,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
         if (StringUtil.isEmpty(actionUrl)) {
             return;
         }
-        DeepLinkRouter.open(this, Uri.parse(actionUrl));
+        DeepLinkRouter.handleUpdateConfig(this, Uri.parse(actionUrl));
     }
 
     public boolean isCurrentFrom(String parentFrom) {

@@ -44,7 +44,6 @@ public class EyeProtectionSettingActivity extends BaseActivity implements View.O
         onAddAdmin();
     }
 
-    @Override
     protected boolean shouldApplyEyeProtection() {
         return false;
     }

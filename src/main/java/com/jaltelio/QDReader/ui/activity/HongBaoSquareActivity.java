@@ -49,7 +49,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(TopicPresenter presenter) {
         attachPresenter((TopicPresenter) presenter);
     }
 

@@ -397,7 +397,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                 // With nothing on screen yet, the full error view replaces the list and the input
                 // bar is hidden. Otherwise the loaded list stays and only a toast is shown.
                 case -1:
-                    if (adapter == null || adapter.getContentItemCount() == 0) {
+                    if (adapter == null || adapter.getContentCount() == 0) {
                         refreshLayout.setLoadingError(response.getErrorMessage());
                         bottomLayout.setVisibility(View.GONE);// 隐藏输入框
                     } else {
@@ -491,7 +491,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
             // Only ever switched on here. A later reload with no replies does not switch it back
             // off.
             if (comments.size() > 0) {// 回复
-                adapter.setHasReply(true);
+                adapter.setDividerVisible(true);
             }
             adapter.notifyDataChanged();
         } catch (Exception ex) {

@@ -58,7 +58,7 @@ class LoadOlderMessagesTask extends AsyncTask
             String ids = s.substring(0, s.length() - 1);
             if (ids.length() > 0)
             {
-                UserApi.reportMessageIds(activity, ids);
+                UserApi.addReceiveMsg(activity, ids);
             }
         }
         activity.msgService.markDiscussRead(QDUserManager.getInstance().getUserId(), activity.sender.senderId);

@@ -132,7 +132,7 @@ class MainGroupActivity$2 extends BroadcastReceiver {
             this.activity.bookShelfFragment.onAutoUpdate();
          }
       } else if("MsgServiceComponents.CONNECT_ACTION".equals(action) && RequestThrottle.isMessageConfigDue()) {
-         UserApi.requestMsgConfig(this.activity, new MainGroupActivity$2$3(this));
+         UserApi.getMessageTypeInfo(this.activity, new MainGroupActivity$2$3(this));
       }
 
    }

@@ -227,7 +227,7 @@ public class MainGroupActivity extends BaseActivity
         MainGroupActivity.currentTab = 0;
         this.updateCallback.release();
         if (this.bookShelfFragment != null) {
-            this.bookShelfFragment.unregisterReceiver();
+            this.bookShelfFragment.releaseResources();
         }
 
         DailyReadManager.getInstance().release();
@@ -248,7 +248,6 @@ public class MainGroupActivity extends BaseActivity
     /**
      * The main screen can be opened without a login.
      */
-    @Override
     protected boolean isLoginRequired() {
         return false;
     }

@@ -55,7 +55,7 @@ class MainPagerAdapter extends FragmentPagerAdapter
             {
                 activity.profileFragment = new ProfileFragment();
             }
-            activity.profileFragment.setCheckInCallback(activity.splashListener);
+            activity.profileFragment.setCheckInCallback(activity.dotStateCallback);
             fragment = activity.profileFragment;
             break;
 

@@ -64,7 +64,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import com.jaltelio.QDReader.component.entity.book.BookItem;
 
 public class MsgActivity extends BaseActivity implements AdapterView.OnItemClickListener{
 
@@ -89,9 +88,9 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 	InputMethodManager inputMethodManager;
 
 	MsgService msgService;
-	ArrayList<BookItem> ypBooks = new ArrayList<BookItem>();
-	ArrayList<BookItem> dsBooks = new ArrayList<BookItem>();
-	ArrayList<BookItem> popupBooks = new ArrayList<BookItem>();
+	ArrayList<PopupBookItem> ypBooks = new ArrayList<PopupBookItem>();
+	ArrayList<PopupBookItem> dsBooks = new ArrayList<PopupBookItem>();
+	ArrayList<PopupBookItem> popupBooks = new ArrayList<PopupBookItem>();
 
 	Handler handler = new Handler()
 	{
@@ -439,7 +438,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 						if(jsonArray!=null){
 							int len=jsonArray.length();
 							for(int i=0;i<len;i++){
-								BookItem infoBook=new BookItem(MsgActivity.this);
+								PopupBookItem infoBook=new PopupBookItem(MsgActivity.this);
 								infoBook.bookId=jsonArray.optJSONObject(i).optLong("BookId");
 								infoBook.text=jsonArray.optJSONObject(i).optString("BookName");
 								infoBook.label="ds";
@@ -485,7 +484,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
                         if(jsonArray!=null){
                             int len=jsonArray.length();
                             for(int i=0;i<len;i++){
-                            	BookItem infoBook=new BookItem(MsgActivity.this);
+                            	PopupBookItem infoBook=new PopupBookItem(MsgActivity.this);
                                 infoBook.bookId=jsonArray.optJSONObject(i).optLong("BookId");
                                 infoBook.text=jsonArray.optJSONObject(i).optString("BookName");
                                 infoBook.label="yp";
@@ -512,7 +511,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 			long id;
 			  // Type 11 opens the ds list and type 12 the yp list. Both need a second path segment
 			  // that parses as a long, otherwise parseLong throws.
-			  switch (DeepLinkRouter.getUriType(MsgActivity.this, Uri.parse(url))){
+			  switch (DeepLinkRouter.handleUpdateConfig(MsgActivity.this, Uri.parse(url))){
                case 11:
             	   id = Long.parseLong((String) Uri.parse(url).getPathSegments().get(1));
                    showDsBooks(id);

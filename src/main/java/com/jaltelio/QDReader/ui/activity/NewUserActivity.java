@@ -146,7 +146,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
         NewUserRecyclerAdapter userRecyclerAdapter = (NewUserRecyclerAdapter) convertView.getTag();
         DailyQuestionItem questionItem = questions.get(day);
         if (questionItem != null && userRecyclerAdapter != null) {
-            userRecyclerAdapter.bindData(questionItem);
+            userRecyclerAdapter.setQuestionItem(questionItem);
             userRecyclerAdapter.refresh();
         }
     }
@@ -182,7 +182,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
      * The adapter is stored as the view's tag, and bindQuestion reads it back. Pull-to-refresh is
      * off; the refresh indicator only shows while an answer is being submitted.
      */
-    private View createPageView(int position) {
+    View createPageView(int position) {
         QDRefreshLayout refreshLayout = new QDRefreshLayout(this);
         ViewGroup.LayoutParams pagerParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -234,6 +234,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
                         } else {
                             questionItem.selectedAnswer = questionItem.answerB;
                         }
+                        questionItem.selectedOption = selection;
                         // The item from the reply replaces the cached question for its day.
                         questions.put(questionItem.day, questionItem);
                         if (adapter != null) {

@@ -17,7 +17,7 @@ class NewUserPagerAdapter extends PagerAdapter
     @Override
     public int getCount()
     {
-        return activity.pageCount;
+        return activity.listSize;
     }
 
     @Override
@@ -39,7 +39,7 @@ class NewUserPagerAdapter extends PagerAdapter
         View view = view1;
         if (view1 == null)
         {
-            view = NewUserActivity.access$3600(activity, i);
+            view = activity.createPageView(i);
             activity.pageViews.put(i, view);
         }
         viewgroup.addView(view);

@@ -30,7 +30,7 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected int getContentItemViewType(int i)
+    protected int getContentViewType(int i)
     {
         if (i == 0)
         {
@@ -81,7 +81,7 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
             if (holder instanceof QuestionHolder)
             {
                 QuestionHolder questionholder = (QuestionHolder)holder;
-                questionholder.setAnswerClickListener(activity.answerClickListener);
+                questionholder.setAnswerClickListener(activity.selectionListener);
                 questionholder.setItemSize(activity.pagerLayoutParams.width, activity.pagerLayoutParams.height);
             }
         } else
@@ -108,13 +108,12 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
         {
             if (dailyquestionitem.selectedOption == 1)
             {
-                dailyquestionitem.books = dailyquestionitem.booksForOptionOne;
+                items = dailyquestionitem.bookListA;
             } else
             if (dailyquestionitem.selectedOption == 2)
             {
-                dailyquestionitem.books = dailyquestionitem.booksForOptionTwo;
+                items = dailyquestionitem.bookListB;
             }
-            items = dailyquestionitem.books;
             sectionTitle = dailyquestionitem.title;
             notifyDataSetChanged();
         }

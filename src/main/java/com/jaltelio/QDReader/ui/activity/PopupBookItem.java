@@ -4,7 +4,7 @@ class PopupBookItem
 {
 
     String label;
-    long timestamp;
+    long bookId;
     String text;
     final MsgActivity activity;
 

@@ -42,7 +42,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BookShelfPresenter presenter) {
         // A presenter that is not a BookShelfPresenter throws ClassCastException. A null presenter
         // is ignored by attachPresenter.
         attachPresenter((BookShelfPresenter) presenter);
@@ -133,7 +133,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
         // With no presenter, nothing is requested and the list is bound with the items already
         // held, which start empty.
         if (this.adapter != null)
-            this.adapter.reset();
+            this.adapter.notifyDataSetChanged();
 
         if (presenter != null) {
             presenter.refreshShelf(0, 0, true);
@@ -154,7 +154,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
         if (this.adapter == null) {
             this.adapter = new BookSelectionAdapter(this, false, false, false);
         }
-        this.adapter.setDisplayMode(2);
+        this.adapter.validateViewType(2);
         this.adapter.setBookShelfItems(this.shelfItems);
         bookListLayout.setRowCount(1);
         bookListLayout.setAdapter(adapter);

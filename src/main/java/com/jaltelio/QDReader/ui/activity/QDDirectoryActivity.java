@@ -17,6 +17,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -126,7 +127,6 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    @Override
     protected boolean isActionBarEnabled() {
         return false;
     }
@@ -161,10 +161,10 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         if (chapterListView != null) {
-            chapterListView.release();
+            chapterListView.cancelHandlerMessages();
         }
         if (noteView != null) {
-            noteView.release();
+            noteView.cancelHandlerMessages();
         }
         if (bookMarkView != null) {
             bookMarkView.cancelHandlerMessages();
@@ -379,13 +379,13 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
      */
     @Override
     public void onAddAdmin() {
-        BookShelfItem bookInfo = BookShelfManager
+        BookInfo5 bookInfo = BookShelfManager
                 .getInstance()
                 .findBookByBookId(bookId);
         if (bookInfo != null) {
             if (bookInfo.isWholeSale()) {
                 if (vipPresenter == null) {
-                    vipPresenter = new BatchOrderDialogForFullBook(this, bookId, bookInfo.getBookItem() == null ? "" : bookInfo.getBookItem().bookName);
+                    vipPresenter = new BatchOrderDialogForFullBook(this, bookId, bookInfo.bookName);
                 }
                 if (!vipPresenter.isShowing()) {
                     vipPresenter.show();
@@ -551,7 +551,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
             if (chapterListView != null) {
                 chapterListView.getVipChapterList();
                 chapterListView.onDownloadStateChanged(false, 0);
-                setResult(1002);
+                QDDirectoryActivity.this.setResult(1002);
             }
         }
 

@@ -100,7 +100,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 	@Override
 	protected void onDestroy() {
 		if (chapterView != null)
-			chapterView.release();
+			chapterView.cancelHandlerMessages();
 		if (bookMarkView != null)
 			bookMarkView.cancelHandlerMessages();
 		if (bookDownloader != null)

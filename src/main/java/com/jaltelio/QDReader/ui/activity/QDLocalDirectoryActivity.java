@@ -218,7 +218,7 @@ public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChan
 	}
 
 	@Override
-	public void onChapterSelected(int chapterId) {
+	public void onChapterItemClick(int chapterId) {
 		Intent intent = new Intent();
 		intent.putExtra("type", "GoToChapter");
 		// The chapter id is widened to long under the key "position".

@@ -220,7 +220,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
                 SimpleInfo info = (SimpleInfo)view.getTag();
                 if("mobile".equals(info.name))
                 {
-                    loginPresenter.loginWithMobile();
+                    loginPresenter.openRegisterWithScreen();
                 }else if( "weixin".equals(info.name))
                 {
                     // Only the WeChat ("weixin") route shows the loading indicator before handing
@@ -232,13 +232,13 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
                     loginPresenter.loginWithThirdParty();
                 }else if( "baidu".equals(info.name))
                 {
-                    loginPresenter.loginWithBaidu();
+                    loginPresenter.loginWithProviderOne();
                 }else if( "sina".equals(info.name))
                 {
-                    loginPresenter.loginWithSina();
+                    loginPresenter.loginWithProviderTwo();
                 }else if( "alipay".equals(info.name))
                 {
-                    loginPresenter.loginWithAlipay();
+                    loginPresenter.loginWithProviderThree();
                 }
             }
         };

@@ -32,7 +32,7 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
   }
 
   @Override
-  public void setPresenter(Object presenter) {
+  public void setPresenter(ActivityPresenter presenter) {
     this.bindPresenter((ActivityPresenter)presenter);
   }
 
@@ -246,7 +246,7 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
     }
 
     if (!this.loadingDialog.isShowing()) {
-      this.loadingDialog.show(message);
+      this.loadingDialog.showMessage(message);
     }
 
   }

@@ -46,12 +46,10 @@ public class QDLoginDialogActivity extends QDLoginBaseActivity implements Handle
     this.logEvent("qd_A136", false);
   }
 
-  @Override
   protected boolean isFullScreenMode() {
     return false;
   }
 
-  @Override
   protected boolean isDialogStyle() {
     return true;
   }

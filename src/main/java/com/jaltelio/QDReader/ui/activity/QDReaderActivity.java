@@ -1506,8 +1506,8 @@ public class QDReaderActivity extends BaseActivity
     private void shareNote(Bookmark noteItem, long chapterId) {
         if (book != null) {
             Intent intent = new Intent(this, QDReaderNoteActivity.class);
-            intent.putExtra("selectStr", noteItem.refText); // 选中的段落
-            intent.putExtra("noteStr", noteItem.noteText); // 笔记内容
+            intent.putExtra("selectStr", noteItem.selectedContent); // 选中的段落
+            intent.putExtra("noteStr", noteItem.description); // 笔记内容
             intent.putExtra("chapterId", chapterId); // 章节Id
             intent.putExtra("qdbookId", book.qdBookId); // 书Id
             startActivityForResult(intent, 1006);
@@ -1637,8 +1637,8 @@ public class QDReaderActivity extends BaseActivity
                 }
             }
             actionPending = true;
-            String book_ref = mBookmark.refText;
-            String book_note = mBookmark.noteText;
+            String book_ref = mBookmark.selectedContent;
+            String book_note = mBookmark.description;
             ShareHelper.shareNote(this, book.qdBookId, book.bookName, book_ref, book_note);
         }
     }
@@ -1668,8 +1668,8 @@ public class QDReaderActivity extends BaseActivity
                 }
             }
             actionPending = true;
-            String book_ref = mRefNoteItem.refText;
-            String book_review = mRefNoteItem.noteText;
+            String book_ref = mRefNoteItem.selectedContent;
+            String book_review = mRefNoteItem.description;
             ShareHelper.shareReview(this, book.qdBookId, book.bookName,
                     book_ref, book_review);
         }
@@ -2589,10 +2589,10 @@ public class QDReaderActivity extends BaseActivity
         String chapterName = cm.getChapterName(chapterId);
         mIntent.putExtra("chapterName", chapterName);
 
-        if (mRefIt.refText != null) {
+        if (mRefIt.selectedContent != null) {
             // Each pair of full-width spaces gets a newline before it, so each indented paragraph
             // starts on its own line.
-            String referenceText = mRefIt.refText.replaceAll("　　", "\n　　");
+            String referenceText = mRefIt.selectedContent.replaceAll("　　", "\n　　");
             mIntent.putExtra("referenceText", referenceText);
         }
         final ParagraphCommentPopWin popupView = new ParagraphCommentPopWin(this, mIntent, mRefIt);
@@ -2600,8 +2600,8 @@ public class QDReaderActivity extends BaseActivity
         popupView.setChapterId(chapterId);
 
         popupView.setTag("Reader");
-        if (mRefIt.comments != null) {
-            popupItemCount = mRefIt.comments.size();
+        if (mRefIt.dataList != null) {
+            popupItemCount = mRefIt.dataList.size();
         } else {
             popupItemCount = 0;
         }
@@ -2618,7 +2618,7 @@ public class QDReaderActivity extends BaseActivity
         int popupEditHeight = dpToPx(38);
         int marginHeight = dpToPx(5);
         final int baseHeight = popupEditHeight + marginHeight * 2 + popupView.getArrowHeight() * 2;
-        int popupListHeight = calcListHeight(mRefIt.comments, popupItemCount);
+        int popupListHeight = calcListHeight(mRefIt.dataList, popupItemCount);
 
         float anchor_x = (rect.right - rect.left) / 2.0f + rect.left;
         final float anchor_y = (rect.bottom - rect.top) / 2.0f + rect.top;
@@ -2884,8 +2884,8 @@ public class QDReaderActivity extends BaseActivity
         }
         // Operate type 4 and request code 1028, unlike openParaComment.
         mIntent.putExtra("paraItem", new ParagraphItem(0, mBookmark.startPos, mBookmark.endPos));
-        if (mBookmark.refText != null) {
-            String referenceText = mBookmark.refText.replaceAll("　　", "\n　　");
+        if (mBookmark.selectedContent != null) {
+            String referenceText = mBookmark.selectedContent.replaceAll("　　", "\n　　");
             mIntent.putExtra("referenceText", referenceText);
         }
         mIntent.putExtra("operateType", 4);

@@ -92,7 +92,6 @@ public class QDReaderNoteActivity extends BaseActivity
         }
     }
 
-    @Override
     protected boolean isBaseOptionEnabled()
     {
         return false;
@@ -113,7 +112,6 @@ public class QDReaderNoteActivity extends BaseActivity
         bookId = getIntent().getLongExtra("qdbookId", 0);
     }
 
-    @Override
     protected boolean isBaseFeatureEnabled()
     {
         return false;

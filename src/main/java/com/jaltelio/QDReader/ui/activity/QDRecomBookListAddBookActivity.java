@@ -56,7 +56,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BookShelfPresenter presenter) {
         attachPresenter((BookShelfPresenter) presenter);
     }
 
@@ -141,9 +141,9 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
 
     @Override
     public void finish() {
-        // RESULT_OK is also reported when BookShelfGroupActivity.parToShelf is set, even if
+        // RESULT_OK is also reported when BookShelfGroupActivity.groupChanged is set, even if
         // nothing was added here.
-        if (added || BookShelfGroupActivity.parToShelf) {
+        if (added || BookShelfGroupActivity.groupChanged) {
             setResult(RESULT_OK);
         } else {
             setResult(RESULT_CANCELED);
@@ -186,7 +186,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
      */
     private void loadData() {
         if (bookShelfAdapter != null) {
-            bookShelfAdapter.reset();
+            bookShelfAdapter.notifyDataSetChanged();
         }
         if (presenter != null) {
             presenter.refreshShelf(0, 0, true);
@@ -251,7 +251,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         }
         bookShelfAdapter.setMode(1);
         bookShelfAdapter.setRecomBookListId(bookListId);
-        bookShelfAdapter.setCategoryId(bookListEntry != null ? bookListEntry.getLabelId() : 0);
+        bookShelfAdapter.setCategoryId(bookListEntry != null ? (int) bookListEntry.getLabelId() : 0);
         bookShelfAdapter.setRecomBookListType(bookListType);
         bookShelfAdapter.setBookShelfItems(books);
         bookListView.setRowCount(1);

@@ -195,7 +195,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
         // The message goes to the adapter when the list is flagged empty or the message is blank.
         // Only a non-empty message with isEmptyBookList 0 shows in the top bar.
         if (0 != isEmptyBookList || StringUtil.isEmpty(toastMessage)) {
-            categoryAdapter.setToastMessage(toastMessage);
+            categoryAdapter.setKeyword(toastMessage);
         } else {
             topToast.setVisibility(View.VISIBLE);
             topToast.setText(toastMessage);

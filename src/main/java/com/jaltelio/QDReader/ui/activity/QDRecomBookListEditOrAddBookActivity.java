@@ -72,7 +72,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BookCommentPresenter presenter) {
         bindPresenter((BookCommentPresenter)presenter);
     }
 

@@ -283,7 +283,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                 View v = pageViews.get(arg0);
                 switch (arg0) {
                     case 0:
-                        ((SearchKeyView) v).loadData();
+                        ((SearchKeyView) v).onDone();
                         break;
                     case 2:
                         ((SearchResultView) v).setIndexIndicatorWith(viewPager.getWidth());

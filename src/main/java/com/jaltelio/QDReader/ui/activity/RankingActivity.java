@@ -90,9 +90,9 @@ public class RankingActivity extends BaseActivity{
         initRefreshLayout();
         String str = String.valueOf(onAddAdmin());
         loadDisplaySettings();
-        trackEvent("qd_P_rank", false);
+        logEvent("qd_P_rank", false);
         // Every value other than "0", including 3, is tracked as the girl page.
-        trackEvent("0".equalsIgnoreCase(str) ? "qd_P_rank_boy" : "qd_P_rank_girl", false);
+        logEvent("0".equalsIgnoreCase(str) ? "qd_P_rank_boy" : "qd_P_rank_girl", false);
     }
 
     private void registerSwipeListener() {
@@ -154,14 +154,14 @@ public class RankingActivity extends BaseActivity{
                         QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(0));
                         QDConfig.getInstance().SetSetting("SettingSiteTypeIdChuBan", String.valueOf(0));
                         isRefresh = false;
-                        trackEvent("qd_P_rank_boy", false);
+                        logEvent("qd_P_rank_boy", false);
                         loadRankList();
                         break;
                     case 1:
                         qdTabView.setText(getString(R.string.nvsheng));
                         QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(1));
                         QDConfig.getInstance().SetSetting("SettingSiteTypeIdChuBan", String.valueOf(1));
-                        trackEvent("qd_P_rank_girl", false);
+                        logEvent("qd_P_rank_girl", false);
                         isRefresh = false;
                         loadRankList();
                         break;
@@ -171,7 +171,7 @@ public class RankingActivity extends BaseActivity{
                         // Only the ChuBan key is set, which makes onAddAdmin return 3 whatever
                         // SettingSiteTypeId holds.
                         QDConfig.getInstance().SetSetting("SettingSiteTypeIdChuBan", String.valueOf(3));
-                        trackEvent("qd_P_rank_chuban", false);
+                        logEvent("qd_P_rank_chuban", false);
                         loadRankList();
                         break;
                 }
@@ -188,7 +188,7 @@ public class RankingActivity extends BaseActivity{
         } else if ("1".equals(sex)) {
             tag = "qd_B_paihang_girl_choose";
         }
-        trackEvent(tag, false);
+        logEvent(tag, false);
     }
 
     final void dismissRankPopup() {
@@ -225,9 +225,9 @@ public class RankingActivity extends BaseActivity{
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(buttonID));
             loadRankList();
             if (buttonID == 0) {
-                trackEvent(buttonID == 0 ? "qd_P_rank_boy" : "qd_P_rank_girl", false);
+                logEvent(buttonID == 0 ? "qd_P_rank_boy" : "qd_P_rank_girl", false);
             }
-            trackEvent("qd_P_rank_chuban", false);
+            logEvent("qd_P_rank_chuban", false);
         }
     };
 
@@ -251,7 +251,7 @@ public class RankingActivity extends BaseActivity{
                 // toast is suppressed.
                 QDConfig.getInstance().SetSetting("IsRefreshOrLoadMore", "2");
                 onLoadingChanged(false);
-                trackEvent("qd_C_rank_" + PinyinUtil.toPinyinCompat(group.name) + "_"
+                logEvent("qd_C_rank_" + PinyinUtil.toPinyinCompat(group.name) + "_"
                         + FormatUtils.getGenderName(onAddAdmin()), false);
                 dismissRankPopup();
             } catch (Exception e1) {
@@ -361,7 +361,7 @@ public class RankingActivity extends BaseActivity{
                     categoryPopup.addItem(item.name, 0);
                     // Pre-selects the entry for the category currently loaded.
                     if (selectedCategoryId == item.topId) {
-                        categoryPopup.setSelectedItem(i);
+                        categoryPopup.setSelectedIndex(i);
                     }
                 }
             }

@@ -470,7 +470,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
                 this.loadingDialog = new ChargeHelper(this);
             }
             if (!this.loadingDialog.isShowing()) {
-                this.loadingDialog.show(getString(R.string.shouyedingzhizhong));
+                this.loadingDialog.showMessage(getString(R.string.shouyedingzhizhong));
             }
         }
         if (this.settingHelper == null) {

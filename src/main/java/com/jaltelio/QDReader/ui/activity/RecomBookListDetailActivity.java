@@ -124,7 +124,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BookDetailPresenter presenter) {
         bindPresenter((BookDetailPresenter) presenter);
     }
 
@@ -1213,7 +1213,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 return;
             }
         } else {
-            adapter.setLoadFailed(true);
+            refreshLayout.setLoadMoreComplete(true);
         }
     }
 

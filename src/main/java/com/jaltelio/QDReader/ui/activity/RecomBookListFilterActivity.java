@@ -194,7 +194,7 @@ public class RecomBookListFilterActivity
                     }
                 }
             });
-            this.sexSelectPopup.showAt(this.sexButton, false, true, 48, 0, DensityUtil.dp2px(-33.0F));
+            this.sexSelectPopup.show(this.sexButton, false, true, 48, 0, DensityUtil.dp2px(-33.0F));
         }
     }
     

@@ -74,7 +74,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    public void setPresenter(Object paramT) {
+    public void setPresenter(ReaderSettingsPresenter paramT) {
         attachPresenter((ReaderSettingsPresenter) paramT);
     }
 
@@ -290,7 +290,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
                 }
                 // Shown before the send call and dismissed in setupLayout.
                 progressDialog = new ChargeHelper(SendHongBaoActivity.this);
-                progressDialog.show(getString(R.string.hongbaofasongzhong));
+                progressDialog.showMessage(getString(R.string.hongbaofasongzhong));
                 presenter.setFontName(msg);
             }
         });

@@ -68,7 +68,6 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     private static final int MSG_OPEN_READER = 625;
     private static final int MSG_ADD_BOOK_RESULT = 626;
 
-    @Override
     protected boolean hasCustomTitleBar() {
         return true;
     }

@@ -81,7 +81,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     Animation enterAnimation;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(DownloadPresenter presenter) {
         // Throws ClassCastException if the object is not a DownloadPresenter.
         bindPresenter((DownloadPresenter) presenter);
     }
@@ -184,7 +184,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             adapter.setComments(comments);
             refreshLayout.setAdapter(adapter);
         }
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

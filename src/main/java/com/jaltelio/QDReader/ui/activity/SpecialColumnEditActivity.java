@@ -114,7 +114,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 

@@ -93,7 +93,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     @Override
-    protected boolean isStatusBarTintEnabled() {
+    protected boolean shouldApplyStatusBar() {
         return true;
     }
 

@@ -212,7 +212,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         downloadButton2.setOnClickListener(this);
     }
 
-    private String wrapTextToWidth(TextView textView) {
+    String wrapTextToWidth(TextView textView) {
         String text = textView.getText().toString();
         Paint paint = textView.getPaint();
         float newWidth = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();

@@ -22,7 +22,7 @@ class WallOfferLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
     public void onGlobalLayout()
     {
         activity.detailView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        String s = WallOfferGameDetailActivity.access$3800(activity, activity.detailView);
+        String s = activity.wrapTextToWidth(activity.detailView);
         if (!TextUtils.isEmpty(s))
         {
             activity.detailView.setText(s);

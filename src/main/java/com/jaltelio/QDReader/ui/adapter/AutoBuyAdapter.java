@@ -101,11 +101,11 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
             if (obj != null) {
 
                 //封面
-                GlideLoaderUtil.load(holder.coverView, Urls.getDefaultCoverImageUrl(obj.optLong("BookId")));
+                GlideLoaderUtil.load(holder.iconView, Urls.getDefaultCoverImageUrl(obj.optLong("BookId")));
                 //书名
                 holder.nameView.setText(obj.optString("BookName"));
                 //作者名称
-                holder.authorView.setText(String.format(context.getString(R.string.format_zhu),obj.optString("Author")));
+                holder.extraView.setText(String.format(context.getString(R.string.format_zhu),obj.optString("Author")));
 
                 // optLong gives 0 when the field is missing.
                 long paramLong = obj.optLong("LastVipChapterUpdateTime");

@@ -83,7 +83,7 @@ public class BookListSimpleAdapter extends HeaderFooterAdapter {
                 recomBookListViewHolder.signatureText.setVisibility(8);
             }
             // The description is ellipsized to two lines within the screen width minus 146dp.
-            recomBookListViewHolder.briefText.setText(TextEllipsizer.getInstance().ellipsize(ScreenUtil.getScreenWidth() - DensityUtil.dp2px(146.0f), bookList.description, recomBookListViewHolder.briefText, 2));
+            recomBookListViewHolder.briefText.setText(TextEllipsizer.getInstance().ellipsizeLines(ScreenUtil.getScreenWidth() - DensityUtil.dp2px(146.0f), bookList.description, recomBookListViewHolder.briefText, 2));
             recomBookListViewHolder.nameText.setText(bookList.name);
             recomBookListViewHolder.rootView.setTag(Long.valueOf(bookList.bookListId));
             // extra is a zero-based rank. Ranks 0 to 2 use the top-three badge images with no

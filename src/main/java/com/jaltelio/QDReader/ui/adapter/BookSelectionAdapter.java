@@ -216,7 +216,7 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 	}
 
 	@Override
-	protected void refreshData() {
+	public void refreshData() {
 		if (callback != null) {
 			callback.onDataChanged();
 		}

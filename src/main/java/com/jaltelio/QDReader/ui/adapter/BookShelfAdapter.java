@@ -297,7 +297,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
         });
     }
 
-    protected abstract void refreshData();
+    public abstract void refreshData();
 
     /**
      * Dismissing the menu dialog reloads the shelf through refreshData.
@@ -426,7 +426,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
     protected long[] toIdArray(List<BookInfo5> selectedBookItems) {
         ArrayList<Long> list = new ArrayList<>();
         for (BookInfo5 item : selectedBookItems) {
-            list.add(item.bookId);
+            list.add((long) item.bookId);
         }
         return toLongArray(list);
     }

@@ -179,7 +179,7 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 	}
 
 	@Override
-	protected void refreshData() {
+	public void refreshData() {
 		if (callback != null) {
 			callback.onDataChanged();
 		}

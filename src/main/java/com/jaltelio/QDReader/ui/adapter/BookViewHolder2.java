@@ -157,16 +157,16 @@ class BookViewHolder2 extends AbstractBookViewHolder {
                                 // Setting extraS on the shared BookInfo6 makes later binds of this
                                 // item show the on-shelf state.
                                 book.extraS = 1;
-                                QDToast.show(rootView.getContext(), rootView.getResources().getString(R.string.jiaru_shujiachenggong), true);
+                                QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiachenggong), true);
                             } else {
-                                QDToast.show(rootView.getContext(), rootView.getResources().getString(R.string.jiaru_shujiashibai), 0);
+                                QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiashibai), 0);
                             }
                         } else {
-                            QDToast.show(rootView.getContext(), rootView.getResources().getString(R.string.jiaru_shujiashibai), 0);
+                            QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiashibai), 0);
                         }
                     } else {
                         book.extraS = 1;
-                        QDToast.show(rootView.getContext(), rootView.getResources().getString(R.string.jiaru_shujiachenggong), true);
+                        QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiachenggong), true);
                     }
 
                     // The button is refreshed only when context is an Activity; otherwise it keeps

@@ -93,7 +93,7 @@ public class BrowserHistoryAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override

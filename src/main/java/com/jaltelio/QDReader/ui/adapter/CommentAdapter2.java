@@ -68,7 +68,7 @@ public class CommentAdapter2 extends HeaderFooterAdapter {
 			// The admin flag is asked of the activity on every bind, so a change shows up on the
 			// next rebind.
 			boolean isAdmin = this.activity.onAddAdmin();
-			holder.bindComment(comment, isAdmin);
+			holder.bind(comment, isAdmin);
 		}
 	}
 

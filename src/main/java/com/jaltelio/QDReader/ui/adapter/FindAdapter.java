@@ -200,9 +200,9 @@ public class FindAdapter extends HeaderFooterAdapter {
         else if (entry.newGroupFlag == 0)
             holder.layout.setVisibility(View.GONE);
 
-        if (!TextUtils.isEmpty(entry.iconUrl)) {
+        if (!TextUtils.isEmpty(entry.icon)) {
             holder.icon.setVisibility(View.VISIBLE);
-            GlideLoaderUtil.loadImage(holder.icon, entry.iconUrl);
+            GlideLoaderUtil.loadImage(holder.icon, entry.icon);
         } else
             holder.icon.setVisibility(View.GONE);
 

@@ -124,18 +124,18 @@ public class MsgListAdapter extends HeaderFooterAdapter {
         }
 
         if (conversation.lastMessage != null) {
-            String content = conversation.lastMessage.content;
-            if (conversation.lastMessage.type == 1 && conversation.lastMessage.content != null && conversation.lastMessage.content.startsWith("[img=http://")) {
-                String url = conversation.lastMessage.content.substring(5, conversation.lastMessage.content.indexOf("]"));
+            String content = conversation.lastMessage.body;
+            if (conversation.lastMessage.messageType == 1 && conversation.lastMessage.body != null && conversation.lastMessage.body.startsWith("[img=http://")) {
+                String url = conversation.lastMessage.body.substring(5, conversation.lastMessage.body.indexOf("]"));
                 if (!TextUtils.isEmpty(url)) {
-                    content = conversation.lastMessage.content.replace("[img=" + url + "]", "");
+                    content = conversation.lastMessage.body.replace("[img=" + url + "]", "");
                 }
             }
 
             // Type 3 previews show the text after the first "]", or an empty string if there is
             // none.
-            if (conversation.lastMessage.type == 3 && conversation.lastMessage.content != null) {
-                content = stripBracketPrefix(conversation.lastMessage.content);
+            if (conversation.lastMessage.messageType == 3 && conversation.lastMessage.body != null) {
+                content = stripBracketPrefix(conversation.lastMessage.body);
             }
 
             messageListHolder.contentView.setContent(content, false);

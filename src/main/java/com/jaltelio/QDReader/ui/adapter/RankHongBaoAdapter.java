@@ -53,15 +53,15 @@ public class RankHongBaoAdapter extends HeaderFooterAdapter{
             // Ranks 1 to 3 get a badge drawable and empty text, which clears a number left by a
             // recycled row. Other ranks show the number on a transparent background.
             switch (item.getRank()){
-                case 1:
+                case "1":
                     viewHolder.rankText.setText("");
                     viewHolder.rankText.setBackgroundResource(R.drawable.book_list_rank_no1);
                     break;
-                case 2:
+                case "2":
                     viewHolder.rankText.setText("");
                     viewHolder.rankText.setBackgroundResource(R.drawable.book_list_rank_no2);
                     break;
-                case 3:
+                case "3":
                     viewHolder.rankText.setText("");
                     viewHolder.rankText.setBackgroundResource(R.drawable.book_list_rank_no3);
                     break;

@@ -113,7 +113,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 
 	// 0 header, 1 book, 2 book list, 3 game
 	@Override
-	public int getContentItemViewType(int position)
+	public int getContentViewType(int position)
 	{
 		// A null bookList or an out-of-range position yields type 0.
 		int type = 0;
@@ -184,7 +184,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 	@Override
 	public void bindContentViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position)
 	{
-		int itemType = this.getContentItemViewType(position);
+		int itemType = this.getContentViewType(position);
 		switch (itemType) 
 		{
 			case 0:

@@ -455,10 +455,10 @@ public class RecommendAdapter extends HeaderFooterAdapter {
      */
     private BookInfo5 toBookEntity(final Book book) {
         BookInfo5 bookInfo = new BookInfo5();
-        bookInfo.bookId = book.bookId;
+        bookInfo.qdBookId = book.bookId;
         bookInfo.bookName = book.bookName;
         bookInfo.source = "qd";
-        bookInfo.bookType = 0;
+        bookInfo.type = "qd";
         bookInfo.sourceType = 1;
         bookInfo.userId = QDUserManager.getInstance().getUserId();
         bookInfo.author = book.author;

@@ -117,7 +117,7 @@ public class SearchAdapter extends HeaderFooterAdapter {
 			BookListViewHolder sub3 = (BookListViewHolder) holder;
 			sub3.setAdapter(listener);
 			sub3.setSource(activity.clickFrom);
-			sub3.setBookListId(activity.recomBookListId);
+			sub3.setBookId(activity.recomBookListId);
 			sub3.setLabelId(activity.labelId);
 		} else if (viewType == 7) {
 			view = inflater.inflate(R.layout.search_booklist_auto_item, null);
@@ -143,7 +143,7 @@ public class SearchAdapter extends HeaderFooterAdapter {
 			view = inflater.inflate(R.layout.search_author_writed_books_item, null);
 			holder = new BookListItemViewHolder(view);
 			BookListItemViewHolder sub7 = (BookListItemViewHolder) holder;
-			sub7.setSource(activity.clickFrom);
+			sub7.setSourceActivity(activity.clickFrom);
 			sub7.setBookListId(activity.recomBookListId);
 			sub7.setLabelId(activity.labelId);
 			sub7.setAdapter(listener);

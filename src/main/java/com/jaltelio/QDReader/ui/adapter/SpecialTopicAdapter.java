@@ -68,7 +68,7 @@ public class SpecialTopicAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override

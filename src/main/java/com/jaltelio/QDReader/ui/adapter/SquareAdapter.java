@@ -118,7 +118,7 @@ public class SquareAdapter extends HeaderFooterAdapter {
                 holder.userNameView.setText("");
 
             holder.setListState(item.isCollect, item.isSelfCreate, item.bookListId);
-            holder.bind();
+            holder.bindBooks();
             holder.reserveCountView.setText(String.format(ctx.getString(R.string.shouchangtag), new Object[]{Long.toString(item.collectCount)}));
 
             // Collected and self-created shows the disabled icon. Collected only shows the done
@@ -207,7 +207,7 @@ public class SquareAdapter extends HeaderFooterAdapter {
                     holder.setSquareData(header);
                     // The square part is bound and shown only when showRecommend is true.
                     if ((showRecommend)) {
-                        holder.bind();
+                        holder.bindSquare();
                         holder.showSquare();
                     }
                 }

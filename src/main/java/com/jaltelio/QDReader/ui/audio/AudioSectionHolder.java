@@ -82,7 +82,7 @@ public class AudioSectionHolder extends AudioCardHolder {
                 public void onClick(View view) {
                     // Reports the book id and group id before opening the player for that book.
                     if(book != null){
-                        StatsReporter.track("qd_C152", false, new ParamEntry(20161017, String.valueOf(book.adId)), new ParamEntry(20161021, String.valueOf(group.id)));
+                        StatsReporter.track("qd_C152", false, new ParamEntry(20161017, String.valueOf(book.adId)), new ParamEntry(20161021, String.valueOf(group.getIndex())));
                         AudioPlayActivity.start(context, book.adId, 0);
                     }
                 }

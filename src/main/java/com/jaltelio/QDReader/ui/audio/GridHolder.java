@@ -60,7 +60,7 @@ public class GridHolder extends AudioCardHolder {
             // "-".
             subtitleText.setText(String.format(context.getString(R.string.audio_limit_date), dat1 + "-" + dat2));
 
-            AudioLimitGridAdapter audioLimitGridAdapter = new AudioLimitGridAdapter(this, null);
+            AudioLimitGridAdapter audioLimitGridAdapter = new AudioLimitGridAdapter(this);
             gridView.setAdapter(audioLimitGridAdapter);
             gridView.setOnItemClickListener(new GridItemClickListener(this));
             // The same labels are passed on so the list screen can show the identical range.

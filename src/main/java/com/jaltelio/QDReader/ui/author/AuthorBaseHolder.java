@@ -29,4 +29,8 @@ public abstract class AuthorBaseHolder<T> extends ItemViewHolder {
     public void setData(T data) {
         this.data = data;
     }
+
+    /** Binds data into the views; holders that draw through bind() leave it empty. */
+    public void bindData() {
+    }
 }

@@ -149,7 +149,7 @@ public class AuthorInfoHolder2 extends AuthorBaseHolder<UserProfile> implements 
 
         // The button appears only for a positive author id. INVISIBLE rather than GONE keeps its
         // space in the layout.
-        if (data.getAuthorId() > 0L) {
+        if (data.getCursor() > 0L) {
             personalButton.setText(data.isSelf() ? R.string.personal_info_my_title : R.string.personal_info_ta_title);
             personalButton.setVisibility(View.VISIBLE);
         } else {
@@ -193,7 +193,7 @@ public class AuthorInfoHolder2 extends AuthorBaseHolder<UserProfile> implements 
             // instead of another copy being stacked on top.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The author id is passed under the "AuthorId" extra key.
-            intent.putExtra("AuthorId", data.getAuthorId());
+            intent.putExtra("AuthorId", data.getCursor());
             context.startActivity(intent);
         }
     }

@@ -99,7 +99,7 @@ public class BookZoneNoticeHolder extends AuthorBaseHolder<NoticeList> {
                             QDToast.show(itemView.getContext(), itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), 1);
                         } else {
                             QDConfig.getInstance().SetSetting("SettingGodNoticeDialog", "1");
-                            new NewUserMindDialog(itemView.getContext()).showDialog();
+                            new NewUserMindDialog(itemView.getContext()).showCentered();
 
                         }
                         noticeView.setText(context.getString(R.string.new_book_zone_setting_has_seted));

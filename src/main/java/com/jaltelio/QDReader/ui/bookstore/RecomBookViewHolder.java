@@ -56,13 +56,13 @@ public class RecomBookViewHolder extends ItemViewHolder {
                 return;
             }
 
-            Intent intent = new Intent(holderView.getContext(), RecomBookListWholeActivity.class);
+            Intent intent = new Intent(itemView.getContext(), RecomBookListWholeActivity.class);
             ArrayList<CategoryTag2> filterConditions = new ArrayList<CategoryTag2>();
             // The list page receives exactly one filter, built from the bound item's tag fields.
             CategoryTag2 params = new CategoryTag2(item.tagType, item.tagId, item.tagName, item.tagGroupId);
             filterConditions.add(params);
             intent.putParcelableArrayListExtra("filterConditions", filterConditions);
-            holderView.getContext().startActivity(intent);
+            itemView.getContext().startActivity(intent);
 
             StatsReporter.track("qd_C132", false, new ParamEntry(20162014, String.valueOf(item.tagId)));
         }

@@ -92,7 +92,7 @@ class SmartBookItemView extends LinearLayout {
             if(section.style == 1){
                 desc.setText(book.authorName);
             }else{
-                desc.setText(String.format(section.activity.getString(R.string.ren_zaidu), FormatUtils.formatChineseCount(book.readerCount)));
+                desc.setText(String.format(section.activity.getString(R.string.ren_zaidu), FormatUtils.formatChineseCount(FormatUtils.isDigitsOnly(book.readerCount) ? Long.parseLong(book.readerCount) : 0L)));
             }
             desc.setTextColor(section.activity.getResources().getColor(R.color.color_9b9b9b));
         }

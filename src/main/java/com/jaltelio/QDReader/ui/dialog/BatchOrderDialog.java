@@ -285,7 +285,7 @@ public class BatchOrderDialog extends BaseDialog2 implements Handler.Callback, D
         return activity.getString(id);
     }
 
-    private void loadChapters(boolean needFetchState) {//加载章节列表
+    void loadChapters(boolean needFetchState) {//加载章节列表
         Logger.e("BATCHORDER_加载目录:" + System.currentTimeMillis());
         chapterLoader.load(bookId, new ChapterLoadCallback(this));
     }
@@ -726,7 +726,7 @@ public class BatchOrderDialog extends BaseDialog2 implements Handler.Callback, D
         activity.openChargeDetail("BatchOrderDialog", 119);
     }
 
-    private void buyChapters(boolean isOrderAndDownload) {
+    void buyChapters(boolean isOrderAndDownload) {
         Logger.e("buySomeChapter");
         //准备章节购买以及下载接口
         if (activity.isFinishing()) {
@@ -851,7 +851,7 @@ public class BatchOrderDialog extends BaseDialog2 implements Handler.Callback, D
      * The old queue list is cleared before the reference is replaced by the given list. chapters
      * must not be empty, since get(0) throws otherwise.
      */
-    private void startDownloadQueue(ArrayList<ChapterInfo> chapters) {
+    void startDownloadQueue(ArrayList<ChapterInfo> chapters) {
         autoBuyQueue.clear();
         autoBuyQueue = chapters;
         downloadChapter(chapters.get(0));

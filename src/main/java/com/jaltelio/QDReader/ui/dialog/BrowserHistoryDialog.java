@@ -198,8 +198,8 @@ public class BrowserHistoryDialog extends BaseDialog2 {
 			// zero; otherwise the click does nothing.
 			BookInfo5  bookInfo5 = new BookInfo5();
 			if(bookInfo5 != null && bookItem.linkedBookId > 0){
-				bookInfo5.bookId = bookItem.linkedBookId;
-				BookListItem item= new BookListItem(bookInfo5);
+				bookInfo5.qdBookId = bookItem.linkedBookId;
+				BookListItem item= new BookListItem(bookInfo5.qdBookId);
 				activity.openBookDetail(item);
 			}
 		}
@@ -264,17 +264,17 @@ public class BrowserHistoryDialog extends BaseDialog2 {
     }
 
   	 /**
-  	  * Maps the chapter-detail Data object to a shelf entry. "Adid" becomes bookId, the text book
+  	  * Maps the chapter-detail Data object to a shelf entry. "Adid" becomes qdBookId (the shelf key), the text book
   	  * id goes to linkedBookId, status is fixed at 0, and the owner is the current user.
   	  */
   	 private void fillAudioInfo(BookInfo5 b,JSONObject jbook){
           
          if (b != null) {
-             b.bookId = jbook.optLong("Adid");
+             b.qdBookId = jbook.optLong("Adid");
              b.bookName = jbook.optString("AudioName");
              b.coverUrl = jbook.optString("CoverUrl");
              b.bookType = "audio";
-             b.bookStatus = 0;
+             b.status = 0;
              b.author = jbook.optString("AuthorName");
 
              //此处网络返回的是文本的id，放到数据库的BookId字段中，方便查询

@@ -129,7 +129,7 @@ public class CategoryPickerDialog extends AlertDialogBuilder implements AdapterV
      * failure string as a toast, and nothing appears.
      */
     public void loadData() {
-        TrainingApi.getCategoryList(context,new CategoryListener() {
+        TrainingApi.getCategories(context,new CategoryListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -160,7 +160,7 @@ public class CategoryPickerDialog extends AlertDialogBuilder implements AdapterV
             }
 
             @Override
-            public void onLoginRequired(String msg) {
+            public void onUnauthorized(String msg) {
                 goToLogin();
             }
         });
@@ -240,7 +240,7 @@ public class CategoryPickerDialog extends AlertDialogBuilder implements AdapterV
                     }
                 }
                 QDToast.show(context, message, Toast.LENGTH_LONG);
-                if (callback != null) callback.onFailure(error,message);
+                if (callback != null) callback.onError(error,message);
             }
 
             @Override

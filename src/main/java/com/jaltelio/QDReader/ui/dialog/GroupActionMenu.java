@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.component.bll.manager.TagManager;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
-import com.jaltelio.QDReader.component.entity.ShelfBook;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
@@ -24,11 +24,11 @@ public class GroupActionMenu extends BottomListDialog {
     private Context menuContext;
     private BookShelfItem shelfItem;
     private Dismissable shelfView;
-    private List<ShelfBook> groupItems;
+    private List<BookInfo5> groupItems;
 
     public GroupActionMenu(Context menuContext, BookShelfItem shelfItem, Dismissable shelfView) {
         super(menuContext);
-        groupItems = new ArrayList<ShelfBook>();
+        groupItems = new ArrayList<BookInfo5>();
         this.menuContext = menuContext;
         this.shelfItem = shelfItem;
         this.shelfView = shelfView;
@@ -73,11 +73,11 @@ public class GroupActionMenu extends BottomListDialog {
     }
 
     /**
-     * Called from CutConfirmListener. It toasts and closes the menu only when TagManager has a tag
-     * for the group's category id. Otherwise nothing happens, not even dismiss.
+     * Called from CutConfirmListener. It toasts and closes the menu only when TagManager removed the
+     * tag of the group's category id. Otherwise nothing happens, not even dismiss.
      */
     final void onGroupCut() {
-        if (TagManager.getInstance().hasTag(shelfItem.getCategory().id)) {
+        if (TagManager.getInstance().removeTag(shelfItem.getCategory().categoryId)) {
             QDToast.show(context, R.string.bookshelf_cut_group_success, true);
             // Only a MainGroupActivity host is notified. Other contexts just see the toast.
             if (this.context instanceof MainGroupActivity) {

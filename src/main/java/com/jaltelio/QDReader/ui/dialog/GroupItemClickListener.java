@@ -31,7 +31,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                owner.dismiss();
                owner.selectDialog = new AddCategoryDialog(owner.context, new CreateGroupCallback(this));
-               owner.selectDialog.open();
+               owner.selectDialog.show();
                ((BaseActivity) owner.context).logEvent("qd_A41", false);
             }
          } else {

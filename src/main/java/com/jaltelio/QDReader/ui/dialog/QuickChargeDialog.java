@@ -48,10 +48,10 @@ public class QuickChargeDialog extends BaseDialog2
     // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE. The style covers character 3 to the end, leaving the
     // first three characters in the default style.
     balanceSpan.setSpan(new TextAppearanceSpan(this.activity, R.style.charge_product), 3, balanceText.length(), 33);
-    this.chargeView.setBalanceText(balanceSpan);
+    this.chargeView.setUserBalanceText(balanceSpan);
     // Stored in the field so the click listener charges with the same method that is displayed.
     this.chargeInfo = ChargeInfoSetManager.getIntence().getLastChargeWay();
-    this.chargeView.setChargeInfo(this.chargeInfo);
+    this.chargeView.setChargeChannel(this.chargeInfo);
     this.chargeView.setQuickChargeText(this.chargeInfo.name + " ¥ " + this.price);
     this.chargeView.setOtherChargeListener(this.clickListener);
     this.chargeView.setQuickChargeListener(this.clickListener);

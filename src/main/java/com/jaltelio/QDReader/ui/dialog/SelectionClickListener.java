@@ -21,25 +21,27 @@ class SelectionClickListener  implements View.OnClickListener {
       if(owner.isIdle()) {
          switch(view.getId()) {
          case R.id.selection_type_Hundred:
-            owner.selectedFee = owner.hundredSummary.price;
+            owner.selectedFee = owner.hundredSummary.end;
             owner.selectionType = 20;
             break;
          // Any id not listed, including the paid option, falls back to the paid price with type 0.
          default:
-            owner.selectedFee = owner.paidSummary.price;
+            owner.selectedFee = owner.paidSummary.end;
             owner.selectionType = 0;
             break;
          case R.id.selection_type_Ordered:
-            if(owner.extraCount == 0) {
-               owner.selectedFee = owner.paidSummary.price;
+            // As in ChapterListPresenter: signed out this means the free chapters (0), signed in
+            // the free and already ordered ones (1).
+            if(!owner.activity.isLoggedIn()) {
+               owner.selectedFee = owner.paidSummary.end;
                owner.selectionType = 0;
-            } else if(owner.extraCount == 1) {
-               owner.selectedFee = owner.unorderedSummary.price;
+            } else {
+               owner.selectedFee = owner.unorderedSummary.end;
                owner.selectionType = 1;
             }
             break;
          case R.id.selection_type_Twenty:
-            owner.selectedFee = owner.twentySummary.price;
+            owner.selectedFee = owner.twentySummary.end;
             owner.selectionType = 5;
             break;
          }

@@ -211,7 +211,7 @@ public class ShareDialog2 implements View.OnClickListener {
 
 	private void fetchShareInfo(final int type) {
 		loadingDialog = new ChargeHelper(activity);
-		loadingDialog.setMessage(activity.getString(R.string.zhengzai_jiazai));
+		loadingDialog.showMessage(activity.getString(R.string.zhengzai_jiazai));
 		BookApi2.loadBookShareInfo(activity, ShareHelper.shareBookId, false, 0, new BookCallback() {
 
 			@Override
@@ -266,7 +266,7 @@ public class ShareDialog2 implements View.OnClickListener {
 			}
 
 			@Override
-			public void onFailed(String message) {
+			public void onError(String message) {
 				// Skips the UI work when the activity is already finishing.
 				if (!activity.isFinishing()) {
 					dismissLoading();

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.audiobook.SongInfo;
-import com.jaltelio.QDReader.component.api.ResultListener3;
+import com.jaltelio.QDReader.component.api.ChapterInfoListener;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 
-class SongCallback implements ResultListener3 {
+class SongCallback implements ChapterInfoListener {
   final BatchOrderDialog owner;
   final ChapterInfo chapter;
 
@@ -31,7 +31,7 @@ class SongCallback implements ResultListener3 {
       SongInfo info = new SongInfo(url, chapter.chapterId);
       info.setSongName(chapter.chapterName);
       info.setBookId(owner.bookId);
-      owner.downloadManager.addDownload(info);
+      owner.downloadManager.download(info);
    }
 
    @Override

@@ -337,7 +337,7 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     public void onPause() {
         super.onPause();
         if (bookShelfView != null) {
-            bookShelfView.onHide();
+            bookShelfView.onPause();
         }
     }
 

@@ -143,7 +143,7 @@ public class BookStoreFragment extends BaseVisibleFragment {
         }
         genderPopupMenu.addItem(activity.getString(R.string.nansheng));
         genderPopupMenu.addItem(activity.getString(R.string.nvsheng));
-        genderPopupMenu.setGenderSelectListener(new GenderMenuListener(this));
+        genderPopupMenu.setListener(new GenderMenuListener(this));
     }
 
     /**

@@ -22,7 +22,7 @@ class GenderMenuListener implements GenderSelectListener {
      * site type.
      */
     @Override
-    public void onGenderSelected(int position) {
+    public void onSelected(int position) {
         switch (position) {
             case 0:
                 fragment.genderButton.setText(fragment.activity.getString(R.string.nansheng));

@@ -113,7 +113,7 @@ public class ProfileFragment extends BaseVisibleFragment implements
 
     public void refreshAccount() {
         if (accountView != null) {
-            accountView.onRefresh();
+            accountView.setRefreshingInternal(false);
         }
     }
 

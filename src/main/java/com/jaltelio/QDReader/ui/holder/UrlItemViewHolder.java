@@ -105,7 +105,7 @@ public class UrlItemViewHolder extends RecyclerView.ViewHolder implements View.O
                 }
             }
             adapter.setItems(urlList);
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -114,7 +114,7 @@ public class QuestionHolder extends BaseQuestionHolder {
             } else {
                 answerAView.setVisibility(View.VISIBLE);
                 answerBView.setVisibility(View.VISIBLE);
-                String pattern = rootView.getContext().getString(R.string.new_user_question_selection_format);
+                String pattern = itemView.getContext().getString(R.string.new_user_question_selection_format);
                 String aText = String.format(pattern, "A", item.answerA);
                 String bText = String.format(pattern, "B", item.answerB);
                 answerAView.setText(aText);
@@ -131,10 +131,10 @@ public class QuestionHolder extends BaseQuestionHolder {
             int answeredAColor = colorGray;
             int answeredBColor = colorGray;
             // Any value above 0 counts as answered and locks both buttons. 1 is A and 2 is B.
-            if (item.selectedAnswer > 0) {//已回答
+            if (item.selectedOption > 0) {//已回答
                 selectionAButton.setEnabled(false);
                 selectionBButton.setEnabled(false);
-                if (item.selectedAnswer == 1) {  //回答了A
+                if (item.selectedOption == 1) {  //回答了A
                     selectionABackgound = R.drawable.new_user_answer_btn_selected_ture_bg;
                     // answerType 0 is coloured like a correct answer. Only 2 switches to red and
                     // the false background. Other values keep gray text on the true background.
@@ -150,7 +150,7 @@ public class QuestionHolder extends BaseQuestionHolder {
                             selectionABackgound = R.drawable.new_user_answer_btn_selected_false_bg;
                             break;
                     }
-                } else if (item.selectedAnswer == 2) { //回答了B
+                } else if (item.selectedOption == 2) { //回答了B
                     selectionBBackgound = R.drawable.new_user_answer_btn_selected_ture_bg;
                     switch (item.answerType) {
                         case 0:
@@ -294,7 +294,7 @@ public class QuestionHolder extends BaseQuestionHolder {
 
             // Answered cards let their height follow the content, and unanswered ones use the
             // fixed itemHeight. Both sizes are 0 until setItemSize is called.
-            if (item.selectedAnswer > 0) {
+            if (item.selectedOption > 0) {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 itemView.setLayoutParams(layoutParams);
             } else {

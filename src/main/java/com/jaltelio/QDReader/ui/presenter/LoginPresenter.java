@@ -164,7 +164,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
             }
 
             @Override
-            public void onFail(int errorCode,String message) {
+            public void onError(int errorCode,String message) {
 
                 if (isViewAttached()) {
                     getView().showMessageWithFlag(errorCode,message, !remindError);

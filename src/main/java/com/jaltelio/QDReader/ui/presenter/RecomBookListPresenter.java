@@ -46,25 +46,21 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
         return notify;
     }
 
-    @Override
     public void requestEditConfig(Context context) {
         Logger.d("recomBookList : post request - get create or edit config");
         BookListApi.fetchTagList(context, new EditConfigCallback(this));
     }
 
-    @Override
     public void requestListInfo(Context context, long listId) {
         Logger.d("recomBookList : post request - get list basic info");
         BookListApi.fetchBookList(context, listId, new BookListInfoCallback(this));
     }
 
-    @Override
     public void requestBookRecom(Context context, long listId, long bookId) {
         Logger.d("recomBookList : post request - get book recom word");
         BookListApi.fetchBookListItem(context, listId, bookId, new BookRecomCallback(this));
     }
 
-    @Override
     public void createList(Context context, int listId, String listName, String listDes, String listTags) {
         Logger.d("recomBookList : post request - create list");
         // A missing name or description calls onAddAdmin instead of sending. With the view
@@ -77,7 +73,6 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
 
     }
 
-    @Override
     public void addBookToList(Context context, long listId, int bookType, long bookId, String bookRecom) {
         Logger.d("recomBookList : post request - add book to list");
         // Empty recommendation text takes the same path: onAddAdmin when attached, otherwise the
@@ -89,7 +84,6 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
         }
     }
 
-    @Override
     public void updateListInfo(Context context, long listId, int bookCount, String listName, String listDesc, String listTags, String bookRecom) {
         Logger.d("recomBookList : post request - update list info");
         if ((!isNotEmpty(listName) || !isNotEmpty(listDesc)) && isViewAttached()) {
@@ -99,7 +93,6 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
         }
     }
 
-    @Override
     public void updateBookInList(Context context, long listId, long bookId, String recom) {
         Logger.d("recomBookList : post request - update book info in list");
         if (!isNotEmpty(recom) && isViewAttached()) {

@@ -268,7 +268,7 @@ public class RecomBookListPresenter2 extends BasePresenter<BookDetailView> imple
      */
     public void addBookToCollection(long bookId, String authorName, String bookName) {
         BookInfo5 item = new BookInfo5();
-        item.bookId = bookId;
+        item.qdBookId = bookId;
         item.bookName = bookName;
         item.author = authorName;
 
@@ -276,7 +276,7 @@ public class RecomBookListPresenter2 extends BasePresenter<BookDetailView> imple
         if (!isViewAttached())
             return;
 
-        if (BookShelfManager.getInstance().isOnShelf(item.bookId)) {
+        if (BookShelfManager.getInstance().isOnShelf(item.qdBookId)) {
             getView().onAddAdmin();
             return;
         }

@@ -110,7 +110,6 @@ public class BookListGridHolder extends CommonItemViewHolder {
 		}
 	}
 	
-	@Override
 	public void findViews(View convertView) {
 		itemView.setOnTouchListener(touchListener);
 		titleView = (TextView) convertView.findViewById(R.id.txvTitleInGrid);

@@ -104,7 +104,7 @@ public class BookListItemHolder extends com.jaltelio.QDReader.ui.holder.ItemView
 			if (briefMaxWidth <= 0) {
 				briefView.setText(summary.getDes());
 			} else {
-				String desc = TextEllipsizer.getInstance().ellipsize(briefMaxWidth, summary.getDes(), briefView, 2);
+				String desc = TextEllipsizer.getInstance().ellipsizeLines(briefMaxWidth, summary.getDes(), briefView, 2);
 				briefView.setText(desc);
 			}
 			GlideLoaderUtil.loadImage(creatorImageView, summary.getAuthorHead(), R.drawable.user_default, R.drawable.user_default);

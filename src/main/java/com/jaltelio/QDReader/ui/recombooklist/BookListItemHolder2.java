@@ -125,7 +125,7 @@ public class BookListItemHolder2 extends ItemViewHolder implements View.OnClickL
 
             // The dialog is notified immediately, without waiting for the check reply.
             if (this.actionListener != null) {
-                this.actionListener.onItemClick();
+                this.actionListener.dismiss();
             }
 
             StatsReporter.track("qd_E61", false);

@@ -130,7 +130,7 @@ public class BookListRankHolder extends ItemViewHolder {
 			// brief.
 			int digit = DensityUtil.dip2px(144f);
 			int maxWidth = itemView.getContext().getResources().getDisplayMetrics().widthPixels - digit;
-			String desc = TextEllipsizer.getInstance().ellipsize(maxWidth, entity.description, briefView, 2);
+			String desc = TextEllipsizer.getInstance().ellipsizeLines(maxWidth, entity.description, briefView, 2);
 			this.briefView.setText(desc);
 			GlideLoaderUtil.loadCover(CoverType.BOOK, entity.bookId, coverImageView, R.drawable.user_default, R.drawable.user_default);
 			// Negative counts show as 0. The number sits in a red font tag that Html.fromHtml

@@ -80,7 +80,7 @@ public class BookSquareHolder extends ItemViewHolder implements View.OnClickList
             this.adapter.notifyDataSetChanged();
         }
 
-        this.adapter.validateViewType(0);
+        this.adapter.setItemCounter(0);
     }
 
     /**
@@ -103,7 +103,7 @@ public class BookSquareHolder extends ItemViewHolder implements View.OnClickList
                 @Override
                 public int getSpanSize(int position) {
                     // items of type 5 take the whole row
-                    return squareData.banners.get(position).type == 5?2:1;
+                    return squareData.banners.get(position).bannerType == 5?2:1;
                 }
             });
             this.adRecycler.setLayoutManager(layoutManager);

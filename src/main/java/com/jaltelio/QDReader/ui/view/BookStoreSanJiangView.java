@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.RankingApi;
-import com.jaltelio.QDReader.component.entity.SanJiangBook;
+import com.jaltelio.QDReader.component.entity.BookDetail4;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class BookStoreSanJiangView extends QDRefreshLayout {
 
     int pageIndex = 1;
-    List<SanJiangBook> bookList = new ArrayList();
+    List<BookDetail4> bookList = new ArrayList();
     BookStoreSanJiangAdapter adapter;
     BaseActivity activity;
     private int type = 0;
@@ -74,7 +74,6 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
     }
 
     private void updateEmptyView() {
-        initRefreshLayout();
 
         setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -369,10 +368,10 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
                             String endTime = Data.optString("EndTime");
                             JSONArray arrayBooks = Data.optJSONArray("SanJianBookList");
                             if (arrayBooks != null && arrayBooks.length() != 0) {
-                                List<SanJiangBook> bookLists = new ArrayList<SanJiangBook>();
+                                List<BookDetail4> bookLists = new ArrayList<BookDetail4>();
                                 for (int i = 0; i < arrayBooks.length(); i++) {
                                     JSONObject bookJson = arrayBooks.getJSONObject(i);
-                                    SanJiangBook info = new SanJiangBook(bookJson);
+                                    BookDetail4 info = new BookDetail4(bookJson);
 
                                     // Every book in a response shares one date range. The first
                                     // one is marked selected so the scroll logic can treat it as
@@ -454,11 +453,11 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
     final void refreshList() {
         try {
             // The cast holds because bookList is created as an ArrayList in this class.
-            adapter.setData((ArrayList<SanJiangBook>) bookList);
+            adapter.setItems((ArrayList<BookDetail4>) bookList);
             hasLoaded = true;
 
             adapter.notifyDataChanged();
-            adapter.setType(type);
+            adapter.setPageType(type);
             // With books present the background is made transparent. With an empty list it stays
             // white.
             if (bookList.size() > 0) {

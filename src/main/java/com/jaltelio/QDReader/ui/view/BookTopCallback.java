@@ -59,7 +59,7 @@ class BookTopCallback extends HttpCallback {
             } else {
                 outer.setRefreshing(false);
                 outer.setIsEmpty(true);
-                outer.adapter.showEmpty();
+                outer.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -331,9 +331,9 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
     }
 
     @Override
-    public void release() {
+    public void cancelHandlerMessages() {
         downloadCallback.unregister(this.context);
-        super.release();
+        super.cancelHandlerMessages();
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
@@ -100,7 +101,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
             descendingOrder = !descendingOrder;
             ((TextView) view).setText(descendingOrder ? getString(R.string.zhengxu) : getString(R.string.daoxu));
             if (adapter != null) {
-                adapter.setDescending(descendingOrder);
+                adapter.setReversed(descendingOrder);
             }
             // 更新顺序
             updateChapterViews();
@@ -117,7 +118,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
 
     private void initViews() {
         Logger.e("EpubDirectoryView_init" + System.currentTimeMillis());
-        BookShelfItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
+        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
         // 用户正在读的章节id
         if (book != null) {
             currentChapterId = book.currentChapterId;
@@ -213,9 +214,9 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
     }
 
     @Override
-    public void onDestroy() {
+    public void cancelHandlerMessages() {
         downloadCallback.unregister(context);
-        super.onDestroy();
+        super.cancelHandlerMessages();
     }
 
     private QDBookDownloadCallback downloadCallback = new QDBookDownloadCallback() {
@@ -290,7 +291,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
                 break;
             case 1107:
                 if (adapter != null) {
-                    adapter.setDownloaded(true);
+                    adapter.setAllFree(true);
                 }
                 // Only flags the adapter as downloaded and refreshes it; the chapter list is not
                 // rebound.
@@ -448,7 +449,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
         }
         chapterCountView.setText(String.format(getString(R.string.bookdirectory_chapters_count), chapters.size()));
 
-        BookShelfItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
+        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
         // 这段是滑动到指定页的逻辑
         if (book != null && book.currentChapterId > 0 && !scrollRestored) {
             // Posted so the scroll runs after the adapter has taken the new list. Negative indexes
@@ -465,7 +466,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
     }
 
     @Override
-    public void onCommentAction(View view, int position) {
+    public void onItemLongClick(View view, int position) {
     }
 
     /**

@@ -128,7 +128,7 @@ public class HongBaoMineLayout extends QDRefreshLayout implements SwipeRefreshLa
     public void showLoading() {
         setRefreshing(false);
         setIsEmpty(true);
-        adapter.showEmpty();
+        adapter.setItems(new ArrayList<HongBaoDetail>());
     }
 
     @Override

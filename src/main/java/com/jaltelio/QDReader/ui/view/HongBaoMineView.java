@@ -129,7 +129,7 @@ public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayo
     public void showLoading() {
         setRefreshing(false);
         setIsEmpty(true);
-        adapter.clearData();
+        adapter.setItems(new ArrayList<HongBaoDetail>());
     }
 
     /**

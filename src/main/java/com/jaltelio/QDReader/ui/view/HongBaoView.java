@@ -707,7 +707,7 @@ public class HongBaoView extends RelativeLayout
       if (this.resultCode == -30001) {
         HongBaoView.this.getHongBaoByDaShang();
       } else if (!StringUtil.isEmpty(this.actionUrl)) {
-        DeepLinkRouter.open(HongBaoView.this.getContext(), Uri.parse(this.actionUrl));
+        DeepLinkRouter.handleUpdateConfig(HongBaoView.this.getContext(), Uri.parse(this.actionUrl));
       }
       dialog.dismiss();
     }

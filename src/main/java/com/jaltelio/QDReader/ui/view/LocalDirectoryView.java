@@ -62,16 +62,16 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
 
     private void initViews() {
 
-        loadingDialog = new LoadingDialog(context, R.style.loadingDialog, false);
+        loadingDialog = new LoadingDialog(context, R.style.loadingDialog);
         loadingDialog.setShowProgress(true);
 
         contentView = LayoutInflater.from(this.context).inflate(R.layout.view_qdreader_local_directoryt, null);
         refreshLayout = contentView.findViewById(R.id.listDirectory);
 
         adapter = new ChapterDirectoryAdapter(this.context);
-        adapter.setIsLocal(true);
+        adapter.setAllFree(true);
         adapter.setChapters(items);
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
         refreshLayout.setEmptyLayoutPadingTop(0);
         fastScroller = contentView.findViewById(R.id.fastScrollBar);
         FastScrollViewProvider viewProvider = new FastScrollViewProvider();
@@ -84,7 +84,6 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
     }
 
 
-    @Override
     public void cancel() {
         if (autoThread != null && autoThread.isAlive()) {
             autoThread.interrupt();
@@ -112,7 +111,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
             adapter.setChapters(items);
             adapter.notifyDataSetChanged();
 
-            adapter.setCurrentChapterIndex(chapterIndex);
+            adapter.setCurrentPosition(chapterIndex);
             // Leaves three chapters above the current one, e.g. index 10 scrolls to 7. Indices 0
             // to 2 clamp to 0.
             int position = chapterIndex - 3;

@@ -322,7 +322,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         // footer items and the code is -10004. In every other case the list stays
                         // as it is and the message is shown as a toast.
                         if (adapter == null ||
-                                (adapter.getHeaderItemCount() == 0 && adapter.getFooterItemCount() == 0)) {
+                                (adapter.getHeaderCount() == 0 && adapter.getItemCount() == adapter.getContentCount())) {
                             if (errResp.getCode() == -10004) {
 
                                 refreshLayout.setLoadingError(errResp.getErrorMessage());
@@ -534,7 +534,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     dialog = new ActionMenuDialog(context32, actionTexts,
                             iconIds, new ActionSelectListener() {
                         @Override
-                        public void onActionSelected(int index) {
+                        public void onSelect(int index) {
                             if (index == 0) {
                                 LoginHelper.checkSafePhoneWithType(context32, 2, new StatusCallback() {
                                     @Override

@@ -195,7 +195,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
 
 
     @Override
-    public void initViews() {
+    public void onInitViews() {
         sendLayout = findViewById(R.id.rlChapterCommentSend);
         nightView = findViewById(R.id.night);
         loadingProgressBar = (CircleProgressBar) findViewById(R.id.cpbLoading);
@@ -213,9 +213,14 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setVerticalScrollBarEnabled(true);
         refreshLayout.setRefreshEnable(false);
+        initListeners();
     }
 
     @Override
+    protected void onInitData() {
+        // Data comes from the intent, read before setContent.
+    }
+
     public void initListeners() {
         sendLayout.setOnClickListener(this);
         commentAdapter.setListener(this);
@@ -281,7 +286,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     // branch, so any change to the list order must be mirrored here.
                     commentPopupMenu = new ActionMenuDialog(context33, menuTexts, menuIcons, new ActionSelectListener() {
                         @Override
-                        public void onActionSelected(int index) {
+                        public void onSelect(int index) {
                             if (index == 0) {
                                 // A reply goes to the callback only after the login check
                                 // succeeds.

@@ -102,31 +102,31 @@ public class QDDebugSettingView extends QDRefreshLayout {
     private void buildItems(LinkInfo userSelectedString) {
         if (userSelectedString != null) {
             updateEmptyView();
-            if (userSelectedString.urlType == 0) {
+            if (userSelectedString.sortOrder == 0) {
                 addSection(context.getString(R.string.debug_durid), druidUrls, 0, userSelectedString);
                 addSection(context.getString(R.string.debug_login), loginUrls, 1, null);
                 addSection(context.getString(R.string.debug_pay), payUrls, 2, null);
                 addSection(context.getString(R.string.debug_m), mobileUrls, 3, null);
                 addSection(context.getString(R.string.debug_h5), h5Urls, 4, null);
-            } else if (userSelectedString.urlType == 1) {
+            } else if (userSelectedString.sortOrder == 1) {
                 addSection(context.getString(R.string.debug_durid), druidUrls, 0, null);
                 addSection(context.getString(R.string.debug_login), loginUrls, 1, userSelectedString);
                 addSection(context.getString(R.string.debug_pay), payUrls, 2, null);
                 addSection(context.getString(R.string.debug_m), mobileUrls, 3, null);
                 addSection(context.getString(R.string.debug_h5), h5Urls, 4, null);
-            } else if (userSelectedString.urlType == 2) {
+            } else if (userSelectedString.sortOrder == 2) {
                 addSection(context.getString(R.string.debug_durid), druidUrls, 0, null);
                 addSection(context.getString(R.string.debug_login), loginUrls, 1, null);
                 addSection(context.getString(R.string.debug_pay), payUrls, 2, userSelectedString);
                 addSection(context.getString(R.string.debug_m), mobileUrls, 3, null);
                 addSection(context.getString(R.string.debug_h5), h5Urls, 4, null);
-            } else if (userSelectedString.urlType == 3) {
+            } else if (userSelectedString.sortOrder == 3) {
                 addSection(context.getString(R.string.debug_durid), druidUrls, 0, null);
                 addSection(context.getString(R.string.debug_login), loginUrls, 1, null);
                 addSection(context.getString(R.string.debug_pay), payUrls, 2, null);
                 addSection(context.getString(R.string.debug_m), mobileUrls, 3, userSelectedString);
                 addSection(context.getString(R.string.debug_h5), h5Urls, 4, null);
-            } else if (userSelectedString.urlType == 4) {
+            } else if (userSelectedString.sortOrder == 4) {
                 addSection(context.getString(R.string.debug_durid), druidUrls, 0, null);
                 addSection(context.getString(R.string.debug_login), loginUrls, 1, null);
                 addSection(context.getString(R.string.debug_pay), payUrls, 2, null);

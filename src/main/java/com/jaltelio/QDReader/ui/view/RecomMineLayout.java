@@ -261,8 +261,8 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 
 	private void setLoadingMore(boolean isLoadingMore) {
 		if (adapter != null) {
-			adapter.setLoadingMore(isLoadingMore);
-			adapter.setLoadMoreState(0);
+			adapter.setLoadMoreVisible(isLoadingMore);
+			adapter.setLoadMoreComplete2(false);
 		}
 	}
 

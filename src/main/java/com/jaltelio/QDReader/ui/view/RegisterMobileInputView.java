@@ -234,7 +234,7 @@ public class RegisterMobileInputView extends LinearLayout
 		} else if (v.getId() == R.id.mCancelImageView) {
 			clearInput();
 		} else if (v.getId() == R.id.agree_txt_layout) {
-			activity.openUrl(Urls.getRegisterProtocolUrl(),false);
+			activity.openBrowserWithBottomBar(Urls.getRegisterProtocolUrl(), false);
 		} else if (v.getId() == R.id.agree_checkbox) {
 			// Flips the stored flag and animates the checkbox to match.
 			agreed = !agreed;

@@ -58,7 +58,7 @@ class RichUserCallback extends HttpCallback {
             } else {
                 outer.setRefreshing(false);
                 outer.setIsEmpty(true);
-                outer.adapter.showEmpty();
+                outer.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -342,9 +342,9 @@ public class ShowBookView extends QDRefreshLayout
             }
 
             this.bookNameText.setText(StringUtil.isEmpty(book.bookName) ? getStringRes(R.string.text_default) : book.bookName);
-            this.authorNameText.setText(StringUtil.isEmpty(book.author) ? getStringRes(R.string.text_default) : book.author);
+            this.authorNameText.setText(StringUtil.isEmpty(book.authorName) ? getStringRes(R.string.text_default) : book.authorName);
             // A read count of 0 or below shows the default text rather than "0".
-            this.readCountText.setText(book.readCount <= 0L ? getStringRes(R.string.text_default) : String.format(getStringRes(R.string.ren_duguo), FormatUtils.formatChineseCount(book.readCount)));
+            this.readCountText.setText(book.bssReadTotal <= 0L ? getStringRes(R.string.text_default) : String.format(getStringRes(R.string.ren_duguo), FormatUtils.formatChineseCount(book.bssReadTotal)));
             this.categoryText.setText(StringUtil.isEmpty(book.categoryName) ? getStringRes(R.string.text_default) : book.categoryName);
             if (StringUtil.isEmpty(book.description)) {
                 this.introText.setText(getStringRes(R.string.zan_wu));
@@ -424,7 +424,7 @@ public class ShowBookView extends QDRefreshLayout
      */
     public void setRefreshingInternal(boolean isClearCache) {
         if (!this.isLoadingBookInfo) {
-            int status = (activity.bookDetailItem != null)?activity.bookDetailItem.status:0;
+            int status = (activity.bookDetailItem != null)?activity.bookDetailItem.serialStatus:0;
             this.isLoadingBookInfo = true;
             BookApi2.getBookDetail(activity, status, activity.bookId,
                     !isClearCache, 0, new BookCallback() {
@@ -1084,12 +1084,12 @@ public class ShowBookView extends QDRefreshLayout
                         this.honorLayout = ((RelativeLayout)this.extraInfoLayout.findViewById(R.id.book_honor_layout));
                     // Only the first honor is shown here; openHonorList passes the whole array.
                     Honor honor = new Honor(honorArray.optJSONObject(0));
-                    if (honor.type.equals(Honor.TYPE_IMAGE))
-                        GlideLoaderUtil.loadImage((ImageView)this.honorLayout.findViewById(R.id.book_honor_qdimageview), honor.iconUrl);
+                    if (honor.category.equals(Honor.TYPE_IMAGE))
+                        GlideLoaderUtil.loadImage((ImageView)this.honorLayout.findViewById(R.id.book_honor_qdimageview), honor.icon);
                     else {
                         ((ImageView)this.honorLayout.findViewById(R.id.book_honor_qdimageview)).setVisibility(View.GONE);
                     }
-                    ((TextView)this.honorLayout.findViewById(R.id.book_honor_textview)).setText(honor.name);
+                    ((TextView)this.honorLayout.findViewById(R.id.book_honor_textview)).setText(honor.honorTitle);
                     this.honorLayout.setVisibility(View.VISIBLE);
                     this.honorLayout.setOnClickListener(this);
                     this.extraInfoLayout.findViewById(R.id.item_divider_view).setVisibility(show ? View.VISIBLE : View.GONE);
@@ -1306,7 +1306,7 @@ public class ShowBookView extends QDRefreshLayout
                                     BookNavigator.openUserProfile(getContext(), userId);
                                 }
                             });
-                            String iconUrl = post.headImageUrl;
+                            String iconUrl = post.headIcon;
                             // For the signed-in user's own review, the locally known head image is
                             // used when there is one, instead of the URL in the review.
                             if ((curUserId == userId) && (!StringUtil.isEmpty(QDUserManager.getInstance().getHeadImageUrl())))
@@ -1317,8 +1317,8 @@ public class ShowBookView extends QDRefreshLayout
                             );
                             userName.setText(post.userName);
                             forumTime.setText(FormatUtils.formatTimeAgo(post.postTime));
-                            from.setText(String.format(getStringRes(R.string.laizi_), post.source));
-                            txtReplyCount.setText(" " + FormatUtils.formatWanPlus((long) post.replyCount));
+                            from.setText(String.format(getStringRes(R.string.laizi_), post.from));
+                            txtReplyCount.setText(" " + FormatUtils.formatWanPlus((long) post.postCount));
 
                             // All whitespace, including ordinary spaces, is removed before the
                             // HTML tags are stripped.
@@ -1582,7 +1582,7 @@ public class ShowBookView extends QDRefreshLayout
             Honor honor = (Honor)honorlist.get(0);
             // The full honor list is passed only when the first honor is an image honor; the book
             // id is always passed.
-            if (honor.type.equals(Honor.TYPE_IMAGE))
+            if (honor.category.equals(Honor.TYPE_IMAGE))
                 honorIntent.putExtra("HonorsFromShowBook", honorlist);
             honorIntent.putExtra("QDBookId", this.bookInfo.optLong("BookId"));
             honorIntent.setClass(this.activity, BookHonorListActivity.class);

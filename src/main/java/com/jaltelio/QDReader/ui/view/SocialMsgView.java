@@ -320,7 +320,7 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
             if (result.length() > 0 && result.endsWith(",")) {
                 result = result.substring(0, result.length() - 1);
                 if (result.length() > 0) {
-                    UserApi.reportMessageIds(context, result);
+                    UserApi.addReceiveMsg(context, result);
                 }
             }
         }

@@ -103,11 +103,11 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
         nextAuthorImage = (ImageView) findViewById(R.id.next_author_others);
 
         HorizontalLinearLayoutManager layoutManager = new HorizontalLinearLayoutManager(this, activity);
-        layoutManager.setLayoutOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         bookList.setLayoutManager(layoutManager);
 
         scrollListener = new ShowBookScrollListener(this);
-        bookList.addScrollListener(scrollListener);
+        bookList.addItemDecoration(scrollListener);
         setOnClickListener(this);
         // Hidden until bindData receives at least one item.
         setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
         else
             bottomLine.setVisibility(View.GONE);
         // A new adapter is built on every bind, after the items are stored.
-        adapter = new ShowBookAdapter(this, null);
+        adapter = new ShowBookAdapter(this);
         bookList.setAdapter(adapter);
 
     }

@@ -63,7 +63,7 @@ public class TextViewForDisHB extends AppCompatTextView
     
         hasHB = true;
         // The span covers exactly the two characters of the match.
-        mSpannableString.setSpan(new HongbaoSpan(this, null), i, i + 2, 33);
+        mSpannableString.setSpan(new HongbaoSpan(this), i, i + 2, 33);
       }
 
       if (hasHB) {

@@ -1586,4 +1586,7 @@ public class BookShelfManager {
 
     public BookInfo5 getBook(long bookId) { return findBookByBookId(bookId); }
     public boolean isInShelf(long bookId) { return isOnShelf(bookId); }
+
+    public String getBookSetting(long bookId, String key, String def) { return getBookSettingOrDefault(bookId, key, def); }
+    public boolean addBook(BookInfo5 book, boolean isFromShelf, boolean networkSync) { return addBookWithSync(book, isFromShelf, networkSync); }
 }

@@ -963,4 +963,9 @@ public class ChapterListManager {
 
     /** Whether the chapter list holds this chapter. */
     public boolean isChapterExists(long chapterId) { return getChapterById(chapterId) != null; }
+
+    /** Downloads the chapter again, buying it when it is not bought yet. */
+    public void downloadChapter(ChapterInfo chapterInfo, ActionCallback callback) {
+        downloadChapter(chapterInfo.chapterId, true, false, callback);
+    }
 }

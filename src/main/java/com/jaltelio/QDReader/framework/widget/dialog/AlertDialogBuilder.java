@@ -539,6 +539,18 @@ public class AlertDialogBuilder {
         return setCancelButton(text, listener);
     }
 
+    public AlertDialogBuilder setMessageRes(int resId) {
+        return setDesc(resId);
+    }
+
+    /**
+     * Shows the drawable left of the title.
+     */
+    public AlertDialogBuilder setIcon(int resId) {
+        getTitleView().setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        return this;
+    }
+
     public AlertDialogBuilder setContentView(View view) {
         return setCustomView(view);
     }

@@ -16,7 +16,8 @@ import android.widget.FrameLayout;
  * downward drag pulls a header into view, at half the finger's distance. Released past the
  * header height it refreshes (the header stays and the listener's onRefresh is called) until
  * finishRefresh; released earlier it slides back. In overlay mode the header is drawn over the
- * content, otherwise the content moves down with it.
+ * content, otherwise the content moves down with it. A pull released while the header shows an
+ * ad picture calls the listener's onRefreshAd instead of onRefresh.
  */
 public class MaterialRefreshLayout extends FrameLayout {
 
@@ -47,13 +48,21 @@ public class MaterialRefreshLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerHeight = (int) (70 * getResources().getDisplayMetrics().density);
+        headerView = new MaterialHeaderView(context);
+        addHeader();
     }
 
     /**
-     * The view that is pulled down with the header; by default the first child.
+     * The view that is pulled down with the header; by default the first child that is not the
+     * header.
      */
     protected View getChildView() {
-        return getChildAt(0);
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) != headerView) {
+                return getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**
@@ -83,6 +92,67 @@ public class MaterialRefreshLayout extends FrameLayout {
         if (headerView instanceof MaterialHeaderView) {
             ((MaterialHeaderView) headerView).setProgressColors(colors);
         }
+    }
+
+    /**
+     * These reach the default header; a custom header (setHeaderView) ignores them.
+     */
+    public void setHintTextContent(String text) {
+        if (header() != null) {
+            header().setHintTextContent(text);
+        }
+    }
+
+    public void setHintTextContent2(String text) {
+        if (header() != null) {
+            header().setHintTextContent2(text);
+        }
+    }
+
+    public void setHintTextColor(int color) {
+        if (header() != null) {
+            header().setHintTextColor(color);
+        }
+    }
+
+    public void setHintTextSize(int px) {
+        if (header() != null) {
+            header().setHintTextSize(px);
+        }
+    }
+
+    public void setAdBitmap(android.graphics.Bitmap bitmap) {
+        if (header() != null) {
+            header().setAdBitmap(bitmap);
+        }
+    }
+
+    public void setProgressCanScale(boolean canScale) {
+        if (header() != null) {
+            header().setProgressCanScale(canScale);
+        }
+    }
+
+    public void setHeaderBackgroundColor(int color) {
+        if (headerView != null) {
+            headerView.setBackgroundColor(color);
+        }
+    }
+
+    /**
+     * Shows the header refreshing, then after delayMs passes the header view to the listener; the
+     * caller ends the refresh with finishRefresh.
+     */
+    public void refreshWithDelay(int delayMs, final RefreshViewClickListener listener) {
+        startRefresh();
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onClick(headerView);
+                }
+            }
+        }, delayMs);
     }
 
     public void setMaterialRefreshListener(MaterialRefreshListener2 listener) {
@@ -119,16 +189,9 @@ public class MaterialRefreshLayout extends FrameLayout {
         if (headerView instanceof MaterialHeaderView && progressColors != null) {
             ((MaterialHeaderView) headerView).setProgressColors(progressColors);
         }
-        applyPulled(pulled);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (headerView == null) {
-            headerView = new MaterialHeaderView(getContext());
-            addHeader();
-        }
+        // Only the header moves here: this also runs from the constructor, before a subclass
+        // can hand out its content view.
+        headerView.setTranslationY(pulled - headerHeight);
     }
 
     private MaterialHeaderView header() {
@@ -217,7 +280,11 @@ public class MaterialRefreshLayout extends FrameLayout {
                     header().onRefreshing(MaterialRefreshLayout.this);
                 }
                 if (notify && refreshListener != null) {
-                    refreshListener.onRefresh(MaterialRefreshLayout.this);
+                    if (header() != null && header().hasAdBitmap()) {
+                        refreshListener.onRefreshAd();
+                    } else {
+                        refreshListener.onRefresh(MaterialRefreshLayout.this);
+                    }
                 }
             }
         });

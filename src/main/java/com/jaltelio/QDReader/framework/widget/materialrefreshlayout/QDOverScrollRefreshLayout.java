@@ -195,6 +195,13 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
                     selfMaterialRefreshListener.onRefreshLoadMore();
                 }
             }
+
+            @Override
+            public void onRefreshAd() {
+                if (selfMaterialRefreshListener != null) {
+                    selfMaterialRefreshListener.onRefreshAd();
+                }
+            }
         });
 
     }
@@ -370,6 +377,16 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
 
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         this.refreshListener = listener;
+    }
+
+    /**
+     * A pull refresh started from code: shows refreshing and calls the OnRefreshListener.
+     */
+    public void refresh() {
+        setRefreshing(true);
+        if (refreshListener != null) {
+            refreshListener.onRefresh();
+        }
     }
 
     public void setRefreshEnable(boolean enable) {

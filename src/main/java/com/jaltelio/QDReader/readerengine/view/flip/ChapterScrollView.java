@@ -37,6 +37,7 @@ import com.jaltelio.QDReader.readerengine.view.content.ReaderHeaderView;
 import com.jaltelio.QDReader.readerengine.view.interaction.QDInteractionBarView;
 import com.jaltelio.QDReader.readerengine.view.pager.BasePageView;
 import com.jaltelio.QDReader.readerengine.view.pager.LayeredContentPageView;
+import com.jaltelio.QDReader.readerengine.view.pager.PageView;
 import com.jaltelio.QDReader.readerengine.view.pager.QDScrollFlipContainerView;
 import com.jaltelio.QDReader.readerengine.view.pager.SizeChangeListener;
 
@@ -44,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class ChapterScrollView extends BaseChargeFragment
+public class ChapterScrollView extends PageView
 {
 
 	private ReaderHeaderView chapterInfoView;
@@ -126,7 +127,7 @@ public class ChapterScrollView extends BaseChargeFragment
 	 * The container is created once and reused. rebuildChildViews detaches it with removeAllViews,
 	 * and this re-adds it.
 	 */
-	@Override protected void addScrollContainer()
+	protected void addScrollContainer()
 	{
 		if (scrollFlipContainer == null)
 		{
@@ -208,7 +209,7 @@ public class ChapterScrollView extends BaseChargeFragment
 			try
 			{
 				TimedPayload payload = new TimedPayload(111);
-				payload.setChapterId(chapter.getChapterId());
+				payload.setChapterId(chapter.getCharPosition());
 				EventBus.getInstance().post(payload);
 			}
 			catch (Exception e2)
@@ -221,7 +222,7 @@ public class ChapterScrollView extends BaseChargeFragment
 			try
 			{
 				TimedPayload payload = new TimedPayload(133);
-				payload.setChapterId(chapter.getChapterId());
+				payload.setChapterId(chapter.getCharPosition());
 				payload.setParams(new Object[] { chapter.getChapterName() });
 				EventBus.getInstance().post(payload);
 			}
@@ -235,7 +236,7 @@ public class ChapterScrollView extends BaseChargeFragment
 			try
 			{
 				TimedPayload payload = new TimedPayload(148);
-				payload.setChapterId(chapter.getChapterId());
+				payload.setChapterId(chapter.getCharPosition());
 				payload.setParams(new Object[] { chapter.getChapterName() });
 				EventBus.getInstance().post(payload);
 			}
@@ -249,7 +250,7 @@ public class ChapterScrollView extends BaseChargeFragment
 			try
 			{
 				TimedPayload payload = new TimedPayload(136);
-				payload.setChapterId(chapter.getChapterId());
+				payload.setChapterId(chapter.getCharPosition());
 				EventBus.getInstance().post(payload);
 			}
 			catch (Exception e2)
@@ -280,7 +281,7 @@ public class ChapterScrollView extends BaseChargeFragment
 	private boolean isInHongBaoArea(float x, float y)
 	{
 		Rect hongbaoRect = new Rect(pageWidth / 2, 0, pageWidth, dpToPx(40.0f));
-		return chapter.isShowHongBao() && hongbaoRect.contains((int) x, (int) y);
+		return isShowHongBaoMsgView() && hongbaoRect.contains((int) x, (int) y);
 	}
 
 	/**
@@ -292,14 +293,14 @@ public class ChapterScrollView extends BaseChargeFragment
 		boolean contain = false;
 		if (chapter != null)
 		{
-			Vector<RichPage> pageItems = chapter.getPageItems();
+			Vector<RichPage> pageItems = chapter.getPageList();
 			if (pageItems != null && pageItems.size() != 0)
 			{
 				for (RichPage page : pageItems)
 				{
 					if (page != null)
 					{
-						Rect rect = page.getBlockRect();
+						RectF rect = page.getDefaultRect();
 						if (rect != null && rect.contains((int) x, (int) (y + scrollOffset)))
 						{
 							contain = true;
@@ -317,14 +318,14 @@ public class ChapterScrollView extends BaseChargeFragment
 		boolean contain = false;
 		if (chapter != null)
 		{
-			Vector<RichPage> pageItems = chapter.getPageItems();
+			Vector<RichPage> pageItems = chapter.getPageList();
 			if (pageItems != null && pageItems.size() != 0)
 			{
 				for (RichPage page : pageItems)
 				{
 					if (page != null)
 					{
-						ArrayList<Rect> rects = page.getLineRects();
+						ArrayList<Rect> rects = page.getRects();
 						if (rects != null && rects.size() > 0)
 						{
 							for (Rect rect : rects)
@@ -348,14 +349,14 @@ public class ChapterScrollView extends BaseChargeFragment
 		boolean contain = false;
 		if (chapter != null)
 		{
-			Vector<RichPage> pageItems = chapter.getPageItems();
+			Vector<RichPage> pageItems = chapter.getPageList();
 			if (pageItems != null && pageItems.size() != 0)
 			{
 				for (RichPage page : pageItems)
 				{
 					if (page != null)
 					{
-						RectF rect = page.getShapeRect();
+						RectF rect = page.getExtraRect();
 						if (rect != null && rect.contains((int) x, (int) (y + scrollOffset)))
 						{
 							contain = true;
@@ -378,7 +379,7 @@ public class ChapterScrollView extends BaseChargeFragment
 		boolean contain = false;
 		if (chapter != null)
 		{
-			Vector<RichPage> pageItems = chapter.getPageItems();
+			Vector<RichPage> pageItems = chapter.getPageList();
 			if (pageItems != null && pageItems.size() != 0)
 			{
 				for (RichPage page : pageItems)
@@ -392,24 +393,24 @@ public class ChapterScrollView extends BaseChargeFragment
 							for (int i = 0; i < pageElements.size(); i++)
 							{
 								PageParagraph paragraph = pageElements.get(i).getParagraph();
-								if (paragraph != null && !TextUtils.isEmpty(paragraph.getContent()))
+								if (paragraph != null && !TextUtils.isEmpty(paragraph.getText()))
 								{
-									Rect rect = paragraph.getRect();
+									Rect rect = paragraph.getBounds();
 									if (rect != null && rect.contains((int) x, (int) (y + scrollOffset)))
 									{
 										contain = true;
 										try
 										{
 											TimedPayload payload = new TimedPayload(140);
-											payload.setChapterId(chapter.getChapterId());
+											payload.setChapterId(chapter.getCharPosition());
 											PageParagraph newPageParagraph = paragraph.copy();
 											if (newPageParagraph != null)
 											{
 												// convert the copy's rect back to on-screen coordinates
-												Rect rc = newPageParagraph.getRect();
+												Rect rc = newPageParagraph.getBounds();
 												if (rc != null)
 												{
-													newPageParagraph.setRect(new Rect(rc.left, rc.top - scrollOffset, rc.right, rc.bottom - scrollOffset));
+													newPageParagraph.setBounds(new Rect(rc.left, rc.top - scrollOffset, rc.right, rc.bottom - scrollOffset));
 												}
 												payload.setParams(new Object[] { chapter.getChapterName(), newPageParagraph });
 												EventBus.getInstance().post(payload);
@@ -437,12 +438,12 @@ public class ChapterScrollView extends BaseChargeFragment
 		return contain;
 	}
 
-	@Override protected void onFlipFinished(int tapZone)
+	protected void onFlipFinished(int tapZone)
 	{
-		scrollCallback.showMenu();
+		flipListener.showMenu();
 	}
 
-	@Override protected void onScrollBegin()
+	protected void onScrollBegin()
 	{
 	}
 
@@ -454,12 +455,12 @@ public class ChapterScrollView extends BaseChargeFragment
 	 * At the book end or the top end, only the state is reset. isAtBookEnd is evaluated only when
 	 * scrolling down, and it fires onBookEnd at most once until resetState clears bookEndNotified.
 	 */
-	@Override protected void handleOverScroll()
+	protected void handleOverScroll()
 	{
 		Logger.e("handleOverScroll");
-		if ((scrollDown && isAtBookEnd()) || (!scrollDown && checkTopEnd()))
+		if ((scrollDown && isAtBookEnd()) || (!scrollDown && chapter.isBookFirstPage()))
 		{
-			resetState();
+			resetFlip();
 		}
 		else
 		{
@@ -470,20 +471,20 @@ public class ChapterScrollView extends BaseChargeFragment
 				int targetScrollTo;
 				if (scrollDown)
 				{
-					scrollCallback.goToNextChapter();
+					flipListener.onNextChapter();
 					targetScrollTo = 0;
 					scrollOffset = targetScrollTo;
 				}
 				else
 				{
-					scrollCallback.goToPrevChapter();
+					flipListener.onPrevChapter();
 					// Opening the previous chapter at its end, e.g. viewHeight 5000 and pageHeight
 					// 1920 gives 3080, which is the last screenful.
 					targetScrollTo = viewHeight - pageHeight;
 					scrollOffset = targetScrollTo;
 				}
 				scrollFlipContainer.scrollTo(0, targetScrollTo);
-				scrollCallback.onScrollTo(targetScrollTo);
+				flipListener.setScrollPos(targetScrollTo);
 				overScrollStarted = true;
 			}
 			scrolling = true;
@@ -504,7 +505,7 @@ public class ChapterScrollView extends BaseChargeFragment
 				dy = pageHeight;
 			}
 			scroller.startScroll(0, startY, 0, dy, 200);
-			scrollCallback.onFlipAnimationStart();
+			flipListener.onScrollStart();
 			invalidate();
 		}
 	}
@@ -529,33 +530,33 @@ public class ChapterScrollView extends BaseChargeFragment
 			overScrollPending = false;
 			if (overScrollTriggered)
 			{
-				resetState();
-				scrollCallback.onFlipAnimationEnd(true);
+				resetFlip();
+				flipListener.onAnimEnd(true);
 			}
 			else
 			{
-				resetState();
+				resetFlip();
 			}
 		}
 	}
 
-	@Override protected void onScrollCancel()
+	protected void onScrollCancel()
 	{
 	}
 
-	@Override protected void onScrollEvent(float downEventX, float downEventY)
+	protected void onScrollEvent(float downEventX, float downEventY)
 	{
 	}
 
-	@Override public void onPause()
+	public void onPause()
 	{
 	}
 
-	@Override public void onPageEnd()
+	public void onPageEnd()
 	{
 	}
 
-	@Override public void onChapterEnd()
+	public void onChapterEnd()
 	{
 	}
 
@@ -567,7 +568,7 @@ public class ChapterScrollView extends BaseChargeFragment
 	 * scrollDown returns to false, so an offsetLoadingView call before the next drag moves
 	 * bottomLoadingView.
 	 */
-	@Override public void resetState()
+	@Override public void resetFlip()
 	{
 		pageOffset = 0;
 		this.tapped = false;
@@ -582,26 +583,26 @@ public class ChapterScrollView extends BaseChargeFragment
 
 	}
 
-	@Override public void requestRelayout()
+	@Override public void relayout()
 	{
 		this.requestLayout();
 	}
 
-	@Override public void bindChapterContent(RichPage pageItem, ChapterContent chapterContent, PageViewCallBack pageViewCallback)
+	@Override public void setCurrentPage(RichPage pageItem, ChapterContent chapterContent, PageViewCallBack pageViewCallback)
 	{
 		if (scrollFlipContainer != null)
 		{
 			scrollFlipContainer.setChapterContent(chapterContent);
 			scrollFlipContainer.setPageViewCallBack(pageViewCallback);
 			scrollFlipContainer.setPageItem(pageItem);
-			canScroll = !chapter.isScrollDisabled();
+			canScroll = chapter.isContentPage();
 			scrollFlipContainer.setCanScroll(canScroll);
 		}
 		if (chapterInfoView != null)
 		{
 			chapterInfoView.setChapterName(chapter.getChapterName());
-			chapterInfoView.setIsCanDrawHongBao(chapter.isShowHongBao());
-			chapterInfoView.setVisibility(this.chapter.isHeaderHidden() ? View.INVISIBLE : View.VISIBLE);
+			chapterInfoView.setIsCanDrawHongBao(isShowHongBaoMsgView());
+			chapterInfoView.setVisibility(this.chapter.isCopyrightPage() ? View.INVISIBLE : View.VISIBLE);
 		}
 	}
 
@@ -622,7 +623,7 @@ public class ChapterScrollView extends BaseChargeFragment
 				if (pageElements.size() > 0)
 				{
 					PageElement lastPageElement = pageElements.get(pageElements.size() - 1);
-					viewHeight = (int) lastPageElement.getPosY() + dpToPx(40) + getFooterHeight2(scrollFlipContainer);
+					viewHeight = (int) lastPageElement.getLineSpacing() + dpToPx(40) + getFooterHeight2(scrollFlipContainer);
 				}
 				else
 				{
@@ -639,9 +640,9 @@ public class ChapterScrollView extends BaseChargeFragment
 				if (firstElements.size() > 0)
 				{
 					PageElement firstElement = firstElements.get(0);
-					if (firstElement.isTitle())
+					if (firstElement.isBold())
 					{
-						chapterBoundary = firstElement.getPosY();
+						chapterBoundary = firstElement.getLineSpacing();
 					}
 					else
 					{
@@ -663,7 +664,7 @@ public class ChapterScrollView extends BaseChargeFragment
 		}
 	}
 
-	@Override public void unbindChapterContent(RichPage pageItem, ChapterContent chapterContent, PageViewCallBack pageViewCallback)
+	@Override public void setNextPage(RichPage pageItem, ChapterContent chapterContent, PageViewCallBack pageViewCallback)
 	{
 
 	}
@@ -675,7 +676,7 @@ public class ChapterScrollView extends BaseChargeFragment
 	public void scrollToSavedPosition(int position)
 	{
 		Logger.e("scrollToSavePos:" + position);
-		if (chapter.isShowHongBao())
+		if (isShowHongBaoMsgView())
 		{
 			scrollFlipContainer.scrollTo(0, position);
 		}
@@ -750,12 +751,12 @@ public class ChapterScrollView extends BaseChargeFragment
 		return scrollOffset;
 	}
 
-	@Override public void refreshView()
+	@Override public void refresh()
 	{
 		if (scrollFlipContainer != null)
 		{
 			Logger.e("refresh mCurrentView");
-			scrollFlipContainer.refreshPage(null);
+			scrollFlipContainer.invalidateContent(null);
 		}
 		if (chapterInfoView != null)
 		{
@@ -763,7 +764,7 @@ public class ChapterScrollView extends BaseChargeFragment
 		}
 	}
 
-	@Override public void clearPageView()
+	@Override public void destroy()
 	{
 		if (scrollFlipContainer != null)
 		{
@@ -771,17 +772,22 @@ public class ChapterScrollView extends BaseChargeFragment
 		}
 	}
 
-	@Override protected boolean isAtBookEnd()
+	protected boolean isAtBookEnd()
 	{
-		int curPageIndex = chapter.getCurrentPageIndex();
+		int curPageIndex = chapter.getPageIndex();
 		int totalPageCount = chapter.getPageCount();
 		if (chapter != null && (curPageIndex + 1 >= totalPageCount) && !this.bookEndNotified)
 		{
 			this.bookEndNotified = true;
-			scrollCallback.onBookEnd();
+			flipListener.onScrollEnd();
 			return true;
 		}
 		return false;
+	}
+
+	@Override public boolean isScrollView()
+	{
+		return true;
 	}
 
 	public void setInteractionBarView(QDInteractionBarView interactionBarView)
@@ -830,7 +836,7 @@ public class ChapterScrollView extends BaseChargeFragment
 		super.onDimensionsChanged(pageWidth, pageHeight);
 		if (chapterInfoView != null)
 		{
-			chapterInfoView.updateSize(pageWidth, pageHeight);
+			chapterInfoView.setContentSize(pageWidth, pageHeight);
 		}
 	}
 

@@ -42,6 +42,7 @@ import com.jaltelio.QDReader.readerengine.util.TouchZoneHelper;
 import com.jaltelio.QDReader.readerengine.render.impl.TextRenderer;
 import com.jaltelio.QDReader.readerengine.view.buy.ChapterViewBase;
 import com.jaltelio.QDReader.readerengine.view.buy.DownloadingView;
+import com.jaltelio.QDReader.readerengine.view.pager.PageView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * FlipView, which renders the curl between them. Touch input tracks downX/curX and a locked
  * direction, and on release either completes or cancels the flip with a 300 ms scroll.
  */
-public class RealFlipView extends BaseFlipView {
+public class RealFlipView extends PageView {
     private FlipView flipView;
     private PageRenderer contentRenderer;
     private CopyRightRenderer coverRenderer;
@@ -114,11 +115,11 @@ public class RealFlipView extends BaseFlipView {
             // RGB_565 uses 2 bytes per pixel and no alpha. A 1080×1920 page is about 4 MB per
             // bitmap, and there are two. On OutOfMemoryError the canvases stay null and drawPage
             // returns without drawing.
-            frontBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
+            frontBitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.RGB_565);
             if (frontBitmap != null && !frontBitmap.isRecycled())
                 frontCanvas = new Canvas(frontBitmap);
 
-            backBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
+            backBitmap = Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.RGB_565);
             if (backBitmap != null && !backBitmap.isRecycled())
                 backCanvas = new Canvas(backBitmap);
         } catch (OutOfMemoryError oom) {
@@ -127,7 +128,7 @@ public class RealFlipView extends BaseFlipView {
     }
 
     private void drawPage(RichPage page, ChapterContent chapterContent, Canvas canvas) {
-        if (page == null || pageSource == null || canvas == null)
+        if (page == null || chapter == null || canvas == null)
             return;
 
         QDRichPageType type = page.getPageType();
@@ -176,7 +177,7 @@ public class RealFlipView extends BaseFlipView {
 
     private void drawCoverPage(Canvas canvas) {
         pageDrawer.drawBackground(canvas, 0);
-        pageDrawer.drawHeader(canvas, viewWidth, isStartTTS, false);
+        pageDrawer.draw(canvas, pageWidth, isStartTTS, false);
     }
 
     /**
@@ -188,14 +189,14 @@ public class RealFlipView extends BaseFlipView {
 
         // 选择模式-背景
         if (selecting) {
-            Bookmark b = selectionHelper.getBookmark();
+            Bookmark b = selectionHelper.getCurrentLine();
             if (b != null) {
-                pageDrawer.drawRects(canvas, b.getRects());
+                pageDrawer.drawSelectedRects(canvas, b.getRects());
             }
         }
 
-        pageDrawer.drawFrame(canvas, pageSource.getPageWidth(), pageSource.getPageHeight());
-        pageDrawer.drawHeader(canvas, viewWidth, isStartTTS, false);
+        pageDrawer.drawFrame(canvas, pageWidth, pageHeight);
+        pageDrawer.draw(canvas, pageWidth, isStartTTS, false);
 
         if (showStatusBar) {
             pageDrawer.drawStatusBar(canvas, pageCount, currentPercent, batteryPercent);
@@ -203,12 +204,12 @@ public class RealFlipView extends BaseFlipView {
 
         // 选择模式-把手
         if (selecting && handlesVisible) {
-            Bookmark b = selectionHelper.getBookmark();
+            Bookmark b = selectionHelper.getCurrentLine();
             if (b != null) {
                 // The rects returned for the drawn handles are stored back on the bookmark. A null
                 // result leaves the previous rect in place.
-                Rect firstRect = pageDrawer.drawFirstHandle(canvas, b.getFirstRect());
-                Rect secondRect = pageDrawer.drawSecondHandle(canvas, b.getSecondRect());
+                Rect firstRect = pageDrawer.drawStartCursor(canvas, b.getFirstRect());
+                Rect secondRect = pageDrawer.drawEndCursor(canvas, b.getSecondRect());
                 if (firstRect != null) {
                     b.setThirdRect(firstRect);
                 }
@@ -223,7 +224,7 @@ public class RealFlipView extends BaseFlipView {
 
     private void drawLoadingPage(Canvas canvas) {
         pageDrawer.drawBackground(canvas, 0);
-        pageDrawer.drawLoadingText(canvas, pageSource.getPageHeight(), viewHeight, viewWidth, settings.getChapterPaint());
+        pageDrawer.drawLoadingText(canvas, pageHeight, pageHeight, pageWidth, settings.getChapterPaint());
     }
 
     private void drawDownloadingPage(Canvas canvas) {
@@ -249,7 +250,7 @@ public class RealFlipView extends BaseFlipView {
         boolean isPortrait = QDReaderUserSetting.getInstance().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         if (coverRenderer == null) {
-            coverRenderer = new CopyRightRenderer(getContext(), viewWidth, viewHeight, settings.getSubtitlePaint(), settings);
+            coverRenderer = new CopyRightRenderer(getContext(), pageWidth, pageHeight, settings.getSubtitlePaint(), settings);
             coverRenderer.setBookInfo(info);
             loadCoverImage(coverImageUrl);
         }
@@ -283,12 +284,12 @@ public class RealFlipView extends BaseFlipView {
 
     private void drawErrorPage(Canvas canvas, RichPage page) {
         pageDrawer.drawBackground(canvas, 0);
-        pageDrawer.drawFrame(canvas, pageSource.getPageWidth(), pageSource.getPageHeight());
+        pageDrawer.drawFrame(canvas, pageWidth, pageHeight);
         if (page != null) {
             // A null or empty page URL is passed on as "".
             String url = TextUtils.isEmpty(page.getUrl()) ? "" : page.getUrl();
             page.setSelections(pageDrawer.drawErrorText(canvas, page.getPriority(), url,
-                    pageSource.getPageHeight(), viewWidth, viewHeight,
+                    pageHeight, pageWidth, pageHeight,
                     settings.getChapterPaint(), settings.getAlertPaint(), settings.getWhitePaint()));
         }
         pageDrawer.drawStatusBar(canvas, pageCount, currentPercent, batteryPercent);
@@ -296,7 +297,7 @@ public class RealFlipView extends BaseFlipView {
 
     private void drawBuyPage(Canvas canvas, ChapterContent chapterContent) {
         pageDrawer.drawBackground(canvas, 0);
-        pageDrawer.drawFrame(canvas, pageSource.getPageWidth(), pageSource.getPageHeight());
+        pageDrawer.drawFrame(canvas, pageWidth, pageHeight);
         if (buyView != null && chapterContent != null) {
             try {
                 // If chapter content is not valid JSON, the buy view is skipped, but the status
@@ -304,7 +305,7 @@ public class RealFlipView extends BaseFlipView {
                 JSONObject json = new JSONObject(chapterContent.toString());
                 buyView.setTypeface(settings.getTypeface());
                 buyView.applyTextColor(settings.getTextColor());
-                buyView.draw(canvas, pageSource.getChapterInfo(), json);
+                buyView.draw(canvas, chapter.getCurrentChapterInfo(), json);
             } catch (JSONException e) {
                 Logger.exception(e);
             }
@@ -313,13 +314,13 @@ public class RealFlipView extends BaseFlipView {
     }
 
     private void drawProgressHint(Canvas canvas) {
-        if (!shouldShowProgress())
+        if (hintWidth <= 0 || hintHeight <= 0)
             return;
         // The hint bar is inset 12 dp from the left and drawn at the footer offset.
         float paddingLeft = DensityUtil.dpToPx(12.0F);
         float h = settings.getFooterOffset();
 
-        pageDrawer.drawHintBar(canvas, viewWidth, (int) h, (int) paddingLeft, hintWidth, hintHeight);
+        pageDrawer.drawHintBar(canvas, pageWidth, (int) h, (int) paddingLeft, hintWidth, hintHeight);
     }
 
     private void preloadPageImages(RichPage page) {
@@ -360,7 +361,7 @@ public class RealFlipView extends BaseFlipView {
                     if (resp != null) {
                         BitmapCache.put(resp.getBitmapUrl(), resp.getBitmap());
                     }
-                    flipListener.onPageChanged();
+                    flipListener.onRefresh();
                 }
 
                 @Override
@@ -370,10 +371,9 @@ public class RealFlipView extends BaseFlipView {
         }
     }
 
-    @Override
     protected void addFlipView() {
         if (flipView == null) {
-            flipView = new FlipView(getContext(), viewWidth, viewHeight);
+            flipView = new FlipView(getContext(), pageWidth, pageHeight);
             flipView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 
@@ -383,7 +383,7 @@ public class RealFlipView extends BaseFlipView {
     @Override
     public boolean handleTouch(MotionEvent event, boolean pEdge) {
         this.interactive = pEdge;
-        touchHelper.onTouch(event);
+        gestureDetector.onTouchEvent(event);
         float x = event.getX();
         float y = event.getY();
         int action = event.getAction();
@@ -409,7 +409,7 @@ public class RealFlipView extends BaseFlipView {
                 }
                 if (tapped) {
                     if (chapterEdge && pEdge)
-                        flipListener.onEdgeTap();
+                        flipListener.onRequestClose();
                 }
             } else {
                 mScrollDistance = lastMoveX - x;
@@ -434,7 +434,7 @@ public class RealFlipView extends BaseFlipView {
     public boolean onDown(MotionEvent e) {
         // State is cleared before the new down point is recorded, so nothing carries over from the
         // previous gesture.
-        resetState();
+        resetFlip();
         clearPendingFlip();
         float x = e.getX();
         float y = e.getY();
@@ -455,7 +455,7 @@ public class RealFlipView extends BaseFlipView {
         float x = e.getX();
         float y = e.getY();
 
-        int mode = TouchZoneHelper.getTapZone(x, y, viewWidth, viewHeight);
+        int mode = TouchZoneHelper.getTapZone(x, y, pageWidth, pageHeight);
         onTapZone(mode);
         return true;
     }
@@ -472,24 +472,24 @@ public class RealFlipView extends BaseFlipView {
         if (selecting || !this.laidOut)
             return true;
 
-        if (this.animating || scrollBlocked || pageSource == null)
+        if (this.animating || scrollBlocked || chapter == null)
             return false;
 
-        if (pageSource.canFlip()) {
+        if (!chapter.isLoadingPage()) {
             if (!this.edgeChecked && !directionLocked) {
                 // Checked once per gesture, until edgeChecked is set. Direction 1 with no previous
                 // page, 2 with no next page, or no neighbour at all sets scrollBlocked, which
                 // rejects the rest of the gesture.
                 int scrollDirection = TouchZoneHelper.compare(startEvent.getX(), x);
-                if (scrollDirection == 1 && !pageSource.hasPrevPage()) {
+                if (scrollDirection == 1 && chapter.isBookFirstPage()) {
                     scrollBlocked = true;
                     return false;
                 }
-                if (scrollDirection == 2 && !pageSource.hasNextPage()) {
+                if (scrollDirection == 2 && chapter.isBookLastPage()) {
                     scrollBlocked = true;
                     return false;
                 }
-                if (!pageSource.hasPrevPage() && !pageSource.hasNextPage()) {
+                if (chapter.isBookFirstPage() && chapter.isBookLastPage()) {
                     scrollBlocked = true;
                     return false;
                 }
@@ -501,8 +501,8 @@ public class RealFlipView extends BaseFlipView {
             int lastDirection = TouchZoneHelper.compare(curX, x);
             // Before the direction locks, a drag toward a page that does not exist is ignored
             // without blocking the gesture.
-            if (lastDirection == 2 ? canDragNext() && !pageSource.hasNextPage()
-                    : lastDirection == 1 && canDragPrev() && !pageSource.hasPrevPage()) {
+            if (lastDirection == 2 ? canDragNext() && chapter.isBookLastPage()
+                    : lastDirection == 1 && canDragPrev() && chapter.isBookFirstPage()) {
                 return false;
             }
         }
@@ -514,12 +514,12 @@ public class RealFlipView extends BaseFlipView {
         // compare threshold has been seen.
         if (lastDirection != 0) {
             curX = x;
-            int swipeDirection = TouchZoneHelper.getSwipeDirection(x, y, downX, downY, viewWidth);
+            int swipeDirection = TouchZoneHelper.getSwipeDirection(x, y, downX, downY, pageWidth);
             if (swipeDirection == 2 || swipeDirection == 0) {
                 // For swipe directions 2 and 0, the curl point is pinned to just above the bottom
                 // edge. The curl then follows only the finger's x, while the 0.09 inset keeps it
                 // inside the page.
-                curY = viewHeight - 0.09f;
+                curY = pageHeight - 0.09f;
             } else {
                 curY = y;
             }
@@ -528,7 +528,6 @@ public class RealFlipView extends BaseFlipView {
         return true;
     }
 
-    @Override
     protected void settleFlip() {
         // Without a flip target, or when moving backward, the cancel delta is animated. Only a
         // forward flip with a target runs the full flip delta.
@@ -562,31 +561,29 @@ public class RealFlipView extends BaseFlipView {
         // animates back toward the previous page. A positive or zero distance animates forward.
         if (this.mScrollDistance < 0.0F) {
             // left --> right
-            flipListener.onDirectionChanged(true);
+            flipListener.onPageTurn(true);
             flipView.setupAnimation(this.curX, this.curY, 0.0F);
             forward = false;
             startFlipAnimation(true);
         } else {
             // right --> left
-            flipListener.onDirectionChanged(false);
+            flipListener.onPageTurn(false);
             flipView.setupAnimation(this.curX, this.curY, 0.0F);
             forward = true;
             startFlipAnimation(false);
         }
     }
 
-    @Override
     protected void onDragRelease(float x, float y) {
         releasePending = false;
         selectionActive = false;
         chapterEdge = true;
         flipView.finishDrag();
-        refreshView();
+        refresh();
         chapterEdge = true;
         flipListener.onDragEnd(x, y, hasDragged);
     }
 
-    @Override
     protected void onDragMove(float x, float y) {
         int lastDirection = TouchZoneHelper.compareWithThreshold(this.curX, x);
         if (lastDirection == 0) {
@@ -623,23 +620,23 @@ public class RealFlipView extends BaseFlipView {
             if (lastDirection == 1) {
                 forward = true;
                 flipView.setFlipStart(x, y);
-                flipListener.onForwardDragStart();
+                flipListener.onNextPage();
                 directionLocked = true;
             } else if (lastDirection == 2) {
                 forward = false;
-                flipView.setFlipStart(0.09f, viewHeight - 0.09f);
-                flipListener.onBackwardDragStart();
+                flipView.setFlipStart(0.09f, pageHeight - 0.09f);
+                flipListener.onPrevPage();
                 directionLocked = true;
             }
         }
     }
 
     @Override
-    public void flipNext() {
+    public void startNextAnimation() {
         // Programmatic flip from the bottom-right corner. The down and current points are set
         // together so the flip delta starts from the same spot as the curl.
-        float x = viewWidth - 0.09f;
-        float y = viewHeight - 0.09f;
+        float x = pageWidth - 0.09f;
+        float y = pageHeight - 0.09f;
 
         flipView.setStartPoint(x, y);
         this.downX = x;
@@ -651,8 +648,8 @@ public class RealFlipView extends BaseFlipView {
     }
 
     @Override
-    public void flipPrev() {
-        float y = viewHeight - 0.09f;
+    public void startPrevAnimation() {
+        float y = pageHeight - 0.09f;
 
         flipView.setStartPoint(0.09f, y);
         this.downX = 0.09f;
@@ -671,7 +668,7 @@ public class RealFlipView extends BaseFlipView {
 
         this.flipping = true;
         flipView.setExistPage(true);
-        flipListener.onFlipStart();
+        flipListener.onScrollStart();
         // Duration is 300 ms. Starting from the truncated curX/curY means fractional insets such
         // as 0.09 start at 0.
         scroller.startScroll((int) this.curX, (int) this.curY, deltaX, deltaY, 300);
@@ -686,7 +683,7 @@ public class RealFlipView extends BaseFlipView {
         this.flipping = true;
         flipView.setExistPage(true);
 
-        flipListener.onFlipStart();
+        flipListener.onScrollStart();
         scroller.startScroll((int) this.curX, (int) this.curY, deltaX, deltaY, 300);
         invalidate();
     }
@@ -694,12 +691,11 @@ public class RealFlipView extends BaseFlipView {
     @Override
     public void onTouchCancel() {
         // The curl point goes back to the origin and the page is redrawn flat.
-        resetState();
+        resetFlip();
         flipView.moveTo(0.0F, 0.0F);
-        flipListener.onPageChanged();
+        flipListener.onRefresh();
     }
 
-    @Override
     public void onFlipStop() {
     }
 
@@ -720,14 +716,14 @@ public class RealFlipView extends BaseFlipView {
         } else if (scroller.isFinished() && this.flipping) {
             this.flipping = false;
             this.touchActive = false;
-            resetState();
+            resetFlip();
             flipView.setExistPage(false);
-            flipListener.onFlipEnd(true);
+            flipListener.onAnimEnd(true);
         }
     }
 
     @Override
-    public void resetState() {
+    public void resetFlip() {
         flipView.setExistPage(false);
         flipView.reset();
         downX = curX = 0;
@@ -740,26 +736,25 @@ public class RealFlipView extends BaseFlipView {
     }
 
     @Override
-    public void renderFrontPage(RichPage page, ChapterContent chapterContent, PageViewCallBack callBack) {
+    public void setCurrentPage(RichPage page, ChapterContent chapterContent, PageViewCallBack callBack) {
         if (pageDrawer != null) {
-            pageDrawer.setPage(page);
-            pageDrawer.setContent(chapterContent);
+            pageDrawer.setPageItem(page);
+            pageDrawer.setChapterContent(chapterContent);
             // Only the front page updates the section index. With no page it falls back to 0.
-            pageDrawer.setSectionIndex(page == null ? 0 : page.getSectionIndex());
+            pageDrawer.setCurrentPageIndex(page == null ? 0 : page.getSectionIndex());
         }
         drawPage(page, chapterContent, frontCanvas);
     }
 
     @Override
-    public void renderBackPage(RichPage page, ChapterContent chapterContent, PageViewCallBack callBack) {
+    public void setNextPage(RichPage page, ChapterContent chapterContent, PageViewCallBack callBack) {
         if (pageDrawer != null) {
-            pageDrawer.setPage(page);
-            pageDrawer.setContent(chapterContent);
+            pageDrawer.setPageItem(page);
+            pageDrawer.setChapterContent(chapterContent);
         }
         drawPage(page, chapterContent, backCanvas);
     }
 
-    @Override
     public void setProgressSize(int width, int height) {
         this.hintWidth = width;
         this.hintHeight = height;
@@ -785,7 +780,6 @@ public class RealFlipView extends BaseFlipView {
         this.isStartTTS = flag;
     }
 
-    @Override
     public void setShowStatusBar(boolean flag) {
         this.showStatusBar = flag;
     }
@@ -798,7 +792,7 @@ public class RealFlipView extends BaseFlipView {
     }
 
     @Override
-    public void refreshView() {
+    public void refresh() {
         Logger.e("refresh RealFlipView");
         flipView.setBgColor(settings.getBackgroundColor());
         flipView.setBitmaps(frontBitmap, backBitmap);
@@ -825,7 +819,7 @@ public class RealFlipView extends BaseFlipView {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         if (flipView != null) {
             flipView.release();
         }
@@ -837,34 +831,34 @@ public class RealFlipView extends BaseFlipView {
         recycleBitmap(frontBitmap);
         recycleBitmap(backBitmap);
 
-        super.release();
+        super.destroy();
     }
 
     @Override
     protected void onSelectionStart(float x, float y) {
         if (selectionHelper != null) {
-            Rect rect = selectionHelper.getTouchRect();
+            Rect rect = selectionHelper.getSelectedRect();
             if (rect != null) {
                 selecting = true;
                 selectionActive = true;
                 int touchY = rect.centerY();
                 // The anchor uses the centre of the touch rect for y, not the finger's y. The
                 // start and end points are copied into new Point objects.
-                startPoint = new Point(selectionHelper.getStartPoint());
-                endPoint = new Point(selectionHelper.getEndPoint());
+                startPoint = new Point(selectionHelper.getSelectionStart());
+                endPoint = new Point(selectionHelper.getSelectionEnd());
                 anchorPoint = new Point((int) x, touchY);
-                flipView.startSelection(x, touchY, selectionHelper.getBookmark());
+                flipView.startSelection(x, touchY, selectionHelper.getCurrentLine());
                 drawContentPage(frontCanvas);
-                refreshView();
+                refresh();
             }
         }
     }
 
     @Override
     protected void onSelectionMove(float x, float y) {
-        if (pageSource == null)
+        if (chapter == null)
             return;
-        RichPage page = pageSource.getCurrentPage();
+        RichPage page = chapter.getCurrentPage();
         // Movement within 45 px of the anchor on both axes is ignored, so a shaky long press does
         // not start a drag.
         if (anchorPoint == null || selectionHelper == null || page == null
@@ -872,7 +866,7 @@ public class RealFlipView extends BaseFlipView {
                 && Math.abs(anchorPoint.y - y) < 45))
             return;
 
-        float touchPointY = selectionHelper.findEdge(y, page);
+        float touchPointY = selectionHelper.getLineSpacing(y, page);
         // A non-positive edge means no line was found at y, and the move is ignored.
         if (touchPointY <= 0)
             return;
@@ -885,29 +879,33 @@ public class RealFlipView extends BaseFlipView {
             dragZone = 1;
         } else {
             dragZone = 0;
-            selectionHelper.setDraggingStart(false);
+            selectionHelper.setReverseMode(false);
         }
         if (dragZone > 0) {
             hasDragged = true;
             // The drag point is compared with the selection start to decide which end moves. Above
             // the start, or on its line but to its left, moves the start. Otherwise the end moves.
             if (touchPointY < startPoint.y) {
-                selectionHelper.setDraggingStart(true);
+                selectionHelper.setReverseMode(true);
             } else if (touchPointY > startPoint.y) {
-                selectionHelper.setDraggingStart(false);
+                selectionHelper.setReverseMode(false);
             } else {
                 if (x < startPoint.x) {
-                    selectionHelper.setDraggingStart(true);
+                    selectionHelper.setReverseMode(true);
                 } else {
                     // 第一个点的点也是往后移动
-                    selectionHelper.setDraggingStart(false);
+                    selectionHelper.setReverseMode(false);
                 }
             }
-            selectionHelper.updateDragPoint(x, touchPointY);
-            selectionHelper.setPage(page);
+            if (selectionHelper.isReverseMode()) {
+                selectionHelper.setSelectionStart(x, touchPointY);
+            } else {
+                selectionHelper.setSelectionEnd(x, touchPointY);
+            }
+            selectionHelper.applySelection(page);
             flipView.updateSideDrag(x, touchPointY);
             drawContentPage(frontCanvas);
-            refreshView();
+            refresh();
         }
     }
 
@@ -915,7 +913,7 @@ public class RealFlipView extends BaseFlipView {
     protected void onSelectionEnd(float x, float y) {
         drawContentPage(frontCanvas);
         flipView.finishDrag();
-        refreshView();
+        refresh();
     }
 
     @Override
@@ -947,7 +945,7 @@ public class RealFlipView extends BaseFlipView {
                 if (resp != null) {
                     coverBitmap = resp.getBitmap();
                     if (coverBitmap != null)
-                        flipListener.onPageChanged();
+                        flipListener.onRefresh();
                 }
             }
 

@@ -19,6 +19,6 @@ class MoreClickListener
         // With no adapter the click is ignored. Otherwise the adapter receives the tapped item's
         // index.
         if(holder.adapter != null)
-            holder.adapter.onMoreClick(holder.item.index);
+            holder.adapter.onAction(holder.item.index);
     }
 }

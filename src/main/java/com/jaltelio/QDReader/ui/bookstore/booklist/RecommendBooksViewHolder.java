@@ -83,7 +83,7 @@ public class RecommendBooksViewHolder extends BaseRecomHolder {
                 adapter2.setBooks(item.chapterList);
                 adapter2.setCategory(item);
                 booksView.setAdapter(adapter2);
-                adapter2.refresh();
+                adapter2.notifyDataSetChanged();
             }
             // Both views carry the same tag and listener, so either tap runs the same navigation.
             rootView.setTag(item);

@@ -24,10 +24,10 @@ class PayPalLoadCallback implements ChargeCallback {
     @Override
     public void onSuccess(BaseDetail detail) {
         fragment.chargeView.setRefreshing(false);
-        fragment.parseChargeConfig(detail.json);
+        fragment.parsePromotion(detail.json);
         // extra must be an ArrayList of products. Any other type throws ClassCastException here.
         ArrayList chargeIdses_Paypal = (ArrayList) detail.extra;
-        fragment.chargeView.setChargeData(chargeIdses_Paypal, detail.json, fragment.amount);
+        fragment.chargeView.setChargeData(chargeIdses_Paypal, detail.json, fragment.money);
 
         // The tip text comes from the response's desc field.
         fragment.chargeView.setTip(detail.desc);

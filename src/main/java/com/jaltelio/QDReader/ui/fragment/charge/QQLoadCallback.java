@@ -27,9 +27,9 @@ class QQLoadCallback implements ChargeCallback {
     @Override
     public void onSuccess(BaseDetail detail) {
         fragment.chargeView.setRefreshing(false);
-        fragment.parseChargeConfig(detail.json);
+        fragment.parsePromotion(detail.json);
         ArrayList chargeIdses_Qq = (ArrayList) detail.extra;
-        fragment.chargeView.setChargeData(chargeIdses_Qq, detail.json, fragment.amount);
+        fragment.chargeView.setChargeData(chargeIdses_Qq, detail.json, fragment.money);
 
         // A non-empty title from the server replaces the app id. Otherwise the cloud config value
         // stays.

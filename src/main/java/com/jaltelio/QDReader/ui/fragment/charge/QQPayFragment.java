@@ -12,6 +12,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.api.RechargeApi;
 import com.jaltelio.QDReader.component.entity.book2.BaseDetail;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo3;
+import com.jaltelio.QDReader.component.entity.book2.RechargeItem;
 import com.jaltelio.QDReader.component.recharge.ChargeCallback;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -101,7 +102,7 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
                     handleChargeResponse(detail.json);
                     // detail.extra is expected to hold the parsed product list; the cast is
                     // unchecked.
-                    ArrayList<ChargeInfo3> infos = (ArrayList<ChargeInfo3>) detail.extra;
+                    ArrayList<RechargeItem> infos = (ArrayList<RechargeItem>) detail.extra;
                     chargeView.setChargeData(infos, detail.json, money);
                 }
 

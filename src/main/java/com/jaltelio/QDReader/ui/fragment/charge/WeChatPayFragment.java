@@ -12,6 +12,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.api.RechargeApi;
 import com.jaltelio.QDReader.component.entity.book2.BaseDetail;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo3;
+import com.jaltelio.QDReader.component.entity.book2.RechargeItem;
 import com.jaltelio.QDReader.component.recharge.ChargeCallback;
 import com.jaltelio.QDReader.component.recharge.ChargeProcessFactory;
 import com.jaltelio.QDReader.component.recharge.process.IChargeProcess;
@@ -105,7 +106,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
                     chargeView.setRefreshing(false);
                     // Promotion fields are read before the product list is bound.
                     handleChargeResponse(detail.json);
-                    ArrayList<ChargeInfo3> infos = (ArrayList<ChargeInfo3>) detail.extra;
+                    ArrayList<RechargeItem> infos = (ArrayList<RechargeItem>) detail.extra;
                     // the server value replaces the configured app id only when it is present
                     if (!TextUtils.isEmpty(detail.title)) {
                         appId = detail.title;

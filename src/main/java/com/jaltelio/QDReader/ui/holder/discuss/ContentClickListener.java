@@ -19,7 +19,7 @@ class ContentClickListener implements HongbaoListener
     }
 
     @Override
-    public void onRetry() {
+    public void onAction() {
         this.owner.activity.getDiscussAreaView().loadHongbao(message.hongBaoId);
     }
 }

@@ -85,7 +85,7 @@ class AudioBuyChapterLayout$13 extends QDHttpCallBack
         // Each value is overwritten only when its key is present, so a response without it keeps
         // the earlier value; WholeSale falls back to 0.
         if (localDataObject.has("Balance"))
-          this.panel.canStartDownload = localDataObject.optInt("Balance");
+          this.panel.userBalance = localDataObject.optInt("Balance");
         if (localDataObject.has("WholeSale"))
           this.panel.downloadMode = localDataObject.optInt("WholeSale", 0);
         if (localDataObject.has("TotalPrice"))
@@ -97,12 +97,12 @@ class AudioBuyChapterLayout$13 extends QDHttpCallBack
   @Override
   public void onSuccess(QDHttpResp paramQDHttpResp)
   {
-    this.panel.chapterAdapter.setDataLoaded(true);
+    this.panel.chapterAdapter.setShowDian(true);
     // In whole-sale mode with a positive price, filter 1 is applied and the button is labelled
     // "all", the same as choosing it in the popup.
     if ((this.panel.downloadMode == 1) && (this.panel.wholeSalePrice > 0))
     {
-      AudioBuyChapterLayout.access$4600(this.panel, 1);
+      this.panel.selectByFilter(1);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_all));
     }
     this.panel.uiHandler.sendEmptyMessage(0);

@@ -23,7 +23,7 @@ class AudioBuyChapterLayout$14
   public void onCheckChanged(QDCircleCheckBox paramQDCircleCheckBox, boolean paramBoolean)
   {
     // Outside batch mode the box is flipped back, so a tap never changes the selection.
-    if (!this.panel.isBatchMode())
+    if (!this.panel.canStartDownload())
     {
       paramQDCircleCheckBox.setCheck(!paramQDCircleCheckBox.isChecked());
     }
@@ -35,11 +35,11 @@ class AudioBuyChapterLayout$14
       // Downloaded chapters are ignored, whatever the box shows.
       if (!localChapterInfo.isDownloaded)
       {
-        // In whole-sale mode a priced chapter is toggled through access$5200 with the new state
+        // In whole-sale mode a priced chapter is toggled through applySelection with the new state
         // instead of adding its own id.
         if ((this.panel.downloadMode == 1) && (localChapterInfo.price > 0))
         {
-          AudioBuyChapterLayout.access$5200(this.panel, paramBoolean);
+          this.panel.applySelection(paramBoolean);
           this.panel.refreshState();
           this.panel.uiHandler.sendEmptyMessage(0);
         }

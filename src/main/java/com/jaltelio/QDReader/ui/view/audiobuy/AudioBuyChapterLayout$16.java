@@ -45,7 +45,7 @@ class AudioBuyChapterLayout$16
       this.panel.startBatchDownload(true);
       break;
     case R.id.btn_filter:
-      this.panel.prepareFilter();
+      this.panel.showFilterPopup();
       // failCount holds the last chosen filter index, so the popup opens on the current filter.
       this.panel.filterPopup.setSelectedIndex(this.panel.failCount);
       // The offsets of 0 dp and -33 dp are converted to pixels for the current density.

@@ -21,7 +21,7 @@ class AudioBuyChapterLayout$2
   }
 
   @Override
-  public void onFilterSelected(int paramInt)
+  public void onSelected(int paramInt)
   {
     // The index is stored in failCount, including values outside 0 to 3, and the filter popup
     // reads it to preselect.
@@ -31,22 +31,22 @@ class AudioBuyChapterLayout$2
     {
     // Only choices 1 to 3 are reported to stats; 0 resets the filter without a report.
     case 0:
-      AudioBuyChapterLayout.access$4600(this.panel, 0);
+      this.panel.selectByFilter(0);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_none));
       break;
     case 1:
       StatsReporter.track("qd_Z37", false, localParamEntry);
-      AudioBuyChapterLayout.access$4600(this.panel, 1);
+      this.panel.selectByFilter(1);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_all));
       break;
     case 2:
       StatsReporter.track("qd_Z38", false, localParamEntry);
-      AudioBuyChapterLayout.access$4600(this.panel, 2);
+      this.panel.selectByFilter(2);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.audio_filter_free));
       break;
     case 3:
       StatsReporter.track("qd_Z39", false, localParamEntry);
-      AudioBuyChapterLayout.access$4600(this.panel, 3);
+      this.panel.selectByFilter(3);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.audio_filter_unbuy));
       break;
     // An unknown index changes neither the filter nor the label.

@@ -22,6 +22,6 @@ class AudioBuyChapterLayout$3$1
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Confirm on the mobile-data prompt starts downloading the purchased items.
-    AudioBuyChapterLayout.access$4300(this.buyCallback.panel, this.buyCallback.items);
+    this.buyCallback.panel.setAutoBuyQueue(this.buyCallback.items);
   }
 }

@@ -74,11 +74,11 @@ class AudioBuyChapterLayout$3
     // Message 3 with the error text is always posted first; the code then picks the follow-up.
     if (paramInt == -2)
     {
-      ((AudioBuyActivity) this.panel.context).onBuyFailed(paramString, false, true);
+      ((AudioBuyActivity) this.panel.context).showConfirmDialog(paramString, false, true);
     }
     else if (paramInt == -4)
     {
-      ((AudioBuyActivity) this.panel.context).onBuyFailed(paramString, true, false);
+      ((AudioBuyActivity) this.panel.context).showConfirmDialog(paramString, true, false);
     }
     else if (paramInt == -10004)
     {
@@ -98,7 +98,7 @@ class AudioBuyChapterLayout$3
     }
     else
     {
-      ((AudioBuyActivity) this.panel.context).onBuyFailed(paramString, false, false);
+      ((AudioBuyActivity) this.panel.context).showConfirmDialog(paramString, false, false);
     }
   }
 
@@ -110,7 +110,7 @@ class AudioBuyChapterLayout$3
     // A successful buy resets the filter to index 0 and relabels the button.
     this.panel.failCount = 0;
     this.panel.filterButton.setText(this.panel.context.getString(R.string.shaixuan));
-    this.panel.onLoadFinished();
+    this.panel.addToShelfIfNeeded();
     if (this.showDialog)
     {
       this.panel.purchasing = true;
@@ -129,12 +129,12 @@ class AudioBuyChapterLayout$3
         // ".50".
         String localSize = new DecimalFormat("#.00").format(d);
         String localText = String.format(this.panel.context.getResources().getString(R.string.audio_mobile_download), localSize);
-        DialogHelper.showDialog(this.panel.context, localText, "", this.panel.context.getResources().getString(R.string.xiazai), this.panel.context.getResources().getString(R.string.quxiao), new AudioBuyChapterLayout$3$1(this), new AudioBuyChapterLayout$3$2(this));
+        DialogHelper.showTwoButtonDialog(this.panel.context, localText, "", this.panel.context.getResources().getString(R.string.xiazai), this.panel.context.getResources().getString(R.string.quxiao), new AudioBuyChapterLayout$3$1(this), new AudioBuyChapterLayout$3$2(this));
       }
       else
       {
         // Off mobile data the download starts at once without asking.
-        AudioBuyChapterLayout.access$4300(this.panel, this.items);
+        this.panel.setAutoBuyQueue(this.items);
         QDToast.show(this.panel.context, R.string.audio_buy_and_downloading, 0);
       }
     }

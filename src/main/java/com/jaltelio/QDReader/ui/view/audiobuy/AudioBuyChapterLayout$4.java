@@ -31,7 +31,7 @@ class AudioBuyChapterLayout$4
     // message 2 is posted afterwards.
     this.panel.purchasing = true;
     this.panel.batchOrderText.setEnabled(false);
-    AudioBuyChapterLayout.access$4300(this.panel, this.items);
+    this.panel.setAutoBuyQueue(this.items);
     QDToast.show(this.panel.context, R.string.audio_start_download, 0);
     this.panel.uiHandler.sendEmptyMessage(2);
   }

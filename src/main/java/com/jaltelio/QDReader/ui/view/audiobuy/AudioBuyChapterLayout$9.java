@@ -27,8 +27,8 @@ class AudioBuyChapterLayout$9
   {
     this.panel.chargeDismissed = false;
     // Prices are in hundredths: whole-sale 1250 gives 12.5, and otherwise totalPrice 800 less
-    // canStartDownload 300 gives 5.0, rounded to two places.
-    double d = PayHelper.roundDouble(this.panel.downloadMode == 1 ? this.panel.wholeSalePrice / 100.0D : (this.panel.totalPrice - this.panel.canStartDownload) / 100.0D, 2);
+    // userBalance 300 gives 5.0, rounded to two places.
+    double d = PayHelper.roundDouble(this.panel.downloadMode == 1 ? this.panel.wholeSalePrice / 100.0D : (this.panel.totalPrice - this.panel.userBalance) / 100.0D, 2);
     // The amount is reported in hundredths again, so 5.0 is sent as "500.0".
     StatsReporter.track("qd_Z40", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)), new ParamEntry(20161036, String.valueOf(100.0D * d)));
     // Charging starts only inside AudioBuyActivity; elsewhere only the stats are sent.

@@ -661,7 +661,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
     }
 
-    private void applySelection(boolean isChecked) {
+    void applySelection(boolean isChecked) {
         this.updateSelection(isChecked);
     }
 
@@ -706,9 +706,11 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 uiHandler.sendEmptyMessage(0);
             }
         });
+        // Drops down from the filter button (48 is Gravity.TOP), 33dp up.
+        this.filterPopup.show(this.filterButton, true, true, 48, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
     }
 
-    private void selectByFilter(int filterType) {
+    void selectByFilter(int filterType) {
         // An empty list leaves the selection untouched. Otherwise the selection is rebuilt from
         // scratch, and filter 0 leaves it empty.
         if (this.chapters.size() != 0) {
@@ -871,6 +873,8 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
                     public void onLoadSuccess(int code, Object data) {
                         chargeProgressBar.setVisibility(View.GONE);
+                        // A bought book goes onto the shelf, as with text chapters.
+                        addToShelfIfNeeded();
                         // Local entries are unlocked as soon as the purchase succeeds, before any
                         // download finishes.
                         for (ChapterInfo pendingChapter : chapters) {
@@ -931,7 +935,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
     }
 
-    private void setAutoBuyQueue(ArrayList<ChapterInfo> chapters) {
+    void setAutoBuyQueue(ArrayList<ChapterInfo> chapters) {
         this.autoBuyQueue.clear();
         // From here the queue is the caller's list object itself, not a copy. The clear above runs
         // on the previous queue before it is replaced.

@@ -37,15 +37,14 @@ class BuyChapterView$11 extends HttpCallback
   public void onFailure(QDHttpResp paramQDHttpResp)
   {
     if (this.showProgress)
-      this.buyView.loadingView.setVisibility(8);
-    this.buyView.loadingData = false;
+      this.buyView.batchLoadingProgress.setVisibility(8);
     Message localMessage = new Message();
     localMessage.obj = paramQDHttpResp.getErrorMessage();
     localMessage.what = 1;
     this.buyView.handler.sendMessage(localMessage);
     // Success and failure both mark the first load finished and refresh the buy state.
-    if (!this.buyView.firstLoadFinished)
-      this.buyView.firstLoadFinished = true;
+    if (!this.buyView.chaptersLoaded)
+      this.buyView.chaptersLoaded = true;
     this.buyView.refreshBuyState();
   }
 
@@ -60,22 +59,22 @@ class BuyChapterView$11 extends HttpCallback
       // below.
       if ((localJSONObject == null) || (this.buyView.chapters == null) || (this.buyView.chapters.size() <= 0))
         return;
-      this.buyView.price = localJSONObject.optInt("Price", 0);
+      this.buyView.chapterPrice = localJSONObject.optInt("Price", 0);
       // Both totals default to -1 when the response omits them.
-      this.buyView.rebateTotalPrice = localJSONObject.optInt("RebateTotalPrice", -1);
-      this.buyView.fixTotalPrice = localJSONObject.optInt("FixTotalPrice", -1);
-      this.buyView.balance = localJSONObject.optInt("Balance");
-      this.buyView.freeBalance = localJSONObject.optInt("FreeBalance");
-      this.buyView.dqBalance = localJSONObject.optInt("DQBalance");
+      this.buyView.mDiscountPrice = localJSONObject.optInt("RebateTotalPrice", -1);
+      this.buyView.mVipPrice = localJSONObject.optInt("FixTotalPrice", -1);
+      this.buyView.mLeftbalanceLimit = localJSONObject.optInt("Balance");
+      this.buyView.mLeftFreeBalance = localJSONObject.optInt("FreeBalance");
+      localJSONObject.optInt("DQBalance");
       // -1 means no activity; hasMtmActivity is derived from this value only.
       this.buyView.mtmActivityType = localJSONObject.optInt("MTMActivityType", -1);
       this.buyView.mtmTip = localJSONObject.optString("MTMTip");
-      this.buyView.hasMtmActivity = false;
+      this.buyView.isMtmPay = false;
       if (this.buyView.mtmActivityType != -1)
-        this.buyView.hasMtmActivity = true;
-      this.buyView.autoBuy = localJSONObject.optInt("IsAutoBuy", 0);
-      this.buyView.wholeSale = localJSONObject.optInt("WholeSale", 0);
-      // These two values are read but not stored.
+        this.buyView.isMtmPay = true;
+      localJSONObject.optInt("IsAutoBuy", 0);
+      this.buyView.payType = localJSONObject.optInt("WholeSale", 0);
+      // DQBalance, IsAutoBuy and these two values are read but not stored.
       localJSONObject.optInt("EnableBookUnitBuy", 0);
       localJSONObject.optInt("EnableBookUnitLease", 0);
     }
@@ -91,37 +90,37 @@ class BuyChapterView$11 extends HttpCallback
   public void onSuccess(QDHttpResp paramQDHttpResp)
   {
     if (this.buyView.adapter != null)
-      this.buyView.adapter.setDataLoaded(true);
+      this.buyView.adapter.setShowPrice(true);
     if (this.showProgress)
-      this.buyView.loadingView.setVisibility(8);
-    this.buyView.mtmTipLayout.setVisibility(8);
+      this.buyView.batchLoadingProgress.setVisibility(8);
+    this.buyView.bookListActivityView.setVisibility(8);
     Logger.d("MTMActivityType:" + this.buyView.mtmActivityType + "  MTMTip:" + this.buyView.mtmTip);
     Drawable localDrawable;
     // The tip shows only for type 0 or 1 with non-empty text; otherwise it stays hidden from
     // above.
     if ((this.buyView.mtmActivityType != -1) && (!TextUtils.isEmpty(this.buyView.mtmTip)))
     {
-      this.buyView.mtmTipText.setText(Html.fromHtml(this.buyView.mtmTip));
+      this.buyView.bookListActivityText.setText(Html.fromHtml(this.buyView.mtmTip));
       switch (this.buyView.mtmActivityType)
       {
       case 0:
-        this.buyView.mtmTipLayout.setVisibility(0);
+        this.buyView.bookListActivityView.setVisibility(0);
         // Requires the context to be a BuyActivity.
         localDrawable = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_tejia);
-        this.buyView.mtmTipIcon.setImageDrawable(localDrawable);
+        this.buyView.bookListActivityImg.setImageDrawable(localDrawable);
         break;
       case 1:
-        this.buyView.mtmTipLayout.setVisibility(0);
+        this.buyView.bookListActivityView.setVisibility(0);
         localDrawable = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_xianmian);
-        this.buyView.mtmTipIcon.setImageDrawable(localDrawable);
+        this.buyView.bookListActivityImg.setImageDrawable(localDrawable);
         break;
       default:
         break;
       }
     }
     this.buyView.handler.sendEmptyMessage(0);
-    if (!this.buyView.firstLoadFinished)
-      this.buyView.firstLoadFinished = true;
+    if (!this.buyView.chaptersLoaded)
+      this.buyView.chaptersLoaded = true;
     this.buyView.refreshBuyState();
   }
 }

@@ -17,7 +17,7 @@ class BuyChapterView$12 implements OnCheckedChangeListener
   }
 
   @Override
-  public void onCheckChanged(QDCheckBox paramQDCheckBox, boolean paramBoolean)
+  public void onCheckedChanged(QDCheckBox paramQDCheckBox, boolean paramBoolean)
   {
     // When buying is not allowed, the box is flipped back and the selection is left unchanged.
     if (!this.buyView.canBuy())
@@ -30,9 +30,9 @@ class BuyChapterView$12 implements OnCheckedChangeListener
     ChapterInfo localChapterInfo = (ChapterInfo)this.buyView.chapters.get(i);
     // For whole-sale books, a paid chapter passes the new state on as a whole instead of changing
     // selectedChapterIds.
-    if ((this.buyView.wholeSale == 1) && (localChapterInfo.price > 0))
+    if ((this.buyView.payType == 1) && (localChapterInfo.price > 0))
     {
-      BuyChapterView.access$5500(this.buyView, paramBoolean);
+      this.buyView.setSelectAll(paramBoolean);
       this.buyView.refreshBuyState();
       this.buyView.handler.sendEmptyMessage(0);
       return;

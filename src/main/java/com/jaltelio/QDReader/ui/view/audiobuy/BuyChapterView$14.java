@@ -35,8 +35,8 @@ class BuyChapterView$14 implements View.OnClickListener
     case R.id.btn_filter:
       StatsReporter.track("qd_M14", false, localParamEntry);
       this.buyView.showFilterDialog();
-      this.buyView.filterPopup.setSelectedIndex(this.buyView.downloadedCount);
-      this.buyView.filterPopup.show(paramView, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
+      this.buyView.filterDialog.setSelectedIndex(this.buyView.downloadedCount);
+      this.buyView.filterDialog.show(paramView, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
       break;
     case R.id.buy_chapter_buy:
       // The event is tracked before the purchase starts.

@@ -23,7 +23,7 @@ class BuyChapterView$2 implements GenderSelectListener
    * paramInt is a filter index from 0 to 3; any other value is stored but changes nothing else.
    */
   @Override
-  public void onFilterSelected(int paramInt)
+  public void onSelected(int paramInt)
   {
     this.buyView.downloadedCount = paramInt;
     // An empty event name means nothing is tracked, so choosing no filter never sends an event.
@@ -31,22 +31,22 @@ class BuyChapterView$2 implements GenderSelectListener
     switch (paramInt)
     {
     case 0:
-      BuyChapterView.access$5700(this.buyView, 0);
-      this.buyView.filterText.setText(this.buyView.context.getString(R.string.batch_filter_none));
+      this.buyView.selectByFilter(0);
+      this.buyView.filterButton.setText(this.buyView.context.getString(R.string.batch_filter_none));
       break;
     case 1:
-      BuyChapterView.access$5700(this.buyView, 1);
-      this.buyView.filterText.setText(this.buyView.context.getString(R.string.batch_filter_all));
+      this.buyView.selectByFilter(1);
+      this.buyView.filterButton.setText(this.buyView.context.getString(R.string.batch_filter_all));
       str = "qd_M15";
       break;
     case 2:
-      BuyChapterView.access$5700(this.buyView, 2);
-      this.buyView.filterText.setText(this.buyView.context.getString(R.string.batch_filter_free));
+      this.buyView.selectByFilter(2);
+      this.buyView.filterButton.setText(this.buyView.context.getString(R.string.batch_filter_free));
       str = "qd_M16";
       break;
     case 3:
-      BuyChapterView.access$5700(this.buyView, 3);
-      this.buyView.filterText.setText(this.buyView.context.getString(R.string.batch_filter_order));
+      this.buyView.selectByFilter(3);
+      this.buyView.filterButton.setText(this.buyView.context.getString(R.string.batch_filter_order));
       str = "qd_M17";
       break;
     default:

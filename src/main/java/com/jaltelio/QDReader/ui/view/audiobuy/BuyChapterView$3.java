@@ -34,7 +34,7 @@ class BuyChapterView$3
   @Override
   public void onError(int paramInt, String paramString)
   {
-    this.buyView.buyProgressLayout.setVisibility(8);
+    this.buyView.chargeProgressBar.setVisibility(8);
     int i = 0;
     boolean bool1 = false;
     // After a failed buy, unlocked chapters are still downloaded and locked ones leave
@@ -48,23 +48,23 @@ class BuyChapterView$3
         bool1 = true;
       }
       else
-        this.buyView.downloadingChapters.remove(localChapterInfo);
+        this.buyView.pendingChapters.remove(localChapterInfo);
     }
     // If nothing can be downloaded, the download controls are reset here, since no download
     // callback will do it.
     if (i != 0)
     {
-      this.buyView.chaptersChanged = true;
+      this.buyView.batchOrdering = true;
     }
     else
     {
-      this.buyView.downloading = false;
-      this.buyView.downloadFinished = true;
-      this.buyView.filterText.setClickable(true);
-      this.buyView.downloadButton.setEnabled(true);
-      this.buyView.downloadButton.setClickable(true);
-      this.buyView.downloadButtonText.setText(this.buyView.context.getString(R.string.batch_download));
-      this.buyView.loadingView.setVisibility(8);
+      this.buyView.ordering = false;
+      this.buyView.allDownloaded = true;
+      this.buyView.filterButton.setClickable(true);
+      this.buyView.buyLayout.setEnabled(true);
+      this.buyView.buyLayout.setClickable(true);
+      this.buyView.batchOrderText.setText(this.buyView.context.getString(R.string.batch_download));
+      this.buyView.batchLoadingProgress.setVisibility(8);
     }
     // The error text is always posted as message 3, before any dialog.
     Message localMessage = new Message();
@@ -101,7 +101,7 @@ class BuyChapterView$3
   {
     this.buyView.handler.sendEmptyMessage(2);
     this.buyView.refreshBookInfo();
-    this.buyView.chaptersChanged = true;
+    this.buyView.batchOrdering = true;
     for (ChapterInfo localChapterInfo : (ArrayList<ChapterInfo>)this.items)
     {
       ChapterListManager.getInstance(this.buyView.bookId, true).downloadChapter(localChapterInfo.chapterId, false, false, new WeakCallbackHolder(this.buyView, localChapterInfo));

@@ -53,15 +53,15 @@ class BuyChapterView$6 extends RecyclerView.OnScrollListener
       int i = Math.min(this.buyView.currentChapterPosition, this.buyView.chapters.size() - 1);
       int j = Math.max(i, 0);
       int k = this.buyView.layoutManager.findFirstVisibleItemPosition();
-      int m = BuyChapterView.access$5900(this.buyView, j);
-      int n = BuyChapterView.access$5900(this.buyView, k);
+      int m = this.buyView.findChapterGroupIndex(j);
+      int n = this.buyView.findChapterGroupIndex(k);
       // Child index of the target: j 12 and k 5 give 6.
       int i1 = j - k - 1;
       int i2;
       if ((i1 >= 0) && (i1 < this.buyView.recyclerView.getChildCount()))
-        i2 = this.buyView.recyclerView.getChildAt(i1).getTop() - (2 + (m - n)) * this.buyView.groupHeaderHeight;
+        i2 = this.buyView.recyclerView.getChildAt(i1).getTop() - (2 + (m - n)) * this.buyView.iconSizePx;
       else
-        i2 = 0 - this.buyView.groupHeaderHeight;
+        i2 = 0 - this.buyView.iconSizePx;
       this.buyView.recyclerView.scrollBy(0, i2);
     }
   }

@@ -99,6 +99,9 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     protected int mBookPrice;
     protected String pageName;
     protected boolean isMtmPay;
+    /** Activity type of the price reply (-1: none) and its tip text, shown in the activity bar. */
+    int mtmActivityType = -1;
+    String mtmTip;
     protected int mBuyCount;
     protected LayoutInflater layoutInflater;
     ArrayList<ChapterInfo> chapters = new ArrayList<>();
@@ -702,7 +705,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
     void reportBuyActivity() {
         if (this.context instanceof BuyActivity) {
-            ((BuyActivity)this.context).openCharge("BuyActivity", 119);
+            ((BuyActivity)this.context).openChargeDetail("BuyActivity", 119);
         }
 
     }
@@ -710,7 +713,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     /**
      * Checking all also shows the purchase-mode dialog before selecting.
      */
-    private void setSelectAll(boolean checked) {
+    void setSelectAll(boolean checked) {
         if (checked) {
             this.showTraditionalBuyDialog();
         }
@@ -755,13 +758,15 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                 BuyChapterView.this.setRefreshingInternal(false);
             }
         });
+        // Drops down from the filter button (48 is Gravity.TOP), 33dp up.
+        this.filterDialog.show(this.filterButton, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
     }
 
     /**
      * Filter ids follow the menu order: 0 none, 1 all, 2 chapters with isVip other than 1, 3 VIP
      * chapters already bought. An empty chapter list leaves the selection unchanged.
      */
-    private void selectByFilter(int filterId) {
+    void selectByFilter(int filterId) {
         if (this.chapters.size() != 0) {
             this.selectedChapterIds.clear();
 
@@ -1089,7 +1094,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     /**
      * Returns the 1-based index of the chapter's volume, or 0 when no volume code matches.
      */
-    private int findChapterGroupIndex(int position) {
+    int findChapterGroupIndex(int position) {
         ChapterInfo chapter = this.chapters.get(position);
 
         for (int i = 0; i < this.chapterGroups.size(); ++i) {

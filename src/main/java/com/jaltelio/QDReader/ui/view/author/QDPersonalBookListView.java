@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.book.RecomBookListItem;
+import com.jaltelio.QDReader.component.entity.book.BookListItem;
 import com.jaltelio.QDReader.component.entity.BookListSummary;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -49,7 +49,7 @@ public class QDPersonalBookListView extends LinearLayout implements View.OnClick
 	private ImageView creatorImage;									//创建者图标
 	
 	private Drawable background;
-	private ArrayList<RecomBookListItem> items = new ArrayList<RecomBookListItem>();
+	private ArrayList<BookListItem> items = new ArrayList<BookListItem>();
 
 	public QDPersonalBookListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -76,7 +76,7 @@ public class QDPersonalBookListView extends LinearLayout implements View.OnClick
 	 * 添加数据
 	 * @param bookList
 	 */
-	public void setItems(List<RecomBookListItem> bookList) {
+	public void setItems(List<BookListItem> bookList) {
 		// Null or empty input is ignored. The previous rows stay and visibility is not changed.
 		if(bookList == null || bookList.size() == 0) {
 			return;
@@ -128,12 +128,12 @@ public class QDPersonalBookListView extends LinearLayout implements View.OnClick
 				topDivider.setVisibility(View.GONE);
 			}
 			//设值
-			RecomBookListItem item = items.get(index);
+			BookListItem item = items.get(index);
 			if (item != null){
 				coverView.setBookCovers(item.getSecondBookId(),item.getFirstBookId(),item.getThirdBookId());
 				nameView.setText(item.getBookListName());
 				briefView.setText(item.getDescription());
-				int signatureColor = item.getLabelType();
+				int signatureColor = item.getEmptyKeyValue();
 				// The label shows only for types 1–5 or above 100, and only with non-blank text.
 				// For example, 3 and 101 show while 0 and 6 do not. INVISIBLE keeps the label's
 				// space in the layout.

@@ -523,7 +523,7 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
     }
 
     @Override
-    public void onJsonResponse(JSONObject jsonObject) {
+    public void onSuccess(JSONObject jsonObject) {
         if (networkRequest == null){
             createListener();
         }
@@ -531,13 +531,13 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
     }
 
     @Override
-    public void onHttpResult(QDHttpResp qdHttpResp, String url) {
+    public void onError(QDHttpResp qdHttpResp, String url) {
         // networkRequest is never null here: the constructor's startRequest always creates it.
         networkRequest.onFailure(qdHttpResp,url);
     }
 
     @Override
-    public void onDismissRequest() {
+    public void onUnauthorized() {
         suppressAndDismiss();
     }
 

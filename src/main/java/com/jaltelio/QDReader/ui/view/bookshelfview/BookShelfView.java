@@ -380,13 +380,13 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
         } else {
             this.popupWindow.clear();
         }
-        this.popupWindow.addItem(BookshelfLabels.getShelfModeLabel(this.activity), this.popupWindow.getShelfModeIcon());
+        this.popupWindow.addItem(BookshelfLabels.getShelfModeLabel(this.activity), this.popupWindow.getListTypeIcon());
         this.popupWindow.addItem(BookshelfLabels.getDayNightLabel(this.activity), this.popupWindow.getDayNightIcon());
         this.popupWindow.addItem(this.activity.getString(R.string.daoru_bendishu), R.drawable.pop_icon_localbook);
         this.popupWindow.addItem(this.activity.getString(R.string.saoyisao), R.drawable.pop_icon_erweima);
         this.popupWindow.addItem(this.activity.getString(R.string.batch_manager), R.drawable.pop_icon_zlsj);
         this.popupWindow.addItem(BookshelfLabels.getDisplayTypeLabel(this.activity), this.popupWindow.getDisplayTypeIcon());
-        this.popupWindow.addItem(BookshelfLabels.getSortTypeLabel(this.activity), this.popupWindow.getSortTypeIcon());
+        this.popupWindow.addItem(BookshelfLabels.getSortTypeLabel(this.activity), this.popupWindow.getReadTimeIcon());
         this.popupWindow.addItem(this.activity.getString(R.string.liulan_jilu), R.drawable.v6_browsing_history);
         this.popupWindow.setListener(new GenderSelectListener() {
             @Override
@@ -696,7 +696,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
 
     public void onRefreshStop() {
         if (this.materialView != null) {
-            this.materialView.stopRefresh();
+            this.materialView.setRefreshing(false);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo2;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo3;
+import com.jaltelio.QDReader.component.entity.book2.PromotionItem;
 import com.jaltelio.QDReader.component.entity.book2.RechargeItem;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.customerview.QDScrollView;
@@ -47,7 +48,7 @@ public abstract class ChargeBaseView extends QDRefreshLayout {
 
     int promotionType = 0;// 促销类型
     int isShow = 0;// 是否显示
-    ArrayList<ChargeInfo2> promotionList = new ArrayList<>();// 折扣详情
+    ArrayList<PromotionItem> promotionList = new ArrayList<>();// 折扣详情
     long startDate;// 促销开始时间
     long endDate;// 促销结束时间
     int moneyType;
@@ -114,12 +115,12 @@ public abstract class ChargeBaseView extends QDRefreshLayout {
                 // with just the entries parsed before it.
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        ChargeInfo2 info = new ChargeInfo2();
-                        // Each entry maps Condition to price, Result to currencyCode and
-                        // UserTypeName to currencyName.
-                        info.price = jsonArray.getJSONObject(i).optDouble("Condition");
-                        info.currencyCode = jsonArray.getJSONObject(i).optString("Result");
-                        info.currencyName = jsonArray.getJSONObject(i).optString("UserTypeName");
+                        PromotionItem info = new PromotionItem();
+                        // Each entry maps Condition, Result and UserTypeName to the fields of the
+                        // same names.
+                        info.condition = jsonArray.getJSONObject(i).optDouble("Condition");
+                        info.result = jsonArray.getJSONObject(i).optString("Result");
+                        info.userTypeName = jsonArray.getJSONObject(i).optString("UserTypeName");
                         promotionList.add(info);
                     }
                 }

@@ -54,7 +54,7 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
         // keep the text of an earlier bind.
         if (product.payChannel == 6) {
             if (product.payMode == 0) {
-                String str = String.format(context.getString(R.string._dian), String.valueOf(product.points));
+                String str = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
                 SpannableString s = new SpannableString(str);
                 int start = 0;
                 s.setSpan(new TextAppearanceSpan(context, R.style.charge_product)
@@ -68,7 +68,7 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
                 product3.setText(s);
 
             } else if (product.payMode == 1) {
-                String str = String.format(context.getString(R.string._dian), String.valueOf(product.points));
+                String str = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
                 SpannableString s = new SpannableString(str);
                 int start = 0;
                 s.setSpan(new TextAppearanceSpan(context, R.style.charge_product)
@@ -92,11 +92,11 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
                     s.setSpan(new android.text.style.StyleSpan(Typeface.BOLD)
                             , start, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                cost.setText(df2.format(product.price / 100.0));
+                cost.setText(df2.format(product.amount / 100.0));
                 product3.setText(s);
             }
         } else if (product.payChannel == 7) {
-            String str = String.format(context.getString(R.string._dian), String.valueOf(product.points));
+            String str = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
             SpannableString s = new SpannableString(str);
             int start = 0;
             if (product.selected) {

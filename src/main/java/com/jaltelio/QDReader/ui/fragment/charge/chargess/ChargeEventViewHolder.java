@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.charge.ChargePromotion;
+import com.jaltelio.QDReader.component.entity.book2.PromotionItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.ui.widget.LabelTextView;
@@ -63,15 +63,15 @@ public class ChargeEventViewHolder extends ProductViewHolder {
         // Hidden first so that a reused row shows the label only when a promotion of type 1 to 5
         // calls showEventLabel below.
         label.setVisibility(View.GONE);
-        ChargePromotion promotionInfo = null;
+        PromotionItem promotionInfo = null;
         if (promotionList != null) {
-            double costNum = product.price;
+            double costNum = product.amount;
             StringBuilder sb = new StringBuilder();
-            sb.append(String.format(context.getString(R.string._dian), String.valueOf(product.points)));
+            sb.append(String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount)));
             // the promotion entry whose amount matches this product's price
             for (int i = 0; i < promotionList.size(); i++) {
                 // The first matching entry wins; later entries with the same amount are ignored.
-                if (product.price == promotionList.get(i).amount) {
+                if (product.amount == promotionList.get(i).condition) {
                     promotionInfo = promotionList.get(i);
                     break;
                 }
@@ -91,9 +91,9 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                     }
                 } else if (promotionType == 1) {
                     showEventLabel();
-                    // value is a percentage of the price: value "80" on price 30 gives 24. A value
+                    // result is a percentage of the price: result "80" on price 30 gives 24. A value
                     // that is not numeric makes parseDouble throw.
-                    costNum = Double.parseDouble(promotionInfo.value) * product.price / 100;
+                    costNum = Double.parseDouble(promotionInfo.result) * product.amount / 100;
                     String eventproduct = sb.toString();
                     s = new SpannableString(eventproduct);
 
@@ -106,8 +106,8 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                     }
                 } else if (promotionType == 2) {
                     showEventLabel();
-                    // value is an amount taken off the price: value "5" on price 30 gives 25.
-                    costNum = product.price - Double.parseDouble(promotionInfo.value);
+                    // result is an amount taken off the price: result "5" on price 30 gives 25.
+                    costNum = product.amount - Double.parseDouble(promotionInfo.result);
                     String eventproduct = sb.toString();
                     s = new SpannableString(eventproduct);
                     int start = 0;
@@ -120,7 +120,7 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                 } else if (promotionType == 3) {
                     showEventLabel();
                     // The text becomes "<points> + <bonus points>", and the price stays unchanged.
-                    sb.append(" + ").append(String.format(context.getString(R.string._dian), promotionInfo.value));
+                    sb.append(" + ").append(String.format(context.getString(R.string._dian), promotionInfo.result));
                     String eventproduct = sb.toString();
                     s = new SpannableString(eventproduct);
                     // Relies on the _dian text containing the dian string; without it, start is -1
@@ -142,7 +142,7 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                     showEventLabel();
                     // The zeng_ gift text follows the "+". Its span runs to the full length,
                     // unlike types 3 and 5, which stop one character short.
-                    sb.append(" + ").append(String.format(context.getString(R.string.zeng_), promotionInfo.gift));
+                    sb.append(" + ").append(String.format(context.getString(R.string.zeng_), promotionInfo.userTypeName));
                     String eventproduct = sb.toString();
                     s = new SpannableString(eventproduct);
                     int start = eventproduct.indexOf(context.getString(R.string.dian));
@@ -158,7 +158,7 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                     }
                 } else if (promotionType == 5) {
                     showEventLabel();
-                    sb.append(" + ").append(String.format(context.getString(R.string._dian), promotionInfo.value));
+                    sb.append(" + ").append(String.format(context.getString(R.string._dian), promotionInfo.result));
                     String eventproduct = sb.toString();
                     s = new SpannableString(eventproduct);
                     int start = eventproduct.indexOf(context.getString(R.string.dian));
@@ -183,7 +183,7 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                 // No entry matched the price, so the row shows the plain point text and the full
                 // price.
                 String eventproduct = sb.toString();
-                SpannableString s = new SpannableString(String.format(context.getString(R.string._dian), String.valueOf(product.points)));
+                SpannableString s = new SpannableString(String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount)));
                 int start = 0;
                 s.setSpan(new TextAppearanceSpan(context, R.style.charge_product)
                         , start, eventproduct.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -191,14 +191,14 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                     s.setSpan(new android.text.style.StyleSpan(Typeface.BOLD)
                             , start, eventproduct.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                cost.setText(String.format(context.getString(R.string._rmb), df.format(product.price)));
+                cost.setText(String.format(context.getString(R.string._rmb), df.format(product.amount)));
                 product2.setText(s);
 
 
             }
         } else {
             // promotionList is null, so the output is the same as in the no-match case.
-            String str = String.format(context.getString(R.string._dian), String.valueOf(product.points));
+            String str = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
             SpannableString s = new SpannableString(str);
             int start = 0;
             s.setSpan(new TextAppearanceSpan(context, R.style.charge_product)
@@ -207,7 +207,7 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                 s.setSpan(new android.text.style.StyleSpan(Typeface.BOLD)
                         , start, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            cost.setText(String.format(context.getString(R.string._rmb), df.format(product.price)));
+            cost.setText(String.format(context.getString(R.string._rmb), df.format(product.amount)));
             product2.setText(s);
         }
     }

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.book2.ChargeInfo2;
+import com.jaltelio.QDReader.component.entity.book2.ChargeInfo3;
 import com.jaltelio.QDReader.component.entity.book2.RechargeItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -55,7 +55,7 @@ public class ChargeProductView extends ChargeBaseView
   EditText editCost;
   ImageView icon;
   /**
-   * Set when a pay request is handed to callback, and it blocks any further callback while true.
+   * Set when a pay request is handed to chargeListener, and it blocks any further callback while true.
    * Nothing in this class clears it.
    */
   boolean pending = false;
@@ -425,10 +425,10 @@ public class ChargeProductView extends ChargeBaseView
           // A custom amount is sent with goodsId "-1" and an empty field parses to 0.
           ChargeProductView.this.fillOrderInfo(parsePrice(editCost.getText().toString()),"-1");
         }
-        if ((ChargeProductView.this.callback != null) && (!ChargeProductView.this.pending))
+        if ((ChargeProductView.this.chargeListener != null) && (!ChargeProductView.this.pending))
         {
           ChargeProductView.this.pending = true;
-          ChargeProductView.this.callback.onCallback(selectedItem);
+          ChargeProductView.this.chargeListener.onChargeSelected(selectedItem);
         }
       }
     });
@@ -475,7 +475,7 @@ public class ChargeProductView extends ChargeBaseView
   protected void fillOrderInfo(double amount, String goodsId)
   {
     if (this.selectedItem == null)
-      this.selectedItem = new ChargeInfo2();
+      this.selectedItem = new ChargeInfo3();
     // For example, an amount of 6 gives cash 600, which is shown as both the points and the coin
     // text.
     int cash = (int)Math.floor(100.0D * amount);
@@ -690,7 +690,7 @@ public class ChargeProductView extends ChargeBaseView
    * Empty text gives 0. Otherwise the value is rounded half up to two decimals, since 4 is
    * BigDecimal.ROUND_HALF_UP. For example, "1.005" gives 1.01.
    */
-  private double parsePrice(String s) {
+  double parsePrice(String s) {
     double result = 0.0D;
     if (TextUtils.isEmpty(s)) {
       result = 0.0D;

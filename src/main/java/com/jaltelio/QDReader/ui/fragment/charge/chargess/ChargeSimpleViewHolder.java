@@ -50,7 +50,7 @@ public class ChargeSimpleViewHolder extends ProductViewHolder {
 
         double costNum = product.usdPrice;
         String str = "";
-        String str2 = String.format(context.getString(R.string._dian), String.valueOf(product.points));
+        String str2 = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
         str = str + str2;
         SpannableString s = new SpannableString(str);
         int start = 0;

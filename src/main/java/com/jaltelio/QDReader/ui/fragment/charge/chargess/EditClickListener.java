@@ -17,11 +17,11 @@ class EditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.chargeView.editText.requestFocus();
-        KeyboardUtil.showKeyboard(this.chargeView.editText, this.chargeView.context);
-        this.chargeView.setSelectedList(this.chargeView.selectedPosition);
+        this.chargeView.editCost.requestFocus();
+        KeyboardUtil.showSoftInput(this.chargeView.editCost, this.chargeView.context);
+        this.chargeView.setSelectedList(this.chargeView.selectedIndex);
         this.chargeView.setButtonText(-1.0D);
-        if (this.chargeView.editText.getText().length() == 0)
+        if (this.chargeView.editCost.getText().length() == 0)
             this.chargeView.payButton.setEnabled(false);
     }
 }

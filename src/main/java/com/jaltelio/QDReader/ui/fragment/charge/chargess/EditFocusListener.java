@@ -19,18 +19,18 @@ class EditFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus selects the custom amount row and clears the list selection by passing -1.
         if (hasFocus) {
-            this.chargeView.customAmountLayout.setSelected(true);
+            this.chargeView.editItem.setSelected(true);
             this.chargeView.icon.setImageDrawable(this.chargeView.context.getResources().getDrawable(R.drawable.charge_gold_selected));
-            this.chargeView.customAmountLayout.setBackgroundColor(this.chargeView.context.getResources().getColor(R.color.color_fffece));
-            this.chargeView.selectedPosition = -1;
-            this.chargeView.setSelectedList(this.chargeView.selectedPosition);
+            this.chargeView.editItem.setBackgroundColor(this.chargeView.context.getResources().getColor(R.color.color_fffece));
+            this.chargeView.selectedIndex = -1;
+            this.chargeView.setSelectedList(this.chargeView.selectedIndex);
             return;
         }
         // Losing focus restores the plain look and empties the field, so a typed amount is
         // discarded once focus moves away.
-        this.chargeView.customAmountLayout.setSelected(false);
+        this.chargeView.editItem.setSelected(false);
         this.chargeView.icon.setImageDrawable(this.chargeView.context.getResources().getDrawable(R.drawable.charge_gold_unselected));
-        this.chargeView.customAmountLayout.setBackgroundColor(this.chargeView.context.getResources().getColor(R.color.white));
-        this.chargeView.editText.setText("");
+        this.chargeView.editItem.setBackgroundColor(this.chargeView.context.getResources().getColor(R.color.white));
+        this.chargeView.editCost.setText("");
     }
 }

@@ -19,7 +19,7 @@ class EditTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         this.chargeView.pending = true;
         this.chargeView.setButtonText(-1.0D);
-        if (this.chargeView.editText.getText().length() == 0)
+        if (this.chargeView.editCost.getText().length() == 0)
             this.chargeView.payButton.setEnabled(false);
         return false;
     }

@@ -43,7 +43,7 @@ class OperateItemSelectListener
                 {
                     // Type 2 converts price (600 gives 6.0), passes amount truncated to int and
                     // uses bundleExtra.
-                    owner.typeTwoAmount = rechargeitem.price / 100D;
+                    owner.typeTwoAmount = rechargeitem.amount / 100D;
                     owner.updateChargeInfo(owner.typeTwoAmount, (int)rechargeitem.amount, rechargeitem.bundleExtra);
                 }
             } else

@@ -26,7 +26,7 @@ class PayClickListener implements View.OnClickListener {
             double d;
             this.chargeView.payButton.setEnabled(false);
             this.chargeView.payButton.setText(this.chargeView.context.getString(R.string.tijiaozhong));
-            String str = this.chargeView.editText.getText().toString();
+            String str = this.chargeView.editCost.getText().toString();
             // An empty field with pending set means custom entry was chosen but nothing typed, so
             // it is rejected. Without pending, the item picked from the list is paid.
             if (str.equals("")) {
@@ -39,7 +39,7 @@ class PayClickListener implements View.OnClickListener {
             } else {
                 // A typed amount that parses to 0 is rejected. Any other amount replaces the
                 // selection through fillOrderInfo with no goods id.
-                if ((d = ChargeProductView.parseAmount(this.chargeView, str.substring(1).trim())) == 0.0D) {
+                if ((d = this.chargeView.parsePrice(str.substring(1).trim())) == 0.0D) {
                     QDToast.show(this.chargeView.context, this.chargeView.context.getString(R.string.qing_tianxie_jiner), 5000);
                     this.chargeView.payButton.setText(this.chargeView.context.getString(R.string.liji_zhifu));
                     this.chargeView.payButton.setEnabled(true);
@@ -55,9 +55,9 @@ class PayClickListener implements View.OnClickListener {
             } else {
                 // The agreement box must be ticked. If it isn't, the button shows the selected
                 // amount again instead of the submitting text.
-                if (!this.chargeView.agreementCheckView.isChecked()) {
+                if (!this.chargeView.agreeCheckBox.isCheck()) {
                     QDToast.show(this.chargeView.context, this.chargeView.context.getString(R.string.yuedu_bing_tongyitiaokuan), 1);
-                    d = ChargeProductView.parseAmount(this.chargeView, this.chargeView.selectedItem.getAmount());
+                    d = this.chargeView.parsePrice(this.chargeView.selectedItem.getAmount());
                     this.chargeView.setButtonText(d);
                     this.chargeView.payButton.setEnabled(true);
                     return;

@@ -32,11 +32,11 @@ class PriceTextWatcher implements TextWatcher {
             this.chargeView.payButton.setEnabled(false);
         } else {
             // substring(1) drops the ¥ prefix before parsing.
-            d = ChargeProductView.parseAmount(this.chargeView, str.substring(1).trim());
+            d = this.chargeView.parsePrice(str.substring(1).trim());
         }
         // A zero amount is cleared only when the field lacks focus, so the user can still type 0.
         // on the way to 0.5.
-        if (d == 0.0D && !this.chargeView.editText.isFocused()) {
+        if (d == 0.0D && !this.chargeView.editCost.isFocused()) {
             editable.clear();
             return;
         }
@@ -54,25 +54,25 @@ class PriceTextWatcher implements TextWatcher {
             // Cuts extra decimals, so ¥12.345 becomes ¥12.34.
             if (sequence.length() - 1 - i > 2) {
                 sequence = sequence.toString().subSequence(0, sequence.toString().indexOf(".") + 3);
-                this.chargeView.editText.setText(sequence);
-                this.chargeView.editText.setSelection(this.chargeView.editText.getText().length());
+                this.chargeView.editCost.setText(sequence);
+                this.chargeView.editCost.setSelection(this.chargeView.editCost.getText().length());
             }
         }
         // Text without ¥, such as a first digit, gets the prefix from _rmb. A field holding only
         // ¥, left after deleting the last digit, is emptied.
         if (!sequence.toString().startsWith("¥") && sequence.length() > 0) {
-            this.chargeView.editText.setText(String.format(this.chargeView.context.getString(R.string._rmb), new Object[] { sequence.toString() }));
-            this.chargeView.editText.setSelection(this.chargeView.editText.getText().length());
+            this.chargeView.editCost.setText(String.format(this.chargeView.context.getString(R.string._rmb), new Object[] { sequence.toString() }));
+            this.chargeView.editCost.setSelection(this.chargeView.editCost.getText().length());
         } else if (sequence.toString().trim().length() == 1) {
-            this.chargeView.editText.setText("");
-            this.chargeView.editText.setSelection(0);
+            this.chargeView.editCost.setText("");
+            this.chargeView.editCost.setSelection(0);
         }
         // A lone dot becomes 0. so the amount stays a number.
         if (sequence.length() > 1 && sequence.toString().substring(1).trim().equals(".")) {
             String str = "0" + sequence.toString().substring(1).trim();
             String formatted = String.format(this.chargeView.context.getString(R.string._rmb), new Object[] { str });
-            this.chargeView.editText.setText(formatted);
-            this.chargeView.editText.setSelection(this.chargeView.editText.getText().length());
+            this.chargeView.editCost.setText(formatted);
+            this.chargeView.editCost.setSelection(this.chargeView.editCost.getText().length());
         }
         if (sequence.toString().trim().length() > 1) {
             String str = sequence.toString().substring(1).trim();
@@ -80,13 +80,13 @@ class PriceTextWatcher implements TextWatcher {
             if (str.length() > 1 && str.startsWith("0") && !str.substring(1, 2).equals(".")) {
                 Logger.d(str);
                 str = str.substring(1);
-                this.chargeView.editText.setText(String.format(this.chargeView.context.getString(R.string._rmb), new Object[] { str }));
-                this.chargeView.editText.setSelection(this.chargeView.editText.getText().length());
+                this.chargeView.editCost.setText(String.format(this.chargeView.context.getString(R.string._rmb), new Object[] { str }));
+                this.chargeView.editCost.setSelection(this.chargeView.editCost.getText().length());
             }
         }
         // Reads the field again, since the rewrites above may have changed it. An empty field or a
         // bare ¥ reports 0.
-        String str = this.chargeView.editText.getText().toString();
+        String str = this.chargeView.editCost.getText().toString();
         if (str.length() == 0 || (str.trim().length() == 1 && str.startsWith("¥"))) {
             str = "0";
         } else {

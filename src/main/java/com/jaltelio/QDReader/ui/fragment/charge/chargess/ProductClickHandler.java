@@ -19,15 +19,15 @@ class ProductClickHandler implements ProductClickListener {
      * focus to the list. Clearing pending makes pay use this item instead of typed text.
      */
     @Override
-    public void onItemClick(int position) {
-        this.chargeView.customAmountLayout.setSelected(false);
-        KeyboardUtil.hideKeyboard(this.chargeView.editText, this.chargeView.context);
+    public void onProductClick(int position) {
+        this.chargeView.editItem.setSelected(false);
+        KeyboardUtil.hideSoftInputForEditText(this.chargeView.editCost, this.chargeView.context);
         this.chargeView.recyclerView2.requestFocus();
-        this.chargeView.productAdapter.validateViewType(position);
-        this.chargeView.productAdapter.refresh();
+        this.chargeView.adapter.validateViewType(position);
+        this.chargeView.adapter.refresh();
         this.chargeView.pending = false;
         // position indexes productList directly, so the adapter order must match that list.
-        RechargeItem rechargeItem = (RechargeItem) this.chargeView.productList.get(position);
+        RechargeItem rechargeItem = (RechargeItem) this.chargeView.products.get(position);
         this.chargeView.fillOrderInfo(rechargeItem.rmbAmount, rechargeItem.goodsId);
         this.chargeView.setButtonText(rechargeItem.rmbAmount);
     }
