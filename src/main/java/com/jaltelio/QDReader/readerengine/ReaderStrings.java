@@ -87,6 +87,7 @@ public final class ReaderStrings
     public static final int xianshi_benzhangshuo = R.string.xianshi_benzhangshuo;
     public static final int xiayiye = R.string.xiayiye;
     public static final int xiayizhang = R.string.xiayizhang;
+    public static final int zhengzai_jiazai = R.string.zhengzai_jiazai;
     public static final int xitong_moren = R.string.xitong_moren;
     public static final int yejianmoshi = R.string.yejianmoshi;
     public static final int yi_kaiqi_gengxin_tixing = R.string.yi_kaiqi_gengxin_tixing;

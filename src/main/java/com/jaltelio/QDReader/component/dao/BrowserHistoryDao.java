@@ -28,14 +28,13 @@ public class BrowserHistoryDao {
         try {
             cursor = ReaderDatabase.getInstance().query("browser_history_book", null/*null代表返回所有列*/,
                     null, null, null, null, "LastReadTime desc");
-            // Column names are fetched once and shared by every row. The row's QDBookId is the
-            // book's id here, so it fills bookId as well as qdBookId; Type fills bookType.
+            // Column names are fetched once and shared by every row. The table's BookId is only
+            // the row number: the book's id is QDBookId, so it fills bookId as well as qdBookId;
+            // Type fills bookType.
             String[] strColNames = cursor.getColumnNames();
             while (cursor.moveToNext()) {
                 BookInfo5 bookInfo = new BookInfo5(cursor, strColNames);
-                if (bookInfo.bookId == 0) {
-                    bookInfo.bookId = (int) bookInfo.qdBookId;
-                }
+                bookInfo.bookId = (int) bookInfo.qdBookId;
                 if (bookInfo.bookType == null) {
                     bookInfo.bookType = bookInfo.type;
                 }

@@ -650,5 +650,6 @@ public class QDReaderUserSetting {
     public int getScreenOffPolicy() { return getWakeLock(); }
     public int getHitAreaHelpShown() { return getShowHelpReader(); }
     public void setHitAreaHelpShown(int shown) { setShowHelpReader(shown); }
-    public int getPageMode() { return getPageSwitch(); }
+    /** 1 while the reader runs full screen (status bar hidden), else 0. */
+    public int getPageMode() { return getFullScreen(); }
 }

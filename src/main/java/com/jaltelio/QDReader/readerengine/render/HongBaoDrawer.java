@@ -21,7 +21,14 @@ import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.entity.span.ReadMarkSpan;
 import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
 
+import com.jaltelio.QDReader.framework.core.AppHolder;
+import com.jaltelio.QDReader.readerengine.ReaderStrings;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -327,6 +334,103 @@ public class HongBaoDrawer
         {
             span.draw(canvas, content, content.getSpanStart(span), content.getSpanEnd(span), 0, 0, 0, 0, setting.getBodyPaint());
         }
+    }
+
+    /**
+     * The page's header: its chapter name at the top left, in the footer paint. width and height
+     * are the page size.
+     */
+    public void drawFrame(Canvas canvas, int width, int height)
+    {
+        String name = page == null ? null : page.getChapterName();
+        if (name != null && name.length() > 0)
+        {
+            TextPaint paint = setting.getFooterPaint();
+            float maxWidth = width - 2 * setting.getPadding();
+            int count = paint.breakText(name, true, maxWidth, null);
+            canvas.drawText(count < name.length() ? name.substring(0, count) : name, setting.getPadding(),
+                    setting.getHeaderHeight() / 2 + paint.getTextSize() / 2, paint);
+        }
+    }
+
+    /**
+     * The footer: "page/count" and the percentage read at the left, the time and the battery
+     * (0 to 100) at the right. percent is a fraction (0.123 shows 12.3%).
+     */
+    public void drawStatusBar(Canvas canvas, int pageCount, float percent, float batteryPercent)
+    {
+        TextPaint paint = setting.getFooterPaint();
+        float padding = setting.getPadding();
+        float y = canvas.getHeight() - setting.getBottomHeight() / 2 + paint.getTextSize() / 2;
+        String left = (page == null || pageCount <= 0 ? "" : (page.getSectionIndex() + 1) + "/" + pageCount + "  ")
+                + new DecimalFormat("#0.0").format(percent * 100) + "%";
+        canvas.drawText(left, padding, y, paint);
+
+        int gap = DensityUtil.dp2px(2);
+        float right = canvas.getWidth() - padding;
+        float top = y + paint.ascent() + gap;
+        float bodyLeft = right - DensityUtil.dp2px(15);
+        Paint outline = new Paint(paint);
+        outline.setStyle(Paint.Style.STROKE);
+        canvas.drawRect(bodyLeft, top, right, y, outline);
+        canvas.drawRect(right, top + gap, right + gap, y - gap, outline);
+        Paint fill = new Paint(paint);
+        fill.setStyle(Paint.Style.FILL);
+        canvas.drawRect(bodyLeft + gap, top + gap, bodyLeft + gap + (right - bodyLeft - 2 * gap) * batteryPercent / 100f, y - gap, fill);
+
+        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+        canvas.drawText(time, bodyLeft - gap - paint.measureText(time), y, paint);
+    }
+
+    /**
+     * "Loading" centred on a page of width by height (pageHeight is the text area's height, which
+     * may be shorter).
+     */
+    public void drawLoadingText(Canvas canvas, int pageHeight, int height, int width, TextPaint paint)
+    {
+        String text = AppHolder.getApplication().getString(ReaderStrings.zhengzai_jiazai);
+        canvas.drawText(text, (width - paint.measureText(text)) / 2, Math.min(pageHeight, height) / 2f, paint);
+    }
+
+    /**
+     * An error page: message (the page's text, broken into lines of the page width) centred in
+     * the chapter paint, as the paged error view shows it (the code is not shown). The lines are
+     * returned as the page's readable sentences.
+     */
+    public ArrayList<PageSelection> drawErrorText(Canvas canvas, int code, String message, int pageHeight, int width, int height,
+            TextPaint textPaint, Paint alertPaint, TextPaint whitePaint)
+    {
+        ArrayList<PageSelection> lines = new ArrayList<PageSelection>();
+        float maxWidth = width - 2 * setting.getPadding();
+        float lineHeight = textPaint.getTextSize() * 1.5f;
+        int start = 0;
+        while (start < message.length())
+        {
+            int count = Math.max(1, textPaint.breakText(message, start, message.length(), true, maxWidth, null));
+            PageSelection line = new PageSelection();
+            line.setStart(start);
+            line.setEnd(start + count);
+            line.setLabel(message.substring(start, start + count));
+            lines.add(line);
+            start += count;
+        }
+        float y = Math.min(pageHeight, height) / 2f - lines.size() * lineHeight / 2;
+        for (PageSelection line : lines)
+        {
+            canvas.drawText(line.getLabel(), (width - textPaint.measureText(line.getLabel())) / 2, y, textPaint);
+            y += lineHeight;
+        }
+        return lines;
+    }
+
+    /**
+     * The progress hint: a rounded bar of hintWidth by hintHeight, left at paddingLeft, its bottom
+     * at y.
+     */
+    public void drawHintBar(Canvas canvas, int width, int y, int paddingLeft, int hintWidth, int hintHeight)
+    {
+        RectF bar = new RectF(paddingLeft, y - hintHeight, Math.min(width - paddingLeft, paddingLeft + hintWidth), y);
+        canvas.drawRoundRect(bar, hintHeight / 2f, hintHeight / 2f, setting.getHighlightPaint());
     }
 
     public void release()

@@ -23,7 +23,7 @@ class ChapterLoadListener implements CommentListener {
 		// repeated value skips this block.
 		if (this.view.commentEnabled != isEnabled) {
 			this.view.commentEnabled = isEnabled;
-			this.view.commentSettingChanged = true;
+			this.view.isPending = true;
 			if (this.view.pageController != null) {
 				Message message = this.view.readerHandler.obtainMessage(5,
 						Long.valueOf(this.view.pageController.getCharPosition()));
@@ -34,7 +34,7 @@ class ChapterLoadListener implements CommentListener {
 		// Comments load only for text books on a settled page: not loading, not the first chapter,
 		// not an error page and not a buy chapter.
 		if (this.view.commentEnabled && this.view.pageController != null
-				&& this.view.isTextBook()) {
+				&& this.view.isQDBook()) {
 			if (!this.view.pageController.isLoadingPage()
 					&& !this.view.pageController.isCopyrightPage()
 					&& !this.view.pageController.isErrorPage()
@@ -48,7 +48,7 @@ class ChapterLoadListener implements CommentListener {
 					}
 				}
 				final long chapterId = this.view.pageController.getCharPosition();
-				this.view.commentController.loadComments(chapterId,
+				this.view.commentController.prefetchChapter(chapterId,
 						this.view.commentEnabled);
 			}
 		}

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.readerengine.view;
 import com.jaltelio.QDReader.readerengine.callback.ContentListener;
 
 /**
- * Passes content error text straight to ReaderView.reportContentError without checking it.
+ * Shows content error text to the reader as it comes, without checking it.
  */
 class ContentErrorListener implements ContentListener {
 	final ReaderView view;
@@ -14,6 +14,6 @@ class ContentErrorListener implements ContentListener {
 
 	@Override
 	public void onContentError(String errorInfo) {
-		ReaderView.reportContentError(this.view, errorInfo);
+		this.view.showToast(errorInfo);
 	}
 }

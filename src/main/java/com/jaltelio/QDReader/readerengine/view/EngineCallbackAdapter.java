@@ -20,9 +20,9 @@ class EngineCallbackAdapter implements BuyPageCallBack {
 				this.view.activity, this.view.isNightMode());
 		// Same order as a successful purchase: bookmark, clear the chapter cache, then reload the
 		// given id.
-		this.view.addBookMarkIfMissing();
+		this.view.addToBookShelfIfMissing();
 		ChapterCacheManager.getInstance().clear();
-		this.view.loadChapter(id, true);
+		this.view.openChapter(id, true);
 
 	}
 
@@ -47,7 +47,7 @@ class EngineCallbackAdapter implements BuyPageCallBack {
 
 	@Override
 	public void handleErrorCode(final int errorCode) {
-		ReaderView.handleErrorCode(this.view, errorCode);
+		this.view.showToast(com.jaltelio.QDReader.core.constant.ErrorCode.getResultMessage(errorCode));
 	}
 
 	@Override
@@ -75,7 +75,7 @@ class EngineCallbackAdapter implements BuyPageCallBack {
 	@Override
 	public void showNotice(final String msg) {
 		// Null messages become empty strings before they reach the view.
-		ReaderView.showNotice(this.view, (msg == null ? "" : msg));
+		this.view.sendEventWithArgs(127, new Object[] { (msg == null ? "" : msg) });
 	}
 
 	EngineCallbackAdapter(final ReaderView view2) {

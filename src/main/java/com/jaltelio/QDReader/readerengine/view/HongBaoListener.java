@@ -24,9 +24,9 @@ class HongBaoListener implements HongBaoCallback {
 	@Override
 	public void updatePager() {
 		this.view.pagerView.clearPageCache();
-		this.view.pagerView.preparePage(this.view.pageController.getCurrentPage(),
-				this.view.pageController.getPageList(), this.view.getPagerViewCallBack());
-		this.view.pagerView.refreshPage();
+		this.view.pagerView.setCurrentPage(this.view.pageController.getCurrentPage(),
+				this.view.pageController.getContent(), this.view.getPagerViewCallBack());
+		this.view.pagerView.refresh();
 	}
 
 	@Override

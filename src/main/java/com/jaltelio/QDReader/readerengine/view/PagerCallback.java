@@ -24,7 +24,7 @@ class PagerCallback implements PagerListener {
 			return;
 		}
 		// For volume text books, an open buy view is hidden before the turn.
-		if (this.view.isTextBook() && this.view.isVolumeBook()
+		if (this.view.isQDBook() && this.view.isVolumeBook()
 				&& this.view.pageController.isBuyPage()) {
 			this.view.hideBuyView();
 		}
@@ -52,7 +52,7 @@ class PagerCallback implements PagerListener {
 			return;
 		}
 		Logger.e("QDSuperEngineView onPrev");
-		if (this.view.isTextBook() && this.view.isVolumeBook()
+		if (this.view.isQDBook() && this.view.isVolumeBook()
 				&& this.view.pageController.isBuyPage()) {
 			this.view.hideBuyView();
 		}
@@ -146,7 +146,7 @@ class PagerCallback implements PagerListener {
 				}
 			}
 			// Runs after either direction, but is skipped if the turn throws.
-			this.view.onPageChanged();
+			this.view.onSwitchPage();
 		} catch (Exception actionEngineException) {
 			Logger.exception(actionEngineException);
 		}

@@ -25,7 +25,8 @@ class ReaderActionListener implements ActionListener {
 
 	@Override
 	public void prepareNextPage(boolean fullScreen) {
-		ReaderView.applyFullScreen(this.view, fullScreen);
+		com.jaltelio.QDReader.framework.core.util.AnimationHelper.applyFullScreen(
+				this.view.activity.getWindow().getDecorView(), this.view.activity, fullScreen);
 	}
 
 	@Override
@@ -61,7 +62,7 @@ class ReaderActionListener implements ActionListener {
 	@Override
 	public boolean nextPage() {
 		// Always reports true after asking for the next page.
-		this.view.goNextPage();
+		this.view.turnPageForward();
 		return true;
 	}
 }

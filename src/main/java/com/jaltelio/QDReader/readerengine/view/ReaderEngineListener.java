@@ -18,9 +18,9 @@ class ReaderEngineListener implements BuyCallback {
 	public void onBuySuccess(long newChapterId) {
 		// The bookmark and the cache clear come before the reload, so loadChapter cannot reuse
 		// chapter entries cached before the purchase.
-		this.view.addBookMarkIfMissing();
+		this.view.addToBookShelfIfMissing();
 		ChapterCacheManager.getInstance().clear();
-		this.view.loadChapter(newChapterId, true);
+		this.view.openChapter(newChapterId, true);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class ReaderMenuState implements
 
 	@Override
 	public float getProgress() {
-		return this.view.pageController == null ? 0.0f : this.view.pageController.getPosition();
+		return this.view.pageController == null ? 0.0f : this.view.pageController.getProgress();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ class ReaderMenuState implements
 
 	@Override
 	public boolean isReadingActive() {
-		return this.view.isTextBook();
+		return this.view.isQDBook();
 	}
 
 	@Override
@@ -70,22 +70,22 @@ class ReaderMenuState implements
 
 	@Override
 	public boolean isHorizontalMode() {
-		return this.view.isNormalBook();
+		return this.view.isChapterAvailable();
 	}
 
 	@Override
 	public boolean isNightMode() {
-		return this.view.isLastPageShown();
+		return this.view.isNextChapterPending();
 	}
 
 	@Override
 	public boolean isCoverMode() {
-		return this.view.isCopyrightError();
+		return this.view.isCopyrightTtsError();
 	}
 
 	@Override
 	public boolean isAutoScroll() {
-		return this.view.isAutoBuyPending();
+		return this.view.isBuyPage();
 	}
 
 	@Override
@@ -111,27 +111,25 @@ class ReaderMenuState implements
 			if (BookShelfManager.getInstance().addBookWithSync(
 					this.view.bookItem, false, false)) {
 				this.view.showToastResId(ReaderStrings.chenggong_jiaru_shujia, true);
-				result = ReaderView.updateShelfState(
-						this.view, drawX, 2, false);
+				result = this.view.addBookmarkAt(drawX, 2, false);
 			} else {
 				this.view.showToastResId(
 						ReaderStrings.jiaru_shujiashibai_jianchawangluo, false);
 			}
 		} else {
-			result = ReaderView.updateShelfState(
-					this.view, drawX, 2, false);
+			result = this.view.addBookmarkAt(drawX, 2, false);
 		}
 		return result;
 	}
 
 	@Override
 	public boolean onShelfChanged(Bookmark shelfState) {
-		return ReaderView.onShelfChanged(this.view, shelfState);
+		return this.view.removeBookmark(shelfState);
 	}
 
 	@Override
 	public boolean onCoverRecommended(ReadPosition position) {
-		return ReaderView.onCoverRecommended(this.view, position);
+		return this.view.removeReadPosition(position);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ class ReaderView$16
   @Override
   public void onSaveRequested(String paramString)
   {
-    ReaderView.showContentError(this.reader, paramString);
+    this.reader.saveImageToFile(paramString);
   }
   
   @Override

@@ -21,6 +21,6 @@ class ReaderView$20$1
   @Override
   public void run()
   {
-    this.task.reader.goNextPage();
+    this.task.reader.turnPageForward();
   }
 }

@@ -55,7 +55,7 @@ class ReaderView$22
               Logger.exception(localException);
             }
           }
-          ReaderView.showTopBookmarks(this.reader, localArrayList);
+          this.reader.showSyncProgressDialog(localArrayList);
         }
       }
     }

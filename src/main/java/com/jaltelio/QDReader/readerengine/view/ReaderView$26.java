@@ -37,7 +37,7 @@ class ReaderView$26
           arrayOfInt[2] = this.reader.pageController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
         }
         this.reader.pageController.jumpToOffset(arrayOfInt[0], arrayOfInt[1], arrayOfInt.length > 2 ? arrayOfInt[2] : 0);
-        DrawStateManager.getInstance().clear();
+        DrawStateManager.invalidate();
         this.reader.pageController.refresh(this.reader.pageController.getCharPosition(), true);
       }
       catch (Exception localException)

@@ -107,20 +107,20 @@ class ReaderView$5
         bool = false;
       }
     }
-    if ((this.reader.pagerView == null) || (this.reader.pagerView.canShowPopup()))
+    if ((this.reader.pagerView == null) || (!this.reader.pagerView.isAnimating()))
     {
       if (bool)
       {
         this.val$popView.setArrowDirection(1, -1);
         // Gravity 17 centres the popup and ignores the point. An arrow offset of -1 goes with the
         // centred layout.
-        this.reader.paraPopup.showAtLocation(this.reader.pagerView, 17, 0, 0);
+        this.reader.markPopup.showAtLocation(this.reader.pagerView, 17, 0, 0);
       }
       else
       {
         // When the full screen setting is 0, scrollY is added to the vertical offset.
         int i = this.reader.userSetting.getFullScreen() == 0 ? offset + this.reader.scrollY : offset;
-        this.reader.paraPopup.showAtLocation(this.reader.pagerView, 0, x, i + y);
+        this.reader.markPopup.showAtLocation(this.reader.pagerView, 0, x, i + y);
       }
       this.reader.pagerView.setIsShowMarkPop(true);
     }

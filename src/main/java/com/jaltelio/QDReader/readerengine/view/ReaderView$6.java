@@ -46,21 +46,21 @@ class ReaderView$6
         Logger.e("delete res = " + this.reader.markLineController.deleteMarkLine(found));
       }
       ReaderView.notifyMarkState(this.reader, 3, "");
-      if (this.reader.paraPopup != null) {
-        this.reader.paraPopup.dismiss();
+      if (this.reader.markPopup != null) {
+        this.reader.markPopup.dismiss();
       }
       this.reader.dismissPopups();
     }
   }
   
   @Override
-  public void onMenuClick()
+  public void onReportError()
   {
     this.reader.sendEvent(109);
   }
   
   @Override
-  public void onCommentClick(Bookmark paramBookmark, ParagraphItem paramParagraphItem, boolean paramBoolean)
+  public void onSaveMark(Bookmark paramBookmark, ParagraphItem paramParagraphItem, boolean paramBoolean)
   {
     if (!this.reader.checkCommentEnabled()) {
       return;
@@ -81,11 +81,11 @@ class ReaderView$6
       return;
     }
     StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
-    ReaderView.saveMark(this.reader, paramBookmark);
+    this.reader.commitMarkLine(paramBookmark);
   }
   
   @Override
-  public void onShareClick(Bookmark paramBookmark, ParagraphItem paramParagraphItem, boolean paramBoolean)
+  public void onDeleteMark(Bookmark paramBookmark, ParagraphItem paramParagraphItem, boolean paramBoolean)
   {
     // The flag picks what is shared: the paragraph via 141 or the bookmark via 145. Both paths
     // report qd_F146.
@@ -100,7 +100,7 @@ class ReaderView$6
   }
   
   @Override
-  public void onDataReceived(JSONObject paramJSONObject)
+  public void onSyncData(JSONObject paramJSONObject)
   {
     this.reader.sendEventWithArgs(147, new Object[] { paramJSONObject });
   }
@@ -110,9 +110,9 @@ class ReaderView$6
    */
   public void dismissParaPopup()
   {
-    if ((this.reader.paraPopup != null) && (this.reader.paraPopup.isShowing()))
+    if ((this.reader.markPopup != null) && (this.reader.markPopup.isShowing()))
     {
-      this.reader.paraPopup.dismiss();
+      this.reader.markPopup.dismiss();
       this.reader.dismissPopups();
     }
   }
@@ -121,22 +121,22 @@ class ReaderView$6
   public void onDelete(Bookmark paramBookmark)
   {
     this.reader.deleteMarkLine(paramBookmark);
-    // Unlike dismissParaPopup, dismissPopups runs here even when paraPopup is null or hidden.
-    if (this.reader.paraPopup != null) {
-      this.reader.paraPopup.dismiss();
+    // Unlike dismissParaPopup, dismissPopups runs here even when markPopup is null or hidden.
+    if (this.reader.markPopup != null) {
+      this.reader.markPopup.dismiss();
     }
     this.reader.dismissPopups();
   }
   
   @Override
-  public void onMarkClick(Bookmark paramBookmark)
+  public void onShare(Bookmark paramBookmark)
   {
     this.reader.sendEventWithArgs(106, new Object[] { paramBookmark });
   }
   
   @Override
-  public void onEditNote(Bookmark paramBookmark)
+  public void onEdit(Bookmark paramBookmark)
   {
-    ReaderView.editNote(this.reader, paramBookmark);
+    this.reader.openMarkComment(paramBookmark);
   }
 }

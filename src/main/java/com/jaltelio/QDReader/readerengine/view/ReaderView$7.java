@@ -21,13 +21,13 @@ class ReaderView$7
   }
   
   @Override
-  public void onEditNote(Bookmark paramBookmark)
+  public void onNoteEdit(Bookmark paramBookmark)
   {
-    ReaderView.editNote(this.reader, paramBookmark);
+    this.reader.openMarkComment(paramBookmark);
   }
   
   @Override
-  public void onDelete(Bookmark paramBookmark)
+  public void onNoteDelete(Bookmark paramBookmark)
   {
     this.reader.deleteMarkLine(paramBookmark);
     // Only a showing note popup is dismissed, but dismissPopups always runs.
@@ -38,7 +38,7 @@ class ReaderView$7
   }
   
   @Override
-  public void onMarkClick(Bookmark paramBookmark)
+  public void onNoteShare(Bookmark paramBookmark)
   {
     this.reader.sendEventWithArgs(106, new Object[] { paramBookmark });
   }

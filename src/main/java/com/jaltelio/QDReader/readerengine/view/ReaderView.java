@@ -167,8 +167,6 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     /** Font size limits in px: 8 to 52 dp, the range the menu's size buttons step through. */
     private int minFontSize = dpToPx(8);
     private int maxFontSize = dpToPx(52);
-    /** Set when a setting change reloads the chapter; flushPendingRefresh redraws once it is back. */
-    boolean pendingRefresh;
     /** The reader is rebuilt for the same book; reads are not reported again. */
     boolean isReopen;
     private int statusBarHeight;
@@ -570,11 +568,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void flushPendingRefresh() {
-        if (pendingRefresh) {
+        if (isPending) {
             if (menu.getReaderMenu() != null) {
                 menu.getReaderMenu().onRefresh();
             }
-            pendingRefresh = false;
+            isPending = false;
         }
     }
 
@@ -584,7 +582,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
     }
 
-    private void showSyncProgressDialog(ArrayList<Bookmark> bookMarks) {
+    void showSyncProgressDialog(ArrayList<Bookmark> bookMarks) {
         if (syncPromptShown || bookItem == null) {
             return;
         }
@@ -596,7 +594,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             }
             if (pageController.getCharPosition() == bookMark.chapterId) {
                 RichPage page = pageController.getCurrentPage();
-                if (page != null && page.getStartPos() <= bookMark.position && page.getEndPos() > bookMark.position) {
+                if (page != null && page.getLineCount() <= bookMark.position && page.getWordCount() > bookMark.position) {
                     bookMarkTmps.remove(bookMark);
                 }
             }
@@ -730,7 +728,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             if (menu != null) {
                 QDReaderTTSPlayMenu playView = menu.getTTSPlayMenu();
                 if (playView != null) {
-                    playView.refreshState();
+                    playView.refreshCloseTime();
                 }
             }
             showMenu();
@@ -1041,7 +1039,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     int fullScreen = data.getIntExtra("SettingFullScreen", -999);
 
                     if (lineHeight != -999 || readPadding != -999 || showChapterComment != -999 || fullScreen != -999) {
-                        pendingRefresh = true;
+                        isPending = true;
                         saveReadPosition();
                         int[] indexes = pageController.getPosition();
                         if (indexes != null) {
@@ -1477,7 +1475,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         int[] indexes = pageController.getPosition();
         if (indexes != null) {
             try {
-                pendingRefresh = true;
+                isPending = true;
                 if (indexes.length > 2) {
                     final QDRichPageType pageType = pageController.getCurrentPage().getPageType();
                     indexes[2] = pageType == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
@@ -1508,13 +1506,13 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (spacing > 10 || spacing <= 0) {
             return;
         }
-        pendingRefresh = true;
+        isPending = true;
         userSetting.setLineHeight(spacing);
         saveReadPosition();
         int[] indexes = pageController.getPosition();
         if (indexes != null) {
             try {
-                pendingRefresh = true;
+                isPending = true;
                 pageController.jumpToOffset(indexes[0], indexes[1], indexes.length > 2 ? indexes[2] : 0);
 
                 DrawStateManager.getInstance().setLineSpace(spacing);
@@ -1660,7 +1658,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         int[] indexes = pageController.getPosition();
         if (indexes != null) {
             try {
-                pendingRefresh = true;
+                isPending = true;
                 pageController.refresh(pageController.getCharPosition(), true);
             } catch (Exception ex) {
                 Logger.exception(ex);
@@ -2362,8 +2360,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void showTtsMenu() {
         ttsController.pauseSpeaking();
-        int bgColor = DrawStateManager.getInstance().getTtsMenuColor();
-        menu.showTtsMenu(ttsController.getSpeaker(), new ReaderMenuListener(this), menuColor, bottomColor, bgColor);
+        menu.showTTSPlayMenu(ttsController.getSpeaker(), new ReaderMenuListener(this), 0, 0, 0);
     }
 
     final void refreshTtsColors() {
@@ -2532,7 +2529,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
     }
 
-    private boolean addBookmarkAt(long timeStamp, int highLowType, boolean isSilent) {
+    boolean addBookmarkAt(long timeStamp, int highLowType, boolean isSilent) {
         if (pageController == null) {
             showToastResId(ReaderStrings.tianjia_shuqian_shibai, false);
             return false;
@@ -2647,14 +2644,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         return false;
     }
 
-    private boolean removeBookmark(Bookmark bookMark) {
+    boolean removeBookmark(Bookmark bookMark) {
         BookmarkManager mgr = BookmarkManager.getInstance(bookItem.qdBookId, QDUserManager.getInstance().getUserId());
         boolean success = mgr.delete(bookMark);
         showToastResId((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
         return success;
     }
 
-    private boolean removeReadPosition(ReadPosition item) {
+    boolean removeReadPosition(ReadPosition item) {
         boolean success = BookmarkManager.deleteReadPosition(item);
         showToastResId((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
         return success;
@@ -2853,7 +2850,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         return result;
     }
 
-    private void openMarkComment(Bookmark bookMark) {
+    void openMarkComment(Bookmark bookMark) {
         if (setCommentMark(bookMark)) {
             sendEventWithArgs(143, new Object[]{bookMark});
         }
@@ -2910,7 +2907,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
 
-    private void saveImageToFile(String qdRichPara) {
+    void saveImageToFile(String qdRichPara) {
         Bitmap bitmap = BitmapCache.get(qdRichPara);
         if (bitmap != null) {
             String dir = PathConfig.getImageSavePath();
@@ -3119,7 +3116,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (page == null) {
             return false;
         } else {
-            if (page.getChapterId() != lastTouchChapter)
+            if (pageController.getCharPosition() != lastTouchChapter)
                 return false;
             ArrayList<PageElement> arrayList = page.getElements();
             if (arrayList == null || arrayList.size() == 0)

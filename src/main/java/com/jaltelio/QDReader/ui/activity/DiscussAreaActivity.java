@@ -930,7 +930,13 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                     DiscussAreaActivity.this.startActivity(intent);
                     break;
                 case R.id.btn_manage:
-                    dialogHelper.show(R.string.guanfangguanliyuan, null);
+                    // The manage screen reports the new admin count back under request 1015.
+                    Intent manageIntent = new Intent(DiscussAreaActivity.this, DiscussAreaManageActivity.class);
+                    manageIntent.putExtra("UserType", adminInfo.getPowerType());
+                    manageIntent.putExtra("BookId", bookId);
+                    manageIntent.putExtra("MaxAdminNum", state == null ? 5 : state.maxAdminCount);
+                    manageIntent.putExtra("From", fromPage);
+                    DiscussAreaActivity.this.startActivityForResult(manageIntent, 1015);
                     break;
                 case R.id.msg_config_text:
                     if (state != null && state.actionUri != null) {

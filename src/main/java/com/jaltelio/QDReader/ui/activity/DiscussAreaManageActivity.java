@@ -314,7 +314,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
             fanNames.add(fans.getName());
         }
 
-        ReportDialogHelper.showChoiceDialog(DiscussAreaManageActivity.this,
+        ReportDialogHelper.showSingleSelect(DiscussAreaManageActivity.this,
                 getString(R.string.discuss_area_manage_notice_author), fanNames,
                 getString(R.string.baocun), new DialogInterface.OnClickListener() {
                     {
@@ -326,7 +326,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The selection comes from the dialog helper, not from which.
-                        int clickedWhich = ReportDialogHelper.getSelectedIndex();
+                        int clickedWhich = ReportDialogHelper.getFirstSelection();
                         if (clickedWhich < 0 || clickedWhich > fansList.size()) {
                             showToast(getString(R.string.helphongbaosmsfans_choose));
                             return;

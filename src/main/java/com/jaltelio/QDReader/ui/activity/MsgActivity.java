@@ -426,7 +426,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 		popupTitle.setText("");
 		updatePopupHeight();
 		if (dsBooks.size()==0) {
-			UserApi.getDsBooks(MsgActivity.this, id, new HttpCallback() {
+			UserApi.getAuthorBooks(MsgActivity.this, id, new HttpCallback() {
 				
 				@Override
 				public void onSuccess(QDHttpResp resp) {
@@ -474,7 +474,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
         popupTitle.setText("");
         updatePopupHeight();
 		if (ypBooks.size()==0) {
-			UserApi.getYpBooks(MsgActivity.this, id, new HttpCallback() {
+			UserApi.loadAuthorBooks(MsgActivity.this, id, new HttpCallback() {
 				
 				@Override
 				public void onSuccess(QDHttpResp resp) {

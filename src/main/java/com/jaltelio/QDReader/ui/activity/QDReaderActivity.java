@@ -200,10 +200,21 @@ public class QDReaderActivity extends BaseActivity
     private QDBookDownloadCallback downloadCallback =
             new QDBookDownloadCallback() {
 
-                public void onLoad(int requestCode, long bookId, long progress, long total) {
+                protected void onDownloadStarted(long bookId) {
                 }
 
-                public void onLoadPrepare(int requestCode, long bookId) {
+                protected void onDownloadProgress(long bookId, int progress) {
+                }
+
+                protected void onChapterUpdated(long bookId, int updateChapterReturn) {
+                }
+
+                protected void onDownloadFinished(long bookId) {
+                    onFinished(0, true, null);
+                }
+
+                protected void onDownloadError(long bookId, int code, String msg) {
+                    onFinished(code, false, msg);
                 }
 
                 // On success the reader view is created if needed and attached. On failure a toast
@@ -423,7 +434,7 @@ public class QDReaderActivity extends BaseActivity
             @Override
             public void run() {
                 if (CloudConfig.getInstance().isReadAwardOpen()) {
-                    readAwardHelper = new ReadingTimeTracker(QDReaderActivity.this);
+                    readAwardHelper = new ReadingTimeTracker(QDReaderActivity.this, book);
                 }
             }
         });
@@ -838,7 +849,7 @@ public class QDReaderActivity extends BaseActivity
         if (readerView != null) {
             readerView.setIntent(launchIntent);
             readerView.setBatteryPercent(batteryPercent);
-            readerView.loadBook();
+            readerView.onInit();
             contentLoaded = true;
         }
         rootLayout.addView(readerView);
@@ -850,7 +861,7 @@ public class QDReaderActivity extends BaseActivity
      */
     private void detachReaderView() {
         if (readerView != null) {
-            readerView.onActivityDestroy();
+            readerView.onDestroy();
             readerView = null;
         }
 
@@ -895,7 +906,7 @@ public class QDReaderActivity extends BaseActivity
                 batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 
         if (readerView != null) {
-            readerView.onActivityResume();
+            readerView.onResume();
         }
 
         if (bottomPanel != null) {
@@ -929,7 +940,7 @@ public class QDReaderActivity extends BaseActivity
         unregisterReceiverSafe(batteryReceiver);
 
         if (readerView != null) {
-            readerView.onActivityPause();
+            readerView.onPause();
         }
 
         if (bottomPanel != null) {
@@ -945,7 +956,7 @@ public class QDReaderActivity extends BaseActivity
     protected void onStart() {
         super.onStart();
         if (readerView != null) {
-            readerView.onActivityStart();
+            readerView.onStart();
         }
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("com.jaltelio.QDReader.ACTION_CLOUD_CONFIG_COMPLETED");
@@ -955,7 +966,7 @@ public class QDReaderActivity extends BaseActivity
     protected void onStop() {
         super.onStop();
         if (readerView != null) {
-            readerView.onActivityStop();
+            readerView.onStop();
         }
     }
 
@@ -977,7 +988,7 @@ public class QDReaderActivity extends BaseActivity
         }
 
         if (readerView != null) {
-            readerView.onActivityDestroy();
+            readerView.onDestroy();
         }
 
         downloadCallback.unregister(this);
@@ -1025,7 +1036,7 @@ public class QDReaderActivity extends BaseActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (readerView != null) {
-            readerView.onConfigChanged();
+            readerView.onRefresh();
         }
 
         super.onConfigurationChanged(newConfig);
@@ -1139,7 +1150,7 @@ public class QDReaderActivity extends BaseActivity
         fromSource = intent.getStringExtra("from");
         if (launchIntent.getLongExtra("QDBookId", -1) != qdBookId) {
             if (readerView != null) {
-                readerView.saveReadProgress();
+                readerView.onFinish();
             }
 
             detachReaderView();
@@ -1148,7 +1159,7 @@ public class QDReaderActivity extends BaseActivity
         } else if (launchIntent.getLongExtra("ChapterId", -1) == 0) {
             // Progress is saved before reloading, so the reload starts from the saved position.
             if (readerView != null) {
-                readerView.saveReadProgress();
+                readerView.onFinish();
             }
 
             registerSwipeListener();
@@ -1405,7 +1416,7 @@ public class QDReaderActivity extends BaseActivity
                         .getInstance();
                 ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
                 if (layout != null) {
-                    String txt = layout.getContent();
+                    String txt = layout.getContent() == null ? null : layout.getContent().toString();
                     if (txt != null) {
                         intent.putExtra("referenceText",
                                 txt.substring(paraItem.getStart(), paraItem.getEnd()));
@@ -1450,7 +1461,7 @@ public class QDReaderActivity extends BaseActivity
                         .getInstance();
                 ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
                 if (layout != null) {
-                    String txt = layout.getContent();
+                    String txt = layout.getContent() == null ? null : layout.getContent().toString();
                     if (txt != null) {
                         intent.putExtra("referenceText",
                                 txt.substring(paraItem.getStart(), paraItem.getEnd()));
@@ -1558,10 +1569,10 @@ public class QDReaderActivity extends BaseActivity
                                     this, qdBookId,
                                     book.bookName);
                     floatPanel.setOnDismissListener(
-                            new PopupWindow.OnDismissListener() {
-                                public void onDismiss() {
+                            new DialogInterface.OnDismissListener() {
+                                public void onDismiss(DialogInterface dialog) {
                                     if (readerView != null) {
-                                        readerView.onActivityResume();
+                                        readerView.onResume();
                                     }
 
                                 }
@@ -1577,10 +1588,10 @@ public class QDReaderActivity extends BaseActivity
                             new ChapterListPresenter(this, qdBookId, chapterId);
                     commentPanel.setPlayTimeListener(this);
                     commentPanel.setOnDismissListener(
-                            new PopupWindow.OnDismissListener() {
-                                public void onDismiss() {
+                            new DialogInterface.OnDismissListener() {
+                                public void onDismiss(DialogInterface dialog) {
                                     if (readerView != null) {
-                                        readerView.onActivityResume();
+                                        readerView.onResume();
                                     }
                                 }
                             });
@@ -1597,14 +1608,14 @@ public class QDReaderActivity extends BaseActivity
     }
 
     @Override
-    public void onChapterSelected(long chapterId) {
+    public void onPlayStart(long chapterId) {
         if (readerView != null) {
-            readerView.goToChapter(chapterId);
+            readerView.onChapterChanged(chapterId);
         }
     }
 
     @Override
-    public void onChapterUpdated(long chapterId) {
+    public void onPlayEnd(long chapterId) {
     }
 
     /**
@@ -1831,21 +1842,13 @@ public class QDReaderActivity extends BaseActivity
             }
             bottomPanel = new BookReadingPopup(this, book.qdBookId, book.bookName);
             bottomPanel.setOnDismissListener(
-                    new PopupWindow.OnDismissListener() {
-                        public void onDismiss() {
+                    new DialogInterface.OnDismissListener() {
+                        public void onDismiss(DialogInterface dialog) {
                             if (readerView != null) {
-                                readerView.onActivityResume();
+                                readerView.onResume();
                             }
                         }
                     });
-            bottomPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                    if (position == 0 && book != null) {
-                        openSettings(!book.isEpub(), book.isEpub());
-                    }
-                }
-            });
             bottomPanel.selectTab(channel);
         }
     }
@@ -2109,7 +2112,7 @@ public class QDReaderActivity extends BaseActivity
                         @Override
                         public void onClickClose() {
                             if (readerView != null) {
-                                readerView.onActivityResume();
+                                readerView.onResume();
                             }
                         }
                     });
@@ -2177,7 +2180,7 @@ public class QDReaderActivity extends BaseActivity
                             if (shareItem != null) {
                                 ChapterLayout layout = ChapterCacheManager.getInstance().getChapter(curChapId, qdBookId);
                                 if (layout != null) {
-                                    String txt = layout.getContent();
+                                    String txt = layout.getContent() == null ? null : layout.getContent().toString();
                                     if (txt != null) {
                                         shareText(txt.substring(shareItem.getStart(), shareItem.getEnd()));
                                     }
@@ -2356,7 +2359,7 @@ public class QDReaderActivity extends BaseActivity
                     .getInstance();
             ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
             if (layout != null) {
-                String txt = layout.getContent();
+                String txt = layout.getContent() == null ? null : layout.getContent().toString();
                 if (txt != null) {
                     mIntent.putExtra("referenceText",
                             txt.substring(paraItem.getStart(), paraItem.getEnd()));
@@ -2504,7 +2507,7 @@ public class QDReaderActivity extends BaseActivity
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 if (readerView != null)
-                    readerView.onActivityResume();
+                    readerView.onResume();
             }
         });
         popupWindow.showAtLocation(readerView, Gravity.NO_GRAVITY, 0,
@@ -2707,7 +2710,7 @@ public class QDReaderActivity extends BaseActivity
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 if (readerView != null)
-                    readerView.onActivityResume();
+                    readerView.onResume();
             }
         });
         popupWindow.setFocusable(false);
@@ -3001,7 +3004,7 @@ public class QDReaderActivity extends BaseActivity
                 floatPanel.dismiss();
             }
             if (readerView != null) {
-                readerView.onActivityPause();
+                readerView.onPause();
                 detachReaderView();
                 registerRiskHandler();
             } else {

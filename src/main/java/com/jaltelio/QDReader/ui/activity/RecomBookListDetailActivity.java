@@ -1091,13 +1091,13 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         for (IdNamePair value : list) {
             titleList.add(value.getName());
         }
-        ReportDialogHelper.showReportDialog(this, getString(R.string.report), titleList, getString(R.string.report), new DialogInterface.OnClickListener() {
+        ReportDialogHelper.showSingleSelect(this, getString(R.string.report), titleList, getString(R.string.report), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // An index outside the reason list, such as when nothing is selected, shows a
                 // prompt and leaves the dialog open. The stats key is chosen by comparing the
                 // reason name with localized strings.
-                int type = ReportDialogHelper.getSelectedIndex();
+                int type = ReportDialogHelper.getFirstSelection();
                 if (type >= 0 && type <= list.size() - 1) {
                     presenter.reportBookList(bookList.getBookListId(), list.get(type).getId(), list.get(type).getName());
                     String title = list.get(type).getName();

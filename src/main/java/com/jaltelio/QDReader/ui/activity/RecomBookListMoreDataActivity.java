@@ -122,27 +122,27 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
     switch (listType)
     {
       case 0:
-        logEventWithParams("qd_P_MoreRelatedList", false, false, new ParamEntry[] { new ParamEntry(20162014, String.valueOf(parameterId)) });
+        logEvent("qd_P_MoreRelatedList", false, false, new ParamEntry[] { new ParamEntry(20162014, String.valueOf(parameterId)) });
         break;
 
       case 1:
-        logEventWithParams("qd_P_MoreRecommendList", false, false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(parameterId)) });
+        logEvent("qd_P_MoreRecommendList", false, false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(parameterId)) });
         break;
 
       case 3:
-        logEventWithParams("qd_P_author_morebooklist", false, false, new ParamEntry[] { new ParamEntry(20162017, String.valueOf(parameterId)) });
+        logEvent("qd_P_author_morebooklist", false, false, new ParamEntry[] { new ParamEntry(20162017, String.valueOf(parameterId)) });
         break;
 
       case 4:
-        logEventWithParams("qd_P_MoreLabelList", false, false, new ParamEntry[] { new ParamEntry(20162014, String.valueOf(parameterId)) });
+        logEvent("qd_P_MoreLabelList", false, false, new ParamEntry[] { new ParamEntry(20162014, String.valueOf(parameterId)) });
         break;
         
       case 5:
-        logEventWithParams("qd_P_bookdetail_his_morebooklist", false, false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(parameterId)) });
+        logEvent("qd_P_bookdetail_his_morebooklist", false, false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(parameterId)) });
         break;
         
       case 6:
-        logEventWithParams("qd_P_author_morebooklist", false, false, new ParamEntry[] { new ParamEntry(20162017, String.valueOf(parameterId)) });
+        logEvent("qd_P_author_morebooklist", false, false, new ParamEntry[] { new ParamEntry(20162017, String.valueOf(parameterId)) });
         break;
 
       default:
@@ -272,7 +272,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
       case 2:
       {
         // The API type is one above the list type: 0→1, 1→2, 2→3.
-        BookListApi.fetchBookListItems(this, parameterId, listType + 1, pageSize, pageIndex, !refresh, callback);
+        BookListApi.fetchBookComments(this, parameterId, listType + 1, pageSize, pageIndex, !refresh, callback);
         break;
       }
       default:

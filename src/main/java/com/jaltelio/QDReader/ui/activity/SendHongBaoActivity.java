@@ -145,7 +145,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     protected void onAddAdmin() {
         dialogText = (TextView) findViewById(R.id.hongbao_dialog);
         numberEdit = (EditText) findViewById(R.id.hongbao_num);
-        KeyboardUtil.showSoftInput(this, numberEdit);
+        KeyboardUtil.showSoftInput(numberEdit, this);
         numberEdit.requestFocus();
         tipText = (TextView) findViewById(R.id.hongbao_tip1);
         totalEdit = (EditText) findViewById(R.id.total_sum);

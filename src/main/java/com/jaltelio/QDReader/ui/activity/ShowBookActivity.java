@@ -273,7 +273,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
         // Cleared before the request, so an error does not cause another fetch on the next resume.
         // Errors are ignored and the bottom bar stays hidden.
         resumeFetch = false;
-        BookApi2.loadBookDetail(this, bookId, false, false, new BookCallback() {
+        BookApi2.loadBookDetail(this, bookId, false, 0, new BookCallback() {
             @Override
             public void onSuccess(JSONObject bookJson, JSONObject readingInfo) {
                 // The bookJson argument is not stored. Only readingInfo replaces the held value,

@@ -31,7 +31,7 @@ class SpecialColumnCommentsActivity$6 implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int reason = ReportDialogHelper.firstSelection();
+        int reason = ReportDialogHelper.getFirstSelection();
         // A negative or out-of-range selection shows a prompt and leaves the dialog open. Example:
         // 3 reasons, selection 3, so it is rejected.
         if(reason < 0 || reason > this.reasonList.size() - 1) {

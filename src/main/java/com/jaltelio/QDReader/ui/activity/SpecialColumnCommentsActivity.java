@@ -390,7 +390,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             return;
         }
 
-        ReportDialogHelper.show(this, AppHolder.getApplication()
+        ReportDialogHelper.showSingleSelectWithDesc(this, AppHolder.getApplication()
                 .getString(R.string.qing_xuanze_jubao_yuanyin), null, reasonNameList, AppHolder.getApplication()
                         .getString(R.string.report), new SpecialColumnCommentsActivity$6(this, reasonlist, commentPosition));
     }

@@ -259,7 +259,7 @@ public class ChargeAdapter extends HeaderFooterAdapter
     }
     try
     {
-      JSONObject obj = info.promotion;
+      JSONObject obj = info.promotionInfo;
       // Shown only when IsShow is 1 and the current time lies strictly between StartDate and
       // EndDate. optX returns 0 for a missing field, so a promotion without EndDate is never
       // shown.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.jaltelio.QDReader.component.entity.LabelValue;
+import com.jaltelio.QDReader.component.entity.StringPair;
 import com.jaltelio.QDReader.framework.imageloader.ImageLoader;
 
 class BannerAdapter extends PagerAdapter {
@@ -38,10 +38,10 @@ class BannerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int realPosition) {
         ImageView imageView = null;
         if ((host.adItem != null) && (host.adItem.items != null) && (host.adItem.items.size() > 0)) {
-            LabelValue item = host.adItem.items.get(host.toRealPosition(realPosition));
+            StringPair item = host.adItem.items.get(host.toRealPosition(realPosition));
             imageView = new ImageView(host.viewPager.getContext());
-            ImageLoader.display(imageView, item.label);
-            imageView.setTag(item.value);
+            ImageLoader.display(imageView, item.first);
+            imageView.setTag(item.second);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setOnClickListener(host.bannerClickListener);
             container.addView(imageView, 0);

@@ -52,7 +52,7 @@ class NewUserAdapter extends RecyclerView.Adapter implements View.OnClickListene
                 result = 1;
             } else {
                 DailyQuestionItem item = this.items.get(position);
-                result = "1".equals(item.type) ? 1 : 0;
+                result = item.type;
             }
         } else {
             result = 0;
@@ -87,7 +87,7 @@ class NewUserAdapter extends RecyclerView.Adapter implements View.OnClickListene
                 // The placeholder is built here as type 1 for day size + 1. For example, with 5
                 // items it is day 6. It gets no click listener, so only real items respond.
                 dailyQuestionItem = new DailyQuestionItem();
-                dailyQuestionItem.type = "1";
+                dailyQuestionItem.type = 1;
                 dailyQuestionItem.day = (items.size() + 1);
                 dailyQuestionItem.text = host.rootView.getContext().getString(R.string.new_user_question_not_start);
             } else {

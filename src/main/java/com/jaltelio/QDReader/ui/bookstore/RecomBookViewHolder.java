@@ -76,7 +76,7 @@ public class RecomBookViewHolder extends ItemViewHolder {
             this.item = item;
             String name = "";
             if (!StringUtil.isEmpty(item.tagName)) {
-                name = String.format(holderView.getResources().getString(R.string.category_recombooklist), item.tagName);
+                name = String.format(itemView.getResources().getString(R.string.category_recombooklist), item.tagName);
             }
             nameView.setText(name);
             briefView.setText(item.description);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.StoreBookInfo;
+import com.jaltelio.QDReader.component.entity.BookInfo6;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -54,11 +54,11 @@ public class BookListViewHolder extends ItemViewHolder {
         rootView.setOnClickListener(itemClickListener);
     }
 
-    public void bind(StoreBookInfo book){
+    public void bind(BookInfo6 book){
         if (book != null){
             // The event is tracked on every bind of a flagged book, so scrolling it back into view
             // reports it again.
-            if (book.isQiangtui == 1){
+            if (book.isQin == 1){
                 tagView.setVisibility(View.VISIBLE);
                 StatsReporter.track("qd_P_ClassQiangtui",false);
             }else{

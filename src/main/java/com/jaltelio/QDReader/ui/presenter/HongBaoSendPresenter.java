@@ -136,7 +136,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 				getView().showCover(String.valueOf((int) Math.ceil(total * 1.0f)));
 			} else {
 				if (isViewAttached()) {
-					int finalMoney = getLineSpacing(total, hongBao.getServiceFee());
+					int finalMoney = getLineSpacing(total, serviceFeeRatio());
 					getView().showCover(String.valueOf(finalMoney));
 				}
 				// A bound of 0 means no limit. The first failed check returns before the values
@@ -248,20 +248,29 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 		hongBao.setSingleMaxMoney(data.optInt("SingleMaxMoney"));
 		hongBao.setSingleMinMoney(data.optInt("SingleMinMoney"));
 		if (isViewAttached()) {
-			getView().showSettingsJsonWithValues(data, hongBao.getCheckBtnText(), hongBao.getCheckHongBaoMsg(), hongBao.getServiceFee());
+			getView().showSettingsJsonWithValues(data, hongBao.getCheckBtnText(), hongBao.getCheckHongBaoMsg(), serviceFeeRatio());
 		}
 	}
 
 	@Override
 	public int getThemeIndex(int position) {
 		// This uses the same fee rule as the preview in setBackground.
-		return hongBao == null ? (int) Math.ceil(position * 1.0f) : getLineSpacing(position, hongBao.getServiceFee());
+		return hongBao == null ? (int) Math.ceil(position * 1.0f) : getLineSpacing(position, serviceFeeRatio());
 	}
 
 	@Override
 	public boolean isNightMode() {
 		// True until the rules have been loaded.
 		return hongBao == null;
+	}
+
+	/** The server sends ServiceFee as text; a missing or malformed value counts as no fee. */
+	private float serviceFeeRatio() {
+		try {
+			return Float.parseFloat(hongBao.getServiceFee());
+		} catch (Exception e) {
+			return 0f;
+		}
 	}
 
 	// Amount including the service fee, rounded up

@@ -47,7 +47,7 @@ public class ReportListPresenter extends BasePresenter<TicketView> implements Ti
                 JSONObject json = resp.getJson();
                 if (json == null || json.optInt("Result", -1) != 0) {
                     if (getView() != null) {
-                        getView().showVoteError(resp, json == null ? null : json.optString("Message"));
+                        getView().showTicketResult(resp, json == null ? null : json.optString("Message"));
                     }
                 } else {
                     int jlen = 0;
@@ -73,7 +73,7 @@ public class ReportListPresenter extends BasePresenter<TicketView> implements Ti
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showVoteError(resp, null);
+                    getView().showTicketResult(resp, null);
                 }
             }
         };

@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.jaltelio.QDReader.component.api.BookShelfApi;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
-import com.jaltelio.QDReader.component.entity.ShelfBook;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
@@ -48,19 +48,19 @@ public class ShelfItemPresenter extends BasePresenter<BookShelfView2> implements
             for (int i = 0; i < items.size() && j < maxtypes; i++) {
                 BookShelfItem item = items.get(i);
                 if (item != null && item.getItemType() == 0) {
-                    ShelfBook book = item.getBookItem();
+                    BookInfo5 book = item.getBookItem();
                     if (book != null) {
                         j++;
                         // Type code, compared case-insensitively: "qd" gives 1, "audio" gives 2,
                         // and anything else gives 0.
                         int type = 0;
                         try {
-                            if (book.bookType.equalsIgnoreCase("qd")) {
+                            if (book.type.equalsIgnoreCase("qd")) {
                                 type = 1;
-                            } else if (book.bookType.equalsIgnoreCase("audio")) {
+                            } else if (book.type.equalsIgnoreCase("audio")) {
                                 type = 2;
                             }
-                            params.put(String.valueOf(book.bookId), type);
+                            params.put(String.valueOf(book.qdBookId), type);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

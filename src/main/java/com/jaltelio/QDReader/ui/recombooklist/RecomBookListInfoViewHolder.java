@@ -58,7 +58,7 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 	private View dividerLine;
 
 	/**
-	 * Views are looked up from contentView, which must already be set once super returns.
+	 * Views are looked up from itemView, which must already be set once super returns.
 	 */
 	public RecomBookListInfoViewHolder(Context context, View itemView, View.OnClickListener clickListener) {
 		super(itemView);
@@ -70,21 +70,21 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 	}
 
 	private void findViews() {
-		nameText = (TextView) contentView.findViewById(R.id.tvName);
-		briefText = (TextView) contentView.findViewById(R.id.tvBrief);
-		addToListText = (TextView) contentView.findViewById(R.id.tvAddBookToList);
-		collectButton = (TextView) contentView.findViewById(R.id.tvCollectCount);
-		creatorImage = (ImageView) contentView.findViewById(R.id.qdivCreatorImg);
-		authorText = (TextView) contentView.findViewById(R.id.tvAuhor);
-		bookCountText = (TextView) contentView.findViewById(R.id.tvBookCount);
-		createdDateText = (TextView) contentView.findViewById(R.id.tvCreatedDate);
-		detailTagText = (TextView) contentView.findViewById(R.id.txvDetailTag);
-		selfCareCountText = (TextView) contentView.findViewById(R.id.tvSelfCareCount);
-		labelsLayout = (PredicateLayout) contentView.findViewById(R.id.layoutLabels);
-		filterTipText = (TextView) contentView.findViewById(R.id.tv_filter_tip);
-		filterTipLayout = (RelativeLayout) contentView.findViewById(R.id.rl_filter_tip);
-		filterCloseButton = (ImageView) contentView.findViewById(R.id.close_filter);
-		dividerLine = contentView.findViewById(R.id.divider_line);
+		nameText = (TextView) itemView.findViewById(R.id.tvName);
+		briefText = (TextView) itemView.findViewById(R.id.tvBrief);
+		addToListText = (TextView) itemView.findViewById(R.id.tvAddBookToList);
+		collectButton = (TextView) itemView.findViewById(R.id.tvCollectCount);
+		creatorImage = (ImageView) itemView.findViewById(R.id.qdivCreatorImg);
+		authorText = (TextView) itemView.findViewById(R.id.tvAuhor);
+		bookCountText = (TextView) itemView.findViewById(R.id.tvBookCount);
+		createdDateText = (TextView) itemView.findViewById(R.id.tvCreatedDate);
+		detailTagText = (TextView) itemView.findViewById(R.id.txvDetailTag);
+		selfCareCountText = (TextView) itemView.findViewById(R.id.tvSelfCareCount);
+		labelsLayout = (PredicateLayout) itemView.findViewById(R.id.layoutLabels);
+		filterTipText = (TextView) itemView.findViewById(R.id.tv_filter_tip);
+		filterTipLayout = (RelativeLayout) itemView.findViewById(R.id.rl_filter_tip);
+		filterCloseButton = (ImageView) itemView.findViewById(R.id.close_filter);
+		dividerLine = itemView.findViewById(R.id.divider_line);
 	}
 
 	private void bindClickListeners(View.OnClickListener clickListener) {
@@ -358,10 +358,10 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 	}
 
 	/**
-	 * This toggles the whole contentView, not only the filter tip.
+	 * This toggles the whole itemView, not only the filter tip.
 	 */
 	public void setFilterTipVisible(boolean visible) {
-		contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
+		itemView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/**

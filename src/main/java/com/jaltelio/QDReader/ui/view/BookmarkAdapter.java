@@ -60,7 +60,7 @@ class BookmarkAdapter extends BaseAdapter {
         Date time = new Date(item.createTime);
         holder.timeView.setText(FormatUtils.formatDateTimeSeconds(time));
 
-        String name = item.chapterName.trim();
+        String name = item.description.trim();
         // Trimmed names longer than 20 chars keep the first 20 plus "...", e.g. 25 chars show as
         // 20 + "...".
         if (name.length() > 20) {

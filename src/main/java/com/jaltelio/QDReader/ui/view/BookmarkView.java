@@ -110,7 +110,7 @@ public class BookmarkView extends BaseContentView implements View.OnClickListene
         // clickListener must be set before the first tap.
         ReadPosition readPosition = bookmarks.get(position);
         if (readPosition != null) {
-            clickListener.onBookmarkClick(readPosition.chapterId, readPosition.position);
+            clickListener.onBookmarkClick(readPosition.position, readPosition.position2);
         }
     }
 

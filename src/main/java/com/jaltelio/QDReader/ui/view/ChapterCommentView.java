@@ -735,13 +735,13 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
         List<String> reasons2 = getReasonTexts(reasons);
         // The extra notice appears only for viewers who may forbid users.
         String message = canAuthorForbidUser ? context.getString(R.string.author_report_notice_message) : null;
-        ReportDialogHelper.showDialog(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), message, reasons2, context.getString(R.string.report), new DialogInterface.OnClickListener() {
+        ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), message, reasons2, context.getString(R.string.report), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The selection is read from the helper, not from which. The dialog stays open
                 // with a prompt until a valid reason is picked. The index maps straight into
                 // reasons because the texts were built from it in the same order.
-                int index = ReportDialogHelper.getSelectedIndex();
+                int index = ReportDialogHelper.getFirstSelection();
                 if (index < 0 || index > reasons.size() - 1) {
                     QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
                     return;
@@ -962,12 +962,12 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
         if (reasons == null || reasons.size() <= 0) return;
 
         List<String> reasons2 = getReasonTexts(reasons);
-        ReportDialogHelper.showDialog(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), null, reasons2, context.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
+        ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), null, reasons2, context.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Same selection rule as the report dialog: an invalid index keeps the dialog open
                 // and prompts again.
-                int index = ReportDialogHelper.getSelectedIndex();
+                int index = ReportDialogHelper.getFirstSelection();
                 if (index < 0 || index > reasons.size() - 1) {
                     QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
                     return;

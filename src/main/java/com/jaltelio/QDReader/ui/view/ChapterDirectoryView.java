@@ -404,8 +404,8 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                 // Refreshes that arrive while scrolling or with an empty list are dropped, not
                 // deferred.
                 if (listAdapter != null && !scrolling && chapters.size() > 0) {
-                    listAdapter.setDownloadedChapterIds(downloadedChapterIds);
-                    listAdapter.setPurchasedChapterIds(purchasedChapterIds);
+                    listAdapter.setPurchasedChapterIds(downloadedChapterIds);
+                    listAdapter.setFreeChapterIds(purchasedChapterIds);
                     listAdapter.notifyDataSetChanged();
                 }
             }

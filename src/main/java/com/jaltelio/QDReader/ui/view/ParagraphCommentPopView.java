@@ -755,14 +755,14 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             notice = context32.getString(R.string.author_report_notice_message);
         }
 
-        ReportDialogHelper.showReasonDialog(context32, context32.getString(R.string.qing_xuanze_jubao_yuanyin), notice, items,
+        ReportDialogHelper.showSingleSelectWithDesc(context32, context32.getString(R.string.qing_xuanze_jubao_yuanyin), notice, items,
                 context32.getString(R.string.report), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The selected row is read from ReportDialogHelper, not from the click
                         // argument. With nothing selected, or an index outside the reason list, a
                         // prompt is shown and the dialog stays open.
-                        int pos = ReportDialogHelper.getSelectedIndex();
+                        int pos = ReportDialogHelper.getFirstSelection();
                         if (pos < 0 || pos > reasons.size() - 1) {
                             QDToast.show(context32, context32.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
                         } else {
@@ -1012,11 +1012,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
 
         List<String> items = toReasonTexts(reasons);
 
-        ReportDialogHelper.showReasonDialog(context32, context32.getString(R.string.qing_xuanze_jinyan_yuanyin), null, items,
+        ReportDialogHelper.showSingleSelectWithDesc(context32, context32.getString(R.string.qing_xuanze_jinyan_yuanyin), null, items,
                 context32.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        int pos = ReportDialogHelper.getSelectedIndex();
+                        int pos = ReportDialogHelper.getFirstSelection();
                         if (pos < 0 || pos > reasons.size() - 1) {
                             QDToast.show(context32, context32.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
                         } else {

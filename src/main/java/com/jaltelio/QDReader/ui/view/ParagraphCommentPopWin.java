@@ -585,10 +585,10 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             List<String> reasonTexts = toReasonTexts(reasons);
             // Authors get an extra notice line in the report dialog; other users get none.
             String msg = isAuthor ? context33.getString(R.string.author_report_notice_message) : null;
-            ReportDialogHelper.showReasonDialog(context33, context33.getString(R.string.qing_xuanze_jubao_yuanyin), msg, reasonTexts, context33.getString(R.string.report), new DialogInterface.OnClickListener() {
+            ReportDialogHelper.showSingleSelectWithDesc(context33, context33.getString(R.string.qing_xuanze_jubao_yuanyin), msg, reasonTexts, context33.getString(R.string.report), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    int index = ReportDialogHelper.getSelectedIndex();
+                    int index = ReportDialogHelper.getFirstSelection();
                     // A missing or out-of-range selection keeps the dialog open and repeats the
                     // prompt; the dialog is dismissed only once a valid reason is chosen.
                     if (index < 0 || index > reasons.size() - 1) {
@@ -607,10 +607,10 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
     private void showMuteDialog(final List<IdNamePair> reasons, final CommentItem comment, final int position, final boolean reverse) {
         if (reasons != null && reasons.size() > 0) {
             List<String> reasonTexts = toReasonTexts(reasons);
-            ReportDialogHelper.showReasonDialog(context33, context33.getString(R.string.qing_xuanze_jinyan_yuanyin), null, reasonTexts, context33.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
+            ReportDialogHelper.showSingleSelectWithDesc(context33, context33.getString(R.string.qing_xuanze_jinyan_yuanyin), null, reasonTexts, context33.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    int index = ReportDialogHelper.getSelectedIndex();
+                    int index = ReportDialogHelper.getFirstSelection();
                     // Same rule as the report dialog: no valid selection, no dismissal and no
                     // request.
                     if (index < 0 || index > reasons.size() - 1) {

@@ -209,7 +209,7 @@ public class QDDebugSettingView extends QDRefreshLayout {
         } else {
             adapter.setItems(items);
             setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -152,7 +152,6 @@ public class QDSearchFilterToolBar extends LinearLayout implements View.OnClickL
             // The channel panel is closed first so the two panels never show at once.
             hideChannelFilter();
             orderFilter.show();
-            orderFilter.setKeyWord(keyWord);
 
         } else if (v.getId() == R.id.search_result_filter_layout) {
 
@@ -209,9 +208,9 @@ public class QDSearchFilterToolBar extends LinearLayout implements View.OnClickL
             filterText.setTextColor(getResources().getColor(R.color.color_4a4a4a));
         }
         if (channelFilter != null)
-            channelFilter.setNeedReset(needReset);
+            channelFilter.setDismissible(needReset);
         if (orderFilter != null)
-            orderFilter.setNeedReset(needReset);
+            orderFilter.setDismissible(needReset);
     }
 
     public void setClickFromString(String from) {

@@ -105,7 +105,7 @@ public class RecomBookListWholeView extends QDRefreshLayout {
         setRefreshing(isRefresh);
 
         // Any other context type throws ClassCastException here.
-        String filterStr = ((RecomBookListWholeActivity) getContext()).loadDisplaySettings();
+        String filterStr = ((RecomBookListWholeActivity) getContext()).getFilterIdsString();
         Logger.d("RecomBookListWholeView", "filter parameter：" + filterStr);
 
         // Both callbacks clear this flag. Otherwise every later call would be ignored.

@@ -413,14 +413,14 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 	 */
 	@Override
 	public void onScrollStateChanged(RecyclerView recyclerView, int state) {
-		// The touch listener is replaced on each state change. Returning isLoading() consumes
+		// The touch listener is replaced on each state change. Returning isRefreshing() consumes
 		// touches while loading.
 		recyclerView
 				.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View view,
 							MotionEvent event) {
-						return isLoading();
+						return isRefreshing();
 					}
 				});
 	}
@@ -438,6 +438,16 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 	/**
 	 * 弹出窗选择
 	 */
+	/**
+	 * The shelf pager is being swiped (pos is the page scrolled): an open menu is closed, as
+	 * BookShelfView hides its card.
+	 */
+	public void setEmptyState(int pos) {
+		if (genderMenu != null) {
+			genderMenu.dismiss();
+		}
+	}
+
 	public void showMenu(final View rootView) {
 		if (genderMenu == null)
 			genderMenu = new GenderPopupMenu(activity);

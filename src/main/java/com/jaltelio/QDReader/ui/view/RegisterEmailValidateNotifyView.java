@@ -179,9 +179,9 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
                                 dialog.dismiss();
                         }
                     },2000);
-                    // The ticket comes from registerSwipeListener(), and the result arrives in
+                    // The ticket comes from getTicket(), and the result arrives in
                     // validateCallback.
-                    sendValidateEmail(activity.registerSwipeListener());
+                    sendValidateEmail(activity.getTicket());
                 }
             }
         });

@@ -328,10 +328,10 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
     private void showReportDialog(List<IdNamePair> list, List<String> options) {
         // A null or empty reason list shows no dialog.
         if (list != null && list.size() > 0) {
-            ReportDialogHelper.show(activity, AppHolder.getApplication().getString(R.string.qing_xuanze_jubao_yuanyin), null, options, AppHolder.getApplication().getString(R.string.report), new DialogInterface.OnClickListener() {
+            ReportDialogHelper.showSingleSelectWithDesc(activity, AppHolder.getApplication().getString(R.string.qing_xuanze_jubao_yuanyin), null, options, AppHolder.getApplication().getString(R.string.report), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    int reasonPosition = ReportDialogHelper.getSelectedPosition();
+                    int reasonPosition = ReportDialogHelper.getFirstSelection();
                     // A valid pick is 0 to size - 1. Anything else, such as -1, shows a hint and
                     // leaves the dialog open. Only a valid pick dismisses it and submits.
                     if (reasonPosition < 0 || reasonPosition > list.size() - 1) {

@@ -179,9 +179,9 @@ public class QDInteractionBarView extends LinearLayout implements Handler.Callba
     private void refreshData() {
         if (ticketInfo != null) {
             yuepiaoText.setText(ticketInfo.ticketType);
-            tuijianpiaoValue.setText(FormatUtils.getGenderName(ticketInfo.tjCount));
-            yuepiaoValue.setText(FormatUtils.getGenderName(ticketInfo.ypCount));
-            dashangValue.setText(FormatUtils.getGenderName(ticketInfo.dsCount));
+            tuijianpiaoValue.setText(FormatUtils.formatWanPlus(ticketInfo.tjCount));
+            yuepiaoValue.setText(FormatUtils.formatWanPlus(ticketInfo.ypCount));
+            dashangValue.setText(FormatUtils.formatWanPlus(ticketInfo.dsCount));
             hongBaoValue.setText(String.format(getContext().getString(ReaderStrings.hongbao_count), ticketInfo.hbCount));
 
             // tjEnable only controls visibility. The tuijianpiao bubble below depends only on

@@ -28,7 +28,7 @@ class BookmarkBookLookup implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<ReadPosition> markers = BookmarkManager.getFolders(menu.bookInfo.id);
+        ArrayList<ReadPosition> markers = BookmarkManager.getFolders(menu.bookEntity.bookId);
         if (markers.size() > 0) {
             int lineCount = page.getLineCount();
             int wordCount = page.getWordCount();
@@ -36,20 +36,20 @@ class BookmarkBookLookup implements Runnable {
             int i = 0;
             while (i < count) {
                 ReadPosition position = markers.get(i);
-                if (position.chapterId != ids[0] || position.position < lineCount || position.position >= wordCount) {
-                    menu.bookPosition = null;
+                if (position.position != ids[0] || position.position2 < lineCount || position.position2 >= wordCount) {
+                    menu.bookInfo = null;
                     menu.hasBookmark = false;
                     i++;
                 } else {
-                    menu.bookPosition = position;
+                    menu.bookInfo = position;
                     menu.hasBookmark = true;
-                    menu.handler.post(new BookmarkBookFoundRunnable(this));
+                    menu.ttsSettings.post(new BookmarkBookFoundRunnable(this));
                     return;
                 }
             }
             return;
         }
-        menu.bookPosition = null;
+        menu.bookInfo = null;
         menu.hasBookmark = false;
     }
 }

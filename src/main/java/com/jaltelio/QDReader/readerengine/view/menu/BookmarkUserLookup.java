@@ -30,7 +30,7 @@ class BookmarkUserLookup implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<Bookmark> markers = BookmarkManager.getInstance(menu.bookInfo.bookId, QDUserManager.getInstance().getUserId()).getFavorites();
+        ArrayList<Bookmark> markers = BookmarkManager.getInstance(menu.bookEntity.bookId, QDUserManager.getInstance().getUserId()).getFavorites();
         if (markers.size() > 0) {
             int lineCount = page.getLineCount();
             int wordCount = page.getWordCount();
@@ -39,19 +39,19 @@ class BookmarkUserLookup implements Runnable {
             while (i < count) {
                 Bookmark bookmark = markers.get(i);
                 if (bookmark.chapterId != ids[0] || bookmark.position < lineCount || bookmark.position > wordCount) {
-                    menu.bookmark = null;
+                    menu.chapterInfo = null;
                     menu.hasBookmark = false;
                     i++;
                 } else {
-                    menu.bookmark = bookmark;
+                    menu.chapterInfo = bookmark;
                     menu.hasBookmark = true;
-                    menu.handler.post(new BookmarkUserFoundRunnable(this));
+                    menu.ttsSettings.post(new BookmarkUserFoundRunnable(this));
                     return;
                 }
             }
             return;
         }
-        menu.bookmark = null;
+        menu.chapterInfo = null;
         menu.hasBookmark = false;
     }
 }

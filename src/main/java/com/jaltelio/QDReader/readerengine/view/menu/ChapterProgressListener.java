@@ -33,7 +33,7 @@ class ChapterProgressListener implements SeekBar.OnSeekBarChangeListener {
         }
         DecimalFormat format = new DecimalFormat("#0.0");
         menu.chapterProgressText.setText(format.format(percent) + "%");
-        menu.setChapterName(menu.readerController.getChapterNameByProgress(percent));
+        menu.setChapterName(menu.listener.formatProgress(percent));
     }
 
     @Override
@@ -49,7 +49,7 @@ class ChapterProgressListener implements SeekBar.OnSeekBarChangeListener {
         menu.progressTracking = false;
         // Saves the chapter before the jump and moves currentProgress into previousProgress before
         // overwriting it. This is what gives reset a place to return to.
-        ChapterInfo info = menu.readerController.getCurrentChapter();
+        ChapterInfo info = menu.listener.getChapterInfo();
         if (info != null) {
             menu.lastChapterId = info.chapterId;
         }

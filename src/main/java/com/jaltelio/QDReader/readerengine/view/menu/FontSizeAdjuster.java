@@ -14,7 +14,7 @@ class FontSizeAdjuster implements Runnable {
         menu = menuView;
         increasing = inc;
         // Starts from the stored setting converted to display units.
-        fontSize = menu.toDisplayFontSize(menu.settings.getFontSize());
+        fontSize = menu.pxToDp(menu.userSetting.getFontSize());
     }
 
     public void run() {
@@ -53,17 +53,17 @@ class FontSizeAdjuster implements Runnable {
         menu.post(new Runnable() {
             public void run() {
                 if (increasing) {
-                    menu.fontSizeIncreaseView.setEnabled(false);
+                    menu.fontSizeIncreaseButton.setEnabled(false);
                 } else {
-                    menu.fontSizeDecreaseView.setEnabled(false);
+                    menu.fontSizeDecreaseButton.setEnabled(false);
                 }
-                int pageContentSize = menu.toSettingFontSize(fontSize);
-                menu.sendEvent(new SimplePayload(214), new Object[]{pageContentSize});
+                int pageContentSize = menu.dpToPx(fontSize);
+                menu.postEventWithArgs(new SimplePayload(214), new Object[]{pageContentSize});
                 ParamEntry param1 = new ParamEntry(20161017, menu.getCmfuTrackerBookId());
                 ParamEntry param2 = new ParamEntry(20161018, menu.getCmfuTrackerChapterId());
                 ParamEntry param3 = new ParamEntry(20161026, String.valueOf(fontSize));
                 // Night mode reports 0 and day mode reports 1.
-                ParamEntry param4 = new ParamEntry(20162012, String.valueOf(menu.isNightMode() ? 0 : 1));
+                ParamEntry param4 = new ParamEntry(20162012, String.valueOf(menu.canPrevChapter() ? 0 : 1));
                 if (increasing) {
                     StatsReporter.track("qd_F168", false, param1, param2, param3, param4);
                 } else {

@@ -22,9 +22,9 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         menu.moreWindowShowing = false;
-        if (menu.bottomLayout.getVisibility() == View.INVISIBLE) {
-            menu.bottomLayout.setVisibility(View.VISIBLE);
-            menu.bottomLayout.startAnimation(menu.bottomEnterAnim2);
+        if (menu.bottomMenuLayout.getVisibility() == View.INVISIBLE) {
+            menu.bottomMenuLayout.setVisibility(View.VISIBLE);
+            menu.bottomMenuLayout.startAnimation(menu.bottomEnterAnim2);
         }
     }
 }

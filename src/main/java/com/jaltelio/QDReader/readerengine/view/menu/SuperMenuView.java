@@ -192,6 +192,15 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
     boolean moreWindowShowing;
     private boolean colorPanelShowing;
     private boolean typefacePanelShowing;
+    /** The panel being shown is switched for another, so the menu stays open while it changes. */
+    boolean switchingPanel;
+    /** The current page holds a bookmark (chapterInfo) or a read position (bookInfo). */
+    boolean hasBookmark;
+    /** The colour picker edits the font colour, not the background. */
+    private boolean fontColorMode;
+    /** The selected background image (the setting's back image index). */
+    private int backImage;
+    private QDPopupWindow autoScrollWindow;
     /**
      * True between the start and the end of a drag on the chapter seek bar. While set, it blocks
      * the swipe gesture in dispatchTouchEvent.
@@ -212,7 +221,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
     @Override
     protected void initAnimations() {
         super.initAnimations();
-        this.alphaEnterAnim = AnimationUtils.loadAnimation(this.mActivity, AnimRes.reader_menu_enter_alpha);
+        this.alphaEnterAnim = AnimationUtils.loadAnimation(this.activity, AnimRes.reader_menu_enter_alpha);
     }
 
     /**
@@ -222,11 +231,11 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
     @Override
     protected void initViews() {
         setFocusableInTouchMode(true);
-        this.menuLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutIds.reader_super_menu_layout, null);
-        this.topLayout = (RelativeLayout) this.menuLayout.findViewById(ReaderIds.layoutMenuTop);
-        this.bottomLayout = (RelativeLayout) this.menuLayout.findViewById(ReaderIds.layoutMenuBottom);
-        this.topBoxLayout = (RelativeLayout) this.menuLayout.findViewById(ReaderIds.layoutMenuTopBox);
-        this.toolBarLayout = (LinearLayout) this.menuLayout.findViewById(ReaderIds.layoutToolBar);
+        this.centerMenuLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(LayoutIds.reader_super_menu_layout, null);
+        this.topMenuLayout = (RelativeLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutMenuTop);
+        this.bottomMenuLayout = (RelativeLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutMenuBottom);
+        this.topBoxLayout = (RelativeLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutMenuTopBox);
+        this.toolBarLayout = (LinearLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutToolBar);
         this.backButton = (TextView) this.topBoxLayout.findViewById(ReaderIds.imgBack);
         this.buyButton = (ImageView) this.topBoxLayout.findViewById(ReaderIds.imgBuy);
         this.listenButton = (ImageView) this.topBoxLayout.findViewById(ReaderIds.imgTing);
@@ -238,21 +247,21 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
         this.readMenuButton = (TextView) this.toolBarLayout.findViewById(ReaderIds.txvReadMenu);
         this.switchLightButton = (TextView) this.toolBarLayout.findViewById(ReaderIds.txvSwitchLight);
         this.settingButton = (TextView) this.toolBarLayout.findViewById(ReaderIds.txvSetting);
-        this.settingStub = (ViewStub) this.menuLayout.findViewById(ReaderIds.viewstubSetting);
-        this.autoScrollStub = (ViewStub) this.menuLayout.findViewById(ReaderIds.viewstubAutoScroll);
-        this.colorPickerStub = (ViewStub) this.menuLayout.findViewById(ReaderIds.viewstubColorPicker);
-        this.typefaceStub = (ViewStub) this.menuLayout.findViewById(ReaderIds.viewstubTypeFaceSet);
-        this.skipTipLayout = (LinearLayout) this.bottomLayout.findViewById(ReaderIds.layoutSkipTip);
-        this.chapterInfoTipLayout = (RelativeLayout) this.bottomLayout.findViewById(ReaderIds.layoutChapterInfoTip);
+        this.settingStub = (ViewStub) this.centerMenuLayout.findViewById(ReaderIds.viewstubSetting);
+        this.autoScrollStub = (ViewStub) this.centerMenuLayout.findViewById(ReaderIds.viewstubAutoScroll);
+        this.colorPickerStub = (ViewStub) this.centerMenuLayout.findViewById(ReaderIds.viewstubColorPicker);
+        this.typefaceStub = (ViewStub) this.centerMenuLayout.findViewById(ReaderIds.viewstubTypeFaceSet);
+        this.skipTipLayout = (LinearLayout) this.bottomMenuLayout.findViewById(ReaderIds.layoutSkipTip);
+        this.chapterInfoTipLayout = (RelativeLayout) this.bottomMenuLayout.findViewById(ReaderIds.layoutChapterInfoTip);
         this.resetButton = (ImageView) this.chapterInfoTipLayout.findViewById(ReaderIds.imgReset);
         this.chapterNameText = (TextView) this.chapterInfoTipLayout.findViewById(ReaderIds.txvChapterName);
         this.chapterProgressText = (TextView) this.chapterInfoTipLayout.findViewById(ReaderIds.txvChapterProgress);
-        this.chapterCommentEditButton = (ImageView) this.menuLayout.findViewById(ReaderIds.ivChapterCommentEdit);
-        this.audioPlayButton = (ImageView) this.menuLayout.findViewById(ReaderIds.ivAudioPlay);
-        this.chapterCommentLayout = this.menuLayout.findViewById(ReaderIds.layoutChapterComment);
-        this.chapterCommentIcon = (ImageView) this.menuLayout.findViewById(ReaderIds.imgChapterComment);
-        this.chapterCommentText = (TextView) this.menuLayout.findViewById(ReaderIds.txvChapterComment);
-        addView(this.menuLayout);
+        this.chapterCommentEditButton = (ImageView) this.centerMenuLayout.findViewById(ReaderIds.ivChapterCommentEdit);
+        this.audioPlayButton = (ImageView) this.centerMenuLayout.findViewById(ReaderIds.ivAudioPlay);
+        this.chapterCommentLayout = this.centerMenuLayout.findViewById(ReaderIds.layoutChapterComment);
+        this.chapterCommentIcon = (ImageView) this.centerMenuLayout.findViewById(ReaderIds.imgChapterComment);
+        this.chapterCommentText = (TextView) this.centerMenuLayout.findViewById(ReaderIds.txvChapterComment);
+        addView(this.centerMenuLayout);
         // These two branches are the only place the top-bar buttons are hidden. All other top-bar
         // visibility comes from the layout.
         if (!canPrevChapter()) {
@@ -370,7 +379,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * handler relies on this, because it reads bookInfo without a null check.
      */
     private void updateAudioPlayButton() {
-        if (this.bookInfo != null && this.bookInfo.type.equalsIgnoreCase("qd") && this.bookInfo.audioId > 0L) {
+        if (this.bookEntity != null && this.bookEntity.type.equalsIgnoreCase("qd") && this.bookEntity.audioBookId > 0L) {
             this.audioPlayButton.setVisibility(VISIBLE);
         } else {
             this.audioPlayButton.setVisibility(GONE);
@@ -388,7 +397,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
         // menu setting on, the system UI is hidden. Otherwise only FLAG_FORCE_NOT_FULLSCREEN is
         // cleared.
         if (!this.moreWindowShowing) {
-            View decorView = this.mActivity.getWindow().getDecorView();
+            View decorView = this.activity.getWindow().getDecorView();
             if (Build.VERSION.SDK_INT > 19 && isMenuSettingOn()) {
                 // switchingPanel is true only while a caller is about to open another panel
                 // (setting panel, share), and in that case the immersive variant is used.
@@ -398,7 +407,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                     AnimationHelper.hideSystemUI(decorView);
                 }
             } else {
-                this.mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             }
         }
         if (this.settingShowing) {
@@ -414,7 +423,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             this.typefacePanelShowing = false;
             this.typefacePanel.setVisibility(INVISIBLE);
             this.typefacePanel.startAnimation(this.bottomExitAnim);
-        } else if (this.autoScrollMode) {
+        } else if (this.isAutoScroll) {
             if (this.autoScrollPanelShowing) {
                 this.autoScrollPanelShowing = false;
                 this.autoScrollLayout.setVisibility(INVISIBLE);
@@ -422,7 +431,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             } else {
                 postEvent(new SimplePayload(221));
                 this.autoScrollWindow.dismiss();
-                this.autoScrollMode = false;
+                this.isAutoScroll = false;
             }
         } else {
             if (this.chapterInfoTipLayout.getVisibility() != INVISIBLE) {
@@ -431,10 +440,10 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             if (this.skipTipLayout.getVisibility() != INVISIBLE) {
                 this.skipTipLayout.setVisibility(INVISIBLE);
             }
-            this.topLayout.setVisibility(INVISIBLE);
-            this.topLayout.startAnimation(this.topExitAnim);
-            this.bottomLayout.setVisibility(INVISIBLE);
-            this.bottomLayout.startAnimation(this.bottomExitAnim2);
+            this.topMenuLayout.setVisibility(INVISIBLE);
+            this.topMenuLayout.startAnimation(this.topExitAnim);
+            this.bottomMenuLayout.setVisibility(INVISIBLE);
+            this.bottomMenuLayout.startAnimation(this.bottomExitAnim2);
         }
     }
 
@@ -479,8 +488,8 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     public void hideAllPanels() {
         dismissMoreWindow();
-        this.topLayout.setVisibility(INVISIBLE);
-        this.bottomLayout.setVisibility(INVISIBLE);
+        this.topMenuLayout.setVisibility(INVISIBLE);
+        this.bottomMenuLayout.setVisibility(INVISIBLE);
         if (this.settingLayout != null) {
             this.settingLayout.setVisibility(INVISIBLE);
         }
@@ -630,7 +639,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             postEvent(new SimplePayload(231));
         } else if (viewId == ReaderIds.layoutChapterComment) {
             boolean open;
-            if (this.readerController.isChapterCommentEnabled()) {
+            if (this.listener.hasBookmark()) {
                 toggleChapterReview();
                 // The setting is read after toggleChapterReview, so both views show the new state.
                 setChapterCommentEditView(this.userSetting.getShowChapterComment() == 1);
@@ -662,7 +671,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             TimedPayload event = new TimedPayload(142);
             // The payload carries the audio id as its end value and the current chapter id as its
             // start value. bookInfo is non-null here only because the button is hidden otherwise.
-            event.setEnd(this.bookInfo.audioId);
+            event.setEnd(this.bookEntity.audioBookId);
             event.setStart(getChapterId());
             postEvent(event);
         } else if (viewId == ReaderIds.txvBackColor) {
@@ -673,7 +682,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             postEvent(new SimplePayload(225));
         } else if (viewId == ReaderIds.txvCustomerReset) {
             resetColors();
-        } else if (this.autoScrollMode) {
+        } else if (this.isAutoScroll) {
             if (!this.autoScrollPanelShowing) {
                 showAutoScrollPanel();
             } else {
@@ -706,7 +715,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * The stats event is tracked whether or not the move to the previous chapter succeeded.
      */
     private void onPrevChapterClick() {
-        if (this.readerController.toPrevChapter()) {
+        if (this.listener.hasPrevPage()) {
             postEvent(new SimplePayload(226));
             refreshChapterProgress();
             showChapterInfoTip();
@@ -725,9 +734,9 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
         // toast is shown. Next, a successful move is tried. If that fails, event 107 is posted
         // when canPrevChapter or canNextChapter is true. Otherwise the last-chapter toast is
         // shown.
-        if (isChapterLoading() && this.bookInfo.splitMode == 0) {
+        if (isChapterLoading() && this.bookEntity.autoSplitState == 0) {
             showToastResWithDuration(ReaderStrings.zhineng_duanzhang_first, false);
-        } else if (this.readerController.toNextChapter()) {
+        } else if (this.listener.hasNextPage()) {
             postEvent(new SimplePayload(227));
             refreshChapterProgress();
             showChapterInfoTip();
@@ -745,12 +754,12 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * or empty name is shown as "".
      */
     public void refreshChapterProgress() {
-        float process = this.readerController.getChapterProgress() * 100.0f;
+        float process = this.listener.getProgress() * 100.0f;
         if (process > 100.0f) {
             process = 100.0f;
         }
         setChapterProcess(process);
-        String name = this.readerController.getChapterName();
+        String name = this.listener.getChapterName();
         if (TextUtils.isEmpty(name)) {
             name = "";
         }
@@ -780,7 +789,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
     private void onResetProgressClick() {
         postEventWithArgs(new SimplePayload(230), new Object[]{Boolean.valueOf(this.lastChapterId > 0L), Float.valueOf(this.previousProgress), Long.valueOf(this.lastChapterId)});
         this.chapterInfoTipLayout.setVisibility(INVISIBLE);
-        setChapterName(this.readerController.getChapterNameByProgress(this.previousProgress));
+        setChapterName(this.listener.formatProgress(this.previousProgress));
         setChapterProcess(this.previousProgress);
         StatsReporter.track("qd_F100", false,
                 new ParamEntry(20161017, getCmfuTrackerBookId()),
@@ -814,12 +823,12 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                 this.switchLightButton.setText(ReaderStrings.rijianmoshi);
                 lightDrawable = getResources().getDrawable(DrawableIds.v641_read_menu_switch_light_day);
                 this.switchLightButton.setCompoundDrawablesWithIntrinsicBounds(null, lightDrawable, null, null);
-                ViewAlphaUtil.applyAlpha(this.menuLayout, 153);
+                ViewAlphaUtil.applyAlpha(this.centerMenuLayout, 153);
             } else {
                 this.switchLightButton.setText(ReaderStrings.yejianmoshi);
                 lightDrawable = getResources().getDrawable(DrawableIds.v641_read_menu_switch_light_night);
                 this.switchLightButton.setCompoundDrawablesWithIntrinsicBounds(null, lightDrawable, null, null);
-                ViewAlphaUtil.applyAlpha(this.menuLayout, 255);
+                ViewAlphaUtil.applyAlpha(this.centerMenuLayout, 255);
             }
             updateSeekBarTheme();
         }
@@ -905,10 +914,10 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     private void initAutoScrollPanel() {
         if (this.autoScrollLayout == null && this.autoScrollStub != null) {
-            this.bottomEnterAnim3 = AnimationUtils.loadAnimation(this.mActivity, AnimRes.reader_menu_bottom_enter);
-            this.bottomExitAnim3 = AnimationUtils.loadAnimation(this.mActivity, AnimRes.reader_menu_bottom_exit);
+            this.bottomEnterAnim3 = AnimationUtils.loadAnimation(this.activity, AnimRes.reader_menu_bottom_enter);
+            this.bottomExitAnim3 = AnimationUtils.loadAnimation(this.activity, AnimRes.reader_menu_bottom_exit);
             this.autoScrollStub.inflate();
-            this.autoScrollLayout = (LinearLayout) this.menuLayout.findViewById(ReaderIds.layoutAutoScroll);
+            this.autoScrollLayout = (LinearLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutAutoScroll);
             this.autoScrollBox = (LinearLayout) this.autoScrollLayout.findViewById(ReaderIds.layoutAutoScrollBox);
             this.autoScrollSpeedText = (TextView) this.autoScrollBox.findViewById(ReaderIds.txvAutoScroll);
             this.autoScrollDecreaseButton = (ImageView) this.autoScrollBox.findViewById(ReaderIds.txvAutoScrollDecrease);
@@ -924,9 +933,9 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
         StatsReporter.track("qd_F109", false,
                 new ParamEntry(20161017, getCmfuTrackerBookId()),
                 new ParamEntry(20162012, String.valueOf(canPrevChapter() ? 0 : 1)));
-        if (this.readerController.isBuyPage() || this.readerController.isLockedPage()) {
+        if (this.listener.isAutoScroll() || this.listener.isVerticalMode()) {
             showToastResWithDuration(ReaderStrings.dingyue_first, false);
-        } else if (this.readerController.isCopyrightLimited()) {
+        } else if (this.listener.isCoverMode()) {
             showToastResWithDuration(ReaderStrings.copyright_autoscroll_error, false);
         } else {
             hideSettingPanel(false);
@@ -938,9 +947,9 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             } else {
                 this.autoScrollSpeedText.setText(String.valueOf(100 - this.userSetting.getAutoScroll()));
             }
-            this.autoScrollMode = true;
+            this.isAutoScroll = true;
             if (isMenuSettingOn() && ScreenUtil.isFullScreenDevice()) {
-                AnimationHelper.hideSystemUI(this.mActivity.getWindow().getDecorView());
+                AnimationHelper.hideSystemUI(this.activity.getWindow().getDecorView());
             }
             postEvent(new SimplePayload(220));
         }
@@ -951,13 +960,13 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     private void stopAutoScroll() {
         if (this.autoScrollLayout != null) {
-            this.autoScrollMode = false;
+            this.isAutoScroll = false;
             this.autoScrollPanelShowing = false;
             this.autoScrollLayout.setVisibility(INVISIBLE);
             this.autoScrollLayout.startAnimation(this.bottomExitAnim3);
             this.autoScrollWindow.dismiss();
             if (isMenuSettingOn() && ScreenUtil.isFullScreenDevice()) {
-                AnimationHelper.hideSystemUI(this.mActivity.getWindow().getDecorView());
+                AnimationHelper.hideSystemUI(this.activity.getWindow().getDecorView());
             }
             postEvent(new SimplePayload(221));
         }
@@ -1001,7 +1010,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     private void showAutoScrollPanel() {
         if (isMenuSettingOn() && !ScreenUtil.isFullScreenDevice()) {
-            AnimationHelper.showSystemUI(this.mActivity);
+            AnimationHelper.showSystemUI(this.activity);
         }
         this.autoScrollPanelShowing = true;
         this.autoScrollLayout.setVisibility(VISIBLE);
@@ -1010,7 +1019,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
 
     private void hideAutoScrollPanel() {
         if (isMenuSettingOn() && !ScreenUtil.isFullScreenDevice()) {
-            AnimationHelper.hideSystemUI(this.mActivity.getWindow().getDecorView());
+            AnimationHelper.hideSystemUI(this.activity.getWindow().getDecorView());
         }
         this.autoScrollPanelShowing = false;
         this.autoScrollLayout.setVisibility(INVISIBLE);
@@ -1054,7 +1063,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
     private void initSettingPanel() {
         if (this.settingLayout == null && this.settingStub != null) {
             this.settingStub.inflate();
-            this.settingLayout = (LinearLayout) this.menuLayout.findViewById(ReaderIds.layoutSetting);
+            this.settingLayout = (LinearLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutSetting);
             this.systemLightCheckBox = (CheckBox) this.settingLayout.findViewById(ReaderIds.txvSystemLight);
             // The tag is "init" while the listeners are attached and the initial state is applied.
             // updateLightViews switches it to "readmenu_cbx" at the end.
@@ -1252,10 +1261,10 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
     private void initTypefacePanel() {
         if (this.typefacePanel == null) {
             this.typefaceStub.inflate();
-            this.typefacePanel = (FrameLayout) this.menuLayout.findViewById(ReaderIds.layoutTypeface);
-            this.typefaceProgressBar = (ProgressBar) this.menuLayout.findViewById(ReaderIds.progressBarTypeFace);
-            this.typefaceListView = (ListView) this.menuLayout.findViewById(ReaderIds.listViewTypeFaceSet);
-            this.typefaceAdapter = new TypefaceAdapter(this, null);
+            this.typefacePanel = (FrameLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutTypeface);
+            this.typefaceProgressBar = (ProgressBar) this.centerMenuLayout.findViewById(ReaderIds.progressBarTypeFace);
+            this.typefaceListView = (ListView) this.centerMenuLayout.findViewById(ReaderIds.listViewTypeFaceSet);
+            this.typefaceAdapter = new TypefaceAdapter(this);
             this.typefaceListView.setAdapter(this.typefaceAdapter);
             this.typefaceListView.setOnItemClickListener(new TypefaceItemClickListener(this));
             ThreadPool.getInstance(0).submit(new TypefaceLoader(this));
@@ -1304,17 +1313,17 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
     private void initColorPanel() {
         if (this.colorPanel == null) {
             this.colorPickerStub.inflate();
-            this.colorPanel = (LinearLayout) this.menuLayout.findViewById(ReaderIds.layoutColorPanel);
-            this.colorPickerContainer = (LinearLayout) this.menuLayout.findViewById(ReaderIds.layoutColorPicker);
+            this.colorPanel = (LinearLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutColorPanel);
+            this.colorPickerContainer = (LinearLayout) this.centerMenuLayout.findViewById(ReaderIds.layoutColorPicker);
             this.colorPickerView = new ColorPickerView(getContext());
             this.colorPickerView.setColorChangedListener(this);
             this.colorPickerContainer.addView(this.colorPickerView);
-            this.backColorText = (TextView) this.menuLayout.findViewById(ReaderIds.txvBackColor);
-            this.fontColorText = (TextView) this.menuLayout.findViewById(ReaderIds.txvFontColor);
-            this.customerText = (TextView) this.menuLayout.findViewById(ReaderIds.txvCustomer);
-            this.customerResetText = (TextView) this.menuLayout.findViewById(ReaderIds.txvCustomerReset);
-            this.backColorIndicator = (ImageView) this.menuLayout.findViewById(ReaderIds.imgBackColor);
-            this.fontColorIndicator = (ImageView) this.menuLayout.findViewById(ReaderIds.imgFontColor);
+            this.backColorText = (TextView) this.centerMenuLayout.findViewById(ReaderIds.txvBackColor);
+            this.fontColorText = (TextView) this.centerMenuLayout.findViewById(ReaderIds.txvFontColor);
+            this.customerText = (TextView) this.centerMenuLayout.findViewById(ReaderIds.txvCustomer);
+            this.customerResetText = (TextView) this.centerMenuLayout.findViewById(ReaderIds.txvCustomerReset);
+            this.backColorIndicator = (ImageView) this.centerMenuLayout.findViewById(ReaderIds.imgBackColor);
+            this.fontColorIndicator = (ImageView) this.centerMenuLayout.findViewById(ReaderIds.imgFontColor);
             if (this.userSetting.getScreenMode() == 1) {
                 ViewAlphaUtil.applyAlpha(this.colorPanel, 153);
             } else {
@@ -1455,8 +1464,8 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
         if (this.chapterInfoTipLayout.getVisibility() == VISIBLE) {
             this.chapterInfoTipLayout.setVisibility(INVISIBLE);
         }
-        if (this.readerController != null) {
-            ChapterInfo chapterInfo = this.readerController.getCurrentChapter();
+        if (this.listener != null) {
+            ChapterInfo chapterInfo = this.listener.getChapterInfo();
             if (chapterInfo != null && chapterInfo.volumeCode != null && chapterInfo.volumeCode.equals("100")) {
                 this.skipTipLayout.setVisibility(VISIBLE);
             }
@@ -1477,7 +1486,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * and any non-zero value means on.
      */
     private void showMoreWindow() {
-        if (!this.mActivity.isFinishing() && this.moreLayout != null) {
+        if (!this.activity.isFinishing() && this.moreLayout != null) {
             initMoreWindow();
             setAutoBuyViews(this.userSetting.getAutoBuy());
             setAddBookMarkViews(this.hasBookmark);
@@ -1502,7 +1511,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                     this.reportLayout.setVisibility(VISIBLE);
                 }
                 if (this.updateNoticeLayout != null) {
-                    if (this.bookInfo != null && (isLianzhai() || !BookShelfManager.getInstance().isOnShelf(this.bookInfo.bookId))) {
+                    if (this.bookEntity != null && (isLianzhai() || !BookShelfManager.getInstance().isOnShelf(this.bookEntity.bookId))) {
                         this.updateNoticeLayout.setVisibility(GONE);
                     } else if (isBookFinished()) {
                         this.updateNoticeLayout.setVisibility(GONE);
@@ -1543,20 +1552,20 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                     this.updateNoticeLayout.setVisibility(GONE);
                 }
             }
-            this.addBookMarkLayout.setVisibility(this.readerController.isEmptyPage() ? GONE : VISIBLE);
+            this.addBookMarkLayout.setVisibility(this.listener.isNightMode() ? GONE : VISIBLE);
             if (this.userSetting.getScreenMode() == 1) {
                 ViewAlphaUtil.applyAlpha(this.moreLayout, 153);
             } else {
                 ViewAlphaUtil.applyAlpha(this.moreLayout, 255);
             }
             if (getResources().getConfiguration().orientation == 0) {
-                this.bottomLayout.setVisibility(INVISIBLE);
-                this.bottomLayout.startAnimation(this.bottomExitAnim2);
+                this.bottomMenuLayout.setVisibility(INVISIBLE);
+                this.bottomMenuLayout.startAnimation(this.bottomExitAnim2);
             }
             int statusBarHeight = ScreenUtil.getStatusBarHeight();
             // Anchored at the top end and offset by the status-bar height, so it opens below the
             // status bar.
-            this.moreWindow.showAtLocation(this.anchorView, Gravity.TOP | Gravity.END, 0, statusBarHeight);
+            this.moreWindow.showAtLocation(this.parentView, Gravity.TOP | Gravity.END, 0, statusBarHeight);
             this.moreWindowShowing = true;
         }
     }
@@ -1573,7 +1582,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * so the size follows the current screenWidth and orientation.
      */
     private void initMoreWindow() {
-        if (this.bookInfo != null) {
+        if (this.bookEntity != null) {
             if (this.moreView == null) {
                 this.moreView = LayoutInflater.from(getContext()).inflate(LayoutIds.reader_super_menu_top_more, null);
                 this.moreView.setTag("Reader");
@@ -1600,10 +1609,10 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                 this.shareLayout.setOnClickListener(this);
                 this.reportLayout.setOnClickListener(this);
             }
-            this.bookNameText.setText(this.bookInfo.bookName);
-            String authorName = this.bookInfo.author;
+            this.bookNameText.setText(this.bookEntity.bookName);
+            String authorName = this.bookEntity.author;
             this.authorText.setText(new StringBuilder().append(getStringRes(ReaderStrings.zuo_jia)).append(TextUtils.isEmpty(authorName) ? getStringRes(ReaderStrings.yiming) : authorName).toString());
-            String url = Urls.getDefaultCoverImageUrl(this.bookInfo.bookId);
+            String url = Urls.getDefaultCoverImageUrl(this.bookEntity.bookId);
             if (TextUtils.isEmpty(url)) {
                 this.bookCover.setImageResource(DrawableIds.defaultcover);
             } else {
@@ -1647,18 +1656,18 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * a miss leaves it that way.
      */
     private void checkBookmarkForUser() {
-        RichPage curpage = this.readerController.getCurrentPage();
-        int[] chapterIds = this.readerController.getChapterIds();
-        if (!(curpage == null || this.bookInfo == null || chapterIds == null)) {
+        RichPage curpage = this.listener.getCurrentChapter();
+        int[] chapterIds = this.listener.getPageOffsets();
+        if (!(curpage == null || this.bookEntity == null || chapterIds == null)) {
             setAddBookMarkViews(false);
             ThreadPool.getInstance(0).submit(new BookmarkUserLookup(this, curpage, chapterIds));
         }
     }
 
     private void checkBookmarkForBook() {
-        RichPage curpage = this.readerController.getCurrentPage();
-        int[] chapterIds = this.readerController.getChapterIds();
-        if (!(curpage == null || this.bookInfo == null || chapterIds == null)) {
+        RichPage curpage = this.listener.getCurrentChapter();
+        int[] chapterIds = this.listener.getPageOffsets();
+        if (!(curpage == null || this.bookEntity == null || chapterIds == null)) {
             setAddBookMarkViews(false);
             ThreadPool.getInstance(0).submit(new BookmarkBookLookup(this, curpage, chapterIds));
         }
@@ -1670,21 +1679,21 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     private void onAddBookMarkClick() {
         String str = "";
-        if (!(this.readerController == null || this.readerController.getCurrentPage() == null)) {
-            str = String.valueOf(this.readerController.getCurrentPage().getTimestamp());
+        if (!(this.listener == null || this.listener.getCurrentChapter() == null)) {
+            str = String.valueOf(this.listener.getCurrentChapter().getTimestamp());
         }
-        ParamEntry pParam = new ParamEntry(20161017, this.bookInfo != null ? String.valueOf(this.bookInfo.bookId) : "");
+        ParamEntry pParam = new ParamEntry(20161017, this.bookEntity != null ? String.valueOf(this.bookEntity.bookId) : "");
         ParamEntry qParam = new ParamEntry(20161018, str);
         ParamEntry pcParam = new ParamEntry(20162012, String.valueOf(canPrevChapter() ? 0 : 1));
         if (!this.hasBookmark) {
-            if (this.readerController.addBookmark()) {
+            if (this.listener.addToShelf()) {
                 StatsReporter.track("qd_F04", false, pParam, qParam, pcParam);
             }
         } else if (canPrevChapter() || canNextChapter()) {
-            if (this.bookmark != null && this.readerController.deleteBookmark(this.bookmark)) {
+            if (this.chapterInfo != null && this.listener.onShelfChanged(this.chapterInfo)) {
                 StatsReporter.track("qd_F62", false, pParam, qParam, pcParam);
             }
-        } else if (this.bookPosition != null && this.readerController.deleteReadPosition(this.bookPosition)) {
+        } else if (this.bookInfo != null && this.listener.onCoverRecommended(this.bookInfo)) {
             StatsReporter.track("qd_F62", false, pParam, pcParam);
         }
         if (canPrevChapter() || canNextChapter()) {
@@ -1699,8 +1708,8 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * query leaves the previous state.
      */
     private void fetchUpdateNoticeState() {
-        if (this.readerController.isLoggedIn()) {
-            BookInfoManager.getInstance().fetchBookInfo(getContext(), this.bookInfo.bookId, new ChapterNoticeQueryListener(this));
+        if (this.listener.isLoggedIn()) {
+            BookInfoManager.getInstance().fetchBookInfo(getContext(), this.bookEntity.bookId, new ChapterNoticeQueryListener(this));
         }
     }
 
@@ -1712,12 +1721,12 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
         if (!NetworkUtils.isNetworkAvailable()) {
             showToastWithDuration(ErrorCode.getResultMessage(-10004), false);
             setUpdateNoticeViews(false);
-        } else if (!this.readerController.isLoggedIn()) {
+        } else if (!this.listener.isLoggedIn()) {
             dismissMoreWindow();
             postEvent(new TimedPayload(117));
             setUpdateNoticeViews(false);
         } else {
-            String str = "" + this.bookInfo.bookId;
+            String str = "" + this.bookEntity.bookId;
             if (this.paddingTop == 0) {
                 BookInfoManager.getInstance().addBooks(getContext(), str, new UpdateNoticeOnListener(this));
             } else {
@@ -1731,17 +1740,17 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * not written here.
      */
     private void onAutoBuyClick() {
-        if (!this.readerController.isLoggedIn()) {
+        if (!this.listener.isLoggedIn()) {
             dismissMoreWindow();
             postEvent(new TimedPayload(117));
             setAutoBuyViews(false);
             return;
         }
         String str = "";
-        if (!(this.readerController == null || this.readerController.getCurrentPage() == null)) {
-            str = String.valueOf(this.readerController.getCurrentPage().getTimestamp());
+        if (!(this.listener == null || this.listener.getCurrentChapter() == null)) {
+            str = String.valueOf(this.listener.getCurrentChapter().getTimestamp());
         }
-        ParamEntry pParam = new ParamEntry(20161017, this.bookInfo != null ? String.valueOf(this.bookInfo.bookId) : "");
+        ParamEntry pParam = new ParamEntry(20161017, this.bookEntity != null ? String.valueOf(this.bookEntity.bookId) : "");
         ParamEntry qParam = new ParamEntry(20161018, str);
         ParamEntry pcParam = new ParamEntry(20162012, String.valueOf(canPrevChapter() ? 0 : 1));
         if (this.userSetting.getAutoBuy()) {
@@ -1810,7 +1819,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                     this.chapterCommentIcon.setImageResource(DrawableIds.v680_icon_chaptercomment_off);
                 }
                 View findViewById = findViewById(ReaderIds.chapterCommentMask);
-                if (this.readerController.isChapterCommentEnabled()) {
+                if (this.listener.hasBookmark()) {
                     i = INVISIBLE;
                 }
                 findViewById.setVisibility(i);
@@ -1822,12 +1831,12 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
 
     final void setChapterCommentEditView(boolean on) {
         if (this.chapterCommentEditButton != null) {
-            if (!this.readerController.isChapterCommentEnabled()) {
+            if (!this.listener.hasBookmark()) {
                 this.chapterCommentEditButton.setVisibility(GONE);
-            } else if (this.readerController.isChapterLoaded() && !this.readerController.isLockedPage()
-                    && !this.readerController.isCopyrightLimited() && !this.readerController.isBuyPage()
-                    && !this.readerController.isEmptyPage()) {
-                ChapterInfo chapterInfo = this.readerController.getCurrentChapter();
+            } else if (this.listener.isHorizontalMode() && !this.listener.isVerticalMode()
+                    && !this.listener.isCoverMode() && !this.listener.isAutoScroll()
+                    && !this.listener.isNightMode()) {
+                ChapterInfo chapterInfo = this.listener.getChapterInfo();
                 if (chapterInfo != null && "100".equals(chapterInfo.volumeCode)) {
                     this.chapterCommentEditButton.setVisibility(GONE);
                 } else {
@@ -1919,6 +1928,6 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
     }
 
     private boolean isBookFinished() {
-        return this.bookInfo != null && this.bookInfo.isFinished();
+        return this.bookEntity != null && this.bookEntity.completedFlag == 1;
     }
 }

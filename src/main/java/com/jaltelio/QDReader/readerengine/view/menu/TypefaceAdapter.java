@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.readerengine.LayoutIds;
 import com.jaltelio.QDReader.readerengine.util.FontItem;
 
 /**
- * Shows menu.typefaceList. Positions 0 to 3 map to fixed preview images.
+ * Shows menu.fontItems. Positions 0 to 3 map to fixed preview images.
  */
 class TypefaceAdapter extends BaseAdapter {
 
@@ -22,12 +22,12 @@ class TypefaceAdapter extends BaseAdapter {
     public int getCount() {
         // Reports 4 rows while the list is still null. getView then throws on the null list, the
         // catch logs it, and the row comes back unbound.
-        return menu.typefaceList != null ? menu.typefaceList.size() : 4;
+        return menu.fontItems != null ? menu.fontItems.size() : 4;
     }
 
     public Object getItem(int position) {
         // Returns null instead of throwing for a null list or an out-of-range position.
-        return menu.typefaceList != null && position < menu.typefaceList.size() ? menu.typefaceList.get(position) : null;
+        return menu.fontItems != null && position < menu.fontItems.size() ? menu.fontItems.get(position) : null;
     }
 
     public long getItemId(int position) {
@@ -45,7 +45,7 @@ class TypefaceAdapter extends BaseAdapter {
             holder = (TypefaceHolder) convertView.getTag();
         }
         try {
-            FontItem item = (FontItem) menu.typefaceList.get(position);
+            FontItem item = (FontItem) menu.fontItems.get(position);
             // Positions past 3 set no image, so a recycled view keeps its previous one.
             switch (position) {
                 case 0:

@@ -19,6 +19,6 @@ class TypefaceLoader implements Runnable {
     @Override
     public void run() {
         menu.fontItems = menu.fontList.getFontItems();
-        menu.handler.post(new TypefaceLoadedRunnable(this));
+        menu.ttsSettings.post(new TypefaceLoadedRunnable(this));
     }
 }

@@ -158,6 +158,15 @@ public abstract class PageView extends RelativeLayout implements GestureDetector
         requestLayout();
     }
 
+    /**
+     * Where the hongbao icon of the current page is drawn (pager coordinates).
+     */
+    public void setHongBaoPosition(int x, int y) {
+        if (currentContainer != null) {
+            currentContainer.setHongBaoPosition(x, y);
+        }
+    }
+
     public int getHongBaoViewCenterX() {
         return currentContainer == null ? 0 : currentContainer.getHongBaoViewCenterX();
     }
@@ -483,11 +492,12 @@ public abstract class PageView extends RelativeLayout implements GestureDetector
 
     /**
      * The first move past the touch slop fixes the direction and asks the listener for the
-     * neighbouring page; a drag past the first or last page of the book is blocked.
+     * neighbouring page; a drag past the first or last page of the book is blocked. A scroll view
+     * scrolls instead.
      */
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        if (e2 == null || selecting || !laidOut || isAnimating() || scrollBlocked || chapter == null || flipListener == null) {
+        if (e2 == null || isScrollView() || selecting || !laidOut || isAnimating() || scrollBlocked || chapter == null || flipListener == null) {
             return false;
         }
         float offset = e2.getX() - startX;

@@ -54,7 +54,7 @@ public class NormalMessageHolder extends BaseDiscussMessageHolder {
             if (isSelf()) {
                 headUrl = QDUserManager.getInstance().getHeadImageUrl();
             } else {
-                headUrl = item.userId;
+                headUrl = item.headImg;
             }
             if (!StringUtil.isEmpty(headUrl)) {
                 GlideLoaderUtil.loadImage(this.headView, headUrl, R.drawable.user_default, R.drawable.user_default);

@@ -76,7 +76,7 @@ public class RedPacketMessageHolder extends BaseDiscussMessageHolder {
             } else {
                 // For other users' messages, the userId field is what is passed to the image
                 // loader as the head URL.
-                headUrl = item.userId;
+                headUrl = item.headImg;
             }
             // An empty URL skips loading, so a recycled row keeps its previous head image.
             if (!StringUtil.isEmpty(headUrl)) {

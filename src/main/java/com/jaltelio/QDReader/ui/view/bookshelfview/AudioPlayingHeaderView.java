@@ -69,7 +69,7 @@ public class AudioPlayingHeaderView extends RelativeLayout{
                 // The format string takes book name, chapter index and song name, in that order.
                 String title = String.format(
                         context.getResources().getString(R.string.audio_playing_chapter_name),
-                        songInfo.getBookItem().bookName,
+                        songInfo.getBookItem().audioName,
                         String.valueOf(songInfo.getIndex()), songInfo.getSongName());
                 titleView.setText(TextUtils.isEmpty(title) ? "" : title);
                 // The animation view's background must be an AnimationDrawable, or this cast

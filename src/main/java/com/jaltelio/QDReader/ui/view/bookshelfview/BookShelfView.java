@@ -711,7 +711,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
 
     public void setEmptyState(int tabIndex) {
         if (this.materialView != null) {
-            this.materialView.setEmptyState(tabIndex);
+            this.materialView.hideCard();
         }
     }
 

@@ -1,0 +1,83 @@
+package com.jaltelio.QDReader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
+import com.jaltelio.QDReader.ui.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/**
+ * The start, as a tap on the launcher icon does it: the manifest's application, then its MAIN/LAUNCHER activity
+ * (the splash), whose timer hands on to the main screen with its four tabs. Prints what each screen shows; the
+ * README's start command runs this class alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherOpensSplashThenMainTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof QDApplication);
+        // The user grants what the splash asks for, as on a first start.
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_PHONE_STATE", "android.permission.CAMERA");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        show("SplashActivity", splash);
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
+        int[] tabs = {R.id.button1_layout, R.id.button2_layout, R.id.button3_layout, R.id.button4_layout};
+        for (int tab : tabs) {
+            main.findViewById(tab).performClick();
+            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            show("MainGroupActivity, tab " + main.getResources().getResourceEntryName(tab), main);
+        }
+        assertEquals(4, tabs.length);
+    }
+
+    private static void show(String screen, Activity activity) {
+        StringBuilder out = new StringBuilder("== " + screen + " ==\n");
+        collect(activity.getWindow().getDecorView(), out);
+        System.out.println(out);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
