@@ -4,11 +4,12 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.receiver.OnDismissListener;
+import com.jaltelio.QDReader.webview.QDBrowserActivity;
 
 class BrowserActivity$7 implements OnDismissListener {
-    final BrowserActivity activity;
+    final QDBrowserActivity activity;
 
-    BrowserActivity$7(BrowserActivity activity) {
+    BrowserActivity$7(QDBrowserActivity activity) {
         this.activity = activity;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

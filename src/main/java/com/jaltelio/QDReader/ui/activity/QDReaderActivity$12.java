@@ -27,7 +27,7 @@ class QDReaderActivity$12
         // Only a successful result acts, forwarding the payload's start value. The JSON is
         // ignored, and a failure does nothing.
         if (flag) {
-            QDReaderActivity.access$4300(activity, task.getStart());
+            activity.openCommentEdit(task.getStart());
         }
     }
 }

@@ -20,7 +20,7 @@ class QDReaderActivity$13
     public void onPayResult(int result) {
         // The pay result code is passed through unchanged; this listener adds no handling of its
         // own.
-        QDReaderActivity.access$5600(activity, result);
+        activity.handlePayResult(result);
     }
 
 }

@@ -21,6 +21,6 @@ class QDReaderActivity$14$1 implements Runnable {
     public void run() {
         // Runs on the UI thread, since the outer runnable posts it there. It hands on the fetched
         // comments with the captured book id, rect and paragraph.
-        QDReaderActivity.access$4400(parent.activity, parent.bookId, parent.rect, paragraphComments, parent.position);
+        parent.activity.showParaPopup(parent.bookId, parent.rect, paragraphComments, parent.position);
     }
 }

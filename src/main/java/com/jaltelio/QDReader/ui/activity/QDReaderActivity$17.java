@@ -30,6 +30,6 @@ class QDReaderActivity$17 implements Runnable {
         this.popView.setVisibility(0);
         // Animates from the captured start to end offset, passing 1.0F and the current popup
         // height.
-        QDReaderActivity.access$4800(activity, this.popView, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, new QDReaderActivity$17$1(this));
+        activity.animateView(this.popView, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, new QDReaderActivity$17$1(this));
     }
 }

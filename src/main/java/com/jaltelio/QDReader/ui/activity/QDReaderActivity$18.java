@@ -68,7 +68,7 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
         }
         // Any showing popup is dismissed first. The event is then recorded with the book and
         // chapter ids.
-        QDReaderActivity.access$4600(activity, chapterId, paragraphItem);
+        activity.openParaComment(chapterId, paragraphItem);
         StatsReporter.track("qd_F150", false, new ParamEntry[]{new ParamEntry(20161017, String.valueOf(activity.book.qdBookId)), new ParamEntry(20161018, String.valueOf(chapterId)), new ParamEntry(20162012, String.valueOf(0))});
     }
 
@@ -77,7 +77,7 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
         if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
             activity.popupWindow.dismiss();
         }
-        QDReaderActivity.access$4700(activity, chapterId, paragraphItem, paramLong, paramString);
+        activity.openReplyEdit(chapterId, paragraphItem, paramLong, paramString);
     }
 
     @Override
@@ -90,7 +90,7 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
             // The count is set to -1 rather than a real total before the reader view is updated.
             paragraphComment.setCommentCount(-1);
             if ((activity.readerView != null) && ((activity.readerView instanceof ReaderView))) {
-                ((ReaderView) activity.readerView).updateParagraphComment(paragraphComment);
+                ((ReaderView) activity.readerView).saveParagraphComment(paragraphComment);
             }
             // With no items left the popup is closed; otherwise it is resized to the remaining
             // count.
@@ -113,14 +113,14 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
         } else if (count > 3) {
             count = 3;
         }
-        int commentItemTotalHeight = QDReaderActivity.access$3700(activity, popView.getCommentItems(), count);
+        int commentItemTotalHeight = activity.calcListHeight(popView.getCommentItems(), count);
         int popupHeight = baseY + commentItemTotalHeight;
         int height;
         if (anchorAtBottom) {
             // Space below the anchor is screen height minus anchorY, half an item, the
-            // access$5800(2) term and offset. It also loses the navigation bar height when a bar
+            // dpToPx(2) term and offset. It also loses the navigation bar height when a bar
             // exists. E.g. 1920 - 1000 - (30 + 6) - 50 = 834 for itemHeight 60, term 6, offset 50.
-            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2)) - offset - (ScreenUtil.hasNavigationBar(activity) ? navHeight : 0));
+            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + activity.dpToPx(2)) - offset - (ScreenUtil.hasNavigationBar(activity) ? navHeight : 0));
             // The natural height is used unless it exceeds the space, so height = min(popupHeight,
             // space).
             if (popupHeight <= height) {
@@ -128,7 +128,7 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
             }
         } else {
             // Above the anchor no navigation bar term is subtracted.
-            height = (int) (anchorY - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2)) - offset);
+            height = (int) (anchorY - (itemHeight / 2.0F + activity.dpToPx(2)) - offset);
             if (popupHeight <= height) {
                 height = popupHeight;
             }
@@ -138,9 +138,9 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
         if (height != activity.popupHeight) {
             float anchor = anchorY;
             if (anchorAtBottom) {
-                // Below the anchor the top is anchor + half an item + the access$5800(2) term,
+                // Below the anchor the top is anchor + half an item + the dpToPx(2) term,
                 // truncated to int.
-                anchor = (int)(anchor + itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2));
+                anchor = (int)(anchor + itemHeight / 2.0F + activity.dpToPx(2));
                 // offset is added only when full screen is 0.
                 if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                     anchor += this.offset;
@@ -148,7 +148,7 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
             } else {
                 // Above the anchor the top sits the full height plus half an item plus the term
                 // over the anchor.
-                anchor = anchorY - height - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2));
+                anchor = anchorY - height - (itemHeight / 2.0F + activity.dpToPx(2));
                 if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                     anchor += this.offset;
                 }

@@ -28,6 +28,6 @@ class QDReaderActivity$22 implements Runnable {
         // 0 is View.VISIBLE. Unlike the ParagraphCommentPopView runnable, no end listener is
         // passed, so no night-mode step follows.
         this.popWin.setVisibility(0);
-        QDReaderActivity.access$4800(activity, this.popWin, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, null);
+        activity.animateView(this.popWin, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, null);
     }
 }

@@ -64,39 +64,39 @@ class QDReaderActivity$23 extends CommentDataCallback {
     }
 
     @Override
-    public void onShow() {
+    public void onDataLoaded() {
         // A bookmark with an empty dataList is not pushed to the reader view on show.
         if ((this.bookmark.dataList.size() > 0) && (activity.readerView != null) && ((activity.readerView instanceof ReaderView))) {
-            ((ReaderView) activity.readerView).updateBookmark(this.bookmark);
+            ((ReaderView) activity.readerView).commitMarkLine(this.bookmark);
         }
     }
 
     @Override
-    public void onWriteClick() {
-        // Acts only while the reader view still holds this bookmark. The stats event below is sent
-        // either way.
-        if ((activity.readerView != null) && ((activity.readerView instanceof ReaderView)) && (((ReaderView) activity.readerView).hasBookmark(this.bookmark))) {
+    public void onSendClicked() {
+        // Acts only when the reader view takes this bookmark as its current mark (comments enabled).
+        // The stats event below is sent either way.
+        if ((activity.readerView != null) && ((activity.readerView instanceof ReaderView)) && (((ReaderView) activity.readerView).setCommentMark(this.bookmark))) {
             if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
                 activity.popupWindow.dismiss();
             }
-            QDReaderActivity.access$4500(activity, this.chapterId, this.bookmark);
+            activity.openNote(this.chapterId, this.bookmark);
         }
         StatsReporter.track("qd_F150", false, new ParamEntry[]{new ParamEntry(20161017, String.valueOf(this.bookmark.qdBookId)), new ParamEntry(20161018, String.valueOf(this.bookmark.chapterId)), new ParamEntry(20162012, String.valueOf(0))});
     }
 
     @Override
-    public void onReplyClick(long paramLong, String paramString1, String paramString2) {
+    public void onReplyComment(long paramLong, String paramString1, String paramString2) {
         // Same guard as the write click, without a stats event.
-        if ((activity.readerView != null) && ((activity.readerView instanceof ReaderView)) && (((ReaderView) activity.readerView).hasBookmark(bookmark))) {
+        if ((activity.readerView != null) && ((activity.readerView instanceof ReaderView)) && (((ReaderView) activity.readerView).setCommentMark(bookmark))) {
             if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
                 activity.popupWindow.dismiss();
             }
-            QDReaderActivity.access$5000(activity, bookmark, chapterId, paramLong, paramString1, paramString2);
+            activity.openReplyFromNote(bookmark, chapterId, paramLong, paramString1, paramString2);
         }
     }
 
     @Override
-    public void onItemRemoved(int paramInt) {
+    public void onCommentRemoved(int paramInt) {
         // popWin's item count is read before bookmark.dataList changes. It serves both the dismiss
         // test and the resize.
         int i = this.popWin.getCommentItems().size();
@@ -112,15 +112,14 @@ class QDReaderActivity$23 extends CommentDataCallback {
                 // A bookmark with no comments left is removed from the reader view rather than
                 // updated.
                 if (localList.size() > 0) {
-                    ((ReaderView) activity.readerView).updateBookmark(bookmark);
+                    ((ReaderView) activity.readerView).commitMarkLine(bookmark);
                 } else {
-                    ((ReaderView) activity.readerView).removeBookmark(bookmark);
+                    ((ReaderView) activity.readerView).removeMarkLine(bookmark);
                 }
             }
         }
     }
 
-    @Override
     public void onCountChanged(int count) {
         // Clamped to 1..3: 0 becomes 1 and 7 becomes 3.
         if (count < 1) {
@@ -128,21 +127,21 @@ class QDReaderActivity$23 extends CommentDataCallback {
         } else if (count > 3) {
             count = 3;
         }
-        int commentItemTotalHeight = QDReaderActivity.access$3700(activity, popWin.getCommentItems(), count);
+        int commentItemTotalHeight = activity.calcListHeight(popWin.getCommentItems(), count);
         int popupHeight = baseY + commentItemTotalHeight;
         int height;
         if (anchorAtBottom) {
             // Space below the anchor also loses the navigation bar height when a bar exists. E.g.
-            // 1920 - 1000 - (30 + 6) - 50 = 834 for itemHeight 60, access$5800(2) term 6, offset
+            // 1920 - 1000 - (30 + 6) - 50 = 834 for itemHeight 60, dpToPx(2) term 6, offset
             // 50.
-            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2)) - offset - (ScreenUtil.hasNavigationBar(activity) ? navHeight : 0));
+            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + activity.dpToPx(2)) - offset - (ScreenUtil.hasNavigationBar(activity) ? navHeight : 0));
             // The height is capped as min(natural height, available space).
             if (popupHeight <= height) {
                 height = popupHeight;
             }
         } else {
             // Above the anchor no navigation bar term is subtracted.
-            height = (int) (anchorY - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2)) - offset);
+            height = (int) (anchorY - (itemHeight / 2.0F + activity.dpToPx(2)) - offset);
             if (popupHeight <= height) {
                 height = popupHeight;
             }
@@ -154,14 +153,14 @@ class QDReaderActivity$23 extends CommentDataCallback {
             if (anchorAtBottom) {
                 // Below the anchor the top is anchor + half an item + the term, truncated. offset
                 // is added only when full screen is 0.
-                anchor = (int)(anchor + itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2));
+                anchor = (int)(anchor + itemHeight / 2.0F + activity.dpToPx(2));
                 if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                     anchor += offset;
                 }
             } else {
                 // Above the anchor the top is the height plus half an item plus the term over the
                 // anchor.
-                anchor = anchorY - height - (itemHeight / 2.0F + QDReaderActivity.access$5800(activity, 2));
+                anchor = anchorY - height - (itemHeight / 2.0F + activity.dpToPx(2));
                 if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                     anchor += offset;
                 }

@@ -1351,7 +1351,7 @@ public class QDReaderActivity extends BaseActivity
         }
     }
 
-    private void openCommentEdit(long chapterId) {
+    void openCommentEdit(long chapterId) {
         if (book != null) {
             if (chapterId <= 0L) {
                 QDToast.show(
@@ -1384,7 +1384,7 @@ public class QDReaderActivity extends BaseActivity
      * referenceText is the paragraph's slice of the cached chapter text. Offsets out of range
      * throw. handleReaderEvent's catch then logs the exception and the editor is not opened.
      */
-    private void openParaComment(long chapterId, ParagraphItem paraItem) {
+    void openParaComment(long chapterId, ParagraphItem paraItem) {
         if (book != null) {
             if (chapterId <= 0L) {
                 QDToast.show(
@@ -1430,7 +1430,7 @@ public class QDReaderActivity extends BaseActivity
     /**
      * Same extras as openParaComment, plus the review being replied to and its author name.
      */
-    private void openReplyEdit(long chapterId, ParagraphItem paraItem, long reviewId,
+    void openReplyEdit(long chapterId, ParagraphItem paraItem, long reviewId,
                                String rootName) {
         if (book != null) {
             if (chapterId <= 0L) {
@@ -2278,7 +2278,7 @@ public class QDReaderActivity extends BaseActivity
     /**
      * Only result code 0 counts as a successful payment.
      */
-    private void handlePayResult(int resultCode) {
+    void handlePayResult(int resultCode) {
         if (resultCode == 0) {
             if (commentPanel != null) {
                 commentPanel.scheduleRefresh();
@@ -2301,7 +2301,7 @@ public class QDReaderActivity extends BaseActivity
         return false;
     }
 
-    private int dpToPx(int dp) {
+    int dpToPx(int dp) {
         return DensityUtil.dp2px(dp);
     }
 
@@ -2330,7 +2330,7 @@ public class QDReaderActivity extends BaseActivity
      * Places a comment popup next to a tapped paragraph, below it in the upper screen half and
      * above it in the lower half.
      */
-    private void showParaPopup(final long chapterId, final RectF rect,
+    void showParaPopup(final long chapterId, final RectF rect,
                                final ParagraphComments comments, final ParagraphItem paraItem) {
         if (isFinishing()) {
             return;
@@ -2787,7 +2787,7 @@ public class QDReaderActivity extends BaseActivity
      * Sizes the first min(count, size) comments. An empty or null list gives one 42dp row plus
      * 20dp. For example, at density 3 that is 126 + 60 = 186 px.
      */
-    private int calcListHeight(List<CommentItem> comm, int count) {
+    int calcListHeight(List<CommentItem> comm, int count) {
         int screenW = DeviceUtil.getScreenWidth();
         int screenH = DeviceUtil.getScreenHeight();
         int rigelHeight = dpToPx(42);
@@ -2833,7 +2833,7 @@ public class QDReaderActivity extends BaseActivity
      * Fades in and grows around the pivot given as fractions of the view's own size. X grows from
      * 0.1 and Y from startScale / endScale.
      */
-    private void animateView(View view, boolean show, final float px, final float py, float startScale,
+    void animateView(View view, boolean show, final float px, final float py, float startScale,
                              float endScale,
                              Animation.AnimationListener listener) {
         float scaleYBegin = startScale / endScale;
@@ -2858,7 +2858,7 @@ public class QDReaderActivity extends BaseActivity
      * Opens the editor for a note. The paragraph is rebuilt from the bookmark's start and end
      * positions.
      */
-    private void openNote(final long chapterId, final Bookmark mBookmark) {
+    void openNote(final long chapterId, final Bookmark mBookmark) {
         if (book == null || mBookmark == null) {
             return;
         }
@@ -2899,7 +2899,7 @@ public class QDReaderActivity extends BaseActivity
      * Like openNote, but as a reply. The reference text is passed exactly as given, without the
      * paragraph line breaks.
      */
-    private void openReplyFromNote(final Bookmark mBookmark, final long chapterId, final long reviewId,
+    void openReplyFromNote(final Bookmark mBookmark, final long chapterId, final long reviewId,
                                    final String rootName, final String selectStr) {
         if (book == null || mBookmark == null) {
             return;

@@ -25,8 +25,8 @@ class ImageGridView$1
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // position indexes the adapter's item list directly.
-    String path = (String)this.gridView.adapter.getItems().get(position);
-    this.gridView.activity.setImagePath(path);
+    String path = (String)this.gridView.adapter.getUrls().get(position);
+    this.gridView.activity.setDescription(path);
     this.gridView.activity.setCurrentPage(2);
   }
 }
