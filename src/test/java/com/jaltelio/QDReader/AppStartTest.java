@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -41,24 +41,41 @@ public class AppStartTest {
                 "android.permission.READ_PHONE_STATE", "android.permission.CAMERA");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        show("SplashActivity", splash);
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(Duration.ofMillis(100));
-            next = shadowOf(splash).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        show(screen);
+        Intent next = nextStarted(screen);
+        // A first start passes the new-user guide and the reading preferences: the user closes both.
+        while (!MainGroupActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(type, next).setup().get();
+            show(screen);
+            screen.findViewById(R.id.ivClose).performClick();
+            next = nextStarted(screen);
         }
-        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
 
         MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
         int[] tabs = {R.id.button1_layout, R.id.button2_layout, R.id.button3_layout, R.id.button4_layout};
         for (int tab : tabs) {
             main.findViewById(tab).performClick();
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             show("MainGroupActivity, tab " + main.getResources().getResourceEntryName(tab), main);
         }
         assertEquals(4, tabs.length);
+    }
+
+    /** Lets the screen's timers and handlers run until it starts the next screen. */
+    private static Intent nextStarted(Activity screen) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private static void show(Activity activity) {
+        show(activity.getClass().getSimpleName(), activity);
     }
 
     private static void show(String screen, Activity activity) {

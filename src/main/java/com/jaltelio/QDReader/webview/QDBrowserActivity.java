@@ -93,12 +93,12 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     private TextView sourceText;
     private ScrollView sourceContainer;
     private ImageView refreshButton;
-    QDRefreshLayout refreshLayout;
+    public QDRefreshLayout refreshLayout;
     ProgressBar progressBar;
     boolean isJiechiMode;
     TextView textButton;
     private LinearLayout mainView;
-    protected CustomWebView webView;
+    public CustomWebView webView;
     FrameLayout mainContainer;
     private RelativeLayout topBar;
     private ImageView backButton;

@@ -35,6 +35,7 @@ public class VolumePageRenderer extends BaseTextLayout
      * lines lineGap apart below the title.
      */
     public RichPage createVolumePage(String text, String title, float padding, float top, float lineGap)
+            throws java.io.UnsupportedEncodingException
     {
         RichPage page = new RichPage();
         page.setChapterName(title);

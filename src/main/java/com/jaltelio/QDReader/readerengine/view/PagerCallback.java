@@ -23,8 +23,8 @@ class PagerCallback implements PagerListener {
 		if (this.view.pageController == null) {
 			return;
 		}
-		// For volume text books, an open buy view is hidden before the turn.
-		if (this.view.isQDBook() && this.view.isVolumeBook()
+		// On a buy page of the real-flip pager, the buy view stops refreshing before the turn.
+		if (this.view.isQDBook() && this.view.isRealFlip()
 				&& this.view.pageController.isBuyPage()) {
 			this.view.hideBuyView();
 		}
@@ -52,7 +52,7 @@ class PagerCallback implements PagerListener {
 			return;
 		}
 		Logger.e("QDSuperEngineView onPrev");
-		if (this.view.isQDBook() && this.view.isVolumeBook()
+		if (this.view.isQDBook() && this.view.isRealFlip()
 				&& this.view.pageController.isBuyPage()) {
 			this.view.hideBuyView();
 		}
@@ -186,7 +186,8 @@ class PagerCallback implements PagerListener {
 
 	@Override
 	public void onScroll(float hzDistance, float vtDistance) {
-		ReaderView.handleScroll(this.view, hzDistance, vtDistance);
+		// The two values are a press point: a mark selection starts there.
+		this.view.startMarkSelect(hzDistance, vtDistance);
 	}
 
 	@Override
@@ -206,8 +207,9 @@ class PagerCallback implements PagerListener {
 
 	@Override
 	public void onFling(float hzVelocity, float vtVelocity, boolean velocitySlow) {
-		// The fourth argument is always false from this path.
-		ReaderView.handleFling(this.view, hzVelocity, vtVelocity, false,
+		// The two values are where the selection ended, so the mark popup opens there. The fourth
+		// argument is always false from this path.
+		this.view.showMarkPopup(hzVelocity, vtVelocity, false,
 				velocitySlow);
 	}
 

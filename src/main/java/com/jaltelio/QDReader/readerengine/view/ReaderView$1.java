@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.readerengine.callback.ReaderEventListener;
 
 /**
  * Forwards buy-view callbacks to the owning ReaderView: refresh goes to onBookReady, the
- * auto-buy box position goes to handleEvent.
+ * auto-buy box position goes to showBuyNextPopup.
  */
 class ReaderView$1
   implements ReaderEventListener
@@ -29,6 +29,6 @@ class ReaderView$1
   @Override
   public void setAutoBuyTop(int paramInt)
   {
-    ReaderView.handleEvent(this.reader, paramInt);
+    this.reader.showBuyNextPopup(paramInt);
   }
 }

@@ -22,9 +22,9 @@ class ReaderView$16
   @Override
   public void onLoadFinished(boolean paramBoolean)
   {
-    // The content layout is shown after every load, failed or not. Only a successful load marks
-    // the book ready.
-    this.reader.showContentLayout();
+    // Called when the image view has zoomed out: it is removed whether the image loaded or not.
+    // Only a loaded image marks the book ready.
+    this.reader.hideReadImage();
     if (paramBoolean) {
       this.reader.onBookReady();
     }

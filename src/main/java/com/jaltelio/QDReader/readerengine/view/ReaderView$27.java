@@ -33,7 +33,7 @@ class ReaderView$27
       Logger.exception(localException);
       return;
     }
-    this.reader.menu.getSettings().reset();
+    this.reader.userSetting.loadSettings();
     this.reader.showToastResId(ReaderStrings.chongzhi_finish);
     // The process ends right after the toast is requested.
     System.exit(0);

@@ -31,21 +31,21 @@ class ReaderView$6
   }
 
   @Override
-  public void onCancelMark(Bookmark paramBookmark)
+  public void onNote(Bookmark paramBookmark)
   {
     // Without a current page nothing happens, not even closing the popups.
     RichPage page = this.reader.pageController.getCurrentPage();
     if (page != null)
     {
-      // The bookmark is matched against this page's items. If no match is found, state 3 is still
-      // reported and the popups still close.
-      Bookmark found = this.reader.markLineController.findBookmark(page.getPageItems(), paramBookmark);
+      // An existing line on this page that overlaps the bookmark is replaced. With or without one,
+      // the current line is then added as a plain mark (type 3) and the popups close.
+      Bookmark found = this.reader.markLineController.findOverlappingMarkLine(this.reader.pageController.getPageIndex(), paramBookmark);
       if (found != null)
       {
         this.reader.markLineController.removeMarkLine(found);
         Logger.e("delete res = " + this.reader.markLineController.deleteMarkLine(found));
       }
-      ReaderView.notifyMarkState(this.reader, 3, "");
+      this.reader.addNoteMark(3, "");
       if (this.reader.markPopup != null) {
         this.reader.markPopup.dismiss();
       }

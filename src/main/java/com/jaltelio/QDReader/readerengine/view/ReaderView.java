@@ -339,7 +339,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             markLineController.setListener(new LayoutHandler(this));
             ttsController = new TtsController(new ReaderActionListener(this));
             ttsController.initSpeaker();
-            ttsController.setIsQDBook(isQDBook());
+            ttsController.setSkipEmpty(isQDBook());
             commentController = new ChapterSyncManager(bookItem.qdBookId, new ChapterLoadListener(this));
         } else {
             readerHandler.sendEmptyMessage(3);
@@ -519,7 +519,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (richPage == null) {
             return;
         }
-        Set<Integer> indexSet = markLineController.getOverlapIndexes(pageController.getCharPosition(), richPage.getPageLines(), bookMark);
+        Set<Integer> indexSet = markLineController.mergeMarkLine(pageController.getCharPosition(), pageController.getPageIndex(), bookMark);
         ArrayList<Bookmark> marks = markLineController.getMarkLines(pageController.getCharPosition());
         if (indexSet.size() > 0) {
             List<CommentItem> comments = new ArrayList<CommentItem>();
@@ -536,7 +536,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 removeSpansInRange(item.startPos, item.endPos);
             }
             bookMark.dataList = comments;
-            bookMark.markLines = markLineController.getMarkLines(pageController.getCharPosition(), bookMark);
+            bookMark.selectedContent = markLineController.getSelectedText(pageController.getCharPosition(), bookMark);
         }
         bookMark.description = commentItem.getContent();
         addCommentToMark(bookMark, commentItem);
@@ -2232,7 +2232,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         userSetting.setAutoScroll(autoScrollSpeed);
     }
 
-    private void startMarkSelect(float x, float y) {
+    void startMarkSelect(float x, float y) {
         if (pageController == null) {
             return;
         }
@@ -2245,7 +2245,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
         if (isChapterAvailable()) {
             markLineController.updateSelectionByPoint(x, y, page.getElements());
-            markLineController.setPageLines(page.getPageLines());
+            markLineController.createCurrentLine(pageController.getPageIndex());
             markLineController.applySelection(page);
             DelayUtil.vibrate(activity, 50L);
         }
@@ -2474,7 +2474,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         ThreadPool.getInstance(0).submit(new ReaderView$12(this, refresh, bookMark));
     }
 
-    private void addNoteMark(int highLowType, String comment) {
+    void addNoteMark(int highLowType, String comment) {
         Bookmark bookMark = markLineController.getCurrentLine();
         if (pageController == null || bookMark == null) return;
         long chapterId = pageController.getCharPosition();
@@ -2933,14 +2933,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private boolean handleDashangTap(float x, float y) {
         if (pageController == null || pageController.getCurrentPage() == null) return false;
-        ArrayList<PageOffsets> arrayList = pageController.getCurrentPage().getDashangItems();
+        ArrayList<PageOffsets> arrayList = pageController.getCurrentPage().getMetrics();
         if (arrayList == null || arrayList.size() <= 0) {
             return false;
         }
         for (PageOffsets item : arrayList) {
-            float start = item.getStartX();
-            float end = item.getEndX();
-            float top = item.getY();
+            float start = item.getLeft();
+            float end = item.getRight();
+            float top = item.getBottom();
             Rect rect = new Rect();
             rect.left = (int) start;
             rect.top = (int) top - (int) DrawStateManager.getInstance().getLineHeight();
@@ -2950,9 +2950,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 if (!QDBookHelper.isQDBook(bookItem.qdBookId)) {
                     showToast(getStringRes(ReaderStrings.zhanbuzhichigongneng), false);
                 } else {
-                    if (item.getType() == 1) {
+                    if (item.getIndex() == 1) {
                         sendTipEvent("ds");
-                    } else if (item.getType() == 2) {
+                    } else if (item.getIndex() == 2) {
                         sendTipEvent("yp");
                     } else {
                         sendTipEvent("tj");
@@ -3181,7 +3181,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         return pageController.getTags();
     }
 
-    private void showBuyNextPopup(final int chapterIndex) {
+    void showBuyNextPopup(final int chapterIndex) {
         if (activity.isFinishing()) return;
         if (menu != null && menu.isReaderMenuShowing()) {
             return;
@@ -3469,7 +3469,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             case 302: {
                 if (interactionBar != null) {
                     final int buyCount = (int) args[0];
-                    interactionBar.updateBuyCount(buyCount);
+                    interactionBar.setYuepiaoCount(buyCount);
                 }
                 break;
             }
@@ -3545,6 +3545,16 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 pageController instanceof EpubPageEngine;
     }
 
+    /**
+     * Leaving a buy page: the buy view drops its queued refreshes, so it no longer redraws the
+     * reader once another page is showing.
+     */
+    final void hideBuyView() {
+        if (buyView != null) {
+            buyView.release();
+        }
+    }
+
     final boolean isBuyPage() {
         return pageController != null && pageController.isBuyPage();
     }
@@ -3574,7 +3584,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         return (pagerView instanceof ChapterScrollView);
     }
 
-    private boolean isRealFlip() {
+    boolean isRealFlip() {
         return (pagerView instanceof RealFlipView);
     }
 

@@ -93,12 +93,12 @@ public class NetworkUtils
         NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
         if (networkinfo != null && networkinfo.isConnected())
         {
-            String s = networkinfo.getTypeName();
-            if (s.equalsIgnoreCase("WIFI"))
+            int type = networkinfo.getType();
+            if (type == ConnectivityManager.TYPE_WIFI)
             {
                 return "wifi";
             }
-            if (s.equalsIgnoreCase("MOBILE"))
+            if (type == ConnectivityManager.TYPE_MOBILE)
             {
                 // On mobile, a default proxy host gives "wap"; without one it gives "3G".
                 if (TextUtils.isEmpty(Proxy.getDefaultHost()))

@@ -3,8 +3,8 @@ package com.jaltelio.QDReader.readerengine.entity.qd;
 import com.android.internal.util.Predicate;
 
 /**
- * Holds an index and left, top and bottom positions. This class has no setters, so all stay 0
- * after construction.
+ * Holds an index and left, right, top and bottom positions. This class has no setters, so all
+ * stay 0 after construction.
  */
 public class PageOffsets
 {
@@ -20,6 +20,7 @@ public class PageOffsets
     
     private int    index;
     private float  left;
+    private float  right;
     private float  top;
     private float  bottom;
     
@@ -34,6 +35,11 @@ public class PageOffsets
         return left;
     }
     
+    public float getRight()
+    {
+        return right;
+    }
+
     public float getTop()
     {
         return top;

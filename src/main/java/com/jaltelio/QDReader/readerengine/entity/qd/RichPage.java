@@ -29,6 +29,7 @@ public class RichPage
     private QDRichPageType pageType;//页类型
     private Rect contentRect;//内容区域
     private Rect marginRect;//margin区域
+    private Rect actionRect;//页上操作按钮的区域
     private ArrayList<Rect> rects;
     /**
      * Both single rects start as (-1, -1, -1, -1) rather than null, so their getters return a
@@ -341,6 +342,15 @@ public class RichPage
         // Null when the page has no elements; otherwise the element at the end of the list.
         return elements == null || elements.size() == 0 ? null : elements.get(elements.size() - 1);
     }
+    /**
+     * The page's action button area (a tap there on the real-flip pager reopens the reader);
+     * null when the page has none, as no layout places one.
+     */
+    public Rect getActionRect()
+    {
+        return actionRect;
+    }
+
     /**
      * 获取当前页的margin区域
      */

@@ -575,6 +575,17 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
         return Build.VERSION.SDK_INT >= 21;
     }
 
+    /**
+     * Paints the menu bar with menuColor and its labels and buttons with textColor.
+     */
+    public void setColors(int menuColor, int textColor) {
+        this.ttsMenuLayout.setBackgroundColor(menuColor);
+        TextView[] labels = {speedText, speedDownButton, speedUpButton, stopButton, voicerText, closeTimeText};
+        for (TextView label : labels) {
+            label.setTextColor(textColor);
+        }
+    }
+
     public RelativeLayout getLayoutRoot() {
         return rootLayout;
     }

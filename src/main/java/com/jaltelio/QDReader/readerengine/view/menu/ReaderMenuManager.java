@@ -304,6 +304,17 @@ public class ReaderMenuManager
 		}
 	}
 
+	/**
+	 * Recolours the TTS play menu once it has been built; before that there is nothing to paint.
+	 */
+	public void setTtsColors(int menuColor, int textColor)
+	{
+		if (ttsPlayMenu != null)
+		{
+			ttsPlayMenu.setColors(menuColor, textColor);
+		}
+	}
+
 	public ReaderMenuView getReaderMenu()
 	{
 		return readerMenu;

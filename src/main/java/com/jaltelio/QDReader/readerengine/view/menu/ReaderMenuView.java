@@ -154,8 +154,8 @@ public abstract class ReaderMenuView extends LinearLayout
 	 */
 	protected void setAnimationListeners()
 	{
-		// The helper learns that the menu is showing only when the bottom enter animation ends.
-		// Until then it still sees the menu as hidden.
+		// Whether the menu shows is read from its visibility (isShowing), so the animations report
+		// nothing; the bottom enter animation only hides the system bars when it ends.
 		bottomEnterAnim.setAnimationListener(new Animation.AnimationListener()
 		{
 			@Override
@@ -172,12 +172,9 @@ public abstract class ReaderMenuView extends LinearLayout
 			public void onAnimationEnd(Animation animation)
 			{
 				AnimationHelper.hideSystemBars(activity);
-				if (ReaderEngine.getInstance().getReadViewHelper() != null)
-					ReaderEngine.getInstance().getReadViewHelper().setMenuShowing(true);
 			}
 		});
 
-		// The hidden state is reported when the top exit animation ends, not the bottom one.
 		topExitAnim.setAnimationListener(new Animation.AnimationListener()
 		{
 			@Override
@@ -193,8 +190,6 @@ public abstract class ReaderMenuView extends LinearLayout
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				if (ReaderEngine.getInstance().getReadViewHelper() != null)
-					ReaderEngine.getInstance().getReadViewHelper().setMenuShowing(false);
 			}
 		});
 
@@ -265,7 +260,6 @@ public abstract class ReaderMenuView extends LinearLayout
 		}
 
 		// Visibility is set before the animation starts, so isShowing() turns true at once.
-		// setMenuShowing(true) follows only at the end of the animation.
 		bottomMenuLayout.setVisibility(View.VISIBLE);
 		bottomMenuLayout.startAnimation(bottomEnterAnim);
 	}
