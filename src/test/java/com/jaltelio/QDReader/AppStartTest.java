@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,10 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 import com.jaltelio.QDReader.ui.activity.SplashActivity;
+import com.jaltelio.QDReader.ui.fragment.BookShelfFragment;
+import com.jaltelio.QDReader.ui.fragment.BookStoreFragment;
+import com.jaltelio.QDReader.ui.fragment.FindFragment;
+import com.jaltelio.QDReader.ui.fragment.ProfileFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The start, as a tap on the launcher icon does it: the manifest's application, then its MAIN/LAUNCHER activity
@@ -55,12 +63,19 @@ public class AppStartTest {
 
         MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
         int[] tabs = {R.id.button1_layout, R.id.button2_layout, R.id.button3_layout, R.id.button4_layout};
-        for (int tab : tabs) {
-            main.findViewById(tab).performClick();
+        Class<?>[] pages = {BookShelfFragment.class, BookStoreFragment.class, FindFragment.class, ProfileFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            show("MainGroupActivity, tab " + main.getResources().getResourceEntryName(tab), main);
+            show("MainGroupActivity, tab " + (i + 1), main);
+            List<Class<?>> shown = new ArrayList<>();
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) {
+                    shown.add(fragment.getClass());
+                }
+            }
+            assertEquals(Collections.singletonList(pages[i]), shown);
         }
-        assertEquals(4, tabs.length);
     }
 
     /** Lets the screen's timers and handlers run until it starts the next screen. */

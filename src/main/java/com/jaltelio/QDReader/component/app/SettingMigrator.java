@@ -113,7 +113,7 @@ public class SettingMigrator {
         try {
             // No table check here. A failed query is logged and yields an empty list, so the
             // caller's size() call never sees null.
-            cursor = ReaderDatabase.getInstance().query("ImeiTable",
+            cursor = ConfigDatabase.getInstance().query("ImeiTable",
                     null, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 arrayList.add(cursor.getString(cursor.getColumnIndex("Imei")));

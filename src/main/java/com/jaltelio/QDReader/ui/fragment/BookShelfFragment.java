@@ -73,6 +73,8 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bookshelf_new,container,false);
+        // The pages built in initViews need the activity, which onActivityCreated would set too late.
+        activity = (BaseActivity) getActivity();
         initViews();
         // Runs after initViews, which sets newUserStub and, through initPages, screenIndex.
         bindNewUserTrainingView();

@@ -74,6 +74,8 @@ public class BookStoreFragment extends BaseVisibleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bookstore_main, container, false);
+        // The store views built in initViews need the activity, which onActivityCreated would set too late.
+        activity = (BaseActivity) getActivity();
         initViews();
         return rootView;
     }

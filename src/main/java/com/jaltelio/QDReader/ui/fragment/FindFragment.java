@@ -33,6 +33,8 @@ public class FindFragment extends BaseVisibleFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        // onCreateView builds the find views with it, before onActivityCreated runs.
+        this.activity = (MainGroupActivity) activity;
     }
 
     @Override
