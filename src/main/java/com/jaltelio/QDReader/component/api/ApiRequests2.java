@@ -47,7 +47,7 @@ public class ApiRequests2 {
 				.setCookieEnabled(true)
 				.setDebug(false)
 				.build()
-				.get(context.toString(), Urls.getHongBaoDetailUrl(pageIndex, pageSize, bookId), callback);
+				.get(context.toString(), Urls.getHongBaoSquareUrl(pageIndex, pageSize, bookId), callback);
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public class ApiRequests2 {
 				.setCookieEnabled(true)
 				.setDebug(false)
 				.build()
-				.get(context.toString(), Urls.getHongBaoSquareUrl(pageIndex, pageSize, bookId), callback);
+				.get(context.toString(), Urls.getHongBaoDetailUrl(pageIndex, pageSize, bookId), callback);
 	}
 	
 	public static void requestByPair(Context context, int pageIndex, int pageSize, HttpCallback callback) {

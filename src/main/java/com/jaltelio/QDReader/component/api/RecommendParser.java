@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Static helpers that turn recommendation JSON arrays into ShelfBook lists. The itemType each
+ * Static helpers that turn recommendation JSON arrays into ShelfBook lists. The index each
  * method assigns tells the kind of row: 1 book, 2 plain book, 3 user, 5 author card, 7 book list,
  * 10 label, 11 category, 13 book card, 14 theme card, 15 ranking card.
  */
@@ -80,7 +80,7 @@ public class RecommendParser {
                 continue;
 
             if ("book".equals(type)) {
-                book.itemType = 1;
+                book.index = 1;
                 book.bookId = jsonObject.optLong("BookId");
                 book.bookName = jsonObject.optString("BookName");
                 book.authorId = jsonObject.optLong("AuthorId");
@@ -94,7 +94,7 @@ public class RecommendParser {
             } else if ("user".equals(type)) {
                 if (onlyBook)
                     continue;
-                book.itemType = 3;
+                book.index = 3;
                 book.authorBook = jsonObject.optString("AuthorBook");
                 book.authorId = jsonObject.optLong("AuthorId");
                 book.authorName = jsonObject.optString("AuthorName");
@@ -120,14 +120,14 @@ public class RecommendParser {
             } else if ("label".equals(type)) {
                 if (onlyBook)
                     continue;
-                book.itemType = 10;
+                book.index = 10;
                 book.labelName = jsonObject.optString("LabelName");
                 book.labelId = jsonObject.optInt("LabelId");
                 book.cbid = cbid;
             } else if ("category".equals(type)) {
                 if (onlyBook)
                     continue;
-                book.itemType = 11;
+                book.index = 11;
                 book.categoryName = jsonObject.optString("CategoryName");
                 book.categoryId = jsonObject.optInt("CategoryId");
                 book.cbid = cbid;
@@ -159,7 +159,7 @@ public class RecommendParser {
                 JSONObject jsonObject = itemArray.optJSONObject(i);
 
                 ShelfBook book = new ShelfBook();
-                book.itemType = type;
+                book.index = type;
                 book.bookListId = jsonObject.optLong("Id");
                 book.ownerUserId = jsonObject.optLong("OwnerUserId");
                 book.bookListName = jsonObject.optString("Name");
@@ -188,7 +188,7 @@ public class RecommendParser {
     }
 
     /**
-     * Every entry becomes an itemType 2 book, in array order. Every entry must be an object.
+     * Every entry becomes an index 2 book, in array order. Every entry must be an object.
      */
     public static List<ShelfBook> parseBookItems(String cbid, JSONArray itemArray) {
         List<ShelfBook> books = new ArrayList<>();
@@ -196,42 +196,42 @@ public class RecommendParser {
             for (int i = 0; i < itemArray.length(); i++) {
                 ShelfBook book = new ShelfBook();
                 JSONObject jsonObject = itemArray.optJSONObject(i);
-                book.itemType = 2;
-                book.bookId = jsonObject.optLong("BookId");
-                book.bookName = jsonObject.optString("BookName");
+                book.index = 2;
+                book.id = jsonObject.optLong("BookId");
+                book.name = jsonObject.optString("BookName");
                 book.authorId = jsonObject.optLong("AuthorId");
-                book.authorName = jsonObject.optString("Author");
-                book.isVip = jsonObject.optInt("IsVip");
-                book.lastUpdateChapterName = jsonObject.optString("LastUpdateChapterName");
-                book.lastChapterUpdateTime = jsonObject.optLong("LastChapterUpdateTime");
-                book.lastVipUpdateChapterName = jsonObject.optString("LastVipUpdateChapterName");
-                book.lastVipChapterUpdateTime = jsonObject.optLong("LastVipChapterUpdateTime");
-                book.wordsCount = jsonObject.optLong("WordsCount");
-                book.categoryName = jsonObject.optString("CategoryName");
-                book.bookStatus = jsonObject.optString("BookStatus");
-                book.bssReadTotal = jsonObject.optInt("BssReadTotal");
-                book.bssRecomTotal = jsonObject.optInt("BssRecomTotal");
-                book.description = jsonObject.optString("Description");
-                book.enableBookUnitBuy = jsonObject.optInt("EnableBookUnitBuy");
-                book.enableBookUnitLease = jsonObject.optInt("EnableBookUnitLease");
-                book.algInfo = jsonObject.optString("AlgInfo");
+                book.subtitle = jsonObject.optString("Author");
+                book.chapterCount = jsonObject.optInt("IsVip");
+                book.ownerName = jsonObject.optString("LastUpdateChapterName");
+                book.sourceId = jsonObject.optLong("LastChapterUpdateTime");
+                book.sourceName = jsonObject.optString("LastVipUpdateChapterName");
+                book.chapterId = jsonObject.optLong("LastVipChapterUpdateTime");
+                book.timestamp = jsonObject.optLong("WordsCount");
+                book.authorHead = jsonObject.optString("CategoryName");
+                book.publisher = jsonObject.optString("BookStatus");
+                book.duration = jsonObject.optInt("BssReadTotal");
+                book.ownerId = jsonObject.optInt("BssRecomTotal");
+                book.imageUrl = jsonObject.optString("Description");
+                book.readStatus = jsonObject.optInt("EnableBookUnitBuy");
+                book.updateStatus = jsonObject.optInt("EnableBookUnitLease");
+                book.categoryName = jsonObject.optString("AlgInfo");
                 book.cbid = cbid;
                 book.adId = jsonObject.optLong("Adid");
 
                 // A book on the shelf shows the yidu text with its read percent if that is above
                 // 0, otherwise yizaishujia. Books not on the shelf get "" rather than null, so
                 // callers can test for emptiness.
-                if (BookShelfManager.getInstance().isOnShelf(book.bookId)) {
-                    BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(book.bookId);
+                if (BookShelfManager.getInstance().isOnShelf(book.id)) {
+                    BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(book.id);
 
                     // isOnShelf does not guarantee that the lookup returns a book, so null falls
                     // back to yizaishujia.
                     if (bookInfo != null && bookInfo.readPercent > 0)
-                        book.shelfStatusText = String.format(AppHolder.getApplication().getString(ResStrings.yidu), StringUtil.formatFloat(bookInfo.readPercent));
+                        book.readProgressText = String.format(AppHolder.getApplication().getString(ResStrings.yidu), StringUtil.formatFloat(bookInfo.readPercent));
                     else
-                        book.shelfStatusText = AppHolder.getApplication().getString(ResStrings.yizaishujia);
+                        book.readProgressText = AppHolder.getApplication().getString(ResStrings.yizaishujia);
                 } else {
-                    book.shelfStatusText = "";
+                    book.readProgressText = "";
                 }
 
                 books.add(book);
@@ -243,7 +243,7 @@ public class RecommendParser {
 
     /**
      * Yields exactly one ShelfBook per array entry, in order, even when the entry is not an
-     * object, Info is missing or CardType is unknown. In those cases itemType and the other fields
+     * object, Info is missing or CardType is unknown. In those cases index and the other fields
      * keep their defaults.
      */
     public static List<ShelfBook> parseCardItems(String cbid, JSONArray itemArray) {
@@ -266,49 +266,49 @@ public class RecommendParser {
                     if (infoJsonObject != null) {
                         switch (cardType) {
                             case 0: {       //书籍推荐
-                                shelfBook.itemType = 13;
-                                shelfBook.bookId = infoJsonObject.optLong("BookId");
-                                shelfBook.bookName = infoJsonObject.optString("BookName");
+                                shelfBook.index = 13;
+                                shelfBook.id = infoJsonObject.optLong("BookId");
+                                shelfBook.name = infoJsonObject.optString("BookName");
                                 shelfBook.authorId = infoJsonObject.optLong("AuthorId");
-                                shelfBook.authorName = infoJsonObject.optString("Author");
-                                shelfBook.isVip = infoJsonObject.optInt("IsVip");
-                                shelfBook.lastUpdateChapterName = infoJsonObject.optString("LastUpdateChapterName");
-                                shelfBook.lastChapterUpdateTime = infoJsonObject.optLong("LastChapterUpdateTime");
-                                shelfBook.lastVipUpdateChapterName = infoJsonObject.optString("LastVipUpdateChapterName");
-                                shelfBook.lastVipChapterUpdateTime = infoJsonObject.optLong("LastVipChapterUpdateTime");
-                                shelfBook.wordsCount = infoJsonObject.optLong("WordsCount");
-                                shelfBook.categoryName = infoJsonObject.optString("CategoryName");
-                                shelfBook.bookStatus = infoJsonObject.optString("BookStatus");
-                                shelfBook.bssReadTotal = infoJsonObject.optInt("BssReadTotal");
-                                shelfBook.bssRecomTotal = infoJsonObject.optInt("BssRecomTotal");
-                                shelfBook.description = infoJsonObject.optString("Description");
-                                shelfBook.enableBookUnitBuy = infoJsonObject.optInt("EnableBookUnitBuy");
-                                shelfBook.enableBookUnitLease = infoJsonObject.optInt("EnableBookUnitLease");
-                                shelfBook.algInfo = infoJsonObject.optString("AlgInfo");
+                                shelfBook.subtitle = infoJsonObject.optString("Author");
+                                shelfBook.chapterCount = infoJsonObject.optInt("IsVip");
+                                shelfBook.ownerName = infoJsonObject.optString("LastUpdateChapterName");
+                                shelfBook.sourceId = infoJsonObject.optLong("LastChapterUpdateTime");
+                                shelfBook.sourceName = infoJsonObject.optString("LastVipUpdateChapterName");
+                                shelfBook.chapterId = infoJsonObject.optLong("LastVipChapterUpdateTime");
+                                shelfBook.timestamp = infoJsonObject.optLong("WordsCount");
+                                shelfBook.authorHead = infoJsonObject.optString("CategoryName");
+                                shelfBook.publisher = infoJsonObject.optString("BookStatus");
+                                shelfBook.duration = infoJsonObject.optInt("BssReadTotal");
+                                shelfBook.ownerId = infoJsonObject.optInt("BssRecomTotal");
+                                shelfBook.imageUrl = infoJsonObject.optString("Description");
+                                shelfBook.readStatus = infoJsonObject.optInt("EnableBookUnitBuy");
+                                shelfBook.updateStatus = infoJsonObject.optInt("EnableBookUnitLease");
+                                shelfBook.categoryName = infoJsonObject.optString("AlgInfo");
                                 shelfBook.adId = infoJsonObject.optLong("Adid");
                                 shelfBook.cbid = cbid;
                                 // This key starts lowercase, unlike the other keys.
-                                shelfBook.recommendRate = infoJsonObject.optString("recommendRate");
-                                if (BookShelfManager.getInstance().isOnShelf(shelfBook.bookId)) {
-                                    BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(shelfBook.bookId);
+                                shelfBook.detailUrl = infoJsonObject.optString("recommendRate");
+                                if (BookShelfManager.getInstance().isOnShelf(shelfBook.id)) {
+                                    BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(shelfBook.id);
                                     if (bookInfo != null && bookInfo.readPercent > 0)
-                                        shelfBook.shelfStatusText = String.format(AppHolder.getApplication().getString(ResStrings.yidu), StringUtil.formatFloat(bookInfo.readPercent));
+                                        shelfBook.readProgressText = String.format(AppHolder.getApplication().getString(ResStrings.yidu), StringUtil.formatFloat(bookInfo.readPercent));
                                     else
-                                        shelfBook.shelfStatusText = AppHolder.getApplication().getString(ResStrings.yizaishujia);
+                                        shelfBook.readProgressText = AppHolder.getApplication().getString(ResStrings.yizaishujia);
                                 } else {
-                                    shelfBook.shelfStatusText = "";
+                                    shelfBook.readProgressText = "";
                                 }
                                 break;
                             }
                             case 1: {//榜单推荐
-                                shelfBook.itemType = 15;
+                                shelfBook.index = 15;
                                 // QDId comes from the outer card object, not from Info.
                                 shelfBook.labelId = jsonObject.optInt("QDId");
                                 shelfBook = parseRecommendInfo(shelfBook, infoJsonObject);
                                 break;
                             }
                             case 2: {//主题推荐
-                                shelfBook.itemType = 14;
+                                shelfBook.index = 14;
                                 // Here QDId goes into categoryId, not labelId as for ranking
                                 // cards. The BJ and parent ids are also read from the outer
                                 // object.
@@ -329,7 +329,7 @@ public class RecommendParser {
                                 break;
                             }
                             case 3: {   //作者推荐
-                                shelfBook.itemType = 5;
+                                shelfBook.index = 5;
                                 shelfBook.authorId = infoJsonObject.optLong("AuthorId");
                                 shelfBook.authorName = infoJsonObject.optString("AuthorName");
                                 shelfBook.authorImageUrl = infoJsonObject.optString("AuthorImageUrl");

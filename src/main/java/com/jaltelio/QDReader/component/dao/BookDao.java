@@ -79,12 +79,12 @@ public class BookDao {
         boolean result = false;
         ContentValues values = book.toContentValues();
         // BookId is removed so the database assigns it. The new row id is then written back to
-        // book.id.
+        // book.id and book.bookId (the two names of the local row id).
         values.remove("BookId");
         long i = ReaderDatabase.getInstance().insert("book", null,
                 values);
         if (i >= 0) {
-            book.id = (int) i;
+            book.id = book.bookId = (int) i;
             result = true;
         }
         return result;

@@ -291,16 +291,16 @@ public class BookShelfSyncParser {
 						// example, lut 1500 and lvt 1200 pick LastUpdateChapterID,
 						// LastUpdateChapterName and 1500.
 						if (lut > lvt) {
-							item.lastUpdateChapterId = lucid;
-							item.lastUpdateChapterName = lucn;
-							item.lastUpdateTime = lut;
+							item.lastChapterId = item.lastUpdateChapterId = lucid;
+							item.lastChapterName = item.lastUpdateChapterName = lucn;
+							item.lastChapterTime = item.lastUpdateTime = lut;
 						} else {
-							item.lastUpdateChapterId = lccid;
-							item.lastUpdateChapterName = lccn;
-							item.lastUpdateTime = lvt;
+							item.lastChapterId = item.lastUpdateChapterId = lccid;
+							item.lastChapterName = item.lastUpdateChapterName = lccn;
+							item.lastChapterTime = item.lastUpdateTime = lvt;
 						}
 						// Marks text books, since audio entries in the same bookList get "audio".
-						item.source = "qd";
+						item.type = item.bookType = item.source = "qd";
 						// Books are ordered by the chosen latest update time.
 						item.sortTime = item.lastUpdateTime;
 						if (serverCase.bookList == null) {
@@ -360,12 +360,12 @@ public class BookShelfSyncParser {
 							}
 						}
 
-						item.source = "audio";
+						item.type = item.bookType = item.source = "audio";
 						// Audio entries have no chapter id, so it is fixed at 0 and only the name
 						// and time are kept.
 						item.lastUpdateChapterId = 0;
-						item.lastUpdateChapterName = lucn;
-						item.lastUpdateTime = lut;
+						item.lastChapterName = item.lastUpdateChapterName = lucn;
+						item.lastChapterTime = item.lastUpdateTime = lut;
 						item.sortTime = item.lastUpdateTime;
 						if (serverCase.bookList == null) {
 							serverCase.bookList = new ArrayList<BookInfo5>();

@@ -91,7 +91,7 @@ public class ChargeInfoSetManager
     com.jaltelio.QDReader.component.entity.book2.ChargeInfo chargeWay = new com.jaltelio.QDReader.component.entity.book2.ChargeInfo();
     chargeWay.key = key;
     chargeWay.name = name;
-    chargeWay.uri = url;
+    chargeWay.url = url;
     return chargeWay;
   }
 
@@ -167,21 +167,21 @@ public class ChargeInfoSetManager
     {
       chargeWay.key = key;
       chargeWay.name = name;
-      chargeWay.uri = url;
+      chargeWay.url = url;
       return chargeWay;
     }
     // With nothing saved, fall back to PayPal when the config asks for it, otherwise WeChat; both
-    // defaults carry an empty uri.
+    // defaults carry an empty url.
     if (AppConfig.usePaypalByDefault())
     {
       chargeWay.key = AppHolder.getApplication().getString(ResStrings.charge_channel_paypal);
       chargeWay.name = AppHolder.getApplication().getString(ResStrings.charge_paypal);
-      chargeWay.uri = "";
+      chargeWay.url = "";
       return chargeWay;
     }
     chargeWay.key = AppHolder.getApplication().getString(ResStrings.charge_channel_weixin);
     chargeWay.name = AppHolder.getApplication().getString(ResStrings.charge_weixin);
-    chargeWay.uri = "";
+    chargeWay.url = "";
     return chargeWay;
   }
 }

@@ -237,9 +237,10 @@ public class QDUserManager
     return getUserName();
   }
 
+  /** The YW key, as the live show takes it (see LiveShowManager.syncUserInfo). */
   public String getUserTitle()
   {
-    return getUserName();
+    return getYWKey();
   }
 
   /** The head image address; the same under all three names callers use. */
@@ -269,19 +270,20 @@ public class QDUserManager
     return getYWKey();
   }
 
+  /** The live show's user pair: key the user name, value the head image (see LiveShowManager.syncUserInfo). */
   public String getUserKey()
   {
-    return getYWKey();
+    return getUserName();
   }
 
   public String getUserValue()
   {
-    return getYWGuid();
+    return getHeadImageUrl();
   }
 
-  /** The token's time field (its fourth part) as text; "" when logged out. */
+  /** The YW guid as text, "" when not signed in: the live show's account number. */
   public String getTimeString()
   {
-    return getUserInfo() != null ? String.valueOf(getUserInfo().price) : "";
+    return getYWGuid();
   }
 }

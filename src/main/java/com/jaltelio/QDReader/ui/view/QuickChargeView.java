@@ -93,7 +93,7 @@ public class QuickChargeView extends LinearLayout {
     }
 
     public void setChargeChannel(ChargeInfo chargeInfo) {
-        // When quick charge is disabled, chargeInfo is never read. Otherwise chargeInfo.channel
+        // When quick charge is disabled, chargeInfo is never read. Otherwise chargeInfo.key
         // must be non-null.
         if (AppConfig.getInstance().isQuickChargeDisabled()) {
             otherChargeText.setText(getContext().getString(R.string.chongzhi));
@@ -101,28 +101,28 @@ public class QuickChargeView extends LinearLayout {
         } else {
             otherChargeText.setText(getContext().getString(R.string.qitajine));
             quickChargeLayout.setVisibility(View.VISIBLE);
-            if (chargeInfo.channel.equals(getContext().getString(R.string.charge_channel_weixin))) {
+            if (chargeInfo.key.equals(getContext().getString(R.string.charge_channel_weixin))) {
                 chargeIcon.setImageResource(R.drawable.batch_order_payicon_wechat);
                 // WeChat uses the green background; QQ wallet and Alipay use the blue one.
                 quickChargeLayout.setBackgroundResource(R.drawable.batch_order_charge_green_selector);
-                chargeWayText.setText(chargeInfo.channelName);
-            } else if (chargeInfo.channel.equals(getContext().getString(R.string.charge_channel_qqwallet))) {
+                chargeWayText.setText(chargeInfo.name);
+            } else if (chargeInfo.key.equals(getContext().getString(R.string.charge_channel_qqwallet))) {
                 chargeIcon.setImageResource(R.drawable.batch_order_payicon_qq);
                 quickChargeLayout.setBackgroundResource(R.drawable.batch_order_charge_blue_selector);
-                chargeWayText.setText(chargeInfo.channelName);
-            } else if (chargeInfo.channel.equals(getContext().getString(R.string.charge_channel_alipay))) {
+                chargeWayText.setText(chargeInfo.name);
+            } else if (chargeInfo.key.equals(getContext().getString(R.string.charge_channel_alipay))) {
                 chargeIcon.setImageResource(R.drawable.batch_order_payicon_alipay);
                 quickChargeLayout.setBackgroundResource(R.drawable.batch_order_charge_blue_selector);
-                chargeWayText.setText(chargeInfo.channelName);
+                chargeWayText.setText(chargeInfo.name);
             } else {
                 // An unknown channel is rewritten in place to WeChat with an empty description, so
                 // the caller's ChargeInfo changes too.
-                chargeInfo.channel = getContext().getString(R.string.charge_channel_weixin);
-                chargeInfo.channelName = getContext().getString(R.string.charge_weixin);
+                chargeInfo.key = getContext().getString(R.string.charge_channel_weixin);
+                chargeInfo.name = getContext().getString(R.string.charge_weixin);
                 chargeInfo.description = "";
                 chargeIcon.setImageResource(R.drawable.batch_order_payicon_wechat);
                 quickChargeLayout.setBackgroundResource(R.drawable.batch_order_charge_green_selector);
-                chargeWayText.setText(chargeInfo.channelName);
+                chargeWayText.setText(chargeInfo.name);
             }
         }
     }

@@ -85,7 +85,7 @@ public class ChargeModeParser
           mInfo.key = modeObj.optString("Key");
           mInfo.name = modeObj.optString("Name");
           mInfo.description = modeObj.optString("Description");
-          mInfo.uri = modeObj.optString("Uri");
+          mInfo.url = modeObj.optString("Uri");
           mInfo.icon = modeObj.optString("Icon");
           mInfo.actionText = modeObj.optString("ActionText");
           mInfo.actionUrl = modeObj.optString("ActionUrl");

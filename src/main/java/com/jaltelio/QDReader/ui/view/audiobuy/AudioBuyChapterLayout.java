@@ -505,19 +505,19 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 // In whole-sale mode the charge amount is the whole-sale price in yuan, e.g. 250
                 // gives 2.5.
                 quickY = PayHelper.roundDouble(this.wholeSalePrice / 100.0D, 2);
-                full = this.chargeInfo.channelName + " ¥ " + quickY;
+                full = this.chargeInfo.name + " ¥ " + quickY;
                 this.quickChargeView.setQuickChargeText(full);
             } else {
                 // Otherwise the charge amount is the shortfall in yuan, e.g. a price of 350 and a
                 // balance of 100 give 2.5.
                 quickY = PayHelper.roundDouble((price - this.userBalance) / 100.0D, 2);
-                full = this.chargeInfo.channelName + " ¥ " + quickY;
+                full = this.chargeInfo.name + " ¥ " + quickY;
                 this.quickChargeView.setQuickChargeText(full);
             }
 
             this.buyChapterBalance.setText(String.format(this.context.getString(R.string.yue_dian), this.userBalance));
         } else {
-            this.quickChargeView.setQuickChargeText(this.chargeInfo.channelName);
+            this.quickChargeView.setQuickChargeText(this.chargeInfo.name);
         }
 
 

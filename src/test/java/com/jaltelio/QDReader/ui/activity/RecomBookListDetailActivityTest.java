@@ -1,0 +1,41 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import static com.jaltelio.QDReader.ui.activity.SocialScreens.request;
+import static com.jaltelio.QDReader.ui.activity.SocialScreens.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.jaltelio.QDReader.TestHosts;
+
+import example.novel.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Book lists (SCOPE §11): a recommended list opens with its books, as the server describes it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class RecomBookListDetailActivityTest {
+
+    @Test
+    public void listDetailShowsItsBooks() throws Exception {
+        try (AppServer server = new AppServer()) {
+            String detail = "{\"Result\":0,\"Data\":{\"id\":42,\"name\":\"Sea stories\",\"des\":\"Salt and wind\","
+                    + "\"bookCount\":1,\"totalCount\":1,\"authorName\":\"Ann\",\"books\":[{\"bookId\":1001,"
+                    + "\"bookName\":\"Sea Wind\",\"bookAuthor\":\"Bo\",\"bookBriefWords\":\"A sailor's year\",\"isOffLine\":0}]}}";
+            server.put("/Atom.axd/Api/BookList/DetailAnony", detail); // not signed in: the anonymous detail
+            TestHosts.pointAt(server.baseUrl());
+            Intent open = new Intent().putExtra("RecomBookListId", 42L);
+            RecomBookListDetailActivity activity = Robolectric.buildActivity(RecomBookListDetailActivity.class, open).setup().get();
+
+            assertTrue(TestHosts.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Sea Wind")));
+            assertTrue(shows(activity.getWindow().getDecorView(), "Salt and wind"));
+            assertEquals("id=42&size=20&page=1", request(server, "/Atom.axd/Api/BookList/DetailAnony").query);
+        }
+    }
+}
