@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import java.util.Arrays;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.entity.MessageItem;
@@ -20,7 +21,7 @@ class LoadMessagesTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return fetchMessages((Integer[])aobj);
+        return fetchMessages(Arrays.copyOf(aobj, aobj.length, Integer[].class));
     }
 
     @Override

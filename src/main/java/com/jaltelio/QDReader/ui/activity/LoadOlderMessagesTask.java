@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import java.util.Arrays;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.api.UserApi;
@@ -24,7 +25,7 @@ class LoadOlderMessagesTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return fetchAndMarkRead((Integer[])aobj);
+        return fetchAndMarkRead(Arrays.copyOf(aobj, aobj.length, Integer[].class));
     }
 
     @Override

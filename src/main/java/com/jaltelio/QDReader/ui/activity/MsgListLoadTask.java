@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import java.util.Arrays;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.entity.Conversation;
@@ -29,7 +30,7 @@ class MsgListLoadTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return fetchList((Integer[])aobj);
+        return fetchList(Arrays.copyOf(aobj, aobj.length, Integer[].class));
     }
 
     @Override

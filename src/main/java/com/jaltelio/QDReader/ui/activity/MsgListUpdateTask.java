@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import java.util.Arrays;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.entity.Conversation;
@@ -29,7 +30,7 @@ class MsgListUpdateTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return performUpdate((Integer[])aobj);
+        return performUpdate(Arrays.copyOf(aobj, aobj.length, Integer[].class));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import java.util.Arrays;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.dao.MessageSenderDao;
@@ -28,7 +29,7 @@ class UnreadCountTask extends AsyncTask
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return queryUnreadCounts((Integer[])aobj);
+        return queryUnreadCounts(Arrays.copyOf(aobj, aobj.length, Integer[].class));
     }
 
     @Override

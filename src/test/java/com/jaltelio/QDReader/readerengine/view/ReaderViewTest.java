@@ -65,6 +65,7 @@ public class ReaderViewTest {
             final ReaderView reader = open(new Intent().putExtra("QDBookId", 7001L));
             TestHosts.idleUntil(() -> false);
             for (AppServer.Request r : server.requests()) System.out.println("DBG " + r.path + "?" + r.query);
+            System.out.println("DBG chapters=" + com.jaltelio.QDReader.component.bll.manager.ChapterListManager.getInstance(7001L, true).getChapters() + " pos=" + reader.pageController.getCharPosition());
             System.out.println("DBG reader=" + reader + " pc=" + (reader == null ? null : reader.pageController));
             if (reader != null && reader.pageController != null) System.out.println("DBG loading=" + reader.pageController.isLoadingPage() + " err=" + reader.pageController.isErrorPage() + " buy=" + reader.pageController.isBuyPage()+ " text=" + reader.pageController.getPageText());
             assertTrue(TestHosts.idleUntil(() -> reader != null && reader.pageController != null

@@ -45,6 +45,7 @@ public class MsgActivityTest {
                 new Intent().putExtra("sender", sender)).setup().get();
 
         assertTrue(shows(screen.getWindow().getDecorView(), "Editor"));
+        TestHosts.idleUntil(() -> screen.messages.size() > 0); System.out.println("DBG " + screen.messages.size() + " " + (screen.messages.size() > 0 ? screen.messages.get(0).body : "") + " " + screen.msgAdapter.getCount());
         assertTrue(TestHosts.idleUntil(() -> shows(screen.getWindow().getDecorView(), "See you at chapter ten")));
     }
 

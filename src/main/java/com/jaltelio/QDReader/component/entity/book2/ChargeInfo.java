@@ -6,8 +6,6 @@ import org.json.JSONObject;
 public class ChargeInfo {
     public String actionText;
     public String actionUrl;
-    public String channel;
-    public String channelName;
     public Object data;
     public String description;
     public String icon;
@@ -17,7 +15,6 @@ public class ChargeInfo {
     public String promotion;
     public JSONObject promotionInfo;
     public int sortIndex;
-    public String uri;
     public String url;
 
 }
