@@ -33,7 +33,7 @@ public class BookListItemHolder extends BaseAdViewHolder {
             Logger.e("String.valueOf(v.getId())", String.valueOf(v.getId()) );
             Logger.e( String.valueOf(v.getId() == R.id.title_layout) );
             // The section index is sent with both book clicks and title clicks.
-            ParamEntry param = new ParamEntry(20161021, String.valueOf(adItem.index));
+            ParamEntry param = new ParamEntry(20161021, String.valueOf(adItem.position));
             if (v.getId() != R.id.title_layout && v.getId() != R.id.more) {
                 // Only bookItem reaches this branch, so the tag is the BookListItem set in bindAd.
                 BookListItem data = ((BookListItem) v.getTag());
@@ -49,7 +49,7 @@ public class BookListItemHolder extends BaseAdViewHolder {
                         new ParamEntry(20162009, data != null ? data.adClickAction : ""),
                         new ParamEntry(20161025, data != null ? data.adPositionId : ""));
             } else {
-                // Only titleLayout reaches this branch; its tag is set only when actionUrl is
+                // Only titleLayout reaches this branch; its tag is set only when moreUrl is
                 // non-empty.
                 String url = (String) v.getTag();
                 openUrl(url);
@@ -102,34 +102,34 @@ public class BookListItemHolder extends BaseAdViewHolder {
 
     @Override
     public void bindAd() {
-        // Both adItem and adItem.book must be non-null; nothing here checks them.
-        BookInfo6 book = adItem.book;
+        // Both adItem and adItem.featuredBook must be non-null; nothing here checks them.
+        BookInfo6 book = adItem.featuredBook;
         titleLayout.setVisibility(View.VISIBLE);
         cover.setVisibility(View.VISIBLE);
         GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.bookId, cover, R.drawable.defaultcover, R.drawable.defaultcover);
-        author.setText(book.authorName);
+        author.setText(book.author);
         name.setText(book.bookName);
         category.setText(book.categoryName);
         category.setVisibility(View.VISIBLE);
         // The title is shown only when showTitle is set and the title is non-empty. The dividing
         // line appears only when the title is hidden, so exactly one of the two is visible.
-        if (adItem.showTitle && adItem.title != null && adItem.title.length() > 0) {
+        if (adItem.selected && adItem.title != null && adItem.title.length() > 0) {
             titleLayout.setVisibility(View.VISIBLE);
             dividingLine.setVisibility(View.GONE);
 
             groupTitle.setText(adItem.title);
             groupSubtitle.setText(adItem.subTitle);
             // The URL tag is set only for a non-empty actionUrl.
-            if (adItem.actionUrl != null && adItem.actionUrl.length() > 0) {
-                titleLayout.setTag(adItem.actionUrl);
-                moreText.setTag(adItem.actionUrl);
+            if (adItem.moreUrl != null && adItem.moreUrl.length() > 0) {
+                titleLayout.setTag(adItem.moreUrl);
+                moreText.setTag(adItem.moreUrl);
             }
         } else {
             titleLayout.setVisibility(View.GONE);
             dividingLine.setVisibility(View.VISIBLE);
         }
 
-        if (adItem.showMore) {
+        if (adItem.hasMore) {
             moreLayout.setVisibility(View.VISIBLE);
         } else {
             moreLayout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class BookListItemHolder extends BaseAdViewHolder {
         status.setText(book.bookStatus);
         words.setText(FormatUtils.formatCount(book.wordsCount));
         // Either flag equal to 1 is enough to show the unit.
-        if (book.unitFlag == 1 || book.extraUnitFlag == 1) {
+        if (book.enableBookUnitBuy == 1 || book.enableBookUnitLease == 1) {
             unit.setVisibility(View.VISIBLE);
         } else {
             unit.setVisibility(View.GONE);

@@ -17,6 +17,9 @@ import com.jaltelio.QDReader.component.bll.manager.TagManager;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.cps.R;
 
+import example.novel.AppServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +42,12 @@ public class BookShelfActivityTest {
     private String first;
     private String second;
     private BookShelfActivity shelf;
+    private AppServer server;
 
     @Before
     public void twoBooksInEditMode() throws Exception {
+        server = new AppServer();
+        TestHosts.pointAt(server.baseUrl());
         first = folder.newFile("Alpha.txt").getPath();
         second = folder.newFile("Beta.txt").getPath();
         BookShelfManager.getInstance().addLocalBook(first, 0);
@@ -49,8 +55,13 @@ public class BookShelfActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookShelfActivity.class);
         intent.putExtra("IsEdit", true);
         shelf = Robolectric.buildActivity(BookShelfActivity.class, intent).setup().get();
-        boolean ok = TestHosts.idleUntil(() -> shows(shelf.getWindow().getDecorView(), "Beta")); com.jaltelio.QDReader.Dbg.dump(shelf.getWindow().getDecorView(), ""); assertTrue(ok);
+        assertTrue(TestHosts.idleUntil(() -> shows(shelf.getWindow().getDecorView(), "Beta")));
         shelf.findViewById(R.id.selectAllTxt).performClick();
+    }
+
+    @After
+    public void closeServer() {
+        server.close();
     }
 
     @Test

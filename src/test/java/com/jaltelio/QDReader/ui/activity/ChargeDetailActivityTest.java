@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.QDCheckBox;
+import com.jaltelio.QDReader.framework.widget.checkbox.QDCheckBox;
 
 import example.novel.AppServer;
 
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Recharge through a channel: the Alipay page lists the products, orders the chosen one, and the unpaid answer books nothing. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +41,12 @@ public class ChargeDetailActivityTest {
                     && screen.findViewById(R.id.charge_view).isShown()));
 
             ((QDCheckBox) screen.findViewById(R.id.agree_checkbox)).setCheck(true);
+            final int toasts = ShadowToast.shownToastCount();
             screen.findViewById(R.id.charge_button).performClick();
             assertTrue(TestHosts.idleUntil(() -> order(server) != null));
             assertTrue(order(server), order(server).contains("total_fee=6"));
-            TestHosts.idleUntil(() -> false == true);
+            // The Alipay stand-in answers unpaid: the page tells so and books no charge.
+            assertTrue(TestHosts.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
             assertEquals("", QDConfig.getInstance().GetSetting("SettingLastChargeKey1", ""));
             assertFalse(screen.isFinishing());
         }

@@ -638,7 +638,7 @@ public class BookShelfManager {
                 bookInfo.position = 0;
                 bookInfo.position2 = 0;
                 bookInfo.position3 = 0;
-                bookInfo.type = "txt";
+                bookInfo.type = bookInfo.bookType = bookInfo.source = "txt";
                 bookInfo.categoryId = categoryId;
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();
@@ -659,7 +659,7 @@ public class BookShelfManager {
                 bookInfo.position = 0;
                 bookInfo.position2 = 0;
                 bookInfo.categoryId = categoryId;
-                bookInfo.type = "umd";
+                bookInfo.type = bookInfo.bookType = bookInfo.source = "umd";
                 bookInfo.cover = "";
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();
@@ -679,7 +679,7 @@ public class BookShelfManager {
                 bookInfo.position2 = 0;
                 bookInfo.position3 = 0;
                 bookInfo.categoryId = categoryId;
-                bookInfo.type = "epub";
+                bookInfo.type = bookInfo.bookType = bookInfo.source = "epub";
                 bookInfo.cover = "";
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();

@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.TestHosts;
 
 /** Messages: a message the service stored is listed in its sender's conversation. */
 @RunWith(RobolectricTestRunner.class)
-public class MsgActivityTest {
+public class MsgConversationTest {
 
     @Test
     public void conversationShowsStoredMessage() throws Exception {
