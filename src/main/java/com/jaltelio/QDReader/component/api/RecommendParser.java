@@ -81,15 +81,15 @@ public class RecommendParser {
 
             if ("book".equals(type)) {
                 book.index = 1;
-                book.bookId = jsonObject.optLong("BookId");
-                book.bookName = jsonObject.optString("BookName");
+                book.id = jsonObject.optLong("BookId");
+                book.name = jsonObject.optString("BookName");
                 book.authorId = jsonObject.optLong("AuthorId");
-                book.authorName = jsonObject.optString("AuthorName");
-                book.wordsCount = jsonObject.optLong("WordsCount");
-                book.categoryName = jsonObject.optString("CategoryName");
-                book.bookStatus = jsonObject.optString("BookStatus");
+                book.subtitle = jsonObject.optString("AuthorName");
+                book.timestamp = jsonObject.optLong("WordsCount");
+                book.authorHead = jsonObject.optString("CategoryName");
+                book.publisher = jsonObject.optString("BookStatus");
                 book.actionUrl = jsonObject.optString("ActionUrl");
-                book.algInfo = jsonObject.optString("AlgInfo");
+                book.categoryName = jsonObject.optString("AlgInfo");
                 book.cbid = cbid;
             } else if ("user".equals(type)) {
                 if (onlyBook)
@@ -121,15 +121,15 @@ public class RecommendParser {
                 if (onlyBook)
                     continue;
                 book.index = 10;
-                book.labelName = jsonObject.optString("LabelName");
-                book.labelId = jsonObject.optInt("LabelId");
+                book.name = book.author = jsonObject.optString("LabelName");
+                book.count = jsonObject.optInt("LabelId");
                 book.cbid = cbid;
             } else if ("category".equals(type)) {
                 if (onlyBook)
                     continue;
                 book.index = 11;
-                book.categoryName = jsonObject.optString("CategoryName");
-                book.categoryId = jsonObject.optInt("CategoryId");
+                book.name = book.authorHead = jsonObject.optString("CategoryName");
+                book.pageNumber = jsonObject.optInt("CategoryId");
                 book.cbid = cbid;
             } else {
                 continue;

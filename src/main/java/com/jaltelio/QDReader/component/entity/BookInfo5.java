@@ -285,6 +285,49 @@ public class BookInfo5 implements Parcelable {
         return a != 0 ? a : b;
     }
 
+    /**
+     * Gives each name of a value that is still unset the value of its first set name, in the order
+     * toContentValues reads them, so code reading any one name sees what a builder set under
+     * another. Names already set keep their value. Returns this.
+     */
+    public BookInfo5 fillNames() {
+        String s = first(type, first(bookType, source));
+        type = first(type, s);
+        bookType = first(bookType, s);
+        source = first(source, s);
+        bookName = first(bookName, name);
+        name = first(name, bookName);
+        cover = first(cover, coverUrl);
+        coverUrl = first(coverUrl, cover);
+        author = first(author, authorName);
+        authorName = first(authorName, author);
+        bookStatus = first(bookStatus, serialStatus);
+        serialStatus = first(serialStatus, bookStatus);
+        filePath = first(filePath, bookPath);
+        bookPath = first(bookPath, filePath);
+        lastChapterId = first(lastChapterId, lastUpdateChapterId);
+        lastUpdateChapterId = first(lastUpdateChapterId, lastChapterId);
+        lastChapterName = first(lastChapterName, lastUpdateChapterName);
+        lastUpdateChapterName = first(lastUpdateChapterName, lastChapterName);
+        long time = first(lastChapterTime, first(lastUpdateTime, lastChapterUpdateTime));
+        lastChapterTime = first(lastChapterTime, time);
+        lastUpdateTime = first(lastUpdateTime, time);
+        lastChapterUpdateTime = first(lastChapterUpdateTime, time);
+        int unread = (int) first(unreadChapter, first(unReadChapter, unreadChapterCount));
+        unreadChapter = (int) first(unreadChapter, unread);
+        unReadChapter = (int) first(unReadChapter, unread);
+        unreadChapterCount = (int) first(unreadChapterCount, unread);
+        int top = (int) first(isTop, first(pinFlag, topFlag));
+        isTop = (int) first(isTop, top);
+        pinFlag = (int) first(pinFlag, top);
+        topFlag = (int) first(topFlag, top);
+        adid = first(adid, adId);
+        adId = first(adId, adid);
+        qdUserId = first(qdUserId, userId);
+        userId = first(userId, qdUserId);
+        return this;
+    }
+
     /** The columns of table "book"; BookId is the row id (callers drop it for an insert). */
     public ContentValues toContentValues() {
         ContentValues cv = new ContentValues();

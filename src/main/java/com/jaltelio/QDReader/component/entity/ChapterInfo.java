@@ -17,8 +17,7 @@ import org.json.JSONObject;
  * record, and passed between components as a Parcelable.
  */
 public class ChapterInfo implements Parcelable{
-    /** Audio chapters: still to be bought, and the price in the monthly-ticket currency. */
-    public boolean needBuy;
+    /** Audio chapters: the price in the monthly-ticket currency. */
     public int mtmPrice;
 
 	public ChapterInfo(){

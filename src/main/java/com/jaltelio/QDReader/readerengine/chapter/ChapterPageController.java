@@ -65,7 +65,7 @@ public class ChapterPageController extends ReaderController {
      */
     public ChapterPageController(Context context, BookInfo5 bookInfo, int pageWidth, int pageHeight) {
         super(context, bookInfo, pageWidth, pageHeight);
-        this.contentProvider = new TextContentProvider(bookInfo.bookId);
+        this.contentProvider = new TextContentProvider(bookInfo.qdBookId);
         this.stateListener = new OwnerStateListener(this);
         this.contentProvider.setListener(this.stateListener);
     }
@@ -73,7 +73,7 @@ public class ChapterPageController extends ReaderController {
     @Override
     public void loadCurrent() {
         if (this.bookInfo != null) {
-            this.bookId = this.bookInfo.bookId;
+            this.bookId = this.bookInfo.qdBookId;
             this.charPosition = this.bookInfo.startChapterId;
             // 0 and -1 are mapped to -10000, the same rule loadAt applies, so both entry points
             // look up the same id.

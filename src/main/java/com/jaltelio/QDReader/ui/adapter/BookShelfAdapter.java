@@ -346,7 +346,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                 if (tipPopup == null || !tipPopup.isShowing()) {
                     tipPopup = new BookShelfEditDialog(context, bookShelfItem);
                     tipPopup.setCallback(popupListener);
-                    tipPopup.show();
+                    tipPopup.refresh();
                     ((BaseActivity) context).logEvent(context.getString(R.string.qd_A27), false);
                 }
             } else {

@@ -53,7 +53,7 @@ public class FreeBookHolder extends BaseBookViewHolder {
     public void bind() {
         // The strip is rebuilt only when there is at least one book. With null or empty books, the
         // views from the previous bind are left as they are.
-        final List<BookInfo6> books=item.books;
+        final List<BookInfo6> books=item.chapters;
         if(books!=null&&books.size()>0){
             // Clears the previous row first. Each bind adds a new container, so rows would
             // otherwise pile up on rebind.
@@ -103,10 +103,10 @@ public class FreeBookHolder extends BaseBookViewHolder {
         }
         // The title row is made visible only when showTitle is set and title is non-empty.
         // Otherwise its visibility is not changed.
-        if(item.showTitle&&item.title!=null&&item.title.length()>0){
+        if(item.finished&&item.title!=null&&item.title.length()>0){
             titleLayout.setVisibility(View.VISIBLE);
             groupTitle.setText(item.title);
-            groupSubtitle.setText(context.getResources().getString(R.string.chang_jin_xing_zhong,item.subtitleValue));
+            groupSubtitle.setText(context.getResources().getString(R.string.chang_jin_xing_zhong,item.author));
         }
         // Attached on every bind, even when the title row stays hidden.
         titleLayout.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class FreeBookSectionHolder extends BaseBookViewHolder {
 
 	@Override
 	public void bind() {
-		List<BookInfo6> list = item.bookList;
+		List<BookInfo6> list = item.chapters;
 		// A null or empty list leaves the previous row in place, because removeAllViews only runs
 		// inside this branch.
 		if (list != null && list.size() > 0) {
@@ -79,7 +79,7 @@ public class FreeBookSectionHolder extends BaseBookViewHolder {
 
 		// The title layout is only ever made visible here and never hidden again, so a recycled
 		// holder keeps its earlier visibility.
-		if (item.showTitle && item.title != null && item.title.length() > 0) {
+		if (item.finished && item.title != null && item.title.length() > 0) {
 			titleLayout.setVisibility(View.VISIBLE);
 			groupTitle.setText(item.title);
 		}

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +41,8 @@ public class MainGroupActivityTest {
     public void mainScreenExtraOpensThatTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainGroupActivity.class);
         intent.putExtra("MainScreen", 2);
-        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, intent).setup().get();
+        ActivityController<MainGroupActivity> screen = Robolectric.buildActivity(MainGroupActivity.class, intent).setup();
+        MainGroupActivity main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         // The find page lies on top of the container and its tab is marked as the current one.
@@ -54,6 +56,9 @@ public class MainGroupActivityTest {
         assertTrue(top instanceof FindFragment);
         assertFalse(main.findViewById(R.id.main_btn3).isEnabled());
         assertTrue(main.findViewById(R.id.main_btn1).isEnabled());
+        // Leaving the screen resets the tab for the next launch.
+        screen.pause().stop().destroy();
+        assertEquals(0, MainGroupActivity.currentTab);
     }
 
     @Test

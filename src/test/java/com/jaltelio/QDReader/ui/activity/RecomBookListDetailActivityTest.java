@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 
 import example.novel.AppServer;
 
@@ -30,6 +31,7 @@ public class RecomBookListDetailActivityTest {
                     + "\"bookName\":\"Sea Wind\",\"bookAuthor\":\"Bo\",\"bookBriefWords\":\"A sailor's year\",\"isOffLine\":0}]}}";
             server.put("/Atom.axd/Api/BookList/DetailAnony", detail); // not signed in: the anonymous detail
             TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken(""); // signed out, whatever an earlier test left
             Intent open = new Intent().putExtra("RecomBookListId", 42L);
             RecomBookListDetailActivity activity = Robolectric.buildActivity(RecomBookListDetailActivity.class, open).setup().get();
 

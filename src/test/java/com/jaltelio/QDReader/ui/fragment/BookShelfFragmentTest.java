@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
-import com.jaltelio.QDReader.core.config.QDConfig;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 
 import example.novel.AppServer;
@@ -20,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 
-/** The shelf tab (T0): what it shows and how it keeps in step with the server. shows() is shared by the shelf tests. */
+/** The shelf tab (T0): what it shows and how it keeps in step with the server. shows() and find() are shared by the shelf tests. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
 
@@ -36,10 +38,12 @@ public class BookShelfFragmentTest {
                     + "\"LastUpdateChapterID\":77,\"LastUpdateChapterName\":\"第七十七章\",\"LastChapterUpdateTime\":1700000000000}],"
                     + "\"DelBookId\":[]}}");
             TestHosts.pointAt(server.baseUrl());
-            // A signed-in reader (the token the login stores).
-            QDConfig.getInstance().SetSetting("SettingUserToken", "123|reader|x|0|0|t|k");
+            // A signed-in reader (the token the login stores). The shelf syncs at most once per 5 s, and another
+            // test's shelf may just have synced.
+            QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
+            Thread.sleep(5100);
 
-            MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+            MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, shelfTab()).setup().get();
 
             assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().findBookByBookId(1001L) != null));
             BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(1001L);
@@ -55,9 +59,33 @@ public class BookShelfFragmentTest {
             assertTrue(URLDecoder.decode(sent.body, "UTF-8").contains("caseInfo={\"NewCate\":[]"));
             // The shelf shows the synced book.
             assertTrue(TestHosts.idleUntil(() -> shows(main.getWindow().getDecorView(), "云中剑")));
+        } finally {
+            QDUserManager.getInstance().setUserToken("");
         }
     }
 
+    /** The main screen opened on the shelf tab (the tab is kept across launches until the screen is destroyed). */
+    public static Intent shelfTab() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainGroupActivity.class).putExtra("MainScreen", 0);
+    }
+
+    /** The first text view under view (shown or not) whose text is text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a text view showing text is visible under view. */
     public static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;

@@ -223,6 +223,8 @@ public class BookShelfManager {
             if (book.qdBookId != 0 && bookMapById.indexOfKey(book.qdBookId) > -1)
                 return false;
 
+            // The cached object is read under every name of a value, not just the one set.
+            book.fillNames();
             result = BookDao.saveBook(book);
             if (result) {
                 books.add(book);
@@ -246,7 +248,7 @@ public class BookShelfManager {
             return false;
         ContentValues values = new ContentValues();
         if (bookInfo.isTop == 1) {
-            bookInfo.isTop = 2;// 取消置顶
+            bookInfo.isTop = bookInfo.pinFlag = bookInfo.topFlag = 2;// 取消置顶
             bookInfo.sortTime = System.currentTimeMillis();
 
             values.put("IsTop", bookInfo.isTop);
@@ -263,7 +265,7 @@ public class BookShelfManager {
         if (result) {
             BookInfo5 b = booksByBookId.get(bookInfo.bookId);
             if (b != null) {
-                b.isTop = bookInfo.isTop;
+                b.isTop = b.pinFlag = b.topFlag = bookInfo.isTop;
                 b.categoryId = bookInfo.categoryId;
                 b.status = bookInfo.status;
                 b.opTime = bookInfo.opTime;
@@ -334,7 +336,7 @@ public class BookShelfManager {
             if (result) {
                 BookInfo5 book = findBookById(bookId);
                 if (book != null) {
-                    book.isTop = top;
+                    book.isTop = book.pinFlag = book.topFlag = top;
                     book.categoryId = 0;
                     book.sortTime = System.currentTimeMillis();
                     book.opTime = System.currentTimeMillis();
@@ -935,26 +937,26 @@ public class BookShelfManager {
         LongSparseArray<BookInfo5> insertList = new LongSparseArray<BookInfo5>();
         ArrayList<BookInfo5> updateList = new ArrayList<BookInfo5>();
         for (int i = 0; i < bookList.size(); i++) {
-            book = bookList.get(i);
+            book = bookList.get(i).fillNames();
             b = BookShelfManager.getInstance().findBookByBookId(book.qdBookId);
             if (b == null) {
                 insertList.put(book.qdBookId, book);
             } else {
-                b.bookName = book.bookName;
-                b.author = book.author;
+                b.bookName = b.name = book.bookName;
+                b.author = b.authorName = book.author;
 
                 b.status = book.status;
-                b.bookStatus = book.bookStatus;
+                b.bookStatus = b.serialStatus = book.bookStatus;
                 b.shelfFlag = book.shelfFlag;
                 b.chapterFlag = book.chapterFlag;
                 b.syncFlag = book.syncFlag;
 
                 b.categoryId = book.categoryId;
-                b.isTop = book.isTop;
+                b.isTop = b.pinFlag = b.topFlag = book.isTop;
 
-                b.lastChapterId = book.lastChapterId;
-                b.lastChapterName = book.lastChapterName;
-                b.lastChapterTime = book.lastChapterTime;
+                b.lastChapterId = b.lastUpdateChapterId = book.lastChapterId;
+                b.lastChapterName = b.lastUpdateChapterName = book.lastChapterName;
+                b.lastChapterTime = b.lastUpdateTime = b.lastChapterUpdateTime = book.lastChapterTime;
 
                 // sortTime only moves forward. For example, sortTime 500 with lastChapterTime 400
                 // stays 500.
@@ -1092,7 +1094,7 @@ public class BookShelfManager {
                     book.status = -3;
                     book.opTime = System.currentTimeMillis();
                     book.categoryId = 0;
-                    book.isTop = 0;
+                    book.isTop = book.pinFlag = book.topFlag = 0;
                     book.position = 0;
                     book.position2 = 0;
                     book.position3 = 0;
@@ -1149,7 +1151,7 @@ public class BookShelfManager {
                     book.status = -3;
                     book.opTime = System.currentTimeMillis();
                     book.categoryId = 0;
-                    book.isTop = 0;
+                    book.isTop = book.pinFlag = book.topFlag = 0;
                     book.position = 0;
                     book.position2 = 0;
                     book.position3 = 0;

@@ -492,12 +492,12 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             ChapterInfo chapter = this.chapters.get(i);
             if (this.selectedChapterIds.contains(chapter.chapterId)) {
                 ++selectedCount;
-                if (chapter.needBuy) {
+                if (chapter.isLocked) {
                     selectedPrice += chapter.price;
                     selectedMtmPrice += chapter.mtmPrice;
                 }
 
-                if (chapter.needBuy) {
+                if (chapter.isLocked) {
                     allBought = 0;
                 }
 
@@ -732,7 +732,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             for(i = 0; i < this.chapters.size(); ++i) {
                 ChapterInfo chapter = this.chapters.get(i);
                 // Deselecting keeps chapters that no longer need purchase selected.
-                if (chapter.needBuy) {
+                if (chapter.isLocked) {
                     this.selectedChapterIds.remove(chapter.chapterId);
                 }
             }
@@ -782,7 +782,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                         }
                         break;
                     case 3:
-                        if (chapter.vipFlag == 1 && !chapter.needBuy) {
+                        if (chapter.vipFlag == 1 && !chapter.isLocked) {
                             this.selectedChapterIds.add(chapter.chapterId);
                         }
                         break;
@@ -827,7 +827,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                     ChapterInfo chapter = this.chapters.get(i);
                     if (this.selectedChapterIds.contains(chapter.chapterId)) {
                         ++selectedCount;
-                        if (chapter.needBuy) {
+                        if (chapter.isLocked) {
                             if (this.isMtmPay) {
                                 pay += chapter.mtmPrice;
                             } else {
@@ -908,7 +908,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         StringBuilder value = new StringBuilder();
 
         for (ChapterInfo chapter : selectedChapters) {
-            if (chapter.needBuy) {
+            if (chapter.isLocked) {
                 value.append(chapter.chapterId).append(",");
             }
         }
@@ -986,7 +986,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         this.pendingChapters.remove(chapter);
         if (success) {
             ++this.finishedCount;
-            chapter.needBuy = false;
+            chapter.isLocked = false;
             chapter.isDownloaded = true;
             // Explicit boxing selects remove(Object), so the id is removed by value rather than
             // treated as an index.

@@ -42,9 +42,12 @@ class NewUserTrainingCallback extends JsonHttpCallback {
                 }
             }
 
-            // Visibility is granted only when the view marked this request as its own.
-            if (view.requesting)
+            // Visibility is granted only when the view marked this request as its own; the bar then
+            // shows (onTaskFetched below hides it again for an unknown training).
+            if (view.requesting) {
                 view.visibleAllowed = true;
+                view.setVisibility(View.VISIBLE);
+            }
 
             // A bind that was waiting on this response shows the benefit dialog now. A clicked
             // reward picks the first dialog type, otherwise the third. Both flags are cleared so

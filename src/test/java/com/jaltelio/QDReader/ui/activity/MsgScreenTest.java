@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.entity.Conversation;
 import com.jaltelio.QDReader.component.entity.MessageItem;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -21,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.jaltelio.QDReader.TestHosts;
-
 /** Messages: a message the service stored is listed in its sender's conversation. */
 @RunWith(RobolectricTestRunner.class)
-public class MsgConversationTest {
+public class MsgScreenTest {
 
     @Test
     public void conversationShowsStoredMessage() throws Exception {
@@ -45,7 +44,6 @@ public class MsgConversationTest {
                 new Intent().putExtra("sender", sender)).setup().get();
 
         assertTrue(shows(screen.getWindow().getDecorView(), "Editor"));
-        TestHosts.idleUntil(() -> screen.messages.size() > 0); System.out.println("DBG " + screen.messages.size() + " " + (screen.messages.size() > 0 ? screen.messages.get(0).body : "") + " " + screen.msgAdapter.getCount());
         assertTrue(TestHosts.idleUntil(() -> shows(screen.getWindow().getDecorView(), "See you at chapter ten")));
     }
 

@@ -1,0 +1,42 @@
+package com.jaltelio.QDReader.component.bll.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.framework.core.AppHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BookShelfManagerTest {
+
+    @Before
+    public void setUp() {
+        AppHolder.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void shelvedBookIsReadUnderEveryNameOfWhatItsBuilderSet() {
+        BookInfo5 book = new BookInfo5();
+        book.qdBookId = 9001L;
+        book.bookName = "B";
+        book.source = "qd";
+        book.lastUpdateChapterName = "c2";
+
+        assertTrue(BookShelfManager.getInstance().addBookWithSync(book, false, false));
+
+        BookInfo5 shelved = BookShelfManager.getInstance().findBookByBookId(9001L);
+        assertEquals("qd", shelved.type);
+        assertEquals("qd", shelved.bookType);
+        assertEquals("c2", shelved.lastChapterName);
+    }
+}

@@ -1,0 +1,198 @@
+package com.jaltelio.QDReader.readerengine.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.service.MsgService;
+import com.jaltelio.QDReader.ui.activity.QDDirectoryActivity;
+import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
+
+import example.novel.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The reader screen as the shelf opens a book: QDReaderActivity with the book's id builds a ReaderView and pages it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderViewTest {
+
+    @Test
+    public void opensLocalTxtAndTurnsPage() throws Exception {
+        ReaderView reader = openLocalTxt();
+        String first = reader.pageController.getPageText();
+        assertTrue(first, first.startsWith("Line 0 "));
+        assertTrue(reader.pageController.nextPage());
+        assertNotEquals(first, reader.pageController.getPageText());
+    }
+
+    @Test
+    public void opensOnlineBookFromServer() throws Exception {
+        try (AppServer server = new AppServer()) {
+            final ReaderView reader = openOnlineBook(server);
+            assertEquals("Chapter One", reader.pageController.getChapterName());
+            assertTrue(reader.pageController.getPageText(), reader.pageController.getPageText().contains("Road line 0 "));
+            // the book the server described is now on the shelf
+            assertEquals("Far Road", BookShelfManager.getInstance().findBookByBookId(7001L).bookName);
+            boolean asked = false;
+            for (AppServer.Request request : server.requests()) {
+                asked |= request.path.endsWith("/GetContent") && request.query.contains("ChapterId=11");
+            }
+            assertTrue(asked);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // a tall screen, so the directory lays out every row
+    public void directoryPicksChapter() throws Exception {
+        try (AppServer server = new AppServer()) {
+            final ReaderView reader = openOnlineBook(server);
+            Activity readerScreen = (Activity) reader.getContext();
+            reader.showMenu();
+            reader.menu.getReaderMenu().findViewById(R.id.txvReadMenu).performClick();
+            Intent next = shadowOf(readerScreen).getNextStartedActivityForResult().intent;
+            assertEquals(QDDirectoryActivity.class.getName(), next.getComponent().getClassName());
+
+            QDDirectoryActivity directory = Robolectric.buildActivity(QDDirectoryActivity.class, next).setup().get();
+            final View[] row = new View[1];
+            assertTrue(TestHosts.idleUntil(() -> (row[0] = findText(directory.getWindow().getDecorView(), "Chapter Two")) != null));
+            clickRow(row[0]);
+            assertTrue(directory.isFinishing());
+            Intent picked = shadowOf(directory).getResultIntent();
+            assertEquals(12L, picked.getLongExtra("ChapterId", -1));
+
+            shadowOf(readerScreen).receiveResult(next, shadowOf(directory).getResultCode(), picked);
+            assertTrue(TestHosts.idleUntil(() -> "Chapter Two".equals(reader.pageController.getChapterName())
+                    && reader.pageController.isContentPage()));
+        }
+    }
+
+    /** Opens a two-chapter book the stand-in server describes, as a link with only its id does. */
+    private static ReaderView openOnlineBook(AppServer server) throws Exception {
+        {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":7001,\"BookName\":\"Far Road\","
+                    + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[{\"c\":11,\"n\":\"Chapter One\",\"o\":\"1\"},"
+                    + "{\"c\":12,\"n\":\"Chapter Two\",\"o\":\"2\"}]}}");
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < 120; i++) {
+                text.append("Road line ").append(i).append(" of the first chapter.\\n");
+            }
+            server.put("/Atom.axd/Api/Book/GetContent", "{\"Result\":0,\"Data\":\"" + text + "\"}");
+            TestHosts.pointAt(server.baseUrl());
+
+            final ReaderView reader = open(new Intent().putExtra("QDBookId", 7001L));
+            assertTrue(TestHosts.idleUntil(() -> reader != null && reader.pageController != null
+                    && reader.pageController.isContentPage()));
+            return reader;
+        }
+    }
+
+    @Test
+    public void menuSettingRaisesFontSize() throws Exception {
+        ReaderView reader = openLocalTxt();
+        int before = QDReaderUserSetting.getInstance().getFontSize();
+        reader.showMenu();
+        View menu = reader.menu.getReaderMenu();
+        menu.findViewById(R.id.txvSetting).performClick();
+        menu.findViewById(R.id.imgFontSizeIncrease).performClick();
+        assertTrue(TestHosts.idleUntil(() -> QDReaderUserSetting.getInstance().getFontSize() > before));
+    }
+
+    /** Imports a several-page TXT as the file browser does and opens it in the reader. */
+    private static ReaderView openLocalTxt() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            text.append("Line ").append(i).append(" of a plain text book that needs several pages.\n");
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), "plain.txt");
+        write(file, text.toString().getBytes("UTF-8"));
+        BookInfo5 book = BookShelfManager.getInstance().addLocalBook(file.getAbsolutePath(), 0);
+
+        final ReaderView reader = open(new Intent().putExtra("BookId", book.bookId));
+        assertTrue(TestHosts.idleUntil(() -> reader.pageController != null && reader.pageController.isContentPage()));
+        return reader;
+    }
+
+    /** Launches the reader as the shelf does and finds the reader view it attached. */
+    private static ReaderView open(Intent intent) throws Exception {
+        // Android binds the message service the reader asks for; Robolectric needs its binder handed in.
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), MsgService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service,
+                service.getComponent(), Robolectric.buildService(MsgService.class).create().get().onBind(service));
+        intent.setClass(RuntimeEnvironment.getApplication(), QDReaderActivity.class);
+        QDReaderActivity activity = Robolectric.buildActivity(QDReaderActivity.class, intent).setup().get();
+        final View[] found = new View[1];
+        TestHosts.idleUntil(() -> (found[0] = find(activity.getWindow().getDecorView())) != null);
+        return (ReaderView) found[0];
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = findText(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row a text sits in: the nearest clickable view around it. */
+    private static void clickRow(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void dump(View v, String ind) {
+        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
+            + (v instanceof android.support.v7.widget.RecyclerView ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    private static View find(View view) {
+        if (view instanceof ReaderView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i));
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void write(File file, byte[] data) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+    }
+}

@@ -1,0 +1,62 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.find;
+import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.ui.view.bookshelfview.BookShelfNewUserTrainingView;
+
+import example.novel.AppServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** New-user free reading: the reader picks shelf books to read free. */
+@RunWith(RobolectricTestRunner.class)
+public class BookSelectionActivityTest {
+
+    @Test
+    public void pickedShelfBookIsSentForFreeReading() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/FreeReading/ReceiveBookInCaseFree", "{\"Result\":0,\"Message\":\"\",\"Data\":{}}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
+            BookShelfManager.getInstance().addBookFromJsonInfo(
+                    new JSONObject("{\"BookId\":4004,\"BookName\":\"星河旅人\",\"Author\":\"白舟\"}"), false, false);
+
+            BookSelectionActivity screen = Robolectric.buildActivity(BookSelectionActivity.class).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> shows(screen.getWindow().getDecorView(), "星河旅人")));
+            View book = find(screen.getWindow().getDecorView(), "星河旅人");
+            while (!book.hasOnClickListeners()) {
+                book = (View) book.getParent();
+            }
+            book.performClick();
+            TextView submit = (TextView) screen.findViewById(R.id.tvBottomActionBtn);
+            assertEquals(String.format(screen.getString(R.string.queding_num_maxnum), 1, 3), submit.getText().toString());
+
+            submit.performClick();
+            assertTrue(TestHosts.idleUntil(screen::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertTrue(BookShelfNewUserTrainingView.autoShowTraining);
+            assertNotNull(server.requests().stream()
+                    .filter(r -> r.path.endsWith("/FreeReading/ReceiveBookInCaseFree") && r.body.contains("bookIds="))
+                    .findFirst().orElse(null));
+        } finally {
+            QDUserManager.getInstance().setUserToken("");
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.jaltelio.QDReader.TestHosts;
+
+import example.novel.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Other searches (SCOPE §7): the list of a label's books, as a label suggestion opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class QDSearchListActivityTest {
+
+    @Test
+    public void labelListShowsTheLabelsBooks() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Search/GetBookStoreWithCategory", "{\"Result\":0,\"Data\":[{\"BookId\":7007,"
+                    + "\"BookName\":\"Salt Road\",\"Author\":\"Gu\",\"CategoryName\":\"Travel\"}]}");
+            TestHosts.pointAt(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), QDSearchListActivity.class)
+                    .putExtra("Type", 1).putExtra("LabelId", 9).putExtra("LabelName", "sea");
+            QDSearchListActivity activity = Robolectric.buildActivity(QDSearchListActivity.class, intent).setup().get();
+
+            View root = activity.getWindow().getDecorView();
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(root, "Salt Road") != null));
+            assertNotNull(QDSearchActivityTest.find(root, "Gu"));
+            assertTrue(server.requests().stream().anyMatch(r -> "tag=sea&pageIndex=1".equals(r.query)));
+        }
+    }
+}

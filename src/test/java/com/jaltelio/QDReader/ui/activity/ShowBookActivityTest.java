@@ -1,0 +1,56 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.component.dao.BrowserHistoryDao;
+import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.BookListItem;
+
+import example.novel.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Book detail (SCOPE §4): the detail screen as a store or search row opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowBookActivityTest {
+
+    @Test
+    public void detailShowsServerBookRecordsHistoryAndAddsToShelf() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Message\":\"\",\"Data\":{\"BookId\":1001,"
+                    + "\"BookName\":\"Sea Wind\",\"Author\":\"Ann\",\"CategoryName\":\"Tale\",\"SubCategoryName\":\"Sea\","
+                    + "\"Description\":\"A sailor's year\",\"BookStatus\":\"连载\",\"WordsCount\":120000}}");
+            TestHosts.pointAt(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class)
+                    .putExtra("ShowBookDetailItem", new BookListItem(1001L));
+            ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(activity.getWindow().getDecorView(), "Ann") != null));
+            assertNotNull(QDSearchActivityTest.find(activity.getWindow().getDecorView(), "A sailor's year"));
+            AppServer.Request request = server.requests().stream()
+                    .filter(r -> r.path.equals("/Atom.axd/Api/Book/Get")).findFirst().get();
+            assertTrue(request.query, request.query.contains("bookId=1001"));
+            List<BookInfo5> history = BrowserHistoryDao.queryAll();
+            assertEquals(1, history.size());
+            assertEquals("Sea Wind", history.get(0).bookName);
+
+            // The user adds the book to the shelf from the bottom bar.
+            activity.findViewById(R.id.layoutRightAddbookBtn).performClick();
+            assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().isOnShelf(1001L)));
+            assertEquals("Sea Wind", BookShelfManager.getInstance().findBookByBookId(1001L).bookName);
+        }
+    }
+}
