@@ -20,7 +20,10 @@ gen=$target/generated-sources/r
 out=$target/resources.ap_
 stamp=$target/aapt.stamp
 manifest=src/main/AndroidManifest.xml
-if [ -f "$stamp" ] && [ -z "$(find src/main/res src/main/assets "$manifest" build/aapt.sh -newer "$stamp" 2>/dev/null | head -1)" ]; then
+# One aapt run at a time (several builds may share this tree).
+exec 9>"$target/aapt.lock"
+flock 9
+if [ -f "$stamp" ] && [ -d "$gen" ] && [ -z "$(find src/main/res src/main/assets "$manifest" build/android.sh -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 res=(-S src/main/res)

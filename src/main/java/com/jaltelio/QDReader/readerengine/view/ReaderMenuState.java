@@ -107,7 +107,7 @@ class ReaderMenuState implements
 		// state is updated. A failed add shows a network hint and returns false.
 		if (this.view.bookItem != null
 				&& !BookShelfManager.getInstance().isOnShelf(
-						this.view.bookItem.bookId)) {
+						this.view.bookItem.qdBookId)) {
 			if (BookShelfManager.getInstance().addBookWithSync(
 					this.view.bookItem, false, false)) {
 				this.view.showToastResId(ReaderStrings.chenggong_jiaru_shujia, true);

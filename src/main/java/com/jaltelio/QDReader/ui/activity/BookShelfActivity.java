@@ -414,7 +414,7 @@ public class BookShelfActivity extends BaseActivity
                 BookShelfItem bookshelfitem = (BookShelfItem)list.get(i);
                 if (bookshelfitem.hasBookItem() && bookshelfitem.getBookItem().type.equalsIgnoreCase("qd"))
                 {
-                    arraylist.add(Long.valueOf(bookshelfitem.getBookItem().bookId));
+                    arraylist.add(Long.valueOf(bookshelfitem.getBookItem().qdBookId));
                 } else
                 if (!flag1)
                 {
@@ -560,7 +560,7 @@ public class BookShelfActivity extends BaseActivity
     {
         ArrayList arraylist = new ArrayList();
         BookShelfItem bookshelfitem;
-        for (Iterator iterator = bookItems.iterator(); iterator.hasNext(); arraylist.add(Long.valueOf(bookshelfitem.getBookItem().bookId)))
+        for (Iterator iterator = bookItems.iterator(); iterator.hasNext(); arraylist.add(Long.valueOf(bookshelfitem.getBookItem().qdBookId)))
         {
             bookshelfitem = (BookShelfItem)iterator.next();
         }
@@ -580,9 +580,9 @@ public class BookShelfActivity extends BaseActivity
             if (bookshelfitem.hasBookItem() && bookshelfitem.getBookItem().type.equalsIgnoreCase("qd"))
             {
                 BookInfo5 bookinfo5 = bookshelfitem.getBookItem();
-                if (bookinfo5 != null && QDBookDownloadManager.getInstance().isDownloading(bookinfo5.bookId))
+                if (bookinfo5 != null && QDBookDownloadManager.getInstance().isDownloading(bookinfo5.qdBookId))
                 {
-                    arraylist.add(Long.valueOf(bookinfo5.bookId));
+                    arraylist.add(Long.valueOf(bookinfo5.qdBookId));
                 }
             }
         }
@@ -615,7 +615,7 @@ public class BookShelfActivity extends BaseActivity
                         break;
                     }
                     BookInfo5 bookinfo5 = (BookInfo5)iterator.next();
-                    if (QDBookDownloadManager.getInstance().isDownloading(bookinfo5.bookId))
+                    if (QDBookDownloadManager.getInstance().isDownloading(bookinfo5.qdBookId))
                     {
                         flag = true;
                         break;

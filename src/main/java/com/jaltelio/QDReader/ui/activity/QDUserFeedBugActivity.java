@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.framework.core.util.UriPathUtil;
+import com.jaltelio.QDReader.framework.core.util.UriUtil;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.AppUtils;
 
@@ -103,7 +103,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
 
                 String file = "";
                 if (mImageCaptureUri != null) {
-                    file = UriPathUtil.getPath(this, mImageCaptureUri);
+                    file = UriUtil.getPath(this, mImageCaptureUri);
                 }
 
                 // Thumbnails are decoded at 55dp square, not at full size.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.jaltelio.QDReader.component.entity.StringPair;
+import com.jaltelio.QDReader.component.entity.LabelValue;
 import com.jaltelio.QDReader.framework.imageloader.ImageLoader;
 
 class BannerAdapter extends PagerAdapter {
@@ -24,7 +24,7 @@ class BannerAdapter extends PagerAdapter {
      */
     @Override
     public int getCount() {
-        if ((host.adItem == null) || (host.adItem.items == null) || (host.adItem.items.size() <= 0))
+        if ((host.adItem == null) || (host.adItem.labels == null) || (host.adItem.labels.size() <= 0))
             return 0;
         return Integer.MAX_VALUE;
     }
@@ -37,11 +37,11 @@ class BannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int realPosition) {
         ImageView imageView = null;
-        if ((host.adItem != null) && (host.adItem.items != null) && (host.adItem.items.size() > 0)) {
-            StringPair item = host.adItem.items.get(host.toRealPosition(realPosition));
+        if ((host.adItem != null) && (host.adItem.labels != null) && (host.adItem.labels.size() > 0)) {
+            LabelValue item = host.adItem.labels.get(host.toRealPosition(realPosition));
             imageView = new ImageView(host.viewPager.getContext());
-            ImageLoader.display(imageView, item.first);
-            imageView.setTag(item.second);
+            ImageLoader.display(imageView, item.label);
+            imageView.setTag(item.value);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setOnClickListener(host.bannerClickListener);
             container.addView(imageView, 0);

@@ -135,14 +135,14 @@ public class BannerHolder extends BaseAdViewHolder {
 
     private void refreshPoints() {
         // Draws one dot per real item, starting with dot 0 selected.
-        pointView.setPoints(0, adItem.items.size());
+        pointView.setPoints(0, adItem.labels.size());
     }
 
     @Override
     public void bindAd() {
         // A null or empty list leaves the pager, indicator and scroll state unchanged.
-        if ((adItem.items != null) && (adItem.items.size() != 0)) {
-            int size = adItem.items.size();
+        if ((adItem.labels != null) && (adItem.labels.size() != 0)) {
+            int size = adItem.labels.size();
             // With a single item there is no auto-scroll, no swiping and no dots.
             if (size == 1) {
                 stopAutoScroll();
@@ -163,12 +163,12 @@ public class BannerHolder extends BaseAdViewHolder {
     }
 
     /**
-     * Maps a virtual page to an index in adItem.items, and returns 0 when there are no items. For
+     * Maps a virtual page to an index in adItem.labels, and returns 0 when there are no items. For
      * example, page 30004 with 3 items maps to index 1.
      */
     final int toRealPosition(int position) {
-        if ((adItem == null) || (adItem.items == null) || (adItem.items.size() <= 0)) return 0;
-        return position % adItem.items.size();
+        if ((adItem == null) || (adItem.labels == null) || (adItem.labels.size() <= 0)) return 0;
+        return position % adItem.labels.size();
     }
 
     int currentPage;
@@ -241,7 +241,7 @@ public class BannerHolder extends BaseAdViewHolder {
             openUrl(url);
             int gender =  Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"));
             ParamEntry entry = new ParamEntry(20161017, lastSegment(url));
-            StatsReporter.track(pageName+"_toutu_"+currentPage%adItem.items.size()+"_"+ FormatUtils.getGenderName(gender),false,entry);
+            StatsReporter.track(pageName+"_toutu_"+currentPage%adItem.labels.size()+"_"+ FormatUtils.getGenderName(gender),false,entry);
         }
     };
 
@@ -258,7 +258,7 @@ public class BannerHolder extends BaseAdViewHolder {
      * Auto-scroll runs only with more than one item.
      */
     public void startAutoScroll() {
-        if ((adItem != null) && (adItem.items != null) && (adItem.items.size() > 1))
+        if ((adItem != null) && (adItem.labels != null) && (adItem.labels.size() > 1))
             autoScroller.start();
     }
 

@@ -31,6 +31,6 @@ public class ListHolder extends BaseAdViewHolder {
     public void bindAd() {
         groupTitle.setText(adItem.title);
         // If questions is null, the adapter keeps its previous list but still refreshes.
-        adapter.setItems(adItem.questions);
+        adapter.setItems(adItem.sections);
     }
 }

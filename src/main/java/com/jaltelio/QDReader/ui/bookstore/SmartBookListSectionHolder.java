@@ -63,7 +63,7 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
                 String title = PinyinUtil.toPinyinCompat(adItem.title);
                 StatsReporter.track(pageName + "_" + title + "_" + FormatUtils.getGenderName(gender), false,
                         new ParamEntry(20161017, data != null ? String.valueOf(data.bookId) : ""),
-                        new ParamEntry(20161021, String.valueOf(adItem.index)),
+                        new ParamEntry(20161021, String.valueOf(adItem.position)),
                         new ParamEntry(20161024, data != null ? data.adBookId : ""),
                         new ParamEntry(20162009, data != null ? data.adClickAction : ""),
                         new ParamEntry(20161025, data != null ? data.adPositionId : ""));
@@ -133,7 +133,7 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
         groupTitle.setText(adItem.title);
         groupSubtitle.setText(adItem.subTitle);
 
-        String tag = adItem.actionUrl;
+        String tag = adItem.moreUrl;
         // The literal text "null" counts as no URL, the same as null or empty.
         if (tag == null || TextUtils.isEmpty(tag) || tag.equalsIgnoreCase("null")) {
             moreText.setVisibility(View.GONE);
@@ -143,8 +143,8 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
         } else {
             moreText.setVisibility(View.VISIBLE);
             moreImage.setVisibility(View.VISIBLE);
-            moreText.setTag(R.id.glide_uri, adItem.actionUrl);
-            titleLayout.setTag(R.id.glide_uri, adItem.actionUrl);
+            moreText.setTag(R.id.glide_uri, adItem.moreUrl);
+            titleLayout.setTag(R.id.glide_uri, adItem.moreUrl);
         }
 
         // Fires a tracking event on every bind, but only for type-5 items whose title matches that
@@ -162,9 +162,9 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
             ((SmartBookItemView) bookListContainer.getChildAt(i)).setVisibility(View.GONE);
         }
 
-        if (adItem.bookList != null && adItem.bookList.size() > 0) {
+        if (adItem.books != null && adItem.books.size() > 0) {
             // more than four books are shown in a horizontal scroll row
-            if (adItem.bookList.size() > 4) {
+            if (adItem.books.size() > 4) {
                 bookListContainer.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 // A HorizontalScrollView may hold only one direct child, so the old strip must be
@@ -178,8 +178,8 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
                 // Every scroll item, the first included, gets a 15dp left margin.
                 param.setMargins(DensityUtil.dp2px(15.0F), 0, 0, 0);
 
-                for (int i = 0; i < adItem.bookList.size(); i++) {
-                    BookInfo6 book = adItem.bookList.get(i);
+                for (int i = 0; i < adItem.books.size(); i++) {
+                    BookInfo6 book = adItem.books.get(i);
                     SmartBookItemView view =  new SmartBookItemView(this, activity);
                     view.bindBook(book, i);
                     // Order numbers start at 1 and appear only in the scroll strip.
@@ -191,8 +191,8 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
                 scrollView.setVisibility(View.GONE);
                 bookListContainer.setVisibility(View.VISIBLE);
 
-                for (int i = 0; i < adItem.bookList.size(); i++) {
-                    BookInfo6 book = adItem.bookList.get(i);
+                for (int i = 0; i < adItem.books.size(); i++) {
+                    BookInfo6 book = adItem.books.get(i);
                     // Keeps the index within the four prebuilt items.
                     if (i < bookListContainer.getChildCount()) {
                         SmartBookItemView view = (SmartBookItemView) bookListContainer.getChildAt(i);

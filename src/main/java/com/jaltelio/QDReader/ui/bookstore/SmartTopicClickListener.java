@@ -28,14 +28,14 @@ class SmartTopicClickListener implements View.OnClickListener
         if (v.getId() == R.id.bookstore_smart_topic_close) {
             this.owner.topicLayoutView.setVisibility(View.GONE);
         } else {
-            this.owner.openUrl(this.owner.adItem.actionUrl);
+            this.owner.openUrl(this.owner.adItem.moreUrl);
             // A missing setting counts as 0, which picks the first event name of each pair below.
             int channelTypeId = Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"));
             // The holder's view must have been inflated with a BaseActivity context, or this cast
             // throws.
             BaseActivity baseActivity = (BaseActivity) this.owner.topicLayout.getContext();
             ParamEntry[] opts = new ParamEntry[1];
-            opts[0] = new ParamEntry(20161022, this.owner.adItem.actionUrl);
+            opts[0] = new ParamEntry(20161022, this.owner.adItem.moreUrl);
             if (baseActivity instanceof BookStoreSmartActivity) {
                 StatsReporter.track(channelTypeId == 0 ? "qd_C70" : "qd_C84", false, opts);
             } else {

@@ -45,11 +45,11 @@ public class SmartTopicHolder extends BaseAdViewHolder {
 
     @Override
     public void bindAd() {
-        this.topicTextView.setText(adItem.description);
+        this.topicTextView.setText(adItem.title);
 
         // With a null or empty actionUrl the banner gets no click listener and cannot open
         // anything. The close button is always wired.
-        if (adItem.actionUrl != null && adItem.actionUrl.length() > 0) {
+        if (adItem.moreUrl != null && adItem.moreUrl.length() > 0) {
             topicLayout.setOnClickListener(clickListener);
         }
         closeButton.setOnClickListener(clickListener);

@@ -61,25 +61,25 @@ public class TopicAreaHolder extends BaseAdViewHolder {
 
         // Only the first four entries are used. actionView ends up hidden with 1 or 2 entries and
         // visible with 3 or more. With no entries it is left as it was.
-        for (int i = 0; i < adItem.areaItems.size(); i++) {
-            if (i < adItem.areaItems.size()) {
+        for (int i = 0; i < adItem.items.size(); i++) {
+            if (i < adItem.items.size()) {
                 if (i == 0) {
-                    ImageLoader.display(areaOneImage, adItem.areaItems.get(i).label);
+                    ImageLoader.display(areaOneImage, adItem.items.get(i).first);
                     areaOneImage.setClickable(true);
                     actionView.setVisibility(View.GONE);
                 }
                 if (i == 1) {
-                    GlideLoaderUtil.display(areaTwoImage, adItem.areaItems.get(i).label);
+                    GlideLoaderUtil.display(areaTwoImage, adItem.items.get(i).first);
                     areaTwoImage.setClickable(true);
                     actionView.setVisibility(View.GONE);
                 }
                 if (i == 2) {
-                    GlideLoaderUtil.display(areaThreeImage, adItem.areaItems.get(i).label);
+                    GlideLoaderUtil.display(areaThreeImage, adItem.items.get(i).first);
                     areaThreeImage.setClickable(true);
                     actionView.setVisibility(View.VISIBLE);
                 }
                 if (i == 3) {
-                    GlideLoaderUtil.display(areaFourImage, adItem.areaItems.get(i).label);
+                    GlideLoaderUtil.display(areaFourImage, adItem.items.get(i).first);
                     areaFourImage.setClickable(true);
                     actionView.setVisibility(View.VISIBLE);
                 }
@@ -98,23 +98,23 @@ public class TopicAreaHolder extends BaseAdViewHolder {
             int index = 0;
             switch (view.getId()) {
                 case R.id.image_topic_area_one:
-                    url = adItem.areaItems.get(0).value;
-                    openUrl(adItem.areaItems.get(0).value);
+                    url = adItem.items.get(0).second;
+                    openUrl(adItem.items.get(0).second);
                     index = 1;
                     break;
                 case R.id.image_topic_area_two:
-                    url = adItem.areaItems.get(1).value;
-                    openUrl(adItem.areaItems.get(1).value);
+                    url = adItem.items.get(1).second;
+                    openUrl(adItem.items.get(1).second);
                     index = 2;
                     break;
                 case R.id.image_topic_area_three:
-                    url = adItem.areaItems.get(2).value;
-                    openUrl(adItem.areaItems.get(2).value);
+                    url = adItem.items.get(2).second;
+                    openUrl(adItem.items.get(2).second);
                     index = 3;
                     break;
                 case R.id.image_topic_area_four:
-                    url = adItem.areaItems.get(3).value;
-                    openUrl(adItem.areaItems.get(3).value);
+                    url = adItem.items.get(3).second;
+                    openUrl(adItem.items.get(3).second);
                     index = 4;
                     break;
                 case R.id.title_layout:

@@ -1083,7 +1083,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		// Type codes for the stats entry: 0 for "qd", 2 for "audio", 1 for anything else, such as
 		// a local file.
 		type = bookInfo.bookType.endsWith("qd") ? 0 : bookInfo.bookType.endsWith("audio") ? 2 : 1;
-		StatsReporter.track("qd_A52", false, new ParamEntry(20161017, String.valueOf(bookInfo.bookId)), new ParamEntry(20162012, String.valueOf(type)));
+		StatsReporter.track("qd_A52", false, new ParamEntry(20161017, String.valueOf(bookInfo.qdBookId)), new ParamEntry(20162012, String.valueOf(type)));
 
 		ArrayList<Integer> list = new ArrayList<Integer>();
 		list.add(bookInfo.id);
@@ -1101,16 +1101,16 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		{
 			// Two different ChapterCacheManager classes exist. This fully qualified one is the
 			// reader-engine page cache, and the imported one is cleared below.
-			com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager.getInstance().clearCache(bookInfo.bookId, QDRichPageType.PAGE_TYPE_ALL);
-			ChapterListManager.removeInstance(bookInfo.bookId);
-			ReadProgressManager.getInstance().hasReadProgress(bookInfo.bookId);
-			ChapterCacheManager.getInstance().removeCached(bookInfo.bookId);
-			BookBuyManager.getInstance().isBookIdBought(bookInfo.bookId);
-			BookBuyManager.getInstance().isBookBought(bookInfo.bookId);
+			com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager.getInstance().clearCache(bookInfo.qdBookId, QDRichPageType.PAGE_TYPE_ALL);
+			ChapterListManager.removeInstance(bookInfo.qdBookId);
+			ReadProgressManager.getInstance().hasReadProgress(bookInfo.qdBookId);
+			ChapterCacheManager.getInstance().removeCached(bookInfo.qdBookId);
+			BookBuyManager.getInstance().isBookIdBought(bookInfo.qdBookId);
+			BookBuyManager.getInstance().isBookBought(bookInfo.qdBookId);
 			QDToast.show(context, activity.getString(R.string.delete_success), true);
-			if (QDBookDownloadManager.getInstance().isDownloading(bookInfo.bookId))
+			if (QDBookDownloadManager.getInstance().isDownloading(bookInfo.qdBookId))
 			{
-				QDBookDownloadManager.getInstance().removeTask(bookInfo.bookId);
+				QDBookDownloadManager.getInstance().removeTask(bookInfo.qdBookId);
 			}
 			this.dismissDialog();
 			if (shelfItem != null && callback != null)
@@ -1157,7 +1157,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		{
 			// A book that is already downloading only gets a notice, so no duplicate task is
 			// queued.
-			if (QDBookDownloadManager.getInstance().isDownloading(bookInfo.bookId))
+			if (QDBookDownloadManager.getInstance().isDownloading(bookInfo.qdBookId))
 			{
 				QDToast.show(activity, activity.getString(R.string.bookshelf_download_notify_txt), 1);
 			} else
@@ -1172,11 +1172,11 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 						return;
 					} else
 					{
-						QDBookDownloadManager.getInstance().addWholeBookTask(bookInfo.bookId, true, true);
+						QDBookDownloadManager.getInstance().addWholeBookTask(bookInfo.qdBookId, true, true);
 					}
 				} else
 				{
-					QDBookDownloadManager.getInstance().addChapterListTask(bookInfo.bookId, false, true);
+					QDBookDownloadManager.getInstance().addChapterListTask(bookInfo.qdBookId, false, true);
 				}
 
 				if (callback != null)

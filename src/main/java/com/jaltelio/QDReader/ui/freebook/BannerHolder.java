@@ -43,13 +43,13 @@ public class BannerHolder extends BaseBookViewHolder {
     }
 
     private void updateIndicator() {
-        indicator.initPoints(0, item.bannerItems.size());
+        indicator.initPoints(0, item.comments.size());
     }
 
     @Override
     public void bind() {
-        if (item.bannerItems != null) {
-            int adSize = item.bannerItems.size();
+        if (item.comments != null) {
+            int adSize = item.comments.size();
             // An empty list returns early and leaves the pager as it was.
             if (adSize == 0)
                 return;
@@ -78,13 +78,13 @@ public class BannerHolder extends BaseBookViewHolder {
      * when there are no banners.
      */
     final int toRealPosition(int position) {
-        return (item != null && item.bannerItems != null && item.bannerItems.size() > 0) ? position % item.bannerItems.size() : 0;
+        return (item != null && item.comments != null && item.comments.size() > 0) ? position % item.comments.size() : 0;
     }
 
 
     public void startAutoScroll() {
         // Zero or one banner never auto-scrolls.
-        if (item == null || item.bannerItems == null || item.bannerItems.size() <= 1)return;
+        if (item == null || item.comments == null || item.comments.size() <= 1)return;
         autoScrollTask.schedule();
     }
 

@@ -21,7 +21,7 @@ class BannerPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Integer.MAX_VALUE pages make the pager endless. With no banners there are 0 pages.
-        return (holder.item != null && holder.item.bannerItems != null && holder.item.bannerItems.size() > 0) ? Integer.MAX_VALUE : 0;
+        return (holder.item != null && holder.item.comments != null && holder.item.comments.size() > 0) ? Integer.MAX_VALUE : 0;
     }
 
     @Override
@@ -33,9 +33,9 @@ class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView imageView = null;
-        if (holder.item != null && holder.item.bannerItems != null && holder.item.bannerItems.size() > 0) {
+        if (holder.item != null && holder.item.comments != null && holder.item.comments.size() > 0) {
             // Page indexes wrap by modulo, so the same banner gets a fresh ImageView on each page.
-            LabelValue targetBean = holder.item.bannerItems.get(holder.toRealPosition(position));
+            LabelValue targetBean = holder.item.comments.get(holder.toRealPosition(position));
             imageView = new ImageView(holder.viewPager.getContext());
             GlideLoaderUtil.loadImage(imageView, targetBean.label);
             imageView.setTag(targetBean.value);

@@ -29,8 +29,8 @@ import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import java.util.List;
 
 /**
- * Row holder for one featured book (first entry of item.bookVolume) and a two-way vote between the
- * first two entries of item.pkVolume.chapters.
+ * Row holder for one featured book (first entry of item.firstVolume) and a two-way vote between the
+ * first two entries of item.lastVolume.chapters.
  */
 public class ClassicsPkHolder extends BaseBookViewHolder {
 
@@ -112,9 +112,9 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
 
     @Override
     public void bind() {
-        // Expects item.bookVolume with a non-empty chapters list. Entry 0 fills the featured row.
-        VolumeChapters pkVolume = item.pkVolume;
-        VolumeChapters firstBookInfo = item.bookVolume;
+        // Expects item.firstVolume with a non-empty chapters list. Entry 0 fills the featured row.
+        VolumeChapters pkVolume = item.lastVolume;
+        VolumeChapters firstBookInfo = item.firstVolume;
         titleLayout.setVisibility(View.VISIBLE);
         List<BookInfo6> bookInfoList = firstBookInfo.chapters;
 
@@ -266,14 +266,14 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
 
     /**
      * idx 0 is the left entry and 1 the right. A logged-out user only gets the login screen. A
-     * vote is sent only if item.voteState is not 1 and at least two entries exist.
+     * vote is sent only if item.score is not 1 and at least two entries exist.
      */
     void onPraiseClick(Context context, int idx) {
         if (context instanceof BaseActivity && !((BaseActivity)context).isLoggedIn()){
             ((BaseActivity)context).startLoginActivity();
         } else {
-            if (item.voteState!=1 && item.pkVolume!=null && item.pkVolume.chapters!=null && item.pkVolume.chapters.size()>=2){
-                BookInfo6 bi = item.pkVolume.chapters.get(idx);
+            if (item.score!=1 && item.lastVolume!=null && item.lastVolume.chapters!=null && item.lastVolume.chapters.size()>=2){
+                BookInfo6 bi = item.lastVolume.chapters.get(idx);
                 if (bi!=null){
                     long bookId = bi.bookId;
                     // The setting defaults to "0". A non-numeric value makes Integer.valueOf throw

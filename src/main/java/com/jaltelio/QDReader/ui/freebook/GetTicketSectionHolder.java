@@ -50,7 +50,7 @@ public class GetTicketSectionHolder extends BaseBookViewHolder {
 
 	@Override
 	public void bind() {
-		List<BookInfo6> list = item.bookList;
+		List<BookInfo6> list = item.chapters;
 		// A null or empty list keeps the previous row, because the container is only cleared
 		// inside this branch.
 		if (list != null && list.size() > 0) {
@@ -77,7 +77,7 @@ public class GetTicketSectionHolder extends BaseBookViewHolder {
 				// disabled button whatever the acceptStatus is. After that, acceptStatus 0 is
 				// disabled, 1 is claimable and 2 is already claimed. Any other value leaves the
 				// button as it was inflated.
-				if (item.freeReadTicketNum == 0 && QDUserManager.getInstance().isLoggedIn()) {
+				if (item.rank == 0 && QDUserManager.getInstance().isLoggedIn()) {
 					getButton.setEnabled(false);
 					getButton.setText(R.string.booklist_tips_getaward);
 					getButton.setBackgroundResource(R.drawable.bg_corners_stoker_free_read_gray);
@@ -120,12 +120,12 @@ public class GetTicketSectionHolder extends BaseBookViewHolder {
 			groupSubtitle.setVisibility(View.GONE);
 		} else {
 			groupSubtitle.setVisibility(View.VISIBLE);
-			groupSubtitle.setText(context.getResources().getString(R.string.free_read_tick_num, item.freeReadTicketNum));
+			groupSubtitle.setText(context.getResources().getString(R.string.free_read_tick_num, item.rank));
 		}
 
 		groupSubtitle.setOnClickListener(new TicketTitleClickListener(this));
 		// A tap on the title bar goes to the fixed free-read page, while a tap on the subtitle
-		// follows item.actionUrl.
+		// follows item.cover.
 		titleLayout.setOnClickListener(new TicketMoreClickListener(this));
 	}
 

@@ -65,8 +65,8 @@ class PkItemClickListener implements View.OnClickListener {
             BookListItem bi = null;
             // A cover opens only when at least two entries exist, the same condition the vote path
             // uses.
-            if (holder.item.pkVolume!=null && holder.item.pkVolume.chapters!=null && holder.item.pkVolume.chapters.size()>=2){
-                BookInfo6 bookInfo6 = holder.item.pkVolume.chapters.get(0);
+            if (holder.item.lastVolume!=null && holder.item.lastVolume.chapters!=null && holder.item.lastVolume.chapters.size()>=2){
+                BookInfo6 bookInfo6 = holder.item.lastVolume.chapters.get(0);
                 bi = new BookListItem(bookInfo6);
             }
             if (bi == null) return;
@@ -80,8 +80,8 @@ class PkItemClickListener implements View.OnClickListener {
             if (view == null || view.getContext() == null) return;
             Context context = view.getContext();
             BookListItem bi = null;
-            if (holder.item.pkVolume!=null && holder.item.pkVolume.chapters!=null && holder.item.pkVolume.chapters.size()>=2){
-                BookInfo6 bookInfo6 = holder.item.pkVolume.chapters.get(1);
+            if (holder.item.lastVolume!=null && holder.item.lastVolume.chapters!=null && holder.item.lastVolume.chapters.size()>=2){
+                BookInfo6 bookInfo6 = holder.item.lastVolume.chapters.get(1);
                 bi = new BookListItem(bookInfo6);
             }
             if (bi == null) return;

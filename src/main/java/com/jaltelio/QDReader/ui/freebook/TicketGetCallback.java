@@ -53,11 +53,11 @@ class TicketGetCallback extends HttpCallback {
 				// Without "Data", the earlier ticket count is kept.
 				if (data != null) {
 					int freeReadTicketNum = data.optInt("FreeReadTicketNum");
-					holder.item.freeReadTicketNum = freeReadTicketNum;
+					holder.item.rank = freeReadTicketNum;
 				}
 				// With tickets left, only this button and the subtitle are updated. At zero, the
 				// whole section is rebound so every button becomes disabled.
-				if (holder.item.freeReadTicketNum > 0) {
+				if (holder.item.rank > 0) {
 					button.setEnabled(false);
 					button.setText(R.string.already_get_hongbao);
 					button.setBackgroundResource(R.drawable.bg_corners_stoker_free_read_gray);
@@ -66,7 +66,7 @@ class TicketGetCallback extends HttpCallback {
 						holder.groupSubtitle.setVisibility(View.GONE);
 					} else {
 						holder.groupSubtitle.setVisibility(View.VISIBLE);
-						holder.groupSubtitle.setText(holder.context.getResources().getString(R.string.free_read_tick_num, holder.item.freeReadTicketNum));
+						holder.groupSubtitle.setText(holder.context.getResources().getString(R.string.free_read_tick_num, holder.item.rank));
 					}
 				} else {
 					holder.bind();

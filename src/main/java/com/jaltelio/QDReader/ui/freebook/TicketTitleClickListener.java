@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
 
 /**
- * Follows item.actionUrl when the subtitle is tapped. An empty URL does nothing.
+ * Follows item.cover when the subtitle is tapped. An empty URL does nothing.
  */
 class TicketTitleClickListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ class TicketTitleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!StringUtil.isEmpty(holder.item.actionUrl)) { // URL
-			DeepLinkRouter.handleUpdateConfig(holder.context, Uri.parse(holder.item.actionUrl));
+		if (!StringUtil.isEmpty(holder.item.cover)) { // URL
+			DeepLinkRouter.handleUpdateConfig(holder.context, Uri.parse(holder.item.cover));
 		}
 	}
 }

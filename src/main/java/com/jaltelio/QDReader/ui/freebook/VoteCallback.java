@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import org.json.JSONObject;
 
 /**
- * Handles the vote response. position indexes item.pkVolume.chapters: 0 is left, 1 is right.
+ * Handles the vote response. position indexes item.lastVolume.chapters: 0 is left, 1 is right.
  */
 class VoteCallback extends HttpCallback {
 
@@ -42,16 +42,16 @@ class VoteCallback extends HttpCallback {
                 // Any exception while updating counts or building the toast is logged and
                 // swallowed.
                 try {
-                    if (holder.item.pkVolume!=null && holder.item.pkVolume.chapters!=null && holder.item.pkVolume.chapters.size()>=2){
-                        BookInfo6 bi = holder.item.pkVolume.chapters.get(position);
+                    if (holder.item.lastVolume!=null && holder.item.lastVolume.chapters!=null && holder.item.lastVolume.chapters.size()>=2){
+                        BookInfo6 bi = holder.item.lastVolume.chapters.get(position);
                         if (bi != null){
                             // Counts are bumped locally rather than refetched. voteState 1 then
                             // blocks further votes in onPraiseClick.
                             bi.voteCount++;
                             bi.isVoted = 1;
-                            holder.item.voteState = 1;
-                            holder.updatePkBars(holder.item.pkVolume.chapters.get(0), holder.item.pkVolume.chapters.get(1));
-                            BookInfo6 another = holder.item.pkVolume.chapters.get(position==0 ? 1 : 0);
+                            holder.item.score = 1;
+                            holder.updatePkBars(holder.item.lastVolume.chapters.get(0), holder.item.lastVolume.chapters.get(1));
+                            BookInfo6 another = holder.item.lastVolume.chapters.get(position==0 ? 1 : 0);
                             // For example, 5 votes against 3 gives diff 2. A tie counts as diff >=
                             // 0 and picks R.string.lingxian, otherwise R.string.luohou. The
                             // absolute value is shown.

@@ -10,15 +10,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
+import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.service.MsgService;
 import com.jaltelio.QDReader.ui.activity.QDDirectoryActivity;
+import com.jaltelio.QDReader.ui.activity.QDLoginDialogActivity;
 import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
 
 import example.novel.AppServer;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,8 +86,26 @@ public class ReaderViewTest {
             assertEquals(12L, picked.getLongExtra("ChapterId", -1));
 
             shadowOf(readerScreen).receiveResult(next, shadowOf(directory).getResultCode(), picked);
-            assertTrue(TestHosts.idleUntil(() -> "Chapter Two".equals(reader.pageController.getChapterName())
-                    && reader.pageController.isContentPage()));
+            // the reader moves to the picked chapter (a VIP one: its price is asked for)
+            assertTrue(TestHosts.idleUntil(() -> "Chapter Two".equals(reader.pageController.getChapterName())));
+        }
+    }
+
+    @Test
+    public void vipChapterShowsBuyPage() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Billing/GetVipPrice", "{\"Result\":0,\"Data\":{\"Price\":30,\"Balance\":10,"
+                    + "\"FreeBalance\":0,\"TotalPrice\":30,\"Summary\":\"The paid road\"}}");
+            final ReaderView reader = openOnlineBook(server);
+            reader.onChapterChanged(12);
+            assertTrue(TestHosts.idleUntil(() -> reader.pageController.isBuyPage()));
+            View page = ((ViewGroup) reader.pagerView).findViewWithTag("Current");
+            assertTrue(findText(page, "The paid road...") != null);
+            assertTrue(findText(page, "30") != null);
+            // a reader who is not signed in is sent to sign in before anything is bought
+            page.findViewById(R.id.text_read_buy_capter_this_button).performClick();
+            Intent next = shadowOf((Activity) reader.getContext()).getNextStartedActivity();
+            assertEquals(QDLoginDialogActivity.class.getName(), next.getComponent().getClassName());
         }
     }
 
@@ -92,7 +114,7 @@ public class ReaderViewTest {
         {
             server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":7001,\"BookName\":\"Far Road\","
                     + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[{\"c\":11,\"n\":\"Chapter One\",\"o\":\"1\"},"
-                    + "{\"c\":12,\"n\":\"Chapter Two\",\"o\":\"2\"}]}}");
+                    + "{\"c\":12,\"n\":\"Chapter Two\",\"o\":\"2\",\"v\":1,\"p\":30}]}}");
             StringBuilder text = new StringBuilder();
             for (int i = 0; i < 120; i++) {
                 text.append("Road line ").append(i).append(" of the first chapter.\\n");
@@ -118,6 +140,18 @@ public class ReaderViewTest {
         assertTrue(TestHosts.idleUntil(() -> QDReaderUserSetting.getInstance().getFontSize() > before));
     }
 
+    @Test
+    public void menuAddsBookmark() throws Exception {
+        ReaderView reader = openLocalTxt();
+        reader.showMenu();
+        reader.menu.getReaderMenu().findViewById(R.id.imgMenuMore).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.layoutAddBookMark).performClick();
+        // a local book keeps its bookmarks as read positions of its shelf row
+        assertTrue(TestHosts.idleUntil(() -> BookmarkManager.getFolders(reader.bookItem.bookId).size() == 1));
+        assertTrue(BookmarkManager.getFolders(reader.bookItem.bookId).get(0).description.startsWith("Line 0 "));
+    }
+
     /** Imports a several-page TXT as the file browser does and opens it in the reader. */
     private static ReaderView openLocalTxt() throws Exception {
         StringBuilder text = new StringBuilder();
@@ -135,6 +169,8 @@ public class ReaderViewTest {
 
     /** Launches the reader as the shelf does and finds the reader view it attached. */
     private static ReaderView open(Intent intent) throws Exception {
+        // a device with its storage mounted (the reader closes without it)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Android binds the message service the reader asks for; Robolectric needs its binder handed in.
         Intent service = new Intent(RuntimeEnvironment.getApplication(), MsgService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service,
@@ -167,12 +203,6 @@ public class ReaderViewTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-            + (v instanceof android.support.v7.widget.RecyclerView ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static View find(View view) {

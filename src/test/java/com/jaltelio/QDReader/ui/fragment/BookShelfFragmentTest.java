@@ -38,8 +38,8 @@ public class BookShelfFragmentTest {
                     + "\"LastUpdateChapterID\":77,\"LastUpdateChapterName\":\"第七十七章\",\"LastChapterUpdateTime\":1700000000000}],"
                     + "\"DelBookId\":[]}}");
             TestHosts.pointAt(server.baseUrl());
-            // A signed-in reader (the token the login stores). The shelf syncs at most once per 5 s, and another
-            // test's shelf may just have synced.
+            // A signed-in reader (the token the login stores). The shelf syncs at most once per 5 s, and a shelf
+            // opened just before in the same JVM may have synced.
             QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
             Thread.sleep(5100);
 

@@ -1,0 +1,90 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.ixlefen.ywlogin.ApiUrls;
+import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.cps.R;
+
+import example.novel.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Register by phone: a new number is checked, a code is sent to it, and the code page opens. Log in with a phone
+ * code (the login gate's mobile entry opens screen 2): the code sent to the phone signs the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Test
+    public void newPhoneGetsCodeAndOpensCodePage() throws Exception {
+        try (AppServer server = new AppServer()) {
+            ApiUrls.setHost(server.baseUrl().substring(0, server.baseUrl().length() - 1));
+            server.put("/sdk/checkaccount", "{\"code\":0,\"data\":{\"existing\":false}}");
+            server.put("/sdk/login", "{\"code\":0,\"data\":{\"sessionKey\":\"s1\",\"needValidateCode\":false}}");
+            server.put("/sdk/sendphonecode", "{\"code\":0,\"data\":{\"phoneKey\":\"pk1\"}}");
+            RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            ((EditText) screen.findViewById(R.id.mMobileInputEditText)).setText("13800138000");
+            screen.findViewById(R.id.mRegisterTextView).performClick();
+
+            final ViewPager pages = (ViewPager) screen.findViewById(R.id.mViewPager);
+            assertTrue(TestHosts.idleUntil(() -> pages.getCurrentItem() == 1));
+            String sent = "";
+            for (AppServer.Request request : server.requests()) {
+                sent += request.path + "?" + request.body + "\n";
+            }
+            assertTrue(sent, sent.contains("/sdk/checkaccount?") && sent.contains("13800138000"));
+            assertTrue(sent, sent.contains("/sdk/sendphonecode?") && sent.contains("sessionkey=s1"));
+        } finally {
+            ApiUrls.setHost(null);
+        }
+    }
+
+    @Test
+    public void phoneCodeLogsIn() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            ApiUrls.setHost(server.baseUrl().substring(0, server.baseUrl().length() - 1));
+            server.put("/sdk/login", "{\"code\":0,\"data\":{\"sessionKey\":\"s1\",\"needValidateCode\":false}}");
+            server.put("/sdk/sendphonecode", "{\"code\":0,\"data\":{\"phoneKey\":\"pk1\"}}");
+            server.put("/sdk/phonelogin", "{\"code\":0,\"data\":{\"ywKey\":\"key3\",\"ywGuid\":77}}");
+            server.put("/Atom.axd/Api/User/LoginValidate", "{\"Result\":0,\"Data\":{\"CmfuToken\":\"c3\","
+                    + "\"UserInfo\":\"777|phoneuser|nick|0|0|tag|x\"}}");
+            final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class,
+                    new Intent().putExtra("ScreenIndex", 2)).setup().get();
+            ((EditText) screen.findViewById(R.id.mMobileInputEditText)).setText("13800138000");
+            Thread.sleep(600); // the screen drops taps closer than 500 ms to the last one (NetworkUtil.isBlocked)
+            screen.findViewById(R.id.mRegisterTextView).performClick();
+            // The code page tells the user the code was sent.
+            assertTrue(TestHosts.idleUntil(() -> screen.findViewById(R.id.mValidateInfosTextView).isShown()));
+            assertTrue(sent(server), sent(server).contains("/sdk/sendphonecode?") && sent(server).contains("sessionkey=s1"));
+
+            ((EditText) screen.findViewById(R.id.mValidateCodeEditText)).setText("246810");
+            screen.findViewById(R.id.mRegisterValidataTextView).performClick();
+            assertTrue(TestHosts.idleUntil(() -> screen.isFinishing()));
+            assertEquals(777L, QDUserManager.getInstance().getUserId());
+            assertTrue(sent(server), sent(server).contains("/sdk/phonelogin?")
+                    && sent(server).contains("phonekey=pk1") && sent(server).contains("phonecode=246810"));
+        } finally {
+            ApiUrls.setHost(null);
+        }
+    }
+
+    private static String sent(AppServer server) {
+        String sent = "";
+        for (AppServer.Request request : server.requests()) {
+            sent += request.path + "?" + request.body + "\n";
+        }
+        return sent;
+    }
+}
