@@ -1,12 +1,12 @@
 package com.jaltelio.QDReader.ui.activity;
 
-import java.util.Arrays;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.entity.MessageItem;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 class LoadMessagesTask extends AsyncTask
 {

@@ -1,6 +1,5 @@
 package com.jaltelio.QDReader.ui.activity;
 
-import java.util.Arrays;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.api.UserApi;
@@ -9,6 +8,7 @@ import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.ui.adapter.MessageAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 class LoadOlderMessagesTask extends AsyncTask

@@ -1,6 +1,5 @@
 package com.jaltelio.QDReader.ui.activity;
 
-import java.util.Arrays;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.dao.MessageSenderDao;
@@ -8,6 +7,7 @@ import com.jaltelio.QDReader.component.entity.MessageItem;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 class UnreadCountTask extends AsyncTask
 {

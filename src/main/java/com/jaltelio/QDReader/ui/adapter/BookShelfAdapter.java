@@ -161,7 +161,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                                 QDListViewCheckBox checkBox = (QDListViewCheckBox) v.findViewById(R.id.checkBox);
                                 checkBox.setCheckAnimation(bookShelfItem.isSelected());
                                 if (callback != null)
-                                    callback.onBookSelectChanged(bookShelfItem.getBookItem().bookId, bookShelfItem.isSelected());
+                                    callback.onBookSelectChanged(bookShelfItem.getBookItem().qdBookId, bookShelfItem.isSelected());
                             }
                         }
 

@@ -516,7 +516,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			boolean flag = false;
 			if (!autoBuyFlag)
 				flag = true;
-			BookRequests.requestBookUpdates(activity, bookInfo.bookId, flag, new HttpCallback()
+			BookRequests.requestBookUpdates(activity, bookInfo.qdBookId, flag, new HttpCallback()
 			{
 				@Override
 				public void onFailure(QDHttpResp errorResp)
@@ -607,7 +607,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		subscribeToggle.setVisibility(View.GONE);
 		if (bookInfo != null)
 		{
-			BookApi3.loadBookDetail(bookInfo.bookId, force, new BookDetailListener()
+			BookApi3.loadBookDetail(bookInfo.qdBookId, force, new BookDetailListener()
 			{
 				@Override
 				public void onSuccess(JSONObject baseObject, JSONObject data, JSONObject freeUse)
@@ -1217,7 +1217,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 	{
 		int id = v.getId();
 		ParamEntry param = null;
-		String bid = bookInfo != null ? String.valueOf(bookInfo.bookId) : "";
+		String bid = bookInfo != null ? String.valueOf(bookInfo.qdBookId) : "";
 		param = new ParamEntry(20161017, bid);
 		if (id == R.id.share_layout || id == R.id.icon_share)
 		{

@@ -32,7 +32,7 @@ public class DetailListPresenter extends BasePresenter<FeedView> implements Feed
     public void loadFeedPage(int page, boolean isFirst, boolean isLogin) {
         // Cookies are always off. Debug logging follows isLogin.
         new HttpClientBuilder().setCookieEnabled(false).setDebug(isLogin).build() //是否打印log日志
-                .request(context.toString(), Urls.getNextLimitFreeBooksUrl(page, 3, 0), new HttpCallback() {
+                .get(context.toString(), Urls.getNextLimitFreeBooksUrl(page, 3, 0), new HttpCallback() {
                     @Override
                     public void onSuccess(QDHttpResp resp) {
                         JSONObject json = resp.getJson();

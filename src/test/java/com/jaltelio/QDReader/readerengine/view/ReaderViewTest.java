@@ -109,26 +109,6 @@ public class ReaderViewTest {
         }
     }
 
-    /** Opens a two-chapter book the stand-in server describes, as a link with only its id does. */
-    private static ReaderView openOnlineBook(AppServer server) throws Exception {
-        {
-            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":7001,\"BookName\":\"Far Road\","
-                    + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[{\"c\":11,\"n\":\"Chapter One\",\"o\":\"1\"},"
-                    + "{\"c\":12,\"n\":\"Chapter Two\",\"o\":\"2\",\"v\":1,\"p\":30}]}}");
-            StringBuilder text = new StringBuilder();
-            for (int i = 0; i < 120; i++) {
-                text.append("Road line ").append(i).append(" of the first chapter.\\n");
-            }
-            server.put("/Atom.axd/Api/Book/GetContent", "{\"Result\":0,\"Data\":\"" + text + "\"}");
-            TestHosts.pointAt(server.baseUrl());
-
-            final ReaderView reader = open(new Intent().putExtra("QDBookId", 7001L));
-            assertTrue(TestHosts.idleUntil(() -> reader != null && reader.pageController != null
-                    && reader.pageController.isContentPage()));
-            return reader;
-        }
-    }
-
     @Test
     public void menuSettingRaisesFontSize() throws Exception {
         ReaderView reader = openLocalTxt();
@@ -150,6 +130,24 @@ public class ReaderViewTest {
         // a local book keeps its bookmarks as read positions of its shelf row
         assertTrue(TestHosts.idleUntil(() -> BookmarkManager.getFolders(reader.bookItem.bookId).size() == 1));
         assertTrue(BookmarkManager.getFolders(reader.bookItem.bookId).get(0).description.startsWith("Line 0 "));
+    }
+
+    /** Opens a two-chapter book (the second one VIP) the stand-in server describes, as a link with only its id does. */
+    private static ReaderView openOnlineBook(AppServer server) throws Exception {
+        server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":7001,\"BookName\":\"Far Road\","
+                + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[{\"c\":11,\"n\":\"Chapter One\",\"o\":\"1\"},"
+                + "{\"c\":12,\"n\":\"Chapter Two\",\"o\":\"2\",\"v\":1,\"p\":30}]}}");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            text.append("Road line ").append(i).append(" of the first chapter.\\n");
+        }
+        server.put("/Atom.axd/Api/Book/GetContent", "{\"Result\":0,\"Data\":\"" + text + "\"}");
+        TestHosts.pointAt(server.baseUrl());
+
+        final ReaderView reader = open(new Intent().putExtra("QDBookId", 7001L));
+        assertTrue(TestHosts.idleUntil(() -> reader != null && reader.pageController != null
+                && reader.pageController.isContentPage()));
+        return reader;
     }
 
     /** Imports a several-page TXT as the file browser does and opens it in the reader. */

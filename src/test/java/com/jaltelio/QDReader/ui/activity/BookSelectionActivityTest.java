@@ -53,7 +53,7 @@ public class BookSelectionActivityTest {
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
             assertTrue(BookShelfNewUserTrainingView.autoShowTraining);
             assertNotNull(server.requests().stream()
-                    .filter(r -> r.path.endsWith("/FreeReading/ReceiveBookInCaseFree") && r.body.contains("bookIds="))
+                    .filter(r -> r.path.endsWith("/FreeReading/ReceiveBookInCaseFree") && r.body.contains("bookIds=4004"))
                     .findFirst().orElse(null));
         } finally {
             QDUserManager.getInstance().setUserToken("");

@@ -1,0 +1,48 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import static com.jaltelio.QDReader.ui.activity.SocialScreens.request;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.cps.R;
+
+import example.novel.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Comments (SCOPE §10): a signed-in reader posts a comment on a book; the new post goes back to the comment area. */
+@RunWith(RobolectricTestRunner.class)
+public class InteractionEditActivityTest {
+
+    @Test
+    public void postCommentSendsItAndReturnsThePost() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Review/Add", "{\"Result\":0,\"Message\":\"\",\"Data\":555}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("12345|reader|nick|300|5|tag|x");
+            InteractionEditActivity editor = Robolectric.buildActivity(InteractionEditActivity.class,
+                    new Intent().putExtra("bookId", 1001L)).setup().get();
+
+            ((EditText) editor.findViewById(R.id.edittext)).setText("The storm chapter is great");
+            editor.findViewById(R.id.submitBtn).performClick();
+
+            assertTrue(TestHosts.idleUntil(editor::isFinishing));
+            String body = request(server, "/Atom.axd/Api/Review/Add").body;
+            assertTrue(body, body.contains("bookId=1001"));
+            assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+            Intent result = shadowOf(editor).getResultIntent();
+            assertEquals(555L, result.getLongExtra("Id", 0));
+            assertEquals("The storm chapter is great", result.getStringExtra("Body"));
+        }
+    }
+}
