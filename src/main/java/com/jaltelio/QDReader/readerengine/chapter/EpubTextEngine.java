@@ -11,7 +11,6 @@ import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.ChapterLayout;
 import com.jaltelio.QDReader.readerengine.entity.QDPageCategory;
 import com.jaltelio.QDReader.readerengine.entity.chapter.ChapterPage;
-import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.epubcache.PageCache;
@@ -24,11 +23,10 @@ import java.util.Vector;
  * EpubPageLayout into ChapterCacheManager; chapters are the spine documents by index. The
  * position is chapter index plus page index.
  */
-public class EpubTextEngine extends ReaderController
+public class EpubTextEngine extends LocalPageController
 {
     int chapterIndex;
     int pageIndex;
-    RichPage currentPage;
     /**
      * Until the first chapter is ready the saved page is restored instead of clamping.
      */
@@ -400,68 +398,6 @@ public class EpubTextEngine extends ReaderController
             names[i] = PageCache.getInstance(getBookId()).getPage(i).text;
         }
         return names;
-    }
-
-    @Override
-    public String getNextTtsTag(boolean keepIndex)
-    {
-        return this.currentPage == null ? null : getPageText();
-    }
-
-    @Override
-    public String getPageText()
-    {
-        StringBuilder text = new StringBuilder();
-        if (this.currentPage != null)
-        {
-            for (PageElement element : this.currentPage.getElements())
-            {
-                text.append(element.getText());
-            }
-        }
-        return text.toString();
-    }
-
-    @Override
-    public boolean isLoadingPage()
-    {
-        return this.currentPage != null && this.currentPage.getPageType() == QDRichPageType.PAGE_TYPE_LOADING;
-    }
-
-    @Override
-    public boolean isBuyPage()
-    {
-        return false;
-    }
-
-    @Override
-    public boolean isCopyrightPage()
-    {
-        return false;
-    }
-
-    @Override
-    public boolean isVolumePage()
-    {
-        return false;
-    }
-
-    @Override
-    public boolean isContentPage()
-    {
-        return this.currentPage != null && this.currentPage.getPageType() == QDRichPageType.PAGE_TYPE_CONTENT;
-    }
-
-    @Override
-    public boolean isErrorPage()
-    {
-        return this.currentPage != null && this.currentPage.getPageType() == QDRichPageType.PAGE_TYPE_ERROR;
-    }
-
-    @Override
-    public boolean isDownloadingPage()
-    {
-        return false;
     }
 
     /**

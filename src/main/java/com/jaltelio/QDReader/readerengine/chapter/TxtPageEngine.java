@@ -9,7 +9,6 @@ import com.jaltelio.QDReader.readerengine.content.MmapContentProvider;
 import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.QDPageCategory;
 import com.jaltelio.QDReader.readerengine.entity.progress.ReadProgress;
-import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.epubcache.ChapterDao;
@@ -23,10 +22,9 @@ import java.util.Vector;
  * txtchapter table (ChapterDao) name byte positions in it. The position is the start byte of the
  * current page.
  */
-public class TxtPageEngine extends ReaderController
+public class TxtPageEngine extends LocalPageController
 {
     MmapContentProvider provider;
-    RichPage currentPage;
     int pageIndex;
     /**
      * Start byte to show once the file is paged; -1 when none is pending.
@@ -392,68 +390,6 @@ public class TxtPageEngine extends ReaderController
             names[i] = this.chapters.get(i).chapterName;
         }
         return names;
-    }
-
-    @Override
-    public String getNextTtsTag(boolean keepIndex)
-    {
-        return this.currentPage == null ? null : getPageText();
-    }
-
-    @Override
-    public String getPageText()
-    {
-        StringBuilder text = new StringBuilder();
-        if (this.currentPage != null)
-        {
-            for (PageElement element : this.currentPage.getElements())
-            {
-                text.append(element.getText());
-            }
-        }
-        return text.toString();
-    }
-
-    @Override
-    public boolean isLoadingPage()
-    {
-        return this.currentPage != null && this.currentPage.getPageType() == QDRichPageType.PAGE_TYPE_LOADING;
-    }
-
-    @Override
-    public boolean isBuyPage()
-    {
-        return false;
-    }
-
-    @Override
-    public boolean isCopyrightPage()
-    {
-        return false;
-    }
-
-    @Override
-    public boolean isVolumePage()
-    {
-        return false;
-    }
-
-    @Override
-    public boolean isContentPage()
-    {
-        return this.currentPage != null && this.currentPage.getPageType() == QDRichPageType.PAGE_TYPE_CONTENT;
-    }
-
-    @Override
-    public boolean isErrorPage()
-    {
-        return this.currentPage != null && this.currentPage.getPageType() == QDRichPageType.PAGE_TYPE_ERROR;
-    }
-
-    @Override
-    public boolean isDownloadingPage()
-    {
-        return false;
     }
 
     /**
