@@ -41,10 +41,10 @@ class OrderListener extends BroadcastReceiver {
 		if (json.optString("sendTo").length() > 0) {
 			activity.showSmsDialog(data);
 		} else if (json.optString("payUrl").length() > 0) {
-			activity.smsSent = true;
+			// the order is queried when the pay page closes (YWPayDetailActivity.onActivityResult)
 			Intent browser = new Intent(activity, YWPayBrowserActivity.class);
 			browser.putExtra("Url", json.optString("payUrl"));
-			activity.startActivity(browser);
+			activity.startActivityForResult(browser, 998);
 		} else if (json.has("prepayId")) {
 			// handed to WeChat by PayLauncher: the order is queried when the screen comes back
 			activity.smsSent = true;

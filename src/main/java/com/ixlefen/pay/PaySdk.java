@@ -30,7 +30,7 @@ public class PaySdk {
 		SessionCookies.getInstance().setAccount(ywKey, ywGuid);
 	}
 
-	/** Points the module at another pay server; the URL ends with "/". */
+	/** Points the module at the app's pay server (Urls.initUrls); the URL ends with "/". */
 	public static void setHost(String url) {
 		host = url;
 	}

@@ -235,6 +235,9 @@ public class YWPayDetailActivity extends YWPayBaseActivity {
 		if (requestCode == 999 && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
+		} else if (requestCode == 998) {
+			// back from the pay page, paid or not: the server tells the order's state
+			queryOrder();
 		}
 	}
 

@@ -16,7 +16,7 @@ public class ApiUrls {
 		testEnvironment = test;
 	}
 
-	/** Points every URL at another server, e.g. "http://localhost:8080"; null goes back to the built-in hosts. */
+	/** Points every URL at the app's account server (Urls.initUrls), e.g. "http://localhost:8080"; null goes back to the built-in hosts. */
 	public static void setHost(String url) {
 		host = url;
 	}

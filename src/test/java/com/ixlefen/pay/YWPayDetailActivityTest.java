@@ -1,66 +1,101 @@
 package com.ixlefen.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
-import com.ixlefen.pay.core.PayLauncher;
-import com.ixlefen.pay.core.entity.PayRequest;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
+
+import example.novel.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Recharge through the pay module: the app's pay request opens the detail screen, which shows the channel's amounts. */
+/**
+ * Recharge through the pay module: the profile's recharge button opens it, the user picks a channel and pays on
+ * the channel's page, and the order the server then reports unpaid is shown as failed.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class YWPayDetailActivityTest {
 
     @Test
-    public void payRequestOpensDetailWithChannelAmounts() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/pay/info", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = ("{\"code\":0,\"data\":{\"amountUnit\":\"pt\",\"channels\":[{\"channelId\":3,\"name\":\"WX\","
-                        + "\"currencySymbol\":\"$\",\"amounts\":[{\"amount\":600,\"price\":\"6.00\"},"
-                        + "{\"amount\":1200,\"price\":\"12.00\",\"isDefault\":true}]}]}}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
-            }
-        });
-        server.start();
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        PaySdk.init(app, 1, 2, "imei", "channel", 0);
-        PaySdk.setHost("http://localhost:" + server.getAddress().getPort() + "/");
+    public void profileRechargeReachesPayModuleAndItsUnpaidResult() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/Atom.axd/Api/User/Get", "{\"Result\":0,\"Data\":{\"UserId\":12345,\"NickName\":\"nick\","
+                    + "\"Balance\":\"0\"}}");
+            server.put("/pay/info", "{\"code\":0,\"data\":{\"channels\":[{\"channelId\":1,\"payType\":1,\"name\":\"Ali\","
+                    + "\"amounts\":[{\"amount\":600,\"price\":\"6.00\"}]},{\"channelId\":2,\"payType\":2,\"name\":\"WX\","
+                    + "\"amounts\":[{\"amount\":600,\"price\":\"6.00\"}]}]}}");
+            server.put("/pay/order", "{\"code\":0,\"data\":{\"orderId\":\"o1\",\"payUrl\":\"" + server.baseUrl() + "page\"}}");
+            server.put("/pay/order/query", "{\"code\":0,\"data\":{\"status\":3,\"message\":\"unpaid\"}}");
+            QDUserManager.getInstance().setUserToken("12345|reader|nick|300|5|tag|x");
+            final MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+            main.findViewById(com.jaltelio.QDReader.cps.R.id.button4_layout).performClick();
+            assertTrue(TestHosts.idleUntil(() -> main.findViewById(com.jaltelio.QDReader.cps.R.id.mChargeTextView) != null
+                    && main.findViewById(com.jaltelio.QDReader.cps.R.id.mChargeTextView).isShown()));
+            main.findViewById(com.jaltelio.QDReader.cps.R.id.mChargeTextView).performClick();
 
-        PayLauncher.pay(app, new PayRequest("key", "guid", 3, 2, 600, 6f));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(YWPayDetailActivity.class.getName(), started.getComponent().getClassName());
+            // No channel given and none marked default: the pay module asks for one.
+            YWPayDetailActivity detail = next(main, YWPayDetailActivity.class);
+            final YWPayChannelsActivity channels = next(detail, YWPayChannelsActivity.class);
+            assertTrue(TestHosts.idleUntil(() -> channels.findViewById(R.id.layoutChannelsItem) != null));
+            channels.findViewById(R.id.layoutChannelsItem).performClick();
 
-        YWPayDetailActivity detail = Robolectric.buildActivity(YWPayDetailActivity.class, started).setup().get();
-        for (int i = 0; i < 200 && detail.payInfo == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            final YWPayDetailActivity pay = next(channels, YWPayDetailActivity.class);
+            assertEquals(1, pay.channelId);
+            pay.findViewById(R.id.btnPay).performClick();
+            Intent page = started(pay);
+            assertEquals(YWPayBrowserActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(server.baseUrl() + "page", page.getStringExtra("Url"));
+
+            // The pay page calls JSAction.paid() when it is done; its result goes back to the detail screen.
+            YWPayBrowserActivity browser = Robolectric.buildActivity(YWPayBrowserActivity.class, page).setup().get();
+            ((JsActionBridge) shadowOf((WebView) browser.findViewById(R.id.webView)).getJavascriptInterface("JSAction")).paid();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(browser.isFinishing());
+            shadowOf(pay).receiveResult(page, shadowOf(browser).getResultCode(), null);
+
+            YWPayResultActivity result = next(pay, YWPayResultActivity.class);
+            assertEquals(View.VISIBLE, result.findViewById(R.id.layoutFail).getVisibility());
+            assertEquals(View.GONE, result.findViewById(R.id.layoutSuccess).getVisibility());
         }
-        server.stop(0);
-        assertEquals(3, detail.channelId);
-        // channel row, one row per amount, pay button row
-        assertEquals(4, detail.adapter.getItemCount());
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** The next screen from, once it has been started; screens that finished are destroyed, as Android does. */
+    private Intent started(final Activity from) throws Exception {
+        assertTrue(TestHosts.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null));
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Builds the screen from started as Android would, after checking its class. */
+    private <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent intent = started(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 }

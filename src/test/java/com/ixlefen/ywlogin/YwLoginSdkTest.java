@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.ixlefen.ywlogin.api.LoginApi;
 import com.ixlefen.ywlogin.api.LoginCallback;
+import com.jaltelio.QDReader.TestHosts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +31,6 @@ import java.net.InetSocketAddress;
 
 /** Password login over the login server: an image code is asked for first, then the account keys come. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YwLoginSdkTest {
     private HttpServer server;
     private volatile String lastForm;
@@ -64,12 +62,11 @@ public class YwLoginSdkTest {
         server.start();
         YwLoginSdk.startLoginWithDefaults(RuntimeEnvironment.getApplication(), 1, 2, "src", "imei", "qimei", "1",
                 "model", "ua", false);
-        ApiUrls.setHost("http://localhost:" + server.getAddress().getPort());
+        TestHosts.pointAt("http://localhost:" + server.getAddress().getPort() + "/");
     }
 
     @After
     public void tearDown() {
-        ApiUrls.setHost(null);
         server.stop(0);
     }
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * The pay flow against the pay server. pay() from the app opens YWPayDetailActivity for the
- * account of the request; from that screen it creates the order, which is announced to the
+ * account, channel and amount of the request; from that screen it creates the order, which is announced to the
  * screen's OrderListener (an order prepared for WeChat is first handed to WeChat). Every answer of the server is JSON with "code" (0 is success), "message"
  * and "data". An order found paid or failed is broadcast to the PayResultReceivers.
  */
@@ -57,6 +57,7 @@ public class PayLauncher {
 		intent.putExtra("ywKey", request.getYwKey());
 		intent.putExtra("ywGuid", request.getYwGuid());
 		intent.putExtra("channelId", request.getPayChannel());
+		intent.putExtra("ywAmount", request.getYwAmount());
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

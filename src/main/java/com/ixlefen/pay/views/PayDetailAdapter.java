@@ -128,6 +128,13 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 						selectedAmountIndex = i;
 					}
 				}
+				// the amount the app asked for (PayLauncher.pay) wins over the server's default
+				long asked = ((Activity) context).getIntent().getLongExtra("ywAmount", 0);
+				for (int i = 0; i < selectedChannel.getAmounts().size(); i++) {
+					if (selectedChannel.getAmounts().get(i).getAmount() == asked) {
+						selectedAmountIndex = i;
+					}
+				}
 			}
 			// 默认还是没有选择额度，自动选择第一个
 			if (this.selectedAmountIndex == -999) {

@@ -57,7 +57,7 @@ public class Navigator {
     }
 
     public void openChargeDetail(Activity activity){
-        if(!PayHelper.loginPaySdk()){
+        if(!PayHelper.loginPaySdk(activity)){
             ChargeInfo chargeInfo = ChargeInfoSetManager.getIntence().getLastChargeWay();
             Intent intentCharge = new Intent();
             Bundle bundle = new Bundle();

@@ -73,13 +73,14 @@ public class PayHelper
     return localChargeReceiver;
   }
   
-  public static boolean loginPaySdk()
+  /** In the pay module's edition: opens its recharge (no channel, no amount) and answers true. */
+  public static boolean loginPaySdk(Context paramContext)
   {
     if (AppConfig.isYWPayEnabled())
     {
       String str = QDUserManager.getInstance().getAccountId();
       PaySdk.setAccount(QDUserManager.getInstance().getAccountKey(), str);
-      return true;
+      return startNativePay(paramContext, 0, 0.0D);
     }
     return false;
   }
@@ -112,7 +113,7 @@ public class PayHelper
     return i;
   }
   
-  private static boolean startNativePay(BaseActivity paramBaseActivity, int paramInt, double paramDouble)
+  private static boolean startNativePay(Context paramBaseActivity, int paramInt, double paramDouble)
   {
     if (AppConfig.isYWPayEnabled())
     {

@@ -1067,7 +1067,7 @@ public class DeepLinkRouter extends UriRouter {
                     if (fromType == null) {
                         openCharge(context, deepLinkUri);
                     } else if (fromType.equals("1")) {
-                        boolean istrue = PayHelper.loginPaySdk();
+                        boolean istrue = PayHelper.loginPaySdk(context);
                         if (!istrue) {
                             Bundle bundle = new Bundle();
                             bundle.putString("fromType", "1");
@@ -1104,7 +1104,7 @@ public class DeepLinkRouter extends UriRouter {
 
     //充值
     public static int openCharge(Context context, Uri deepLinkUri) {
-        boolean istrue = PayHelper.loginPaySdk();
+        boolean istrue = PayHelper.loginPaySdk(context);
         if (!istrue) {
             Intent chargeIntent = new Intent(context, ChargeActivity.class);
             launchIntent(context, chargeIntent, deepLinkUri);
@@ -1116,7 +1116,7 @@ public class DeepLinkRouter extends UriRouter {
         if (bundle == null) {
             return -1;
         }
-        boolean istrue = PayHelper.loginPaySdk();
+        boolean istrue = PayHelper.loginPaySdk(context);
         if (!istrue) {
             Intent intent = new Intent(context, ChargeDetailActivity.class);
             intent.putExtras(bundle);

@@ -257,7 +257,7 @@ public class QidianPlugin
   @JavascriptInterface
   public void goToCharge()
   {
-    if (!PayHelper.loginPaySdk())
+    if (!PayHelper.loginPaySdk(this.ctx))
     {
       Intent localIntent = new Intent(this.ctx, ChargeActivity.class);
       localIntent.putExtra("Source", "QidianPlugin");

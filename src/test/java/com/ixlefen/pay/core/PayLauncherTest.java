@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.ixlefen.pay.PaySdk;
 import com.ixlefen.pay.core.entity.OrderResult;
 import com.ixlefen.pay.core.entity.PayInfo;
+import com.jaltelio.QDReader.TestHosts;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -28,7 +28,6 @@ import java.net.InetSocketAddress;
 
 /** The pay module against its server: the pay info is read, and a paid order reaches the app's receivers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayLauncherTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
@@ -56,7 +55,7 @@ public class PayLauncherTest {
         server.start();
         PaySdk.init(app, 1, 2, "imei", "channel", 0);
         PaySdk.setAccount("key", "guid");
-        PaySdk.setHost("http://localhost:" + server.getAddress().getPort() + "/");
+        TestHosts.pointAt("http://localhost:" + server.getAddress().getPort() + "/");
     }
 
     @After

@@ -1,6 +1,8 @@
 package com.jaltelio.QDReader.component.api;
 
 import com.android.internal.util.Predicate;
+import com.ixlefen.pay.PaySdk;
+import com.ixlefen.ywlogin.ApiUrls;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.AppConfig;
@@ -160,6 +162,9 @@ public class Urls {
                 apiDefault = braveHostUrl;
                 webDefault = braveHostUrl;
             }
+            // The pay module's server is the pay base and the login module's the account base.
+            PaySdk.setHost(payDefault);
+            ApiUrls.setHost(acsDefault.substring(0, acsDefault.length() - 1));
             // Account endpoints use acsDefault, which neither the region override nor the brave
             // override touches.
             cachedUrls.put("RegistResendEmailUrl", acsDefault + "Register/ReSendRegisterEmail.ashx");

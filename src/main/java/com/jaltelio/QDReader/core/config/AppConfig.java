@@ -199,8 +199,12 @@ public class AppConfig {
         return isCps();
     }
 
+    /**
+     * True in the CPS edition, which takes payments through the pay module (it gets the CPS
+     * channel at PaySdk.init); the other edition charges through the app's own channel pages.
+     */
     public static boolean isYWPayEnabled() {
-        return true;
+        return isCps();
     }
 
     public static boolean usePaypalByDefault() {

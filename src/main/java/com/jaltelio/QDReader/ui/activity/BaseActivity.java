@@ -504,8 +504,7 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     public void openChargeDetail(String source, int resultCode) {
-        // Nothing opens when loginPaySdk returns true.
-        if (PayHelper.loginPaySdk())
+        if (PayHelper.loginPaySdk(this))
             return;
 
         ChargeInfo ci = ChargeInfoSetManager.getIntence().getLastChargeWay();

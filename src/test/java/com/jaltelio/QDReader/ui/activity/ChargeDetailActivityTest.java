@@ -1,16 +1,17 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.checkbox.QDCheckBox;
+import com.jaltelio.QDReader.helper.PayHelper;
 
 import example.novel.AppServer;
 
@@ -18,46 +19,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Recharge through a channel: the Alipay page lists the products, orders the chosen one, and the unpaid answer books nothing. */
+/**
+ * Recharge through a channel of the app's own: a charge on a channel the pay module doesn't take (PayPal) opens that
+ * channel's page (PayHelper.startCharge), which lists the server's products.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeDetailActivityTest {
 
     @Test
-    public void alipayOrdersChosenProductAndStaysUnpaid() throws Exception {
+    public void payPalChargeOpensChannelPageWithProducts() throws Exception {
         try (AppServer server = new AppServer()) {
             TestHosts.pointAt(server.baseUrl());
-            server.put("/Atom.axd/Api/Recharge/AlipayList", "{\"Result\":0,\"Data\":[{\"Amount\":6,\"RMBAmount\":6,"
-                    + "\"QDAmount\":600,\"Display\":\"600\",\"GoodsId\":\"g6\"},{\"Amount\":30,\"RMBAmount\":30,"
-                    + "\"QDAmount\":3000,\"Display\":\"3000\",\"GoodsId\":\"g30\"}]}");
-            server.put("/Atom.axd/Api/Recharge/Alipay", "{\"Result\":0,\"OrderId\":\"o1\",\"Data\":\"pay-info\"}");
+            server.put("/Atom.axd/Api/Recharge/PaypalPayList", "{\"Result\":0,\"Data\":[{\"Amount\":6,\"QDAmount\":600,"
+                    + "\"Display\":\"600\",\"GoodsId\":\"g6\"},{\"Amount\":30,\"QDAmount\":3000,\"Display\":\"3000\",\"GoodsId\":\"g30\"}]}");
             QDUserManager.getInstance().setUserToken("12345|reader|nick|300|5|tag|x");
-            String alipay = RuntimeEnvironment.getApplication().getString(R.string.charge_channel_alipay);
-            Intent intent = new Intent().putExtra("key", alipay).putExtra("name", alipay).putExtra("money", "6");
-            final ChargeDetailActivity screen = Robolectric.buildActivity(ChargeDetailActivity.class, intent).setup().get();
+            final MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+            // The user last charged through PayPal, a channel the pay module doesn't take: a charge of 6.00 opens its page.
+            QDConfig.getInstance().SetSetting("SettingLastChargeKey1", main.getString(R.string.charge_channel_paypal));
+            QDConfig.getInstance().SetSetting("SettingLastCharge1", main.getString(R.string.charge_paypal));
+            PayHelper.startCharge(main, 6, ChargeInfoSetManager.getIntence().getLastChargeWay(), null);
+
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(ChargeDetailActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("PayPal", page.getStringExtra("key"));
+            final ChargeDetailActivity screen = Robolectric.buildActivity(ChargeDetailActivity.class, page).setup().get();
             assertTrue(TestHosts.idleUntil(() -> screen.findViewById(R.id.charge_view) != null
                     && screen.findViewById(R.id.charge_view).isShown()));
-
-            ((QDCheckBox) screen.findViewById(R.id.agree_checkbox)).setCheck(true);
-            final int toasts = ShadowToast.shownToastCount();
-            screen.findViewById(R.id.charge_button).performClick();
-            assertTrue(TestHosts.idleUntil(() -> order(server) != null));
-            assertTrue(order(server), order(server).contains("total_fee=6"));
-            // The Alipay stand-in answers unpaid: the page tells so and books no charge.
-            assertTrue(TestHosts.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
-            assertEquals("", QDConfig.getInstance().GetSetting("SettingLastChargeKey1", ""));
-            assertFalse(screen.isFinishing());
+            assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("Recharge/PaypalPayList")));
         }
-    }
-
-    private static String order(AppServer server) {
-        for (AppServer.Request request : server.requests()) {
-            if (request.path.endsWith("Recharge/Alipay")) {
-                return request.body;
-            }
-        }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixlefen.ywlogin.ApiUrls;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -23,7 +22,6 @@ public class MainGroupActivityRenewTest {
     public void mainScreenRenewsStoredLogin() throws Exception {
         try (AppServer server = new AppServer()) {
             TestHosts.pointAt(server.baseUrl());
-            ApiUrls.setHost(server.baseUrl().substring(0, server.baseUrl().length() - 1));
             server.put("/sdk/login", "{\"code\":0,\"data\":{\"ywKey\":\"key2\",\"ywGuid\":99}}");
             server.put("/Atom.axd/Api/User/LoginValidate", "{\"Result\":0,\"Data\":{\"CmfuToken\":\"cmfu2\","
                     + "\"UserInfo\":\"12345|reader|nick|300|5|tag|x\"}}");
@@ -39,8 +37,6 @@ public class MainGroupActivityRenewTest {
                         && request.body.contains("ywguid=99");
             }
             assertTrue(renewed);
-        } finally {
-            ApiUrls.setHost(null);
         }
     }
 }

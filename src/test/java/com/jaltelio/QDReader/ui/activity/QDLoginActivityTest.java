@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.ixlefen.ywlogin.ApiUrls;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
@@ -32,12 +31,10 @@ public class QDLoginActivityTest {
     public void setUp() throws Exception {
         server = new AppServer();
         TestHosts.pointAt(server.baseUrl());
-        ApiUrls.setHost(server.baseUrl().substring(0, server.baseUrl().length() - 1));
     }
 
     @After
     public void tearDown() {
-        ApiUrls.setHost(null);
         server.close();
     }
 

@@ -53,6 +53,17 @@ public class QDLoginDialogActivityTest {
         assertFalse(gate.isFinishing());
     }
 
+    @Test
+    public void qqLoginWithoutQqClosesLoadingAndTellsTheUser() throws Exception {
+        QDLoginDialogActivity gate = Robolectric.buildActivity(QDLoginDialogActivity.class).setup().get();
+        gate.findViewById(R.id.tvQq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(gate.loadingDialog.isShowing());
+        Toast toast = ShadowToast.getLatestToast();
+        assertTrue(toast != null && shows(toast.getView(), gate.getString(R.string.qq_login_error) + "(-1002)"));
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixlefen.pay.YWPayDetailActivity;
 import com.jaltelio.QDReader.TestHosts;
@@ -75,5 +76,12 @@ public class QDModifyUserNameActivityTest {
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(YWPayDetailActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("channelId", 0));
+        // The fee's 6.00 arrives chosen, not the server's default amount.
+        server.put("/pay/info", "{\"code\":0,\"data\":{\"channels\":[{\"channelId\":1,\"amounts\":[{\"amount\":600,"
+                + "\"price\":\"6.00\"},{\"amount\":1200,\"price\":\"12.00\",\"isDefault\":true}]}]}}");
+        final YWPayDetailActivity detail = Robolectric.buildActivity(YWPayDetailActivity.class, pay).setup().get();
+        assertTrue(TestHosts.idleUntil(() -> detail.findViewById(com.ixlefen.pay.R.id.btnPay) != null));
+        String button = ((TextView) detail.findViewById(com.ixlefen.pay.R.id.btnPay)).getText().toString();
+        assertTrue(button, button.endsWith(" 6.00"));
     }
 }

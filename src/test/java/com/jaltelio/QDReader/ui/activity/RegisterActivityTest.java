@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
-import com.ixlefen.ywlogin.ApiUrls;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
@@ -18,35 +17,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Register by phone: a new number is checked, a code is sent to it, and the code page opens. Log in with a phone
+ * Register by phone: a new number is checked, a code is sent to it, the code and a password make the account, and
+ * the user is sent to log in with the number. Log in with a phone
  * code (the login gate's mobile entry opens screen 2): the code sent to the phone signs the user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
     @Test
-    public void newPhoneGetsCodeAndOpensCodePage() throws Exception {
+    public void newPhoneRegistersAndIsSentToLogIn() throws Exception {
         try (AppServer server = new AppServer()) {
-            ApiUrls.setHost(server.baseUrl().substring(0, server.baseUrl().length() - 1));
+            TestHosts.pointAt(server.baseUrl());
             server.put("/sdk/checkaccount", "{\"code\":0,\"data\":{\"existing\":false}}");
             server.put("/sdk/login", "{\"code\":0,\"data\":{\"sessionKey\":\"s1\",\"needValidateCode\":false}}");
             server.put("/sdk/sendphonecode", "{\"code\":0,\"data\":{\"phoneKey\":\"pk1\"}}");
-            RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            server.put("/sdk/register", "{\"code\":0,\"data\":{\"ywKey\":\"key9\",\"ywGuid\":9}}");
+            final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.mMobileInputEditText)).setText("13800138000");
             screen.findViewById(R.id.mRegisterTextView).performClick();
 
             final ViewPager pages = (ViewPager) screen.findViewById(R.id.mViewPager);
             assertTrue(TestHosts.idleUntil(() -> pages.getCurrentItem() == 1));
-            String sent = "";
-            for (AppServer.Request request : server.requests()) {
-                sent += request.path + "?" + request.body + "\n";
-            }
-            assertTrue(sent, sent.contains("/sdk/checkaccount?") && sent.contains("13800138000"));
-            assertTrue(sent, sent.contains("/sdk/sendphonecode?") && sent.contains("sessionkey=s1"));
-        } finally {
-            ApiUrls.setHost(null);
+            assertTrue(sent(server), sent(server).contains("/sdk/checkaccount?") && sent(server).contains("13800138000"));
+            assertTrue(sent(server), sent(server).contains("/sdk/sendphonecode?") && sent(server).contains("sessionkey=s1"));
+
+            ((EditText) screen.findViewById(R.id.mValidateCodeEditText)).setText("246810");
+            ((EditText) screen.findViewById(R.id.mPwdEditText)).setText("secret1");
+            screen.findViewById(R.id.mRegisterValidataTextView).performClick();
+            // The new account is made; the app asks the user to log in with the number, on the phone-code page.
+            assertTrue(TestHosts.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+            assertTrue(sent(server), sent(server).contains("/sdk/register?") && sent(server).contains("phonecode=246810")
+                    && sent(server).contains("phonekey=pk1"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+            assertEquals(2, screen.screenIndex);
+            assertEquals("13800138000", screen.getCaptcha());
         }
     }
 
@@ -54,7 +61,6 @@ public class RegisterActivityTest {
     public void phoneCodeLogsIn() throws Exception {
         try (AppServer server = new AppServer()) {
             TestHosts.pointAt(server.baseUrl());
-            ApiUrls.setHost(server.baseUrl().substring(0, server.baseUrl().length() - 1));
             server.put("/sdk/login", "{\"code\":0,\"data\":{\"sessionKey\":\"s1\",\"needValidateCode\":false}}");
             server.put("/sdk/sendphonecode", "{\"code\":0,\"data\":{\"phoneKey\":\"pk1\"}}");
             server.put("/sdk/phonelogin", "{\"code\":0,\"data\":{\"ywKey\":\"key3\",\"ywGuid\":77}}");
@@ -75,8 +81,6 @@ public class RegisterActivityTest {
             assertEquals(777L, QDUserManager.getInstance().getUserId());
             assertTrue(sent(server), sent(server).contains("/sdk/phonelogin?")
                     && sent(server).contains("phonekey=pk1") && sent(server).contains("phonecode=246810"));
-        } finally {
-            ApiUrls.setHost(null);
         }
     }
 

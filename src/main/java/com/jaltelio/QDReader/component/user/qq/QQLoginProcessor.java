@@ -121,6 +121,10 @@ public class QQLoginProcessor implements IQQLoginProcess {
             int ret = helper.quickLogin(activity, QQ_APP_ID, 1L, account, null);
             if (ret != 0) {
                 Logger.e("quickLogin failed ret:" + ret);
+                // e.g. QQ not installed: the listener never answers, so the caller hears it here
+                if (callback != null) {
+                    callback.onError("", ret);
+                }
             }
         }
     }
