@@ -17,6 +17,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 import com.jaltelio.QDReader.ui.activity.SplashActivity;
 import com.jaltelio.QDReader.ui.fragment.BookShelfFragment;
+import com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest;
 import com.jaltelio.QDReader.ui.fragment.BookStoreFragment;
 import com.jaltelio.QDReader.ui.fragment.FindFragment;
 import com.jaltelio.QDReader.ui.fragment.ProfileFragment;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import java.util.List;
  * README's start command runs this class alone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class AppStartTest {
 
     @Test
@@ -75,6 +78,8 @@ public class AppStartTest {
                 }
             }
             assertEquals(Collections.singletonList(pages[i]), shown);
+            // The server could not be reached, so the first shelf holds the preloaded books (the boys' list).
+            assertTrue(i != 0 || BookShelfFragmentTest.shows(main.getWindow().getDecorView(), "青锋行"));
         }
     }
 

@@ -4,10 +4,6 @@ package com.jaltelio.QDReader.component.entity;
  * Plain holder with no parsing. Every field stays null or 0 until assigned.
  */
 public class RecordInfo {
-    public String actionUrl;
-    public int location;
-    public String picUrl;
-    public int showNum;
   public String content;
   public int index;
   public long startTime;

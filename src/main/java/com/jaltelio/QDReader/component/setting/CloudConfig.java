@@ -369,12 +369,12 @@ public class CloudConfig {
 				// The window is exclusive at both ends. Any nonzero showNum counts, negative
 				// values included, and the first matching entry wins.
 				if(startTime < mTime && mTime < endTime && showNum != 0){
-					mInfo.picUrl = jO.optString("picUrl");
-					mInfo.actionUrl = jO.optString("actionUrl");
+					mInfo.title = jO.optString("picUrl");
+					mInfo.content = jO.optString("actionUrl");
 					mInfo.startTime = jO.optLong("startTime");
 					mInfo.endTime = jO.optLong("endTime");
-					mInfo.showNum = jO.optInt("showNum");
-					mInfo.location = jO.optInt("location");
+					mInfo.index = jO.optInt("showNum");
+					mInfo.status = jO.optInt("location");
 					break;
 				}
 			}

@@ -123,12 +123,12 @@ public class LocalBookHolder extends BaseBookShelfHolder {
         nameText.setMaxWidth((int) (nameLength * 0.6));
         // One decimal place. The "%" is appended after formatting, so 0.5 shows as "50.0%".
         String readStatus = formatDecimal(book.readProgress * 100);
-        // lastReadTime 0 selects the first template. Both templates take readDate and the
-        // percentage.
+        // lastReadTime 0 selects the first template. Both templates take the read-time label the
+        // adapter fills (BookTimeFormatter) and the percentage.
         if (book.lastReadTime == 0) {
-            readTimeText.setText(String.format(context.getString(R.string.bookshelf_local_readtime), book.readDate, readStatus) + "%");
+            readTimeText.setText(String.format(context.getString(R.string.bookshelf_local_readtime), book.lastReadTimeText, readStatus) + "%");
         } else {
-            readTimeText.setText(String.format(context.getString(R.string.bookshelf_local_readtime2), book.readDate, readStatus) + "%");
+            readTimeText.setText(String.format(context.getString(R.string.bookshelf_local_readtime2), book.lastReadTimeText, readStatus) + "%");
         }
 
         GlideLoaderUtil.load(coverImage, null, R.drawable.defaultcover, R.drawable.defaultcover);

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
@@ -22,5 +23,15 @@ public class BaseVisibleFragment extends TransitionFragment {
         if (getView() != null) {
             getView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * A hint given before the view existed (a tab chosen while the screen is created) is applied
+     * once it does.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setVisibility(getUserVisibleHint() ? View.VISIBLE : View.GONE);
     }
 }

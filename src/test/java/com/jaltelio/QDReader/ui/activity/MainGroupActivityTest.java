@@ -10,12 +10,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
+import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.ui.fragment.FindFragment;
+import com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest;
+import com.jaltelio.QDReader.ui.fragment.ProfileFragment;
+
+import example.novel.AppServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** The main tab host: the tab an intent names, and a book another app hands in. */
+/** The main tab host: the tab an intent names, the cloud config's popup, and a book another app hands in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainGroupActivityTest {
 
@@ -38,27 +47,55 @@ public class MainGroupActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void mainScreenExtraOpensThatTab() {
+    public void mainScreenExtraShowsOnlyThatTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainGroupActivity.class);
-        intent.putExtra("MainScreen", 2);
+        intent.putExtra("MainScreen", 3);
         ActivityController<MainGroupActivity> screen = Robolectric.buildActivity(MainGroupActivity.class, intent).setup();
         MainGroupActivity main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The find page lies on top of the container and its tab is marked as the current one.
-        FrameLayout container = (FrameLayout) main.findViewById(R.id.main_container);
-        Fragment top = null;
+        // Only the profile page shows, as after a tap on its tab, and its tab is marked as the current one.
+        List<Class<?>> shown = new ArrayList<>();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment.getView() == container.getChildAt(container.getChildCount() - 1)) {
-                top = fragment;
+            if (fragment.isVisible()) {
+                shown.add(fragment.getClass());
             }
         }
-        assertTrue(top instanceof FindFragment);
-        assertFalse(main.findViewById(R.id.main_btn3).isEnabled());
+        assertEquals(Collections.singletonList(ProfileFragment.class), shown);
+        assertFalse(main.findViewById(R.id.main_btn4).isEnabled());
         assertTrue(main.findViewById(R.id.main_btn1).isEnabled());
         // Leaving the screen resets the tab for the next launch.
         screen.pause().stop().destroy();
         assertEquals(0, MainGroupActivity.currentTab);
+    }
+
+    @Test
+    public void cloudPopupShowsAfterLaunch() throws Exception {
+        try (AppServer server = new AppServer()) {
+            long now = System.currentTimeMillis();
+            // An activity popup for right after launch (location 1), once a day, running now.
+            server.put("/Atom.axd/Api/Client/GetConf", "{\"Result\":0,\"Data\":{\"ActivityPopup\":{\"data\":[{\"picUrl\":\""
+                    + server.baseUrl() + "pop.png\",\"actionUrl\":\"" + server.baseUrl() + "event\",\"startTime\":" + (now - 60000)
+                    + ",\"endTime\":" + (now + 3600000) + ",\"showNum\":1,\"location\":1}]}}}");
+            TestHosts.pointAt(server.baseUrl());
+            Thread config = new Thread(CloudConfig.getInstance()::refreshSync);
+            config.start();
+            config.join();
+
+            MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup != null && popup.isShowing());
+            // A tap on the picture opens the popup's action address and closes it.
+            popup.getContentView().findViewById(R.id.img515).performClick();
+            assertFalse(popup.isShowing());
+            Intent next = shadowOf(main).getNextStartedActivity();
+            while (next != null && !Uri.parse(server.baseUrl() + "event").equals(next.getData())) {
+                next = shadowOf(main).getNextStartedActivity();
+            }
+            assertNotNull(next);
+        }
     }
 
     @Test
@@ -73,6 +110,9 @@ public class MainGroupActivityTest {
         BookInfo5 book = BookShelfManager.getInstance().findBookByPath(txt.getPath());
         assertNotNull(book);
         assertEquals("Story", book.bookName);
+        // Its shelf row tells when it was read and how far.
+        String readTime = String.format(main.getString(R.string.bookshelf_local_readtime2), main.getString(R.string.yifenzhong_nei), "0.0") + "%";
+        assertTrue(TestHosts.idleUntil(() -> BookShelfFragmentTest.shows(main.getWindow().getDecorView(), readTime)));
         Intent reader = shadowOf(main).getNextStartedActivity();
         while (reader != null && !QDReaderActivity.class.getName().equals(reader.getComponent().getClassName())) {
             reader = shadowOf(main).getNextStartedActivity();
