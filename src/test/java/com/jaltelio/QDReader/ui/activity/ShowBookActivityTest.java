@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Book detail (SCOPE §4): the detail screen as a store or search row opens it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class ShowBookActivityTest {
 
     @Test
@@ -32,7 +34,10 @@ public class ShowBookActivityTest {
         try (AppServer server = new AppServer()) {
             server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Message\":\"\",\"Data\":{\"BookId\":1001,"
                     + "\"BookName\":\"Sea Wind\",\"Author\":\"Ann\",\"CategoryName\":\"Tale\",\"SubCategoryName\":\"Sea\","
-                    + "\"Description\":\"A sailor's year\",\"BookStatus\":\"连载\",\"WordsCount\":120000}}");
+                    + "\"Description\":\"A sailor's year\",\"BookStatus\":\"连载\",\"WordsCount\":120000,"
+                    + "\"AuthorInfo\":{\"AuthorName\":\"Ann Lee\",\"AuthorLevel\":\"Lv3\",\"AuthorDesc\":\"Writes of the sea\"},"
+                    + "\"BookFriendsRecommend\":[{\"BookId\":1002,\"BookName\":\"Harbour\"}],"
+                    + "\"SameRecommend\":[{\"BookId\":1003,\"BookName\":\"Salt Spray\"}]}}");
             TestHosts.pointAt(server.baseUrl());
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class)
                     .putExtra("ShowBookDetailItem", new BookListItem(1001L));
@@ -40,6 +45,10 @@ public class ShowBookActivityTest {
 
             assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(activity.getWindow().getDecorView(), "Ann") != null));
             assertNotNull(QDSearchActivityTest.find(activity.getWindow().getDecorView(), "A sailor's year"));
+            // The author card and both recommendation strips show their books.
+            for (String shown : new String[] {"Ann Lee", "Writes of the sea", "Harbour", "Salt Spray"}) {
+                assertTrue(shown, TestHosts.idleUntil(() -> QDSearchActivityTest.find(activity.getWindow().getDecorView(), shown) != null));
+            }
             AppServer.Request request = server.requests().stream()
                     .filter(r -> r.path.equals("/Atom.axd/Api/Book/Get")).findFirst().get();
             assertTrue(request.query, request.query.contains("bookId=1001"));

@@ -24,15 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Book store home (SCOPE §3, T1): the store tab of the main screen lists the server's groups. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class BookStoreFragmentTest {
 
     @Test
     public void storeTabListsGroupBooksAndOpensDetail() throws Exception {
         try (AppServer server = new AppServer()) {
-            server.put("/Atom.axd/Api/BookStore/GetBookStoreList", "{\"Result\":0,\"Group\":[{\"Direction\":0,"
+            server.put("/Atom.axd/Api/BookStore/GetBookStoreList", "{\"Result\":0,"
+                    + "\"CoverList\":[{\"Pic\":\"\",\"ActionUrl\":\"QDReader://Cover/1\"},{\"Pic\":\"\",\"ActionUrl\":\"QDReader://Cover/2\"}],"
+                    + "\"AdList\":[{\"GroupIndex\":0,\"Pic\":\"\",\"ActionUrl\":\"QDReader://Ad\"}],"
+                    + "\"TopicArea\":[{\"Pic\":\"\",\"ActionUrl\":\"QDReader://Topic/1\"}],"
+                    + "\"Group\":[{\"Direction\":0,"
                     + "\"Title\":\"Editors' picks\",\"Subtitle\":\"This week\",\"Data\":[{\"BookId\":2002,"
                     + "\"BookName\":\"River Town\",\"Author\":\"Bo\",\"CategoryName\":\"City\",\"Description\":\"Quiet lives\"}]}]}");
             TestHosts.pointAt(server.baseUrl());
@@ -45,6 +51,11 @@ public class BookStoreFragmentTest {
                     .filter(r -> r.path.equals("/Atom.axd/Api/BookStore/GetBookStoreList")).findFirst().get();
             assertTrue(request.query, request.query.startsWith("sId=0&rdm="));
             assertNotNull(QDSearchActivityTest.find(root, "Editors' picks"));
+            // The banner pages the covers, with the store's shortcut entries; an ad and the topic area follow.
+            assertNotNull(root.findViewWithTag("QDReader://Cover/1"));
+            assertNotNull(QDSearchActivityTest.find(root, main.getString(R.string.sanjiang_title)));
+            assertTrue(root.findViewById(R.id.bookstore_smart_ad_image).getHeight() > 0);
+            assertNotNull(QDSearchActivityTest.find(root, main.getString(R.string.zhuangti)));
 
             View row = QDSearchActivityTest.find(root, "River Town");
             while (row.getId() != R.id.book_item) {
