@@ -22,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Search (SCOPE §7): the search screen as the store's search button opens it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class QDSearchActivityTest {
 
     @Test
@@ -74,6 +76,7 @@ public class QDSearchActivityTest {
             View root = activity.getWindow().getDecorView();
             assertTrue(TestHosts.idleUntil(() -> find(root, "Sea tales") != null));
             assertNotNull(find(root, "Sea Wind"));
+            assertNotNull(find(root, activity.getString(R.string.search_more_searchresult)));
             assertTrue(server.requests().stream().anyMatch(r -> "key=Sea".equals(r.query)));
 
             View row = find(root, "Sea tales");
