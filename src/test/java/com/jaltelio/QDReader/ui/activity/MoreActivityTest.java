@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.toggbutton.ToggleButton;
@@ -16,10 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Settings: the switch-account row opens the login screen; a new login closes the settings. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** Settings: switch account, audio toggles and about, and the clear-cache screen the settings open. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class MoreActivityTest {
 
     @Test
@@ -45,5 +53,24 @@ public class MoreActivityTest {
         again.findViewById(R.id.other_about).performClick();
         assertEquals(AboutActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clearCacheShowsAndEmptiesTheAudioCache() throws Exception {
+        File cached = new File(PathConfig.getAudioCachePath(), "part.mp3");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[2048]);
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.layoutReadImageClear).performClick();
+        ClearCacheActivity clear = Robolectric.buildActivity(ClearCacheActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        assertEquals("2.0 KB", ((TextView) clear.findViewById(R.id.tv_clear_audio)).getText().toString());
+
+        // The user taps the audio row and confirms.
+        clear.findViewById(R.id.rl_clear_audio).performClick();
+        QDSearchActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                clear.getString(R.string.queding)).performClick();
+        assertEquals("0 B", ((TextView) clear.findViewById(R.id.tv_clear_audio)).getText().toString());
+        assertFalse(cached.exists());
     }
 }

@@ -1,15 +1,21 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.entity.MessageItem;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.service.MsgService;
+
+import example.novel.AppServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** Message settings: switching system messages off stops their push notifications; on again shows them. */
+/** Message settings: the system-message switch gates push notifications; update reminders list the server's books. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class MsgSettingActivityTest {
 
     @Test
@@ -38,6 +46,24 @@ public class MsgSettingActivityTest {
         assertEquals("0", QDConfig.getInstance().GetSetting("SettingSystemMsgSwitchKey", "1"));
         service.handleMessage(systemMessage(42));
         assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void updateRemindersListTheServersBooks() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/UpdateNotice/CanPushMessages", "{\"Result\":0,\"Data\":true}");
+            server.put("/Atom.axd/Api/UpdateNotice/GetList", "{\"Result\":0,\"Data\":[{\"BookId\":3003,"
+                    + "\"BookName\":\"Glass Tower\",\"Author\":\"Mo\",\"IsVip\":0,\"LastUpdateChapterName\":\"Chapter 9\"}]}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("12345|reader|nick|300|5|tag|x");
+            MsgSettingActivity settings = Robolectric.buildActivity(MsgSettingActivity.class).setup().get();
+            settings.findViewById(R.id.update_mind).performClick();
+            UpDateActivity updates = Robolectric.buildActivity(UpDateActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(updates.getWindow().getDecorView(), "Glass Tower") != null));
+            assertNotNull(QDSearchActivityTest.find(updates.getWindow().getDecorView(), "Mo " + updates.getString(R.string.zhu)));
+        }
     }
 
     private static MessageItem systemMessage(int id) throws Exception {
