@@ -68,7 +68,10 @@ public final class AppServer implements Closeable {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+        // A path sent with a doubled first slash ("//Atom.axd/...") parses as an authority; it is
+        // served as the single-slash path, as web servers merge the slashes.
+        String authority = exchange.getRequestURI().getRawAuthority();
+        String path = (authority == null ? "" : "/" + authority) + exchange.getRequestURI().getPath();
         ByteArrayOutputStream in = new ByteArrayOutputStream();
         try (InputStream stream = exchange.getRequestBody()) {
             byte[] buffer = new byte[4096];
