@@ -1,0 +1,91 @@
+package com.jaltelio.QDReader.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.service.MsgService;
+
+import example.novel.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Discussion room and special columns (SCOPE §10), opened by the app's links, show the server's messages and columns. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
+public class DiscussAndColumnScreensTest {
+
+    @Test
+    public void discussionRoomShowsMessagesAndItsEmojiPanel() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":1001,\"BookName\":\"Sea Wind\"}}");
+            server.put("/Atom.axd/Api/HongBaoChat/GetList", "{\"Result\":0,\"Data\":["
+                    + "{\"Id\":1,\"Type\":0,\"IsSelf\":0,\"UserName\":\"Cody\",\"Message\":\"Hello all\",\"TimeSpan\":1},"
+                    + "{\"Id\":2,\"Type\":1,\"IsSelf\":0,\"UserName\":\"Ann\",\"HongBaoTitle\":\"Lucky day\",\"HongBaoId\":5,\"TimeSpan\":2}]}");
+            TestHosts.pointAt(server.baseUrl());
+            // The system binds the room to the app's message service.
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), MsgService.class),
+                    Robolectric.buildService(MsgService.class).create().get().onBind(null));
+            Activity room = linked("QDReader://DiscussArea?bookID=1001&bookName=Sea", DiscussAreaActivity.class);
+            View root = room.getWindow().getDecorView();
+            for (String shown : new String[] {"Hello all", "Cody", "Lucky day"}) {
+                assertTrue(shown, TestHosts.idleUntil(() -> QDSearchActivityTest.find(root, shown) != null));
+            }
+
+            // The emoji button brings up the emoji panel under the input.
+            room.findViewById(R.id.ivEmoji).performClick();
+            assertEquals(View.VISIBLE, room.findViewById(R.id.emojiView).getVisibility());
+        }
+    }
+
+    @Test
+    public void columnSquareRowOpensTheColumnDetail() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Column/GetColumnSquare", "{\"Result\":0,\"Data\":{\"columns\":[{\"columnId\":31,"
+                    + "\"title\":\"On quiet books\",\"description\":\"Why slow reads last\",\"authorName\":\"Iris\"}]}}");
+            server.put("/Atom.axd/Api/Column/GetColumnDetail", "{\"Result\":0,\"Data\":{\"columnId\":31,"
+                    + "\"title\":\"On quiet books\",\"authorName\":\"Iris\",\"content\":\"[{\\\"Type\\\":1,\\\"Text\\\":\\\"Slow is kind.\\\"}]\"}}");
+            TestHosts.pointAt(server.baseUrl());
+            Activity square = linked("QDReader://app/openSpecialColumnSquare?query={}", SpecialColumnSquareActivity.class);
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(square.getWindow().getDecorView(), "On quiet books") != null));
+
+            View row = QDSearchActivityTest.find(square.getWindow().getDecorView(), "On quiet books");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Intent next = shadowOf(square).getNextStartedActivity();
+            assertEquals(31L, next.getLongExtra("columnId", 0));
+            View detail = Robolectric.buildActivity(SpecialColumnDetailActivity.class, next).setup().get().getWindow().getDecorView();
+            for (String shown : new String[] {"On quiet books", "Iris", "Slow is kind."}) {
+                assertTrue(shown, TestHosts.idleUntil(() -> QDSearchActivityTest.find(detail, shown) != null));
+            }
+        }
+    }
+
+    /** Fires link at the main screen as the system does and builds the screen of type it starts. */
+    private static Activity linked(String link, Class<? extends Activity> type) {
+        Robolectric.buildActivity(MainGroupActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !type.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(type.getSimpleName() + " not started", next);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
