@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.jaltelio.QDReader.TestHosts;
-import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
 
 import example.novel.AppServer;
@@ -68,9 +68,14 @@ public class FansScreensTest {
         }
     }
 
+    /** The book's detail as its link opens it. */
     private static ShowBookActivity detail() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class)
-                .putExtra("ShowBookDetailItem", new BookListItem(1001L));
+        Robolectric.buildActivity(MainGroupActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("qdreader://ShowBook/1001"))).setup();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!ShowBookActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         ShowBookActivity detail = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
         View root = detail.getWindow().getDecorView();
         assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(root, "Writes of the sea") != null));
