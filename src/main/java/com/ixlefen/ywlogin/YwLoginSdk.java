@@ -30,7 +30,7 @@ public class YwLoginSdk {
 	}
 
 	public static void loginByPassword(String token, String type, LoginCallback loginCallback) {
-		LoginRequest.getInstance().loginByPassword(token, type, loginCallback);
+		LoginRequest.getInstance().loginWithValidateCode(token, type, null, null, loginCallback);
 	}
 
 	public static void loginBySmsCode(String token, String type, String code, LoginCallback loginCallback) {

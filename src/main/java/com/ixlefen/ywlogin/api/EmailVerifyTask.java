@@ -25,7 +25,7 @@ class EmailVerifyTask implements Runnable {
 
     @Override
     public void run() {
-        ContentValues params = requestBase.getCommonParams();
+        ContentValues params = requestBase.createParams();
         // The email goes in unencoded under the key "emailkey", unlike the encoded account and
         // password in RegisterTask.
         params.put("emailkey", email);

@@ -98,10 +98,6 @@ public class LoginRequest {
 		return value == null ? "" : Uri.encode(value);
 	}
 
-	ContentValues getCommonParams() {
-		return createParams();
-	}
-
 	/** The common params plus the fields of the flow in progress. */
 	ContentValues buildParams() {
 		ContentValues params = createParams();
@@ -134,10 +130,6 @@ public class LoginRequest {
 			cancelled.remove(callback);
 		}
 		ThreadPool.getInstance(0).submit(task);
-	}
-
-	public void loginByPassword(String account, String password, LoginCallback callback) {
-		loginWithValidateCode(account, password, null, null, callback);
 	}
 
 	/** A password login that answers the image code of session sessionKey. */

@@ -49,7 +49,7 @@ class RegisterTask implements Runnable {
      */
     @Override
     public void run() {
-        ContentValues params = requestBase.getCommonParams();
+        ContentValues params = requestBase.createParams();
         // Only account and password are URL-encoded. UTF-8 is always supported, so the catch is
         // not reached in practice; if it were, a failure on account would leave both keys out.
         try {
