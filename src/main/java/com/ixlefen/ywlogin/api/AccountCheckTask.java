@@ -44,7 +44,7 @@ class AccountCheckTask implements Runnable {
 		params.put("accounttype", Integer.valueOf(this.accountType));
 
 		ApiRequester requester = new ApiRequester();
-		result = requester.request(ApiUrls.getAccountCheckUrl(), params);
+		result = requester.post(ApiUrls.getAccountCheckUrl(), params);
 
 		// dispatchCheck is used instead of dispatch for the result of an account check.
 		CallbackDispatcher.dispatchCheck(result, handler, callback);

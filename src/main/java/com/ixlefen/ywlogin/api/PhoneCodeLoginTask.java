@@ -38,7 +38,7 @@ class PhoneCodeLoginTask implements Runnable {
 		ApiRequester requester = new ApiRequester();
 		// The request blocks this thread; its result is dispatched to the callback through the
 		// handler.
-		NetResult result = requester.request(ApiUrls.getPhoneLoginUrl(),
+		NetResult result = requester.post(ApiUrls.getPhoneLoginUrl(),
 				params);
 
 		CallbackDispatcher.dispatch(result, handler, callback);

@@ -38,7 +38,7 @@ class SkeyLoginTask implements Runnable {
 		ApiRequester requester = new ApiRequester();
 		// The request returns synchronously, so this task blocks its thread until the result
 		// arrives.
-		NetResult result = requester.request(ApiUrls.getSkeyLoginUrl(), params);
+		NetResult result = requester.post(ApiUrls.getSkeyLoginUrl(), params);
 		CallbackDispatcher.dispatch(result, handler, callback);
 	}
 

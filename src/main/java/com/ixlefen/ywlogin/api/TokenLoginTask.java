@@ -31,7 +31,7 @@ class TokenLoginTask implements Runnable {
 		params.put("openid", openId);
 		ApiRequester requester = new ApiRequester();
 		// The request is synchronous, and its result goes to the callback through the handler.
-		NetResult result = requester.request(ApiUrls.getTokenLoginUrl(),
+		NetResult result = requester.post(ApiUrls.getTokenLoginUrl(),
 				params);
 		CallbackDispatcher.dispatch(result, handler, callback);
 	}

@@ -13,10 +13,6 @@ public class ApiRequester {
 		return requester.post(url, params);
 	}
 
-	public HttpResult request(String url, ContentValues params) {
-		return requester.post(url, params);
-	}
-
 	public String request(String url) {
 		return bodyOf(requester.onStringResult(url));
 	}
