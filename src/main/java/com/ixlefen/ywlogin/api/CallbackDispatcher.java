@@ -26,132 +26,104 @@ final class CallbackDispatcher {
 		JSONObject json = result != null && result.isSuccess() ? result.toJson() : null;
 		if (json == null) {
 			int code = result == null ? -20001 : result.getCode();
-			post(handler, callback, new FailureCallbackTask(callback, code, ErrorMessages.getErrorMessage(code)));
+			dispatchError(code, ErrorMessages.getErrorMessage(code), handler, callback);
 		}
 		return json;
 	}
 
 	private static JSONObject answer(String body, Handler handler, LoginCallback callback) {
+		int code = -20001;
 		try {
 			if (body != null) {
 				return new JSONObject(body);
 			}
 		} catch (Exception e) {
-			post(handler, callback, new FailureCallbackTask(callback, -20006, ErrorMessages.getErrorMessage(-20006)));
-			return null;
+			code = -20006;
 		}
-		post(handler, callback, new FailureCallbackTask(callback, -20001, ErrorMessages.getErrorMessage(-20001)));
+		dispatchError(code, ErrorMessages.getErrorMessage(code), handler, callback);
 		return null;
 	}
 
-	private static boolean needsImageCode(JSONObject json) {
+	/**
+	 * True when the answer's code is 0. Otherwise reports it (nothing more for a missing answer):
+	 * the image code to show where the flow asks one (imageCode), else the server's error, first
+	 * through onErrorWithData where withData.
+	 */
+	private static boolean succeeded(JSONObject json, boolean imageCode, boolean withData, Handler handler,
+			LoginCallback callback) {
+		if (json == null) {
+			return false;
+		}
+		int code = json.optInt("code", -1);
+		if (code == 0) {
+			return true;
+		}
 		JSONObject data = json.optJSONObject("data");
-		return data != null && data.optBoolean("needValidateCode");
+		if (imageCode && data != null && data.optBoolean("needValidateCode")) {
+			post(handler, callback, new SessionCallbackTask(callback, json));
+		} else {
+			if (withData) {
+				post(handler, callback, new ErrorCallbackTask(callback, code, json.optString("message")));
+			}
+			dispatchError(code, json.optString("message"), handler, callback);
+		}
+		return false;
 	}
 
 	/** Logins: the whole answer on success, the image code to show, or the server's error. */
 	static void dispatch(NetResult result, Handler handler, LoginCallback callback) {
 		JSONObject json = answer(result, handler, callback);
-		if (json == null) {
-			return;
-		}
-		int code = json.optInt("code", -1);
-		if (code == 0) {
+		if (succeeded(json, true, false, handler, callback)) {
 			post(handler, callback, new JsonCallbackTask(callback, json));
-		} else if (needsImageCode(json)) {
-			post(handler, callback, new SessionCallbackTask(callback, json));
-		} else {
-			dispatchError(code, json.optString("message"), handler, callback);
 		}
 	}
 
 	/** Password login and renew: success goes both as the object and as code 0 with data. */
 	static void dispatchResult(HttpResult result, Handler handler, LoginCallback callback) {
 		JSONObject json = answer(result, handler, callback);
-		if (json == null) {
-			return;
-		}
-		int code = json.optInt("code", -1);
-		if (code == 0) {
+		if (succeeded(json, true, true, handler, callback)) {
 			post(handler, callback, new ResultCallbackTask(callback, json));
 			post(handler, callback, new SuccessCallbackTask(callback, json));
-		} else if (needsImageCode(json)) {
-			post(handler, callback, new SessionCallbackTask(callback, json));
-		} else {
-			post(handler, callback, new ErrorCallbackTask(callback, code, json.optString("message")));
-			dispatchError(code, json.optString("message"), handler, callback);
 		}
 	}
 
 	/** Phone code sent: the phone key of the answer's data together with the session key. */
 	static void dispatchSessionResult(HttpResult result, String sessionKey, Handler handler, LoginCallback callback) {
 		JSONObject json = answer(result, handler, callback);
-		if (json == null) {
-			return;
-		}
-		int code = json.optInt("code", -1);
-		if (code == 0) {
+		if (succeeded(json, false, false, handler, callback)) {
 			JSONObject data = json.optJSONObject("data");
 			post(handler, callback, new PhoneKeyCallbackTask(callback, data != null ? data : new JSONObject(), sessionKey));
-		} else {
-			dispatchError(code, json.optString("message"), handler, callback);
 		}
 	}
 
 	/** Account check: whether the account exists. */
 	static void dispatchCheck(NetResult result, Handler handler, LoginCallback callback) {
 		JSONObject json = answer(result, handler, callback);
-		if (json == null) {
-			return;
-		}
-		int code = json.optInt("code", -1);
-		if (code == 0) {
+		if (succeeded(json, false, false, handler, callback)) {
 			JSONObject data = json.optJSONObject("data");
 			post(handler, callback, new ExistingCallbackTask(callback, data != null ? data : new JSONObject()));
-		} else {
-			dispatchError(code, json.optString("message"), handler, callback);
 		}
 	}
 
 	static void dispatchRegister(String body, Handler handler, LoginCallback callback) {
 		JSONObject json = answer(body, handler, callback);
-		if (json == null) {
-			return;
-		}
-		int code = json.optInt("code", -1);
-		if (code == 0) {
+		if (succeeded(json, true, false, handler, callback)) {
 			post(handler, callback, new ResultCallbackTask(callback, json));
-		} else if (needsImageCode(json)) {
-			post(handler, callback, new SessionCallbackTask(callback, json));
-		} else {
-			dispatchError(code, json.optString("message"), handler, callback);
 		}
 	}
 
 	static void dispatchEmailVerify(String body, Handler handler, LoginCallback callback) {
 		JSONObject json = answer(body, handler, callback);
-		if (json == null) {
-			return;
-		}
-		int code = json.optInt("code", -1);
-		if (code == 0) {
+		if (succeeded(json, false, false, handler, callback)) {
 			post(handler, callback, new DataCallbackTask(callback, json));
-		} else {
-			dispatchError(code, json.optString("message"), handler, callback);
 		}
 	}
 
 	/** Config: the list in data (the country codes). */
 	static void dispatchConfig(String body, Handler handler, LoginCallback callback) {
 		JSONObject json = answer(body, handler, callback);
-		if (json == null) {
-			return;
-		}
-		int code = json.optInt("code", -1);
-		if (code == 0) {
+		if (succeeded(json, false, false, handler, callback)) {
 			post(handler, callback, new ArrayCallbackTask(callback, json.optJSONArray("data")));
-		} else {
-			dispatchError(code, json.optString("message"), handler, callback);
 		}
 	}
 
