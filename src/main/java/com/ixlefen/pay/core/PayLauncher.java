@@ -238,7 +238,6 @@ public class PayLauncher {
 			OrderResult order = new OrderResult();
 			order.orderId = orderId;
 			order.channelId = channelId;
-			order.payChannel = channelId;
 			order.status = data.optInt("status", 1);
 			order.summary = data.optString("summary");
 			order.message = data.optString("message", json.optString("message"));

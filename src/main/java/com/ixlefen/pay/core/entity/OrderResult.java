@@ -14,7 +14,6 @@ public class OrderResult implements Serializable {
 	public int status;
 	public String summary;
 	public int channelId;
-	public int payChannel;
 	public float payAmount;
 	public long ywAmount;
 

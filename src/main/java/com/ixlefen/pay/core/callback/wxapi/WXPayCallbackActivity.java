@@ -64,7 +64,7 @@ public class WXPayCallbackActivity extends Activity implements IWXAPIEventHandle
 				if (payInfo != null) {
 					result.payAmount = payInfo.getPayAmount();
 					result.ywAmount = payInfo.getYwAmount();
-					result.payChannel = payInfo.getPayChannel();
+					result.channelId = payInfo.getPayChannel();
 				}
 			} else if (resp.errCode == -2) {
 				result.code = -2;
