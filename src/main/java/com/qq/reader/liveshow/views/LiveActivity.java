@@ -124,19 +124,15 @@ public class LiveActivity extends BaseActivity implements LiveCustomLayerContrac
     /** Not enough money for the gift: the app's charge page. */
     @Override
     public void chargeGift(GiftItem giftItem, int count) {
-        openCharge(giftItem, count);
-    }
-
-    @Override
-    public void chargeDanmaku(GiftItem giftItem, int count) {
-        openCharge(giftItem, count);
-    }
-
-    private void openCharge(GiftItem giftItem, int count) {
         if (QavsdkInitializer.getInitalizer().getIRedirection() != null) {
             QavsdkInitializer.getInitalizer().getIRedirection().doExecute(this,
                     com.qq.reader.liveshow.utils.ServerUrl.QURL.getChargeQurl(giftItem.mPrice * count, "gift"));
         }
+    }
+
+    @Override
+    public void chargeDanmaku(GiftItem giftItem, int count) {
+        chargeGift(giftItem, count);
     }
 
     @Override
