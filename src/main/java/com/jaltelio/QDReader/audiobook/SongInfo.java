@@ -77,6 +77,10 @@ public class SongInfo implements Parcelable {
         return filePath;
     }
 
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
     public long getBookId() {
         return bookId;
     }

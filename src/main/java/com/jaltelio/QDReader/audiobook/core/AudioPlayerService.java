@@ -6,14 +6,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.jaltelio.QDReader.audiobook.IAudioPlayerService$Stub;
 import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.audiobook.constants.BroadcastActions;
 import com.jaltelio.QDReader.audiobook.util.PlayModePrefs;
+import com.jaltelio.QDReader.component.api.ChapterApi;
+import com.jaltelio.QDReader.component.api.ResultListener3;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.PathConfig;
-import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.helper.NotificationHelper;
 
 import java.io.File;
@@ -24,8 +27,9 @@ import java.util.Random;
 /**
  * The service behind IAudioPlayerService: keeps the playlist and the current index and drives a
  * PlayerController. A chapter whose file was downloaded (PathConfig audio folder, by user, book
- * and chapter) is played from the file, any other from its address. Changes are announced with
- * the BroadcastActions broadcasts (meta, play state, completion, network error). Play modes:
+ * and chapter) is played from the file, any other from the address the server gives for it.
+ * Changes are announced with the BroadcastActions broadcasts (meta, play state, completion,
+ * network error, a locked chapter's authorize failure). Play modes:
  * 0 in order, 1 repeat one, 2 shuffle.
  */
 public class AudioPlayerService extends Service {
@@ -80,7 +84,7 @@ public class AudioPlayerService extends Service {
             replacePlaylist(songs, Math.max(0, indexOf(song)));
             playCurrent();
         }
-        @Override public SongInfo[] getPlaylist() { return playlist.toArray(new SongInfo[playlist.size()]); }
+        @Override public SongInfo[] getPlaylist() { return playlist.isEmpty() ? null : playlist.toArray(new SongInfo[playlist.size()]); }
         @Override public int getCurrentIndex() { return currentIndex; }
         @Override public void setPlaylistAt(SongInfo[] songs, int index) { replacePlaylist(songs, index); playCurrent(); }
         @Override public void stop() { controller.stop(); notifyStateChanged(); }
@@ -196,11 +200,39 @@ public class AudioPlayerService extends Service {
                         return;
                     }
                 } else {
-                    Logger.d("AudioPlayerService", "no file or address for chapter " + song.getId());
+                    requestAddress(song);
+                    return;
                 }
                 playbackListener.onEvent(0, 0, song);
             }
         }).start();
+    }
+
+    /**
+     * Asks the server for a chapter that has neither file nor address: its address starts it if it is still the
+     * current one; a locked chapter's item and balance go out in the authorize-failed broadcast.
+     */
+    private void requestAddress(final SongInfo song) {
+        int autoBuy = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingAudioBookAutoBuy", "0"));
+        ChapterApi.requestChapterInfo(this, song.getBookId(), song.getId(), autoBuy, new ResultListener3() {
+            @Override
+            public void onEvent(String address, int duration) {
+                if (!TextUtils.isEmpty(address) && TextUtils.isEmpty(song.getFilePath()) && song == current()) {
+                    song.setFilePath(address);
+                    playCurrent();
+                }
+            }
+
+            @Override
+            public void onResult(Bundle data) {
+                sendBroadcast(new Intent(BroadcastActions.authorizeFailedAction).putExtras(data));
+            }
+
+            @Override
+            public void onError(String message) {
+                sendBroadcast(new Intent(BroadcastActions.netErrorAction).putExtra("ACTION_ERROR_MESSAGE", message));
+            }
+        });
     }
 
     private void pause() {

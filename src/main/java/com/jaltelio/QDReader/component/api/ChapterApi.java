@@ -59,7 +59,7 @@ public class ChapterApi {
         params.put("type", type+"");
         params.put("chapterList", chapterList);
         params.put("buyType", 0);
-        String url = Urls.getBuyChapterUrl();
+        String url = Urls.getBuyVipAudioChapterUrl();
         HttpClientBuilder builder = new HttpClientBuilder();
         // setCookieEnabled is not called here, so the builder's default cookie setting applies.
         QDHttpClient qdHttpClient = builder.build();

@@ -2158,11 +2158,6 @@ public class Urls {
         return cachedUrls.get("CloudConfig");
     }
 
-    /** Buying VIP chapters, the same address as getBuyVipChapterUrl. */
-    public static String getBuyChapterUrl() {
-        return cachedUrls.get("BuyVipChapter");
-    }
-
     /** The donate (da shang) information of a book, as getInteractionDaShangDataUrl. */
     public static String getInteractionDonateInfoUrl() {
         return cachedUrls.get("InteractionDaShangData");

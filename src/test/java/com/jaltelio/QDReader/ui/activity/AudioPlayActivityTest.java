@@ -1,17 +1,24 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.audiobook.core.AudioPlayerService;
+import com.jaltelio.QDReader.audiobook.core.ServiceBinder;
 import com.jaltelio.QDReader.component.dao.AudiobookDao;
-import com.jaltelio.QDReader.component.entity.AudioBook;
+import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.cps.R;
 
 import example.novel.AppServer;
 
@@ -19,28 +26,80 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Audio player: opening a book shows the server's details, keeps them offline and asks for its chapters. */
+/**
+ * Audio player, opened by its deep link: it shows and keeps the server's book, plays a free chapter from the address
+ * the server gives, and a locked chapter brings up the buy page, whose buy posts to the audio billing path.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class AudioPlayActivityTest {
 
+    private static final String FREE = "/Atom.axd/Api/Audio/GetAudioChapter";
+
     @Test
-    public void playerShowsAndStoresTheAudioBook() throws Exception {
+    public void freeChapterPlaysAndLockedOneIsBought() throws Exception {
         try (AppServer server = new AppServer()) {
             server.put("/Atom.axd/Api/Audio/GetUnBuyAudioChapterList", "{\"Result\":0,\"Data\":{\"Adid\":77,"
-                    + "\"AudioName\":\"Night River\",\"AnchorName\":\"Lin\",\"AllAudioChapters\":12}}");
+                    + "\"BookId\":77,\"AudioName\":\"Night River\",\"AnchorName\":\"Lin\",\"AllAudioChapters\":2,\"ChargeType\":3}}");
+            server.put("/Atom.axd/Api/Audio/GetAudioChapterList", "{\"Result\":0,\"Data\":{\"IsReload\":1,\"ChapterList\":["
+                    + "{\"Acid\":501,\"AudioChapterName\":\"Dawn\",\"ChapterIndex\":1},"
+                    + "{\"Acid\":502,\"AudioChapterName\":\"Dusk\",\"ChapterIndex\":2,\"IsVip\":1,\"Price\":30}]}}");
+            String address = server.baseUrl() + "/cos/501.mp3";
+            server.put(FREE, "{\"Result\":0,\"Data\":{\"ChapterInfo\":{\"CosUrl\":\"" + address + "\",\"Duration\":60}}}");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(60000, 0));
             TestHosts.pointAt(server.baseUrl());
-            Bundle extras = new Bundle();
-            extras.putLong("AudioAdid", 77L);
-            extras.putParcelable("AudioBookItem", new AudioBook());
-            AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class,
-                    new Intent().putExtras(extras)).setup().get();
+            QDUserManager.getInstance().setUserToken("12345|reader|nick|300|5|tag|x");
+            AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(null));
 
-            assertTrue(TestHosts.idleUntil(() -> shows(player.getWindow().getDecorView(), "Night River")));
+            Robolectric.buildActivity(MainGroupActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("qdreader://AudioBook/AudioPlay?query={\"adid\":77,\"chapterIndex\":1}"))).setup();
+            Intent open = started(AudioPlayActivity.class);
+            AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, open).setup().get();
+            View screen = player.getWindow().getDecorView();
+
+            // On mobile data the player asks first; the user allows it.
+            assertTrue(TestHosts.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+            assertTrue(TestHosts.idleUntil(() -> ServiceBinder.service != null && ServiceBinder.service.isPlaying()));
+            assertEquals(address, ServiceBinder.service.getCurrentSong().getFilePath());
+            assertTrue(shows(screen, "Night River") && shows(screen, "Dawn"));
             assertEquals("Night River", AudiobookDao.getAudiobook(77L).audioName);
-            assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/Atom.axd/Api/Audio/GetAudioChapterList")
-                    && r.query.startsWith("adid=77&")));
+
+            server.put(FREE, "{\"Result\":-11001,\"Data\":{\"Balance\":500,\"ChapterInfo\":{\"Acid\":502,"
+                    + "\"AudioChapterName\":\"Dusk\",\"ChapterIndex\":2,\"IsVip\":1,\"Price\":30}}}");
+            server.put("/Atom.axd/Api/Audio/BuyVipAudioChapter", "{\"Result\":0,\"Message\":\"ok\"}");
+            player.findViewById(R.id.iv_next).performClick();
+            assertTrue(TestHosts.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog buy = ShadowDialog.getLatestDialog();
+            assertTrue(shows(buy.getWindow().getDecorView(), "500"));
+            buy.findViewById(R.id.tv_buy).performClick();
+            assertTrue(TestHosts.idleUntil(() -> request(server, "/Atom.axd/Api/Audio/BuyVipAudioChapter") != null));
+            String order = request(server, "/Atom.axd/Api/Audio/BuyVipAudioChapter").body;
+            assertTrue(order, order.contains("adid=77") && order.contains("chapterList=502"));
         }
+    }
+
+    private static Intent started(Class<?> type) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        assertNotNull(type.getSimpleName() + " not started", null);
+        return null;
+    }
+
+    private static AppServer.Request request(AppServer server, String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).findFirst().orElse(null);
     }
 
     private static boolean shows(View view, String text) {
