@@ -55,8 +55,9 @@ public class BookApi4 {
         client().sendAsync(context.toString(), Urls.getBookInfoUrl(bookId), callback);
     }
 
+    /** A fresh unique id for the red packet about to be sent in a book (its Data.UniqueID). */
     public static void requestBookInfo(Context context, long bookId, HttpCallback callback) {
-        client().sendAsync(context.toString(), Urls.getBookInfoUrl(bookId), callback);
+        client().sendAsync(context.toString(), Urls.getHongBaoUuidUrl(), callback);
     }
 
     /** The discussion area's settings for the user, changed since lastUpdate. */
