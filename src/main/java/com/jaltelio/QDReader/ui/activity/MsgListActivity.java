@@ -58,6 +58,7 @@ public class MsgListActivity extends BaseActivity implements Handler.Callback, V
             for (MsgServiceCallback listener : new ArrayList<MsgServiceCallback>(serviceListeners)) {
                 listener.onServiceBound(msgService);
             }
+            socialMsgView.updateEmptyView();
             socialMsgView.onRefresh();
             systemMsgView.updateEmptyView();
             new UnreadCountTask(MsgListActivity.this, null).execute(0);
