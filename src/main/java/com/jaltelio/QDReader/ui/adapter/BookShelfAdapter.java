@@ -247,7 +247,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
      */
     private void startEditBookActivity(BookShelfItem bookShelfItem, String warningMessage, int isSameCategoryBook) {
         Intent intent = new Intent(context, QDRecomBookListEditOrAddBookActivity.class);
-        intent.putExtra("recomBookListItemId", bookShelfItem.getBookItem().bookId);
+        intent.putExtra("recomBookListItemId", bookShelfItem.getBookItem().qdBookId);
         intent.putExtra("recomBookListItemName", bookShelfItem.getBookItem().bookName);
         intent.putExtra("recomBookListItemAuthor", bookShelfItem.getBookItem().author);
         intent.putExtra("recomBookListType", recomBookListType);
@@ -264,7 +264,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
      */
     private void finishWithBook(BookShelfItem bookShelfItem) {
         Intent data = new Intent();
-        data.putExtra("BookId", bookShelfItem.getBookItem().bookId);
+        data.putExtra("BookId", bookShelfItem.getBookItem().qdBookId);
         data.putExtra("BookName", bookShelfItem.getBookItem().bookName);
         data.putExtra("AuthorName", bookShelfItem.getBookItem().author);
         data.putExtra("BookStatus", bookShelfItem.getBookItem().bookStatus);
@@ -279,7 +279,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
      * result opens nothing. A non-null result must contain a "Data" object.
      */
     private void requestBookInfo(final BookShelfItem bookShelfItem) {
-        BookListApi.fetchBookRecommend(context, recomBookListId, categoryId, bookShelfItem.getBookItem().bookId, new JsonHttpCallback() {
+        BookListApi.fetchBookRecommend(context, recomBookListId, categoryId, bookShelfItem.getBookItem().qdBookId, new JsonHttpCallback() {
             @Override
             public void onJsonSuccess(JSONObject result, String action, int messageID) {
                 if (result != null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -17,12 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Other searches (SCOPE §7): adding a book to a list shows the shelf and hands back the book picked in search. */
+/** Other searches (SCOPE §7): adding a book to a list shows the shelf and hands back, by its server id, a shelf book or the one picked in search. */
 @RunWith(RobolectricTestRunner.class)
 public class QDBookListAddBookActivityTest {
 
     @Test
-    public void showsShelfAndReturnsTheBookPickedInSearch() throws Exception {
+    public void returnsTheShelfBookOrTheBookPickedInSearch() throws Exception {
         BookShelfManager.getInstance().addBookFromJsonInfo(
                 new JSONObject("{\"BookId\":8401,\"BookName\":\"Lantern Bay\",\"Author\":\"Hu\"}"), false, false);
         QDBookListAddBookActivity activity = Robolectric.buildActivity(QDBookListAddBookActivity.class).setup().get();
@@ -38,5 +39,15 @@ public class QDBookListAddBookActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1011, shadowOf(activity).getResultCode());
         assertEquals(9001L, shadowOf(activity).getResultIntent().getLongExtra("recomBookListItemId", 0L));
+
+        QDBookListAddBookActivity shelf = Robolectric.buildActivity(QDBookListAddBookActivity.class).setup().get();
+        assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(shelf.getWindow().getDecorView(), "Lantern Bay") != null));
+        View book = QDSearchActivityTest.find(shelf.getWindow().getDecorView(), "Lantern Bay");
+        while (!book.hasOnClickListeners()) {
+            book = (View) book.getParent();
+        }
+        book.performClick();
+        assertEquals(1011, shadowOf(shelf).getResultCode());
+        assertEquals(8401L, shadowOf(shelf).getResultIntent().getLongExtra("BookId", 0L));
     }
 }
