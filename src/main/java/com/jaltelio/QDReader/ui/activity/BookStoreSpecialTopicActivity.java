@@ -92,12 +92,12 @@ public class BookStoreSpecialTopicActivity extends BaseActivity
                         topics.add(new ActivityBanner(item));
                     }
                 }
+                adapter.setItems(topics);
                 // A short page is the last one.
                 if (count < PAGE_SIZE) {
                     refreshLayout.setLoadMoreComplete(true);
                 }
                 refreshLayout.setIsEmpty(topics.isEmpty());
-                adapter.setItems(topics);
                 adapter.notifyDataSetChanged();
             }
         });
