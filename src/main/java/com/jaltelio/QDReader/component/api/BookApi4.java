@@ -153,7 +153,7 @@ public class BookApi4 {
      * Turns a response into JsonCallback calls: a failed request goes to onResponse, a body
      * without JSON to onError, a Result other than 0 to onFailed(Message). With Result 0 the
      * list (a "Data" array, or the "DataList" of a "Data" object) goes to onArrayLoaded, then
-     * the "Data" object (or the whole answer) to onObjectLoaded.
+     * the whole answer to onObjectLoaded.
      */
     static HttpCallback wrap(final JsonCallback callback) {
         return new HttpCallback() {
@@ -171,7 +171,7 @@ public class BookApi4 {
                 JSONObject data = json.optJSONObject("Data");
                 JSONArray list = data != null ? data.optJSONArray("DataList") : json.optJSONArray("Data");
                 callback.onArrayLoaded(list);
-                callback.onObjectLoaded(data != null ? data : json);
+                callback.onObjectLoaded(json);
             }
 
             @Override

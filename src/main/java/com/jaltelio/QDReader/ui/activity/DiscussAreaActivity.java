@@ -845,7 +845,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     private RedPacketInfo buildOutgoingMessage() {
         RedPacketInfo msg = new RedPacketInfo();
         msg.bookId = bookId;
-        msg.userName = bookName == null ? "" : bookName;
+        msg.extraText = bookName == null ? "" : bookName;
         msg.level = adminInfo.getFansLevel();
         msg.fansLevel = adminInfo.getFans();
         msg.type = 0;
