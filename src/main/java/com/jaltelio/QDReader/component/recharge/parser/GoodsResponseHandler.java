@@ -45,10 +45,10 @@ public class GoodsResponseHandler
 					JSONObject jsonObject = jsonArray.optJSONObject(i);
 					item.goodsId = jsonObject.optString("GoodsId");
 					item.goodsInfo = jsonObject.optString("GoodsInfo");
-					// Lamount goes to rank, and Amount is read as a double into ratio. quantity 5
+					// Lamount goes to rank, and Amount is the price the product view orders at. quantity 5
 					// marks items from this list.
 					item.rank = jsonObject.optInt("Lamount");
-					item.ratio = jsonObject.optDouble("Amount");
+					item.rmbAmount = jsonObject.optDouble("Amount");
 					item.qdAmount = jsonObject.optInt("QDAmount");
 					item.display = jsonObject.optString("Display");
 					item.quantity = 5;

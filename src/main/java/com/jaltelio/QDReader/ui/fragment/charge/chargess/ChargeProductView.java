@@ -235,15 +235,7 @@ public class ChargeProductView extends ChargeBaseView
       }
     });
 
-    this.headerLayout.setOnClickListener(new View.OnClickListener(){
-
-      @Override
-      public void onClick(View v)
-      {
-        agreeCheckBox.setCheck(!agreeCheckBox.isCheck());
-
-      }
-    });
+    this.headerLayout.setOnClickListener(new ChargeWayClickListener(this));
     this.editCost.setOnFocusChangeListener(new View.OnFocusChangeListener()
     {
 
