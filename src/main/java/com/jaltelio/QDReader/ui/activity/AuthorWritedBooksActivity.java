@@ -102,7 +102,9 @@ public class AuthorWritedBooksActivity extends BaseActivity implements SwipeRefr
         }
         JSONObject fansInfo = data.optJSONObject("fansInfo");
         if (fansInfo != null) {
-            items.add(new FansPage(fansInfo, 3));
+            FansPage fansPage = new FansPage(fansInfo, 3);
+            fansPage.setCursor(authorId);
+            items.add(fansPage);
         }
         JSONArray bookList = data.optJSONArray("bookList");
         if (bookList != null && bookList.length() > 0) {

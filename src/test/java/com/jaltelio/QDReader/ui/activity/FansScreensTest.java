@@ -65,6 +65,7 @@ public class FansScreensTest {
             Activity titled = next(author, QDAuthorFansActivity.class);
             assertEquals("Sea friends (2)", ((android.widget.TextView) titled.findViewById(R.id.txvTitle)).getText().toString());
             assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(titled.getWindow().getDecorView(), "Cody") != null));
+            assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("GetAuthorTitleFans") && r.query.contains("authorId=77")));
         }
     }
 
