@@ -77,7 +77,7 @@ public class ShareDialogHelper {
         holder.bookName.setText(bookName);
         holder.chapterName.setText(chapterName);
         holder.authorName.setText(activity.getString(R.string.bookauthor_title) + " " + authorName);
-        GlideLoaderUtil.loadImageWithPlaceholder(holder.bookCover, bookCoverImageUrl, R.drawable.defaultcover, R.drawable.defaultcover);
+        GlideLoaderUtil.loadImage(holder.bookCover, bookCoverImageUrl, R.drawable.defaultcover, R.drawable.defaultcover);
         holder.appName.setText(AppUtils.getAppName(activity));
         holder.comment.setText(shareText);
         GlideLoaderUtil.loadImage(holder.avatar, userIconUrl);

@@ -58,59 +58,11 @@ public class GlideLoaderUtil {
         loadImage(imageView, url, 0, 0);
     }
 
-    public static void loadImage(CoverType type, long id, ImageView imageView, int placeholder, int error) {
-        loadCover(type, id, imageView, placeholder, error);
-    }
-
     /**
      * The cover of a book or audio book, by id, at the thumbnail width.
      */
     public static void loadCover(CoverType type, long id, ImageView imageView, int placeholder, int error) {
         String url = type == CoverType.AUDIO ? Urls.getSizedAudioCoverImageUrl(id) : Urls.getSizedCoverImageUrl(id);
-        loadImage(imageView, url, placeholder, error);
-    }
-
-    public static void loadBookCover(CoverType type, long id, ImageView imageView, int placeholder, int error) {
-        loadCover(type, id, imageView, placeholder, error);
-    }
-
-    public static void load(CoverType type, long id, ImageView imageView, int placeholder, int error) {
-        loadCover(type, id, imageView, placeholder, error);
-    }
-
-    public static void a(CoverType type, long id, ImageView imageView, int placeholder, int error) {
-        loadCover(type, id, imageView, placeholder, error);
-    }
-
-    public static void load(ImageView imageView, String url, int placeholder, int error) {
-        loadImage(imageView, url, placeholder, error);
-    }
-
-    public static void load(ImageView imageView, String url) {
-        loadImage(imageView, url, 0, 0);
-    }
-
-    public static void display(ImageView imageView, String url) {
-        loadImage(imageView, url, 0, 0);
-    }
-
-    public static void a(ImageView imageView, String url) {
-        loadImage(imageView, url, 0, 0);
-    }
-
-    public static void loadActivityImage(ImageView imageView, String url) {
-        loadImage(imageView, url, 0, 0);
-    }
-
-    public static void loadDefaultImage(ImageView imageView, String url) {
-        loadImage(imageView, url, 0, 0);
-    }
-
-    public static void loadImageWithFallback(ImageView imageView, String url, int placeholder, int error) {
-        loadImage(imageView, url, placeholder, error);
-    }
-
-    public static void loadImageWithPlaceholder(ImageView imageView, String url, int placeholder, int error) {
         loadImage(imageView, url, placeholder, error);
     }
 
@@ -128,39 +80,15 @@ public class GlideLoaderUtil {
                 .into(imageView);
     }
 
-    public static void loadRoundedImage(ImageView imageView, String url, int radius, int placeholder, int error) {
-        loadRoundImage(imageView, url, radius, placeholder, error);
-    }
-
-    public static void loadCircleImage(ImageView imageView, String url, int placeholder, int error) {
-        loadRoundImage(imageView, url, -1, placeholder, error);
-    }
-
-    public static void loadRoundImage(ImageView imageView, String url, int placeholder, int error) {
-        loadCircleImage(imageView, url, placeholder, error);
-    }
-
     /**
      * User head pictures are shown as circles.
      */
     public static void loadAvatar(ImageView imageView, String url, int placeholder, int error) {
-        loadCircleImage(imageView, url, placeholder, error);
+        loadRoundImage(imageView, url, -1, placeholder, error);
     }
 
     public static void loadAvatar(ImageView imageView, String url) {
-        loadCircleImage(imageView, url, 0, 0);
-    }
-
-    public static void loadHeadImage(ImageView imageView, String url) {
-        loadCircleImage(imageView, url, 0, 0);
-    }
-
-    public static void b(ImageView imageView, String url, int placeholder, int error) {
-        loadCircleImage(imageView, url, placeholder, error);
-    }
-
-    public static void b(ImageView imageView, String url) {
-        loadCircleImage(imageView, url, 0, 0);
+        loadAvatar(imageView, url, 0, 0);
     }
 
     /**

@@ -23,10 +23,6 @@ public class ImageLoader {
         GlideLoaderUtil.loadImage(imageView, url, defaultConfig.placeholderResId, defaultConfig.errorResId);
     }
 
-    public static void loadImage(ImageView imageView, String url) {
-        display(imageView, url);
-    }
-
     /**
      * Shows the picture with the config's resources and tells the callback (when not null) how
      * the load ended.
@@ -63,11 +59,6 @@ public class ImageLoader {
                 }
             }
         });
-    }
-
-    public static void displayPreview(ImageView imageView, String url, GlideImageLoaderConfig config,
-                                      BitmapCallback callback) {
-        displayWithCallback(imageView, url, config, callback);
     }
 
     /**

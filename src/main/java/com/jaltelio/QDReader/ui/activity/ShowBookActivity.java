@@ -460,7 +460,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
 
     public void loadCover(String coverUrl) {
         int defaultRes = R.drawable.bookdetail_background;
-        GlideLoaderUtil.load(categoryImage, coverUrl, defaultRes, defaultRes);
+        GlideLoaderUtil.loadImage(categoryImage, coverUrl, defaultRes, defaultRes);
     }
 
     /**

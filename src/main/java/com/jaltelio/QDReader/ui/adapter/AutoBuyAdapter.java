@@ -101,7 +101,7 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
             if (obj != null) {
 
                 //封面
-                GlideLoaderUtil.load(holder.iconView, Urls.getDefaultCoverImageUrl(obj.optLong("BookId")));
+                GlideLoaderUtil.loadImage(holder.iconView, Urls.getDefaultCoverImageUrl(obj.optLong("BookId")));
                 //书名
                 holder.nameView.setText(obj.optString("BookName"));
                 //作者名称

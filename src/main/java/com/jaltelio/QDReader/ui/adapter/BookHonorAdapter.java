@@ -85,7 +85,7 @@ public class BookHonorAdapter extends HeaderFooterAdapter {
         }
 
         Honor honor = specialHonors.get(position);
-        GlideLoaderUtil.load(holder.icon, honor.icon);
+        GlideLoaderUtil.loadImage(holder.icon, honor.icon);
         holder.title.setText(honor.honorTitle);
         holder.subtitle.setText(honor.subTitle);
         holder.date.setText(StringUtil.formatDate(Long.valueOf(honor.time).longValue()));

@@ -229,7 +229,7 @@ public class FindAdapter extends HeaderFooterAdapter {
         }
         if (!TextUtils.isEmpty(entry.subIcon)) {
             holder.subIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(holder.subIcon, entry.subIcon);
+            ImageLoader.display(holder.subIcon, entry.subIcon);
         } else
             holder.subIcon.setVisibility(View.GONE);
         // The Game "lighton" event is sent on every bind while the entry is unread, so scrolling

@@ -118,7 +118,7 @@ public class HongbaoSquareAdapter extends HeaderFooterAdapter implements Handler
             holder.goText.setBackgroundResource(R.drawable.btn_gray_solid_corners);
         }
         GlideLoaderUtil.loadAvatar(holder.avatarImage, item.getCreatorHeadIconUrl(), R.drawable.user_default, R.drawable.user_default);
-        GlideLoaderUtil.loadBookCover(GlideLoaderUtil.CoverType.BOOK, item.getBookId(), holder.coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
+        GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, item.getBookId(), holder.coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
         holder.nameText.setText(TextUtils.isEmpty(item.getBookName()) ? "" : item.getBookName());
         holder.contentText.setText(TextUtils.isEmpty(item.getMessage()) ? "" : item.getMessage());
         holder.timeText.setText(FormatUtils.formatTimeAgo(item.getCreateTime()));

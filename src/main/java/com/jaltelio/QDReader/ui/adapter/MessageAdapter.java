@@ -219,10 +219,10 @@ public class MessageAdapter extends HeaderFooterAdapter {
                 if (AppConfig.isCpsEnabled()) {
                     textHolder.headImage.setImageResource(R.drawable.icon_msg_cps);
                 } else {
-                    GlideLoaderUtil.loadDefaultImage(textHolder.headImage, coverUrl);
+                    GlideLoaderUtil.loadImage(textHolder.headImage, coverUrl);
                 }
             } else {
-                GlideLoaderUtil.loadDefaultImage(textHolder.headImage, coverUrl);
+                GlideLoaderUtil.loadImage(textHolder.headImage, coverUrl);
             }
         }
         int times = 0;
@@ -340,10 +340,10 @@ public class MessageAdapter extends HeaderFooterAdapter {
                 if (AppConfig.isCpsEnabled()) {
                     sendHolder.headImage.setImageResource(R.drawable.icon_msg_cps);
                 } else {
-                    GlideLoaderUtil.loadDefaultImage(sendHolder.headImage, coverUrl);
+                    GlideLoaderUtil.loadImage(sendHolder.headImage, coverUrl);
                 }
             } else {
-                GlideLoaderUtil.loadDefaultImage(sendHolder.headImage, coverUrl);
+                GlideLoaderUtil.loadImage(sendHolder.headImage, coverUrl);
             }
         }
         if (m.actionUrl != null && m.actionUrl.length() > 0 && !"null".equals(m.actionUrl)) {
@@ -370,10 +370,10 @@ public class MessageAdapter extends HeaderFooterAdapter {
                 if (AppConfig.isCpsEnabled()) {
                     sendHolder.headImage.setImageResource(R.drawable.icon_msg_cps);
                 } else {
-                    GlideLoaderUtil.loadDefaultImage(sendHolder.headImage, coverUrl);
+                    GlideLoaderUtil.loadImage(sendHolder.headImage, coverUrl);
                 }
             } else {
-                GlideLoaderUtil.loadDefaultImage(sendHolder.headImage, coverUrl);
+                GlideLoaderUtil.loadImage(sendHolder.headImage, coverUrl);
             }
         }
 
@@ -563,7 +563,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
         viewHolder.nameText.setText(attachment.name);
         viewHolder.authorText.setText(attachment.url);
         viewHolder.introText.setText(attachment.imageUrl);
-        GlideLoaderUtil.loadImage(GlideLoaderUtil.CoverType.BOOK, attachment.targetId, viewHolder.cover, R.drawable.defaultcover, R.drawable.defaultcover);
+        GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, attachment.targetId, viewHolder.cover, R.drawable.defaultcover, R.drawable.defaultcover);
         // This replaces the BookViewHolder tag. setBookClickListener casts the tag to ViewData, so
         // this must stay the last tag set.
         convertView.setTag(new ViewData(viewHolder.cover, attachment.targetId));

@@ -49,7 +49,7 @@ class RecomCommentViewHolder extends ItemViewHolder
     {
         if (comment != null)
         {
-            GlideLoaderUtil.b(userHead, comment.headImageUrl);
+            GlideLoaderUtil.loadAvatar(userHead, comment.headImageUrl);
             userName.setText(comment.nickName);
             // Create time is shown as relative time rather than an absolute timestamp.
             forumTime.setText(FormatUtils.formatTimeAgo(comment.createTime));

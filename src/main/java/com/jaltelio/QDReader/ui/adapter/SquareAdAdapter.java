@@ -73,7 +73,7 @@ public class SquareAdAdapter extends HeaderFooterAdapter {
             return;
         }
         adHolder.adLayout.setVisibility(0);
-        ImageLoader.loadImage(adHolder.adImage, adItem.imageUrl);
+        ImageLoader.display(adHolder.adImage, adItem.imageUrl);
         adHolder.adImage.setMinimumHeight(DensityUtil.dp2px(85.0f));
         if (adItem.bannerType == 5) {
             // Full-width banners also advance the counter, which changes the left/right parity of

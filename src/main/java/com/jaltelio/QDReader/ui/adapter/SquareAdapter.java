@@ -106,7 +106,7 @@ public class SquareAdapter extends HeaderFooterAdapter {
 
             holder.descriptionView.setText(item.description);
             holder.bookListNameView.setText(item.name);
-            GlideLoaderUtil.loadImageWithFallback(((RecomBookListHolder) (holder)).userAvatarView, item.authorHeadImg, R.drawable.statue, R.drawable.statue);
+            GlideLoaderUtil.loadImage(((RecomBookListHolder) (holder)).userAvatarView, item.authorHeadImg, R.drawable.statue, R.drawable.statue);
             // The count is passed as a String. The resource's placeholder must therefore take a
             // string, since %d with a String throws.
             holder.listCountView.setText(String.format(ctx.getString(R.string.shudanbookcount), new Object[]{Long.toString(item.totalBooks)}));

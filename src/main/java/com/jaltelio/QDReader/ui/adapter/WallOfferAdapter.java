@@ -102,7 +102,7 @@ public class WallOfferAdapter extends HeaderFooterAdapter implements View.OnClic
 		{
 			return;
 		}
-		GlideLoaderUtil.load(gameHolder.iconView, item.icon);
+		GlideLoaderUtil.loadImage(gameHolder.iconView, item.icon);
 
 		gameHolder.nameView.setText(item.name);
 

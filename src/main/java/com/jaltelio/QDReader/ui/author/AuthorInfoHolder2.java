@@ -106,7 +106,7 @@ public class AuthorInfoHolder2 extends AuthorBaseHolder<UserProfile> implements 
             return;
         }
 
-        GlideLoaderUtil.loadCircleImage(avatarView, data.getHeadImage(), R.drawable.user_default, R.drawable.user_default);
+        GlideLoaderUtil.loadAvatar(avatarView, data.getHeadImage(), R.drawable.user_default, R.drawable.user_default);
         // The level view shows only a badge background. Its text is a single space and its padding
         // is cleared.
         levelView.setText(" ");

@@ -70,7 +70,7 @@ public class BookStatusHolder extends BaseBookShelfHolder {
             String bookId = String.valueOf(book.bookId);
 
             nameText.setText(book.bookName);
-            GlideLoaderUtil.load(GlideLoaderUtil.CoverType.BOOK, book.bookId, coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
+            GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.bookId, coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
 
             // 能显示新礼包的条件是1:有新礼包 2:开启了cloud 其他情况都不显示新礼包
             if (!showFlags) {
@@ -110,7 +110,7 @@ public class BookStatusHolder extends BaseBookShelfHolder {
             } else if (book.bookType != null && book.bookType.equalsIgnoreCase("audio")) {
                 audioIcon.setVisibility(View.VISIBLE);
                 // Replaces the BOOK cover request made above with the AUDIO cover for the same id.
-                GlideLoaderUtil.load(GlideLoaderUtil.CoverType.AUDIO, book.bookId, coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
+                GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.AUDIO, book.bookId, coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
             }
             // Colours are reset on every bind, since a recycled bar may have had others.
             progressBar.setCricleColor(context.getResources().getColor(R.color.transparent));

@@ -131,7 +131,7 @@ public class LocalBookHolder extends BaseBookShelfHolder {
             readTimeText.setText(String.format(context.getString(R.string.bookshelf_local_readtime2), book.lastReadTimeText, readStatus) + "%");
         }
 
-        GlideLoaderUtil.load(coverImage, null, R.drawable.defaultcover, R.drawable.defaultcover);
+        GlideLoaderUtil.loadImage(coverImage, null, R.drawable.defaultcover, R.drawable.defaultcover);
     }
 
     private String formatDecimal(float f) {

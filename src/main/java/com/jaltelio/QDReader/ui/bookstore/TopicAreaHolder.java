@@ -69,17 +69,17 @@ public class TopicAreaHolder extends BaseAdViewHolder {
                     actionView.setVisibility(View.GONE);
                 }
                 if (i == 1) {
-                    GlideLoaderUtil.display(areaTwoImage, adItem.items.get(i).first);
+                    GlideLoaderUtil.loadImage(areaTwoImage, adItem.items.get(i).first);
                     areaTwoImage.setClickable(true);
                     actionView.setVisibility(View.GONE);
                 }
                 if (i == 2) {
-                    GlideLoaderUtil.display(areaThreeImage, adItem.items.get(i).first);
+                    GlideLoaderUtil.loadImage(areaThreeImage, adItem.items.get(i).first);
                     areaThreeImage.setClickable(true);
                     actionView.setVisibility(View.VISIBLE);
                 }
                 if (i == 3) {
-                    GlideLoaderUtil.display(areaFourImage, adItem.items.get(i).first);
+                    GlideLoaderUtil.loadImage(areaFourImage, adItem.items.get(i).first);
                     areaFourImage.setClickable(true);
                     actionView.setVisibility(View.VISIBLE);
                 }

@@ -341,7 +341,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		categoryIdText = BookShelfManager.getInstance().getBookSetting(bookInfo.bookId, "QDCategoryId");
 		if (!TextUtils.isEmpty(categoryIdText))
 		{
-			GlideLoaderUtil.loadImageWithPlaceholder(categoryImage, Urls.getBookDetailCategoryImageUrl(categoryIdText), 0, R.drawable.bookdetail_background);
+			GlideLoaderUtil.loadImage(categoryImage, Urls.getBookDetailCategoryImageUrl(categoryIdText), 0, R.drawable.bookdetail_background);
 		}
 	}
 
@@ -386,7 +386,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			activitySubtitle.setText(TextUtils.isEmpty(banner.getContent()) ? "" : banner.getContent());
 			if (banner.getImage() != null && !TextUtils.isEmpty(banner.getImage()))
 			{
-				GlideLoaderUtil.loadActivityImage(activityIcon, banner.getImage());
+				GlideLoaderUtil.loadImage(activityIcon, banner.getImage());
 			}
 			if (nightMode == 1)
 			{
@@ -407,7 +407,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			categoryIdText = BookShelfManager.getInstance().getBookSetting(bookInfo.bookId, "QDCategoryId");
 			if (!TextUtils.isEmpty(categoryIdText))
 			{
-				GlideLoaderUtil.loadImageWithPlaceholder(categoryImage, Urls.getBookDetailCategoryImageUrl(categoryIdText), 0, R.drawable.bookdetail_background);
+				GlideLoaderUtil.loadImage(categoryImage, Urls.getBookDetailCategoryImageUrl(categoryIdText), 0, R.drawable.bookdetail_background);
 			}
 		}
 		subscribeLayout.setVisibility(View.VISIBLE);

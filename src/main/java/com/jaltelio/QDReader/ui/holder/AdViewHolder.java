@@ -63,7 +63,7 @@ public class AdViewHolder extends ItemViewHolder {
                     }
                     adImage.setLayoutParams(lp);
                 }
-                GlideLoaderUtil.a(adImage,adConfig.adImage);
+                GlideLoaderUtil.loadImage(adImage,adConfig.adImage);
             }
         }
     }

@@ -64,7 +64,7 @@ public class BookListViewHolder extends ItemViewHolder {
             }else{
                 tagView.setVisibility(View.GONE);
             }
-            GlideLoaderUtil.a(GlideLoaderUtil.CoverType.BOOK,book.bookId,coverView,R.drawable.defaultcover,R.drawable.defaultcover);
+            GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK,book.bookId,coverView,R.drawable.defaultcover,R.drawable.defaultcover);
             authorView.setText(book.author);
             nameView.setText(book.bookName);
             if (showCategory){

@@ -67,7 +67,7 @@ public class SpecialColumnViewHolder extends AbstractBookViewHolder {
             bookId = columnInfo.bookIds[0];
             showShadow = columnInfo.bookIds.length > 1;
         }
-        GlideLoaderUtil.a(GlideLoaderUtil.CoverType.BOOK,bookId,coverView,R.drawable.defaultcover,R.drawable.defaultcover);
+        GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK,bookId,coverView,R.drawable.defaultcover,R.drawable.defaultcover);
         if (showShadow){
             shadowView.setVisibility(View.VISIBLE);
         }else{
@@ -123,7 +123,7 @@ public class SpecialColumnViewHolder extends AbstractBookViewHolder {
             // only with the author name.
             if (type != 1){
                 headImageView.setVisibility(View.VISIBLE);
-                GlideLoaderUtil.b(headImageView,columnInfo.authorHeadImg,
+                GlideLoaderUtil.loadAvatar(headImageView,columnInfo.authorHeadImg,
                         R.drawable.user_default, R.drawable.user_default);
             }else{
                 headImageView.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class CommentViewHolder extends ItemViewHolder {
      * holder, and both decide which popup actions appear.
      */
     public void bind(final CommentInfo info, boolean selfCreated) {
-        GlideLoaderUtil.loadHeadImage(headImage, info.headImageUrl);
+        GlideLoaderUtil.loadAvatar(headImage, info.headImageUrl);
         headImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

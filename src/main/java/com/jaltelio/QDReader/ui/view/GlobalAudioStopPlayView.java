@@ -60,7 +60,7 @@ public class GlobalAudioStopPlayView extends FrameLayout {
             try {
                 final SongInfo mCurrentSong = ServiceBinder.service.getCurrentSong();
                 if (mCurrentSong != null) {
-                    GlideLoaderUtil.load(bookIcon, Urls.getSizedAudioCoverImageUrl(mCurrentSong.getBookId()), R.drawable.defaultcover, R.drawable.defaultcover);
+                    GlideLoaderUtil.loadImage(bookIcon, Urls.getSizedAudioCoverImageUrl(mCurrentSong.getBookId()), R.drawable.defaultcover, R.drawable.defaultcover);
                     StatsReporter.track("qd_Z01", false, new ParamEntry(20161017, String.valueOf(mCurrentSong.getBookId())));
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -1182,7 +1182,7 @@ public class ShowBookView extends QDRefreshLayout
                 } else {
                     if (!StringUtil.isEmpty(realImageUrl)) {
                         authorPortraitIcon.setImageURI(Uri.parse(realImageUrl));
-                        GlideLoaderUtil.loadRoundImage(authorPortraitIcon, Uri.parse(realImageUrl).toString(), R.drawable.user_default, R.drawable.user_default);
+                        GlideLoaderUtil.loadAvatar(authorPortraitIcon, Uri.parse(realImageUrl).toString(), R.drawable.user_default, R.drawable.user_default);
                     }
                     if (!StringUtil.isEmpty(authorLevel)) {
                         // The branches are tried in order, so a matching id or name prefix in an
@@ -1311,7 +1311,7 @@ public class ShowBookView extends QDRefreshLayout
                             // used when there is one, instead of the URL in the review.
                             if ((curUserId == userId) && (!StringUtil.isEmpty(QDUserManager.getInstance().getHeadImageUrl())))
                                 iconUrl = QDUserManager.getInstance().getHeadImageUrl();
-                            GlideLoaderUtil.loadRoundImage(
+                            GlideLoaderUtil.loadAvatar(
                                     headIcon, iconUrl,
                                     R.drawable.default_portrait4fans, R.drawable.default_portrait4fans
                             );

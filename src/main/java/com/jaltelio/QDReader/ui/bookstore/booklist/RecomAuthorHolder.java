@@ -45,7 +45,7 @@ public class RecomAuthorHolder extends BaseRecomHolder {
         if (item != null) {
             // The avatar loads from item.cover with rounding 50. user_default is used while
             // loading and on error.
-            GlideLoaderUtil.loadRoundedImage(authorAvatar, item.cover, 50, R.drawable.user_default, R.drawable.user_default);
+            GlideLoaderUtil.loadRoundImage(authorAvatar, item.cover, 50, R.drawable.user_default, R.drawable.user_default);
 
             if (TextUtils.isEmpty(keyword)) {
                 authorNameView.setText(item.subtitle);

@@ -324,7 +324,7 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
             mainTextView.setText(rewardInfo.getTaskName());
             subTextView.setText(rewardInfo.getAwardDescription());
             subTextView.setTextColor(getResources().getColor(R.color.color_cba369));
-            GlideLoaderUtil.load(iconView, rewardInfo.getImgUrl());
+            GlideLoaderUtil.loadImage(iconView, rewardInfo.getImgUrl());
             moreView.setVisibility(INVISIBLE);
             if (rewardInfo.getTaskType() != 1) { // not reading task
                 if (rewardInfo.getFinishStatus() == 0) { // not finished yet

@@ -222,9 +222,9 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
                 this.festivalImage.setVisibility(0);
                 // GIF icons go through ImageLoader; all other formats go through Glide.
                 if (bookShelfIconUrl.endsWith(".gif")) {
-                    ImageLoader.displayPreview(this.festivalImage, bookShelfIconUrl, ImageLoader.defaultConfig, null);
+                    ImageLoader.displayWithCallback(this.festivalImage, bookShelfIconUrl, ImageLoader.defaultConfig, null);
                 } else {
-                    GlideLoaderUtil.display(this.festivalImage, bookShelfIconUrl);
+                    GlideLoaderUtil.loadImage(this.festivalImage, bookShelfIconUrl);
                 }
             }
         }
