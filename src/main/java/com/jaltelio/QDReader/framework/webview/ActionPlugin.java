@@ -8,9 +8,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A page plugin: answers qdreader://KEY/method calls from a page or a deep link. handle passes a
- * call to handleJsCall, which by default passes it to dispatchCall; a plugin overrides one of
- * them and returns true for the calls it takes. Results go back to the page by calling a
+ * A page plugin: answers qdreader://KEY/method calls from a page or a deep link. A call reaches
+ * handleJsCall, which by default passes it to dispatchCall; a plugin overrides one of them and
+ * returns true for the calls it takes. Results go back to the page by calling a
  * JavaScript function with a JSON argument ("execCallback" unless the caller names another).
  */
 public abstract class ActionPlugin {
@@ -25,10 +25,6 @@ public abstract class ActionPlugin {
      * Called once after setHost, before the first call.
      */
     public void load() {
-    }
-
-    public boolean handle(String url, String host, String method, String... args) {
-        return handleJsCall(url, host, method, args);
     }
 
     protected boolean handleJsCall(String url, String host, String method, String... args) {
@@ -66,14 +62,6 @@ public abstract class ActionPlugin {
         return data == null ? "{}" : data.toString();
     }
 
-    public String toResultJson(JSONObject data) {
-        return buildResult(data);
-    }
-
-    public String wrapJson(JSONObject data) {
-        return buildResult(data);
-    }
-
     /**
      * Calls function(result) in the page, on the main thread; an empty function name means
      * "execCallback". Without a page (a deep link) there is nobody to answer and nothing happens.
@@ -91,10 +79,6 @@ public abstract class ActionPlugin {
                 webView.loadUrlDirect(script);
             }
         });
-    }
-
-    public void sendCallback(String function, String result) {
-        callJs(function, result);
     }
 
     /**

@@ -164,7 +164,7 @@ public class ActionUrlRouter {
     {
         try {
             // An exception from a plugin counts as not handled.
-            boolean handled = plugin.handle(uriString, hostName, methodName, args);
+            boolean handled = plugin.handleJsCall(uriString, hostName, methodName, args);
             if (handled) {
                 Log.d("ActionUrlEngine"+"handleJsRequest", " 插件处理完 ");
                 return true;

@@ -47,7 +47,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     data.put("modelVersion", android.os.Build.MODEL);
                     data.put("manu", android.os.Build.MANUFACTURER);
 
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
 
             } catch (JSONException e) {
@@ -158,7 +158,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     data.put("type", type);
 
                     data.put("radio", radio);
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
 
             } catch (JSONException e) {
@@ -184,7 +184,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     data.put("version", packInfo.versionName);
                     data.put("build", 0);
 
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
 
             } catch (JSONException e) {
@@ -202,7 +202,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     data.put("curFreq", this.readCurCpuFreq());
                     data.put("CPUName", this.readCpuModel());
 
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
 
             } catch (JSONException e) {
@@ -218,7 +218,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     data.put("idleMem", this.getAvailMem());
                     data.put("totalMem", this.getTotalMem());
 
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
 
             } catch (JSONException e) {
@@ -232,7 +232,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                 if (!TextUtils.isEmpty(cb)) {
                     JSONObject data = new JSONObject();
                     data.put("count", this.getCpuCoreCount());
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
 
             } catch (JSONException e) {
@@ -246,7 +246,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     JSONObject data = new JSONObject();
                     data.put("systemVersion", android.os.Build.VERSION.RELEASE);
                     data.put("callbackId", jo.optInt("callbackId"));
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -259,7 +259,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     JSONObject data = new JSONObject();
                     data.put("header ", AppConfig.getInstance().getHeader());
                     data.put("callbackId", jo.optInt("callbackId"));
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -272,7 +272,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     JSONObject data = new JSONObject();
                     data.put("versionCode ", AppConfig.getInstance().getVersionCode());
                     data.put("callbackId", jo.optInt("callbackId"));
-                    sendCallback(cb, toResultJson(data));
+                    callJs(cb, buildResult(data));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

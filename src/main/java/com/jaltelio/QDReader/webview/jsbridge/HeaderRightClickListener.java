@@ -35,7 +35,7 @@ class HeaderRightClickListener implements View.OnClickListener
             JSONObject actionTag = new JSONObject();
             actionTag.put("onclick", "setHeaderRight");
             actionTag.put("callbackId", callbackId);
-            bridge.callJs("execCallback", bridge.wrapJson(actionTag));
+            bridge.callJs("execCallback", bridge.buildResult(actionTag));
         }
         catch (JSONException e)
         {

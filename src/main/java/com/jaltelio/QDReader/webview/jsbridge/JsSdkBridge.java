@@ -224,7 +224,7 @@ public class JsSdkBridge extends ActionPlugin {
 				action.put("callbackId", callbackId);
 				action.put("action", result);
 				this.callJs("ui",
-						this.wrapJson(action));
+						this.buildResult(action));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

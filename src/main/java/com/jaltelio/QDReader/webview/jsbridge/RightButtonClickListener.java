@@ -17,7 +17,7 @@ class RightButtonClickListener implements View.OnClickListener {
             JSONObject data = new JSONObject();
             data.put("onclick", "setNavigationRightButton");
             data.put("callbackId", callbackId);
-            plugin.sendCallback("execCallback", plugin.toResultJson(data));
+            plugin.callJs("execCallback", plugin.buildResult(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }

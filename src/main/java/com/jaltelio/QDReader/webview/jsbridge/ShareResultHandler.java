@@ -22,7 +22,7 @@ class ShareResultHandler implements ShareResultListener {
         } catch (JSONException e) {
             Logger.exception(e);
         }
-        plugin.sendCallback("", plugin.toResultJson(data));
+        plugin.callJs("", plugin.buildResult(data));
     }
 
     final JsSdkHandler plugin;
