@@ -399,9 +399,9 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         }
         // Only 1 turns the toggle on; any other stored value shows it off.
         if (originalFlag == 1) {
-            originalButton.setOn();
+            originalButton.setToggleOn();
         } else {
-            originalButton.setOff();
+            originalButton.setToggleOff();
         }
         originalButton.setOnToggleChanged(new OnToggleChangedListener() {
             @Override
@@ -425,7 +425,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             public void onClick(View v) {
                 StatsReporter.track("qd_C205",false);
                 // originalFlag changes only on publish. Closing the popup keeps the earlier value.
-                originalFlag = originalButton.isOn() ? 1 : 0;
+                originalFlag = originalButton.isToggleOn() ? 1 : 0;
                 submitColumn();
             }
         });

@@ -503,12 +503,12 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		if (activity.getString(R.string.wanben).equals(bookInfo.serialStatus) || bookInfo.subscribeFlag == 0)
 		{
 			QDToast.show(context, activity.getString(R.string.bookshelf_editdialog_auto_bug_txt), false);
-			if (subscribeToggle.isOn())
+			if (subscribeToggle.isToggleOn())
 			{
-				subscribeToggle.turnOff();
+				subscribeToggle.toggleOff();
 			} else
 			{
-				subscribeToggle.turnOn();
+				subscribeToggle.toggleOn();
 			}
 
 		} else
@@ -524,12 +524,12 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 					// Every failure path flips the toggle back. This works only because the toggle
 					// already shows the user's new choice by the time the request runs, so
 					// flipping it restores the state the server still holds.
-					if (subscribeToggle.isOn())
+					if (subscribeToggle.isToggleOn())
 					{
-						subscribeToggle.turnOff();
+						subscribeToggle.toggleOff();
 					} else
 					{
-						subscribeToggle.turnOn();
+						subscribeToggle.toggleOn();
 					}
 				}
 
@@ -563,12 +563,12 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 					JSONObject jsonObject = response.getJson();
 					if (jsonObject == null)
 					{
-						if (subscribeToggle.isOn())
+						if (subscribeToggle.isToggleOn())
 						{
-							subscribeToggle.turnOff();
+							subscribeToggle.toggleOff();
 						} else
 						{
-							subscribeToggle.turnOn();
+							subscribeToggle.toggleOn();
 						}
 					} else
 					{
@@ -585,12 +585,12 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 						} else
 						{
 							QDToast.show(context, jsonObject.optString("Message"), false);
-							if (subscribeToggle.isOn())
+							if (subscribeToggle.isToggleOn())
 							{
-								subscribeToggle.turnOff();
+								subscribeToggle.toggleOff();
 							} else
 							{
-								subscribeToggle.turnOn();
+								subscribeToggle.toggleOn();
 							}
 						}
 					}
@@ -719,10 +719,10 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 				activity.startLoginActivity();
 				if (on)
 				{
-					subscribeToggle.turnOff();
+					subscribeToggle.toggleOff();
 				} else
 				{
-					subscribeToggle.turnOn();
+					subscribeToggle.toggleOn();
 				}
 				dismissDialog();
 				return;
@@ -731,12 +731,12 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 				if (!NetworkUtils.isNetworkAvailable())
 				{
 					QDToast.show(activity, ErrorCode.getResultMessage(-10004), false);
-					if (subscribeToggle.isOn())
+					if (subscribeToggle.isToggleOn())
 					{
-						subscribeToggle.turnOff();
+						subscribeToggle.toggleOff();
 					} else
 					{
-						subscribeToggle.turnOn();
+						subscribeToggle.toggleOn();
 					}
 				} else
 				{
@@ -751,11 +751,11 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 					// so the undo logic in requestAutoBuy flips back from a known state.
 					if (on)
 					{
-						subscribeToggle.turnOn();
+						subscribeToggle.toggleOn();
 						requestAutoBuy(false);
 					} else
 					{
-						subscribeToggle.turnOff();
+						subscribeToggle.toggleOff();
 						requestAutoBuy(true);
 					}
 				}
@@ -928,10 +928,10 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 				// the server after every detail load.
 				if (jsonObject.optInt("IsBookAutoBuy") == 1)
 				{
-					subscribeToggle.turnOn();
+					subscribeToggle.toggleOn();
 				} else
 				{
-					subscribeToggle.turnOff();
+					subscribeToggle.toggleOff();
 				}
 
 				if (TextUtils.isEmpty(QDUserManager.getInstance().getHeadImageUrl()))

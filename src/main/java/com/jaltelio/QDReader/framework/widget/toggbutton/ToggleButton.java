@@ -61,10 +61,6 @@ public class ToggleButton extends View {
         return toggleOn;
     }
 
-    public boolean isOn() {
-        return toggleOn;
-    }
-
     public void toggle() {
         if (toggleOn) {
             toggleOff();
@@ -81,26 +77,6 @@ public class ToggleButton extends View {
     public void toggleOff() {
         setToggleOff();
         notifyToggle();
-    }
-
-    /**
-     * turnOn/turnOff change the state and tell the listener, as toggleOn/toggleOff;
-     * setOn/setOff only change it, as setToggleOn/setToggleOff.
-     */
-    public void turnOn() {
-        toggleOn();
-    }
-
-    public void turnOff() {
-        toggleOff();
-    }
-
-    public void setOn() {
-        setToggleOn();
-    }
-
-    public void setOff() {
-        setToggleOff();
     }
 
     public void setToggleOn() {
