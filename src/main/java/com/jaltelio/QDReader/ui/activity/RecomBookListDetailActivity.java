@@ -601,7 +601,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                         .setExitEffect(new FadeOutEffect())
                         .setIcon(R.drawable.icon_heart_red, DensityUtil.dpToPx(17.0F), DensityUtil.dpToPx(15.0F)).build();
                 floatTextView.start();
-                floatTextView.showAbove(clickedBtnFavored);
+                floatTextView.show(clickedBtnFavored);
             } catch (Exception e) {
                 Logger.exception(e);
             }

@@ -1095,8 +1095,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                     FloatTextView floatTextView = new FloatTextBuilder((Activity) context)
                             .setTextColor(getResources().getColor(R.color.color_d23e3b)).setTextSize(DensityUtil.dp2px(14.0f))
                             .setText("+1").build();
-                    floatTextView.prepare();
-                    floatTextView.startFloating(view);
+                    floatTextView.start();
+                    floatTextView.show(view);
                 }
             } catch (Exception e) {
                 Logger.exception(e);

@@ -929,8 +929,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             if (((BaseActivity) context33).isLoggedIn()) {
                 FloatTextBuilder builder = new FloatTextBuilder((BaseActivity) context33);
                 FloatTextView tv = builder.setTextColor(getResources().getColor(R.color.color_d23e3b)).setTextSize(DensityUtil.dp2px(14.0F)).setText("+1").setOffsetY(floatingTextOffsetY).build();
-                tv.attachTo(this);
-                tv.showAt(v);
+                tv.setParentView(this);
+                tv.show(v);
             }
         } catch (Exception e) {
             Logger.exception(e);

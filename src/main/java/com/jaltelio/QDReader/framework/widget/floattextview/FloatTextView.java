@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 /**
  * A short text (or icon) that rises from just above an anchor view and disappears, such as
- * "+1" after a like. It is added to a container (the one given to attachTo/setParentView, or
+ * "+1" after a like. It is added to a container (the one given to setParentView, or
  * else the activity's content frame), floats up FLOAT_DP over FLOAT_MS while fading (or with
  * the builder's effects), and removes itself at the end.
  */
@@ -41,16 +41,12 @@ public class FloatTextView extends View {
      * Floats in this container (a FrameLayout works best); a view that is not a ViewGroup means
      * its parent.
      */
-    public void attachTo(View parent) {
+    public void setParentView(View parent) {
         if (parent instanceof ViewGroup) {
             container = (ViewGroup) parent;
         } else if (parent != null && parent.getParent() instanceof ViewGroup) {
             container = (ViewGroup) parent.getParent();
         }
-    }
-
-    public void setParentView(View parent) {
-        attachTo(parent);
     }
 
     /**
@@ -60,10 +56,6 @@ public class FloatTextView extends View {
         if (container == null) {
             container = (ViewGroup) config.activity.findViewById(android.R.id.content);
         }
-    }
-
-    public void prepare() {
-        start();
     }
 
     private int contentWidth() {
@@ -127,18 +119,6 @@ public class FloatTextView extends View {
             }
         });
         animator.start();
-    }
-
-    public void showAt(View anchor) {
-        show(anchor);
-    }
-
-    public void showAbove(View anchor) {
-        show(anchor);
-    }
-
-    public void startFloating(View anchor) {
-        show(anchor);
     }
 
     @Override
