@@ -368,7 +368,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
         }
         else
         {
-            loginButton.startLoading(R.string.login_title_txt_zhong);
+            loginButton.showLoading(R.string.login_title_txt_zhong);
             loginPresenter.setLoginInfo(userName, password);
             showLoading(getString(R.string.login_loading));
         }
@@ -404,7 +404,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
     private void resetLoginState() {
         nickNameEditText.setEnabled(true);
         passwordEditText.setEnabled (true);
-        loginButton.stopLoading ();
+        loginButton.reset ();
     }
 
     private void setupNickNameInput()

@@ -394,7 +394,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
     private void submitRegister() {
         // Progress starts before validation, so the button shows progress even when the password
         // check fails.
-        registerButton.showProgress(R.string.tijiaozhong);
+        registerButton.showLoading(R.string.tijiaozhong);
         String validateCode = validateCodeEditText.getText().toString().trim();
         String password = pwdEditText.getText().toString().trim();
         // A password that fails PasswordValidator stops here and nothing is sent.

@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.framework.widget.loadbutton.AnimationEndListener;
 
 /**
  * A button that can show it is working: while loading it shows the loading text it was given
- * with a spinning arc beside it and takes no clicks. reset, stopLoading and setButtonSuccess go
+ * with a spinning arc beside it and takes no clicks. reset and setButtonSuccess go
  * back to the idle text. progress is 0 when idle and -1 while loading.
  */
 public class CircularProgressButton extends Button {
@@ -43,13 +43,13 @@ public class CircularProgressButton extends Button {
      */
     public void setProgress(int progress) {
         if (progress == -1) {
-            startLoading(getText());
+            showLoading(getText());
         } else {
-            stopLoading();
+            reset();
         }
     }
 
-    private void startLoading(CharSequence loadingText) {
+    private void showLoading(CharSequence loadingText) {
         if (progress != -1) {
             idleText = getText();
         }
@@ -63,19 +63,11 @@ public class CircularProgressButton extends Button {
     /**
      * Shows the string resource as the loading text.
      */
-    public void startLoading(int textResId) {
-        startLoading(getContext().getText(textResId));
-    }
-
     public void showLoading(int textResId) {
-        startLoading(textResId);
+        showLoading(getContext().getText(textResId));
     }
 
-    public void showProgress(int textResId) {
-        startLoading(textResId);
-    }
-
-    public void stopLoading() {
+    public void reset() {
         if (progress == -1 && idleText != null) {
             setText(idleText);
         }
@@ -85,15 +77,11 @@ public class CircularProgressButton extends Button {
         invalidate();
     }
 
-    public void reset() {
-        stopLoading();
-    }
-
     /**
      * Goes back to idle, then calls the listener (when not null).
      */
     public void setButtonSuccess(AnimationEndListener listener) {
-        stopLoading();
+        reset();
         if (listener != null) {
             listener.onAnimationEnd();
         }
