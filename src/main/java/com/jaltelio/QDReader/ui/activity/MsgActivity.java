@@ -388,7 +388,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         int j = i + 1;
         int k = (int)msgEditText.getPaint().getTextSize();
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), EmoticonLoader.loadEmoticon(MsgActivity.this, j));
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), EmoticonLoader.getEmojiBitmap(MsgActivity.this, j));
         // The image spans the text size k, shifted down: top 3, bottom k + 5.
         drawable.setBounds(0, 3, k, k + 5);
         BitmapImageSpan bitmapSpan = new BitmapImageSpan(drawable, 1);

@@ -68,7 +68,7 @@ public class EmojiGridAdapter extends BaseAdapter {
             holder.image.setImageResource(emoticonItem.resourceId);
         } else {
             // Loaded per bind with no cache kept here.
-            Bitmap bmp = EmoticonLoader.getBitmap(context,emoticonItem.emoticonId);
+            Bitmap bmp = EmoticonLoader.getEmojiBitmap(context,emoticonItem.emoticonId);
             holder.image.setImageBitmap(bmp);
         }
 

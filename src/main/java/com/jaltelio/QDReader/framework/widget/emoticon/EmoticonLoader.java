@@ -26,7 +26,7 @@ public class EmoticonLoader {
     /**
      * The picture of emoticon n, or null when there is none.
      */
-    public static Bitmap loadBitmap(Context context, int n) {
+    public static Bitmap getEmojiBitmap(Context context, int n) {
         InputStream in = null;
         try {
             in = context.getAssets().open("emoticon/" + n + ".png");
@@ -42,18 +42,6 @@ public class EmoticonLoader {
                 }
             }
         }
-    }
-
-    public static Bitmap loadEmoticon(Context context, int n) {
-        return loadBitmap(context, n);
-    }
-
-    public static Bitmap getBitmap(Context context, int n) {
-        return loadBitmap(context, n);
-    }
-
-    public static Bitmap getEmojiBitmap(Context context, int n) {
-        return loadBitmap(context, n);
     }
 
     public List<List<EmojiItem>> getEmojiPages() {

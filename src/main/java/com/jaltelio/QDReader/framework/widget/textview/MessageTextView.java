@@ -112,7 +112,7 @@ public class MessageTextView extends AppCompatTextView {
 				int position = msg.indexOf(buildEmoticonTag(i));
 
 				do {
-					BitmapDrawable drawable = new BitmapDrawable(getContext().getResources(), EmoticonLoader.loadBitmap(getContext(), i + 1));
+					BitmapDrawable drawable = new BitmapDrawable(getContext().getResources(), EmoticonLoader.getEmojiBitmap(getContext(), i + 1));
 
 					// Square at the text size, shifted down: for 42 px text the bounds are (0, 3,
 					// 42, 47).
