@@ -78,7 +78,7 @@ public class BannerHolder extends BaseAdViewHolder {
         }
 
         pointView = (LeadingPointView) itemView.findViewById(R.id.bookstore_smart_leadingpoint);
-        pointView.setColors(R.color.book_store_d23642, R.color.book_store_66ffffff);
+        pointView.setPointColors(R.color.book_store_d23642, R.color.book_store_66ffffff);
         viewPager = (QDViewPager) itemView.findViewById(R.id.bookstore_smart_viewpager);
         autoScroller = new AutoScroller(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -135,7 +135,7 @@ public class BannerHolder extends BaseAdViewHolder {
 
     private void refreshPoints() {
         // Draws one dot per real item, starting with dot 0 selected.
-        pointView.setPoints(0, adItem.labels.size());
+        pointView.initPoints(0, adItem.labels.size());
     }
 
     @Override

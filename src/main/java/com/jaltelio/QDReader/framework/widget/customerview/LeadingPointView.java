@@ -43,10 +43,6 @@ public class LeadingPointView extends View {
         invalidate();
     }
 
-    public void setPoints(int position, int count) {
-        initPoints(position, count);
-    }
-
     /**
      * The arguments are color resource ids.
      */
@@ -54,10 +50,6 @@ public class LeadingPointView extends View {
         selectedColor = getResources().getColor(selectedColorRes);
         normalColor = getResources().getColor(normalColorRes);
         invalidate();
-    }
-
-    public void setColors(int selectedColorRes, int normalColorRes) {
-        setPointColors(selectedColorRes, normalColorRes);
     }
 
     public void setPointSizes(int selectedDp, int normalDp) {
