@@ -85,14 +85,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     /**
      * Fits the picture into the view, centred, and forgets any zoom.
      */
-    /**
-     * Fits the current picture again, for example after it changed.
-     */
     public void update() {
-        resetBase();
-    }
-
-    void resetBase() {
         Drawable d = imageView.getDrawable();
         int w = imageView.getWidth();
         int h = imageView.getHeight();
@@ -153,7 +146,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
         if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-            resetBase();
+            update();
         }
     }
 }

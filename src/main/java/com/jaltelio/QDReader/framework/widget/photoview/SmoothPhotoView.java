@@ -45,7 +45,7 @@ public class SmoothPhotoView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         if (attacher != null) {
-            attacher.resetBase();
+            attacher.update();
         }
     }
 
