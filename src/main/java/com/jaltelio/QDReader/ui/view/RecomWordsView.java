@@ -161,7 +161,7 @@ public class RecomWordsView extends LinearLayout implements View.OnClickListener
                 public void onClick(View v) {
                     StatsReporter.track("qd_E85", false);
                     //点击改变显示长度
-                    if (tvRecommendWords.isTruncated() && tvRecommendWords.getMaxLines() != 1000) {
+                    if (tvRecommendWords.isEllipsized() && tvRecommendWords.getMaxLines() != 1000) {
                         tvRecommendWords.setMaxLines(1000);
                     } else {
                         tvRecommendWords.setMaxLines(3);
@@ -226,7 +226,7 @@ public class RecomWordsView extends LinearLayout implements View.OnClickListener
                 GlideLoaderUtil.loadImage(ivCreatorHead, book.getAuthorHeadImage(), R.drawable.user_default, R.drawable.user_default);
 
                 //此行超过3行首次显示阴影
-                if (tvRecommendWords.getLineCount() >= 3 && tvRecommendWords.isTruncated()) {
+                if (tvRecommendWords.getLineCount() >= 3 && tvRecommendWords.isEllipsized()) {
                     wordShadow.setVisibility(View.VISIBLE);
                     wordArrow.setVisibility(View.VISIBLE);
                 } else {

@@ -68,10 +68,6 @@ public class EllipsizingTextView extends TextView {
         return ellipsized;
     }
 
-    public boolean isTruncated() {
-        return ellipsized;
-    }
-
     boolean usesHeightForMaxLines() {
         return maxLines == Integer.MAX_VALUE;
     }
