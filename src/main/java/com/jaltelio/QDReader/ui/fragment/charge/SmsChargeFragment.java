@@ -73,7 +73,7 @@ public class SmsChargeFragment extends BaseChargeFragment implements SwipeRefres
         super.onCreate(savedInstanceState);
         initViews();
         chargeListView = new ChargeListView(getHostActivity(), 0, payType);
-        chargeListView.setIcon(messageTitle, getResources().getDrawable(R.drawable.payicon_message));
+        chargeListView.setIconAndTitle(messageTitle, getResources().getDrawable(R.drawable.payicon_message));
         bindListeners();
     }
 

@@ -1,7 +1,6 @@
 package com.jaltelio.QDReader.ui.fragment.charge.chargess;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,10 +50,6 @@ public class ChargeListView extends ChargeBaseView {
             container = (LinearLayout) rootView.findViewById(R.id.charge_units);
         }
         return rootView;
-    }
-
-    public void setIcon(String title, Drawable icon) {
-        setIconAndTitle(title, icon);
     }
 
     /**
