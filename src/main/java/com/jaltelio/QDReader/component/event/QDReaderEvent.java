@@ -13,14 +13,6 @@ public class QDReaderEvent extends BaseEvent {
         super(type);
     }
 
-    public int getEventType() {
-        return getType();
-    }
-
-    public Object[] getParams() {
-        return getData();
-    }
-
     public long getChapterId() {
         return chapterId;
     }

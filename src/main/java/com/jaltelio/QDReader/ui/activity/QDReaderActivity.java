@@ -1996,8 +1996,8 @@ public class QDReaderActivity extends BaseActivity
     @Subscribe
     public void handleReaderEvent(final QDReaderEvent event) {
         try {
-            Object[] data = event.getParams();
-            switch (event.getEventType()) {
+            Object[] data = event.getData();
+            switch (event.getType()) {
                 case 12: {
                     int voteNum = (Integer) data[0];
                     String voteId = (String) data[1];
