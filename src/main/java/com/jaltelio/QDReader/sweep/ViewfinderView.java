@@ -49,9 +49,4 @@ public class ViewfinderView extends View {
             postInvalidateDelayed(30, frame.left, frame.top, frame.right, frame.bottom);
         }
     }
-
-    /** Redraws the overlay. */
-    public void refresh() {
-        invalidate();
-    }
 }

@@ -231,7 +231,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     public void registerSwipeListener() {
-        viewfinderView.refresh();
+        viewfinderView.invalidate();
     }
 
     private void initBeepSound() {
