@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.jaltelio.QDReader.component.entity.ShareItem;
+import com.jaltelio.QDReader.framework.core.AppHolder;
 
 /**
  * One share target. startShare keeps the activity and the item, then doShare sends the item;
- * the target reports the outcome once through shareCompleted.
+ * the target reports the outcome once through shareCompleted. By default the item goes as text
+ * to the target's app (appPackage; null: the system's share sheet).
  */
 public abstract class ShareBase {
 
@@ -21,6 +23,15 @@ public abstract class ShareBase {
     protected Context ctx;
     protected ShareItem mShareItem;
     private ShareCallBack callback;
+    private final String appPackage;
+
+    protected ShareBase() {
+        this(null);
+    }
+
+    protected ShareBase(String appPackage) {
+        this.appPackage = appPackage;
+    }
 
     public void startShare(Activity activity, ShareItem item, ShareCallBack callback) {
         this.ctx = activity;
@@ -29,7 +40,9 @@ public abstract class ShareBase {
         doShare();
     }
 
-    protected abstract void doShare();
+    protected void doShare() {
+        sendText(appPackage);
+    }
 
     protected void shareCompleted(boolean success, String failResultCode, ShareItem item) {
         if (callback != null) {
@@ -39,7 +52,7 @@ public abstract class ShareBase {
 
     /** Whether the target's app is on the device; targets without an app are always there. */
     public boolean isAppInstalled() {
-        return true;
+        return appPackage == null || isInstalled(ctx != null ? ctx : AppHolder.getApplication(), appPackage);
     }
 
     public boolean isVersionSupported() {

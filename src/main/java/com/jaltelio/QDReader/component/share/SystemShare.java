@@ -2,8 +2,4 @@ package com.jaltelio.QDReader.component.share;
 
 /** Shares through the system's share sheet. */
 public class SystemShare extends ShareBase {
-    @Override
-    protected void doShare() {
-        sendText(null);
-    }
 }
