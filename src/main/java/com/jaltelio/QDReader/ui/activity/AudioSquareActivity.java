@@ -1,22 +1,14 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.AdItem;
 import com.jaltelio.QDReader.component.entity.AudioBook;
 import com.jaltelio.QDReader.component.entity.SectionInfo;
 import com.jaltelio.QDReader.component.entity.TopicItem;
-import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
-import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
-import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.ui.adapter.AudioSquareAdapter;
 
 import java.util.ArrayList;
@@ -28,45 +20,28 @@ import org.json.JSONObject;
  * Audio square: the sections of Urls.getAudioSquareUrl (banner, limited free, three, four, book
  * list and topic cards), each drawn by AudioSquareAdapter according to its "Type".
  */
-public class AudioSquareActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class AudioSquareActivity extends BaseListActivity {
 
-    private QDRefreshLayout refreshLayout;
     private AudioSquareAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_audio_list);
-        ((TextView) findViewById(R.id.tvTitle)).setText(R.string.audio_list_title);
-        findViewById(R.id.tvBackBtn).setOnClickListener(this);
-        refreshLayout = (QDRefreshLayout) findViewById(R.id.recycleView);
+        findListViews(R.layout.activity_audio_list);
+        titleView.setText(R.string.audio_list_title);
         adapter = new AudioSquareAdapter(this, refreshLayout);
         refreshLayout.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener(this);
         loadData();
     }
 
     private void loadData() {
-        if (!NetworkUtils.isNetworkAvailable()) {
-            refreshLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
+        if (!isNetworkReady()) {
             return;
         }
         refreshLayout.setRefreshing(true);
-        new HttpClientBuilder().setCookieEnabled(true).build().sendAsync(toString(), Urls.getAudioSquareUrl(), new HttpCallback() {
+        new HttpClientBuilder().setCookieEnabled(true).build().sendAsync(toString(), Urls.getAudioSquareUrl(), new ListCallback() {
             @Override
-            public void onFailure(QDHttpResp resp) {
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setLoadingError(resp.getErrorMessage());
-            }
-
-            @Override
-            public void onSuccess(QDHttpResp resp) {
-                refreshLayout.setRefreshing(false);
-                JSONObject json = resp.getJson();
-                if (json == null || json.optInt("Result", -1) != 0) {
-                    refreshLayout.setLoadingError(json != null ? json.optString("Message") : resp.getErrorMessage());
-                    return;
-                }
+            protected void onLoaded(JSONObject json) {
                 ArrayList<SectionInfo> sections = parseSections(json.optJSONArray("Data"));
                 refreshLayout.setIsEmpty(sections.isEmpty());
                 adapter.setItems(sections);
@@ -132,13 +107,6 @@ public class AudioSquareActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         loadData();
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.tvBackBtn) {
-            finish();
-        }
     }
 
     @Override

@@ -3,20 +3,12 @@ package com.jaltelio.QDReader.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.entity.AudioBook;
 import com.jaltelio.QDReader.component.entity.BookDetail3;
 import com.jaltelio.QDReader.component.entity.TopicItem;
-import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
-import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
-import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.ui.adapter.AudioTopicAdapter;
 
 import java.util.ArrayList;
@@ -28,10 +20,8 @@ import org.json.JSONObject;
  * One audio topic ("TopicId"): its cover and description (row type 1), its audio books (type 2)
  * and the related topics (type 3), from Urls.getAudioTopicUrl.
  */
-public class AudioTopicActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class AudioTopicActivity extends BaseListActivity {
 
-    private QDRefreshLayout refreshLayout;
-    private TextView titleView;
     private final ArrayList<BookDetail3> rows = new ArrayList<BookDetail3>();
     private AudioTopicAdapter adapter;
     private long topicId;
@@ -45,37 +35,24 @@ public class AudioTopicActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_audio_list);
+        findListViews(R.layout.activity_audio_list);
         topicId = getIntent().getLongExtra("TopicId", 0);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        findViewById(R.id.tvBackBtn).setOnClickListener(this);
-        refreshLayout = (QDRefreshLayout) findViewById(R.id.recycleView);
         adapter = new AudioTopicAdapter(this, rows);
         refreshLayout.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener(this);
         loadData();
     }
 
     private void loadData() {
-        if (!NetworkUtils.isNetworkAvailable()) {
-            refreshLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
+        if (!isNetworkReady()) {
             return;
         }
         refreshLayout.setRefreshing(true);
-        ChapterApi.requestUserInfo(this, topicId, new HttpCallback() {
+        ChapterApi.requestUserInfo(this, topicId, new ListCallback() {
             @Override
-            public void onFailure(QDHttpResp resp) {
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setLoadingError(resp.getErrorMessage());
-            }
-
-            @Override
-            public void onSuccess(QDHttpResp resp) {
-                refreshLayout.setRefreshing(false);
-                JSONObject json = resp.getJson();
-                JSONObject data = json == null ? null : json.optJSONObject("Data");
-                if (json == null || json.optInt("Result", -1) != 0 || data == null) {
-                    refreshLayout.setLoadingError(json != null ? json.optString("Message") : resp.getErrorMessage());
+            protected void onLoaded(JSONObject json) {
+                JSONObject data = json.optJSONObject("Data");
+                if (data == null) {
+                    refreshLayout.setLoadingError(json.optString("Message"));
                     return;
                 }
                 titleView.setText(data.optString("Name"));
@@ -124,12 +101,5 @@ public class AudioTopicActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         loadData();
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.tvBackBtn) {
-            finish();
-        }
     }
 }

@@ -1,10 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.UserApi;
 import com.jaltelio.QDReader.component.entity.BookListSummary;
@@ -15,12 +12,7 @@ import com.jaltelio.QDReader.component.entity.book.BookItemList;
 import com.jaltelio.QDReader.component.entity.book.FansPage;
 import com.jaltelio.QDReader.component.entity.book.NoticeList;
 import com.jaltelio.QDReader.component.entity.book.TagList;
-import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
-import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
-import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.ui.adapter.AuthorMultiTypeAdapter;
 
 import java.util.ArrayList;
@@ -34,10 +26,8 @@ import org.json.JSONObject;
  * card, dynamics, fans, works, recommended books, book lists and notices, each shown only when
  * the reply holds it. The item type numbers are AuthorMultiTypeAdapter's view types.
  */
-public class AuthorWritedBooksActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class AuthorWritedBooksActivity extends BaseListActivity {
 
-    private QDRefreshLayout refreshLayout;
-    private TextView titleView;
     private AuthorMultiTypeAdapter adapter;
     private final List<BaseResult> items = new ArrayList<BaseResult>();
     private long authorId;
@@ -45,42 +35,29 @@ public class AuthorWritedBooksActivity extends BaseActivity implements SwipeRefr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_author_writed_books);
+        findListViews(R.layout.activity_author_writed_books);
         authorId = getIntent().getLongExtra("AuthorId", 0);
-        titleView = (TextView) findViewById(R.id.tvTitle);
         String name = getIntent().getStringExtra("AuthorName");
         if (!TextUtils.isEmpty(name)) {
             titleView.setText(name);
         }
-        findViewById(R.id.tvBackBtn).setOnClickListener(this);
-        refreshLayout = (QDRefreshLayout) findViewById(R.id.recycleView);
         adapter = new AuthorMultiTypeAdapter(this);
         adapter.setItems(items);
         refreshLayout.setAdapter(adapter);
-        refreshLayout.setOnRefreshListener(this);
         loadData();
     }
 
     private void loadData() {
-        if (!NetworkUtils.isNetworkAvailable()) {
-            refreshLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
+        if (!isNetworkReady()) {
             return;
         }
         refreshLayout.setRefreshing(true);
-        UserApi.loadAuthorBooks(this, authorId, new HttpCallback() {
+        UserApi.loadAuthorBooks(this, authorId, new ListCallback() {
             @Override
-            public void onFailure(QDHttpResp resp) {
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setLoadingError(resp.getErrorMessage());
-            }
-
-            @Override
-            public void onSuccess(QDHttpResp resp) {
-                refreshLayout.setRefreshing(false);
-                JSONObject json = resp.getJson();
-                JSONObject data = json == null ? null : json.optJSONObject("Data");
-                if (json == null || json.optInt("Result", -1) != 0 || data == null) {
-                    refreshLayout.setLoadingError(json != null ? json.optString("Message") : resp.getErrorMessage());
+            protected void onLoaded(JSONObject json) {
+                JSONObject data = json.optJSONObject("Data");
+                if (data == null) {
+                    refreshLayout.setLoadingError(json.optString("Message"));
                     return;
                 }
                 showAuthorData(data);
@@ -141,12 +118,5 @@ public class AuthorWritedBooksActivity extends BaseActivity implements SwipeRefr
     @Override
     public void onRefresh() {
         loadData();
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view.getId() == R.id.tvBackBtn) {
-            finish();
-        }
     }
 }
