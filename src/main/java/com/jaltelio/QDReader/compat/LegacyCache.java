@@ -10,8 +10,4 @@ public class LegacyCache extends Payload {
     public LegacyCache(int code) {
         super(code);
     }
-
-    public int getCode() { return getType(); }
-    public int getEventType() { return getType(); }
-    public int getEventCode() { return getType(); }
 }

@@ -39,9 +39,4 @@ public abstract class Payload {
     public void setData(Object[] data) {
         this.data = data;
     }
-
-    // Other names for the data array.
-    public Object[] getArgs() { return data; }
-    public void setArgs(Object[] args) { this.data = args; }
-    public void setParams(Object[] params) { this.data = params; }
 }

@@ -2425,7 +2425,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     TimedPayload payload = new TimedPayload(144);
                     payload.setChapterId(pageController.getCharPosition());
                     int lineHeight = dpToPx(2.0F);
-                    payload.setArgs(new Object[]{
+                    payload.setData(new Object[]{
                             new RectF(rectEnsure.left, rectEnsure.bottom - lineHeight, rectEnsure.right, rectEnsure.bottom),
                             itemEnsure});
                     BusProvider.getInstance().post(payload);
@@ -2996,7 +2996,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 try {
                     TimedPayload payload = new TimedPayload(133);
                     payload.setChapterId(pageController.getCharPosition());
-                    payload.setArgs(new Object[]{pageController.getChapterName()});
+                    payload.setData(new Object[]{pageController.getChapterName()});
                     BusProvider.getInstance().post(payload);
                 } catch (Exception ex) {
                     Logger.exception(ex);
@@ -3025,7 +3025,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     try {
                         TimedPayload payload = new TimedPayload(148);
                         payload.setChapterId(pageController.getCharPosition());
-                        payload.setArgs(new Object[]{pageController.getChapterName()});
+                        payload.setData(new Object[]{pageController.getChapterName()});
                         BusProvider.getInstance().post(payload);
                     } catch (Exception ex) {
                         Logger.exception(ex);
@@ -3090,7 +3090,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     args[0] = new RectF(rc.left, rc.top, rc.right, rc.bottom);
                     if (item.getAnnotation() != null) {
                         args[1] = item.getAnnotation();
-                        payload.setArgs(args);
+                        payload.setData(args);
                         BusProvider.getInstance().post(payload);
                         StatsReporter.report("qd_F147", false,
                                 new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
@@ -3135,7 +3135,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     try {
                         TimedPayload payload = new TimedPayload(140);
                         payload.setChapterId(pageController.getCharPosition());
-                        payload.setArgs(new Object[]{pageController.getChapterName(), para});
+                        payload.setData(new Object[]{pageController.getChapterName(), para});
                         BusProvider.getInstance().post(payload);
                     } catch (Exception ex) {
                         Logger.exception(ex);
@@ -3295,7 +3295,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Subscribe
     public void handleMenuEvent(SimplePayload payload) {
 
-        Object[] args = payload.getArgs();
+        Object[] args = payload.getData();
         switch (payload.getType()) {
             case 201: {
                 showReaderMenu();
@@ -3457,7 +3457,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Subscribe
     public void handleInteractionEvent(ReadPayload payload) {
 
-        Object[] args = payload.getArgs();
+        Object[] args = payload.getData();
         switch (payload.getType()) {
             case 301: {
                 if (interactionBar != null) {
@@ -3487,7 +3487,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     @Subscribe
     public void handleReaderEvent(TimedPayload payload) {
-        Object[] args = payload.getArgs();
+        Object[] args = payload.getData();
         switch (payload.getType()) {
             case 140: {
                 if (args != null && args.length == 2) {
@@ -3515,7 +3515,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         try {
             TimedPayload payload = new TimedPayload(evt);
             payload.setChapterId(pageController.getCharPosition());
-            payload.setArgs(args);
+            payload.setData(args);
             BusProvider.getInstance().post(payload);
         } catch (Exception ex) {
             Logger.exception(ex);

@@ -325,7 +325,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
     @Subscribe
     public void handleAddBoookFromShelfGroupEvent(LegacyCache legacyCache) {
         // Only code 503 closes the screen. finish() then reports the result as described there.
-        if (legacyCache.getCode() == 503) {
+        if (legacyCache.getType() == 503) {
             finish();
         }
     }

@@ -75,7 +75,7 @@ public class QDRecomSquareActivity extends BaseActivity implements View.OnClickL
     public void handleEvent(LegacyCache e) {
         try {
             // 501 is posted by QDRecomBookListEditOrAddBookActivity after a book is added.
-            if (e.getEventType() == 501){
+            if (e.getType() == 501){
                 if(squareView != null){
                     squareView.setRefreshingInternal(false);
                 }

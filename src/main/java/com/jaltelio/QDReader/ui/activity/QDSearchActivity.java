@@ -459,7 +459,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         try{
             // Re-runs the current keyWord as an explicit search. Exceptions are logged so they
             // don't escape the bus handler.
-            if (eventCache.getEventCode() == 501){
+            if (eventCache.getType() == 501){
 
                 searchType = 1;
 

@@ -1050,7 +1050,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     @Subscribe
     public void handleAddBoookEvent(LegacyCache event) {
         // Only event code 502 triggers a reload; other codes are ignored.
-        if (event.getEventCode() == 502) {
+        if (event.getType() == 502) {
             refreshAddBook();
         }
     }

@@ -223,7 +223,7 @@ public class ChapterScrollView extends PageView
 			{
 				TimedPayload payload = new TimedPayload(133);
 				payload.setChapterId(chapter.getCharPosition());
-				payload.setParams(new Object[] { chapter.getChapterName() });
+				payload.setData(new Object[] { chapter.getChapterName() });
 				EventBus.getInstance().post(payload);
 			}
 			catch (Exception e2)
@@ -237,7 +237,7 @@ public class ChapterScrollView extends PageView
 			{
 				TimedPayload payload = new TimedPayload(148);
 				payload.setChapterId(chapter.getCharPosition());
-				payload.setParams(new Object[] { chapter.getChapterName() });
+				payload.setData(new Object[] { chapter.getChapterName() });
 				EventBus.getInstance().post(payload);
 			}
 			catch (Exception e2)
@@ -412,7 +412,7 @@ public class ChapterScrollView extends PageView
 												{
 													newPageParagraph.setBounds(new Rect(rc.left, rc.top - scrollOffset, rc.right, rc.bottom - scrollOffset));
 												}
-												payload.setParams(new Object[] { chapter.getChapterName(), newPageParagraph });
+												payload.setData(new Object[] { chapter.getChapterName(), newPageParagraph });
 												EventBus.getInstance().post(payload);
 											}
 										}
