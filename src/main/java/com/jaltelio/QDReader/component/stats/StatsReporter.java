@@ -137,23 +137,6 @@ public class StatsReporter {
         UserAction.onUserAction(pageTitle,true,-1L,-1L,params,singleSync);
     }
 
-    /** Same as track; the name the reader and list screens use. */
-    public static void report(String pageName, boolean singleSync, ParamEntry... params) {
-        track(pageName, singleSync, params);
-    }
-
-    public static void trackEvent(String pageName, boolean singleSync, ParamEntry... params) {
-        track(pageName, singleSync, params);
-    }
-
-    public static void reportEvent(String pageName, boolean singleSync, ParamEntry... params) {
-        track(pageName, singleSync, params);
-    }
-
-    public static void sendActionPoint(String pageName, boolean singleSync, ParamEntry... params) {
-        track(pageName, singleSync, params);
-    }
-
     public static void fetchUserIdInBackground(){
         // Runs off the calling thread because fetchUserId makes a blocking network request.
         ThreadPool.getInstance(0).submit(new Runnable() {

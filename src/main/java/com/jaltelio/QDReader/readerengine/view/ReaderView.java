@@ -675,7 +675,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             ((ChapterScrollView) pagerView).scrollToSavedPosition(savedPageOffset);
         }
         if (isCopyrightPage()) {
-            StatsReporter.report("qd_P_copyright", false,
+            StatsReporter.track("qd_P_copyright", false,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         }
@@ -1056,7 +1056,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     boolean screenChanged = false;
                     if (fullScreen != -999) {
                         screenChanged = true;
-                        StatsReporter.report("qd_F113", false, bookIdParam, contentTypeParam);
+                        StatsReporter.track("qd_F113", false, bookIdParam, contentTypeParam);
                     }
 
                     if (resultCode == 1012) {
@@ -1067,40 +1067,40 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         if (ttsController != null) {
                             ttsController.applySpeechRate();
                         }
-                        StatsReporter.report("qd_F117", false, bookIdParam, contentTypeParam);
+                        StatsReporter.track("qd_F117", false, bookIdParam, contentTypeParam);
                     }
 
                     if (setPageTurn != -999) {
-                        StatsReporter.report("qd_F115", false, bookIdParam,
+                        StatsReporter.track("qd_F115", false, bookIdParam,
                                 new ParamEntry(20161029, data.getStringExtra("SettingPageSwitchName")),
                                 contentTypeParam);
                     }
 
                     if (lineHeight != -999) {
-                        StatsReporter.report("qd_F111", false, bookIdParam,
+                        StatsReporter.track("qd_F111", false, bookIdParam,
                                 new ParamEntry(20161027, String.valueOf(lineHeight)),
                                 contentTypeParam);
                     }
 
                     if (readPadding != -999) {
-                        StatsReporter.report("qd_F112", false, bookIdParam,
+                        StatsReporter.track("qd_F112", false, bookIdParam,
                                 new ParamEntry(20161027, String.valueOf(readPadding)),
                                 contentTypeParam);
                     }
 
                     String toBig5 = data.getStringExtra("SettingBig5");
                     if (!TextUtils.isEmpty(toBig5)) {
-                        StatsReporter.report("qd_F114", false, bookIdParam,
+                        StatsReporter.track("qd_F114", false, bookIdParam,
                                 new ParamEntry(20161030, toBig5),
                                 contentTypeParam);
                     }
                     if (data.getIntExtra("SettingVolumeKey", -999) != -999) {
-                        StatsReporter.report("qd_F116", false, bookIdParam, contentTypeParam);
+                        StatsReporter.track("qd_F116", false, bookIdParam, contentTypeParam);
                     }
 
                     String screenLock = data.getStringExtra("SettingLockTime");
                     if (!TextUtils.isEmpty(screenLock)) {
-                        StatsReporter.report("qd_F118", false, bookIdParam,
+                        StatsReporter.track("qd_F118", false, bookIdParam,
                                 new ParamEntry(20161034, screenLock),
                                 contentTypeParam);
                     }
@@ -1517,7 +1517,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
                 DrawStateManager.getInstance().setLineSpace(spacing);
                 pageController.refresh(pageController.getCharPosition(), true);
-                StatsReporter.report("qd_F15", false,
+                StatsReporter.track("qd_F15", false,
                         new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                         new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                         new ParamEntry(20161027, String.valueOf(spacing)),
@@ -1546,7 +1546,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (font != null) {
             QDReaderUserSetting.getInstance().setFont(font.key.equals("-1") ? "" : font.key);
             ThreadPool.getInstance(0).submit(new ReaderView$26(this));
-            StatsReporter.report("qd_F16", false,
+            StatsReporter.track("qd_F16", false,
                     new ParamEntry(20161028, font.name),
                     new ParamEntry(20161017, String.valueOf(bookItem != null ? bookItem.qdBookId : 0L)),
                     new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getCharPosition() : 0L)),
@@ -1561,14 +1561,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             showToastResId(ReaderStrings.switch_night);
             userSetting.setScreenMode(1);
             applyBackground(false);
-            StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
+            StatsReporter.track("qd_F29", false, bookIdParam, chapterIdParam,
                     new ParamEntry(20161032, getStringRes(ReaderStrings.yejianmoshi)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         } else {
             showToastResId(ReaderStrings.switch_day);
             userSetting.setScreenMode(0);
             applyBackground(false);
-            StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
+            StatsReporter.track("qd_F29", false, bookIdParam, chapterIdParam,
                     new ParamEntry(20161032, getStringRes(ReaderStrings.rijianmoshi)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         }
@@ -1885,7 +1885,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 boolean volumeEnable = userSetting.getVolumeKeyPage() == 1;
                 if (volumeEnable) {
                     turnPageForward();
-                    StatsReporter.report("qd_F49", true,
+                    StatsReporter.track("qd_F49", true,
                             new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                             new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getCharPosition()) : ""),
                             new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
@@ -1909,7 +1909,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 boolean volumeEnable = userSetting.getVolumeKeyPage() == 1;
                 if (volumeEnable) {
                     turnPageBackward();
-                    StatsReporter.report("qd_F49", true,
+                    StatsReporter.track("qd_F49", true,
                             new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                             new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getCharPosition()) : ""),
                             new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
@@ -1956,7 +1956,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     public void showMenu() {
         if (menu != null) {
             menu.showReaderMenuPopWin();
-            StatsReporter.report("qd_F01", true,
+            StatsReporter.track("qd_F01", true,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                     new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getCharPosition() : 0L)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
@@ -2429,7 +2429,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                             new RectF(rectEnsure.left, rectEnsure.bottom - lineHeight, rectEnsure.right, rectEnsure.bottom),
                             itemEnsure});
                     BusProvider.getInstance().post(payload);
-                    StatsReporter.report("qd_F178", false,
+                    StatsReporter.track("qd_F178", false,
                             new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
                             new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                             new ParamEntry(20162012, String.valueOf(0)));
@@ -2747,7 +2747,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 pageController.jumpToChapter(newIndex);
             }
             updateCurrentPage();
-            StatsReporter.report("qd_F74", false,
+            StatsReporter.track("qd_F74", false,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                     new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
@@ -3092,7 +3092,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         args[1] = item.getAnnotation();
                         payload.setData(args);
                         BusProvider.getInstance().post(payload);
-                        StatsReporter.report("qd_F147", false,
+                        StatsReporter.track("qd_F147", false,
                                 new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
                                 new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                                 new ParamEntry(20162012, String.valueOf(0)));
