@@ -177,7 +177,4 @@ public class VoiceNoteInstaller {
     public void clearListener() {
         this.listener = null;
     }
-
-    /** Lets go of the listener of the screen being closed; a running download goes on. */
-    public void release() { clearListener(); }
 }

@@ -440,8 +440,4 @@ public class XunFeiTtsManager {
         else
             Logger.e(logTag + " " + msg);
     }
-
-    /** Whether the speech service can be used. */
-    public static boolean isAvailable() { return isServiceInstalled(); }
-    public String getCurrentVoicerName() { return getVoiceName(); }
 }

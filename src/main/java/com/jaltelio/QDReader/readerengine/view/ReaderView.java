@@ -1001,7 +1001,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 break;
             }
             case 1007: {
-                if (XunFeiTtsManager.isAvailable()) {
+                if (XunFeiTtsManager.isServiceInstalled()) {
                     userSetting.setTtsType(2);
                 }
                 break;

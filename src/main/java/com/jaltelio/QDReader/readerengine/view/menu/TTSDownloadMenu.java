@@ -226,6 +226,6 @@ public class TTSDownloadMenu extends LinearLayout implements View.OnClickListene
 	public void cancelDownload()
 	{
 		// Releases the shared installer rather than only cancelling.
-		VoiceNoteInstaller.getInstance().release();
+		VoiceNoteInstaller.getInstance().clearListener();
 	}
 }

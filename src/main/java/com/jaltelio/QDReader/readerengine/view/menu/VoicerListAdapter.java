@@ -56,7 +56,7 @@ class VoicerListAdapter extends BaseAdapter {
         // A null entry leaves the recycled row's old name and arrow state in place.
         if (voiceInfo != null) {
             holder.nameView.setText(voiceInfo.nickname);
-            if (voiceInfo.name.equals(this.menu.ttsController.getCurrentVoicerName())) {
+            if (voiceInfo.name.equals(this.menu.ttsController.getVoiceName())) {
                 holder.arrowView.setVisibility(View.VISIBLE);
                 this.menu.voicerText.setText(voiceInfo.nickname);
             } else {
