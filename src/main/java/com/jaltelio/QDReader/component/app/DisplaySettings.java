@@ -23,6 +23,4 @@ public class DisplaySettings {
         QDConfig.getInstance().SetSetting("SettingIsEyeProtection", String.valueOf(mode));
     }
 
-
-    public static int getEyeProtectionMode() { return getEyeProtection(); }
 }

@@ -1,7 +1,5 @@
 package com.jaltelio.QDReader.component.setting;
 
-import com.jaltelio.QDReader.component.app.DisplaySettings;
-
 import android.graphics.Color;
 import android.text.TextUtils;
 
@@ -618,12 +616,8 @@ public class QDReaderUserSetting {
     }
 
     /** Whether VIP chapters are bought without asking ("SettingAutoBuy", "1" = on; off by default). */
-    public boolean isAutoBuy() {
-        return "1".equals(QDConfig.getInstance().GetSetting("SettingAutoBuy", "0"));
-    }
-
     public boolean getAutoBuy() {
-        return isAutoBuy();
+        return "1".equals(QDConfig.getInstance().GetSetting("SettingAutoBuy", "0"));
     }
 
     public void setAutoBuy(boolean autoBuy) {
@@ -639,17 +633,4 @@ public class QDReaderUserSetting {
     public boolean isTextConvertEnabled() {
         return !"0".equals(QDConfig.getInstance().GetSetting("SettingTextConvert", "1"));
     }
-
-    // Call forms the reader screen uses.
-    public int getOrientation() { return getScreenOrientation(); }
-    public void setOrientation(int orientation) { setScreenOrientation(orientation); }
-    public int getNightMode() { return getScreenMode(); }
-    public int getBackground() { return getBackImage(); }
-    public void setBackground(int backImage) { setBackImage(backImage); }
-    public int getBackgroundColor() { return getBackColor(); }
-    public int getScreenOffPolicy() { return getWakeLock(); }
-    public int getHitAreaHelpShown() { return getShowHelpReader(); }
-    public void setHitAreaHelpShown(int shown) { setShowHelpReader(shown); }
-    /** 1 while the reader runs full screen (status bar hidden), else 0. */
-    public int getPageMode() { return getFullScreen(); }
 }

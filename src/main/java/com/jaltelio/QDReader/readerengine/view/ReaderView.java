@@ -1620,7 +1620,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void toggleAutoBuy() {
-        if (userSetting.isAutoBuy()) {
+        if (userSetting.getAutoBuy()) {
             userSetting.setAutoBuy(false);
             showToastResId(ReaderStrings.quxiao_zidong_dingyue, false);
             updateCurrentPage();

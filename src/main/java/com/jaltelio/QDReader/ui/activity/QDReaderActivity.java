@@ -345,9 +345,9 @@ public class QDReaderActivity extends BaseActivity
                 // portrait.
                 if (book != null
                         && book.isEpub()
-                        && QDReaderUserSetting.getInstance().getOrientation() == 2) {
+                        && QDReaderUserSetting.getInstance().getScreenOrientation() == 2) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    QDReaderUserSetting.getInstance().setOrientation(1);
+                    QDReaderUserSetting.getInstance().setScreenOrientation(1);
                 }
 
                 if (readerView == null) {
@@ -509,7 +509,7 @@ public class QDReaderActivity extends BaseActivity
      * Orientation 2 means landscape. Every other value, including unset, means portrait.
      */
     private void loadDisplaySettings() {
-        if (QDReaderUserSetting.getInstance().getOrientation() == 2) {
+        if (QDReaderUserSetting.getInstance().getScreenOrientation() == 2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -558,21 +558,21 @@ public class QDReaderActivity extends BaseActivity
      * Night mode uses the theme color and ignores the saved background.
      */
     private void applyBackground() {
-        if (QDReaderUserSetting.getInstance().getNightMode() == 1) {
+        if (QDReaderUserSetting.getInstance().getScreenMode() == 1) {
             rootLayout.setBackgroundColor(DrawStateManager.getInstance().getBackgroundColor());
         } else {
-            int backImage = QDReaderUserSetting.getInstance().getBackground();
+            int backImage = QDReaderUserSetting.getInstance().getBackImage();
 
             // Stored values 2, 5 and 7 are rewritten to 1 and 3 and saved back, so the mapping
             // persists for later openings.
             if (backImage == 2 || backImage == 5) {
-                QDReaderUserSetting.getInstance().setBackground(1);
+                QDReaderUserSetting.getInstance().setBackImage(1);
                 backImage = 1;
             }
 
             if (backImage == 7) {
                 backImage = 3;
-                QDReaderUserSetting.getInstance().setBackground(3);
+                QDReaderUserSetting.getInstance().setBackImage(3);
             }
 
             // A large bitmap background can run out of memory. The error is logged and the
@@ -622,7 +622,7 @@ public class QDReaderActivity extends BaseActivity
                         break;
 
                     case -999:
-                        rootLayout.setBackgroundColor(QDReaderUserSetting.getInstance().getBackgroundColor());
+                        rootLayout.setBackgroundColor(QDReaderUserSetting.getInstance().getBackColor());
                         break;
 
                     default:
@@ -899,7 +899,7 @@ public class QDReaderActivity extends BaseActivity
         if (savedScreenOffTimeout == 0) {
             savedScreenOffTimeout = getScreenOffTimeout();
         }
-        applyKeepScreenOn(QDReaderUserSetting.getInstance().getScreenOffPolicy());
+        applyKeepScreenOn(QDReaderUserSetting.getInstance().getWakeLock());
         // BATTERY_CHANGED is a sticky broadcast. The receiver gets the current level right after
         // registering.
         registerReceiverSafe(
@@ -1857,7 +1857,7 @@ public class QDReaderActivity extends BaseActivity
      * Shown at most once. Any touch on it dismisses it.
      */
     private void showHitAreaHelp() {
-        if (QDReaderUserSetting.getInstance().getHitAreaHelpShown() == 1
+        if (QDReaderUserSetting.getInstance().getShowHelpReader() == 1
                 || isFinishing()) {
             return;
         }
@@ -1886,7 +1886,7 @@ public class QDReaderActivity extends BaseActivity
                 100);
         // The flag is saved right away, not after the delayed show. The help never appears twice,
         // even if the screen closes within the 100 ms.
-        QDReaderUserSetting.getInstance().setHitAreaHelpShown(1);
+        QDReaderUserSetting.getInstance().setShowHelpReader(1);
     }
 
     /**
@@ -2145,7 +2145,7 @@ public class QDReaderActivity extends BaseActivity
                     toggleEyeProtection();
                     ParamEntry pe = new ParamEntry(20161017, book == null ? "" : book.qdBookId + "");
                     ParamEntry pe2 = new ParamEntry(20162012, String.valueOf(!onAddAdmin() ? 1 : 0));
-                    StatsReporter.track(DisplaySettings.getEyeProtectionMode() == 1 ?
+                    StatsReporter.track(DisplaySettings.getEyeProtection() == 1 ?
                             "qd_F140" : "qd_F141", false, pe, pe2);
                     break;
                 }
@@ -2463,13 +2463,13 @@ public class QDReaderActivity extends BaseActivity
         if (isTopHalf) {
             offset_y = (int) (anchor_h / 2f + anchor_y + dpToPx(2));
             // Page mode 0 (not scroll) also adds the status bar height.
-            if (QDReaderUserSetting.getInstance().getPageMode() == 0) {
+            if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                 offset_y += (float) statusBarH;
             }
             popupParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else {
             offset_y = anchor_y - popupHeight - (anchor_h / 2f + dpToPx(2));
-            if (QDReaderUserSetting.getInstance().getPageMode() == 0) {
+            if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                 offset_y += (float) statusBarH;
             }
             popupParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -2555,7 +2555,7 @@ public class QDReaderActivity extends BaseActivity
                 }
                 // The height and offset are recomputed with the same caps and status bar rule as
                 // the first layout, then the popup is shown.
-                if (QDReaderUserSetting.getInstance().getPageMode() == 0) {
+                if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                     newOffsetY += statusBarH;
                 }
                 popupHeight = newHeight;
@@ -2681,13 +2681,13 @@ public class QDReaderActivity extends BaseActivity
         float offset_y;
         if (isTopHalf) {
             offset_y = (int) (anchor_h / 2f + anchor_y + dpToPx(2));
-            if (QDReaderUserSetting.getInstance().getPageMode() == 0) {
+            if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                 offset_y += (float) statusBarH;
             }
             popupParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else {
             offset_y = anchor_y - popupHeight - (anchor_h / 2f + dpToPx(2));
-            if (QDReaderUserSetting.getInstance().getPageMode() == 0) {
+            if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                 offset_y += (float) statusBarH;
             }
             popupParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -2763,7 +2763,7 @@ public class QDReaderActivity extends BaseActivity
                     }
                     newOffsetY = (int) (anchor_y - newHeight - (anchor_h / 2f + dpToPx(2)));
                 }
-                if (QDReaderUserSetting.getInstance().getPageMode() == 0) {
+                if (QDReaderUserSetting.getInstance().getFullScreen() == 0) {
                     newOffsetY += statusBarH;
                 }
                 popupHeight = newHeight;
@@ -2956,7 +2956,7 @@ public class QDReaderActivity extends BaseActivity
      * Page mode 1 is scroll mode. Any other value pages.
      */
     final boolean isScrollMode() {
-        return QDReaderUserSetting.getInstance().getPageMode() == 1;
+        return QDReaderUserSetting.getInstance().getFullScreen() == 1;
     }
 
     private boolean isSendPanelShowing() {
