@@ -36,24 +36,6 @@ public class BookNavigator {
         context.startActivity(intent);
     }
 
-    // Call forms the screens use. A user id (also a co-author's) opens the personal page; an
-    // author id opens the author's books.
-    public static void openUserPage(Context context, long userId) { openPersonalPage(context, userId); }
-    public static void openUserHome(Context context, long userId) { openPersonalPage(context, userId); }
-    public static void openUserProfile(Context context, long userId) { openPersonalPage(context, userId); }
-    public static void showUserPage(Context context, long userId) { openPersonalPage(context, userId); }
-    public static void openAuthorPage(Context context, long coAuthorId) { openPersonalPage(context, coAuthorId); }
-    public static void openAuthorHome(Context context, long coAuthorId) { openPersonalPage(context, coAuthorId); }
-    public static void showAuthorPage(Context context, long coAuthorId) { openPersonalPage(context, coAuthorId); }
-    public static void openCoAuthor(Context context, long coAuthorId) { openPersonalPage(context, coAuthorId); }
-    public static void openCorAuthorById(Context context, long coAuthorId) { openPersonalPage(context, coAuthorId); }
-    public static void openAuthor(Context context, long authorId) { openAuthorBooks(context, authorId); }
-    public static void openAuthorById(Context context, long authorId) { openAuthorBooks(context, authorId); }
-    public static void openAuthorPage(Context context, int authorId) { openAuthorBooks(context, authorId); }
-    public static void openAuthor(Context context, long authorId, String name) { openAuthorBooksWithName(context, authorId, name); }
-    /** From an author search row: the id is the author's, the subtitle the author's name. */
-    public static void openBookDetail(Context context, long authorId, String name) { openAuthorBooksWithName(context, authorId, name); }
-
     /** Opens the detail screen of a book. */
     public static void openBook(Context context, long bookId) {
         Intent intent = new Intent(context, ShowBookActivity.class);

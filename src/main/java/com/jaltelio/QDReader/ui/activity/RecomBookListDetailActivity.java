@@ -974,9 +974,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             @Override
             public void onClick(View v) {
                 if(bookList.getCorAuthorId() > 0) {
-                    BookNavigator.openCorAuthorById(RecomBookListDetailActivity.this, bookList.getCorAuthorId());
+                    BookNavigator.openPersonalPage(RecomBookListDetailActivity.this, bookList.getCorAuthorId());
                 } else {
-                    BookNavigator.openAuthorById(RecomBookListDetailActivity.this, bookList.getAuthorId());
+                    BookNavigator.openAuthorBooks(RecomBookListDetailActivity.this, bookList.getAuthorId());
                 }
             }
         });

@@ -41,9 +41,9 @@ class AuthorViewHolder extends AbstractBookViewHolder {
                     // A positive co-author id takes priority; otherwise the regular author page
                     // opens.
                     if (info.corAuthorId > 0) {
-                        BookNavigator.openCoAuthor(context, info.corAuthorId);
+                        BookNavigator.openPersonalPage(context, info.corAuthorId);
                     } else {
-                        BookNavigator.openAuthor(context, info.authorId);
+                        BookNavigator.openAuthorBooks(context, info.authorId);
                     }
                 }
             });

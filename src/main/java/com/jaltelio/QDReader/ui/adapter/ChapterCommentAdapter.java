@@ -189,7 +189,7 @@ public class ChapterCommentAdapter extends HeaderFooterAdapter {
             commentHolder.userHeadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BookNavigator.openUserPage(mContext, review.getUserId());
+                    BookNavigator.openPersonalPage(mContext, review.getUserId());
                 }
             });
             commentHolder.userName.setText(review.getUserName());
@@ -281,7 +281,7 @@ public class ChapterCommentAdapter extends HeaderFooterAdapter {
             commentHolder.userHeadIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BookNavigator.openUserPage(mContext, review.getUserId());
+                    BookNavigator.openPersonalPage(mContext, review.getUserId());
                 }
             });
             commentHolder.userName.setText(review.getUserName());

@@ -121,7 +121,7 @@ public class CommentAdapter extends HeaderFooterAdapter{
                     public void onClick(View v) {
                         // Reads the header field at click time, so the user page opened follows
                         // the latest setData, not the post bound here.
-                        BookNavigator.openUserPage(context, Long.valueOf(header.userId).longValue());
+                        BookNavigator.openPersonalPage(context, Long.valueOf(header.userId).longValue());
                     }
                 });
 
@@ -130,7 +130,7 @@ public class CommentAdapter extends HeaderFooterAdapter{
 
                     @Override
                     public void onClick(View v) {
-                        BookNavigator.openUserPage(context, Long.valueOf(header.userId).longValue());
+                        BookNavigator.openPersonalPage(context, Long.valueOf(header.userId).longValue());
                     }
                 });
 

@@ -51,9 +51,9 @@ class CopyrightViewHolder extends AbstractBookViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (info.corAuthorId > 0) {
-                        BookNavigator.openCoAuthor(context, info.corAuthorId);
+                        BookNavigator.openPersonalPage(context, info.corAuthorId);
                     } else {
-                        BookNavigator.openAuthor(context, info.authorId);
+                        BookNavigator.openAuthorBooks(context, info.authorId);
                     }
                 }
             });
@@ -61,9 +61,9 @@ class CopyrightViewHolder extends AbstractBookViewHolder {
                 @Override
                 public void onClick(View view) {
                     if (info.corAuthorId > 0) {
-                        BookNavigator.openCoAuthor(context, info.corAuthorId);
+                        BookNavigator.openPersonalPage(context, info.corAuthorId);
                     } else {
-                        BookNavigator.openAuthor(context, info.authorId);
+                        BookNavigator.openAuthorBooks(context, info.authorId);
                     }
                 }
             });

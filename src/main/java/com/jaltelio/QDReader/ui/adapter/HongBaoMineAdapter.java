@@ -156,7 +156,7 @@ public class HongBaoMineAdapter extends HeaderFooterAdapter{
     }
 
     void openUserProfile(String userId) {
-        BookNavigator.openAuthorPage(context, Long.valueOf(userId));
+        BookNavigator.openPersonalPage(context, Long.valueOf(userId));
     }
 
     @Override

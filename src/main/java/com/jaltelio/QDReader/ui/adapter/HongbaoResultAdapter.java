@@ -37,7 +37,7 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
      */
     private void openDetail(String s)
     {
-        BookNavigator.openAuthorPage(context, Long.valueOf(s));
+        BookNavigator.openPersonalPage(context, Long.valueOf(s));
     }
 
     @Override

@@ -255,9 +255,9 @@ public class InteractionBookListAdapter extends HeaderFooterAdapter {
                             // A co-author id above 0 opens the author page; otherwise the user
                             // page opens from userId.
                             if (post.coAuthorId > 0){
-                                BookNavigator.openAuthorPage(context,post.coAuthorId);
+                                BookNavigator.openPersonalPage(context,post.coAuthorId);
                             } else {
-                                BookNavigator.openUserPage(context,Long.valueOf(post.userId));
+                                BookNavigator.openPersonalPage(context,Long.valueOf(post.userId));
                             }
                         }
                     });
@@ -284,9 +284,9 @@ public class InteractionBookListAdapter extends HeaderFooterAdapter {
                         @Override
                         public void onClick(View v) {
                             if (post.coAuthorId > 0){
-                                BookNavigator.openAuthorPage(context,post.coAuthorId);
+                                BookNavigator.openPersonalPage(context,post.coAuthorId);
                             } else {
-                                BookNavigator.openUserPage(context,Long.valueOf(post.userId));
+                                BookNavigator.openPersonalPage(context,Long.valueOf(post.userId));
                             }
                         }
                     });

@@ -88,7 +88,7 @@ public class RankHongBaoAdapter extends HeaderFooterAdapter{
                 @Override
                 public void onClick(View view) {
                     if (item.getAuthorId() > 0) {
-                        BookNavigator.openAuthorPage(context, Long.valueOf(item.getAuthorId()));
+                        BookNavigator.openPersonalPage(context, Long.valueOf(item.getAuthorId()));
                     }
                 }
             });

@@ -85,11 +85,11 @@ public class RecomBookCommentAdapter extends HeaderFooterAdapter
                     // A positive author id takes precedence over the user id.
                     if (comment.corAuthorId > 0L)
                     {
-                        BookNavigator.openAuthorHome(context, comment.corAuthorId);
+                        BookNavigator.openPersonalPage(context, comment.corAuthorId);
                     }
                     else
                     {
-                        BookNavigator.openUserHome(context, comment.userId);
+                        BookNavigator.openPersonalPage(context, comment.userId);
                     }
                 }
             });
@@ -100,11 +100,11 @@ public class RecomBookCommentAdapter extends HeaderFooterAdapter
                 {
                     if (comment.corAuthorId > 0L)
                     {
-                        BookNavigator.openAuthorHome(context, comment.corAuthorId);
+                        BookNavigator.openPersonalPage(context, comment.corAuthorId);
                     }
                     else
                     {
-                        BookNavigator.openUserHome(context, comment.userId);
+                        BookNavigator.openPersonalPage(context, comment.userId);
                     }
                 }
             });

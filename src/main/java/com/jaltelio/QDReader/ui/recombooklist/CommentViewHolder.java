@@ -102,9 +102,9 @@ public class CommentViewHolder extends ItemViewHolder {
                 // A positive coAuthorId wins: the avatar opens that author page. Zero or negative
                 // falls back to the poster's user page.
                 if (info.coAuthorId > 0L) {
-                    BookNavigator.showAuthorPage(context, info.coAuthorId);
+                    BookNavigator.openPersonalPage(context, info.coAuthorId);
                 } else {
-                    BookNavigator.showUserPage(context, info.userId);
+                    BookNavigator.openPersonalPage(context, info.userId);
                 }
             }
         });

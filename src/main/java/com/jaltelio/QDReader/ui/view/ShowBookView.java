@@ -1303,7 +1303,7 @@ public class ShowBookView extends QDRefreshLayout
                             {
                                 @Override
                                 public void onClick(View view) {
-                                    BookNavigator.openUserProfile(getContext(), userId);
+                                    BookNavigator.openPersonalPage(getContext(), userId);
                                 }
                             });
                             String iconUrl = post.headIcon;
@@ -1596,7 +1596,7 @@ public class ShowBookView extends QDRefreshLayout
             authorChannelId = this.bookInfo.optInt("AuthorId", -1);
         // A missing AuthorId gives -1 and no navigation; an id of 0 still navigates.
         if (authorChannelId >= 0) {
-            BookNavigator.openAuthorPage(this.activity, authorChannelId);
+            BookNavigator.openAuthorBooks(this.activity, authorChannelId);
             StatsReporter.track("qd_E42", false, new ParamEntry(20161017, String.valueOf(this.activity.bookId)));
         }
     }

@@ -23,7 +23,7 @@ class AuthorClickListener
     @Override
     public void onClick(View view)
     {
-        BookNavigator.openBookDetail(holder.context, holder.item.bookId,  holder.item.subtitle);
+        BookNavigator.openAuthorBooksWithName(holder.context, holder.item.bookId,  holder.item.subtitle);
         // Stats are sent only while the holder has an adapter. The source parameter is always
         // "search".
         if(holder.adapter != null)

@@ -71,7 +71,7 @@ public class RecomAuthorHolder extends BaseRecomHolder {
                 public void onClick(View view) {
                     // item is read when the click happens, so after a rebind the newest item's
                     // author opens.
-                    BookNavigator.openAuthor(appContext, item.bookId, item.subtitle);
+                    BookNavigator.openAuthorBooksWithName(appContext, item.bookId, item.subtitle);
                     // Stats are sent only when an adapter is set, always with source "search".
                     if (adapter != null) {
                         StatsReporter.track("qd_G33", false, new ParamEntry(20161024, item.categoryName),
