@@ -66,12 +66,4 @@ public class ColorManager
   {
     this.userLevel = userLevel;
   }
-
-  // Call forms of the book-list screens: the label rule is the name, the label switch the
-  // user level, the action url the token.
-  public void setLabelRule(String rule) { setName(rule); }
-  public String getTagDisabledTip() { return getName(); }
-  public void setShowLabel(int show) { setUserLevel(show); }
-  public int getTagEditState() { return getUserLevel(); }
-  public void setActionUrl(String url) { setToken(url); }
 }

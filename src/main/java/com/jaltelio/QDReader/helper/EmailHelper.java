@@ -84,8 +84,4 @@ public final class EmailHelper
     }
     return false;
   }
-
-  public static String getDomainName(String email) { return getEmailDomain(email); }
-  public static String getWebMailUrl(Context context, String email) { return getMailWebsite(context, email); }
-  public static boolean hasWebMail(Context context, String email) { return isKnownEmailSuffix(context, email); }
 }

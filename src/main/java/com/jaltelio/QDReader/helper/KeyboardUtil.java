@@ -51,13 +51,4 @@ public class KeyboardUtil
     imm.showSoftInput(editText, 2);
     imm.toggleSoftInput(2, 1);
   }
-
-  // Call forms the screens use.
-  public static void showKeyboard(EditText editText, Context context) { showSoftInput(editText, context); }
-  public static void hideKeyboard(EditText editText, Context context) { hideSoftInputForEditText(editText, context); }
-  public static void hideKeyboard(Context context, View view) { hideSoftInput(context, view); }
-  public static boolean isTouchOutside(View view, MotionEvent event) { return isTouchOutsideEditText(view, event); }
-  public static boolean shouldHideInput(View view, MotionEvent event) { return isTouchOutsideEditText(view, event); }
-  public static boolean shouldHideKeyboard(View view, MotionEvent event) { return isTouchOutsideEditText(view, event); }
-  public static boolean shouldHideSoftInput(View view, MotionEvent event) { return isTouchOutsideEditText(view, event); }
 }

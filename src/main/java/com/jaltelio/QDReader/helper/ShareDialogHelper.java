@@ -97,14 +97,4 @@ public class ShareDialogHelper {
         // a non-null bitmap; otherwise it never opens.
         ThreadPool.getInstance(0).submit(new ShareImageLoader(chapterReviewUrl, activity, holder, shareDialog));
     }
-
-    /** Same as showChapterCommentShareDetailed; the name the paragraph-comment view uses. */
-    public static void showShareDialog(Activity activity, long bookId, long chapterId, String bookName, String chapterName, String authorName, String bookCoverImageUrl, String shareText, String nickName, String userIconUrl, String textReference, long reviewId, String title, DismissListener2 listener) {
-        showChapterCommentShareDetailed(activity, bookId, chapterId, bookName, chapterName, authorName, bookCoverImageUrl, shareText, nickName, userIconUrl, textReference, reviewId, title, listener);
-    }
-
-    /** With the quoted text; same as showChapterCommentShareDetailed. */
-    public static void showChapterCommentShare(Activity activity, long bookId, long chapterId, String bookName, String chapterName, String authorName, String bookCoverImageUrl, String shareText, String nickName, String userIconUrl, String textReference, long reviewId, String title, DismissListener2 listener) {
-        showChapterCommentShareDetailed(activity, bookId, chapterId, bookName, chapterName, authorName, bookCoverImageUrl, shareText, nickName, userIconUrl, textReference, reviewId, title, listener);
-    }
 }

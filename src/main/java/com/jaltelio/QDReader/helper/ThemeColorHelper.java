@@ -134,6 +134,4 @@ public class ThemeColorHelper {
         drawable.setColorFilter(context.getResources().getColor(R.color.transparent_013_545454), PorterDuff.Mode.SRC);
         textView.setTextColor(context.getResources().getColor(R.color.color_545454));
     }
-
-    public int getThemeBackgroundColor(Context context, int themeColor) { return getThemeColor(context, themeColor); }
 }

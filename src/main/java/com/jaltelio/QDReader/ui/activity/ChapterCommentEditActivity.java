@@ -402,7 +402,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         // optLong returns 0 when "Data" is absent, so the share dialog can receive
                         // comment id 0.
                         final long commentId = json.optLong("Data");
-                        ShareDialogHelper.showChapterCommentShare(ChapterCommentEditActivity.this, bookId,
+                        ShareDialogHelper.showChapterCommentShareDetailed(ChapterCommentEditActivity.this, bookId,
                                 chapterId, bookName, chapterName, authorName, bookUrl,content, null, null,referenceText,commentId, tip, new DismissListener2() {
                                     @Override
                                     public void onDismissed() {
@@ -495,7 +495,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                             editText.setEnabled(true);
                             editText.setText("");
                             final String tip =  getString(R.string.fabiao_chenggong);
-                            ShareDialogHelper.showChapterCommentShare(ChapterCommentEditActivity.this,
+                            ShareDialogHelper.showChapterCommentShareDetailed(ChapterCommentEditActivity.this,
                                     bookId, chapterId, bookName, chapterName, authorName, bookUrl, content, null,
                                     null,referenceText,commentId, tip, new DismissListener2() {
                                         @Override
@@ -582,7 +582,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         editText.setEnabled(true);
                         editText.setText("");
                         final String tip =  getString(R.string.fabiao_chenggong);
-                        ShareDialogHelper.showChapterCommentShare(ChapterCommentEditActivity.this,
+                        ShareDialogHelper.showChapterCommentShareDetailed(ChapterCommentEditActivity.this,
                                 bookId, chapterId, bookName, chapterName, authorName, bookUrl, commentContent,
                                 null, null,referenceText,commentId, tip, new DismissListener2() {
                                     @Override

@@ -367,7 +367,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
             listNameInput.setEnabled(false);
             listNameInput.setTextColor(getResources().getColor(R.color.color_b5babb));
             tagToastView.setVisibility(View.VISIBLE);
-            tagToastView.setText(ColorManager.getInstance().getTagDisabledTip());
+            tagToastView.setText(ColorManager.getInstance().getName());
         } else if (isListNameEnabled()) {
             listNameInput.setEnabled(true);
             listNameInput.setTextColor(getResources().getColor(R.color.color_4a4a4a));
@@ -499,9 +499,9 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
 
     private void onLoadingChanged(boolean isLoading){
         if (isLoading) {
-            KeyboardUtil.showKeyboard(nameInput, this);
+            KeyboardUtil.showSoftInput(nameInput, this);
         } else {
-            KeyboardUtil.hideKeyboard(nameInput, this);
+            KeyboardUtil.hideSoftInputForEditText(nameInput, this);
         }
     }
 
@@ -629,7 +629,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     private boolean isListNameEnabled() {
         // The list name is editable only when editing an existing list (type 2) and the tag edit
         // state is 1.
-        return ColorManager.getInstance().getTagEditState() == 1 && listType == 2;
+        return ColorManager.getInstance().getUserLevel() == 1 && listType == 2;
     }
 
     @Override

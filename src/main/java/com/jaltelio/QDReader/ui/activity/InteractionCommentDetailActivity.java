@@ -625,7 +625,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
         // A tap that starts outside the input bar closes the emoji panel, or else the keyboard,
         // and resets the hint. The event is always passed on afterwards.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            if (KeyboardUtil.shouldHideInput(getCurrentFocus(), ev) && !isTouchInsideEditLayout(ev)) {
+            if (KeyboardUtil.isTouchOutsideEditText(getCurrentFocus(), ev) && !isTouchInsideEditLayout(ev)) {
                 if (emojiView.getVisibility() == View.VISIBLE) {
                     hideEmojiPanel();
                     editText.setHint(getString(R.string.writepinlun));

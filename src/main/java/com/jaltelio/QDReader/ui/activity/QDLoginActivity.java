@@ -273,7 +273,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
     {
         if(v.getId() == R.id.mLoginBack)
         {
-            KeyboardUtil.hideKeyboard(this, v);
+            KeyboardUtil.hideSoftInput(this, v);
             finishWithResult(RESULT_CANCELED, true);
         }
         else if(v.getId() == R.id.mNickCancelImageView)
@@ -424,7 +424,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
                     passwordEditText.requestFocus();
                     return true;
                 }else if(actionId==EditorInfo.IME_ACTION_DONE){
-                	KeyboardUtil.hideKeyboard(QDLoginActivity.this, textView);
+                	KeyboardUtil.hideSoftInput(QDLoginActivity.this, textView);
                 	return true;
                 }
                 return false;

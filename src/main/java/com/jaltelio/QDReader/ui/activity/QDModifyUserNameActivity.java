@@ -195,9 +195,9 @@ public class QDModifyUserNameActivity extends BaseActivity implements View.OnCli
 
   private void toggleKeyboard(boolean show) {
     if (show) {
-      KeyboardUtil.showKeyboard(this.nameInput, this);
+      KeyboardUtil.showSoftInput(this.nameInput, this);
     } else {
-      KeyboardUtil.hideKeyboard(this.nameInput, this);
+      KeyboardUtil.hideSoftInputForEditText(this.nameInput, this);
     }
 
   }

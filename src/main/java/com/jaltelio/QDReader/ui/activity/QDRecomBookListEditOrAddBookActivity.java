@@ -359,9 +359,9 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
 
     private void setKeyboardVisible(boolean visible){
         if(visible){
-            KeyboardUtil.showKeyboard(recomWordInput, this);
+            KeyboardUtil.showSoftInput(recomWordInput, this);
         }else{
-            KeyboardUtil.hideKeyboard(recomWordInput, this);
+            KeyboardUtil.hideSoftInputForEditText(recomWordInput, this);
         }
     }
 

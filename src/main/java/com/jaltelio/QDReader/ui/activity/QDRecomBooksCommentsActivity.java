@@ -637,7 +637,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Only ACTION_DOWN outside the focused view and above the input bar is handled. The emoji
         // panel is closed in preference to the keyboard. The event is always passed on.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && KeyboardUtil.isTouchOutside(this.getCurrentFocus(), event) && !this.isTouchOnInput(event)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && KeyboardUtil.isTouchOutsideEditText(this.getCurrentFocus(), event) && !this.isTouchOnInput(event)) {
             if (this.emojiView.getVisibility() == View.VISIBLE) {
                 this.hideEmojiPanel();
             } else if (this.inputMethodManager.isActive()) {
@@ -765,7 +765,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
         this.msgEdit.setHint(hint);
         this.msgEdit.setSelection(this.msgEdit.getText().length());
         this.msgEdit.requestFocus();
-        KeyboardUtil.showKeyboard(this.msgEdit, this);
+        KeyboardUtil.showSoftInput(this.msgEdit, this);
         this.hideEmojiPanel();
     }
 

@@ -396,7 +396,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
             View v = getCurrentFocus();
             // Hides the keyboard on a touch-down when KeyboardUtil says it falls outside the
             // focused view. The event is always passed on.
-            if (KeyboardUtil.shouldHideSoftInput(v, event)) {
+            if (KeyboardUtil.isTouchOutsideEditText(v, event)) {
                 KeyboardUtil.hideSoftInput(this, searchEdit);
             }
         }

@@ -196,11 +196,11 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             // hideEmojiPanel); non-null means open (set by the show runnable). The keyboard is
             // hidden first so the two do not overlap.
             if (v.getTag() == null) {
-                KeyboardUtil.hideKeyboard(msgEdit, this);
+                KeyboardUtil.hideSoftInputForEditText(msgEdit, this);
                 showEmojiPanel();
             } else {
                 msgEdit.requestFocus();
-                KeyboardUtil.showKeyboard(msgEdit, this);
+                KeyboardUtil.showSoftInput(msgEdit, this);
                 hideEmojiPanel();
             }
         } else if (v.getId() == R.id.tvMsgSend) {
@@ -319,12 +319,12 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             // On a touch-down outside the focused input and above the edit bar, an open emoji
             // panel is closed first; otherwise the keyboard is hidden. The event is still
             // dispatched normally.
-            if (KeyboardUtil.shouldHideKeyboard(getCurrentFocus(), ev)) {
+            if (KeyboardUtil.isTouchOutsideEditText(getCurrentFocus(), ev)) {
                 if (!isTouchInEditArea(ev))
                     if (emojiView.getVisibility() == View.VISIBLE)
                         hideEmojiPanel();
                     else
-                        KeyboardUtil.hideKeyboard(msgEdit, this);
+                        KeyboardUtil.hideSoftInputForEditText(msgEdit, this);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -435,7 +435,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         // and panel, bumps the count, reloads as a refresh and toasts success.
         msgEdit.setText("");
         setSendButtonLoading(false);
-        KeyboardUtil.hideKeyboard(msgEdit, this);
+        KeyboardUtil.hideSoftInputForEditText(msgEdit, this);
         if (emojiView.getVisibility() == View.VISIBLE) {
             hideEmojiPanel();
         }

@@ -516,8 +516,8 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     }
 
     final void hideKeyboard() {
-        KeyboardUtil.hideKeyboard(titleEdit, this);
-        KeyboardUtil.hideKeyboard(contentEdit, this);
+        KeyboardUtil.hideSoftInputForEditText(titleEdit, this);
+        KeyboardUtil.hideSoftInputForEditText(contentEdit, this);
     }
 
     @Override

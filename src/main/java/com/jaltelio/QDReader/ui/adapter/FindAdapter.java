@@ -115,7 +115,7 @@ public class FindAdapter extends HeaderFooterAdapter {
             for (int i = 0; i < length; i++) {
                 JSONObject section = json.getJSONObject(i);
                 if(section.optString("Name").equals(activity.getString(R.string.zhangyishucai))){
-                    ColorManager.getInstance().setActionUrl(section.optString("ActionUrl"));
+                    ColorManager.getInstance().setToken(section.optString("ActionUrl"));
                 }else{
                     MenuEntry entry = new MenuEntry(section);
                     entry.position = i;

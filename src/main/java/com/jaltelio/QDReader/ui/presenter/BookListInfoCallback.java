@@ -45,8 +45,8 @@ class BookListInfoCallback extends JsonHttpCallback {
 
                 // Label visibility and the label rule are stored in ColorManager before the view
                 // is updated.
-                ColorManager.getInstance().setShowLabel(isShowLabel);
-                ColorManager.getInstance().setLabelRule(bookListLabelRule);
+                ColorManager.getInstance().setUserLevel(isShowLabel);
+                ColorManager.getInstance().setName(bookListLabelRule);
                 presenter.getView().postComment(desc, ownerDes, label, labelName, labelId);
                 // The recommendation limit is fixed at 1000 here; this reply's value for it is not
                 // read.

@@ -698,7 +698,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20161017, String.valueOf(bookId2)),
                 new ParamEntry(20161018, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
-        ShareDialogHelper.showShareDialog(activity, bookId2, chapterId2, bookName, chapterName, authorName, bookUrl,
+        ShareDialogHelper.showChapterCommentShareDetailed(activity, bookId2, chapterId2, bookName, chapterName, authorName, bookUrl,
                 comment.getContent(), comment.getUserName(), comment.getUserHeadIcon(),
                 referenceText, comment.getCommentId(), null, new DismissListener2() {
                     @Override

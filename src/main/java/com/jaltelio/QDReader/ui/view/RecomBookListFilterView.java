@@ -147,7 +147,7 @@ public class RecomBookListFilterView extends PredicateLayout implements View.OnC
         RoundBgDrawable unpressedDrawable = new RoundBgDrawable(getResources().getColor(R.color.color_dadada), DensityUtil.dp2px(1.0F));
         unpressedDrawable.setCornerRadius(DensityUtil.dp2px(7.0F));
 
-        RoundBgDrawable pressedDrawable = new RoundBgDrawable(ThemeColorHelper.getInstance().getThemeBackgroundColor(getContext(), data == null ? 0 : data.getFirstGroupId()));
+        RoundBgDrawable pressedDrawable = new RoundBgDrawable(ThemeColorHelper.getInstance().getThemeColor(getContext(), data == null ? 0 : data.getFirstGroupId()));
         pressedDrawable.setCornerRadius(DensityUtil.dp2px(7.0F));
 
         // Same order rule as the text colour: the catch-all empty state is added after

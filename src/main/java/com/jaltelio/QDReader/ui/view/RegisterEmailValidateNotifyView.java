@@ -144,7 +144,7 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
             // is null. content is used as the email address.
             NamePair info = activity.loadDisplaySettings();
             if (info != null) {
-                activity.openDeepLink(EmailHelper.getWebMailUrl(activity, info.content));
+                activity.openDeepLink(EmailHelper.getMailWebsite(activity, info.content));
             }
         } else if (view.getId() == R.id.mBackToLoginTextView) {
             NamePair info = activity.loadDisplaySettings();
@@ -198,8 +198,8 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
         if (info != null) {
             emailText.setText(info.content);
 
-            boolean isQQ = EmailHelper.hasWebMail(activity, info.content);
-            String domainName = EmailHelper.getDomainName(info.content);
+            boolean isQQ = EmailHelper.isKnownEmailSuffix(activity, info.content);
+            String domainName = EmailHelper.getEmailDomain(info.content);
             if (!isQQ){
                 qqWebText.setVisibility(View.GONE);
             }
