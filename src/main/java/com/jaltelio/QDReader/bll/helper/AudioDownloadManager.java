@@ -73,6 +73,4 @@ public class AudioDownloadManager {
         this.listener =listener;
     }
 
-
-    public void addDownload(com.jaltelio.QDReader.audiobook.SongInfo song) { download(song); }
 }

@@ -114,8 +114,4 @@ public class OfflineStateLoader {
             }
         }
     }
-
-    public void mergeChapters(long bookId, ArrayList<ChapterInfo> offlineChapters, ArrayList<ChapterInfo> allChapters) {
-        mergeDownloadState(bookId, offlineChapters, allChapters);
-    }
 }

@@ -544,11 +544,6 @@ public class DiscussHelpPopup {
         });
     }
 
-    /** The menu popup while it exists, else null. */
-    public QDPopupWindow getDialog() {
-        return popupWindow;
-    }
-
     public QDPopupWindow getPopupWindow(){
         return popupWindow;
     }

@@ -797,8 +797,8 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 
         if (bottom) {
 
-            if (dialogHelper.getDialog() != null) {
-                dialogHelper.getDialog().dismiss();
+            if (dialogHelper.getPopupWindow() != null) {
+                dialogHelper.getPopupWindow().dismiss();
 
             }
             currentView.scrollToLast();

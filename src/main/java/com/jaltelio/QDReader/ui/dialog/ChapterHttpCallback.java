@@ -72,7 +72,7 @@ class ChapterHttpCallback extends HttpCallback {
          }
 
          // Runs for any JSON body, even without Data, merging whatever is queued.
-         owner.chapterLoader.mergeChapters(owner.bookId, owner.queuedChapters, owner.chapters);
+         owner.chapterLoader.mergeDownloadState(owner.bookId, owner.queuedChapters, owner.chapters);
       }
 
    }

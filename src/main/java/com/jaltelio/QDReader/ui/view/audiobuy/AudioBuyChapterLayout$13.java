@@ -71,7 +71,7 @@ class AudioBuyChapterLayout$13 extends QDHttpCallBack
             }
           }
           // Parsed chapters are merged into the panel's existing list rather than replacing it.
-          this.panel.chapterBuyHelper.mergeChapters(this.panel.bookId, localArrayList, this.panel.chapters);
+          this.panel.chapterBuyHelper.mergeDownloadState(this.panel.bookId, localArrayList, this.panel.chapters);
         }
         else if ((this.panel.chapters != null) && (this.panel.chapters.size() > 0))
         {
