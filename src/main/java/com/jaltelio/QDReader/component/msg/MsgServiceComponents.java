@@ -314,18 +314,8 @@ public abstract class MsgServiceComponents extends Service {
      */
     public abstract void handleMessage(MessageItem item);
 
-    // Call forms of the message screens.
     /** Stores the changed state (for example sent or failed) of a message. */
     public void updateMessage(MessageItem item) {
         MessageRecordDao.updateSentRecord(item);
-    }
-
-    public void send(RedPacketInfo item) {
-        sendDiscussReply(item);
-    }
-
-    /** The user's conversations. */
-    public ArrayList<Conversation> getMessageList(long uid) {
-        return getChatItems(uid);
     }
 }

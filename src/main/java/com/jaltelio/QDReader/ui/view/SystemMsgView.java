@@ -169,7 +169,7 @@ public class SystemMsgView extends QDRefreshLayout implements Handler.Callback,
                 // If the fetch throws, msgList keeps its previous value, and that list is shown
                 // again.
                 try {
-                  msgList = msgService.getMessageList(QDUserManager
+                  msgList = msgService.getChatItems(QDUserManager
                                                .getInstance()
                                                .getUserId());
                 } catch (Exception e) {
