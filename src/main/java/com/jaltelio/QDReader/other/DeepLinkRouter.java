@@ -1590,14 +1590,4 @@ public class DeepLinkRouter extends UriRouter {
 
         return -1;
     }
-
-    /** Routes the link; same as handleUpdateConfig. */
-    public static int open(Context context, Uri deepLinkUri) {
-        return handleUpdateConfig(context, deepLinkUri);
-    }
-
-    /** Routes the link and gives back the route state (11 reward list, 12 monthly-ticket list). */
-    public static int getUriType(Context context, Uri deepLinkUri) {
-        return handleUpdateConfig(context, deepLinkUri);
-    }
 }

@@ -244,19 +244,9 @@ public class ShareHelper {
         shareContent(activity, shareTitle, descDetails, shareLinkUrl, shareImageUrl, 10, shareOption);
     }
 
-    /** Shares a plain paragraph of text. */
-    public static void shareText(final Activity activity, long bookId, String bookName, String text, String shareOption) {
-        shareParagraph(activity, bookId, bookName, text, shareOption);
-    }
-
-    /** Shares a marked passage with the reader's note: the note leads, the passage follows. */
+    /** Shares a marked passage with the reader's note or review: the note leads, the passage follows. */
     public static void shareNote(final Activity activity, long bookId, String bookName, String refText, String noteText) {
         sharePassage(activity, bookId, bookName, joinNote(noteText, refText), null);
-    }
-
-    /** Shares a passage with the reader's review of it. */
-    public static void shareReview(final Activity activity, long bookId, String bookName, String refText, String reviewText) {
-        sharePassage(activity, bookId, bookName, joinNote(reviewText, refText), null);
     }
 
     private static String joinNote(String note, String ref) {

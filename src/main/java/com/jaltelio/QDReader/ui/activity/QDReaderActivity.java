@@ -1664,7 +1664,7 @@ public class QDReaderActivity extends BaseActivity
                 }
             }
             actionPending = true;
-            ShareHelper.shareText(this, book.qdBookId, book.bookName,
+            ShareHelper.shareParagraph(this, book.qdBookId, book.bookName,
                     text, null);
         }
     }
@@ -1681,7 +1681,7 @@ public class QDReaderActivity extends BaseActivity
             actionPending = true;
             String book_ref = mRefNoteItem.selectedContent;
             String book_review = mRefNoteItem.description;
-            ShareHelper.shareReview(this, book.qdBookId, book.bookName,
+            ShareHelper.shareNote(this, book.qdBookId, book.bookName,
                     book_ref, book_review);
         }
     }
