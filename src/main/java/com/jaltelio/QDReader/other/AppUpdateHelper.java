@@ -367,10 +367,4 @@ public class AppUpdateHelper
   {
     this.callback = paramDownloadCallback;
   }
-
-  /** Shows the update-available dialog; same as onUpdateAvailable. */
-  public void showUpdateDialog(Activity activity, String description, boolean force)
-  {
-    onUpdateAvailable(description, force);
-  }
 }

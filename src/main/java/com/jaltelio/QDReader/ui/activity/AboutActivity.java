@@ -250,7 +250,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
       if (tag == 0) {
         UpdateManager.installDownloadedApk(this.updateChecker);
       } else if (tag == 1) {
-        this.updateChecker.showUpdateDialog(this, UpdateManager.description, UpdateManager.forceUpdate);
+        this.updateChecker.onUpdateAvailable(UpdateManager.description, UpdateManager.forceUpdate);
       } else {
         UpdateManager.checkUpdateAsync(this, this.updateChecker, this.handler, true);
       }
