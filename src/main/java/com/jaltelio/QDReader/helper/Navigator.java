@@ -36,17 +36,17 @@ public class Navigator {
             return;
         }
         StringPair2 stringPair = new StringPair2();
-        stringPair.value = QDUserManager.getInstance().getUserValue();
-        stringPair.key = QDUserManager.getInstance().getUserKey();
+        stringPair.value = QDUserManager.getInstance().getHeadImageUrl();
+        stringPair.key = QDUserManager.getInstance().getUserName();
         ShelfBookInfo shelfBookInfo = new ShelfBookInfo();
         shelfBookInfo.state = 50;
-        String price = QDUserManager.getInstance().getTimeString();
+        String price = QDUserManager.getInstance().getYWGuid();
         if (!StringUtil.isEmpty(price)) {
             shelfBookInfo.time = Long.valueOf(price);
         } else {
             shelfBookInfo.time = 0l;
         }
-        shelfBookInfo.title = QDUserManager.getInstance().getUserTitle();
+        shelfBookInfo.title = QDUserManager.getInstance().getYWKey();
         LiveShowManager.getInstance().init2(shelfBookInfo, stringPair).startLive(activity, requestCode);
     }
 

@@ -78,8 +78,8 @@ public class PayHelper
   {
     if (AppConfig.isYWPayEnabled())
     {
-      String str = QDUserManager.getInstance().getAccountId();
-      PaySdk.setAccount(QDUserManager.getInstance().getAccountKey(), str);
+      String str = QDUserManager.getInstance().getYWGuid();
+      PaySdk.setAccount(QDUserManager.getInstance().getYWKey(), str);
       return startNativePay(paramContext, 0, 0.0D);
     }
     return false;
@@ -117,8 +117,8 @@ public class PayHelper
   {
     if (AppConfig.isYWPayEnabled())
     {
-      String str = QDUserManager.getInstance().getAccountId();
-      PayLauncher.pay(paramBaseActivity, new PayRequest(QDUserManager.getInstance().getAccountKey(), str, paramInt, 2, (long)(100.0D * paramDouble), (float)roundDouble(paramDouble, 2)));
+      String str = QDUserManager.getInstance().getYWGuid();
+      PayLauncher.pay(paramBaseActivity, new PayRequest(QDUserManager.getInstance().getYWKey(), str, paramInt, 2, (long)(100.0D * paramDouble), (float)roundDouble(paramDouble, 2)));
       return true;
     }
     return false;

@@ -50,8 +50,8 @@ public class ShareDialogHelper {
         if (StringUtil.isEmpty(nickName)) {
             QDUserManager manager = QDUserManager.getInstance();
             if (manager != null) {
-                nickName = manager.getNickName();
-                userIconUrl = manager.getUserIconUrl();
+                nickName = manager.getUserName();
+                userIconUrl = manager.getHeadImageUrl();
             }
         }
 

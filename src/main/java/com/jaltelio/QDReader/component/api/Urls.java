@@ -916,7 +916,7 @@ public class Urls {
      */
     public static String getInteractionDataUrl(long bookId) {
         String url = null;
-        if (QDUserManager.getInstance().isLogin()) {
+        if (QDUserManager.getInstance().isLoggedIn()) {
             url = cachedUrls.get("InteractionDataUrlLogined");
         } else {
             url = cachedUrls.get("InteractionDataUrl");

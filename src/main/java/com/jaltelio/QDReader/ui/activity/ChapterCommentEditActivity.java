@@ -485,7 +485,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                             if (instance != null) {
                                 commentItem.setUserId(instance.getUserId());
                                 commentItem.setUserName(instance.getUserName());
-                                commentItem.setUserHeadIcon(instance.getUserHeadIcon());
+                                commentItem.setUserHeadIcon(instance.getHeadImageUrl());
                             }
                             // The creation time comes from the device clock, not from the server
                             // response.
@@ -571,7 +571,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         if (instance != null) {
                             commentItem.setUserId(instance.getUserId());
                             commentItem.setUserName(instance.getUserName());
-                            commentItem.setUserHeadIcon(instance.getUserHeadIcon());
+                            commentItem.setUserHeadIcon(instance.getHeadImageUrl());
                         }
                         commentItem.setCreateTime(new Date().getTime());
                         intent.putExtra("commentItem", commentItem);
@@ -654,7 +654,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         if (instance != null) {
                             commentItem.setUserId(instance.getUserId());
                             commentItem.setUserName(instance.getUserName());
-                            commentItem.setUserHeadIcon(instance.getUserHeadIcon());
+                            commentItem.setUserHeadIcon(instance.getHeadImageUrl());
                         }
                         commentItem.setCreateTime(new Date().getTime());
                         intent.putExtra("commentItem", commentItem);

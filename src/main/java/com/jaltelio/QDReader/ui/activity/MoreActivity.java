@@ -280,7 +280,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 			if (!isLoggedIn()) {
 				startLoginActivity();
 			} else{
-				String photo = QDUserManager.getInstance().getUserPhoto();
+				String photo = QDUserManager.getInstance().getHeadImageUrl();
 				String name = QDUserManager.getInstance().getUserName();
 				String qdid = Long.toString(QDUserManager.getInstance().getUserId());
 				String chanelId = AppConfig.getInstance().getChannelId();

@@ -540,7 +540,7 @@ public class QDReaderActivity extends BaseActivity
         if (loadBookInfo()) {
             // Epub books need a logged-in user. The 401 message makes handleMessage open login and
             // finish.
-            if (book != null && book.isEpub() && !QDUserManager.getInstance().isLogin()) {
+            if (book != null && book.isEpub() && !QDUserManager.getInstance().isLoggedIn()) {
                 Message message = new Message();
                 message.what = MSG_SHOW_RISK_HANDLE;
                 message.arg1 = 401;
@@ -759,7 +759,7 @@ public class QDReaderActivity extends BaseActivity
             BookInfo5 book = new BookInfo5(data);
             // The login check happens before the book is added to the shelf, so an epub opened
             // while logged out is never stored.
-            if (book.isEpub() && !QDUserManager.getInstance().isLogin()) {
+            if (book.isEpub() && !QDUserManager.getInstance().isLoggedIn()) {
                 Message message = new Message();
                 message.what = MSG_SHOW_RISK_HANDLE;
                 message.arg1 = 401;

@@ -1089,7 +1089,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
     private void showLikeFloat(View view) {
         // Only logged-in users see the animation. Failures while building it are logged, not
         // thrown.
-        if (view != null && QDUserManager.getInstance().isLogin()) {
+        if (view != null && QDUserManager.getInstance().isLoggedIn()) {
             try {
                 if (context instanceof Activity) {
                     FloatTextView floatTextView = new FloatTextBuilder((Activity) context)
