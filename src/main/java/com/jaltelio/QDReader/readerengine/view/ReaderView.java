@@ -675,7 +675,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             ((ChapterScrollView) pagerView).scrollToSavedPosition(savedPageOffset);
         }
         if (isCopyrightPage()) {
-            StatsReporter.report("qd_P_copyright", false,
+            StatsReporter.track("qd_P_copyright", false,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         }
@@ -1001,7 +1001,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 break;
             }
             case 1007: {
-                if (XunFeiTtsManager.isAvailable()) {
+                if (XunFeiTtsManager.isServiceInstalled()) {
                     userSetting.setTtsType(2);
                 }
                 break;
@@ -1056,7 +1056,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     boolean screenChanged = false;
                     if (fullScreen != -999) {
                         screenChanged = true;
-                        StatsReporter.report("qd_F113", false, bookIdParam, contentTypeParam);
+                        StatsReporter.track("qd_F113", false, bookIdParam, contentTypeParam);
                     }
 
                     if (resultCode == 1012) {
@@ -1067,40 +1067,40 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         if (ttsController != null) {
                             ttsController.applySpeechRate();
                         }
-                        StatsReporter.report("qd_F117", false, bookIdParam, contentTypeParam);
+                        StatsReporter.track("qd_F117", false, bookIdParam, contentTypeParam);
                     }
 
                     if (setPageTurn != -999) {
-                        StatsReporter.report("qd_F115", false, bookIdParam,
+                        StatsReporter.track("qd_F115", false, bookIdParam,
                                 new ParamEntry(20161029, data.getStringExtra("SettingPageSwitchName")),
                                 contentTypeParam);
                     }
 
                     if (lineHeight != -999) {
-                        StatsReporter.report("qd_F111", false, bookIdParam,
+                        StatsReporter.track("qd_F111", false, bookIdParam,
                                 new ParamEntry(20161027, String.valueOf(lineHeight)),
                                 contentTypeParam);
                     }
 
                     if (readPadding != -999) {
-                        StatsReporter.report("qd_F112", false, bookIdParam,
+                        StatsReporter.track("qd_F112", false, bookIdParam,
                                 new ParamEntry(20161027, String.valueOf(readPadding)),
                                 contentTypeParam);
                     }
 
                     String toBig5 = data.getStringExtra("SettingBig5");
                     if (!TextUtils.isEmpty(toBig5)) {
-                        StatsReporter.report("qd_F114", false, bookIdParam,
+                        StatsReporter.track("qd_F114", false, bookIdParam,
                                 new ParamEntry(20161030, toBig5),
                                 contentTypeParam);
                     }
                     if (data.getIntExtra("SettingVolumeKey", -999) != -999) {
-                        StatsReporter.report("qd_F116", false, bookIdParam, contentTypeParam);
+                        StatsReporter.track("qd_F116", false, bookIdParam, contentTypeParam);
                     }
 
                     String screenLock = data.getStringExtra("SettingLockTime");
                     if (!TextUtils.isEmpty(screenLock)) {
-                        StatsReporter.report("qd_F118", false, bookIdParam,
+                        StatsReporter.track("qd_F118", false, bookIdParam,
                                 new ParamEntry(20161034, screenLock),
                                 contentTypeParam);
                     }
@@ -1517,7 +1517,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
                 DrawStateManager.getInstance().setLineSpace(spacing);
                 pageController.refresh(pageController.getCharPosition(), true);
-                StatsReporter.report("qd_F15", false,
+                StatsReporter.track("qd_F15", false,
                         new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                         new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                         new ParamEntry(20161027, String.valueOf(spacing)),
@@ -1546,7 +1546,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (font != null) {
             QDReaderUserSetting.getInstance().setFont(font.key.equals("-1") ? "" : font.key);
             ThreadPool.getInstance(0).submit(new ReaderView$26(this));
-            StatsReporter.report("qd_F16", false,
+            StatsReporter.track("qd_F16", false,
                     new ParamEntry(20161028, font.name),
                     new ParamEntry(20161017, String.valueOf(bookItem != null ? bookItem.qdBookId : 0L)),
                     new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getCharPosition() : 0L)),
@@ -1561,14 +1561,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             showToastResId(ReaderStrings.switch_night);
             userSetting.setScreenMode(1);
             applyBackground(false);
-            StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
+            StatsReporter.track("qd_F29", false, bookIdParam, chapterIdParam,
                     new ParamEntry(20161032, getStringRes(ReaderStrings.yejianmoshi)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         } else {
             showToastResId(ReaderStrings.switch_day);
             userSetting.setScreenMode(0);
             applyBackground(false);
-            StatsReporter.report("qd_F29", false, bookIdParam, chapterIdParam,
+            StatsReporter.track("qd_F29", false, bookIdParam, chapterIdParam,
                     new ParamEntry(20161032, getStringRes(ReaderStrings.rijianmoshi)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
         }
@@ -1620,7 +1620,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void toggleAutoBuy() {
-        if (userSetting.isAutoBuy()) {
+        if (userSetting.getAutoBuy()) {
             userSetting.setAutoBuy(false);
             showToastResId(ReaderStrings.quxiao_zidong_dingyue, false);
             updateCurrentPage();
@@ -1885,7 +1885,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 boolean volumeEnable = userSetting.getVolumeKeyPage() == 1;
                 if (volumeEnable) {
                     turnPageForward();
-                    StatsReporter.report("qd_F49", true,
+                    StatsReporter.track("qd_F49", true,
                             new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                             new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getCharPosition()) : ""),
                             new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
@@ -1909,7 +1909,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 boolean volumeEnable = userSetting.getVolumeKeyPage() == 1;
                 if (volumeEnable) {
                     turnPageBackward();
-                    StatsReporter.report("qd_F49", true,
+                    StatsReporter.track("qd_F49", true,
                             new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                             new ParamEntry(20161018, pageController != null ? String.valueOf(pageController.getCharPosition()) : ""),
                             new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
@@ -1956,7 +1956,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     public void showMenu() {
         if (menu != null) {
             menu.showReaderMenuPopWin();
-            StatsReporter.report("qd_F01", true,
+            StatsReporter.track("qd_F01", true,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                     new ParamEntry(20161018, String.valueOf(pageController != null ? pageController.getCharPosition() : 0L)),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
@@ -2425,11 +2425,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     TimedPayload payload = new TimedPayload(144);
                     payload.setChapterId(pageController.getCharPosition());
                     int lineHeight = dpToPx(2.0F);
-                    payload.setArgs(new Object[]{
+                    payload.setData(new Object[]{
                             new RectF(rectEnsure.left, rectEnsure.bottom - lineHeight, rectEnsure.right, rectEnsure.bottom),
                             itemEnsure});
                     BusProvider.getInstance().post(payload);
-                    StatsReporter.report("qd_F178", false,
+                    StatsReporter.track("qd_F178", false,
                             new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
                             new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                             new ParamEntry(20162012, String.valueOf(0)));
@@ -2747,7 +2747,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 pageController.jumpToChapter(newIndex);
             }
             updateCurrentPage();
-            StatsReporter.report("qd_F74", false,
+            StatsReporter.track("qd_F74", false,
                     new ParamEntry(20161017, bookItem != null ? String.valueOf(bookItem.qdBookId) : ""),
                     new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                     new ParamEntry(20162012, String.valueOf(isQDBook() ? 0 : 1)));
@@ -2996,7 +2996,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 try {
                     TimedPayload payload = new TimedPayload(133);
                     payload.setChapterId(pageController.getCharPosition());
-                    payload.setArgs(new Object[]{pageController.getChapterName()});
+                    payload.setData(new Object[]{pageController.getChapterName()});
                     BusProvider.getInstance().post(payload);
                 } catch (Exception ex) {
                     Logger.exception(ex);
@@ -3025,7 +3025,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     try {
                         TimedPayload payload = new TimedPayload(148);
                         payload.setChapterId(pageController.getCharPosition());
-                        payload.setArgs(new Object[]{pageController.getChapterName()});
+                        payload.setData(new Object[]{pageController.getChapterName()});
                         BusProvider.getInstance().post(payload);
                     } catch (Exception ex) {
                         Logger.exception(ex);
@@ -3090,9 +3090,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     args[0] = new RectF(rc.left, rc.top, rc.right, rc.bottom);
                     if (item.getAnnotation() != null) {
                         args[1] = item.getAnnotation();
-                        payload.setArgs(args);
+                        payload.setData(args);
                         BusProvider.getInstance().post(payload);
-                        StatsReporter.report("qd_F147", false,
+                        StatsReporter.track("qd_F147", false,
                                 new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
                                 new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
                                 new ParamEntry(20162012, String.valueOf(0)));
@@ -3135,7 +3135,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     try {
                         TimedPayload payload = new TimedPayload(140);
                         payload.setChapterId(pageController.getCharPosition());
-                        payload.setArgs(new Object[]{pageController.getChapterName(), para});
+                        payload.setData(new Object[]{pageController.getChapterName(), para});
                         BusProvider.getInstance().post(payload);
                     } catch (Exception ex) {
                         Logger.exception(ex);
@@ -3295,7 +3295,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Subscribe
     public void handleMenuEvent(SimplePayload payload) {
 
-        Object[] args = payload.getArgs();
+        Object[] args = payload.getData();
         switch (payload.getType()) {
             case 201: {
                 showReaderMenu();
@@ -3457,7 +3457,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     @Subscribe
     public void handleInteractionEvent(ReadPayload payload) {
 
-        Object[] args = payload.getArgs();
+        Object[] args = payload.getData();
         switch (payload.getType()) {
             case 301: {
                 if (interactionBar != null) {
@@ -3487,7 +3487,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     @Subscribe
     public void handleReaderEvent(TimedPayload payload) {
-        Object[] args = payload.getArgs();
+        Object[] args = payload.getData();
         switch (payload.getType()) {
             case 140: {
                 if (args != null && args.length == 2) {
@@ -3515,7 +3515,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         try {
             TimedPayload payload = new TimedPayload(evt);
             payload.setChapterId(pageController.getCharPosition());
-            payload.setArgs(args);
+            payload.setData(args);
             BusProvider.getInstance().post(payload);
         } catch (Exception ex) {
             Logger.exception(ex);

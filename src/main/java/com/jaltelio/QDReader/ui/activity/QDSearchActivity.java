@@ -396,7 +396,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
             View v = getCurrentFocus();
             // Hides the keyboard on a touch-down when KeyboardUtil says it falls outside the
             // focused view. The event is always passed on.
-            if (KeyboardUtil.shouldHideSoftInput(v, event)) {
+            if (KeyboardUtil.isTouchOutsideEditText(v, event)) {
                 KeyboardUtil.hideSoftInput(this, searchEdit);
             }
         }
@@ -459,7 +459,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         try{
             // Re-runs the current keyWord as an explicit search. Exceptions are logged so they
             // don't escape the bus handler.
-            if (eventCache.getEventCode() == 501){
+            if (eventCache.getType() == 501){
 
                 searchType = 1;
 
