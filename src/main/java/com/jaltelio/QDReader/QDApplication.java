@@ -338,7 +338,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
         int channelId = AppConfig.getInstance().getChannelCode();
         String channelName = AppConfig.getInstance().getChannelName();
         String imei = AppConfig.getInstance().getImei();
-        String qimei = AppConfig.getQImei();
+        String qimei = AppConfig.getQimei();
         Logger.e("init", "imei = " + imei + ", qimei = " + qimei);
         String version = String.valueOf(AppConfig.getInstance().getVersionCode());
         String phoneModel =
@@ -347,7 +347,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
         String userAgent = "Android"
                 + AppConfig.getInstance().getOsVersion()
                 + "_"
-                + AppConfig.getInstance().getAppVersionName()
+                + AppConfig.getInstance().getVersionName()
                 + "_"
                 + AppConfig.getInstance().getVersionCode();
         YwLoginSdk.startLoginWithDefaults(appContext, appId, channelId, channelName, imei, qimei, version, phoneModel, userAgent, false);
@@ -374,7 +374,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
     private void initPay() {
         int qdAppId = AppConfig.getInstance().getAppId();
         // The alternate channel id replaces the normal one only when isAltChannel is true.
-        int qdQdChannelId = AppConfig.isAltChannel()
+        int qdQdChannelId = AppConfig.isCps()
                 ? AppConfig.getInstance().getAltChannelId()
                 : AppConfig.getInstance().getChannelCode();
         String qdChannelName = AppConfig.getInstance().getChannelName();

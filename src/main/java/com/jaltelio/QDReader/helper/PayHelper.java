@@ -58,7 +58,7 @@ public class PayHelper
   
   public static BroadcastReceiver registerPayReceiver(Context paramContext, PayResultListener paramPayResultListener)
   {
-    if (AppConfig.isYWPayEnabled())
+    if (AppConfig.isCps())
     {
       YWPayResultReceiver localYWPayResultReceiver = new YWPayResultReceiver(paramPayResultListener);
       PayLauncher.registerResultReceiver(paramContext, localYWPayResultReceiver);
@@ -76,7 +76,7 @@ public class PayHelper
   /** In the pay module's edition: opens its recharge (no channel, no amount) and answers true. */
   public static boolean loginPaySdk(Context paramContext)
   {
-    if (AppConfig.isYWPayEnabled())
+    if (AppConfig.isCps())
     {
       String str = QDUserManager.getInstance().getAccountId();
       PaySdk.setAccount(QDUserManager.getInstance().getAccountKey(), str);
@@ -115,7 +115,7 @@ public class PayHelper
   
   private static boolean startNativePay(Context paramBaseActivity, int paramInt, double paramDouble)
   {
-    if (AppConfig.isYWPayEnabled())
+    if (AppConfig.isCps())
     {
       String str = QDUserManager.getInstance().getAccountId();
       PayLauncher.pay(paramBaseActivity, new PayRequest(QDUserManager.getInstance().getAccountKey(), str, paramInt, 2, (long)(100.0D * paramDouble), (float)roundDouble(paramDouble, 2)));

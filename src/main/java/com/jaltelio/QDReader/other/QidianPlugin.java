@@ -239,7 +239,7 @@ public class QidianPlugin
   @JavascriptInterface
   public String GetQDHeader()
   {
-    return AppConfig.getInstance().getQDHeader();
+    return AppConfig.getInstance().getQDInfo();
   }
 
   @JavascriptInterface

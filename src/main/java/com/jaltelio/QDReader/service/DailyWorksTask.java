@@ -38,7 +38,7 @@ class DailyWorksTask implements Runnable {
             // re-encrypted with the timestamp key.
             long tempTimes1 = 600000l + this.worksService.decryptTimestamp(decryptStr1);
             String encryptStr1 = this.worksService.encryptTimestamp(AppConfig.getInstance()
-                    .getTimestampKey(), tempTimes1);
+                    .getDeviceId(), tempTimes1);
             QDConfig.getInstance().SetSetting("SettingClientTime", encryptStr1);
         }  else {
             // The helper is created lazily on first use and kept on the service for later runs.

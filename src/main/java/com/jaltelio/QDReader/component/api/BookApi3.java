@@ -53,7 +53,7 @@ public class BookApi3 {
         ContentValues param = new ContentValues();
         param.put("b", bookId);
         param.put("c", chapterId);
-        param.put("i", AppConfig.getInstance().getVipChapterParam());
+        param.put("i", AppConfig.getInstance().getDeviceId());
 
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(false)
@@ -333,7 +333,7 @@ public class BookApi3 {
         ContentValues param = new ContentValues();
         // This endpoint takes the key "b", not "bookid" like getBookStatus.
         param.put("b", String.valueOf(bookId));
-        param.put("i", AppConfig.getInstance().getEpubVipParam());
+        param.put("i", AppConfig.getInstance().getDeviceId());
 
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(false)

@@ -1123,7 +1123,7 @@ public class Urls {
      * RegisterAndChargeProtocol.
      */
     public static String getRegisterProtocolUrl() {
-        if (AppConfig.isCpsChannel()) {
+        if (AppConfig.isCps()) {
             return cachedUrls.get("RegisterProtocolCps");
         }
         return cachedUrls.get("RegisterAndChargeProtocol");

@@ -66,7 +66,7 @@ final class UpdateCheckTask implements Runnable {
         UpdateManager.loadUpdateInfo();
         boolean isNewerVersion = UpdateManager.isNewerVersion(
                 UpdateManager.versionCode,
-                AppConfig.getInstance().getAppVersionCode());
+                AppConfig.getInstance().getVersionCode());
         if (isNewerVersion) {
             // The prompt is snoozed and the check is not forced, so download quietly on Wi-Fi
             // without prompting.

@@ -32,7 +32,7 @@ final class UpdateInstallTask implements Runnable {
 
         boolean isNewerVersion = UpdateManager.isNewerVersion(
                 UpdateManager.versionCode,
-                AppConfig.getInstance().getAppVersionCode());
+                AppConfig.getInstance().getVersionCode());
         if (!isNewerVersion) {
             return;
         }

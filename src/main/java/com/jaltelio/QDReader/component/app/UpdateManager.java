@@ -86,7 +86,7 @@ public class UpdateManager {
             File file = new File(PathConfig.getUpdateInfoPath());
             if (file.exists()) {
                 loadUpdateInfo();
-                return isNewerVersion(versionCode, AppConfig.getInstance().getAppVersionCode());
+                return isNewerVersion(versionCode, AppConfig.getInstance().getVersionCode());
             }
             return false;
         } catch (Exception exp) {
@@ -108,7 +108,7 @@ public class UpdateManager {
             if (info != null) {
                 String str = info.applicationInfo.packageName;
                 int iVsCode = info.versionCode;
-                if (context.getPackageName().equals(str) && isNewerVersion(iVsCode, AppConfig.getInstance().getAppVersionCode())
+                if (context.getPackageName().equals(str) && isNewerVersion(iVsCode, AppConfig.getInstance().getVersionCode())
                         && hasInstalledAppSignature(context, apkPath)) {
                     return true;
                 }
@@ -156,7 +156,7 @@ public class UpdateManager {
             versionCode = Integer.parseInt(strK);
             UpdateManager.apkName = apkName;
         }
-        if (!isNewerVersion(versionCode, AppConfig.getInstance().getAppVersionCode())) {
+        if (!isNewerVersion(versionCode, AppConfig.getInstance().getVersionCode())) {
             if ((listener != null) && isSubmit) {
                 listener.onUpdateCheckFailed();
             }

@@ -106,7 +106,7 @@ public class NewsUploader extends BatchWriter<StatsRecord> {
 				if (bs != null && bs.length > 10) {
 					// In debug builds a file failing checkFormat is not posted. A toast is shown
 					// on the main thread instead and the raw file is kept.
-					if (AppConfig.getInstance().isDebug() && !checkFormat(zipFile)) {
+					if (AppConfig.getInstance().isDebugMode() && !checkFormat(zipFile)) {
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {

@@ -86,7 +86,7 @@ public class StatsRecord {
         String resolution = String.valueOf(AppConfig.getInstance().getScreenWidth()) + "*" + String.valueOf(AppConfig.getInstance().getScreenHeight());
         this.logTime = FormatUtils.formatDateTimeSeconds(date);
         this.platform = "android";
-        this.appVersionName = AppConfig.getInstance().getAppVersion();
+        this.appVersionName = AppConfig.getInstance().getVersionName();
         this.qdUserId = String.valueOf(AppConfig.getInstance().getUserId());
         this.uid = String.valueOf(uid);
         this.uid2 = String.valueOf(uid2);
@@ -101,7 +101,7 @@ public class StatsRecord {
         // Ids starting with qd_P or qd_T count as impressions and everything else as clicks; e.g.
         // qd_P_hometab gives impression.
         this.eventType = this.eventId.startsWith("qd_P")||this.eventId.startsWith("qd_T") ? "impression" : "click";
-        this.loadSource = AppConfig.getInstance().getLoadSource();
+        this.loadSource = AppConfig.getInstance().getChannelId();
         // A fresh random guid is made for each record.
         this.guid = UUID.randomUUID().toString();
 
@@ -121,7 +121,7 @@ public class StatsRecord {
             // When no query string is given, the qimei value is used.
             this.pageQueryString = AppConfig.getQimei();
         }
-        this.appVersion = AppConfig.getInstance().getAppVersion();
+        this.appVersion = AppConfig.getInstance().getVersionName();
         this.deviceId = AppConfig.getInstance().getImei();
         // Fallback order for pagePathName: explicit PARAM_APP_PAGE_PATH_NAME, then
         // PARAM_FALLBACK_BOOK_ID, then bookId, otherwise empty.
@@ -263,7 +263,7 @@ public class StatsRecord {
         // Output always starts with the source pair, e.g. source:S|bookid:123|ftwo_c:qd_P_hometab
         // for a book id plus one previous page.
         StringBuffer spm = new StringBuffer();
-        spm.append("source:" + AppConfig.getInstance().getLoadSource());//必填
+        spm.append("source:" + AppConfig.getInstance().getChannelId());//必填
 
         for(int i=0;i<list.size();i++){
             ParamEntry pe = list.get(i);

@@ -149,8 +149,8 @@ public class LoginHelper {
                         values.put("ywkey", ywKey);
                     }
 
-                    values.put("loginfrom", AppConfig.getInstance().getLoginFrom() + "");
-                    values.put("fromSource", AppConfig.getInstance().getFromSource());
+                    values.put("loginfrom", AppConfig.getInstance().getAppId() + "");
+                    values.put("fromSource", AppConfig.getInstance().getChannelId());
                     values.put("isFirstRegister", QDConfig.getInstance().GetSetting("registState", "false"));
 
                     QDHttpResp response = new HttpClientBuilder().build().post(Urls.getSelfLoginValidateUrl(), values);

@@ -87,24 +87,6 @@ public class AppConfig {
         return AREA_ID;
     }
 
-    public int getLoginAppId() {
-        return APP_ID;
-    }
-
-    public int getLoginAreaId() {
-        return AREA_ID;
-    }
-
-    /** Sent as "loginfrom" with a login: the app id. */
-    public int getLoginFrom() {
-        return APP_ID;
-    }
-
-    /** Sent as "fromSource" with a login: the channel id. */
-    public String getFromSource() {
-        return getChannelId();
-    }
-
     public int getVersionCode() {
         PackageInfo info = packageInfo();
         return info == null ? 0 : info.versionCode;
@@ -115,31 +97,10 @@ public class AppConfig {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public int getAppVersionCode() {
-        return getVersionCode();
-    }
-
-    public String getAppVersionName() {
-        return getVersionName();
-    }
-
-    public String getAppVersion() {
-        return getVersionName();
-    }
-
-    /** The build number shown on the About page: the version code. */
-    public int getBuildNumber() {
-        return getVersionCode();
-    }
-
     // ---- channel ----
 
     public String getChannelName() {
         return CHANNEL_NAME;
-    }
-
-    public String getChannel() {
-        return getChannelName();
     }
 
     /** The numeric channel id of the channel name, as text. */
@@ -156,19 +117,9 @@ public class AppConfig {
         return isCps() ? String.valueOf(CPS_CHANNEL_ID) : getChannelId();
     }
 
-    /** Where the app was installed from, sent with statistics: the channel id. */
-    public String getLoadSource() {
-        return getChannelId();
-    }
-
     /** The channel of the CPS edition, used by the pay module instead of the channel id. */
     public int getAltChannelId() {
         return CPS_CHANNEL_ID;
-    }
-
-    /** The campaign this build belongs to: its channel name (e.g. "cepingtuan"). */
-    public String getActivityType() {
-        return getChannelName();
     }
 
     /** True for the CPS edition (package name ending in ".cps"). */
@@ -176,36 +127,7 @@ public class AppConfig {
         return context().getPackageName().endsWith(CPS_PACKAGE_SUFFIX);
     }
 
-    public static boolean isCpsEnabled() {
-        return isCps();
-    }
-
-    public static boolean isCpsChannel() {
-        return isCps();
-    }
-
-    public static boolean isCpsVersion() {
-        return isCps();
-    }
-
-    public static boolean isAltChannel() {
-        return isCps();
-    }
-
     // ---- switches of this edition ----
-
-    /** CPS builds hide the version check on the About page. */
-    public static boolean isHideVersionCheck() {
-        return isCps();
-    }
-
-    /**
-     * True in the CPS edition, which takes payments through the pay module (it gets the CPS
-     * channel at PaySdk.init); the other edition charges through the app's own channel pages.
-     */
-    public static boolean isYWPayEnabled() {
-        return isCps();
-    }
 
     public static boolean usePaypalByDefault() {
         return "tw".equals(Urls.region);
@@ -259,23 +181,6 @@ public class AppConfig {
         return "1".equals(setting("SettingDebugMode"));
     }
 
-    public boolean isDebug() {
-        return isDebugMode();
-    }
-
-    /** Requests are signed as test requests when the test hosts are in use. */
-    public boolean isTestEnv() {
-        return isDebugMode();
-    }
-
-    public boolean isTestMode() {
-        return isDebugMode();
-    }
-
-    public boolean isTestVersion() {
-        return isDebugMode();
-    }
-
     public static void setLogEnabled(boolean enabled) {
         logEnabled = enabled;
     }
@@ -319,10 +224,6 @@ public class AppConfig {
         return getInstance().getDeviceId();
     }
 
-    public static String getQImei() {
-        return getQimei();
-    }
-
     /** A random id made on first use and kept in the settings ("SettingDeviceUniqueId"). */
     public static synchronized String getDeviceUniqueId() {
         if (deviceUniqueId == null) {
@@ -346,20 +247,6 @@ public class AppConfig {
             }
         }
         return TextUtils.isEmpty(id) ? getDeviceUniqueId() : id;
-    }
-
-    /** The id written before the stored client time ("id,time"): the device id. */
-    public String getTimestampKey() {
-        return getDeviceId();
-    }
-
-    /** Sent as "i" with VIP chapter and EPUB requests: the device id they are bought on. */
-    public String getVipChapterParam() {
-        return getDeviceId();
-    }
-
-    public String getEpubVipParam() {
-        return getDeviceId();
     }
 
     public String getMac() {
@@ -392,10 +279,6 @@ public class AppConfig {
         return "Android";
     }
 
-    public String getSystemVersion() {
-        return Build.VERSION.RELEASE;
-    }
-
     public int getApiLevel() {
         return Build.VERSION.SDK_INT;
     }
@@ -419,11 +302,6 @@ public class AppConfig {
         return screenHeight;
     }
 
-    /** Widest a text line of the shelf may be: the screen width. */
-    public int getMaxWidth() {
-        return getScreenWidth();
-    }
-
     public static boolean isLargeScreen(Context context) {
         return (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
@@ -445,14 +323,6 @@ public class AppConfig {
         return getDeviceId() + "|" + getVersionName() + "|" + getScreenWidth() + "|" + getScreenHeight()
                 + "|" + getChannelId() + "|" + getOsVersion() + "|" + getVersionCode() + "|" + getModel()
                 + "|" + getAppId() + "|" + getAreaId();
-    }
-
-    public String getQDHeader() {
-        return getQDInfo();
-    }
-
-    public String getHeader() {
-        return getQDInfo();
     }
 
     /** Device and app line shown with feedback. */
@@ -484,24 +354,6 @@ public class AppConfig {
         return setting("SettingSignKey");
     }
 
-    /** Login admin id, ad type and key handed to the login SDK. */
-    public int getQdAdminId() {
-        return APP_ID;
-    }
-
-    public int getQdAdType() {
-        return AREA_ID;
-    }
-
-    public String getQdAdminKey() {
-        return getSignKey();
-    }
-
-    /** Start parameter of the statistics SDK: the channel id. */
-    public String getQtStartParam() {
-        return getChannelId();
-    }
-
     public DownloadConfig getDownloadConfig() {
         return new DownloadConfig(PathConfig.getDownloadPath(), String.valueOf(APP_ID), PLATFORM_ANDROID);
     }
@@ -528,10 +380,6 @@ public class AppConfig {
 
     /** Set when a message arrives, cleared when the user has seen it. */
     public void setHasUnreadMessage(boolean has) {
-        hasUnreadMessage = has;
-    }
-
-    public void setHasNewMessage(boolean has) {
         hasUnreadMessage = has;
     }
 

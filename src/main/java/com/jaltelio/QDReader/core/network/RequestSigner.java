@@ -92,7 +92,7 @@ public class RequestSigner {
                 String.valueOf(System.currentTimeMillis() + TimestampHolder.getTimestamp()),
                 String.valueOf(AppConfig.getInstance().getVersionCode()),
                 AppConfig.getInstance().getDeviceId(),
-                AppConfig.getInstance().isTestEnv() ? "1" : "0"));
+                AppConfig.getInstance().isDebugMode() ? "1" : "0"));
         if (!TextUtils.isEmpty(sign)) {
             requestBuilder.addHeader("QDSign", sign);
         }
@@ -128,7 +128,7 @@ public class RequestSigner {
                 String.valueOf(System.currentTimeMillis() + TimestampHolder.getTimestamp()),
                 String.valueOf(AppConfig.getInstance().getVersionCode()),
                 AppConfig.getInstance().getDeviceId(),
-                AppConfig.getInstance().isTestEnv() ? "1" : "0"));
+                AppConfig.getInstance().isDebugMode() ? "1" : "0"));
         if (!TextUtils.isEmpty(sign)) {
             requestBuilder.addHeader("QDSign", sign);
         }
@@ -209,7 +209,7 @@ public class RequestSigner {
                 String.valueOf(System.currentTimeMillis() + TimestampHolder.getTimestamp()),
                 String.valueOf(AppConfig.getInstance().getVersionCode()),
                 AppConfig.getInstance().getDeviceId(),
-                AppConfig.getInstance().isTestEnv() ? "1" : "0"));
+                AppConfig.getInstance().isDebugMode() ? "1" : "0"));
         return sign;
     }
 
@@ -265,7 +265,7 @@ public class RequestSigner {
                 String.valueOf(System.currentTimeMillis() + TimestampHolder.getTimestamp()),
                 String.valueOf(AppConfig.getInstance().getVersionCode()),
                 AppConfig.getInstance().getDeviceId(),
-                AppConfig.getInstance().isTestEnv() ? "1" : "0"));
+                AppConfig.getInstance().isDebugMode() ? "1" : "0"));
         return sign;
     }
 

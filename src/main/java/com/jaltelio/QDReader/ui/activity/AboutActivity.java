@@ -90,7 +90,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
   
   private void onAddAdmin()
   {
-    if (AppConfig.getInstance().isTestMode()) {
+    if (AppConfig.getInstance().isDebugMode()) {
       // Repeated taps on the logo, each within a second of the last, open the debug settings
       logoImage.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -168,8 +168,8 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
     StringBuilder sb = new StringBuilder();
     sb.append(AppUtils.getAppName(this)).append(" ");
     sb.append(AppConfig.getInstance().getVersionName()).append("(Build ");
-    sb.append(AppConfig.getInstance().getBuildNumber());
-    sb.append(AppConfig.getInstance().isTestMode() ? getString(R.string.ceshiban) : "").append(")");
+    sb.append(AppConfig.getInstance().getVersionCode());
+    sb.append(AppConfig.getInstance().isDebugMode() ? getString(R.string.ceshiban) : "").append(")");
     
 
 
@@ -177,13 +177,13 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
     // 8 is View.GONE, so the intro row is always hidden; 0 below is View.VISIBLE.
     this.newUserIntroLayout.setVisibility(8);
     
-    if (AppConfig.isHideVersionCheck()) {
+    if (AppConfig.isCps()) {
       this.checkVersionLayout.setVisibility(8);
     } else {
       this.checkVersionLayout.setVisibility(0);
     }
     
-    if (AppConfig.isCpsVersion()) {
+    if (AppConfig.isCps()) {
       this.logoImage.setImageResource(R.drawable.about_icon_cps);
     }
   }

@@ -202,7 +202,7 @@ public class BaseActivity extends SwipeBackActivity {
      */
     protected void initSdk() {
         Qt.setDeviceUniqueID(AppConfig.getDeviceUniqueId());
-        Qt.start(this, AppConfig.getInstance().getQtStartParam());
+        Qt.start(this, AppConfig.getInstance().getChannelId());
     }
 
     @Override

@@ -321,7 +321,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         // Example: "Name 1.2.3(Build 45)", with the test-version string appended inside the
         // parentheses.
         return AppUtils.getAppName(this) + " " + AppConfig.getInstance().getVersionName()
-                + "(Build " + AppConfig.getInstance().getVersionCode() + (AppConfig.getInstance().isTestVersion() ? getString(R.string.ceshiban) : "") + ")";
+                + "(Build " + AppConfig.getInstance().getVersionCode() + (AppConfig.getInstance().isDebugMode() ? getString(R.string.ceshiban) : "") + ")";
     }
 
     /**

@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void loadDisplaySettings() {
-        String channelName = AppConfig.getInstance().getChannel();
+        String channelName = AppConfig.getInstance().getChannelName();
         if (!TextUtils.isEmpty(channelName)) {
             if ("cepingtuan".equalsIgnoreCase(channelName) && this.cepingtuanText != null) {
                 this.cepingtuanText.setVisibility(0);

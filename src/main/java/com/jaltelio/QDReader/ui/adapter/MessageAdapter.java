@@ -216,7 +216,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
         // the bundled icon in CPS mode.
         if (coverUrl != null && coverUrl.length() > 0) {
             if (m.senderId == 33597 || m.senderId == 215147885) {
-                if (AppConfig.isCpsEnabled()) {
+                if (AppConfig.isCps()) {
                     textHolder.headImage.setImageResource(R.drawable.icon_msg_cps);
                 } else {
                     GlideLoaderUtil.loadDefaultImage(textHolder.headImage, coverUrl);
@@ -337,7 +337,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
         bindTimeHeader(sendHolder.timeText, m.time);
         if (coverUrl != null && coverUrl.length() > 0) {
             if (m.senderId == 33597 || m.senderId == 215147885) {
-                if (AppConfig.isCpsEnabled()) {
+                if (AppConfig.isCps()) {
                     sendHolder.headImage.setImageResource(R.drawable.icon_msg_cps);
                 } else {
                     GlideLoaderUtil.loadDefaultImage(sendHolder.headImage, coverUrl);
@@ -367,7 +367,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
         bindTimeHeader(sendHolder.timeText, m.time);
         if (coverUrl != null && coverUrl.length() > 0) {
             if (m.senderId == 33597 || m.senderId == 215147885) {
-                if (AppConfig.isCpsEnabled()) {
+                if (AppConfig.isCps()) {
                     sendHolder.headImage.setImageResource(R.drawable.icon_msg_cps);
                 } else {
                     GlideLoaderUtil.loadDefaultImage(sendHolder.headImage, coverUrl);

@@ -105,7 +105,7 @@ public class GroupListHolder extends BaseBookShelfHolder {
 
             // A configured width of 0 or less falls back to the screen width. The name is then
             // capped at 60%: 1080 px gives 648.
-            int nameLength = AppConfig.getInstance().getMaxWidth();
+            int nameLength = AppConfig.getInstance().getScreenWidth();
             if (nameLength <= 0) {
                 nameLength = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
             }

@@ -116,7 +116,7 @@ public class LocalBookHolder extends BaseBookShelfHolder {
 
         // Name capped at 60% of the configured width, or of the screen width when that is 0 or
         // less. 720 px gives 432.
-        int nameLength = AppConfig.getInstance().getMaxWidth();
+        int nameLength = AppConfig.getInstance().getScreenWidth();
         if (nameLength <= 0) {
             nameLength = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         }

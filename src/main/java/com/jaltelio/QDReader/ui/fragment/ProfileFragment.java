@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseVisibleFragment implements
             activity.startActivity(intent);
             // Opening the message list clears the new-message flag. The receiver sets it again on
             // the next unread message.
-            AppConfig.getInstance().setHasNewMessage(false);
+            AppConfig.getInstance().setHasUnreadMessage(false);
             activity.logEvent("qd_D08", false);
         }
     }
@@ -175,7 +175,7 @@ public class ProfileFragment extends BaseVisibleFragment implements
                         // Read items, and broadcasts without a MessageItem under "data", change
                         // nothing.
                         if (item != null && item.isUnread()) {
-                            AppConfig.getInstance().setHasNewMessage(true);
+                            AppConfig.getInstance().setHasUnreadMessage(true);
                             refreshAccount();
                         }
                     } catch (Exception e) {

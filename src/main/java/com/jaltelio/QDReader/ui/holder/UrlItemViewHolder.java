@@ -156,14 +156,14 @@ public class UrlItemViewHolder extends RecyclerView.ViewHolder implements View.O
      */
     public void applyLoginSdk(boolean debug) {
 
-        int qdAdminid = AppConfig.getInstance().getQdAdminId();
-        int qdADType = AppConfig.getInstance().getQdAdType();
-        String qdAdminKey = AppConfig.getInstance().getQdAdminKey();
+        int qdAdminid = AppConfig.getInstance().getAppId();
+        int qdADType = AppConfig.getInstance().getAreaId();
+        String qdAdminKey = AppConfig.getInstance().getSignKey();
         String channelId = AppConfig.getInstance().getChannelId();
         String imei = AppConfig.getImei();
         String appVersionName = String.valueOf(AppConfig.getInstance().getVersionCode());
 
-        String systemVersion = AppConfig.getInstance().getSystemName() + "_" + AppConfig.getInstance().getSystemVersion();
+        String systemVersion = AppConfig.getInstance().getSystemName() + "_" + AppConfig.getInstance().getOsVersion();
         String clientVersion = "Android" + AppConfig.getInstance().getApiLevel() + "_" + AppConfig.getInstance().getVersionName() + "_" + AppConfig.getInstance().getVersionCode();
         YwLoginSdk.startLoginWithDefaults(context, qdAdminid, qdADType, qdAdminKey, channelId, imei, appVersionName, systemVersion, clientVersion, debug);
     }

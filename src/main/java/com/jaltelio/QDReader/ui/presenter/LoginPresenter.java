@@ -248,7 +248,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
 
             // The three provider methods differ only in the provider number (1, 2 or 3). The app
             // id and area id come from AppConfig.
-            YwLoginSdk.login(getView().getHostActivity(), 1, AppConfig.getInstance().getLoginAppId(), AppConfig.getInstance().getLoginAreaId());
+            YwLoginSdk.login(getView().getHostActivity(), 1, AppConfig.getInstance().getAppId(), AppConfig.getInstance().getAreaId());
 
 
         }
@@ -261,7 +261,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
 
         if (isViewAttached()) {
 
-            YwLoginSdk.login(getView().getHostActivity(), 3, AppConfig.getInstance().getLoginAppId(), AppConfig.getInstance().getLoginAreaId());
+            YwLoginSdk.login(getView().getHostActivity(), 3, AppConfig.getInstance().getAppId(), AppConfig.getInstance().getAreaId());
 
 
         }
@@ -274,7 +274,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
 
         if (isViewAttached()) {
 
-            YwLoginSdk.login(getView().getHostActivity(), 2, AppConfig.getInstance().getLoginAppId(), AppConfig.getInstance().getLoginAreaId());
+            YwLoginSdk.login(getView().getHostActivity(), 2, AppConfig.getInstance().getAppId(), AppConfig.getInstance().getAreaId());
 
 
         }

@@ -257,7 +257,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                 String cb = jo.getString("callback");
                 if (!TextUtils.isEmpty(cb)) {
                     JSONObject data = new JSONObject();
-                    data.put("header ", AppConfig.getInstance().getHeader());
+                    data.put("header ", AppConfig.getInstance().getQDInfo());
                     data.put("callbackId", jo.optInt("callbackId"));
                     sendCallback(cb, toResultJson(data));
                 }

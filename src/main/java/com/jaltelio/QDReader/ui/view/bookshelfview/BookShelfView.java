@@ -205,7 +205,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
      */
     public void loadFestivalBanner() {
         JSONObject bookShelfIconObj = CloudConfig.getInstance().getActivityIconInfo();
-        String activityType = AppConfig.getInstance().getActivityType();
+        String activityType = AppConfig.getInstance().getChannelName();
         if ("cepingtuan".equalsIgnoreCase(activityType)) {
             this.festivalImage.setVisibility(0);
             this.festivalImage.setImageResource(R.drawable.bookshelf_cepingtuan);
