@@ -175,7 +175,7 @@ public class AppUpdateHelper
   @Override
   public void onDownloadComplete(String paramString)
   {
-    File localFile = new File(PathConfig.getUpdateApkPath());
+    File localFile = new File(PathConfig.getApkPath());
     if (AppHolder.getApplication().getPackageManager().getPackageArchiveInfo(localFile.getAbsolutePath(), 1) == null)
     {
       localFile.delete();

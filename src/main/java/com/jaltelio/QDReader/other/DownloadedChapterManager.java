@@ -86,7 +86,7 @@ public class DownloadedChapterManager implements Handler.Callback {
                     }
                 } else {
                     int tmpSize = allChapterInfoList.size();
-                    File dir = new File(PathConfig.getBookDirPath(bookId, QDUserManager.getInstance().getUserId()));
+                    File dir = new File(PathConfig.getBookPath(bookId, QDUserManager.getInstance().getUserId()));
                     if (dir.exists()) {
                         String[] names = dir.list();
                         if (names != null) {

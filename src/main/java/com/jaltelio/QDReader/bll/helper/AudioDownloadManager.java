@@ -67,7 +67,7 @@ public class AudioDownloadManager {
      * the user id.
      */
     private String getDownloadDir() {
-            return PathConfig.getDownloadRootPath()+ QDUserManager.getInstance().getUserId();
+            return PathConfig.getAudioPath()+ QDUserManager.getInstance().getUserId();
     }
     public void setListener(DownloadListener2 listener){
         this.listener =listener;

@@ -50,7 +50,7 @@ public class OfflineStateLoader {
                 int size = chapters.size();
                 // Folder is download root + user id + "/" + bookId + "/"; a chapter counts as
                 // downloaded only if a file there is named exactly its chapter id, e.g. "12345".
-                File bookDownloadDir = new File(PathConfig.getDownloadRootPath() + QDUserManager.getInstance().getUserId() + "/"   + bookId + "/");
+                File bookDownloadDir = new File(PathConfig.getAudioPath() + QDUserManager.getInstance().getUserId() + "/"   + bookId + "/");
                 if (bookDownloadDir.exists()) {
                     String[] contents = bookDownloadDir.list();
                     // list() returns null when the path is not a readable directory; then no

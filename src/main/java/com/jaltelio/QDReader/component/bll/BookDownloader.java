@@ -135,7 +135,7 @@ public class BookDownloader {
      */
     public static String getBookFilePath(int fileType, long bookId) {
         String path = "";
-        String directory = PathConfig.getBookDirectory(bookId, QDUserManager.getInstance().getUserId());
+        String directory = PathConfig.getBookPath(bookId, QDUserManager.getInstance().getUserId());
         File file = new File(directory);
         if (!file.exists()) {
             file.mkdirs();
@@ -150,7 +150,7 @@ public class BookDownloader {
     }
 
     public static String getKsFilePath(long bookId) {
-        String directory = PathConfig.getBookDirectory(bookId, QDUserManager.getInstance().getUserId());
+        String directory = PathConfig.getBookPath(bookId, QDUserManager.getInstance().getUserId());
         File file = new File(directory);
         if (!file.exists()) {
             file.mkdirs();

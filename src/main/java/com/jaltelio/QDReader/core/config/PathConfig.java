@@ -41,30 +41,9 @@ public class PathConfig {
 
     // ---- books ----
 
-    /** Folder holding the per-user book databases (&lt;userId&gt;/&lt;bookId&gt;.qd). */
-    public static String getBookPath() {
-        return getRootPath();
-    }
-
     /** Folder of a book's chapter files. */
     public static String getBookPath(long bookId, long userId) {
         return dir(getRootPath() + userId + "/" + bookId + "/");
-    }
-
-    public static String getBookDirectory(long bookId, long userId) {
-        return getBookPath(bookId, userId);
-    }
-
-    public static String getBookDirPath(long bookId, long userId) {
-        return getBookPath(bookId, userId);
-    }
-
-    public static String getChapterDir(long bookId, long userId) {
-        return getBookPath(bookId, userId);
-    }
-
-    public static String getBookFilePath(long bookId, long userId) {
-        return getBookPath(bookId, userId);
     }
 
     /** Cached pages and images of one book, apart from its chapter files. */
@@ -82,22 +61,6 @@ public class PathConfig {
     /** Folder of downloaded and cached audio: &lt;userId&gt;/&lt;bookId&gt;/&lt;chapterId&gt;. */
     public static String getAudioPath() {
         return dir(getRootPath() + "audio/");
-    }
-
-    public static String getAudioDownloadPath() {
-        return getAudioPath();
-    }
-
-    public static String getAudioDownloadDir() {
-        return getAudioPath();
-    }
-
-    public static String getDownloadRootPath() {
-        return getAudioPath();
-    }
-
-    public static String getAudioCachePath() {
-        return getAudioPath();
     }
 
     // ---- caches ----
@@ -129,15 +92,6 @@ public class PathConfig {
         return dir(getRootPath() + "image/");
     }
 
-    public static String getImagePath() {
-        return getImageDir();
-    }
-
-    /** Creates the image folder ahead of a download into it. */
-    public static void prepareImageDir() {
-        getImageDir();
-    }
-
     public static String getCoverDir() {
         return dir(getRootPath() + "cover/");
     }
@@ -167,10 +121,6 @@ public class PathConfig {
     /** The downloaded app update. */
     public static String getApkPath() {
         return file(getDownloadPath(), "QDReader.apk");
-    }
-
-    public static String getUpdateApkPath() {
-        return getApkPath();
     }
 
     /** The server's last answer to the update check. */

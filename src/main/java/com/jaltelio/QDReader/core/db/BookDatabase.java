@@ -96,9 +96,9 @@ public class BookDatabase extends BaseDatabase {
 	private BookDatabase(long bookId, long qdGuid) {
 		super();
 
-		// The path is getBookPath() + qdGuid + "/" + bookId + ".qd". The guid is appended with no
+		// The path is getRootPath() + qdGuid + "/" + bookId + ".qd". The guid is appended with no
 		// separator of its own.
-		File pathFile = new File(PathConfig.getBookPath() + qdGuid);
+		File pathFile = new File(PathConfig.getRootPath() + qdGuid);
 		if (!pathFile.exists())
 			pathFile.mkdirs();
 		filePath = pathFile.getAbsolutePath() + "/" + bookId + ".qd";
@@ -106,7 +106,7 @@ public class BookDatabase extends BaseDatabase {
 		// A legacy file outside any user folder is moved, not copied, into this user's folder.
 		// Only the first user to open the book takes it over.
 		if (!newFile.exists()) {
-			File oldFile = new File(PathConfig.getBookPath() + bookId + ".qd");
+			File oldFile = new File(PathConfig.getRootPath() + bookId + ".qd");
 			if (oldFile.exists())
 				oldFile.renameTo(newFile);
 		}

@@ -176,7 +176,7 @@ public class ReadImageFragment extends Fragment implements View.OnClickListener,
     
     private void downloadImage(String imgUrl){
         // The image dir is prepared before the request so the download has somewhere to land.
-        PathConfig.prepareImageDir();
+        PathConfig.getImageDir();
         progressBar.setVisibility(View.VISIBLE);
 
         // The background is made partly opaque so the progress bar shows while loading.

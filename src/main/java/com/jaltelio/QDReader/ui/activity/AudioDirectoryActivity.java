@@ -598,7 +598,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
                     downloadedIds.clear();
                     // Downloads live under the download root, then the user id, then the book id.
                     // For example, book 42 maps to ".../<userId>/42/".
-                    String downloadBasePath = PathConfig.getAudioDownloadPath() + QDUserManager.getInstance().getUserId() + "/"
+                    String downloadBasePath = PathConfig.getAudioPath() + QDUserManager.getInstance().getUserId() + "/"
                             + bookId + "/";
 
                     File path = new File(downloadBasePath);

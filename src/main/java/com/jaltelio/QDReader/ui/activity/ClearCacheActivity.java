@@ -55,7 +55,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         this.otherSizeText = this.findViewById(R.id.tv_clear_other);
         this.clearAudioLayout.setOnClickListener(this);
         this.clearOtherLayout.setOnClickListener(this);
-        long audioSize = FileUtils.getDirSize(new File(PathConfig.getAudioCachePath()));
+        long audioSize = FileUtils.getDirSize(new File(PathConfig.getAudioPath()));
         this.audioSizeText.setText(AudioUtils.formatFileSize(audioSize));
         // The "other" total adds two directories, so clearing this row has to delete both of them
         // for the reset label to match what was counted.
@@ -79,7 +79,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                         // The event is tracked before deleting, so it is recorded even if the
                         // delete does not finish.
                         StatsReporter.track("qd_A104", false);
-                        FileUtil.deleteDir(new File(PathConfig.getAudioCachePath()));
+                        FileUtil.deleteDir(new File(PathConfig.getAudioPath()));
                         QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getYOffset(ClearCacheActivity.this));
                         // The label is set to a fixed zero rather than measured again after the
                         // delete.

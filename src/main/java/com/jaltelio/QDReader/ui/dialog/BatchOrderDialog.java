@@ -942,7 +942,7 @@ public class BatchOrderDialog extends BaseDialog2 implements Handler.Callback, D
         // dir, user id and book id is deleted before the failure is reported.
         downloadEnabled = false;
         SongInfo currentSong = request.getSongInfo();
-        String filePath = PathConfig.getAudioDownloadDir() + QDUserManager.getInstance().getUserId() + "/" + currentSong.getBookId() + "/" + currentSong.getId();
+        String filePath = PathConfig.getAudioPath() + QDUserManager.getInstance().getUserId() + "/" + currentSong.getBookId() + "/" + currentSong.getId();
         File f = new File(filePath);
         if (f.exists()) {
             FileUtils.deleteRecursive(f);

@@ -1058,7 +1058,7 @@ public class ChapterListPresenter extends BaseDialog2 implements Handler.Callbac
             isHandledNumber = (Boolean) ThreadPool.getInstance(0).submit(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    File path = new File(PathConfig.getChapterDir(bookId, QDUserManager.getInstance().getUserId()));
+                    File path = new File(PathConfig.getBookPath(bookId, QDUserManager.getInstance().getUserId()));
                     cachedChapterNames.clear();
                     if (path.exists() && path.list() != null) {
                         for (String name : path.list()) {

@@ -67,7 +67,7 @@ public class DatabasesTest {
         // Callers hand the book id first, then the user id.
         assertTrue(new ChapterDao(42L, userId).insertChapters(new ArrayList<>(Arrays.asList(chapter))));
 
-        assertTrue(new File(PathConfig.getBookPath() + userId + "/42.qd").exists());
+        assertTrue(new File(PathConfig.getRootPath() + userId + "/42.qd").exists());
         ArrayList<ChapterInfo> read = new ChapterDao(42L, userId).queryChapters();
         assertEquals(1, read.size());
         assertEquals(11L, read.get(0).chapterId);

@@ -146,7 +146,7 @@ public class BookShelfManager {
                 if (file.exists())
                     file.delete();
 
-                filePath = PathConfig.getBookFilePath(qBookId, userId);
+                filePath = PathConfig.getBookPath(qBookId, userId);
                 file = new File(filePath);
                 if (file.exists())
                     FileUtil.deleteRecursively(file);

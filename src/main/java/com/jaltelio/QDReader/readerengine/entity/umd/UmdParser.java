@@ -113,7 +113,7 @@ public class UmdParser {
                 ob.bookName = header.title;
                 ob.author = header.author;
                 if (!(new File(ob.coverPath)).exists() && header.coverData != null) {
-                    ob.coverPath = PathConfig.getImagePath() + System.currentTimeMillis() + ".jpg";
+                    ob.coverPath = PathConfig.getImageDir() + System.currentTimeMillis() + ".jpg";
                     File f = new File(ob.coverPath);
                     FileOutputStream fos = new FileOutputStream(f);
                     fos.write(header.coverData);
