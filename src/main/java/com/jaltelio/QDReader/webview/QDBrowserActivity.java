@@ -915,7 +915,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 } else {
                     ((android.text.ClipboardManager) getSystemService("clipboard")).setText(str);
                 }
-                QDToast.show(this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getDefaultYOffset(this));
+                QDToast.show(this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getToastTag(this));
             }
         }
     }

@@ -599,7 +599,7 @@ public class DiscussHelpPopup {
     }
 
     private void showToast(String test, int duration){
-        QDToast.show(activity, test, duration, ToastHelper.getYOffset(activity) );
+        QDToast.show(activity, test, duration, ToastHelper.getToastTag(activity) );
     }
 
     /**

@@ -83,7 +83,7 @@ public abstract class BaseTextLayout {
         }
 
         int widthUsed = settings.getContentWidth();
-        float textWidth = ToastHelper.measureText(paint, line);
+        float textWidth = ToastHelper.measureTextWidth(paint, line);
 
         float spacing;
         if (justifyRule) {
@@ -149,7 +149,7 @@ public abstract class BaseTextLayout {
         } else if (chapterCenter) {
             // Centred lines start at half the spare width plus padding. For example, 1000 wide
             // with text 400 and padding 20 gives 320.
-            x = (settings.getContentWidth() - ToastHelper.measureText(paint, line)) / 2 + settings.getPadding();
+            x = (settings.getContentWidth() - ToastHelper.measureTextWidth(paint, line)) / 2 + settings.getPadding();
         } else {
             x = settings.getPadding();
         }

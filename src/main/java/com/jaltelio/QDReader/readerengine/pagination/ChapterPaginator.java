@@ -511,7 +511,7 @@ public class ChapterPaginator extends BaseTextLayout {
                String text = line.substring(charIndex, readSize);
 
                //当截取文本宽度大于可用宽度时，减少字符个数，保证能显示完整.
-               float wd = ToastHelper.measureWidth(paint, text);
+               float wd = ToastHelper.measureTextWidth(paint, text);
                // breakText and measureWidth can disagree. Trailing characters are dropped one at a
                // time until the text is narrower than width.
                if (wd > width){

@@ -222,7 +222,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
         startActivity(this.intent);
       } catch (Exception e) {
         QDToast.show(this, getResources().getString(R.string.meiyou_yingyongshichang), 0, 
-          ToastHelper.getDefaultYOffset(this));
+          ToastHelper.getToastTag(this));
       }
       break;
     case R.id.new_user_intro_layout: 

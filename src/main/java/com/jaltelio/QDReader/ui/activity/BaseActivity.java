@@ -363,7 +363,7 @@ public class BaseActivity extends SwipeBackActivity {
      */
     public boolean checkLogin(boolean showReloginForce) {
         if (showReloginForce && "LoginFailed".equals(QDConfig.getInstance().GetSetting("SettingLoginOut", "0")))
-            QDToast.show(this, ErrorCode.getResultMessage(-20030), false, ToastHelper.getToastOffset(this));
+            QDToast.show(this, ErrorCode.getResultMessage(-20030), false, ToastHelper.getToastTag(this));
         return QDUserManager.getInstance().isLoggedIn();
     }
 

@@ -233,7 +233,7 @@ public class BookShelfActivity extends BaseActivity
         // With an empty selection, a toast is shown instead of the dialog.
         if (selectedItems.size() == 0)
         {
-            QDToast.show(this, getString(R.string.bookshelf_select_book_txt), false, ToastHelper.getToastOffset(this));
+            QDToast.show(this, getString(R.string.bookshelf_select_book_txt), false, ToastHelper.getToastTag(this));
             return;
         }
         // Created once and reused, bound to the selectedItems instance.
@@ -248,7 +248,7 @@ public class BookShelfActivity extends BaseActivity
     {
         if (selectedItems.size() == 0)
         {
-            QDToast.show(this, getString(R.string.bookshelf_select_movingbooks_txt), false, ToastHelper.getToastOffset(this));
+            QDToast.show(this, getString(R.string.bookshelf_select_movingbooks_txt), false, ToastHelper.getToastTag(this));
             return;
         } else
         {
@@ -347,11 +347,11 @@ public class BookShelfActivity extends BaseActivity
             // categories check only this list's book ids.
             if (categoryId == 0 && QDBookDownloadManager.getInstance().hasTasks())
             {
-                QDToast.show(this, getString(R.string.bookshelf_download_notify_txt), false, ToastHelper.getToastOffset(this));
+                QDToast.show(this, getString(R.string.bookshelf_download_notify_txt), false, ToastHelper.getToastTag(this));
             } else
             if (categoryId != 0 && QDBookDownloadManager.getInstance().hasTask(getAllBookIds()))
             {
-                QDToast.show(this, getString(R.string.bookshelf_download_notify_txt), false, ToastHelper.getToastOffset(this));
+                QDToast.show(this, getString(R.string.bookshelf_download_notify_txt), false, ToastHelper.getToastTag(this));
             } else
             {
                 toggleSelectAll();
@@ -376,7 +376,7 @@ public class BookShelfActivity extends BaseActivity
                 // any of them is still downloading.
                 if (hasDownloadingBooks())
                 {
-                    QDToast.show(this, getString(R.string.bookshelf_delete_downloading_books_txt), false, ToastHelper.getToastOffset(this));
+                    QDToast.show(this, getString(R.string.bookshelf_delete_downloading_books_txt), false, ToastHelper.getToastTag(this));
                 }
                 updateDownloadStatus();
                 if (presenter != null)
@@ -402,7 +402,7 @@ public class BookShelfActivity extends BaseActivity
     {
         if (list.size() == 0)
         {
-            QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt2), false, ToastHelper.getToastOffset(this));
+            QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt2), false, ToastHelper.getToastTag(this));
         } else
         {
             ArrayList arraylist = new ArrayList();
@@ -432,13 +432,13 @@ public class BookShelfActivity extends BaseActivity
             {
                 if (flag || flag1)
                 {
-                    QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt), false, ToastHelper.getToastOffset(this));
+                    QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt), false, ToastHelper.getToastTag(this));
                 }
             } else
             {
                 if (flag || flag1)
                 {
-                    QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt), false, ToastHelper.getToastOffset(this));
+                    QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt), false, ToastHelper.getToastTag(this));
                 }
                 QDBookDownloadManager.getInstance().addChapterListTasks(toLongArray(arraylist), false, true);
                 refreshAdapter();

@@ -28,7 +28,7 @@ class BookShelfDownloadCallback extends QDBookDownloadCallback
         // errors are ignored.
         if (i == -10004)
         {
-            QDToast.show(activity, s, false, ToastHelper.getToastOffset(activity));
+            QDToast.show(activity, s, false, ToastHelper.getToastTag(activity));
             activity.refreshAdapter();
         }
     }

@@ -201,7 +201,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
      */
     final void deleteGroup() {
         if (TagManager.getInstance().removeTag(categoryId)) {
-            QDToast.show(this, getString(R.string.bookshelf_cut_group_success), true, ToastHelper.getToast(this));
+            QDToast.show(this, getString(R.string.bookshelf_cut_group_success), true, ToastHelper.getToastTag(this));
         }
         finish();
     }
@@ -288,7 +288,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
         protected void onDownloadError(long bookId, int code, String msg) {
             // Only this error code shows the message and reloads; every other code is ignored.
             if (code == -10004) {
-                QDToast.show(BookShelfGroupActivity.this, msg, false, ToastHelper.getToast
+                QDToast.show(BookShelfGroupActivity.this, msg, false, ToastHelper.getToastTag
                         (BookShelfGroupActivity.this));
                 presenter.refreshShelf(categoryId, 1, false);
             }

@@ -199,7 +199,7 @@ public class BrowserHistoryActivity extends BaseActivity {
         for (int i = 0; i < histories.size(); i++) {
             BrowserHistoryDao.deleteByBookId(histories.get(i).bookId);
         }
-        QDToast.show(this, getString(R.string.clear_success), true, ToastHelper.forContext(this));
+        QDToast.show(this, getString(R.string.clear_success), true, ToastHelper.getToastTag(this));
         onAddAdmin();
     }
 
@@ -229,7 +229,7 @@ public class BrowserHistoryActivity extends BaseActivity {
             // 没有网络时给出提示
             if (!NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
                 //网络不给力
-                QDToast.show(BrowserHistoryActivity.this, ErrorCode.getResultMessage(-10004), false, ToastHelper.forContext(BrowserHistoryActivity.this));
+                QDToast.show(BrowserHistoryActivity.this, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(BrowserHistoryActivity.this));
             }
             refreshLayout.setRefreshing(false);
             onAddAdmin();

@@ -370,7 +370,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                 enableSubmitButton();
                 submitView.setText(R.string.fa_biao);
                 String tip = resp.getErrorMessage();
-                QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getToastTag(ChapterCommentEditActivity.this));
             }
 
             public void onSuccess(QDHttpResp resp)
@@ -386,7 +386,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                     if (result == 0) { //成功
                         final String tip = getString(R.string.fabiao_chenggong);
                         QDToast.show(ChapterCommentEditActivity.this, R.string.fabiao_benzhangshuo_chenggong, true,
-                                ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                                ToastHelper.getToastTag(ChapterCommentEditActivity.this));
                         StatsReporter.track("qd_P_ShuoSuccess",false,
                                 new ParamEntry(20161017,String.valueOf(bookId)),
                                 new ParamEntry(20161018,String.valueOf(chapterId)),
@@ -415,7 +415,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         enableSubmitButton();
                         submitView.setText(R.string.fa_biao);
                         String tip = json.optString("Message");
-                        QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                        QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getToastTag(ChapterCommentEditActivity.this));
 
                     }
                 } catch (Exception e) {
@@ -448,7 +448,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                     enableSubmitButton();
                     submitView.setText(R.string.fa_biao);
                     String tip = resp.getErrorMessage();
-                    QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                    QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getToastTag(ChapterCommentEditActivity.this));
                 }
 
 
@@ -462,7 +462,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         int ret = json.optInt("Result", -1);
                         if (ret == 0) {
                             QDToast.show(ChapterCommentEditActivity.this, R.string.fabiao_benzhangshuo_chenggong, true,
-                                    ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                                    ToastHelper.getToastTag(ChapterCommentEditActivity.this));
                             StatsReporter.track("qd_P_ShuoSuccess",false,
                                     new ParamEntry(20161017,String.valueOf(bookId)),
                                     new ParamEntry(20161018,String.valueOf(chapterId)),
@@ -509,7 +509,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                             enableSubmitButton();
                             submitView.setText(R.string.fa_biao);
                             String tip = json.optString("Message");
-                            QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                            QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getToastTag(ChapterCommentEditActivity.this));
                         }
                     } catch (Exception e) {
                         Logger.exception(e);
@@ -540,7 +540,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                 enableSubmitButton();
                 submitView.setText(R.string.fa_biao);
                 String tip = resp.getErrorMessage();
-                QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getToastTag(ChapterCommentEditActivity.this));
 
             }
 
@@ -555,7 +555,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                     int ret = json.optInt("Result", -1);
                     if (ret == 0) {
                         QDToast.show(ChapterCommentEditActivity.this, R.string.fabiao_benzhangshuo_chenggong, true,
-                                ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                                ToastHelper.getToastTag(ChapterCommentEditActivity.this));
                         StatsReporter.track("qd_P_ShuoSuccess",false,
                                 new ParamEntry(20161017,String.valueOf(bookId)),
                                 new ParamEntry(20161018,String.valueOf(chapterId)),
@@ -596,7 +596,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         enableSubmitButton();
                         submitView.setText(R.string.fa_biao);
                         String tip = json.optString("Message");
-                        QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                        QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getToastTag(ChapterCommentEditActivity.this));
                     }
                 } catch (Exception e) {
                     Logger.exception(e);
@@ -625,7 +625,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                 enableSubmitButton();
                 submitView.setText(R.string.fa_biao);
                 String tip = resp.getErrorMessage();
-                QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getToastTag(ChapterCommentEditActivity.this));
             }
 
             @Override
@@ -639,7 +639,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                     if (ret == 0) {
                         //回复书友
                         QDToast.show(ChapterCommentEditActivity.this, R.string.huifu_success, true,
-                                ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                                ToastHelper.getToastTag(ChapterCommentEditActivity.this));
                         Intent intent = new Intent();
                         intent.putExtra("paraItem", paraItem);
                         final long commentId = json.optLong("Data");
@@ -669,7 +669,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         enableSubmitButton();
                         submitView.setText(R.string.fa_biao);
                         String tip = json.optString("Message");
-                        QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getActivityForToast(ChapterCommentEditActivity.this));
+                        QDToast.show(ChapterCommentEditActivity.this, tip, false, ToastHelper.getToastTag(ChapterCommentEditActivity.this));
                     }
                 } catch (Exception e) {
                     Logger.exception(e);
@@ -761,12 +761,12 @@ public class ChapterCommentEditActivity extends BaseActivity
         int allowTextLength = 150;
 
         if(currentTextLength == 0){
-            QDToast.show(this, R.string.chapter_comment_empty_hint, false, ToastHelper.getActivityForToast(this));
+            QDToast.show(this, R.string.chapter_comment_empty_hint, false, ToastHelper.getToastTag(this));
             return false;
         }
 
         if(currentTextLength > allowTextLength){
-            QDToast.show(this, R.string.chapter_comment_beyond_length_hint, false, ToastHelper.getActivityForToast(this));
+            QDToast.show(this, R.string.chapter_comment_beyond_length_hint, false, ToastHelper.getToastTag(this));
             return false;
         }
 
@@ -774,7 +774,7 @@ public class ChapterCommentEditActivity extends BaseActivity
         // typed line breaks. 16 or more lines are rejected even when the text is within 150
         // characters.
         if(editText.getLineCount()> 15){
-            QDToast.show(this, R.string.chapter_comment_beyond_max_line_hint, false, ToastHelper.getActivityForToast(this));
+            QDToast.show(this, R.string.chapter_comment_beyond_max_line_hint, false, ToastHelper.getToastTag(this));
             return false;
         }
         return true;

@@ -66,7 +66,7 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
                         android.text.ClipboardManager cmb = (android.text.ClipboardManager) CheckNetworkActivity.this.getSystemService(CLIPBOARD_SERVICE);
                         cmb.setText(networkInfoView.getText());
                     }
-                    QDToast.show(CheckNetworkActivity.this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getToastOffset(CheckNetworkActivity.this));
+                    QDToast.show(CheckNetworkActivity.this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getToastTag(CheckNetworkActivity.this));
                 } catch (Exception e) {
                     Logger.exception(e);
                 }

@@ -80,7 +80,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                         // delete does not finish.
                         StatsReporter.track("qd_A104", false);
                         FileUtil.deleteDir(new File(PathConfig.getAudioPath()));
-                        QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getYOffset(ClearCacheActivity.this));
+                        QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getToastTag(ClearCacheActivity.this));
                         // The label is set to a fixed zero rather than measured again after the
                         // delete.
                         audioSizeText.setText("0 B");
@@ -116,7 +116,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                         // The cache store is cleared along with the two directories, but its
                         // contents are not part of the size shown on the row.
                         CacheManager.getCacheStore().clear();
-                        QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getYOffset(ClearCacheActivity.this));
+                        QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getToastTag(ClearCacheActivity.this));
                         otherSizeText.setText("0 B");
                     }
                 }, new DialogInterface.OnClickListener() {

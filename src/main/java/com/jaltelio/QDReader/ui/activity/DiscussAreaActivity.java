@@ -811,7 +811,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             return;
         }
         if (inputEdit.getText().toString().trim().length() == 0) {
-            QDToast.show(DiscussAreaActivity.this, R.string.liaotianbunengweikong, 1, ToastHelper.getPageTag(this));
+            QDToast.show(DiscussAreaActivity.this, R.string.liaotianbunengweikong, 1, ToastHelper.getToastTag(this));
             return;
         }
         if (messageCache == null) {
@@ -1008,7 +1008,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     };
 
     final void showToast(String msg, boolean error) {
-        QDToast.show(DiscussAreaActivity.this, msg, error, ToastHelper.getPageTag(DiscussAreaActivity.this));
+        QDToast.show(DiscussAreaActivity.this, msg, error, ToastHelper.getToastTag(DiscussAreaActivity.this));
     }
 
     private DispatchTouchListener refreshListener = new DispatchTouchListener() {
@@ -1049,7 +1049,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             msgService = (MsgService) ((LocalBinder) service).getService();
             if (msgService == null) {
                 if (!isFinishing()) {
-                    QDToast.show(DiscussAreaActivity.this, R.string.MsgServer_is_not_started, 1, ToastHelper.getPageTag(DiscussAreaActivity.this));
+                    QDToast.show(DiscussAreaActivity.this, R.string.MsgServer_is_not_started, 1, ToastHelper.getToastTag(DiscussAreaActivity.this));
                 }
             }
         }

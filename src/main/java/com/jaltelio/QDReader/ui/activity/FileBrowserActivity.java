@@ -458,7 +458,7 @@ public class FileBrowserActivity extends BaseActivity {
         }
         if (res == 2) {
             // Shows the toast and switches the row's button to its added state.
-            QDToast.show(this, getResourceString(R.string.yi_tianjia_bendishujia), true, ToastHelper.getToastOption(this));
+            QDToast.show(this, getResourceString(R.string.yi_tianjia_bendishujia), true, ToastHelper.getToastTag(this));
             btn_open.setBackgroundResource(R.drawable.v6_mainred_localfies_disabled);
             btn_open.setTextColor(getResources().getColor(R.color.text_nine_color));
             btn_open.setText(R.string.yijiaru);

@@ -145,7 +145,7 @@ public class GetHongBaoResultActivity extends BaseActivity implements SwipeRefre
 				public void onFailure(QDHttpResp response) {
 					refreshLayout.setRefreshing(false);
 					refreshLayout.setLoadingError(response.getErrorMessage());
-					QDToast.show(GetHongBaoResultActivity.this, response.getErrorMessage(), false, ToastHelper.getTag(GetHongBaoResultActivity.this));
+					QDToast.show(GetHongBaoResultActivity.this, response.getErrorMessage(), false, ToastHelper.getToastTag(GetHongBaoResultActivity.this));
 				}
 			});
 		}else{

@@ -52,11 +52,11 @@ class InteractionBookActivity$5 extends ResponseCallback
       try
       {
         String message = resp.getJson().optString("Message");
-        QDToast.show(this.activity, message, false, ToastHelper.getToastOffset(this.activity));
+        QDToast.show(this.activity, message, false, ToastHelper.getToastTag(this.activity));
       }
       catch (Exception e)
       {
-        QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastOffset(this.activity));
+        QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastTag(this.activity));
       }
       break;
     case -1:
@@ -71,13 +71,13 @@ class InteractionBookActivity$5 extends ResponseCallback
       }
       else
       {
-        QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastOffset(this.activity));
+        QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastTag(this.activity));
       }
       break;
     default:
       // A toast appears only when there is a response to take the message from.
       if (resp != null)
-        QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastOffset(this.activity));
+        QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastTag(this.activity));
       break;
     }
   }

@@ -401,7 +401,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                         refreshLayout.setLoadingError(response.getErrorMessage());
                         bottomLayout.setVisibility(View.GONE);// 隐藏输入框
                     } else {
-                        QDToast.show(InteractionCommentDetailActivity.this, response.getErrorMessage(), false, ToastHelper.getToastOffset(InteractionCommentDetailActivity.this));
+                        QDToast.show(InteractionCommentDetailActivity.this, response.getErrorMessage(), false, ToastHelper.getToastTag(InteractionCommentDetailActivity.this));
                     }
                     break;
                 // A -2 status sends the user to login and closes this screen.
@@ -415,9 +415,9 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                      try{
                             JSONObject errorJson = response.getJson();
                             String toast=errorJson.optString("Message");
-                            QDToast.show(InteractionCommentDetailActivity.this, toast, false, ToastHelper.getToastOffset(InteractionCommentDetailActivity.this));
+                            QDToast.show(InteractionCommentDetailActivity.this, toast, false, ToastHelper.getToastTag(InteractionCommentDetailActivity.this));
                      } catch (Exception e) {
-                         QDToast.show(InteractionCommentDetailActivity.this, response.getErrorMessage(), false, ToastHelper.getToastOffset(InteractionCommentDetailActivity.this));
+                         QDToast.show(InteractionCommentDetailActivity.this, response.getErrorMessage(), false, ToastHelper.getToastTag(InteractionCommentDetailActivity.this));
                      }
                     break;
                 default:
@@ -513,11 +513,11 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                 // A -3 status only shows a toast when the comment id is 0. Otherwise it is silent.
                 case -3:
                     if (commentItem != null && commentItem.id == 0) {
-                        QDToast.show(InteractionCommentDetailActivity.this, R.string.gaishu_buzhici_pinglun, false, ToastHelper.getToastOffset(InteractionCommentDetailActivity.this));
+                        QDToast.show(InteractionCommentDetailActivity.this, R.string.gaishu_buzhici_pinglun, false, ToastHelper.getToastTag(InteractionCommentDetailActivity.this));
                     }
                     break;
                 case -4:
-                    QDToast.show(InteractionCommentDetailActivity.this,R.string.qing_shuru_fabiaopinglun,false,ToastHelper.getToastOffset(InteractionCommentDetailActivity.this));
+                    QDToast.show(InteractionCommentDetailActivity.this,R.string.qing_shuru_fabiaopinglun,false,ToastHelper.getToastTag(InteractionCommentDetailActivity.this));
                     break;
                 default:
                     // Shows the server's "Message" when it is present and not blank, otherwise the
@@ -529,9 +529,9 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                             error = jsonObject.optString("Message");
                         }
                         if (StringUtil.isBlank(error)) {
-                            QDToast.show(InteractionCommentDetailActivity.this, response.getErrorMessage(), false, ToastHelper.getToastOffset(InteractionCommentDetailActivity.this));
+                            QDToast.show(InteractionCommentDetailActivity.this, response.getErrorMessage(), false, ToastHelper.getToastTag(InteractionCommentDetailActivity.this));
                         } else {
-                            QDToast.show(InteractionCommentDetailActivity.this, error, false, ToastHelper.getToastOffset(InteractionCommentDetailActivity.this));
+                            QDToast.show(InteractionCommentDetailActivity.this, error, false, ToastHelper.getToastTag(InteractionCommentDetailActivity.this));
                         }
                     }
                     break;

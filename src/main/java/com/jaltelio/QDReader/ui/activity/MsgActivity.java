@@ -122,7 +122,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 						}else {
 							message.state = 0;
 
-							QDToast.show(MsgActivity.this, jsonObject.optString("Message"), Toast.LENGTH_LONG,ToastHelper.getYOffset(MsgActivity.this));
+							QDToast.show(MsgActivity.this, jsonObject.optString("Message"), Toast.LENGTH_LONG,ToastHelper.getToastTag(MsgActivity.this));
 						}
 					}
 					
@@ -722,7 +722,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 	    // -1 means the local insert failed. The message is not listed or sent, and the typed text
 	    // is kept.
 	    if(lid == -1) {
-            QDToast.show(MsgActivity.this, getString(R.string.fasong_shibai), Toast.LENGTH_LONG,ToastHelper.getYOffset(MsgActivity.this));
+            QDToast.show(MsgActivity.this, getString(R.string.fasong_shibai), Toast.LENGTH_LONG,ToastHelper.getToastTag(MsgActivity.this));
         } else {
         	message.id = lid;
             messages.add(message);

@@ -301,7 +301,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
             if (NetworkUtils.isWifi() || NetworkUtils.isNetworkAvailable())
                 login();
             else
-                QDToast.show(QDLoginActivity.this, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastYOffset(this), 0);
+                QDToast.show(QDLoginActivity.this, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(this), 0);
         }
         else if(v.getId() == R.id.mForgetPwdTextView)
             openBrowser(Urls.getForgetPasswordUrl());
@@ -364,7 +364,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
         // instead.
         if(isBlank(userName) || isBlank(password))
         {
-            QDToast.show(QDLoginActivity.this, getString(R.string.login_username_password_error_01), 1, ToastHelper.getToastYOffset(this));
+            QDToast.show(QDLoginActivity.this, getString(R.string.login_username_password_error_01), 1, ToastHelper.getToastTag(this));
         }
         else
         {

@@ -185,7 +185,7 @@ public class QDPersonalFileActivity extends BaseActivity {
     refreshLayout.setRefreshing(true);
     ReaderApi.uploadFile(QDUserManager.getInstance().getTempHeadImagePath(), new UploadListener() {
       public void onResult(int state, String result) {
-        QDToast.show(QDPersonalFileActivity.this, result, true, ToastHelper.getToastOffset(QDPersonalFileActivity.this));
+        QDToast.show(QDPersonalFileActivity.this, result, true, ToastHelper.getToastTag(QDPersonalFileActivity.this));
         onLoadingChanged(false);
       }
 
@@ -199,7 +199,7 @@ public class QDPersonalFileActivity extends BaseActivity {
           adapter.setUserInfo(userInfo);
           adapter.notifyDataSetChanged();
         }
-        QDToast.show(QDPersonalFileActivity.this, msg, false, ToastHelper.getToastOffset(QDPersonalFileActivity.this));
+        QDToast.show(QDPersonalFileActivity.this, msg, false, ToastHelper.getToastTag(QDPersonalFileActivity.this));
       }
     });
   }

@@ -43,7 +43,7 @@ class QDReaderActivity$24 implements BookCallback {
             if ((l >= 60000L) && (!activity.initialized)) {
                 activity.initialized = true;
                 String remainingTime = FormatUtils.formatDaysHoursMinutes(l);
-                QDToast.show(activity, activity.getString(R.string.reader_engine_remaining_time_toast, new Object[]{remainingTime}), 1, ToastHelper.getOffsetY(activity));
+                QDToast.show(activity, activity.getString(R.string.reader_engine_remaining_time_toast, new Object[]{remainingTime}), 1, ToastHelper.getToastTag(activity));
             }
         }
     }

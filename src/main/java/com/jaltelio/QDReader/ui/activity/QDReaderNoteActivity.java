@@ -70,7 +70,7 @@ public class QDReaderNoteActivity extends BaseActivity
                 if (paramMessage.obj != null)
                 {
                     JSONObject localJSONObject = (JSONObject)paramMessage.obj;
-                    QDToast.show(getApplicationContext(), localJSONObject.optString("Message"), 1, ToastHelper.getTag(QDReaderNoteActivity.this));
+                    QDToast.show(getApplicationContext(), localJSONObject.optString("Message"), 1, ToastHelper.getToastTag(QDReaderNoteActivity.this));
                 }
                 saveButton.setText(getString(R.string.baocun));
                 Intent localIntent = new Intent();
@@ -279,7 +279,7 @@ public class QDReaderNoteActivity extends BaseActivity
                         if (!returnFlag)
                         {
                             String text = ErrorCode.getResultMessage(-10004);
-                            QDToast.show(QDReaderNoteActivity.this, text, false, ToastHelper.getTag(QDReaderNoteActivity.this));
+                            QDToast.show(QDReaderNoteActivity.this, text, false, ToastHelper.getToastTag(QDReaderNoteActivity.this));
                             return;
                         }
                         returnFlag = isLoggedIn();
@@ -299,7 +299,7 @@ public class QDReaderNoteActivity extends BaseActivity
                     }
                     else if (noteContent.length() > 1000)
                     {
-                        QDToast.show(QDReaderNoteActivity.this, R.string.biji_neirong_zishu_chaoxianzhi, 0, ToastHelper.getTag(QDReaderNoteActivity.this));
+                        QDToast.show(QDReaderNoteActivity.this, R.string.biji_neirong_zishu_chaoxianzhi, 0, ToastHelper.getToastTag(QDReaderNoteActivity.this));
                     }
                     else
                     {

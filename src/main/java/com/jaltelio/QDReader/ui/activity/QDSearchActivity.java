@@ -307,7 +307,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         keyWord = key;
         // An empty key shows a toast and does nothing else, except for the BookStoreFilter caller.
         if (key.length() == 0 && !clickFrom.equals("BookStoreFilter")) {
-            QDToast.show(QDSearchActivity.this, getResources().getString(R.string.bookstore_sousuo_nokey_tip), 0, com.jaltelio.QDReader.framework.core.util.ToastHelper.getTag(this));
+            QDToast.show(QDSearchActivity.this, getResources().getString(R.string.bookstore_sousuo_nokey_tip), 0, com.jaltelio.QDReader.framework.core.util.ToastHelper.getToastTag(this));
         }else {
             KeyboardUtil.hideSoftInput(this, searchEdit);
             registerSwipeListener();

@@ -553,7 +553,7 @@ public class RankingActivity extends BaseActivity{
                     // The offline toast is skipped for category taps and when the error view is
                     // already showing.
                     if (fwas != 2 && !NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
-                        QDToast.show(context, ErrorCode.getResultMessage(-10004), false, ToastHelper.forActivity(RankingActivity.this));
+                        QDToast.show(context, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(RankingActivity.this));
                     }
                 }
             }
@@ -571,7 +571,7 @@ public class RankingActivity extends BaseActivity{
                         recyclerView.setLoadingError(resp.getErrorMessage());
                     }
                 } else if (fwas == 1) {
-                    QDToast.show(context, resp.getErrorMessage(), false, ToastHelper.forActivity(RankingActivity.this));
+                    QDToast.show(context, resp.getErrorMessage(), false, ToastHelper.getToastTag(RankingActivity.this));
                 }
             }
         });

@@ -217,7 +217,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
                     DeepLinkRouter.handleUpdateConfig(this, Uri.parse(donateUrl));
                 }
                 else {
-                    QDToast.show(this, getString(R.string.jiazai_shibai_jianchawangluo), false, ToastHelper.getPageTag(this));
+                    QDToast.show(this, getString(R.string.jiazai_shibai_jianchawangluo), false, ToastHelper.getToastTag(this));
                 }
                 break;
             case R.id.tvRightBtn:
@@ -225,7 +225,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
                     DeepLinkRouter.handleUpdateConfig(this, Uri.parse(helpUrl));
                 }
                 else {
-                    QDToast.show(this, getString(R.string.jiazai_shibai_jianchawangluo), false, ToastHelper.getPageTag(this));
+                    QDToast.show(this, getString(R.string.jiazai_shibai_jianchawangluo), false, ToastHelper.getToastTag(this));
                 }
                 break;
             case R.id.tvBackBtn:
@@ -270,11 +270,11 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
             public void onClick(DialogInterface dialog, int which) {
                 builder.dismiss();
                 if (presenter.isNightMode()) {
-                    QDToast.show(SendHongBaoActivity.this, getString(R.string.hongbaocanshucuowu), false, ToastHelper.getPageTag(SendHongBaoActivity.this));
+                    QDToast.show(SendHongBaoActivity.this, getString(R.string.hongbaocanshucuowu), false, ToastHelper.getToastTag(SendHongBaoActivity.this));
                     return;
                 }
                 if (TextUtils.isEmpty(presenter.getFontName())) {
-                    QDToast.show(SendHongBaoActivity.this, getString(R.string.hongbaocanshucuowu), false, ToastHelper.getPageTag(SendHongBaoActivity.this));
+                    QDToast.show(SendHongBaoActivity.this, getString(R.string.hongbaocanshucuowu), false, ToastHelper.getToastTag(SendHongBaoActivity.this));
                     return;
                 }
                 // The message is the typed text first, then the hint filled from the config's
@@ -285,7 +285,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
                 } else if (!TextUtils.isEmpty(wordEdit.getHint())) {
                     msg = wordEdit.getHint().toString();
                 } else {
-                    QDToast.show(SendHongBaoActivity.this, getString(R.string.qingshurujiyu), Toast.LENGTH_SHORT, ToastHelper.getPageTag(SendHongBaoActivity.this));
+                    QDToast.show(SendHongBaoActivity.this, getString(R.string.qingshurujiyu), Toast.LENGTH_SHORT, ToastHelper.getToastTag(SendHongBaoActivity.this));
                     return;
                 }
                 // Shown before the send call and dismissed in setupLayout.
@@ -472,7 +472,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
 
     @Override
     public void showSettingsToast(String message) {
-        QDToast.show(this, StringUtil.isBlank(message) ? getString(R.string.failure) : message, false, ToastHelper.getPageTag(this));
+        QDToast.show(this, StringUtil.isBlank(message) ? getString(R.string.failure) : message, false, ToastHelper.getToastTag(this));
     }
 
     @Override

@@ -1025,7 +1025,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             if (success) {
                 QDToast.show(ShowBookActivity.this,
                         ShowBookActivity.this.getString(R.string.chenggong_jiaru_shujia),
-                        true, ToastHelper.getTopOffset(ShowBookActivity.this));
+                        true, ToastHelper.getToastTag(ShowBookActivity.this));
             }
             ShowBookActivity.this.updateBottomButtons();
         }
@@ -1035,7 +1035,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             if (success) {
                 QDToast.show(ShowBookActivity.this,
                         ShowBookActivity.this.getString(R.string.jiaru_shujiashibai_jianchawangluo),
-                        false, ToastHelper.getTopOffset(ShowBookActivity.this));
+                        false, ToastHelper.getToastTag(ShowBookActivity.this));
             }
             ShowBookActivity.this.updateBottomButtons();
         }

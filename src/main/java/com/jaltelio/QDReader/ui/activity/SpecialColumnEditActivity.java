@@ -605,9 +605,9 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         String title = titleEdit.getText().toString();
         // Length is counted in UTF-16 chars, the same way as the counter view.
         if (title.length() > titleMaxLength) {
-            QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_title_beyond_length_hint, titleMaxLength), false, ToastHelper.create(this));
+            QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_title_beyond_length_hint, titleMaxLength), false, ToastHelper.getToastTag(this));
         } else if (contentEdit.getText().toString().length() > contentMaxLength) {
-            QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_content_beyond_length_hint, contentMaxLength), false, ToastHelper.create(this));
+            QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_content_beyond_length_hint, contentMaxLength), false, ToastHelper.getToastTag(this));
         } else {
             return validateBooks();
         }
@@ -625,7 +625,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             // 15 books already present, the picker is blocked, while validateBooks (which uses >)
             // still lets those 15 through at submit.
             if (selectedBookIds.size() >= bookCountMaxLength) {
-                QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_book_beyond_length_hint, bookCountMaxLength), false, ToastHelper.create(this));
+                QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_book_beyond_length_hint, bookCountMaxLength), false, ToastHelper.getToastTag(this));
                 return false;
             }
         }
@@ -641,15 +641,15 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             // minimum of 0 turns this check off.
             if (afterBookIds == null || afterBookIds.size() < bookCountMinLength) {
                 if (bookCountMinLength > 0) {
-                    QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_book_less_length_hint, bookCountMinLength), false, ToastHelper.create(this));
+                    QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_book_less_length_hint, bookCountMinLength), false, ToastHelper.getToastTag(this));
                     return false;
                 }
             } else if (afterBookIds.size() > bookCountMaxLength) {
-                QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_book_beyond_length_hint, bookCountMaxLength), false, ToastHelper.create(this));
+                QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_book_beyond_length_hint, bookCountMaxLength), false, ToastHelper.getToastTag(this));
                 return false;
             }
         } else if (bookCountMinLength > 0) {
-            QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_book_less_length_hint, bookCountMinLength), false, ToastHelper.create(this));
+            QDToast.show(AppHolder.getApplication(), getResources().getString(R.string.special_column_book_less_length_hint, bookCountMinLength), false, ToastHelper.getToastTag(this));
             return false;
         }
         return true;
@@ -665,7 +665,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             // A book that was already counted in the last limit check is refused rather than
             // inserted twice.
             if (selectedBookIds != null && selectedBookIds.contains(bookId)) {
-                QDToast.show(this, R.string.gai_zuopin_yi_tianjia, false, ToastHelper.create(this));
+                QDToast.show(this, R.string.gai_zuopin_yi_tianjia, false, ToastHelper.getToastTag(this));
                 return;
             }
             BookInfo bookInfo = new BookInfo();
@@ -700,7 +700,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
 
     @Override
     public void onAddAdmin() {
-        QDToast.show(this, R.string.fabiao_benzhangshuo_chenggong, true, ToastHelper.create(this));
+        QDToast.show(this, R.string.fabiao_benzhangshuo_chenggong, true, ToastHelper.getToastTag(this));
         // -1 is RESULT_OK, so the caller sees a successful publish.
         setResult(-1);
         finish();
@@ -713,7 +713,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         if (message == null) {
             message = response.getErrorMessage();
         }
-        QDToast.show(this, message, false, ToastHelper.create(this));
+        QDToast.show(this, message, false, ToastHelper.getToastTag(this));
         // A 401 code sends the user to login. The publish button has already been made clickable
         // again.
         if (response.getCode() == 401) {

@@ -117,7 +117,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
         submitButton.showLoading(R.string.tijiaozhong);
         String feedback = feedbackInput.getText().toString();
         if (feedback.length() <= 0) {
-            QDToast.show(this, getString(R.string.qingshuru_nideyijianhejianyi), 0, ToastHelper.getTag(SubmitFeedBackActivity.this));
+            QDToast.show(this, getString(R.string.qingshuru_nideyijianhejianyi), 0, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
             submitButton.reset();
         } else {
             String feedBackTitle;
@@ -158,9 +158,9 @@ public class SubmitFeedBackActivity extends BaseActivity {
                         // No JSON body counts as a parse failure, not a server rejection.
                         if (json == null) {
                             submitButton.reset();
-                            QDToast.show(SubmitFeedBackActivity.this, getString(R.string.jiexishujushibai), 1, ToastHelper.getTag(SubmitFeedBackActivity.this));
+                            QDToast.show(SubmitFeedBackActivity.this, getString(R.string.jiexishujushibai), 1, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
                         } else if (json != null && json.getInt("success") == 1) {
-                            QDToast.show(SubmitFeedBackActivity.this, getString(R.string.tijiao_success) + "！", true, ToastHelper.getTag(SubmitFeedBackActivity.this));
+                            QDToast.show(SubmitFeedBackActivity.this, getString(R.string.tijiao_success) + "！", true, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
                             submitButton.setButtonSuccess(new AnimationEndListener() {
                                 @Override
                                 public void onAnimationEnd() {
@@ -181,7 +181,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
                             });
                         } else {
                             submitButton.reset();
-                            QDToast.show(SubmitFeedBackActivity.this, json.getString("result"), 1, ToastHelper.getTag(SubmitFeedBackActivity.this));
+                            QDToast.show(SubmitFeedBackActivity.this, json.getString("result"), 1, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
                         }
                     } catch (Exception e) {
                         Logger.exception(e);
@@ -191,7 +191,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(QDHttpResp resp) {
-                    QDToast.show(SubmitFeedBackActivity.this, resp.getErrorMessage(), false, ToastHelper.getTag(SubmitFeedBackActivity.this));
+                    QDToast.show(SubmitFeedBackActivity.this, resp.getErrorMessage(), false, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
                     submitButton.reset();
                 }
             });

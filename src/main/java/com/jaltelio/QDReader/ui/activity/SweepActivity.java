@@ -157,7 +157,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
         playBeepAndVibrate();
         String resultString = result.getText();
         if (resultString.equals("")) {
-            QDToast.show(SweepActivity.this, getResources().getString(R.string.saoma_shibai), 0, ToastHelper.getTag(SweepActivity.this));
+            QDToast.show(SweepActivity.this, getResources().getString(R.string.saoma_shibai), 0, ToastHelper.getToastTag(SweepActivity.this));
         } else {
             // The scheme check ignores case.
             if (resultString.toLowerCase().startsWith("http://") || resultString.toLowerCase().startsWith("https://")) {

@@ -125,7 +125,7 @@ public class AvatarPickerDialog extends BottomListDialog {
             activity.startActivityForResult(intent, 106);
         } else {
             QDToast.show(activity, activity.getResources().getString(R.string.user_center_no_sdcar),
-                    1, ToastHelper.getYOffset(activity));
+                    1, ToastHelper.getToastTag(activity));
         }
     }
 }

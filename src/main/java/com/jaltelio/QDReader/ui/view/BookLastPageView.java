@@ -834,10 +834,10 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                     setLoadingError(ErrorCode.getResultMessage(-10004));
                 } else{
                     QDToast.show(activity, ErrorCode.getResultMessage(-10004),
-                            false, ToastHelper.getToastOffset(activity), 0);
+                            false, ToastHelper.getToastTag(activity), 0);
                 }
             } else {
-                QDToast.show(activity, resp.getErrorMessage(), 1, ToastHelper.getToastOffset(activity), 0);
+                QDToast.show(activity, resp.getErrorMessage(), 1, ToastHelper.getToastTag(activity), 0);
             }
         } else if (isRefreshOrLoadMore == 0) {
             if (!(NetworkUtils.isWifi() || NetworkUtils.isNetworkAvailable())) {

@@ -415,7 +415,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
                 // Shown only on a successful callback while no connection is available and no
                 // error view is up.
                 if (!isErrorViewShowing() && !NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
-                    QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastOffset(activity));
+                    QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(activity));
                 }
             }
 

@@ -193,7 +193,7 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
                             // Shows the result message for code -10004 when the page loaded
                             // although neither Wi-Fi nor any network is reported.
                             if (!isErrorViewShowing() && !NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
-                                QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getOffset(activity));
+                                QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(activity));
                             }
                             if(onLoadListener != null)
                                 onLoadListener.onJsonResult(json);

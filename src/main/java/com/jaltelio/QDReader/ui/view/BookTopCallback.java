@@ -68,6 +68,6 @@ class BookTopCallback extends HttpCallback {
     public void onFailure(QDHttpResp error) {
         outer.setRefreshing(false);
         outer.setLoadingError(error.getErrorMessage());
-        QDToast.show(outer.activity, error.getErrorMessage(), false,ToastHelper.getBottomYOffset(outer.activity));
+        QDToast.show(outer.activity, error.getErrorMessage(), false,ToastHelper.getToastTag(outer.activity));
     }
 }

@@ -175,12 +175,12 @@ public class DiscussAreaView extends QDRefreshLayout {
 
                     @Override
                     public void onError(String msg) {
-                        QDToast.show(activity, msg, false, ToastHelper.forActivity(activity));
+                        QDToast.show(activity, msg, false, ToastHelper.getToastTag(activity));
                     }
 
                     @Override
                     public void onFailed(String msg) {
-                        QDToast.show(activity, msg, false, ToastHelper.forActivity(activity));
+                        QDToast.show(activity, msg, false, ToastHelper.getToastTag(activity));
                     }
 
                     @Override
@@ -382,7 +382,7 @@ public class DiscussAreaView extends QDRefreshLayout {
 
             @Override
             public void onFailed(String msg) {
-                QDToast.show(activity, msg, false, ToastHelper.forActivity(activity));
+                QDToast.show(activity, msg, false, ToastHelper.getToastTag(activity));
             }
 
             @Override

@@ -38,7 +38,7 @@ class FindShowCallback extends HttpCallback {
             outer.initView();
             // The toast appears only when neither Wi-Fi nor any network is available.
             if (!NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
-                QDToast.show(outer.activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getBottomYOffset(outer.activity));
+                QDToast.show(outer.activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(outer.activity));
             }
             ChannelMapper.reportAction(true, System.currentTimeMillis() - startTime, -1, "", "DEV_FindShow");
         } catch (Exception ex) {

@@ -118,7 +118,7 @@ public class HongBaoMineLayout extends QDRefreshLayout implements SwipeRefreshLa
     public void showError(String error) {
         setRefreshing(false);
         setLoadingError(error);
-        QDToast.show(activity, error, false,ToastHelper.getBottomYOffset(activity));
+        QDToast.show(activity, error, false,ToastHelper.getToastTag(activity));
     }
 
     /**

@@ -284,7 +284,7 @@ public class QDBookListLabelView
         // items and listType.
         initScrollListener();
         if (!isErrorViewShowing() && !NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
-          QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getYOffset(activity));
+          QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(activity));
         }
       }
     });

@@ -163,7 +163,7 @@ public class QDBookListLastWeekDetailView
         // previous lists are shown again.
         initScrollListener();
         if (!isErrorViewShowing() && !NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
-          QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getYOffset(activity));
+          QDToast.show(activity, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(activity));
         }
       }
     });

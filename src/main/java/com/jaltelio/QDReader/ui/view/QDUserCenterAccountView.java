@@ -100,7 +100,7 @@ public class QDUserCenterAccountView extends QDRefreshLayout {
             public void onFinish() {
                 // Unlike the other callbacks, this one leaves the refreshing state and the adapter
                 // untouched and opens the login screen.
-                QDToast.show(activity, ErrorCode.getResultMessage(-20030), false, ToastHelper.getToastOffset(activity));
+                QDToast.show(activity, ErrorCode.getResultMessage(-20030), false, ToastHelper.getToastTag(activity));
                 activity.startLoginActivity();
                 ChannelMapper.reportAction(false, System.currentTimeMillis() - requestStartTime, -1, "onReLogin", "DEV_UserShow");
             }
@@ -109,7 +109,7 @@ public class QDUserCenterAccountView extends QDRefreshLayout {
             public void onError(String errorMessage) {
                 setRefreshing(false);
                 updateAdapter(forceRefresh);
-                QDToast.show(activity, errorMessage, false, ToastHelper.getToastOffset(activity));
+                QDToast.show(activity, errorMessage, false, ToastHelper.getToastTag(activity));
                 ChannelMapper.reportAction(false, System.currentTimeMillis() - requestStartTime, -1, errorMessage, "DEV_UserShow");
             }
 
@@ -128,7 +128,7 @@ public class QDUserCenterAccountView extends QDRefreshLayout {
 
             @Override
             public void onLoginFailed(JSONObject json) {
-                QDToast.show(activity, ErrorCode.getResultMessage(-20030), false, ToastHelper.getToastOffset(activity));
+                QDToast.show(activity, ErrorCode.getResultMessage(-20030), false, ToastHelper.getToastTag(activity));
                 setRefreshing(false);
                 updateAdapter(forceRefresh);
                 ChannelMapper.reportAction(false, System.currentTimeMillis() - requestStartTime, -1, "onLoginOut", "DEV_UserShow");

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 public class CommonUtil {
 
     public static String getToastTag(Context context) {
-        return ToastHelper.getTag(context);
+        return ToastHelper.getToastTag(context);
     }
 
     public static String getToastStyle(Context context) {
-        return ToastHelper.getTag(context);
+        return ToastHelper.getToastTag(context);
     }
 
     public static float getTextHeight(Paint paint) {

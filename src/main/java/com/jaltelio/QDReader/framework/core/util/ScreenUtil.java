@@ -154,6 +154,6 @@ public class ScreenUtil {
     }
 
     public static String forActivity(Context context) {
-        return ToastHelper.getTag(context);
+        return ToastHelper.getToastTag(context);
     }
 }

@@ -12,80 +12,16 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import java.util.regex.Pattern;
 
 /**
- * Helpers around QDToast and text measuring. The tag methods (getTag and its aliases) all give
- * the class name of the Context passed in, which QDToast compares with the top activity so that
- * a toast is shown only while that activity is in front; a null Context gives null (no check).
+ * Helpers around QDToast and text measuring. getToastTag gives the class name of the Context
+ * passed in, which QDToast compares with the top activity so that a toast is shown only while
+ * that activity is in front; a null Context gives null (no check).
  */
 public class ToastHelper {
 
     private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
 
-    public static String getTag(Context context) {
-        return context == null ? null : context.getClass().getName();
-    }
-
-    public static String create(Context context) {
-        return getTag(context);
-    }
-
-    public static String forActivity(Context context) {
-        return getTag(context);
-    }
-
-    public static String forContext(Context context) {
-        return getTag(context);
-    }
-
-    public static String getActivityForToast(Context context) {
-        return getTag(context);
-    }
-
-    public static String getBottomYOffset(Context context) {
-        return getTag(context);
-    }
-
-    public static String getDefaultYOffset(Context context) {
-        return getTag(context);
-    }
-
-    public static String getOffset(Context context) {
-        return getTag(context);
-    }
-
-    public static String getOffsetY(Context context) {
-        return getTag(context);
-    }
-
-    public static String getPageTag(Context context) {
-        return getTag(context);
-    }
-
-    public static String getToast(Context context) {
-        return getTag(context);
-    }
-
-    public static String getToastOffset(Context context) {
-        return getTag(context);
-    }
-
-    public static String getToastOption(Context context) {
-        return getTag(context);
-    }
-
     public static String getToastTag(Context context) {
-        return getTag(context);
-    }
-
-    public static String getToastYOffset(Context context) {
-        return getTag(context);
-    }
-
-    public static String getTopOffset(Context context) {
-        return getTag(context);
-    }
-
-    public static String getYOffset(Context context) {
-        return getTag(context);
+        return context == null ? null : context.getClass().getName();
     }
 
     /**
@@ -96,30 +32,14 @@ public class ToastHelper {
         return fm.descent - fm.ascent;
     }
 
-    public static float getTextHeight(Paint paint) {
-        return getFontHeight(paint);
-    }
-
     /**
      * A null or empty text measures 0.
      */
-    public static float measureText(Paint paint, String text) {
+    public static float measureTextWidth(Paint paint, String text) {
         if (TextUtils.isEmpty(text)) {
             return 0;
         }
         return paint.measureText(text);
-    }
-
-    public static float measureTextWidth(Paint paint, String text) {
-        return measureText(paint, text);
-    }
-
-    public static float measureWidth(Paint paint, String text) {
-        return measureText(paint, text);
-    }
-
-    public static float getTextWidth(Paint paint, String text) {
-        return measureText(paint, text);
     }
 
     public static boolean isEmpty(String s) {

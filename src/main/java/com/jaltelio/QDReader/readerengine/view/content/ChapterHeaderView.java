@@ -46,7 +46,7 @@ public class ChapterHeaderView extends View {
         }
 
         // y is the baseline: top margin plus text height.
-        float y = marginTop + ToastHelper.getTextHeight(paint);
+        float y = marginTop + ToastHelper.getFontHeight(paint);
         //标题限制长度不能超过20个
         if (name.length() > 20) {
             canvas.drawText(name.substring(0, 20) + "...", marginLeft, y, paint);

@@ -88,7 +88,7 @@ public class ReaderHeaderView extends View {
         // The time is formatted on each draw, so the clock only moves forward when the view is
         // invalidated.
         String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        timeWidth = ToastHelper.getTextWidth(textPaint, time) + 1;
+        timeWidth = ToastHelper.measureTextWidth(textPaint, time) + 1;
         canvas.drawText(time, marginLeft, marginTop, textPaint);
     }
 
@@ -126,7 +126,7 @@ public class ReaderHeaderView extends View {
             name = chapterName;
         }
         float top = marginTop;
-        float nameWidth = ToastHelper.getTextWidth(textPaint, name);
+        float nameWidth = ToastHelper.measureTextWidth(textPaint, name);
         // The left edge comes from the width of the full name, measured before the 20-character
         // cut below.
         float left = (viewWidth - nameWidth) / 2;

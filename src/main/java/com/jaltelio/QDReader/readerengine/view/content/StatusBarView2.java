@@ -59,7 +59,7 @@ public class StatusBarView2 extends View {
         if (TextUtils.isEmpty(pagerCountStr)) {
             pagerCountStr = "0/0";
         }
-        int width = (int) ToastHelper.getTextWidth(paint, pagerCountStr);
+        int width = (int) ToastHelper.measureTextWidth(paint, pagerCountStr);
         x = width + marginLeft + DensityUtil.dip2px(5);
         y = viewHeight - marginBottom;
         DecimalFormat decimalFormat = new DecimalFormat("#0.0");
@@ -83,7 +83,7 @@ public class StatusBarView2 extends View {
 
         SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
         String timeText = df.format(new Date());
-        float time = ToastHelper.getTextWidth(paint, timeText) + 1;
+        float time = ToastHelper.measureTextWidth(paint, timeText) + 1;
         // The time ends 2dp before the 15dp battery body, with 1px of slack added to the text
         // width.
         x = viewWidth - marginLeft - dpToPx(15) - time - dpToPx(2);

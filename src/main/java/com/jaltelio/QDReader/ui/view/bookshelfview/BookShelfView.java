@@ -106,14 +106,14 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
                 }
                 // An automatic sync with no message and nothing uploaded stays silent.
                 if (message.length() > 0) {
-                    QDToast.show(activity, message, true, ToastHelper.getBottomYOffset(activity));
+                    QDToast.show(activity, message, true, ToastHelper.getToastTag(activity));
                 }
             } else if (resultCode == 401) {
                 // 401 results are not shown to the user
             } else if (resultCode == -20030) {
                 // Marks the login as failed, then starts a second sync. Its onPrepared refreshes
                 // the shelf again and its onCompleted clears the chapter cache.
-                QDToast.show(activity, ErrorCode.getResultMessage(resultCode), false, ToastHelper.getBottomYOffset(activity));
+                QDToast.show(activity, ErrorCode.getResultMessage(resultCode), false, ToastHelper.getToastTag(activity));
                 QDConfig.getInstance().SetSetting("SettingLoginOut", "LoginFailed");
                 BookshelfSyncManager.getInstance().startSyncWithCallback(activity, new SyncCallback() {
                     @Override
@@ -128,7 +128,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
                 });
             } else if (isPullRefresh) {
                 // Other failures are shown only for a pull refresh; automatic syncs fail silently.
-                QDToast.show(activity, message, false, ToastHelper.getBottomYOffset(activity));
+                QDToast.show(activity, message, false, ToastHelper.getToastTag(activity));
             }
             // Also reached for 401 and -20030. The flag is reset afterwards so the next automatic
             // sync is not treated as a pull refresh.
@@ -470,7 +470,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
                                     }
                                     return;
                                 }
-                                QDToast.show(activity, activity.getString(R.string.zanwu_fenzu), 1, ToastHelper.getBottomYOffset(activity));
+                                QDToast.show(activity, activity.getString(R.string.zanwu_fenzu), 1, ToastHelper.getToastTag(activity));
                             }
                         });
                         return;
@@ -537,7 +537,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
             this.activity.logEvent(type == 0 ? this.activity.getString(R.string.qd_A22) : this.activity.getString(R.string.qd_A23), false);
             return;
         }
-        QDToast.show(this.activity, this.activity.getString(R.string.zanwu_fenzu), 1, ToastHelper.getBottomYOffset(this.activity));
+        QDToast.show(this.activity, this.activity.getString(R.string.zanwu_fenzu), 1, ToastHelper.getToastTag(this.activity));
     }
 
     /**
@@ -585,7 +585,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
         protected void onDownloadError(long bookId, int errCode, String message) {
             // Only -10004 is shown and triggers a reload; other error codes are ignored.
             if (errCode == -10004) {
-                QDToast.show(activity, message, false, ToastHelper.getBottomYOffset(activity));
+                QDToast.show(activity, message, false, ToastHelper.getToastTag(activity));
                 if (presenter != null) {
                     presenter.refreshShelf(0, 1, false);
                 }
