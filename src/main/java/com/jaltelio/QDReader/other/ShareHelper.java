@@ -84,7 +84,7 @@ public class ShareHelper {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 boolean fullScreen = QDReaderUserSetting.getInstance().getFullScreen() == 1;
-                if (activity instanceof QDReaderActivity && (fullScreen) && !ScreenUtil.isFullScreenBlocked()) {
+                if (activity instanceof QDReaderActivity && (fullScreen) && !ScreenUtil.isFullScreenDevice()) {
                     AnimationHelper.setFullScreen(activity.getWindow().getDecorView(), activity, fullScreen);
                 }
             }
@@ -185,7 +185,7 @@ public class ShareHelper {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 boolean fullScreen = QDReaderUserSetting.getInstance().getFullScreen() == 1;
-                if (activity instanceof QDReaderActivity && fullScreen && !ScreenUtil.isFullScreenBlocked()) {
+                if (activity instanceof QDReaderActivity && fullScreen && !ScreenUtil.isFullScreenDevice()) {
                     AnimationHelper.setFullScreen(activity.getWindow().getDecorView(), activity, fullScreen);
                 }
             }

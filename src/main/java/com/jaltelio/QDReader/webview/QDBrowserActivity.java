@@ -411,7 +411,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 this.topBarOverlay = true;
                 setFullScreen(true);
                 setTopBarHidden(true);
-                applyMargins(ScreenUtil.otherLayout(), 0);
+                applyMargins(ScreenUtil.getStatusBarHeight(), 0);
                 this.topColorNormal = getResources().getColor(R.color.white);
                 this.currentTextColor = this.topColorNormal;
                 this.bgColorNormal = Color.parseColor("#00000000");
@@ -421,7 +421,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 this.topBarOverlay = true;
                 setFullScreen(true);
                 setTopBarHidden(false);
-                applyMargins(ScreenUtil.otherLayout(), 0);
+                applyMargins(ScreenUtil.getStatusBarHeight(), 0);
                 this.topColorNormal = getResources().getColor(R.color.white);
                 this.currentTextColor = this.topColorNormal;
                 this.bgColorNormal = Color.parseColor("#00000000");

@@ -115,7 +115,7 @@ public class Urls {
             debugMode = isDebug;
             // The region is read again on every call, so calling initUrls after a region change
             // rebuilds the templates for the new region.
-            region = ScreenUtil.getRegion();
+            region = ScreenUtil.getLanguage();
             // Clearing also drops every entry added by loadCloudUrls. loadCloudUrls has to run
             // again after each initUrls call for its overrides to apply.
             cachedUrls.clear();

@@ -79,7 +79,7 @@ public class WebCookieManager {
             cookieManager.setCookie(".novel-reader.example", "ywguid=" + QDConfig.getInstance().GetSetting("SettingYWGuid", ""));
             cookieManager.setCookie(".novel-reader.example", "appId=" + AppConfig.getInstance().getAppId());
             cookieManager.setCookie(".novel-reader.example", "areaId=" + AppConfig.getInstance().getAreaId());
-            cookieManager.setCookie(".novel-reader.example", "lang=" + ScreenUtil.autoBuyLayout());
+            cookieManager.setCookie(".novel-reader.example", "lang=" + ScreenUtil.getLanguage());
 
             cookieManager.setCookie(".book-portal.example", "ywkey=" + QDConfig.getInstance().GetSetting("SettingYWKey", ""));
             cookieManager.setCookie(".book-portal.example", "ywguid=" + QDConfig.getInstance().GetSetting("SettingYWGuid", ""));

@@ -217,7 +217,7 @@ public class ReadImageFragment extends Fragment implements View.OnClickListener,
        int locationX = bounds.left;
        // Page bounds are relative to the content area, so the top offset is added. For example,
        // bounds (10,100,310,400) give a 300x300 rect at (10, 100+offset).
-       int locationY =  bounds.top +  ScreenUtil.getTopOffset();
+       int locationY =  bounds.top +  ScreenUtil.getStatusBarHeight();
        
        photoView.setThumbRect(imageWidth, imageHeight, locationX, locationY);
        photoView.transformIn();

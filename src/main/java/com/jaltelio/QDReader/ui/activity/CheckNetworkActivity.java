@@ -88,7 +88,7 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
 
     private void onAddAdmin() {
         try {
-            String channel = ScreenUtil.getRegionCode();
+            String channel = ScreenUtil.getLanguage();
             if (!TextUtils.isEmpty(channel) && channel.equals("tw")) {
                 hosts = new String[]{"api-tw.app.example", "stats.app.example", "mobile-tw.app.example", "web-tw.app.example"};
             } else {

@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
+import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
@@ -370,27 +370,27 @@ public class InteractionEditActivity extends BaseActivity {
                 try
                 {
                     String s = qdhttpresp.getJson().optString("Message");
-                    QDToast.show(InteractionEditActivity.this, s, false, ScreenUtil.forActivity(InteractionEditActivity.this));
+                    QDToast.show(InteractionEditActivity.this, s, false, ToastHelper.getToastTag(InteractionEditActivity.this));
                 }
                 catch(Exception exception)
                 {
                     if(reviewId == 0L)
                     {
-                        QDToast.show(InteractionEditActivity.this, R.string.fabiao_pinglun_shibai, false, ScreenUtil.forActivity(InteractionEditActivity.this));
+                        QDToast.show(InteractionEditActivity.this, R.string.fabiao_pinglun_shibai, false, ToastHelper.getToastTag(InteractionEditActivity.this));
                     } else
                     {
-                        QDToast.show(InteractionEditActivity.this, R.string.huifu_shibai, false, ScreenUtil.forActivity(InteractionEditActivity.this));
+                        QDToast.show(InteractionEditActivity.this, R.string.huifu_shibai, false, ToastHelper.getToastTag(InteractionEditActivity.this));
                     }
                 }
                 break;
             case -4:
-                QDToast.show(InteractionEditActivity.this, R.string.qing_shuru_fabiaopinglun, false, ScreenUtil.forActivity(InteractionEditActivity.this));
+                QDToast.show(InteractionEditActivity.this, R.string.qing_shuru_fabiaopinglun, false, ToastHelper.getToastTag(InteractionEditActivity.this));
                 break;
             case -3:
                 // Code -3 only gives feedback for comments; for replies it is silent.
                 if(reviewId == 0L)
                 {
-                    QDToast.show(InteractionEditActivity.this, R.string.gaishu_buzhici_pinglun, false, ScreenUtil.forActivity(InteractionEditActivity.this));
+                    QDToast.show(InteractionEditActivity.this, R.string.gaishu_buzhici_pinglun, false, ToastHelper.getToastTag(InteractionEditActivity.this));
                 }
                 break;
             case -2:
@@ -400,7 +400,7 @@ public class InteractionEditActivity extends BaseActivity {
                 break;
             case -1:
                 String s1 = qdhttpresp.getErrorMessage();
-                QDToast.show(InteractionEditActivity.this, s1, false, ScreenUtil.forActivity(InteractionEditActivity.this));
+                QDToast.show(InteractionEditActivity.this, s1, false, ToastHelper.getToastTag(InteractionEditActivity.this));
                 break;
             default:
                 // Other codes only restore the controls, with no message.
@@ -424,10 +424,10 @@ public class InteractionEditActivity extends BaseActivity {
         {
             if(reviewId == 0L)
             {
-                QDToast.show(InteractionEditActivity.this, R.string.fabiao_pinglun_chenggong, true, ScreenUtil.forActivity(InteractionEditActivity.this));
+                QDToast.show(InteractionEditActivity.this, R.string.fabiao_pinglun_chenggong, true, ToastHelper.getToastTag(InteractionEditActivity.this));
             } else
             {
-                QDToast.show(InteractionEditActivity.this, R.string.huifu_success_shaohouxianshi, true, ScreenUtil.forActivity(InteractionEditActivity.this));
+                QDToast.show(InteractionEditActivity.this, R.string.huifu_success_shaohouxianshi, true, ToastHelper.getToastTag(InteractionEditActivity.this));
             }
             // -1 equals Activity.RESULT_OK.
             int i = -1;

@@ -120,7 +120,7 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
             // Space below the anchor is screen height minus anchorY, half an item, the
             // dpToPx(2) term and offset. It also loses the navigation bar height when a bar
             // exists. E.g. 1920 - 1000 - (30 + 6) - 50 = 834 for itemHeight 60, term 6, offset 50.
-            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + activity.dpToPx(2)) - offset - (ScreenUtil.hasNavigationBar(activity) ? navHeight : 0));
+            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + activity.dpToPx(2)) - offset - (ScreenUtil.hasNavigationBar() ? navHeight : 0));
             // The natural height is used unless it exceeds the space, so height = min(popupHeight,
             // space).
             if (popupHeight <= height) {

@@ -134,7 +134,7 @@ class QDReaderActivity$23 extends CommentDataCallback {
             // Space below the anchor also loses the navigation bar height when a bar exists. E.g.
             // 1920 - 1000 - (30 + 6) - 50 = 834 for itemHeight 60, dpToPx(2) term 6, offset
             // 50.
-            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + activity.dpToPx(2)) - offset - (ScreenUtil.hasNavigationBar(activity) ? navHeight : 0));
+            height = (int) ((screenHeight - anchorY) - (itemHeight / 2.0F + activity.dpToPx(2)) - offset - (ScreenUtil.hasNavigationBar() ? navHeight : 0));
             // The height is capped as min(natural height, available space).
             if (popupHeight <= height) {
                 height = popupHeight;

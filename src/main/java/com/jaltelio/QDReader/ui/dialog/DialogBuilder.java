@@ -58,7 +58,7 @@ public class DialogBuilder
   {
     // Uses 85% of the window width; for example, 1080 px gives 918. When the width is 0 or less,
     // it falls back to showCentered.
-    int width = ScreenUtil.getWindowWidth();
+    int width = ScreenUtil.getScreenWidth();
     if (width > 0)
       this.dialog.showWithWidth((int)(0.85F * width));
     else

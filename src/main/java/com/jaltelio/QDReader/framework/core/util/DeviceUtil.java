@@ -31,7 +31,7 @@ public class DeviceUtil {
     }
 
     public static boolean hasNavigationBar(Activity activity) {
-        return ScreenUtil.hasNavigationBar(activity);
+        return ScreenUtil.hasNavigationBar();
     }
 
     public static boolean isTablet() {

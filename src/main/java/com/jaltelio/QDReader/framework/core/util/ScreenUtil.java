@@ -1,7 +1,5 @@
 package com.jaltelio.QDReader.framework.core.util;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -37,10 +35,6 @@ public class ScreenUtil {
         return res().getDisplayMetrics().widthPixels;
     }
 
-    public static int getWindowWidth() {
-        return getScreenWidth();
-    }
-
     public static int getStatusBarHeight() {
         return dimen("status_bar_height");
     }
@@ -53,27 +47,12 @@ public class ScreenUtil {
     }
 
     /**
-     * The offset of the content area from the top of the screen: the status bar height.
-     */
-    public static int getTopOffset() {
-        return getStatusBarHeight();
-    }
-
-    public static int otherLayout() {
-        return getStatusBarHeight();
-    }
-
-    /**
      * A device without both hardware menu and back keys draws a navigation bar.
      */
     public static boolean hasNavigationBar() {
         boolean menuKey = ViewConfiguration.get(AppHolder.getApplication()).hasPermanentMenuKey();
         boolean backKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         return !menuKey && !backKey;
-    }
-
-    public static boolean hasNavigationBar(Activity activity) {
-        return hasNavigationBar();
     }
 
     /**
@@ -106,18 +85,6 @@ public class ScreenUtil {
         return shortSide > 0 && (float) longSide / shortSide >= FULL_SCREEN_RATIO;
     }
 
-    public static boolean isFullScreen() {
-        return isFullScreenDevice();
-    }
-
-    public static boolean isFullScreenBlocked() {
-        return isFullScreenDevice();
-    }
-
-    public static boolean keepsSystemBars() {
-        return isFullScreenDevice();
-    }
-
     /**
      * Runtime permissions are asked for from Android 6.0 on.
      */
@@ -139,21 +106,5 @@ public class ScreenUtil {
             return "tw";
         }
         return "cn";
-    }
-
-    public static String getRegion() {
-        return getLanguage();
-    }
-
-    public static String getRegionCode() {
-        return getLanguage();
-    }
-
-    public static String autoBuyLayout() {
-        return getLanguage();
-    }
-
-    public static String forActivity(Context context) {
-        return ToastHelper.getToastTag(context);
     }
 }

@@ -196,7 +196,7 @@ public class ReaderMenuManager
 					{
 						ttsPlayMenu.release();
 					}
-					if (isFullScreenSetting() && !ScreenUtil.isFullScreen())
+					if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 					{
 						AnimationHelper.showSystemBars(activity.getWindow().getDecorView());
 					}
@@ -213,7 +213,7 @@ public class ReaderMenuManager
 			ttsPlayPopWin.showAtLocation(activity.getWindow().getDecorView(),
 					Gravity.BOTTOM | Gravity.LEFT, 0, ScreenUtil.getNavigationBarHeight());
 			// Bars are hidden only after a successful show, because this sits inside the try.
-			if (isFullScreenSetting() && !ScreenUtil.isFullScreen())
+			if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 			{
 				AnimationHelper.hideSystemBars(activity);
 			}
@@ -277,7 +277,7 @@ public class ReaderMenuManager
 				public void onDismiss()
 				{
 
-					if (isFullScreenSetting() && !ScreenUtil.isFullScreen())
+					if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 					{
 						AnimationHelper.showSystemBars(activity.getWindow().getDecorView());
 					}
@@ -293,7 +293,7 @@ public class ReaderMenuManager
 		{
 			ttsDownloadPopWin.showAtLocation(activity.getWindow().getDecorView(),
 					Gravity.BOTTOM | Gravity.LEFT, 0, 0);
-			if (isFullScreenSetting() && !ScreenUtil.isFullScreen())
+			if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 			{
 				AnimationHelper.hideSystemBars(activity);
 			}
