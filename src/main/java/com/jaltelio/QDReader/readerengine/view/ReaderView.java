@@ -70,7 +70,7 @@ import com.jaltelio.QDReader.framework.core.util.SystemUiUtil;
 import com.jaltelio.QDReader.framework.core.util.UriUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClientBuilder;
-import com.jaltelio.QDReader.framework.network.status.NetworkUtil;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -626,7 +626,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void loadBookMarkList() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (markLineController != null) {
                 markLineController.loadMarkLinesAsync();
             }

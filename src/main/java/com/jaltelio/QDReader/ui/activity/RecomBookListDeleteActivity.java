@@ -173,7 +173,7 @@ public class RecomBookListDeleteActivity extends BaseActivity implements View.On
      */
     public void confirmDelete(final int reasonId) {
 
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isFastDoubleClick()) {
 
             DialogHelper.showTwoButtonDialog(RecomBookListDeleteActivity.this, null,
                     String.format(getString(R.string.recombooklist_delete), listName),
@@ -182,7 +182,7 @@ public class RecomBookListDeleteActivity extends BaseActivity implements View.On
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (!NetworkUtil.isNetworkAvailable()) {
+                            if (!NetworkUtil.isFastDoubleClick()) {
                                 // Disables the button while the request runs. Every callback path
                                 // in deleteList enables it again.
                                 updateConfirmButton(false, getString(R.string.shanchu));

@@ -709,7 +709,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
      * current list, and listId is then unused.
      */
     public void confirmDelete(final int type, String name, final long id, final long listId) {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isFastDoubleClick()) {
             String msg = type == 0 ? getString(R.string.recombooklist_delete) : getString(R.string.delete_book);
             DialogHelper.showTwoButtonDialog(this, null,
                     String.format(msg, name),
@@ -718,7 +718,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (!NetworkUtil.isNetworkAvailable()) {
+                            if (!NetworkUtil.isFastDoubleClick()) {
                                 if (type == 0) {
                                     presenter.deleteList(listId);
                                 } else {

@@ -179,7 +179,7 @@ public class BannerHolder extends BaseAdViewHolder {
     View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtil.isFastDoubleClick()) {
                 return;
             }
             // Each entry opens its target first and then records a stats event. The event name

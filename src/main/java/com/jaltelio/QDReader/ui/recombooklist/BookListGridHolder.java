@@ -66,7 +66,7 @@ public class BookListGridHolder extends CommonItemViewHolder {
 					setPressedState(false);
 					if(adapter != null) adapter.setDataLoading(false);
 					itemView.setBackgroundResource(R.color.transparent);
-					if (!NetworkUtil.isNetworkAvailable() && entity != null) {
+					if (!NetworkUtil.isFastDoubleClick() && entity != null) {
 						Intent intent = new Intent(itemView.getContext(), RecomBookListWholeActivity.class);
 						ArrayList<CategoryTag2> categoryTags = new ArrayList<CategoryTag2>();
 						categoryTags.add(new CategoryTag2(entity.listType, entity.id, entity.name, entity.position));

@@ -42,7 +42,7 @@ public class BookListRankHolder extends ItemViewHolder {
 		
 		@Override
 		public void onClick(View v) {
-			if(!NetworkUtil.isNetworkAvailable() && entity != null){
+			if(!NetworkUtil.isFastDoubleClick() && entity != null){
 				// Rank types 1 to 4 each have their own event. Any other value reports nothing but
 				// still opens the detail.
 				switch(rankType){

@@ -60,7 +60,7 @@ public class RankedBookListHolder extends ItemViewHolder {
             // With no network the click does nothing at all: no stats, no navigation. Before the
             // first non-null bindData, bookListItem is null and clicks are ignored too.
             Logger.e("onClick");
-            if (NetworkUtil.isUnavailable())
+            if (NetworkUtil.isNetworkUnavailable())
                 return;
             if (bookListItem != null) {
                 switch (clickType) {

@@ -76,7 +76,7 @@ public class RecomBookListWholeHolder extends com.jaltelio.QDReader.ui.holder.It
 					setPressedState(false);
 					if(adapter != null) adapter.setDataLoading(false);
 					contentLayout.setBackgroundResource(R.color.transparent);
-					if (!NetworkUtil.isNetworkAvailable() && entity != null) {
+					if (!NetworkUtil.isFastDoubleClick() && entity != null) {
 						Intent intent = new Intent(itemView.getContext(), RecomBookListWholeActivity.class);
 						ArrayList<CategoryTag2> tagList = new ArrayList<CategoryTag2>();
 						// The tapped category becomes the single filter condition for the

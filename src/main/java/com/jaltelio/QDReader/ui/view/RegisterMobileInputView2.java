@@ -231,11 +231,11 @@ public class RegisterMobileInputView2 extends LinearLayout implements View.OnCli
     }
 
     /**
-     * Returns with no feedback while NetworkUtil.isBlocked(). agreed is then reread from the
+     * Returns with no feedback while NetworkUtil.isFastDoubleClick(). agreed is then reread from the
      * checkbox, so the check follows what the user sees.
      */
     final void submitRegister() {
-        if (NetworkUtil.isBlocked()) {
+        if (NetworkUtil.isFastDoubleClick()) {
             return;
         }
         agreed = agreeCheckBox.isChecked();

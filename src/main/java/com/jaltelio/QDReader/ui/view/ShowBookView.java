@@ -1546,7 +1546,7 @@ public class ShowBookView extends QDRefreshLayout
 
     private void onDirectoryClick(ParamEntry param) {
         // Does nothing while the network is unavailable.
-        if (!NetworkUtil.isUnavailable()) {
+        if (!NetworkUtil.isNetworkUnavailable()) {
             if (this.outBookStatus == 1)
                 this.activity.showNoChapterDialog();
             else {

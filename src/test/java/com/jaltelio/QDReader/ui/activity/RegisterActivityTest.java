@@ -69,7 +69,7 @@ public class RegisterActivityTest {
             final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class,
                     new Intent().putExtra("ScreenIndex", 2)).setup().get();
             ((EditText) screen.findViewById(R.id.mMobileInputEditText)).setText("13800138000");
-            Thread.sleep(600); // the screen drops taps closer than 500 ms to the last one (NetworkUtil.isBlocked)
+            Thread.sleep(600); // the screen drops taps closer than 500 ms to the last one (NetworkUtil.isFastDoubleClick)
             screen.findViewById(R.id.mRegisterTextView).performClick();
             // The code page tells the user the code was sent.
             assertTrue(TestHosts.idleUntil(() -> screen.findViewById(R.id.mValidateInfosTextView).isShown()));

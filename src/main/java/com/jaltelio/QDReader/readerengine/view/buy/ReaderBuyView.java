@@ -495,7 +495,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
             int id = v.getId();
             if (id == ReaderIds.ivInvitation) {
                 // The invitation is ignored while offline.
-                if (!NetworkUtil.isOffline()) {
+                if (!NetworkUtil.isNetworkUnavailable()) {
                     ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
                     ParamEntry p2 = new ParamEntry(20161018, this.rootView != null ? this.rootView.getTag() + "" : "");
                     StatsReporter.track("qd_F159", false, p1, p2, new ParamEntry(20162012, String.valueOf(0)));

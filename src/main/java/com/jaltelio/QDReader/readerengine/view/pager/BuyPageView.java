@@ -607,7 +607,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
             }
         } else if (viewId == ReaderIds.ivInvitation) {
             //邀请提示
-            if(!NetworkUtil.isBlocked()){
+            if(!NetworkUtil.isNetworkUnavailable()){
                 // QDF159
                 StatsReporter.track("qd_F159", false,
                         new ParamEntry(20161017, String.valueOf(bookId)),
