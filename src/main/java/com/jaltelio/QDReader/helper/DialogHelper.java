@@ -43,7 +43,7 @@ public final class DialogHelper
     if ((paramString3 != null) && (paramString3.length() > 0)) {
       localAlertDialogBuilder.setDesc2(paramString3);
     }
-    localAlertDialogBuilder.setWidth(DensityUtil.dpToPx(270.0F));
+    localAlertDialogBuilder.setWidth(DensityUtil.dp2px(270.0F));
     localAlertDialogBuilder.setSureButton(paramString4, paramOnClickListener1);
     localAlertDialogBuilder.setCancelButton(paramString5, paramOnClickListener2);
     localAlertDialogBuilder.showCentered();

@@ -337,7 +337,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         this.topColorNormal = getResources().getColor(R.color.white);
         this.currentTextColor = this.topColorNormal;
         this.bgColorNormal = getResources().getColor(R.color.color_d23e3b);
-        this.topBarHeight = DensityUtil.dipToPx(50.0f);
+        this.topBarHeight = DensityUtil.dp2px(50.0f);
         this.topBarTopMargin = 0;
         this.lastContentMargin = 0;
     }
@@ -922,8 +922,8 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
 
     public void applyScrollStyle(JSONObject jSONObject) {
         if (jSONObject != null) {
-            int max = Math.max(0, DensityUtil.dipToPx(jSONObject.optInt("height", 0)));
-            int max2 = Math.max(0, DensityUtil.dipToPx(jSONObject.optInt("distance", 0)));
+            int max = Math.max(0, DensityUtil.dp2px(jSONObject.optInt("height", 0)));
+            int max2 = Math.max(0, DensityUtil.dp2px(jSONObject.optInt("distance", 0)));
             this.scrollColorEnabled = true;
             if (max2 != 0 || max == 0) {
                 this.scrollStartThreshold = max;
@@ -1034,7 +1034,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 applyTopBarColors(this.topColorNormal, this.bgColorNormal, this.bgColorNormal, this.iconTintEnabled);
             }
             if (jSONObject.has("height")) {
-                setTopBarHeight(DensityUtil.dipToPx(jSONObject.optInt("height", 50)));
+                setTopBarHeight(DensityUtil.dp2px(jSONObject.optInt("height", 50)));
                 if (this.topBarHeight > 0) {
                     setTopBarHidden(false);
                 }

@@ -73,8 +73,8 @@ public class LabelGridLayouter {
 				Logger.e("ctx是BaseActivity");
 				//宽的计算
 				//左右边距
-				int leftMarginTotal = DensityUtil.dipToPx(0.0F);
-				int rightMarginTotal = DensityUtil.dipToPx(0.0F);
+				int leftMarginTotal = DensityUtil.dp2px(0.0F);
+				int rightMarginTotal = DensityUtil.dp2px(0.0F);
 				ViewGroup.LayoutParams layoutParams = labelLayout.getLayoutParams();
 				//直接获取的是MarginLayoutParams，所有这里判断是不是ViewGroup.MarginLayoutParams来获取左右边距，
 				//不需要在额外判断。

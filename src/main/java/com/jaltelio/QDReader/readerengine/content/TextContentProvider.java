@@ -291,7 +291,7 @@ public class TextContentProvider extends BaseLoader {
                 boolean isLand = QDReaderUserSetting.getInstance().getScreenOrientation() == 1;
                 // The insets in dp depend on orientation: 50/154/33 when the orientation setting
                 // is 1, and 50/123/20 otherwise.
-                page = pageBuilder.createVolumePage(description.toString(), bookInfo.volumeName, DensityUtil.dpToPx(50), isLand ? DensityUtil.dpToPx(154) : DensityUtil.dpToPx(123), isLand ? DensityUtil.dpToPx(33) : DensityUtil.dpToPx(20));
+                page = pageBuilder.createVolumePage(description.toString(), bookInfo.volumeName, DensityUtil.dp2px(50), isLand ? DensityUtil.dp2px(154) : DensityUtil.dp2px(123), isLand ? DensityUtil.dp2px(33) : DensityUtil.dp2px(20));
                 // Full screen only when the volume description has more than whitespace.
                 page.setFullScreen(!TextUtils.isEmpty(bookInfo.volumeDescription.trim()));
                 page.setPageType(QDRichPageType.PAGE_TYPE_VOLUME);

@@ -472,7 +472,7 @@ public class DrawStateManager {
     }
 
     private float dpToPx(float dp) {
-        return DensityUtil.dpToPx(dp);
+        return DensityUtil.dp2px(dp);
     }
 
     private void normalizeSettings() {

@@ -233,6 +233,6 @@ public abstract class BaseTextLayout {
      * @return value in pixels
      */
     protected float dpToPx(float dp) {
-        return DensityUtil.dpToPx(dp);
+        return DensityUtil.dp2px(dp);
     }
 }

@@ -187,12 +187,12 @@ public class EpubPageProvider extends BaseTextLayout
   {
     // Top and bottom insets are fixed at 40 dp and 30 dp. At 3 px per dp, a 1920 px screen leaves
     // 1920 - 120 - 90 = 1710 px of content height.
-    return DensityUtil.dpToPx(40.0F);
+    return DensityUtil.dp2px(40.0F);
   }
 
   public int getBottomInset()
   {
-    return DensityUtil.dpToPx(30.0F);
+    return DensityUtil.dp2px(30.0F);
   }
 
   public int getContentHeight()

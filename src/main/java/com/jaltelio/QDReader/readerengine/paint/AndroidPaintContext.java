@@ -514,10 +514,10 @@ public final class AndroidPaintContext extends ZLPaintContext {
                 Rect newArea = new Rect();
                 // The border reaches 5dp past each side, 4dp above the image and 7dp below the
                 // baseline.
-                newArea.left = (int) (x - DensityUtil.dip2px(5.0f));
-                newArea.top = (int) (y - newBitmap.getHeight() - DensityUtil.dip2px(4.0f));
-                newArea.right = (int) (x + newBitmap.getWidth() + DensityUtil.dip2px(5.0f));
-                newArea.bottom = (int) (y + DensityUtil.dip2px(7.0f));
+                newArea.left = (int) (x - DensityUtil.dp2px(5.0f));
+                newArea.top = (int) (y - newBitmap.getHeight() - DensityUtil.dp2px(4.0f));
+                newArea.right = (int) (x + newBitmap.getWidth() + DensityUtil.dp2px(5.0f));
+                newArea.bottom = (int) (y + DensityUtil.dp2px(7.0f));
                 borderDrawable.setBounds(newArea);
                 borderDrawable.draw(canvas);
             } else {

@@ -317,7 +317,7 @@ public class PageRenderer {
     }
 
     public float dpToPx(float dp) {
-        return DensityUtil.dpToPx(dp);
+        return DensityUtil.dp2px(dp);
     }
 
     /**
@@ -333,11 +333,11 @@ public class PageRenderer {
         }
 
         if (element.isBold()) {
-            paint.setTextSize(DensityUtil.dpToPx(27));
+            paint.setTextSize(DensityUtil.dp2px(27));
             paint.setColor(readerSetting.getTextColor());
             paint.setFakeBoldText(true);
         } else {
-            paint.setTextSize(DensityUtil.dpToPx(18));
+            paint.setTextSize(DensityUtil.dp2px(18));
             paint.setColor(readerSetting.getTextColor());
             paint.setFakeBoldText(false);
             lineHeight = ToastHelper.getFontHeight(paint);

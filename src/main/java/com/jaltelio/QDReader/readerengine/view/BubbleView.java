@@ -38,7 +38,7 @@ public abstract class BubbleView extends RelativeLayout {
 		super(context);
 		this.context = context;
 
-		arrowHeight = DensityUtil.dpToPx(5);
+		arrowHeight = DensityUtil.dp2px(5);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}

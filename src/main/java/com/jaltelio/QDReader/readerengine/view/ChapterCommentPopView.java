@@ -66,7 +66,7 @@ public class ChapterCommentPopView extends LinearLayout implements
 	protected void initView() {
 		this.setOrientation(VERTICAL);
 		// Adds 10dp of horizontal padding on each side and none at the top or bottom.
-		this.setPadding(DensityUtil.dpToPx(10), 0, DensityUtil.dpToPx(10), 0);
+		this.setPadding(DensityUtil.dp2px(10), 0, DensityUtil.dp2px(10), 0);
 
 		// Children go in the order top arrow, content, bottom arrow. setArrowDirection shows
 		// exactly one of the two arrows.

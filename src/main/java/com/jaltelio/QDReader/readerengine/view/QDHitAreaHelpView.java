@@ -45,7 +45,7 @@ public class QDHitAreaHelpView extends LinearLayout {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(5);
 		paint.setColor(0x66ffffff);
-		paint.setTextSize(DensityUtil.dpToPx(18));
+		paint.setTextSize(DensityUtil.dp2px(18));
 		this.setBackgroundColor(0xdc000000);
 	}
 
@@ -122,7 +122,7 @@ public class QDHitAreaHelpView extends LinearLayout {
 	}
 
 	private int dpToPx(float dp) {
-		return DensityUtil.dpToPx(dp);
+		return DensityUtil.dp2px(dp);
 	}
 
 }

@@ -134,7 +134,7 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
 	}
 
 	protected int dpToPx(float dp) {
-		return DensityUtil.dpToPx(dp);
+		return DensityUtil.dp2px(dp);
 	}
 
 	protected int spToPx(int sp) {

@@ -65,7 +65,6 @@ import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.core.util.DelayUtil;
 import com.jaltelio.QDReader.framework.core.util.DeviceUtil;
-import com.jaltelio.QDReader.framework.core.util.DpUtil;
 import com.jaltelio.QDReader.framework.core.util.SystemUiUtil;
 import com.jaltelio.QDReader.framework.core.util.UriUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
@@ -2294,7 +2293,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
         View view = cPopup.getContentLayout();
         if (view != null && view.getLayoutParams() != null) {
-            view.getLayoutParams().height = DpUtil.dp2px(50.0F);
+            view.getLayoutParams().height = DensityUtil.dp2px(50.0F);
         }
         markPopup = new QDPopupWindow(cPopup, popWidth, popHeight);
         markPopup.setFocusable(false);

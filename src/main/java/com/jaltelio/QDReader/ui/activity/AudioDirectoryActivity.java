@@ -245,7 +245,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
         refreshLayout.getQDRecycleView().setClipToPadding(true);
         // This leaves 53dp of bottom padding, and with clipToPadding set, rows are not drawn into
         // that strip.
-        refreshLayout.getQDRecycleView().setPadding(0, 0, 0, DensityUtil.dipToPx(53));
+        refreshLayout.getQDRecycleView().setPadding(0, 0, 0, DensityUtil.dp2px(53));
 
         enterAnimation = AnimationUtils.loadAnimation(this, R.anim.reader_menu_enter_alpha);
         exitAnimation = AnimationUtils.loadAnimation(this, R.anim.reader_menu_exit_alpha);

@@ -77,7 +77,7 @@ public class ChapterCommentActivity extends BaseActivity
         // that onSelected handles.
         ChapterCommentActivity.this.registerRiskHandler();
         if (!ChapterCommentActivity.this.isFinishing())
-          ChapterCommentActivity.this.filterMenu.show(view, true, true, false, 48, 0, DensityUtil.dip2px(-33.0F));
+          ChapterCommentActivity.this.filterMenu.show(view, true, true, false, 48, 0, DensityUtil.dp2px(-33.0F));
       }
       else if (view.getId() == R.id.btn_layout)
       {
@@ -197,7 +197,7 @@ public class ChapterCommentActivity extends BaseActivity
     this.viewPager.setAdapter(this.pagerAdapter);
     this.tabView = ((QDViewPagerTabView)findViewById(R.id.viewpagerTabView));
     this.tabView.setup(this, R.id.txvTabItem, this.viewPager, QDViewPagerTabView.TAB_STYLE_DEFAULT);
-    this.tabView.setHeightForRenderFromBottom(DensityUtil.dip2px(2.0F));
+    this.tabView.setHeightForRenderFromBottom(DensityUtil.dp2px(2.0F));
     this.viewPager.setCurrentItem(0);
     // Loads the first page directly instead of relying on a page-selection callback.
     loadPage(0);

@@ -185,7 +185,7 @@ public class FreeReadListActivity extends BaseActivity implements
 			// Rebuild the items on every tap. One popup instance is reused.
 			registerRiskHandler();
 			if(!isFinishing())
-			genderMenu.show(v, false,true,Gravity.TOP, 0, DensityUtil.dip2px(-33f));
+			genderMenu.show(v, false,true,Gravity.TOP, 0, DensityUtil.dp2px(-33f));
 			break;
 		}
 

@@ -93,7 +93,7 @@ public class MyHongBaoActivity extends BaseActivity implements View.OnClickListe
         viewPager.setAdapter(myHongBaoAdapter);
         // Each tab is half the display width. A 1080 px wide display gives 540 px tabs.
         tabView.setupWithTabWidth(this, R.id.txvTabItem, viewPager, getWindowManager().getDefaultDisplay().getWidth() / 2 , QDViewPagerTabView.MODE_BOTTOM);
-        tabView.setHeightForRenderFromBottom(DensityUtil.dip2px(3.0F));
+        tabView.setHeightForRenderFromBottom(DensityUtil.dp2px(3.0F));
         // This mapping turns the 1-based extra into a 0-based pager position.
         switch (index) {
             case 1:

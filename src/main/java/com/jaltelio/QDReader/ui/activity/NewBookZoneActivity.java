@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.component.entity.BookZoneItem;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.util.DpUtil;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
@@ -139,7 +139,7 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
             case R.id.qdTabView:
                 // Items and listener are set again on every open, before the popup is shown.
                 showSiteMenu();
-                sitePopup.show(v, false, true, Gravity.TOP, 0, DpUtil.dipToPx(-33.0F));
+                sitePopup.show(v, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
                 break;
             case R.id.backBtn:
                 finish();
@@ -394,7 +394,7 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
                             // Puts the indicator on the first tab before any swipe runs the page
                             // transformer.
                             setIndicatorPosition(viewPager.getWidth());
-                            indicator.configure(DpUtil.dipToPx(56.0F), DpUtil.dipToPx(5.0F), 0xFFBE0000);
+                            indicator.configure(DensityUtil.dp2px(56.0F), DensityUtil.dp2px(5.0F), 0xFFBE0000);
                         }
                     } else {
                         onFailure(qdHttpResp);

@@ -215,7 +215,7 @@ public class NewUserGuideLoginActivity extends QDLoginBaseActivity implements Vi
      */
     private StateListDrawable createButtonBackground(int normalColor, int pressedColor) {
         StateListDrawable bg = new StateListDrawable();
-        int radius = DensityUtil.dip2px(2f);
+        int radius = DensityUtil.dp2px(2f);
         RoundBgDrawable pressedDrawable = new RoundBgDrawable(pressedColor, 1.0f, pressedColor, radius);
         RoundBgDrawable normalDrawable = new RoundBgDrawable(normalColor, 1.0f, normalColor, radius);
         // The pressed state must be added before the empty state set. StateListDrawable picks the

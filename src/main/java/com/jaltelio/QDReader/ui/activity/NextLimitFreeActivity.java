@@ -140,7 +140,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
             if (!isFinishing()) {
                 // The popup is not shown while the activity is finishing. The -33dp y offset is
                 // converted to pixels for the current density.
-                genderMenu.show(v, false, true, Gravity.TOP, 0, DensityUtil.dip2px(-33f));
+                genderMenu.show(v, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-33f));
             }
         }
     }

@@ -116,7 +116,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 // minus 80dp, so a 1080px screen at density 3 gives 1080 - 240 = 840px.
                 if (json.optInt("Result") == 0) {
                     int giftCount     = flowerDialog.getGearText();
-                    int screenWidth   = ScreenUtil.getScreenWidth() - DensityUtil.dipToPx(80f);
+                    int screenWidth   = ScreenUtil.getScreenWidth() - DensityUtil.dp2px(80f);
                     DashangDialog tag = new DashangDialog(QDRecomBooksCommentsActivity.this,
                             R.drawable.v680_flower, json, 4);
                     tag.setFlowerCount(giftCount);
@@ -684,8 +684,8 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
     final void showSendActive() {
         if (this.activeDrawable == null) {
             this.activeDrawable = new RoundBgDrawable(this.getResources().getColor(R.color.color_d23e3b)
-                    , DensityUtil.dipToPx(1.0F), this.getResources().getColor(R.color
-                    .color_d23e3b), DensityUtil.dipToPx(1.0F));
+                    , DensityUtil.dp2px(1.0F), this.getResources().getColor(R.color
+                    .color_d23e3b), DensityUtil.dp2px(1.0F));
         }
 
         this.sendButton.setBackgroundDrawable(this.activeDrawable);
@@ -700,7 +700,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
     final void updateSendButton(boolean inProgress) {
         if (this.disabledDrawable == null) {
             this.disabledDrawable = new RoundBgDrawable(this.getResources().getColor(R.color.color_9b9b9b), DensityUtil
-                    .dipToPx(1.0F), DensityUtil.dipToPx(1.0F));
+                    .dp2px(1.0F), DensityUtil.dp2px(1.0F));
         }
 
         this.sendButton.setBackgroundDrawable(this.disabledDrawable);

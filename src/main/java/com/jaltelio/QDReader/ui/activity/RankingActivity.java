@@ -212,7 +212,7 @@ public class RankingActivity extends BaseActivity{
                     return;
                 case R.id.qdTabView:
                     showGenderPopup();
-                    genderPopup.show(v, false, true, 48, 0, DensityUtil.dip2px(-33.0f));
+                    genderPopup.show(v, false, true, 48, 0, DensityUtil.dp2px(-33.0f));
                     return;
             }
         }

@@ -599,7 +599,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 FloatTextView floatTextView = new FloatTextBuilder(this)
                         .setEnterEffect(new ScaleInEffect())
                         .setExitEffect(new FadeOutEffect())
-                        .setIcon(R.drawable.icon_heart_red, DensityUtil.dpToPx(17.0F), DensityUtil.dpToPx(15.0F)).build();
+                        .setIcon(R.drawable.icon_heart_red, DensityUtil.dp2px(17.0F), DensityUtil.dp2px(15.0F)).build();
                 floatTextView.start();
                 floatTextView.showAbove(clickedBtnFavored);
             } catch (Exception e) {
@@ -1037,10 +1037,10 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     JSONArray users = object.optJSONArray("voteHistoryList");
                     for (int i = 0; i < users.length(); i++) {
                         ImageView tiper = new ImageView(this);
-                        tiper.setBackgroundDrawable(new RoundBgDrawable(getResources().getColor(R.color.app_background_white),DensityUtil.dpToPx(2.0F), DensityUtil.dpToPx(26.0F)));
+                        tiper.setBackgroundDrawable(new RoundBgDrawable(getResources().getColor(R.color.app_background_white),DensityUtil.dp2px(2.0F), DensityUtil.dp2px(26.0F)));
                         JSONObject perobject = users.getJSONObject(i);
                         GlideLoaderUtil.loadImage(tiper, perobject.optString("userImg"), R.drawable.default_portrait4fans, R.drawable.default_portrait4fans);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(36.0F), DensityUtil.dpToPx(36.0F));
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(36.0F), DensityUtil.dp2px(36.0F));
                         tiper.setLayoutParams(params);
                         person.addView(tiper);
                     }
@@ -1247,7 +1247,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     int flowerAmount = flowerDialog.getGearText();
                     // For example, on a 1080 px screen at density 3, the width is 1080 - 240 = 840
                     // px.
-                    int width = ScreenUtil.getScreenWidth() - DensityUtil.dpToPx(80.0F);
+                    int width = ScreenUtil.getScreenWidth() - DensityUtil.dp2px(80.0F);
                     DashangDialog dashangDialog = new DashangDialog(RecomBookListDetailActivity.this, R.drawable.v680_flower, object, 4);
                     dashangDialog.setFlowerCount(flowerAmount);
                     dashangDialog.showWithWidth(width);

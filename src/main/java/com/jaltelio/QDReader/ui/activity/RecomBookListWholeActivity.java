@@ -163,7 +163,7 @@ public class RecomBookListWholeActivity extends BaseActivity implements
         titleView = (TextView) findViewById(R.id.tvTitle);
 
         titleView.setText(getString(R.string.shudan_quanbu));
-        titleView.setPadding(0, 0, DensityUtil.dpToPx(16.0F), 0);
+        titleView.setPadding(0, 0, DensityUtil.dp2px(16.0F), 0);
         titleView.setEllipsize(null);
 
         tabBar = (QDViewPagerTabView) findViewById(R.id.qdTabView);

@@ -179,7 +179,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
                 this.registerSwipeListener();
                 // The popup is not shown once the activity is finishing.
                 if (!this.isFinishing())
-                    this.popupMenu.show(view, false, true, 48, 0, DensityUtil.dip2px(-33.0F));
+                    this.popupMenu.show(view, false, true, 48, 0, DensityUtil.dp2px(-33.0F));
                 break;
             case R.id.btnBack:
                 this.finish();

@@ -12,7 +12,7 @@ import com.android.internal.util.Predicate;
 import com.nineoldandroids.view.ViewHelper;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.util.DisplayUtil;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.TextUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.imageloader.BitmapCallback;
@@ -121,7 +121,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         // overshoot, floored at 0. At 150 px per 50dp with imageOffset 300, y=350 gives 100 and
         // y>=450 gives 0.
         if (y > imageOffset) {
-            int titleHeight = DisplayUtil.dipToPx(50.0F);
+            int titleHeight = DensityUtil.dp2px(50.0F);
             int offset = (y - imageOffset);
             translationY = titleHeight - offset;
             if (translationY < 0) {

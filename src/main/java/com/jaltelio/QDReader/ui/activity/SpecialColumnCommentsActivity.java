@@ -357,7 +357,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         // Created once and reused.
         if (enabledBackground == null)
             enabledBackground = new RoundBgDrawable(getResources().getColor(R.color.color_d23e3b),
-                    DensityUtil.dipToPx(1.0F), getResources().getColor(R.color.color_d23e3b), DensityUtil.dipToPx(1.0F));
+                    DensityUtil.dp2px(1.0F), getResources().getColor(R.color.color_d23e3b), DensityUtil.dp2px(1.0F));
         sendButton.setBackgroundDrawable(enabledBackground);
         sendButton.setTextColor(getResources().getColor(R.color.white));
         sendButton.setText(getString(R.string.fasong_kongge));
@@ -370,7 +370,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     final void setSendButtonLoading(boolean isLoading) {
         if (disabledBackground == null)
             disabledBackground = new RoundBgDrawable(getResources().getColor(R.color.color_9b9b9b),
-                    DensityUtil.dipToPx(1.0F), DensityUtil.dipToPx(1.0F));
+                    DensityUtil.dp2px(1.0F), DensityUtil.dp2px(1.0F));
         sendButton.setBackgroundDrawable(disabledBackground);
         sendButton.setTextColor(getResources().getColor(R.color.color_9b9b9b));
         sendButton.setText(isLoading ? getString(R.string.fasongzhong) : getString(R.string.fasong_kongge));

@@ -107,7 +107,7 @@ public class BrowserHistoryAdapter extends HeaderFooterAdapter {
             emptyHolder.goToBookStoreView.setTextColor(activity.getResources()
                     .getColor(R.color.interaction_btn_txt_db4b56));
             emptyHolder.goToBookStoreView.setBackgroundDrawable(new RoundBgDrawable(activity.getResources()
-                    .getColor(R.color.interaction_btn_txt_db4b56), DensityUtil.dipToPx(1.0F)));
+                    .getColor(R.color.interaction_btn_txt_db4b56), DensityUtil.dp2px(1.0F)));
             emptyHolder.goToBookStoreView.setOnClickListener(new EmptyClickListener(this));
         } else if (contentViewType == BookShelfItem.BookViewType.ITEM.ordinal()) {
             BookListViewHolder itemHolder = (BookListViewHolder) holder;

@@ -186,7 +186,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
         // Only the last row gets 20dp of bottom padding. Other rows are set back to 0 because
         // holders are recycled.
         if (position == getContentItemCount() - 1) {
-            textHolder.rootLayout.setPadding(textHolder.rootLayout.getPaddingLeft(), textHolder.rootLayout.getPaddingTop(), textHolder.rootLayout.getPaddingRight(), DensityUtil.dpToPx(20.0F));
+            textHolder.rootLayout.setPadding(textHolder.rootLayout.getPaddingLeft(), textHolder.rootLayout.getPaddingTop(), textHolder.rootLayout.getPaddingRight(), DensityUtil.dp2px(20.0F));
         } else {
             textHolder.rootLayout.setPadding(textHolder.rootLayout.getPaddingLeft(), textHolder.rootLayout.getPaddingTop(), textHolder.rootLayout.getPaddingRight(), 0);
         }
@@ -204,11 +204,11 @@ public class MessageAdapter extends HeaderFooterAdapter {
         // The bubble sits 7dp below a shown label and 14dp down otherwise.
         if (textHolder.timeText.getVisibility() == View.VISIBLE){
             marginParams = (RelativeLayout.LayoutParams) textHolder.textLayout.getLayoutParams();
-            marginParams.topMargin = DensityUtil.dpToPx(7.0F);
+            marginParams.topMargin = DensityUtil.dp2px(7.0F);
             textHolder.textLayout.setLayoutParams(marginParams);
         }else {
             marginParams = (RelativeLayout.LayoutParams) textHolder.textLayout.getLayoutParams();
-            marginParams.topMargin = DensityUtil.dpToPx(14.0F);
+            marginParams.topMargin = DensityUtil.dp2px(14.0F);
             textHolder.textLayout.setLayoutParams(marginParams);
         }
 
@@ -281,7 +281,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
                 textHolder.moreText.setText(m.actionTitle);
             }
             textHolder.moreLayout.setVisibility(View.VISIBLE);
-            textHolder.contentText.setMinWidth(DensityUtil.dpToPx(100.0F));
+            textHolder.contentText.setMinWidth(DensityUtil.dp2px(100.0F));
         } else {
             textHolder.moreLayout.setVisibility(View.GONE);
             textHolder.contentText.setMinWidth(0);

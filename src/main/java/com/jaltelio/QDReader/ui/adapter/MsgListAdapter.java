@@ -85,8 +85,8 @@ public class MsgListAdapter extends HeaderFooterAdapter {
             // stroke, 1dp stroke, 11dp radius.
             RoundBgDrawable roundBgDrawable = new RoundBgDrawable(
                     ContextCompat.getColor(context21, R.color.color_d23e3b),
-                    DensityUtil.dpToPx(1f),
-                    ContextCompat.getColor(context21, R.color.color_d23e3b), DensityUtil.dpToPx(11f));
+                    DensityUtil.dp2px(1f),
+                    ContextCompat.getColor(context21, R.color.color_d23e3b), DensityUtil.dp2px(11f));
 
             messageListHolder.unreadView.setBackgroundDrawable(roundBgDrawable);
             messageListHolder.unreadPoint.setBackgroundDrawable(roundBgDrawable);

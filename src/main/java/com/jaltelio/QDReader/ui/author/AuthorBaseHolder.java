@@ -23,7 +23,7 @@ public abstract class AuthorBaseHolder<T> extends ItemViewHolder {
      * Converts dp to pixels through DensityUtil.
      */
     protected int dpToPx(float dp){
-        return DensityUtil.dpToPx(dp);
+        return DensityUtil.dp2px(dp);
     }
 
     public void setData(T data) {

@@ -198,7 +198,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
             if (!TextUtils.isEmpty(bookDetail.recommendReason)) {
                 ellipsizedDesc = TextLayoutHelper.getInstance().wrapText(sanJiangDescView
                         , FormatUtils.removeWhitespace(bookDetail.recommendReason)
-                        , availableWidth - DensityUtil.dpToPx(32.0F));
+                        , availableWidth - DensityUtil.dp2px(32.0F));
                 if (!TextUtils.isEmpty(ellipsizedDesc)) {
                     sanJiangDescView.setText(ellipsizedDesc);
                 }

@@ -24,7 +24,7 @@ public class TopicHolder extends BaseAdViewHolder {
         // at the bottom. Later versions keep the layout's padding.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { //5.0以下
             Logger.e("5.0以下版本重新排");
-            titleView.setPadding(DensityUtil.dipToPx(19),DensityUtil.dipToPx(10),DensityUtil.dipToPx(19),DensityUtil.dipToPx(8));
+            titleView.setPadding(DensityUtil.dp2px(19),DensityUtil.dp2px(10),DensityUtil.dp2px(19),DensityUtil.dp2px(8));
         }
     }
 }

@@ -55,21 +55,21 @@ public class CategoryPickerDialog extends AlertDialogBuilder implements AdapterV
 
     private void initViews() {
         gridView = new GridView(context);
-        gridView.setColumnWidth(DensityUtil.dip2px(78f));
+        gridView.setColumnWidth(DensityUtil.dp2px(78f));
         gridView.setNumColumns(3);
         gridView.setOnItemClickListener(this);
         gridView.setSelector(R.drawable.transparent);
         gridView.setVerticalScrollBarEnabled(false);
-        gridView.setHorizontalSpacing(DensityUtil.dip2px(4f));
-        gridView.setVerticalSpacing(DensityUtil.dip2px(4f));
+        gridView.setHorizontalSpacing(DensityUtil.dp2px(4f));
+        gridView.setVerticalSpacing(DensityUtil.dp2px(4f));
 
         // The adapter reads this dialog's items directly, so the grid stays empty until loadData
         // fills them.
         adapter = new CategoryAdapter(this);
         gridView.setAdapter(adapter);
 
-        int padding=DensityUtil.dip2px(13f);
-        int height=DensityUtil.dip2px(180f);
+        int padding=DensityUtil.dp2px(13f);
+        int height=DensityUtil.dp2px(180f);
         addCustomView(gridView,padding,padding,height);
         setTitle(context.getString(R.string.qingxuanze_changdufenlei));
         // The sure button only triggers onConfirm. The dialog closes from the request callbacks,

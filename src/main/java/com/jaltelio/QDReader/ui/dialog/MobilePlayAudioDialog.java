@@ -35,7 +35,7 @@ public class MobilePlayAudioDialog extends BaseDialog2 {
         setCanceledOnTouchOutside(false);
 
         setGravity(Gravity.CENTER);
-        setWidth(DensityUtil.dpToPx(280.0F));
+        setWidth(DensityUtil.dp2px(280.0F));
         setStyle(1);
         setAnimation(android.R.style.Animation_Dialog);
         showAt(0, 0);

@@ -30,7 +30,7 @@ public class NewUserMindDialog extends BaseDialog2 implements View.OnClickListen
     public void showCentered(){
         setCanceledOnTouchOutside(true);
         setGravity(Gravity.CENTER);
-        setWidth(DensityUtil.dip2px(260f));
+        setWidth(DensityUtil.dp2px(260f));
         setStyle(1);
         setAnimation(android.R.style.Animation_Dialog);
         showAt(0, 0);

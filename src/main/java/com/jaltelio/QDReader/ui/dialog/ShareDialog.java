@@ -204,7 +204,7 @@ public class ShareDialog implements View.OnClickListener {
                             launchShare(shareTarget);
                         } else {
                             // If the capture fails, nothing is launched and the dialog stays open.
-                            QDToast.show(context, context.getString(R.string.capture_fail_please_retry), 0, DensityUtil.dipToPx(159.0F));
+                            QDToast.show(context, context.getString(R.string.capture_fail_please_retry), 0, DensityUtil.dp2px(159.0F));
                         }
                     }
                 }
@@ -245,19 +245,19 @@ public class ShareDialog implements View.OnClickListener {
             switch (tag) {
                 case 5:
                     if (!PackageChecker.getInstance().isPackageInstalled(context, weiboPackage)) {
-                        QDToast.show(context, context.getString(R.string.share_weibo_toast), 0, DensityUtil.dipToPx(159.0F));
+                        QDToast.show(context, context.getString(R.string.share_weibo_toast), 0, DensityUtil.dp2px(159.0F));
                         return;
                     }
                     break;
                 case 3:
                     if (!PackageChecker.getInstance().isPackageInstalled(context, qqPackage)) {
-                        QDToast.show(context, context.getString(R.string.share_qq_toast), 0, DensityUtil.dipToPx(159.0F));
+                        QDToast.show(context, context.getString(R.string.share_qq_toast), 0, DensityUtil.dp2px(159.0F));
                         return;
                     }
                     break;
                 case 2:
                     if (!PackageChecker.getInstance().isPackageInstalled(context, wechatPackage)) {
-                        QDToast.show(context, context.getString(R.string.share_wechat_toast), 0, DensityUtil.dipToPx(159.0F));
+                        QDToast.show(context, context.getString(R.string.share_wechat_toast), 0, DensityUtil.dp2px(159.0F));
                         return;
                     }
                     break;
@@ -265,7 +265,7 @@ public class ShareDialog implements View.OnClickListener {
                 // install check and share directly.
                 case 1:
                     if (!PackageChecker.getInstance().isPackageInstalled(context, wechatPackage)) {
-                        QDToast.show(context, context.getString(R.string.share_wechat_toast), 0, DensityUtil.dipToPx(159.0F));
+                        QDToast.show(context, context.getString(R.string.share_wechat_toast), 0, DensityUtil.dp2px(159.0F));
                         return;
                     }
 
@@ -312,7 +312,7 @@ public class ShareDialog implements View.OnClickListener {
     final GradientDrawable createOptionBackground(int shareTarget) {
         GradientDrawable gd = new GradientDrawable();//创建drawable
         gd.setShape(GradientDrawable.OVAL);
-        gd.setSize(DensityUtil.dipToPx(48.0F), DensityUtil.dipToPx(48.0F));
+        gd.setSize(DensityUtil.dp2px(48.0F), DensityUtil.dp2px(48.0F));
         switch (shareTarget) {
             case 2:
                 gd.setColor(context.getResources().getColor(R.color.color_00c700));

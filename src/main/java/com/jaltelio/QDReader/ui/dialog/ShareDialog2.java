@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.framework.core.util.DisplayUtil;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.widget.customerview.QDGridView;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -149,28 +149,28 @@ public class ShareDialog2 implements View.OnClickListener {
 			case 1:
 				if (!PackageChecker.getInstance().isPackageInstalled(activity, wechatPackage)) {
 					QDToast.show(activity, activity.getString(R.string.share_wechat_toast), 0,
-							DisplayUtil.dipToPx(159.0F));
+							DensityUtil.dp2px(159.0F));
 					return;
 				}
 				break;
 			case 2:
 				if (!PackageChecker.getInstance().isPackageInstalled(activity, wechatPackage)) {
 					QDToast.show(activity, activity.getString(R.string.share_wechat_toast), 0,
-							DisplayUtil.dipToPx(159.0F));
+							DensityUtil.dp2px(159.0F));
 					return;
 				}
 				break;
 			case 3:
 				if (!PackageChecker.getInstance().isPackageInstalled(activity, qqPackage)) {
 					QDToast.show(activity, activity.getString(R.string.share_qq_toast), 0,
-							DisplayUtil.dipToPx(159.0F));
+							DensityUtil.dp2px(159.0F));
 					return;
 				}
 				break;
 			case 5:
 				if (!PackageChecker.getInstance().isPackageInstalled(activity, weiboPackage)) {
 					QDToast.show(activity, activity.getString(R.string.share_weibo_toast), 0,
-							DisplayUtil.dipToPx(159.0F));
+							DensityUtil.dp2px(159.0F));
 					return;
 				}
 				break;
@@ -295,7 +295,7 @@ public class ShareDialog2 implements View.OnClickListener {
 		// app is missing.
 		GradientDrawable icon_bg = new GradientDrawable();
 		icon_bg.setShape(GradientDrawable.OVAL);
-		icon_bg.setSize(DisplayUtil.dipToPx(48.0F), DisplayUtil.dipToPx(48.0F));
+		icon_bg.setSize(DensityUtil.dp2px(48.0F), DensityUtil.dp2px(48.0F));
 		switch (platType) {
 		case 1:
 			icon_bg.setColor(activity.getResources().getColor(R.color.color_449447));

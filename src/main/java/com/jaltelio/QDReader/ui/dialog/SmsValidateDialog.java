@@ -76,7 +76,7 @@ public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListen
     @Override public void showCentered() {
         setCanceledOnTouchOutside(false);
         setGravity(Gravity.CENTER);
-        setWidth(DensityUtil.dipToPx(270f));
+        setWidth(DensityUtil.dp2px(270f));
         setStyle(1);
         setAnimation(android.R.style.Animation_Dialog);
         showAt(0, 0);

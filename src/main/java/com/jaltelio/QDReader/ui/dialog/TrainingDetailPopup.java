@@ -46,8 +46,8 @@ public class TrainingDetailPopup implements View.OnClickListener {
     }
 
     private void initPopup() {
-        int offset = DensityUtil.dip2px(5.0f);
-        int shadowWidth = DensityUtil.dip2px(2.0f);
+        int offset = DensityUtil.dp2px(5.0f);
+        int shadowWidth = DensityUtil.dp2px(2.0f);
         popupWindow = new QDPopupWindow(true, offset, shadowWidth);
         initContent();
         // initContent must run first because it creates contentView.
@@ -148,8 +148,8 @@ public class TrainingDetailPopup implements View.OnClickListener {
     public void show(View v) {
         if (data != null) {
             // The popup is shifted 70dp left and 28dp up from the anchor's drop-down position.
-            int xoffset = -DensityUtil.dip2px(70.0f);
-            int yoffset = -DensityUtil.dip2px(28.0f);
+            int xoffset = -DensityUtil.dp2px(70.0f);
+            int yoffset = -DensityUtil.dp2px(28.0f);
             showAt(v, xoffset, yoffset);
         }
     }

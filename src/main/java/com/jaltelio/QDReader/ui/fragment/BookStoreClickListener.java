@@ -44,7 +44,7 @@ class BookStoreClickListener implements View.OnClickListener {
                 fragment.showGenderMenu();
                 // showGenderMenu must run first, since it creates the menu on the first click. The
                 // -33 dp offset is converted to pixels and shifts the menu upward.
-                fragment.genderPopupMenu.show(v, false, true, Gravity.TOP, 0, DensityUtil.dipToPx(-1 * 33f));
+                fragment.genderPopupMenu.show(v, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-1 * 33f));
                 break;
         }
     }

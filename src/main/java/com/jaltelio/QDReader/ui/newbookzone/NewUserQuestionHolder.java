@@ -257,7 +257,7 @@ public class NewUserQuestionHolder extends BaseQuestionHolder {
             // ClassCastException, which the caller catches.
             Bitmap sourceBitmap = ((BitmapDrawable) drawable).getBitmap();
             if (sourceBitmap != null) {
-                bitmap = BitmapMaskHelper.applyMask(547120, sourceBitmap, DensityUtil.dp(4.0F));
+                bitmap = BitmapMaskHelper.applyMask(547120, sourceBitmap, DensityUtil.dp2px(4.0F));
                 BitmapCache.put(imgKey, bitmap);
             }
         }

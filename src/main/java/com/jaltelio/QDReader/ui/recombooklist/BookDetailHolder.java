@@ -137,18 +137,18 @@ public class BookDetailHolder extends ItemViewHolder {
 			// text is set.
 			if (recomWord.length() > 0 && showLevel) {
 				Paint tp = new Paint();
-				tp.setTextSize(DensityUtil.dip2px(12));
+				tp.setTextSize(DensityUtil.dp2px(12));
 				int levelLength = Math.round(tp.measureText(levelWord, 0, levelWord.length()));
 				// The background is the label's width at 12dp plus 20 px, and 16dp high. For
 				// example, a label measuring 48 px gets a 68 px wide background.
-				levelBackground.setBounds(0, 0, levelLength + 20, DensityUtil.dip2px(16));
+				levelBackground.setBounds(0, 0, levelLength + 20, DensityUtil.dp2px(16));
 				// The span covers only the label characters. Two spaces separate the label from
 				// the text.
 				StringBuilder levelTag = new StringBuilder(levelWord).append("  ").append(recomWord);
 				SpannableString spannable = new SpannableString(levelTag);
 				// Available width is the screen minus 16dp on each side.
-				int screenWidth = ScreenUtil.getScreenWidth() - DensityUtil.dip2px(16 + 16);
-				tp.setTextSize(DensityUtil.dip2px(14));
+				int screenWidth = ScreenUtil.getScreenWidth() - DensityUtil.dp2px(16 + 16);
+				tp.setTextSize(DensityUtil.dp2px(14));
 				// The text is measured at 14dp as one line. If it is wider than the available
 				// width, it wraps.
 				int recomLength = Math.round(tp.measureText(recomWord, 0, recomWord.length()));

@@ -29,7 +29,7 @@ public class BookListButtonHolder extends InteractionHolder {
     public void updateButtons() {
         addButton.setVisibility(View.VISIBLE);
         addButton.setTextColor(context.getResources().getColor(R.color.interaction_btn_txt_db4b56));
-        RoundBgDrawable addBgDrawable = new RoundBgDrawable(context.getResources().getColor(R.color.interaction_btn_txt_db4b56), DensityUtil.dip2px(1.0F));
+        RoundBgDrawable addBgDrawable = new RoundBgDrawable(context.getResources().getColor(R.color.interaction_btn_txt_db4b56), DensityUtil.dp2px(1.0F));
         addButton.setBackgroundDrawable(addBgDrawable);
         if (showCreate) {
             createButton.setVisibility(View.VISIBLE);
@@ -38,12 +38,12 @@ public class BookListButtonHolder extends InteractionHolder {
             createButton.setTag(Boolean.valueOf(checked));
             if (checked) {
                 createButton.setTextColor(context.getResources().getColor(R.color.interaction_btn_txt_db4b56));
-                RoundBgDrawable drawable = new RoundBgDrawable(context.getResources().getColor(R.color.interaction_btn_txt_db4b56), DensityUtil.dip2px(1.0F));
+                RoundBgDrawable drawable = new RoundBgDrawable(context.getResources().getColor(R.color.interaction_btn_txt_db4b56), DensityUtil.dp2px(1.0F));
                 createButton.setBackgroundDrawable(drawable);
             } else {
                 // Unchecked, the create button uses the lighter color for both text and border.
                 createButton.setTextColor(context.getResources().getColor(R.color.color_cccccc));
-                RoundBgDrawable drawable = new RoundBgDrawable(context.getResources().getColor(R.color.color_cccccc), DensityUtil.dip2px(1.0F));
+                RoundBgDrawable drawable = new RoundBgDrawable(context.getResources().getColor(R.color.color_cccccc), DensityUtil.dp2px(1.0F));
                 createButton.setBackgroundDrawable(drawable);
             }
 

@@ -77,9 +77,9 @@ public class BookListItemHolder extends com.jaltelio.QDReader.ui.holder.ItemView
 		coverView = (QDTripleOverloppedImageView) itemView.findViewById(R.id.qdivCover);
 		// 调整布局
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		param.width = DensityUtil.dip2px(72f);
-		param.height = DensityUtil.dip2px(68f);
-		param.setMargins(DensityUtil.dip2px(16f), DensityUtil.dip2px(10f), DensityUtil.dip2px(12f), 0);
+		param.width = DensityUtil.dp2px(72f);
+		param.height = DensityUtil.dp2px(68f);
+		param.setMargins(DensityUtil.dp2px(16f), DensityUtil.dp2px(10f), DensityUtil.dp2px(12f), 0);
 		coverView.setLayoutParams(param);
 		nameView = (TextView) itemView.findViewById(R.id.tvName);
 		briefView = (TextView) itemView.findViewById(R.id.tvBrief);
@@ -98,7 +98,7 @@ public class BookListItemHolder extends com.jaltelio.QDReader.ui.holder.ItemView
 			
 			// The brief wraps to two lines within the screen width minus 112 dp. For example, 1080
 			// px at density 3 leaves 1080 - 336 = 744 px.
-			int briefMaxWidth = screenWidth - DensityUtil.dip2px(112f);
+			int briefMaxWidth = screenWidth - DensityUtil.dp2px(112f);
 			// With no positive width the ellipsizer has nothing to fit into, so the raw
 			// description is shown.
 			if (briefMaxWidth <= 0) {
@@ -117,7 +117,7 @@ public class BookListItemHolder extends com.jaltelio.QDReader.ui.holder.ItemView
 			int digit = (int) countLen;
 			// Example: a 1080 px screen at density 3 with counts 200 px wide gives 1080 - 465 -
 			// 200 = 415 px for the creator name.
-			int maxWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(155f) - digit;
+			int maxWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(155f) - digit;
 			creatorNameView.setMaxWidth(maxWidth);
 			String authorNameStr = TextEllipsizer.getInstance().ellipsize(maxWidth, summary.getAuthorName(), creatorNameView);
 			creatorNameView.setText(authorNameStr);

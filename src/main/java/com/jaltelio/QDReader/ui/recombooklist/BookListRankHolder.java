@@ -128,7 +128,7 @@ public class BookListRankHolder extends ItemViewHolder {
 			
 			// Example: 1080 px at density 3 leaves 1080 - 432 = 648 px per line of the two-line
 			// brief.
-			int digit = DensityUtil.dip2px(144f);
+			int digit = DensityUtil.dp2px(144f);
 			int maxWidth = itemView.getContext().getResources().getDisplayMetrics().widthPixels - digit;
 			String desc = TextEllipsizer.getInstance().ellipsizeLines(maxWidth, entity.description, briefView, 2);
 			this.briefView.setText(desc);
@@ -144,7 +144,7 @@ public class BookListRankHolder extends ItemViewHolder {
 			int digit2 = (int) countLen;
 			// Example: 1080 px at density 3 minus 528 px, minus the measured count width, is what
 			// the author name gets.
-			int maxWidth2 = itemView.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(176f) - digit2;	
+			int maxWidth2 = itemView.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(176f) - digit2;	
 			String authorNameStr = TextEllipsizer.getInstance().ellipsize(maxWidth2, entity.authorName, creatorNameView);
 
 			this.creatorNameView.setText(authorNameStr);

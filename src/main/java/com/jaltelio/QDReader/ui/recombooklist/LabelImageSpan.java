@@ -32,7 +32,7 @@ class LabelImageSpan extends ImageSpan {
 		super.draw(canvas, text, start, end, x, top, y, bottom, paint);
 		paint.setColor(ContextCompat.getColor(owner.context, R.color.color_d23e3b));
 		paint.setTypeface(Typeface.create("normal", Typeface.NORMAL));
-		paint.setTextSize(DensityUtil.dip2px(12));
+		paint.setTextSize(DensityUtil.dp2px(12));
 		// The 10 px shift centres the text, because the background is 20 px wider than the
 		// measured label.
 		canvas.drawText(text.subSequence(start, end).toString(), x + 10, y, paint);

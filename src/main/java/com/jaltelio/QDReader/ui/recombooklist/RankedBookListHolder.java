@@ -157,7 +157,7 @@ public class RankedBookListHolder extends ItemViewHolder {
         nameText.setText(d.name);
 
         // brief
-        briefText.setText(TextEllipsizer.getInstance().ellipsizeLines(ScreenUtil.getScreenWidth() - DensityUtil.dip2px(146.0F), d.brief, briefText, 2));
+        briefText.setText(TextEllipsizer.getInstance().ellipsizeLines(ScreenUtil.getScreenWidth() - DensityUtil.dp2px(146.0F), d.brief, briefText, 2));
 
         //创建者头像
         GlideLoaderUtil.loadImage(creatorImg, d.creatorAvatar, R.drawable.user_default,
@@ -193,7 +193,7 @@ public class RankedBookListHolder extends ItemViewHolder {
         // density 3 with a 200px count gives 1080 − 546 − 200 = 334px.
         int sw = itemView.getContext().getResources().getDisplayMetrics().widthPixels;
         Logger.e("screenWidth", String.valueOf(sw));
-        sw = sw - DensityUtil.dip2px(182.0F) - (int) tw;
+        sw = sw - DensityUtil.dp2px(182.0F) - (int) tw;
         // The max width and the ellipsize call use the same value, so the truncated text fits the
         // view.
         creatorNameText.setMaxWidth(sw);

@@ -156,9 +156,9 @@ public class RecomBookListWholeHolder extends com.jaltelio.QDReader.ui.holder.It
 			ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
 			// Line rows are 56 dp tall and everything else is 49 dp.
 			if (type == LabelAdapter.TYPE_LINE) {
-				params.height = DensityUtil.dip2px(56f);
+				params.height = DensityUtil.dp2px(56f);
 			} else {
-				params.height = DensityUtil.dip2px(49f);
+				params.height = DensityUtil.dp2px(49f);
 			}
 			contentLayout.setLayoutParams(params);
 			

@@ -853,7 +853,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
         if (has) {
-            layoutparams.setMargins(DensityUtil.dpToPx(13F), 0, 0, 0);
+            layoutparams.setMargins(DensityUtil.dp2px(13F), 0, 0, 0);
         } else {
             layoutparams.setMargins(0, 0, 0, 0);
         }
@@ -1323,7 +1323,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 int windowWidthInt = this.activity.onAddAdmin();
                 int measureTitleTextWidth = measureTextWidthInt(authorOthersTitleView, info.author + this.activity.getResources().getString(R.string.lastpage_author_write_more));
                 int measureBookNameTextWidth = measureTextWidthInt(authorOthersContentView, this.activity.getResources().getString(R.string.lastpage_author_deng) + String.valueOf(info.bookCount) + this.activity.getResources().getString(R.string.lastpage_author_bu));
-                int dpToPxInt = DensityUtil.dpToPx(13F);
+                int dpToPxInt = DensityUtil.dp2px(13F);
                 // Counts how many 13dp characters fit beside the title and count text after five
                 // 13dp gaps. Example at 3x density: 1080px window, 300px title, 200px count, 39px
                 // per character gives (1080 - 300 - 200 - 195) / 39 = 9 characters.
@@ -1474,7 +1474,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     OnScrollChangedListener scrollListener2 = new OnScrollChangedListener() {
         @Override
         public void onScrollChanged(QDScrollView scrollView, int x, int y, int oldX, int oldY) {
-            float distance = DensityUtil.dpToPx(100F);
+            float distance = DensityUtil.dp2px(100F);
             if (y * 1.0F / distance > 0.5F) {
             }
         }

@@ -76,7 +76,7 @@ public class BookmarkView extends BaseContentView implements View.OnClickListene
         listView.setAdapter(adapter);
         // Blank 53dp row added after the last bookmark.
         TextView footerView = new TextView(context);
-        footerView.setHeight(DensityUtil.dip2px(53.0F));
+        footerView.setHeight(DensityUtil.dp2px(53.0F));
         // The footer is not selectable, so click positions stay within bookmarks.
         listView.addFooterView(footerView, null, false);
         // The empty layout shows only while the adapter has no bookmarks. The footer does not

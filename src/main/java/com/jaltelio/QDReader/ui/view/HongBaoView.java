@@ -34,7 +34,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.bitmap.BitmapDecoder;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
-import com.jaltelio.QDReader.framework.core.util.DisplayUtil;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
@@ -346,8 +346,8 @@ public class HongBaoView extends RelativeLayout
     if (this.bgView != null) {
       try
       {
-        int width = DisplayUtil.dp2px(272.0F);
-        int height = DisplayUtil.dp2px(370.0F);
+        int width = DensityUtil.dp2px(272.0F);
+        int height = DensityUtil.dp2px(370.0F);
         Bitmap source = BitmapDecoder.decodeResource(getResources(), "QDReaderHongBaoView", R.drawable.v6_hong_bao_view_bg);
         Bitmap scaled = null;
         if ((source != null) && (!source.isRecycled())) {
@@ -584,8 +584,8 @@ public class HongBaoView extends RelativeLayout
         } else {
           this.mLevelText.setText(rankName);
         }
-        this.mLevelText.setBackgroundHorizonalPadding(DisplayUtil.dp2px(12.0F));
-        this.mLevelText.setBackgroundVerticalPadding(DisplayUtil.dp2px(0.5F));
+        this.mLevelText.setBackgroundHorizonalPadding(DensityUtil.dp2px(12.0F));
+        this.mLevelText.setBackgroundVerticalPadding(DensityUtil.dp2px(0.5F));
       }
     }
   }

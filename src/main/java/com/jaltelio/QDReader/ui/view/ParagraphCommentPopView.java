@@ -1184,7 +1184,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 // so a like is never blocked by it.
                 FloatTextView floatTextView = new FloatTextBuilder(((BaseActivity) context32))
                         .setTextColor(getResources().getColor(R.color.color_d23e3b))
-                        .setTextSize(DensityUtil.dip2px(14.0f))
+                        .setTextSize(DensityUtil.dp2px(14.0f))
                         .setText("+1")
                         .setOffsetY(floatingTextOffsetY).build();
                 floatTextView.setParentView(this);

@@ -126,7 +126,7 @@ public class SearchItemView extends LinearLayout {
         // sets it before calling init.
         filterToolBar.setClickFromString(searchType);
         this.setBackgroundColor(Color.WHITE);
-        recyclerView.setProgressPosition(DensityUtil.dip2px(20.0F));
+        recyclerView.setProgressPosition(DensityUtil.dp2px(20.0F));
         recyclerView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -162,7 +162,7 @@ public class SearchResultView extends LinearLayout implements
         });
 
         viewPager.setCurrentItem(0);
-        indexIndicator.configure(DensityUtil.dpToPx(56), DensityUtil.dpToPx(5), 0xFFBE0000);
+        indexIndicator.configure(DensityUtil.dp2px(56), DensityUtil.dp2px(5), 0xFFBE0000);
         worksTab.setOnClickListener(this);
         bookListTab.setOnClickListener(this);
         worksView.setOnchangedListener(this);

@@ -54,7 +54,7 @@ class BookViewHolder extends RecyclerView.ViewHolder{
         descText.setText(String.format(parent.activity.getString(R.string.ren_duguo), FormatUtils.formatChineseCount(bookInfo.optInt("BssReadTotal"))));
         // Any name wider than 60 dp sets the host flag, which selects the taller 150 dp height.
         // Nothing here ever clears the flag.
-        if (parent.measureTextWidthInt(nameText, bookInfo.optString("BookName")) > DensityUtil.dip2px(60F))
+        if (parent.measureTextWidthInt(nameText, bookInfo.optString("BookName")) > DensityUtil.dp2px(60F))
         {
         	parent.flag=true;
         }

@@ -54,8 +54,8 @@ public class CategoryGridViewForScrollview extends GridViewForScrollView {
 			// lines are drawn.
 			if ((i + 1) % num != 0) {
 				// The line is inset 18dp from the cell's top and bottom.
-				canvas.drawLine(view.getRight(), view.getTop() + DensityUtil.dpToPx(18f),
-						view.getRight(), view.getBottom() - DensityUtil.dpToPx(18f), mPaint);// 竖线
+				canvas.drawLine(view.getRight(), view.getTop() + DensityUtil.dp2px(18f),
+						view.getRight(), view.getBottom() - DensityUtil.dp2px(18f), mPaint);// 竖线
 			}
 		}
 

@@ -120,7 +120,7 @@ public class GenderPopupMenu implements View.OnClickListener {
         int offset = ScreenUtil.getStatusBarHeight();
         // Default placement is the top-right corner, 12 dp from the edge and 6 dp below the status
         // bar.
-        show(parent, checkMode, false, true, Gravity.TOP | Gravity.RIGHT, DensityUtil.dip2px(12), offset + DensityUtil.dip2px(6));
+        show(parent, checkMode, false, true, Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(12), offset + DensityUtil.dp2px(6));
     }
 
     public void show(View parent, boolean checkMode, boolean isDropDown, int gravity, int x, int y) {
@@ -142,7 +142,7 @@ public class GenderPopupMenu implements View.OnClickListener {
 
         scrollView.setBackgroundResource(R.drawable.qdmorepop_bg);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        int shadowH = DensityUtil.dip2px(6);
+        int shadowH = DensityUtil.dp2px(6);
         contentLayout.setPadding(0, shadowH, 0, shadowH);
         scrollView.addView(contentLayout);
 
@@ -214,8 +214,8 @@ public class GenderPopupMenu implements View.OnClickListener {
                 }
             }
         }
-        int shadowSpec = DensityUtil.dip2px(5);
-        int offset = DensityUtil.dip2px(2);
+        int shadowSpec = DensityUtil.dp2px(5);
+        int offset = DensityUtil.dp2px(2);
         popupWindow = new QDPopupWindow(true, shadowSpec, offset);
 
         popupWindow.setContentView(this.scrollView);

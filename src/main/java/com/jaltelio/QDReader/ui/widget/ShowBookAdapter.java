@@ -47,7 +47,7 @@ class ShowBookAdapter extends RecyclerView.Adapter {
 
             // The last card gets 12 dp side padding and 10 dp bottom padding.
             if (position == getItemCount() - 1)
-                bvh.itemLayout.setPadding(DensityUtil.dip2px(12), 0, DensityUtil.dip2px(12), DensityUtil.dip2px(10));
+                bvh.itemLayout.setPadding(DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12), DensityUtil.dp2px(10));
         }
     }
 

@@ -20,9 +20,9 @@ class ShowBookScrollListener extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // 150 dp once any long book name has been seen, otherwise 132 dp.
         if (view.flag) {
-            view.setReallyHeight(DensityUtil.dip2px(150.0f));
+            view.setReallyHeight(DensityUtil.dp2px(150.0f));
         } else {
-            view.setReallyHeight(DensityUtil.dip2px(132.0f));
+            view.setReallyHeight(DensityUtil.dp2px(132.0f));
         }
     }
 }

@@ -4,7 +4,7 @@ import com.jaltelio.QDReader.framework.core.AppHolder;
 
 /**
  * Converts between dp, sp and pixels with the Application's display metrics. The dp and sp to px
- * conversions round to the nearest pixel; the names are aliases kept for their callers.
+ * conversions round to the nearest pixel.
  */
 public class DensityUtil {
 
@@ -14,22 +14,6 @@ public class DensityUtil {
 
     public static int dp2px(float dp) {
         return (int) (dp * density() + 0.5f);
-    }
-
-    public static int dip2px(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dipToPx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dp(float dp) {
-        return dp2px(dp);
     }
 
     public static int pxToDp(float px) {

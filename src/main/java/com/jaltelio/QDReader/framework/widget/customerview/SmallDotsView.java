@@ -38,9 +38,9 @@ public class SmallDotsView extends View{
         Paint paint = new Paint();
         paint.setColor(dotsColor);
         paint.setAntiAlias(true);
-        int roundX = DensityUtil.dip2px(5.0f);
+        int roundX = DensityUtil.dp2px(5.0f);
         int roundY = roundX;
-        canvas.drawCircle(roundX, roundY, DensityUtil.dip2px(dotRadius), paint);
+        canvas.drawCircle(roundX, roundY, DensityUtil.dp2px(dotRadius), paint);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SmallDotsView extends View{
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Ignores the parent's measure specs entirely. The 7 dp dot centered at 5 dp fits inside
         // this 10 dp box.
-        int width = DensityUtil.dip2px(10.0f);
+        int width = DensityUtil.dp2px(10.0f);
         int height = width;
         setMeasuredDimension(width, height);
     }

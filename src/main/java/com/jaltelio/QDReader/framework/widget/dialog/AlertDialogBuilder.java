@@ -136,7 +136,7 @@ public class AlertDialogBuilder {
 
         if (v != null && v.getVisibility() != View.VISIBLE) {
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) v.getLayoutParams();
-            param.setMargins(0, 0, 0, DensityUtil.dip2px(23.0F));
+            param.setMargins(0, 0, 0, DensityUtil.dp2px(23.0F));
             v.setLayoutParams(param);
             v.setVisibility(View.VISIBLE);
         }

@@ -53,7 +53,7 @@ public class AlertDialogBuilder2 extends AlertDialogBuilder {
       // LinearLayout ones.
       if (adapter.getCount() > maxItems) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listView2.getLayoutParams();
-        lp.height = DensityUtil.dip2px(height) * maxItems + 10;
+        lp.height = DensityUtil.dp2px(height) * maxItems + 10;
         listView2.setLayoutParams(lp);
       }
       listView2.setAdapter(adapter);

@@ -349,7 +349,7 @@ public abstract class QDBaseContentView extends View {
     }
 
     protected int dpToPx(float dpValue) {
-        return DensityUtil.dip2px(dpValue);
+        return DensityUtil.dp2px(dpValue);
     }
 
     public long getQDBookId() {

@@ -321,7 +321,7 @@ public class ReaderHeaderView extends View {
     }
 
     private int dpToPx(float dp) {
-        return DensityUtil.dip2px(dp);
+        return DensityUtil.dp2px(dp);
     }
 
     public int getHongBaoCenterX() {

@@ -60,7 +60,7 @@ public class StatusBarView2 extends View {
             pagerCountStr = "0/0";
         }
         int width = (int) ToastHelper.measureTextWidth(paint, pagerCountStr);
-        x = width + marginLeft + DensityUtil.dip2px(5);
+        x = width + marginLeft + DensityUtil.dp2px(5);
         y = viewHeight - marginBottom;
         DecimalFormat decimalFormat = new DecimalFormat("#0.0");
         canvas.drawText(decimalFormat.format(percent * 100) + "%", x, y, paint);
@@ -143,6 +143,6 @@ public class StatusBarView2 extends View {
     }
 
     private int dpToPx(float dpValue) {
-        return DensityUtil.dip2px(dpValue);
+        return DensityUtil.dp2px(dpValue);
     }
 }

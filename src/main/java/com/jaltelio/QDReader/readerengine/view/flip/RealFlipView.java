@@ -317,7 +317,7 @@ public class RealFlipView extends PageView {
         if (hintWidth <= 0 || hintHeight <= 0)
             return;
         // The hint bar is inset 12 dp from the left and drawn at the footer offset.
-        float paddingLeft = DensityUtil.dpToPx(12.0F);
+        float paddingLeft = DensityUtil.dp2px(12.0F);
         float h = settings.getFooterOffset();
 
         pageDrawer.drawHintBar(canvas, pageWidth, (int) h, (int) paddingLeft, hintWidth, hintHeight);

@@ -253,7 +253,7 @@ public class ReaderMenuManager
 			int navigationHeight = ScreenUtil.getNavigationBarHeight();
 			// 10 dp of padding, plus the navigation bar on the bottom or right. Example: 30 px at
 			// density 3 with a 144 px bar gives 174 px on that side.
-			int padding = DensityUtil.dpToPx(10f);
+			int padding = DensityUtil.dp2px(10f);
 			if (isPaddingOnLeft())
 			{
 				ttsDownloadMenu.getLayoutTTSDownload().setPadding(padding, padding, padding,

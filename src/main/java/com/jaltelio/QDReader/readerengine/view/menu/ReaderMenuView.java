@@ -411,7 +411,7 @@ public abstract class ReaderMenuView extends LinearLayout
 	
 	protected int dpToPx(int dp)
 	{
-		return DensityUtil.dpToPx(dp);
+		return DensityUtil.dp2px(dp);
 	}
 	
 	protected int pxToDp(int px)

@@ -45,7 +45,7 @@ public abstract class BasePageView extends RelativeLayout
 
     protected int dpToPx(float f)
     {
-        return DensityUtil.dpToPx(f);
+        return DensityUtil.dp2px(f);
     }
 
     /**

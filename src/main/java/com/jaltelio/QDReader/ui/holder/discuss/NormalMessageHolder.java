@@ -42,7 +42,7 @@ public class NormalMessageHolder extends BaseDiscussMessageHolder {
         }
         this.nameView = (TextView) this.itemView.findViewById(R.id.message_item_name);
         this.adminIconView = (TextView) this.itemView.findViewById(R.id.message_admin_icon);
-        this.adminIconView.setBackgroundDrawable(new RoundBgDrawable(this.activity.getResources().getColor(R.color.color_d23e3b), DensityUtil.dpToPx(1.0f), DensityUtil.dpToPx(8.0f)));
+        this.adminIconView.setBackgroundDrawable(new RoundBgDrawable(this.activity.getResources().getColor(R.color.color_d23e3b), DensityUtil.dp2px(1.0f), DensityUtil.dp2px(8.0f)));
     }
 
     /**

@@ -122,8 +122,8 @@ public class SearchHotKeysHolder extends BaseSearchHolder implements View.OnClic
                 }
                 View view = createKeyView(key, pos++);
                 keysLayout.addView(view, new PredicateLayoutParams(
-                        DensityUtil.dp(13.0F),
-                        DensityUtil.dp(13.0F)));
+                        DensityUtil.dp2px(13.0F),
+                        DensityUtil.dp2px(13.0F)));
             }
             if (!needCycle) {
                 rankOffset = 0;

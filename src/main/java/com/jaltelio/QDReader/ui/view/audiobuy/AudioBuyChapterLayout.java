@@ -1071,7 +1071,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         if (!this.chargeDismissed) {
             this.chargeShowing = true;
             // The bar sits 18 dp below the top edge of the bottom price bar.
-            int height = this.buyChapterPriceBottom.getHeight() - DensityUtil.dip2px(18.0F);
+            int height = this.buyChapterPriceBottom.getHeight() - DensityUtil.dp2px(18.0F);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
             // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL; -2 is WRAP_CONTENT.
             params.addRule(12);

@@ -229,7 +229,7 @@ public class QDPersonalBookListView extends LinearLayout implements View.OnClick
 	}
 
 	private int dpToPx(float dp) {
-		return DensityUtil.dpToPx(dp);
+		return DensityUtil.dp2px(dp);
 	}
 
 }

@@ -81,7 +81,7 @@ public class BookShelfMaterialView extends QDOverScrollRefreshLayout implements 
         setIsOverLay(false);
         setHeaderView(loadingView);
         // The 83dp header height is converted to pixels for the current density.
-        setHeaderHeight(DensityUtil.dip2px(83.0f));
+        setHeaderHeight(DensityUtil.dp2px(83.0f));
         setOnClickListener(null);
         setEmptyContent(getContext().getString(R.string.bookshelf_empty), R.drawable.v6_empty_content_no_book_icon, false);
     }

@@ -309,7 +309,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
         } else {
             this.materialView.setEmptyContent(this.activity.getString(R.string.zanwu_fenzu), R.drawable.v688_icon_bookshelf_empty, true);
         }
-        this.materialView.setEmptyButton(this.activity.getString(R.string.goto_book_store), this.activity.getResources().getColor(R.color.interaction_btn_txt_db4b56), new RoundBgDrawable(this.activity.getResources().getColor(R.color.interaction_btn_txt_db4b56), DensityUtil.dipToPx(1.0f)));
+        this.materialView.setEmptyButton(this.activity.getString(R.string.goto_book_store), this.activity.getResources().getColor(R.color.interaction_btn_txt_db4b56), new RoundBgDrawable(this.activity.getResources().getColor(R.color.interaction_btn_txt_db4b56), DensityUtil.dp2px(1.0f)));
         this.materialView.setEmptyViewCallBack(new EmptyViewCallback() {
             @Override
             public void onEmptyButtonClicked() {

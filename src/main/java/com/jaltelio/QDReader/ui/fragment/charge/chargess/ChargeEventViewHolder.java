@@ -221,6 +221,6 @@ public class ChargeEventViewHolder extends ProductViewHolder {
         label.setLabelText(context.getString(R.string.charge_event));
         label.setLabelEnable(true);
         label.setLabelBackgroundColor(context.getResources().getColor(R.color.color_f3a93c));
-        label.setLabelDistance(DensityUtil.dpToPx(3.0F));
+        label.setLabelDistance(DensityUtil.dp2px(3.0F));
     }
 }
