@@ -15,7 +15,7 @@ class EngineCallbackAdapter implements BuyPageCallBack {
 	public void onPageSeek(long id) {
 		// The window style is reapplied with the current night-mode flag before the chapter is
 		// reloaded.
-		com.jaltelio.QDReader.framework.core.util.AnimationHelper.applyFullScreen(
+		com.jaltelio.QDReader.framework.core.util.AnimationHelper.setFullScreen(
 				this.view.activity.getWindow().getDecorView(),
 				this.view.activity, this.view.isNightMode());
 		// Same order as a successful purchase: bookmark, clear the chapter cache, then reload the

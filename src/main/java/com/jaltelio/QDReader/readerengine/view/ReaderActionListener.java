@@ -25,7 +25,7 @@ class ReaderActionListener implements ActionListener {
 
 	@Override
 	public void prepareNextPage(boolean fullScreen) {
-		com.jaltelio.QDReader.framework.core.util.AnimationHelper.applyFullScreen(
+		com.jaltelio.QDReader.framework.core.util.AnimationHelper.setFullScreen(
 				this.view.activity.getWindow().getDecorView(), this.view.activity, fullScreen);
 	}
 

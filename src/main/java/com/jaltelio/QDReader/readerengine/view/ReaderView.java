@@ -65,7 +65,7 @@ import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.core.util.DelayUtil;
 import com.jaltelio.QDReader.framework.core.util.DeviceUtil;
-import com.jaltelio.QDReader.framework.core.util.SystemUiUtil;
+import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
 import com.jaltelio.QDReader.framework.core.util.UriUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClientBuilder;
@@ -616,7 +616,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             builder.setPositiveButton(ReaderStrings.tiaozhuan, new ReaderView$23(this, popView, bookMarkTmps, builder));
             builder.setOnCancelListener(new CancelJumpListener(this));
             builder.setNegativeButton(ReaderStrings.quxiao, null);
-            SystemUiUtil.applyImmersiveMode(builder.getDialog().getWindow().getDecorView(), activity, isNightMode());
+            AnimationHelper.hideSystemUI(builder.getDialog().getWindow().getDecorView());
             builder.show();
             builder.getDialog().getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -719,7 +719,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     public void onResume() {
         if (!DeviceUtil.isLowVersion() && menu != null && !menu.isReaderMenuShowing() && !menu.isTTSPlayShowing()
                 && !menu.isTTSDownloadShowing() && userSetting.getFullScreen() == 1) {
-            SystemUiUtil.applyImmersiveMode(activity.getWindow().getDecorView(), activity, isNightMode());
+            AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
         }
         loadBrightnessMode();
         if (ttsController != null && ttsController.isPaused()) {
@@ -1791,7 +1791,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 readerHandler.sendEmptyMessage(4);
                 if (!DeviceUtil.isLowVersion() && !menu.isReaderMenuShowing()
                         && QDReaderUserSetting.getInstance().getFullScreen() == 1) {
-                    SystemUiUtil.hideNavigationBar(activity.getWindow().getDecorView());
+                    AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
                 }
             } else {
                 Logger.e("\u62e6\u622a\u4e86\uff01\uff01\uff01\uff01\uff01isAnimation:" + pagerView.isAnimating());

@@ -22,7 +22,7 @@ class QDReaderActivity$16 implements PopupWindow.OnDismissListener {
         // When the popup closes in scroll mode, the system bars are hidden again unless the screen
         // is set to keep them.
         if ((activity.isScrollMode()) && (!ScreenUtil.isFullScreenDevice())) {
-            AnimationHelper.hideSystemBars(this.activity.getWindow().getDecorView());
+            AnimationHelper.hideSystemUI(this.activity.getWindow().getDecorView());
         }
     }
 }

@@ -502,7 +502,7 @@ public class QDReaderActivity extends BaseActivity
      * reader.
      */
     private void applyWindowStyle(View decorView) {
-        AnimationHelper.applyFullScreen(decorView, this, isScrollMode());
+        AnimationHelper.setFullScreen(decorView, this, isScrollMode());
     }
 
     /**

@@ -87,7 +87,7 @@ public class ReportDialogHelper {
         	// full-screen setting equals 1.
         	if(Build.VERSION.SDK_INT >= 21 && QDReaderUserSetting.getInstance().getFullScreen() == 1)
         	{
-        		AnimationHelper.applyDecorStyle(mAlertDialogBuilder.getDialog().getWindow().getDecorView());
+        		AnimationHelper.hideSystemUI(mAlertDialogBuilder.getDialog().getWindow().getDecorView());
         	}
         	
         	// This must follow showCentered(). Clearing the flag before showing would let the
@@ -144,7 +144,7 @@ public class ReportDialogHelper {
         	
         	if(Build.VERSION.SDK_INT >= 21 && QDReaderUserSetting.getInstance().getFullScreen() == 1)
         	{
-        		AnimationHelper.applyDecorStyle(mAlertDialogBuilder.getDialog().getWindow().getDecorView());
+        		AnimationHelper.hideSystemUI(mAlertDialogBuilder.getDialog().getWindow().getDecorView());
         	}
         	
         	mAlertDialogBuilder.getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);

@@ -176,7 +176,7 @@ public class ShareDialog implements View.OnClickListener {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(QDReaderUserSetting.getInstance().getFullScreen() == 1)
-                    AnimationHelper.applyFullScreen(dialog.getWindow().getDecorView());
+                    AnimationHelper.hideSystemUI(dialog.getWindow().getDecorView());
             }
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }

@@ -581,7 +581,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         dialog.show();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (QDReaderUserSetting.getInstance().getFullScreen() == 1)
-                                AnimationHelper.applyFullScreen(dialog.getBuilder().getDialog().getWindow().getDecorView());
+                                AnimationHelper.hideSystemUI(dialog.getBuilder().getDialog().getWindow().getDecorView());
                         }
                         dialog.getBuilder().getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     } else {

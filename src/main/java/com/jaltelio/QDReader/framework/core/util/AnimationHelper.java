@@ -28,26 +28,10 @@ public class AnimationHelper {
         decorView.setSystemUiVisibility(flags);
     }
 
-    public static void hideSystemUIImmersive(View decorView) {
-        hideSystemUI(decorView);
-    }
-
-    public static void hideSystemBars(View decorView) {
-        hideSystemUI(decorView);
-    }
-
-    public static void hideSystemBars(Activity activity) {
-        hideSystemUI(activity.getWindow().getDecorView());
-    }
-
     public static void showSystemBars(View decorView) {
         if (decorView != null) {
             decorView.setSystemUiVisibility(LAYOUT_FLAGS);
         }
-    }
-
-    public static void showSystemUI(Activity activity) {
-        showSystemBars(activity.getWindow().getDecorView());
     }
 
     /**
@@ -59,21 +43,6 @@ public class AnimationHelper {
         } else {
             showSystemBars(decorView);
         }
-    }
-
-    public static void applyFullScreen(View decorView, Activity activity, boolean fullScreen) {
-        setFullScreen(decorView, activity, fullScreen);
-    }
-
-    /**
-     * For a dialog or popup over a full-screen window, so that showing it keeps the bars hidden.
-     */
-    public static void applyFullScreen(View decorView) {
-        hideSystemUI(decorView);
-    }
-
-    public static void applyDecorStyle(View decorView) {
-        hideSystemUI(decorView);
     }
 
     /**

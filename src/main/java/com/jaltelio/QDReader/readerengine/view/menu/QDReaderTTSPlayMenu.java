@@ -24,7 +24,7 @@ import com.jaltelio.QDReader.component.entity.VoiceInfo;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.component.voice.XunFeiTtsManager;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
-import com.jaltelio.QDReader.framework.core.tool.SystemBarTool;
+import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
 import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;
 import com.jaltelio.QDReader.readerengine.AnimRes;
 import com.jaltelio.QDReader.readerengine.ArrayIds;
@@ -422,7 +422,7 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
         // In full-screen mode on API 21+, the system bars appear while the menu is open and are
         // hidden again in hideMainMenu.
         if (isLollipopOrLater() && isFullScreenSetting()) {
-            SystemBarTool.showSystemBar(activity);
+            AnimationHelper.showSystemBars(activity.getWindow().getDecorView());
         }
 
         this.mainMenuShowing = true;
@@ -434,7 +434,7 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
 
     private void hideMainMenu() {
         if (isLollipopOrLater() && isFullScreenSetting()) {
-            SystemBarTool.hideSystemBar(this.activity.getWindow().getDecorView());
+            AnimationHelper.hideSystemUI(this.activity.getWindow().getDecorView());
         }
         // When a sub-panel is open, only that panel closes. mainMenuShowing is already false in
         // that case, because opening a sub-panel cleared it.

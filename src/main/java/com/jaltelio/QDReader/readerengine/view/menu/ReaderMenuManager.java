@@ -215,7 +215,7 @@ public class ReaderMenuManager
 			// Bars are hidden only after a successful show, because this sits inside the try.
 			if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 			{
-				AnimationHelper.hideSystemBars(activity);
+				AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
 			}
 		}
 		catch (Exception e)
@@ -295,7 +295,7 @@ public class ReaderMenuManager
 					Gravity.BOTTOM | Gravity.LEFT, 0, 0);
 			if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 			{
-				AnimationHelper.hideSystemBars(activity);
+				AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
 			}
 		}
 		catch (Exception e)

@@ -171,7 +171,7 @@ public abstract class ReaderMenuView extends LinearLayout
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				AnimationHelper.hideSystemBars(activity);
+				AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
 			}
 		});
 
@@ -222,7 +222,7 @@ public abstract class ReaderMenuView extends LinearLayout
 		// Full-screen setting on: system bars are hidden before the menu enters.
 		if (isMenuSettingOn())
 		{
-			AnimationHelper.hideSystemBars(activity);
+			AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
 			// On models whose name contains "M351" running API 17, the bottom menu gets a 120 px
 			// bottom padding. This value is raw pixels, not dp.
 			if (model.contains("M351") && Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1)

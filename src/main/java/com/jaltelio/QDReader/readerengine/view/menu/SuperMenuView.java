@@ -402,7 +402,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                 // switchingPanel is true only while a caller is about to open another panel
                 // (setting panel, share), and in that case the immersive variant is used.
                 if (this.switchingPanel) {
-                    AnimationHelper.hideSystemUIImmersive(decorView);
+                    AnimationHelper.hideSystemUI(decorView);
                 } else {
                     AnimationHelper.hideSystemUI(decorView);
                 }
@@ -1010,7 +1010,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     private void showAutoScrollPanel() {
         if (isMenuSettingOn() && !ScreenUtil.isFullScreenDevice()) {
-            AnimationHelper.showSystemUI(this.activity);
+            AnimationHelper.showSystemBars(this.activity.getWindow().getDecorView());
         }
         this.autoScrollPanelShowing = true;
         this.autoScrollLayout.setVisibility(VISIBLE);
