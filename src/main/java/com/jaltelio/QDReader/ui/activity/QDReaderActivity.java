@@ -2166,7 +2166,7 @@ public class QDReaderActivity extends BaseActivity
                     if (data != null && data.length > 0) {
                         url = (String) data[0];
                     }
-                    if (!StringUtil.isNullOrEmpty(url)) {
+                    if (!StringUtil.isEmpty(url)) {
                         openBrowser(url);
                     }
                     break;
@@ -2245,7 +2245,7 @@ public class QDReaderActivity extends BaseActivity
                     StatsReporter.track("qd_A144", false, new ParamEntry(20161017, book == null ? "" : book.qdBookId + ""));
                     String deepLinkTxt = ChapterListManager.getInstance(qdBookId, true)
                             .getStringCache(event.getChapterId());
-                    if (!StringUtil.isNullOrEmpty(deepLinkTxt)) {
+                    if (!StringUtil.isEmpty(deepLinkTxt)) {
                         openDeepLink(deepLinkTxt);
                     }
                     break;
@@ -2981,7 +2981,7 @@ public class QDReaderActivity extends BaseActivity
         BookApi3.sendBookInfo(this, qdBookId, new BookApi3.Callback() {
             @Override
             public void onRequestCallBack(boolean success, String message) {
-                if (!success && !StringUtil.isNullOrEmpty(message)) {
+                if (!success && !StringUtil.isEmpty(message)) {
                     QDToast.show(
                             QDReaderActivity.this,
                             message,

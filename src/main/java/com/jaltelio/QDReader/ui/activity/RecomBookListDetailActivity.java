@@ -741,8 +741,8 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
         // A missing title falls back to a formatted string that includes the app name, and a
         // missing description becomes an empty string.
-        shareTitle = StringUtil.isNullOrEmpty(shareTitle) ? String.format(getString(R.string.recombooklist_share_title_text), AppUtils.getAppName(this)) : shareTitle;
-        shareDesp = StringUtil.isNullOrEmpty(shareDesp) ? "" : shareDesp;
+        shareTitle = StringUtil.isEmpty(shareTitle) ? String.format(getString(R.string.recombooklist_share_title_text), AppUtils.getAppName(this)) : shareTitle;
+        shareDesp = StringUtil.isEmpty(shareDesp) ? "" : shareDesp;
 
         String subTitle = shareTitle;
         String mContent = shareDesp;
@@ -764,7 +764,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         }
         try {
             String url = CloudConfig.getInstance().getBookListHelpUrl();
-            if (!StringUtil.isNullOrEmpty(url)) {
+            if (!StringUtil.isEmpty(url)) {
                 openBrowser(url);
             }
         } catch (Exception e) {
@@ -797,7 +797,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             needReload = true;
         } else {
             String toast = bookList.getAddBookMsg();
-            toast = StringUtil.isNullOrEmpty(toast) ? String.format(getString(R.string.recombooklist_cannot_add_book), bookList.getBookCount()) : toast;
+            toast = StringUtil.isEmpty(toast) ? String.format(getString(R.string.recombooklist_cannot_add_book), bookList.getBookCount()) : toast;
             showMessage(toast);
         }
     }
@@ -1130,7 +1130,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     public void showCover(String error) {
         setFavoredClickable(false);
         showRefreshing(false);
-        error = StringUtil.isNullOrEmpty(error) ? getString(R.string.failure) : error;
+        error = StringUtil.isEmpty(error) ? getString(R.string.failure) : error;
         showMessage(error);
     }
 

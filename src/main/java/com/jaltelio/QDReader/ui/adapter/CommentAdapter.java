@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.entity.Post;
-import com.jaltelio.QDReader.framework.core.util.StringUtil;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
@@ -134,7 +134,7 @@ public class CommentAdapter extends HeaderFooterAdapter{
                     }
                 });
 
-                vh.timeText.setText(StringUtil.formatTime(header.postTime));
+                vh.timeText.setText(FormatUtils.formatTimeAgo(header.postTime));
                 vh.replyCountText.setText(" " + header.postCount);
                 vh.replyCountText.setTag(header);
                 vh.commentIcon.setTag(header);
@@ -173,7 +173,7 @@ public class CommentAdapter extends HeaderFooterAdapter{
                     vh.dividerLine.setVisibility(View.GONE);
                 }
 
-                vh.replyText.setText(StringUtil.formatTime(post.postTime));
+                vh.replyText.setText(FormatUtils.formatTimeAgo(post.postTime));
                 // Comment rows show the time in replyText and hide both replyCountText and
                 // timeText.
                 vh.replyCountText.setVisibility(View.GONE);

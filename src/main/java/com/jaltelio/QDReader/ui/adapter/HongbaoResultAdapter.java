@@ -11,7 +11,6 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.entity.HongBaoGrabRecord;
 import com.jaltelio.QDReader.component.entity.HongBaoResultInfo;
 import com.jaltelio.QDReader.core.format.FormatUtils;
-import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.helper.BookNavigator;
@@ -65,7 +64,7 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
                 s = item.getGrabberName();
             }
             textview.setText(s);
-            holder.time.setText(StringUtil.formatTime(item.getReceivedTime()));
+            holder.time.setText(FormatUtils.formatTimeAgo(item.getReceivedTime()));
             holder.money.setText((new StringBuilder()).append("").append(item.getGrabbedMoney()).toString());
             // The author badge shows only for grabbers with an author id above zero.
             holder.author.setVisibility(item.getGrabberAuthorId()<=0?8:0);

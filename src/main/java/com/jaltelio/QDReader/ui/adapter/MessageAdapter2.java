@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.component.entity.TaggedItem;
 import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.imageloader.ImageLoader;
 import com.jaltelio.QDReader.ui.holder.MessageReceiveViewHolder;
 import com.jaltelio.QDReader.ui.holder.MessageSendViewHolder;
@@ -150,7 +149,7 @@ public class MessageAdapter2 extends BaseAdapter {
 		String con = msg.key;
 		con = formatContent(con);
 		long date = msg.time;
-		StringUtil.formatTime(date);
+		FormatUtils.formatTimeAgo(date);
 		// The full text is shown only when msg.type is in readIds. Otherwise shortenContent
 		// applies.
 		if (readIds.contains(msgType)) {

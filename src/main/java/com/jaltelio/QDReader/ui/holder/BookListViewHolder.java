@@ -86,8 +86,8 @@ public class BookListViewHolder extends ItemViewHolder {
             }
             // Word count is hidden when the count is 0 or less, or when formatting yields null or
             // empty text.
-            if (StringUtil.formatWordCount(book.wordsCount) != null
-                    && !"".equals(StringUtil.formatWordCount(book.wordsCount))
+            if (StringUtil.formatCount((int) book.wordsCount) != null
+                    && !"".equals(StringUtil.formatCount((int) book.wordsCount))
                     && book.wordsCount > 0){
                 wordsView.setVisibility(View.VISIBLE);
             }else{
@@ -103,7 +103,7 @@ public class BookListViewHolder extends ItemViewHolder {
             }
 
             categoryView.setText(book.categoryName);
-            wordsView.setText(StringUtil.formatWordCount(book.wordsCount));
+            wordsView.setText(StringUtil.formatCount((int) book.wordsCount));
             statusView.setText(book.bookStatus);
             descriptionView.setText(book.description);
 

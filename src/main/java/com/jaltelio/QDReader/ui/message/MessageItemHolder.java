@@ -21,7 +21,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
-import com.jaltelio.QDReader.framework.core.util.StringUtil;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.textview.MessageTextView;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
@@ -78,7 +78,7 @@ public class MessageItemHolder extends BaseMessageHolder {
 				targetSubName.setText("");
 			}
 
-			timeView.setText(StringUtil.formatTime(item.time));
+			timeView.setText(FormatUtils.formatTimeAgo(item.time));
 			// For messageType 3 the body is not shown here. renderHeader puts it after the sender
 			// name instead.
 			if (item.messageType == 3) {

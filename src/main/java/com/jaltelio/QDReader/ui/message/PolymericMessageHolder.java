@@ -24,7 +24,7 @@ import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.framework.core.util.StringUtil;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.textview.MessageTextView;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
@@ -69,7 +69,7 @@ public class PolymericMessageHolder extends BaseMessageHolder  {
 			// param only when it is 0 or more.
 			targetName.setTag(R.id.tag_position, item.messageType);
 			
-			timeView.setText(StringUtil.formatTime(item.time));
+			timeView.setText(FormatUtils.formatTimeAgo(item.time));
 
 			if (item.refText != null && !TextUtils.isEmpty(item.refText)) {
 				targetSubName.setVisibility(View.VISIBLE);

@@ -36,6 +36,7 @@ import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 import com.jaltelio.QDReader.ui.view.CommentPopView;
 
 import org.json.JSONObject;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 
 /**
  * Row for one comment. A long press opens a popup of delete and report actions, built from the
@@ -109,8 +110,8 @@ public class CommentViewHolder extends ItemViewHolder {
             }
         });
         userName.setText(info.nickName);
-        timeText.setText(StringUtil.formatTime(info.createTime));
-        fromText.setText(StringUtil.formatDeviceType(info.deviceType));
+        timeText.setText(FormatUtils.formatTimeAgo(info.createTime));
+        fromText.setText(FormatUtils.getPlatformName(info.deviceType));
         bodyText.setText(info.content);
         commentIdText.setText(Long.toString(info.commentId));
 

@@ -75,6 +75,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 
 /**
  * The pull-to-refresh last page shown after a book's final chapter. Its sections are filled from
@@ -1291,7 +1292,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                         }
 
                         holder.userNameText.setText(p.userName);
-                        holder.timeText.setText(StringUtil.formatTime(p.postTime));
+                        holder.timeText.setText(FormatUtils.formatTimeAgo(p.postTime));
                         holder.replyCountText.setVisibility(View.VISIBLE);
                         holder.replyCountText.setText(" " + p.postCount);
                         holder.fromText.setText(activity.getString(R.string.lai_zi) + p.from);

@@ -979,11 +979,11 @@ public class ShowBookView extends QDRefreshLayout
                 if (longNumpChapter > longNumChapter) {
                     this.latestChapterText.setText(stringVipChapter);
                     this.updateTimeText.setText(String.format(getStringRes(R.string.gengxinyu),
-                            new Object[] { StringUtil.formatTime(longNumpChapter) }));
+                            new Object[] { FormatUtils.formatTimeAgo(longNumpChapter) }));
                 } else {
                     this.latestChapterText.setText(stringChapter);
                     this.updateTimeText.setText(String.format(getStringRes(R.string.gengxinyu),
-                            new Object[] { StringUtil.formatTime(longNumChapter) }));
+                            new Object[] { FormatUtils.formatTimeAgo(longNumChapter) }));
                 }
             }
             this.latestChapterText.setText(String.format(getStringRes(R.string.lianzai_geshi), new Object[] { this.bookInfo.optString("TotalChapterCount") }));

@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.framework.core.util.StringUtil;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
@@ -284,7 +284,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
                             }
                             // Display line: formatted time, update label, full-width colon, then
                             // the chapter name.
-                            info.code = StringUtil.formatTime(
+                            info.code = FormatUtils.formatTimeAgo(
                                     lastModified)
                                     + getResources().getString(R.string.gengxin)
                                     + "："

@@ -17,10 +17,6 @@ public class StringUtil {
         return TextUtils.isEmpty(s);
     }
 
-    public static boolean isNullOrEmpty(CharSequence s) {
-        return TextUtils.isEmpty(s);
-    }
-
     /**
      * Null, empty or only whitespace.
      */
@@ -73,13 +69,6 @@ public class StringUtil {
     }
 
     /**
-     * How long ago a millisecond time was, as FormatUtils.formatTimeAgo words it.
-     */
-    public static String formatTime(long time) {
-        return FormatUtils.formatTimeAgo(time);
-    }
-
-    /**
      * yyyy-MM-dd of a millisecond time.
      */
     public static String formatDate(long time) {
@@ -95,13 +84,6 @@ public class StringUtil {
      */
     public static String formatDateTime(long time) {
         return FormatUtils.formatDateTime(time);
-    }
-
-    /**
-     * The "from Android/iOS" label of a device type; null for other types.
-     */
-    public static String formatDeviceType(int deviceType) {
-        return FormatUtils.getPlatformName(deviceType);
     }
 
     /**
@@ -127,9 +109,5 @@ public class StringUtil {
      */
     public static String formatCount(int count) {
         return FormatUtils.formatCount(count);
-    }
-
-    public static String formatWordCount(long count) {
-        return FormatUtils.formatCount((int) count);
     }
 }
