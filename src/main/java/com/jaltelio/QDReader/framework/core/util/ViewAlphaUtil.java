@@ -35,14 +35,6 @@ public class ViewAlphaUtil {
         view.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
-    public static void applyColor(TextView view, int color) {
-        setTextColor(view, color);
-    }
-
-    public static void applyColor(ImageView view, int color) {
-        setImageColor(view, color);
-    }
-
     /**
      * Gives every view under group whose tag equals tag a background of the color.
      */
@@ -56,9 +48,5 @@ public class ViewAlphaUtil {
                 setTaggedViewsColor((ViewGroup) child, tag, color);
             }
         }
-    }
-
-    public static void applyColor(ViewGroup group, String tag, int color) {
-        setTaggedViewsColor(group, tag, color);
     }
 }

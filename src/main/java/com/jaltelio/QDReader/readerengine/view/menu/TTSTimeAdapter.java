@@ -81,10 +81,10 @@ class TTSTimeAdapter extends BaseAdapter
 
 		int color = menu.activity.getResources().getColor(ColorIds.TextColorWhite);
 
-		ViewAlphaUtil.applyColor(holder.textView, color);
-		ViewAlphaUtil.applyColor(holder.imageView, color);
+		ViewAlphaUtil.setTextColor(holder.textView, color);
+		ViewAlphaUtil.setImageColor(holder.imageView, color);
 
-		ViewAlphaUtil.applyColor((ViewGroup) convertView, "readmenu_line", color);
+		ViewAlphaUtil.setTaggedViewsColor((ViewGroup) convertView, "readmenu_line", color);
 
 		return convertView;
 	}
