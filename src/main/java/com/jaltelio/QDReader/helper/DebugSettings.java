@@ -32,7 +32,7 @@ public class DebugSettings
     if (!localFile.exists()) {
       return null;
     }
-    return FileUtil.readText(localFile);
+    return FileUtil.readFile(localFile);
   }
   
   public static void saveSettings(LinkInfo paramLinkInfo)
@@ -51,7 +51,7 @@ public class DebugSettings
       }
       settingsCache.add(localJSONObject);
       String localString = settingsCache.toString();
-      FileUtil.writeText(new File(settingsFile), localString);
+      FileUtil.writeFile(new File(settingsFile), localString);
     }
   }
 }

@@ -65,7 +65,7 @@ public class FileCache
   @Override
   public boolean saveString(String paramString1, String paramString2)
   {
-    return FileUtil.writeString(new File(resolvePath(paramString1)), paramString2);
+    return FileUtil.writeFile(new File(resolvePath(paramString1)), paramString2);
   }
   
   // files are spread over sub-directories by the last decimal digit of the key's hash

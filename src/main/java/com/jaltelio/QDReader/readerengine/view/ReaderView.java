@@ -2910,7 +2910,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         Bitmap bitmap = BitmapCache.get(qdRichPara);
         if (bitmap != null) {
             String dir = PathConfig.getImageSavePath();
-            FileUtil.mkdirs(dir);
+            FileUtil.ensureDirectory(dir);
             String path = dir + qdRichPara.substring(qdRichPara.lastIndexOf("/") + 1);
             try {
                 boolean bOK = FileUtil.saveBitmap(bitmap, path);

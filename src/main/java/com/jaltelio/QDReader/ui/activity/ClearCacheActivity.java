@@ -79,7 +79,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                         // The event is tracked before deleting, so it is recorded even if the
                         // delete does not finish.
                         StatsReporter.track("qd_A104", false);
-                        FileUtil.deleteDir(new File(PathConfig.getAudioPath()));
+                        FileUtil.deleteRecursively(new File(PathConfig.getAudioPath()));
                         QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getToastTag(ClearCacheActivity.this));
                         // The label is set to a fixed zero rather than measured again after the
                         // delete.
@@ -111,8 +111,8 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The event is tracked before the deletes, the same as on the audio row.
                         StatsReporter.track("qd_D30", false);
-                        FileUtil.deleteDir(new File(PathConfig.getOtherCachePath()));
-                        FileUtil.deleteDir(new File(PathConfig.getExtraCachePath()));
+                        FileUtil.deleteRecursively(new File(PathConfig.getOtherCachePath()));
+                        FileUtil.deleteRecursively(new File(PathConfig.getExtraCachePath()));
                         // The cache store is cleared along with the two directories, but its
                         // contents are not part of the size shown on the row.
                         CacheManager.getCacheStore().clear();

@@ -169,7 +169,7 @@ public class QDPersonalFileActivity extends BaseActivity {
             return;
         } else {
             if (resultCode == Activity.RESULT_CANCELED) {
-                FileUtil.delete(QDUserManager.getInstance().getTempHeadImagePath());
+                FileUtil.deleteFile(QDUserManager.getInstance().getTempHeadImagePath());
                 return;
             }
             return;

@@ -8,7 +8,7 @@ import com.jaltelio.QDReader.component.api.ReaderApi;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
-import com.jaltelio.QDReader.framework.core.file.SdCardUtil;
+import com.jaltelio.QDReader.framework.core.storage.StorageUtil;
 import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
@@ -113,7 +113,7 @@ public class AvatarPickerDialog extends BottomListDialog {
 
         // The photo is written to the temp head-image path, so shared storage must be available
         // first.
-        if (SdCardUtil.isSdCardAvailable()) {
+        if (StorageUtil.isSdCardAvailable()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(activity, "com.jaltelio.QDReader.provider",

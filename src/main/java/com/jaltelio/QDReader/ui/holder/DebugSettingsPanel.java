@@ -196,7 +196,7 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
             deleteFileAndRecord(dbJournalPath);
             File file = new File(qdReaderDirPath);
             if (file.exists()) {
-                FileUtil.deleteDir(file);
+                FileUtil.deleteRecursively(file);
             } else {
                 // When the directory exists, this flag is not set here, so the "not deleted" toast
                 // shows unless an earlier click set it.
