@@ -32,8 +32,8 @@ public class ReadTimeDatabase extends BaseDatabase {
             // call from changing it in between.
             statisticTable = "reading" + date;
             ReadTimeDatabase instance = instances.get(date);
-            if (instance == null || instance.db == null
-                    || !instance.db.isOpen()) {
+            if (instance == null || instance.database == null
+                    || !instance.database.isOpen()) {
                 instance = new ReadTimeDatabase(userId);
                 instances.put(date, instance);
             }
@@ -55,7 +55,7 @@ public class ReadTimeDatabase extends BaseDatabase {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        open(new File(dir, "ReadingStatistic"));
+        openDatabase(new File(dir, "ReadingStatistic"));
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -73,17 +73,17 @@ public class ReadTimeDatabase extends BaseDatabase {
 
     @Override
     protected void createTables() {
-        if (db != null) {
+        if (database != null) {
             try {
-                db.beginTransaction();
-                db.execSQL(createTableSql);
-                db.execSQL(bookReadTimeSql);
-                db.execSQL(totalReadTimeSql);
-                db.setTransactionSuccessful();
+                database.beginTransaction();
+                database.execSQL(createTableSql);
+                database.execSQL(bookReadTimeSql);
+                database.execSQL(totalReadTimeSql);
+                database.setTransactionSuccessful();
             } catch (Exception e) {
                 Logger.exception(e);
             } finally {
-                db.endTransaction();
+                database.endTransaction();
             }
         }
     }
@@ -104,9 +104,9 @@ public class ReadTimeDatabase extends BaseDatabase {
         synchronized (instances) {
             for (int i = 0; i < instances.size(); i++) {
                 ReadTimeDatabase instance = instances.valueAt(i);
-                if (instance.db != null) {
+                if (instance.database != null) {
                     try {
-                        instance.db.close();
+                        instance.database.close();
                     } catch (Exception e) {
                         Logger.exception(e);
                     }

@@ -21,8 +21,8 @@ public class ReaderDatabase extends BaseDatabase {
      * opened because the constructor failed, a new instance is built and opening is tried again.
      */
     public static synchronized ReaderDatabase getInstance() {
-        if (instance == null || instance.db == null
-                || !instance.db.isOpen()) {
+        if (instance == null || instance.database == null
+                || !instance.database.isOpen()) {
             instance = new ReaderDatabase();
         }
         return instance;
@@ -31,7 +31,7 @@ public class ReaderDatabase extends BaseDatabase {
     private ReaderDatabase() {
         // Any failure in here is only logged and leaves db null or closed, so the next getInstance
         // call retries the whole open.
-        if (db == null || !db.isOpen()) {
+        if (database == null || !database.isOpen()) {
             Context cxt = AppHolder.getApplication();
             try {
                 File dbFile = new File(PathConfig.getOldDatabasePath());
@@ -47,7 +47,7 @@ public class ReaderDatabase extends BaseDatabase {
                 if (!newDB.exists() && dbFile.exists()) {
                     FileUtil.copyFile(dbFile, newDB, true);
                 }
-                open(newDB);
+                openDatabase(newDB);
             } catch (Exception e) {
                 Logger.exception(e);
             }
@@ -62,50 +62,50 @@ public class ReaderDatabase extends BaseDatabase {
         // Migration steps run cumulatively. A database at version 110 runs every block below, and
         // one at 140 runs only the last two. Each block catches its own exception, so a failure
         // such as an already existing column is logged and later blocks still run.
-        if (db != null) {
-            int version = db.getVersion();
+        if (database != null) {
+            int version = database.getVersion();
             if (version <= 110) {
                 try {
                     // Inside one try, a failing statement skips the statements after it in the
                     // same block.
-                    db.execSQL("ALTER TABLE MessageRecord ADD COLUMN ActionTitle text");
-                    db.execSQL("ALTER TABLE MessageRecord ADD COLUMN PushImage text");
+                    database.execSQL("ALTER TABLE MessageRecord ADD COLUMN ActionTitle text");
+                    database.execSQL("ALTER TABLE MessageRecord ADD COLUMN PushImage text");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 122) {
                 try {
-                    db.execSQL("ALTER TABLE book ADD COLUMN From text");
+                    database.execSQL("ALTER TABLE book ADD COLUMN From text");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 123) {
                 try {
-                    db.execSQL("ALTER TABLE book ADD COLUMN AddSource integer");
+                    database.execSQL("ALTER TABLE book ADD COLUMN AddSource integer");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 124) {
                 try {
-                    db.execSQL("ALTER TABLE book ADD COLUMN SortTime integer");
+                    database.execSQL("ALTER TABLE book ADD COLUMN SortTime integer");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 125) {
                 try {
-                    db.execSQL("ALTER TABLE book ADD COLUMN LastChapterName text");
+                    database.execSQL("ALTER TABLE book ADD COLUMN LastChapterName text");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 126) {
                 try {
-                    db.execSQL("ALTER TABLE book ADD COLUMN IsTop integer");
-                    db.execSQL("ALTER TABLE book ADD COLUMN OpTime integer");
+                    database.execSQL("ALTER TABLE book ADD COLUMN IsTop integer");
+                    database.execSQL("ALTER TABLE book ADD COLUMN OpTime integer");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
@@ -114,14 +114,14 @@ public class ReaderDatabase extends BaseDatabase {
             // change the result.
             if (version <= 120) {
                 try {
-                    db.execSQL("ALTER TABLE category ADD COLUMN QDCategoryId integer");
+                    database.execSQL("ALTER TABLE category ADD COLUMN QDCategoryId integer");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 121) {
                 try {
-                    db.execSQL("ALTER TABLE category ADD COLUMN Status integer");
+                    database.execSQL("ALTER TABLE category ADD COLUMN Status integer");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
@@ -132,68 +132,68 @@ public class ReaderDatabase extends BaseDatabase {
                     // alongside max(LastReadTime), and deletes the rest. This must run before the
                     // unique index below, because creating the index fails while duplicates
                     // remain.
-                    db.execSQL("delete from book where Type='qd' and bookid not in (select bookid from (select bookid,max(LastReadTime) from book where Type='qd' group by QDUserId,QDBookId));");
-                    db.execSQL("create unique index if not exists uk_bookuk1 on book (qdbookid,qduserid);");
+                    database.execSQL("delete from book where Type='qd' and bookid not in (select bookid from (select bookid,max(LastReadTime) from book where Type='qd' group by QDUserId,QDBookId));");
+                    database.execSQL("create unique index if not exists uk_bookuk1 on book (qdbookid,qduserid);");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 131) {
                 try {
-                    db.execSQL("create table if not exists browser_history_book (BookId  integer primary key autoincrement,QDBookId integer, BookName text, Author text,LastReadTime integer,Type text,Cover text,Adid integer);");
+                    database.execSQL("create table if not exists browser_history_book (BookId  integer primary key autoincrement,QDBookId integer, BookName text, Author text,LastReadTime integer,Type text,Cover text,Adid integer);");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 132) {
                 try {
-                    db.execSQL("ALTER TABLE book ADD COLUMN StartScrollY integer");
+                    database.execSQL("ALTER TABLE book ADD COLUMN StartScrollY integer");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 133) {
                 try {
-                    db.execSQL("ALTER TABLE interaction ADD COLUMN TJAvailable integer");
-                    db.execSQL("ALTER TABLE interaction ADD COLUMN YPAvailable integer");
+                    database.execSQL("ALTER TABLE interaction ADD COLUMN TJAvailable integer");
+                    database.execSQL("ALTER TABLE interaction ADD COLUMN YPAvailable integer");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 134) {
                 try {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS essence_chaptercomment (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
+                    database.execSQL("CREATE TABLE IF NOT EXISTS essence_chaptercomment (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 135) {
                 try {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS authorcomment (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
+                    database.execSQL("CREATE TABLE IF NOT EXISTS authorcomment (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 136) {
                 try {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS para_comment_count (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
-                    db.execSQL("CREATE TABLE IF NOT EXISTS latest_para_comment_list (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,startPositionIndex INTEGER,endPositionIndex INTEGER,paragraphId INTEGER, jsonContent TEXT,createTime INTEGER,allOwnSend INTEGER);");
+                    database.execSQL("CREATE TABLE IF NOT EXISTS para_comment_count (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
+                    database.execSQL("CREATE TABLE IF NOT EXISTS latest_para_comment_list (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,startPositionIndex INTEGER,endPositionIndex INTEGER,paragraphId INTEGER, jsonContent TEXT,createTime INTEGER,allOwnSend INTEGER);");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 137) {
                 try {
-                    db.execSQL("ALTER TABLE MessageRecord ADD COLUMN MessageType integer");
-                    db.execSQL("ALTER TABLE MessageRecord ADD COLUMN ReviewContent text");
+                    database.execSQL("ALTER TABLE MessageRecord ADD COLUMN MessageType integer");
+                    database.execSQL("ALTER TABLE MessageRecord ADD COLUMN ReviewContent text");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
 
                 try {
-                    db.execSQL("ALTER TABLE MessageRecord ADD COLUMN BodyExtra text");
-                    db.execSQL("ALTER TABLE MessageRecord ADD COLUMN ActionUrlExtra text");
-                    db.execSQL("ALTER TABLE MessageRecord ADD COLUMN ActionTextExtra text");
+                    database.execSQL("ALTER TABLE MessageRecord ADD COLUMN BodyExtra text");
+                    database.execSQL("ALTER TABLE MessageRecord ADD COLUMN ActionUrlExtra text");
+                    database.execSQL("ALTER TABLE MessageRecord ADD COLUMN ActionTextExtra text");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
@@ -216,31 +216,31 @@ public class ReaderDatabase extends BaseDatabase {
             }
             if (version <= 138) {
                 try {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS alarm_info (id INTEGER PRIMARY KEY AUTOINCREMENT,sessionTime INTEGER,qdBookId INTEGER,type INTEGER,status INTEGER,jsonContent TEXT,createTime INTEGER,sId INTEGER,UNIQUE(sessionTime,qdBookId,sId));");
+                    database.execSQL("CREATE TABLE IF NOT EXISTS alarm_info (id INTEGER PRIMARY KEY AUTOINCREMENT,sessionTime INTEGER,qdBookId INTEGER,type INTEGER,status INTEGER,jsonContent TEXT,createTime INTEGER,sId INTEGER,UNIQUE(sessionTime,qdBookId,sId));");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 139) {
                 try {
-                    db.execSQL("CREATE TABLE IF NOT EXISTS audiobook (id INTEGER PRIMARY KEY AUTOINCREMENT,Adid INTEGER,BookId INTEGER,AudioName TEXT,AnchorName TEXT,AllAudioChapters INTEGER,Intro TEXT,ChargeType INTEGER,Price INTEGER,LastChapterId INTEGER,LastChapterName TEXT,ScheduleStatus INTEGER,Creator TEXT,Status INTEGER,UpdateTime INTEGER,LastUpdateTime INTEGER,RecordText TEXT,IsFreeLimit INTEGER,IsFreeLimitMsg TEXT,RemainingTime INTEGER,EndTime INTEGER,CreateTime INTEGER);");
-                    db.execSQL("ALTER TABLE browser_history_book ADD COLUMN Type text");
-                    db.execSQL("ALTER TABLE browser_history_book ADD COLUMN Cover text");
-                    db.execSQL("ALTER TABLE browser_history_book ADD COLUMN Adid integer");
-                    db.execSQL("ALTER TABLE book ADD COLUMN Adid integer");
+                    database.execSQL("CREATE TABLE IF NOT EXISTS audiobook (id INTEGER PRIMARY KEY AUTOINCREMENT,Adid INTEGER,BookId INTEGER,AudioName TEXT,AnchorName TEXT,AllAudioChapters INTEGER,Intro TEXT,ChargeType INTEGER,Price INTEGER,LastChapterId INTEGER,LastChapterName TEXT,ScheduleStatus INTEGER,Creator TEXT,Status INTEGER,UpdateTime INTEGER,LastUpdateTime INTEGER,RecordText TEXT,IsFreeLimit INTEGER,IsFreeLimitMsg TEXT,RemainingTime INTEGER,EndTime INTEGER,CreateTime INTEGER);");
+                    database.execSQL("ALTER TABLE browser_history_book ADD COLUMN Type text");
+                    database.execSQL("ALTER TABLE browser_history_book ADD COLUMN Cover text");
+                    database.execSQL("ALTER TABLE browser_history_book ADD COLUMN Adid integer");
+                    database.execSQL("ALTER TABLE book ADD COLUMN Adid integer");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
             }
             if (version <= 140) {
                 try {
-                    db.execSQL("create table if not exists sentence_markline (ID integer primary key autoincrement,MarkID integer,Description text, Position integer, Position2 integer, CreateTime integer, Area text, State integer,Type integer,ChapterName text,ChapterId integer,StartPos integer,EndPos integer,MarkLineColor text,MarkSelectedContent text,JsonContent text,qdBookId integer,qdUserId integer);");
+                    database.execSQL("create table if not exists sentence_markline (ID integer primary key autoincrement,MarkID integer,Description text, Position integer, Position2 integer, CreateTime integer, Area text, State integer,Type integer,ChapterName text,ChapterId integer,StartPos integer,EndPos integer,MarkLineColor text,MarkSelectedContent text,JsonContent text,qdBookId integer,qdUserId integer);");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
 
                 try {
-                    db.execSQL("ALTER TABLE latest_para_comment_list ADD COLUMN allOwnSend INTEGER");
+                    database.execSQL("ALTER TABLE latest_para_comment_list ADD COLUMN allOwnSend INTEGER");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
@@ -250,11 +250,11 @@ public class ReaderDatabase extends BaseDatabase {
             // discarded.
             if (version < 141) {
                 try {
-                    db.execSQL("drop table if exists MessageRecord");
-                    db.execSQL("drop table if exists MessageSender");
-                    db.execSQL("create table if not exists MessageRecord(Id integer primary key autoincrement,MsgId integer,Time integer,SenderID integer,FromUserId integer,ToUserId integer,SenderFrom integer,Userid integer,MsgBody text,ActionUrl text,State integer,Title text,ActionTitle text,PushImage text,MessageType integer,FormatType integer,TypeId integer,Report integer,Position integer,RichContent text,ExpireTime integer,RefId text,RefText text,RefUrl text,PloyMericIds text,Extra text)");
-                    db.execSQL("create table if not exists MessageSender(Id integer primary key autoincrement,SenderID integer,Userid integer,Name text,MsgId integer,ImageUrl text,ToolBars text,CanReply integer,UnReadCount integer,MessageType integer)");
-                    db.execSQL("create table if not exists MessageRecordPloymeric(Id integer primary key autoincrement,MsgId integer,Time integer,SenderID integer,FromUserId integer,ToUserId integer,SenderFrom integer,Userid integer,MsgBody text,ActionUrl text,State integer,Title text,ActionTitle text,PushImage text,MessageType integer,FormatType integer,TypeId integer,Report integer,Position integer,RichContent text,ExpireTime integer,RefId text,RefText text,RefUrl text,PloyMericIds,text,Extra text)");
+                    database.execSQL("drop table if exists MessageRecord");
+                    database.execSQL("drop table if exists MessageSender");
+                    database.execSQL("create table if not exists MessageRecord(Id integer primary key autoincrement,MsgId integer,Time integer,SenderID integer,FromUserId integer,ToUserId integer,SenderFrom integer,Userid integer,MsgBody text,ActionUrl text,State integer,Title text,ActionTitle text,PushImage text,MessageType integer,FormatType integer,TypeId integer,Report integer,Position integer,RichContent text,ExpireTime integer,RefId text,RefText text,RefUrl text,PloyMericIds text,Extra text)");
+                    database.execSQL("create table if not exists MessageSender(Id integer primary key autoincrement,SenderID integer,Userid integer,Name text,MsgId integer,ImageUrl text,ToolBars text,CanReply integer,UnReadCount integer,MessageType integer)");
+                    database.execSQL("create table if not exists MessageRecordPloymeric(Id integer primary key autoincrement,MsgId integer,Time integer,SenderID integer,FromUserId integer,ToUserId integer,SenderFrom integer,Userid integer,MsgBody text,ActionUrl text,State integer,Title text,ActionTitle text,PushImage text,MessageType integer,FormatType integer,TypeId integer,Report integer,Position integer,RichContent text,ExpireTime integer,RefId text,RefText text,RefUrl text,PloyMericIds,text,Extra text)");
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
@@ -263,7 +263,7 @@ public class ReaderDatabase extends BaseDatabase {
             // back to 141. Keep this number in step with the one written in createTables.
             if (version != 141) {
                 try {
-                    db.setVersion(141);
+                    database.setVersion(141);
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
@@ -278,47 +278,47 @@ public class ReaderDatabase extends BaseDatabase {
 
     @Override
     protected void createTables() {
-        if (db != null) {
+        if (database != null) {
             try {
                 // All statements share one transaction. If any of them throws,
                 // setTransactionSuccessful is never reached, and endTransaction rolls back every
                 // table and the version stamp together.
-                db.beginTransaction();
-                db.execSQL("create table if not exists book (BookId  integer primary key autoincrement,QDBookId integer, BookName text, Cover text, FilePath text, Position integer,Position2 integer, Type text,FileSize integer,LastReadTime integer,ReadPercent float,CategoryId integer,Author text,QDUserId integer,BookStatus text,Status integer,LastChapterId integer,LastChapterName text,LastChapterTime integer,Position3 integer,IsGeneratedChapter integer,UnReadChapter integer,HasNew integer,StartScrollY integer,SortTime integer,AddSource integer,IsTop integer,OpTime integer,Adid integer);");
+                database.beginTransaction();
+                database.execSQL("create table if not exists book (BookId  integer primary key autoincrement,QDBookId integer, BookName text, Cover text, FilePath text, Position integer,Position2 integer, Type text,FileSize integer,LastReadTime integer,ReadPercent float,CategoryId integer,Author text,QDUserId integer,BookStatus text,Status integer,LastChapterId integer,LastChapterName text,LastChapterTime integer,Position3 integer,IsGeneratedChapter integer,UnReadChapter integer,HasNew integer,StartScrollY integer,SortTime integer,AddSource integer,IsTop integer,OpTime integer,Adid integer);");
                 // This is the same unique key the 130 migration builds. Fresh databases get it
                 // here because they never run that migration.
-                db.execSQL("create unique index if not exists uk_bookuk1 on book (qdbookid,qduserid);");
-                db.execSQL("create table if not exists bookmark (Id integer primary key autoincrement,BookId integer,Description text,Position integer,Position2 integer,CreateTime integer,ReadPercent float);");
-                db.execSQL("create table if not exists category (Id integer primary key autoincrement,Name text,CreateTime integer,ShowOrder integer,QDUserId integer,QDCategoryId integer,Status integer);");
-                db.execSQL("create table if not exists txtchapter (ChapterId integer primary key autoincrement,BookId integer,Position integer,ChapterName text)");
-                db.execSQL("create table if not exists user (QDUserId integer primary key,UserToken text,CmfuToken text,SinaToken text,TencentToken text,SinaOverdueTime integer,TencentOverdueTime integer,CategoryName text)");
-                db.execSQL("create table if not exists userextra(QDUserId integer , Key text ,Value text);");
-                db.execSQL("CREATE INDEX if not exists book_qduserid_idx ON book(QDUserId ASC,QDBookId ASC);");
+                database.execSQL("create unique index if not exists uk_bookuk1 on book (qdbookid,qduserid);");
+                database.execSQL("create table if not exists bookmark (Id integer primary key autoincrement,BookId integer,Description text,Position integer,Position2 integer,CreateTime integer,ReadPercent float);");
+                database.execSQL("create table if not exists category (Id integer primary key autoincrement,Name text,CreateTime integer,ShowOrder integer,QDUserId integer,QDCategoryId integer,Status integer);");
+                database.execSQL("create table if not exists txtchapter (ChapterId integer primary key autoincrement,BookId integer,Position integer,ChapterName text)");
+                database.execSQL("create table if not exists user (QDUserId integer primary key,UserToken text,CmfuToken text,SinaToken text,TencentToken text,SinaOverdueTime integer,TencentOverdueTime integer,CategoryName text)");
+                database.execSQL("create table if not exists userextra(QDUserId integer , Key text ,Value text);");
+                database.execSQL("CREATE INDEX if not exists book_qduserid_idx ON book(QDUserId ASC,QDBookId ASC);");
 
-                db.execSQL("create table if not exists MessageRecord(Id integer primary key autoincrement,MsgId integer,Time integer,SenderID integer,FromUserId integer,ToUserId integer,SenderFrom integer,Userid integer,MsgBody text,ActionUrl text,State integer,Title text,ActionTitle text,PushImage text,MessageType integer,FormatType integer,TypeId integer,Report integer,Position integer,RichContent text,ExpireTime integer,RefId text,RefText text,RefUrl text,PloyMericIds text,Extra text)");
-                db.execSQL("create table if not exists MessageSender(Id integer primary key autoincrement,SenderID integer,Userid integer,Name text,MsgId integer,ImageUrl text,ToolBars text,CanReply integer,UnReadCount integer,MessageType integer)");
+                database.execSQL("create table if not exists MessageRecord(Id integer primary key autoincrement,MsgId integer,Time integer,SenderID integer,FromUserId integer,ToUserId integer,SenderFrom integer,Userid integer,MsgBody text,ActionUrl text,State integer,Title text,ActionTitle text,PushImage text,MessageType integer,FormatType integer,TypeId integer,Report integer,Position integer,RichContent text,ExpireTime integer,RefId text,RefText text,RefUrl text,PloyMericIds text,Extra text)");
+                database.execSQL("create table if not exists MessageSender(Id integer primary key autoincrement,SenderID integer,Userid integer,Name text,MsgId integer,ImageUrl text,ToolBars text,CanReply integer,UnReadCount integer,MessageType integer)");
 
-                db.execSQL("create table if not exists bookextra(BookId integer, Key text,Value text,constraint Id_BookId primary key (BookId,Key));");
-                db.execSQL("CREATE INDEX if not exists book_extra_idx ON bookextra(BookId ASC);");
-                db.execSQL("create table if not exists interaction(QDBookId integer,PL integer,PLEnable integer,TJ integer,TJEnable integer,TJAvailable integer,YP integer,YPEnable integer,YPType text,YPAvailable integer,DS integer,DSEnable integer);");
-                db.execSQL("create table if not exists browser_history_book (BookId  integer primary key autoincrement,QDBookId integer, BookName text, Author text,LastReadTime integer,Type text,Cover text,Adid integer);");
-                db.execSQL("CREATE TABLE IF NOT EXISTS essence_chaptercomment (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
-                db.execSQL("CREATE TABLE IF NOT EXISTS authorcomment (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
-                db.execSQL("CREATE TABLE IF NOT EXISTS para_comment_count (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
-                db.execSQL("CREATE TABLE IF NOT EXISTS latest_para_comment_list (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,startPositionIndex INTEGER,endPositionIndex INTEGER,paragraphId INTEGER, jsonContent TEXT,createTime INTEGER,allOwnSend INTEGER);");
-                db.execSQL("CREATE TABLE IF NOT EXISTS alarm_info (id INTEGER PRIMARY KEY AUTOINCREMENT,sessionTime INTEGER,qdBookId INTEGER,type INTEGER,status INTEGER,jsonContent TEXT,createTime INTEGER,sId INTEGER,UNIQUE(sessionTime,qdBookId,sId));");
-                db.execSQL("CREATE TABLE IF NOT EXISTS audiobook (id INTEGER PRIMARY KEY AUTOINCREMENT,Adid INTEGER,BookId INTEGER,AudioName TEXT,AnchorName TEXT,AllAudioChapters INTEGER,Intro TEXT,ChargeType INTEGER,Price INTEGER,LastChapterId INTEGER,LastChapterName TEXT,ScheduleStatus INTEGER,Creator TEXT,Status INTEGER,UpdateTime INTEGER,LastUpdateTime INTEGER,RecordText TEXT,IsFreeLimit INTEGER,IsFreeLimitMsg TEXT,RemainingTime INTEGER,EndTime INTEGER,CreateTime INTEGER);");
-                db.execSQL("create table if not exists sentence_markline (ID integer primary key autoincrement,MarkID integer,Description text, Position integer, Position2 integer, CreateTime integer, Area text, State integer,Type integer,ChapterName text,ChapterId integer,StartPos integer,EndPos integer,MarkLineColor text,MarkSelectedContent text,JsonContent text,qdBookId integer,qdUserId integer);");
-                db.execSQL("create table if not exists MessageRecordPloymeric(Id integer primary key autoincrement,MsgId integer,Time integer,SenderID integer,FromUserId integer,ToUserId integer,SenderFrom integer,Userid integer,MsgBody text,ActionUrl text,State integer,Title text,ActionTitle text,PushImage text,MessageType integer,FormatType integer,TypeId integer,Report integer,Position integer,RichContent text,ExpireTime integer,RefId text,RefText text,RefUrl text,PloyMericIds,text,Extra text)");
+                database.execSQL("create table if not exists bookextra(BookId integer, Key text,Value text,constraint Id_BookId primary key (BookId,Key));");
+                database.execSQL("CREATE INDEX if not exists book_extra_idx ON bookextra(BookId ASC);");
+                database.execSQL("create table if not exists interaction(QDBookId integer,PL integer,PLEnable integer,TJ integer,TJEnable integer,TJAvailable integer,YP integer,YPEnable integer,YPType text,YPAvailable integer,DS integer,DSEnable integer);");
+                database.execSQL("create table if not exists browser_history_book (BookId  integer primary key autoincrement,QDBookId integer, BookName text, Author text,LastReadTime integer,Type text,Cover text,Adid integer);");
+                database.execSQL("CREATE TABLE IF NOT EXISTS essence_chaptercomment (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
+                database.execSQL("CREATE TABLE IF NOT EXISTS authorcomment (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
+                database.execSQL("CREATE TABLE IF NOT EXISTS para_comment_count (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,jsonContent TEXT,createTime INTEGER);");
+                database.execSQL("CREATE TABLE IF NOT EXISTS latest_para_comment_list (id INTEGER PRIMARY KEY AUTOINCREMENT,qdBookId INTEGER,chapterId INTEGER,startPositionIndex INTEGER,endPositionIndex INTEGER,paragraphId INTEGER, jsonContent TEXT,createTime INTEGER,allOwnSend INTEGER);");
+                database.execSQL("CREATE TABLE IF NOT EXISTS alarm_info (id INTEGER PRIMARY KEY AUTOINCREMENT,sessionTime INTEGER,qdBookId INTEGER,type INTEGER,status INTEGER,jsonContent TEXT,createTime INTEGER,sId INTEGER,UNIQUE(sessionTime,qdBookId,sId));");
+                database.execSQL("CREATE TABLE IF NOT EXISTS audiobook (id INTEGER PRIMARY KEY AUTOINCREMENT,Adid INTEGER,BookId INTEGER,AudioName TEXT,AnchorName TEXT,AllAudioChapters INTEGER,Intro TEXT,ChargeType INTEGER,Price INTEGER,LastChapterId INTEGER,LastChapterName TEXT,ScheduleStatus INTEGER,Creator TEXT,Status INTEGER,UpdateTime INTEGER,LastUpdateTime INTEGER,RecordText TEXT,IsFreeLimit INTEGER,IsFreeLimitMsg TEXT,RemainingTime INTEGER,EndTime INTEGER,CreateTime INTEGER);");
+                database.execSQL("create table if not exists sentence_markline (ID integer primary key autoincrement,MarkID integer,Description text, Position integer, Position2 integer, CreateTime integer, Area text, State integer,Type integer,ChapterName text,ChapterId integer,StartPos integer,EndPos integer,MarkLineColor text,MarkSelectedContent text,JsonContent text,qdBookId integer,qdUserId integer);");
+                database.execSQL("create table if not exists MessageRecordPloymeric(Id integer primary key autoincrement,MsgId integer,Time integer,SenderID integer,FromUserId integer,ToUserId integer,SenderFrom integer,Userid integer,MsgBody text,ActionUrl text,State integer,Title text,ActionTitle text,PushImage text,MessageType integer,FormatType integer,TypeId integer,Report integer,Position integer,RichContent text,ExpireTime integer,RefId text,RefText text,RefUrl text,PloyMericIds,text,Extra text)");
 
                 // New databases are written straight at the current version. Any table or column
                 // added in upgrade must also appear in the statements above.
-                db.setVersion(141);
-                db.setTransactionSuccessful();
+                database.setVersion(141);
+                database.setTransactionSuccessful();
             } catch (Exception e) {
                 Logger.exception(e);
             } finally {
-                db.endTransaction();
+                database.endTransaction();
             }
         }
     }

@@ -10,15 +10,15 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import java.io.File;
 
 /**
- * An SQLite file opened by a subclass. db and database are two names for the same open database
- * (null until a successful open). After opening, a file at version 0 (new) gets create(), any
- * other gets upgrade(); by default create() runs rebuildTables(), which runs createTables(), and
- * upgrade() runs upgradeTables(). The query and update methods act on that database as the
+ * An SQLite file opened by a subclass; database is the open database (null until a successful
+ * open). After opening, a file at version 0 (new) gets create(), any other gets upgrade(); by
+ * default create() runs rebuildTables(), which runs createTables(), and upgrade() runs
+ * upgradeTables(); backupDatabase() runs backup(). Subclasses override whichever of these hooks
+ * they name. The query and update methods act on that database as the
  * SQLiteDatabase methods of the same names do.
  */
 public abstract class BaseDatabase {
 
-    protected SQLiteDatabase db;
     protected SQLiteDatabase database;
 
     /**
@@ -32,7 +32,6 @@ public abstract class BaseDatabase {
                 parent.mkdirs();
             }
             database = SQLiteDatabase.openOrCreateDatabase(file, null);
-            db = database;
             if (database.getVersion() == 0) {
                 create();
             } else {
@@ -41,10 +40,6 @@ public abstract class BaseDatabase {
         } catch (Exception e) {
             Logger.exception(e);
         }
-    }
-
-    protected void open(File file) {
-        openDatabase(file);
     }
 
     /**
