@@ -1327,7 +1327,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                                 backBitmap = tileBackground(bgResId, bitmap);
                             } else {
                                 if (settingBg == 1 || settingBg == 4) {
-                                    backBitmap = BitmapDecoder.getScaledBitmap(String.format("reader_bg_%1$s_%2$s_%3$s", bgResId, screenWidth, screenHeight), bitmap, screenWidth, screenHeight, false);
+                                    backBitmap = BitmapDecoder.scaleBitmap(String.format("reader_bg_%1$s_%2$s_%3$s", bgResId, screenWidth, screenHeight), bitmap, screenWidth, screenHeight, false);
                                 }
                             }
                         }

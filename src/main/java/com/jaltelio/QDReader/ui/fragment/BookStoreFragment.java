@@ -296,7 +296,7 @@ public class BookStoreFragment extends BaseVisibleFragment {
             if (enable) {
                 // Only the cache is read here, so an image that is not cached yet disables the ad
                 // for this pass.
-                bitmap = BitmapCache.getBitmap(image);
+                bitmap = BitmapCache.get(image);
                 if (bitmap == null) {
                     enable = false;
                 }

@@ -32,10 +32,6 @@ public class BitmapCache {
         return bitmap;
     }
 
-    public static Bitmap getBitmap(String key) {
-        return get(key);
-    }
-
     /**
      * A null key or bitmap is ignored.
      */

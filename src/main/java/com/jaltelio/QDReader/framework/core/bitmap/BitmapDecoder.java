@@ -41,10 +41,6 @@ public class BitmapDecoder {
         }
     }
 
-    public static Bitmap getBitmap(Resources res, String key, int resId) {
-        return decodeResource(res, key, resId);
-    }
-
     /**
      * Decodes the stream with the options; with a null key the path is the cache key. When the
      * options only ask for bounds, nothing is decoded or cached and null is returned.
@@ -80,10 +76,6 @@ public class BitmapDecoder {
             Logger.exception(e);
             return null;
         }
-    }
-
-    public static Bitmap getScaledBitmap(String key, Bitmap source, int width, int height, boolean filter) {
-        return scaleBitmap(key, source, width, height, filter);
     }
 
     /**

@@ -59,13 +59,13 @@ public class AvatarSpan extends ReplacementSpan{
         Bitmap bitmap = null;
         try {
             String key = "Circle_" + this.key;
-            bitmap = BitmapCache.getBitmap(key);
+            bitmap = BitmapCache.get(key);
             if (bitmap == null || bitmap.isRecycled()) {
-                Bitmap source = BitmapCache.getBitmap(this.key);
+                Bitmap source = BitmapCache.get(this.key);
                 if (source == null || source.isRecycled()) {
                     // fall back to the default portrait resource
                     key = "Circle_Res_" + DrawableIds.default_portrait4fans;
-                    bitmap = BitmapCache.getBitmap(key);
+                    bitmap = BitmapCache.get(key);
                     if (bitmap == null || bitmap.isRecycled()) {
                         Bitmap resource = BitmapDecoder.decodeResource(AppHolder.getApplication().getResources(), "Res_" + DrawableIds.default_portrait4fans, DrawableIds.default_portrait4fans);
                         if (resource != null && !resource.isRecycled()) {

@@ -66,7 +66,7 @@ public class CoverContentView extends QDBaseContentView {
         } else {
             // Falls back to the bundled default cover when there is no usable copy.
             try {
-                bitmap = BitmapDecoder.getBitmap(getResources(), "CoverDefault", DrawableIds.defaultcover);
+                bitmap = BitmapDecoder.decodeResource(getResources(), "CoverDefault", DrawableIds.defaultcover);
             } catch (OutOfMemoryError e) {
                 Logger.exception(e);
             }
