@@ -45,7 +45,7 @@ public class SettingMigrator {
                         Logger.exception(ex);
                     }
                 }
-                QDConfig.getInstance().commit();
+                QDConfig.getInstance().init();
             }
 
             // 读取保存的IMEI列表

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The app's key-value settings: rows (Key, Value) of the ConfigDatabase table "setting".
  * Values are cached after the first read; SetSetting writes the table and the cache together,
- * so the two never disagree except after direct table writes, which {@link #commit()} picks up.
+ * so the two never disagree except after direct table writes, which {@link #init()} picks up.
  */
 public class QDConfig {
 
@@ -38,7 +38,7 @@ public class QDConfig {
         return instance != null && instance.loaded;
     }
 
-    /** Reads every row of the table into memory. */
+    /** Reads (or re-reads) every row of the table into memory. */
     public synchronized void init() {
         cache.clear();
         Cursor cursor = null;
@@ -56,11 +56,6 @@ public class QDConfig {
                 cursor.close();
             }
         }
-    }
-
-    /** Re-reads the table, so rows written to it directly (e.g. by a migration) become visible. */
-    public void commit() {
-        init();
     }
 
     /** The stored value of key, or defValue when the key has no row (or a null value). */

@@ -29,7 +29,7 @@ public class QDConfigTest {
         assertEquals("0", config.GetSetting("SettingSiteTypeId", "0"));
 
         assertTrue(config.SetSetting("SettingSiteTypeId", "1"));
-        config.commit();
+        config.init();
 
         assertEquals("1", config.GetSetting("SettingSiteTypeId", "0"));
     }
