@@ -8,13 +8,13 @@ import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
-import com.jaltelio.QDReader.framework.core.crypto.CryptoHelper;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.helper.CryptoHelper;
 
 public class BuyApi {
 	/**
@@ -56,7 +56,7 @@ public class BuyApi {
 			String sign = String.format(SIGN_FORMAT, QDUserManager.getInstance().getUserId(), bookId, type, StringUtil.isEmpty(chapterList) ? "-1" : chapterList, beginnerFreeRead ? "1" : "0");
 			Logger.d("BuyApi", "Discount Signature : " + sign);
 			try {
-				sign = CryptoHelper.encrypt(sign + "token=SIGN_SECRET_PLACEHOLDER");
+				sign = CryptoHelper.md5(sign + "token=SIGN_SECRET_PLACEHOLDER");
 				values.put("signature", sign);
 			} catch (Exception e) {
 				Logger.exception(e);
@@ -89,7 +89,7 @@ public class BuyApi {
 			String sign = String.format(SIGN_FORMAT, QDUserManager.getInstance().getUserId(), bookId, 3, StringUtil.isEmpty(chapterList) ? "-1" : chapterList, "0");
 			Logger.d("BuyApi", "Present Signature : " + sign);
 			try {
-				sign = CryptoHelper.encrypt(sign + "token=SIGN_SECRET_PLACEHOLDER");
+				sign = CryptoHelper.md5(sign + "token=SIGN_SECRET_PLACEHOLDER");
 				values.put("signature", sign);
 			} catch (Exception e) {
 				Logger.exception(e);

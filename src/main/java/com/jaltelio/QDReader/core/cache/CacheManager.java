@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.core.cache;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.config.StoragePaths;
 import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.core.config.PathConfig;
 
 public final class CacheManager
 {
@@ -23,12 +24,12 @@ public final class CacheManager
     FileCache localFileCache;
     try
     {
-      localFileCache = FileCache.getInstance(StoragePaths.getCacheRootPath());
+      localFileCache = FileCache.getInstance(PathConfig.getOtherCachePath());
     }
     catch (Exception localException)
     {
       Logger.exception(localException);
-      localFileCache = FileCache.getInstance(StoragePaths.getCacheRootPath());
+      localFileCache = FileCache.getInstance(PathConfig.getOtherCachePath());
     }
     return localFileCache;
   }

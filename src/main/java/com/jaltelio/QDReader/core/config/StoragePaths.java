@@ -1,17 +1,12 @@
 package com.jaltelio.QDReader.core.config;
 
 /**
- * Roots of the two file caches of CacheManager, both under PathConfig's cache folder; they exist
- * once returned.
+ * The root of CacheManager's file cache, inside PathConfig's cache folder (which its key-value
+ * store uses itself); it exists once returned.
  */
 public class StoragePaths {
 
     private StoragePaths() {
-    }
-
-    /** Root of the key-value cache store. */
-    public static String getCacheRootPath() {
-        return PathConfig.getOtherCachePath();
     }
 
     /** Root of the file cache (downloaded files kept by name). */

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.Strings;
-import com.jaltelio.QDReader.framework.core.ApplicationContext;
+import com.jaltelio.QDReader.framework.core.AppHolder;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -96,21 +96,21 @@ public class FormatUtils {
         long between = currentTime - timestamp;
         // A timestamp in the future makes between negative and lands in this branch.
         if (between < 60 * 1000) {
-            timestr = ApplicationContext.getInstance().getString(Strings.yifenzhongyinei);
+            timestr = AppHolder.getApplication().getString(Strings.yifenzhongyinei);
         } else if (between < 60 * 60 * 1000) {
             long minute = between / (60 * 1000);
-            timestr = minute + ApplicationContext.getInstance().getString(Strings.fenzhongyiqian);
+            timestr = minute + AppHolder.getApplication().getString(Strings.fenzhongyiqian);
         } else if (between < 24 * 60 * 60 * 1000) {
             long hour = between / (60 * 60 * 1000);
-            timestr = hour + ApplicationContext.getInstance().getString(Strings.xiaoshiqian);
+            timestr = hour + AppHolder.getApplication().getString(Strings.xiaoshiqian);
         } else if (between < 30 * 24 * 60 * 60 * 1000L) {
             long day = between / (24 * 60 * 60 * 1000);
-            timestr = day + ApplicationContext.getInstance().getString(Strings.tianqian);
+            timestr = day + AppHolder.getApplication().getString(Strings.tianqian);
         } else if (between < 360 * 24 * 60 * 60 * 1000L) {
             // Ages between 30 and 359 days are rounded down to whole 30-day months and shown in
             // days. For example, 45 days gives month 1 and prints "30" plus the days suffix.
             long month = between / (30 * 24 * 60 * 60 * 1000L);
-            timestr = month * 30 + ApplicationContext.getInstance().getString(Strings.tianqian);
+            timestr = month * 30 + AppHolder.getApplication().getString(Strings.tianqian);
         } else {
             // An age of 360 days or more yields an empty string, not a date.
             timestr = "";
@@ -129,9 +129,9 @@ public class FormatUtils {
         // The test is strictly greater than 10000, so 10000 itself prints in full. Integer
         // division drops the rest: 25999 gives "2" plus the wan-zi suffix.
         if (number > 10000) {
-            countString = number / 10000 + ApplicationContext.getInstance().getString(Strings.wanzi);
+            countString = number / 10000 + AppHolder.getApplication().getString(Strings.wanzi);
         } else {
-            countString = number + ApplicationContext.getInstance().getString(Strings.zi);
+            countString = number + AppHolder.getApplication().getString(Strings.zi);
         }
         return countString;
     }
@@ -143,7 +143,7 @@ public class FormatUtils {
         String countString = "";
         // 123456 gives "12" + wan + "+". 100000 and below print as the plain number.
         if (number > 100000) {
-            countString = number / 10000 + ApplicationContext.getInstance()
+            countString = number / 10000 + AppHolder.getApplication()
                                               .getString(Strings.wan) + "+";
         } else {
             countString += number;
@@ -199,10 +199,10 @@ public class FormatUtils {
         String platformString = null;
         switch (platform) {
             case 1:
-                platformString = ApplicationContext.getInstance().getString(Strings.from_android);
+                platformString = AppHolder.getApplication().getString(Strings.from_android);
                 break;
             case 2:
-                platformString = ApplicationContext.getInstance().getString(Strings.from_ios);
+                platformString = AppHolder.getApplication().getString(Strings.from_ios);
                 break;
         }
         return platformString;
@@ -314,9 +314,9 @@ public class FormatUtils {
 
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(day + ApplicationContext.getInstance().getString(Strings.tian))
-          .append(hour + ApplicationContext.getInstance().getString(Strings.xiaoshi))
-          .append(minute + ApplicationContext.getInstance().getString(Strings.fen));
+        sb.append(day + AppHolder.getApplication().getString(Strings.tian))
+          .append(hour + AppHolder.getApplication().getString(Strings.xiaoshi))
+          .append(minute + AppHolder.getApplication().getString(Strings.fen));
         return sb.toString();
     }
 
@@ -341,10 +341,10 @@ public class FormatUtils {
             second = (distance % (1000 * 60)) / 1000;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(day + ApplicationContext.getInstance().getString(Strings.tian))
-          .append(hour + ApplicationContext.getInstance().getString(Strings.xiaoshi))
-          .append(minute + ApplicationContext.getInstance().getString(Strings.fen))
-          .append(second + ApplicationContext.getInstance().getString(Strings.miao));
+        sb.append(day + AppHolder.getApplication().getString(Strings.tian))
+          .append(hour + AppHolder.getApplication().getString(Strings.xiaoshi))
+          .append(minute + AppHolder.getApplication().getString(Strings.fen))
+          .append(second + AppHolder.getApplication().getString(Strings.miao));
         return sb.toString();
     }
 
@@ -527,11 +527,11 @@ public class FormatUtils {
         } else if (isSameDay(time, yesterday)) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             String minutes = sdf.format(newDate);
-            str = ApplicationContext.getInstance().getString(Strings.zuotian) + " " + minutes;
+            str = AppHolder.getApplication().getString(Strings.zuotian) + " " + minutes;
         } else if (isSameDay(time, daybeforeyesterday)) {
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             String minutes = sdf.format(newDate);
-            str = ApplicationContext.getInstance().getString(Strings.qiantian) + " " + minutes;
+            str = AppHolder.getApplication().getString(Strings.qiantian) + " " + minutes;
         } else {
             // Future dates after today also fall through to the full date format.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -608,11 +608,11 @@ public class FormatUtils {
         // Truncates, never rounds: 250,000,000 gives "2" + yi.
         if (number > 100000000) {
             countInt = (number / 100000000);
-            countString = (countInt + ApplicationContext.getInstance()
+            countString = (countInt + AppHolder.getApplication()
                                               .getString(Strings.yi));
         } else if (number > 10000) {
             countInt = (number / 10000);
-            countString = (countInt + ApplicationContext.getInstance()
+            countString = (countInt + AppHolder.getApplication()
                                               .getString(Strings.wan));
         } else {
             countString += String.valueOf(number);
@@ -640,7 +640,7 @@ public class FormatUtils {
             double count = (double) msgCount / 10000;
             int countInt = (int) (count * 10);
             count = (double) countInt / 10;
-            countString = (count + ApplicationContext.getInstance()
+            countString = (count + AppHolder.getApplication()
                                              .getString(Strings.wan)) + "+";
         } else {
             // Only negative counts reach here and print unchanged.
@@ -700,7 +700,7 @@ public class FormatUtils {
             countString = decimalFormat.format(b1.divide(b2, 1, RoundingMode.HALF_UP)
                                                  .doubleValue());
 
-            countString += ApplicationContext.getInstance()
+            countString += AppHolder.getApplication()
                                                              .getString(Strings.yi);
         } else if (number > 10000) {
             BigDecimal b1 = new BigDecimal(Long.toString(number));
@@ -711,7 +711,7 @@ public class FormatUtils {
             countString = decimalFormat.format(b1.divide(b2, 1, RoundingMode.HALF_UP)
                                                  .doubleValue());
 
-            countString += ApplicationContext.getInstance()
+            countString += AppHolder.getApplication()
                                                              .getString(Strings.wan);
         } else {
             countString += String.valueOf(number);

@@ -128,6 +128,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 
 /**
  * Reader screen. It owns one reader view, loads the book through uiHandler messages, and routes
@@ -2239,7 +2240,7 @@ public class QDReaderActivity extends BaseActivity
                         break;
                     }
                     new PhoneBindDialog(this, 2, (JSONObject) data[0])
-                            .showWithWidth((int) (DeviceUtil.getDisplayWidth() * 0.85f));
+                            .showWithWidth((int) (DeviceUtil.getScreenWidth() * 0.85f));
                     break;
                 case 148: {
                     StatsReporter.track("qd_A144", false, new ParamEntry(20161017, book == null ? "" : book.qdBookId + ""));
@@ -2813,7 +2814,7 @@ public class QDReaderActivity extends BaseActivity
                     // 50 characters with 20 per line give ceil(2.5) = 3 lines.
                     int lineCharCount = textPainter.breakText(text, true, txtWidth, null);
                     int lineCount = (int) Math.ceil(charCount * 1.0f / lineCharCount);
-                    float textH = CommonUtil.getTextHeight(textPainter) * lineCount;
+                    float textH = ToastHelper.getFontHeight(textPainter) * lineCount;
                     // There is 3dp between lines, none after the last one.
                     grid_h += (int) (textH
                             + dpToPx(3) * (lineCount - 1));

@@ -122,7 +122,7 @@ public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayo
     public void showError(String errorMessageStr) {
         setRefreshing(false);
         setLoadingError(errorMessageStr);
-        QDToast.show(this.activity, errorMessageStr, false, CommonUtil.getToastStyle(this.activity));
+        QDToast.show(this.activity, errorMessageStr, false, CommonUtil.getToastTag(this.activity));
     }
 
     @Override

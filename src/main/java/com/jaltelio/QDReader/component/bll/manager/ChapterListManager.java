@@ -20,7 +20,7 @@ import com.jaltelio.QDReader.component.stats.ChannelMapper;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.framework.core.util.QDMD5Helper;
+import com.jaltelio.QDReader.helper.CryptoHelper;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
@@ -418,7 +418,7 @@ public class ChapterListManager {
                 chaptersId = builder.toString();
                 if (chaptersId.length() > 0) {
                     try {
-                        chaptersId = QDMD5Helper.md5(chaptersId.substring(1));
+                        chaptersId = CryptoHelper.md5(chaptersId.substring(1));
                     } catch (Exception e) {
                         // If hashing fails, an empty chaptersId is sent.
                         chaptersId = "";

@@ -1,18 +1,9 @@
 package com.jaltelio.QDReader.framework.core.codec;
 
-import com.jaltelio.QDReader.helper.CryptoHelper;
-
 /**
  * Hashes of text.
  */
 public class HashUtil {
-
-    /**
-     * The MD5 of the text as 32 lower-case hex digits.
-     */
-    public static String hash(String text) {
-        return CryptoHelper.md5(text);
-    }
 
     /**
      * A 64-bit FNV-1a hash of the text's characters, for naming cache files.

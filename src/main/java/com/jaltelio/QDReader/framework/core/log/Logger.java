@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.framework.core.log;
 import android.util.Log;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.framework.core.storage.CacheDirs;
+import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 
@@ -113,7 +113,7 @@ public class Logger {
                 // The log directory string is joined directly to the name. The time has no year
                 // and stops at milliseconds, so writes in the same millisecond get the same file
                 // name.
-                String fileName = CacheDirs.getLogDir() + timeStr + ".txt";
+                String fileName = PathConfig.getLogPath() + timeStr + ".txt";
 
                 // 写文件
                 File file = new File(fileName);

@@ -1,24 +1,15 @@
 package com.jaltelio.QDReader.framework.core.util;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.text.TextUtils;
 
 /**
- * Small helpers: toast tags (see ToastHelper.getTag), text height and country codes.
+ * Small helpers: the toast tag (see ToastHelper.getToastTag) and country codes.
  */
 public class CommonUtil {
 
     public static String getToastTag(Context context) {
         return ToastHelper.getToastTag(context);
-    }
-
-    public static String getToastStyle(Context context) {
-        return ToastHelper.getToastTag(context);
-    }
-
-    public static float getTextHeight(Paint paint) {
-        return ToastHelper.getFontHeight(paint);
     }
 
     /**

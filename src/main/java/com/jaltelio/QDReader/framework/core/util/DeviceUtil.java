@@ -18,10 +18,6 @@ public class DeviceUtil {
         return AppHolder.getApplication().getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static int getDisplayWidth() {
-        return getScreenWidth();
-    }
-
     public static int getStatusBarHeight() {
         return ScreenUtil.getStatusBarHeight();
     }
