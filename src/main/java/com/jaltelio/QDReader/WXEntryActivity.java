@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.share.ShareOption;
 import com.jaltelio.QDReader.component.user.QDLoginManager;
 import com.jaltelio.QDReader.framework.core.AppHolder;
-import com.jaltelio.QDReader.framework.core.event.EventCenter;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.ShareActivity;
@@ -123,16 +123,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // default one.
                     switch (resp.errCode) {
                         case BaseResp.ErrCode.ERR_OK:
-                            EventCenter.getInstance().post(new ShareOption(401));
+                            EventBus.getInstance().post(new ShareOption(401));
                             break;
                         case BaseResp.ErrCode.ERR_USER_CANCEL:
-                            EventCenter.getInstance().post(new ShareOption(402));
+                            EventBus.getInstance().post(new ShareOption(402));
                             break;
                         case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                            EventCenter.getInstance().post(new ShareOption(403));
+                            EventBus.getInstance().post(new ShareOption(403));
                             break;
                         default:
-                            EventCenter.getInstance().post(new ShareOption(404));
+                            EventBus.getInstance().post(new ShareOption(404));
                             break;
                     }
                 }

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.bll.helper;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.payload.WritePayload;
-import com.jaltelio.QDReader.framework.core.event.EventBusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 
 /**
  * Turns a login result into an event bus post on the main thread. 701 is sent on success and 702
@@ -23,8 +23,8 @@ class LoginResultRunnable implements Runnable {
     @Override
     public void run() {
         if (loginSuccess)
-            EventBusProvider.getInstance().post(new WritePayload(701));
+            EventBus.getInstance().post(new WritePayload(701));
         else
-            EventBusProvider.getInstance().post(new WritePayload(702));
+            EventBus.getInstance().post(new WritePayload(702));
     }
 }

@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.component.entity.Post;
 import com.jaltelio.QDReader.component.entity.TicketItem;
 import com.jaltelio.QDReader.component.payload.ReadPayload;
 import com.jaltelio.QDReader.core.format.IdUtil;
-import com.jaltelio.QDReader.framework.core.event.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
@@ -74,7 +74,7 @@ public class BookApi
                                 readpayload.setData(new Object[] {
                                     monthtickeinfo
                                 });
-                                BusProvider.getInstance().post(readpayload);
+                                EventBus.getInstance().post(readpayload);
                             }
                         }
                     }

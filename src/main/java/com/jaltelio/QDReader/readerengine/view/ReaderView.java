@@ -52,7 +52,7 @@ import com.jaltelio.QDReader.core.book.QDBookHelper;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.config.ReaderConfig;
-import com.jaltelio.QDReader.framework.core.event.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
 import com.jaltelio.QDReader.framework.core.bitmap.BitmapCache;
 import com.jaltelio.QDReader.framework.core.bitmap.BitmapDecoder;
@@ -177,7 +177,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     public ReaderView(Context context, BookInfo5 bookItem) {
         super(context, bookItem);
-        BusProvider.getInstance().register(this);
+        EventBus.getInstance().register(this);
         loadSettings();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -788,7 +788,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         recycleBitmap(backBitmap);
         DrawStateManager.getInstance().recycleBackground();
         clearBackCache();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         readerHandler.removeCallbacksAndMessages(null);
     }
 
@@ -2427,7 +2427,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     payload.setArgs(new Object[]{
                             new RectF(rectEnsure.left, rectEnsure.bottom - lineHeight, rectEnsure.right, rectEnsure.bottom),
                             itemEnsure});
-                    BusProvider.getInstance().post(payload);
+                    EventBus.getInstance().post(payload);
                     StatsReporter.report("qd_F178", false,
                             new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
                             new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
@@ -2996,7 +2996,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     TimedPayload payload = new TimedPayload(133);
                     payload.setChapterId(pageController.getCharPosition());
                     payload.setArgs(new Object[]{pageController.getChapterName()});
-                    BusProvider.getInstance().post(payload);
+                    EventBus.getInstance().post(payload);
                 } catch (Exception ex) {
                     Logger.exception(ex);
                 }
@@ -3025,7 +3025,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         TimedPayload payload = new TimedPayload(148);
                         payload.setChapterId(pageController.getCharPosition());
                         payload.setArgs(new Object[]{pageController.getChapterName()});
-                        BusProvider.getInstance().post(payload);
+                        EventBus.getInstance().post(payload);
                     } catch (Exception ex) {
                         Logger.exception(ex);
                     }
@@ -3052,7 +3052,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 try {
                     TimedPayload payload = new TimedPayload(136);
                     payload.setChapterId(pageController.getCharPosition());
-                    BusProvider.getInstance().post(payload);
+                    EventBus.getInstance().post(payload);
                 } catch (Exception ex) {
                     Logger.exception(ex);
                 }
@@ -3090,7 +3090,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     if (item.getAnnotation() != null) {
                         args[1] = item.getAnnotation();
                         payload.setArgs(args);
-                        BusProvider.getInstance().post(payload);
+                        EventBus.getInstance().post(payload);
                         StatsReporter.report("qd_F147", false,
                                 new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
                                 new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
@@ -3135,7 +3135,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         TimedPayload payload = new TimedPayload(140);
                         payload.setChapterId(pageController.getCharPosition());
                         payload.setArgs(new Object[]{pageController.getChapterName(), para});
-                        BusProvider.getInstance().post(payload);
+                        EventBus.getInstance().post(payload);
                     } catch (Exception ex) {
                         Logger.exception(ex);
                     }
@@ -3515,7 +3515,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             TimedPayload payload = new TimedPayload(evt);
             payload.setChapterId(pageController.getCharPosition());
             payload.setArgs(args);
-            BusProvider.getInstance().post(payload);
+            EventBus.getInstance().post(payload);
         } catch (Exception ex) {
             Logger.exception(ex);
         }

@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.event.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
@@ -623,7 +623,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     private void postRefreshEvent() {
         // Posting this on the bus tells other subscribers that the list data changed.
         LegacyCache cache = new LegacyCache(501);
-        BusProvider.getInstance().post(cache);
+        EventBus.getInstance().post(cache);
     }
 
     private boolean isListNameEnabled() {

@@ -47,7 +47,7 @@ import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.util.TextConverter;
 import com.jaltelio.QDReader.framework.core.util.ToastHelper;
-import com.jaltelio.QDReader.framework.network.qd.QDHttpCallBack;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.DispatchTouchListener;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -399,7 +399,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 		onLoadingChanged(true);
 		refreshState(true, null, 0);
 		adminInfo.setEnabled(false);
-		BookApi4.requestBookDetail(this, bookId, new QDHttpCallBack() {
+		BookApi4.requestBookDetail(this, bookId, new HttpCallback() {
 			@Override
 			public void onSuccess(QDHttpResp resp) {
 				JSONObject json = resp.getJson();

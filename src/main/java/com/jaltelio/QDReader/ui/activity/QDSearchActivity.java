@@ -21,7 +21,7 @@ import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.compat.LegacyCache;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.event.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.framework.widget.viewpager.QDNoScrollViewPager;
@@ -139,7 +139,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
 
         // Paired with unregister in onDestroy; without it, events would reach a destroyed
         // activity.
-        BusProvider.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         if ("Filter".equals(intent.getStringExtra("ShortCuts"))){
             StatsReporter.track("qd_O_desktop_search", false);
@@ -473,7 +473,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     /**

@@ -429,7 +429,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
     private void postRefreshEvent() {
         LegacyCache cacheEvent = new LegacyCache(501);
-        EventBus.getDefault().post(cacheEvent);
+        EventBus.getInstance().post(cacheEvent);
     }
 
     private void handleClick(View v) {
@@ -755,7 +755,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
     private void notifyExit() {
         LegacyCache cache1 = new LegacyCache(502);
-        EventBus.getDefault().post(cache1);
+        EventBus.getInstance().post(cache1);
     }
 
     final void showDeclaration() {

@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.component.share.WeChatShare;
 import com.jaltelio.QDReader.component.share.WeiboShare;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.event.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
@@ -62,14 +62,14 @@ public class ShareActivity extends BaseActivity {
                 // Bus events are posted here only for target 3. Success posts 401.
                 if (!ShareActivity.appHandleResult && ShareActivity.this.shareItem != null
                         && ShareActivity.this.shareItem.ShareTarget == 3) {
-                    BusProvider.getInstance().post(new ShareOption(401));
+                    EventBus.getInstance().post(new ShareOption(401));
                 }
                 showMessageAndFinish("");
             } else {
                 if (!ShareActivity.appHandleResult && ShareActivity.this.shareItem != null
                         && ShareActivity.this.shareItem.ShareTarget == 3) {
                     // An empty fail code posts 402; any other code posts 404.
-                    BusProvider.getInstance().post(new ShareOption("".equals(failResultCode) ? 402 : 404));
+                    EventBus.getInstance().post(new ShareOption("".equals(failResultCode) ? 402 : 404));
                 }
                 showMessageAndFinish(failResultCode);
             }

@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.share.ShareBase;
 import com.jaltelio.QDReader.component.share.ShareOption;
 import com.jaltelio.QDReader.component.share.WeiboShare;
-import com.jaltelio.QDReader.framework.core.event.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
@@ -219,16 +219,16 @@ public class ShareWeiboActivity extends Activity implements IWeiboHandler.Respon
         } else {
             switch (baseResp.errCode) {
                 case 0:
-                    BusProvider.getInstance().post(new ShareOption(401));
+                    EventBus.getInstance().post(new ShareOption(401));
                     break;
                 case 1:
-                    BusProvider.getInstance().post(new ShareOption(402));
+                    EventBus.getInstance().post(new ShareOption(402));
                     break;
                 case 2:
-                    BusProvider.getInstance().post(new ShareOption(403));
+                    EventBus.getInstance().post(new ShareOption(403));
                     break;
                 default:
-                    BusProvider.getInstance().post(new ShareOption(404));
+                    EventBus.getInstance().post(new ShareOption(404));
                     break;
             }
             finish();

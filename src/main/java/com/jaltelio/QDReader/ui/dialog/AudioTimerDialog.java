@@ -116,7 +116,7 @@ public class AudioTimerDialog extends BaseDialog2 {
                 loadTimerOptions();
                 AudioUtils audioUtils = new AudioUtils();
                 // Subscribers are notified only after both settings have been written.
-                EventBus.getDefault().post(audioUtils);
+                EventBus.getInstance().post(audioUtils);
                 dismiss();
             }
         });

@@ -8,8 +8,7 @@ import com.squareup.otto.ThreadEnforcer;
 
 /**
  * The app's one event bus (Otto). Subscribers are called on the main thread: a post from any
- * other thread is handed to the main looper first. BusProvider, EventBusProvider and EventCenter
- * give this same bus.
+ * other thread is handed to the main looper first.
  */
 public class EventBus extends Bus {
 
@@ -21,10 +20,6 @@ public class EventBus extends Bus {
     }
 
     public static EventBus getInstance() {
-        return INSTANCE;
-    }
-
-    public static EventBus getDefault() {
         return INSTANCE;
     }
 

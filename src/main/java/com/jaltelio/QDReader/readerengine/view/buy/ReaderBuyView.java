@@ -30,7 +30,7 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
-import com.jaltelio.QDReader.framework.core.event.EventBusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.util.NetworkUtil;
 import com.jaltelio.QDReader.framework.core.util.TextConverter;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -504,7 +504,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                 }
             } else if (id == ReaderIds.layoutBatchSubscription) {
                 try {
-                    EventBusProvider.getInstance().post(new SimplePayload(201));
+                    EventBus.getInstance().post(new SimplePayload(201));
                 } catch (Exception localException) {
                     Logger.exception(localException);
                 }

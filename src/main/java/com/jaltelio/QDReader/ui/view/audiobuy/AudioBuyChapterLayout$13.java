@@ -5,7 +5,7 @@ import android.os.Message;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.network.qd.QDHttpCallBack;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AudioBuyChapterLayout$13 extends QDHttpCallBack
+class AudioBuyChapterLayout$13 extends HttpCallback
 {
   final AudioBuyChapterLayout panel;
 
