@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.core.format;
 import android.util.Base64;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.framework.core.codec.Base64Util;
+import com.jaltelio.QDReader.framework.core.codec.ByteEncoder;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +40,7 @@ public class GzipUtil
       // Closing writes the gzip trailer, so the buffer must be read only after this, or the output
       // is cut short.
       localGZIPOutputStream.close();
-      paramString = Base64Util.encodeToString(localByteArrayOutputStream.toByteArray());
+      paramString = ByteEncoder.encode(localByteArrayOutputStream.toByteArray());
     }
     catch (Exception localException)
     {

@@ -1,12 +1,12 @@
 package com.jaltelio.QDReader.ui.adapter;
 
-import com.jaltelio.QDReader.framework.core.util.CountdownTimer;
+import com.jaltelio.QDReader.framework.core.timer.BaseCountDownTimer;
 import com.jaltelio.QDReader.ui.freebook.FreeBookSectionHolder;
 
 /**
  * 简单的计时器
  */
-class ReadCountdownTimer extends CountdownTimer
+class ReadCountdownTimer extends BaseCountDownTimer
 {
     final FreeAreaAdapter owner;
     private FreeBookSectionHolder listener;

@@ -1,12 +1,12 @@
 package com.jaltelio.QDReader.ui.widget;
 
-import com.jaltelio.QDReader.framework.core.util.QDCountDownTimer;
+import com.jaltelio.QDReader.framework.core.timer.BaseCountDownTimer;
 
 /**
  * Forwards countdown ticks to textView. textView must be assigned before ticks arrive, or they
  * throw NullPointerException.
  */
-class SecondKillListener extends QDCountDownTimer {
+class SecondKillListener extends BaseCountDownTimer {
      SecondKillViewpagerItemView textView;
 
     protected SecondKillListener() {
