@@ -12,7 +12,6 @@ import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
-import com.jaltelio.QDReader.framework.core.util.VersionUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
@@ -80,7 +79,7 @@ public class CloudConfig {
 	public void updateFromServer(Context context, SettingListener callback){
 		boolean silent = false;
 		int cachedVer = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingVersionCode", "0"));
-		int nowVer = VersionUtil.getVersionCode(context);
+		int nowVer = AppConfig.getInstance().getVersionCode();
 		if (cachedVer == nowVer){
 			if (!RequestThrottle.shouldRequestConfig()){
 				silent = true;

@@ -18,8 +18,4 @@ public class AppHolder {
     public static Application getApplication() {
         return application;
     }
-
-    public static Context getContext() {
-        return application;
-    }
 }

@@ -13,7 +13,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.framework.core.util.TextUtil;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.imageloader.BitmapCallback;
 import com.jaltelio.QDReader.framework.imageloader.ImageLoader;
@@ -142,7 +142,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
     @Override
     public void setCoverImageUrl(String url) {
         // Only the first URL is used. Later calls are ignored once coverUrl is set.
-        if (TextUtil.isEmpty(coverUrl)) {
+        if (StringUtil.isEmpty(coverUrl)) {
             coverUrl = url;
             ImageLoader.display(coverView, coverUrl);
         }

@@ -455,7 +455,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
                         Logger.e("save_path", String.valueOf(path));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri apkUri =
-                                    FileProvider.getUriForFile(AppHolder.getContext(), "com.jaltelio.QDReader.provider", new File(path));
+                                    FileProvider.getUriForFile(AppHolder.getApplication(), "com.jaltelio.QDReader.provider", new File(path));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                         } else {

@@ -43,6 +43,7 @@ import com.ixlefen.ywlogin.api.LoginCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
 
 public class RegisterMobileInputView extends LinearLayout
 		implements View.OnClickListener {
@@ -123,7 +124,7 @@ public class RegisterMobileInputView extends LinearLayout
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// 根据国家区号限制手机号长度
-				if (!ToastHelper.isEmpty(activity.countryCode)) {
+				if (!StringUtil.isEmpty(activity.countryCode)) {
 					EditTextHelper.setMaxLength(mobileInputEditText, 11);
 
 					if (s.length() != 11) {

@@ -42,10 +42,6 @@ public class ToastHelper {
         return paint.measureText(text);
     }
 
-    public static boolean isEmpty(String s) {
-        return TextUtils.isEmpty(s);
-    }
-
     /**
      * A mainland mobile number: 11 digits starting with 1.
      */
