@@ -8,6 +8,7 @@ import com.jaltelio.QDReader.component.api.RequestThrottle;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.api.UserCheckInApi;
 import com.jaltelio.QDReader.component.entity.RecordInfo;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -503,11 +504,11 @@ public class CloudConfig {
 		 * Both user flags count only while logged out.
 		 */
 		public boolean isFreeReadingUser(){
-			return !AppConfig.isLogin() && data != null && data.optBoolean("IsFreeReadingUser", false);
+			return !QDUserManager.getInstance().isLoggedIn() && data != null && data.optBoolean("IsFreeReadingUser", false);
 		}
 		
 		public boolean isFreshManUser(){
-			return !AppConfig.isLogin() && data != null && data.optBoolean("IsFreshManUser", false);
+			return !QDUserManager.getInstance().isLoggedIn() && data != null && data.optBoolean("IsFreshManUser", false);
 		}
 		
 		public int getReviewSwitch() {

@@ -358,16 +358,7 @@ public class AppConfig {
         return new DownloadConfig(PathConfig.getDownloadPath(), String.valueOf(APP_ID), PLATFORM_ANDROID);
     }
 
-    /** Address that sends the SMS code of a validation. */
-    public String getValidateUrl() {
-        return Urls.getSmsVerifyUrl();
-    }
-
     // ---- user and state ----
-
-    public static boolean isLogin() {
-        return QDUserManager.getInstance().isLoggedIn();
-    }
 
     public long getUserId() {
         return QDUserManager.getInstance().getUserId();

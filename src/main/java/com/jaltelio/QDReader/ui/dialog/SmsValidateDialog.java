@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.BookApi4;
-import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -154,7 +154,7 @@ public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListen
         // Hides the error left over from an earlier failed submit before a new code is requested.
         errorView.setVisibility(View.GONE);
 
-        BookApi4.fetchByUrl(context, AppConfig.getInstance().getValidateUrl(),
+        BookApi4.fetchByUrl(context, Urls.getSmsVerifyUrl(),
                 new HttpCallback() {
                     @Override public void onSuccess(QDHttpResp resp) {
                         try {

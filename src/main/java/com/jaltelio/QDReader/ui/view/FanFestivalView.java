@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.core.config.AppConfig;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
@@ -75,7 +75,7 @@ public class FanFestivalView extends LinearLayout implements View.OnClickListene
     public void loadAd(String url) {
 
         // Logged-out users never send a request, and the view is hidden.
-        if (AppConfig.getInstance().isLogin()) {
+        if (QDUserManager.getInstance().isLoggedIn()) {
 
             // An empty url sends nothing and leaves the current visibility unchanged.
             if (!TextUtils.isEmpty(url)) {
