@@ -68,7 +68,7 @@ import com.jaltelio.QDReader.framework.core.util.DeviceUtil;
 import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
 import com.jaltelio.QDReader.framework.core.util.UriUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
-import com.jaltelio.QDReader.framework.network.qd.QDHttpClientBuilder;
+import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;
@@ -3278,7 +3278,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (reInitializing || isReopen) return;
         final ChapterInfo ci = pageController.getCurrentChapterInfo();
         if (bookItem != null && ci != null) {
-            QDHttpClient qdHttpClient = new QDHttpClientBuilder().build();
+            QDHttpClient qdHttpClient = new HttpClientBuilder().build();
             String url = Urls.getReadReportUrl(bookItem.qdBookId, ci.chapterId, ci.vipFlag, etoken);
             qdHttpClient.get(activity.toString(), url, null);
         }
