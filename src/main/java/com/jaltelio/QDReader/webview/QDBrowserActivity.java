@@ -337,7 +337,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         this.topColorNormal = getResources().getColor(R.color.white);
         this.currentTextColor = this.topColorNormal;
         this.bgColorNormal = getResources().getColor(R.color.color_d23e3b);
-        this.topBarHeight = DensityUtil.dipToPx(50.0f);
+        this.topBarHeight = DensityUtil.dp2px(50.0f);
         this.topBarTopMargin = 0;
         this.lastContentMargin = 0;
     }
@@ -411,7 +411,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 this.topBarOverlay = true;
                 setFullScreen(true);
                 setTopBarHidden(true);
-                applyMargins(ScreenUtil.otherLayout(), 0);
+                applyMargins(ScreenUtil.getStatusBarHeight(), 0);
                 this.topColorNormal = getResources().getColor(R.color.white);
                 this.currentTextColor = this.topColorNormal;
                 this.bgColorNormal = Color.parseColor("#00000000");
@@ -421,7 +421,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 this.topBarOverlay = true;
                 setFullScreen(true);
                 setTopBarHidden(false);
-                applyMargins(ScreenUtil.otherLayout(), 0);
+                applyMargins(ScreenUtil.getStatusBarHeight(), 0);
                 this.topColorNormal = getResources().getColor(R.color.white);
                 this.currentTextColor = this.topColorNormal;
                 this.bgColorNormal = Color.parseColor("#00000000");
@@ -915,15 +915,15 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 } else {
                     ((android.text.ClipboardManager) getSystemService("clipboard")).setText(str);
                 }
-                QDToast.show(this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getDefaultYOffset(this));
+                QDToast.show(this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getToastTag(this));
             }
         }
     }
 
     public void applyScrollStyle(JSONObject jSONObject) {
         if (jSONObject != null) {
-            int max = Math.max(0, DensityUtil.dipToPx(jSONObject.optInt("height", 0)));
-            int max2 = Math.max(0, DensityUtil.dipToPx(jSONObject.optInt("distance", 0)));
+            int max = Math.max(0, DensityUtil.dp2px(jSONObject.optInt("height", 0)));
+            int max2 = Math.max(0, DensityUtil.dp2px(jSONObject.optInt("distance", 0)));
             this.scrollColorEnabled = true;
             if (max2 != 0 || max == 0) {
                 this.scrollStartThreshold = max;
@@ -1034,7 +1034,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 applyTopBarColors(this.topColorNormal, this.bgColorNormal, this.bgColorNormal, this.iconTintEnabled);
             }
             if (jSONObject.has("height")) {
-                setTopBarHeight(DensityUtil.dipToPx(jSONObject.optInt("height", 50)));
+                setTopBarHeight(DensityUtil.dp2px(jSONObject.optInt("height", 50)));
                 if (this.topBarHeight > 0) {
                     setTopBarHidden(false);
                 }

@@ -594,7 +594,7 @@ public class DiscussHelpPopup {
     }
 
     private void showToast(String test, int duration){
-        QDToast.show(activity, test, duration, ToastHelper.getYOffset(activity) );
+        QDToast.show(activity, test, duration, ToastHelper.getToastTag(activity) );
     }
 
     /**

@@ -8,11 +8,11 @@ import com.jaltelio.QDReader.component.api.RequestThrottle;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.api.UserCheckInApi;
 import com.jaltelio.QDReader.component.entity.RecordInfo;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
-import com.jaltelio.QDReader.framework.core.util.VersionUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
@@ -80,7 +80,7 @@ public class CloudConfig {
 	public void updateFromServer(Context context, SettingListener callback){
 		boolean silent = false;
 		int cachedVer = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingVersionCode", "0"));
-		int nowVer = VersionUtil.getVersionCode(context);
+		int nowVer = AppConfig.getInstance().getVersionCode();
 		if (cachedVer == nowVer){
 			if (!RequestThrottle.shouldRequestConfig()){
 				silent = true;
@@ -504,11 +504,11 @@ public class CloudConfig {
 		 * Both user flags count only while logged out.
 		 */
 		public boolean isFreeReadingUser(){
-			return !AppConfig.isLogin() && data != null && data.optBoolean("IsFreeReadingUser", false);
+			return !QDUserManager.getInstance().isLoggedIn() && data != null && data.optBoolean("IsFreeReadingUser", false);
 		}
 		
 		public boolean isFreshManUser(){
-			return !AppConfig.isLogin() && data != null && data.optBoolean("IsFreshManUser", false);
+			return !QDUserManager.getInstance().isLoggedIn() && data != null && data.optBoolean("IsFreshManUser", false);
 		}
 		
 		public int getReviewSwitch() {

@@ -52,7 +52,7 @@ import com.jaltelio.QDReader.core.book.QDBookHelper;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.config.ReaderConfig;
-import com.jaltelio.QDReader.framework.core.event.BusProvider;
+import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.file.FileUtil;
 import com.jaltelio.QDReader.framework.core.bitmap.BitmapCache;
 import com.jaltelio.QDReader.framework.core.bitmap.BitmapDecoder;
@@ -65,12 +65,11 @@ import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.core.util.DelayUtil;
 import com.jaltelio.QDReader.framework.core.util.DeviceUtil;
-import com.jaltelio.QDReader.framework.core.util.DpUtil;
-import com.jaltelio.QDReader.framework.core.util.SystemUiUtil;
+import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
 import com.jaltelio.QDReader.framework.core.util.UriUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
-import com.jaltelio.QDReader.framework.network.qd.QDHttpClientBuilder;
-import com.jaltelio.QDReader.framework.network.status.NetworkUtil;
+import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -178,7 +177,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     public ReaderView(Context context, BookInfo5 bookItem) {
         super(context, bookItem);
-        BusProvider.getInstance().register(this);
+        EventBus.getInstance().register(this);
         loadSettings();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -617,7 +616,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             builder.setPositiveButton(ReaderStrings.tiaozhuan, new ReaderView$23(this, popView, bookMarkTmps, builder));
             builder.setOnCancelListener(new CancelJumpListener(this));
             builder.setNegativeButton(ReaderStrings.quxiao, null);
-            SystemUiUtil.applyImmersiveMode(builder.getDialog().getWindow().getDecorView(), activity, isNightMode());
+            AnimationHelper.hideSystemUI(builder.getDialog().getWindow().getDecorView());
             builder.show();
             builder.getDialog().getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -626,7 +625,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     private void loadBookMarkList() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             if (markLineController != null) {
                 markLineController.loadMarkLinesAsync();
             }
@@ -720,7 +719,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     public void onResume() {
         if (!DeviceUtil.isLowVersion() && menu != null && !menu.isReaderMenuShowing() && !menu.isTTSPlayShowing()
                 && !menu.isTTSDownloadShowing() && userSetting.getFullScreen() == 1) {
-            SystemUiUtil.applyImmersiveMode(activity.getWindow().getDecorView(), activity, isNightMode());
+            AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
         }
         loadBrightnessMode();
         if (ttsController != null && ttsController.isPaused()) {
@@ -789,7 +788,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         recycleBitmap(backBitmap);
         DrawStateManager.getInstance().recycleBackground();
         clearBackCache();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         readerHandler.removeCallbacksAndMessages(null);
     }
 
@@ -1328,7 +1327,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                                 backBitmap = tileBackground(bgResId, bitmap);
                             } else {
                                 if (settingBg == 1 || settingBg == 4) {
-                                    backBitmap = BitmapDecoder.getScaledBitmap(String.format("reader_bg_%1$s_%2$s_%3$s", bgResId, screenWidth, screenHeight), bitmap, screenWidth, screenHeight, false);
+                                    backBitmap = BitmapDecoder.scaleBitmap(String.format("reader_bg_%1$s_%2$s_%3$s", bgResId, screenWidth, screenHeight), bitmap, screenWidth, screenHeight, false);
                                 }
                             }
                         }
@@ -1792,7 +1791,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 readerHandler.sendEmptyMessage(4);
                 if (!DeviceUtil.isLowVersion() && !menu.isReaderMenuShowing()
                         && QDReaderUserSetting.getInstance().getFullScreen() == 1) {
-                    SystemUiUtil.hideNavigationBar(activity.getWindow().getDecorView());
+                    AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
                 }
             } else {
                 Logger.e("\u62e6\u622a\u4e86\uff01\uff01\uff01\uff01\uff01isAnimation:" + pagerView.isAnimating());
@@ -2294,7 +2293,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
         View view = cPopup.getContentLayout();
         if (view != null && view.getLayoutParams() != null) {
-            view.getLayoutParams().height = DpUtil.dp2px(50.0F);
+            view.getLayoutParams().height = DensityUtil.dp2px(50.0F);
         }
         markPopup = new QDPopupWindow(cPopup, popWidth, popHeight);
         markPopup.setFocusable(false);
@@ -2428,7 +2427,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     payload.setData(new Object[]{
                             new RectF(rectEnsure.left, rectEnsure.bottom - lineHeight, rectEnsure.right, rectEnsure.bottom),
                             itemEnsure});
-                    BusProvider.getInstance().post(payload);
+                    EventBus.getInstance().post(payload);
                     StatsReporter.track("qd_F178", false,
                             new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
                             new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
@@ -2911,7 +2910,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         Bitmap bitmap = BitmapCache.get(qdRichPara);
         if (bitmap != null) {
             String dir = PathConfig.getImageSavePath();
-            FileUtil.mkdirs(dir);
+            FileUtil.ensureDirectory(dir);
             String path = dir + qdRichPara.substring(qdRichPara.lastIndexOf("/") + 1);
             try {
                 boolean bOK = FileUtil.saveBitmap(bitmap, path);
@@ -2997,7 +2996,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     TimedPayload payload = new TimedPayload(133);
                     payload.setChapterId(pageController.getCharPosition());
                     payload.setData(new Object[]{pageController.getChapterName()});
-                    BusProvider.getInstance().post(payload);
+                    EventBus.getInstance().post(payload);
                 } catch (Exception ex) {
                     Logger.exception(ex);
                 }
@@ -3026,7 +3025,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         TimedPayload payload = new TimedPayload(148);
                         payload.setChapterId(pageController.getCharPosition());
                         payload.setData(new Object[]{pageController.getChapterName()});
-                        BusProvider.getInstance().post(payload);
+                        EventBus.getInstance().post(payload);
                     } catch (Exception ex) {
                         Logger.exception(ex);
                     }
@@ -3053,7 +3052,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 try {
                     TimedPayload payload = new TimedPayload(136);
                     payload.setChapterId(pageController.getCharPosition());
-                    BusProvider.getInstance().post(payload);
+                    EventBus.getInstance().post(payload);
                 } catch (Exception ex) {
                     Logger.exception(ex);
                 }
@@ -3091,7 +3090,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     if (item.getAnnotation() != null) {
                         args[1] = item.getAnnotation();
                         payload.setData(args);
-                        BusProvider.getInstance().post(payload);
+                        EventBus.getInstance().post(payload);
                         StatsReporter.track("qd_F147", false,
                                 new ParamEntry(20161017, String.valueOf(pageController.getBookId())),
                                 new ParamEntry(20161018, String.valueOf(pageController.getCharPosition())),
@@ -3136,7 +3135,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                         TimedPayload payload = new TimedPayload(140);
                         payload.setChapterId(pageController.getCharPosition());
                         payload.setData(new Object[]{pageController.getChapterName(), para});
-                        BusProvider.getInstance().post(payload);
+                        EventBus.getInstance().post(payload);
                     } catch (Exception ex) {
                         Logger.exception(ex);
                     }
@@ -3279,7 +3278,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (reInitializing || isReopen) return;
         final ChapterInfo ci = pageController.getCurrentChapterInfo();
         if (bookItem != null && ci != null) {
-            QDHttpClient qdHttpClient = new QDHttpClientBuilder().build();
+            QDHttpClient qdHttpClient = new HttpClientBuilder().build();
             String url = Urls.getReadReportUrl(bookItem.qdBookId, ci.chapterId, ci.vipFlag, etoken);
             qdHttpClient.get(activity.toString(), url, null);
         }
@@ -3516,7 +3515,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             TimedPayload payload = new TimedPayload(evt);
             payload.setChapterId(pageController.getCharPosition());
             payload.setData(args);
-            BusProvider.getInstance().post(payload);
+            EventBus.getInstance().post(payload);
         } catch (Exception ex) {
             Logger.exception(ex);
         }

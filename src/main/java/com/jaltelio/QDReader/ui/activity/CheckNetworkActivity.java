@@ -66,7 +66,7 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
                         android.text.ClipboardManager cmb = (android.text.ClipboardManager) CheckNetworkActivity.this.getSystemService(CLIPBOARD_SERVICE);
                         cmb.setText(networkInfoView.getText());
                     }
-                    QDToast.show(CheckNetworkActivity.this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getToastOffset(CheckNetworkActivity.this));
+                    QDToast.show(CheckNetworkActivity.this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getToastTag(CheckNetworkActivity.this));
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
@@ -88,7 +88,7 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
 
     private void onAddAdmin() {
         try {
-            String channel = ScreenUtil.getRegionCode();
+            String channel = ScreenUtil.getLanguage();
             if (!TextUtils.isEmpty(channel) && channel.equals("tw")) {
                 hosts = new String[]{"api-tw.app.example", "stats.app.example", "mobile-tw.app.example", "web-tw.app.example"};
             } else {

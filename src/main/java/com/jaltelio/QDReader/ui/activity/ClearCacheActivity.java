@@ -55,7 +55,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         this.otherSizeText = this.findViewById(R.id.tv_clear_other);
         this.clearAudioLayout.setOnClickListener(this);
         this.clearOtherLayout.setOnClickListener(this);
-        long audioSize = FileUtils.getDirSize(new File(PathConfig.getAudioCachePath()));
+        long audioSize = FileUtils.getDirSize(new File(PathConfig.getAudioPath()));
         this.audioSizeText.setText(AudioUtils.formatFileSize(audioSize));
         // The "other" total adds two directories, so clearing this row has to delete both of them
         // for the reset label to match what was counted.
@@ -79,8 +79,8 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                         // The event is tracked before deleting, so it is recorded even if the
                         // delete does not finish.
                         StatsReporter.track("qd_A104", false);
-                        FileUtil.deleteDir(new File(PathConfig.getAudioCachePath()));
-                        QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getYOffset(ClearCacheActivity.this));
+                        FileUtil.deleteRecursively(new File(PathConfig.getAudioPath()));
+                        QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getToastTag(ClearCacheActivity.this));
                         // The label is set to a fixed zero rather than measured again after the
                         // delete.
                         audioSizeText.setText("0 B");
@@ -111,12 +111,12 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The event is tracked before the deletes, the same as on the audio row.
                         StatsReporter.track("qd_D30", false);
-                        FileUtil.deleteDir(new File(PathConfig.getOtherCachePath()));
-                        FileUtil.deleteDir(new File(PathConfig.getExtraCachePath()));
+                        FileUtil.deleteRecursively(new File(PathConfig.getOtherCachePath()));
+                        FileUtil.deleteRecursively(new File(PathConfig.getExtraCachePath()));
                         // The cache store is cleared along with the two directories, but its
                         // contents are not part of the size shown on the row.
                         CacheManager.getCacheStore().clear();
-                        QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getYOffset(ClearCacheActivity.this));
+                        QDToast.show(ClearCacheActivity.this, ClearCacheActivity.this.getResources().getString(R.string.yi_chenggong_qingchu), true, ToastHelper.getToastTag(ClearCacheActivity.this));
                         otherSizeText.setText("0 B");
                     }
                 }, new DialogInterface.OnClickListener() {

@@ -47,7 +47,7 @@ import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.util.TextConverter;
 import com.jaltelio.QDReader.framework.core.util.ToastHelper;
-import com.jaltelio.QDReader.framework.network.qd.QDHttpCallBack;
+import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.DispatchTouchListener;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -399,7 +399,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 		onLoadingChanged(true);
 		refreshState(true, null, 0);
 		adminInfo.setEnabled(false);
-		BookApi4.requestBookDetail(this, bookId, new QDHttpCallBack() {
+		BookApi4.requestBookDetail(this, bookId, new HttpCallback() {
 			@Override
 			public void onSuccess(QDHttpResp resp) {
 				JSONObject json = resp.getJson();
@@ -811,7 +811,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             return;
         }
         if (inputEdit.getText().toString().trim().length() == 0) {
-            QDToast.show(DiscussAreaActivity.this, R.string.liaotianbunengweikong, 1, ToastHelper.getPageTag(this));
+            QDToast.show(DiscussAreaActivity.this, R.string.liaotianbunengweikong, 1, ToastHelper.getToastTag(this));
             return;
         }
         if (messageCache == null) {
@@ -1008,7 +1008,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     };
 
     final void showToast(String msg, boolean error) {
-        QDToast.show(DiscussAreaActivity.this, msg, error, ToastHelper.getPageTag(DiscussAreaActivity.this));
+        QDToast.show(DiscussAreaActivity.this, msg, error, ToastHelper.getToastTag(DiscussAreaActivity.this));
     }
 
     private DispatchTouchListener refreshListener = new DispatchTouchListener() {
@@ -1049,7 +1049,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             msgService = (MsgService) ((LocalBinder) service).getService();
             if (msgService == null) {
                 if (!isFinishing()) {
-                    QDToast.show(DiscussAreaActivity.this, R.string.MsgServer_is_not_started, 1, ToastHelper.getPageTag(DiscussAreaActivity.this));
+                    QDToast.show(DiscussAreaActivity.this, R.string.MsgServer_is_not_started, 1, ToastHelper.getToastTag(DiscussAreaActivity.this));
                 }
             }
         }

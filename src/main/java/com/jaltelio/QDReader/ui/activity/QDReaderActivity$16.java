@@ -21,8 +21,8 @@ class QDReaderActivity$16 implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // When the popup closes in scroll mode, the system bars are hidden again unless the screen
         // is set to keep them.
-        if ((activity.isScrollMode()) && (!ScreenUtil.keepsSystemBars())) {
-            AnimationHelper.hideSystemBars(this.activity.getWindow().getDecorView());
+        if ((activity.isScrollMode()) && (!ScreenUtil.isFullScreenDevice())) {
+            AnimationHelper.hideSystemUI(this.activity.getWindow().getDecorView());
         }
     }
 }

@@ -128,6 +128,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jaltelio.QDReader.framework.core.util.ToastHelper;
 
 /**
  * Reader screen. It owns one reader view, loads the book through uiHandler messages, and routes
@@ -502,7 +503,7 @@ public class QDReaderActivity extends BaseActivity
      * reader.
      */
     private void applyWindowStyle(View decorView) {
-        AnimationHelper.applyFullScreen(decorView, this, isScrollMode());
+        AnimationHelper.setFullScreen(decorView, this, isScrollMode());
     }
 
     /**
@@ -2166,7 +2167,7 @@ public class QDReaderActivity extends BaseActivity
                     if (data != null && data.length > 0) {
                         url = (String) data[0];
                     }
-                    if (!StringUtil.isNullOrEmpty(url)) {
+                    if (!StringUtil.isEmpty(url)) {
                         openBrowser(url);
                     }
                     break;
@@ -2239,13 +2240,13 @@ public class QDReaderActivity extends BaseActivity
                         break;
                     }
                     new PhoneBindDialog(this, 2, (JSONObject) data[0])
-                            .showWithWidth((int) (DeviceUtil.getDisplayWidth() * 0.85f));
+                            .showWithWidth((int) (DeviceUtil.getScreenWidth() * 0.85f));
                     break;
                 case 148: {
                     StatsReporter.track("qd_A144", false, new ParamEntry(20161017, book == null ? "" : book.qdBookId + ""));
                     String deepLinkTxt = ChapterListManager.getInstance(qdBookId, true)
                             .getStringCache(event.getChapterId());
-                    if (!StringUtil.isNullOrEmpty(deepLinkTxt)) {
+                    if (!StringUtil.isEmpty(deepLinkTxt)) {
                         openDeepLink(deepLinkTxt);
                     }
                     break;
@@ -2813,7 +2814,7 @@ public class QDReaderActivity extends BaseActivity
                     // 50 characters with 20 per line give ceil(2.5) = 3 lines.
                     int lineCharCount = textPainter.breakText(text, true, txtWidth, null);
                     int lineCount = (int) Math.ceil(charCount * 1.0f / lineCharCount);
-                    float textH = CommonUtil.getTextHeight(textPainter) * lineCount;
+                    float textH = ToastHelper.getFontHeight(textPainter) * lineCount;
                     // There is 3dp between lines, none after the last one.
                     grid_h += (int) (textH
                             + dpToPx(3) * (lineCount - 1));
@@ -2981,7 +2982,7 @@ public class QDReaderActivity extends BaseActivity
         BookApi3.sendBookInfo(this, qdBookId, new BookApi3.Callback() {
             @Override
             public void onRequestCallBack(boolean success, String message) {
-                if (!success && !StringUtil.isNullOrEmpty(message)) {
+                if (!success && !StringUtil.isEmpty(message)) {
                     QDToast.show(
                             QDReaderActivity.this,
                             message,

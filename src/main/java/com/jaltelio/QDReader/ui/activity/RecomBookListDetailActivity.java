@@ -429,7 +429,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
     private void postRefreshEvent() {
         LegacyCache cacheEvent = new LegacyCache(501);
-        EventBus.getDefault().post(cacheEvent);
+        EventBus.getInstance().post(cacheEvent);
     }
 
     private void handleClick(View v) {
@@ -599,7 +599,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 FloatTextView floatTextView = new FloatTextBuilder(this)
                         .setEnterEffect(new ScaleInEffect())
                         .setExitEffect(new FadeOutEffect())
-                        .setIcon(R.drawable.icon_heart_red, DensityUtil.dpToPx(17.0F), DensityUtil.dpToPx(15.0F)).build();
+                        .setIcon(R.drawable.icon_heart_red, DensityUtil.dp2px(17.0F), DensityUtil.dp2px(15.0F)).build();
                 floatTextView.start();
                 floatTextView.show(clickedBtnFavored);
             } catch (Exception e) {
@@ -709,7 +709,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
      * current list, and listId is then unused.
      */
     public void confirmDelete(final int type, String name, final long id, final long listId) {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetworkUtil.isFastDoubleClick()) {
             String msg = type == 0 ? getString(R.string.recombooklist_delete) : getString(R.string.delete_book);
             DialogHelper.showTwoButtonDialog(this, null,
                     String.format(msg, name),
@@ -718,7 +718,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (!NetworkUtil.isNetworkAvailable()) {
+                            if (!NetworkUtil.isFastDoubleClick()) {
                                 if (type == 0) {
                                     presenter.deleteList(listId);
                                 } else {
@@ -741,8 +741,8 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
         // A missing title falls back to a formatted string that includes the app name, and a
         // missing description becomes an empty string.
-        shareTitle = StringUtil.isNullOrEmpty(shareTitle) ? String.format(getString(R.string.recombooklist_share_title_text), AppUtils.getAppName(this)) : shareTitle;
-        shareDesp = StringUtil.isNullOrEmpty(shareDesp) ? "" : shareDesp;
+        shareTitle = StringUtil.isEmpty(shareTitle) ? String.format(getString(R.string.recombooklist_share_title_text), AppUtils.getAppName(this)) : shareTitle;
+        shareDesp = StringUtil.isEmpty(shareDesp) ? "" : shareDesp;
 
         String subTitle = shareTitle;
         String mContent = shareDesp;
@@ -755,7 +755,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
     private void notifyExit() {
         LegacyCache cache1 = new LegacyCache(502);
-        EventBus.getDefault().post(cache1);
+        EventBus.getInstance().post(cache1);
     }
 
     final void showDeclaration() {
@@ -764,7 +764,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         }
         try {
             String url = CloudConfig.getInstance().getBookListHelpUrl();
-            if (!StringUtil.isNullOrEmpty(url)) {
+            if (!StringUtil.isEmpty(url)) {
                 openBrowser(url);
             }
         } catch (Exception e) {
@@ -797,7 +797,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             needReload = true;
         } else {
             String toast = bookList.getAddBookMsg();
-            toast = StringUtil.isNullOrEmpty(toast) ? String.format(getString(R.string.recombooklist_cannot_add_book), bookList.getBookCount()) : toast;
+            toast = StringUtil.isEmpty(toast) ? String.format(getString(R.string.recombooklist_cannot_add_book), bookList.getBookCount()) : toast;
             showMessage(toast);
         }
     }
@@ -1037,10 +1037,10 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     JSONArray users = object.optJSONArray("voteHistoryList");
                     for (int i = 0; i < users.length(); i++) {
                         ImageView tiper = new ImageView(this);
-                        tiper.setBackgroundDrawable(new RoundBgDrawable(getResources().getColor(R.color.app_background_white),DensityUtil.dpToPx(2.0F), DensityUtil.dpToPx(26.0F)));
+                        tiper.setBackgroundDrawable(new RoundBgDrawable(getResources().getColor(R.color.app_background_white),DensityUtil.dp2px(2.0F), DensityUtil.dp2px(26.0F)));
                         JSONObject perobject = users.getJSONObject(i);
                         GlideLoaderUtil.loadImage(tiper, perobject.optString("userImg"), R.drawable.default_portrait4fans, R.drawable.default_portrait4fans);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(36.0F), DensityUtil.dpToPx(36.0F));
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(36.0F), DensityUtil.dp2px(36.0F));
                         tiper.setLayoutParams(params);
                         person.addView(tiper);
                     }
@@ -1130,7 +1130,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     public void showCover(String error) {
         setFavoredClickable(false);
         showRefreshing(false);
-        error = StringUtil.isNullOrEmpty(error) ? getString(R.string.failure) : error;
+        error = StringUtil.isEmpty(error) ? getString(R.string.failure) : error;
         showMessage(error);
     }
 
@@ -1247,7 +1247,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     int flowerAmount = flowerDialog.getGearText();
                     // For example, on a 1080 px screen at density 3, the width is 1080 - 240 = 840
                     // px.
-                    int width = ScreenUtil.getScreenWidth() - DensityUtil.dpToPx(80.0F);
+                    int width = ScreenUtil.getScreenWidth() - DensityUtil.dp2px(80.0F);
                     DashangDialog dashangDialog = new DashangDialog(RecomBookListDetailActivity.this, R.drawable.v680_flower, object, 4);
                     dashangDialog.setFlowerCount(flowerAmount);
                     dashangDialog.showWithWidth(width);

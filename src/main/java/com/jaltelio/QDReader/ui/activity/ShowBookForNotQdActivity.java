@@ -12,8 +12,8 @@ import com.android.internal.util.Predicate;
 import com.nineoldandroids.view.ViewHelper;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.core.util.DisplayUtil;
-import com.jaltelio.QDReader.framework.core.util.TextUtil;
+import com.jaltelio.QDReader.framework.core.util.DensityUtil;
+import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.imageloader.BitmapCallback;
 import com.jaltelio.QDReader.framework.imageloader.ImageLoader;
@@ -121,7 +121,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         // overshoot, floored at 0. At 150 px per 50dp with imageOffset 300, y=350 gives 100 and
         // y>=450 gives 0.
         if (y > imageOffset) {
-            int titleHeight = DisplayUtil.dipToPx(50.0F);
+            int titleHeight = DensityUtil.dp2px(50.0F);
             int offset = (y - imageOffset);
             translationY = titleHeight - offset;
             if (translationY < 0) {
@@ -142,7 +142,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
     @Override
     public void setCoverImageUrl(String url) {
         // Only the first URL is used. Later calls are ignored once coverUrl is set.
-        if (TextUtil.isEmpty(coverUrl)) {
+        if (StringUtil.isEmpty(coverUrl)) {
             coverUrl = url;
             ImageLoader.display(coverView, coverUrl);
         }

@@ -76,7 +76,7 @@ public class RecomBookListWholeHolder extends com.jaltelio.QDReader.ui.holder.It
 					setPressedState(false);
 					if(adapter != null) adapter.setDataLoading(false);
 					contentLayout.setBackgroundResource(R.color.transparent);
-					if (!NetworkUtil.isNetworkAvailable() && entity != null) {
+					if (!NetworkUtil.isFastDoubleClick() && entity != null) {
 						Intent intent = new Intent(itemView.getContext(), RecomBookListWholeActivity.class);
 						ArrayList<CategoryTag2> tagList = new ArrayList<CategoryTag2>();
 						// The tapped category becomes the single filter condition for the
@@ -156,9 +156,9 @@ public class RecomBookListWholeHolder extends com.jaltelio.QDReader.ui.holder.It
 			ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
 			// Line rows are 56 dp tall and everything else is 49 dp.
 			if (type == LabelAdapter.TYPE_LINE) {
-				params.height = DensityUtil.dip2px(56f);
+				params.height = DensityUtil.dp2px(56f);
 			} else {
-				params.height = DensityUtil.dip2px(49f);
+				params.height = DensityUtil.dp2px(49f);
 			}
 			contentLayout.setLayoutParams(params);
 			

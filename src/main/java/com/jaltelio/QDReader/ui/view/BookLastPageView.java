@@ -75,6 +75,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jaltelio.QDReader.core.format.FormatUtils;
 
 /**
  * The pull-to-refresh last page shown after a book's final chapter. Its sections are filled from
@@ -834,10 +835,10 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                     setLoadingError(ErrorCode.getResultMessage(-10004));
                 } else{
                     QDToast.show(activity, ErrorCode.getResultMessage(-10004),
-                            false, ToastHelper.getToastOffset(activity), 0);
+                            false, ToastHelper.getToastTag(activity), 0);
                 }
             } else {
-                QDToast.show(activity, resp.getErrorMessage(), 1, ToastHelper.getToastOffset(activity), 0);
+                QDToast.show(activity, resp.getErrorMessage(), 1, ToastHelper.getToastTag(activity), 0);
             }
         } else if (isRefreshOrLoadMore == 0) {
             if (!(NetworkUtils.isWifi() || NetworkUtils.isNetworkAvailable())) {
@@ -853,7 +854,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
         if (has) {
-            layoutparams.setMargins(DensityUtil.dpToPx(13F), 0, 0, 0);
+            layoutparams.setMargins(DensityUtil.dp2px(13F), 0, 0, 0);
         } else {
             layoutparams.setMargins(0, 0, 0, 0);
         }
@@ -1291,7 +1292,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                         }
 
                         holder.userNameText.setText(p.userName);
-                        holder.timeText.setText(StringUtil.formatTime(p.postTime));
+                        holder.timeText.setText(FormatUtils.formatTimeAgo(p.postTime));
                         holder.replyCountText.setVisibility(View.VISIBLE);
                         holder.replyCountText.setText(" " + p.postCount);
                         holder.fromText.setText(activity.getString(R.string.lai_zi) + p.from);
@@ -1323,7 +1324,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 int windowWidthInt = this.activity.onAddAdmin();
                 int measureTitleTextWidth = measureTextWidthInt(authorOthersTitleView, info.author + this.activity.getResources().getString(R.string.lastpage_author_write_more));
                 int measureBookNameTextWidth = measureTextWidthInt(authorOthersContentView, this.activity.getResources().getString(R.string.lastpage_author_deng) + String.valueOf(info.bookCount) + this.activity.getResources().getString(R.string.lastpage_author_bu));
-                int dpToPxInt = DensityUtil.dpToPx(13F);
+                int dpToPxInt = DensityUtil.dp2px(13F);
                 // Counts how many 13dp characters fit beside the title and count text after five
                 // 13dp gaps. Example at 3x density: 1080px window, 300px title, 200px count, 39px
                 // per character gives (1080 - 300 - 200 - 195) / 39 = 9 characters.
@@ -1474,7 +1475,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     OnScrollChangedListener scrollListener2 = new OnScrollChangedListener() {
         @Override
         public void onScrollChanged(QDScrollView scrollView, int x, int y, int oldX, int oldY) {
-            float distance = DensityUtil.dpToPx(100F);
+            float distance = DensityUtil.dp2px(100F);
             if (y * 1.0F / distance > 0.5F) {
             }
         }

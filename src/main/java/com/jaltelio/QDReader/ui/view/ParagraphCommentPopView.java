@@ -581,7 +581,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         dialog.show();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (QDReaderUserSetting.getInstance().getFullScreen() == 1)
-                                AnimationHelper.applyFullScreen(dialog.getBuilder().getDialog().getWindow().getDecorView());
+                                AnimationHelper.hideSystemUI(dialog.getBuilder().getDialog().getWindow().getDecorView());
                         }
                         dialog.getBuilder().getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     } else {
@@ -1184,7 +1184,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 // so a like is never blocked by it.
                 FloatTextView floatTextView = new FloatTextBuilder(((BaseActivity) context32))
                         .setTextColor(getResources().getColor(R.color.color_d23e3b))
-                        .setTextSize(DensityUtil.dip2px(14.0f))
+                        .setTextSize(DensityUtil.dp2px(14.0f))
                         .setText("+1")
                         .setOffsetY(floatingTextOffsetY).build();
                 floatTextView.setParentView(this);

@@ -57,7 +57,7 @@ public class MoreActivityTest {
 
     @Test
     public void clearCacheShowsAndEmptiesTheAudioCache() throws Exception {
-        File cached = new File(PathConfig.getAudioCachePath(), "part.mp3");
+        File cached = new File(PathConfig.getAudioPath(), "part.mp3");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[2048]);
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();

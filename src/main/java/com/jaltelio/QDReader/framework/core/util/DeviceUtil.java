@@ -18,10 +18,6 @@ public class DeviceUtil {
         return AppHolder.getApplication().getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static int getDisplayWidth() {
-        return getScreenWidth();
-    }
-
     public static int getStatusBarHeight() {
         return ScreenUtil.getStatusBarHeight();
     }
@@ -31,7 +27,7 @@ public class DeviceUtil {
     }
 
     public static boolean hasNavigationBar(Activity activity) {
-        return ScreenUtil.hasNavigationBar(activity);
+        return ScreenUtil.hasNavigationBar();
     }
 
     public static boolean isTablet() {

@@ -196,7 +196,7 @@ public class ReaderMenuManager
 					{
 						ttsPlayMenu.release();
 					}
-					if (isFullScreenSetting() && !ScreenUtil.isFullScreen())
+					if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 					{
 						AnimationHelper.showSystemBars(activity.getWindow().getDecorView());
 					}
@@ -213,9 +213,9 @@ public class ReaderMenuManager
 			ttsPlayPopWin.showAtLocation(activity.getWindow().getDecorView(),
 					Gravity.BOTTOM | Gravity.LEFT, 0, ScreenUtil.getNavigationBarHeight());
 			// Bars are hidden only after a successful show, because this sits inside the try.
-			if (isFullScreenSetting() && !ScreenUtil.isFullScreen())
+			if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 			{
-				AnimationHelper.hideSystemBars(activity);
+				AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
 			}
 		}
 		catch (Exception e)
@@ -253,7 +253,7 @@ public class ReaderMenuManager
 			int navigationHeight = ScreenUtil.getNavigationBarHeight();
 			// 10 dp of padding, plus the navigation bar on the bottom or right. Example: 30 px at
 			// density 3 with a 144 px bar gives 174 px on that side.
-			int padding = DensityUtil.dpToPx(10f);
+			int padding = DensityUtil.dp2px(10f);
 			if (isPaddingOnLeft())
 			{
 				ttsDownloadMenu.getLayoutTTSDownload().setPadding(padding, padding, padding,
@@ -277,7 +277,7 @@ public class ReaderMenuManager
 				public void onDismiss()
 				{
 
-					if (isFullScreenSetting() && !ScreenUtil.isFullScreen())
+					if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 					{
 						AnimationHelper.showSystemBars(activity.getWindow().getDecorView());
 					}
@@ -293,9 +293,9 @@ public class ReaderMenuManager
 		{
 			ttsDownloadPopWin.showAtLocation(activity.getWindow().getDecorView(),
 					Gravity.BOTTOM | Gravity.LEFT, 0, 0);
-			if (isFullScreenSetting() && !ScreenUtil.isFullScreen())
+			if (isFullScreenSetting() && !ScreenUtil.isFullScreenDevice())
 			{
-				AnimationHelper.hideSystemBars(activity);
+				AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
 			}
 		}
 		catch (Exception e)
