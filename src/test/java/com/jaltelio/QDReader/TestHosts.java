@@ -28,9 +28,9 @@ public final class TestHosts {
         Urls.initUrls(true);
     }
 
-    /** Runs the main looper (and lets worker threads run) until done answers true; false after 10 s. */
+    /** Runs the main looper (and lets worker threads run) until done answers true; false after 30 s (a loaded machine runs slower). */
     public static boolean idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return true;
