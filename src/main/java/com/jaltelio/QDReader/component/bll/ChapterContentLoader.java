@@ -162,7 +162,6 @@ public class ChapterContentLoader {
      }
 
      String pageTitle = sb.toString();
-     pageTitle = pageTitle.replaceAll("", "\n");
      pageTitle = pageTitle.replaceAll("", "");
      pageTitle = pageTitle.replaceAll("", "");
      pageTitle = pageTitle.replaceAll("<divstyle=\"display:none\">www.storyhub.example发布</div>", "");

@@ -166,7 +166,7 @@ public class BookInfo5 implements Parcelable {
             } else if ("BookName".equalsIgnoreCase(n)) {
                 bookName = name = cursor.getString(i);
             } else if ("Cover".equalsIgnoreCase(n)) {
-                cover = coverUrl = cursor.getString(i);
+                cover = coverUrl = coverPath = cursor.getString(i);
             } else if ("FilePath".equalsIgnoreCase(n)) {
                 filePath = bookPath = cursor.getString(i);
             } else if ("Position".equalsIgnoreCase(n)) {
@@ -390,7 +390,7 @@ public class BookInfo5 implements Parcelable {
 
     /** Finely typeset books are read as EPUB. */
     public boolean isEpub() {
-        return isJingPai == 1 || "epub".equalsIgnoreCase(type);
+        return isJingPai == 1;
     }
 
     /** An imported file: neither a server book nor an audio book. */

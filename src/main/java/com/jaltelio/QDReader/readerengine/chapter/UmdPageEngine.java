@@ -1,6 +1,8 @@
 package com.jaltelio.QDReader.readerengine.chapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -42,7 +44,7 @@ public class UmdPageEngine extends TxtPageEngine
     }
 
     /**
-     * Decodes the UMD on a worker thread, then maps the text; a file that fails to parse is
+     * Decodes the UMD on a worker thread, then maps the text on the main thread; a file that fails to parse is
      * reported as a missing file by the provider.
      */
     @Override
@@ -62,8 +64,16 @@ public class UmdPageEngine extends TxtPageEngine
                     Logger.exception(e);
                     UmdPageEngine.this.textFile.delete();
                 }
-                UmdPageEngine.this.provider.setChapterStarts(chapterStarts());
-                UmdPageEngine.this.provider.setActive(true);
+                // the pages are laid out and shown on the main thread, as for a TXT book
+                new Handler(Looper.getMainLooper()).post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        UmdPageEngine.this.provider.setChapterStarts(chapterStarts());
+                        UmdPageEngine.this.provider.setActive(true);
+                    }
+                });
             }
         }.start();
     }

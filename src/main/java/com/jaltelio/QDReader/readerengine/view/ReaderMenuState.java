@@ -60,7 +60,7 @@ class ReaderMenuState implements
 
 	@Override
 	public boolean isReadingActive() {
-		return this.view.isQDBook();
+		return this.view.isTxtBook();
 	}
 
 	@Override

@@ -308,7 +308,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 				intent.putExtra("FromSource", "bookinfo");
 				startActivity(intent);
 			} else {
-				ChapterInfo chapterItem = EpubCache.getInstance(bookId).findChapterById((int)position);// 当书签为无效章节的时候无法进入阅读
+				ChapterInfo chapterItem = EpubCache.getInstance(BookShelfManager.getInstance().findBookByBookId(bookId).bookId).findChapterById((int)position);// 当书签为无效章节的时候无法进入阅读
 				// Returns without finish, so the directory stays open after the toast.
 				if (chapterItem == null) {
 					QDToast.show(this, "该章节不存在", 0);

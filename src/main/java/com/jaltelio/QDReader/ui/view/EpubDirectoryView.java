@@ -123,7 +123,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
         if (book != null) {
             currentChapterId = book.currentChapterId;
             // If the book is not on the shelf, both values keep their defaults of 0.
-            currentChapterIndex = EpubCache.getInstance(bookId).indexOfChapter(currentChapterId);
+            currentChapterIndex = EpubCache.getInstance(book.bookId).indexOfChapter(currentChapterId);
         }
         // Runs after field initializers, so downloadCallback is already set here. The matching
         // unregister is in onDestroy.
@@ -194,7 +194,9 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                ArrayList<ReadingRange> chapterRanges = EpubCache.getInstance(bookId).getChapters();
+                // the reader's engine keys the cache by the shelf row's id
+                BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+                ArrayList<ReadingRange> chapterRanges = EpubCache.getInstance(book != null ? book.bookId : bookId).getChapters();
                 // When the cache returns null or no ranges, an empty list is still posted, so
                 // chapters becomes empty rather than null.
                 ArrayList chapterInfos = new ArrayList<>();

@@ -22,7 +22,9 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.service.MsgService;
 import com.jaltelio.QDReader.ui.activity.QDDirectoryActivity;
 import com.jaltelio.QDReader.ui.activity.QDLoginDialogActivity;
+import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
+import com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest;
 
 import example.novel.AppServer;
 
@@ -53,11 +55,11 @@ public class ReaderViewTest {
     @Test
     public void opensOnlineBookFromServer() throws Exception {
         try (AppServer server = new AppServer()) {
-            final ReaderView reader = openOnlineBook(server);
+            final ReaderView reader = openOnlineBook(server, 7001L);
             assertEquals("Chapter One", reader.pageController.getChapterName());
             assertTrue(reader.pageController.getPageText(), reader.pageController.getPageText().contains("Road line 0 "));
             // the book the server described is now on the shelf
-            assertEquals("Far Road", BookShelfManager.getInstance().findBookByBookId(7001L).bookName);
+            assertEquals("Road 7001", BookShelfManager.getInstance().findBookByBookId(7001L).bookName);
             boolean asked = false;
             for (AppServer.Request request : server.requests()) {
                 asked |= request.path.endsWith("/GetContent") && request.query.contains("ChapterId=11");
@@ -70,7 +72,7 @@ public class ReaderViewTest {
     @Config(qualifiers = "h1200dp") // a tall screen, so the directory lays out every row
     public void directoryPicksChapter() throws Exception {
         try (AppServer server = new AppServer()) {
-            final ReaderView reader = openOnlineBook(server);
+            final ReaderView reader = openOnlineBook(server, 7002L);
             Activity readerScreen = (Activity) reader.getContext();
             reader.showMenu();
             reader.menu.getReaderMenu().findViewById(R.id.txvReadMenu).performClick();
@@ -92,11 +94,48 @@ public class ReaderViewTest {
     }
 
     @Test
+    public void storedChapterReadsAsWritten() throws Exception {
+        try (AppServer server = new AppServer()) {
+            // read once from the server (and stored), then opened again: now from the stored file
+            for (int i = 0; i < 2; i++) {
+                ReaderView reader = openOnlineBook(server, 7003L, FRONT_PAGE, "");
+                if (reader.pageController.isCopyrightPage()) {
+                    nextChapterFromMenu(reader, "Chapter One");
+                }
+                assertTrue(reader.pageController.getPageText(), reader.pageController.getPageText().contains("Road line 0 of the first chapter.\nRoad line 1 "));
+                ((Activity) reader.getContext()).finish();
+            }
+            int asked = 0;
+            for (AppServer.Request request : server.requests()) {
+                asked += request.path.endsWith("/GetContent") && request.query.contains("ChapterId=11") ? 1 : 0;
+            }
+            assertEquals(1, asked);
+        }
+    }
+
+    @Test
+    public void menuTurnsToNextChapter() throws Exception {
+        try (AppServer server = new AppServer()) {
+            ReaderView reader = openOnlineBook(server, 7004L, FRONT_PAGE, "");
+            assertTrue(reader.pageController.isCopyrightPage());
+            nextChapterFromMenu(reader, "Chapter One");
+            nextChapterFromMenu(reader, "Chapter Two");
+        }
+    }
+
+    private static void nextChapterFromMenu(ReaderView reader, String chapterName) throws Exception {
+        reader.showMenu();
+        reader.menu.getReaderMenu().findViewById(R.id.btnProgressNext).performClick();
+        assertTrue(TestHosts.idleUntil(() -> chapterName.equals(reader.pageController.getChapterName())
+                && reader.pageController.isContentPage()));
+    }
+
+    @Test
     public void vipChapterShowsBuyPage() throws Exception {
         try (AppServer server = new AppServer()) {
             server.put("/Atom.axd/Api/Billing/GetVipPrice", "{\"Result\":0,\"Data\":{\"Price\":30,\"Balance\":10,"
                     + "\"FreeBalance\":0,\"TotalPrice\":30,\"Summary\":\"The paid road\"}}");
-            final ReaderView reader = openOnlineBook(server);
+            final ReaderView reader = openOnlineBook(server, 7005L);
             reader.onChapterChanged(12);
             assertTrue(TestHosts.idleUntil(() -> reader.pageController.isBuyPage()));
             View page = ((ViewGroup) reader.pagerView).findViewWithTag("Current");
@@ -132,11 +171,19 @@ public class ReaderViewTest {
         assertTrue(BookmarkManager.getFolders(reader.bookItem.bookId).get(0).description.startsWith("Line 0 "));
     }
 
-    /** Opens a two-chapter book (the second one VIP) the stand-in server describes, as a link with only its id does. */
-    private static ReaderView openOnlineBook(AppServer server) throws Exception {
-        server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":7001,\"BookName\":\"Far Road\","
-                + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[{\"c\":11,\"n\":\"Chapter One\",\"o\":\"1\"},"
-                + "{\"c\":12,\"n\":\"Chapter Two\",\"o\":\"2\",\"v\":1,\"p\":30}]}}");
+    /** Opens a two-chapter book (the second one VIP) the stand-in server describes, as a link with only its id does; each test has its own book. */
+    private static ReaderView openOnlineBook(AppServer server, long bookId) throws Exception {
+        return openOnlineBook(server, bookId, "", ",\"v\":1,\"p\":30");
+    }
+
+    /** The book's front page, listed by the server before its first chapter. */
+    private static final String FRONT_PAGE = "{\"c\":-10000,\"n\":\"Front Page\",\"o\":\"0\"},";
+
+    /** front is any chapter listed before Chapter One, flags those of Chapter Two. */
+    private static ReaderView openOnlineBook(AppServer server, long bookId, String front, String flags) throws Exception {
+        server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":" + bookId + ",\"BookName\":\"Road " + bookId + "\","
+                + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[" + front + "{\"c\":11,\"n\":\"Chapter One\",\"o\":\"1\"},"
+                + "{\"c\":12,\"n\":\"Chapter Two\",\"o\":\"2\"" + flags + "}]}}");
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 120; i++) {
             text.append("Road line ").append(i).append(" of the first chapter.\\n");
@@ -144,9 +191,9 @@ public class ReaderViewTest {
         server.put("/Atom.axd/Api/Book/GetContent", "{\"Result\":0,\"Data\":\"" + text + "\"}");
         TestHosts.pointAt(server.baseUrl());
 
-        final ReaderView reader = open(new Intent().putExtra("QDBookId", 7001L));
+        final ReaderView reader = open(new Intent().putExtra("QDBookId", bookId));
         assertTrue(TestHosts.idleUntil(() -> reader != null && reader.pageController != null
-                && reader.pageController.isContentPage()));
+                && (reader.pageController.isContentPage() || reader.pageController.isCopyrightPage())));
         return reader;
     }
 
@@ -165,8 +212,21 @@ public class ReaderViewTest {
         return reader;
     }
 
+    /** Opens a book as a tap on its row in the shelf tab does. */
+    public static ReaderView openFromShelf(String bookName) throws Exception {
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, BookShelfFragmentTest.shelfTab()).setup().get();
+        final View[] row = new View[1];
+        assertTrue(TestHosts.idleUntil(() -> (row[0] = findText(main.getWindow().getDecorView(), bookName)) != null));
+        clickRow(row[0]);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!QDReaderActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        return open(next);
+    }
+
     /** Launches the reader as the shelf does and finds the reader view it attached. */
-    private static ReaderView open(Intent intent) throws Exception {
+    public static ReaderView open(Intent intent) throws Exception {
         // a device with its storage mounted (the reader closes without it)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Android binds the message service the reader asks for; Robolectric needs its binder handed in.
@@ -180,7 +240,7 @@ public class ReaderViewTest {
         return (ReaderView) found[0];
     }
 
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -196,7 +256,7 @@ public class ReaderViewTest {
     }
 
     /** Taps the row a text sits in: the nearest clickable view around it. */
-    private static void clickRow(View view) {
+    public static void clickRow(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

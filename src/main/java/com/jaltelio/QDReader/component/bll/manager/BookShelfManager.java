@@ -640,7 +640,7 @@ public class BookShelfManager {
                 bookInfo.position = 0;
                 bookInfo.position2 = 0;
                 bookInfo.position3 = 0;
-                bookInfo.type = bookInfo.bookType = bookInfo.source = "txt";
+                bookInfo.type = bookInfo.bookType = bookInfo.source = bookInfo.format = "txt";
                 bookInfo.categoryId = categoryId;
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();
@@ -661,8 +661,8 @@ public class BookShelfManager {
                 bookInfo.position = 0;
                 bookInfo.position2 = 0;
                 bookInfo.categoryId = categoryId;
-                bookInfo.type = bookInfo.bookType = bookInfo.source = "umd";
-                bookInfo.cover = "";
+                bookInfo.type = bookInfo.bookType = bookInfo.source = bookInfo.format = "umd";
+                bookInfo.cover = bookInfo.coverPath = "";
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();
 
@@ -681,8 +681,8 @@ public class BookShelfManager {
                 bookInfo.position2 = 0;
                 bookInfo.position3 = 0;
                 bookInfo.categoryId = categoryId;
-                bookInfo.type = bookInfo.bookType = bookInfo.source = "epub";
-                bookInfo.cover = "";
+                bookInfo.type = bookInfo.bookType = bookInfo.source = bookInfo.format = "epub";
+                bookInfo.cover = bookInfo.coverPath = "";
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();
 
