@@ -65,8 +65,9 @@ class ReaderView$6
     if (!this.reader.checkCommentEnabled()) {
       return;
     }
-    // A true flag takes the chapter comment path, which needs the setting at 1. Otherwise the mark
-    // is saved and the popup is not closed here.
+    // A true flag takes the chapter comment path, which needs the setting at 1. Otherwise the
+    // selection goes to the note editor (its result is stored as a note or a highlight) and the
+    // popup is not closed here.
     if (paramBoolean)
     {
       if (QDReaderUserSetting.getInstance().getShowChapterComment() != 1)
@@ -81,7 +82,7 @@ class ReaderView$6
       return;
     }
     StatsReporter.track("qd_F145", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(this.reader.pageController.getBookId())), new ParamEntry(20161018, String.valueOf(this.reader.pageController.getCharPosition())), new ParamEntry(20162012, String.valueOf(0)) });
-    this.reader.commitMarkLine(paramBookmark);
+    this.reader.sendCommentItem(paramBookmark);
   }
   
   @Override

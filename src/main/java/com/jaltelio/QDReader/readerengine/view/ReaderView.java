@@ -2837,7 +2837,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         hideMenu();
     }
 
-    private void sendCommentItem(Bookmark bookMark) {
+    void sendCommentItem(Bookmark bookMark) {
         sendEventWithArgs(114, new Object[]{bookMark});
     }
 

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -19,11 +23,14 @@ import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
+import com.jaltelio.QDReader.readerengine.entity.span.MarkLineSpan;
 import com.jaltelio.QDReader.service.MsgService;
 import com.jaltelio.QDReader.ui.activity.QDDirectoryActivity;
 import com.jaltelio.QDReader.ui.activity.QDLoginDialogActivity;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
+import com.jaltelio.QDReader.ui.activity.QDReaderNoteActivity;
 import com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest;
 
 import example.novel.AppServer;
@@ -38,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The reader screen as the shelf opens a book: QDReaderActivity with the book's id builds a ReaderView and pages it. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +136,51 @@ public class ReaderViewTest {
         reader.menu.getReaderMenu().findViewById(R.id.btnProgressNext).performClick();
         assertTrue(TestHosts.idleUntil(() -> chapterName.equals(reader.pageController.getChapterName())
                 && reader.pageController.isContentPage()));
+    }
+
+    @Test
+    public void selectedLineGetsANote() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/User/ValidateActionLimit", "{\"Result\":0,\"Data\":{\"Passed\":1}}");
+            ReaderView reader = openOnlineBook(server, 7006L, FRONT_PAGE, "");
+            nextChapterFromMenu(reader, "Chapter One");
+            Activity screen = (Activity) reader.getContext();
+            // a long press on a line selects it; the popup's note entry opens the note editor with the selected text
+            Rect at = reader.pageController.getCurrentPage().getElements().get(3).getLayout().getCharBounds()[2];
+            press(reader, at.centerX(), at.centerY(), 1500);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById(R.id.llChapterCommentEdit).performClick();
+            final Intent[] editor = new Intent[1];
+            assertTrue(TestHosts.idleUntil(() -> (editor[0] = shadowOf(screen).peekNextStartedActivity()) != null));
+            assertEquals(QDReaderNoteActivity.class.getName(), editor[0].getComponent().getClassName());
+            QDReaderNoteActivity note = Robolectric.buildActivity(QDReaderNoteActivity.class, editor[0]).setup().get();
+            String selected = ((TextView) note.findViewById(R.id.text_selected_str)).getText().toString();
+            assertTrue(selected, selected.length() > 0 && reader.pageController.getPageText().contains(selected));
+            ((TextView) note.findViewById(R.id.edit_note)).setText("A fine road");
+            // kept private (a public note needs a signed-in reader)
+            View shared = note.findViewById(R.id.checker_public_note);
+            shared.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            shared.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            note.findViewById(R.id.btn_save).performClick();
+            shadowOf(screen).receiveResult(editor[0], shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+            // the note is kept and marks its line on the page
+            assertTrue(TestHosts.idleUntil(() -> marks(reader) > 0));
+        }
+    }
+
+    private static int marks(ReaderView reader) {
+        ChapterContent content = reader.pageController.getContent();
+        return content == null ? 0 : content.getSpans(0, content.length(), MarkLineSpan.class).length;
+    }
+
+    /** A press held for the given time at (x, y) on the page, then released. */
+    private static void press(ReaderView reader, float x, float y, long millis) {
+        long start = SystemClock.uptimeMillis();
+        View page = (View) reader.pagerView;
+        page.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        page.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test
