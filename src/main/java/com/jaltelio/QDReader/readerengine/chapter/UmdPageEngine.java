@@ -44,8 +44,8 @@ public class UmdPageEngine extends TxtPageEngine
     }
 
     /**
-     * Decodes the UMD on a worker thread, then maps the text on the main thread; a file that fails to parse is
-     * reported as a missing file by the provider.
+     * Decodes the UMD on a worker thread, then maps the text on the main thread; a file that
+     * fails to parse is reported as a missing file by the provider.
      */
     @Override
     public void restoreLocation()
