@@ -119,41 +119,6 @@ public class RegionLayout
     return this.footRect;
   }
 
-  // A mark line's stretch on one page: the character range [start, end) and the page it lies on.
-  private int start;
-  private int end;
-  private int pageIndex;
-
-  public int getStart()
-  {
-    return this.start;
-  }
-
-  public void setStart(int start)
-  {
-    this.start = start;
-  }
-
-  public int getEnd()
-  {
-    return this.end;
-  }
-
-  public void setEnd(int end)
-  {
-    this.end = end;
-  }
-
-  public int getPageIndex()
-  {
-    return this.pageIndex;
-  }
-
-  public void setPageIndex(int pageIndex)
-  {
-    this.pageIndex = pageIndex;
-  }
-
   /**
    * The smallest rectangle holding every rect of the region, or null when it has none.
    */

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.readerengine.chapter;
 
 import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager2;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -10,7 +11,9 @@ import java.util.ArrayList;
 
 /**
  * Mark lines backed by ChapterListManager2. The instance is looked up on every call with the
- * current user id, so results follow whoever is logged in.
+ * current user id, so results follow whoever is logged in. Only commented lines (type 5) are read
+ * back from there; highlights and notes (types 3 and 4) stay with the book's bookmarks, as
+ * MarkLineManager keeps them and the directory's notes list reads them.
  */
 public class ChapterMarkStore
   extends MarkLineManager
@@ -26,6 +29,9 @@ public class ChapterMarkStore
   @Override
   public boolean deleteMarkLine(Bookmark bookmark)
   {
+    if (bookmark.type != 5) {
+      return super.deleteMarkLine(bookmark);
+    }
     return ChapterListManager2.getInstance(bookId, QDUserManager.getInstance().getUserId()).deleteChapter(bookmark);
   }
   
@@ -39,12 +45,18 @@ public class ChapterMarkStore
   @Override
   public ArrayList<Bookmark> loadMarkLines()
   {
-    return ChapterListManager2.getInstance(bookId, QDUserManager.getInstance().getUserId()).loadChapters();
+    ArrayList<Bookmark> lines = ChapterListManager2.getInstance(bookId, QDUserManager.getInstance().getUserId()).loadChapters();
+    lines.addAll(BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).getNotes());
+    return lines;
   }
   
   @Override
   public void saveMarkLine(Bookmark bookmark)
   {
+    if (bookmark.type != 5) {
+      super.saveMarkLine(bookmark);
+      return;
+    }
     // Failures are logged and swallowed, and the caller is not told.
     try
     {

@@ -12,6 +12,7 @@ import android.graphics.Shader;
 
 import android.text.TextPaint;
 
+import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
@@ -37,7 +38,8 @@ import java.util.Vector;
  * packet) icon. Text is drawn at the positions each element's PageLayout holds (y is
  * getLineSpacing on a page, getScale in a scroll view, where pages stack), with the paint its
  * style asks for (bold first lines, hint paint for styles 3 to 7, else body). Under the text it
- * marks the sentence read aloud, over it the chapter's mark lines.
+ * marks the sentence read aloud, over it the chapter's mark lines and, while chapter comments are
+ * shown, a bubble with the comment count where each commented paragraph ends.
  */
 public class HongBaoDrawer
 {
@@ -53,12 +55,14 @@ public class HongBaoDrawer
     private final Paint backgroundPaint = new Paint();
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public HongBaoDrawer(DrawStateManager setting, boolean flipMode)
     {
         this.setting = setting;
         this.flipMode = flipMode;
         handlePaint.setStrokeWidth(DensityUtil.dp2px(2));
+        bubblePaint.setStyle(Paint.Style.STROKE);
     }
 
     public void setPageItem(RichPage page)
@@ -252,6 +256,39 @@ public class HongBaoDrawer
             }
         }
         drawMarkLines(canvas, elements);
+        drawCommentCounts(canvas, elements, scroll);
+    }
+
+    /**
+     * A paragraph's comment count (the element's z-order) in a bubble after its last line (the
+     * element that ends the line it was cut from). The bubble's bounds go to the element, where a
+     * tap finds them; elements without a bubble get none.
+     */
+    private void drawCommentCounts(Canvas canvas, ArrayList<PageElement> elements, boolean scroll)
+    {
+        boolean shown = QDReaderUserSetting.getInstance().getShowChapterComment() == 1;
+        for (PageElement element : elements)
+        {
+            PageLayout layout = element.getLayout();
+            Rect[] chars = layout == null ? null : layout.getCharBounds();
+            element.setBounds(null);
+            if (!shown || element.getZOrder() <= 0 || !element.isHidden() || chars == null || chars.length == 0)
+            {
+                continue;
+            }
+            String count = String.valueOf(element.getZOrder());
+            Paint paint = setting.getHintPaint();
+            float pad = DensityUtil.dp2px(4);
+            float width = paint.measureText(count) + 2 * pad;
+            float left = Math.min(chars[chars.length - 1].right + pad, canvas.getWidth() - width);
+            float centre = (layout.getStartIndex() + layout.getEndIndex()) / 2f;
+            RectF bubble = new RectF(left, centre - paint.getTextSize() / 2 - pad, left + width, centre + paint.getTextSize() / 2 + pad);
+            element.setBounds(bubble);
+            float shift = scroll ? element.getScale() - element.getLineSpacing() : 0;
+            bubblePaint.setColor(paint.getColor());
+            canvas.drawRoundRect(new RectF(bubble.left, bubble.top + shift, bubble.right, bubble.bottom + shift), pad, pad, bubblePaint);
+            canvas.drawText(count, left + pad, centre + paint.getTextSize() / 3 + shift, paint);
+        }
     }
 
     private Paint paintFor(PageElement element)

@@ -657,7 +657,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 for (int j = 0; j < regions.size(); ++j) {
                     RegionLayout region = regions.get(j);
                     MarkLineSpan markSpan = new MarkLineSpan(region, mark.getColor(), mark.type);
-                    pageController.setSpan(markSpan, region.getStart(), region.getEnd());
+                    pageController.setSpan(markSpan, region.getIndex(), region.getSize());
                 }
             }
             postRefreshDelayed(500L);
@@ -2398,7 +2398,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             for (Bookmark item : itemList) {
                 ArrayList<RegionLayout> arrayList = item.getRegions();
                 for (RegionLayout rl : arrayList) {
-                    int page = rl.getPageIndex();
+                    int page = rl.getState();
                     if (page != pageController.getPageIndex()) {
                         continue;
                     }
@@ -2489,11 +2489,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         markLineController.addMarkLine(bookMark);
         RegionLayout layout = bookMark.getCurrentRegion();
         if (layout != null) {
-            layout.setPageIndex(pageController.getPageIndex());
-            layout.setStart(bookMark.startPos);
-            layout.setEnd(bookMark.endPos);
+            layout.setState(pageController.getPageIndex());
+            layout.setIndex(bookMark.startPos);
+            layout.setSize(bookMark.endPos);
             MarkLineSpan textSpan = new MarkLineSpan(layout, bookMark.getColor(), bookMark.type);
-            pageController.setSpan(textSpan, layout.getStart(), layout.getEnd());
+            pageController.setSpan(textSpan, layout.getIndex(), layout.getSize());
         }
         ThreadPool.getInstance(0).submit(new ReaderView$13(this, bookMark));
     }
@@ -2524,7 +2524,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         for (RegionLayout rl : arrayList) {
             if (rl != null) {
                 MarkLineSpan textSpan = new MarkLineSpan(rl, bookMark.getColor(), bookMark.type);
-                pageController.setSpan(textSpan, rl.getStart(), rl.getEnd());
+                pageController.setSpan(textSpan, rl.getIndex(), rl.getSize());
             }
         }
     }

@@ -2565,6 +2565,8 @@ public class QDReaderActivity extends BaseActivity
             }
 
         });
+        // setupNightMode is the view's call that asks for the first page of the paragraph's comments.
+        popupView.setupNightMode();
     }
 
     /**

@@ -20,6 +20,7 @@ import com.jaltelio.QDReader.readerengine.chapter.UmdPageEngine;
 import com.jaltelio.QDReader.ui.activity.FileBrowserActivity;
 import com.jaltelio.QDReader.ui.activity.QDLocalDirectoryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class LocalBookEngineTest {
+
+    @After
+    public void closeReaders() {
+        ReaderViewTest.closeOpened();
+    }
 
     @Test
     public void gbkTxtIsSplitIntoChaptersFromItsDirectory() throws Exception {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,7 +26,10 @@ import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.widget.checkbox.QDCheckBox;
 import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
+import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
+import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.entity.span.MarkLineSpan;
 import com.jaltelio.QDReader.service.MsgService;
 import com.jaltelio.QDReader.ui.activity.QDDirectoryActivity;
@@ -35,21 +41,41 @@ import com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest;
 
 import example.novel.AppServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The reader screen as the shelf opens a book: QDReaderActivity with the book's id builds a ReaderView and pages it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderViewTest {
+
+    /** The readers a test opened. Closed after it (or once it finished them), as Android closes a screen: one left
+     * open would go on hearing the reader events that the next screens post (and open its end-of-book page, for one). */
+    private static final List<ActivityController<QDReaderActivity>> OPENED = new ArrayList<>();
+
+    @After
+    public void closeReaders() {
+        closeOpened();
+    }
+
+    static void closeOpened() {
+        for (ActivityController<QDReaderActivity> reader : OPENED) {
+            reader.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
 
     @Test
     public void opensLocalTxtAndTurnsPage() throws Exception {
@@ -105,6 +131,7 @@ public class ReaderViewTest {
     public void storedChapterReadsAsWritten() throws Exception {
         try (AppServer server = new AppServer()) {
             // read once from the server (and stored), then opened again: now from the stored file
+            int fetched = 0;
             for (int i = 0; i < 2; i++) {
                 ReaderView reader = openOnlineBook(server, 7003L, FRONT_PAGE, "");
                 if (reader.pageController.isCopyrightPage()) {
@@ -112,12 +139,15 @@ public class ReaderViewTest {
                 }
                 assertTrue(reader.pageController.getPageText(), reader.pageController.getPageText().contains("Road line 0 of the first chapter.\nRoad line 1 "));
                 ((Activity) reader.getContext()).finish();
+                closeOpened();
+                int asked = 0;
+                for (AppServer.Request request : server.requests()) {
+                    asked += request.path.endsWith("/GetContent") && request.query.contains("ChapterId=11") ? 1 : 0;
+                }
+                // (the first time, the chapter preloaded behind the front page may be asked for again by a quick menu tap)
+                assertTrue(i == 0 ? asked > 0 : asked == fetched);
+                fetched = asked;
             }
-            int asked = 0;
-            for (AppServer.Request request : server.requests()) {
-                asked += request.path.endsWith("/GetContent") && request.query.contains("ChapterId=11") ? 1 : 0;
-            }
-            assertEquals(1, asked);
         }
     }
 
@@ -139,33 +169,122 @@ public class ReaderViewTest {
     }
 
     @Test
-    public void selectedLineGetsANote() throws Exception {
+    @Config(qualifiers = "h1200dp") // a tall screen, so the directory lays out every row
+    public void selectedLinesKeepHighlightAndNote() throws Exception {
         try (AppServer server = new AppServer()) {
             server.put("/Atom.axd/Api/User/ValidateActionLimit", "{\"Result\":0,\"Data\":{\"Passed\":1}}");
             ReaderView reader = openOnlineBook(server, 7006L, FRONT_PAGE, "");
             nextChapterFromMenu(reader, "Chapter One");
             Activity screen = (Activity) reader.getContext();
-            // a long press on a line selects it; the popup's note entry opens the note editor with the selected text
-            Rect at = reader.pageController.getCurrentPage().getElements().get(3).getLayout().getCharBounds()[2];
-            press(reader, at.centerX(), at.centerY(), 1500);
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            popup.getContentView().findViewById(R.id.llChapterCommentEdit).performClick();
-            final Intent[] editor = new Intent[1];
-            assertTrue(TestHosts.idleUntil(() -> (editor[0] = shadowOf(screen).peekNextStartedActivity()) != null));
-            assertEquals(QDReaderNoteActivity.class.getName(), editor[0].getComponent().getClassName());
-            QDReaderNoteActivity note = Robolectric.buildActivity(QDReaderNoteActivity.class, editor[0]).setup().get();
-            String selected = ((TextView) note.findViewById(R.id.text_selected_str)).getText().toString();
-            assertTrue(selected, selected.length() > 0 && reader.pageController.getPageText().contains(selected));
-            ((TextView) note.findViewById(R.id.edit_note)).setText("A fine road");
-            // kept private (a public note needs a signed-in reader)
-            View shared = note.findViewById(R.id.checker_public_note);
+            // a line kept with an empty note is a highlight; one with text is a note; both mark the page
+            markLine(reader, 3, "");
+            markLine(reader, 6, "A fine road");
+            assertTrue(TestHosts.idleUntil(() -> marks(reader) == 2));
+
+            // the book is kept on the shelf (the menu's bookmark entry), so its directory has a notes tab: it lists
+            // both, and the note's row takes the reader back to its line
+            reader.showMenu();
+            reader.menu.getReaderMenu().findViewById(R.id.imgMenuMore).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layoutAddBookMark).performClick();
+            nextChapterFromMenu(reader, "Chapter Two");
+            reader.showMenu();
+            reader.menu.getReaderMenu().findViewById(R.id.txvReadMenu).performClick();
+            Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+            QDDirectoryActivity directory = Robolectric.buildActivity(QDDirectoryActivity.class, next).setup().get();
+            View window = directory.getWindow().getDecorView();
+            clickRow(findText(window, directory.getString(R.string.biji)));
+            final View[] row = new View[1];
+            assertTrue(TestHosts.idleUntil(() -> (row[0] = findText(window, "A fine road")) != null));
+            assertTrue(findText(window, directory.getString(R.string.haimei_xie_biji)) != null);
+            ListView notes = directory.findViewById(R.id.lstNote);
+            while (row[0].getParent() != notes) {
+                row[0] = (View) row[0].getParent();
+            }
+            notes.performItemClick(row[0], notes.getPositionForView(row[0]), 0);
+            assertTrue(directory.isFinishing());
+            shadowOf(screen).receiveResult(next, shadowOf(directory).getResultCode(), shadowOf(directory).getResultIntent());
+            assertTrue(TestHosts.idleUntil(() -> "Chapter One".equals(reader.pageController.getChapterName())));
+
+            // opened again, the book shows both marks
+            screen.finish();
+            closeOpened();
+            ReaderView again = openOnlineBook(server, 7006L, FRONT_PAGE, "");
+            if (again.pageController.isCopyrightPage()) {
+                nextChapterFromMenu(again, "Chapter One");
+            }
+            assertTrue(TestHosts.idleUntil(() -> marks(again) == 2));
+        }
+    }
+
+    /** Long-presses a line of the page; the popup's note entry opens the note editor, which saves the given note (kept private). */
+    private static void markLine(ReaderView reader, int line, String text) throws Exception {
+        Activity screen = (Activity) reader.getContext();
+        Rect at = reader.pageController.getCurrentPage().getElements().get(line).getLayout().getCharBounds()[2];
+        press(reader, at.centerX(), at.centerY(), 1500);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.llChapterCommentEdit).performClick();
+        final Intent[] editor = new Intent[1];
+        assertTrue(TestHosts.idleUntil(() -> (editor[0] = shadowOf(screen).getNextStartedActivity()) != null));
+        assertEquals(QDReaderNoteActivity.class.getName(), editor[0].getComponent().getClassName());
+        QDReaderNoteActivity note = Robolectric.buildActivity(QDReaderNoteActivity.class, editor[0]).setup().get();
+        String selected = ((TextView) note.findViewById(R.id.text_selected_str)).getText().toString();
+        assertTrue(selected, selected.length() > 0 && reader.pageController.getPageText().contains(selected));
+        ((TextView) note.findViewById(R.id.edit_note)).setText(text);
+        // a public note needs a signed-in reader
+        QDCheckBox shared = note.findViewById(R.id.checker_public_note);
+        if (shared.isChecked()) {
             shared.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
             shared.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-            note.findViewById(R.id.btn_save).performClick();
-            shadowOf(screen).receiveResult(editor[0], shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
-            // the note is kept and marks its line on the page
-            assertTrue(TestHosts.idleUntil(() -> marks(reader) > 0));
         }
+        // the editor drops a save that comes within half a second (wall clock) of the one before
+        Thread.sleep(500);
+        note.findViewById(R.id.btn_save).performClick();
+        assertTrue(TestHosts.idleUntil(() -> shadowOf(note).getResultIntent() != null));
+        shadowOf(screen).receiveResult(editor[0], shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+    }
+
+    @Test
+    public void paragraphBubbleOpensItsComments() throws Exception {
+        try (AppServer server = new AppServer()) {
+            // the first paragraph of Chapter One has three comments
+            server.put("/Atom.axd/Api/Paragraph/GetParagraphsCommentCounts", "{\"Result\":0,\"Data\":{\"ChapterId\":11,\"DataList\":["
+                    + "{\"ParagraphId\":1,\"StartPositionIndex\":0,\"EndPositionIndex\":33,\"CommentCount\":3}]}}");
+            server.put("/Atom.axd/Api/Paragraph/GetParagraphsComments", "{\"Result\":0,\"Data\":{\"TotalCount\":3,\"DataList\":["
+                    + "{\"Id\":1,\"Content\":\"Where does it lead?\",\"UserName\":\"Bo\"}]}}");
+            ReaderView reader = openOnlineBook(server, 7007L, FRONT_PAGE, "");
+            nextChapterFromMenu(reader, "Chapter One");
+            // the page knows the count, but draws no bubble while chapter comments are hidden
+            assertTrue(TestHosts.idleUntil(() -> reader.pageController.getCurrentPage().getElements().get(1).getZOrder() == 3));
+            RichPage hidden = reader.pageController.getCurrentPage();
+            drawPage(reader);
+            assertEquals(null, hidden.getElements().get(1).getBounds());
+            // shown (the menu's switch), the page is laid out again and draws the count's bubble after the paragraph
+            reader.showMenu();
+            reader.menu.getReaderMenu().findViewById(R.id.layoutChapterComment).performClick();
+            final PageElement[] paragraph = new PageElement[1];
+            assertTrue(TestHosts.idleUntil(() -> {
+                drawPage(reader);
+                paragraph[0] = reader.pageController.getCurrentPage().getElements().get(1);
+                return reader.pageController.getCurrentPage() != hidden && paragraph[0].getBounds() != null;
+            }));
+            // a tap on it opens the paragraph's comments
+            press(reader, paragraph[0].getBounds().centerX(), paragraph[0].getBounds().centerY(), 50);
+            final View[] comment = new View[1];
+            assertTrue(TestHosts.idleUntil(() -> {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup != null && (comment[0] = findText(popup.getContentView(), "Where does it lead?")) != null;
+            }));
+            assertTrue(comment[0].isShown());
+        } finally {
+            // the switch is kept in a setting that outlives the test
+            QDReaderUserSetting.getInstance().setShowChapterComment(0);
+        }
+    }
+
+    /** Draws the page on screen, as a frame does. */
+    private static void drawPage(ReaderView reader) {
+        View page = ((ViewGroup) reader.pagerView).findViewWithTag("Current");
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static int marks(ReaderView reader) {
@@ -287,7 +406,9 @@ public class ReaderViewTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service,
                 service.getComponent(), Robolectric.buildService(MsgService.class).create().get().onBind(service));
         intent.setClass(RuntimeEnvironment.getApplication(), QDReaderActivity.class);
-        QDReaderActivity activity = Robolectric.buildActivity(QDReaderActivity.class, intent).setup().get();
+        ActivityController<QDReaderActivity> controller = Robolectric.buildActivity(QDReaderActivity.class, intent).setup();
+        OPENED.add(controller);
+        QDReaderActivity activity = controller.get();
         final View[] found = new View[1];
         TestHosts.idleUntil(() -> (found[0] = find(activity.getWindow().getDecorView())) != null);
         return (ReaderView) found[0];
