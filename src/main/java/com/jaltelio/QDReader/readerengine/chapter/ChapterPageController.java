@@ -132,7 +132,9 @@ public class ChapterPageController extends ReaderController {
 
                 if (!this.preloadMode) {
                     if (this.stateListener != null) {
-                        this.stateListener.notifyReady(chapterId);
+                        // The chapter the provider prepared: an id the list lacks (-10000 with no
+                        // front page) stands for the book's start chapter
+                        ((TextContentProvider) this.contentProvider).notifyCurrentChapter();
                     }
                 } else {
                     ChapterPreloader.getInstance().preload(chapterId, this.bookId, this.bookInfo.qdBookId, this.pageWidth, this.pageHeight);
