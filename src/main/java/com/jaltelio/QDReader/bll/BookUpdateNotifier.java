@@ -57,15 +57,15 @@ public class BookUpdateNotifier extends BaseNotifier {
             if (nextId == 0) {
                 nextId = message.chapterId;
             }
-            nt.putExtra("BookId", message.id);
+            nt.putExtra("BookId", message.bookId);
             nt.putExtra("ChapterId", nextId);
         } else {
-            nt.putExtra("BookId", message.id);
+            nt.putExtra("BookId", message.bookId);
         }
 
         // This is a per-book count of notices, stored as text; an absent value means 0, and
         // non-numeric text makes parseInt throw.
-        String last = BookShelfManager.getInstance().getBookSetting(message.id, "BookExtraUpdateNoticeCount");
+        String last = BookShelfManager.getInstance().getBookSetting(message.bookId, "BookExtraUpdateNoticeCount");
         int notice = 0;
         if (last != null) {
             notice = Integer.parseInt(last);
@@ -80,7 +80,7 @@ public class BookUpdateNotifier extends BaseNotifier {
             // The count is saved before posting, so the title shows the running total: a stored 2
             // becomes 3.
             notice++;
-            BookShelfManager.getInstance().setBookSetting(message.id, "BookExtraUpdateNoticeCount", "" + notice);
+            BookShelfManager.getInstance().setBookSetting(message.bookId, "BookExtraUpdateNoticeCount", "" + notice);
             String newTitle = title + notice
                     + AppHolder.getApplication().getString(R.string.zhang);
             nt.setData(uri);

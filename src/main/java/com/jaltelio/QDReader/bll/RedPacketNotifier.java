@@ -57,7 +57,7 @@ public class RedPacketNotifier extends BaseNotifier implements Runnable {
      */
     public void handleEvent(final Object... params) {
         if (msg.bookRef != null) {
-            int id = msg.bookRef.id;
+            int id = msg.bookRef.bookId;
             notificationManager.cancel(id);
         }
     }
@@ -136,7 +136,7 @@ public class RedPacketNotifier extends BaseNotifier implements Runnable {
             compatBuilder.setLargeIcon(((BitmapDrawable) service.getResources().getDrawable(R.mipmap.icon)).getBitmap());
             compatBuilder.setSmallIcon(R.drawable.icon_read_manyredpocket);
 
-            int noti_id = msg.bookRef.id;
+            int noti_id = msg.bookRef.bookId;
             if (msg.hongBao.type != 2 && msg.hongBao.type != 1) {
                 // msgId is folded into int range, so 2147483648 becomes 1.
                 noti_id = (int) (msg.msgId % Integer.MAX_VALUE);

@@ -127,8 +127,8 @@ public class BookTimeFormatter {
         if (bookInfo.lastReadTime == 0 || bookInfo.readChapterId == 0) {
             readTime = context.getString(R.string.wei_du);
         } else {
-            if (bookInfo.unreadChapterCount > 0) {
-                readTime = bookInfo.unreadChapterCount + context.getString(R.string.zhang_wei_du);
+            if (bookInfo.unreadChapter > 0) {
+                readTime = bookInfo.unreadChapter + context.getString(R.string.zhang_wei_du);
             } else if (bookInfo.readChapterId >= bookInfo.lastChapterId && bookInfo.bookType.startsWith("qd")) {
                 if (context.getString(R.string.lianzai).equals(bookInfo.bookStatus)) {
                     readTime = context.getString(R.string.read_lastest_chapters);

@@ -506,7 +506,7 @@ public class RemoteNotifyHelp
         ArrayList<BookShelfItem> qdBooks = new ArrayList<BookShelfItem>();
         for (BookInfo5 book : books)
         {
-            if (book.type.equals("qd")) {
+            if (book.bookType.equals("qd")) {
                 BookShelfItem item = new BookShelfItem(book);
                 qdBooks.add(item);
             }

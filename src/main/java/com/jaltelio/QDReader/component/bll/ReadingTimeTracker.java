@@ -57,7 +57,7 @@ public class ReadingTimeTracker
         readStartTime = System.currentTimeMillis();
         pageStartTime = readStartTime;
         // source must be non-null; "qd" in any case maps to 0, anything else to 1.
-        sourceType = bookItem.source.equalsIgnoreCase("qd") ? 0 : 1;
+        sourceType = bookItem.bookType.equalsIgnoreCase("qd") ? 0 : 1;
         bookId = bookItem.bookId;
         itemId = sourceType == 0 ? bookItem.qdBookId : bookItem.bookId;
         bookKey = bookItem.bookName;

@@ -79,12 +79,12 @@ public class BookDao {
         boolean result = false;
         ContentValues values = book.toContentValues();
         // BookId is removed so the database assigns it. The new row id is then written back to
-        // book.id and book.bookId (the two names of the local row id).
+        // book.bookId.
         values.remove("BookId");
         long i = ReaderDatabase.getInstance().insert("book", null,
                 values);
         if (i >= 0) {
-            book.id = book.bookId = (int) i;
+            book.bookId = (int) i;
             result = true;
         }
         return result;
@@ -113,8 +113,8 @@ public class BookDao {
                 // Null strings are stored as empty strings so that bindString always gets a value.
                 insertBookStmt.bindString(2, StringUtil.nullToEmpty(bookInfo.bookName));
                 insertBookStmt.bindString(3, StringUtil.nullToEmpty(bookInfo.filePath));
-                insertBookStmt.bindString(4, StringUtil.nullToEmpty(bookInfo.cover));
-                insertBookStmt.bindString(5, StringUtil.nullToEmpty(bookInfo.type));
+                insertBookStmt.bindString(4, StringUtil.nullToEmpty(bookInfo.coverPath));
+                insertBookStmt.bindString(5, StringUtil.nullToEmpty(bookInfo.bookType));
                 insertBookStmt.bindLong(6, bookInfo.position);
                 insertBookStmt.bindLong(7, bookInfo.position2);
                 insertBookStmt.bindLong(8, bookInfo.position3);
@@ -124,14 +124,14 @@ public class BookDao {
                 insertBookStmt.bindLong(12, bookInfo.fileSize);
                 insertBookStmt.bindLong(13, bookInfo.categoryId);
                 insertBookStmt.bindString(14, StringUtil.nullToEmpty(bookInfo.author));
-                insertBookStmt.bindLong(15, bookInfo.qdUserId);
+                insertBookStmt.bindLong(15, bookInfo.userId);
                 insertBookStmt.bindLong(16, bookInfo.status);
                 insertBookStmt.bindString(17, StringUtil.nullToEmpty(bookInfo.bookStatus));
                 insertBookStmt.bindLong(18, bookInfo.isGeneratedChapter);
                 insertBookStmt.bindLong(19, bookInfo.lastChapterId);
                 insertBookStmt.bindString(20, StringUtil.nullToEmpty(bookInfo.lastChapterName));
                 insertBookStmt.bindLong(21, bookInfo.lastChapterTime);
-                insertBookStmt.bindLong(22, bookInfo.unReadChapter);
+                insertBookStmt.bindLong(22, bookInfo.unreadChapter);
                 insertBookStmt.bindLong(23, bookInfo.addSource);
                 insertBookStmt.bindLong(24, bookInfo.sortTime);
                 insertBookStmt.bindLong(25, bookInfo.isTop);
@@ -143,7 +143,7 @@ public class BookDao {
                     // transaction without marking it successful.
                     return false;
                 }
-                bookInfo.id = (int) number;
+                bookInfo.bookId = (int) number;
             }
             ReaderDatabase.getInstance().setTransactionSuccessful();
         } catch (Exception e) {
@@ -228,7 +228,7 @@ public class BookDao {
                         "book",
                         book.toContentValues(),
                         "bookid = "
-                                + book.id, null);
+                                + book.bookId, null);
             }
             ReaderDatabase.getInstance().setTransactionSuccessful();
             result = true;

@@ -29,15 +29,11 @@ public class BrowserHistoryDao {
             cursor = ReaderDatabase.getInstance().query("browser_history_book", null/*null代表返回所有列*/,
                     null, null, null, null, "LastReadTime desc");
             // Column names are fetched once and shared by every row. The table's BookId is only
-            // the row number: the book's id is QDBookId, so it fills bookId as well as qdBookId;
-            // Type fills bookType.
+            // the row number: the book's id is QDBookId, so it fills bookId as well as qdBookId.
             String[] strColNames = cursor.getColumnNames();
             while (cursor.moveToNext()) {
                 BookInfo5 bookInfo = new BookInfo5(cursor, strColNames);
                 bookInfo.bookId = (int) bookInfo.qdBookId;
-                if (bookInfo.bookType == null) {
-                    bookInfo.bookType = bookInfo.type;
-                }
                 result.add(bookInfo);
             }
         } catch (Exception ex) {
@@ -73,7 +69,7 @@ public class BrowserHistoryDao {
         contentValues.put("Author", book.author);
         contentValues.put("LastReadTime", System.currentTimeMillis());
         contentValues.put("Type", type);
-        contentValues.put("Cover", book.cover != null ? book.cover : book.coverUrl);
+        contentValues.put("Cover", book.coverPath);
         contentValues.put("Adid", book.adId);
         ReaderDatabase.getInstance().insert("browser_history_book", null, contentValues);
     }

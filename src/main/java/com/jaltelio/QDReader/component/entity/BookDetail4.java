@@ -89,7 +89,7 @@ public class BookDetail4 {
         BookInfo5 item = new BookInfo5();
         item.qdBookId = bookId;
         item.bookName = bookName;
-        item.source = "qd";
+        item.bookType = "qd";
         item.categoryId = categoryId;
         item.userId = QDUserManager.getInstance().getUserId();
         item.author = author;

@@ -135,7 +135,7 @@ public class BookInfo6 {
         BookInfo5 item = new BookInfo5();
         item.qdBookId = bookId;
         item.bookName = bookName;
-        item.source = "qd";
+        item.bookType = "qd";
         item.categoryId = categoryId;
         // Takes the user id at call time, so the result depends on who is signed in when
         // converting.

@@ -169,7 +169,7 @@ public class BookListItem implements Parcelable {
 			return;
 		bookId = book.bookId;
 		bookName = book.bookName;
-		authorName = book.authorName;
+		authorName = book.author;
 		categoryId = book.categoryId;
 		isVip = book.isVip;
 	}

@@ -131,8 +131,8 @@ public class ShelfBook {
         label = book.label;
         // readProgress is treated as a fraction: 0.5 becomes "50.00%" after the prefix. Zero or
         // negative progress shows the fixed on-shelf text instead.
-        if (book.readProgress > 0.0f) {
-            readProgressText = "已读" + formatPercent(book.readProgress);
+        if (book.readPercent > 0.0f) {
+            readProgressText = "已读" + formatPercent(book.readPercent);
         } else {
             readProgressText = "已在书架";
         }

@@ -27,7 +27,7 @@ public class BookResponseParser extends BookResponse {
         // Defaults are set before parsing, so they remain when the JSON lacks matching keys;
         // userId is taken at parse time.
         this.book = new BookInfo5();
-        this.book.source = "qd";
+        this.book.bookType = "qd";
         this.book.sourceType = 0;
         this.book.syncState = -1;
         this.book.bookFlag = 1;

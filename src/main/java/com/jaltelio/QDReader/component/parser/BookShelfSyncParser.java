@@ -273,13 +273,13 @@ public class BookShelfSyncParser {
 							} else if (name.equalsIgnoreCase("LastChapterUpdateTime")) {
 								lut = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("Adid")) {
-								item.adid = jp.getLongValue();
+								item.adId = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("IsPublication")) {
 								item.isPublication = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("IsJingPai")) {
 								item.isJingPai = jp.getIntValue();
 							} else if (name.equalsIgnoreCase("WholeSale")) {
-								item.wholeSale = jp.getIntValue();
+								item.WholeSale = jp.getIntValue();
 							} else if (token == JsonToken.START_ARRAY) {
 								JsonSkipper.skipArray(jp);
 							} else if (token == JsonToken.START_OBJECT) {
@@ -291,18 +291,18 @@ public class BookShelfSyncParser {
 						// example, lut 1500 and lvt 1200 pick LastUpdateChapterID,
 						// LastUpdateChapterName and 1500.
 						if (lut > lvt) {
-							item.lastChapterId = item.lastUpdateChapterId = lucid;
-							item.lastChapterName = item.lastUpdateChapterName = lucn;
-							item.lastChapterTime = item.lastUpdateTime = lut;
+							item.lastChapterId = lucid;
+							item.lastChapterName = lucn;
+							item.lastChapterTime = lut;
 						} else {
-							item.lastChapterId = item.lastUpdateChapterId = lccid;
-							item.lastChapterName = item.lastUpdateChapterName = lccn;
-							item.lastChapterTime = item.lastUpdateTime = lvt;
+							item.lastChapterId = lccid;
+							item.lastChapterName = lccn;
+							item.lastChapterTime = lvt;
 						}
 						// Marks text books, since audio entries in the same bookList get "audio".
-						item.type = item.bookType = item.source = "qd";
+						item.bookType = "qd";
 						// Books are ordered by the chosen latest update time.
-						item.sortTime = item.lastUpdateTime;
+						item.sortTime = item.lastChapterTime;
 						if (serverCase.bookList == null) {
 							serverCase.bookList = new ArrayList<BookInfo5>();
 						}
@@ -346,13 +346,13 @@ public class BookShelfSyncParser {
 							} else if (name.equalsIgnoreCase("Author")) {
 								item.author = jp.getText();
 							} else if (name.equalsIgnoreCase("CoverUrl")) {
-								item.coverUrl = jp.getText();
+								item.coverPath = jp.getText();
 							} else if (name.equalsIgnoreCase("LastUpdateChapterName")) {
 								lucn = jp.getText();
 							} else if (name.equalsIgnoreCase("LastChapterUpdateTime")) {
 								lut = jp.getLongValue();
 							} else if (name.equalsIgnoreCase("BookId")) {
-								item.adid = jp.getLongValue();
+								item.adId = jp.getLongValue();
 							} else if (token == JsonToken.START_ARRAY) {
 								JsonSkipper.skipArray(jp);
 							} else if (token == JsonToken.START_OBJECT) {
@@ -360,13 +360,13 @@ public class BookShelfSyncParser {
 							}
 						}
 
-						item.type = item.bookType = item.source = "audio";
+						item.bookType = "audio";
 						// Audio entries have no chapter id, so it is fixed at 0 and only the name
 						// and time are kept.
-						item.lastUpdateChapterId = 0;
-						item.lastChapterName = item.lastUpdateChapterName = lucn;
-						item.lastChapterTime = item.lastUpdateTime = lut;
-						item.sortTime = item.lastUpdateTime;
+						item.lastChapterId = 0;
+						item.lastChapterName = lucn;
+						item.lastChapterTime = lut;
+						item.sortTime = item.lastChapterTime;
 						if (serverCase.bookList == null) {
 							serverCase.bookList = new ArrayList<BookInfo5>();
 						}

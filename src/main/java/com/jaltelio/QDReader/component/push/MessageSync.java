@@ -450,7 +450,7 @@ public class MessageSync {
 			Logger.d("bookNotice", "Status:" + bookRef.status);
 			// 用戶已經刪除本書了
 		} else {
-			if (bookRef.lastUpdateTime < entry.timestamp) {
+			if (bookRef.lastChapterTime < entry.timestamp) {
 
 				try {
 

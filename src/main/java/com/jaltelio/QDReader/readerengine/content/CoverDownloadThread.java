@@ -93,7 +93,7 @@ class CoverDownloadThread extends Thread {
                 }
             }
             // The shelf is updated only when a new cover path was assigned.
-            BookShelfManager.getInstance().updateBookInfo(this.loader.bookInfo.id, this.loader.bookInfo.bookName, this.loader.bookInfo.author, this.loader.bookInfo.coverPath);
+            BookShelfManager.getInstance().updateBookInfo(this.loader.bookInfo.bookId, this.loader.bookInfo.bookName, this.loader.bookInfo.author, this.loader.bookInfo.coverPath);
         }
     }
 }

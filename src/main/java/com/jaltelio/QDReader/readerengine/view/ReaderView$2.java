@@ -23,7 +23,7 @@ class ReaderView$2
     // Last read time is updated for every book except a JingPai book whose EPUB data is not yet
     // cached.
     if ((!BookShelfManager.getInstance().isJingPai(this.reader.bookItem.qdBookId)) || (EpubCache.getInstance(this.reader.bookItem.qdBookId).getEpubData() != null)) {
-      BookShelfManager.getInstance().updateLastReadTime(this.reader.bookItem.id, System.currentTimeMillis());
+      BookShelfManager.getInstance().updateLastReadTime(this.reader.bookItem.bookId, System.currentTimeMillis());
     }
   }
 }

@@ -314,8 +314,8 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     public void createController() {
-        if (bookItem != null && (bookItem.type.equalsIgnoreCase("qd") || bookItem.isEpub() || bookItem.filePath != null)) {
-            String type = bookItem.type;
+        if (bookItem != null && (bookItem.bookType.equalsIgnoreCase("qd") || bookItem.isEpub() || bookItem.filePath != null)) {
+            String type = bookItem.bookType;
             if (bookItem.isEpub()) {
                 pageController = new EpubPageEngine(context, bookItem, screenWidth, screenHeight);
             } else if (type.equalsIgnoreCase("qd")) {

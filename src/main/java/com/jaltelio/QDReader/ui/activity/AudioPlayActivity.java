@@ -1395,12 +1395,12 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
         if (bookItem != null) {
             info.adId = bookItem.adId;
             info.bookName = bookItem.audioName;
-            info.coverUrl = bookItem.coverUrl;
+            info.coverPath = bookItem.coverUrl;
             info.bookType = "audio";
             info.isVip = 0;
             info.qdBookId = bookItem.bookId;
             info.userId = QDUserManager.getInstance().getUserId();
-            info.authorName = bookItem.anchorName;
+            info.author = bookItem.anchorName;
             info.updateTime = bookItem.lastUpdateTime;
 
             info.lastChapterName = bookItem.lastChapterName;

@@ -412,7 +412,7 @@ public class BookShelfActivity extends BaseActivity
             while (i < list.size()) 
             {
                 BookShelfItem bookshelfitem = (BookShelfItem)list.get(i);
-                if (bookshelfitem.hasBookItem() && bookshelfitem.getBookItem().type.equalsIgnoreCase("qd"))
+                if (bookshelfitem.hasBookItem() && bookshelfitem.getBookItem().bookType.equalsIgnoreCase("qd"))
                 {
                     arraylist.add(Long.valueOf(bookshelfitem.getBookItem().qdBookId));
                 } else
@@ -577,7 +577,7 @@ public class BookShelfActivity extends BaseActivity
         for (int i = 0; i < bookItems.size(); i++)
         {
             BookShelfItem bookshelfitem = (BookShelfItem)bookItems.get(i);
-            if (bookshelfitem.hasBookItem() && bookshelfitem.getBookItem().type.equalsIgnoreCase("qd"))
+            if (bookshelfitem.hasBookItem() && bookshelfitem.getBookItem().bookType.equalsIgnoreCase("qd"))
             {
                 BookInfo5 bookinfo5 = bookshelfitem.getBookItem();
                 if (bookinfo5 != null && QDBookDownloadManager.getInstance().isDownloading(bookinfo5.qdBookId))

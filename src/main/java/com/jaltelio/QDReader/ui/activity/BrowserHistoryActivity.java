@@ -111,8 +111,8 @@ public class BrowserHistoryActivity extends BaseActivity {
                 BookInfo5 book = histories.get(i);
 
                 // Rows without a source are treated as "qd".
-                if (book.source == null)
-                    book.source = "qd";
+                if (book.bookType == null)
+                    book.bookType = "qd";
 
                 BookShelfItem item = new BookShelfItem(book);
                 item.setViewType(BookViewType.ITEM);

@@ -209,7 +209,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             uiHandler.removeCallbacksAndMessages(null);
         }
         if (book != null) {//保存聊天时间
-            BookShelfManager.getInstance().setBookSetting(book.id, "CheckHongBaoTimeStamp", String.valueOf(lastTimestamp));
+            BookShelfManager.getInstance().setBookSetting(book.bookId, "CheckHongBaoTimeStamp", String.valueOf(lastTimestamp));
         }
     }
 

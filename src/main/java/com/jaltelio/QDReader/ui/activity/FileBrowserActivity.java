@@ -77,7 +77,7 @@ public class FileBrowserActivity extends BaseActivity {
         // Holds the bookPath of every non-Qd shelf book. A listed file whose path is in here
         // counts as already added.
         for (BookInfo5 bookInfo : BookShelfManager.getInstance().getNonQdBooks()) {
-            bookNames.add(bookInfo.bookPath);
+            bookNames.add(bookInfo.filePath);
         }
     }
 

@@ -213,7 +213,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
                 BookShelfItem item = this.shelfItems.get(i);
                 // Only type 0 items whose source is "qd" qualify, and the first match wins.
                 if (item != null && item.getItemType() == 0) {
-                    String source = item.getBookItem().source;
+                    String source = item.getBookItem().bookType;
                     if (source != null && "qd".equals(source))
                         bookInfo = item.getBookItem();
                     else

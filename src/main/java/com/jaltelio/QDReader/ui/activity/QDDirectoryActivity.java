@@ -383,7 +383,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                 .getInstance()
                 .findBookByBookId(bookId);
         if (bookInfo != null) {
-            if (bookInfo.isWholeSale()) {
+            if (bookInfo.isFullBookSale()) {
                 if (vipPresenter == null) {
                     vipPresenter = new BatchOrderDialogForFullBook(this, bookId, bookInfo.bookName);
                 }

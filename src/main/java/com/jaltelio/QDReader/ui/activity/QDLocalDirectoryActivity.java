@@ -100,7 +100,7 @@ public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChan
 		book = BookShelfManager.getInstance().findBookById(bookId);
 		if (book == null) return;
 		// Only the "txt" format, in any letter case, sets isTxt.
-		if (book.format.equalsIgnoreCase("txt"))
+		if (book.bookType.equalsIgnoreCase("txt"))
 		{
 		    isTxt = true;
 		}

@@ -1257,7 +1257,7 @@ public class QDReaderActivity extends BaseActivity
         if (book != null) {
             Intent intent = new Intent(this, QDDirectoryActivity.class);
             intent.putExtra("QDBookId", book.qdBookId);
-            intent.putExtra("QDUserId", book.qdUserId);
+            intent.putExtra("QDUserId", book.userId);
             intent.putExtra("CategoryId", book.categoryId);
             intent.putExtra("GoToBookmark", goToBookMark);
             intent.putExtra("IsLandScape", isLandscape);
@@ -1274,7 +1274,7 @@ public class QDReaderActivity extends BaseActivity
         if (book != null) {
             Intent intent = new Intent(this, QDEpubDirectoryActivity.class);
             intent.putExtra("QDBookId", book.qdBookId);
-            intent.putExtra("QDUserId", book.qdUserId);
+            intent.putExtra("QDUserId", book.userId);
             intent.putExtra("CategoryId", book.categoryId);
             intent.putExtra("GoToBookmark", goToBookMark);
             intent.putExtra("fromReaderActivity", true);
@@ -1330,7 +1330,7 @@ public class QDReaderActivity extends BaseActivity
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
             intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-            intent.putExtra("authorName", book.authorName);
+            intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             // A missing name is looked up in the chapter list.
             if (TextUtils.isEmpty(chapterName)) {
@@ -1366,7 +1366,7 @@ public class QDReaderActivity extends BaseActivity
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
             intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-            intent.putExtra("authorName", book.authorName);
+            intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm =
                     ChapterListManager.getInstance(book.qdBookId, true);
@@ -1399,7 +1399,7 @@ public class QDReaderActivity extends BaseActivity
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
             intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-            intent.putExtra("authorName", book.authorName);
+            intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm = ChapterListManager
                     .getInstance(book.qdBookId, true);
@@ -1446,7 +1446,7 @@ public class QDReaderActivity extends BaseActivity
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
             intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-            intent.putExtra("authorName", book.authorName);
+            intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm = ChapterListManager
                     .getInstance(book.qdBookId, true);
@@ -2347,7 +2347,7 @@ public class QDReaderActivity extends BaseActivity
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
         mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-        mIntent.putExtra("authorName", book.authorName);
+        mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager
                 .getInstance(book.qdBookId, true);
@@ -2586,7 +2586,7 @@ public class QDReaderActivity extends BaseActivity
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
         mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-        mIntent.putExtra("authorName", book.authorName);
+        mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager
                 .getInstance(book.qdBookId, true);
@@ -2876,7 +2876,7 @@ public class QDReaderActivity extends BaseActivity
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
         mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-        mIntent.putExtra("authorName", book.authorName);
+        mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager.getInstance(
                 book.qdBookId, true);
@@ -2918,7 +2918,7 @@ public class QDReaderActivity extends BaseActivity
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
         mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-        mIntent.putExtra("authorName", book.authorName);
+        mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager.getInstance(
                 book.qdBookId, true);

@@ -284,7 +284,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
                 continue;
             }
             BookInfo5 bookInfo5 = null;
-            String source = shelfItem.getBookItem().source;
+            String source = shelfItem.getBookItem().bookType;
             if (source != null && "qd".equals(source)) {
                 bookInfo5 = shelfItem.getBookItem();
             }

@@ -147,7 +147,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                         if (QDBookDownloadManager.getInstance().hasTasks()) {
                             QDListViewCheckBox checkBox = (QDListViewCheckBox) v.findViewById(R.id.checkBox);
                             checkBox.setCheckAnimation(bookShelfItem.isSelected());
-                            if (bookShelfItem.hasBookItem() && bookShelfItem.getBookItem().type.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().bookId)) {
+                            if (bookShelfItem.hasBookItem() && bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().bookId)) {
                                 onDownloadRequired(bookShelfItem.getBookItem() == null ? 0 : bookShelfItem.getBookItem().bookId, tag);
                             } else {
                                 QDToast.show(context, context.getString(R.string.bookshelf_download_notify_txt), Toast.LENGTH_LONG);
@@ -185,19 +185,19 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                                 } else {
                                     // A qd book that is still downloading goes to the subclass
                                     // instead of the reader.
-                                    if (bookShelfItem.getBookItem().type.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().bookId)) {
+                                    if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().bookId)) {
                                         onDownloadRequired(bookShelfItem.getBookItem() == null ? 0 : bookShelfItem.getBookItem().bookId, tag);
-                                    } else if (bookShelfItem.getBookItem().type.equalsIgnoreCase("audio")) {
+                                    } else if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase("audio")) {
                                         AudioPlayActivity.start(context, bookShelfItem.getBookItem().bookId, 0);
                                     } else {
                                         Intent intent = new Intent();
-                                        intent.putExtra(context.getString(R.string.BookId), bookShelfItem.getBookItem().id);
+                                        intent.putExtra(context.getString(R.string.BookId), bookShelfItem.getBookItem().bookId);
                                         ((BaseActivity) context).startReaderActivity(intent);
                                         // isPinned marks a preview book. A preview book is logged
                                         // under qd_A50 and, after the reader starts, removed with
                                         // removePreviewBook.
                                         boolean isPreview = bookShelfItem.isPinned();
-                                        if (bookShelfItem.getBookItem().type.equalsIgnoreCase(context.getString(R.string.qd))) {
+                                        if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd))) {
 
                                             ParamEntry param = new ParamEntry(20161017, String.valueOf(bookShelfItem.getBookItem().bookId));
 
@@ -355,7 +355,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                     intent.setClass(context, BookShelfActivity.class);
                     intent.putExtra(context.getString(R.string.CategoryId), bookShelfItem.getBookItem().categoryId);
                     intent.putExtra(context.getString(R.string.IsEdit), true);
-                    intent.putExtra(context.getString(R.string.SelectedBookId), bookShelfItem.getBookItem().id);
+                    intent.putExtra(context.getString(R.string.SelectedBookId), bookShelfItem.getBookItem().bookId);
                     context.startActivity(intent);
                 }
 

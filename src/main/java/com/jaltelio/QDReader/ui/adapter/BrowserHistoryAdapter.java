@@ -123,7 +123,7 @@ public class BrowserHistoryAdapter extends HeaderFooterAdapter {
 
     private void bindBookItem(BookListViewHolder holder, BookInfo5 bookInfo, int position) {
         holder.nameTxt.setText(bookInfo.bookName);
-        holder.authorTxt.setText(String.format(activity.getString(R.string.format_zhu), bookInfo.authorName));
+        holder.authorTxt.setText(String.format(activity.getString(R.string.format_zhu), bookInfo.author));
         // Types other than "qd" and "audio" leave the icon, cover and time text from the holder's
         // previous bind.
         if (bookInfo.bookType.equalsIgnoreCase("qd")) {

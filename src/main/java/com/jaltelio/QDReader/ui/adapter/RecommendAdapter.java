@@ -457,8 +457,7 @@ public class RecommendAdapter extends HeaderFooterAdapter {
         BookInfo5 bookInfo = new BookInfo5();
         bookInfo.qdBookId = book.bookId;
         bookInfo.bookName = book.bookName;
-        bookInfo.source = "qd";
-        bookInfo.type = "qd";
+        bookInfo.bookType = "qd";
         bookInfo.sourceType = 1;
         bookInfo.userId = QDUserManager.getInstance().getUserId();
         bookInfo.author = book.author;
@@ -468,7 +467,7 @@ public class RecommendAdapter extends HeaderFooterAdapter {
         bookInfo.isVip = book.isVip;
         bookInfo.lastChapterId = book.lastChapterId;
         bookInfo.lastChapterName = book.lastChapterName;
-        bookInfo.lastChapterUpdateTime = book.lastChapterUpdateTime;
+        bookInfo.lastChapterTime = book.lastChapterUpdateTime;
 
         return bookInfo;
     }

@@ -63,15 +63,15 @@ public class BookCoverHolder extends BaseBookShelfHolder {
             // formatPercent returns either the not-read string or a percent. The label depends on
             // which one came back. readProgress 0.256 becomes 25.6, giving "25.6%" inside the
             // R.string.yidu template.
-            if (formatPercent(book.readProgress).equals(context.getString(R.string.shangwei_yuedu))) {
+            if (formatPercent(book.readPercent).equals(context.getString(R.string.shangwei_yuedu))) {
                 progressText.setText(context.getString(R.string.shangwei_yuedu));
             } else {
-                progressText.setText(String.format(context.getString(R.string.yidu), formatPercent(book.readProgress)));
+                progressText.setText(String.format(context.getString(R.string.yidu), formatPercent(book.readPercent)));
             }
             GlideLoaderUtil.loadImage(coverImage, "", R.drawable.defaultcover, R.drawable.defaultcover);
 
             // Only topFlag == 1 shows the pin icon. Any other value hides it.
-            if (book.topFlag == 1) {
+            if (book.isTop == 1) {
                 topIcon.setVisibility(View.VISIBLE);
             } else {
                 topIcon.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class BookStatusHolder extends BaseBookShelfHolder {
             String readProgress = BookTimeFormatter.formatReadStatus(context, book);
 
             progressText.setText(readProgress);
-            if (book.topFlag == 1) {
+            if (book.isTop == 1) {
                 topIcon.setVisibility(View.VISIBLE);
             } else {
                 topIcon.setVisibility(View.GONE);

@@ -274,7 +274,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
             } else {
                 // The update label shows only when the book was updated after it was last read and
                 // an update text exists.
-                if (book.lastReadTime < book.lastUpdateTime && !StringUtil.isEmpty(book.lastUpdateTimeText)) {
+                if (book.lastReadTime < book.lastChapterTime && !StringUtil.isEmpty(book.lastUpdateTimeText)) {
                     updateTimeTxt.setVisibility(View.VISIBLE);
                     updateTimeTxt.setText(String.format(context.getString(R.string.bookshelf_gengxin), book.lastUpdateTimeText));
                 } else {

@@ -86,7 +86,7 @@ public class LocalBookHolder extends BaseBookShelfHolder {
         // A null book leaves the pin icon as last bound.
         BookInfo5 book = shelfItem.getBookItem();
         if (book != null) {
-            if (book.topFlag == 1) {
+            if (book.isTop == 1) {
                 topImage.setVisibility(View.VISIBLE);
             } else {
                 topImage.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class LocalBookHolder extends BaseBookShelfHolder {
         }
         nameText.setMaxWidth((int) (nameLength * 0.6));
         // One decimal place. The "%" is appended after formatting, so 0.5 shows as "50.0%".
-        String readStatus = formatDecimal(book.readProgress * 100);
+        String readStatus = formatDecimal(book.readPercent * 100);
         // lastReadTime 0 selects the first template. Both templates take the read-time label the
         // adapter fills (BookTimeFormatter) and the percentage.
         if (book.lastReadTime == 0) {

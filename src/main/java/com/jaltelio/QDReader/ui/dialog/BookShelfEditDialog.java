@@ -116,7 +116,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 	private boolean isOfflineBook()
 	{
 		if (bookInfo != null)
-			return "1".equals(BookShelfManager.getInstance().getBookSetting(bookInfo.id, "IsOffline"));
+			return "1".equals(BookShelfManager.getInstance().getBookSetting(bookInfo.bookId, "IsOffline"));
 		return false;
 	}
 
@@ -329,7 +329,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		{
 			contentView.findViewById(R.id.book_detail_txt).setVisibility(View.VISIBLE);
 		}
-		if (bookInfo.pinFlag == 1)
+		if (bookInfo.isTop == 1)
 		{
 			topText.setText(activity.getString(R.string.quxiao_zhiding));
 		} else
@@ -358,7 +358,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		renameLayout.setVisibility(View.VISIBLE);
 		bookNameText.setText(String.format(activity.getString(R.string.local_book_name), bookInfo.bookName));
 		showTopLayout.setEnabled(true);
-		if (bookInfo.pinFlag == 1)
+		if (bookInfo.isTop == 1)
 		{
 			topText.setText(activity.getString(R.string.quxiao_zhiding));
 		} else
@@ -411,7 +411,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			}
 		}
 		subscribeLayout.setVisibility(View.VISIBLE);
-		if (bookInfo.pinFlag == 1)
+		if (bookInfo.isTop == 1)
 		{
 			topText.setText(getString(R.string.quxiao_zhiding));
 		} else
@@ -446,11 +446,11 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			contentView.findViewById(R.id.dingyueLayout).setVisibility(View.VISIBLE);
 			// For non-exclusive books, the subscription row is shown only when serialStatus
 			// matches R.string.lianzai. Every other status hides it.
-			if (context.getString(R.string.lianzai).equals(bookInfo.serialStatus))
+			if (context.getString(R.string.lianzai).equals(bookInfo.bookStatus))
 			{
 				contentView.findViewById(R.id.dingyueLayout).setVisibility(View.VISIBLE);
 
-			} else if (context.getString(R.string.wanben).equals(bookInfo.serialStatus))
+			} else if (context.getString(R.string.wanben).equals(bookInfo.bookStatus))
 			{
 				contentView.findViewById(R.id.dingyueLayout).setVisibility(View.GONE);
 			} else
@@ -500,7 +500,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 
 	private void requestAutoBuy(final boolean autoBuyFlag)
 	{
-		if (activity.getString(R.string.wanben).equals(bookInfo.serialStatus) || bookInfo.subscribeFlag == 0)
+		if (activity.getString(R.string.wanben).equals(bookInfo.bookStatus) || bookInfo.subscribeFlag == 0)
 		{
 			QDToast.show(context, activity.getString(R.string.bookshelf_editdialog_auto_bug_txt), false);
 			if (subscribeToggle.isToggleOn())
@@ -631,7 +631,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 						// copy.
 						if (message != null && activity.getString(R.string.shujia_bucunzai).equals(message))
 						{
-							BookShelfManager.getInstance().setBookSetting(bookInfo.id, "IsOffline", "1");
+							BookShelfManager.getInstance().setBookSetting(bookInfo.bookId, "IsOffline", "1");
 						} else
 						{
 							if (result != 0)
@@ -647,15 +647,15 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 							// The server payload replaces bookInfo, but the shelf row id and pin
 							// state are local values. They are carried over because toggleTop,
 							// deleteBook and the IsOffline setting are all keyed on them.
-							newBook.id = bookInfo.id;
-							newBook.pinFlag = bookInfo.pinFlag;
+							newBook.bookId = bookInfo.bookId;
+							newBook.isTop = bookInfo.isTop;
 							bookInfo = newBook;
 							// The IsOffline setting is keyed by the shelf row id (bookInfo.id),
 							// while QDCategoryId is keyed by bookId. Look both up with the same
 							// key type they were written with.
-							String value = String.valueOf(bookInfo.isOffline());
+							String value = String.valueOf(bookInfo.getOfflineFlag());
 							// 缓存书已下架状态
-							BookShelfManager.getInstance().setBookSetting(bookInfo.id, "IsOffline", value);
+							BookShelfManager.getInstance().setBookSetting(bookInfo.bookId, "IsOffline", value);
 
 							updateCategoryCover(data.optJSONObject("Data"));
 						}
@@ -668,8 +668,8 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 						if (result == 0)
 						{
 							BookInfo5 newBook = new BookInfo5(freeUse);
-							newBook.id = bookInfo.id;
-							newBook.pinFlag = bookInfo.pinFlag;
+							newBook.bookId = bookInfo.bookId;
+							newBook.isTop = bookInfo.isTop;
 							bookInfo = newBook;
 							updateCategoryCover(freeUse);
 							updateTicketCounts(freeUse);
@@ -713,7 +713,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		@Override
 		public void onToggleChanged(boolean on)
 		{
-			StatsReporter.track(on ? "qd_A28" : "qd_A29", false, new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.id) : ""));
+			StatsReporter.track(on ? "qd_A28" : "qd_A29", false, new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.bookId) : ""));
 			if (!activity.isLoggedIn())
 			{
 				activity.startLoginActivity();
@@ -877,7 +877,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			String message = jsonObject.optString("Message");
 			if (message != null && activity.getString(R.string.shujia_bucunzai).equals(message))
 			{
-				BookShelfManager.getInstance().setBookSetting(bookInfo.id, "IsOffline", "1");
+				BookShelfManager.getInstance().setBookSetting(bookInfo.bookId, "IsOffline", "1");
 			}
 
 			if (result != 0)
@@ -960,11 +960,11 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			String bid = String.valueOf(bookInfo.bookId);
 			ParamEntry param = new ParamEntry(20161017, bid);
 			// setTop takes 2 to unpin and 1 to pin.
-			if (bookInfo.pinFlag == 1)
+			if (bookInfo.isTop == 1)
 			{
 				StatsReporter.track("qd_A34", false, param);
 
-				ret = BookShelfManager.getInstance().setTop(bookInfo.id, 2, bookInfo.bookType);
+				ret = BookShelfManager.getInstance().setTop(bookInfo.bookId, 2, bookInfo.bookType);
 				if (ret)
 				{
 					topText.setText(activity.getString(R.string.zhiding));
@@ -974,7 +974,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			{
 				StatsReporter.track("qd_A33", false, param);
 
-				ret = BookShelfManager.getInstance().setTop(bookInfo.id, 1, bookInfo.bookType);
+				ret = BookShelfManager.getInstance().setTop(bookInfo.bookId, 1, bookInfo.bookType);
 				if (ret)
 				{
 					topText.setText(activity.getString(R.string.quxiao_zhiding));
@@ -1086,7 +1086,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		StatsReporter.track("qd_A52", false, new ParamEntry(20161017, String.valueOf(bookInfo.qdBookId)), new ParamEntry(20162012, String.valueOf(type)));
 
 		ArrayList<Integer> list = new ArrayList<Integer>();
-		list.add(bookInfo.id);
+		list.add(bookInfo.bookId);
 
 		// 删除本地书
 		if ((bookInfo.bookId <= 0 || (!bookInfo.bookType.equalsIgnoreCase("qd"))) && deleteChecked)

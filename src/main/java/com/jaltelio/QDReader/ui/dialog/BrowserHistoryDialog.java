@@ -272,7 +272,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
          if (b != null) {
              b.qdBookId = jbook.optLong("Adid");
              b.bookName = jbook.optString("AudioName");
-             b.coverUrl = jbook.optString("CoverUrl");
+             b.coverPath = jbook.optString("CoverUrl");
              b.bookType = "audio";
              b.status = 0;
              b.author = jbook.optString("AuthorName");

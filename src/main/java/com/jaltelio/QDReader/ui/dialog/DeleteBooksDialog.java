@@ -120,12 +120,12 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
             BookShelfItem item = items.get(i);
             if (item.hasBookItem()) {
                 BookInfo5 book = item.getBookItem();
-                bookIds.add(item.getBookItem().id);
+                bookIds.add(item.getBookItem().bookId);
                 qdBookIds.add(book.qdBookId);
             } else {
                 for (int j = 0; j < item.getBookItems().size(); j++) {
                     BookInfo5 book = item.getBookItems().get(j);
-                    bookIds.add(book.id);
+                    bookIds.add(book.bookId);
                     qdBookIds.add(book.qdBookId);
                 }
             }
@@ -163,7 +163,7 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
         for (int i = 0; i < items.size(); ++i) {
             BookShelfItem item = items.get(i);
             if (item.hasBookItem()) {
-                ids.add(item.getBookItem().id);
+                ids.add(item.getBookItem().bookId);
                 qdBookIds.add(item.getBookItem().qdBookId);
             } else {
                 int categoryId = item.getBookItems().get(0).categoryId;

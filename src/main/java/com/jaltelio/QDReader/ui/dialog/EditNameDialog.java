@@ -64,7 +64,7 @@ public class EditNameDialog {
 			if (category == null) {
 				defaultName = "";
 			} else {
-				defaultName = category.name;
+				defaultName = category.bookName;
 			}
 		} else {
 			if (item == null) {

@@ -55,9 +55,9 @@ public class ShelfItemPresenter extends BasePresenter<BookShelfView2> implements
                         // and anything else gives 0.
                         int type = 0;
                         try {
-                            if (book.type.equalsIgnoreCase("qd")) {
+                            if (book.bookType.equalsIgnoreCase("qd")) {
                                 type = 1;
-                            } else if (book.type.equalsIgnoreCase("audio")) {
+                            } else if (book.bookType.equalsIgnoreCase("audio")) {
                                 type = 2;
                             }
                             params.put(String.valueOf(book.qdBookId), type);

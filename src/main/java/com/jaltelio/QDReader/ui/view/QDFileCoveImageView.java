@@ -156,7 +156,7 @@ public class QDFileCoveImageView extends RelativeLayout {
                         .getBookItems().get(index).bookId, coverViews[index], R.drawable.defaultcover, R.drawable.defaultcover);
             } else if (book.getBookItems().get(index).bookType.equals("audio")) {
                 GlideLoaderUtil.loadImage(coverViews[index],
-                        book.getBookItems().get(index).coverUrl,
+                        book.getBookItems().get(index).coverPath,
                         R.drawable.defaultcover, R.drawable.defaultcover);
 
             } else {

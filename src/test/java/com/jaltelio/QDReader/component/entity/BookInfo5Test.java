@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.component.entity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentValues;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,18 +23,6 @@ public class BookInfo5Test {
         assertEquals(42L, book.qdBookId);
         assertEquals(2L, book.lastChapterId);
         assertEquals("vip", book.lastChapterName);
-        assertEquals("qd", book.type);
-    }
-
-    @Test
-    public void rowValuesTakeTheSecondNameWhenTheFirstIsUnset() {
-        BookInfo5 book = new BookInfo5();
-        book.source = "audio";
-        book.pinFlag = 1;
-
-        ContentValues cv = book.toContentValues();
-
-        assertEquals("audio", cv.getAsString("Type"));
-        assertEquals(1, (int) cv.getAsInteger("IsTop"));
+        assertEquals("qd", book.bookType);
     }
 }

@@ -46,15 +46,15 @@ public class DatabasesTest {
 
         BookInfo5 book = new BookInfo5();
         book.qdBookId = 1004608738L;
-        book.qdUserId = 7L;
+        book.userId = 7L;
         book.bookName = "Book";
-        book.type = "qd";
+        book.bookType = "qd";
         assertTrue(BookDao.saveBook(book));
         ArrayList<BookInfo5> shelf = BookDao.queryBooks(7L, -1, 0, 20, true);
         assertEquals(1, shelf.size());
         assertEquals(1004608738L, shelf.get(0).qdBookId);
         assertEquals("Book", shelf.get(0).bookName);
-        assertEquals(book.id, shelf.get(0).id);
+        assertEquals(book.bookId, shelf.get(0).bookId);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class FileBrowserActivityTest {
         BookInfo5 book = BookShelfManager.getInstance().findBookByPath(file.getAbsolutePath());
         assertNotNull(book);
         assertEquals("story", book.bookName);
-        assertEquals("txt", book.type);
+        assertEquals("txt", book.bookType);
 
         shadowOf(list).performItemClick(row);
         Intent next = shadowOf(activity).getNextStartedActivity();

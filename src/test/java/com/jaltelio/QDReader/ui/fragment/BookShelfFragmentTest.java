@@ -48,7 +48,7 @@ public class BookShelfFragmentTest {
             assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().findBookByBookId(1001L) != null));
             BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(1001L);
             assertEquals("云中剑", book.bookName);
-            assertEquals("第七十七章", book.lastUpdateChapterName);
+            assertEquals("第七十七章", book.lastChapterName);
             AppServer.Request sent = null;
             for (AppServer.Request request : server.requests()) {
                 if (request.path.endsWith("/BookCase/Refresh")) {

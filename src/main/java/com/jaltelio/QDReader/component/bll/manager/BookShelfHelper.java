@@ -27,7 +27,7 @@ public class BookShelfHelper
     for (int j = 0; j < localList.size(); j++)
     {
       BookInfo5 localBookItem = (BookInfo5) localList.get(j);
-      if (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd"))
+      if (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd"))
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
         localBookShelfItem.setUpdateTime(localBookItem.lastChapterTime);
@@ -54,7 +54,7 @@ public class BookShelfHelper
     for (int j = 0; j < localList.size(); j++)
     {
       BookInfo5 localBookItem = (BookInfo5) localList.get(j);
-      if (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd"))
+      if (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd"))
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
         localBookShelfItem.setUpdateTime(localBookItem.lastChapterTime);
@@ -82,7 +82,7 @@ public class BookShelfHelper
             for (int m = 0; m < localBooks.size(); m++)
             {
               BookInfo5 localBookItem = (BookInfo5) localBooks.get(m);
-              if (localBookItem != null && (!paramQdOnly || localBookItem.type.equalsIgnoreCase("qd")))
+              if (localBookItem != null && (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd")))
               {
                 // Books listed per category get only an update time here, not a book status.
                 BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);

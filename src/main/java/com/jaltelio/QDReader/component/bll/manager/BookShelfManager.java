@@ -223,8 +223,6 @@ public class BookShelfManager {
             if (book.qdBookId != 0 && bookMapById.indexOfKey(book.qdBookId) > -1)
                 return false;
 
-            // The cached object is read under every name of a value, not just the one set.
-            book.fillNames();
             result = BookDao.saveBook(book);
             if (result) {
                 books.add(book);
@@ -248,7 +246,7 @@ public class BookShelfManager {
             return false;
         ContentValues values = new ContentValues();
         if (bookInfo.isTop == 1) {
-            bookInfo.isTop = bookInfo.pinFlag = bookInfo.topFlag = 2;// 取消置顶
+            bookInfo.isTop = 2;// 取消置顶
             bookInfo.sortTime = System.currentTimeMillis();
 
             values.put("IsTop", bookInfo.isTop);
@@ -265,7 +263,7 @@ public class BookShelfManager {
         if (result) {
             BookInfo5 b = booksByBookId.get(bookInfo.bookId);
             if (b != null) {
-                b.isTop = b.pinFlag = b.topFlag = bookInfo.isTop;
+                b.isTop = bookInfo.isTop;
                 b.categoryId = bookInfo.categoryId;
                 b.status = bookInfo.status;
                 b.opTime = bookInfo.opTime;
@@ -313,7 +311,7 @@ public class BookShelfManager {
                 BookInfo5 book;
                 for (int i = 0; i < booksByBookId.size(); i++) {
                     book = booksByBookId.valueAt(i);
-                    if (book.isTop == 1 && (book.type.equalsIgnoreCase("qd") || book.type.equalsIgnoreCase("audio"))) {
+                    if (book.isTop == 1 && (book.bookType.equalsIgnoreCase("qd") || book.bookType.equalsIgnoreCase("audio"))) {
                         count++;
                         if (count >= 10)
                             break;
@@ -336,7 +334,7 @@ public class BookShelfManager {
             if (result) {
                 BookInfo5 book = findBookById(bookId);
                 if (book != null) {
-                    book.isTop = book.pinFlag = book.topFlag = top;
+                    book.isTop = top;
                     book.categoryId = 0;
                     book.sortTime = System.currentTimeMillis();
                     book.opTime = System.currentTimeMillis();
@@ -640,11 +638,11 @@ public class BookShelfManager {
                 bookInfo.position = 0;
                 bookInfo.position2 = 0;
                 bookInfo.position3 = 0;
-                bookInfo.type = bookInfo.bookType = bookInfo.source = bookInfo.format = "txt";
+                bookInfo.bookType = "txt";
                 bookInfo.categoryId = categoryId;
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();
-                bookInfo.cover = "";
+                bookInfo.coverPath = "";
                 // The insert result is not checked here. The lookup by path at the end returns
                 // null when the insert failed.
                 insertBook(bookInfo);
@@ -661,8 +659,8 @@ public class BookShelfManager {
                 bookInfo.position = 0;
                 bookInfo.position2 = 0;
                 bookInfo.categoryId = categoryId;
-                bookInfo.type = bookInfo.bookType = bookInfo.source = bookInfo.format = "umd";
-                bookInfo.cover = bookInfo.coverPath = "";
+                bookInfo.bookType = "umd";
+                bookInfo.coverPath = "";
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();
 
@@ -681,8 +679,8 @@ public class BookShelfManager {
                 bookInfo.position2 = 0;
                 bookInfo.position3 = 0;
                 bookInfo.categoryId = categoryId;
-                bookInfo.type = bookInfo.bookType = bookInfo.source = bookInfo.format = "epub";
-                bookInfo.cover = bookInfo.coverPath = "";
+                bookInfo.bookType = "epub";
+                bookInfo.coverPath = "";
                 bookInfo.sortTime = System.currentTimeMillis();
                 bookInfo.lastReadTime = System.currentTimeMillis();
 
@@ -828,11 +826,11 @@ public class BookShelfManager {
 
         book.bookName = bookName;
         book.author = bookAuthor;
-        book.cover = cover;
+        book.coverPath = cover;
         ContentValues values = new ContentValues();
         values.put("BookName", book.bookName);
         values.put("Author", book.author);
-        values.put("Cover", book.cover);
+        values.put("Cover", book.coverPath);
 
         result = BookDao.updateBookById((int) bookId, values);
         return result;
@@ -879,7 +877,7 @@ public class BookShelfManager {
         if (book == null)
             return false;
 
-        book.isGenerated = isGenerated;
+        book.isGeneratedChapter = isGenerated;
         final ContentValues values = new ContentValues();
         values.put("IsGeneratedChapter", isGenerated);
 
@@ -937,26 +935,26 @@ public class BookShelfManager {
         LongSparseArray<BookInfo5> insertList = new LongSparseArray<BookInfo5>();
         ArrayList<BookInfo5> updateList = new ArrayList<BookInfo5>();
         for (int i = 0; i < bookList.size(); i++) {
-            book = bookList.get(i).fillNames();
+            book = bookList.get(i);
             b = BookShelfManager.getInstance().findBookByBookId(book.qdBookId);
             if (b == null) {
                 insertList.put(book.qdBookId, book);
             } else {
-                b.bookName = b.name = book.bookName;
-                b.author = b.authorName = book.author;
+                b.bookName = book.bookName;
+                b.author = book.author;
 
                 b.status = book.status;
-                b.bookStatus = b.serialStatus = book.bookStatus;
+                b.bookStatus = book.bookStatus;
                 b.shelfFlag = book.shelfFlag;
                 b.chapterFlag = book.chapterFlag;
                 b.syncFlag = book.syncFlag;
 
                 b.categoryId = book.categoryId;
-                b.isTop = b.pinFlag = b.topFlag = book.isTop;
+                b.isTop = book.isTop;
 
-                b.lastChapterId = b.lastUpdateChapterId = book.lastChapterId;
-                b.lastChapterName = b.lastUpdateChapterName = book.lastChapterName;
-                b.lastChapterTime = b.lastUpdateTime = b.lastChapterUpdateTime = book.lastChapterTime;
+                b.lastChapterId = book.lastChapterId;
+                b.lastChapterName = book.lastChapterName;
+                b.lastChapterTime = book.lastChapterTime;
 
                 // sortTime only moves forward. For example, sortTime 500 with lastChapterTime 400
                 // stays 500.
@@ -1090,11 +1088,11 @@ public class BookShelfManager {
                 if (book == null)
                     continue;
 
-                if (book.qdBookId > 0 && (book.type.equalsIgnoreCase("qd") || book.type.equalsIgnoreCase("audio"))) {
+                if (book.qdBookId > 0 && (book.bookType.equalsIgnoreCase("qd") || book.bookType.equalsIgnoreCase("audio"))) {
                     book.status = -3;
                     book.opTime = System.currentTimeMillis();
                     book.categoryId = 0;
-                    book.isTop = book.pinFlag = book.topFlag = 0;
+                    book.isTop = 0;
                     book.position = 0;
                     book.position2 = 0;
                     book.position3 = 0;
@@ -1147,11 +1145,11 @@ public class BookShelfManager {
                 if (book == null)
                     continue;
 
-                if (book.qdBookId > 0 && book.type.equalsIgnoreCase("qd")) {
+                if (book.qdBookId > 0 && book.bookType.equalsIgnoreCase("qd")) {
                     book.status = -3;
                     book.opTime = System.currentTimeMillis();
                     book.categoryId = 0;
-                    book.isTop = book.pinFlag = book.topFlag = 0;
+                    book.isTop = 0;
                     book.position = 0;
                     book.position2 = 0;
                     book.position3 = 0;
@@ -1207,7 +1205,7 @@ public class BookShelfManager {
         for (int i = 0; i < books.size(); i++) {
             b = books.get(i);
             if (b.status > -4 && b.status < 0
-                    && (b.type.equalsIgnoreCase("qd") || b.type.equalsIgnoreCase("audio"))) {
+                    && (b.bookType.equalsIgnoreCase("qd") || b.bookType.equalsIgnoreCase("audio"))) {
                 result.add(b);
             }
         }
@@ -1253,7 +1251,7 @@ public class BookShelfManager {
         BookInfo5 book;
         for (int i = 0; i < books.size(); i++) {
             book = books.get(i);
-            if (!book.type.equalsIgnoreCase("qd"))
+            if (!book.bookType.equalsIgnoreCase("qd"))
                 result.add(book);
         }
 

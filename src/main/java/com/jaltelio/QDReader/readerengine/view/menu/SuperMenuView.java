@@ -379,7 +379,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * handler relies on this, because it reads bookInfo without a null check.
      */
     private void updateAudioPlayButton() {
-        if (this.bookEntity != null && this.bookEntity.type.equalsIgnoreCase("qd") && this.bookEntity.audioBookId > 0L) {
+        if (this.bookEntity != null && this.bookEntity.bookType.equalsIgnoreCase("qd") && this.bookEntity.audioBookId > 0L) {
             this.audioPlayButton.setVisibility(VISIBLE);
         } else {
             this.audioPlayButton.setVisibility(GONE);

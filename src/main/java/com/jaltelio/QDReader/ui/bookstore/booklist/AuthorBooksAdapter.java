@@ -43,9 +43,9 @@ class AuthorBooksAdapter extends RecyclerView.Adapter<BookNameViewHolder> {
         BookInfo5 book = books.get(i);
         if(book != null)
         {
-            booknameviewholder.bookName.setText(book.name);
+            booknameviewholder.bookName.setText(book.bookName);
             // Stored as a Long because BookClickListener unboxes the tag as one.
-            booknameviewholder.itemView.setTag(Long.valueOf(book.id));
+            booknameviewholder.itemView.setTag(Long.valueOf(book.bookId));
             booknameviewholder.itemView.setOnClickListener(clickListener);
         }
     }

@@ -636,14 +636,14 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
                 BookShelfItem bookShelfItem = (BookShelfItem) this.items.get(i);
                 if (bookShelfItem != null && bookShelfItem.getItemType() == 0) {
                     BookInfo5 book;
-                    if (bookShelfItem.getBookItem().source == null || !"qd".equals(bookShelfItem.getBookItem().source)) {
+                    if (bookShelfItem.getBookItem().bookType == null || !"qd".equals(bookShelfItem.getBookItem().bookType)) {
                         book = null;
                     } else {
                         book = bookShelfItem.getBookItem();
                     }
                     if (book != null) {
                         BookShelfManager.getInstance().setCurrentBook(book);
-                        Logger.d("book shelf first qidian book info : name = " + book.name);
+                        Logger.d("book shelf first qidian book info : name = " + book.bookName);
                         return;
                     }
                 }

@@ -25,17 +25,16 @@ public class BookShelfManagerTest {
     }
 
     @Test
-    public void shelvedBookIsReadUnderEveryNameOfWhatItsBuilderSet() {
+    public void shelvedBookKeepsWhatItsBuilderSet() {
         BookInfo5 book = new BookInfo5();
         book.qdBookId = 9001L;
         book.bookName = "B";
-        book.source = "qd";
-        book.lastUpdateChapterName = "c2";
+        book.bookType = "qd";
+        book.lastChapterName = "c2";
 
         assertTrue(BookShelfManager.getInstance().addBookWithSync(book, false, false));
 
         BookInfo5 shelved = BookShelfManager.getInstance().findBookByBookId(9001L);
-        assertEquals("qd", shelved.type);
         assertEquals("qd", shelved.bookType);
         assertEquals("c2", shelved.lastChapterName);
     }
