@@ -70,12 +70,12 @@ public class DailyQuestionParser
 						JSONObject item = questions.optJSONObject(i);
 
 						DailyQuestionItem question = new DailyQuestionItem();
-						question.id = question.questionId = item.optLong("ID");
+						question.id = item.optLong("ID");
 						question.day = item.optInt("Day");
 						question.channel = item.optInt("Channel");
 						question.question = item.optString("Question");
-						question.optionA = question.answerA = item.optString("OptionA");
-						question.optionB = question.answerB = item.optString("OptionB");
+						question.optionA = item.optString("OptionA");
+						question.optionB = item.optString("OptionB");
 						question.answer = item.optInt("Answer");
 						question.userAnswer = item.optInt("UserAnswer");
 						question.explain = item.optString("Explain");
@@ -149,12 +149,12 @@ public class DailyQuestionParser
                     JSONObject item = obj.optJSONObject("Data");
 
                     DailyQuestionItem question = new DailyQuestionItem();
-                    question.id = question.questionId = item.optLong("ID");
+                    question.id = item.optLong("ID");
                     question.day = item.optInt("Day");
                     question.channel = item.optInt("Channel");
                     question.question = item.optString("Question");
-                    question.optionA = question.answerA = item.optString("OptionA");
-                    question.optionB = question.answerB = item.optString("OptionB");
+                    question.optionA = item.optString("OptionA");
+                    question.optionB = item.optString("OptionB");
                     question.answer = item.optInt("Answer");
                     question.userAnswer = item.optInt("UserAnswer");
                     question.explain = item.optString("Explain");
@@ -224,12 +224,12 @@ public class DailyQuestionParser
 					JSONObject item = obj.optJSONObject("Data");
 
 					DailyQuestionItem question = new DailyQuestionItem();
-					question.id = question.questionId = item.optLong("ID");
+					question.id = item.optLong("ID");
 					question.day = item.optInt("Day");
 					question.channel = item.optInt("Channel");
 					question.question = item.optString("Question");
-					question.optionA = question.answerA = item.optString("OptionA");
-					question.optionB = question.answerB = item.optString("OptionB");
+					question.optionA = item.optString("OptionA");
+					question.optionB = item.optString("OptionB");
 					question.answer = item.optInt("Answer");
 					question.userAnswer = item.optInt("UserAnswer");
 					question.explain = item.optString("Explain");

@@ -5,8 +5,6 @@ import org.json.JSONObject;
 
 public class DailyQuestionItem {
     public int answer;
-    public String answerA;
-    public String answerB;
     public int answerState;
     public int answerType;
     public String awardJyz;
@@ -14,9 +12,6 @@ public class DailyQuestionItem {
     public int awardType;
     public JSONArray bookListA;
     public JSONArray bookListB;
-    public String books;
-    public String booksForOptionOne;
-    public String booksForOptionTwo;
     public int channel;
     public int correct;
     public int day;
@@ -28,7 +23,6 @@ public class DailyQuestionItem {
     public String optionA;
     public String optionB;
     public String question;
-    public long questionId;
     public String recTitle;
     public String selectedAnswer;
     public int selectedOption;

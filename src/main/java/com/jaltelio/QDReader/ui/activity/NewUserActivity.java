@@ -214,7 +214,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
             layout.setRefreshing(true);
 
         ContentValues values = new ContentValues();
-        values.put("questionId", String.valueOf(questionItem.questionId));
+        values.put("questionId", String.valueOf(questionItem.id));
         values.put("Sid", String.valueOf(siteId));
         values.put("Day", String.valueOf(questionItem.day));
         values.put("Answer", String.valueOf(selection));
@@ -230,9 +230,9 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
                         // 1 means answer A and any other value answer B; selectionListener passes
                         // 1 or 2.
                         if (selection == 1) {
-                            questionItem.selectedAnswer = questionItem.answerA;
+                            questionItem.selectedAnswer = questionItem.optionA;
                         } else {
-                            questionItem.selectedAnswer = questionItem.answerB;
+                            questionItem.selectedAnswer = questionItem.optionB;
                         }
                         questionItem.selectedOption = selection;
                         // The item from the reply replaces the cached question for its day.

@@ -105,18 +105,18 @@ public class QuestionHolder extends BaseQuestionHolder {
         if (item != null) {
             dayDescView.setText("- Day " + item.day + " -");
             //两个答案都不超过4个字时直接显示在按钮上，否则使用A B选项
-            if (item.answerA.length() <= 4 && item.answerB.length() <= 4) {
+            if (item.optionA.length() <= 4 && item.optionB.length() <= 4) {
                 answerAView.setVisibility(View.GONE);
                 answerBView.setVisibility(View.GONE);
-                selectionAButton.setText(item.answerA);
-                selectionBButton.setText(item.answerB);
+                selectionAButton.setText(item.optionA);
+                selectionBButton.setText(item.optionB);
                 questionView.setMaxLines(2);
             } else {
                 answerAView.setVisibility(View.VISIBLE);
                 answerBView.setVisibility(View.VISIBLE);
                 String pattern = itemView.getContext().getString(R.string.new_user_question_selection_format);
-                String aText = String.format(pattern, "A", item.answerA);
-                String bText = String.format(pattern, "B", item.answerB);
+                String aText = String.format(pattern, "A", item.optionA);
+                String bText = String.format(pattern, "B", item.optionB);
                 answerAView.setText(aText);
                 answerBView.setText(bText);
                 selectionAButton.setText("A");
