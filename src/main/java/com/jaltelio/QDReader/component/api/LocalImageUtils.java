@@ -3,11 +3,12 @@ package com.jaltelio.QDReader.component.api;
 import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import com.jaltelio.QDReader.framework.core.bitmap.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,11 +79,11 @@ public class LocalImageUtils {
                                     final BitmapLoadListener listener) {
         final int width = size.x > 0 ? size.x : activity.getResources().getDisplayMetrics().widthPixels;
         final int height = size.y > 0 ? size.y : activity.getResources().getDisplayMetrics().heightPixels;
-        Bitmap coarse = decode(path, width / 4, height / 4);
+        Bitmap coarse = BitmapUtils.decodeSampledBitmap(path, width / 4, height / 4);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap fitted = decode(path, width, height);
+                final Bitmap fitted = BitmapUtils.decodeSampledBitmap(path, width, height);
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -94,25 +95,8 @@ public class LocalImageUtils {
         return coarse;
     }
 
-    /** The picture at path decoded to about width x height (see decode). */
+    /** The picture at path decoded to about width x height (see BitmapUtils.decodeSampledBitmap). */
     public static Bitmap decodeSampledBitmap(android.content.res.Resources res, String path, int width, int height) {
-        return decode(path, width, height);
-    }
-
-    /** Decodes with the largest power-of-two sample size that keeps the picture above width x height. */
-    private static Bitmap decode(String path, int width, int height) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= Math.max(width, 1) && options.outHeight / (sample * 2) >= Math.max(height, 1)) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapUtils.decodeSampledBitmap(path, width, height);
     }
 }

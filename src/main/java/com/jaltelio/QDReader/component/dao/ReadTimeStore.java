@@ -25,17 +25,13 @@ public class ReadTimeStore {
     private ReadTimeStore() {
     }
 
-    private static long userId() {
-        return QDUserManager.getInstance().getUserId();
-    }
-
     private static int day(long time) {
         return Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(new Date(time <= 0 ? System.currentTimeMillis() : time)));
     }
 
     /** Opens the database of the day of time; afterwards getTableName() is that day's table. */
     private static ReadTimeDatabase open(long time) {
-        return ReadTimeDatabase.getForDate(userId(), time);
+        return ReadTimeDatabase.getForDate(QDUserManager.getInstance().getUserId(), time);
     }
 
     /** Stores one reading session and adds it to the book's and the day's totals. */

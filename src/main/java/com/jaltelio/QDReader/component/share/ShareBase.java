@@ -40,8 +40,23 @@ public abstract class ShareBase {
         doShare();
     }
 
+    /** Sends the item as text to the target's app (none: let the user choose). */
     protected void doShare() {
-        sendText(appPackage);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, mShareItem.Title);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText());
+        try {
+            if (appPackage != null) {
+                intent.setPackage(appPackage);
+                ctx.startActivity(intent);
+            } else {
+                ctx.startActivity(Intent.createChooser(intent, mShareItem.Title));
+            }
+            shareCompleted(true, "", mShareItem);
+        } catch (Exception e) {
+            shareCompleted(false, String.valueOf(e.getMessage()), mShareItem);
+        }
     }
 
     protected void shareCompleted(boolean success, String failResultCode, ShareItem item) {
@@ -66,25 +81,6 @@ public abstract class ShareBase {
         if (mShareItem.Description != null) sb.append(sb.length() > 0 ? "  " : "").append(mShareItem.Description);
         if (mShareItem.Url != null) sb.append(sb.length() > 0 ? "  " : "").append(mShareItem.Url);
         return sb.toString();
-    }
-
-    /** Sends the item as text to the app of packageName (null: let the user choose). */
-    protected void sendText(String packageName) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, mShareItem.Title);
-        intent.putExtra(Intent.EXTRA_TEXT, shareText());
-        try {
-            if (packageName != null) {
-                intent.setPackage(packageName);
-                ctx.startActivity(intent);
-            } else {
-                ctx.startActivity(Intent.createChooser(intent, mShareItem.Title));
-            }
-            shareCompleted(true, "", mShareItem);
-        } catch (Exception e) {
-            shareCompleted(false, String.valueOf(e.getMessage()), mShareItem);
-        }
     }
 
     protected static boolean isInstalled(Context context, String packageName) {
