@@ -446,7 +446,7 @@ public class BookApi
             return;
         }
         QDHttpClient client = (new HttpClientBuilder()).setCookieEnabled(true).setDebug(intent).build();
-        String url = Urls.getInteractionDonateInfoUrl();
+        String url = Urls.getInteractionDaShangDataUrl();
         ContentValues values = new ContentValues();
         values.put("bookId", String.valueOf(bookId));
         values.put("pageIndex", String.valueOf(pageIndex));
@@ -600,18 +600,8 @@ public class BookApi
 );
     }
 
-    // Call forms of the interaction panel: monthly tickets, recommend (weekly) tickets, rewards.
-    public static void fetchMonthlyTicketPage(Context context, long bookId, int pageIndex, boolean debug, ResultCallback callback) {
-        fetchPagedList(context, bookId, pageIndex, debug, callback);
-    }
 
-    public static void fetchWeeklyTicketPage(Context context, long bookId, int pageIndex, boolean debug, ResultCallback callback) {
-        fetchRecordPage(context, bookId, pageIndex, debug, callback);
-    }
 
-    public static void fetchRewardPage(Context context, long bookId, int pageIndex, boolean debug, ResultCallback callback) {
-        fetchBookPage(context, bookId, pageIndex, debug, callback);
-    }
 
     /** Grabs a share of a red packet. */
     public static void grabHongBao(Context context, String siteTypeId, long hongBaoId, long bookId, String sign, HttpCallback callback) {

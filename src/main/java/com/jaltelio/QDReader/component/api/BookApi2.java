@@ -332,25 +332,4 @@ public class BookApi2 {
             }
         });
     }
-
-    // Call forms of the book screens.
-    public static void getBookDetail(Context context, int type, long bookId, boolean isDebug, int websocketStatus, BookCallback callback) {
-        loadBookDetailByType(context, type, bookId, isDebug, websocketStatus, callback);
-    }
-
-    public static void loadBookInfo(Context context, int type, long bookId, boolean isDebug, int websocketStatus, BookCallback callback) {
-        loadBookDetailByType(context, type, bookId, isDebug, websocketStatus, callback);
-    }
-
-    public static void getBookInfo(Context context, long bookId, boolean isDebug, int websocketStatus, BookCallback callback) {
-        loadBookDetail(context, bookId, isDebug, websocketStatus, callback);
-    }
-
-    public static void loadBookShareInfo(Context context, long bookId, boolean isDebug, int websocketStatus, BookCallback callback) {
-        loadBookDetail(context, bookId, isDebug, websocketStatus, callback);
-    }
-
-    public static void getRecommendText(Context context, long bookId, DetailCallback callback) {
-        loadBookRecommendation(context, bookId, callback);
-    }
 }

@@ -250,6 +250,4 @@ public class BookMarkApi {
         // Every path that reaches here has already notified the callback.
         return false;
     }
-
-    public static void getBookMarks(Context context, long bookId, HttpCallback callback) { queryBookMark(context, bookId, callback); }
 }

@@ -130,14 +130,4 @@ public class CategoryApi2 {
         String url = Urls.getIntellRecommendUrl();
         client.sendAsync(context.toString(), url, callback);
     }
-
-    /** The logged-in part of a book's last page (non-anonymous info). */
-    public static void fetchNonAnonymousInfo(Context context, long bookId, boolean debug, HttpCallback callback) {
-        submitBookId(context, bookId, debug, callback);
-    }
-
-    /** The search screen's hot words (the search tops). */
-    public static void fetchHotWords(Context context, HttpCallback callback) {
-        fetchHomeList(context, callback);
-    }
 }

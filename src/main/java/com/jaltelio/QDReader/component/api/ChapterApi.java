@@ -71,7 +71,7 @@ public class ChapterApi {
     public static void requestConfig(Context tag, HttpCallback callback) {
         HttpClientBuilder builder = new HttpClientBuilder();
         QDHttpClient client = builder.setCookieEnabled(true).build();
-        client.sendAsync(tag.toString(), Urls.getConfigUrl(), callback);
+        client.sendAsync(tag.toString(), Urls.getCloudConfigUrl(), callback);
     }
 
     public static void requestUserInfo(Context context, long adid, HttpCallback callback) {

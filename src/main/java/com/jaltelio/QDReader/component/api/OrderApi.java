@@ -109,11 +109,4 @@ public class OrderApi {
                     }
                 });
     }
-
-    // Call forms of the new-user question screens.
-    public static void getNewUserData(Context ctx, int sid, ItemCallback callback) { loadQuestionList(ctx, sid, callback); }
-    /** The day's question with the user's answer record (FreshmenZone/GetAnswerRecord). */
-    public static void requestQuestion(Context ctx, ContentValues values, ItemCallback callback) { loadQuestionRecord(ctx, values, callback); }
-    /** Sends the user's answer (FreshmenZone/Answer). */
-    public static void submitAnswer(Context ctx, ContentValues values, ItemCallback callback) { loadQuestionDetail(ctx, values, callback); }
 }

@@ -232,32 +232,4 @@ public class ReadingApi {
 
         client.postAsyncWithValues(ctx.toString(), url, cvParam, callback);
     }
-
-    // Call forms of the paragraph-comment views.
-    public static void getReportReasons(Context ctx, JsonHttpCallback callback) { getParagraphCommentReportReasons(ctx, callback); }
-    public static void getForbidReasons(Context ctx, JsonHttpCallback callback) { getParagraphCommentForbiddenReasons(ctx, callback); }
-    public static void getMuteReasons(Context ctx, JsonHttpCallback callback) { getParagraphCommentForbiddenReasons(ctx, callback); }
-    public static void forbidUserSpeaking(Context ctx, long bookId, long ugid, HttpCallback callback) { forbidParagraphCommentUserSpeaking(ctx, bookId, ugid, callback); }
-    public static void muteUser(Context ctx, long bookId, long ugid, HttpCallback callback) { forbidParagraphCommentUserSpeaking(ctx, bookId, ugid, callback); }
-    public static void reportComment(Context ctx, long bookId, long chapterId, long commentId, int reason, long ywUserId, long userId, JsonHttpCallback callback) {
-        reportParagraphComment(ctx, bookId, chapterId, commentId, reason, ywUserId, userId, callback);
-    }
-    public static void submitReport(Context ctx, long bookId, long chapterId, long commentId, int reason, long ywUserId, long userId, JsonHttpCallback callback) {
-        reportParagraphComment(ctx, bookId, chapterId, commentId, reason, ywUserId, userId, callback);
-    }
-    public static void likeParagraphComment(Context ctx, long bookId, long chapterId, long commentId, int action, HttpCallback callback) {
-        interactParagraphComment(ctx, bookId, chapterId, commentId, action, callback);
-    }
-    public static void setAgreeStatus(Context ctx, long bookId, long chapterId, long commentId, int action, HttpCallback callback) {
-        interactParagraphComment(ctx, bookId, chapterId, commentId, action, callback);
-    }
-    public static void getInteractionStatus(Context ctx, long bookId, long chapterId, long[] commentIds, HttpCallback callback) {
-        getChapterReviewAgrees(ctx, bookId, chapterId, commentIds, callback);
-    }
-    public static void postParagraphComment(Context ctx, long bookId, long chapterId, String content, int paragraphId, int startPos, int endPos, int isVip, HttpCallback callback) {
-        addParagraphComment(ctx, bookId, chapterId, content, paragraphId, startPos, endPos, isVip, callback);
-    }
-    public static void postReferenceComment(Context ctx, long bookId, long chapterId, String content, int paragraphId, int startPos, int endPos, String originContent, int isVip, HttpCallback callback) {
-        addSentence(ctx, bookId, chapterId, content, paragraphId, startPos, endPos, originContent, isVip, callback);
-    }
 }

@@ -185,9 +185,4 @@ public class ReviewApi2 {
         String url = Urls.getDeleteSentenceCommentUrl();
         client.postAsyncWithValues(context.toString(), url, values, callback);
     }
-
-    /** Sets the user's oppose state on a comment. */
-    public static void dislikeComment(Context context, long bookId, long chapterId, long commentId, int status, HttpCallback callback) {
-        operateReview(context, bookId, chapterId, commentId, status, callback);
-    }
 }

@@ -209,12 +209,4 @@ public class TrainingApi {
             }
         });
     }
-
-    // Call forms of the new-user training views.
-    public static void fetchTraining(Context ctx, JsonHttpCallback callback) { queryTraining(ctx, callback); }
-    public static void claimTraining(Context ctx, JsonHttpCallback callback) { acquireWholeTraining(ctx, callback); }
-    public static void receiveTraining(Context ctx, JsonHttpCallback callback) { acquireWholeTraining(ctx, callback); }
-    public static void getCategoryList(Context ctx, CategoryListener callback) { getCategories(ctx, callback); }
-    public static void selectCategory(Context ctx, long categoryId, JsonHttpCallback callback) { acquireCategoryReading(ctx, categoryId, callback); }
-    public static void submitSelectedBooks(Context ctx, String bookIds, TrainingCallback callback) { acquireBookShelfReading(ctx, bookIds, callback); }
 }

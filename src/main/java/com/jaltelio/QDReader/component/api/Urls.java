@@ -2158,20 +2158,8 @@ public class Urls {
         return cachedUrls.get("VipInfoUrl");
     }
 
-    /** The cloud configuration, the same address as getCloudConfigUrl. */
-    public static String getConfigUrl() {
-        return cachedUrls.get("CloudConfig");
-    }
 
-    /** The donate (da shang) information of a book, as getInteractionDaShangDataUrl. */
-    public static String getInteractionDonateInfoUrl() {
-        return cachedUrls.get("InteractionDaShangData");
-    }
 
-    /** The sized cover of a book, as getSizedCoverImageUrl. */
-    public static String getBookCoverUrl(long bookId) {
-        return getSizedCoverImageUrl(bookId);
-    }
 
     /** The cover of an audio book at the given width. */
     public static String getAudioCoverUrl(long bookId, int size) {
@@ -2182,20 +2170,12 @@ public class Urls {
         return String.format(cachedUrls.get("ReadReportUrl"), new Object[]{Long.valueOf(bookId), Long.valueOf(chapterId), Integer.valueOf(vipStatus), etoken});
     }
 
-    /** The weekly "miss book" recommendations for a user and site, as getWeeklyRecommendUrl. */
-    public static String getMissBookWeekUrl(String userId, int siteId) {
-        return getWeeklyRecommendUrl(userId, siteId);
-    }
 
     /** Book search; params is the query string (e.g. "key=abc&pageIndex=1"). */
     public static String getSearchUrl(String params) {
         return String.format(cachedUrls.get("SearchBooksUrl"), new Object[]{params});
     }
 
-    /** The statistics tracker, as getCmfuTrackerUrl (chosen from debugMode on every call). */
-    public static String getTrackerUrl() {
-        return getCmfuTrackerUrl();
-    }
 
     public static String getShelfBookExtraUrl() {
         return cachedUrls.get("ShelfBookExtraUrl");

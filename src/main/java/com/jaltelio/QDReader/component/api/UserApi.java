@@ -126,10 +126,4 @@ public class UserApi {
                 new com.jaltelio.QDReader.component.stats.ParamEntry(
                         com.jaltelio.QDReader.component.stats.ParamNames.PARAM_CLI_URL, uri));
     }
-
-    /** Receipt for the messages with these ids. */
-    public static void reportMessageIds(Context ctx, String ids) { addReceiveMsg(ctx, ids); }
-
-    /** The message-type configuration. */
-    public static void requestMsgConfig(Context ctx, HttpCallback callback) { getMessageTypeInfo(ctx, callback); }
 }

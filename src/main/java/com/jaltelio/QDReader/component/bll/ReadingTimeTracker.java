@@ -224,11 +224,4 @@ public class ReadingTimeTracker
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "(" + mills + ")" + format.format(new Date(mills));
     }
-
-    // Call forms of the reader screen.
-    /** Reader page-turn event: counts the time spent on the page just left. */
-    public void startTracking() { accumulateTime(); }
-    public void resume() { onResume(); }
-    public void pause() { onPause(); }
-    public void release() { onDestroy(); }
 }

@@ -153,8 +153,6 @@ public class BookCategory {
         return getLabelCount() > 0 ? this.labels.get(0).getGroupId() : -1;
     }
 
-    /** Selects the label with this id. */
-    public void selectLabel(long id) { selectById(id); }
     /** Selects the i-th label and gives back its name. */
     public String selectLabel(int i) { setSelectedIndex(i); return getLabelName(i); }
 }

@@ -549,24 +549,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         parcel.writeString(this.addBookText);
     }
 
-    // Call forms the list screens use.
     private boolean filtered;
-    public long getBookListId() { return getId(); }
-    public void setBookListId(long id) { setId(id); }
-    public String getBookListName() { return getName(); }
-    public String getShareDesc() { return getDes(); }
-    /** Books loaded so far. */
-    public int getBookCount2() { return getBooksSize(); }
-    /** Book count of the whole list, as the summary gives it. */
-    public int getAllBookCount() { return getBookCount(); }
-    public String getAuthorText() { return getAuthorName(); }
-    public int getLabelType() { return getBookListTypeId(); }
-    public String getLabelText() { return getBookListType(); }
-    public long getLabelId() { return getBookListTypeId(); }
-    public String getLabelName() { return getBookListType(); }
-    public boolean isAddBookVisible() { return isAddBook(); }
-    /** Games of a list are counted under the list id. */
-    public long getGameId() { return getId(); }
     /** True while the books shown come from a label filter. */
     public boolean isFiltered() { return filtered; }
     public void setFiltered(boolean filtered) { this.filtered = filtered; }

@@ -282,6 +282,4 @@ public class BookListSummary {
         }
         return getId() == ((BookListSummary) obj).getId();
     }
-
-    public String getAuthorHeadImage() { return getAuthorHead(); }
 }

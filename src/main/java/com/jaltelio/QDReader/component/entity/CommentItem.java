@@ -294,7 +294,4 @@ public class CommentItem implements Parcelable {
             return new CommentItem[size];
         }
     };
-
-    public int getType() { return getReviewType(); }
-    public String getReplyUserName() { return getRelatedUser(); }
 }

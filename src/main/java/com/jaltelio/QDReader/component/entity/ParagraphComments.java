@@ -225,6 +225,4 @@ public class ParagraphComments {
   {
     this.allOwnSend = paramInt;
   }
-
-  public List<CommentItem> getComments() { return getDataList(); }
 }

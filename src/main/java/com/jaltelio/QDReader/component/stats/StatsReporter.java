@@ -47,7 +47,7 @@ public class StatsReporter {
     }
 
     private static void loadUrls(){
-        reportUrl = Urls.getTrackerUrl();
+        reportUrl = Urls.getCmfuTrackerUrl();
         userIdUrl = Urls.getUid2Url();
     }
 

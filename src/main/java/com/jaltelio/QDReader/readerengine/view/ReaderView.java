@@ -498,7 +498,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void getBookNews() {
         if (bookItem != null) {
-            String lastBookNewId = BookShelfManager.getInstance().getBookSetting(bookItem.qdBookId, "BOOK_NEWS_ID", "0");
+            String lastBookNewId = BookShelfManager.getInstance().getBookSettingOrDefault(bookItem.qdBookId, "BOOK_NEWS_ID", "0");
             BookApi3.getBookNews(context, bookItem.qdBookId, Long.parseLong(lastBookNewId), new ReaderView$17(this));
         }
     }
@@ -549,7 +549,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     public void loadCommentEnabled() {
         if (bookItem != null) {
-            String val = BookShelfManager.getInstance().getBookSetting(bookItem.qdBookId, "IsChapterCommentEnable", "1");
+            String val = BookShelfManager.getInstance().getBookSettingOrDefault(bookItem.qdBookId, "IsChapterCommentEnable", "1");
             commentEnabled = !val.equals("0");
         }
     }
@@ -577,7 +577,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void fetchChapterComments() {
         if (bookItem != null) {
-            BookMarkApi.getBookMarks(context, bookItem.qdBookId, new ReaderView$22(this));
+            BookMarkApi.queryBookMark(context, bookItem.qdBookId, new ReaderView$22(this));
         }
     }
 
@@ -634,7 +634,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 markLineController.loadMarkLinesAsync();
             }
             if (bookItem != null) {
-                BookmarkManager.getInstance(bookItem.qdBookId, QDUserManager.getInstance().getUserId()).syncBookMarks(bookMarkCallback);
+                BookmarkManager.getInstance(bookItem.qdBookId, QDUserManager.getInstance().getUserId()).syncBookmarks(bookMarkCallback);
             }
         }
     }
@@ -1123,9 +1123,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     CommentItem commentItem = data.getParcelableExtra("commentItem");
                     Bookmark mark = markLineController.getCurrentLine();
                     if (mark != null && commentItem != null) {
-                        if (commentItem.getType() == 8) {
+                        if (commentItem.getReviewType() == 8) {
                             commentItem.setContent(String.format("%s%s:%s", getStringRes(ReaderStrings.huifu),
-                                    commentItem.getReplyUserName(), commentItem.getContent()));
+                                    commentItem.getRelatedUser(), commentItem.getContent()));
                         }
                         applyNoteComment(mark, commentItem);
                     }
@@ -2567,7 +2567,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             long timeStamp, String content, int highLowType, int[] indexes, boolean isSilent) {
         BookmarkManager mgr = BookmarkManager.getInstance(
                 bookItem.qdBookId, QDUserManager.getInstance().getUserId());
-        if (isSilent && mgr.getCount() >= 200) {
+        if (isSilent && mgr.count() >= 200) {
             showBookmarkFullDialog();
         }
 
@@ -2580,10 +2580,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         bookMark.state = 0;
         bookMark.type = highLowType;
         bookMark.chapterName = pageController.getChapterName();
-        boolean bExist = mgr.isExist(bookMark);
+        boolean bExist = mgr.isLocal(bookMark);
         if (!bExist) {
             if (!isSilent) {
-                long id = mgr.add(bookMark);
+                long id = mgr.addBookmark(bookMark);
                 if (id > 0L) {
                     showBookMarkAnim();
                     showToastResId(ReaderStrings.tianjia_shuqian, true);
@@ -2620,10 +2620,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         item.position = args[0];
         item.position2 = args[1];
         item.readPercent = pageController.getProgress();
-        boolean bExist = BookmarkManager.isPositionExists(item.bookId,
+        boolean bExist = BookmarkManager.isAvailable(item.bookId,
                 item.position, item.position2);
         if (!bExist) {
-            bExist = BookmarkManager.addReadPosition(item);
+            bExist = BookmarkManager.addFolder(item);
             if (!isSilent) {
                 if (bExist) {
                     showBookMarkAnim();
@@ -2651,7 +2651,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     }
 
     boolean removeReadPosition(ReadPosition item) {
-        boolean success = BookmarkManager.deleteReadPosition(item);
+        boolean success = BookmarkManager.removeFolder(item);
         showToastResId((success ? ReaderStrings.shanchu_shuqian : ReaderStrings.shuqian_del_err), false);
         return success;
     }
@@ -3286,7 +3286,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     final void addToBookShelfIfMissing() {
         if (bookItem != null && !BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId)) {
-            BookShelfManager.getInstance().addBook(bookItem, false, false);
+            BookShelfManager.getInstance().addBookWithSync(bookItem, false, false);
         }
     }
 

@@ -225,7 +225,7 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
             // Joins the ids without brackets or spaces, so [12, 34] becomes "12,34".
             String books = selectedIds.toString().replace("[","").replace("]","").replace(" ","");
             StatsReporter.track("qd_A89", false, new ParamEntry(20161017, books));
-            TrainingApi.submitSelectedBooks(this,books, new TrainingCallback() {
+            TrainingApi.acquireBookShelfReading(this,books, new TrainingCallback() {
                 @Override
                 public void onSuccess(JSONObject trainingBody) {
                     // Static flag, read by BookShelfNewUserTrainingView after this activity has

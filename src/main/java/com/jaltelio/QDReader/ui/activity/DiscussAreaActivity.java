@@ -219,7 +219,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             finish();
             return;
         }
-        book = BookShelfManager.getInstance().getBook(bookId);
+        book = BookShelfManager.getInstance().findBookByBookId(bookId);
         bookName = intent.getStringExtra("BookName");
         hongbaoId = intent.getLongExtra("HongbaoId", -1);
         openHongbaoId = intent.getLongExtra("OpenHongbaoId", -1);
@@ -1073,7 +1073,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 
     public void ensureBook() {
         if (book == null) {
-            book = BookShelfManager.getInstance().getBook(bookId);
+            book = BookShelfManager.getInstance().findBookByBookId(bookId);
         }
     }
 

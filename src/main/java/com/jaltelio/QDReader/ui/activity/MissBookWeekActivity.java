@@ -128,12 +128,12 @@ public class MissBookWeekActivity extends BaseActivity
         if (settingSiteTypeId == 0) {
             tabView.setSelectedTab(0);
             viewPager.setCurrentItem(0);
-            maleView.setUrl(Urls.getMissBookWeekUrl(bookId, 0));
+            maleView.setUrl(Urls.getWeeklyRecommendUrl(bookId, 0));
             maleView.setRefreshingInternal(true);
         } else {
             tabView.setSelectedTab(1);
             viewPager.setCurrentItem(1);
-            femaleView.setUrl(Urls.getMissBookWeekUrl(bookId, 1));
+            femaleView.setUrl(Urls.getWeeklyRecommendUrl(bookId, 1));
             femaleView.setRefreshingInternal(true);
         }
     }

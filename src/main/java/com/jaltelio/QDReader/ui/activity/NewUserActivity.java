@@ -108,7 +108,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
         ContentValues values = new ContentValues();
         values.put("Sid", String.valueOf(sid));
         values.put("Day", String.valueOf(day));
-        OrderApi.requestQuestion(this, values, new ItemCallback() {
+        OrderApi.loadQuestionRecord(this, values, new ItemCallback() {
             @Override
             public void onSuccess(Object result) {
                 loadingView.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
         values.put("Sid", String.valueOf(siteId));
         values.put("Day", String.valueOf(questionItem.day));
         values.put("Answer", String.valueOf(selection));
-        OrderApi.submitAnswer(this, values, new ItemCallback() {
+        OrderApi.loadQuestionDetail(this, values, new ItemCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (layout != null)

@@ -922,7 +922,7 @@ public class QDReaderActivity extends BaseActivity
 
         // Tracking resumes only while a reader view exists.
         if (readAwardHelper != null && readerView != null) {
-            readAwardHelper.resume();
+            readAwardHelper.onResume();
         }
     }
 
@@ -949,7 +949,7 @@ public class QDReaderActivity extends BaseActivity
         }
 
         if (readAwardHelper != null && readerView != null) {
-            readAwardHelper.pause();
+            readAwardHelper.onPause();
         }
     }
 
@@ -1021,7 +1021,7 @@ public class QDReaderActivity extends BaseActivity
         super.onDestroy();
 
         if (readAwardHelper != null) {
-            readAwardHelper.release();
+            readAwardHelper.onDestroy();
         }
 
         // Reset after super.onDestroy. The shortcut is added for the last book read.
@@ -1329,7 +1329,7 @@ public class QDReaderActivity extends BaseActivity
             Intent intent = new Intent(this, ChapterCommentActivity.class);
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
-            intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
+            intent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
             intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             // A missing name is looked up in the chapter list.
@@ -1365,7 +1365,7 @@ public class QDReaderActivity extends BaseActivity
             Intent intent = new Intent(this, ChapterCommentEditActivity.class);
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
-            intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
+            intent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
             intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm =
@@ -1398,7 +1398,7 @@ public class QDReaderActivity extends BaseActivity
             Intent intent = new Intent(this, ChapterCommentEditActivity.class);
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
-            intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
+            intent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
             intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm = ChapterListManager
@@ -1445,7 +1445,7 @@ public class QDReaderActivity extends BaseActivity
             Intent intent = new Intent(this, ChapterCommentEditActivity.class);
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
-            intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
+            intent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
             intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm = ChapterListManager
@@ -2097,7 +2097,7 @@ public class QDReaderActivity extends BaseActivity
                     break;
                 case 128:
                     if (readAwardHelper != null && readerView != null) {
-                        readAwardHelper.startTracking();
+                        readAwardHelper.accumulateTime();
                     }
                     break;
                 case 130:
@@ -2346,7 +2346,7 @@ public class QDReaderActivity extends BaseActivity
         Intent mIntent = new Intent();
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
-        mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
+        mIntent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
         mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager
@@ -2374,8 +2374,8 @@ public class QDReaderActivity extends BaseActivity
 
         popupView.setTag("Reader");
         // Rows are clamped to 1..3. An empty list still reserves one row.
-        if (comments != null && comments.getComments() != null) {
-            popupItemCount = comments.getComments().size();
+        if (comments != null && comments.getDataList() != null) {
+            popupItemCount = comments.getDataList().size();
         } else {
             popupItemCount = 0;
         }
@@ -2585,7 +2585,7 @@ public class QDReaderActivity extends BaseActivity
         Intent mIntent = new Intent();
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
-        mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
+        mIntent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
         mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager
@@ -2780,7 +2780,7 @@ public class QDReaderActivity extends BaseActivity
      * A null ParagraphComments is sized like an empty list.
      */
     private int calcPopupHeight(ParagraphComments comm, int count) {
-        List<CommentItem> list = comm != null ? comm.getComments() : null;
+        List<CommentItem> list = comm != null ? comm.getDataList() : null;
         return calcListHeight(list, count);
     }
 
@@ -2875,7 +2875,7 @@ public class QDReaderActivity extends BaseActivity
         Intent mIntent = new Intent(this, ChapterCommentEditActivity.class);
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
-        mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
+        mIntent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
         mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager.getInstance(
@@ -2917,7 +2917,7 @@ public class QDReaderActivity extends BaseActivity
         Intent mIntent = new Intent(this, ChapterCommentEditActivity.class);
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
-        mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
+        mIntent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
         mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager.getInstance(

@@ -92,7 +92,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         intent.putExtra("ClickFrom", "QDRecomBookListAddBookActivity");
         intent.putExtra("RecomBookListId", bookListId);
         // The label id falls back to 0 when no list entry was passed.
-        intent.putExtra("labelId", bookListEntry != null ? bookListEntry.getLabelId() : 0);
+        intent.putExtra("labelId", bookListEntry != null ? bookListEntry.getBookListTypeId() : 0);
         startActivityForResult(intent, 1016);
     }
 
@@ -251,7 +251,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         }
         bookShelfAdapter.validateViewType(1);
         bookShelfAdapter.setRecomBookListId(bookListId);
-        bookShelfAdapter.setCategoryId(bookListEntry != null ? (int) bookListEntry.getLabelId() : 0);
+        bookShelfAdapter.setCategoryId(bookListEntry != null ? (int) bookListEntry.getBookListTypeId() : 0);
         bookShelfAdapter.setRecomBookListType(bookListType);
         bookShelfAdapter.setBookShelfItems(books);
         bookListView.setRowCount(1);

@@ -137,7 +137,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         // at once. An id of 0 passes the check.
         registerRiskHandler();
 
-        if (bookList == null || bookList.getBookListId() < 0) {
+        if (bookList == null || bookList.getId() < 0) {
             finish();
             return;
         }
@@ -157,7 +157,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         // The returned receiver is kept so that onDestroy can unregister it.
         receiver = PayHelper.registerPayReceiver(this, bookListListener);
 
-        StatsReporter.track("qd_P_BookListDetail", false, new ParamEntry(20161023, String.valueOf(bookList.getBookListId())));
+        StatsReporter.track("qd_P_BookListDetail", false, new ParamEntry(20161023, String.valueOf(bookList.getId())));
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
      */
     private void registerSwipeListener() {
         pageIndex = 1;
-        presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getBookListId(), pageIndex, pageSize);
+        presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getId(), pageIndex, pageSize);
         needReload = false;
         suppressLoad = false;
     }
@@ -294,7 +294,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         Intent intent = getIntent();
         if(intent != null) {
             bookList = new BookListDetail();
-            bookList.setBookListId(intent.getLongExtra("RecomBookListId", -1L));
+            bookList.setId(intent.getLongExtra("RecomBookListId", -1L));
             labelId = (int)intent.getLongExtra("LabelId", 0L);
             fromType = intent.getIntExtra("FromType", 0);
             if(intent.hasExtra("Flower")) {
@@ -343,7 +343,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 isLoadMore = false;
                 currentItemId = 0;
                 adapter.setBookListId(currentItemId);
-                presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getBookListId(), pageIndex, pageSize);
+                presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getId(), pageIndex, pageSize);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -352,9 +352,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 if(isLoadMore) {
                     // selectedFilter is non-null here, because isLoadMore is only set to true in
                     // onClick after a null check on the filter.
-                    presenter.searchBooks(bookList.getBookListId(), selectedFilter.getName(), selectedFilter.getCategoryId(), pageIndex , pageSize);
+                    presenter.searchBooks(bookList.getId(), selectedFilter.getName(), selectedFilter.getCategoryId(), pageIndex , pageSize);
                 } else {
-                    presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getBookListId(), pageIndex, pageSize);
+                    presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getId(), pageIndex, pageSize);
                 }
             }
         });
@@ -436,7 +436,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         int tag = v.getId();
         Object object = v.getTag();
 
-        ParamEntry params = new ParamEntry(20161023, String.valueOf(bookList.getBookListId()));
+        ParamEntry params = new ParamEntry(20161023, String.valueOf(bookList.getId()));
         switch (tag) {
             case R.id.tvBackBtn: {
                 // fromType 1 posts a cache event before leaving.
@@ -482,7 +482,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 if (!bookList.isCollect()) {
                     StatsReporter.track("qd_Q06", false, params);
                 }
-                presenter.loadBooks(bookList.getBookListId(), bookList.isCollect() ? 1 : 0);
+                presenter.loadBooks(bookList.getId(), bookList.isCollect() ? 1 : 0);
             }
             break;
             case R.id.item_layout: {
@@ -534,7 +534,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     if (flag == 0) {
                         showFavoredFloatText(v);
                     }
-                    presenter.addBook(bookList.getBookListId(), neededFavoredBook.getBookId(), flag);            // 注意第3个参数为是否已被收藏
+                    presenter.addBook(bookList.getId(), neededFavoredBook.getBookId(), flag);            // 注意第3个参数为是否已被收藏
                 }
             }
             break;
@@ -543,8 +543,8 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     trolledLayout = (LinearLayout) v;
                     BookInfo2 item = (BookInfo2) object;
                     int flag = item.isDisliked() ? 1 : 0;    // 注意第3个参数为是否已被标记为没兴趣
-                    StatsReporter.track("qd_Q110", false, new ParamEntry(20161023, String.valueOf(bookList.getBookListId())));
-                    presenter.removeBook(bookList.getBookListId(), item.getBookId(), flag);
+                    StatsReporter.track("qd_Q110", false, new ParamEntry(20161023, String.valueOf(bookList.getId())));
+                    presenter.removeBook(bookList.getId(), item.getBookId(), flag);
                 }
             }
             break;
@@ -630,7 +630,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         } else {
             popupMenu.clearItems();
         }
-        final ParamEntry params = new ParamEntry(20161023, String.valueOf(bookList.getBookListId()));
+        final ParamEntry params = new ParamEntry(20161023, String.valueOf(bookList.getId()));
         final int listId = bookList.isSelfCreate() ? 1 : 0;
         if (listId == 1) {
             popupMenu.addItem(getString(R.string.flowers_detail), R.drawable.icon_flowers_detail);
@@ -658,8 +658,8 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                             Logger.d("recomBookList : clicked <Delete RecomBookList>");
                             Intent intent = new Intent();
                             intent.setClass(RecomBookListDetailActivity.this, RecomBookListDeleteActivity.class);
-                            intent.putExtra("listId", bookList.getBookListId());
-                            intent.putExtra("listName", bookList.getBookListName());
+                            intent.putExtra("listId", bookList.getId());
+                            intent.putExtra("listName", bookList.getName());
                             startActivityForResult(intent, 1024);
                             StatsReporter.track("qd_Q40", false, params);
                         }
@@ -685,7 +685,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                         case 0: {
                             Logger.d("recomBookList : clicked <Report RecomBookList>");
                             StatsReporter.track("qd_Q10", false, params);
-                            presenter.loadReportReasons(bookList.getBookListId());
+                            presenter.loadReportReasons(bookList.getId());
                         }
                         break;
                         case 1: {
@@ -722,7 +722,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                                 if (type == 0) {
                                     presenter.deleteList(listId);
                                 } else {
-                                    presenter.deleteBook(bookList.getBookListId(), id);
+                                    presenter.deleteBook(bookList.getId(), id);
                                 }
                             }
                         }
@@ -735,7 +735,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             return;
         }
         String shareTitle = bookList.getShareTitle();
-        String shareDesp = bookList.getShareDesc();
+        String shareDesp = bookList.getDes();
         String shareUrl = bookList.getShareUrl();
         String shareIcon = bookList.getShareImgUrl();
 
@@ -775,11 +775,11 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     final void openEditBookList() {
         Intent intent = new Intent(this, CreateRecomBookListActivity.class);
         intent.putExtra("recomBookListType", 2);
-        intent.putExtra("recomBookListId", bookList.getBookListId());
-        intent.putExtra("recomBookListName", bookList.getBookListName());
+        intent.putExtra("recomBookListId", bookList.getId());
+        intent.putExtra("recomBookListName", bookList.getName());
         intent.putExtra("recomBookListToast", bookList.getLabelMsg());
-        intent.putExtra("LabelId", bookList.getLabelId());
-        intent.putExtra("LabelName", bookList.getLabelName());
+        intent.putExtra("LabelId", bookList.getBookListTypeId());
+        intent.putExtra("LabelName", bookList.getBookListType());
         startActivityForResult(intent, 1016);
         needReload = true;
     }
@@ -790,7 +790,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         if (bookList.isAddBook()) {
             Intent intent = new Intent(this, QDRecomBookListAddBookActivity.class);
             intent.putExtra("recomBookListType", 1);
-            intent.putExtra("recomBookListId", bookList.getBookListId());
+            intent.putExtra("recomBookListId", bookList.getId());
             intent.putExtra("recomBookListEntry", bookList);
             intent.putExtra("labelId", labelId);
             startActivityForResult(intent, 1016);
@@ -806,7 +806,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         if(book != null) {
             Intent intent = new Intent(this, QDRecomBookListEditOrAddBookActivity.class);
             intent.putExtra("recomBookListType", 3);
-            intent.putExtra("recomBookListId", bookList.getBookListId());
+            intent.putExtra("recomBookListId", bookList.getId());
             intent.putExtra("recomBookListItemId", book.getBookId());
             intent.putExtra("recomBookListItemName", book.getBookName());
             intent.putExtra("recomBookListItemAuthor", book.getBookAuthor());
@@ -824,7 +824,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
     private void openComments() {
         Intent intent = new Intent(this, QDRecomBooksCommentsActivity.class);
-        intent.putExtra("BookListId", bookList.getBookListId());
+        intent.putExtra("BookListId", bookList.getId());
         intent.putExtra("CommentCount", bookList.getCommentCount());
         intent.putExtra("OnwerCommentCount", bookList.getOwnerCommentCount());
         startActivityForResult(intent, 1018);
@@ -836,13 +836,13 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         // lists. Any other state opens the screen without extras.
         int type = bookList.getOwnerOtherBookListState();
         if (type == 1) {          // 更多TA的
-            logEvent("qd_Q118", false, false, new ParamEntry[]{new ParamEntry(20161023, String.valueOf(bookList.getBookListId()))});
+            logEvent("qd_Q118", false, false, new ParamEntry[]{new ParamEntry(20161023, String.valueOf(bookList.getId()))});
             intent.putExtra("Type", 5);
             intent.putExtra("Parameter", bookList.getAuthorId());
             intent.putExtra("Count", bookList.getOwnerOtherBookListCount());
-            intent.putExtra("FilterBookListId", bookList.getBookListId());
+            intent.putExtra("FilterBookListId", bookList.getId());
         } else if (type == 0) {   // 更多相关
-            logEvent("qd_Q80", false, false, new ParamEntry[]{new ParamEntry(20161023, String.valueOf(bookList.getBookListId()))});
+            logEvent("qd_Q80", false, false, new ParamEntry[]{new ParamEntry(20161023, String.valueOf(bookList.getId()))});
             intent.putExtra("Type", 0);
             intent.putExtra("Parameter", bookList.getMoreId());
             intent.putExtra("Count", bookList.getRelationBookListCount());
@@ -865,7 +865,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
         // 上拉加载时的处理方式
         int totalCount = isLoadMore ? bookList.getTotalCount() : bookList.getBookCount();
-        if (bookList.getBookCount2() >= totalCount) {
+        if (bookList.getBooksSize() >= totalCount) {
             refreshLayout.setLoadMoreEnable(false);
         }
         // pull to refresh 时滚回顶部
@@ -943,7 +943,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     public void showMessageWithId(String msg, long bookId) {
         showMessage(msg);
         pageIndex = 1;
-        presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getBookListId(), pageIndex, pageSize);
+        presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getId(), pageIndex, pageSize);
         resultChanged = true;
         postRefreshEvent();
     }
@@ -957,7 +957,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     }
 
     public void loadDisplaySettings() {
-        presenter.loadBookListInfo(bookList.getBookListId());           //加载数据。
+        presenter.loadBookListInfo(bookList.getId());           //加载数据。
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         }
         try {
             if (flowerDialog == null) {
-                flowerDialog = new BookListTipView(this, bookList.getBookListId(), object.optJSONObject("Data"));
+                flowerDialog = new BookListTipView(this, bookList.getId(), object.optJSONObject("Data"));
                 flowerDialog.setResultListener(flowerCallback);
                 flowerDialog.show();
             } else {
@@ -1099,7 +1099,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 // reason name with localized strings.
                 int type = ReportDialogHelper.getFirstSelection();
                 if (type >= 0 && type <= list.size() - 1) {
-                    presenter.reportBookList(bookList.getBookListId(), list.get(type).getId(), list.get(type).getName());
+                    presenter.reportBookList(bookList.getId(), list.get(type).getId(), list.get(type).getName());
                     String title = list.get(type).getName();
                     String kv = "";
                     if (getString(R.string.reportitem_seqing).equals(title)) {
@@ -1111,7 +1111,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                     } else if (getString(R.string.reportitem_renshengongji).equals(title)) {
                         kv = "qd_Q14";
                     }
-                    StatsReporter.track(kv, false, new ParamEntry(20161023, String.valueOf(bookList.getBookListId())));
+                    StatsReporter.track(kv, false, new ParamEntry(20161023, String.valueOf(bookList.getId())));
                     if (dialogInterface != null) {
                         dialogInterface.dismiss();
                     }
@@ -1305,13 +1305,13 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 // This marks the coming first page as filter-driven so that showJsonData keeps the
                 // scroll position.
                 pendingRequest = true;
-                presenter.searchBooks(bookList.getBookListId(), selectedFilter.getName(), selectedFilter.getCategoryId(), pageIndex, pageSize);
+                presenter.searchBooks(bookList.getId(), selectedFilter.getName(), selectedFilter.getCategoryId(), pageIndex, pageSize);
             } else {
                 this.isLoadMore = false;
                 currentItemId = 0;
                 adapter.setBookListId(currentItemId);
                 pendingRequest = true;
-                presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getBookListId(), pageIndex, pageSize);
+                presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getId(), pageIndex, pageSize);
             }
             refreshLayout.setRefreshing(true);
         }
@@ -1327,7 +1327,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tip_author: {
-                    StatsReporter.track("qd_Q71", false, new ParamEntry(20161023, String.valueOf(bookList.getBookListId())));
+                    StatsReporter.track("qd_Q71", false, new ParamEntry(20161023, String.valueOf(bookList.getId())));
                     authorPopup.dismiss();
                     onFlowerDataLoaded(authorDetailJson);
                 }

@@ -302,7 +302,7 @@ public class RecomBookListFilterActivity
                 // category that matches its category id.
                 if (paramBookCategory.getCategoryId() == localCategoryTag2.getCategoryId())
                 {
-                    paramBookCategory.selectLabel(localCategoryTag2.getId());
+                    paramBookCategory.selectById(localCategoryTag2.getId());
                     if (StringUtil.isEmpty(localCategoryTag2.getName())) {
                         localCategoryTag2.setName(paramBookCategory.selectLabel(paramBookCategory.getSelectedIndex()));
                     }

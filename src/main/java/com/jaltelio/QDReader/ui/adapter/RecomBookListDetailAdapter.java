@@ -52,7 +52,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 		int countNum = 0;
 		if (bookList != null)
 		{
-			int bookCount = bookList.getBookCount2();
+			int bookCount = bookList.getBooksSize();
 			int leadCount = getLeadingCount();
 			int trailCount = getTrailingCount();
 			
@@ -87,8 +87,8 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 		if (bookList != null)
 		{
 			count = bookList.getRelationBookListSize();
-			int totalCount = hasBookListId ? bookList.getTotalCount() : bookList.getAllBookCount();
-			int position = (bookList.isFiltered() || totalCount > bookList.getBookCount2()) ? 1 : 0;
+			int totalCount = hasBookListId ? bookList.getTotalCount() : bookList.getBookCount();
+			int position = (bookList.isFiltered() || totalCount > bookList.getBooksSize()) ? 1 : 0;
 			count = (position != 0) ? 0 : count;
 		}
 		return count;
@@ -103,8 +103,8 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 		if (bookList != null)
 		{
 			count = bookList.getOwnerOtherBookListSize();
-			int totalCount = hasBookListId ? bookList.getTotalCount() : bookList.getAllBookCount();
-			int position = (bookList.isFiltered() || totalCount > bookList.getBookCount2()) ? 1 : 0;
+			int totalCount = hasBookListId ? bookList.getTotalCount() : bookList.getBookCount();
+			int position = (bookList.isFiltered() || totalCount > bookList.getBooksSize()) ? 1 : 0;
 			count = (position != 0) ? 0 : count;
 		}
 		return count;
@@ -132,7 +132,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 			 // Book rows span the total count, not getBookCount2, and a count of 0 still reserves
 			 // position 1 for a book row. Example: 3 books, 2 lists and 1 game give header 0,
 			 // books 1 to 3, lists 4 and 5, game 6.
-			 int bookCounts = hasBookListId ? bookList.getTotalCount() : bookList.getAllBookCount();
+			 int bookCounts = hasBookListId ? bookList.getTotalCount() : bookList.getBookCount();
 			 if(position == 0)
 			 {
 				  type = 0;
@@ -210,7 +210,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 				BookListTitleHolder listHolder = (BookListTitleHolder)holder;
 				int state = bookList.getOwnerOtherBookListState();
 				
-				int bookCount = bookList.getBookCount2();
+				int bookCount = bookList.getBooksSize();
 				// With 3 books, position 4 gives subPosition 0. Only that first list row receives
 				// the list count; the others get -1.
 				int subPosition = position - 1 - ((bookCount > 0) ? bookCount : 1);
@@ -266,12 +266,12 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 				}
 				
 				RecomGameViewHolder gameHolder = (RecomGameViewHolder)holder;
-				int bookCount = bookList.getBookCount2();
+				int bookCount = bookList.getBooksSize();
 				// With 3 books and 2 lists, position 6 gives subPosition 0. Only the first game
 				// row gets the related-list count.
 				int subPosition = position - 1 - subSize - (bookCount > 0 ? bookCount : 1);
 				
-				gameHolder.setGameId(bookList.getGameId());
+				gameHolder.setGameId(bookList.getId());
 				gameHolder.bindGame(bookList.getGame(subPosition),subPosition == 0 ? bookList.getRelationBookListCount() : -1);
 				gameHolder.setItemVisible(showItems);
 				break;

@@ -207,7 +207,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
 
  JSONObject response;
     public void addBookToShelf(final long bookId,final boolean transfer){
-	   BookApi2.getBookInfo(activity,bookId, !transfer,0, new BookCallback(){
+	   BookApi2.loadBookDetail(activity,bookId, !transfer,0, new BookCallback(){
 		   @Override
 		   public void onSuccess(JSONObject response, JSONObject extra) {
 			   // The field keeps the last successful response; the parameter shadows it inside

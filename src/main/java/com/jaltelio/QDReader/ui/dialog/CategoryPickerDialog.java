@@ -198,7 +198,7 @@ public class CategoryPickerDialog extends AlertDialogBuilder implements AdapterV
         }
         final long cateId = items.get(selectedIndex).getCateId();
         final String cateName = items.get(selectedIndex).getCateName();
-        TrainingApi.selectCategory(context,cateId, new JsonHttpCallback() {
+        TrainingApi.acquireCategoryReading(context,cateId, new JsonHttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);

@@ -108,7 +108,7 @@ public class NewUserTrainingRemainderWindow extends AlertDialogBuilder implement
         // Type 1 claims the training on the server. Types 2 and 3 hand off to the category popup
         // or to book selection.
         if (trainingType == 1) {
-            TrainingApi.receiveTraining(hostContext, new JsonHttpCallback() {
+            TrainingApi.acquireWholeTraining(hostContext, new JsonHttpCallback() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Predicate.class);

@@ -212,7 +212,7 @@ public class ShareDialog2 implements View.OnClickListener {
 	private void fetchShareInfo(final int type) {
 		loadingDialog = new ChargeHelper(activity);
 		loadingDialog.showMessage(activity.getString(R.string.zhengzai_jiazai));
-		BookApi2.loadBookShareInfo(activity, ShareHelper.shareBookId, false, 0, new BookCallback() {
+		BookApi2.loadBookDetail(activity, ShareHelper.shareBookId, false, 0, new BookCallback() {
 
 			@Override
 			public void onSuccess(JSONObject book, JSONObject context) {

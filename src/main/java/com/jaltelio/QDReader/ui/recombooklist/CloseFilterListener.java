@@ -25,7 +25,7 @@ class CloseFilterListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		StatsReporter.track("qd_Q109", false, new ParamEntry(20161023, String.valueOf(bookList.getBookListId())));
+		StatsReporter.track("qd_Q109", false, new ParamEntry(20161023, String.valueOf(bookList.getId())));
 		// Expects a cached chip for selectedTagId. The id itself is left unchanged here.
 		holder.tagViewCache.get(holder.selectedTagId).setSelected(false);
 		if (holder.selectListener != null) {

@@ -131,11 +131,11 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 			float dateTextWidth = setTextAndMeasure(createdDateText, StringUtil.isEmpty(bookList.getEditTimeDesc()) ? "" : bookList.getEditTimeDesc() + context.getString(R.string.create));
 			float bookCountWidth = setTextAndMeasure(bookCountText, String.format(context.getString(R.string.shudanbookcount), Integer.toString(bookList.getBookCount())));
 			bindTags(bookList);
-			bindLabel(bookList.getLabelType(), bookList.getLabelText());
+			bindLabel(bookList.getBookListTypeId(), bookList.getBookListType());
 			float labels = 0f;
 			// Either the add-to-list text plus a collect count is shown, or the collect button
 			// alone. The widths of the shown texts, plus 29dp or 27dp of padding, go into labels.
-			if (bookList.isAddBookVisible()) {
+			if (bookList.isAddBook()) {
 				addToListText.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(bookList.isAddBook() ? R.drawable.icon_addlist : R.drawable.icon_add_disable), null, null, null);
 				addToListText.setTextColor(context.getResources().getColor(bookList.isAddBook() ? R.color.color_d23e3b : R.color.color_b5babb));
 				float textWidth = setTextAndMeasure(addToListText, bookList.getAddBookText());
@@ -161,7 +161,7 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 			// Example: a 1080px screen at density 3 gives 1080 - 219 - (300 + 250) = 311px.
 			int availableWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(73) - (int) (labels + (dateTextWidth + bookCountWidth));
 			authorText.setMaxWidth(availableWidth);
-			authorText.setText(TextEllipsizer.getInstance().ellipsize(availableWidth, bookList.getAuthorText(), authorText));
+			authorText.setText(TextEllipsizer.getInstance().ellipsize(availableWidth, bookList.getAuthorName(), authorText));
 			// Each bind installs a new close listener that holds this bookList.
 			filterCloseButton.setOnClickListener(new CloseFilterListener(this, bookList));
 		}
@@ -180,7 +180,7 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 					// A new chip is created only for a tag id not seen before.
 					TextView tagItem = tagViewCache.get(cluture.getId(), null);
 					if (tagItem == null) {
-						tagItem = createTagView(cluture, bookList.getBookListId());
+						tagItem = createTagView(cluture, bookList.getId());
 					}
 					// A chip is selected only when its id equals a nonzero selectedTagId.
 					if (selectedTagId == 0 || selectedTagId != cluture.getId()) {

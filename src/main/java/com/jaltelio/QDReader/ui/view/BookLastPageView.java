@@ -715,7 +715,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             // Logged-in users get ticket counts and the recommend list from this request; others
             // get the recommend list and enable flags from loadAuthorOthers.
             if(activity.isLoggedIn()) {
-                CategoryApi2.fetchNonAnonymousInfo(getContext(), bookId, isRefresh, new HttpCallback() {
+                CategoryApi2.submitBookId(getContext(), bookId, isRefresh, new HttpCallback() {
                     @Override
                     public void onSuccess(QDHttpResp resp) {
                         setRefreshing(false);

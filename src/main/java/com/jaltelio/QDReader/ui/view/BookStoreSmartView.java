@@ -484,7 +484,7 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
             return;
         }
         newUserLoading = true;
-        OrderApi.getNewUserData(activity, siteId, new ItemCallback() {
+        OrderApi.loadQuestionList(activity, siteId, new ItemCallback() {
             @Override
             public void onSuccess(Object result) {
                 Logger.e("GetNewUserData");

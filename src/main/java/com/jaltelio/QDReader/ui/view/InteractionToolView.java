@@ -362,9 +362,9 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
 
         setContentViewState(-1);
 
-        BookApi.fetchWeeklyTicketPage(getContext(), bookId, 1, indeterminate, dataCallback);
-        BookApi.fetchRewardPage(getContext(), bookId, 1, indeterminate, dataCallback);
-        BookApi.fetchMonthlyTicketPage(getContext(), bookId, 1, indeterminate, dataCallback);
+        BookApi.fetchRecordPage(getContext(), bookId, 1, indeterminate, dataCallback);
+        BookApi.fetchBookPage(getContext(), bookId, 1, indeterminate, dataCallback);
+        BookApi.fetchPagedList(getContext(), bookId, 1, indeterminate, dataCallback);
     }
 
     /**

@@ -634,7 +634,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 StatsReporter.track("qd_F187", false, qdBookId, chapterId, endChapterId);
             }
 
-            ReviewApi2.dislikeComment(context32, bookId2, chapterId2,
+            ReviewApi2.operateReview(context32, bookId2, chapterId2,
                     comment.getCommentId(), newStatus, new HttpCallback() {
                         @Override
                         public void onSuccess(QDHttpResp response) {
@@ -712,7 +712,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             return;
         }
 
-        ReadingApi.getReportReasons(context32, new JsonHttpCallback() {
+        ReadingApi.getParagraphCommentReportReasons(context32, new JsonHttpCallback() {
             @Override
             public void onFailure(QDHttpResp errorResp, String method) {
                 if (errorResp != null) {
@@ -843,7 +843,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20161017, String.valueOf(bookId2)),
                 new ParamEntry(20161018, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
-        ReadingApi.reportComment(context32, bookId2, chapterId2,
+        ReadingApi.reportParagraphComment(context32, bookId2, chapterId2,
                 comment.getCommentId(), reasonId, comment.getUserGuid(),
                 comment.getUserId(), new JsonHttpCallback() {
                     @Override
@@ -894,7 +894,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20161017, String.valueOf(bookId2)),
                 new ParamEntry(20161018, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
-        ReadingApi.reportComment(context32, bookId2, chapterId2,
+        ReadingApi.reportParagraphComment(context32, bookId2, chapterId2,
                 comment.getCommentId(), reasonId, comment.getUserGuid(),
                 comment.getUserId(), new JsonHttpCallback() {
                     @Override
@@ -976,7 +976,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             return;
         }
 
-        ReadingApi.getForbidReasons(context32, new JsonHttpCallback() {
+        ReadingApi.getParagraphCommentForbiddenReasons(context32, new JsonHttpCallback() {
             @Override
             public void onFailure(QDHttpResp errorResp, String method) {
                 if (errorResp != null) {
@@ -1042,7 +1042,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20161017, String.valueOf(bookId2)),
                 new ParamEntry(20161018, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
-        ReadingApi.forbidUserSpeaking(context32, bookId2, comment.getUserId(), new HttpCallback() {
+        ReadingApi.forbidParagraphCommentUserSpeaking(context32, bookId2, comment.getUserId(), new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp response) {
                 if (response == null || response.getJson() == null) {
@@ -1099,7 +1099,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             showFloatingText(btnLike);
         }
 
-        ReadingApi.likeParagraphComment(context32, bookId2, chapterId2,
+        ReadingApi.interactParagraphComment(context32, bookId2, chapterId2,
                 commentItem.getCommentId(), newStatus, new HttpCallback() {
                     @Override
                     public void onSuccess(QDHttpResp response) {

@@ -462,7 +462,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
      */
     final void loadReportReasons(final CommentItem comment, final int position, final boolean reverse) {
         if (comment != null) {
-            ReadingApi.getReportReasons(context33, new JsonHttpCallback() {
+            ReadingApi.getParagraphCommentReportReasons(context33, new JsonHttpCallback() {
 
                 @Override
                 public void onFailure(QDHttpResp resp, String errorMessage) {
@@ -547,7 +547,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
      */
     final void loadMuteReasons(final CommentItem comment, final int position, final boolean reverse) {
         if (comment != null) {
-            ReadingApi.getMuteReasons(context33, new JsonHttpCallback() {
+            ReadingApi.getParagraphCommentForbiddenReasons(context33, new JsonHttpCallback() {
 
                 @Override
                 public void onFailure(QDHttpResp resp, String errorMessage) {
@@ -685,7 +685,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     , new ParamEntry(20161018, String.valueOf(chapterId3))
                     , new ParamEntry(20162012, String.valueOf(0)));
 
-            ReadingApi.submitReport(context33, bookId3, chapterId3, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
+            ReadingApi.reportParagraphComment(context33, bookId3, chapterId3, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
 
                 @Override
                 public void onJsonSuccess(JSONObject result, String url, int state) {
@@ -726,7 +726,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     , new ParamEntry(20161018, String.valueOf(chapterId3))
                     , new ParamEntry(20162012, String.valueOf(0)));
 
-            ReadingApi.submitReport(context33, bookId3, chapterId3, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
+            ReadingApi.reportParagraphComment(context33, bookId3, chapterId3, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
 
                 @Override
                 public void onJsonSuccess(JSONObject result, String url, int state) {
@@ -774,7 +774,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     , new ParamEntry(20162012, String.valueOf(0)));
 
             // Mutes the comment's user for the whole book; the comment stays in the list.
-            ReadingApi.muteUser(context33, bookId3, comment.getUserId(), new HttpCallback() {
+            ReadingApi.forbidParagraphCommentUserSpeaking(context33, bookId3, comment.getUserId(), new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp resp) {
                     if (resp == null || resp.getJson() == null) {
@@ -836,7 +836,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                 showFloatingPlusOne(v);
             }
 
-            ReadingApi.setAgreeStatus(context33, bookId3, chapterId3, comment.getCommentId(), newStatus, new HttpCallback() {
+            ReadingApi.interactParagraphComment(context33, bookId3, chapterId3, comment.getCommentId(), newStatus, new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp resp) {
                     if (newStatus == 1) {
@@ -952,7 +952,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         for (int i = 0; i < commentIds.length; i++) {
             commentIds[i] = comments.get(i).getCommentId();
         }
-        ReadingApi.getInteractionStatus(context33, bookId3, chapterId3, commentIds, new HttpCallback() {
+        ReadingApi.getChapterReviewAgrees(context33, bookId3, chapterId3, commentIds, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 if (resp == null || resp.getJson() == null) {

@@ -223,7 +223,7 @@ public class RecomWordsView extends LinearLayout implements View.OnClickListener
                 tvBookListName.setText(sp);
                 tvRecommendWords.setText(book.getLocalTitle());
                 tvCreator.setText(book.getAuthorName());
-                GlideLoaderUtil.loadImage(ivCreatorHead, book.getAuthorHeadImage(), R.drawable.user_default, R.drawable.user_default);
+                GlideLoaderUtil.loadImage(ivCreatorHead, book.getAuthorHead(), R.drawable.user_default, R.drawable.user_default);
 
                 //此行超过3行首次显示阴影
                 if (tvRecommendWords.getLineCount() >= 3 && tvRecommendWords.isEllipsized()) {

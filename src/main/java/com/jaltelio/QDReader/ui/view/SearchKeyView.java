@@ -161,7 +161,7 @@ public class SearchKeyView extends QDRefreshLayout
 
     private void loadHotWords()
     {
-        CategoryApi2.fetchHotWords(getContext(), new HttpCallback() {
+        CategoryApi2.fetchHomeList(getContext(), new HttpCallback() {
             @Override
             public void onFailure(QDHttpResp error) {
                 // On failure only a toast is shown. hotWords and the adapter keep their previous

@@ -118,7 +118,7 @@ public class ShowBookForNotQdView extends QDRefreshLayout {
         if(!loading) {
             loading = true;
             final long bookId = book.bookId;
-            BookApi2.loadBookInfo(getContext(), 1, book.bookId, !isPullRefresh, 0,new BookCallback() {
+            BookApi2.loadBookDetailByType(getContext(), 1, book.bookId, !isPullRefresh, 0,new BookCallback() {
                 @Override
                 public void onSuccess(JSONObject object, JSONObject extraInfo) {
                     if (object != null) {

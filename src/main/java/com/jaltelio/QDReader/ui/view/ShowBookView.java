@@ -426,7 +426,7 @@ public class ShowBookView extends QDRefreshLayout
         if (!this.isLoadingBookInfo) {
             int status = (activity.bookDetailItem != null)?activity.bookDetailItem.serialStatus:0;
             this.isLoadingBookInfo = true;
-            BookApi2.getBookDetail(activity, status, activity.bookId,
+            BookApi2.loadBookDetailByType(activity, status, activity.bookId,
                     !isClearCache, 0, new BookCallback() {
                         @Override
                         public void onSuccess(JSONObject data, JSONObject extra) {
@@ -555,7 +555,7 @@ public class ShowBookView extends QDRefreshLayout
             this.outBookStatus = this.bookInfo.optInt("IsOutBook");
     }
     private void requestRecommendText(){
-        BookApi2.getRecommendText(this.activity, this.activity.bookId, new DetailCallback() {
+        BookApi2.loadBookRecommendation(this.activity, this.activity.bookId, new DetailCallback() {
             @Override
             public void onSuccess(String s) {
                 // Cover height is extended only when there is non-empty recommendation text; an

@@ -1583,10 +1583,4 @@ public class BookShelfManager {
         StatsReporter.track("qd_AddBook", false, new ParamEntry(20161017, String.valueOf(book.qdBookId)));
         return result;
     }
-
-    public BookInfo5 getBook(long bookId) { return findBookByBookId(bookId); }
-    public boolean isInShelf(long bookId) { return isOnShelf(bookId); }
-
-    public String getBookSetting(long bookId, String key, String def) { return getBookSettingOrDefault(bookId, key, def); }
-    public boolean addBook(BookInfo5 book, boolean isFromShelf, boolean networkSync) { return addBookWithSync(book, isFromShelf, networkSync); }
 }

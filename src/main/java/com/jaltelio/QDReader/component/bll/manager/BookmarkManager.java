@@ -281,14 +281,6 @@ public class BookmarkManager
     return this.dao.markAllAsDeleted(paramArrayList);
   }
 
-  // Call forms of the reader view.
-  public static boolean addReadPosition(ReadPosition position) { return addFolder(position); }
-  public static boolean deleteReadPosition(ReadPosition position) { return removeFolder(position); }
-  public static boolean isPositionExists(int bookId, int chapterIndex, int position) { return isAvailable(bookId, chapterIndex, position); }
-  public long add(Bookmark bookmark) { return addBookmark(bookmark); }
-  public int getCount() { return count(); }
-  public boolean isExist(Bookmark bookmark) { return isLocal(bookmark); }
-  public void syncBookMarks(BookMarkCallback callback) { syncBookmarks(callback); }
 
   /** Stores the bookmark without any notice and sends it to the server. */
   public void addSilently(Context context, Bookmark bookmark)

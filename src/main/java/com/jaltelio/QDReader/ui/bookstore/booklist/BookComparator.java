@@ -37,8 +37,8 @@ class BookComparator
         else
         if(book != null && otherBook != null)
         {
-            boolean inShelf = BookShelfManager.getInstance().isInShelf((long)book.bookId);
-            boolean otherInShelf = BookShelfManager.getInstance().isInShelf((long)otherBook.bookId);
+            boolean inShelf = BookShelfManager.getInstance().isOnShelf((long)book.bookId);
+            boolean otherInShelf = BookShelfManager.getInstance().isOnShelf((long)otherBook.bookId);
             if(inShelf && otherInShelf)
                 result = 0;
             else

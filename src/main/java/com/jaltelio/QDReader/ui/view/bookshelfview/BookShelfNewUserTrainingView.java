@@ -134,7 +134,7 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
         }
         if (!requesting) {
             requesting = true;
-            TrainingApi.fetchTraining(activity, networkRequest);
+            TrainingApi.queryTraining(activity, networkRequest);
         }
     }
 
@@ -445,7 +445,7 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
             createListener();
         }
         bindPending = true;
-        TrainingApi.claimTraining(activity, networkRequest);
+        TrainingApi.acquireWholeTraining(activity, networkRequest);
     }
 
     private void openMainGroupTab() {
