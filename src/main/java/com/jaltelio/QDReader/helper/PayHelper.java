@@ -176,7 +176,7 @@ public class PayHelper
             {
               localException.printStackTrace();
             }
-            RechargeApi.requestWxOrder(paramBaseActivity, new WxPayListener(localIChargeProcess, paramBaseActivity, localChargeInfo3), Double.parseDouble(localChargeInfo3.getPrice()));
+            RechargeApi.requestWxOrder(paramBaseActivity, new WxPayListener(localIChargeProcess, paramBaseActivity, localChargeInfo3), Double.parseDouble(localChargeInfo3.getAmount()));
           }
         }
       }
@@ -197,7 +197,7 @@ public class PayHelper
         } else if (!localIChargeProcess.isVersionSupported(paramBaseActivity, AppIdRecord.getInstance().getQQWalletAppId())) {
           QDToast.show(paramBaseActivity, paramBaseActivity.getString(R.string.tishi_shengji_QQ), 0);
         } else if (!startNativePay(paramBaseActivity, 4, paramDouble)) {
-          RechargeApi.requestQqOrder(paramBaseActivity, new QqPayListener(localIChargeProcess, paramBaseActivity), Double.parseDouble(localChargeInfo3.getPrice()));
+          RechargeApi.requestQqOrder(paramBaseActivity, new QqPayListener(localIChargeProcess, paramBaseActivity), Double.parseDouble(localChargeInfo3.getAmount()));
         }
       }
     }

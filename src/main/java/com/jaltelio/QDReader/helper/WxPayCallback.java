@@ -22,7 +22,7 @@ class WxPayCallback
   public void onResult(String paramString)
   {
     if (paramString.equalsIgnoreCase("sendReq")) {
-      QDConfig.getInstance().SetSetting("WXTemp", this.owner.order.getPrice());
+      QDConfig.getInstance().SetSetting("WXTemp", this.owner.order.getAmount());
     } else {
       QDToast.show(this.owner.activity, paramString, 0);
     }

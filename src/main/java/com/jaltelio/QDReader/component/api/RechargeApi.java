@@ -105,7 +105,7 @@ public class RechargeApi {
         if (cinfo != null) {
             title = cinfo.getSubject();
             desc = cinfo.getBody();
-            price = cinfo.getTotalFee();
+            price = cinfo.getAmount();
         }
 
         final QDHttpClient httpClient = new HttpClientBuilder()

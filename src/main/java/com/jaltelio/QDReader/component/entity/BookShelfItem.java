@@ -142,13 +142,9 @@ public class BookShelfItem {
         }
     }
 
-    // Call forms the shelf rows use.
+    // Row display flags.
     private boolean showRecommend;
     private boolean showFreeTag;
-    public BookInfo5 getBook() { return bookItem; }
-    public boolean isChecked() { return selected; }
-    /** The activity banner shown on the row, or null. */
-    public BannerItem2 getActivityInfo() { return extra; }
     /** Whether the row shows the book's recommendation text instead of its read status. */
     public boolean isShowRecommend() { return showRecommend; }
     public void setShowRecommend(boolean showRecommend) { this.showRecommend = showRecommend; }

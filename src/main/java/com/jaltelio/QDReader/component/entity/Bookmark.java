@@ -444,11 +444,6 @@ public class Bookmark implements Parcelable {
     }
   };
 
-  // Mark-line view of the bookmark: its regions, one per page stretch.
-  public ArrayList<RegionLayout> getRegions() {
-    return this.rectItems;
-  }
-
   /**
    * The region being laid out: the last one added. A bookmark without regions gets one, in its
    * own state, so a fresh mark always has a region to draw.

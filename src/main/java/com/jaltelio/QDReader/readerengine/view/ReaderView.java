@@ -652,7 +652,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             }
             for (int i = 0; i < marks.size(); ++i) {
                 Bookmark mark = marks.get(i);
-                ArrayList<RegionLayout> regions = mark.getRegions();
+                ArrayList<RegionLayout> regions = mark.getRectItems();
                 for (int j = 0; j < regions.size(); ++j) {
                     RegionLayout region = regions.get(j);
                     MarkLineSpan markSpan = new MarkLineSpan(region, mark.getColor(), mark.type);
@@ -2395,7 +2395,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (lastTouchPage == pageController.getPageIndex()) {
             ArrayList<Bookmark> itemList = markLineController.getMarkLines(pageController.getCharPosition());
             for (Bookmark item : itemList) {
-                ArrayList<RegionLayout> arrayList = item.getRegions();
+                ArrayList<RegionLayout> arrayList = item.getRectItems();
                 for (RegionLayout rl : arrayList) {
                     int page = rl.getPageIndex();
                     if (page != pageController.getPageIndex()) {
@@ -2519,7 +2519,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (bookMark == null) {
             return;
         }
-        ArrayList<RegionLayout> arrayList = bookMark.getRegions();
+        ArrayList<RegionLayout> arrayList = bookMark.getRectItems();
         for (RegionLayout rl : arrayList) {
             if (rl != null) {
                 MarkLineSpan textSpan = new MarkLineSpan(rl, bookMark.getColor(), bookMark.type);

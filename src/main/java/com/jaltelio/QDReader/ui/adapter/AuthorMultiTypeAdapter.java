@@ -175,7 +175,7 @@ public class AuthorMultiTypeAdapter
     if ((items == null) || (position < 0) || (position >= items.size())) {
       return 0;
     }
-    return items.get(position).getViewType();
+    return items.get(position).getPageIndex();
   }
   
   public void setItems(List<BaseResult> items)

@@ -88,7 +88,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
         bindCheckState();
 
         // Unlike bindCover and bindInfo, this line needs getBook() to be non-null.
-        updateDownloadState(shelfItem.getBook().bookId);
+        updateDownloadState(shelfItem.getBookItem().bookId);
         // The shared click listeners read the row position from the view tags.
         rootView.setTag(position);
         if (layoutType == 1 || layoutType == 2) {
@@ -101,8 +101,8 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
             activityTxt.setOnClickListener(itemClickListener);
             // With activity info, the activity label takes the slot of moreImg. Without it,
             // moreImg shows.
-            activityTxt.setVisibility(shelfItem.getActivityInfo() == null ? View.GONE : View.VISIBLE);
-            moreImg.setVisibility(shelfItem.getActivityInfo() == null ? View.VISIBLE : View.GONE);
+            activityTxt.setVisibility(shelfItem.getExtra() == null ? View.GONE : View.VISIBLE);
+            moreImg.setVisibility(shelfItem.getExtra() == null ? View.VISIBLE : View.GONE);
         }
 
         rootView.setOnClickListener(itemClickListener);
@@ -128,14 +128,14 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
             checkBox.setVisibility(View.GONE);
             moreImg.setVisibility(View.VISIBLE);
         }
-        checkBox.setCheck(shelfItem.isChecked());
+        checkBox.setCheck(shelfItem.isSelected());
     }
 
     /**
      * The top marker shows only when isTop is exactly 1. A null book leaves the marker as it was.
      */
     private void bindCover() {
-        BookInfo5 book = shelfItem.getBook();
+        BookInfo5 book = shelfItem.getBookItem();
         if (book != null) {
             if (book.isTop == 1) {
                 topImg.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
      * A null book binds nothing, so every view keeps its previous content.
      */
     private void bindInfo() {
-        BookInfo5 book = shelfItem.getBook();
+        BookInfo5 book = shelfItem.getBookItem();
         if (book != null) {
             String bookId = String.valueOf(book.bookId);
             // The gift label needs all three: flags shown, a "1" flag under the book id as a

@@ -44,8 +44,4 @@ public class BaseResult {
 		this.self = self;
 	}
 
-	/** The view type the list adapters switch on: the int the constructor takes. */
-	public int getViewType() {
-		return pageIndex;
-	}
 }

@@ -19,12 +19,8 @@ public class ChargeInfo3 {
     private int chargeType;
     private int payMode = -1;
 
-    /** The amount to pay, in yuan as text; the same value as getPrice. */
+    /** The amount to pay (the price), in yuan as text. */
     public String getAmount() {
-        return price;
-    }
-
-    public String getPrice() {
         return price;
     }
 
@@ -32,17 +28,13 @@ public class ChargeInfo3 {
         this.price = price;
     }
 
-    /** Order fields of a payment: subject is the coin text, body the point text, total fee the price. */
+    /** Order fields of a payment: subject is the coin text, body the point text. */
     public String getSubject() {
         return coinText;
     }
 
     public String getBody() {
         return pointText;
-    }
-
-    public String getTotalFee() {
-        return price;
     }
 
     /** The order itself, as the payment request sends it. */

@@ -485,7 +485,7 @@ public class ChargeProductView extends ChargeBaseView
     // With no selection the price stays -1, so the button shows its plain label.
     double price = -1.0D;
     if (selectedItem != null)
-      price = Double.parseDouble(selectedItem.getPrice());
+      price = Double.parseDouble(selectedItem.getAmount());
     setButtonText(price);
   }
 
