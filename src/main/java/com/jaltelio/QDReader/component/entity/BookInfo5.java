@@ -85,12 +85,10 @@ public class BookInfo5 implements Parcelable {
     public int readPosition;
     public int readPositionType;
     public int chapterIndex;
-    /** Where reading resumes: chapter, character offset in it and page (EPUB: index, offset, page). */
+    /** Where reading resumes: chapter (EPUB: chapterIndex), character offset in it and page. */
     public long startChapterId;
     public int startCharOffset;
     public int startPage;
-    public int charOffset;
-    public int pageIndex;
     public String chapterName;
     public long chapterId;
     public long chapterTag;

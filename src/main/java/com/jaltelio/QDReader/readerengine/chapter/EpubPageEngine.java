@@ -67,7 +67,7 @@ public class EpubPageEngine
       this.contentProvider.setPageSize(this.pageWidth, this.pageHeight);
       // If no layout is cached yet, only chapterIndex is set here. Page selection runs again from
       // onChapterLoaded while initialLoad is still true.
-      seekTo(this.bookInfo.chapterIndex, this.bookInfo.charOffset, this.bookInfo.pageIndex);
+      seekTo(this.bookInfo.chapterIndex, this.bookInfo.startCharOffset, this.bookInfo.startPage);
     }
   }
   
@@ -747,7 +747,7 @@ public class EpubPageEngine
       if (EpubPageEngine.this.initialLoad)
       {
         if (EpubPageEngine.this.bookInfo != null) {
-          EpubPageEngine.this.seekTo(chapter, EpubPageEngine.this.bookInfo.charOffset, EpubPageEngine.this.bookInfo.pageIndex);
+          EpubPageEngine.this.seekTo(chapter, EpubPageEngine.this.bookInfo.startCharOffset, EpubPageEngine.this.bookInfo.startPage);
         }
         EpubPageEngine.this.initialLoad = false;
       }

@@ -432,7 +432,7 @@ public class EpubTextEngine extends LocalPageController
         {
             if (EpubTextEngine.this.initialLoad && EpubTextEngine.this.bookInfo != null)
             {
-                EpubTextEngine.this.pageIndex = Math.max(0, EpubTextEngine.this.bookInfo.pageIndex);
+                EpubTextEngine.this.pageIndex = Math.max(0, EpubTextEngine.this.bookInfo.startPage);
             }
             EpubTextEngine.this.initialLoad = false;
             EpubTextEngine.this.chapterSwitching = false;
