@@ -57,7 +57,7 @@ public class ReadingTimeTracker
         readStartTime = System.currentTimeMillis();
         pageStartTime = readStartTime;
         // source must be non-null; "qd" in any case maps to 0, anything else to 1.
-        sourceType = bookItem.source.equalsIgnoreCase("qd") ? 0 : 1;
+        sourceType = bookItem.bookType.equalsIgnoreCase("qd") ? 0 : 1;
         bookId = bookItem.bookId;
         itemId = sourceType == 0 ? bookItem.qdBookId : bookItem.bookId;
         bookKey = bookItem.bookName;
@@ -224,11 +224,4 @@ public class ReadingTimeTracker
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "(" + mills + ")" + format.format(new Date(mills));
     }
-
-    // Call forms of the reader screen.
-    /** Reader page-turn event: counts the time spent on the page just left. */
-    public void startTracking() { accumulateTime(); }
-    public void resume() { onResume(); }
-    public void pause() { onPause(); }
-    public void release() { onDestroy(); }
 }

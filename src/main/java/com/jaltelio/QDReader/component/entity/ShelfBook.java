@@ -23,9 +23,6 @@ public class ShelfBook {
     public String bookListLabel;
     public String bookListName;
     public int bookListType;
-    public String bookStatus;
-    public int bssReadTotal;
-    public int bssRecomTotal;
     public String cardActionUrl;
     public java.util.ArrayList<BookInfo4> cardBooks;
     public int categoryId;
@@ -33,28 +30,16 @@ public class ShelfBook {
     public int collectCount;
     public String desc;
     public String description;
-    public int enableBookUnitBuy;
-    public int enableBookUnitLease;
     public int exact;
     public int hasParent;
-    public int isVip;
-    public int itemType;
     public int labelId;
-    public String labelName;
-    public long lastChapterUpdateTime;
-    public String lastUpdateChapterName;
-    public long lastVipChapterUpdateTime;
-    public String lastVipUpdateChapterName;
     public long ownerUserId;
     public int parentBjId;
     public int parentQdId;
     public String parentTitle;
     public String recommend;
-    public String recommendRate;
-    public String shelfStatusText;
     public List<Long> threeBookIds;
     public int totalBooks;
-    public long wordsCount;
     public long addTime;
     public String author;
     public String authorHead;
@@ -131,8 +116,8 @@ public class ShelfBook {
         label = book.label;
         // readProgress is treated as a fraction: 0.5 becomes "50.00%" after the prefix. Zero or
         // negative progress shows the fixed on-shelf text instead.
-        if (book.readProgress > 0.0f) {
-            readProgressText = "已读" + formatPercent(book.readProgress);
+        if (book.readPercent > 0.0f) {
+            readProgressText = "已读" + formatPercent(book.readPercent);
         } else {
             readProgressText = "已在书架";
         }

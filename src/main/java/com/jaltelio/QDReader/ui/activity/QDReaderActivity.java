@@ -922,7 +922,7 @@ public class QDReaderActivity extends BaseActivity
 
         // Tracking resumes only while a reader view exists.
         if (readAwardHelper != null && readerView != null) {
-            readAwardHelper.resume();
+            readAwardHelper.onResume();
         }
     }
 
@@ -949,7 +949,7 @@ public class QDReaderActivity extends BaseActivity
         }
 
         if (readAwardHelper != null && readerView != null) {
-            readAwardHelper.pause();
+            readAwardHelper.onPause();
         }
     }
 
@@ -1021,7 +1021,7 @@ public class QDReaderActivity extends BaseActivity
         super.onDestroy();
 
         if (readAwardHelper != null) {
-            readAwardHelper.release();
+            readAwardHelper.onDestroy();
         }
 
         // Reset after super.onDestroy. The shortcut is added for the last book read.
@@ -1257,7 +1257,7 @@ public class QDReaderActivity extends BaseActivity
         if (book != null) {
             Intent intent = new Intent(this, QDDirectoryActivity.class);
             intent.putExtra("QDBookId", book.qdBookId);
-            intent.putExtra("QDUserId", book.qdUserId);
+            intent.putExtra("QDUserId", book.userId);
             intent.putExtra("CategoryId", book.categoryId);
             intent.putExtra("GoToBookmark", goToBookMark);
             intent.putExtra("IsLandScape", isLandscape);
@@ -1274,7 +1274,7 @@ public class QDReaderActivity extends BaseActivity
         if (book != null) {
             Intent intent = new Intent(this, QDEpubDirectoryActivity.class);
             intent.putExtra("QDBookId", book.qdBookId);
-            intent.putExtra("QDUserId", book.qdUserId);
+            intent.putExtra("QDUserId", book.userId);
             intent.putExtra("CategoryId", book.categoryId);
             intent.putExtra("GoToBookmark", goToBookMark);
             intent.putExtra("fromReaderActivity", true);
@@ -1329,8 +1329,8 @@ public class QDReaderActivity extends BaseActivity
             Intent intent = new Intent(this, ChapterCommentActivity.class);
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
-            intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-            intent.putExtra("authorName", book.authorName);
+            intent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
+            intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             // A missing name is looked up in the chapter list.
             if (TextUtils.isEmpty(chapterName)) {
@@ -1365,8 +1365,8 @@ public class QDReaderActivity extends BaseActivity
             Intent intent = new Intent(this, ChapterCommentEditActivity.class);
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
-            intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-            intent.putExtra("authorName", book.authorName);
+            intent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
+            intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm =
                     ChapterListManager.getInstance(book.qdBookId, true);
@@ -1398,8 +1398,8 @@ public class QDReaderActivity extends BaseActivity
             Intent intent = new Intent(this, ChapterCommentEditActivity.class);
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
-            intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-            intent.putExtra("authorName", book.authorName);
+            intent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
+            intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm = ChapterListManager
                     .getInstance(book.qdBookId, true);
@@ -1445,8 +1445,8 @@ public class QDReaderActivity extends BaseActivity
             Intent intent = new Intent(this, ChapterCommentEditActivity.class);
             intent.putExtra("bookId", book.qdBookId);
             intent.putExtra("bookName", book.bookName);
-            intent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-            intent.putExtra("authorName", book.authorName);
+            intent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
+            intent.putExtra("authorName", book.author);
             intent.putExtra("chapterId", chapterId);
             ChapterListManager cm = ChapterListManager
                     .getInstance(book.qdBookId, true);
@@ -2097,7 +2097,7 @@ public class QDReaderActivity extends BaseActivity
                     break;
                 case 128:
                     if (readAwardHelper != null && readerView != null) {
-                        readAwardHelper.startTracking();
+                        readAwardHelper.accumulateTime();
                     }
                     break;
                 case 130:
@@ -2346,8 +2346,8 @@ public class QDReaderActivity extends BaseActivity
         Intent mIntent = new Intent();
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
-        mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-        mIntent.putExtra("authorName", book.authorName);
+        mIntent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
+        mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager
                 .getInstance(book.qdBookId, true);
@@ -2374,8 +2374,8 @@ public class QDReaderActivity extends BaseActivity
 
         popupView.setTag("Reader");
         // Rows are clamped to 1..3. An empty list still reserves one row.
-        if (comments != null && comments.getComments() != null) {
-            popupItemCount = comments.getComments().size();
+        if (comments != null && comments.getDataList() != null) {
+            popupItemCount = comments.getDataList().size();
         } else {
             popupItemCount = 0;
         }
@@ -2587,8 +2587,8 @@ public class QDReaderActivity extends BaseActivity
         Intent mIntent = new Intent();
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
-        mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-        mIntent.putExtra("authorName", book.authorName);
+        mIntent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
+        mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager
                 .getInstance(book.qdBookId, true);
@@ -2782,7 +2782,7 @@ public class QDReaderActivity extends BaseActivity
      * A null ParagraphComments is sized like an empty list.
      */
     private int calcPopupHeight(ParagraphComments comm, int count) {
-        List<CommentItem> list = comm != null ? comm.getComments() : null;
+        List<CommentItem> list = comm != null ? comm.getDataList() : null;
         return calcListHeight(list, count);
     }
 
@@ -2877,8 +2877,8 @@ public class QDReaderActivity extends BaseActivity
         Intent mIntent = new Intent(this, ChapterCommentEditActivity.class);
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
-        mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-        mIntent.putExtra("authorName", book.authorName);
+        mIntent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
+        mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager.getInstance(
                 book.qdBookId, true);
@@ -2919,8 +2919,8 @@ public class QDReaderActivity extends BaseActivity
         Intent mIntent = new Intent(this, ChapterCommentEditActivity.class);
         mIntent.putExtra("bookId", book.qdBookId);
         mIntent.putExtra("bookName", book.bookName);
-        mIntent.putExtra("coverUrl", Urls.getBookCoverUrl(book.qdBookId));
-        mIntent.putExtra("authorName", book.authorName);
+        mIntent.putExtra("coverUrl", Urls.getSizedCoverImageUrl(book.qdBookId));
+        mIntent.putExtra("authorName", book.author);
         mIntent.putExtra("chapterId", chapterId);
         ChapterListManager cm = ChapterListManager.getInstance(
                 book.qdBookId, true);
