@@ -283,7 +283,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
                 // On expiry the user is logged out, cached chapters are dropped, and the
                 // "LoginFailed" marker is stored for later checks.
                 QDLoginManager.logout(appContext);
-                ChapterCacheManager.getInstance().clearCache();
+                ChapterCacheManager.getInstance().clear();
                 QDConfig.getInstance().SetSetting("SettingLoginOut", "LoginFailed");
             }
         }));

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * In-memory cache of laid-out chapters, keyed "bookId_chapterId". It keeps the most recently used
- * MAX_SIZE layouts; callers use several names for the same get/put/remove/clear.
+ * MAX_SIZE layouts.
  */
 public class ChapterCacheManager
 {
@@ -45,21 +45,6 @@ public class ChapterCacheManager
         return layouts.get(key(chapterId, bookId));
     }
 
-    public ChapterLayout getChapter(long chapterId, long bookId)
-    {
-        return getLayout(chapterId, bookId);
-    }
-
-    public ChapterLayout getChapterLayout(long chapterId, long bookId)
-    {
-        return getLayout(chapterId, bookId);
-    }
-
-    public ChapterLayout getCached(long chapterId, long bookId)
-    {
-        return getLayout(chapterId, bookId);
-    }
-
     public synchronized void putLayout(long chapterId, long bookId, ChapterLayout layout)
     {
         if (layout != null)
@@ -68,19 +53,9 @@ public class ChapterCacheManager
         }
     }
 
-    public void put(long chapterId, long bookId, ChapterLayout layout)
-    {
-        putLayout(chapterId, bookId, layout);
-    }
-
     public synchronized void removeLayout(long chapterId, long bookId)
     {
         layouts.remove(key(chapterId, bookId));
-    }
-
-    public void removeChapter(long chapterId, long bookId)
-    {
-        removeLayout(chapterId, bookId);
     }
 
     /**
@@ -95,11 +70,6 @@ public class ChapterCacheManager
     public synchronized void clear()
     {
         layouts.clear();
-    }
-
-    public void clearCache()
-    {
-        clear();
     }
 
     /**
@@ -117,16 +87,6 @@ public class ChapterCacheManager
                 it.remove();
             }
         }
-    }
-
-    public void clearCache(long bookId, QDRichPageType type)
-    {
-        clearPageType(bookId, type);
-    }
-
-    public void clearChapterCache(long bookId, QDRichPageType type)
-    {
-        clearPageType(bookId, type);
     }
 
     private static boolean hasPageType(ChapterLayout layout, QDRichPageType type)

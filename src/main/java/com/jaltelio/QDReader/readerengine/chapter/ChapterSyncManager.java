@@ -346,7 +346,7 @@ public class ChapterSyncManager {
         boolean sucess = false;
         // With null or empty paragraphs this returns false and the layout is left untouched.
         if (remoteComments != null && remoteComments.getParagraphs() != null && remoteComments.getParagraphs().size() != 0) {
-            ChapterLayout chapterLayout = ChapterCacheManager.getInstance().getChapterLayout(chapterId, bookId);
+            ChapterLayout chapterLayout = ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
 
             if (chapterLayout != null) {
                 // Success means the layout was found, even if no element ends up matching a

@@ -779,7 +779,7 @@ public class MarkLineManager {
         // an element. Example: element 100..150 with line 120..140 gives substring(20, 40). The
         // result is empty if the chapter is not cached.
         StringBuffer sb = new StringBuffer();
-        ChapterLayout mChapter = ChapterCacheManager.getInstance().getChapterLayout(chapterId, bookId);
+        ChapterLayout mChapter = ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
         if (mChapter != null) {
             for (RichPage page : mChapter.getPages()) {
                 for (PageElement e : page.getElements()) {
@@ -1116,7 +1116,7 @@ public class MarkLineManager {
      */
     public boolean hasNeighborMarkLine(int pid, int position, long chapterId) {
         Point p1 = null, p2 = null;
-        ChapterLayout mChapter = ChapterCacheManager.getInstance().getChapterLayout(chapterId, bookId);
+        ChapterLayout mChapter = ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
         if (mChapter != null) {
             Vector<RichPage> pages = mChapter.getPages();
             // position is a page index, and both neighbours are bounds-checked against the cached

@@ -107,7 +107,7 @@ public class ChapterLoader extends BaseLoader {
         this.epubFile = PageCache.getInstance(this.bookId).getChapter();
         if (this.epubFile == null) {
             new CoverDownloadThread(this, (int) j).start();
-        } else if (ChapterCacheManager.getInstance().getCached(j, this.bookId) == null) {
+        } else if (ChapterCacheManager.getInstance().getLayout(j, this.bookId) == null) {
             PageCache.getInstance(this.bookId).loadPage((int) j, this.callback, this.handler);
         } else {
             return true;
@@ -137,7 +137,7 @@ public class ChapterLoader extends BaseLoader {
      * first. Any old layout is removed before the new one is stored.
      */
     private void parseChapter(String str, int i) {
-        ChapterCacheManager.getInstance().removeChapter(i, this.bookId);
+        ChapterCacheManager.getInstance().removeLayout(i, this.bookId);
         ChapterLayout chapterLayout = new ChapterLayout();
         chapterLayout.setChapterId((long) i);
         ArrayList<String> arrayList = new ArrayList<>();
@@ -151,6 +151,6 @@ public class ChapterLoader extends BaseLoader {
             str2 = page.text;
         }
         chapterLayout.setPages(this.renderer.layoutPages(null, i, str2));
-        ChapterCacheManager.getInstance().put(i, this.bookId, chapterLayout);
+        ChapterCacheManager.getInstance().putLayout(i, this.bookId, chapterLayout);
     }
 }

@@ -36,7 +36,7 @@ class EpubPreloadTask
   @Override
   public void run()
   {
-    if (ChapterCacheManager.getInstance().getChapter(this.index, this.book.bookId) == null) {
+    if (ChapterCacheManager.getInstance().getLayout(this.index, this.book.bookId) == null) {
       EpubContentProvider loader = new EpubContentProvider(this.book);
       loader.setPageSize(this.viewWidth, this.viewHeight);
       Logger.w("preload chapterIndex:" + this.index);

@@ -1338,7 +1338,7 @@ public class QDReaderActivity extends BaseActivity
             }
             intent.putExtra("chapterName", chapterName);
             startActivityForResult(intent, 1020);
-            ChapterLayout cl = ChapterCacheManager.getInstance().getChapter(chapterId, book.qdBookId);
+            ChapterLayout cl = ChapterCacheManager.getInstance().getLayout(chapterId, book.qdBookId);
             // Which stat is sent depends on whether the cached layout already has comments.
             if (cl != null && cl.getCommentCount() > 0) {
                 StatsReporter.track("qd_F127", false, new ParamEntry(20161017, book.qdBookId + ""),
@@ -1415,7 +1415,7 @@ public class QDReaderActivity extends BaseActivity
             if (paraItem != null) {
                 ChapterCacheManager cacheManager = ChapterCacheManager
                         .getInstance();
-                ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
+                ChapterLayout layout = cacheManager.getLayout(chapterId, qdBookId);
                 if (layout != null) {
                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                     if (txt != null) {
@@ -1460,7 +1460,7 @@ public class QDReaderActivity extends BaseActivity
             if (paraItem != null) {
                 ChapterCacheManager cacheManager = ChapterCacheManager
                         .getInstance();
-                ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
+                ChapterLayout layout = cacheManager.getLayout(chapterId, qdBookId);
                 if (layout != null) {
                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                     if (txt != null) {
@@ -2179,7 +2179,7 @@ public class QDReaderActivity extends BaseActivity
                             long curChapId = event.getChapterId();
                             ParagraphItem shareItem = (ParagraphItem) data[0];
                             if (shareItem != null) {
-                                ChapterLayout layout = ChapterCacheManager.getInstance().getChapter(curChapId, qdBookId);
+                                ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(curChapId, qdBookId);
                                 if (layout != null) {
                                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                                     if (txt != null) {
@@ -2358,7 +2358,7 @@ public class QDReaderActivity extends BaseActivity
             mIntent.putExtra("paraItem", paraItem);
             ChapterCacheManager cacheManager = ChapterCacheManager
                     .getInstance();
-            ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
+            ChapterLayout layout = cacheManager.getLayout(chapterId, qdBookId);
             if (layout != null) {
                 String txt = layout.getContent() == null ? null : layout.getContent().toString();
                 if (txt != null) {

@@ -1101,7 +1101,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		{
 			// Two different ChapterCacheManager classes exist. This fully qualified one is the
 			// reader-engine page cache, and the imported one is cleared below.
-			com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager.getInstance().clearCache(bookInfo.qdBookId, QDRichPageType.PAGE_TYPE_ALL);
+			com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager.getInstance().clearPageType(bookInfo.qdBookId, QDRichPageType.PAGE_TYPE_ALL);
 			ChapterListManager.removeInstance(bookInfo.qdBookId);
 			ReadProgressManager.getInstance().hasReadProgress(bookInfo.qdBookId);
 			ChapterCacheManager.getInstance().removeCached(bookInfo.qdBookId);

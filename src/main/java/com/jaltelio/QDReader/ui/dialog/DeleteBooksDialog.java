@@ -195,7 +195,7 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
         boolean success = BookShelfManager.getInstance().removeBooks(ids);
         if (success) {
             for (int i = 0; i < qdBookIds.size(); i++) {
-                ChapterCacheManager.getInstance().clearChapterCache(qdBookIds.get(i), QDRichPageType.PAGE_TYPE_ALL);
+                ChapterCacheManager.getInstance().clearPageType(qdBookIds.get(i), QDRichPageType.PAGE_TYPE_ALL);
                 ChapterListManager.removeInstance((qdBookIds.get(i)));
             }
         }

@@ -123,7 +123,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
 
                     @Override
                     public void onCompleted() {
-                        ChapterCacheManager.getInstance().clearCache();
+                        ChapterCacheManager.getInstance().clear();
                     }
                 });
             } else if (isPullRefresh) {
