@@ -527,7 +527,7 @@ public class QDReaderActivity extends BaseActivity
      */
     private void registerSwipeListener() {
         if (loadingDialog != null) {
-            loadingDialog.setLoadingText(getString(R.string.loading_title));
+            loadingDialog.setMessage(getString(R.string.loading_title));
         }
     }
 

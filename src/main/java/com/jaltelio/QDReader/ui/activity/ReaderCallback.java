@@ -16,7 +16,7 @@ class ReaderCallback implements LoadingFinishListener  {
 	@Override
 	public void onLoadingText(String str) {
 		if (activity.loadingDialog != null) {
-			activity.loadingDialog.updateText(str);
+			activity.loadingDialog.setMessage(str);
 		}
 	}
 

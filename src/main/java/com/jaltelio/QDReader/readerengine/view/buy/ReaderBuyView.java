@@ -621,7 +621,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
         ParamEntry p2 = new ParamEntry(20161018, String.valueOf(chapterId));
         ParamEntry p3 = new ParamEntry(20162012, String.valueOf(0));
         ParamEntry p4 = new ParamEntry(20162018, String.valueOf(this.buyData.optInt("WholeSale")));
-        this.loadingDialog.showLoading("");
+        this.loadingDialog.show("");
         this.callback.onRequestStart();
         String chapters = null;
         if (chapterId != -1L) {

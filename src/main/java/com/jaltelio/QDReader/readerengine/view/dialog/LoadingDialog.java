@@ -42,16 +42,6 @@ public class LoadingDialog extends Dialog
         messageView.setVisibility(message == null || message.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
-    public void setLoadingText(String message)
-    {
-        setMessage(message);
-    }
-
-    public void updateText(String message)
-    {
-        setMessage(message);
-    }
-
     public void setShowProgress(boolean show)
     {
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -67,10 +57,5 @@ public class LoadingDialog extends Dialog
         {
             show();
         }
-    }
-
-    public void showLoading(String message)
-    {
-        show(message);
     }
 }
