@@ -75,20 +75,9 @@ public class FlipView extends View {
         touchY = y;
     }
 
-    /**
-     * The turn starts at (x, y); the touch point follows from here.
-     */
-    public void setFlipStart(float x, float y) {
-        setStartPoint(x, y);
-    }
-
     public void moveTo(float x, float y) {
         touchX = x;
         touchY = y;
-    }
-
-    public void setupAnimation(float x, float y, float velocity) {
-        moveTo(x, y);
     }
 
     /**
@@ -135,14 +124,6 @@ public class FlipView extends View {
      */
     public void startSelection(float x, float y, Bookmark bookmark) {
         this.selecting = true;
-        invalidate();
-    }
-
-    public void updateSideDrag(float x, float y) {
-        invalidate();
-    }
-
-    public void finishDrag() {
         invalidate();
     }
 

@@ -562,13 +562,13 @@ public class RealFlipView extends PageView {
         if (this.mScrollDistance < 0.0F) {
             // left --> right
             flipListener.onPageTurn(true);
-            flipView.setupAnimation(this.curX, this.curY, 0.0F);
+            flipView.moveTo(this.curX, this.curY);
             forward = false;
             startFlipAnimation(true);
         } else {
             // right --> left
             flipListener.onPageTurn(false);
-            flipView.setupAnimation(this.curX, this.curY, 0.0F);
+            flipView.moveTo(this.curX, this.curY);
             forward = true;
             startFlipAnimation(false);
         }
@@ -578,7 +578,7 @@ public class RealFlipView extends PageView {
         releasePending = false;
         selectionActive = false;
         chapterEdge = true;
-        flipView.finishDrag();
+        flipView.invalidate();
         refresh();
         chapterEdge = true;
         flipListener.onDragEnd(x, y, hasDragged);
@@ -619,12 +619,12 @@ public class RealFlipView extends PageView {
             this.lastDirection = lastDirection;
             if (lastDirection == 1) {
                 forward = true;
-                flipView.setFlipStart(x, y);
+                flipView.setStartPoint(x, y);
                 flipListener.onNextPage();
                 directionLocked = true;
             } else if (lastDirection == 2) {
                 forward = false;
-                flipView.setFlipStart(0.09f, pageHeight - 0.09f);
+                flipView.setStartPoint(0.09f, pageHeight - 0.09f);
                 flipListener.onPrevPage();
                 directionLocked = true;
             }
@@ -903,7 +903,7 @@ public class RealFlipView extends PageView {
                 selectionHelper.setSelectionEnd(x, touchPointY);
             }
             selectionHelper.applySelection(page);
-            flipView.updateSideDrag(x, touchPointY);
+            flipView.invalidate();
             drawContentPage(frontCanvas);
             refresh();
         }
@@ -912,7 +912,7 @@ public class RealFlipView extends PageView {
     @Override
     protected void onSelectionEnd(float x, float y) {
         drawContentPage(frontCanvas);
-        flipView.finishDrag();
+        flipView.invalidate();
         refresh();
     }
 
