@@ -222,17 +222,9 @@ public class HongBaoDrawer
     }
 
     /**
-     * The text of the page; tts marks the sentence being read.
+     * The text of the page (in a scroll view when scroll); tts marks the sentence being read.
      */
     public void draw(Canvas canvas, int width, boolean tts, boolean scroll)
-    {
-        drawPage(canvas, page, tts, scroll);
-    }
-
-    /**
-     * The text of the page in a scroll view.
-     */
-    public void drawPageContent(Canvas canvas, int width, boolean tts, boolean scroll)
     {
         drawPage(canvas, page, tts, scroll);
     }

@@ -39,7 +39,7 @@ public class QDScrollTextContentView extends QDBaseContentView {
             // The shared renderer is switched to each page in turn, so afterwards it holds the
             // last page rather than pagerItem.
             renderer.setPageItem(pagerItem);
-            renderer.drawPageContent(canvas, pageWidth, false, true);
+            renderer.draw(canvas, pageWidth, false, true);
         }
     }
 }
