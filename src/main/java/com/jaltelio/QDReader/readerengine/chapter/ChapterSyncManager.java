@@ -267,8 +267,8 @@ public class ChapterSyncManager {
         // This marks a paragraph range as commented once, by the reader: a count of 1 with
         // containsSelf set.
         ParagraphComment aParagraphBookInfo = new ParagraphComment();
-        aParagraphBookInfo.setStartPositionIndex(item.getStartIndex());
-        aParagraphBookInfo.setEndPositionIndex(item.getEndIndex());
+        aParagraphBookInfo.setStartPositionIndex(item.getStartPositionIndex());
+        aParagraphBookInfo.setEndPositionIndex(item.getEndPositionIndex());
         aParagraphBookInfo.setParagraphId(item.getParagraphId());
         aParagraphBookInfo.setCommentCount(1);
         aParagraphBookInfo.setContainsSelf(1);
@@ -332,7 +332,7 @@ public class ChapterSyncManager {
             @Override
             public void run() {
                 try {
-                    BookBuyManager.getInstance().isBoughtByInfo(bookId, chapterId, item.getStartIndex(), item.getEndIndex(),
+                    BookBuyManager.getInstance().isBoughtByInfo(bookId, chapterId, item.getStartPositionIndex(), item.getEndPositionIndex(),
                             item.getParagraphId(),
                             0, comment);
                 } catch (Exception ex) {
@@ -396,14 +396,14 @@ public class ChapterSyncManager {
             return level;
         }
 
-        int start = paragraphItem.getStartIndex();
-        int end = paragraphItem.getEndIndex();
+        int start = paragraphItem.getStartPositionIndex();
+        int end = paragraphItem.getEndPositionIndex();
         for (ParagraphComment bookInfo : comments.getParagraphs()) {
             if (bookInfo.getStartPositionIndex() <= start && bookInfo.getEndPositionIndex() >= end) {
                 boolean hasSelf = bookInfo.getContainsSelf() == 1 ? true : false;
                 // The flag is set only on a match. An element with no match keeps whatever flag it
                 // had before.
-                paragraphItem.setHasSelfComment(hasSelf);
+                paragraphItem.setContainsSelf(hasSelf);
                 level = bookInfo.getCommentCount();
                 break;
             }

@@ -906,7 +906,7 @@ public class MarkLineManager {
             if (layout != null) {
                 if (y >= layout.getStartIndex() && y <= layout.getEndIndex()) {
                     if (element.getStyle() == 1 && element.getAnnotation() != null) {
-                        lineId = element.getAnnotation().getId();
+                        lineId = element.getAnnotation().getParagraphId();
                     }
                     break;
                 }
@@ -925,7 +925,7 @@ public class MarkLineManager {
                 // the top-left of the line on this page. (0,0) means not found.
                 for (int i = page.getElements().size() - 1; i >= 0; i--) {
                     PageElement element = page.getElements().get(i);
-                    if (element.getAnnotation() != null && element.getAnnotation().getId() == pid) {
+                    if (element.getAnnotation() != null && element.getAnnotation().getParagraphId() == pid) {
                         PageLayout layout = element.getLayout();
                         if (layout != null && element.getStyle() == 1) {
                             pposY = layout.getLineStart();
@@ -946,7 +946,7 @@ public class MarkLineManager {
             int pposY = 0, pposX = 0;
             for (int i = page.getElements().size() - 1; i >= 0; i--) {
                 PageElement element = page.getElements().get(i);
-                if (element.getAnnotation() != null && element.getAnnotation().getId() == markLineId) {
+                if (element.getAnnotation() != null && element.getAnnotation().getParagraphId() == markLineId) {
                     PageLayout layout = element.getLayout();
                     if (layout != null && element.getStyle() == 1) {
                         // Unlike getMarkLineStart this uses the row's top (getStartIndex) instead
@@ -972,7 +972,7 @@ public class MarkLineManager {
                 // right edge.
                 for (int i = 0; i < page.getElements().size(); i++) {
                     PageElement element = page.getElements().get(i);
-                    if (element.getAnnotation() != null && element.getAnnotation().getId() == pid) {
+                    if (element.getAnnotation() != null && element.getAnnotation().getParagraphId() == pid) {
                         PageLayout layout = element.getLayout();
                         if (layout != null && element.getStyle() == 1) {
                             pposY = layout.getLineStart();
@@ -993,7 +993,7 @@ public class MarkLineManager {
             int pposY = 0, pposX = 0;
             for (int i = 0; i < page.getElements().size(); i++) {
                 PageElement element = page.getElements().get(i);
-                if (element.getAnnotation() != null && element.getAnnotation().getId() == markLineId) {
+                if (element.getAnnotation() != null && element.getAnnotation().getParagraphId() == markLineId) {
                     PageLayout layout = element.getLayout();
                     if (layout != null && element.getStyle() == 1) {
                         pposY = layout.getEndIndex();

@@ -664,7 +664,7 @@ public class ChapterPaginator extends BaseTextLayout {
                      // that encloses it.
                      if (!isParagraphStart){
                         ParagraphItem target = null;
-                        if(item != null) target = new ParagraphItem(item.getParagraphId(), item.getStart(), item.getEnd(), item.isContainsSelf());
+                        if(item != null) target = new ParagraphItem(item.getParagraphId(), item.getStartPositionIndex(), item.getEndPositionIndex(), item.isContainsSelf());
                         mEle.setZOrder(findCommentOffset(target, chapterData));
                         mEle.setAnnotation(target);
                      }
@@ -1363,7 +1363,7 @@ public class ChapterPaginator extends BaseTextLayout {
       // end, or 0 when none does.
       if (item != null && chapterComments != null && chapterComments.getParagraphs() != null && chapterComments.getParagraphs().size() != 0){
          for (ParagraphComment comment : chapterComments.getParagraphs()){
-            if (comment.getStartPositionIndex() <= item.getStart() && comment.getEndPositionIndex() >= item.getEnd()){
+            if (comment.getStartPositionIndex() <= item.getStartPositionIndex() && comment.getEndPositionIndex() >= item.getEndPositionIndex()){
                return comment.getCommentCount();
             }
          }

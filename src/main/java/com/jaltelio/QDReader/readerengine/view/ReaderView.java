@@ -2307,14 +2307,14 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         boolean isSelectedMark = false;
         RichPage page = pageController.getCurrentPage();
         if (page != null && item != null) {
-            Point itemStart = markLineController.getMarkLinePosition(item.getParagraphIndex(), page);
-            Point itemEnd = markLineController.getMarkLineBottomRight(item.getParagraphIndex(), page);
+            Point itemStart = markLineController.getMarkLinePosition(item.getParagraphId(), page);
+            Point itemEnd = markLineController.getMarkLineBottomRight(item.getParagraphId(), page);
             Point mStart = markLineController.getCurrentLineStart();
             Point mEnd = markLineController.getCurrentLineEnd();
             boolean startFlag = itemStart.equals(mStart) && itemEnd.equals(mEnd);
             boolean endFlag = itemStart.equals(mEnd) && itemEnd.equals(mStart);
             if (startFlag || endFlag) {
-                if (!isAnimate || !markLineController.hasNeighborMarkLine(item.getParagraphIndex(), pageController.getPageIndex(), pageController.getCharPosition())) {
+                if (!isAnimate || !markLineController.hasNeighborMarkLine(item.getParagraphId(), pageController.getPageIndex(), pageController.getCharPosition())) {
                     isSelectedMark = true;
                 }
             }

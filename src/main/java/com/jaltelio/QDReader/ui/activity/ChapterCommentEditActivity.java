@@ -433,7 +433,7 @@ public class ChapterCommentEditActivity extends BaseActivity
         // Without a paraItem no request is made.
         if(paraItem!=null){
             final String content = editText.getText().toString();
-            ReadingApi.postParagraphComment(this, bookId, chapterId, content, paraItem.getParagraphId(), paraItem.getStartPosition(), paraItem.getEndPosition(),isVipChapter,new HttpCallback(){
+            ReadingApi.postParagraphComment(this, bookId, chapterId, content, paraItem.getParagraphId(), paraItem.getStartPositionIndex(), paraItem.getEndPositionIndex(),isVipChapter,new HttpCallback(){
                 public void onStart()
                 {
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -525,7 +525,7 @@ public class ChapterCommentEditActivity extends BaseActivity
      */
     final void submitReferenceComment(){
         final String content = editText.getText().toString();
-        ReadingApi.postReferenceComment(this, bookId, chapterId, content, paraItem.getParagraphId(), paraItem.getStartPosition(), paraItem.getEndPosition(), referenceText,isVipChapter,new HttpCallback(){
+        ReadingApi.postReferenceComment(this, bookId, chapterId, content, paraItem.getParagraphId(), paraItem.getStartPositionIndex(), paraItem.getEndPositionIndex(), referenceText,isVipChapter,new HttpCallback(){
             @Override
             public void onStart() {
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -1420,7 +1420,7 @@ public class QDReaderActivity extends BaseActivity
                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                     if (txt != null) {
                         intent.putExtra("referenceText",
-                                txt.substring(paraItem.getStart(), paraItem.getEnd()));
+                                txt.substring(paraItem.getStartPositionIndex(), paraItem.getEndPositionIndex()));
                     }
                 }
             }
@@ -1465,7 +1465,7 @@ public class QDReaderActivity extends BaseActivity
                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                     if (txt != null) {
                         intent.putExtra("referenceText",
-                                txt.substring(paraItem.getStart(), paraItem.getEnd()));
+                                txt.substring(paraItem.getStartPositionIndex(), paraItem.getEndPositionIndex()));
                     }
                 }
             }
@@ -2183,7 +2183,7 @@ public class QDReaderActivity extends BaseActivity
                                 if (layout != null) {
                                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                                     if (txt != null) {
-                                        shareText(txt.substring(shareItem.getStart(), shareItem.getEnd()));
+                                        shareText(txt.substring(shareItem.getStartPositionIndex(), shareItem.getEndPositionIndex()));
                                     }
                                 }
                             }
@@ -2363,7 +2363,7 @@ public class QDReaderActivity extends BaseActivity
                 String txt = layout.getContent() == null ? null : layout.getContent().toString();
                 if (txt != null) {
                     mIntent.putExtra("referenceText",
-                            txt.substring(paraItem.getStart(), paraItem.getEnd()));
+                            txt.substring(paraItem.getStartPositionIndex(), paraItem.getEndPositionIndex()));
                 }
             }
         }

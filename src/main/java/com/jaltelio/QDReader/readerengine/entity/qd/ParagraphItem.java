@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One paragraph of a chapter: its 1-based id and its [start, end) character range in the chapter
- * text. Callers name the same three values in several ways; every getter reads one of them.
- * Parcelable so it can travel as the "paraItem" extra.
+ * text. Parcelable so it can travel as the "paraItem" extra.
  */
 public class ParagraphItem implements Parcelable
 {
@@ -36,49 +35,9 @@ public class ParagraphItem implements Parcelable
         return paragraphId;
     }
 
-    public int getId()
-    {
-        return paragraphId;
-    }
-
-    public int getParagraphIndex()
-    {
-        return paragraphId;
-    }
-
-    public int getStart()
-    {
-        return start;
-    }
-
-    public int getStartIndex()
-    {
-        return start;
-    }
-
-    public int getStartPosition()
-    {
-        return start;
-    }
-
     public int getStartPositionIndex()
     {
         return start;
-    }
-
-    public int getEnd()
-    {
-        return end;
-    }
-
-    public int getEndIndex()
-    {
-        return end;
-    }
-
-    public int getEndPosition()
-    {
-        return end;
     }
 
     public int getEndPositionIndex()
@@ -94,11 +53,6 @@ public class ParagraphItem implements Parcelable
     public void setContainsSelf(boolean containsSelf)
     {
         this.containsSelf = containsSelf;
-    }
-
-    public void setHasSelfComment(boolean hasSelfComment)
-    {
-        this.containsSelf = hasSelfComment;
     }
 
     @Override
