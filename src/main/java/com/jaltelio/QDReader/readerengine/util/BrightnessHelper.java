@@ -44,10 +44,6 @@ public class BrightnessHelper {
         setWindowBrightness(activity, Math.max(1, Math.min(100, level)) / 100f);
     }
 
-    public void setManualBrightness(Activity activity, int level) {
-        applyBrightness(activity, level);
-    }
-
     /**
      * Hands the window's brightness back to the system.
      */

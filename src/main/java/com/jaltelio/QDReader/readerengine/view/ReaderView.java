@@ -1605,7 +1605,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
         userSetting.setBrightness(value);
         brightnessHelper.brightnessFlag = 0;
-        brightnessHelper.setManualBrightness(activity, value);
+        brightnessHelper.applyBrightness(activity, value);
     }
 
     private void setIsUseSystemBrightness(boolean isSystem) {
