@@ -51,11 +51,6 @@ public class CopyRightRenderer
         this.bookInfo = bookInfo;
     }
 
-    public void setBookInfo(BookInfo bookInfo)
-    {
-        this.bookInfo = bookInfo;
-    }
-
     public void drawCover(Canvas canvas, Bitmap cover, boolean isPortrait)
     {
         int margin = DensityUtil.dp2px(24);

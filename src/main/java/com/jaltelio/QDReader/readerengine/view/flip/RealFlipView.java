@@ -251,7 +251,7 @@ public class RealFlipView extends PageView {
 
         if (coverRenderer == null) {
             coverRenderer = new CopyRightRenderer(getContext(), pageWidth, pageHeight, settings.getSubtitlePaint(), settings);
-            coverRenderer.setBookInfo(info);
+            coverRenderer.setCopyRightItem(info);
             loadCoverImage(coverImageUrl);
         }
 
