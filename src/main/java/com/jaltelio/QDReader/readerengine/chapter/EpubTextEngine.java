@@ -26,7 +26,6 @@ import java.util.Vector;
 public class EpubTextEngine extends LocalPageController
 {
     int chapterIndex;
-    int pageIndex;
     /**
      * Until the first chapter is ready the saved page is restored instead of clamping.
      */
@@ -82,15 +81,6 @@ public class EpubTextEngine extends LocalPageController
     {
         ChapterCacheManager.getInstance().removeLayout(this.chapterIndex, getBookId());
         loadChapter(this.chapterIndex);
-    }
-
-    @Override
-    public void onPageShown(long chapterId)
-    {
-        if (this.pageListener != null)
-        {
-            this.pageListener.refreshReader();
-        }
     }
 
     void updateCurrentPage()
@@ -161,12 +151,6 @@ public class EpubTextEngine extends LocalPageController
     }
 
     @Override
-    public long getFirstReadableOffset()
-    {
-        return 0L;
-    }
-
-    @Override
     public boolean hasNextChapterData()
     {
         ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(this.chapterIndex + 1, getBookId());
@@ -178,18 +162,6 @@ public class EpubTextEngine extends LocalPageController
     {
         ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(this.chapterIndex - 1, getBookId());
         return layout != null && layout.getPages().size() > 0;
-    }
-
-    @Override
-    public RichPage getCurrentPage()
-    {
-        return this.currentPage;
-    }
-
-    @Override
-    public int getPageIndex()
-    {
-        return this.pageIndex;
     }
 
     @Override
@@ -318,18 +290,6 @@ public class EpubTextEngine extends LocalPageController
         info.chapterId = this.chapterIndex;
         info.chapterName = page.text;
         return info;
-    }
-
-    @Override
-    public String getChapterTitle()
-    {
-        return this.bookInfo == null ? "" : this.bookInfo.bookName;
-    }
-
-    @Override
-    public long getBookId()
-    {
-        return this.bookInfo == null ? 0L : this.bookInfo.bookId;
     }
 
     @Override

@@ -14,10 +14,50 @@ import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 public abstract class LocalPageController extends ReaderController
 {
     RichPage currentPage;
+    int pageIndex;
 
     public LocalPageController(Context context, BookInfo5 bookInfo, int pageWidth, int pageHeight)
     {
         super(context, bookInfo, pageWidth, pageHeight);
+    }
+
+    @Override
+    public void onPageShown(long chapterId)
+    {
+        if (this.pageListener != null)
+        {
+            this.pageListener.refreshReader();
+        }
+    }
+
+    @Override
+    public long getFirstReadableOffset()
+    {
+        return 0L;
+    }
+
+    @Override
+    public RichPage getCurrentPage()
+    {
+        return this.currentPage;
+    }
+
+    @Override
+    public int getPageIndex()
+    {
+        return this.pageIndex;
+    }
+
+    @Override
+    public String getChapterTitle()
+    {
+        return this.bookInfo == null ? "" : this.bookInfo.bookName;
+    }
+
+    @Override
+    public long getBookId()
+    {
+        return this.bookInfo == null ? 0L : this.bookInfo.bookId;
     }
 
     @Override

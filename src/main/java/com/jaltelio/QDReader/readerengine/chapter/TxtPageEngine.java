@@ -25,7 +25,6 @@ import java.util.Vector;
 public class TxtPageEngine extends LocalPageController
 {
     MmapContentProvider provider;
-    int pageIndex;
     /**
      * Start byte to show once the file is paged; -1 when none is pending.
      */
@@ -83,15 +82,6 @@ public class TxtPageEngine extends LocalPageController
         {
             this.pendingOffset = currentOffset();
             this.provider.reset();
-        }
-    }
-
-    @Override
-    public void onPageShown(long chapterId)
-    {
-        if (this.pageListener != null)
-        {
-            this.pageListener.refreshReader();
         }
     }
 
@@ -168,12 +158,6 @@ public class TxtPageEngine extends LocalPageController
     }
 
     @Override
-    public long getFirstReadableOffset()
-    {
-        return 0L;
-    }
-
-    @Override
     public boolean hasNextChapterData()
     {
         return this.pageIndex < this.provider.getPageCount() - 1;
@@ -183,18 +167,6 @@ public class TxtPageEngine extends LocalPageController
     public boolean hasPrevChapterData()
     {
         return this.pageIndex > 0;
-    }
-
-    @Override
-    public RichPage getCurrentPage()
-    {
-        return this.currentPage;
-    }
-
-    @Override
-    public int getPageIndex()
-    {
-        return this.pageIndex;
     }
 
     @Override
@@ -320,18 +292,6 @@ public class TxtPageEngine extends LocalPageController
         info.chapterId = index;
         info.chapterName = this.chapters.get(index).chapterName;
         return info;
-    }
-
-    @Override
-    public String getChapterTitle()
-    {
-        return this.bookInfo == null ? "" : this.bookInfo.bookName;
-    }
-
-    @Override
-    public long getBookId()
-    {
-        return this.bookInfo == null ? 0L : this.bookInfo.bookId;
     }
 
     /**
