@@ -779,7 +779,7 @@ public class MarkLineManager {
         // an element. Example: element 100..150 with line 120..140 gives substring(20, 40). The
         // result is empty if the chapter is not cached.
         StringBuffer sb = new StringBuffer();
-        ChapterLayout mChapter = ChapterCacheManager.getInstance().getChapterLayout(chapterId, bookId);
+        ChapterLayout mChapter = ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
         if (mChapter != null) {
             for (RichPage page : mChapter.getPages()) {
                 for (PageElement e : page.getElements()) {
@@ -906,7 +906,7 @@ public class MarkLineManager {
             if (layout != null) {
                 if (y >= layout.getStartIndex() && y <= layout.getEndIndex()) {
                     if (element.getStyle() == 1 && element.getAnnotation() != null) {
-                        lineId = element.getAnnotation().getId();
+                        lineId = element.getAnnotation().getParagraphId();
                     }
                     break;
                 }
@@ -925,7 +925,7 @@ public class MarkLineManager {
                 // the top-left of the line on this page. (0,0) means not found.
                 for (int i = page.getElements().size() - 1; i >= 0; i--) {
                     PageElement element = page.getElements().get(i);
-                    if (element.getAnnotation() != null && element.getAnnotation().getId() == pid) {
+                    if (element.getAnnotation() != null && element.getAnnotation().getParagraphId() == pid) {
                         PageLayout layout = element.getLayout();
                         if (layout != null && element.getStyle() == 1) {
                             pposY = layout.getLineStart();
@@ -946,7 +946,7 @@ public class MarkLineManager {
             int pposY = 0, pposX = 0;
             for (int i = page.getElements().size() - 1; i >= 0; i--) {
                 PageElement element = page.getElements().get(i);
-                if (element.getAnnotation() != null && element.getAnnotation().getId() == markLineId) {
+                if (element.getAnnotation() != null && element.getAnnotation().getParagraphId() == markLineId) {
                     PageLayout layout = element.getLayout();
                     if (layout != null && element.getStyle() == 1) {
                         // Unlike getMarkLineStart this uses the row's top (getStartIndex) instead
@@ -972,7 +972,7 @@ public class MarkLineManager {
                 // right edge.
                 for (int i = 0; i < page.getElements().size(); i++) {
                     PageElement element = page.getElements().get(i);
-                    if (element.getAnnotation() != null && element.getAnnotation().getId() == pid) {
+                    if (element.getAnnotation() != null && element.getAnnotation().getParagraphId() == pid) {
                         PageLayout layout = element.getLayout();
                         if (layout != null && element.getStyle() == 1) {
                             pposY = layout.getLineStart();
@@ -993,7 +993,7 @@ public class MarkLineManager {
             int pposY = 0, pposX = 0;
             for (int i = 0; i < page.getElements().size(); i++) {
                 PageElement element = page.getElements().get(i);
-                if (element.getAnnotation() != null && element.getAnnotation().getId() == markLineId) {
+                if (element.getAnnotation() != null && element.getAnnotation().getParagraphId() == markLineId) {
                     PageLayout layout = element.getLayout();
                     if (layout != null && element.getStyle() == 1) {
                         pposY = layout.getEndIndex();
@@ -1116,7 +1116,7 @@ public class MarkLineManager {
      */
     public boolean hasNeighborMarkLine(int pid, int position, long chapterId) {
         Point p1 = null, p2 = null;
-        ChapterLayout mChapter = ChapterCacheManager.getInstance().getChapterLayout(chapterId, bookId);
+        ChapterLayout mChapter = ChapterCacheManager.getInstance().getLayout(chapterId, bookId);
         if (mChapter != null) {
             Vector<RichPage> pages = mChapter.getPages();
             // position is a page index, and both neighbours are bounds-checked against the cached

@@ -527,7 +527,7 @@ public class QDReaderActivity extends BaseActivity
      */
     private void registerSwipeListener() {
         if (loadingDialog != null) {
-            loadingDialog.setLoadingText(getString(R.string.loading_title));
+            loadingDialog.setMessage(getString(R.string.loading_title));
         }
     }
 
@@ -1338,7 +1338,7 @@ public class QDReaderActivity extends BaseActivity
             }
             intent.putExtra("chapterName", chapterName);
             startActivityForResult(intent, 1020);
-            ChapterLayout cl = ChapterCacheManager.getInstance().getChapter(chapterId, book.qdBookId);
+            ChapterLayout cl = ChapterCacheManager.getInstance().getLayout(chapterId, book.qdBookId);
             // Which stat is sent depends on whether the cached layout already has comments.
             if (cl != null && cl.getCommentCount() > 0) {
                 StatsReporter.track("qd_F127", false, new ParamEntry(20161017, book.qdBookId + ""),
@@ -1415,12 +1415,12 @@ public class QDReaderActivity extends BaseActivity
             if (paraItem != null) {
                 ChapterCacheManager cacheManager = ChapterCacheManager
                         .getInstance();
-                ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
+                ChapterLayout layout = cacheManager.getLayout(chapterId, qdBookId);
                 if (layout != null) {
                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                     if (txt != null) {
                         intent.putExtra("referenceText",
-                                txt.substring(paraItem.getStart(), paraItem.getEnd()));
+                                txt.substring(paraItem.getStartPositionIndex(), paraItem.getEndPositionIndex()));
                     }
                 }
             }
@@ -1460,12 +1460,12 @@ public class QDReaderActivity extends BaseActivity
             if (paraItem != null) {
                 ChapterCacheManager cacheManager = ChapterCacheManager
                         .getInstance();
-                ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
+                ChapterLayout layout = cacheManager.getLayout(chapterId, qdBookId);
                 if (layout != null) {
                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                     if (txt != null) {
                         intent.putExtra("referenceText",
-                                txt.substring(paraItem.getStart(), paraItem.getEnd()));
+                                txt.substring(paraItem.getStartPositionIndex(), paraItem.getEndPositionIndex()));
                     }
                 }
             }
@@ -2179,11 +2179,11 @@ public class QDReaderActivity extends BaseActivity
                             long curChapId = event.getChapterId();
                             ParagraphItem shareItem = (ParagraphItem) data[0];
                             if (shareItem != null) {
-                                ChapterLayout layout = ChapterCacheManager.getInstance().getChapter(curChapId, qdBookId);
+                                ChapterLayout layout = ChapterCacheManager.getInstance().getLayout(curChapId, qdBookId);
                                 if (layout != null) {
                                     String txt = layout.getContent() == null ? null : layout.getContent().toString();
                                     if (txt != null) {
-                                        shareText(txt.substring(shareItem.getStart(), shareItem.getEnd()));
+                                        shareText(txt.substring(shareItem.getStartPositionIndex(), shareItem.getEndPositionIndex()));
                                     }
                                 }
                             }
@@ -2358,12 +2358,12 @@ public class QDReaderActivity extends BaseActivity
             mIntent.putExtra("paraItem", paraItem);
             ChapterCacheManager cacheManager = ChapterCacheManager
                     .getInstance();
-            ChapterLayout layout = cacheManager.getChapter(chapterId, qdBookId);
+            ChapterLayout layout = cacheManager.getLayout(chapterId, qdBookId);
             if (layout != null) {
                 String txt = layout.getContent() == null ? null : layout.getContent().toString();
                 if (txt != null) {
                     mIntent.putExtra("referenceText",
-                            txt.substring(paraItem.getStart(), paraItem.getEnd()));
+                            txt.substring(paraItem.getStartPositionIndex(), paraItem.getEndPositionIndex()));
                 }
             }
         }
