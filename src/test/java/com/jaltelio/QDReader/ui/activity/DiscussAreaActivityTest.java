@@ -2,7 +2,6 @@ package com.jaltelio.QDReader.ui.activity;
 
 import static com.jaltelio.QDReader.ui.activity.SocialScreens.find;
 import static com.jaltelio.QDReader.ui.activity.SocialScreens.request;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,11 +94,11 @@ public class DiscussAreaActivityTest {
             card.findViewById(R.id.hongbao_view_get_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             assertTrue(TestHosts.idleUntil(() -> request(server, "/Atom.axd/Api/HongBao/UseHongBao") != null));
             assertTrue(request(server, "/Atom.axd/Api/HongBao/UseHongBao").body.contains("hongBaoId=5"));
-            Intent result = null;
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                result = next;
-            }
-            assertEquals(GetHongBaoResultActivity.class.getName(), result.getComponent().getClassName());
+            // The result screen starts once the answer is read, after the request was seen.
+            assertTrue(TestHosts.idleUntil(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next != null && GetHongBaoResultActivity.class.getName().equals(next.getComponent().getClassName());
+            }));
         } finally {
             push.stop();
         }
