@@ -6,6 +6,8 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,8 +15,8 @@ import java.util.UUID;
 
 /**
  * Push commands. The registration id is made once per install and kept with the app id and account in
- * the "mipush" preferences; each command broadcasts its result inside the app with
- * {@link PushMessageReceiver#ACTION_RECEIVE_MESSAGE}.
+ * the "mipush" preferences; each command's result comes later, as from the push service, on the main
+ * thread: a broadcast inside the app with {@link PushMessageReceiver#ACTION_RECEIVE_MESSAGE}.
  */
 public final class MiPushClient {
     public static final String COMMAND_REGISTER = "register";
@@ -45,12 +47,17 @@ public final class MiPushClient {
         sendResult(context, COMMAND_UNSET_ACCOUNT, account);
     }
 
-    private static void sendResult(Context context, String command, String argument) {
-        Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
+    private static void sendResult(final Context context, String command, String argument) {
+        final Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
         intent.setPackage(context.getPackageName());
         intent.putExtra(PushMessageReceiver.EXTRA_COMMAND, command);
         intent.putStringArrayListExtra(PushMessageReceiver.EXTRA_ARGUMENTS, new ArrayList<String>(Arrays.asList(argument)));
         intent.putExtra(PushMessageReceiver.EXTRA_RESULT_CODE, 0L);
-        context.sendBroadcast(intent);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                context.sendBroadcast(intent);
+            }
+        });
     }
 }
