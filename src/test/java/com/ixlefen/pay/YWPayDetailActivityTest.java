@@ -1,6 +1,8 @@
 package com.ixlefen.pay;
 
+import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,9 @@ public class YWPayDetailActivityTest {
             YWPayResultActivity result = next(pay, YWPayResultActivity.class);
             assertEquals(View.VISIBLE, result.findViewById(R.id.layoutFail).getVisibility());
             assertEquals(View.GONE, result.findViewById(R.id.layoutSuccess).getVisibility());
+            // The user is told the payment failed, not that it succeeded.
+            assertTrue(shows(result.findViewById(R.id.layoutFail), "支付失败"));
+            assertFalse(shows(result.getWindow().getDecorView(), "支付成功"));
         }
     }
 
