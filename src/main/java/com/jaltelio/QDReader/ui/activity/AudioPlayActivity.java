@@ -1398,7 +1398,8 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
             info.coverPath = bookItem.coverUrl;
             info.bookType = "audio";
             info.isVip = 0;
-            info.qdBookId = bookItem.bookId;
+            info.qdBookId = bookItem.adId;
+            info.linkedBookId = bookItem.bookId;
             info.userId = QDUserManager.getInstance().getUserId();
             info.author = bookItem.anchorName;
             info.updateTime = bookItem.lastUpdateTime;

@@ -188,7 +188,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                                     if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().bookId)) {
                                         onDownloadRequired(bookShelfItem.getBookItem() == null ? 0 : bookShelfItem.getBookItem().bookId, tag);
                                     } else if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase("audio")) {
-                                        AudioPlayActivity.start(context, bookShelfItem.getBookItem().bookId, 0);
+                                        AudioPlayActivity.start(context, bookShelfItem.getBookItem().qdBookId, 0);
                                     } else {
                                         Intent intent = new Intent();
                                         intent.putExtra(context.getString(R.string.BookId), bookShelfItem.getBookItem().bookId);

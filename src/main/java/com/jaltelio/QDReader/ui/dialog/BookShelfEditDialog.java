@@ -127,7 +127,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 
 	/**
 	 * The session id is set to the shelf tab string before the detail page opens. Audio books open
-	 * only when audioBookId is positive.
+	 * only when linkedBookId (the text book) is positive.
 	 */
 	protected void openBookDetail()
 	{
@@ -136,10 +136,10 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			SessionHolder.getInstance().setSessionId(activity.getString(R.string.main_shujia));
 			BookListItem bookListItem = new BookListItem(bookInfo);
 			activity.openBookDetailFromView(null, bookNameText, bookListItem);
-		} else if ("audio".equalsIgnoreCase(bookInfo.bookType) && bookInfo.audioBookId > 0)
+		} else if ("audio".equalsIgnoreCase(bookInfo.bookType) && bookInfo.linkedBookId > 0)
 		{
 			SessionHolder.getInstance().setSessionId(activity.getString(R.string.main_shujia));
-			BookListItem bookListItem = new BookListItem(bookInfo.audioBookId);
+			BookListItem bookListItem = new BookListItem(bookInfo.linkedBookId);
 			activity.openBookDetailFromView(null, bookNameText, bookListItem);
 		}
 	}
@@ -323,9 +323,9 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		renameLayout.setVisibility(View.GONE);
 		bookNameText.setText(bookInfo.bookName);
 		showTopLayout.setEnabled(true);
-		// The detail link is shown only when the audio book has a positive audioBookId, because
+		// The detail link is shown only when the audio book has a positive linkedBookId, because
 		// openBookDetail needs it.
-		if (bookInfo.audioBookId > 0)
+		if (bookInfo.linkedBookId > 0)
 		{
 			contentView.findViewById(R.id.book_detail_txt).setVisibility(View.VISIBLE);
 		}

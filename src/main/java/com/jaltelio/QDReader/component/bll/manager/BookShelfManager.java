@@ -88,6 +88,9 @@ public class BookShelfManager {
         BookInfo5 book;
         for (int i = 0; i < books.size(); i++) {
             book = books.get(i);
+            // The player keeps an audio book's text book in its "AudioReleId" setting.
+            if ("audio".equalsIgnoreCase(book.bookType))
+                book.linkedBookId = Long.parseLong(getBookSettingOrDefault(book.qdBookId, "AudioReleId", "0"));
             bookMapById.put(book.qdBookId, book);
             booksByBookId.put(book.bookId, book);
         }

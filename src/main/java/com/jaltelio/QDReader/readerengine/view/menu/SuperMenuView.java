@@ -379,7 +379,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * handler relies on this, because it reads bookInfo without a null check.
      */
     private void updateAudioPlayButton() {
-        if (this.bookEntity != null && this.bookEntity.bookType.equalsIgnoreCase("qd") && this.bookEntity.audioBookId > 0L) {
+        if (this.bookEntity != null && this.bookEntity.bookType.equalsIgnoreCase("qd") && this.bookEntity.linkedBookId > 0L) {
             this.audioPlayButton.setVisibility(VISIBLE);
         } else {
             this.audioPlayButton.setVisibility(GONE);
@@ -671,7 +671,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             TimedPayload event = new TimedPayload(142);
             // The payload carries the audio id as its end value and the current chapter id as its
             // start value. bookInfo is non-null here only because the button is hidden otherwise.
-            event.setEnd(this.bookEntity.audioBookId);
+            event.setEnd(this.bookEntity.linkedBookId);
             event.setStart(getChapterId());
             postEvent(event);
         } else if (viewId == ReaderIds.txvBackColor) {
