@@ -109,8 +109,8 @@ public class BookStatusHolder extends BaseBookShelfHolder {
                 playingText.setVisibility(View.GONE);
             } else if (book.bookType != null && book.bookType.equalsIgnoreCase("audio")) {
                 audioIcon.setVisibility(View.VISIBLE);
-                // Replaces the BOOK cover request made above with the AUDIO cover for the same id.
-                GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.AUDIO, book.bookId, coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
+                // Replaces the BOOK cover request made above with the AUDIO cover of its Adid (qdBookId).
+                GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.AUDIO, book.qdBookId, coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
             }
             // Colours are reset on every bind, since a recycled bar may have had others.
             progressBar.setCricleColor(context.getResources().getColor(R.color.transparent));

@@ -192,7 +192,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
             } else if (book.bookType != null && book.bookType.equalsIgnoreCase("audio")) {
                 audioIcon.setVisibility(View.VISIBLE);
                 authorTxt.setText(String.format(context.getString(R.string.bookshelf_audio_author), book.author, BookTimeFormatter.formatReadStatus(context, book)));
-                GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.AUDIO, book.bookId, coverImg, R.drawable.defaultcover, R.drawable.defaultcover);
+                GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.AUDIO, book.qdBookId, coverImg, R.drawable.defaultcover, R.drawable.defaultcover);
             }
             boolean show1 = shelfItem.isShowFreeTag();//是否显示【免费】标签
             boolean isSet = false;

@@ -337,7 +337,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			topText.setText(activity.getString(R.string.zhiding));
 		}
 		// 封面
-		GlideLoaderUtil.loadCover(CoverType.AUDIO, bookInfo.bookId, bookImage, R.drawable.defaultcover, R.drawable.defaultcover);
+		GlideLoaderUtil.loadCover(CoverType.AUDIO, bookInfo.qdBookId, bookImage, R.drawable.defaultcover, R.drawable.defaultcover);
 		categoryIdText = BookShelfManager.getInstance().getBookSetting(bookInfo.bookId, "QDCategoryId");
 		if (!TextUtils.isEmpty(categoryIdText))
 		{

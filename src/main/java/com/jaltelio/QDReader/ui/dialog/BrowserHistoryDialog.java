@@ -251,6 +251,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
     					// Checks the requested id, not the "Adid" parsed into bookInfo5.
     					if(!BookShelfManager.getInstance().isOnShelf(bookId)){
     						BookShelfManager.getInstance().addBook(bookInfo5,false);
+    						BookShelfManager.getInstance().setBookSetting(bookInfo5.qdBookId, "AudioReleId", String.valueOf(bookInfo5.linkedBookId));
     						 if(BrowserHistoryDao.isInHistory(bookId)){
     			        		   BrowserHistoryDao.deleteByBookId(bookId);
     			        	    }
@@ -264,20 +265,21 @@ public class BrowserHistoryDialog extends BaseDialog2 {
     }
 
   	 /**
-  	  * Maps the chapter-detail Data object to a shelf entry. "Adid" becomes qdBookId (the shelf key), the text book
+  	  * Maps the chapter-detail Data object to a shelf entry. "Adid" becomes qdBookId (the shelf key) and adId, the text book
   	  * id goes to linkedBookId, status is fixed at 0, and the owner is the current user.
   	  */
   	 private void fillAudioInfo(BookInfo5 b,JSONObject jbook){
           
          if (b != null) {
              b.qdBookId = jbook.optLong("Adid");
+             b.adId = jbook.optLong("Adid");
              b.bookName = jbook.optString("AudioName");
              b.coverPath = jbook.optString("CoverUrl");
              b.bookType = "audio";
              b.status = 0;
              b.author = jbook.optString("AuthorName");
 
-             //此处网络返回的是文本的id，放到数据库的BookId字段中，方便查询
+             //此处网络返回的是文本的id，另存为书籍设置AudioReleId（见addAudioToShelf），书架重新加载时读回
              b.linkedBookId = jbook.optLong("BookId");
              b.lastChapterId = jbook.optLong("LastChapterId");
              b.lastChapterName = jbook.optString("LastChapterName");
