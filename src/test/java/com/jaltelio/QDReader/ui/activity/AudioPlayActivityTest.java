@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.find;
+import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shelfTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.audiobook.core.AudioPlayerService;
 import com.jaltelio.QDReader.audiobook.core.ServiceBinder;
+import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.dao.AudiobookDao;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
@@ -34,7 +37,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Audio player, opened by its deep link: it shows and keeps the server's book, plays a free chapter from the address
- * the server gives, and a locked chapter brings up the buy page, whose buy posts to the audio billing path.
+ * the server gives, and a locked chapter brings up the buy page, whose buy posts to the audio billing path. Kept on the
+ * shelf, the book's row opens the player for the same audio book and its menu leads to its text book.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -46,7 +50,7 @@ public class AudioPlayActivityTest {
     public void freeChapterPlaysAndLockedOneIsBought() throws Exception {
         try (AppServer server = new AppServer()) {
             server.put("/Atom.axd/Api/Audio/GetUnBuyAudioChapterList", "{\"Result\":0,\"Data\":{\"Adid\":77,"
-                    + "\"BookId\":77,\"AudioName\":\"Night River\",\"AnchorName\":\"Lin\",\"AllAudioChapters\":2,\"ChargeType\":3}}");
+                    + "\"BookId\":9077,\"AudioName\":\"Night River\",\"AnchorName\":\"Lin\",\"AllAudioChapters\":2,\"ChargeType\":3}}");
             server.put("/Atom.axd/Api/Audio/GetAudioChapterList", "{\"Result\":0,\"Data\":{\"IsReload\":1,\"ChapterList\":["
                     + "{\"Acid\":501,\"AudioChapterName\":\"Dawn\",\"ChapterIndex\":1},"
                     + "{\"Acid\":502,\"AudioChapterName\":\"Dusk\",\"ChapterIndex\":2,\"IsVip\":1,\"Price\":30}]}}");
@@ -67,11 +71,17 @@ public class AudioPlayActivityTest {
 
             // On mobile data the player asks first; the user allows it.
             assertTrue(TestHosts.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+            // The player keeps the book under its Adid: its play-time loop looks it up there and spins for ever without it.
+            assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().findBookByBookId(77L) != null));
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
             assertTrue(TestHosts.idleUntil(() -> ServiceBinder.service != null && ServiceBinder.service.isPlaying()));
             assertEquals(address, ServiceBinder.service.getCurrentSong().getFilePath());
             assertTrue(shows(screen, "Night River") && shows(screen, "Dawn"));
             assertEquals("Night River", AudiobookDao.getAudiobook(77L).audioName);
+            // The play time moves on, and the user keeps the book on the shelf.
+            TextView time = player.findViewById(R.id.tvCurrent);
+            assertTrue(TestHosts.idleUntil(() -> time.length() > 0 && !"00:00".contentEquals(time.getText())));
+            player.findViewById(R.id.tv_add_book).performClick();
 
             server.put(FREE, "{\"Result\":-11001,\"Data\":{\"Balance\":500,\"ChapterInfo\":{\"Acid\":502,"
                     + "\"AudioChapterName\":\"Dusk\",\"ChapterIndex\":2,\"IsVip\":1,\"Price\":30}}}");
@@ -85,6 +95,20 @@ public class AudioPlayActivityTest {
             assertTrue(TestHosts.idleUntil(() -> request(server, "/Atom.axd/Api/Audio/BuyVipAudioChapter") != null));
             String order = request(server, "/Atom.axd/Api/Audio/BuyVipAudioChapter").body;
             assertTrue(order, order.contains("adid=77") && order.contains("chapterList=502"));
+
+            // The shelf, read back as after a restart: its row opens the player for the same audio book, and its menu
+            // leads to the text book.
+            BookShelfManager.getInstance().reloadBooks();
+            MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, shelfTab()).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> find(main.getWindow().getDecorView(), "Night River") != null));
+            View row = find(main.getWindow().getDecorView(), "Night River");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            assertEquals(77L, started(AudioPlayActivity.class).getLongExtra("AudioAdid", 0));
+            row.performLongClick();
+            assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.book_detail_txt).getVisibility());
         }
     }
 
