@@ -70,7 +70,7 @@ public class BookStatusHolder extends BaseBookShelfHolder {
             String bookId = String.valueOf(book.bookId);
 
             nameText.setText(book.bookName);
-            GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.bookId, coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
+            GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.qdBookId, coverImage, R.drawable.defaultcover, R.drawable.defaultcover);
 
             // 能显示新礼包的条件是1:有新礼包 2:开启了cloud 其他情况都不显示新礼包
             if (!showFlags) {

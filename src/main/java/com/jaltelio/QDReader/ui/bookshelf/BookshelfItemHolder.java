@@ -188,7 +188,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
                 } else {
                     authorTxt.setText(String.format(context.getString(R.string.bookshelf_author), book.author, BookTimeFormatter.formatReadStatus(context, book)));
                 }
-                GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.bookId, coverImg, R.drawable.defaultcover, R.drawable.defaultcover);
+                GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.qdBookId, coverImg, R.drawable.defaultcover, R.drawable.defaultcover);
             } else if (book.bookType != null && book.bookType.equalsIgnoreCase("audio")) {
                 audioIcon.setVisibility(View.VISIBLE);
                 authorTxt.setText(String.format(context.getString(R.string.bookshelf_audio_author), book.author, BookTimeFormatter.formatReadStatus(context, book)));

@@ -375,7 +375,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		BookTimeFormatter.fillBookTimeLabels(context, bookInfo);
 
 		bookNameText.setText(bookInfo.bookName);
-		GlideLoaderUtil.loadCover(CoverType.BOOK, bookInfo.bookId, bookImage, R.drawable.defaultcover, R.drawable.defaultcover);
+		GlideLoaderUtil.loadCover(CoverType.BOOK, bookInfo.qdBookId, bookImage, R.drawable.defaultcover, R.drawable.defaultcover);
 
 		BannerItem2 banner = shelfItem.getExtra();
 		int nightMode = DisplaySettings.getNightMode();

@@ -153,7 +153,7 @@ public class QDFileCoveImageView extends RelativeLayout {
             if (book.getBookItems().get(index).bookType.equals("qd")) {
 
                 GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book
-                        .getBookItems().get(index).bookId, coverViews[index], R.drawable.defaultcover, R.drawable.defaultcover);
+                        .getBookItems().get(index).qdBookId, coverViews[index], R.drawable.defaultcover, R.drawable.defaultcover);
             } else if (book.getBookItems().get(index).bookType.equals("audio")) {
                 GlideLoaderUtil.loadImage(coverViews[index],
                         book.getBookItems().get(index).coverPath,
