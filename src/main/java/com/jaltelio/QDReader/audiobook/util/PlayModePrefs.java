@@ -46,7 +46,7 @@ public class PlayModePrefs {
 		int pos = cM.getReverseIndex(pSong.getIndex() - 1);
 		BookInfo5 bookItem = BookShelfManager.getInstance().findBookByBookId(pSong.getBookId());
 		if(bookItem != null){
-			BookShelfManager.getInstance().saveReadProgress(bookItem.bookId, pSong.getIndex(), (int)currentPos, 0.0F, pos);
+			BookShelfManager.getInstance().saveReadProgress(bookItem.qdBookId, pSong.getIndex(), (int)currentPos, 0.0F, pos);
 		}
 	}
 }

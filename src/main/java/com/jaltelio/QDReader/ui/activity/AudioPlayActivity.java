@@ -170,7 +170,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
 
                             BookInfo5 bookObj = BookShelfManager.getInstance().findBookByBookId(song.getBookId());
                             if (bookObj != null)
-                                BookShelfManager.getInstance().saveReadProgress(bookObj.adId, song.getIndex(), bookObj.position, 0, category);
+                                BookShelfManager.getInstance().saveReadProgress(bookObj.qdBookId, song.getIndex(), bookObj.position, 0, category);
                         }
                     }
 
@@ -1398,7 +1398,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
             info.coverPath = bookItem.coverUrl;
             info.bookType = "audio";
             info.isVip = 0;
-            info.qdBookId = bookItem.adId;
+            info.qdBookId = bookId;
             info.linkedBookId = bookItem.bookId;
             info.userId = QDUserManager.getInstance().getUserId();
             info.author = bookItem.anchorName;
