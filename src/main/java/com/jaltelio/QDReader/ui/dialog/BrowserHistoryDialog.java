@@ -265,14 +265,13 @@ public class BrowserHistoryDialog extends BaseDialog2 {
     }
 
   	 /**
-  	  * Maps the chapter-detail Data object to a shelf entry. "Adid" becomes qdBookId (the shelf key) and adId, the text book
+  	  * Maps the chapter-detail Data object to a shelf entry. "Adid" becomes qdBookId (the shelf key), the text book
   	  * id goes to linkedBookId, status is fixed at 0, and the owner is the current user.
   	  */
   	 private void fillAudioInfo(BookInfo5 b,JSONObject jbook){
           
          if (b != null) {
              b.qdBookId = jbook.optLong("Adid");
-             b.adId = jbook.optLong("Adid");
              b.bookName = jbook.optString("AudioName");
              b.coverPath = jbook.optString("CoverUrl");
              b.bookType = "audio";
