@@ -49,7 +49,7 @@ public class BookUpdateNotifier extends BaseNotifier {
         if (message.chapterId == message.chapterTag) {
             long nextId = 0;
             try {
-                nextId = ChapterListManager.getInstance(message.bookId, true).getNextChapter(message.chapterId).chapterId;
+                nextId = ChapterListManager.getInstance(message.qdBookId, true).getNextChapter(message.chapterId).chapterId;
             } catch (Exception e) {
                 Logger.exception(e);
             }
@@ -94,7 +94,7 @@ public class BookUpdateNotifier extends BaseNotifier {
             notifyBookshelf(false);
             // The fixed id 2 replaces the previous single-book notice.
             notificationManager.notify(2, compatBuilder.build());
-            lastNoticeTime = message.bookId;
+            lastNoticeTime = message.qdBookId;
         }
     }
 
@@ -155,7 +155,7 @@ public class BookUpdateNotifier extends BaseNotifier {
             public void run() {
                 ArrayList<BookInfo5> list = BookShelfManager.getInstance().getBooksInCategory(shelfId);
                 for (BookInfo5 book : list) {
-                    if (book.bookId == bookId) {
+                    if (book.qdBookId == bookId) {
                         notificationManager.cancel(1);
                     }
                 }

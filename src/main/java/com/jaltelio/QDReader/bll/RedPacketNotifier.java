@@ -105,7 +105,7 @@ public class RedPacketNotifier extends BaseNotifier implements Runnable {
                 if (unreadCount == 1)
                     intent.setData(Uri.parse(msg.actionUrl));
                 else
-                    intent.setData(Uri.parse("QDReader://DiscussArea?bookID=" + msg.bookRef.bookId
+                    intent.setData(Uri.parse("QDReader://DiscussArea?bookID=" + msg.bookRef.qdBookId
                             + "&bookName=" + msg.bookRef.bookName));
             } else {
                 intent.setClass(service, MainGroupActivity.class);

@@ -204,7 +204,7 @@ public class QidianPlugin
       try
       {
         localJSONObject = new JSONObject();
-        localJSONObject.put("bookId", localBookItem.bookId);
+        localJSONObject.put("bookId", localBookItem.qdBookId);
         localJSONObject.put("bookName", localBookItem.bookName);
       }
       catch (JSONException localJSONException)

@@ -111,7 +111,7 @@ public class ShelfBook {
     public ShelfBook(BookInfo5 book) {
         index = 0;
         name = book.bookName;
-        id = book.bookId;
+        id = book.qdBookId;
         coverLarge = book.coverLarge;
         label = book.label;
         // readProgress is treated as a fraction: 0.5 becomes "50.00%" after the prefix. Zero or
