@@ -287,7 +287,7 @@ public class ChapterPageController extends ReaderController {
             }
 
             // Tracked whether or not the load succeeded.
-            StatsReporter.track("qd_F74", false, new ParamEntry[]{new ParamEntry(20161017, this.bookInfo != null ? String.valueOf(this.bookInfo.bookId) : ""), new ParamEntry(20161018, String.valueOf(this.getCharPosition())), new ParamEntry(20162012, String.valueOf(0))});
+            StatsReporter.track("qd_F74", false, new ParamEntry[]{new ParamEntry(20161017, this.bookInfo != null ? String.valueOf(this.bookInfo.qdBookId) : ""), new ParamEntry(20161018, String.valueOf(this.getCharPosition())), new ParamEntry(20162012, String.valueOf(0))});
         }
 
         return isDone;
@@ -699,7 +699,7 @@ public class ChapterPageController extends ReaderController {
 
     @Override
     public long getBookId() {
-        return this.bookInfo == null ? 0L : this.bookInfo.bookId;
+        return this.bookInfo == null ? 0L : this.bookInfo.qdBookId;
     }
 
     @Override
@@ -867,7 +867,7 @@ public class ChapterPageController extends ReaderController {
         if (this.bookInfo != null && chapterInfo != null) {
             HttpClientBuilder builder = new HttpClientBuilder();
             QDHttpClient client = builder.build();
-            String url = Urls.getAddClickUrl(this.bookInfo.bookId, this.charPosition, chapterInfo.vipFlag, event);
+            String url = Urls.getAddClickUrl(this.bookInfo.qdBookId, this.charPosition, chapterInfo.vipFlag, event);
             client.sendAsync(this.context.toString(), url, null);
         }
 

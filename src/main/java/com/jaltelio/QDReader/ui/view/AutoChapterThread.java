@@ -25,7 +25,7 @@ class AutoChapterThread extends Thread {
             if (chapterLoader.split()) {
                 // Setting the state to 1 lets the next showDirectory list chapters without
                 // splitting again.
-                BookShelfManager.getInstance().updateUnreadChapters(localDirectoryView.bookItem.bookId, 1);
+                BookShelfManager.getInstance().updateUnreadChapters(localDirectoryView.bookItem.qdBookId, 1);
                 localDirectoryView.bookItem.autoSplitState = 1;
                 localDirectoryView.handler.sendEmptyMessage(624);
             } else {

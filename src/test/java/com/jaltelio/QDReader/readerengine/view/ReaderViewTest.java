@@ -32,6 +32,7 @@ import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.entity.span.MarkLineSpan;
 import com.jaltelio.QDReader.service.MsgService;
+import com.jaltelio.QDReader.ui.activity.AudioPlayActivity;
 import com.jaltelio.QDReader.ui.activity.QDDirectoryActivity;
 import com.jaltelio.QDReader.ui.activity.QDLoginDialogActivity;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
@@ -152,12 +153,23 @@ public class ReaderViewTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // a tall screen
     public void menuTurnsToNextChapter() throws Exception {
         try (AppServer server = new AppServer()) {
-            ReaderView reader = openOnlineBook(server, 7004L, FRONT_PAGE, "");
+            // the book's detail names its audio edition (Adid 77)
+            ReaderView reader = openOnlineBook(server, 7004L, FRONT_PAGE, "", ",\"Adid\":77");
             assertTrue(reader.pageController.isCopyrightPage());
             nextChapterFromMenu(reader, "Chapter One");
             nextChapterFromMenu(reader, "Chapter Two");
+            // the menu's listen button shows and opens the player for the audio edition
+            reader.showMenu();
+            View listen = reader.menu.getReaderMenu().findViewById(R.id.ivAudioPlay);
+            assertEquals(View.VISIBLE, listen.getVisibility());
+            listen.performClick();
+            final Intent[] player = new Intent[1];
+            assertTrue(TestHosts.idleUntil(() -> (player[0] = shadowOf((Activity) reader.getContext()).getNextStartedActivity()) != null
+                    && AudioPlayActivity.class.getName().equals(player[0].getComponent().getClassName())));
+            assertEquals(77L, player[0].getLongExtra("AudioAdid", 0));
         }
     }
 
@@ -353,7 +365,12 @@ public class ReaderViewTest {
 
     /** front is any chapter listed before Chapter One, flags those of Chapter Two. */
     private static ReaderView openOnlineBook(AppServer server, long bookId, String front, String flags) throws Exception {
-        server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":" + bookId + ",\"BookName\":\"Road " + bookId + "\","
+        return openOnlineBook(server, bookId, front, flags, "");
+    }
+
+    /** detail is any more fields of the book's detail. */
+    private static ReaderView openOnlineBook(AppServer server, long bookId, String front, String flags, String detail) throws Exception {
+        server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":" + bookId + detail + ",\"BookName\":\"Road " + bookId + "\","
                 + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[" + front + "{\"c\":11,\"n\":\"Chapter One\",\"o\":\"1\"},"
                 + "{\"c\":12,\"n\":\"Chapter Two\",\"o\":\"2\"" + flags + "}]}}");
         StringBuilder text = new StringBuilder();

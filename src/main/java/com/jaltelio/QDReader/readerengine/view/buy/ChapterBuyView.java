@@ -284,7 +284,7 @@ public class ChapterBuyView extends ChapterViewBase implements View.OnClickListe
 				{
 				case -1:
 					// -1000 is passed when no shelf entry exists for the book.
-					ReaderFlags.setLastCheckTime(bookInfo == null ? -1000 : bookInfo.bookId);
+					ReaderFlags.setLastCheckTime(bookInfo == null ? -1000 : bookInfo.qdBookId);
 					ReaderFlags.setLastSyncTime((Long) buyView.getTag());
 					ReaderFlags.setCloudReady(true);
 					buyChapter();
@@ -306,13 +306,13 @@ public class ChapterBuyView extends ChapterViewBase implements View.OnClickListe
 	{
 		listener.onBuyAction("BuyChapter");	
 		StatsReporter.track("qd_F38", false, 
-				new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.bookId) : ""),
+				new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.qdBookId) : ""),
 				new ParamEntry(20162012, String.valueOf(0)));
 	}
 
 	private void onPayClicked(long chapterId, int cmd) 
 	{
-		StatsReporter.track("qd_F206", false, new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.bookId) : ""));
+		StatsReporter.track("qd_F206", false, new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.qdBookId) : ""));
 		requestPurchase(cmd, chapterId);
 	}
 
@@ -477,7 +477,7 @@ public class ChapterBuyView extends ChapterViewBase implements View.OnClickListe
      */
     private void requestPurchase(final int cmd, final long chapterId)
     {
-        ParamEntry p = new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.bookId) : "");
+        ParamEntry p = new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.qdBookId) : "");
         ParamEntry s = new ParamEntry(20162012, String.valueOf(0));
 		loadingDialog.setMessage("");
 		listener.onRequestStart();
@@ -508,7 +508,7 @@ public class ChapterBuyView extends ChapterViewBase implements View.OnClickListe
 		        	}
 		           
 					StatsReporter.track("qd_F37", false,
-						new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.bookId) : ""),	   
+						new ParamEntry(20161017, bookInfo != null ? String.valueOf(bookInfo.qdBookId) : ""),	   
 						new ParamEntry(20161018, String.valueOf(chapterId)),
 						new ParamEntry(20162012, String.valueOf(0)));
 				}
@@ -550,7 +550,7 @@ public class ChapterBuyView extends ChapterViewBase implements View.OnClickListe
 				}
 			};
 			
-			BuyApi.fetchBuyInfo(activity, bookInfo.bookId, sourceTag, bl);
+			BuyApi.fetchBuyInfo(activity, bookInfo.qdBookId, sourceTag, bl);
 	 	}
 	}
 
@@ -584,7 +584,7 @@ public class ChapterBuyView extends ChapterViewBase implements View.OnClickListe
 					int which)
 			{
 				if(buyOnConfirm){
-					ReaderFlags.setLastCheckTime(bookInfo == null ? -1000 : bookInfo.bookId);
+					ReaderFlags.setLastCheckTime(bookInfo == null ? -1000 : bookInfo.qdBookId);
 					ReaderFlags.setLastSyncTime((Long) buyView.getTag());
                     ReaderFlags.setCloudReady(true);
                     

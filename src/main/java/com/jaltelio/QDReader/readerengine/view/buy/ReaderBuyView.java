@@ -387,7 +387,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                     // chapter id. When the same chapter redraws with enough balance, it is bought
                     // at once. The early return skips the tip, badge and batch-layout updates
                     // below.
-                    if ((ReaderFlags.isCloudReady()) && (this.bookInfo != null) && (ReaderFlags.getLastCheckTime() == this.bookInfo.bookId) && (chapterInfo != null) && (ReaderFlags.getLastSyncTime() == chapterInfo.chapterId)) {
+                    if ((ReaderFlags.isCloudReady()) && (this.bookInfo != null) && (ReaderFlags.getLastCheckTime() == this.bookInfo.qdBookId) && (chapterInfo != null) && (ReaderFlags.getLastSyncTime() == chapterInfo.chapterId)) {
                         ReaderFlags.reset();
                         Logger.d("QDReaderBuyView", "Directly Download After Charge.");
                         requestBuy(false, 3, chapterInfo.chapterId, true);
@@ -418,7 +418,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                 } else if ((this.showInvitation) && (QDUserManager.getInstance().isLoggedIn()) && wholeBuy == 0) {
                     this.invitationIcon.setImageResource(DrawableIds.v666_invitation);
                     this.invitationIcon.setVisibility(View.VISIBLE);
-                    ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
+                    ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.qdBookId + "" : "");
                     Object rootTag = this.rootView == null ? null : this.rootView.getTag();
                     ParamEntry p2 = new ParamEntry(20161018, rootTag != null ? String.valueOf(rootTag) : "");
                     StatsReporter.track("qd_P_yaoqingchangdu", false, p1, p2, new ParamEntry(20162012, "0"));
@@ -432,7 +432,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                     boolean showBatchGift = (this.isPresent) && (this.presentChapterNum > 0) && (wholeBuy == 0);
                     this.batchGiftLayout.setVisibility(showBatchGift ? View.VISIBLE : View.GONE);
                     if (showBatchGift) {
-                        ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
+                        ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.qdBookId + "" : "");
                         Object rootTag = this.rootView == null ? null : this.rootView.getTag();
                         ParamEntry p2 = new ParamEntry(20161018, rootTag != null ? String.valueOf(rootTag) : "");
                         StatsReporter.track("qd_P_dingyisongshi", false, p1, p2, new ParamEntry(20162012, "0"));
@@ -441,7 +441,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
 
                 if (this.batchSubscriptionLayout != null) {
                     if ((this.bookInfo != null) && (chapterInfo != null)) {
-                        ChapterListManager manager = ChapterListManager.getInstance(this.bookInfo.bookId, true);
+                        ChapterListManager manager = ChapterListManager.getInstance(this.bookInfo.qdBookId, true);
                         // Batch subscription is hidden when isLastChapter reports this chapter as
                         // the last one, and also for whole-book sales.
                         this.chapterPurchased = manager.isLastChapter(chapterInfo.chapterId);
@@ -496,7 +496,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
             if (id == ReaderIds.ivInvitation) {
                 // The invitation is ignored while offline.
                 if (!NetworkUtil.isNetworkUnavailable()) {
-                    ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
+                    ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.qdBookId + "" : "");
                     ParamEntry p2 = new ParamEntry(20161018, this.rootView != null ? this.rootView.getTag() + "" : "");
                     StatsReporter.track("qd_F159", false, p1, p2, new ParamEntry(20162012, String.valueOf(0)));
 
@@ -510,7 +510,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                 }
             } else if (id == ReaderIds.text_read_buy_other_autobuy_text || id == ReaderIds.text_read_buy_other_autobuy_checkbox) {
                 this.setting.setAutoDownloadNextChapter(!this.setting.isAutoDownloadNextChapter());
-                ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
+                ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.qdBookId + "" : "");
                 ParamEntry p2 = new ParamEntry(20161018, String.valueOf(this.rootView.getTag()));
                 ParamEntry p3 = new ParamEntry(20162012, String.valueOf(0));
                 if (this.setting.isAutoDownloadNextChapter()) {
@@ -536,7 +536,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                             // Otherwise the flags are stored so the redraw after topping up buys
                             // this chapter automatically (see bindBuyInfo).
                             if ((!this.isPresent) || (this.presentChapterNum >= 10) || (this.batchGiftLayout == null) || (this.batchGiftLayout.getVisibility() != View.VISIBLE)) {
-                                ReaderFlags.setLastCheckTime(this.bookInfo == null ? -1000L : this.bookInfo.bookId);
+                                ReaderFlags.setLastCheckTime(this.bookInfo == null ? -1000L : this.bookInfo.qdBookId);
                                 ReaderFlags.setLastSyncTime(((Long) this.rootView.getTag()).longValue());
                                 ReaderFlags.setCloudReady(true);
                                 ReaderFlags.setCloudEnabled(this.isPresent);
@@ -545,7 +545,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                                 showConfirmDialog(getStringRes(ReaderStrings.dingyue_youhui_chongzhi_tishi), true, false, true);
                             }
                             if (this.isPresent) {
-                                ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
+                                ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.qdBookId + "" : "");
                                 ParamEntry p2 = new ParamEntry(20161018, String.valueOf(this.rootView.getTag()));
                                 StatsReporter.track("qd_F142", false, p1, p2);
                                 reportExposure();
@@ -588,7 +588,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
     }
 
     private void reportExposure() {
-        ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
+        ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.qdBookId + "" : "");
         ParamEntry p2 = new ParamEntry(20161018, this.rootView != null ? this.rootView.getTag() + "" : "");
         StatsReporter.track("qd_F188", false, p1, p2, new ParamEntry(20162012, "0"));
     }
@@ -602,7 +602,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
     private void reportBuyChapter() {
         this.callback.onBuyAction("BuyChapter");
 
-        ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
+        ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.qdBookId + "" : "");
         ParamEntry p2 = new ParamEntry(20161018, String.valueOf(this.rootView.getTag()));
         ParamEntry p3 = new ParamEntry(20162012, String.valueOf(0));
         StatsReporter.track("qd_F38", false, p1, p2, p3);
@@ -617,7 +617,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
      * onRequestStart happen before the chapter check, so no request is sent when chapter is null.
      */
     private void requestBuy(boolean mtmRead, final int payForBatch, final long chapterId, boolean benefit) {
-        ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.bookId + "" : "");
+        ParamEntry p1 = new ParamEntry(20161017, this.bookInfo != null ? this.bookInfo.qdBookId + "" : "");
         ParamEntry p2 = new ParamEntry(20161018, String.valueOf(chapterId));
         ParamEntry p3 = new ParamEntry(20162012, String.valueOf(0));
         ParamEntry p4 = new ParamEntry(20162018, String.valueOf(this.buyData.optInt("WholeSale")));
@@ -642,7 +642,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                         QDConfig.getInstance().SetSetting("SettingNewuserNoBalanceNotify", "1");
                         ReaderBuyView.this.callback.onNewUserNotify();
                     }
-                    ParamEntry p1 = new ParamEntry(20161017, ReaderBuyView.this.bookInfo != null ? ReaderBuyView.this.bookInfo.bookId + "" : "");
+                    ParamEntry p1 = new ParamEntry(20161017, ReaderBuyView.this.bookInfo != null ? ReaderBuyView.this.bookInfo.qdBookId + "" : "");
                     ParamEntry p2 = new ParamEntry(20161018, String.valueOf(chapterId));
                     ParamEntry p3 = new ParamEntry(20162012, String.valueOf(0));
                     ParamEntry p4 = new ParamEntry(20162018, String.valueOf(ReaderBuyView.this.buyData.optInt("WholeSale")));
@@ -677,11 +677,11 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
             // payForBatch 1 only fetches buy info. Otherwise the benefit flag picks the discounted
             // API over the plain one.
             if (payForBatch == 1) {
-                BuyApi.fetchBuyInfo(this.activity, this.bookInfo.bookId, this.sourceTag, listener);
+                BuyApi.fetchBuyInfo(this.activity, this.bookInfo.qdBookId, this.sourceTag, listener);
             } else if (benefit) {
-                BuyApi.buyChaptersDiscounted(this.activity, this.bookInfo.bookId, mtmRead, chapters, payForBatch, false, benefit, this.sourceTag, listener);
+                BuyApi.buyChaptersDiscounted(this.activity, this.bookInfo.qdBookId, mtmRead, chapters, payForBatch, false, benefit, this.sourceTag, listener);
             } else {
-                BuyApi.buyChapters(this.activity, this.bookInfo.bookId, mtmRead, chapters, payForBatch, this.sourceTag, listener);
+                BuyApi.buyChapters(this.activity, this.bookInfo.qdBookId, mtmRead, chapters, payForBatch, this.sourceTag, listener);
             }
         }
     }
@@ -704,7 +704,7 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
                 // Confirming a top-up stores the same flags as the short-balance button, so the
                 // redraw after charging can buy this chapter directly.
                 if (getBalance) {
-                    ReaderFlags.setLastCheckTime(ReaderBuyView.this.bookInfo == null ? -1000L : ReaderBuyView.this.bookInfo.bookId);
+                    ReaderFlags.setLastCheckTime(ReaderBuyView.this.bookInfo == null ? -1000L : ReaderBuyView.this.bookInfo.qdBookId);
                     ReaderFlags.setLastSyncTime(((Long) ReaderBuyView.this.rootView.getTag()).longValue());
                     ReaderFlags.setCloudReady(true);
                     ReaderFlags.setCloudEnabled(ReaderBuyView.this.isPresent);

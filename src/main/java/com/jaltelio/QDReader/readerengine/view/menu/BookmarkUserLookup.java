@@ -30,7 +30,7 @@ class BookmarkUserLookup implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<Bookmark> markers = BookmarkManager.getInstance(menu.bookEntity.bookId, QDUserManager.getInstance().getUserId()).getFavorites();
+        ArrayList<Bookmark> markers = BookmarkManager.getInstance(menu.bookEntity.qdBookId, QDUserManager.getInstance().getUserId()).getFavorites();
         if (markers.size() > 0) {
             int lineCount = page.getLineCount();
             int wordCount = page.getWordCount();

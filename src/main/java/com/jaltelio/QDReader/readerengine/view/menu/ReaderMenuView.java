@@ -447,7 +447,7 @@ public abstract class ReaderMenuView extends LinearLayout
 		}
 		else
 		{
-			BookApi2.getBookDetail(activity, bookEntity.bookId, false, false, new QDOuterRequestListener()
+			BookApi2.getBookDetail(activity, bookEntity.qdBookId, false, false, new QDOuterRequestListener()
 			{
 				@Override
 				public void onConnectionError(Exception e)
@@ -470,7 +470,7 @@ public abstract class ReaderMenuView extends LinearLayout
 	protected String getCmfuTrackerBookId()
 	{
 		// Returns an empty string when there is no book.
-		return bookEntity != null ? String.valueOf(bookEntity.bookId) : "";
+		return bookEntity != null ? String.valueOf(bookEntity.qdBookId) : "";
 	}
 	
 	protected String getCmfuTrackerChapterId()

@@ -379,7 +379,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      * handler relies on this, because it reads bookInfo without a null check.
      */
     private void updateAudioPlayButton() {
-        if (this.bookEntity != null && this.bookEntity.bookType.equalsIgnoreCase("qd") && this.bookEntity.linkedBookId > 0L) {
+        if (this.bookEntity != null && this.bookEntity.bookType.equalsIgnoreCase("qd") && this.bookEntity.adId > 0L) {
             this.audioPlayButton.setVisibility(VISIBLE);
         } else {
             this.audioPlayButton.setVisibility(GONE);
@@ -669,9 +669,10 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             StatsReporter.track("qd_F120", false, pParam, qParam, pcParam);
         } else if (viewId == ReaderIds.ivAudioPlay) {
             TimedPayload event = new TimedPayload(142);
-            // The payload carries the audio id as its end value and the current chapter id as its
-            // start value. bookInfo is non-null here only because the button is hidden otherwise.
-            event.setEnd(this.bookEntity.linkedBookId);
+            // The payload carries the record's audio id (Adid) as its audio chapter id, which the reader
+            // opens the player with, and the current chapter id as its start value. bookInfo is
+            // non-null here only because the button is hidden otherwise.
+            event.setAudioChapterId(this.bookEntity.adId);
             event.setStart(getChapterId());
             postEvent(event);
         } else if (viewId == ReaderIds.txvBackColor) {
@@ -1511,7 +1512,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                     this.reportLayout.setVisibility(VISIBLE);
                 }
                 if (this.updateNoticeLayout != null) {
-                    if (this.bookEntity != null && (isLianzhai() || !BookShelfManager.getInstance().isOnShelf(this.bookEntity.bookId))) {
+                    if (this.bookEntity != null && (isLianzhai() || !BookShelfManager.getInstance().isOnShelf(this.bookEntity.qdBookId))) {
                         this.updateNoticeLayout.setVisibility(GONE);
                     } else if (isBookFinished()) {
                         this.updateNoticeLayout.setVisibility(GONE);
@@ -1612,7 +1613,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             this.bookNameText.setText(this.bookEntity.bookName);
             String authorName = this.bookEntity.author;
             this.authorText.setText(new StringBuilder().append(getStringRes(ReaderStrings.zuo_jia)).append(TextUtils.isEmpty(authorName) ? getStringRes(ReaderStrings.yiming) : authorName).toString());
-            String url = Urls.getDefaultCoverImageUrl(this.bookEntity.bookId);
+            String url = Urls.getDefaultCoverImageUrl(this.bookEntity.qdBookId);
             if (TextUtils.isEmpty(url)) {
                 this.bookCover.setImageResource(DrawableIds.defaultcover);
             } else {
@@ -1682,7 +1683,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
         if (!(this.listener == null || this.listener.getCurrentChapter() == null)) {
             str = String.valueOf(this.listener.getCurrentChapter().getTimestamp());
         }
-        ParamEntry pParam = new ParamEntry(20161017, this.bookEntity != null ? String.valueOf(this.bookEntity.bookId) : "");
+        ParamEntry pParam = new ParamEntry(20161017, this.bookEntity != null ? String.valueOf(this.bookEntity.qdBookId) : "");
         ParamEntry qParam = new ParamEntry(20161018, str);
         ParamEntry pcParam = new ParamEntry(20162012, String.valueOf(canPrevChapter() ? 0 : 1));
         if (!this.hasBookmark) {
@@ -1709,7 +1710,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     private void fetchUpdateNoticeState() {
         if (this.listener.isLoggedIn()) {
-            BookInfoManager.getInstance().fetchBookInfo(getContext(), this.bookEntity.bookId, new ChapterNoticeQueryListener(this));
+            BookInfoManager.getInstance().fetchBookInfo(getContext(), this.bookEntity.qdBookId, new ChapterNoticeQueryListener(this));
         }
     }
 
@@ -1726,7 +1727,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             postEvent(new TimedPayload(117));
             setUpdateNoticeViews(false);
         } else {
-            String str = "" + this.bookEntity.bookId;
+            String str = "" + this.bookEntity.qdBookId;
             if (this.paddingTop == 0) {
                 BookInfoManager.getInstance().addBooks(getContext(), str, new UpdateNoticeOnListener(this));
             } else {
@@ -1750,7 +1751,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
         if (!(this.listener == null || this.listener.getCurrentChapter() == null)) {
             str = String.valueOf(this.listener.getCurrentChapter().getTimestamp());
         }
-        ParamEntry pParam = new ParamEntry(20161017, this.bookEntity != null ? String.valueOf(this.bookEntity.bookId) : "");
+        ParamEntry pParam = new ParamEntry(20161017, this.bookEntity != null ? String.valueOf(this.bookEntity.qdBookId) : "");
         ParamEntry qParam = new ParamEntry(20161018, str);
         ParamEntry pcParam = new ParamEntry(20162012, String.valueOf(canPrevChapter() ? 0 : 1));
         if (this.userSetting.getAutoBuy()) {
