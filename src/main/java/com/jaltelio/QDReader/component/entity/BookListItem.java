@@ -167,7 +167,7 @@ public class BookListItem implements Parcelable {
 	public BookListItem(BookInfo5 book) {
 		if (book == null)
 			return;
-		bookId = book.bookId;
+		bookId = book.qdBookId;
 		bookName = book.bookName;
 		authorName = book.author;
 		categoryId = book.categoryId;

@@ -914,13 +914,13 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
      * otherwise only its last read time is updated.
      */
     public void toggleBookshelf() {
-        if ((bookInfo == null || !BookShelfManager.getInstance().isOnShelf(bookInfo.bookId))
+        if ((bookInfo == null || !BookShelfManager.getInstance().isOnShelf(bookInfo.qdBookId))
                 && bookJson != null) {
             BookInfo5 bookInfo5 = new BookInfo5(bookJson);
-            if (!BrowserHistoryDao.isInHistory(bookInfo5.bookId)) {
+            if (!BrowserHistoryDao.isInHistory(bookInfo5.qdBookId)) {
                 BrowserHistoryDao.insert(bookInfo5, "qd");
             } else {
-                BrowserHistoryDao.updateLastReadTime(bookInfo5.bookId);
+                BrowserHistoryDao.updateLastReadTime(bookInfo5.qdBookId);
             }
         }
     }

@@ -151,7 +151,7 @@ class BookViewHolder2 extends AbstractBookViewHolder {
                 if (bookItem != null) {
                     // A book already on the shelf is treated like a successful add: it is marked
                     // and the success toast shows.
-                    if (!BookShelfManager.getInstance().isOnShelf(bookItem.bookId)) {
+                    if (!BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId)) {
                         if (bookItem != null) {
                             if (BookShelfManager.getInstance().addBook(bookItem, false)) {
                                 // Setting extraS on the shared BookInfo6 makes later binds of this

@@ -320,11 +320,11 @@ public class SanJiangViewHolder extends ItemViewHolder {
                 // in between changes which book is added.
                 BookInfo5 bookItem = sanJiangItem.toBookItem();
                 if (bookItem != null) {
-                    Logger.e("加入书架bookItem.QDBookId", String.valueOf(bookItem.bookId));
+                    Logger.e("加入书架bookItem.QDBookId", String.valueOf(bookItem.qdBookId));
                     Logger.e("加入书架bookItem.BookName", String.valueOf(bookItem.bookName));
                     // A book already on the shelf is not added again. It gets its own toast and an
                     // onAddFailure call.
-                    if (!BookShelfManager.getInstance().isOnShelf(bookItem.bookId)) {
+                    if (!BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId)) {
                         if (bookItem != null) {
                             if (BookShelfManager.getInstance().addBook(bookItem,false) && listener != null) {
                                 // pending is set only after a successful add while a listener is

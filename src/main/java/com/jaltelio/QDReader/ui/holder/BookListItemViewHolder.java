@@ -179,7 +179,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
             public void run() {
                 BookInfo5 bookItem = book.toBookItem();
                 if (bookItem != null) {
-                    if (!BookShelfManager.getInstance().isOnShelf(bookItem.bookId)) {
+                    if (!BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId)) {
                         if (bookItem != null && BookShelfManager.getInstance().addBook(bookItem, false)) {
                             onBookAdded(book);
                         } else {

@@ -3,8 +3,10 @@ package com.jaltelio.QDReader.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -61,5 +63,43 @@ public class ShowBookActivityTest {
             assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().isOnShelf(1001L)));
             assertEquals("Sea Wind", BookShelfManager.getInstance().findBookByBookId(1001L).bookName);
         }
+    }
+
+    @Test
+    public void detailOpenedTwiceIsOneHistoryRowAndAShelfBookNone() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Message\":\"\",\"Data\":{\"BookId\":5401,"
+                    + "\"BookName\":\"Velvet Road\",\"Author\":\"Mae\"}}");
+            TestHosts.pointAt(server.baseUrl());
+            openLink("QDReader://ShowBook/5401");
+            ShowBookActivity detail = openLink("QDReader://ShowBook/5401");
+            assertEquals(1, historyRows(5401L));
+
+            // Shelved (its shelf row id is not 5401), it leaves the history list, and its detail adds it no more.
+            detail.findViewById(R.id.layoutRightAddbookBtn).performClick();
+            assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().isOnShelf(5401L)));
+            assertTrue(BookShelfManager.getInstance().findBookByBookId(5401L).bookId != 5401);
+            Robolectric.buildActivity(BrowserHistoryActivity.class).setup();
+            assertEquals(0, historyRows(5401L));
+            openLink("QDReader://ShowBook/5401");
+            assertEquals(0, historyRows(5401L));
+        }
+    }
+
+    /** Browsing history rows of the book with server id id. */
+    private static long historyRows(long id) {
+        return BrowserHistoryDao.queryAll().stream().filter(b -> b.qdBookId == id).count();
+    }
+
+    /** Hands link to the main screen as the system does, then opens the detail screen it starts, once the book shows. */
+    private static ShowBookActivity openLink(String link) throws Exception {
+        Robolectric.buildActivity(MainGroupActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!ShowBookActivity.class.getName().equals(next.getComponent().getClassName()));
+        ShowBookActivity detail = Robolectric.buildActivity(ShowBookActivity.class, next).setup().get();
+        assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(detail.getWindow().getDecorView(), "Mae") != null));
+        return detail;
     }
 }

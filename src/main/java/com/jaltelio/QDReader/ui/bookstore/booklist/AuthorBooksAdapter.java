@@ -45,7 +45,7 @@ class AuthorBooksAdapter extends RecyclerView.Adapter<BookNameViewHolder> {
         {
             booknameviewholder.bookName.setText(book.bookName);
             // Stored as a Long because BookClickListener unboxes the tag as one.
-            booknameviewholder.itemView.setTag(Long.valueOf(book.bookId));
+            booknameviewholder.itemView.setTag(Long.valueOf(book.qdBookId));
             booknameviewholder.itemView.setOnClickListener(clickListener);
         }
     }
