@@ -255,7 +255,7 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 			}
 			if (item.getItemType() == 0) {
 				BookInfo5 book = item.getBookItem();
-				if (book != null && book.bookId == downloadBookId) {
+				if (book != null && book.qdBookId == downloadBookId) {
 					if (entry.getKey() instanceof BookshelfItemHolder) {
 						((BookshelfItemHolder) entry.getKey())
 								.updateDownloadState(downloadBookId);

@@ -138,7 +138,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                     } else if (v.getId() == R.id.moreImg) {
                         onItemAction(bookShelfItem, 0);
                     } else if (v.getId() == R.id.tv_activity) {
-                        StatsReporter.track("qd_A142", false, new ParamEntry(20161017, bookShelfItem.getBookItem() == null ? "" : String.valueOf(bookShelfItem.getBookItem().bookId)));
+                        StatsReporter.track("qd_A142", false, new ParamEntry(20161017, bookShelfItem.getBookItem() == null ? "" : String.valueOf(bookShelfItem.getBookItem().qdBookId)));
                         onItemAction(bookShelfItem, 0);
                     } else if (editable) {
                         // While download tasks exist, selection is not toggled. The checkbox is
@@ -147,8 +147,8 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                         if (QDBookDownloadManager.getInstance().hasTasks()) {
                             QDListViewCheckBox checkBox = (QDListViewCheckBox) v.findViewById(R.id.checkBox);
                             checkBox.setCheckAnimation(bookShelfItem.isSelected());
-                            if (bookShelfItem.hasBookItem() && bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().bookId)) {
-                                onDownloadRequired(bookShelfItem.getBookItem() == null ? 0 : bookShelfItem.getBookItem().bookId, tag);
+                            if (bookShelfItem.hasBookItem() && bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().qdBookId)) {
+                                onDownloadRequired(bookShelfItem.getBookItem() == null ? 0 : bookShelfItem.getBookItem().qdBookId, tag);
                             } else {
                                 QDToast.show(context, context.getString(R.string.bookshelf_download_notify_txt), Toast.LENGTH_LONG);
                             }
@@ -185,8 +185,8 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                                 } else {
                                     // A qd book that is still downloading goes to the subclass
                                     // instead of the reader.
-                                    if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().bookId)) {
-                                        onDownloadRequired(bookShelfItem.getBookItem() == null ? 0 : bookShelfItem.getBookItem().bookId, tag);
+                                    if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd)) && QDBookDownloadManager.getInstance().isDownloading(bookShelfItem.getBookItem().qdBookId)) {
+                                        onDownloadRequired(bookShelfItem.getBookItem() == null ? 0 : bookShelfItem.getBookItem().qdBookId, tag);
                                     } else if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase("audio")) {
                                         AudioPlayActivity.start(context, bookShelfItem.getBookItem().qdBookId, 0);
                                     } else {
@@ -199,7 +199,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                                         boolean isPreview = bookShelfItem.isPinned();
                                         if (bookShelfItem.getBookItem().bookType.equalsIgnoreCase(context.getString(R.string.qd))) {
 
-                                            ParamEntry param = new ParamEntry(20161017, String.valueOf(bookShelfItem.getBookItem().bookId));
+                                            ParamEntry param = new ParamEntry(20161017, String.valueOf(bookShelfItem.getBookItem().qdBookId));
 
                                             if (isPreview) {
                                                 ((BaseActivity) context).logEvent(context.getString(R.string.qd_A50), false, false, new ParamEntry[]{param});
@@ -211,7 +211,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                                             ((BaseActivity) context).logEvent(context.getString(R.string.qd_A47), false);
                                         }
                                         if (isPreview) {
-                                            BookShelfManager.getInstance().removePreviewBook(String.valueOf(bookShelfItem.getBookItem().bookId));
+                                            BookShelfManager.getInstance().removePreviewBook(String.valueOf(bookShelfItem.getBookItem().qdBookId));
                                         }
                                     }
                                 }
@@ -426,7 +426,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
     protected long[] toIdArray(List<BookInfo5> selectedBookItems) {
         ArrayList<Long> list = new ArrayList<>();
         for (BookInfo5 item : selectedBookItems) {
-            list.add((long) item.bookId);
+            list.add(item.qdBookId);
         }
         return toLongArray(list);
     }

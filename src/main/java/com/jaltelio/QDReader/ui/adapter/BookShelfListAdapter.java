@@ -210,12 +210,12 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 			if (pos < bookShelfItems.size()) {
 				BookShelfItem item = bookShelfItems.get(pos);
 				if (item != null) {
-					// A single book matches only on bookId. A group's downloading flag is
+					// A single book matches only on qdBookId. A group's downloading flag is
 					// recomputed from the download manager for all of its books, whatever
 					// downloadBookId is.
 					if (item.getItemType() == 0) {
 						BookInfo5 book = item.getBookItem();
-						if (book != null && book.bookId == downloadBookId) {
+						if (book != null && book.qdBookId == downloadBookId) {
 							if (entry.getKey() instanceof BookStatusHolder) {
 								((BookStatusHolder) entry.getKey())
 								.updateDownloadState(downloadBookId,

@@ -116,14 +116,14 @@ public class BookStatusHolder extends BaseBookShelfHolder {
             progressBar.setCricleColor(context.getResources().getColor(R.color.transparent));
             progressBar.setCricleProgressColor(context.getResources().getColor(R.color.TextColorWhite));
 
-            QDBookDownloadManager.Status status = QDBookDownloadManager.getInstance().getStatus(book.bookId);
+            QDBookDownloadManager.Status status = QDBookDownloadManager.getInstance().getStatus(book.qdBookId);
             // Any active status hides the checkbox. The edit-mode block below runs later and shows
             // it again.
             if (status != null && status != QDBookDownloadManager.Status.NONE) {
                 checkBox.setVisibility(View.GONE);
             }
             // A null status is fetched again inside updateDownloadState.
-            updateDownloadState(book.bookId, status);
+            updateDownloadState(book.qdBookId, status);
 
 
             rootView.setTag(position);

@@ -88,7 +88,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
         bindCheckState();
 
         // Unlike bindCover and bindInfo, this line needs getBook() to be non-null.
-        updateDownloadState(shelfItem.getBookItem().bookId);
+        updateDownloadState(shelfItem.getBookItem().qdBookId);
         // The shared click listeners read the row position from the view tags.
         rootView.setTag(position);
         if (layoutType == 1 || layoutType == 2) {
@@ -204,7 +204,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
             readTimeTxt.setPadding(0, 0, 0, 0);
             readTimeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_12));
             if (show0) {
-                String txt = BookShelfManager.getInstance().getBookSetting(book.bookId, "Recommendation");
+                String txt = BookShelfManager.getInstance().getBookSetting(book.qdBookId, "Recommendation");
 
                 // The literal string "null" counts as no recommendation.
                 if (!TextUtils.isEmpty(txt) && !"null".equals(txt)) {

@@ -131,7 +131,7 @@ public class GroupViewHolder extends BaseBookShelfHolder {
         ArrayList<Long> ids = new ArrayList<Long>();
         if (groupBooks != null) {
             for (BookInfo5 book : groupBooks) {
-                ids.add((long) book.bookId);
+                ids.add(book.qdBookId);
             }
         }
         return toPrimitiveArray(ids);

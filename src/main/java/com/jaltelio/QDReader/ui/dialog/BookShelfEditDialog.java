@@ -148,7 +148,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 	{
 		Intent i = new Intent(activity, ChooseHongbaoTypeActivity.class);
 		i.putExtra("bookName", bookInfo.bookName);
-		i.putExtra("bookId", bookInfo.bookId);
+		i.putExtra("bookId", bookInfo.qdBookId);
 		i.putExtra("from", "BookShelfEditDialog");
 		activity.startActivity(i);
 	}
@@ -338,7 +338,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		}
 		// 封面
 		GlideLoaderUtil.loadCover(CoverType.AUDIO, bookInfo.qdBookId, bookImage, R.drawable.defaultcover, R.drawable.defaultcover);
-		categoryIdText = BookShelfManager.getInstance().getBookSetting(bookInfo.bookId, "QDCategoryId");
+		categoryIdText = BookShelfManager.getInstance().getBookSetting(bookInfo.qdBookId, "QDCategoryId");
 		if (!TextUtils.isEmpty(categoryIdText))
 		{
 			GlideLoaderUtil.loadImage(categoryImage, Urls.getBookDetailCategoryImageUrl(categoryIdText), 0, R.drawable.bookdetail_background);
@@ -404,7 +404,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			categoryImage.setImageResource(R.drawable.bookdetail_background);
 		} else
 		{
-			categoryIdText = BookShelfManager.getInstance().getBookSetting(bookInfo.bookId, "QDCategoryId");
+			categoryIdText = BookShelfManager.getInstance().getBookSetting(bookInfo.qdBookId, "QDCategoryId");
 			if (!TextUtils.isEmpty(categoryIdText))
 			{
 				GlideLoaderUtil.loadImage(categoryImage, Urls.getBookDetailCategoryImageUrl(categoryIdText), 0, R.drawable.bookdetail_background);
@@ -650,8 +650,8 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 							newBook.bookId = bookInfo.bookId;
 							newBook.isTop = bookInfo.isTop;
 							bookInfo = newBook;
-							// The IsOffline setting is keyed by the shelf row id (bookInfo.id),
-							// while QDCategoryId is keyed by bookId. Look both up with the same
+							// The IsOffline setting is keyed by the shelf row id (bookInfo.bookId),
+							// while QDCategoryId is keyed by qdBookId. Look both up with the same
 							// key type they were written with.
 							String value = String.valueOf(bookInfo.getOfflineFlag());
 							// 缓存书已下架状态
@@ -957,7 +957,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		if (bookInfo != null)
 		{
 			boolean ret = false;
-			String bid = String.valueOf(bookInfo.bookId);
+			String bid = String.valueOf(bookInfo.qdBookId);
 			ParamEntry param = new ParamEntry(20161017, bid);
 			// setTop takes 2 to unpin and 1 to pin.
 			if (bookInfo.isTop == 1)
@@ -1007,7 +1007,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			return;
 		}
 
-		String bid = String.valueOf(bookInfo.bookId);
+		String bid = String.valueOf(bookInfo.qdBookId);
 		ParamEntry param = new ParamEntry(20161017, bid);
 
 		if (requestPage.equals("pj"))
@@ -1030,7 +1030,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		{
 			Intent pingJiaIntent = new Intent(context, InteractionActivity.class);
 			pingJiaIntent.putExtra("requestPage", requestPage);
-			pingJiaIntent.putExtra("qdbookid", bookInfo.bookId);
+			pingJiaIntent.putExtra("qdbookid", bookInfo.qdBookId);
 			context.startActivity(pingJiaIntent);
 		} else
 		{
@@ -1039,7 +1039,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			// popups. This dialog is closed first.
 			if (readingPopup == null || !readingPopup.isShowing())
 			{
-				readingPopup = new BookReadingPopup(context, bookInfo.bookId, bookInfo.bookName);
+				readingPopup = new BookReadingPopup(context, bookInfo.qdBookId, bookInfo.bookName);
 				dismissDialog();
 				readingPopup.selectTab(requestPage);
 			}
@@ -1089,7 +1089,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		list.add(bookInfo.bookId);
 
 		// 删除本地书
-		if ((bookInfo.bookId <= 0 || (!bookInfo.bookType.equalsIgnoreCase("qd"))) && deleteChecked)
+		if ((bookInfo.qdBookId <= 0 || (!bookInfo.bookType.equalsIgnoreCase("qd"))) && deleteChecked)
 		{
 			FileUtil.deleteFile(bookInfo.filePath);
 		}
@@ -1137,8 +1137,8 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		{
 			if (bookInfo != null)
 			{
-				ShareHelper.shareBook(activity, bookInfo.bookId);
-				StatsReporter.track("qd_A35", false, new ParamEntry(20161017, String.valueOf(bookInfo.bookId)));
+				ShareHelper.shareBook(activity, bookInfo.qdBookId);
+				StatsReporter.track("qd_A35", false, new ParamEntry(20161017, String.valueOf(bookInfo.qdBookId)));
 			}
 		}
 	}
@@ -1305,7 +1305,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		} else if (id == R.id.delete_layout || id == R.id.icon_delete)
 		{
 			// Preview books and regular books report the delete tap under different stats events.
-			if (BookShelfManager.getInstance().isPreviewBook(String.valueOf(bookInfo.bookId)))
+			if (BookShelfManager.getInstance().isPreviewBook(String.valueOf(bookInfo.qdBookId)))
 			{
 				StatsReporter.track("qd_A51", false, param);
 			} else

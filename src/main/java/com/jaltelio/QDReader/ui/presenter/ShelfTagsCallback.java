@@ -51,7 +51,7 @@ class ShelfTagsCallback extends HttpCallback {
                             // just the first.
                             for (int j = 0; j < items.size(); j++) {
                                 BookShelfItem shelfItem = (BookShelfItem) items.get(j);
-                                if (shelfItem != null && shelfItem.getBookItem() != null && bookId == shelfItem.getBookItem().bookId) {
+                                if (shelfItem != null && shelfItem.getBookItem() != null && bookId == shelfItem.getBookItem().qdBookId) {
                                     shelfItem.setExtra(item);
                                 }
                             }

@@ -7,16 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
+import com.jaltelio.QDReader.component.entity.ShareItem;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.ui.activity.InteractionActivity;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
+import com.jaltelio.QDReader.ui.activity.ShareActivity;
 
 import example.novel.AppServer;
 
@@ -27,11 +36,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The menu a long press on a shelf book opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
 public class BookShelfEditDialogTest {
 
     @Rule
@@ -75,6 +86,61 @@ public class BookShelfEditDialogTest {
             assertTrue(server.requests().toString(), TestHosts.idleUntil(
                     () -> ChapterListManager.getInstance(6006L, true).isChapterDownloaded(601)));
         }
+    }
+
+    @Test
+    public void discussAndShareOfASyncedBookCarryItsServerId() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/BookCase/Refresh", "{\"Result\":0,\"Message\":\"\",\"ServerTime\":1700000000000,"
+                    + "\"CaseMap\":[],\"HasNewList\":[],\"ServerCase\":{\"CateInfo\":[],\"BookInfo\":["
+                    + "{\"BookId\":1101,\"BookName\":\"青石传\",\"Author\":\"林木\",\"BookStatus\":\"连载\"},"
+                    + "{\"BookId\":1102,\"BookName\":\"白夜行者\",\"Author\":\"白石\",\"BookStatus\":\"连载\"}],\"DelBookId\":[]}}");
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Message\":\"\",\"Data\":{\"BookId\":1102,\"BookName\":\"白夜行者\"}}");
+            TestHosts.pointAt(server.baseUrl());
+            // Signed in; the shelf syncs at most once per 5 s.
+            QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
+            Thread.sleep(5100);
+            MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, shelfTab()).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> shows(main.getWindow().getDecorView(), "白夜行者")));
+
+            // 白夜行者 is kept under another row id; its menu sends the book on by its server id.
+            longPress(main, "白夜行者");
+            ShadowDialog.getLatestDialog().findViewById(R.id.taolun_layout).performClick();
+            Intent discuss = shadowOf(main).getNextStartedActivity();
+            assertEquals(InteractionActivity.class.getName(), discuss.getComponent().getClassName());
+            assertEquals(1102L, discuss.getLongExtra("qdbookid", 0));
+
+            longPress(main, "白夜行者");
+            ShadowDialog.getLatestDialog().findViewById(R.id.share_layout).performClick();
+            // With QQ installed, its share option fetches the book and opens the share screen.
+            PackageInfo qq = new PackageInfo();
+            qq.packageName = "com.tencent.mobileqq";
+            shadowOf(main.getPackageManager()).installPackage(qq);
+            assertTrue(TestHosts.idleUntil(() -> shareOption(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 3) != null));
+            shareOption(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 3).performClick();
+            assertTrue(TestHosts.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+            Intent share = shadowOf(main).getNextStartedActivity();
+            assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+            assertEquals(1102L, ((ShareItem) share.getSerializableExtra("ShareItem")).BookId);
+        } finally {
+            QDUserManager.getInstance().setUserToken("");
+        }
+    }
+
+    /** The share option icon tagged with target. */
+    private static View shareOption(View view, int target) {
+        if (view.getId() == R.id.share_option_icon && Integer.valueOf(target).equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shareOption(((ViewGroup) view).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static MainGroupActivity onlineBookOnShelf(AppServer server) throws Exception {
