@@ -516,7 +516,7 @@ public class RemoteNotifyHelp
         int maxShowCount = 10;
         for (int i = 0; i < Math.min(qdBooks.size(), maxShowCount); i++)
         {
-            sb.append(qdBooks.get(i).getBookItem().bookId).append(",");
+            sb.append(qdBooks.get(i).getBookItem().qdBookId).append(",");
         }
         return sb.toString();
     }

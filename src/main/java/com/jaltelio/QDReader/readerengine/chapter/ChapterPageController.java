@@ -172,7 +172,7 @@ public class ChapterPageController extends ReaderController {
 
         this.skipPrefetch = false;
         if (!this.isCopyrightPage() && QDUserManager.getInstance().isLoggedIn() && ChapterListManager.getInstance(this.bookId, true).isChapterNotUnlocked(chapterId) && this.bookInfo != null) {
-            HongBaoChecker.checkHongBao(this.context, this.bookInfo.qdBookId, this.bookId, chapterId, new OwnerDataListener(this));
+            HongBaoChecker.checkHongBao(this.context, this.bookInfo.bookId, this.bookId, chapterId, new OwnerDataListener(this));
         }
 
     }
