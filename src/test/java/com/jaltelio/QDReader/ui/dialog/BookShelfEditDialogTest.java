@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
@@ -116,8 +115,8 @@ public class BookShelfEditDialogTest {
             PackageInfo qq = new PackageInfo();
             qq.packageName = "com.tencent.mobileqq";
             shadowOf(main.getPackageManager()).installPackage(qq);
-            assertTrue(TestHosts.idleUntil(() -> shareOption(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 3) != null));
-            shareOption(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 3).performClick();
+            assertTrue(TestHosts.idleUntil(() -> ShareDialogTest.option(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 3) != null));
+            ShareDialogTest.option(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 3).performClick();
             assertTrue(TestHosts.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
             Intent share = shadowOf(main).getNextStartedActivity();
             assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -125,22 +124,6 @@ public class BookShelfEditDialogTest {
         } finally {
             QDUserManager.getInstance().setUserToken("");
         }
-    }
-
-    /** The share option icon tagged with target. */
-    private static View shareOption(View view, int target) {
-        if (view.getId() == R.id.share_option_icon && Integer.valueOf(target).equals(view.getTag())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shareOption(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static MainGroupActivity onlineBookOnShelf(AppServer server) throws Exception {

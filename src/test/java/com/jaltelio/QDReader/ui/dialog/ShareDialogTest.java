@@ -50,7 +50,7 @@ public class ShareDialogTest {
     }
 
     /** The option icon tagged with target in the dialog's grid. */
-    private static View option(View view, int target) {
+    static View option(View view, int target) {
         if (view.getId() == R.id.share_option_icon && Integer.valueOf(target).equals(view.getTag())) {
             return view;
         }
