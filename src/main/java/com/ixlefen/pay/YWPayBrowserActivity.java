@@ -73,7 +73,7 @@ public class YWPayBrowserActivity extends YWPayBaseActivity implements
 			public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 				view.loadUrl(url);
 
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 		};
