@@ -31,8 +31,9 @@ public class FetchTask implements Task, Runnable {
 	public void run() {
 		// Posted even when callback is null, unlike PostTask.
 		NetworkManager.mainHandler.post(new MainHandlerStart(this));
-		if (callback != null) {
-			callback.beforeRequest();
+		ResponseCallback startCallback = callback;
+		if (startCallback != null) {
+			startCallback.beforeRequest();
 		}
 		if (config.cacheFirst) {
 			// OkHttp clamps this max-stale to Integer.MAX_VALUE seconds, so any cached copy is
@@ -41,9 +42,10 @@ public class FetchTask implements Task, Runnable {
 			// True when the network was contacted. Otherwise the cached result has already been
 			// delivered, and a second, network-only fetch follows.
 			boolean isFresh = (result.response != null) && (result.response.networkResponse() != null);
-			if (callback != null) {
+			ResponseCallback cacheCallback = callback;
+			if (cacheCallback != null) {
 				if (result.isValid()) {
-					callback.onBackgroundResult(result);
+					cacheCallback.onBackgroundResult(result);
 				}
 				NetworkManager.mainHandler.post(new MainHandlerResult(this, result, isFresh));
 			}
@@ -52,9 +54,10 @@ public class FetchTask implements Task, Runnable {
 			}
 		}
 		NetResult result = fetch(tag, url, 0);
-		if (callback != null) {
+		ResponseCallback resultCallback = callback;
+		if (resultCallback != null) {
 			if (result.isValid()) {
-				callback.onBackgroundResult(result);
+				resultCallback.onBackgroundResult(result);
 			}
 			NetworkManager.mainHandler.post(new MainHandlerError(this, result));
 		}
