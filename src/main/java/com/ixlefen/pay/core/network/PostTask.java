@@ -37,14 +37,16 @@ public class PostTask implements Task, Runnable {
 		if (this.callback != null) {
 			NetworkManager.mainHandler.post(new MainHandlerPostStart(this));
 		}
-		if (this.callback != null) {
-			this.callback.beforeRequest();
+		ResponseCallback startCallback = this.callback;
+		if (startCallback != null) {
+			startCallback.beforeRequest();
 		}
 		// maxStale is 0, so no stale cached response is accepted.
 		NetResult result = send(tag, url, values, 0);
-		if (callback != null) {
+		ResponseCallback currentCallback = callback;
+		if (currentCallback != null) {
 			if (result.isValid()) {
-				callback.onBackgroundResult(result);
+				currentCallback.onBackgroundResult(result);
 			}
 			NetworkManager.mainHandler.post(new MainHandlerPostResult(this, result));
 		}
