@@ -37,7 +37,7 @@ public class DrawableUtils {
 	/** Text of the amount grid: white on the selected (filled) item. */
 	public static ColorStateList getTextColorStateList(Context context) {
 		return new ColorStateList(new int[][]{{android.R.attr.state_selected}, {android.R.attr.state_checked}, {}},
-				new int[]{getMainColor(context), getMainColor(context), TEXT});
+				new int[]{Color.WHITE, Color.WHITE, TEXT});
 	}
 
 	/** Main colour, grey when disabled. */
