@@ -35,10 +35,11 @@ class AmountWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// Decimal points are rejected by dropping the last character. Edits made here re-enter
+		// Decimal points are rejected by deleting the dot. Edits made here re-enter
 		// this method with the new text.
 		if (s.toString().contains(".")) {
-			s.delete(s.length() - 1, s.length());
+			int dot = s.toString().indexOf(".");
+			s.delete(dot, dot + 1);
 			return;
 		}
 		if (s.toString().trim().length() > 1) {
