@@ -201,6 +201,9 @@ public class PayChannelAdapter extends ListViewAdapter {
 				} else {
 					channelHolder.promInfoText.setVisibility(View.GONE);
 				}
+			} else {
+				channelHolder.promText.setVisibility(View.GONE);
+				channelHolder.promInfoText.setVisibility(View.GONE);
 			}
 
 
