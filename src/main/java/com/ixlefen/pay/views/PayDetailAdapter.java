@@ -359,6 +359,7 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 				// One watcher is created once and reused for every bind.
 				phoneWatcher = new PhoneWatcher(this);
 			}
+			mvh.mobileNumInput.removeTextChangedListener(phoneWatcher);
 			mvh.mobileNumInput.addTextChangedListener(phoneWatcher);
 			// 清除输入框
 			if (!TextUtils.isEmpty(mobileNum)) {
