@@ -84,6 +84,7 @@ public class YWRefreshRecyclerView extends SwipeRefreshLayout {
 		final int defColor = Color.parseColor("#d23e3b");
 		TypedArray typedArray = getContext().obtainStyledAttributes(new int[] { AttrIds.ywpay_main_color });
 		int markColor = typedArray.getColor(0, defColor);
+		typedArray.recycle();
 
 		setColorSchemeColors(markColor);
 		frameLayout = new FrameLayout(activity);
