@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Web view client of YWBrowserActivity: asks the user before loading a page with a bad
- * certificate, shows the progress bar while a page loads, and hands each page URL to the activity.
+ * Web view client of YWBrowserActivity: refuses to load a page with a bad certificate and tells
+ * the user, shows the progress bar while a page loads, and hands each page URL to the activity.
  */
 class SslDialogHost extends WebViewClient {
 	final YWBrowserActivity activity;
@@ -26,9 +26,8 @@ class SslDialogHost extends WebViewClient {
 			return;
 		}
 		new AlertDialog.Builder(activity)
-				.setMessage("证书校验失败，是否继续访问？")
-				.setPositiveButton("继续", new SslProceedListener(this, handler))
-				.setNegativeButton("取消", new SslCancelListener(this, handler))
+				.setMessage("证书校验失败，已停止访问。")
+				.setPositiveButton("确定", new SslCancelListener(this, handler))
 				.setCancelable(false)
 				.show();
 	}
