@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.ixlefen.ywlogin.ApiUrls;
 import com.ixlefen.ywlogin.http.ApiRequester;
+import com.ixlefen.ywlogin.http.ErrorMessages;
 import com.ixlefen.ywlogin.http.HttpResult;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ class CheckCodeTask implements Runnable {
         ContentValues params = owner.request.buildParams();
         ApiRequester requester = new ApiRequester();
         HttpResult result = requester.post(ApiUrls.getUrl(), params);
-        // Null results, failed requests and a null JSON body produce no callback at all.
+        // Null results, failed requests and a null JSON body are reported as an error.
         if (result != null && result.isSuccess()) {
             JSONObject json = result.getJson();
             if (json != null ) {
@@ -49,7 +50,10 @@ class CheckCodeTask implements Runnable {
                 }else{
                     CallbackDispatcher.dispatchError(code,error,handler,callback);
                 }
+                return;
             }
         }
+        int code = result == null ? -20001 : result.getCode();
+        CallbackDispatcher.dispatchError(code, ErrorMessages.getErrorMessage(code), handler, callback);
     }
 }
