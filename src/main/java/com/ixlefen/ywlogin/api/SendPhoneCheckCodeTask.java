@@ -36,7 +36,7 @@ class SendPhoneCheckCodeTask implements Runnable {
         ContentValues params = request.buildParams();
         ApiRequester requester = new ApiRequester();
         HttpResult result = requester.post(ApiUrls.getUrl(), params);
-        // A null or unsuccessful result, or a null JSON body, ends the task without any callback.
+        // A null or unsuccessful result, or a null JSON body, is reported as an error through the callback.
         if (result != null && result.isSuccess()) {
             JSONObject json = result.getJson();
             if (json != null ) {
@@ -64,7 +64,9 @@ class SendPhoneCheckCodeTask implements Runnable {
                     CallbackDispatcher.dispatchError(code,error,handler,callback);
                     Log.e("YWLoginSDK","Method of sendPhoneCheckCode :  Error="+error);
                 }
+                return;
             }
         }
+        CallbackDispatcher.dispatchSessionResult(result, null, handler, callback);
     }
 }

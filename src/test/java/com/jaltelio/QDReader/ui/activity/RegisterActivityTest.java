@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Register by phone: a new number is checked, a code is sent to it, the code and a password make the account, and
@@ -54,6 +56,21 @@ public class RegisterActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
             assertEquals(2, screen.screenIndex);
             assertEquals("13800138000", screen.getCaptcha());
+        }
+    }
+
+    @Test
+    public void codeThatCannotBeSentIsToldToTheUser() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/sdk/checkaccount", "{\"code\":0,\"data\":{\"existing\":false}}");
+            // The login server has no answer for the code request (404): the user is told, and stays on the number.
+            final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            ((EditText) screen.findViewById(R.id.mMobileInputEditText)).setText("13800138000");
+            screen.findViewById(R.id.mRegisterTextView).performClick();
+            assertTrue(TestHosts.idleUntil(() -> ShadowToast.getLatestToast() != null
+                    && shows(ShadowToast.getLatestToast().getView(), "(404)")));
+            assertEquals(0, ((ViewPager) screen.findViewById(R.id.mViewPager)).getCurrentItem());
         }
     }
 
