@@ -56,6 +56,7 @@ public class ErrorMessages {
 			switch (errCode) {
 			case ERROR_READ_TIMED_OUT:
 			case ERROR_EXCEPTION:
+			case ERROR_UNKNOWN_HOST_EXCEPTION:
 				errMessage = "網路異常，請檢查後重試" + "(" + errCode + ")";
 				break;
 			case ERROR_JSON_EXCEPTION:
