@@ -48,6 +48,7 @@ public final class MiPushClient {
     }
 
     private static void sendResult(final Context context, String command, String argument) {
+        Logger.log("command " + command + " done");
         final Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
         intent.setPackage(context.getPackageName());
         intent.putExtra(PushMessageReceiver.EXTRA_COMMAND, command);

@@ -452,6 +452,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
                 Logger.d("MI_push", content);
             }
         };
+        com.xiaomi.mipush.sdk.Logger.setLogger(this.getApplicationContext(), miLog);
     }
 
     private boolean isMainProcess() {
