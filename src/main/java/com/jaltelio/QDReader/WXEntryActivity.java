@@ -90,6 +90,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 QDToast.show(this, "用户取消", 1);
                 broadcastLoginResult(BaseResp.ErrCode.ERR_USER_CANCEL, String.valueOf(resp.errCode));
                 finish();
+            } else {
+                broadcastLoginResult(resp.errCode, String.valueOf(resp.errCode));
+                finish();
             }
         } else if (baseResp instanceof SendMessageToWX.Resp) {
             SendMessageToWX.Resp resp = (SendMessageToWX.Resp) baseResp;
