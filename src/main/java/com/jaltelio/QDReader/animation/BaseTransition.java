@@ -47,7 +47,7 @@ public abstract class BaseTransition {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onShow() {
-        contentView.setAlpha(255);
+        contentView.setAlpha(1f);
         background.setAlpha(0);
     }
 
