@@ -61,7 +61,7 @@ public class AudioFocusHelper {
                                     //如果有暂停时获取到焦点，继续播放
                                     if (!service.isPlaying() && resumeOnFocus) {
                                         resumeOnFocus = false;
-                                        service.pause();
+                                        service.resume();
                                     }
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
@@ -80,7 +80,7 @@ public class AudioFocusHelper {
                             } else {
                                 if (service.isPlaying()) {
                                     resumeOnFocus = true;
-                                    service.setShuffle(false);
+                                    service.pause();
                                 }
                             }
                         } catch (RemoteException e) {
@@ -97,7 +97,7 @@ public class AudioFocusHelper {
                             } else {
                                 if (service.isPlaying()) {
                                     resumeOnFocus = true;
-                                    service.setShuffle(false);
+                                    service.pause();
                                 }
                             }
                         } catch (RemoteException e) {

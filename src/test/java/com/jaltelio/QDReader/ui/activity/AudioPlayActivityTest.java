@@ -3,13 +3,16 @@ package com.jaltelio.QDReader.ui.activity;
 import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.find;
 import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shelfTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +84,13 @@ public class AudioPlayActivityTest {
             // The play time moves on, and the user keeps the book on the shelf.
             TextView time = player.findViewById(R.id.tvCurrent);
             assertTrue(TestHosts.idleUntil(() -> time.length() > 0 && !"00:00".contentEquals(time.getText())));
+            // A call takes the sound for a while: the chapter pauses, and plays on once the call is over.
+            AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) service.getSystemService(
+                    Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+            focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+            assertFalse(ServiceBinder.service.isPlaying());
+            focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+            assertTrue(ServiceBinder.service.isPlaying());
             player.findViewById(R.id.tv_add_book).performClick();
 
             server.put(FREE, "{\"Result\":-11001,\"Data\":{\"Balance\":500,\"ChapterInfo\":{\"Acid\":502,"
