@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The service behind IAudioPlayerService: keeps the playlist and the current index and drives a
@@ -42,6 +43,7 @@ public class AudioPlayerService extends Service {
     private PlayerController controller;
     private AudioFocusHelper focusHelper;
     private Handler handler;
+    private final AtomicInteger playGeneration = new AtomicInteger();
 
     private final PlaybackListener playbackListener = new PlaybackListener() {
         @Override
@@ -81,7 +83,8 @@ public class AudioPlayerService extends Service {
         @Override public void setPlayMode(int mode) { playMode = mode; PlayModePrefs.getInstance().setPlayMode(mode); }
         @Override public void setPlaylist(SongInfo[] songs, Bundle extras) { replacePlaylist(songs, 0); }
         @Override public void setPlaylistAndStart(SongInfo[] songs, Bundle extras, SongInfo song) {
-            replacePlaylist(songs, Math.max(0, indexOf(song)));
+            replacePlaylist(songs, 0);
+            if (indexOf(song) > 0) currentIndex = indexOf(song);
             playCurrent();
         }
         @Override public SongInfo[] getPlaylist() { return playlist.isEmpty() ? null : playlist.toArray(new SongInfo[playlist.size()]); }
@@ -185,23 +188,32 @@ public class AudioPlayerService extends Service {
         }
         focusHelper.requestFocus();
         sendBroadcast(new Intent(BroadcastActions.metaChangedAction));
+        final int generation = playGeneration.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                File file = new File(PathConfig.getAudioPath() + QDUserManager.getInstance().getUserId() + "/"
-                        + song.getBookId() + "/" + song.getId());
-                boolean local = file.exists();
-                if (local || song.getFilePath() != null && song.getFilePath().length() > 0) {
-                    if (controller.startPlayback(AudioPlayerService.this, song, local, 0)) {
-                        controller.play();
-                    } else {
-                        song.setErr(-1);
-                        playbackListener.onEvent(2, 0, song);
+                synchronized (controller) {
+                    if (generation != playGeneration.get()) {
                         return;
                     }
-                } else {
-                    requestAddress(song);
-                    return;
+                    File file = new File(PathConfig.getAudioPath() + QDUserManager.getInstance().getUserId() + "/"
+                            + song.getBookId() + "/" + song.getId());
+                    boolean local = file.exists();
+                    if (local || song.getFilePath() != null && song.getFilePath().length() > 0) {
+                        if (controller.startPlayback(AudioPlayerService.this, song, local, 0)) {
+                            if (generation != playGeneration.get()) {
+                                return;
+                            }
+                            controller.play();
+                        } else {
+                            song.setErr(-1);
+                            playbackListener.onEvent(2, 0, song);
+                            return;
+                        }
+                    } else {
+                        requestAddress(song);
+                        return;
+                    }
                 }
                 playbackListener.onEvent(0, 0, song);
             }
