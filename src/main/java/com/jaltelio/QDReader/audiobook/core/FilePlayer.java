@@ -78,15 +78,21 @@ public class FilePlayer extends BasePlayer {
                     setPlayState(4);
                     postEvent(4, 0, null);
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(filePath));
-                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(PathConfig.getAudioPath() + "cache"));
-                    String decodeKey = Rc4Crypto.computeSign(songInfo.getBookId(), songInfo.getId());
-                    byte[] buf = new byte[1024 * 50];
-                    int len;
-                    while ((len = bufferedInputStream.read(buf)) != -1) {
-                        outputStream.write(Rc4Crypto.rc4Crypt(buf, 0, len, decodeKey));
+                    BufferedOutputStream outputStream = null;
+                    try {
+                        outputStream = new BufferedOutputStream(new FileOutputStream(PathConfig.getAudioPath() + "cache"));
+                        String decodeKey = Rc4Crypto.computeSign(songInfo.getBookId(), songInfo.getId());
+                        byte[] buf = new byte[1024 * 50];
+                        int len;
+                        while ((len = bufferedInputStream.read(buf)) != -1) {
+                            outputStream.write(Rc4Crypto.rc4Crypt(buf, 0, len, decodeKey));
+                        }
+                    } finally {
+                        bufferedInputStream.close();
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
                     }
-                    bufferedInputStream.close();
-                    outputStream.close();
                     mediaPlayer.setDataSource(PathConfig.getAudioPath() + "cache");
                 } else {
                     mediaPlayer.setDataSource(filePath);
@@ -148,7 +154,7 @@ public class FilePlayer extends BasePlayer {
     @Override
     protected void release() {
         playState = 2;
-        if(prepared) {
+        if(mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
             prepared = false;
