@@ -110,7 +110,7 @@ public class AudioUtils {
         String sTime = "";
         if(time > 0){
             long[] playTime = new long[2];
-            playTime[0] = (time % (1000 * 60 * 60)) / (1000 * 60) + (time / (1000 * 60 * 60) > 0 ? 1 : 0) * 60;
+            playTime[0] = (time % (1000 * 60 * 60)) / (1000 * 60) + (time / (1000 * 60 * 60)) * 60;
             playTime[1] = (time % (1000 * 60)) / 1000;
     
             StringBuilder sb = new StringBuilder();
