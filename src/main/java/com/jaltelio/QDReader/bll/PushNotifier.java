@@ -60,9 +60,10 @@ public class PushNotifier extends BaseNotifier {
 
         if (msg.formatType == 9999)
             intent.putExtra("xgNotification", true);
-        // This is the same request code 1 that RedPacketNotifier uses, with FLAG_UPDATE_CURRENT,
-        // so an existing matching PendingIntent gets its extras replaced.
-        PendingIntent contentIntent = PendingIntent.getActivity(service, 1, intent,
+        // The request code is the folded msgId, with FLAG_UPDATE_CURRENT, so an existing matching
+        // PendingIntent for the same message gets its extras replaced.
+        PendingIntent contentIntent = PendingIntent.getActivity(service,
+                (int) (msg.msgId % Integer.MAX_VALUE), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         //接下来处理Notification
 
