@@ -48,14 +48,14 @@ public class TaskScheduler {
 				}
 
 				int len = taskList.size();
-				// Alarms of the previous tasks are cancelled before the list is cleared, otherwise
+				// Alarms of the previous tasks are cancelled before the list is replaced, otherwise
 				// they would keep firing with no matching task.
 				for(int i = 0; i < len; i++) {
 					AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 					TaskAlarmHelper.getInstance().cancelTask(context, am, taskList.get(i).getAction());
 				}
 
-				taskList.clear();
+				taskList = new ArrayList<LocalNotifyManager>();
 
 
 				JSONArray list = CloudConfig.getInstance().getLocalNotifyList2();
