@@ -220,7 +220,7 @@ public class RemoteNotifyHelp
                                     calendar.get(Calendar.MONTH) == calcheck.get(Calendar.MONTH) &&
                                     calendar.get(Calendar.DATE) == calcheck.get(Calendar.DATE))
                             {
-                                return;
+                                break;
                             }
                             setAlarm(actionAddCheckAward, calendar);
                             break;
