@@ -416,6 +416,11 @@ public class BookApi
                 if(resp != null)
                 {
                     JSONObject json = resp.getJson();
+                    if(json == null)
+                    {
+                        callback.onError(resp.getErrorMessage());
+                        return;
+                    }
                     // Message is read before Result is checked. On success, Data may be absent,
                     // and then onSuccess receives null.
                     int result = json.optInt("Result");
