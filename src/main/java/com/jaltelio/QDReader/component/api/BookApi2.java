@@ -69,9 +69,11 @@ public class BookApi2 {
         httpClient.sendAsync(context.toString(), Urls.getBookDetailUrl(bookId, 1, type), new HttpCallback() {
             @Override
             public void onFailure(QDHttpResp resp) {
-                // Transport failures are always reported, with the HTTP code as the error code.
-                reportShowBook(false, System.currentTimeMillis() - startTime, resp.getTimestamp(),
-                        String.valueOf(resp.getCode()));
+                // Transport failures with a response are reported, with the HTTP code as the error code.
+                if (resp != null) {
+                    reportShowBook(false, System.currentTimeMillis() - startTime, resp.getTimestamp(),
+                            String.valueOf(resp.getCode()));
+                }
                 if (resp != null) {
                     if (callback != null) {
                         callback.onError(resp.getErrorMessage());
@@ -116,7 +118,7 @@ public class BookApi2 {
                 } else {
                     // Non-success responses and responses without JSON both end in onError.
                     if (callback != null) {
-                        callback.onError(resp.getErrorMessage());
+                        callback.onError(resp == null ? ErrorCode.getResultMessage(-10001) : resp.getErrorMessage());
                     }
                 }
             }
@@ -297,7 +299,9 @@ public class BookApi2 {
                 if(resp.isSuccess()){
 
                     JSONObject json = resp.getJson();
-                    if(callback != null){
+                    if(callback != null && json == null){
+                        callback.onError(resp.getErrorMessage());
+                    } else if(callback != null){
                         // The Data field is passed through as a raw string, not parsed.
                         callback.onSuccess(json.optString("Data"));
                     }

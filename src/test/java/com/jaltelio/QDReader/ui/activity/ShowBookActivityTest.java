@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -83,6 +84,26 @@ public class ShowBookActivityTest {
             assertEquals(0, historyRows(5401L));
             openLink("QDReader://ShowBook/5401");
             assertEquals(0, historyRows(5401L));
+        }
+    }
+
+    @Test
+    public void recommendationWordsThatAreNotJsonLeaveTheDetailUp() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Message\":\"\",\"Data\":{\"BookId\":5402,"
+                    + "\"BookName\":\"Iron Bay\",\"Author\":\"Kit\"}}");
+            server.put("/Atom.axd/Api/Book/GetBookRecommendWord", "Service busy");
+            TestHosts.pointAt(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class)
+                    .putExtra("ShowBookDetailItem", new BookListItem(5402L));
+            ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+
+            // The busy reply is an error for the recommendation strip, which closes; the book stays shown.
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(activity.getWindow().getDecorView(), "Kit") != null));
+            assertTrue(TestHosts.idleUntil(() -> activity.findViewById(R.id.recommend_layout).getVisibility() == View.GONE));
+            assertNotNull(QDSearchActivityTest.find(activity.getWindow().getDecorView(), "Kit"));
+        } finally {
+            BrowserHistoryDao.deleteByBookId(5402L);
         }
     }
 
