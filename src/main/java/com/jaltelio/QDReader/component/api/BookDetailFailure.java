@@ -23,6 +23,12 @@ class BookDetailFailure implements Runnable {
 
 	@Override
 	public void run() {
+		if (response == null) {
+			if (owner.callback != null) {
+				owner.callback.onError(ErrorCode.getResultMessage(-10001));
+			}
+			return;
+		}
 		int errorCode = response.getCode();
 		// Code -20030 stores "LoginFailed" in SettingLoginOut. A subCode of 1 suppresses the
 		// callback.
