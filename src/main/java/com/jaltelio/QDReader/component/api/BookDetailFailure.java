@@ -6,7 +6,7 @@ import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
 /**
- * Maps a failed first response to an error message for the listener, on the handler's thread.
+ * Maps the failed response to an error message for the listener, on the handler's thread.
  */
 class BookDetailFailure implements Runnable {
 	final BookDetailTask owner;

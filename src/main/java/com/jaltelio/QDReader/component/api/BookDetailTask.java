@@ -59,14 +59,15 @@ final class BookDetailTask implements Runnable {
 		url = Urls.getNonAnonyUrl();
 		QDHttpResp response = client.postSync(url, param);
 
-		// Success needs both responses to succeed. On failure only the first response is passed
-		// on, even when it was the second request that failed.
+		// Success needs both responses to succeed. On failure the response of the request that
+		// failed is passed on.
 		if (resp != null && resp.isSuccess() && response != null
 				&& response.isSuccess()) {
 			handler.post(new BookDetailSuccess(this, resp, response));
 			 
 		} else {
-			handler.post(new BookDetailFailure(this, resp));
+			handler.post(new BookDetailFailure(this,
+					(resp != null && resp.isSuccess()) ? response : resp));
 		}
 	}
 }
