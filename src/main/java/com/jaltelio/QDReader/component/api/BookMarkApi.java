@@ -150,7 +150,7 @@ public class BookMarkApi {
         // newest first
         Collections.sort(newList, new Comparator<Bookmark>() {
             public int compare(Bookmark ck1, Bookmark ck2) {
-                return ck2.createTime - ck1.createTime > 0 ? 1 : -1;
+                return ck2.createTime > ck1.createTime ? 1 : (ck2.createTime < ck1.createTime ? -1 : 0);
             }
 
         });
