@@ -37,7 +37,7 @@ class DailyReadFileLoader implements Runnable {
 			try {
 				JSONObject json = new JSONObject(fileStr);
 				JSONArray dataArray = json.optJSONArray("Data");
-				// Empty "Data" or a parse error sends no message, so the listener is never called.
+				// Empty "Data" sends no message, so the listener is never called.
 				if (dataArray != null && dataArray.length() > 0) {
 					ArrayList<Book> items = new ArrayList<Book>();
 					for (int i = 0; i < dataArray.length(); i++) {
@@ -52,6 +52,9 @@ class DailyReadFileLoader implements Runnable {
 				}
 			} catch (Exception e) {
 				Logger.exception(e);
+				Message msg = Message.obtain();
+				msg.what = DailyReadManager.MSG_LOAD_FAILED;
+				owner.handler.sendMessage(msg);
 			}
 		}
 	}
