@@ -27,8 +27,8 @@ final class IntResultCallback extends HttpCallback {
 
     @Override
     public void onSuccess(QDHttpResp resp) {
-        // A null or unsuccessful response here calls nothing. ListResultCallback reports -10001 in
-        // the same case.
+        // A null or unsuccessful response is reported with the -10001 message, as
+        // ListResultCallback does in the same case.
         if (resp != null && resp.isSuccess()) {
             JSONObject json = resp.getJson();
             // optInt gives 0 when a key is missing, so a missing Result counts as success and a
@@ -45,6 +45,10 @@ final class IntResultCallback extends HttpCallback {
                 if (callback != null) {
                     callback.onFailure(message);
                 }
+            }
+        } else {
+            if (callback != null) {
+                callback.onError(ErrorCode.getResultMessage(-10001));
             }
         }
     }
