@@ -169,7 +169,9 @@ public class ReviewApi {
                     }
 
                     public void onFailure(QDHttpResp response) {
-                        callback.onFailure(response.getErrorMessage());
+                        if (callback != null) {
+                            callback.onFailure(response.getErrorMessage());
+                        }
                     }
                 });
     }
