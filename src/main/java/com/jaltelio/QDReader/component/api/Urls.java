@@ -1186,10 +1186,10 @@ public class Urls {
     }
 
     /**
-     * All three values fill %d slots, in the order authorId, pageIndex, pageSize.
+     * All three values fill %d slots, in the order authorId, pageSize, pageIndex.
      */
     public static String getAuthorRelativeListUrl(long authorId, int pageIndex, int pageSize) {
-        return String.format(cachedUrls.get("GetAuthorRelativeListUrl"), new Object[]{Long.valueOf(authorId), Integer.valueOf(pageIndex), Integer.valueOf(pageSize)});
+        return String.format(cachedUrls.get("GetAuthorRelativeListUrl"), new Object[]{Long.valueOf(authorId), Integer.valueOf(pageSize), Integer.valueOf(pageIndex)});
     }
 
     public static String getTaBookListUrl() {
