@@ -84,7 +84,7 @@ public class UserCheckInApi {
                             }
 
                             if (detailList != null) {
-                                checkInList = new ArrayList<>();
+                                final ArrayList<ChapterDownload> list = new ArrayList<>();
                                 int checkInCount = 0;
                                 try {
                                     for (int i = 0; i < detailList.length(); ++i) {
@@ -109,7 +109,7 @@ public class UserCheckInApi {
                                         // TimeToday is top-level, so every item gets the same
                                         // value.
                                         download.lastUpdate = jsonObject.optLong("TimeToday");
-                                        checkInList.add(download);
+                                        list.add(download);
 
                                         if (item.optInt("CheckIn") == 0) {
                                             ++checkInCount;
@@ -142,13 +142,14 @@ public class UserCheckInApi {
 
                                 // An empty DetailList is reported as failure, the same as a
                                 // missing one.
-                                if (checkInList.size() > 0) {
+                                if (list.size() > 0) {
                                     if (handler != null) {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                checkInList = list;
                                                 if (callback != null) {
-                                                    callback.onSuccess(checkInList, adImage, actionUrl);
+                                                    callback.onSuccess(list, adImage, actionUrl);
                                                 }
                                             }
                                         });
@@ -264,8 +265,8 @@ public class UserCheckInApi {
 
                 @Override
                 public void onSuccess(QDHttpResp resp) {
-                    // json stays null if the response failed or did not parse. parseCheckInInfo
-                    // then returns without calling the callback.
+                    // json stays null if the response failed or did not parse. That case is
+                    // reported as failure.
                     JSONObject json = null;
                     if (resp.isSuccess()) {
                         try {
@@ -282,6 +283,13 @@ public class UserCheckInApi {
                         } catch (Exception e) {
                             Logger.exception(e);
                         }
+                    }
+
+                    if (json == null) {
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
+                        return;
                     }
 
                     Logger.d("----UserCheckInApi----从网络获取数据");
@@ -333,6 +341,12 @@ public class UserCheckInApi {
             public void onSuccess(QDHttpResp resp) {
                 if (resp != null) {
                     JSONObject json = resp.getJson();
+                    if (json == null) {
+                        if (callback != null) {
+                            callback.onError(resp.getErrorMessage());
+                        }
+                        return;
+                    }
                     int result = json.optInt("Result");
                     String message = json.optString("Message");
                     if (result != 0) {
