@@ -202,7 +202,7 @@ public class UpdateManager {
     /**
      * 下载更新APK
      */
-    static void downloadApk(Context context, UpdateListener listener, boolean force) {
+    static synchronized void downloadApk(Context context, UpdateListener listener, boolean force) {
         // A later call replaces the listener even during a running download. The running download
         // keeps the force flag it started with.
         downloadListener = listener;
@@ -260,9 +260,13 @@ public class UpdateManager {
         String updateInfoPath = PathConfig.getUpdateInfoPath();
         try {
             FileInputStream fileInputStream = new FileInputStream(updateInfoPath);
-            byte[] bytes = new byte[fileInputStream.available()];
-            fileInputStream.read(bytes);
-            fileInputStream.close();
+            byte[] bytes;
+            try {
+                bytes = new byte[fileInputStream.available()];
+                fileInputStream.read(bytes);
+            } finally {
+                fileInputStream.close();
+            }
             // A missing "Data" object throws, so the method returns false. Absent fields become 0
             // or empty, and only ForceUpdate == 1 counts as forced.
             JSONObject optJSONObject = new JSONObject(new String(bytes, "UTF-8")).optJSONObject("Data");
