@@ -315,8 +315,8 @@ public class BookDownloader {
      * hears nothing.
      */
     private void startDownload(String url, final String localPath, final int type, final boolean notifyResult) {
-        if (!isDownloading(this.bookId)) {
-            downloading.put(Long.valueOf(this.bookId), true);
+        Boolean previous = downloading.put(Long.valueOf(this.bookId), true);
+        if (previous == null || !previous.booleanValue()) {
             this.lastProgress = 0;
             this.progress = 0;
             // The handler turns 629 into callback.onCancel(), and this happens before the request
