@@ -96,7 +96,7 @@ public class ReadingTimeTracker
         // is keyed by that start time.
         checkAndReport(true);
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -132,16 +132,15 @@ public class ReadingTimeTracker
         // Captured so the callback works on the start time of this report even if readStartTime
         // changes meanwhile.
         final long readStart = readStartTime;
-        // Records kept under a start time from another day are dropped here without being sent.
-        if (!DateUtil.isSameDay(System.currentTimeMillis(), readStart))
+        ArrayList<ReadingRecord2> books = ReadTimeStore.getReadBooks(readStart);
+        // Records kept under a start time from another day are dropped here only when none are left to send.
+        if (books.isEmpty() && !DateUtil.isSameDay(System.currentTimeMillis(), readStart))
         { // 跨天
             ReadTimeStore.dropReadTable(readStart);
             return;
         }
 
         Logger.d("DailyReadingTimeStatistic report mReadStartTime:" + formatTime(readStart));
-
-        ArrayList<ReadingRecord2> books = ReadTimeStore.getReadBooks(readStart);
 
         StringBuilder builder = new StringBuilder(); // 拼成字符串，再压缩成二进制
         for (ReadingRecord2 b : books)
