@@ -25,6 +25,8 @@ class BookInfoCallback extends HttpCallback {
         if (json != null) {
             if (json.optInt("Result") == 0 && this.listener != null) {
                 this.listener.onSuccess(json);
+            } else if (this.listener != null) {
+                this.listener.onError(ErrorCode.getResultMessage(json.optInt("Result")), resp.getCode());
             }
         } else {
             this.listener.onError(ErrorCode.getResultMessage(-10001), resp.getCode());
