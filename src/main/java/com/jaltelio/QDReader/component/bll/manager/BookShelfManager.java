@@ -1518,7 +1518,7 @@ public class BookShelfManager {
     }
 
     public boolean addBookWithSync(BookInfo5 book, boolean isFromShelf, boolean networkSync) {
-        return saveBook(book, isFromShelf, networkSync, true);
+        return saveBook(book, isFromShelf, true, networkSync);
     }
 
     /**
