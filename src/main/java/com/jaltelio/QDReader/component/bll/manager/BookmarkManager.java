@@ -25,6 +25,7 @@ public class BookmarkManager
   private static long bookId = 0L;
   private static long userId = 0L;
   com.jaltelio.QDReader.component.dao.BookmarkDao dao;
+  private final long ownBookId;
 
   public static boolean addFolder(ReadPosition paramReadPosition)
   {
@@ -83,6 +84,7 @@ public class BookmarkManager
   private BookmarkManager(long paramLong1, long paramLong2)
   {
     this.dao = new BookmarkDao(paramLong1, paramLong2);
+    this.ownBookId = paramLong1;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
@@ -213,9 +215,8 @@ public class BookmarkManager
 
   public void syncBookmarks(BookMarkCallback paramBookMarkCallback)
   {
-    // Uses the static bookId, which belongs to the most recently created instance and not
-    // necessarily to this one.
-    BookMarkApi.syncBookMarks(bookId, paramBookMarkCallback);
+    // Uses the book id this instance was created for.
+    BookMarkApi.syncBookMarks(this.ownBookId, paramBookMarkCallback);
   }
 
   public void update(Bookmark paramBookmark)
@@ -235,8 +236,8 @@ public class BookmarkManager
   {
     String str = Urls.getAddBookMarkUrl();
     ContentValues localContentValues = paramBookmark.toContentValues();
-    // Same static bookId as in syncBookmarks.
-    localContentValues.put("bookid", String.valueOf(bookId));
+    // Same book id as in syncBookmarks.
+    localContentValues.put("bookid", String.valueOf(this.ownBookId));
     new HttpClientBuilder().build().post(paramContext.toString(), str, localContentValues, new HttpCallback()
     {
       // Failures are ignored, so the local bookmark stays without a server id.
