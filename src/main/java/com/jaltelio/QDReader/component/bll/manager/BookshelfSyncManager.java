@@ -464,14 +464,13 @@ public class BookshelfSyncManager {
                 retInfo[0] = String.valueOf(401);
                 retInfo[1] = String.valueOf(0);
                 retInfo[2] = ErrorCode.getResultMessage(401);
-            } else if (System.currentTimeMillis() - lastSyncTime <= 5 * 1000) {
+            } else if (!tryAcquireSyncSlot()) {
                 retInfo[0] = String.valueOf(0);
                 retInfo[1] = String.valueOf(0);
                 retInfo[2] = ErrorCode.getResultMessage(-20071);
             } else {
-                // The throttle time is set before any work, so a failed attempt also blocks
-                // retries for 5 s.
-                lastSyncTime = System.currentTimeMillis();
+                // The throttle time is set by tryAcquireSyncSlot before any work, so a failed
+                // attempt also blocks retries for 5 s.
                 // This start time, not the completion time, is what step 8 stores as the user's
                 // last sync time.
                 long opStartTime = System.currentTimeMillis();
@@ -541,7 +540,7 @@ public class BookshelfSyncManager {
                         // 1. 处理服务器响应
                         BookShelfSyncParser textObj = ParserFactory.createResponseHolder();
                         if (!textObj.parse(resp.getData())) {
-                            reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(resp.getCode()));
+                            reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(-20002));
                             retInfo[0] = String.valueOf(-20002);
                             retInfo[1] = String.valueOf(0);
                             retInfo[2] = ErrorCode.getResultMessage(-20002);
@@ -624,6 +623,15 @@ public class BookshelfSyncManager {
         }
         // Reached only by the network, login and throttle branches, which do not return early.
         return retInfo;
+    }
+
+    private static synchronized boolean tryAcquireSyncSlot() {
+        long now = System.currentTimeMillis();
+        if (now - lastSyncTime <= 5 * 1000) {
+            return false;
+        }
+        lastSyncTime = now;
+        return true;
     }
 
     // 上报同步结果
