@@ -153,13 +153,15 @@ class ChapterListDownloadTask implements DownloadTask
 				{
 					try
 					{
-						// Blocks this pool thread until that thread ends. An interrupt is only
-						// logged and the task carries on.
+						// Blocks this pool thread until that thread ends. An interrupt is
+						// logged, kept on the thread and ends the task.
 						thread.join();
 					}
 					catch (InterruptedException e)
 					{
 						Logger.exception(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 			}
@@ -289,7 +291,10 @@ class ChapterListDownloadTask implements DownloadTask
 				};
 				ChapterListManager.getInstance(bookId, true).startChapterLoad(3, chapterId, false, onDownload);
 			}
-			handler.postDelayed(progressRunnable, 1000);
+			if (pendingIds.size() > 0)
+			{
+				handler.postDelayed(progressRunnable, 1000);
+			}
 		}
 	}
 
