@@ -48,7 +48,7 @@ public class ChapterListManager {
     private boolean offline;
     private boolean freeLimit;
     private String freeLimitMsg;
-    private boolean loading = false;
+    private volatile boolean loading = false;
     //全本下载功能是否开放
     private boolean enableDownloadAll = true;
     private boolean hasNewChapters;
@@ -369,11 +369,10 @@ public class ChapterListManager {
 
         // Only one fetch runs per instance. A call made while another is loading returns -20020
         // without sending a request.
-        if (loading) {
+        if (!tryStartLoading()) {
             ret = -20020;
         } else {
 
-            loading = true;
             hasNewChapters = false;
 
             ////从我的书架进来的
@@ -776,6 +775,14 @@ public class ChapterListManager {
             }
         }
         return false;
+    }
+
+    private synchronized boolean tryStartLoading() {
+        if (loading) {
+            return false;
+        }
+        loading = true;
+        return true;
     }
 
     private void reportRequestResult(boolean isSucess, long requestTime, long funId, String token) {
