@@ -77,8 +77,7 @@ public class QDBookDownloadManager
 	}
 
 	/**
-	 * Returns at the first book that already has a task, so the remaining ids in the array are not
-	 * queued on that call.
+	 * Skips any book that already has a task and queues the remaining ids in the array.
 	 */
 	public void addChapterListTasks(long[] bookIds, boolean forceDownload, boolean allowMobile)
 	{
@@ -87,7 +86,7 @@ public class QDBookDownloadManager
 			int state = getTaskState(bookId);
 			if (state != 0)
 			{
-				return;
+				continue;
 			}
 			ChapterListDownloadTask task = new ChapterListDownloadTask(this, bookId, forceDownload, allowMobile);
 			tasks.add(task);
@@ -205,7 +204,7 @@ public class QDBookDownloadManager
 	 * At most one thread per book. A call for a book whose thread is still recorded does nothing.
 	 * ChapterListDownloadTask joins this thread for one return code of fetchChapterList.
 	 */
-	public void startBookDownloadThread(final long bookId, final boolean overwrite)
+	public synchronized void startBookDownloadThread(final long bookId, final boolean overwrite)
 	{
 		if (threadById.get(bookId) == null)
 		{
@@ -227,11 +226,14 @@ public class QDBookDownloadManager
 					{
 						sendChapterUpdateBroadcast(ret, bookId);
 					}
-					threadById.delete(bookId);
+					synchronized (QDBookDownloadManager.this)
+					{
+						threadById.delete(bookId);
+					}
 				}
 			});
-			thread.start();
 			threadById.put(bookId, thread);
+			thread.start();
 		}
 	}
 
