@@ -23,6 +23,8 @@ class RemoveBooksCallback extends HttpCallback {
         JSONObject json = resp.getJson();
         if (json != null) {
             this.listener.onSuccess(json);
+        } else {
+            this.listener.onError(resp.getErrorMessage(), resp.getCode());
         }
     }
 
