@@ -62,6 +62,7 @@ public class AlarmInfoDao {
 
 	public static boolean saveAlarm(ReadingRecord alarm) {
 		boolean result = false;
+		SQLiteStatement insertStmt = null;
 		try {
 			// Nothing to save counts as success.
 			if (alarm == null) {
@@ -69,7 +70,7 @@ public class AlarmInfoDao {
 			}
 			String sql = "INSERT OR REPLACE INTO alarm_info (sessionTime,qdBookId,type,status,jsonContent,createTime,sId) "
 			                + " VALUES (?,?,?,?,?,?,?)";
-			SQLiteStatement insertStmt = ReaderDatabase.getInstance().compileStatement(sql);
+			insertStmt = ReaderDatabase.getInstance().compileStatement(sql);
 			insertStmt.bindLong(1, alarm.getSessionTime());
 			insertStmt.bindLong(2, alarm.getBookId());
 			insertStmt.bindLong(3, alarm.getType());
@@ -84,6 +85,10 @@ public class AlarmInfoDao {
 			}
 		} catch (Exception e) {
 			Logger.exception(e);
+		} finally {
+			if (insertStmt != null) {
+				insertStmt.close();
+			}
 		}
 		return result;
 	}
