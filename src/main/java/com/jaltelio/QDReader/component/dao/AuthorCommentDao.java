@@ -52,6 +52,7 @@ public class AuthorCommentDao {
 	
 	public static boolean saveComment(AuthorInfo info) {
 		boolean result = false;
+		SQLiteStatement insertStmt = null;
 		try {
 			// A null info counts as success and nothing is written.
 			if(info == null){
@@ -60,7 +61,7 @@ public class AuthorCommentDao {
 			// OR IGNORE keeps an existing conflicting row and drops the new one.
 			String sql = "INSERT OR IGNORE INTO authorcomment (qdBookId,chapterId,jsonContent,createTime) "
 			       + " VALUES (?,?,?,?)";
-			SQLiteStatement insertStmt = ReaderDatabase.getInstance().compileStatement(sql);
+			insertStmt = ReaderDatabase.getInstance().compileStatement(sql);
 			insertStmt.bindLong(1, info.getQdBookId());
 			insertStmt.bindLong(2, info.getChapterId());
 			insertStmt.bindString(3, info.toJson().toString());
@@ -71,6 +72,9 @@ public class AuthorCommentDao {
 			}
 		} catch (Exception e) {
 			Logger.exception(e);
+		} finally {
+			if (insertStmt != null)
+				insertStmt.close();
 		}
 		return result;
 	}
