@@ -94,8 +94,9 @@ public class BookDao {
      * 批量插入书
      */
     public static boolean insertBooks(LongSparseArray<BookInfo5> bookList) {
+        SQLiteStatement insertBookStmt = null;
         try {
-            SQLiteStatement insertBookStmt = ReaderDatabase
+            insertBookStmt = ReaderDatabase
                     .getInstance()
                     .compileStatement("insert into book (QDBookId,BookName,FilePath,Cover,Type,Position,Position2,Position3,"
                             +
@@ -150,6 +151,9 @@ public class BookDao {
             Logger.exception(e);
             return false;
         } finally {
+            if (insertBookStmt != null) {
+                insertBookStmt.close();
+            }
             try {
                 // Runs on every exit path, including early returns and exceptions.
                 ReaderDatabase.getInstance().endTransaction();
