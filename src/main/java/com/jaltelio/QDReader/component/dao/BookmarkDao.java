@@ -350,8 +350,8 @@ public class BookmarkDao extends BookmarkDbBase {
         int count = 0;
 
         try {
-            // This count includes type 2 rows that have State 2.
-            cursor = openDatabase().query("bookmark", null, "Type == 2", null, null, null, "CreateTime DESC");
+            // This count excludes type 2 rows that have State 2.
+            cursor = openDatabase().query("bookmark", null, "Type == 2 AND State <> 2", null, null, null, "CreateTime DESC");
             count = cursor.getCount();
         } catch (Exception e) {
             Logger.exception(e);
