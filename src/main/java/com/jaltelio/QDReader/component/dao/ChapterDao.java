@@ -27,6 +27,7 @@ public class ChapterDao extends BookmarkDbBase {
      * without touching the database.
      */
     public boolean insertChapters(ArrayList<ChapterInfo> lstChapter) {
+        SQLiteStatement sqlIns = null;
         try {
             String sql = "insert OR IGNORE into chapter (ChapterId," +
                     "ChapterName,IsVip," +
@@ -35,7 +36,7 @@ public class ChapterDao extends BookmarkDbBase {
                     + " values (?,?,?,?,?,?,?,?,?,?,?)";
             if (lstChapter != null && lstChapter.size() > 0) {
                 // The statement is compiled once and rebound for each chapter.
-                SQLiteStatement sqlIns = openDatabase().compileStatement(sql);
+                sqlIns = openDatabase().compileStatement(sql);
                 openDatabase().beginTransaction();
                 for (int i = 0; i < lstChapter.size(); i++) {
                     ChapterInfo chapterInfo = (ChapterInfo) lstChapter.get(i);
@@ -53,10 +54,9 @@ public class ChapterDao extends BookmarkDbBase {
                     sqlIns.bindLong(10, chapterInfo.chapterIndex);
                     sqlIns.bindDouble(11, chapterInfo.size);
                     long rowId = sqlIns.executeInsert();
-                    // Returning here skips setTransactionSuccessful, so endTransaction in finally
-                    // rolls back every row already inserted in this batch.
+                    // An ignored row yields -1. It is skipped and the rest of the batch goes on.
                     if (rowId == -1)
-                        return false;
+                        continue;
                 }
                 openDatabase().setTransactionSuccessful();
             }
@@ -67,6 +67,9 @@ public class ChapterDao extends BookmarkDbBase {
         } finally {
             // Runs on every exit path. Its own exceptions are only logged so the return value
             // already chosen still stands.
+            if (sqlIns != null) {
+                sqlIns.close();
+            }
             try {
                 openDatabase().endTransaction();
             } catch (Exception ex) {
