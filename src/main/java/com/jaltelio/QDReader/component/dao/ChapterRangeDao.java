@@ -22,6 +22,7 @@ public class ChapterRangeDao extends BookmarkDbBase {
      * range. A null or empty list returns true without writing.
      */
     public boolean insertChapters(ArrayList<ReadingRange> lstRanges) {
+        SQLiteStatement sqlIns = null;
         try {
             String sql = "insert OR IGNORE into chapter (ChapterId," +
                     "ChapterName,IsVip," +
@@ -29,7 +30,7 @@ public class ChapterRangeDao extends BookmarkDbBase {
                     "VolumeCode,ExpiredTime,ShowOrder,ChapterIndex,Size,StartPoint,EndPoint) "
                     + " values (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             if (lstRanges != null && lstRanges.size() > 0) {
-                SQLiteStatement sqlIns = openDatabase().compileStatement(sql);
+                sqlIns = openDatabase().compileStatement(sql);
                 openDatabase().beginTransaction();
                 for (int i = 0; i < lstRanges.size(); i++) {
                     ReadingRange range = (ReadingRange) lstRanges.get(i);
@@ -56,10 +57,10 @@ public class ChapterRangeDao extends BookmarkDbBase {
                     sqlIns.bindLong(13, range.getEndPoint());
 
                     long rowId = sqlIns.executeInsert();
-                    // Returning here skips setTransactionSuccessful, so earlier rows in the batch
-                    // roll back.
+                    // A row ignored because the chapter already exists is skipped, and the rest of
+                    // the batch is still written.
                     if (rowId == -1)
-                        return false;
+                        continue;
                 }
                 openDatabase().setTransactionSuccessful();
             }
@@ -73,6 +74,8 @@ public class ChapterRangeDao extends BookmarkDbBase {
             } catch (Exception ex) {
                 Logger.exception(ex);
             }
+            if (sqlIns != null)
+                sqlIns.close();
         }
     }
 
