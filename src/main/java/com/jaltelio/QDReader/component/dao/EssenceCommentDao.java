@@ -55,14 +55,18 @@ public class EssenceCommentDao {
                         "INTO essence_chaptercomment " +
                         "(qdBookId,chapterId,jsonContent,createTime) "
                         + " VALUES (?,?,?,?)");
-                sqlIns.bindLong(1, essenceInfo.getBookId());
-                sqlIns.bindLong(2, essenceInfo.getChapterId());
-                sqlIns.bindString(3, essenceInfo.toJson().toString());
-                sqlIns.bindLong(4, new Date().getTime());
+                try {
+                    sqlIns.bindLong(1, essenceInfo.getBookId());
+                    sqlIns.bindLong(2, essenceInfo.getChapterId());
+                    sqlIns.bindString(3, essenceInfo.toJson().toString());
+                    sqlIns.bindLong(4, new Date().getTime());
 
-                long rowId = sqlIns.executeInsert();
-                if (rowId == -1)
-                    return false;
+                    long rowId = sqlIns.executeInsert();
+                    if (rowId == -1)
+                        return false;
+                } finally {
+                    sqlIns.close();
+                }
             }
             return true;
         } catch (Exception ex) {
