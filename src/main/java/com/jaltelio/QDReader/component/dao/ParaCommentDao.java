@@ -187,7 +187,7 @@ public class ParaCommentDao
           if (index >= 0 && index < size)
           {
             dataList.remove(index);
-            paragraphComments.setTotalCount(paragraphComments.getTotalCount() + 1);
+            paragraphComments.setTotalCount(paragraphComments.getTotalCount() - 1);
             return ReaderDatabase.getInstance().update("latest_para_comment_list", paragraphComments.toContentValues(), "id=" + paragraphComments.getId(), null) != -1;
           }
         }
