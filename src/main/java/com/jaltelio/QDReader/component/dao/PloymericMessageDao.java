@@ -92,11 +92,17 @@ public class PloymericMessageDao {
         // A limit of -1 means no limit. Rows come newest Time first, so the first row is the
         // latest.
         cursor = query(where, -1);
-        if (cursor.moveToNext()) {
-            MessageItem messageItem = new MessageItem(cursor);
-            return messageItem;
-        } else {
-            return null;
+        try {
+            if (cursor.moveToNext()) {
+                MessageItem messageItem = new MessageItem(cursor);
+                return messageItem;
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
