@@ -54,8 +54,8 @@ public class DownloadTask implements Runnable {
             info.status = 2;
             if (downloadToFile(info, file)) {
                 DownloadUtils.installApk(info.getFileName());
+                listener.onFinish(info);
             }
-            listener.onFinish(info);
         } else {
             info.status = 3;
             GameNotificationManager.getInstance().showNotification(info);
@@ -101,6 +101,7 @@ public class DownloadTask implements Runnable {
             try {
                 final Response response = httpClient.newCall(request).execute();
                 if ((response == null) || !response.isSuccessful()) {
+                    closeQuietly(response);
                     contentLength = 0;
                 } else {
                     contentLength = response.body().contentLength();
@@ -178,9 +179,17 @@ public class DownloadTask implements Runnable {
 
             call = httpClient.newCall(request);
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected response code: " + response.code());
+            }
+            boolean append = response.code() == 206;
+            if (!append) {
+                downloadedLength = 0;
+            }
             ResponseBody body = response.body();
             is = body.byteStream();
-            fos = new FileOutputStream(file, true);
+            fos = new FileOutputStream(file, append);
             byte[] buffer = new byte[2048];
             int len;
             int printIndex = 0;
