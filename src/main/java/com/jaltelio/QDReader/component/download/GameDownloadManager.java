@@ -415,6 +415,7 @@ public class GameDownloadManager implements DownloadListener2 {
                 intent.setAction("com.jaltelio.QDReader.ACTION_DOWNLOAD_GAME_MESSAGE");
                 intent.putExtra("message", AppHolder.getApplication().getString(ResStrings.game_download_unwifi));
                 AppHolder.getApplication().sendBroadcast(intent);
+                tasks.remove(downloadInfo.getUrl());
                 downloadInfo.status = 1;
                 GameNotificationManager.getInstance().showNotification(downloadInfo);
             } else {
