@@ -83,7 +83,10 @@ public class GameNotificationManager implements Handler.Callback {
      * fetch.
      */
     public void showNotification(DownloadInfo downloadInfo) {
-        Bitmap logo = logoCache.get(downloadInfo.getTaskId());
+        Bitmap logo;
+        synchronized (logoCache) {
+            logo = logoCache.get(downloadInfo.getTaskId());
+        }
         if (logo == null) {
             loadIcon(downloadInfo);
         }
@@ -209,10 +212,12 @@ public class GameNotificationManager implements Handler.Callback {
                     // decodeByteArray returns null for undecodable data. The default logo is
                     // cached in that case, so the task is not fetched again.
                     Bitmap logo = BitmapFactory.decodeByteArray(data, 0, data.length);
-                    if (logo != null) {
-                        logoCache.put(info.getTaskId(), logo);
-                    } else {
-                        logoCache.put(info.getTaskId(), getDefaultLogo());
+                    synchronized (logoCache) {
+                        if (logo != null) {
+                            logoCache.put(info.getTaskId(), logo);
+                        } else {
+                            logoCache.put(info.getTaskId(), getDefaultLogo());
+                        }
                     }
                     Message message = new Message();
                     message.what = messageWhat;
