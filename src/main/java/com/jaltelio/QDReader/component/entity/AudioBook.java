@@ -247,7 +247,11 @@ public class AudioBook implements Parcelable {
         dest.writeLong(this.updateTime);
         dest.writeLong(this.lastUpdateTime);
         dest.writeString(this.recordText);
-        dest.writeLong(this.flags);
+        dest.writeInt(this.isFreeLimit);
+        dest.writeString(this.isFreeLimitMsg);
+        dest.writeLong(this.remainingTime);
+        dest.writeLong(this.endTime);
+        dest.writeInt(this.flags);
     }
 
     /**
@@ -284,6 +288,10 @@ public class AudioBook implements Parcelable {
         this.updateTime = in.readLong();
         this.lastUpdateTime =in.readLong();
         this.recordText = in.readString();
+        this.isFreeLimit = in.readInt();
+        this.isFreeLimitMsg = in.readString();
+        this.remainingTime = in.readLong();
+        this.endTime = in.readLong();
         this.flags = in.readInt();
     }
 
