@@ -75,7 +75,7 @@ public class BookDetail4 {
     public boolean equals(Object obj) {
         if (obj instanceof BookDetail4) {
             BookDetail4 d = (BookDetail4) obj;
-            return bookId == d.bookId && bookName.equals(d.bookName);
+            return bookId == d.bookId && (bookName == null ? d.bookName == null : bookName.equals(d.bookName));
         } else {
             return super.equals(obj);
         }
