@@ -359,6 +359,10 @@ public class BookInfo5 implements Parcelable {
         WholeSale = in.readInt();
         offlineFlag = in.readInt();
         extraText = in.readString();
+        fileSize = in.readLong();
+        isGeneratedChapter = in.readInt();
+        startScrollY = in.readInt();
+        addSource = in.readInt();
     }
 
     @Override
@@ -392,6 +396,10 @@ public class BookInfo5 implements Parcelable {
         dest.writeInt(WholeSale);
         dest.writeInt(offlineFlag);
         dest.writeString(extraText);
+        dest.writeLong(fileSize);
+        dest.writeInt(isGeneratedChapter);
+        dest.writeInt(startScrollY);
+        dest.writeInt(addSource);
     }
 
     @Override
