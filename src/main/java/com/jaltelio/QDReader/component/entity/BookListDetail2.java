@@ -26,10 +26,10 @@ public class BookListDetail2 {
     public BookListDetail2(JSONObject obj) {
         id = obj.optLong("Id");
         name = obj.optString("Name");
-        // The response must carry "ThreeBookIds" as an array. The loop reads its length with no
-        // null check.
+        // "ThreeBookIds" is read as an array. When it is missing or not an array the loop adds
+        // no items.
         JSONArray arr = obj.optJSONArray("ThreeBookIds");
-        for (int i = 0; i < arr.length(); i++) {
+        for (int i = 0; arr != null && i < arr.length(); i++) {
             // Ids are read as long. Non-numeric entries become 0 but still add an item, so the
             // list keeps one entry per array slot.
             long tmp = arr.optLong(i);
