@@ -45,7 +45,7 @@ public class BookListItem implements Parcelable {
 
 	/**
 	 * json must be non-null. source is fixed to "recommend", while sourceInfo and serialStatus
-	 * stay at defaults. Counts and times are read with optInt, so they hold int-range values.
+	 * stay at defaults. The long counts and times are read with optLong.
 	 */
 	public BookListItem(JSONObject json) {
 		bookId = json.optLong("BookId");
@@ -55,10 +55,10 @@ public class BookListItem implements Parcelable {
 		categoryName = json.optString("CategoryName");
 		description = json.optString("Description");
 		wordsCount = json.optInt("WordsCount");
-		bssReadTotal = json.optInt("BssReadTotal");
-		bssRecomTotal = json.optInt("BssRecomTotal");
-		lastChapterUpdateTime = json.optInt("LastChapterUpdateTime");
-		lastVipChapterUpdateTime = json.optInt("LastVipChapterUpdateTime");
+		bssReadTotal = json.optLong("BssReadTotal");
+		bssRecomTotal = json.optLong("BssRecomTotal");
+		lastChapterUpdateTime = json.optLong("LastChapterUpdateTime");
+		lastVipChapterUpdateTime = json.optLong("LastVipChapterUpdateTime");
 		lastVipUpdateChapterName = json.optString("LastVipUpdateChapterName");
 		lastUpdateChapterName = json.optString("LastUpdateChapterName");
 		isVip = json.optInt("IsVip");
