@@ -282,4 +282,9 @@ public class BookListSummary {
         }
         return getId() == ((BookListSummary) obj).getId();
     }
+
+    public int hashCode() {
+        long id = getId();
+        return (int) (id ^ (id >>> 32));
+    }
 }
