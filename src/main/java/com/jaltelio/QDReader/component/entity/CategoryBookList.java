@@ -30,9 +30,9 @@ public class CategoryBookList {
             description = sub.optString("Des");
             count = sub.optInt("Count");
             tagId = sub.optInt("TagId");
-            // When the sub-object exists, it must carry "ThreeBookIds" as an array.
+            // When the sub-object exists, "ThreeBookIds" may carry the ids as an array.
             JSONArray arr = sub.optJSONArray("ThreeBookIds");
-            for (int i = 0; i < arr.length(); i++) {
+            for (int i = 0; arr != null && i < arr.length(); i++) {
                 // Read as int, then widened into IdItem.bookId. Non-numeric entries become 0.
                 int tmp = arr.optInt(i);
                 IdItem item = new IdItem();
