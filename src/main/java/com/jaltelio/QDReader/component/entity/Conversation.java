@@ -132,8 +132,8 @@ public class Conversation implements Parcelable {
                             // the toolbar list through the outer catch.
                             JSONObject sonTool = sonBarList.getJSONObject(j);
                             Attachment sonItem = new Attachment();
-                            sonItem.title = sonTool.optString("ActionUrl");
-                            sonItem.url = sonTool.optString("Name");
+                            sonItem.title = sonTool.optString("Name");
+                            sonItem.url = sonTool.optString("ActionUrl");
                             sonItem.kind = sonTool.optInt("ToolBarType");
                             item.childBars.add(sonItem);
                         }

@@ -38,7 +38,9 @@ public class MsgScreenTest {
             TestHosts.pointAt(server.baseUrl());
             QDUserManager.getInstance().setUserToken("12345|reader|nick|300|5|tag|x");
             // A push delivered to the message service, as the XG receiver hands it on.
-            String push = "{\"isXGPush\":true,\"Result\":0,\"UserList\":[{\"FromId\":9,\"MessageType\":0,\"Name\":\"Editor\"}],"
+            String push = "{\"isXGPush\":true,\"Result\":0,\"UserList\":[{\"FromId\":9,\"MessageType\":0,\"Name\":\"Editor\","
+                    + "\"ToolBars\":[{\"Name\":\"Services\",\"ToolBarType\":1,\"ChildBars\":[{\"Name\":\"Top up\","
+                    + "\"ActionUrl\":\"https://novel.example/charge\",\"ToolBarType\":1}]}]}],"
                     + "\"MsgList\":[{\"Id\":31,\"FromId\":9,\"Position\":1,\"Type\":0,\"FormatType\":1,"
                     + "\"Content\":\"See you at chapter ten\",\"CreateTime\":1700000000000},"
                     + "{\"Id\":32,\"FromId\":8,\"Position\":1,\"Type\":2,\"FormatType\":1,"
@@ -69,6 +71,11 @@ public class MsgScreenTest {
             assertEquals(MsgActivity.class.getName(), open.getComponent().getClassName());
             MsgActivity conversation = Robolectric.buildActivity(MsgActivity.class, open).setup().get();
             assertTrue(TestHosts.idleUntil(() -> find(conversation.getWindow().getDecorView(), "See you at chapter ten") != null));
+
+            // The sender's toolbar: its item opens a menu that lists the child bars by name.
+            find(conversation.getWindow().getDecorView(), "Services").performClick();
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            assertTrue(find(menu, "Top up") != null);
         }
     }
 
