@@ -40,7 +40,7 @@ public class PackedItem {
 			String[] parts = line.split("\\|");
 			if (parts != null && parts.length >= 7) {
 					item = new PackedItem(
-							Integer.valueOf(parts[0]), parts[1],
+							Long.valueOf(parts[0]), parts[1],
 							parts[2], Long.valueOf(parts[3]),
 							Integer.valueOf(parts[4]), parts[5]);
 				if (parts.length >= 11) {

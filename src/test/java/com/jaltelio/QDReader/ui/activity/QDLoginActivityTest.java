@@ -63,4 +63,19 @@ public class QDLoginActivityTest {
         }
         assertTrue(announced);
     }
+
+    @Test
+    public void loginOfAUserWhoseIdPassesTheIntRangeSignsIn() throws Exception {
+        server.put("/sdk/login", "{\"code\":0,\"data\":{\"ywKey\":\"key1\",\"ywGuid\":99}}");
+        server.put("/Atom.axd/Api/User/LoginValidate", "{\"Result\":0,\"Data\":{\"CmfuToken\":\"cmfu1\","
+                + "\"UserInfo\":\"3000000000|reader|nick|300|5|tag|x\"}}");
+        final QDLoginActivity login = Robolectric.buildActivity(QDLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.mNickNameEditText)).setText("reader");
+        ((EditText) login.findViewById(R.id.mPwdEditText)).setText("secret");
+        login.findViewById(R.id.mLoginTextView).performClick();
+
+        assertTrue(TestHosts.idleUntil(() -> login.isFinishing()));
+        assertTrue(QDUserManager.getInstance().isLoggedIn());
+        assertEquals(3000000000L, QDUserManager.getInstance().getUserId());
+    }
 }
