@@ -108,9 +108,9 @@ public class Post implements Parcelable {
 			String tempString = json.optString("UserHeadIcon");
             //自己的书评，头像为本地存储的头像
 			String localHeadImage;
-			// userId is read here, so this depends on UserId having been present earlier. The
+			// userId is read here, so without an earlier UserId it never matches. The
 			// signed-in user's id is turned into a string by concatenation for the comparison.
-			if(userId.equals(""+ QDUserManager.getInstance().getUserId())&&!TextUtils.isEmpty(localHeadImage = QDUserManager.getInstance().getHeadImageUrl())){
+			if((""+ QDUserManager.getInstance().getUserId()).equals(userId)&&!TextUtils.isEmpty(localHeadImage = QDUserManager.getInstance().getHeadImageUrl())){
 				tempString=localHeadImage;
 			}
 			headIcon = tempString;
