@@ -24,4 +24,9 @@ public class TaggedItem {
 		}
 		return super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
+	}
 }
