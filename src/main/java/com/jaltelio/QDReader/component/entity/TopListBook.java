@@ -88,4 +88,11 @@ public class TopListBook
     }
     return bool;
   }
+  
+  @Override
+  public int hashCode()
+  {
+    int result = (int)(this.bookId ^ (this.bookId >>> 32));
+    return 31 * result + (this.bookName == null ? 0 : this.bookName.hashCode());
+  }
 }
