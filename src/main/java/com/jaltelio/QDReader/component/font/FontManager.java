@@ -69,18 +69,16 @@ public class FontManager {
             }
             File file = new File(fullTypeFontDir, ETConverter.getFontTypeName(fontType));
             if (!file.exists()) {
-                InputStream inputStream = AppHolder.getApplication().getAssets().open("fonts" + File.separator + ETConverter.getFontTypeName(fontType));
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                // Copies in 8 KiB chunks.
-                byte[] buffer = new byte[8 * 1024];
-                int count = 0;
-                while ((count = bufferedInputStream.read(buffer)) > 0) {
-                    bufferedOutputStream.write(buffer, 0, count);
+                try (InputStream inputStream = AppHolder.getApplication().getAssets().open("fonts" + File.separator + ETConverter.getFontTypeName(fontType));
+                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                    // Copies in 8 KiB chunks.
+                    byte[] buffer = new byte[8 * 1024];
+                    int count = 0;
+                    while ((count = bufferedInputStream.read(buffer)) > 0) {
+                        bufferedOutputStream.write(buffer, 0, count);
+                    }
                 }
-                bufferedInputStream.close();
-                bufferedOutputStream.close();
-                inputStream.close();
             }
         } catch (IOException e) {
             Logger.exception(e);
