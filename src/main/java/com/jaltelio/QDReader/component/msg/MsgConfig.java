@@ -128,6 +128,9 @@ public class MsgConfig {
 
     public void saveConfig(JSONObject json) {
         QDConfig.getInstance().SetSetting("SettingMessageConfig", json.toString());
+        uiInfoCache = null;
+        typeInfoCache = null;
+        adInfoList = null;
     }
 
     public boolean hasUiInfo() {
