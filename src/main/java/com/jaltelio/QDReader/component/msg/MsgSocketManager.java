@@ -48,6 +48,7 @@ public class MsgSocketManager implements MsgServiceListener {
     Vector<Integer> taskQueue = new Vector<>();
     boolean taskRunning = false;
     private Boolean reopenScheduled = false;
+    private final Object reopenLock = new Object();
     private final StampListener stampListener;
     public long lastReceiveTime;
     private long lastBookId;
@@ -211,7 +212,7 @@ public class MsgSocketManager implements MsgServiceListener {
             connectivityManager = (ConnectivityManager) components.getSystemService(components.CONNECTIVITY_SERVICE);
         }
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        if (networkInfo != null) {
+        if (networkInfo != null || networkState.isAvailable()) {
             NetworkState state = new NetworkState(networkInfo);
             if (!networkState.isSameAs(state)) {
                 networkState.update(state);
@@ -323,7 +324,7 @@ public class MsgSocketManager implements MsgServiceListener {
      * capped at 10 minutes; e.g. 15 s, 45 s, 75 s ... 600 s.
      */
     public void reopenConnection() {
-        synchronized (reopenScheduled) {
+        synchronized (reopenLock) {
             Logger.d("QDMSG", "reopenConnection:" + reopenScheduled);
             if (reopenScheduled) {
                 return;
@@ -410,10 +411,12 @@ public class MsgSocketManager implements MsgServiceListener {
      * then repeats every 4 minutes.
      */
     private void scheduleKeepAlive() {
-        if (reopenScheduled) {
-            reopenScheduled = false;
+        synchronized (reopenLock) {
+            if (reopenScheduled) {
+                reopenScheduled = false;
+            }
+            broadcastSender.cancelAlarm(ACTION_REOPEN_CONNECTION);
         }
-        broadcastSender.cancelAlarm(ACTION_REOPEN_CONNECTION);
         broadcastSender.cancelAlarm(ACTION_WATCHING_DOG);
 
         long wakeUpTime = System.currentTimeMillis()
@@ -478,7 +481,9 @@ public class MsgSocketManager implements MsgServiceListener {
         if (ACTION_WATCHING_DOG.equals(action)) {
             enqueueTask(ACTION_WATCH);
         } else if (ACTION_REOPEN_CONNECTION.equals(action)) {
-            reopenScheduled = false;
+            synchronized (reopenLock) {
+                reopenScheduled = false;
+            }
             realReopen();
         } else {
             enqueueTask(ACTION_OTHER);
