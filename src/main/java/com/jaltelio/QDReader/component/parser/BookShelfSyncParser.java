@@ -301,6 +301,12 @@ public class BookShelfSyncParser {
 						}
 						// Marks text books, since audio entries in the same bookList get "audio".
 						item.bookType = "qd";
+						lvt = 0;
+						lccid = 0;
+						lccn = null;
+						lut = 0;
+						lucid = 0;
+						lucn = null;
 						// Books are ordered by the chosen latest update time.
 						item.sortTime = item.lastChapterTime;
 						if (serverCase.bookList == null) {
@@ -367,6 +373,8 @@ public class BookShelfSyncParser {
 						item.lastChapterName = lucn;
 						item.lastChapterTime = lut;
 						item.sortTime = item.lastChapterTime;
+						lut = 0;
+						lucn = null;
 						if (serverCase.bookList == null) {
 							serverCase.bookList = new ArrayList<BookInfo5>();
 						}

@@ -64,6 +64,33 @@ public class BookShelfFragmentTest {
         }
     }
 
+    @Test
+    public void shelfSyncGivesEachBookItsOwnLastChapter() throws Exception {
+        try (AppServer server = new AppServer()) {
+            // The first book's newest chapter is a VIP one; the second has only a regular, older update.
+            server.put("/Atom.axd/Api/BookCase/Refresh", "{\"Result\":0,\"Message\":\"\",\"ServerTime\":1700000000000,"
+                    + "\"CaseMap\":[],\"HasNewList\":[],\"ServerCase\":{\"CateInfo\":[],\"BookInfo\":["
+                    + "{\"BookId\":1002,\"BookName\":\"长河\",\"Author\":\"林木\",\"LastVipUpdateChapterId\":100,"
+                    + "\"LastVipUpdateChapterName\":\"第一百章\",\"LastVipChapterUpdateTime\":1700000000000},"
+                    + "{\"BookId\":1003,\"BookName\":\"远山\",\"Author\":\"林木\",\"LastUpdateChapterID\":3,"
+                    + "\"LastUpdateChapterName\":\"第三章\",\"LastChapterUpdateTime\":1600000000000}],"
+                    + "\"DelBookId\":[]}}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
+            Thread.sleep(5100);
+
+            Robolectric.buildActivity(MainGroupActivity.class, shelfTab()).setup();
+
+            assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().findBookByBookId(1003L) != null));
+            assertEquals("第一百章", BookShelfManager.getInstance().findBookByBookId(1002L).lastChapterName);
+            BookInfo5 second = BookShelfManager.getInstance().findBookByBookId(1003L);
+            assertEquals("第三章", second.lastChapterName);
+            assertEquals(3L, second.lastChapterId);
+        } finally {
+            QDUserManager.getInstance().setUserToken("");
+        }
+    }
+
     /** The main screen opened on the shelf tab (the tab is kept across launches until the screen is destroyed). */
     public static Intent shelfTab() {
         return new Intent(RuntimeEnvironment.getApplication(), MainGroupActivity.class).putExtra("MainScreen", 0);
