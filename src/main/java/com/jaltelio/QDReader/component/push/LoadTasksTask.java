@@ -30,7 +30,7 @@ class LoadTasksTask implements Runnable
         while (localIterator.hasNext()){
             MessageItem localMessageItem = (MessageItem)localIterator.next();
             if (localMessageItem.state != 2){
-                break;
+                continue;
             }
             if (System.currentTimeMillis() - localMessageItem.time < 259200000L){
                 this.manager.taskMap.put(Long.valueOf(localMessageItem.msgId), localMessageItem);
