@@ -44,9 +44,15 @@ class SendTask
         }else if (!this.owner.service.isInDiscussArea(this.message.bookId)){
           Logger.d("QDMSG", "MDSHandler:Task not in dis " + this);
           this.owner.pendingTasks.add(this);
-          this.owner.service.connection.reopenConnection();
           scheduleTimeout();
-          this.owner.reconnecting = true;
+          boolean reopen;
+          synchronized (this.owner) {
+            reopen = !this.owner.reconnecting;
+            this.owner.reconnecting = true;
+          }
+          if (reopen) {
+            this.owner.service.connection.reopenConnection();
+          }
         }else{
           Logger.d("QDMSG", "MDSHandler:Task go on " + this);
             if (this.skipRequest){
