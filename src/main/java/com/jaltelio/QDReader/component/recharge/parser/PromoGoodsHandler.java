@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * These loaders expect Data to be present. Only failures inside the item loop are caught; anything
+ * These loaders treat a missing Data as an empty list. Only failures inside the item loop are caught; anything
  * raised outside it leaves the method instead of reaching onError.
  */
 public class PromoGoodsHandler
@@ -37,7 +37,7 @@ public class PromoGoodsHandler
     JSONObject orderJson = json.optJSONObject("Promotion");
     ArrayList<RechargeItem> itemList = new ArrayList<RechargeItem>();
     // A bad element is logged and skipped, and the remaining items are still returned.
-    for (int i = 0; i < jsonArray.length(); i++) {
+    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
       try {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
         RechargeItem item = new RechargeItem(jsonObject);
@@ -94,7 +94,7 @@ public class PromoGoodsHandler
     String appId = json.optString("AppID");
     JSONObject orderJson = json.optJSONObject("Promotion");
     ArrayList<RechargeItem> itemList = new ArrayList<RechargeItem>();
-    for (int i = 0; i < jsonArray.length(); i++) {
+    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
       try {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
         RechargeItem item = new RechargeItem(jsonObject);
