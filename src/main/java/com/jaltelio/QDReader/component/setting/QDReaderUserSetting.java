@@ -177,10 +177,11 @@ public class QDReaderUserSetting {
 
             // 字体大小
 
+            int defaultFontSize = DensityUtil.dp2px(18.0F);
             if(AppConfig.isLargeScreen(AppHolder.getApplication())) {
-                fontSize = 22;
+                defaultFontSize = 22;
             }
-            fontSize = Integer.valueOf(config.GetSetting("SettingFontSize", String.valueOf(DensityUtil.dp2px(18.0F))));
+            fontSize = Integer.valueOf(config.GetSetting("SettingFontSize", String.valueOf(defaultFontSize)));
 
             // 行间距
             lineHeight = Integer.valueOf(config.GetSetting("SettingLineHeight",String.valueOf(lineHeight)));
