@@ -45,10 +45,10 @@ public class SearchHistory {
 
                 // contains is only a substring pre-check; the loop below requires an exact entry
                 // match.
-                if (searchKeys.contains(key)) {
+                if (searchKeys.contains(key.trim())) {
                     //获取重复记录下标
                     for (int i = 0; i < overKeyRecord.length; i++) {
-                        if (overKeyRecord[i].equals(key)) {
+                        if (overKeyRecord[i].equals(key.trim())) {
                             keyRepeateIndex = i;
                             break;
                         }
