@@ -23,6 +23,7 @@ public class LogDispatcher {
 
 		// Only one drain task runs at a time. Entries queued while it runs are written by that
 		// task in arrival order.
+		synchronized (LogDispatcher.class) {
 		if (!running) { // 当前无线程正在调用log文件
 			running = true;
 			ThreadPool.getInstance(4).submit(
@@ -30,7 +31,13 @@ public class LogDispatcher {
 						@Override
 						public void run() {
 
-							while (queue.size() > 0) {
+							while (true) {
+								synchronized (LogDispatcher.class) {
+									if (queue.size() == 0) {
+										running = false;
+										return;
+									}
+								}
 								try {
 									queue.get(0).writeToFile();
 									// The head leaves the queue only after its write returns.
@@ -39,9 +46,9 @@ public class LogDispatcher {
 									Logger.exception(e);
 								}
 							}
-							running = false;
 						}
 					});
+		}
 		}
 
 	}
