@@ -47,10 +47,16 @@ class LogEntry {
 			}
 			FileWriter fw = new FileWriter(file, true);
 			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(sb.toString());
-			bw.newLine();
-			bw.close();
-			fw.close();
+			try {
+				bw.write(sb.toString());
+				bw.newLine();
+			} finally {
+				try {
+					bw.close();
+				} finally {
+					fw.close();
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
