@@ -69,17 +69,18 @@ public class NewsUploader extends BatchWriter<StatsRecord> {
 		String todayPath = PathConfig.getStatsPath() + "uedas_news" + "_" + getTodayMillis();
 		File yesterdayFile = new File(yesterdayPath);
 		if (FileUtils.getFileSize(yesterdayFile) > 1024 * 500) {
-			yesterdayFile.deleteOnExit();
+			yesterdayFile.delete();
 		} else {
 			yesterdayFile.renameTo(new File(todayPath));
 		}
 		File file = new File(todayPath);
 		if (FileUtils.getFileSize(file) > 1024 * 500) {
-			file.deleteOnExit();
+			file.delete();
 		}
+		FileOutputStream fout = null;
 		try {
 			// Append mode, so every flush on the same day adds to one file.
-			FileOutputStream fout = new FileOutputStream(todayPath, true);
+			fout = new FileOutputStream(todayPath, true);
 			for (int i = 0; i < aggregate.size(); i++) {
 				fout.write(aggregate.get(i).toLogLine().getBytes("UTF-8"));
 			}
@@ -88,6 +89,14 @@ public class NewsUploader extends BatchWriter<StatsRecord> {
 			Logger.exception(e);
 		} catch (IOException e) {
 			Logger.exception(e);
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					Logger.exception(e);
+				}
+			}
 		}
 	}
 
