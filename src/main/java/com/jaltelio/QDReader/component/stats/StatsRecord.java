@@ -267,6 +267,9 @@ public class StatsRecord {
 
         for(int i=0;i<list.size();i++){
             ParamEntry pe = list.get(i);
+            if(pe == null){
+                break;
+            }
             // Entries with a null or empty value are skipped, so no pair ever ends in a bare
             // colon.
             if(TextUtils.isEmpty(pe.value)){
