@@ -86,6 +86,7 @@ public class StatsReporter {
         }
 
         //计算页面跳转
+        synchronized (StatsReporter.class) {
         if(TextUtils.isEmpty(currentPageName)){
             // The first tracked page only seeds currentPageName and adds no jump params.
             currentPageName = pageName;
@@ -102,6 +103,7 @@ public class StatsReporter {
             // pageName.
             lastPageName = currentPageName;
             currentPageName = pageName;
+        }
         }
 
         //正常接口上报
