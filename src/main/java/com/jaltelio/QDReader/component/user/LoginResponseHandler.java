@@ -42,14 +42,14 @@ public class LoginResponseHandler
       if (response != null) {
           if (listener != null)
           {
-              // A single Set-Cookie value is read, and only when a listener is set. Text after the
+              // Every Set-Cookie value is read, and only when a listener is set. Text after the
               // first ';' is dropped, so "cmfuToken=abc; Path=/" yields "abc".
-              String str = response.header("Set-Cookie");
-              if (!TextUtils.isEmpty(str))
+              for (String str : response.headers("Set-Cookie"))
+                if (!TextUtils.isEmpty(str))
               {
                   if (str.indexOf(";") > 0)
                       str = str.substring(0, str.indexOf(";")).trim();
-                  String[] arrayOfString = str.split("=");
+                  String[] arrayOfString = str.split("=", 2);
                   if ("cmfuToken".equalsIgnoreCase(arrayOfString[0]))
                   {
                       str = arrayOfString[1];
