@@ -47,6 +47,7 @@ public class QQLoginProcessor implements IQQLoginProcess {
                     ticket = extractTicket(userSigInfo, sAppName);
                 } else // 快速登录失败
                 {
+                    ticket = null;
                     if (callback != null) {
                         callback.onError(errMsg.getMessage(), nRet);
                     }
@@ -142,7 +143,7 @@ public class QQLoginProcessor implements IQQLoginProcess {
         // Requests the same sig type as sigMap in buildQuickLoginParam. The bytes are decoded with
         // the platform default charset.
         byte[] buf = WtloginHelper.GetTicketSig(loginInfo, 4096);
-        return new String(buf);
+        return buf == null ? null : new String(buf);
     }
 
 }
