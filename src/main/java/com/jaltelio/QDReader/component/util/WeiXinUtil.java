@@ -72,7 +72,7 @@ public class WeiXinUtil {
         }
 
         if (registerApp && !mIsRegistedApp) {
-            mIsRegistedApp = mWXApi.registerApp(mApppId);
+            mIsRegistedApp = mWXApi.registerApp(!TextUtils.isEmpty(mApppId) ? mApppId : "YOUR_WECHAT_APP_ID");
         }
     }
 }
