@@ -71,6 +71,7 @@ public class VoiceNoteInstaller {
                         file.delete();
                         if (++retryCount > 2) {
                             retryCount = 0;
+                            downloading = false;
                             cancel();
                             return;
                         }
