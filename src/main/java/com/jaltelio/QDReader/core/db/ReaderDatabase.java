@@ -224,9 +224,29 @@ public class ReaderDatabase extends BaseDatabase {
             if (version <= 139) {
                 try {
                     database.execSQL("CREATE TABLE IF NOT EXISTS audiobook (id INTEGER PRIMARY KEY AUTOINCREMENT,Adid INTEGER,BookId INTEGER,AudioName TEXT,AnchorName TEXT,AllAudioChapters INTEGER,Intro TEXT,ChargeType INTEGER,Price INTEGER,LastChapterId INTEGER,LastChapterName TEXT,ScheduleStatus INTEGER,Creator TEXT,Status INTEGER,UpdateTime INTEGER,LastUpdateTime INTEGER,RecordText TEXT,IsFreeLimit INTEGER,IsFreeLimitMsg TEXT,RemainingTime INTEGER,EndTime INTEGER,CreateTime INTEGER);");
+                } catch (Exception e) {
+                    Logger.exception(e);
+                }
+
+                try {
                     database.execSQL("ALTER TABLE browser_history_book ADD COLUMN Type text");
+                } catch (Exception e) {
+                    Logger.exception(e);
+                }
+
+                try {
                     database.execSQL("ALTER TABLE browser_history_book ADD COLUMN Cover text");
+                } catch (Exception e) {
+                    Logger.exception(e);
+                }
+
+                try {
                     database.execSQL("ALTER TABLE browser_history_book ADD COLUMN Adid integer");
+                } catch (Exception e) {
+                    Logger.exception(e);
+                }
+
+                try {
                     database.execSQL("ALTER TABLE book ADD COLUMN Adid integer");
                 } catch (Exception e) {
                     Logger.exception(e);
