@@ -19,9 +19,14 @@ public abstract class BatchWriter<E>
       try
       {
         BatchWriter.this.flushing = true;
-        BatchWriter.this.onFlush(BatchWriter.this.items);
-        // The list is replaced rather than cleared, so the subclass may keep the list it received.
-        BatchWriter.this.items = new ArrayList();
+        ArrayList<E> batch;
+        synchronized (BatchWriter.this)
+        {
+          batch = BatchWriter.this.items;
+          // The list is replaced rather than cleared, so the subclass may keep the list it received.
+          BatchWriter.this.items = new ArrayList();
+        }
+        BatchWriter.this.onFlush(batch);
         BatchWriter.this.lastFlush = System.currentTimeMillis();
         BatchWriter.this.reset();
         return;
@@ -33,7 +38,10 @@ public abstract class BatchWriter<E>
       }
       finally
       {
-        BatchWriter.this.flushing = false;
+        synchronized (BatchWriter.this)
+        {
+          BatchWriter.this.flushing = false;
+        }
       }
     }
   };
@@ -51,8 +59,11 @@ public abstract class BatchWriter<E>
   {
     try
     {
-      this.items.add(paramE);
-      checkFlush();
+      synchronized (this)
+      {
+        this.items.add(paramE);
+        checkFlush();
+      }
       return;
     }
     catch (Exception localException)
@@ -64,8 +75,20 @@ public abstract class BatchWriter<E>
   public void flush()
   {
     // Skipped while a flush is running. The next add checks the thresholds again.
-    if (!this.flushing) {
-      ThreadPool.getInstance(2).submit(this.flushTask);
+    synchronized (this)
+    {
+      if (!this.flushing) {
+        this.flushing = true;
+        try
+        {
+          ThreadPool.getInstance(2).submit(this.flushTask);
+        }
+        catch (RuntimeException localRuntimeException)
+        {
+          this.flushing = false;
+          throw localRuntimeException;
+        }
+      }
     }
   }
   
