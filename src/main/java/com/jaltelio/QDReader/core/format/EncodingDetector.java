@@ -27,9 +27,8 @@ public class EncodingDetector
   {
     int i = 0;
     String str = "utf-8";
-    try
+    try (FileInputStream localFileInputStream = new FileInputStream(paramFile))
     {
-      FileInputStream localFileInputStream = new FileInputStream(paramFile);
       String[] arrayOfString = new CharsetDetector().detectAll(localFileInputStream);
       int j = arrayOfString.length;
       if (j > 0)
@@ -60,9 +59,8 @@ public class EncodingDetector
   {
     byte[] arrayOfByte = new byte[4096];
     String str;
-    try
+    try (FileInputStream localFileInputStream = new FileInputStream(paramFile))
     {
-      FileInputStream localFileInputStream = new FileInputStream(paramFile);
       UniversalDetector localUniversalDetector = new UniversalDetector(null);
       for (;;)
       {
