@@ -22,7 +22,7 @@ final class LexPatchInjector {
             );
             lexConst.setAccessible(true);
             Object lexLoader = lexConst.newInstance(lexPath, optimizedFile.getAbsolutePath(),
-                    archives.get(0), classLoader
+                    archives.get(0).getAbsolutePath(), classLoader
             );
 
             Field mRawDexPath = PatchLoader.findField(lexLoader, "mRawDexPath");
