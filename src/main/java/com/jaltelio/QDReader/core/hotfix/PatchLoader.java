@@ -133,6 +133,7 @@ public class PatchLoader {
             } finally {
                 in.close();
                 tmp.delete();
+                archive.close();
             }
             return extractTo;
         } catch (Throwable throwable) {
