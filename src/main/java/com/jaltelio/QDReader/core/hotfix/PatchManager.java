@@ -8,6 +8,7 @@ import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -116,8 +117,13 @@ public class PatchManager {
                     patchFile.delete();
                 } else {
                     JarFile jar = new JarFile(patchFile);
-                    Manifest mf = jar.getManifest();
-                    Attributes attributes = mf.getMainAttributes();
+                    Attributes attributes;
+                    try {
+                        Manifest mf = jar.getManifest();
+                        attributes = mf.getMainAttributes();
+                    } finally {
+                        jar.close();
+                    }
 
                     int tmpAppVersionCode = Integer.valueOf(attributes.getValue("App-Version-Code"));
                     if (tmpAppVersionCode != patchItem.appVersionCode || tmpAppVersionCode != appVersionCode) {
@@ -145,9 +151,11 @@ public class PatchManager {
 
     private static boolean copyPatchSkippingHeader(File patch, File zipOut) {
         boolean result = false;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            FileInputStream in = new FileInputStream(patch);
-            FileOutputStream out = new FileOutputStream(zipOut);
+            in = new FileInputStream(patch);
+            out = new FileOutputStream(zipOut);
 
             //remove header
             byte[] header = new byte[30];
@@ -155,11 +163,11 @@ public class PatchManager {
 
             byte[] buf = new byte[1024];
             while (in.available() > 30) {
-                if (in.available() < buf.length) {
-                    buf = new byte[in.available() - 30];
+                int n = in.read(buf, 0, Math.min(buf.length, in.available() - 30));
+                if (n < 0) {
+                    break;
                 }
-                in.read(buf);
-                out.write(buf);
+                out.write(buf, 0, n);
             }
             in.close();
             out.close();
@@ -167,9 +175,21 @@ public class PatchManager {
             result = true;
         } catch (Exception e) {
             Logger.exception(e);
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
