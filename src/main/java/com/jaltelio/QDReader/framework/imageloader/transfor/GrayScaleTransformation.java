@@ -67,6 +67,7 @@ public class GrayScaleTransformation implements Transformation<Bitmap>
             catch (OutOfMemoryError error)
             {
                 error.printStackTrace();
+                return resource;
             }
         }
         Canvas canvas = new Canvas(bitmap1);
