@@ -40,6 +40,6 @@ public class RotateTransformation extends BitmapTransformation
     @Override
     public String getId()
     {
-        return (new StringBuilder()).append("RotateTransformation()").toString();
+        return (new StringBuilder()).append("RotateTransformation(").append(rotationDegrees).append(")").toString();
     }
 }
