@@ -26,7 +26,7 @@ import okhttp3.Response;
  */
 public class DownloadTask extends BaseTask {
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private ContentValues formValues;
 
     public DownloadTask(HttpClient client, String url, String path, RequestConfig config) {
@@ -151,8 +151,8 @@ public class DownloadTask extends BaseTask {
                 listener.onResponse(response, callback);
             }
             if (response.isSuccessful()) {
-                long start = file.length();
-                os = new FileOutputStream(file, true);
+                long start = response.code() == 206 ? file.length() : 0;
+                os = new FileOutputStream(file, start > 0);
                 is = response.body().byteStream();
 
                 // Example: 4096 bytes on disk and 6000 remaining gives end 10096. An unknown
@@ -187,7 +187,7 @@ public class DownloadTask extends BaseTask {
                     resp = new QDHttpResp(true, 200, 2, "ok", -1);
                 }
             } else {
-                if (response.code() == -10013) {
+                if (response.code() == 416) {
                     file.delete();
                 }
                 resp = ResponseParser.parseResponse(response);
@@ -201,6 +201,9 @@ public class DownloadTask extends BaseTask {
         } finally {
             // Drops queued progress updates so none run after download returns.
             client.getHandler().removeCallbacks(updater);
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             if (os != null) {
                 try {
                     os.close();
