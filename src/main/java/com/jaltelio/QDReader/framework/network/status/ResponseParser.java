@@ -58,6 +58,7 @@ public class ResponseParser
         catch (IOException ioexception)
         {
             ioexception.printStackTrace();
+            return buildErrorResponse(ioexception);
         }
         finally
         {
