@@ -112,6 +112,14 @@ public class CustomWebChromeClient extends BaseWebChromeClient {
             activity = (Activity) progressBar.getContext();
         }
         if (activity == null) {
+            if (uploadCallback != null) {
+                uploadCallback.onReceiveValue(null);
+                uploadCallback = null;
+            }
+            if (uploadCallbackAboveL != null) {
+                uploadCallbackAboveL.onReceiveValue(null);
+                uploadCallbackAboveL = null;
+            }
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
