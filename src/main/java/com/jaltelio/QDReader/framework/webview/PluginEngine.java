@@ -60,7 +60,7 @@ public class PluginEngine {
         }
         String page = pageUrl();
         if (page == null) {
-            return true;
+            return false;
         }
         return command ? config.hasCommandRight(page, what) : config.hasSchemeRight(page, what);
     }
