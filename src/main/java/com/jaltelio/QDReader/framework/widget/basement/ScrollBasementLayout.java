@@ -131,6 +131,14 @@ public class ScrollBasementLayout extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    float moved = ev.getY() - downY;
+                    if (Math.abs(moved) <= touchSlop || !takesDrag(moved)) {
+                        return true;
+                    }
+                    dragging = true;
+                    lastY = ev.getY();
+                }
                 int dy = (int) (lastY - ev.getY());
                 lastY = ev.getY();
                 scrollTo(0, Math.max(0, Math.min(height, getScrollY() + dy)));
@@ -141,15 +149,15 @@ public class ScrollBasementLayout extends ViewGroup {
                 float velocity = velocityTracker.getYVelocity();
                 velocityTracker.recycle();
                 velocityTracker = null;
-                dragging = false;
                 CurrentTargetIndex next = target;
-                if (target == CurrentTargetIndex.UPSTAIRS
+                if (dragging && target == CurrentTargetIndex.UPSTAIRS
                         && (getScrollY() > height * THRESHOLD || velocity < -minFling)) {
                     next = CurrentTargetIndex.DOWNSTAIRS;
-                } else if (target == CurrentTargetIndex.DOWNSTAIRS
+                } else if (dragging && target == CurrentTargetIndex.DOWNSTAIRS
                         && (getScrollY() < height * (1 - THRESHOLD) || velocity > minFling)) {
                     next = CurrentTargetIndex.UPSTAIRS;
                 }
+                dragging = false;
                 settle(next);
                 return true;
             default:
