@@ -48,9 +48,6 @@ final class BarrageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BarrageViewHolder holder;
-		if (barrageView.data.size() == 0) {
-			return null;
-		}
 		if (convertView == null) {
 			convertView = barrageView.inflater
 					.inflate(LayoutIds.barrage_view_item_layout, null);
@@ -80,7 +77,7 @@ final class BarrageAdapter extends BaseAdapter {
 		}
 		// The first showItemNum positions are blank spacers. For example, with showItemNum 3 and 5
 		// items, position 10 shows item (10 - 3) % 5 = 2.
-		if (position < barrageView.showItemNum) {
+		if (position < barrageView.showItemNum || barrageView.data.size() == 0) {
 			holder.textView.setVisibility(View.INVISIBLE);
 		} else {
 			holder.textView.setVisibility(View.VISIBLE);
