@@ -91,6 +91,7 @@ public class ClipImageBorderView
       this.rect = new RectF(0.0F, 0.0F, getWidth(), getHeight());
     }
     // dim the whole area, then punch a transparent circle into the mask
+    this.bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     this.bufferCanvas.drawRect(this.rect, this.maskPaint);
     // The circle is first made fully opaque so that the XOR draw below, with an opaque source,
     // leaves alpha 0 there. XOR over the 112-alpha mask alone would not clear it fully.
