@@ -59,7 +59,7 @@ public class ColorPickerView
   private Context context;
   
   /**
-   * Only this constructor stores the context and runs init, which creates the paints, pointers and
+   * This constructor and the one taking attrs store the context and run init, which creates the paints, pointers and
    * bitmaps used by drawing and touch handling.
    */
   public ColorPickerView(Context context)
@@ -75,6 +75,8 @@ public class ColorPickerView
   public ColorPickerView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
+    this.context = context;
+    init();
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -394,7 +396,7 @@ public class ColorPickerView
   private boolean isInHueArea(float x, float y)
   {
     // The hue hit area reaches 12 px past the right edge of the hue area.
-    return (x > 0.0F) && (x < this.hueWidth + 24 + 12) && (y > 0.0F) && (y < this.viewWidth);
+    return (x > 0.0F) && (x < this.hueWidth + 24 + 12) && (y > 0.0F) && (y < this.viewHeight);
   }
   
   private boolean isInBrightnessArea(float x, float y)
