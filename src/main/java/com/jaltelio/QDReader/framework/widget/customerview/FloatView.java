@@ -67,12 +67,14 @@ public class FloatView
       this.yDownInScreen = (event.getRawY() - getStatusBarHeight());
       this.xInScreen = event.getRawX();
       this.yInScreen = (event.getRawY() - getStatusBarHeight());
-    // Without breaks, a down also moves the window, and both down and move run the click check
-    // below.
+      break;
+    // A down only records positions, a move updates the window, and only a release runs the
+    // click check below.
     case 2:
       this.xInScreen = event.getRawX();
       this.yInScreen = (event.getRawY() - getStatusBarHeight());
       updatePosition();
+      break;
     case 1:
       // Exact float equality: any movement since the down suppresses the click.
       if ((this.xDownInScreen == this.xInScreen) && (this.yDownInScreen == this.yInScreen)) {
