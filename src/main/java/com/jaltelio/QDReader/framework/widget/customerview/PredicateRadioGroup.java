@@ -49,6 +49,9 @@ public class PredicateRadioGroup extends PredicateLayout {
     public void setSpacing(int horizontalSpacing, int verticalSpacing) {
         this.horizontalSpacing = horizontalSpacing;
         this.verticalSpacing = verticalSpacing;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setLayoutParams(new PredicateLayoutParams(horizontalSpacing, verticalSpacing));
+        }
         requestLayout();
     }
 
