@@ -56,8 +56,8 @@ public class WaveView extends View {
         // pixel.
         double step = (Math.PI * 2) / getWidth();
         final int STEP = 20;
-        topPath.moveTo(getLeft(), getBottom());
-        bottomPath.moveTo(getLeft(), getBottom());
+        topPath.moveTo(0, getHeight());
+        bottomPath.moveTo(0, getHeight());
         for (float x = 0; x <= getWidth(); x = x + STEP) {
             // The top wave spans 0 to 16 px. The bottom wave spans -8 to 8 px and is a quarter
             // period apart.
@@ -70,8 +70,8 @@ public class WaveView extends View {
                 listener.onWaveAnimation(y);
             }
         }
-        topPath.lineTo(getRight(), getBottom());
-        bottomPath.lineTo(getRight(), getBottom());
+        topPath.lineTo(getWidth(), getHeight());
+        bottomPath.lineTo(getWidth(), getHeight());
         canvas.drawPath(topPath, topPaint);
         canvas.drawPath(bottomPath, bottomPaint);
 
