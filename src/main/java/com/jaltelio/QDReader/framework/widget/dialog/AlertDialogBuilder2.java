@@ -53,6 +53,10 @@ public class AlertDialogBuilder2 extends AlertDialogBuilder {
       // LinearLayout ones.
       if (adapter.getCount() > maxItems) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listView2.getLayoutParams();
+        if (lp == null) {
+          lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+              LinearLayout.LayoutParams.WRAP_CONTENT);
+        }
         lp.height = DensityUtil.dp2px(height) * maxItems + 10;
         listView2.setLayoutParams(lp);
       }
