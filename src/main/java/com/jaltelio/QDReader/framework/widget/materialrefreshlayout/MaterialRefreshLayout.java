@@ -315,6 +315,7 @@ public class MaterialRefreshLayout extends FrameLayout {
 
     private void animateTo(float target, Animator.AnimatorListener listener) {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(pulled, target);
