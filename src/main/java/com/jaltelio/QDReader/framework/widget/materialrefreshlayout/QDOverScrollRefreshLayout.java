@@ -72,6 +72,9 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
 
     RecyclerView.OnScrollListener scrollListenerAdapter;
 
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> observedAdapter;
+    private RecyclerView.AdapterDataObserver dataObserver;
+
     private boolean pendingFlag = true;
     private ItemDivider divider;
     private boolean lockInLast = false;
@@ -259,8 +262,12 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
         if (emptyView != null) {
             emptyView.setVisibility(GONE);
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            observedAdapter = null;
+        }
         if (adapter != null) {
-            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            dataObserver = new RecyclerView.AdapterDataObserver() {
 
                 @Override
                 public void onChanged() {
@@ -290,7 +297,9 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
                         updateEmptyView();
                     }
                 }
-            });
+            };
+            adapter.registerAdapterDataObserver(dataObserver);
+            observedAdapter = adapter;
         }
     }
 
