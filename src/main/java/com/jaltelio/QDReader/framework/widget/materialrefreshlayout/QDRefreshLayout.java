@@ -74,6 +74,8 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     private float lastTouchY;
     private ErrorViewCallback errorViewCallback;
     EmptyViewCallback emptyViewCallback;
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> observedAdapter;
+    private RecyclerView.AdapterDataObserver dataObserver;
 
     public QDRefreshLayout(Context context)
     {
@@ -83,7 +85,6 @@ public class QDRefreshLayout extends SwipeRefreshLayout
 
     public QDRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        showNoNetworkSettings = true;
     }
 
     public QDRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -144,8 +145,12 @@ public class QDRefreshLayout extends SwipeRefreshLayout
             emptyView.setVisibility(View.GONE);
         }
 
+        if (observedAdapter != null && dataObserver != null) {
+            observedAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
+        observedAdapter = adapter;
         if (adapter != null)
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(dataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 // Clearing loadingMore here lets the next scroll to the end request another page.
@@ -582,6 +587,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     }
 
     public void setLayoutManager(SpeedLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -635,8 +641,8 @@ public class QDRefreshLayout extends SwipeRefreshLayout
                                         // setLoadMoring(false). That happens in the adapter's
                                         // no-argument data callback. setLoadMoreComplete(true)
                                         // stops further requests.
-                                        setLoadMoring(true);
                                         if (!loadingMore && !loadMoreComplete) {
+                                            setLoadMoring(true);
                                             loadingMore = true;
                                             loadMoreListener.onLoadMore();
                                         }
