@@ -45,9 +45,9 @@ class HeightMeasuringLayoutManager extends LinearLayoutManager
                 measureChild(recycler, position, widthSpec, View.MeasureSpec.makeMeasureSpec(position, 0), this.childSize);
             } catch (IndexOutOfBoundsException e)
             {
-                // A failed measure leaves childSize holding the previous child's size, which is
-                // then added again.
+                // A failed measure is skipped so the previous child's size is not added again.
                 Logger.exception(e);
+                continue;
             }
             // When getOrientation() is 0, widths add up and the height is the first child's. Otherwise heights
             // add up: three 100x40 children give 100 wide and 120 high.
