@@ -249,7 +249,9 @@ public class RichEditText extends AppCompatEditText {
             CharSequence clipboardText = cm.getText();
             // Converting to a String drops any spans, so pasted text carries no styling. The
             // system clipboard keeps this plain version afterwards.
-            cm.setText(clipboardText.toString());
+            if (clipboardText != null) {
+                cm.setText(clipboardText.toString());
+            }
         }
         return super.onTextContextMenuItem(id);
     }
