@@ -143,8 +143,8 @@ public abstract class ParagraphFormatter extends StyleFormatter {
                         (getEditable().charAt(start + after - 1) == '\n') &&
                         (editor.getSelectionStart() == spanEnd + after) && (!suppressEdits)) {
 
-                    if ((getEditable().length() <= spanEnd + after + 1) ||
-                            (getEditable().charAt(spanEnd + after + 1) != '\n')) {
+                    if ((getEditable().length() <= spanEnd + after) ||
+                            (getEditable().charAt(spanEnd + after) != '\n')) {
                         editor.setEnableStatusChangeBySelection(false);
                         getEditable().insert(spanEnd + after, "\n");
                         editor.setSelection(start + after);
@@ -196,7 +196,7 @@ public abstract class ParagraphFormatter extends StyleFormatter {
      * 4 gives 3.
      */
     protected int findLineStart(int start) {
-        for (int i = start - 1; i > 0; i--) {
+        for (int i = start - 1; i >= 0; i--) {
             if (editor.getEditableText().charAt(i) == '\n') {
                 return i + 1;
             }
