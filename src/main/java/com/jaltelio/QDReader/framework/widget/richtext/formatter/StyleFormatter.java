@@ -217,6 +217,7 @@ public abstract class StyleFormatter {
             StyleSpan previousRange = findStyleSpan(style, start - 1, start);
             if (previousRange != null) {
                 start = editor.getEditableText().getSpanStart(previousRange);
+                end = Math.max(end, editor.getEditableText().getSpanEnd(previousRange));
                 editor.getEditableText().removeSpan(previousRange);
             }
             StyleSpan nextRange = findStyleSpan(style, end, end + 1);
@@ -293,13 +294,13 @@ public abstract class StyleFormatter {
             Object range = findSpan(span.getClass(), start, end);
             int spanStart = editor.getEditableText().getSpanStart(range);
             int spanEnd = editor.getEditableText().getSpanEnd(range);
+            editor.getEditableText().removeSpan(range);
             if (spanStart < start) {
-                setSpanSafe(span, spanStart, start);
+                setSpanSafe(range, spanStart, start);
             }
             if (spanEnd > end) {
                 setSpanSafe(span, end, spanEnd);
             }
-            editor.getEditableText().removeSpan(range);
         }
     }
 
