@@ -147,7 +147,7 @@ public class SwipeCardRecyclerView extends RecyclerView {
             targetX = this.originX;
             targetY = this.originY;
             removed = false;
-        } else if(viewToAnim.getX() - this.originX > this.border) {
+        } else if(viewToAnim.getX() - this.originX >= this.border) {
             // Twice the screen width puts the card fully past the right edge. The left target also
             // subtracts the card's own width so that its right edge clears the screen.
             targetX = this.getScreenWidth() * 2.0F;
@@ -170,8 +170,10 @@ public class SwipeCardRecyclerView extends RecyclerView {
         if(removed) {
             // a removed card flies out as a snapshot on the decor view
             animView = this.createSnapshot(viewToAnim);
-            float offsetLeft = this.getX() - this.decorView.getX();
-            float offsetTop = this.getY() - this.decorView.getY();
+            int[] listLocation = new int[2];
+            this.getLocationOnScreen(listLocation);
+            float offsetLeft = (float)(listLocation[0] - this.decorLocation[0]);
+            float offsetTop = (float)(listLocation[1] - this.decorLocation[1]);
             // Keeps the fly-out on a line from the drag origin (shifted into decor coordinates)
             // through the snapshot's current position. The card therefore leaves in the direction
             // it was dragged.
@@ -270,5 +272,14 @@ public class SwipeCardRecyclerView extends RecyclerView {
 
     public void setBorder(float border) {
         this.border = border;
+    }
+
+    @Override
+    public void onChildDetachedFromWindow(View child) {
+        super.onChildDetachedFromWindow(child);
+        // A detached card may be reused for a later item, so it is returned to its resting state.
+        child.setVisibility(VISIBLE);
+        child.setTranslationX(0.0F);
+        child.setTranslationY(0.0F);
     }
 }
