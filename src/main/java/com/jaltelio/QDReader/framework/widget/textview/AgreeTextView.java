@@ -58,26 +58,28 @@ public class AgreeTextView extends LinearLayout {
         // stays in suggestText.
         if(this.splitIndex > 0 && this.splitIndex < this.text.length()) {
             String firstHtmls = this.text.substring(0, this.splitIndex);
-            // Text is grey up to the last 《 and highlighted from there on. If a 》 is also present,
-            // the highlight stops before the last 》.
+            // Text is grey up to the last 《 and highlighted from there on. If a 》 follows it,
+            // the highlight ends with that 》 and the text after it is grey again.
             if(firstHtmls.contains("《")) {
                 int secondHtml = firstHtmls.lastIndexOf("《");
-                if(firstHtmls.contains("》")) {
-                    int ss1 = firstHtmls.lastIndexOf("》");
-                    Spanned spanned = Html.fromHtml("<font color=\'#999999\'>" + firstHtmls.substring(0, secondHtml) + "</font>" + "<font color=\'#cb0b3e\'>" + firstHtmls.substring(secondHtml, ss1) + "</font>");
+                if(firstHtmls.lastIndexOf("》") > secondHtml) {
+                    int ss1 = firstHtmls.lastIndexOf("》") + 1;
+                    Spanned spanned = Html.fromHtml("<font color=\'#999999\'>" + firstHtmls.substring(0, secondHtml) + "</font>" + "<font color=\'#cb0b3e\'>" + firstHtmls.substring(secondHtml, ss1) + "</font>" + "<font color=\'#999999\'>" + firstHtmls.substring(ss1) + "</font>");
                     this.suggestText.setText(spanned);
                     this.expendText.setVisibility(INVISIBLE);
                 } else {
                     Spanned spanned = Html.fromHtml("<font color=\'#999999\'>" + firstHtmls.substring(0, secondHtml) + "</font>" + "<font color=\'#cb0b3e\'>" + firstHtmls.substring(secondHtml, firstHtmls.length()) + "</font>");
                     this.suggestText.setText(spanned);
                 }
+            } else {
+                this.suggestText.setText(Html.fromHtml("<font color=\'#999999\'>" + firstHtmls + "</font>"));
             }
 
             this.expendText.setVisibility(VISIBLE);
             String rest = this.text.substring(this.splitIndex, this.text.length());
             // A rest holding only 》 closes a title opened on the first line, so all of it takes
             // the highlight colour.
-            if(rest.contains("《")) {
+            if(rest.contains("《") || !rest.contains("》")) {
                 this.expendText.setText(rest);
             } else if(rest.contains("》")) {
                 Spanned it = Html.fromHtml("<font color=\'#cb0b3e\'>" + rest + "</font>");
@@ -85,7 +87,7 @@ public class AgreeTextView extends LinearLayout {
             }
         } else {
             // The colour switches from grey to highlight at the last 《.
-            int openIndex = this.text.lastIndexOf("《");
+            int openIndex = this.text.contains("《") ? this.text.lastIndexOf("《") : this.text.length();
             Spanned spanned = Html.fromHtml("<font color=\'#999999\'>" + this.text.substring(0, openIndex) + "</font>" + "<font color=\'#cb0b3e\'>" + this.text.substring(openIndex, this.text.length()) + "</font>");
             this.suggestText.setText(spanned);
         }
@@ -162,8 +164,11 @@ public class AgreeTextView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The split depends on measured widths, so it is recomputed after every measure.
-        this.updateText();
+        // The split depends on measured widths, so it is recomputed after every measure once text
+        // is set.
+        if (this.text != null) {
+            this.updateText();
+        }
     }
 
     @Override
