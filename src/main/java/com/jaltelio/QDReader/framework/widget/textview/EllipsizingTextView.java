@@ -27,7 +27,7 @@ public class EllipsizingTextView extends TextView {
     float lineAdditionalVerticalPadding = 0.0f;
 
     private final List<StateListener> stateListeners = new ArrayList<StateListener>();
-    private Ellipsizer ellipsizer = new EndEllipsizer(this);
+    private Ellipsizer ellipsizer;
     private CharSequence fullText;
     private boolean stale;
     private boolean programmaticChange;
@@ -44,6 +44,9 @@ public class EllipsizingTextView extends TextView {
     public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         maxLines = getMaxLines();
+        if (ellipsizer == null) {
+            ellipsizer = new EndEllipsizer(this);
+        }
         super.setEllipsize(null);
     }
 
