@@ -43,6 +43,9 @@ public class MsgScreenTest {
                     + "\"ActionUrl\":\"https://novel.example/charge\",\"ToolBarType\":1}]}]}],"
                     + "\"MsgList\":[{\"Id\":31,\"FromId\":9,\"Position\":1,\"Type\":0,\"FormatType\":1,"
                     + "\"Content\":\"See you at chapter ten\",\"CreateTime\":1700000000000},"
+                    + "{\"Id\":30,\"FromId\":9,\"Position\":1,\"Type\":0,\"FormatType\":1,\"Content\":\"Read "
+                    + "<Action uri=\\\"qdreader://app/openBook\\\">Far Hills</Action>, then <Action uri=\\\"qdreader://app/openBook\\\">"
+                    + "Far Hills</Action> again\",\"CreateTime\":1699999999000},"
                     + "{\"Id\":32,\"FromId\":8,\"Position\":1,\"Type\":2,\"FormatType\":1,"
                     + "\"Content\":\"Ann liked your review\",\"CreateTime\":1700000001000}]}";
             MsgService service = Robolectric.buildService(MsgService.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -71,6 +74,8 @@ public class MsgScreenTest {
             assertEquals(MsgActivity.class.getName(), open.getComponent().getClassName());
             MsgActivity conversation = Robolectric.buildActivity(MsgActivity.class, open).setup().get();
             assertTrue(TestHosts.idleUntil(() -> find(conversation.getWindow().getDecorView(), "See you at chapter ten") != null));
+            // A link named twice shows as text both times, not as its markup.
+            assertTrue(find(conversation.getWindow().getDecorView(), "Read Far Hills, then Far Hills again") != null);
 
             // The sender's toolbar: its item opens a menu that lists the child bars by name.
             find(conversation.getWindow().getDecorView(), "Services").performClick();

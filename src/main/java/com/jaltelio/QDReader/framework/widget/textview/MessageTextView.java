@@ -154,10 +154,12 @@ public class MessageTextView extends AppCompatTextView {
 			setMovementMethod(LinkMovementMethod.getInstance());
 		}
 
+		int searchFrom = 0;
 		for (String url : urlList) {
-			// indexOf finds the first occurrence, so a repeated URL is spanned at that same place
-			// each time.
-			int startPos = msg.indexOf(url);
+			// Each URL is searched for after the previous one, so repeated URLs are spanned in
+			// order.
+			int startPos = msg.indexOf(url, searchFrom);
+			searchFrom = startPos + url.length();
 			spannableString.setSpan(new UrlSpan(MessageTextView.this, url), startPos, startPos + url.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
@@ -170,8 +172,8 @@ public class MessageTextView extends AppCompatTextView {
 		Matcher matcher = Pattern.compile("\\d+").matcher(msg);
 		while (matcher.find()) {
 			String number = matcher.group();
-			// parseInt also throws past int range, so for numbers longer than ten digits both
-			// checks report non-digit.
+			// parseInt also throws past int range, so for numbers longer than ten digits the
+			// right-hand check reports non-digit.
 			if (number.length() <= 16 && number.length() >= 5) {
 				numberList.add(number);
 			}
@@ -205,11 +207,8 @@ public class MessageTextView extends AppCompatTextView {
 						rightNan = true;
 					}
 
-					try {
-						// Prepends the previous character. A preceding '-' or '+' still parses, so
-						// such a number gets no span.
-						Integer.parseInt(msg.substring(startPos - 1, startPos + number.length()));
-					} catch (Exception e) {
+					// Checks the previous character; only a digit there counts as digit.
+					if (!Character.isDigit(msg.charAt(startPos - 1))) {
 						leftNan = true;
 					}
 				}
@@ -242,9 +241,10 @@ public class MessageTextView extends AppCompatTextView {
 			// The position is taken before this replacement, in text already stripped of earlier
 			// matches, so it is valid in the final text. "a<Action uri=\"x\">b</Action>c" becomes
 			// "abc" with the span on "b" at 1–2.
-			targetPosList.add(content.indexOf(actionWrap));
+			int wrapPos = content.indexOf(actionWrap);
+			targetPosList.add(wrapPos);
 
-			content = content.replace(actionWrap, target);
+			content = content.substring(0, wrapPos) + target + content.substring(wrapPos + actionWrap.length());
 
 			urlList.add(target);
 		}
