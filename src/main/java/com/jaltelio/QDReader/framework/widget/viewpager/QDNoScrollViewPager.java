@@ -32,7 +32,7 @@ public class QDNoScrollViewPager extends QDViewPager
 	public boolean onInterceptTouchEvent(MotionEvent even)
 	{
 		if (scrollable)
-			return super.onTouchEvent(even);
+			return super.onInterceptTouchEvent(even);
 		else
 			return false;
 	}
