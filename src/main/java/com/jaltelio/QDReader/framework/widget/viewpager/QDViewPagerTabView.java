@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -304,7 +305,7 @@ public class QDViewPagerTabView extends HorizontalScrollView {
         // indicatorTextColor, so setIndicatorTextColor only holds if called after tabs are
         // populated.
         unselectedTextColor = textView.getCurrentTextColor();
-        unselectedBackgroundColor = item.getDrawingCacheBackgroundColor();
+        unselectedBackgroundColor = item.getBackground() instanceof ColorDrawable ? ((ColorDrawable) item.getBackground()).getColor() : 0;
         indicatorTextColor = unselectedTextColor;
         textView.setText(title);
         textView.setGravity(Gravity.CENTER);
