@@ -68,7 +68,7 @@ public final class DialogHelper
       localAlertDialogBuilder.setEditText(paramString2);
     }
     if (!StringUtil.isEmpty(paramString3)) {
-      localAlertDialogBuilder.setEditText(paramString3);
+      localEditText2.setText(paramString3);
     }
     if (!StringUtil.isEmpty(paramString4)) {
       localAlertDialogBuilder.setEditHint(paramString4);
