@@ -72,7 +72,7 @@ public class NotificationHelper {
      */
     public static void showDownloadResult(Context context, SongInfo song, boolean isSuccess) {
         if (song != null && context != null) {
-            String content = isSuccess ? "下载完成" : "下载失败" + ":" + song.getSongName();
+            String content = (isSuccess ? "下载完成" : "下载失败") + ":" + song.getSongName();
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentTitle(song.getSongName());
             builder.setContentText(isSuccess ? "下载完成" : "下载失败");
