@@ -159,9 +159,6 @@ public class ReportHelper {
 
                             if (dialog != null) {
                                 dialog.dismiss();
-                                if (listener != null) {
-                                    listener.onFinished();
-                                }
                             }
                         }
                     }
