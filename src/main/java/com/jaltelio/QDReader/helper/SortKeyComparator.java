@@ -21,7 +21,9 @@ public class SortKeyComparator implements Comparator {
     }
 
     public int compareCodes(ChannelInfo a, ChannelInfo b) {
-        if ((a.getCode().equals("☆")) || (b.getCode().equals("#"))) {
+        if (a.getCode().equals(b.getCode())) {
+            return 0;
+        } else if ((a.getCode().equals("☆")) || (b.getCode().equals("#"))) {
             return -1;
         } else if ((a.getCode().equals("#")) || (b.getCode().equals("☆"))) {
             return 1;
