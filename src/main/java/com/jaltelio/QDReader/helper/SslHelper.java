@@ -93,13 +93,22 @@ public class SslHelper {
                 trustManagerFactory.init(trustStore);
                 trustManagers = trustManagerFactory.getTrustManagers();
             } catch (NoSuchAlgorithmException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (CertificateException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (KeyStoreException e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
+            } finally {
+                for (InputStream certificate : certificates) {
+                    if (certificate != null) {
+                        try {
+                            certificate.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }
             }
 
         }
