@@ -85,6 +85,7 @@ public class TextEllipsizer {
 					} else {
 						if (nowlines == maxlines) {
 							returnValue.append(ellipse);
+							break;
 						}
 						returnValue.append("\n");
 						nowlines++;
