@@ -247,6 +247,7 @@ public class DeepLinkRouter extends UriRouter {
             }
         }
 
+        webRouter = null;
         return state;
     }
 
@@ -551,7 +552,7 @@ public class DeepLinkRouter extends UriRouter {
 
     public static int openFeedBackBug(Context context, Uri deepLinkUri, boolean isCrashOrDebug) {
         Intent intent = new Intent();
-        if (deepLinkUri != null) {
+        if (deepLinkUri != null && deepLinkUri.getQueryParameter("activityId") != null) {
             long activityId = Long.parseLong(deepLinkUri.getQueryParameter("activityId"));
             intent.putExtra("ActivityId", activityId);
         }

@@ -11,6 +11,7 @@ import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
+import com.jaltelio.QDReader.ui.activity.QDUserFeedBugActivity;
 import com.jaltelio.QDReader.ui.activity.ShowBookActivity;
 
 import example.novel.AppServer;
@@ -37,6 +38,11 @@ public class DeepLinkRouterTest {
         Intent next = open("android-app://com.jaltelio.QDReader/book/5/7", QDReaderActivity.class);
         assertEquals(5L, next.getLongExtra("QDBookId", 0));
         assertEquals(7L, next.getLongExtra("ChapterId", 0));
+    }
+
+    @Test
+    public void feedbackLinkWithoutActivityOpensTheBugReport() throws Exception {
+        open("qdreader://FeadBackBug", QDUserFeedBugActivity.class);
     }
 
     /** Hands link to the main screen as the system does; the first started screen of type. */
