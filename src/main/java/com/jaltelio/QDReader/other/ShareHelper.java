@@ -113,7 +113,7 @@ public class ShareHelper {
         String shareTitle = String.format(shareMarkTitle, bookName, AppUtils.getAppName(activity));
         String shareImageUrl = Urls.getShareCoverImageUrl(bookId);
         String shareLinkUrl = Urls.getShareLinkUrl(1, bookId, 0, 0, QDUserManager.getInstance().getUserId(), titleDetails, descDetails);
-        shareContent(activity, shareTitle, titleDetails, shareLinkUrl, shareImageUrl, 1, shareOption);
+        shareContent(activity, shareTitle, descDetails, shareLinkUrl, shareImageUrl, 1, shareOption);
     }
 
     public static void shareVote(final Activity activity, long bookId, String bookName, int votedType, int votesCount, String shareOption) {
