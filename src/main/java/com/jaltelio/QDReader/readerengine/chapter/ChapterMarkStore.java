@@ -38,6 +38,9 @@ public class ChapterMarkStore
   @Override
   public boolean isMarkLineEditable(Bookmark bookmark)
   {
+    if (bookmark.type != 5) {
+      return super.isMarkLineEditable(bookmark);
+    }
     // Returns the result of updateChapter, so this call also performs the update.
     return ChapterListManager2.getInstance(bookId, QDUserManager.getInstance().getUserId()).updateChapter(bookmark);
   }
