@@ -197,7 +197,7 @@ public class ChapterPageController extends ReaderController {
 
             // If the book setting reads "0" (the default), entries with volumeCode "100" are
             // skipped.
-            boolean isSkipWorkPlusChapter = BookShelfManager.getInstance().getBookSettingOrDefault(this.bookInfo.qdBookId, "isSkipWorkPlusChapter", "0") == "0";
+            boolean isSkipWorkPlusChapter = "0".equals(BookShelfManager.getInstance().getBookSettingOrDefault(this.bookInfo.qdBookId, "isSkipWorkPlusChapter", "0"));
             if (isSkipWorkPlusChapter) {
                 // This can yield -1 when nothing valid precedes; openPreviousChapter then marks
                 // the first page of the book.
@@ -235,7 +235,7 @@ public class ChapterPageController extends ReaderController {
                 chapterIndex = this.getChapterIndex() + 1;
             }
 
-            boolean isSkipWorkPlusChapter = BookShelfManager.getInstance().getBookSettingOrDefault(this.bookInfo.qdBookId, "isSkipWorkPlusChapter", "0") == "0";
+            boolean isSkipWorkPlusChapter = "0".equals(BookShelfManager.getInstance().getBookSettingOrDefault(this.bookInfo.qdBookId, "isSkipWorkPlusChapter", "0"));
             if (isSkipWorkPlusChapter) {
                 // Yields -1 when no valid chapter follows, and openChapter then returns false.
                 chapterIndex = this.findNextValidChapter(chapterIndex);
@@ -584,8 +584,8 @@ public class ChapterPageController extends ReaderController {
                 if (array.size() <= chapterIndex) {
                     loc = new int[]{0, 0, 0};
                 } else if (this.currentPage.getElements().size() > 0) {
-                    Logger.e("getCurrPosition chapterIndex = " + this.chapterIndex);
-                    loc = new int[]{(int)this.charPosition, this.currentPage.getLineCount(), this.chapterIndex};
+                    Logger.e("getCurrPosition chapterIndex = " + chapterIndex);
+                    loc = new int[]{(int)this.charPosition, this.currentPage.getLineCount(), chapterIndex};
                 } else {
                     loc = new int[]{(int)this.charPosition, 0, chapterIndex};
                 }
