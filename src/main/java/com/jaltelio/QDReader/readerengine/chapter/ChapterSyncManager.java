@@ -98,7 +98,7 @@ public class ChapterSyncManager {
                             // The setting is written only when the remote answer differs from the
                             // stored one.
                             if (bLastEnable != bIsChapterCommentEnable) {
-                                BookShelfManager.getInstance().setBookSetting(bookId, "IsChapterCommentEnable", String.valueOf(bIsChapterCommentEnableTmp));
+                                BookShelfManager.getInstance().setBookSetting(bookId, "IsChapterCommentEnable", bIsChapterCommentEnable ? "1" : "0");
                             } else {
                                 bIsChapterCommentEnable = bLastEnable;
                             }
