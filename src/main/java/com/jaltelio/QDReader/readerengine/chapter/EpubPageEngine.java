@@ -135,6 +135,7 @@ public class EpubPageEngine
     }
     if ((getPageCount() > 0) && (this.pageIndex > 0))
     {
+      this.isBackward = false;
       this.pageIndex -= 1;
       updateCurrentPage();
     }
@@ -158,6 +159,7 @@ public class EpubPageEngine
     int count = getPageCount();
     if ((count > 0) && (this.pageIndex < count - 1))
     {
+      this.isBackward = false;
       this.pageIndex += 1;
       updateCurrentPage();
     }
