@@ -61,6 +61,11 @@ public class EpubTextEngine extends LocalPageController
         boolean ready = this.contentProvider.prepareChapter(index, false);
         if (ready)
         {
+            if (this.initialLoad && this.bookInfo != null)
+            {
+                this.pageIndex = Math.max(0, this.bookInfo.startPage);
+            }
+            this.initialLoad = false;
             updateCurrentPage();
             updatePageFlags();
             onPageShown(index);
