@@ -29,9 +29,8 @@ public class ChapterLoader extends BaseLoader {
 
         @Override
         public void onItemReady(ReviewPage reviewPage, long j) {
-            // Lays out the chapter named in chapterIndex at the time of the callback, not the
-            // index the load started with.
-            ChapterLoader.this.parseChapter(reviewPage.getPageTitle(), ChapterLoader.this.chapterIndex);
+            // Lays out the chapter under the index the load started with, as reported in j.
+            ChapterLoader.this.parseChapter(reviewPage.getPageTitle(), (int) j);
         }
 
         @Override
@@ -145,7 +144,7 @@ public class ChapterLoader extends BaseLoader {
         ArrayList<ContentElement> build = ParagraphBuilder.build(arrayList);
         ((EpubPageLayout) this.renderer).setImageEntries(build);
         ((EpubPageLayout) this.renderer).setResourceProvider(this.epubFile);
-        ChapterPage page = PageCache.getInstance(this.bookId).getPage(this.chapterIndex);
+        ChapterPage page = PageCache.getInstance(this.bookId).getPage(i);
         String str2 = "";
         if (page != null) {
             str2 = page.text;

@@ -44,7 +44,7 @@ class LoadPageTask implements Runnable {
                 }
                 ReviewPage reviewPage = new ReviewPage();
                 reviewPage.setPageTitle(str);
-                this.callback.onItemReady(reviewPage, 0L);
+                this.callback.onItemReady(reviewPage, this.index);
                 this.handler.post(new ResultCallbackTask(this));
             }
         }
