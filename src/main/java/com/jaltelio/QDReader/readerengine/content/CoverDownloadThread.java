@@ -74,6 +74,8 @@ class CoverDownloadThread extends Thread {
                         fileOutputStream.write(bArr, 0, read);
                     }
                     fileOutputStream.flush();
+                } else {
+                    this.loader.bookInfo.coverPath = "";
                 }
             } catch (IOException e) {
                 Logger.exception(e);
