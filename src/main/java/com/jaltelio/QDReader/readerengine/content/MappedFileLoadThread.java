@@ -45,6 +45,8 @@ class MappedFileLoadThread extends Thread {
                 owner.mappedBuffer = inChannel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             } catch (Exception e) {
                 Logger.exception(e);
+                owner.handler2.sendEmptyMessage(1);
+                return;
             } finally {
                 if (aFile != null) {
                     try {
@@ -54,8 +56,8 @@ class MappedFileLoadThread extends Thread {
                     }
                 }
             }
-            // This also runs when mapping failed. The paginator then receives a null buffer with
-            // the file length, and readiness is still posted.
+            // This runs only when mapping succeeded. The paginator receives the mapped buffer with
+            // the file length, and readiness is posted.
             owner.renderer.setCharset(owner.fileMd5);
             ((MappedPaginator) owner.renderer).setData(owner.mappedBuffer, owner.fileLength);
             owner.loadData(true);
