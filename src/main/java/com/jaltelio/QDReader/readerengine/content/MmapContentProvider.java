@@ -22,6 +22,7 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
     String fileMd5;
     WeakCallbackHandler handler2;
     private RichPage dataHolder;
+    private boolean loadStarted;
 
     public MmapContentProvider(BookInfo5 bookInfo) {
         super(bookInfo);
@@ -37,6 +38,7 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
             // Code 1 means the file is missing and is reported as error -20000. Code 3 reports the
             // book as ready.
             case 1:
+                loadStarted = false;
                 if (listener != null) {
                     listener.notifyError(ErrorCode.getResultMessage(-20000), -20000, 0, null);
                 }
@@ -63,7 +65,10 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
         // The file is mapped only on the first activation. Later calls reuse the buffer and only
         // rebuild the page.
         if (mappedBuffer == null) {
-            new MappedFileLoadThread(this).start();
+            if (!loadStarted) {
+                loadStarted = true;
+                new MappedFileLoadThread(this).start();
+            }
         } else {
             loadData(rebuild);
         }
@@ -84,7 +89,7 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
         }
     }
 
-    final void loadData(boolean rebuild) {
+    final synchronized void loadData(boolean rebuild) {
         // No page is built before setPageSize has created the renderer.
         if (renderer != null) {
             dataHolder = renderer.createPage(rebuild);
@@ -121,6 +126,7 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
         }
         // After release, the next setActive maps the file again.
         mappedBuffer = null;
+        loadStarted = false;
     }
 
     public RichPage getData() {
