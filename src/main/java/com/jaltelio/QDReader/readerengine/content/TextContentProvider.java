@@ -182,8 +182,8 @@ public class TextContentProvider extends BaseLoader {
     @Override
     public void releaseChapter(long chapterId, boolean rebuild){
         // Same fetch as prepareChapter, but with the third flag set to true.
-        ChapterListManager.getInstance((int) bookId, true)
-                .loadChapterContent((int) chapterId, rebuild, true, loadCallback);
+        ChapterListManager.getInstance(bookId, true)
+                .loadChapterContent(chapterId, rebuild, true, loadCallback);
     }
 
     @Override
