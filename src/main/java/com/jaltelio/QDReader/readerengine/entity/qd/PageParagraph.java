@@ -54,7 +54,7 @@ public class PageParagraph implements Cloneable
     @Override
     public boolean equals(Object p)
     {
-        if (p != null && ((PageParagraph) p).text.equals(text))
+        if (p instanceof PageParagraph && text != null && text.equals(((PageParagraph) p).text))
         {
             return true;
         }
