@@ -52,11 +52,12 @@ public class UmdParser {
         this.fileSize = (int) size;
         RandomAccessFile raf = null;
         try {
-            // If mapping fails the error is only logged and buffer stays null.
+            // If mapping fails the error is logged and rethrown.
             raf = new RandomAccessFile(this.file, "r");
             buffer = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0L, size);
         } catch (Exception e) {
             Logger.exception(e);
+            throw e;
         } finally {
             if (raf != null)
                 raf.close();
@@ -116,8 +117,11 @@ public class UmdParser {
                     ob.coverPath = PathConfig.getImageDir() + System.currentTimeMillis() + ".jpg";
                     File f = new File(ob.coverPath);
                     FileOutputStream fos = new FileOutputStream(f);
-                    fos.write(header.coverData);
-                    fos.close();
+                    try {
+                        fos.write(header.coverData);
+                    } finally {
+                        fos.close();
+                    }
                 }
                 BookShelfManager.getInstance().updateBookInfo(ob.bookId, ob.bookName, ob.author, ob.coverPath);
             }
@@ -145,7 +149,12 @@ public class UmdParser {
             decoder.setInput(bytes);
             // A single inflate into a 32768-byte array, so at most 32768 bytes come back.
             byte[] bytes2 = new byte[0x8000];
-            int l = decoder.inflate(bytes2);
+            int l;
+            try {
+                l = decoder.inflate(bytes2);
+            } finally {
+                decoder.end();
+            }
             bytes = new byte[l];
             System.arraycopy(bytes2, 0, bytes, 0, l);
             bytes = swapBytes(bytes);
@@ -174,7 +183,7 @@ public class UmdParser {
      */
     private String readString(byte len) {
         String ret = null;
-        byte[] title = new byte[checkedLength(len)];
+        byte[] title = new byte[checkedLength(len & 0xFF)];
         this.buffer.get(title);
         title = this.swapBytes(title);
         try {
@@ -305,7 +314,7 @@ public class UmdParser {
                 this.contentId = this.readUnsignedInt();
                 break;
             default:
-                this.buffer.position(this.buffer.position() + strLength);
+                this.buffer.position(this.buffer.position() + (strLength & 0xFF));
                 return;
         }
     }
