@@ -348,6 +348,9 @@ public class PayDetailAdapter extends ListViewAdapter implements View.OnClickLis
 				} else {
 					cvh.promInfoText.setVisibility(View.GONE);
 				}
+			} else {
+				cvh.promText.setVisibility(View.GONE);
+				cvh.promInfoText.setVisibility(View.GONE);
 			}
 			cvh.getItemView().setOnClickListener(this);
 		}
