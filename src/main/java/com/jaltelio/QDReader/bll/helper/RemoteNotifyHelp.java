@@ -228,7 +228,7 @@ public class RemoteNotifyHelp
 
                             // Only the exact value "2" enables this reminder.
                             if (!QDConfig.getInstance().GetSetting("SettingNewuserReadNotify", "0").equals("2")) {
-                                return;
+                                break;
                             }
 
                             //新用户7天不看书 一次性
@@ -242,7 +242,7 @@ public class RemoteNotifyHelp
                         case 12:
 
                             if (!QDConfig.getInstance().GetSetting("SettingNewuserReadNotify", "0").equals("2")) {
-                                return;
+                                break;
                             }
 
                             //新用户7天不看书 每周提醒
@@ -275,7 +275,7 @@ public class RemoteNotifyHelp
                         case 17:
 
                             if (!QDConfig.getInstance().GetSetting("SettingNewuserNoBalanceNotify", "0").equals("2")) {
-                                return;
+                                break;
                             }
 
                             //新用户没有余额 只执行一次
@@ -293,7 +293,7 @@ public class RemoteNotifyHelp
                         case 18:
 
                             if (!QDConfig.getInstance().GetSetting("SettingNoReadNotify", "0").equals("2")) {
-                                return;
+                                break;
                             }
 
                             //老用户七天不看书提醒
