@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses daily-question replies into a TagGroup and hands the result to the callback. In the two
- * single-question parsers, a reply with no inner "Data" object reaches no callback.
+ * Parses daily-question replies into a TagGroup and hands the result to the callback. A reply with
+ * no inner "Data" object is reported as a JSON error.
  */
 public class DailyQuestionParser
 {
@@ -183,6 +183,8 @@ public class DailyQuestionParser
 				else
 					callback.onError(tagGroup.groupId, tagGroup.title);
 			}
+			else
+				callback.onError(-3, "JSON Error");
 		} catch (Exception e)
 		{
 			callback.onError(-3, "JSON Error");
@@ -258,6 +260,8 @@ public class DailyQuestionParser
 				else
 					callback.onError(tagGroup.groupId, tagGroup.title);
 			}
+			else
+				callback.onError(-3, "JSON Error");
 		} catch (Exception e)
 		{
 			callback.onError(-3, "JSON Error");
