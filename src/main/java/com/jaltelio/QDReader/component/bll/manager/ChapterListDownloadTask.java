@@ -148,7 +148,11 @@ class ChapterListDownloadTask implements DownloadTask
 			{
 				// For this return code, the task waits on the manager's thread for the same book
 				// instead of broadcasting the result.
-				Thread thread = manager.threadById.get(bookId);
+				Thread thread;
+				synchronized (manager)
+				{
+					thread = manager.threadById.get(bookId);
+				}
 				if (thread != null)
 				{
 					try
