@@ -70,8 +70,8 @@ public class TopListBook
   }
   
   /**
-   * Entries are equal when both bookId and bookName match, and this.bookName must be non-null. Any
-   * other type falls back to identity comparison.
+   * Entries are equal when both bookId and bookName match; two null bookNames match. Any other
+   * type falls back to identity comparison.
    */
   @Override
   public boolean equals(Object paramObject)
@@ -80,7 +80,7 @@ public class TopListBook
     if ((paramObject instanceof TopListBook))
     {
       TopListBook localTopListBook = (TopListBook)paramObject;
-      bool = (this.bookId == localTopListBook.bookId) && (this.bookName.equals(localTopListBook.bookName));
+      bool = (this.bookId == localTopListBook.bookId) && (this.bookName == null ? localTopListBook.bookName == null : this.bookName.equals(localTopListBook.bookName));
     }
     else
     {
