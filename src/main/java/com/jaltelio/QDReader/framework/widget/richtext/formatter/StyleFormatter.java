@@ -282,6 +282,7 @@ public abstract class StyleFormatter {
             Object range = findSpan(span.getClass(), start - 1, start);
             if (range != null) {
                 start = editor.getEditableText().getSpanStart(range);
+                end = Math.max(end, editor.getEditableText().getSpanEnd(range));
                 editor.getEditableText().removeSpan(range);
             }
             range = findSpan(span.getClass(), end, end + 1);
