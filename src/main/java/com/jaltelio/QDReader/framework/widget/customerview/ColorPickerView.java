@@ -59,7 +59,7 @@ public class ColorPickerView
   private Context context;
   
   /**
-   * This constructor and the one taking attrs store the context and run init, which creates the paints, pointers and
+   * Every constructor stores the context and runs init, which creates the paints, pointers and
    * bitmaps used by drawing and touch handling.
    */
   public ColorPickerView(Context context)
@@ -85,6 +85,8 @@ public class ColorPickerView
   public ColorPickerView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
+    this.context = context;
+    init();
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
