@@ -57,7 +57,7 @@ public class ChapterPreloader {
     if ((chapters != null) && (chapters.size() > 0) && (chapterIndex < chapters.size()) && (chapters.get(chapterIndex) != null)) {
       preloadPrevious(chapterIndex, chapters, bookId, pageIndex, pageSize);
 
-      boolean isSkipWorkPlusChapter = BookShelfManager.getInstance().getBookSettingOrDefault(bookSetting, "isSkipWorkPlusChapter", "0") == ("0");
+      boolean isSkipWorkPlusChapter = "0".equals(BookShelfManager.getInstance().getBookSettingOrDefault(bookSetting, "isSkipWorkPlusChapter", "0"));
       // The jump past locked chapters happens once, until reset() clears skipDone.
       if (isSkipWorkPlusChapter && !skipDone) {
         chapterIndex = findFirstUnlocked(chapterIndex, chapters);
