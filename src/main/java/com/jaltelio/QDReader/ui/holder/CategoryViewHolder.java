@@ -22,7 +22,7 @@ public class CategoryViewHolder extends CommonItemViewHolder
     public void bindViews(View view, int viewType)
     {
         categoryView = (TextView) view.findViewById(R.id.category);
-        nameView2    = (TextView) view.findViewById(R.id.name);
+        nameView = nameView2 = (TextView) view.findViewById(R.id.name);
     }
 
 

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -71,6 +72,20 @@ public class RegisterActivityTest {
             assertTrue(TestHosts.idleUntil(() -> ShadowToast.getLatestToast() != null
                     && shows(ShadowToast.getLatestToast().getView(), "(404)")));
             assertEquals(0, ((ViewPager) screen.findViewById(R.id.mViewPager)).getCurrentItem());
+        }
+    }
+
+    @Test
+    public void countryCodeListShowsTheServedCountries() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/sdk/config", "{\"code\":0,\"data\":[{\"code\":\"+86\",\"chineseName\":\"中国\",\"section\":\"hot\"},"
+                    + "{\"code\":\"+61\",\"chineseName\":\"澳大利亚\",\"section\":\"a\"}]}");
+            RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            screen.findViewById(R.id.mCodeTextView).performClick();
+            RegisterCountryCodeActivity codes = Robolectric.buildActivity(RegisterCountryCodeActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> shows(codes.getWindow().getDecorView(), "澳大利亚")));
         }
     }
 
