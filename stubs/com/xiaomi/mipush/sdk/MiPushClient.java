@@ -6,8 +6,6 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,18 +45,13 @@ public final class MiPushClient {
         sendResult(context, COMMAND_UNSET_ACCOUNT, account);
     }
 
-    private static void sendResult(final Context context, String command, String argument) {
+    private static void sendResult(Context context, String command, String argument) {
         Logger.log("command " + command + " done");
-        final Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
+        Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
         intent.setPackage(context.getPackageName());
         intent.putExtra(PushMessageReceiver.EXTRA_COMMAND, command);
         intent.putStringArrayListExtra(PushMessageReceiver.EXTRA_ARGUMENTS, new ArrayList<String>(Arrays.asList(argument)));
         intent.putExtra(PushMessageReceiver.EXTRA_RESULT_CODE, 0L);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                context.sendBroadcast(intent);
-            }
-        });
+        context.sendBroadcast(intent);
     }
 }
