@@ -22,8 +22,9 @@ class ChapterComparator implements Comparator {
     }
 
     public int compareRanges(ReadingRange first, ReadingRange second) {
-        // Equal start points compare as 1.
-        return first.getStartPoint() >= second.getStartPoint() ? 1 : -1;
+        // Equal start points compare as 0.
+        return first.getStartPoint() > second.getStartPoint() ? 1
+                : (first.getStartPoint() < second.getStartPoint() ? -1 : 0);
     }
 
 }
