@@ -199,8 +199,8 @@ public class EpubCache {
             }
             Collections.sort(arrayList, new Comparator<ReadingRange>() {
                 public int compare(ReadingRange readingRange, ReadingRange readingRange2) {
-                    if ((readingRange.getVolumeIndex() == readingRange2.getVolumeIndex()) && readingRange.chapterIndex - readingRange2.chapterIndex > 0) {
-                        return 1;
+                    if (readingRange.getVolumeIndex() == readingRange2.getVolumeIndex()) {
+                        return Integer.compare(readingRange.chapterIndex, readingRange2.chapterIndex);
                     }
                     if (readingRange.getVolumeIndex() - readingRange2.getVolumeIndex() <= 0) {
                         return readingRange.getVolumeIndex() - readingRange2.getVolumeIndex() < 0 ? -1 : 0;
@@ -219,31 +219,28 @@ public class EpubCache {
             }
             // The last range ends at the whole book length, shifted the same way as the start
             // points.
-            arrayList.get(size - 1).setEndPoint(((long) epubData.length.getLength()) << 32);
-            arrayList.get(size - 1).chapterId = (long) (size - 1);
-            arrayList.get(size - 1).chapterIndex = size - 1;
+            if (size > 0) {
+                arrayList.get(size - 1).setEndPoint(((long) epubData.length.getLength()) << 32);
+                arrayList.get(size - 1).chapterId = (long) (size - 1);
+                arrayList.get(size - 1).chapterIndex = size - 1;
+            }
         }
         return arrayList;
     }
 
     public void loadChapter(int i, final ProgressCallback progressCallback, final WeakCallbackHandler weakCallbackHandler) {
-        if (progressCallback != null) {
-            weakCallbackHandler.post(new Runnable() {
-                public void run() {
-                    progressCallback.onFailed(ErrorCode.getResultMessage(-20000), -20000);
-                }
-            });
-        }
         // An index past the end, or an empty list, clears the parsed flag and reports -20000.
         if (this.chapters == null || this.chapters.size() == 0 || i > this.chapters.size() - 1) {
             if (this.bookModel != null) {
                 this.bookModel.setParsed(false);
             }
-            weakCallbackHandler.post(new Runnable() {
-                public void run() {
-                    progressCallback.onFailed(ErrorCode.getResultMessage(-20000), -20000);
-                }
-            });
+            if (progressCallback != null) {
+                weakCallbackHandler.post(new Runnable() {
+                    public void run() {
+                        progressCallback.onFailed(ErrorCode.getResultMessage(-20000), -20000);
+                    }
+                });
+            }
             return;
         }
         ReadingRange chapter = getChapter(i);
@@ -295,6 +292,9 @@ public class EpubCache {
      * progress. An out-of-range index does nothing.
      */
     public void preloadChapter(int i, final ProgressCallback progressCallback) {
+        if (this.chapters == null || this.chapters.size() == 0 || i > this.chapters.size() - 1) {
+            return;
+        }
         ReadingRange chapter = getChapter(i);
         if (chapter == null || chapter.getStartPoint() >= chapter.getEndPoint()) {
             if (!BookDownloader.isDownloading(totalBookId)) {
@@ -310,13 +310,6 @@ public class EpubCache {
     }
 
     public void downloadChapter(int i, final ProgressCallback progressCallback, final WeakCallbackHandler weakCallbackHandler) {
-        if (progressCallback != null) {
-            weakCallbackHandler.post(new Runnable() {
-                public void run() {
-                    progressCallback.onFailed(ErrorCode.getResultMessage(-20000), -20000);
-                }
-            });
-        }
         if (!BookDownloader.isDownloading(totalBookId)) {
             new BookDownloader(totalBookId, i, true, progressCallback).refresh(true);
         }
