@@ -30,6 +30,7 @@ public class OverScrollDecor implements View.OnTouchListener
     private float lastY;
     private boolean dragging;
     private int state = STATE_IDLE;
+    private ValueAnimator animator;
 
     OverScrollDecor(View view)
     {
@@ -58,11 +59,25 @@ public class OverScrollDecor implements View.OnTouchListener
         switch (event.getActionMasked())
         {
             case MotionEvent.ACTION_DOWN:
-                lastY = event.getY();
+                lastY = event.getRawY();
+                if (animator != null && animator.isRunning())
+                {
+                    animator.cancel();
+                    float current = view.getTranslationY();
+                    if (current != 0f)
+                    {
+                        dragging = true;
+                        state = current > 0 ? STATE_DRAG_START_SIDE : STATE_DRAG_END_SIDE;
+                    }
+                    else
+                    {
+                        state = STATE_IDLE;
+                    }
+                }
                 return false;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - lastY;
-                lastY = event.getY();
+                float dy = event.getRawY() - lastY;
+                lastY = event.getRawY();
                 float offset = view.getTranslationY();
                 boolean atTop = !view.canScrollVertically(-1);
                 boolean atBottom = !view.canScrollVertically(1);
@@ -111,7 +126,7 @@ public class OverScrollDecor implements View.OnTouchListener
 
     private void bounceBack()
     {
-        ValueAnimator animator = ValueAnimator.ofFloat(view.getTranslationY(), 0f);
+        animator = ValueAnimator.ofFloat(view.getTranslationY(), 0f);
         animator.setDuration(BOUNCE_MILLIS);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
         {
