@@ -30,7 +30,6 @@ class ImageDownloadCallback extends HttpCallback{
     @Override
     public void onSuccess(QDHttpResp resp){
         fragment.progressBar.setVisibility(View.INVISIBLE);
-        fragment.saveButton.setEnabled(true);
         if(resp == null)
             return;
         try{
@@ -42,12 +41,15 @@ class ImageDownloadCallback extends HttpCallback{
         fragment.zoomIn(true);
         // The attacher is updated after the new bitmap is set so it uses the new size.
         fragment.photoAttacher.update();
+        fragment.saveButton.setEnabled(true);
         // The only place imageLoaded becomes true.
         fragment.imageLoaded = true;
         }catch(Exception ex){
             Logger.exception(ex);
         }catch(OutOfMemoryError oome){
-            
+            fragment.saveButton.setEnabled(false);
+            if(fragment.callback != null)
+                fragment.callback.onStatusChanged(ReaderStrings.download_reader_img_error);
         }
  
     }
