@@ -242,7 +242,7 @@ public class ReadImageFragment extends Fragment implements View.OnClickListener,
             if(pageInfo != null){
             }
         }else if(v.getId() == ReaderIds.btnSave){
-            if(pageInfo != null){
+            if(pageInfo != null && callback != null){
                 // The image URL, not the tag, is handed to the listener.
                 callback.onSaveRequested(pageInfo.getText());
             }
