@@ -1124,7 +1124,11 @@ public class ChapterPaginator extends BaseTextLayout {
             }
          }
          int count = end - start;
-         byte[] tmp = new byte[(count > 2000 ? 2000 : count)];
+         int cut = 2000;
+         if (count > cut && "UTF-8".equalsIgnoreCase(this.charset)){
+            while (cut > 0 && (bytes[start + cut] & 0xC0) == 0x80) cut--;
+         }
+         byte[] tmp = new byte[(count > 2000 ? cut : count)];
          for (int i = 0; i < tmp.length; i++){
             int p = start + i;
             tmp[i] = bytes[p];
@@ -1305,7 +1309,7 @@ public class ChapterPaginator extends BaseTextLayout {
          //红包列表框
          RectF bkRect = new RectF(-1, -1, -1, -1);
          ArrayList<RectF> bkSubRect = new ArrayList<RectF>();
-         float bkLeft = manager.getContentTop();
+         float bkLeft = manager.getPadding() + dpToPx(15) / 2;
          float bkRight = manager.getScreenWidth() - manager.getPadding() - dpToPx(15) / 2;
          bkRect.left = bkLeft;
          bkRect.right = bkRight;
