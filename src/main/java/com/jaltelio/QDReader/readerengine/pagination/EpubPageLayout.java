@@ -213,8 +213,9 @@ public class EpubPageLayout extends BaseTextLayout {
                 } else {
                     int lineHeightUsed = computeImageLines(entry);
                     // An image that does not fit in the lines left ends the page and is laid out
-                    // on the next one.
-                    if (currentLineCount + lineHeightUsed > lineCount) {
+                    // on the next one; on an empty page it is laid out anyway.
+                    if (currentLineCount > 0 && currentLineCount + lineHeightUsed > lineCount) {
+                        totalRead = totalRead - length;
                         break;
                     }
                     // the image takes lineHeightUsed lines; only the first one carries the paragraph
@@ -257,9 +258,14 @@ public class EpubPageLayout extends BaseTextLayout {
                         try {
                             inputStream = resourceProvider.openStream(path);
                             BitmapDecoder.decode(null,resourceProvider.basePath + path, inputStream, options);
-                            inputStream.close();
-                        } catch (IOException e) {
-                            Logger.exception(e);
+                        } finally {
+                            if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    Logger.exception(e);
+                                }
+                            }
                         }
                     }
 
