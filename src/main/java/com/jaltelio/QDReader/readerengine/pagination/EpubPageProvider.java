@@ -139,11 +139,12 @@ public class EpubPageProvider extends BaseTextLayout
         epubPageInfo.setLayout(layout);
         // lay out at most 500 pages for one chapter
         for (int i = 0; i < 500; i++) {
-          // A layout exception is only printed. The page is still added and checked below.
+          // A layout exception is printed and ends the layout. The failed page is not added.
           try {
             engine.layoutPage(epubPageInfo);
           } catch (Exception e) {
             e.printStackTrace();
+            break;
           }
           pages.add(epubPageInfo);
           // Stops after the page the engine marks complete, or once a page's position is no longer
