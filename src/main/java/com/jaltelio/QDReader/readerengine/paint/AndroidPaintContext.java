@@ -196,6 +196,7 @@ public final class AndroidPaintContext extends ZLPaintContext {
         @Override
         public void setFillColor(EpubColor color, int alpha) {
             bitmapPaint.setColor(ColorUtils.toArgb(color));
+            bitmapPaint.setAlpha(alpha);
         }
 
         @Override
