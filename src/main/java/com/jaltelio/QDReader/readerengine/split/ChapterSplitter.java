@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -39,6 +40,8 @@ public class ChapterSplitter
     {
         File file = new File(filePath);
         String charset = EncodingDetector.getEncoding(file);
+        String charsetName = Charset.forName(charset).name();
+        boolean wide = charsetName.contains("UTF-16");
         long length = Math.max(1, file.length());
         ArrayList<ReadProgress> chapters = new ArrayList<ReadProgress>();
         InputStream in = new BufferedInputStream(new FileInputStream(file));
@@ -50,9 +53,23 @@ public class ChapterSplitter
             for (int b; (b = in.read()) != -1; )
             {
                 position++;
-                if (b != '\n')
+                int next = wide ? in.read() : -1;
+                if (next != -1)
+                {
+                    position++;
+                }
+                if (wide && position == 2 && charsetName.equals("UTF-16") && (b == 0xFF && next == 0xFE || b == 0xFE && next == 0xFF))
+                {
+                    charset = b == 0xFF ? "UTF-16LE" : "UTF-16BE";
+                    continue;
+                }
+                if (wide ? !(b == '\n' && next == 0 || b == 0 && next == '\n') : b != '\n')
                 {
                     line.write(b);
+                    if (next != -1)
+                    {
+                        line.write(next);
+                    }
                     continue;
                 }
                 addIfTitle(chapters, new String(line.toByteArray(), charset), lineStart, (int) (position * 100L / length));
