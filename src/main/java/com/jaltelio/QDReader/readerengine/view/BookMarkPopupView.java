@@ -127,9 +127,9 @@ public class BookMarkPopupView extends RelativeLayout
             showPosition++;
             if(showPosition > bookMarks.size() - 1)
                 showPosition = bookMarks.size() - 1;
-            // Stepping refreshes only the progress labels. sourceText keeps the date and area set
-            // by refresh.
+            // Stepping refreshes the progress labels and the date and area in sourceText.
             updateLabels(bookMarks.get(showPosition));
+            sourceText.setText(FormatUtils.formatDateTime(bookMarks.get(showPosition).createDate) + "  " + bookMarks.get(showPosition).area);
             // Index 0 is tested before the last index. The two checks only overlap for a one-item
             // list, whose buttons are hidden.
             if(showPosition == 0)
@@ -154,6 +154,7 @@ public class BookMarkPopupView extends RelativeLayout
             if(showPosition < 0)
                 showPosition = 0;
             updateLabels(bookMarks.get(showPosition));
+            sourceText.setText(FormatUtils.formatDateTime(bookMarks.get(showPosition).createDate) + "  " + bookMarks.get(showPosition).area);
             if(showPosition == 0)
             {
                 nextButton.setEnabled(true);
