@@ -107,7 +107,7 @@ class ReaderView$5
         bool = false;
       }
     }
-    if ((this.reader.pagerView == null) || (!this.reader.pagerView.isAnimating()))
+    if ((this.reader.pagerView != null) && (!this.reader.pagerView.isAnimating()))
     {
       if (bool)
       {
