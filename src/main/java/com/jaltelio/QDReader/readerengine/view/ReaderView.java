@@ -871,7 +871,6 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         switch (requestCode) {
             case 3:
                 if (resultCode == -1) {
-                    initReader();
                     reInit(false);
                     if (ttsController != null) {
                         ttsController.applySpeechRate();
@@ -2123,7 +2122,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 if (isQDBook() || isEpubBook()) {
                     int nextChapterIndex = pageController.getChapterIndex() + 1;
                     ChapterInfo chapterInfo = null;
-                    if (nextChapterIndex < pageController.getChapterCount() - 1) {
+                    if (nextChapterIndex < pageController.getChapterCount()) {
                         chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterAt(nextChapterIndex);
                     }
                     if (!hasNext) {
@@ -2173,7 +2172,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 try {
                     int nextChapterIndex = pageController.getChapterIndex() + 1;
                     ChapterInfo chapterInfo = null;
-                    if (nextChapterIndex < pageController.getChapterCount() - 1) {
+                    if (nextChapterIndex < pageController.getChapterCount()) {
                         chapterInfo = ChapterListManager.getInstance(bookItem.qdBookId, true).getChapterAt(nextChapterIndex);
                     }
                     if (!pageController.nextPage()) {
@@ -2567,8 +2566,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             long timeStamp, String content, int highLowType, int[] indexes, boolean isSilent) {
         BookmarkManager mgr = BookmarkManager.getInstance(
                 bookItem.qdBookId, QDUserManager.getInstance().getUserId());
-        if (isSilent && mgr.count() >= 200) {
+        if (!isSilent && mgr.count() >= 200) {
             showBookmarkFullDialog();
+            return false;
         }
 
         Bookmark bookMark = new Bookmark();
