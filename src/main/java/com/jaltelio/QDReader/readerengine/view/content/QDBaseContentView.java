@@ -248,21 +248,22 @@ public abstract class QDBaseContentView extends View {
 
             // The lens is shifted radius + 50dp off the finger. It moves down when the touch is in
             // the top quarter of the page and up otherwise.
+            float lensY = touchY;
             if (touchY < pageHeight / 4) {
-                touchY += (magnifierRadius + dpToPx(50));
+                lensY += (magnifierRadius + dpToPx(50));
             } else {
-                touchY -= (magnifierRadius + dpToPx(50));
+                lensY -= (magnifierRadius + dpToPx(50));
             }
 
             Rect rect = new Rect();
             rect.left = (int) touchX - magnifierRadius;
             rect.right = (int) touchX + magnifierRadius;
-            rect.top = (int) touchY - magnifierRadius;
-            rect.bottom = (int) touchY + magnifierRadius;
+            rect.top = (int) lensY - magnifierRadius;
+            rect.bottom = (int) lensY + magnifierRadius;
             magnifier.setBounds(rect);
             magnifier.draw(canvas);
             // The 3dp ring is drawn over the lens edge.
-            canvas.drawCircle(touchX, touchY, magnifierRadius, strokePaint);
+            canvas.drawCircle(touchX, lensY, magnifierRadius, strokePaint);
         }
     }
 
