@@ -127,11 +127,12 @@ public class ReaderHeaderView extends View {
         }
         float top = marginTop;
         float nameWidth = ToastHelper.measureTextWidth(textPaint, name);
-        // The left edge comes from the width of the full name, measured before the 20-character
-        // cut below.
+        // The left edge comes from the width of the full name, and is measured again after the
+        // 20-character cut below.
         float left = (viewWidth - nameWidth) / 2;
         if (name.length() > 20) {
             name = name.substring(0, 20) + "...";
+            left = (viewWidth - ToastHelper.measureTextWidth(textPaint, name)) / 2;
             canvas.drawText(name, left, top, textPaint);
         } else {
             canvas.drawText(name, left, top, textPaint);
