@@ -152,6 +152,7 @@ public class QDInteractionBarView extends LinearLayout implements Handler.Callba
         yuepiaoLayout.setOnClickListener(this);
         dashangLayout.setOnClickListener(this);
         hongBaoLayout.setOnClickListener(this);
+        findViewById(ReaderIds.layoutPinglun).setOnClickListener(this);
     }
 
     private void applyTheme() {
@@ -214,8 +215,10 @@ public class QDInteractionBarView extends LinearLayout implements Handler.Callba
 
                 // Cached data is used only if no info is set yet. handleMessage also skips the
                 // refresh once setTicketInfo has run, so cache never overwrites newer data.
-                if (QDInteractionBarView.this.ticketInfo == null) {
-                    QDInteractionBarView.this.ticketInfo = ticketInfo;
+                synchronized (QDInteractionBarView.this) {
+                    if (QDInteractionBarView.this.ticketInfo == null) {
+                        QDInteractionBarView.this.ticketInfo = ticketInfo;
+                    }
                 }
 
                 // Views are only touched on the handler's thread, never on the pool thread.
@@ -233,7 +236,9 @@ public class QDInteractionBarView extends LinearLayout implements Handler.Callba
     public void setTicketInfo(MonthTicketInfo ticketInfo) {
         if (ticketInfo != null) {
             hasLoaded = true;
-            this.ticketInfo = ticketInfo;
+            synchronized (this) {
+                this.ticketInfo = ticketInfo;
+            }
             refreshData();
 
             ThreadPool.getInstance(0).submit(new Runnable() {
