@@ -94,8 +94,8 @@ public class ReaderMenuManager
 		{
 			return;
 		}
-		// The popup is created once. Its dismissal hides every panel of the menu.
-		if (readerMenuPopWin == null)
+		// The popup is created once for each menu view. Its dismissal hides every panel of the menu.
+		if (readerMenuPopWin == null || readerMenuPopWin.getContentView() != readerMenu)
 		{
 			readerMenu.setTag("Reader");
 
@@ -112,8 +112,8 @@ public class ReaderMenuManager
 			});
 
 			readerMenu.setPopupWin(readerMenuPopWin);
-			popWindows.add(readerMenuPopWin);
 		}
+		popWindows.add(readerMenuPopWin);
 		// A non-focusable popup leaves key events with the activity window.
 		readerMenuPopWin.setFocusable(false);
 		readerMenuPopWin.setOutsideTouchable(false);
