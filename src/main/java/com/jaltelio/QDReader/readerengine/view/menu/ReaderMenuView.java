@@ -155,7 +155,8 @@ public abstract class ReaderMenuView extends LinearLayout
 	protected void setAnimationListeners()
 	{
 		// Whether the menu shows is read from its visibility (isShowing), so the animations report
-		// nothing; the bottom enter animation only hides the system bars when it ends.
+		// nothing; the bottom enter animation only hides the system bars when it ends, with the
+		// full-screen setting on.
 		bottomEnterAnim.setAnimationListener(new Animation.AnimationListener()
 		{
 			@Override
@@ -171,7 +172,10 @@ public abstract class ReaderMenuView extends LinearLayout
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
+				if (isMenuSettingOn())
+				{
+					AnimationHelper.hideSystemUI(activity.getWindow().getDecorView());
+				}
 			}
 		});
 
