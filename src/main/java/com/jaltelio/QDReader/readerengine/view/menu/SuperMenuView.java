@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.readerengine.view.menu;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -430,7 +431,9 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
                 this.autoScrollLayout.startAnimation(this.bottomExitAnim3);
             } else {
                 postEvent(new SimplePayload(221));
-                this.autoScrollWindow.dismiss();
+                if (this.autoScrollWindow != null) {
+                    this.autoScrollWindow.dismiss();
+                }
                 this.isAutoScroll = false;
             }
         } else {
@@ -965,7 +968,9 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             this.autoScrollPanelShowing = false;
             this.autoScrollLayout.setVisibility(INVISIBLE);
             this.autoScrollLayout.startAnimation(this.bottomExitAnim3);
-            this.autoScrollWindow.dismiss();
+            if (this.autoScrollWindow != null) {
+                this.autoScrollWindow.dismiss();
+            }
             if (isMenuSettingOn() && ScreenUtil.isFullScreenDevice()) {
                 AnimationHelper.hideSystemUI(this.activity.getWindow().getDecorView());
             }
@@ -1559,7 +1564,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             } else {
                 ViewAlphaUtil.applyAlpha(this.moreLayout, 255);
             }
-            if (getResources().getConfiguration().orientation == 0) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.bottomMenuLayout.setVisibility(INVISIBLE);
                 this.bottomMenuLayout.startAnimation(this.bottomExitAnim2);
             }
