@@ -130,7 +130,7 @@ public class TTSDownloadMenu extends LinearLayout implements View.OnClickListene
 			public void onError(String error)
 			{
 				// 提示错误信息
-				if (error.equals("Stoping"))
+				if ("Stoping".equals(error))
 				{
 					// 禁用按钮
 					downloadButton.setText(getStringRes(ReaderStrings.yuyinbao_xiazai_zhongzhi_ing));
