@@ -776,7 +776,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
     }
 
     /**
-     * Needs load() first for loadingDialog, and dataJson for the WholeSale statistic. Type 1
+     * Needs load() first for loadingDialog; without dataJson the WholeSale statistic is 0. Type 1
      * fetches buy info and shows the server message when Result is false. Other types buy chapters
      * and report the chapter on success.
      */
@@ -790,7 +790,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
             ParamEntry bookIdParam = new ParamEntry(20161017, String.valueOf(bookId));
             ParamEntry chapterIdParam = new ParamEntry(20161018, String.valueOf(chapterId));
             ParamEntry chapterTypeParam = new ParamEntry(20162012, String.valueOf(0));
-            ParamEntry wholesaleParam = new ParamEntry(20162018, String.valueOf(dataJson.optInt("WholeSale")));
+            ParamEntry wholesaleParam = new ParamEntry(20162018, String.valueOf(dataJson == null ? 0 : dataJson.optInt("WholeSale")));
             StatsReporter.track("qd_F36", false, bookIdParam, chapterIdParam, chapterTypeParam, wholesaleParam); // 购买章节之前
 
             ResultCallback callback = new ResultCallback() {
