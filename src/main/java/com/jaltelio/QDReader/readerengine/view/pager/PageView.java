@@ -155,6 +155,10 @@ public abstract class PageView extends RelativeLayout implements GestureDetector
     public void onDimensionsChanged(int pageWidth, int pageHeight) {
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
+        if (currentContainer != null) {
+            currentContainer.setLayoutParams(new RelativeLayout.LayoutParams(pageWidth, pageHeight));
+            nextContainer.setLayoutParams(new RelativeLayout.LayoutParams(pageWidth, pageHeight));
+        }
         requestLayout();
     }
 
@@ -435,11 +439,16 @@ public abstract class PageView extends RelativeLayout implements GestureDetector
     }
 
     /**
-     * Ends a running release scroll at once; computeScroll then reports its end.
+     * Ends a running release scroll at once and reports its end.
      */
     protected void clearPendingFlip() {
         if (!scroller.isFinished()) {
             scroller.abortAnimation();
+        }
+        if (flipping) {
+            flipping = false;
+            dragOffset = scroller.getCurrX();
+            onFlipEnd(dragOffset != 0);
         }
     }
 
