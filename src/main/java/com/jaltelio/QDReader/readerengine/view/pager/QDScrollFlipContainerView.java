@@ -49,6 +49,12 @@ public class QDScrollFlipContainerView extends ScrollView
      */
     public void refresh()
     {
+        if (pageType != null && pageType != QDRichPageType.PAGE_TYPE_VOLUME) {
+            if (pageView != null) {
+                pageView.dispose();
+            }
+            removeAllViews();
+        }
         createPageView();
         bindPageView();
     }
@@ -305,7 +311,7 @@ public class QDScrollFlipContainerView extends ScrollView
     {
         // A page of another type always needs a new view; the same type only when the current view allows it.
         if (pageType != null && pageType == richpage.getPageType()) {
-            return pageView.canSwitchPage();
+            return pageView != null && pageView.canSwitchPage();
         }
         return true;
     }
