@@ -59,7 +59,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver
 			{
 				NetworkInfo networkInfo = android.support.v4.net.ConnectivityManagerCompat.getNetworkInfoFromBroadcast(connectivityManager,intent);
 				// Only a broadcast about a mobile network can pause playback.
-				if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
+				if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE && networkInfo.isConnected())
 				{
 					// A missing setting counts as "0", which means pause; a non-numeric value
 					// throws NumberFormatException.
