@@ -85,7 +85,7 @@ public class NewUserTrainingBroadcastReceiver extends BroadcastReceiver
         // The same type always builds an equal intent with request code 0, so a new alarm replaces
         // the earlier one of that type.
         PendingIntent operation = PendingIntent.getBroadcast(context, 0,
-                alramintent, 0);
+                alramintent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The trigger time is wall-clock milliseconds, and the alarm wakes the device.
         am.set(AlarmManager.RTC_WAKEUP, triggerAtTime, operation);
         Logger.d("NewUserTraining",
