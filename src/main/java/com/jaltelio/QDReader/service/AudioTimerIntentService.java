@@ -21,6 +21,11 @@ public class AudioTimerIntentService extends IntentService {
      */
     private Handler handler = new Handler();
 
+    /**
+     * Handler holding the stop that is still pending, kept across service instances.
+     */
+    private static Handler pendingHandler;
+
     public AudioTimerIntentService() {
         super("AudioTimerIntentService");
         if (Boolean.FALSE) {
@@ -29,8 +34,7 @@ public class AudioTimerIntentService extends IntentService {
     }
 
     /**
-     * The delay is in milliseconds. Every call posts its own stop, and earlier ones stay pending,
-     * so two calls pause twice.
+     * The delay is in milliseconds. Every call posts its own stop and removes the earlier pending one.
      */
     public static void startTimer(Context context, long time) {
         Intent intent = new Intent(context, AudioTimerIntentService.class);
@@ -51,6 +55,10 @@ public class AudioTimerIntentService extends IntentService {
     }
 
     private void scheduleStop(long time) {
+        if (pendingHandler != null) {
+            pendingHandler.removeCallbacksAndMessages(null);
+        }
+        pendingHandler = handler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
