@@ -22,6 +22,7 @@ class DailyWorksService$1 extends CountDownTimer
   
   public void onTick(long millisUntilFinished) {
     Intent intent = new Intent();
+    intent.setPackage(service.getPackageName());
     intent.setAction("com.jaltelio.QDReader.DailyWorksService.ACTION_HONGBAO_SMS");
     Bundle bundle = new Bundle();
     bundle.putLong("RiskLogID", riskLogId);
@@ -35,6 +36,7 @@ class DailyWorksService$1 extends CountDownTimer
   public void onFinish() {
     Intent intent = new Intent();
     DailyWorksService.timerFinished =true;
+    intent.setPackage(service.getPackageName());
     intent.setAction("com.jaltelio.QDReader.DailyWorksService.ACTION_HONGBAO_SMS");
     Bundle bundle = new Bundle();
     bundle.putLong("RiskLogID", riskLogId);
