@@ -50,6 +50,8 @@ public class FloatViewService extends Service{
 			if (extras != null) {
 
 				viewType = extras.getInt("ViewType");
+				if (floatView != null)
+					windowManager.removeView(floatView);
 				showFloatView();
 			}
 		}
@@ -130,6 +132,7 @@ public class FloatViewService extends Service{
 			windowManager.addView(floatView, layoutParams);
 		} catch (Exception e) {
 			e.printStackTrace();
+			floatView = null;
 		}
 	}
 
