@@ -102,6 +102,7 @@ public class AudioAllActivity extends BaseActivity
       @Override
       public void onFailure(QDHttpResp resp)
       {
+        AudioAllActivity.this.rollbackPage();
         // Keeps an error view already on screen instead of replacing it.
         if (!AudioAllActivity.this.refreshLayout.isErrorViewShowing()) {
           AudioAllActivity.this.refreshLayout.setLoadingError(resp.getErrorMessage());
@@ -155,9 +156,12 @@ public class AudioAllActivity extends BaseActivity
             }
           }
         }
-        else if (!AudioAllActivity.this.refreshLayout.isErrorViewShowing()) {
-          AudioAllActivity.this.refreshLayout.setRefreshing(false);
-          AudioAllActivity.this.refreshLayout.setLoadingError(json.has("Message") ? json.optString("Message") : "");
+        else {
+          AudioAllActivity.this.rollbackPage();
+          if (!AudioAllActivity.this.refreshLayout.isErrorViewShowing()) {
+            AudioAllActivity.this.refreshLayout.setRefreshing(false);
+            AudioAllActivity.this.refreshLayout.setLoadingError(json.has("Message") ? json.optString("Message") : "");
+          }
         }
       }
     });
@@ -186,6 +190,12 @@ public class AudioAllActivity extends BaseActivity
   public void onLoadMore()
   {
     loadData(false, false);
+  }
+  
+  private void rollbackPage() {
+    if (!this.refreshing && this.pageIndex > 1) {
+      this.pageIndex -= 1;
+    }
   }
   
   // True while pages beyond the current one remain, based on the total count from the server
