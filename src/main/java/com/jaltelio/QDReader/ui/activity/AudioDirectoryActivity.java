@@ -189,6 +189,9 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
     private void onLoadingChanged(boolean loading) {
         // With no valid bookId nothing is requested and the spinner is left alone.
         if (bookId > 0) {
+            if (loading) {
+                refreshing = true;
+            }
             refreshLayout.setRefreshing(loading);
             requestChapters(false);
         }
@@ -439,6 +442,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
                 chaptersLoaded = true;
                 if (refreshing) {
                     refreshLayout.setRefreshing(false);
+                    refreshing = false;
                 }
                 messageHandler.sendEmptyMessage(MSG_UI_NOTIFY);
                 break;
@@ -521,8 +525,8 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
                     scrollToPosition(targetPosition < 0 ? 0 : targetPosition);
                 }
             });
-            refreshRequested = false;
         }
+        refreshRequested = false;
     }
 
     private void showLoadError(Integer errorCode) {
