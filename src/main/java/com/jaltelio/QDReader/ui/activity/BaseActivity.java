@@ -444,9 +444,7 @@ public class BaseActivity extends SwipeBackActivity {
 
     private String checkOpenHttps(String url) {
         if (url.toLowerCase().startsWith("http://")) {
-            String replaceUrl = url.replace("http://", "https://");
-            replaceUrl = replaceUrl.replace("Http://", "https://");
-            replaceUrl = replaceUrl.replace("HTTP://", "https://");
+            String replaceUrl = "https://" + url.substring("http://".length());
             return replaceUrl;
         }
         return url;
