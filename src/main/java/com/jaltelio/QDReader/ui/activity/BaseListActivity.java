@@ -79,6 +79,9 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
         @Override
         public void onFailure(QDHttpResp resp) {
             refreshLayout.setRefreshing(false);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             refreshLayout.setLoadingError(resp.getErrorMessage());
         }
 
@@ -87,6 +90,9 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
             refreshLayout.setRefreshing(false);
             JSONObject json = resp.getJson();
             if (json == null || json.optInt("Result", -1) != 0) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshLayout.setLoadingError(json != null ? json.optString("Message") : resp.getErrorMessage());
                 return;
             }
