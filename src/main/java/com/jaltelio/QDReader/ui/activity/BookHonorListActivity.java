@@ -135,6 +135,8 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 			public void onError(String errorMessage) {
 				mQDRefreshRecyclerView.setRefreshing(false);
 				mQDRefreshRecyclerView.setLoadingError(errorMessage);
+				if (pageIndex > 1)
+					pageIndex = pageIndex - 1;
 				// The special section is hidden only when the error view is actually showing.
 				if (mBookHonorAdapter != null && mQDRefreshRecyclerView.isErrorViewShowing()) {
 					mBookHonorAdapter.setSpecialVisible(false);
@@ -145,6 +147,8 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFailure(String throwable) {
 				mQDRefreshRecyclerView.setRefreshing(false);
+				if (pageIndex > 1)
+					pageIndex = pageIndex - 1;
 			}
 		});
 	}
@@ -160,9 +164,11 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 			mBookHonorAdapter.setCommonHonors(honors);
 			mBookHonorAdapter.refresh();
 		}
-		// This method only ever turns the empty state on.
+		// This method sets the empty state from both lists.
 		if (intentHonors.size() == 0 && honors.size() == 0)
 			mQDRefreshRecyclerView.setIsEmpty(true);
+		else
+			mQDRefreshRecyclerView.setIsEmpty(false);
 	}
 
 	final void registerRiskHandler() {
