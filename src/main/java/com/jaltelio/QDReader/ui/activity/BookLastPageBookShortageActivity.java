@@ -121,7 +121,10 @@ public class BookLastPageBookShortageActivity extends BaseActivity {
         intent = getIntent();
         if (intent.hasExtra("QDBookId")) {
             bookId = intent.getLongExtra("QDBookId", 0);
-            bookType = intent.getStringExtra("BookType");
+            String type = intent.getStringExtra("BookType");
+            if (type != null) {
+                bookType = type;
+            }
         }
     }
 
