@@ -91,7 +91,7 @@ public class BookListTipsActivity extends BaseActivity {
 
                     JSONArray booklistreceivelist = obj.optJSONArray("booklistreceivelist");
                     ArrayList<FlowerRecord> list = new ArrayList<FlowerRecord>();
-                    for (int i = 0; i < booklistreceivelist.length(); i++) {
+                    for (int i = 0; booklistreceivelist != null && i < booklistreceivelist.length(); i++) {
                         JSONObject bookObj = booklistreceivelist.optJSONObject(i);
                         FlowerRecord bookItem = new FlowerRecord(bookObj);
                         list.add(bookItem);
@@ -130,6 +130,9 @@ public class BookListTipsActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
                 QDToast.show(context, failMsg, 1);
                 refreshLayout.setLoadingError(failMsg);
+                if (loadType == modeLoadMore) {
+                    pageIndex--;
+                }
             }
         });
     }
