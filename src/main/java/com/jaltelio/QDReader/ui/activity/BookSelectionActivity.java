@@ -239,7 +239,7 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
                         type = BenefitDialog.TYPE_THIRD;
                     }
                     i.putExtra("DialogSource", type);
-                    setResult(Activity.RESULT_OK);
+                    setResult(Activity.RESULT_OK, i);
                     finish();
                 }
 
