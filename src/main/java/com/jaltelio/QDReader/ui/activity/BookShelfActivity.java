@@ -520,7 +520,7 @@ public class BookShelfActivity extends BaseActivity
     final void updateDownloadStatus()
     {
         int ai[] = QDBookDownloadManager.getInstance().getQueueCounts();
-        if (ai[1] == 1)
+        if (ai[1] == 0)
         {
             downloadStatusView.setVisibility(8);
         } else
