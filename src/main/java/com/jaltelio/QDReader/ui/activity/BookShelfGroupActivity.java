@@ -296,10 +296,10 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
     };
 
     /**
-     * When both adapters exist, only the list adapter is refreshed.
+     * When both adapters exist, only the adapter for the current display type is refreshed.
      */
     private void refreshBook(long bookId) {
-        if (listAdapter != null) {
+        if (listType != 0 && listAdapter != null) {
             listAdapter.updateDownloadState(bookId);
         } else if (gridAdapter != null) {
             gridAdapter.updateDownloadState(bookId);
