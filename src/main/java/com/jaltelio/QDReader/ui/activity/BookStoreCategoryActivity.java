@@ -134,6 +134,7 @@ public class BookStoreCategoryActivity extends BaseActivity {
      */
     final void registerSwipeListener() {
         loadingView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
         siteType = Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"));
         QDHttpClient httpClient = new HttpClientBuilder().setCookieEnabled(true).build();
         String url = Urls.getBookStoreCategoryUrl(-1);
@@ -145,7 +146,7 @@ public class BookStoreCategoryActivity extends BaseActivity {
                     BookStoreCategoryActivity.this.response = response.getJson();
                     Logger.e(BookStoreCategoryActivity.this.response.toString());
                     // getJSONArray throws if "Data" or "OtherData" is absent. The catch below then
-                    // only logs it, leaving the loading view hidden and the content still gone.
+                    // logs it and shows the error view with its retry button.
                     categoryData = BookStoreCategoryActivity.this.response.getJSONArray("Data");
                     otherCategoryData = BookStoreCategoryActivity.this.response.getJSONArray("OtherData");
 
@@ -181,6 +182,7 @@ public class BookStoreCategoryActivity extends BaseActivity {
                     onAddAdmin();
                 } catch (Exception ex) {
                     Logger.exception(ex);
+                    errorView.setVisibility(View.VISIBLE);
                 }
             }
 
