@@ -97,13 +97,12 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
         setContentView(R.layout.bookstore_category_detail_activity);
         // 读取页面参数
         onAddAdmin();
-        // The event is logged before loadDisplaySettings falls back to the saved setting, so with
-        // no siteId extra the gender name is built from -1.
+        loadDisplaySettings();
+        // The event is logged after loadDisplaySettings has applied the saved-setting fallback, so
+        // the gender name is built from the resolved siteId.
         logEvent("qd_P_Classify_" + PinyinUtil.toPinyinCompat(categoryName) + "_" + FormatUtils.getGenderName(siteId),
                 false);
         logEvent("qd_P_fenleituijian", false);
-        // 页面加载最后调用
-        loadDisplaySettings();
     }
 
     private void loadDisplaySettings() {
@@ -333,6 +332,11 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
 
     @Override
     public void onTabClick(View v, int tabIndex) {
-        reportTab(tabIndex);
+        if (viewPager.getCurrentItem() != tabIndex) {
+            // onPageSelected reports the tab once the page changes.
+            viewPager.setCurrentItem(tabIndex, true);
+        } else {
+            reportTab(tabIndex);
+        }
     }
 }
