@@ -145,8 +145,8 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
             titleView.setVisibility(View.VISIBLE);
             genderButton.setVisibility(View.GONE);
         }
-        // groupName reaches the title only here; a later Title from bindLoadListener only updates
-        // the field.
+        // groupName reaches the title here; a later Title from bindLoadListener updates the field
+        // and the title.
         if (groupName != null) {
             titleView.setText(groupName);
         }
@@ -262,6 +262,7 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
                     // unchanged.
                     if (title != null && title.length() > 0) {
                         groupName = title;
+                        titleView.setText(title);
                     }
                 }
             }
