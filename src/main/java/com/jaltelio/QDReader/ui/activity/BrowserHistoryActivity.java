@@ -98,11 +98,11 @@ public class BrowserHistoryActivity extends BaseActivity {
         for (int i = 0; i < histories.size(); i++) {
             long differenceTime = System.currentTimeMillis() - histories.get(i).lastReadTime;
             // 86400000L * 30 = 2,592,000,000 ms, which is 30 days; the long literal keeps the
-            // product from overflowing int. An expired row is deleted here but, if it is not on
-            // the shelf, it is still listed in this pass.
+            // product from overflowing int. An expired row is deleted here and is not listed.
             if ((differenceTime / (86400000L * 30)) >= 1) {
                 // 删除30天之前的浏览记录
                 BrowserHistoryDao.deleteByBookId(histories.get(i).bookId);
+                continue;
             }
             // Books already on the shelf are removed from history and never listed.
             if (BookShelfManager.getInstance().isOnShelf(histories.get(i).bookId)) {
