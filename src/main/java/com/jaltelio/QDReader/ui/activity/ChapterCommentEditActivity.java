@@ -98,8 +98,8 @@ public class ChapterCommentEditActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chapter_comment_edit_layout);
         StatsReporter.track("qd_P_ShuoPublish",false,
-                new ParamEntry(20161017,String.valueOf(bookId)),
-                new ParamEntry(20161018,String.valueOf(chapterId)),
+                new ParamEntry(20161017,String.valueOf(getIntent().getLongExtra("bookId", 0))),
+                new ParamEntry(20161018,String.valueOf(getIntent().getLongExtra("chapterId", 0))),
                 new ParamEntry(20162012,String.valueOf(0)));
 
         // Extras and views are set up only for a logged-in user; otherwise the login screen opens
