@@ -153,6 +153,9 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         // without returning a result.
         if (requestCode == 1025 && data != null) {
             parseLabel(data.getStringArrayExtra("Label"));
+            recomBookListName = getNameText(false);
+            brief = getBriefText(false);
+            selfIntro = getSelfIntroText(false);
             updateHeader();
             refreshSaveButton();
         }
@@ -559,7 +562,10 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
             return;
         }
         // The login is checked again, because the session may have ended since onCreate.
-        registerRiskHandler();
+        if (!isLoggedIn()) {
+            registerRiskHandler();
+            return;
+        }
         // This blocks a second tap while the request runs. Every failure callback makes the button
         // clickable again; the success callbacks finish the activity instead.
         doneButton.setClickable(false);
