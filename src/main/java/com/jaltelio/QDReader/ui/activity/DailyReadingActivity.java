@@ -175,7 +175,7 @@ public class DailyReadingActivity extends BaseActivity {
                 if (positionMark.equalsIgnoreCase(object.getString("PositionMark"))) {
                     Logger.e(adList.toString());
                     JSONObject extra = object.optJSONObject("Extra");
-                    if (extra.has("Position")) {
+                    if (extra != null && extra.has("Position")) {
                         int position = extra.optInt("Position");
                         ads.put(position, object); // found
                     }
