@@ -350,6 +350,8 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                 adminInfo.setEnabled(false);
                 currentView.initView();
                 if (currentView.isEmpty()) {
+                    refreshState(false, "", 0);
+                    tabView.setSelectedTab(pos);
                     onAddAdmin();
                     currentView.initView();
                     currentView.setRefreshingInternal(true);
@@ -767,6 +769,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                     }
                 } else {
                     bottom = currentView.isLastPage();
+                    pendingTexts.remove(msg.message);
                     RedPacketInfo message = buildErrorMessage(jsonObject.optString("Message"));
                     currentView.addMessage(message);
                     Logger.d(message.message);
