@@ -400,6 +400,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
     public void onRemoveAdmin(final UserInfo userInfo) {
         if (!isLoggedIn()) {
             startLoginActivity();
+            return;
         }
         if ("QDReaderActivity".equals(from)) {
             StatsReporter.track("qd_F87", false,
