@@ -102,7 +102,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            onLoadingChanged(false);
+            onLoadingChanged(true);
             loadSummary(false);
             loadFans(false, false);
             bottomView.requestFanciData(false);
@@ -176,7 +176,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         fanciListener = new ActionCallback() {
             @Override
             public void onAction() {
-                onLoadingChanged(false);
+                onLoadingChanged(true);
                 loadFans(false, false);
                 if (bottomView != null) {
                     bottomView.requestFanciData(false);
