@@ -46,7 +46,9 @@ public class FileBrowserActivity extends BaseActivity {
     // -1 表示仅浏览；0 先刷新当前目录再扫描，1 直接扫描
     int mode = -1;
     // 是否扫描中
-    boolean scanning = false;
+    volatile boolean scanning = false;
+    // 当前扫描线程
+    volatile Thread scanThread;
 
     public FileBrowserActivity() {
         if (Boolean.FALSE) {
@@ -112,18 +114,18 @@ public class FileBrowserActivity extends BaseActivity {
             // afterwards starts from here.
             currentDir = new File("/sdcard/");
 
-            new Thread(new Runnable() {
+            // scanFile returns at once while scanning is false, so the flag must be set
+            // before the thread starts.
+            scanning = true;
+            scanThread = new Thread(new Runnable() {
                 public void run() {
-                    // scanFile returns at once while scanning is false, so the flag must be set
-                    // before the call.
-                    scanning = true;
                     scanFile(currentDir);
-                    scanning = false;
                     // Posted both when the scan finishes and when it is stopped. The handler then
                     // shows the count of items found.
-                    handler.sendEmptyMessage(623);
+                    handler.sendMessage(handler.obtainMessage(623, Thread.currentThread()));
                 }
-            }).start();
+            });
+            scanThread.start();
         } else if (mode == 1) {
             searchButton.setText(getResourceString(R.string.tingzhi_saomiao));
             fileItems = new ArrayList<SimpleItem>();
@@ -133,14 +135,14 @@ public class FileBrowserActivity extends BaseActivity {
             }
             currentDir = new File("/sdcard/");
 
-            new Thread(new Runnable() {
+            scanning = true;
+            scanThread = new Thread(new Runnable() {
                 public void run() {
-                    scanning = true;
                     scanFile(currentDir);
-                    scanning = false;
-                    handler.sendEmptyMessage(623);
+                    handler.sendMessage(handler.obtainMessage(623, Thread.currentThread()));
                 }
-            }).start();
+            });
+            scanThread.start();
         }
     }
 
@@ -160,7 +162,7 @@ public class FileBrowserActivity extends BaseActivity {
         }
 
         // Checked on every call, so a stop request takes effect at the next file or directory.
-        if (!scanning) {
+        if (!scanning || Thread.currentThread() != scanThread) {
             return;
         }
 
@@ -286,6 +288,10 @@ public class FileBrowserActivity extends BaseActivity {
                     fileListView.setVisibility(View.VISIBLE);
                     break;
                 case 623:
+                    if (msg.obj != scanThread) {
+                        break;
+                    }
+                    scanning = false;
                     pathView.setText(getResourceString(R.string.saomiao_wanbi_gongzhaodao) + fileItems.size() + getResourceString(R.string.ben_dianzishu));
                     searchButton.setText(getResourceString(R.string.sao_miao));
                     fileListView.setVisibility(View.VISIBLE);
@@ -449,12 +455,12 @@ public class FileBrowserActivity extends BaseActivity {
         } else {
             try {
                 bookInfo = BookShelfManager.getInstance().addLocalBook(desc, type);
+                // From here on the path counts as added, so the next tap on it takes the open branch.
+                bookNames.add(desc);
+                res = 2;
             } catch (Exception e) {
                 Logger.exception(e);
             }
-            // From here on the path counts as added, so the next tap on it takes the open branch.
-            bookNames.add(desc);
-            res = 2;
         }
         if (res == 2) {
             // Shows the toast and switches the row's button to its added state.
@@ -502,6 +508,13 @@ public class FileBrowserActivity extends BaseActivity {
             handled = true;
         }
         return handled;
+    }
+
+    @Override
+    protected void onDestroy() {
+        scanning = false;
+        scanThread = null;
+        super.onDestroy();
     }
 
     private void registerRiskHandler() {
