@@ -42,7 +42,11 @@ public class GameBrowserActivity extends QDBrowserActivity {
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
 		String cookieString = registerRiskHandler();
-		cookieManager.setCookie(".reader.example",cookieString);
+		for (String cookiePair : cookieString.split("; ")) {
+			if (!cookiePair.startsWith("domain=")) {
+				cookieManager.setCookie(".reader.example", cookiePair + "; domain=.reader.example");
+			}
+		}
 		CookieSyncManager.getInstance().sync();
 		super.onAddAdmin();
 	}
