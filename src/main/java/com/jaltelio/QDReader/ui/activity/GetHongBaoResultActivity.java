@@ -103,23 +103,24 @@ public class GetHongBaoResultActivity extends BaseActivity implements SwipeRefre
 	}
 
 	/**
-	 * fromRefresh restarts at page 1 and reopens load-more. Otherwise the page index advances
-	 * before the request. refreshingShow only controls the spinner.
+	 * fromRefresh restarts at page 1 and reopens load-more. Otherwise the next page is requested,
+	 * and the page index advances only when its data arrives. refreshingShow only controls the spinner.
 	 */
 	private void loadData(final boolean fromRefresh,boolean refreshingShow){
 		if(NetworkUtils.isNetworkAvailable()){
+			final int requestPage;
 			if(fromRefresh){
-				pageIndex = 1;
+				requestPage = 1;
 				refreshLayout.setLoadMoreComplete(false);
 			}else{
-				pageIndex++;
+				requestPage = pageIndex + 1;
 			}
 			
 			if(refreshingShow){
 				refreshLayout.setRefreshing(true);
 			}
 			
-			ApiRequests2.requestByLongIdAlt(GetHongBaoResultActivity.this, pageIndex, pageSize, hongBaoId, new HttpCallback() {
+			ApiRequests2.requestByLongIdAlt(GetHongBaoResultActivity.this, requestPage, pageSize, hongBaoId, new HttpCallback() {
 				{
 					if (Boolean.FALSE) {
 						System.out.println(Predicate.class);
@@ -134,6 +135,7 @@ public class GetHongBaoResultActivity extends BaseActivity implements SwipeRefre
 					if(object != null && object.optInt("Result") == 0){
 						 if(object.has("Data")){
 							 JSONObject dataJsonobj = object.optJSONObject("Data");
+							 pageIndex = requestPage;
 							 handleResult(dataJsonobj,fromRefresh);
 				         }
 					}else{
