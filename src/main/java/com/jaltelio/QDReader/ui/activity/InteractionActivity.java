@@ -64,10 +64,11 @@ public class InteractionActivity extends Activity {
                 }
             }
             // Status and the forwarded "type" differ: ds gives 1, tj gives 3, yp gives 2, pj gives
-            // 0. With status -1 nothing is started and this activity is not finished. "bookName"
+            // 0. With status -1 nothing is started and this activity finishes. "bookName"
             // is passed on as received.
             switch (status){
                 case -1:
+                    InteractionActivity.this.finish();
                     break;
                 case 0:{
                     Intent intent = new Intent(InteractionActivity.this, InteractionBookActivity.class);
