@@ -122,6 +122,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
       return;
     if (this.pageIndex == 1)
     {
+      this.lastCommentId = 0L;
       this.comments = items;
       this.adapter.setItems(this.comments, this.itemClickListener);
     }
@@ -301,6 +302,8 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
    */
   final void onLoadingChanged(boolean refreshing)
   {
+    if (this.pageIndex == 1)
+      this.lastCommentId = 0L;
     BookApi.fetchItemsByChapter(this, this.bookId, this.pageIndex, this.listType, this.lastCommentId, refreshing ^ true, this.dataCallback);
     if (this.interactionType == 0)
       BookApi.fetchBookSummary(this, this.bookId, refreshing ^ true, this.dataCallback);
