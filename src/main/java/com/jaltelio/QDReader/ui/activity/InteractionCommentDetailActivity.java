@@ -99,7 +99,8 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                             // main comment and cannot be replied to.
                             Post item = (Post) view.getTag();
                             if (item.postId != 0) {
-                                editText.setText(getString(R.string.huifu_at) + item.userName + ":");
+                                editText.setText("");
+                                editText.setHint(getString(R.string.huifu_at) + item.userName + ":");
                                 replyTarget = item.body;
                                 disableSendButton(false);
                                 editText.requestFocus();
@@ -508,6 +509,11 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
         @Override
         public void onError(int status, QDHttpResp response) {
             setRefreshingIfFirstPage(false);
+            if (StringUtil.isBlank(editText.getText().toString())) {
+                disableSendButton(false);
+            } else {
+                registerSwipeListener();
+            }
 
             switch (status) {
                 // A -3 status only shows a toast when the comment id is 0. Otherwise it is silent.
@@ -557,6 +563,10 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
             }
             // The new reply goes first. comments is still null if no load has succeeded yet.
             comments.add(0, item);
+            if (adapter == null) {
+                adapter = new CommentAdapter(InteractionCommentDetailActivity.this, itemClickListener);
+                refreshLayout.setAdapter(adapter);
+            }
             adapter.setData(commentItem, comments);
             adapter.notifyDataChanged();
             editText.setText("");
