@@ -20,7 +20,7 @@ class LoadOlderMessagesTask$1
     {
         if (messageitem != null && messageitem1 != null)
         {
-            return messageitem.time <= messageitem1.time ? -1 : 1;
+            return messageitem.time < messageitem1.time ? -1 : (messageitem.time == messageitem1.time ? 0 : 1);
         } else
         {
             return 0;
