@@ -79,7 +79,10 @@ class LoadOlderMessagesTask extends AsyncTask
         }
         if (messages != null && messages.size() > 0)
         {
-            activity.msgAdapter.clearTimeHeaders();
+            if (activity.msgAdapter != null)
+            {
+                activity.msgAdapter.clearTimeHeaders();
+            }
             for (int i = 0; i < messages.size(); i++)
             {
                 MessageItem messageitem = messages.get(i);
@@ -92,7 +95,10 @@ class LoadOlderMessagesTask extends AsyncTask
             Collections.sort(activity.messages, new LoadOlderMessagesTask$1(this));
             if (flag)
             {
-                activity.msgAdapter.buildTimeHeaders();
+                if (activity.msgAdapter != null)
+                {
+                    activity.msgAdapter.buildTimeHeaders();
+                }
                 activity.listView.scrollToPosition(-1 + messages.size());
             }
             if (activity.msgAdapter == null)
