@@ -174,7 +174,7 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
                 prevButton.setImageResource(R.drawable.selector_lock_pre_button);
             }
 
-            if (mPlaylistSize == ServiceBinder.service.getCurrentIndex()-1) {
+            if (ServiceBinder.service.getCurrentIndex() == mPlaylistSize-1) {
                 nextButton.setClickable(false);
                 nextButton.setImageResource(R.drawable.v677_ic_lock_next_disable);
             } else {
@@ -392,7 +392,7 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
 
         final float limit = screenWidth;
         if (rootLayout.getBackground() != null) {
-            final int alpha = (int) ((limit-rootLayout.getTranslationX())/limit*200);
+            final float alpha = (limit-rootLayout.getTranslationX())/limit;
             rootLayout.setAlpha(alpha);
         }
     }
@@ -530,6 +530,9 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
         // Clears any pending finish message so it is not delivered after destruction.
         handler.removeCallbacksAndMessages(null);
         shimmerAnimator.cancel();
+        if (cancelSignal != null) {
+            cancelSignal.cancel();
+        }
         // Pairs with the single registerReceivers() call in onCreate.
         unregisterReceiver(screenReceiver);
     }
