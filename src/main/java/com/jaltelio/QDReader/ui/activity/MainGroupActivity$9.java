@@ -5,8 +5,8 @@ import com.android.internal.util.Predicate;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread, not the UI thread. It clears exitPending 2500 ms after the first exit
- * press.
+ * Posted to the activity's handler, so it runs on the UI thread. It clears exitPending 2500 ms
+ * after the first exit press.
  */
 class MainGroupActivity$9 extends TimerTask {
    final MainGroupActivity activity;

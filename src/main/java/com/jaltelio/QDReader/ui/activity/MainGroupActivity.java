@@ -67,7 +67,6 @@ import com.ixlefen.ywlogin.YwLoginSdk;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,9 +139,10 @@ public class MainGroupActivity extends BaseActivity
     FragmentManager fragmentManager;
     MainPagerAdapter fragmentSwitcher;
     /**
-     * Registered in onStart and unregistered in onDestroy.
+     * Registered on the first onStart and unregistered in onDestroy.
      */
     BroadcastReceiver statusReceiver = new MainGroupActivity$2(this);
+    boolean receiverRegistered = false;
 
     public MainGroupActivity() {
         // Never runs; only keeps a reference to Predicate.
@@ -225,6 +225,9 @@ public class MainGroupActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         MainGroupActivity.currentTab = 0;
+        if (this.popupWindow != null) {
+            this.popupWindow.dismiss();
+        }
         this.updateCallback.release();
         if (this.bookShelfFragment != null) {
             this.bookShelfFragment.releaseResources();
@@ -235,7 +238,10 @@ public class MainGroupActivity extends BaseActivity
         // All four calls share one try block. If unregisterReceiver throws, the uploader reset and
         // both database backups are skipped.
         try {
-            this.unregisterReceiver(this.statusReceiver);
+            if (this.receiverRegistered) {
+                this.unregisterReceiver(this.statusReceiver);
+                this.receiverRegistered = false;
+            }
             NewsUploader.getInstance().reset();
             ReaderDatabase.getInstance().backupDatabase();
             ConfigDatabase.getInstance().backupDatabase();
@@ -409,6 +415,9 @@ public class MainGroupActivity extends BaseActivity
             View contentView = LayoutInflater.from(this).inflate(R.layout.pop_splash_515, null);
             ImageView imageView = (ImageView) contentView.findViewById(R.id.img515);
             contentView.getBackground().setAlpha(130);
+            if (this.popupWindow != null) {
+                this.popupWindow.dismiss();
+            }
             this.popupWindow = new QDPopupWindow(contentView, -1, -1);
             this.popupWindow.setFocusable(true);
             this.popupWindow.setOutsideTouchable(true);
@@ -719,7 +728,7 @@ public class MainGroupActivity extends BaseActivity
     }
 
     /**
-     * The receiver is registered on every start. The repeating patch alarm started here is
+     * The receiver is registered on the first start only. The repeating patch alarm started here is
      * cancelled in onStop.
      */
     @Override
@@ -736,7 +745,10 @@ public class MainGroupActivity extends BaseActivity
             filter.addAction("com.jaltelio.QDReader.DailyWorksService.ACTION_NUT_Nextday");
             filter.addAction(BroadcastActions.authorizeFailedAction);
             filter.addAction("MsgServiceComponents.CONNECT_ACTION");
-            this.registerReceiver(this.statusReceiver, filter);
+            if (!this.receiverRegistered) {
+                this.registerReceiver(this.statusReceiver, filter);
+                this.receiverRegistered = true;
+            }
         } catch (Exception e) {
             Logger.exception(e);
         }
@@ -1147,7 +1159,7 @@ public class MainGroupActivity extends BaseActivity
         if (!this.exitPending) {
             QDToast.show(this, String.format(this.getString(R.string.queding_tuichu_qidian_new), AppUtils.getAppName(this)), 3000);
             this.exitPending = true;
-            new Timer().schedule(new MainGroupActivity$9(this), 2500L);
+            this.handler.postDelayed(new MainGroupActivity$9(this), 2500L);
         } else {
             this.logTabClick(true);
             this.finish();
