@@ -90,6 +90,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 	MsgService msgService;
 	ArrayList<PopupBookItem> ypBooks = new ArrayList<PopupBookItem>();
 	ArrayList<PopupBookItem> dsBooks = new ArrayList<PopupBookItem>();
+	private boolean dsLoading = false;
 	ArrayList<PopupBookItem> popupBooks = new ArrayList<PopupBookItem>();
 
 	Handler handler = new Handler()
@@ -152,6 +153,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 			// Ds counterpart of 609, sent by showDsBooks.
 			case 610:
 			{
+				dsLoading = false;
 				findViewById(R.id.popup_progressBar).setVisibility(View.GONE);
                 popupBooks.clear();
                 popupBooks.addAll(dsBooks);
@@ -426,6 +428,10 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 		popupTitle.setText("");
 		updatePopupHeight();
 		if (dsBooks.size()==0) {
+			if (dsLoading) {
+				return;
+			}
+			dsLoading = true;
 			UserApi.getAuthorBooks(MsgActivity.this, id, new HttpCallback() {
 				
 				@Override
