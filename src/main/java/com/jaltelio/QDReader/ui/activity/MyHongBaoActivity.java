@@ -106,9 +106,12 @@ public class MyHongBaoActivity extends BaseActivity implements View.OnClickListe
                 viewPager.setCurrentItem(0);
                 break;
         }
-        // Tab 0 is coloured and tracked here whatever page was selected above.
-        tabView.setTabTextColor(0, getResources().getColor(R.color.color_d23e3b));
-        trackPage(0);
+        // Moving to page 1 above already went through onPageSelected. Page 0 is where the pager
+        // starts, so no selection is reported for it and it is coloured and tracked here.
+        if (viewPager.getCurrentItem() == 0) {
+            tabView.setTabTextColor(0, getResources().getColor(R.color.color_d23e3b));
+            trackPage(0);
+        }
     }
 
     @Override
