@@ -170,7 +170,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void showShelfItems(ArrayList<BookShelfItem> resultList) {
-        bookListLayout.setRefreshing(true);
+        bookListLayout.setRefreshing(false);
         // The list is cleared and refilled rather than replaced, so the adapter keeps the same
         // list object. A null resultList makes addAll throw.
         if (this.shelfItems.size() > 0) {
