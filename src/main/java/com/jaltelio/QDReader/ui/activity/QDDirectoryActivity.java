@@ -178,7 +178,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         if (BookShelfManager.getInstance().isWholeSale(bookId)) {
             downloadCallback.unregister(this);
         }
-        // This is the receiver from the most recent onStart.
+        // This is the receiver registered in onStart.
         unregisterReceiver(receiver);
         super.onDestroy();
     }
@@ -416,7 +416,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                 if (resultCode == RESULT_OK) {
                     // The tab to refresh depends on whether the notes page exists.
                     if (!BookShelfManager.getInstance().isOnShelf(bookId)) {
-                        if (currentTab == 2)
+                        if (currentTab == 1)
                             bookMarkView.syncMarks();
                     } else {
                         if (currentTab == 1)
@@ -514,8 +514,10 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     protected void onStart() {
         super.onStart();
-        // The receiver is registered again on every start and unregistered only in onDestroy.
-        receiver = PayHelper.registerPayReceiver(this, receiverCallback);
+        // The receiver is registered on the first start and unregistered only in onDestroy.
+        if (receiver == null) {
+            receiver = PayHelper.registerPayReceiver(this, receiverCallback);
+        }
     }
 
     private PayResultListener receiverCallback = new PayResultListener() {
