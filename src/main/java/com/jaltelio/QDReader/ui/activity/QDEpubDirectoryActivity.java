@@ -308,7 +308,8 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 				intent.putExtra("FromSource", "bookinfo");
 				startActivity(intent);
 			} else {
-				ChapterInfo chapterItem = EpubCache.getInstance(BookShelfManager.getInstance().findBookByBookId(bookId).bookId).findChapterById((int)position);// 当书签为无效章节的时候无法进入阅读
+				BookInfo5 shelfBook = BookShelfManager.getInstance().findBookByBookId(bookId);
+				ChapterInfo chapterItem = shelfBook == null ? null : EpubCache.getInstance(shelfBook.bookId).findChapterById((int)position);// 当书签为无效章节的时候无法进入阅读
 				// Returns without finish, so the directory stays open after the toast.
 				if (chapterItem == null) {
 					QDToast.show(this, "该章节不存在", 0);
@@ -375,7 +376,8 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 	@Override
 	protected void onStart() {
 		super.onStart();
-		stateReceiver = PayHelper.registerPayReceiver(this, stateCallback);
+		if (stateReceiver == null)
+			stateReceiver = PayHelper.registerPayReceiver(this, stateCallback);
 	}
 	
 	@Override
