@@ -365,6 +365,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
         if(isBlank(userName) || isBlank(password))
         {
             QDToast.show(QDLoginActivity.this, getString(R.string.login_username_password_error_01), 1, ToastHelper.getToastTag(this));
+            resetLoginState();
         }
         else
         {
@@ -611,7 +612,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
             // the comma-separated string is split into entries.
             if(!accounts.contains(",") && !StringUtil.isEmpty(accounts))
                 arr = new String[]{accounts};
-            else
+            else if(!StringUtil.isEmpty(accounts))
                 arr = accounts.split(",");
 
             // Only the first five saved accounts are offered. With seven saved, the list shows
