@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -53,7 +54,11 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
 
     IntentFilter filter = new IntentFilter();
     filter.addAction("android.intent.action.WXLOGIN");
-    this.registerReceiver(this.wxLoginReceiver, filter);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      this.registerReceiver(this.wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      this.registerReceiver(this.wxLoginReceiver, filter);
+    }
     this.receiverRegistered = true;
   }
 
