@@ -178,8 +178,7 @@ public class QDPersonalFileActivity extends BaseActivity {
 
   /**
    * Uploads the temporary head image. On success it reloads settings without force. On error it
-   * marks userInfo "isTemp" and redraws. The adapter exists only after a successful load, so
-   * userInfo has been set by then.
+   * marks userInfo "isTemp" and redraws, when both the adapter and userInfo exist.
    */
   private void registerSwipeListener() {
     refreshLayout.setRefreshing(true);
@@ -190,7 +189,8 @@ public class QDPersonalFileActivity extends BaseActivity {
       }
 
       public void onError(String msg) {
-        if (adapter != null) {
+        refreshLayout.setRefreshing(false);
+        if (adapter != null && userInfo != null) {
           try {
             userInfo.put("isTemp", true);
           } catch (JSONException e) {
