@@ -314,7 +314,8 @@ public class QDReaderActivity extends BaseActivity
                 break;
             // Sent for book-info errors, and with arg1 401 when an epub book needs a logged-in
             // user. A 401 opens login and closes the reader. Any other code still shows the
-            // reader, attaching it only if no content was loaded yet.
+            // reader, attaching it only if no content was loaded yet. With no book, the error text
+            // is shown instead.
             case MSG_SHOW_RISK_HANDLE:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -323,6 +324,16 @@ public class QDReaderActivity extends BaseActivity
                     startLoginActivity();
                     finish();
                     return false;
+                }
+                if (book == null) {
+                    if (message.obj instanceof String) {
+                        QDToast.show(
+                                this,
+                                (String) message.obj,
+                                false,
+                                CommonUtil.getToastTag(this));
+                    }
+                    break;
                 }
                 if (readerView == null) {
                     createReaderView();
@@ -456,8 +467,11 @@ public class QDReaderActivity extends BaseActivity
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ((FrameLayout.LayoutParams) params).gravity = Gravity.TOP;
             addContentView(view, params);
+            view.measure(
+                    View.MeasureSpec.makeMeasureSpec(DeviceUtil.getScreenWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             ObjectAnimator objectAnimator = ObjectAnimator
-                    .ofFloat(view, "translationY", view.getHeight(), 0);
+                    .ofFloat(view, "translationY", view.getMeasuredHeight(), 0);
             objectAnimator.setDuration(2500).start();
             // The listener is added after start(). It still gets the end callback, because the
             // animation runs for 2500 ms.
@@ -1006,11 +1020,11 @@ public class QDReaderActivity extends BaseActivity
             bottomPanel.onDestroy();
         }
 
-        // Sync and unbind happen only when both the service and a book exist.
+        // Sync happens only when both the service and a book exist. The unbind always happens.
         if (msgService != null && book != null) {
             msgService.runSync(book.bookId, book.qdBookId);
-            unbindService(msgServiceConnection);
         }
+        unbindService(msgServiceConnection);
 
         // This is written before scheduleReadNotify reads it. That method therefore always sees a
         // non-zero time here, and only SettingNoReadNotify decides.
@@ -2809,7 +2823,7 @@ public class QDReaderActivity extends BaseActivity
             int cnt = comm.size();
             while (index < count && index < cnt) {
                 CommentItem comment = comm.get(index);
-                if (comment != null) {
+                if (comment != null && comment.getContent() != null) {
                     String text = comment.getContent();
                     int charCount = text == null ? 0 : text.length();
                     // Lines are estimated from how many characters fit on one line. For example,
