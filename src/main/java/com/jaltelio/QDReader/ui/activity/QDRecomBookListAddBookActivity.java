@@ -201,7 +201,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
      */
     @Override
     public void showShelfItems(ArrayList<BookShelfItem> serverItems) {
-        bookListView.setRefreshing(true);
+        bookListView.setRefreshing(false);
         if (books.size() > 0) {
             books.clear();
         }
