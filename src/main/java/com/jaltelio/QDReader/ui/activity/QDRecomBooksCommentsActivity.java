@@ -156,8 +156,6 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatsReporter.track("qd_P_Blist Comment", false,
-                new ParamEntry(20161023, String.valueOf(this.bookListId)));
         this.setContentView(R.layout.recom_book_list_comments);
         clearContentPadding();
 
@@ -166,6 +164,8 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
         this.commentCount      = this.getIntent().getIntExtra("CommentCount", 0);
         this.ownerCommentCount = this.getIntent().getIntExtra("OnwerCommentCount", 0);
         this.bookListId        = this.getIntent().getLongExtra("BookListId", 0);
+        StatsReporter.track("qd_P_Blist Comment", false,
+                new ParamEntry(20161023, String.valueOf(this.bookListId)));
         this.loadDisplaySettings();
     }
 
@@ -834,7 +834,9 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
             } catch (Exception exception) {
                 exception.printStackTrace();
                 QDToast.show(this, this.getString(R.string.jiexishujushibai), 1);
-                this.flowerDialog.dismiss();
+                if (this.flowerDialog != null) {
+                    this.flowerDialog.dismiss();
+                }
             }
         }
 
@@ -872,7 +874,9 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
     protected void onStart() {
         super.onStart();
-        this.receiver = PayHelper.registerPayReceiver(this, this.loginListener);
+        if (this.receiver == null) {
+            this.receiver = PayHelper.registerPayReceiver(this, this.loginListener);
+        }
     }
 
     protected void onDestroy() {
