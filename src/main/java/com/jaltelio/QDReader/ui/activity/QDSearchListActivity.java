@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -300,6 +301,9 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
             public void onFailure(QDHttpResp resp) {
                 refreshLayout.setIsEmpty(false);
                 refreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    QDSearchListActivity.this.pageIndex = pageIndex - 1;
+                }
                 refreshLayout.setLoadingError(resp.getErrorMessage());
             }
         });
@@ -309,9 +313,9 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
         refreshLayout.setRefreshing(true);
 
         QDHttpClient httpClient = new HttpClientBuilder().setCookieEnabled(true).setDebug(true).build();
-        // Label and page are put into the query as given. For label "x", page 2 the query is
-        // "tag=x&pageIndex=2".
-        String url = Urls.getBookStoreSearchWithCategoryUrl("tag=" + label + "&pageIndex=" + pageIndex);
+        // The label is URL-encoded and the page is put into the query as given. For label "x",
+        // page 2 the query is "tag=x&pageIndex=2".
+        String url = Urls.getBookStoreSearchWithCategoryUrl("tag=" + Uri.encode(label) + "&pageIndex=" + pageIndex);
         httpClient.sendAsync(this.toString(), url, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
@@ -404,6 +408,9 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
             public void onFailure(QDHttpResp resp) {
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setIsEmpty(false);
+                if (pageIndex > 1) {
+                    QDSearchListActivity.this.pageIndex = pageIndex - 1;
+                }
                 refreshLayout.setLoadingError(resp.getErrorMessage());
             }
         });
