@@ -40,8 +40,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
     Button commitButton;
     private OrderInfo feedback;
     /**
-     * Number of attached images, 0 to 3. It also picks the slot for the next image: the slot
-     * numbered by the count after incrementing.
+     * Number of attached images, 0 to 3. The next image goes into the first hidden slot.
      */
     private int imageCount = 0;
     private String filePrefix = "file:";// 文件前缀
@@ -115,12 +114,14 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
                 // imageCount stays unchanged.
                 if (iconBitmap != null && !iconBitmap.isRecycled()) {
                     imageCount++;
-                    switch (imageCount) {
+                    switch (nextFreeSlot()) {
                         case 1:
                             imageIcon1.setImageBitmap(iconBitmap);
                             imageIcon1.setVisibility(View.VISIBLE);
-                            imageIcon2.setVisibility(View.GONE);
-                            imageIcon3.setVisibility(View.GONE);
+                            if (imageCount == 1) {
+                                imageIcon2.setVisibility(View.GONE);
+                                imageIcon3.setVisibility(View.GONE);
+                            }
                             updateImageCountText(imageCount);
 
                             // The slot's view id tells the upload callback which thumbnail's tag
@@ -131,7 +132,9 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
                             imageIcon2.setImageBitmap(iconBitmap);
                             imageIcon1.setVisibility(View.VISIBLE);
                             imageIcon2.setVisibility(View.VISIBLE);
-                            imageIcon3.setVisibility(View.GONE);
+                            if (imageCount == 2) {
+                                imageIcon3.setVisibility(View.GONE);
+                            }
                             updateImageCountText(imageCount);
 
                             uploadImage(file, imageIcon2.getId());
@@ -151,6 +154,17 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
                 }
             }
         }
+    }
+
+    private int nextFreeSlot() {
+        // With no earlier image, slot 1; otherwise the first hidden thumbnail.
+        if (imageCount == 1 || imageIcon1.getVisibility() != View.VISIBLE) {
+            return 1;
+        }
+        if (imageIcon2.getVisibility() != View.VISIBLE) {
+            return 2;
+        }
+        return 3;
     }
 
     private void updateImageCountText(int count) {
