@@ -282,8 +282,7 @@ public class RankingActivity extends BaseActivity{
         @Override
         public void onLoadMore() {
             QDConfig.getInstance().SetSetting("IsRefreshOrLoadMore", "1");
-            // Advanced before the request; the page number is not changed again in either
-            // callback.
+            // Advanced before the request; a failed load-more steps it back in onFailure.
             pageIndex++;
             recyclerView.setRefreshing(false);
             onLoadingChanged(false);
@@ -479,6 +478,7 @@ public class RankingActivity extends BaseActivity{
 
         } catch (Exception e) {
             Logger.exception(e);
+            recyclerView.setRefreshing(false);
         }
     }
 
@@ -540,6 +540,9 @@ public class RankingActivity extends BaseActivity{
                                 bookList.addAll(newBookList);
                             }
                         }
+                    } else {
+                        onFailure(resp);
+                        return;
                     }
                 } catch (Exception ex) {
                     Logger.exception(ex);
@@ -571,6 +574,9 @@ public class RankingActivity extends BaseActivity{
                         recyclerView.setLoadingError(resp.getErrorMessage());
                     }
                 } else if (fwas == 1) {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     QDToast.show(context, resp.getErrorMessage(), false, ToastHelper.getToastTag(RankingActivity.this));
                 }
             }
