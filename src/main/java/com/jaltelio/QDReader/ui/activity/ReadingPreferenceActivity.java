@@ -247,7 +247,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivClose:
-                if ("NO".equals(QDConfig.getInstance().SetSetting("isActiveAdd", "YES"))) {
+                if ("NO".equals(QDConfig.getInstance().GetSetting("isActiveAdd", "NO"))) {
                     QDConfig.getInstance().SetSetting("isActiveAdd", "YES");
                     QDConfig.getInstance().SetSetting("SettingSiteTypeId", CloudConfig.getInstance().getQQImeiGender() == 0 ? "0" : "1");
                 } else {
