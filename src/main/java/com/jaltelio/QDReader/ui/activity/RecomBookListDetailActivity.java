@@ -678,6 +678,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             StatsReporter.track("qd_Q37", false, params);
         } else {
             popupMenu.addItem(getString(R.string.report), R.drawable.icon_report);
+            popupMenu.addItem(getString(R.string.recombooklist_declare_text), R.drawable.booklist_declare);
             popupMenu.setListener(new GenderSelectListener() {
                 @Override
                 public void onSelected(int position) {
@@ -1297,6 +1298,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 // A null filter returns here, after pageIndex has already been reset, and without
                 // showing the spinner.
                 if (selectedFilter == null) {
+                    this.isLoadMore = false;
                     return;
                 }
                 this.isLoadMore = true;
