@@ -352,15 +352,14 @@ public class RecomBookListFilterActivity
         }
         // Chips are tagged with their category id, so each category has at most one chip.
         View localView = this.displayLayout.findViewWithTag(Integer.valueOf(paramCategoryTag2.getCategoryId()));
-        // The chip's index in displayLayout is used as its index in selectedConditions. Both must
-        // stay in the same order.
+        // The chip's conditions are found in selectedConditions by their category id.
         int i = this.displayLayout.indexOfChild(localView);
         // With replace=true, the old chip and condition are removed and the new one is appended at
         // the end.
         if ((paramBoolean) && (i > -1) && (i < this.selectedConditions.size()))
         {
             this.displayLayout.removeView(localView);
-            this.selectedConditions.remove(i);
+            removeConditionsByCategory(paramCategoryTag2.getCategoryId());
             localView = null;
         }
         if (localView == null)
@@ -384,9 +383,18 @@ public class RecomBookListFilterActivity
         if ((localView != null) && (i > -1) && (i < this.selectedConditions.size()))
         {
             this.displayLayout.removeView(localView);
-            this.selectedConditions.remove(i);
+            removeConditionsByCategory(paramInt);
         }
         updateDisplayVisibility();
+    }
+    
+    private void removeConditionsByCategory(int paramInt)
+    {
+        for (int j = this.selectedConditions.size() - 1; j >= 0; j--) {
+            if (this.selectedConditions.get(j).getCategoryId() == paramInt) {
+                this.selectedConditions.remove(j);
+            }
+        }
     }
     
     private TextView createLabelView(CategoryTag2 paramCategoryTag2)
