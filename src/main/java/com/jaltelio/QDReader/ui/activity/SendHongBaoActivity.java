@@ -496,13 +496,13 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
                     setInputColor(1, Color.RED);
                     break;
                 case 3:
-                    // Below 10000 the amount is shown as is; above it, it is divided by 10000, so
-                    // 25000 shows as 2.5. Exactly 10000 or a non-positive amount changes neither
+                    // Below 10000 the amount is shown as is; from 10000 up it is divided by 10000,
+                    // so 25000 shows as 2.5. A non-positive amount changes neither
                     // text nor colours.
                     if (amount > 0 && amount < 10000) {
                         dialogText.setText(String.format(getString(R.string.dangehongbaozuiduo_type1), amount));
                         setInputColor(1, Color.RED);
-                    } else if (amount > 10000) {
+                    } else if (amount >= 10000) {
                         dialogText.setText(String.format(getString(R.string.dangehongbaozuiduo_type2), (float) amount / 10000));
                         setInputColor(1, Color.RED);
                     }
