@@ -121,7 +121,7 @@ public class ShareWeiboActivity extends Activity implements IWeiboHandler.Respon
                                 shareHandler = new WeiboShare();
                             shareHandler.startShare(ShareWeiboActivity.this, shareItem, shareCallback);
                         } else {
-                            QDToast.show(ShareWeiboActivity.this, "网络异常，请检查网络", false);
+                            showMessageAndFinish("网络异常，请检查网络");
                         }
                     }
 
