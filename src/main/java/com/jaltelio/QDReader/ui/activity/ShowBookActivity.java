@@ -854,13 +854,14 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             public void run() {
                 // Books with IsJingPai 1 skip saving chapters. Otherwise the save runs on this
                 // pool thread before the main thread is told to open the reader.
-                if (bookJson.optInt("IsJingPai", 0) == 1) {
+                final JSONObject json = bookJson;
+                if (json == null || json.optInt("IsJingPai", 0) == 1) {
                     Message msg = new Message();
                     msg.what = MSG_OPEN_READER;
                     msg.arg1 = 0;
                     handler.sendMessage(msg);
                 } else {
-                    boolean success = BookShelfManager.getInstance().saveChapters(bookJson, bookId);
+                    boolean success = BookShelfManager.getInstance().saveChapters(json, bookId);
                     Message msg = new Message();
                     msg.what = MSG_OPEN_READER;
                     msg.arg1 = success ? 0 : -1;
