@@ -231,7 +231,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
 
     private void showCommentMenu(final int index) {
 
-        if (comments != null && comments.size() >= index) {
+        if (comments != null && comments.size() > index) {
             final long userId = comments.get(index).userId;
             final long commentId = comments.get(index).commentId;
             // The user's own comments, or a user id equal to presenter.getBookId(), get a delete
@@ -274,7 +274,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             }
         }
 
-        Logger.d("-----------onActivity result:" + resultCode + "," + "resultCode:" + resultCode);
+        Logger.d("-----------onActivity result:" + requestCode + "," + "resultCode:" + resultCode);
     }
 
     @Override
