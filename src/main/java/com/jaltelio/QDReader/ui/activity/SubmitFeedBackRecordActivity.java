@@ -53,6 +53,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 refreshLayout.setLoadMoreComplete(false);
+                pageNum = 1;
                 onLoadingChanged(false);
             }
         });
@@ -131,13 +132,16 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
 
             @Override
             public void onFailure(QDHttpResp resp) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 refreshLayout.setLoadingError(resp.getErrorMessage());
             }
         }, "getreviewlist", pageId, String.valueOf(pageNum), String.valueOf(pageSize));
     }
 
     /**
-     * Returns null when "result" is missing, empty or has a bad element. Mapping is as written:
+     * Returns null when "result" is missing or has a bad element. Mapping is as written:
      * entry id goes into type, and lastPostTime into id.
      */
     private ArrayList<TaggedItem> parseRecords(JSONObject json) {
@@ -146,7 +150,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
             json.optString("success");
             JSONArray msgs = json.optJSONArray("result");
             records = new ArrayList<>();
-            if (msgs != null && msgs.length() > 0) {
+            if (msgs != null) {
                 for (int i = 0; i < msgs.length(); i++) {
                     TaggedItem msg = new TaggedItem();
                     JSONObject temp = msgs.getJSONObject(i);
