@@ -145,6 +145,10 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
     @Override
     protected void onDestroy() {
         scanStateManager.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
