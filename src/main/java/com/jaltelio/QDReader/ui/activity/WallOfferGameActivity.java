@@ -357,7 +357,7 @@ public class WallOfferGameActivity
       
       public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error)
       {
-        DialogHelper.showTwoButtonDialog(WallOfferGameActivity.this.getBaseContext(), "", "SSL证书验证失败，是否继续？", "继续", "取消", new DialogInterface.OnClickListener()
+        DialogHelper.showTwoButtonDialog(WallOfferGameActivity.this, "", "SSL证书验证失败，是否继续？", "继续", "取消", new DialogInterface.OnClickListener()
         {
           {
             if (Boolean.FALSE) {
