@@ -161,7 +161,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                                 QDListViewCheckBox checkBox = (QDListViewCheckBox) v.findViewById(R.id.checkBox);
                                 checkBox.setCheckAnimation(bookShelfItem.isSelected());
                                 if (callback != null)
-                                    callback.onBookSelectChanged(bookShelfItem.getBookItem().qdBookId, bookShelfItem.isSelected());
+                                    callback.onBookSelectChanged(bookShelfItem.getBookItem() == null ? 0 : bookShelfItem.getBookItem().qdBookId, bookShelfItem.isSelected());
                             }
                         }
 
@@ -276,7 +276,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
 
     /**
      * Success and failure both open the edit screen, but failure uses -1 and no warning. A null
-     * result opens nothing. A non-null result must contain a "Data" object.
+     * result opens nothing. A result without a "Data" object is handled like a failure.
      */
     private void requestBookInfo(final BookShelfItem bookShelfItem) {
         BookListApi.fetchBookRecommend(context, recomBookListId, categoryId, bookShelfItem.getBookItem().qdBookId, new JsonHttpCallback() {
@@ -284,6 +284,10 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
             public void onJsonSuccess(JSONObject result, String action, int messageID) {
                 if (result != null) {
                     JSONObject jsonObject = result.optJSONObject("Data");
+                    if (jsonObject == null) {
+                        startEditBookActivity(bookShelfItem,"",-1);
+                        return;
+                    }
                     int isSameCategoryBook = jsonObject.optInt("isSameCategoryBook");
                     String warningMessage = jsonObject.optString("warningMessage");
                     startEditBookActivity(bookShelfItem,warningMessage,isSameCategoryBook);
