@@ -253,10 +253,14 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 		if (bookShelfItems != null) {
 			int pos = bookShelfItems.indexOf(item);
 			if (pos >= 0) {
+				int footerBefore = getFooterItemCount();
 				// notifyItemRemoved() gets the adapter position, which counts header rows, and is called before
 				// the item leaves the list.
 				notifyItemRemoved(getHeaderItemCount() + pos);
 				bookShelfItems.remove(pos);
+				if (getFooterItemCount() < footerBefore) {
+					notifyItemRemoved(getHeaderItemCount() + bookShelfItems.size());
+				}
 			}
 		}
 		if (callback != null) {
