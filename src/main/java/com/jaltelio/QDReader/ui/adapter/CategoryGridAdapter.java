@@ -65,31 +65,30 @@ public class CategoryGridAdapter extends BaseAdapter {
 					R.layout.categroy_list_item, null);
 			holder = new CategoryViewHolder2(convertView);
 			convertView.setTag(holder);
+		} else {
+			holder = (CategoryViewHolder2) convertView.getTag();
+		}
 
 			LinearLayout.LayoutParams gllp = null;
-			// Margins are set only on inflation. An even index gets a 7dp right margin and an odd
-			// index a 7dp left margin, leaving a gap between the two columns. A recycled view
-			// keeps the margins of the index it was created for.
+			// Margins are set on every bind. An even index gets a 7dp right margin and an odd
+			// index a 7dp left margin, leaving a gap between the two columns. The other side
+			// margin is cleared, so a recycled view matches its current index.
 			if (index % 2 == 0) {
 				gllp = (LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams();
 				if(gllp != null){
-					gllp.setMargins(gllp.leftMargin, gllp.topMargin,
+					gllp.setMargins(0, gllp.topMargin,
 							DensityUtil.dp2px(7.0F), gllp.bottomMargin);
 				}
 			} else {
 				gllp = (LinearLayout.LayoutParams) holder.itemLayout.getLayoutParams();
 				if(gllp != null){
 					gllp.setMargins(DensityUtil.dp2px(7.0F), gllp.topMargin,
-							gllp.rightMargin, gllp.bottomMargin);
+							0, gllp.bottomMargin);
 				}
 			}
 			if(gllp != null){
 				holder.itemLayout.setLayoutParams(gllp);
 			}
-
-		} else {
-			holder = (CategoryViewHolder2) convertView.getTag();
-		}
 
 		if (categories != null) {
 			try {
