@@ -89,6 +89,7 @@ public class CommentAdapter extends HeaderFooterAdapter{
                 ForumPostViewHolder vh = (ForumPostViewHolder) holder;
                 String from = header.from;
                 if (!TextUtils.isEmpty(from)) {
+                    vh.fromText.setVisibility(View.VISIBLE);
                     vh.fromText.setText(context.getString(R.string.lai_zi) + from);
                 }else {
                     vh.fromText.setVisibility(View.GONE);
