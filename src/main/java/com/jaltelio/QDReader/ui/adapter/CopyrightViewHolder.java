@@ -69,10 +69,12 @@ class CopyrightViewHolder extends AbstractBookViewHolder {
             });
 
             nameView.setText(info.authorName);
-            // Blank profile text leaves commentView as it was, so a recycled row can keep earlier
+            // Blank profile text clears commentView, so a recycled row does not keep earlier
             // text.
             if (!StringUtil.isBlank(info.profileInfo)) {
                 commentView.setText(info.profileInfo);
+            } else {
+                commentView.setText("");
             }
         }
     }
