@@ -121,7 +121,7 @@ public class CountryCodeAdapter extends BaseAdapter implements SectionIndexer
     @Override
     public int getSectionForPosition(int position)
     {
-        return countries.get(position).getCode().charAt(0);
+        return countries.get(position).getCode().toUpperCase().charAt(0);
 
     }
 
