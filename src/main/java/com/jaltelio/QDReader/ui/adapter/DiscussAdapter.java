@@ -226,7 +226,7 @@ public class DiscussAdapter extends HeaderFooterAdapter implements TimeBinder {
             return activity.getString(R.string.ganggang);               // 5分钟之内-刚刚
         } else if (FormatUtils.isSameDay(time, now)) {
             return new SimpleDateFormat("HH:mm").format(date);
-        } else if (FormatUtils.isSameYear(time, now - 24 * 60 * 60 * 1000)) {
+        } else if (FormatUtils.isSameYear(time, now)) {
             return new SimpleDateFormat("MM-dd HH:mm").format(date);
         } else {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
