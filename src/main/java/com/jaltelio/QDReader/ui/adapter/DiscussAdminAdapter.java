@@ -95,6 +95,8 @@ public class DiscussAdminAdapter extends HeaderFooterAdapter {
                 if (!StringUtil.isEmpty(fansLevel)){
                     headerHolder.noticeAdminText.setVisibility(View.VISIBLE);
                     headerHolder.noticeAdminText.setText(String.format(context.getString(R.string.discuss_area_manage_notice_admin), fansLevel));
+                } else {
+                    headerHolder.noticeAdminText.setVisibility(View.GONE);
                 }
             }
             // adminCount starts at 0, so the count line shows unless validateViewType was given a
