@@ -214,7 +214,7 @@ public class FilterAdapter extends BaseExpandableListAdapter {
             if (result.endsWith(",")) {
                 result = result.substring(0, result.length() - 1);
             }
-            StatsReporter.track("qd_G04", false, new ParamEntry(20162010, result.substring("&channel=".length() - 1)));
+            StatsReporter.track("qd_G04", false, new ParamEntry(20162010, result.substring("&channel=".length())));
         }
         return result;
     }
