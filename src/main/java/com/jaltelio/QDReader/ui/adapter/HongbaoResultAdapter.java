@@ -49,6 +49,9 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
             if (!TextUtils.isEmpty(item.getGrabberHeadIconUrl()))
             {
                 GlideLoaderUtil.loadAvatar(holder.userPic, item.getGrabberHeadIconUrl(), R.drawable.user_default, R.drawable.user_default);
+            } else
+            {
+                holder.userPic.setImageResource(R.drawable.user_default);
             }
             // The hint is hidden first because a recycled holder may still show it from an earlier
             // last row; 8 is View.GONE and 0 is View.VISIBLE.
@@ -56,7 +59,7 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
             TextView textview = holder.userName;
             String s;
             // The literal text "null" is treated the same as an empty name.
-            if (item.getGrabberName().equals("null") || TextUtils.isEmpty(item.getGrabberName()))
+            if (TextUtils.isEmpty(item.getGrabberName()) || item.getGrabberName().equals("null"))
             {
                 s = "";
             } else
