@@ -62,10 +62,16 @@ public class HongbaoTopAdapter extends HeaderFooterAdapter
             if (!TextUtils.isEmpty(book.getAuthorName()))
             {
                 holder.userName.setText(book.getAuthorName());
+            } else
+            {
+                holder.userName.setText("");
             }
             if (!TextUtils.isEmpty(book.getBookName()))
             {
                 holder.bookName.setText(book.getBookName());
+            } else
+            {
+                holder.bookName.setText("");
             }
             // The amount is turned into text before formatting, so formatNumber receives a String.
             holder.money.setText(StringUtil.formatNumber(String.valueOf(book.getTotalAmount())));
