@@ -94,7 +94,7 @@ public class ImageGridAdapter extends BaseAdapter
     }
 
     String url = getUrl(position);
-    // A null or empty path skips loading.
+    // A null or empty path skips loading and clears the cell's image.
     if (!TextUtils.isEmpty(url))
     {
       // The path is turned into a file Uri and loaded with Glide into the cell's image.
@@ -102,6 +102,8 @@ public class ImageGridAdapter extends BaseAdapter
       com.bumptech.glide.Glide.with(this.context)
         .load(imagePath)
         .into(holder.image);
+    } else {
+      holder.image.setImageDrawable(null);
     }
     return convertView;
   }
