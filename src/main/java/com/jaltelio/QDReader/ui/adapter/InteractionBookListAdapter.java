@@ -210,10 +210,10 @@ public class InteractionBookListAdapter extends HeaderFooterAdapter {
                         b.recommendCount.setVisibility(View.GONE);
                     }
 
-                    // The month-ticket entry's enabled state follows recommendShown == 1, and the
+                    // The month-ticket entry's enabled state follows yuePiaoShown == 1, and the
                     // reward entry follows dashangShown == 1. Only exactly 1 enables, while
                     // visibility above accepts any non-zero value.
-                    this.updateMonthTicket(this.headerInfo.recommendShown == 1, b);
+                    this.updateMonthTicket(this.headerInfo.yuePiaoShown == 1, b);
                     this.updateReward(this.headerInfo.dashangShown == 1, b);
 
                 }
