@@ -195,6 +195,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
         if ("null".equalsIgnoreCase(m.title) || "".equalsIgnoreCase(m.title)) {
             textHolder.titleText.setVisibility(View.GONE);
         } else {
+            textHolder.titleText.setVisibility(View.VISIBLE);
             textHolder.titleText.setText(m.title);
         }
         textHolder.contentText.setRichText(m.displayBody, true);
@@ -331,6 +332,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
         if ("null".equalsIgnoreCase(m.title) || "".equalsIgnoreCase(m.title)) {
             sendHolder.titleText.setVisibility(View.GONE);
         } else {
+            sendHolder.titleText.setVisibility(View.VISIBLE);
             sendHolder.titleText.setText(m.title);
         }
         sendHolder.messageText.setRichText(m.displayBody, true);
@@ -380,6 +382,7 @@ public class MessageAdapter extends HeaderFooterAdapter {
         if ("null".equalsIgnoreCase(m.title) || "".equalsIgnoreCase(m.title)) {
             sendHolder.titleText.setVisibility(View.GONE);
         } else {
+            sendHolder.titleText.setVisibility(View.VISIBLE);
             sendHolder.titleText.setText(m.title);
         }
         sendHolder.contentText.setText(m.displayBody);
