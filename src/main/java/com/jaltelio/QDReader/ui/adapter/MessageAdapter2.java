@@ -145,6 +145,12 @@ public class MessageAdapter2 extends BaseAdapter {
 		} else {
 			viewholder = (MessageReceiveViewHolder) view.getTag();
 		}
+		if (msg == null) {
+			viewholder.messageText.setContent("", true);
+			viewholder.timeView.setVisibility(View.INVISIBLE);
+			viewholder.moreLayout.setVisibility(View.GONE);
+			return view;
+		}
 		int msgType = msg.type;
 		String con = msg.key;
 		con = formatContent(con);
