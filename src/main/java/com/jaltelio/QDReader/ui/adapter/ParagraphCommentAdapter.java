@@ -123,6 +123,8 @@ public class ParagraphCommentAdapter extends HeaderFooterAdapter {
             String headIcon = comment.getUserHeadIcon();
             if (!StringUtil.isEmpty(headIcon)) {
                 GlideLoaderUtil.loadImage(commentHolder.userHeadIcon, headIcon, R.drawable.user_default, R.drawable.user_default);
+            } else {
+                commentHolder.userHeadIcon.setImageResource(R.drawable.user_default);
             }
             commentHolder.userName.setText(comment.getUserName());
             // A disliked comment shows the yi_cai string in grey with no icon. Its praise listener
