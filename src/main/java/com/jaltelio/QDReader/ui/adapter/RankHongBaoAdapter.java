@@ -76,10 +76,14 @@ public class RankHongBaoAdapter extends HeaderFooterAdapter{
             if(!TextUtils.isEmpty(item.getUserPicUrl())){
                 GlideLoaderUtil.loadImage(viewHolder.userPicView,item.getUserPicUrl(),
                         R.drawable.user_default,R.drawable.user_default);
+            }else{
+                viewHolder.userPicView.setImageResource(R.drawable.user_default);
             }
 
             if(!TextUtils.isEmpty(item.getUserName())){
                 viewHolder.userNameText.setText(item.getUserName());
+            }else{
+                viewHolder.userNameText.setText("");
             }
             viewHolder.moneyText.setText(FormatUtils.formatThousands(String.valueOf(item.getAmount())));
             viewHolder.authorText.setVisibility(item.getAuthorId()>0? View.VISIBLE:View.GONE);
