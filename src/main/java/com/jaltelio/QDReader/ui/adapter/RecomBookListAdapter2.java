@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,8 @@ public class RecomBookListAdapter2 extends HeaderFooterAdapter {
 	private List<BookLabelInfo> items = new ArrayList();
 	private Context context;
 	private LayoutInflater inflater;
+	private ColorStateList nameColors;
+	private ColorStateList statusColors;
 
 	public RecomBookListAdapter2(Context context) {
 		super(context);
@@ -67,7 +70,12 @@ public class RecomBookListAdapter2 extends HeaderFooterAdapter {
 		View view = this.inflater.inflate(R.layout.recom_booklist_common_item, null);
 		// The callback is read here, not at bind time, so setCallback must run before holders are
 		// created for them to receive it.
-		return new BookListItemHolder2(view, context, callback);
+		BookListItemHolder2 holder = new BookListItemHolder2(view, context, callback);
+		if (nameColors == null) {
+			nameColors = holder.nameView.getTextColors();
+			statusColors = holder.statusView.getTextColors();
+		}
+		return holder;
 	}
 
 	@Override
@@ -93,6 +101,11 @@ public class RecomBookListAdapter2 extends HeaderFooterAdapter {
 				holder.iconView.setAlpha(100);
 			} else {
 				holder.statusView.setVisibility(View.GONE);
+				holder.nameView.setEnabled(true);
+				holder.nameView.setTextColor(nameColors);
+				holder.statusView.setEnabled(true);
+				holder.statusView.setTextColor(statusColors);
+				holder.iconView.setAlpha(255);
 			}
 			
 			// With a single row, the gap view is hidden; with more rows it is shown.
