@@ -129,17 +129,16 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 			else if(entrance == 0)
 				otherCount = leadCount;
 			
-			 // Book rows span the total count, not getBookCount2, and a count of 0 still reserves
-			 // position 1 for a book row. Example: 3 books, 2 lists and 1 game give header 0,
-			 // books 1 to 3, lists 4 and 5, game 6.
-			 int bookCounts = hasBookListId ? bookList.getTotalCount() : bookList.getBookCount();
+			 // Book rows span the loaded books, as in getContentItemCount. Example: 3 books, 2
+			 // lists and 1 game give header 0, books 1 to 3, lists 4 and 5, game 6.
+			 int bookCounts = bookList.getBooksSize();
 			 if(position == 0)
 			 {
 				  type = 0;
 			 }
-			 else if (position > 0 && position < (1 + (bookCounts > 0 ? bookCounts : 1)))
+			 else if (position > 0 && position < (1 + bookCounts))
 				  type = 1;
-			 else if(position > 0 && otherCount > 0 && position < (1+ (bookCounts > 0 ? bookCounts : 1) + otherCount))
+			 else if(position > 0 && otherCount > 0 && position < (1 + bookCounts + otherCount))
 				 type = 2;
 			 else 
 				type = 3;
@@ -213,7 +212,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 				int bookCount = bookList.getBooksSize();
 				// With 3 books, position 4 gives subPosition 0. Only that first list row receives
 				// the list count; the others get -1.
-				int subPosition = position - 1 - ((bookCount > 0) ? bookCount : 1);
+				int subPosition = position - 1 - bookCount;
 				int totalPosition = this.getItemCount() - 1;
 				
 				BookListSummary summary = null;
@@ -269,7 +268,7 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 				int bookCount = bookList.getBooksSize();
 				// With 3 books and 2 lists, position 6 gives subPosition 0. Only the first game
 				// row gets the related-list count.
-				int subPosition = position - 1 - subSize - (bookCount > 0 ? bookCount : 1);
+				int subPosition = position - 1 - subSize - bookCount;
 				
 				gameHolder.setGameId(bookList.getId());
 				gameHolder.bindGame(bookList.getGame(subPosition),subPosition == 0 ? bookList.getRelationBookListCount() : -1);
