@@ -109,13 +109,17 @@ public class RecommendAdapter extends HeaderFooterAdapter {
             JSONObject ad = null;
             int pos = 0;
             // SparseArray keys come back in ascending order. So an ad put at a valid position is
-            // not shifted by later inserts, because those land at higher positions.
-            for(int i=0; i<ads.size(); i++)
+            // not shifted by later inserts, because those land at higher positions. Keys of zero
+            // or below are handled in a second pass so their appended rows are not shifted.
+            for(int i=0; i<ads.size() * 2; i++)
             {
                 try
                 {
-                    ad = ads.valueAt(i);
-                    pos    = ads.keyAt(i);
+                    ad = ads.valueAt(i % ads.size());
+                    pos    = ads.keyAt(i % ads.size());
+                    if ((pos > 0) != (i < ads.size())) {
+                        continue;
+                    }
                     Book book = new Book();
                     book.type = 1;// ad
                     // A pos equal to size is a valid add index and appends the ad.
@@ -324,7 +328,13 @@ public class RecommendAdapter extends HeaderFooterAdapter {
                 vh.authorNameView.setText("");
                 vh.authorNameView.setVisibility(View.GONE);
                 JSONObject extra = ad.optJSONObject("Extra");
+                if (extra == null) {
+                    extra = new JSONObject();
+                }
                 JSONArray labels = extra.optJSONArray("Labels");
+                if (labels == null) {
+                    labels = new JSONArray();
+                }
                 vh.tab1.setText(labels.optString(0));
                 vh.tab2.setText(labels.optString(1));
                 vh.tab3.setText(labels.optString(2));
