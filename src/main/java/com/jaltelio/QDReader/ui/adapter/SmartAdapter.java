@@ -94,9 +94,9 @@ public class SmartAdapter extends HeaderFooterAdapter {
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int contentViewPosition) {
         BookGroupData data = items.get(contentViewPosition);
-        if(data != null){
-            // Every holder made for types 1 to 8 is cast to BaseAdViewHolder here without a check,
-            // so they must all extend it.
+        if(data != null && viewHolder instanceof BaseAdViewHolder){
+            // Every holder made for types 1 to 8 is cast to BaseAdViewHolder here, so they must
+            // all extend it; the placeholder holder is skipped.
             BaseAdViewHolder holder = (BaseAdViewHolder) viewHolder;
             holder.bind(data, contentViewPosition);
             holder.bindAd();
@@ -105,7 +105,7 @@ public class SmartAdapter extends HeaderFooterAdapter {
 
     @Override
     protected int getContentViewType(int position) {
-        // A null list or an out-of-range position gives type 0, which maps to the placeholder.
-        return items != null && position >= 0 && position < items.size() ? items.get(position).type : 0;
+        // A null list, a null entry or an out-of-range position gives type 0, which maps to the placeholder.
+        return items != null && position >= 0 && position < items.size() && items.get(position) != null ? items.get(position).type : 0;
     }
 }
