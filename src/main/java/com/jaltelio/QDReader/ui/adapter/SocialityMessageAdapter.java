@@ -107,7 +107,8 @@ public class SocialityMessageAdapter extends HeaderFooterAdapter implements Hand
     @Override
     protected int getContentViewType(int position)
     {
-        return messages.get(position).messageType;
+        MessageItem item = messages.get(position);
+        return item != null ? item.messageType : 0;
     }
 
     @Override
@@ -139,7 +140,7 @@ public class SocialityMessageAdapter extends HeaderFooterAdapter implements Hand
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        if (holder != null) {
+        if (holder != null && messages.get(position) != null) {
             BaseMessageHolder baseMessageHolder = (BaseMessageHolder) holder;
             baseMessageHolder.setItem(messages.get(position));
             baseMessageHolder.setPosition(position);
