@@ -41,7 +41,7 @@ public class SquareAdAdapter extends HeaderFooterAdapter {
     @Override
     protected int getContentItemCount() {
         // Zero rows until setAdData is called.
-        return this.adData != null ? this.adData.banners.size() : 0;
+        return this.adData != null && this.adData.banners != null ? this.adData.banners.size() : 0;
     }
 
     public void setAdData(BookListModule bookListModule) {
@@ -76,22 +76,20 @@ public class SquareAdAdapter extends HeaderFooterAdapter {
         ImageLoader.display(adHolder.adImage, adItem.imageUrl);
         adHolder.adImage.setMinimumHeight(DensityUtil.dp2px(85.0f));
         if (adItem.bannerType == 5) {
-            // Full-width banners also advance the counter, which changes the left/right parity of
+            // Full-width banners also take a position, which changes the left/right parity of
             // the half-width banners after them.
-            this.itemCounter++;
             adHolder.adImage.setMinimumWidth(this.itemWidth);
             adHolder.adImage.setPadding(DensityUtil.dp2px(5.0f), 0, DensityUtil.dp2px(5.0f), 0);
         } else {
             adHolder.adImage.setMinimumWidth(this.halfItemWidth);
             // Even count: left of a pair (5dp left, 1dp right). Odd count: right of a pair (3dp
-            // left, 5dp right). The counter grows on every bind, so parity depends on bind order;
-            // setItemCounter resets it.
-            if (this.itemCounter % 2 == 0) {
+            // left, 5dp right). Parity follows the position, offset by the value given to
+            // setItemCounter.
+            if ((this.itemCounter + i) % 2 == 0) {
                 adHolder.adImage.setPadding(DensityUtil.dp2px(5.0f), 0, DensityUtil.dp2px(1.0f), 0);
             } else {
                 adHolder.adImage.setPadding(DensityUtil.dp2px(3.0f), 0, DensityUtil.dp2px(5.0f), 0);
             }
-            this.itemCounter++;
         }
         adHolder.setAd(adItem);
     }
