@@ -120,21 +120,21 @@ public class TimeLineAdapter extends HeaderFooterAdapter {
                 }
 
                 // The first row always shows its label. A later row hides the label and divider
-                // when its month text matches the previous row's, so a run of consecutive records
-                // shares one label.
+                // when it falls in the same year and month as the previous row, so a run of
+                // consecutive records shares one label.
                 if (position == 0) {
                     holder1.monthText.setVisibility(View.VISIBLE);
                     holder1.topDivider.setVisibility(View.VISIBLE);
                 } else {
                     FlowerRecord lastOne = items.get(position - 1);
                     if (lastOne != null) {
-                        String lastOneMonth = sdf.format(new Date(lastOne.time));
+                        String lastOneMonth = sdf3.format(new Date(lastOne.time));
                         if (!sdf2.format(nowDate).equals(sdf2.format(date))) {
                             holder1.monthText.setText(sdf3.format(date));
                         }else{
                             holder1.monthText.setText(thisMonth);
                         }
-                        if (lastOneMonth.equals(thisMonth)) {
+                        if (lastOneMonth.equals(sdf3.format(date))) {
                             holder1.monthText.setVisibility(View.GONE);
                             holder1.topDivider.setVisibility(View.GONE);
                         } else {
