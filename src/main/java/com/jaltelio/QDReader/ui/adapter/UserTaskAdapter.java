@@ -84,7 +84,7 @@ public class UserTaskAdapter extends HeaderFooterAdapter implements View.OnClick
 	@Override
 	protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int viewType)
 	{
-		return null;
+		return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
 	}
 
 	@Override
