@@ -55,6 +55,8 @@ class AudioLimitGridAdapter extends BaseAdapter {
         GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.AUDIO, book.adId, holder.coverView, R.drawable.defaultcover, R.drawable.defaultcover);
         if(book != null && !TextUtils.isEmpty(book.audioName)){
             holder.titleView.setText(book.audioName);
+        }else {
+            holder.titleView.setText("");
         }
         holder.priceView.setText(String.format(host.context.getString(R.string.audio_price), book.price));
         holder.priceView.applyStrikeThrough();
