@@ -50,9 +50,10 @@ public class AudioSectionHolder extends AudioCardHolder {
     @Override
     public void bindData() {
         ArrayList<AudioBook> list = group.getChapters();
-        // Returns before removeAllViews, so an empty or missing list leaves the card showing
-        // whatever it last held.
+        // Clears the row before returning, so an empty or missing list does not leave the card
+        // showing whatever it last held.
         if(list == null || list.size() <= 0){
+            container.removeAllViews();
             return;
         }
 
@@ -61,8 +62,8 @@ public class AudioSectionHolder extends AudioCardHolder {
 
         // Clearing first stops a rebind from stacking another row of three onto the old one.
         container.removeAllViews();
-        // Always reads exactly three entries, so the list must hold at least three books.
-        for(int i = 0; i < 3; i ++){
+        // Reads at most three entries, fewer when the list holds fewer books.
+        for(int i = 0; i < Math.min(3, list.size()); i ++){
             AudioBook book = list.get(i);
 
             View view = LayoutInflater.from(context).inflate(R.layout.view_audio_three_raw, null);
