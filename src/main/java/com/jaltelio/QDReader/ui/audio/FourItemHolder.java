@@ -45,15 +45,15 @@ public class FourItemHolder extends AudioCardHolder {
     @Override
     public void bindData() {
         ArrayList<AudioBook> bookList = group.getChapters();
-        // With no books, the cells, title and title listener from an earlier bind stay as they
-        // were.
+        // With no books, the cells are cleared; the title and title listener from an earlier
+        // bind stay as they were.
         if (bookList != null && bookList.size() > 0) {
             moreImage.setVisibility(View.VISIBLE);
             moreText.setVisibility(View.VISIBLE);
             // Clears cells from an earlier bind so a recycled holder does not append a second set.
             itemContainer.removeAllViews();
-            // Always builds exactly four cells from the first four entries of the list.
-            for (int i = 0; i < 4; i++) {
+            // Builds at most four cells from the first entries of the list.
+            for (int i = 0; i < Math.min(4, bookList.size()); i++) {
                 final AudioBook audioBook = bookList.get(i);
 
                 final LayoutInflater inflateBook = LayoutInflater.from(context);//布局填充器
@@ -66,7 +66,7 @@ public class FourItemHolder extends AudioCardHolder {
                 tv_book_name.setText(TextUtils.isEmpty(audioBook.audioName) ? "" : audioBook.audioName);
                 tv_author.setText(TextUtils.isEmpty(audioBook.anchorName) ? "" : audioBook.anchorName);
 
-                // Weight 1 on every cell splits the container's spare width evenly among the four.
+                // Weight 1 on every cell splits the container's spare width evenly among the cells.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.weight = 1.0f;//各项等分宽度
@@ -76,6 +76,8 @@ public class FourItemHolder extends AudioCardHolder {
             // The title and its listener are set only when books exist.
             titleText.setText(TextUtils.isEmpty(group.getName()) ? "" : group.getName());
             titleLayout.setOnClickListener(new FourItemTitleClickListener(this));
+        } else {
+            itemContainer.removeAllViews();
         }
     }
 
