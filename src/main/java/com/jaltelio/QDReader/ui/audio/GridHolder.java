@@ -65,6 +65,9 @@ public class GridHolder extends AudioCardHolder {
             gridView.setOnItemClickListener(new GridItemClickListener(this));
             // The same labels are passed on so the list screen can show the identical range.
             titleLayout.setOnClickListener(new GridTitleClickListener(this, dat1, dat2));
+        } else {
+            moreImage.setVisibility(View.GONE);
+            moreText.setVisibility(View.GONE);
         }
     }
 }
