@@ -45,13 +45,14 @@ public class TopicSectionHolder extends AudioCardHolder {
     @Override
     public void bindData() {
         ArrayList<TopicItem> list = group.getNotes();
-        // Returns before clearing, so an empty topic list leaves the previous rows in place.
+        // Removing old rows first keeps a rebind from duplicating topics.
+        container.removeAllViews();
+        // Clears before returning, so an empty topic list leaves nothing from the previous group.
+        groupTitle.setText("");
         if(list == null || list.size() <= 0){
             return;
         }
 
-        // Removing old rows first keeps a rebind from duplicating topics.
-        container.removeAllViews();
         groupTitle.setText(TextUtils.isEmpty(group.getName()) ? "" : group.getName());
         // One row per topic with no cap, unlike the fixed three of the audio card.
         for (int i = 0; i < list.size(); i ++){
@@ -65,7 +66,7 @@ public class TopicSectionHolder extends AudioCardHolder {
             if(topic != null && !TextUtils.isEmpty(topic.getImageUrl())){
                 ImageLoader.display(imageView, topic.getImageUrl());
             }
-            topicTitle.setText(!TextUtils.isEmpty(topic.getName()) ? topic.getName() : "");
+            topicTitle.setText(topic != null && !TextUtils.isEmpty(topic.getName()) ? topic.getName() : "");
 
             container.addView(view);
 
