@@ -52,6 +52,7 @@ public class AuthorBookListHolder extends AuthorBaseHolder<TagList> {
             // The more button appears only when the total exceeds 3.
             bookListView.setShowMoreBtn(count > 3);
             bookListView.bindBooks(data.getTags());
+            itemView.setVisibility(View.VISIBLE);
         }else{
             itemView.setVisibility(View.GONE);
         }
