@@ -51,7 +51,7 @@ public class AuthorFansHolder extends AuthorBaseHolder<FansPage> implements View
                 fansTitleView.setText(data.getFansTitle() + " (" + data.getFansCount() + ")");
 
                 List<FanEntry> list = ((FansPage)data).getFans();
-                int size = list.size();
+                int size = list != null ? list.size() : 0;
                 if(list != null && size > 0){
                     fansListLayout.setVisibility(View.VISIBLE); // 将其设置为可见
                     // Old avatars are removed so a rebind does not append to them.
