@@ -31,6 +31,7 @@ public class UserStateHolder extends AuthorBaseHolder<BookDateList> {
         if (stateView!=null  && data.getItems().size()!=0){
             stateView.setTitle(context.getString(data.isSelf()? R.string.author_my_dynamic:R.string.author_ta_dynamic));
             stateView.setStates(data.getItems());
+            itemView.setVisibility(View.VISIBLE);
         }else {
             itemView.setVisibility(View.GONE);
         }
