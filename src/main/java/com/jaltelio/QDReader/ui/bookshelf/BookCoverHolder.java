@@ -98,7 +98,7 @@ public class BookCoverHolder extends BaseBookShelfHolder {
      * percent is scaled by 100 before formatting, so 0.5 becomes "50.0%".
      */
     private String formatPercent(float percent) {
-        if ((formatDecimal(percent * 100) + "%").equals("0%")) {
+        if (formatDecimal(percent * 100).equals(formatDecimal(0))) {
             return context.getString(R.string.shangwei_yuedu);
         } else {
             return formatDecimal(percent * 100) + "%";
