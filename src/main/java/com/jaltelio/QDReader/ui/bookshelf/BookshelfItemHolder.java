@@ -88,7 +88,9 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
         bindCheckState();
 
         // Unlike bindCover and bindInfo, this line needs getBook() to be non-null.
-        updateDownloadState(shelfItem.getBookItem().qdBookId);
+        if (shelfItem.getBookItem() != null) {
+            updateDownloadState(shelfItem.getBookItem().qdBookId);
+        }
         // The shared click listeners read the row position from the view tags.
         rootView.setTag(position);
         if (layoutType == 1 || layoutType == 2) {
