@@ -126,15 +126,19 @@ public class GroupListHolder extends BaseBookShelfHolder {
             redDot.setVisibility(View.GONE);
         } else {
             updateTimeText.setText(String.format(context.getString(R.string.bookshelf_gengxin), BookTimeFormatter.formatAddedTime(context, shelfItem)));
+            updateTimeText.setVisibility(View.VISIBLE);
             redDot.setVisibility(View.VISIBLE);
         }
 
-        // Count and first book name are set only when the folder has books. An empty folder keeps
-        // the previous texts.
+        // Count and first book name are set only when the folder has books. An empty folder clears
+        // both texts.
         if (bookItems != null && bookItems.size() > 0) {
             String count = context.getString(R.string.bookshelf_group_bookcount);
             authorText.setText(String.format(count, bookItems.size()));
             readTimeText.setText(((BookInfo5) bookItems.get(0)).bookName);
+        } else {
+            authorText.setText("");
+            readTimeText.setText("");
         }
 
         progressBar.setCricleColor(context.getResources().getColor(R.color.transparent));
