@@ -52,7 +52,9 @@ public class BookListItemHolder extends BaseAdViewHolder {
                 // Only titleLayout reaches this branch; its tag is set only when moreUrl is
                 // non-empty.
                 String url = (String) v.getTag();
-                openUrl(url);
+                if (url != null && url.length() > 0) {
+                    openUrl(url);
+                }
                 int gender = Integer.parseInt(QDConfig.getInstance().GetSetting(
                         "SettingSiteTypeId", "0"));
                 String title = PinyinUtil.toPinyinCompat(adItem.title);
@@ -123,6 +125,9 @@ public class BookListItemHolder extends BaseAdViewHolder {
             if (adItem.moreUrl != null && adItem.moreUrl.length() > 0) {
                 titleLayout.setTag(adItem.moreUrl);
                 moreText.setTag(adItem.moreUrl);
+            } else {
+                titleLayout.setTag(null);
+                moreText.setTag(null);
             }
         } else {
             titleLayout.setVisibility(View.GONE);
