@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.bookstore;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -47,6 +48,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
     private String ellipsizedDesc = "";
     private Button readNowButton;
     Button addToShelfButton;
+    private ColorStateList addToShelfTextColors;
     public BookDetail4 sanJiangItem;
     /**
      * Assigned only when the add button is tapped. submitAddToShelf reports through it from a pool
@@ -173,6 +175,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
         this.originalDesc = String.valueOf(sanJiangDescView.getText());
         readNowButton = (Button) itemView.findViewById(R.id.read_now_btn);
         addToShelfButton = (Button) itemView.findViewById(R.id.add_to_bookshelf_btn);
+        addToShelfTextColors = addToShelfButton.getTextColors();
         readNowButton.setOnClickListener(clickHandler);
         addToShelfButton.setOnClickListener(clickHandler);
         // A no-argument Handler uses the Looper of the thread running this constructor. Listener
@@ -193,14 +196,17 @@ public class SanJiangViewHolder extends ItemViewHolder {
         if (bookDetail != null) {
             sanJiangItem = bookDetail;
             // The recommend reason takes priority over the description. It is wrapped to
-            // availableWidth minus 32dp. If wrapping returns empty, the text from the previous
-            // bind stays.
+            // availableWidth minus 32dp. If wrapping returns empty, the text is
+            // cleared.
             if (!TextUtils.isEmpty(bookDetail.recommendReason)) {
                 ellipsizedDesc = TextLayoutHelper.getInstance().wrapText(sanJiangDescView
                         , FormatUtils.removeWhitespace(bookDetail.recommendReason)
                         , availableWidth - DensityUtil.dp2px(32.0F));
                 if (!TextUtils.isEmpty(ellipsizedDesc)) {
                     sanJiangDescView.setText(ellipsizedDesc);
+                }
+                else {
+                    sanJiangDescView.setText("");
                 }
             }
             else if (!TextUtils.isEmpty(bookDetail.description)) {
@@ -287,6 +293,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
         else {
             addToShelfButton.setEnabled(true);
             addToShelfButton.setText(itemView.getResources().getString(R.string.jiaru_shujia));
+            addToShelfButton.setTextColor(addToShelfTextColors);
         }
     }
 
@@ -323,7 +330,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
                     Logger.e("加入书架bookItem.QDBookId", String.valueOf(bookItem.qdBookId));
                     Logger.e("加入书架bookItem.BookName", String.valueOf(bookItem.bookName));
                     // A book already on the shelf is not added again. It gets its own toast and an
-                    // onAddFailure call.
+                    // onAddSuccess call.
                     if (!BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId)) {
                         if (bookItem != null) {
                             if (BookShelfManager.getInstance().addBook(bookItem,false) && listener != null) {
@@ -346,7 +353,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
                     else {
                         QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiachenggong), 0);
                         if (listener != null) {
-                            listener.onAddFailure(sanJiangItem);
+                            listener.onAddSuccess(sanJiangItem);
                         }
                     }
                 }
