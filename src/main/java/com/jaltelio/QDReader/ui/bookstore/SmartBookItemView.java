@@ -85,6 +85,8 @@ class SmartBookItemView extends LinearLayout {
             if (book.priceDesc != null) {
                 desc.setText(book.priceDesc);
                 desc.setTextColor(section.activity.getResources().getColor(R.color.register_code_color));
+            } else {
+                desc.setText("");
             }
         } else {
             freeLabel.setVisibility(View.GONE);
@@ -101,10 +103,11 @@ class SmartBookItemView extends LinearLayout {
         ViewGroup.LayoutParams params = name.getLayoutParams();
         // The height is set to fit the wrapped name. For example, a name measuring 300px in a
         // 200px-wide view gives ceil(1.5) = 2 rows, so 2 × 16dp. The width used is the view's
-        // current laid-out width.
-        int row = (int) Math.ceil(nameCountPaint.measureText(book.bookName) / name.getWidth());
+        // current laid-out width; before layout, when it is zero, the height wraps the content.
+        int width = name.getWidth();
+        int row = width > 0 ? (int) Math.ceil(nameCountPaint.measureText(book.bookName) / width) : 0;
         int h = row * DensityUtil.dp2px(16.0F);
-        params.height = h;
+        params.height = width > 0 ? h : ViewGroup.LayoutParams.WRAP_CONTENT;
         name.setLayoutParams(params);
     }
 }
