@@ -138,8 +138,8 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
         if (tag == null || TextUtils.isEmpty(tag) || tag.equalsIgnoreCase("null")) {
             moreText.setVisibility(View.GONE);
             moreImage.setVisibility(View.GONE);
-            moreText.setTag(null);
-            titleLayout.setTag(null);
+            moreText.setTag(R.id.glide_uri, null);
+            titleLayout.setTag(R.id.glide_uri, null);
         } else {
             moreText.setVisibility(View.VISIBLE);
             moreImage.setVisibility(View.VISIBLE);
