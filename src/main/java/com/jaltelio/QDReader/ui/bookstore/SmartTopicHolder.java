@@ -51,6 +51,8 @@ public class SmartTopicHolder extends BaseAdViewHolder {
         // anything. The close button is always wired.
         if (adItem.moreUrl != null && adItem.moreUrl.length() > 0) {
             topicLayout.setOnClickListener(clickListener);
+        } else {
+            topicLayout.setOnClickListener(null);
         }
         closeButton.setOnClickListener(clickListener);
     }
