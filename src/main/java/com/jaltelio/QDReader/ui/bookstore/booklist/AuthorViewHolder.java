@@ -74,7 +74,7 @@ public class AuthorViewHolder extends BaseRecomHolder {
             } else {
                 // With no books the list is emptied and hidden, so a recycled holder shows nothing
                 // from its previous item.
-                booksAdapter.clearBooks();
+                booksList.setAdapter(null);
                 booksList.removeAllViews();
                 booksList.setVisibility(View.GONE);
             }
