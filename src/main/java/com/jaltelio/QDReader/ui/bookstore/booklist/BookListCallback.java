@@ -32,11 +32,11 @@ class BookListCallback extends JsonHttpCallback {
     {
         if(jsonobject != null)
         {
-            // Data is read here without a null check. Missing fields fall back to 0 and "" through
-            // optInt and optString.
+            // Data may be absent, in which case -1 and "" are used, as on failure. Missing fields
+            // fall back to 0 and "" through optInt and optString.
             JSONObject data = jsonobject.optJSONObject("Data");
-            int sameCategoryBook = data.optInt("isSameCategoryBook");
-            String warningMessage = data.optString("warningMessage");
+            int sameCategoryBook = data != null ? data.optInt("isSameCategoryBook") : -1;
+            String warningMessage = data != null ? data.optString("warningMessage") : "";
             outer.openEditActivity(view, book, warningMessage, sameCategoryBook);
         }
     }
