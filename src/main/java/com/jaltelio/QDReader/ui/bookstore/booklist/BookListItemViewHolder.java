@@ -151,6 +151,10 @@ public class BookListItemViewHolder extends BaseRecomHolder {
             public void onJsonSuccess(JSONObject data, String message, int code) {
                 if (data != null) {
                     JSONObject data1 = data.optJSONObject("Data");
+                    if (data1 == null) {
+                        finishWithResult(v, item, "", -1);
+                        return;
+                    }
                     // optInt gives 0 and optString gives "" when the key is absent.
                     int isSameCategoryBook = data1.optInt("isSameCategoryBook");
                     String warningMessage = data1.optString("warningMessage");
