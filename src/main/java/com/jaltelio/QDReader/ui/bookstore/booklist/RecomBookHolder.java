@@ -191,10 +191,14 @@ public class RecomBookHolder extends BaseRecomHolder implements View.OnClickList
 
             @Override
             public void onJsonSuccess(JSONObject result, String responseUrl, int totalSelector) {
-                // A null result leaves the screen open. Only onFailure falls back to returning the
-                // book.
+                // A null result leaves the screen open. onFailure and a reply without Data fall back
+                // to returning the book.
                 if (result != null) {
                     JSONObject data = result.optJSONObject("Data");
+                    if (data == null) {
+                        openEditOrAddBook(view, "", -1);
+                        return;
+                    }
                     int isSameCategoryBook = data.optInt("isSameCategoryBook");
                     String warnMessage = data.optString("warningMessage");
                     openEditOrAddBook(view, warnMessage, isSameCategoryBook);
