@@ -202,13 +202,13 @@ public class BatchOrderDialogForFullBook extends BaseDialog2 implements View.OnC
 
                 // Result -2 opens login. Any other non-zero Result except 401 goes to onFailure
                 // with a null error, which shows the message or the generic failure text. 401
-                // carries on to read Data.
+                // carries on to read Data when Data is present.
                 if (ret != 0 || datas == null) {
                     if (ret == -2) {
                         ((BaseActivity) context).startLoginActivity();
                         return;
                     }
-                    if (ret != 401) {
+                    if (ret != 401 || datas == null) {
                         onFailure(null, msg);
                         return;
                     }
