@@ -375,7 +375,6 @@ public class BookListTipView extends BaseDialog2 implements Handler.Callback, On
                         if(requesting) {
                             break;
                         } else {
-                            requesting = true;
                             if(tipData != null) {
                                 JSONObject tipObj = null;
                                 int flowerCount;
@@ -383,6 +382,7 @@ public class BookListTipView extends BaseDialog2 implements Handler.Callback, On
                                 tipObj = jsonArray.optJSONObject(gearIndex);
 
                                 if(tipObj != null) {
+                                    requesting = true;
                                     flowerCount = tipObj.optInt("price");
                                     sendFlower(bookId,flowerCount);
                                 }
@@ -408,6 +408,10 @@ public class BookListTipView extends BaseDialog2 implements Handler.Callback, On
         if(tipData != null) {
             JSONArray jsonArray = tipData.optJSONArray("gearList");
             JSONObject tipObj = jsonArray.optJSONObject(gearIndex);
+            if(tipObj == null) {
+                loadingBar.setVisibility(View.GONE);
+                return;
+            }
             int flowerCount = tipObj.optInt("price");
             sendFlower(bookId,flowerCount);
         }
