@@ -1088,17 +1088,16 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		ArrayList<Integer> list = new ArrayList<Integer>();
 		list.add(bookInfo.bookId);
 
-		// 删除本地书
-		if ((bookInfo.qdBookId <= 0 || (!bookInfo.bookType.equalsIgnoreCase("qd"))) && deleteChecked)
-		{
-			FileUtil.deleteFile(bookInfo.filePath);
-		}
-
 		// Caches, chapter lists and download tasks are cleared only after the shelf removal
 		// succeeds.
 		boolean isSuccess = BookShelfManager.getInstance().removeBooks(list);
 		if (isSuccess)
 		{
+			// 删除本地书
+			if ((bookInfo.qdBookId <= 0 || (!bookInfo.bookType.equalsIgnoreCase("qd"))) && deleteChecked)
+			{
+				FileUtil.deleteFile(bookInfo.filePath);
+			}
 			// Two different ChapterCacheManager classes exist. This fully qualified one is the
 			// reader-engine page cache, and the imported one is cleared below.
 			com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager.getInstance().clearPageType(bookInfo.qdBookId, QDRichPageType.PAGE_TYPE_ALL);
