@@ -149,6 +149,7 @@ public class CategoryPickerDialog extends AlertDialogBuilder implements AdapterV
                         items.clear();
                     }
                     items.addAll(gridItemList);
+                    selectedIndex = -1;
                     refreshAdapter();
                     showCentered();
                 }
