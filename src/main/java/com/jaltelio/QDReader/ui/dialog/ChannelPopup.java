@@ -191,7 +191,7 @@ public class ChannelPopup extends BasePopup implements View.OnClickListener {
 	public String getSelectedLabel() {
 		String display = activity.getResources().getString(R.string.fenlei);
 		Iterator<String> iterator = selectedValues.iterator();
-		if(iterator.hasNext()){
+		if(iterator.hasNext() && childGroups != null){
 			String s = iterator.next();
 			for(int i=0; i<childGroups.length(); i++){
 				JSONObject obj = childGroups.optJSONObject(i);
