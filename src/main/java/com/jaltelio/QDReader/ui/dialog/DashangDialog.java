@@ -66,9 +66,9 @@ public class DashangDialog extends BaseDialog2
     }
     if (view.getId() == R.id.tvShare)
     {
-      // The deep link opens only while the label is still the default share text. Type 4 always
+      // The deep link opens only when the label differs from the default share text. Type 4 always
       // goes on to the share branch below, whatever the label says.
-      if ((this.shareView.getText().toString().equals(this.activity.getString(R.string.fenxiang))) && (this.type != 4))
+      if ((!this.shareView.getText().toString().equals(this.activity.getString(R.string.fenxiang))) && (this.type != 4))
       {
         this.activity.openDeepLink(this.actionUrl);
         dismiss();
