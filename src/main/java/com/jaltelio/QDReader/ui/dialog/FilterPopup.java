@@ -128,7 +128,7 @@ public class FilterPopup extends BasePopup implements View.OnClickListener {
 	private void fillRadioGroup(String selectedWord, JSONArray sizeGroups, PredicateRadioGroup wordGroup) {
 		wordGroup.setSpacing(DensityUtil.dp2px(10.0F), DensityUtil.dp2px(10.0F));
 		wordGroup.removeAllViews();
-		for (int i = 0; i < sizeGroups.length(); i++) {
+		for (int i = 0; sizeGroups != null && i < sizeGroups.length(); i++) {
 			RadioButton item = (RadioButton) activity.getLayoutInflater().inflate(R.layout.bookstore_category_detail_filter_item, null);
 			JSONObject g = sizeGroups.optJSONObject(i);
 			item.setText(g.optString("Name"));
