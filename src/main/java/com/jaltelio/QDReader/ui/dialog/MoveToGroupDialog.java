@@ -105,6 +105,7 @@ public class MoveToGroupDialog extends BaseDialog2 {
 	}
 
 	private void buildGroupItems() {
+		groupItems.clear();
 		// Stops before the last entry, so the create entry gets no item.
 		for (int i = 0; i < groups.size() - 1; ++i) {
 			BookShelfCategory category = groups.get(i);
