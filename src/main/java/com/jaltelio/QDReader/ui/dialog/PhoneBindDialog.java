@@ -88,7 +88,8 @@ public class PhoneBindDialog extends BaseDialog2
     else if (view.getId() == R.id.tvGo)
     {
       // ActionUrl is routed before dismissing, while hostContext is still the current screen.
-      DeepLinkRouter.handleUpdateConfig(this.hostContext, Uri.parse(this.actionUrl));
+      if (this.actionUrl != null)
+        DeepLinkRouter.handleUpdateConfig(this.hostContext, Uri.parse(this.actionUrl));
       dismiss();
       if ((this.hostContext instanceof CreateRecomBookListActivity))
         ((CreateRecomBookListActivity)this.hostContext).finish();
