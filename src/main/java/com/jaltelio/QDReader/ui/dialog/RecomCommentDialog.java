@@ -43,6 +43,15 @@ public class RecomCommentDialog extends BaseDialog2 implements View.OnClickListe
         this.callback = callback;
     }
 
+    public void setBookList(long bookListId, String bookListName) {
+        this.bookListId = bookListId;
+        this.bookListName = bookListName;
+    }
+
+    public void setDeletable(boolean deletable) {
+        this.deletable = deletable;
+    }
+
     @Override
     protected View createView() {
         contentView = inflater.inflate(R.layout.recom_book_list_comment_dialog, null);
