@@ -102,7 +102,7 @@ public class ShareDialog2 implements View.OnClickListener {
             int EndIndex = shareItem.Url.indexOf("bookListId=") + "bookListId=".length();
             int Length = shareItem.Url.length();
             String bookListId = "";
-            if (EndIndex < Length && EndIndex>0){
+            if (EndIndex < Length && EndIndex >= "bookListId=".length()){
                 bookListId = shareItem.Url.substring(EndIndex,Length);
                 Logger.d("recomBookList : shareId"+bookListId);
                 reportShareEvent(type,"",bookListId);
@@ -114,7 +114,7 @@ public class ShareDialog2 implements View.OnClickListener {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("bookListId", bookListId);
                 // System time is in milliseconds; dividing by 1000 gives seconds.
-                jsonObject.put("timestamp", String.valueOf(Math.round(System.currentTimeMillis() / 1000)));
+                jsonObject.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 jsonObject.put("channel", String.valueOf(type));
                 QDConfig.getInstance().SetSetting("SettingRecomBookListShare", jsonObject.toString());
             }catch (Exception e){
