@@ -64,6 +64,7 @@ public class ShareOptionAdapter extends BaseAdapter {
         // A non-numeric entry, including one with spaces such as " 1", throws
         // NumberFormatException here.
         int shareTarget = Integer.parseInt(shareOptions[position]);
+        view.setVisibility(View.VISIBLE);
         switch (shareTarget) {
             case 5:
                 holder.icon.setImageResource(R.drawable.v640_share_weibo);
