@@ -31,7 +31,9 @@ class LoadPageTask implements Runnable {
         // A null or empty page list, or an index past the last page, reports error -10015 instead
         // of a page.
         if (pageCache.pages == null || pageCache.pages.size() == 0 || index > pageCache.pages.size() - 1) {
-            this.handler.post(new ErrorCallbackTask(this));
+            if (this.callback != null) {
+                this.handler.post(new ErrorCallbackTask(this));
+            }
         } else {
             ChapterPage page = pageCache.pages.get(index);
             // A page with empty text gets no callback at all, neither a result nor an error.
@@ -44,8 +46,10 @@ class LoadPageTask implements Runnable {
                 }
                 ReviewPage reviewPage = new ReviewPage();
                 reviewPage.setPageTitle(str);
-                this.callback.onItemReady(reviewPage, this.index);
-                this.handler.post(new ResultCallbackTask(this));
+                if (this.callback != null) {
+                    this.callback.onItemReady(reviewPage, this.index);
+                    this.handler.post(new ResultCallbackTask(this));
+                }
             }
         }
     }
