@@ -105,11 +105,11 @@ public class ChapterPreloader {
    * or empty list returns currentIndex unchanged.
    */
   private int findFirstUnlocked(int currentIndex, ArrayList<ChapterInfo> chapters) {
-    int lastLockedIndex = 0;
+    int lastLockedIndex = currentIndex;
     if ((chapters != null) && (chapters.size() > 0))
       for (int index = currentIndex; index < chapters.size(); index++) {
         ChapterInfo chapterInfo = chapters.get(index);
-        boolean isLocked = ("100".equals(chapterInfo.volumeCode)) || (chapterInfo.chapterId == -10000L);
+        boolean isLocked = (chapterInfo != null) && (("100".equals(chapterInfo.volumeCode)) || (chapterInfo.chapterId == -10000L));
         if (!isLocked)
           return lastLockedIndex;
         lastLockedIndex = index;
