@@ -46,7 +46,7 @@ public class AudioBuyActivity
   {
     super.onStart();
     // Pay results reach downloadCallback through this receiver; onDestroy unregisters it.
-    this.downloadReceiver = PayHelper.registerPayReceiver(this, this.downloadCallback);
+    if (this.downloadReceiver == null) this.downloadReceiver = PayHelper.registerPayReceiver(this, this.downloadCallback);
   }
   
   @Override

@@ -68,7 +68,8 @@ public class BuyActivity extends BaseActivity
   protected void onStart()
   {
     super.onStart();
-    this.receiver = PayHelper.registerPayReceiver(this, this.receiverCallback);
+    if (this.receiver == null)
+      this.receiver = PayHelper.registerPayReceiver(this, this.receiverCallback);
   }
 
   @Override
