@@ -91,6 +91,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 	ArrayList<PopupBookItem> ypBooks = new ArrayList<PopupBookItem>();
 	ArrayList<PopupBookItem> dsBooks = new ArrayList<PopupBookItem>();
 	private boolean dsLoading = false;
+	private boolean ypLoading = false;
 	ArrayList<PopupBookItem> popupBooks = new ArrayList<PopupBookItem>();
 
 	Handler handler = new Handler()
@@ -142,6 +143,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 			// is fetched again next time.
 			case 609:
 			{
+				ypLoading = false;
 				findViewById(R.id.popup_progressBar).setVisibility(View.GONE);
                 popupBooks.clear();
                 popupBooks.addAll(ypBooks);
@@ -480,6 +482,10 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
         popupTitle.setText("");
         updatePopupHeight();
 		if (ypBooks.size()==0) {
+			if (ypLoading) {
+				return;
+			}
+			ypLoading = true;
 			UserApi.loadAuthorBooks(MsgActivity.this, id, new HttpCallback() {
 				
 				@Override
