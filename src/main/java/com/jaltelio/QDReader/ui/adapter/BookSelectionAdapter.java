@@ -67,10 +67,14 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 		if (bookShelfItems != null) {
 			int pos = bookShelfItems.indexOf(item);
 			if (pos >= 0) {
+				int footerBefore = getFooterItemCount();
 				// The adapter position includes header rows and is passed to notifyItemRemoved() before the list
 				// removal.
 				notifyItemRemoved(getHeaderItemCount() + pos);
 				bookShelfItems.remove(pos);
+				if (getFooterItemCount() < footerBefore) {
+					notifyItemRemoved(getHeaderItemCount() + bookShelfItems.size());
+				}
 			}
 		}
 	}
