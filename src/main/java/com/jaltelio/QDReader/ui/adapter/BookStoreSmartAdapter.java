@@ -77,7 +77,7 @@ public class BookStoreSmartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // turns into a blank placeholder row.
         if (items != null && position >= 0 && position < items.size()) {
             BookGroupData data = items.get(position);
-            return data.type;
+            return data != null ? data.type : 0;
         }
         return 0;
     }
@@ -87,7 +87,7 @@ public class BookStoreSmartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A null entry leaves a recycled holder showing its previous content. bind always runs
         // before bindAd.
         BookGroupData data = items.get(position);
-        if (data != null) {
+        if (data != null && holder instanceof BaseAdViewHolder) {
             BaseAdViewHolder adHolder = ((BaseAdViewHolder) holder);
             adHolder.bind(data, position);
             adHolder.bindAd();
