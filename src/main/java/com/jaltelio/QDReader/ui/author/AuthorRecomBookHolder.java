@@ -55,6 +55,7 @@ public class AuthorRecomBookHolder extends AuthorBaseHolder<TagList> {
             bookListView.setShowCreatedInfo(false);
             bookListView.setShowBottomDivider(false);
             bookListView.bindBooks(data.getTags());
+            itemView.setVisibility(View.VISIBLE);
         }else{
             itemView.setVisibility(View.GONE);
         }

@@ -35,6 +35,7 @@ public class PersonalBookListHolder extends AuthorBaseHolder<BookListList> {
             bookListView.setShowTopDivider(true);
             bookListView.setShowBottomDivider(false);
             bookListView.setItems(data.getBookLists());
+            itemView.setVisibility(View.VISIBLE);
         }else {
             itemView.setVisibility(View.GONE);
         }
