@@ -96,6 +96,10 @@ public class BookListItemHolder2 extends ItemViewHolder implements View.OnClickL
                 // A null reply body opens nothing.
                 if (json != null) {
                     JSONObject data = json.optJSONObject("Data");
+                    if (data == null) {
+                        BookListItemHolder2.this.openEditActivity("", -1);
+                        return;
+                    }
                     int isSameCategoryBook = data.optInt("isSameCategoryBook");
                     String warningMessage = data.optString("warningMessage");
                     BookListItemHolder2.this.openEditActivity(warningMessage, isSameCategoryBook);
