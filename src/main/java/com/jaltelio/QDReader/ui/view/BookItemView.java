@@ -173,6 +173,9 @@ public class BookItemView extends QDRefreshLayout {
 		@Override
 		public void onFailure(QDHttpResp resp) {
 		    setLoading(false);
+		    if (isLoadMore && pageIndex > 1) {
+		        pageIndex--;
+		    }
             // "0" means neither refresh nor load more has written the setting yet, and the error
             // view is always shown then. With "1" or "2", a toast is used only when the reset view
             // is already visible and IsClickRefresh is not "1".

@@ -421,6 +421,9 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
 
             @Override
             public void onFailure(QDHttpResp qdHttpResp) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 setLoadingError(qdHttpResp.getErrorMessage());
             }
         });

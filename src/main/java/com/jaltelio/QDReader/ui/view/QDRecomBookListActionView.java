@@ -95,6 +95,9 @@ public class QDRecomBookListActionView extends QDRefreshLayout {
                     @Override
                     public void onFailure(QDHttpResp resp) {
                         setRefreshing(false);
+                        if (loadMore && pageIndex > 1) {
+                            pageIndex--;
+                        }
                         setLoadingError(resp.getErrorMessage());
                     }
                     

@@ -206,6 +206,9 @@ public class QDRecomBookListSquareView extends QDRefreshLayout{
                     @Override
                     public void onFailure(QDHttpResp resp) {
                         setRefreshing(false);
+                        if (loadMore && pageIndex > 1) {
+                            pageIndex--;
+                        }
                         setLoadingError(resp.getErrorMessage());
                     }
                     

@@ -183,6 +183,9 @@ public class SearchBookListView extends QDRefreshLayout {
 
                         @Override
                         public void onFailure(QDHttpResp qdHttpResp) {
+                            if (isLoadMore) {
+                                pageIndex--;
+                            }
                             setIsEmpty(false);
                             setLoadingError(qdHttpResp.getErrorMessage());
                         }

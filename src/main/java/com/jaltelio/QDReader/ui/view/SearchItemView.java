@@ -405,6 +405,9 @@ public class SearchItemView extends LinearLayout {
 
                         @Override
                         public void onFailure(QDHttpResp qdHttpResp) {
+                            if (isNextPage) {
+                                pageIndex--;
+                            }
                             recyclerView.setIsEmpty(false);
                             recyclerView.setLoadingError(qdHttpResp.getErrorMessage());
                         }

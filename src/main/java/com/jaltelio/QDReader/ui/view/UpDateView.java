@@ -232,6 +232,9 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
                 @Override
                 public void onFailure(QDHttpResp qdHttpResp) {
                     setRefreshing(false);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     String errorMessage = qdHttpResp.getErrorMessage();
                     QDToast.show(context, errorMessage, 1);
                     initScrollListener();
