@@ -117,6 +117,23 @@ public class LocalBookEngineTest {
         assertTrue(TestHosts.idleUntil(() -> reader.pageController.getPageText().contains("The second chapter.")));
     }
 
+    @Test
+    public void utf16TxtIsSplitIntoChaptersFromItsDirectory() throws Exception {
+        StringBuilder text = new StringBuilder("\uFEFF");
+        for (int c = 1; c <= 3; c++) {
+            text.append("第").append(c).append("章 河岸\n");
+            for (int i = 0; i < 40; i++) {
+                text.append("河岸第").append(c).append("段，行").append(i).append("。\n");
+            }
+        }
+        ReaderView reader = importAndOpen("river.txt", text.toString().getBytes("UTF-16LE"));
+
+        QDLocalDirectoryActivity directory = openDirectory(reader);
+        // the split reads the file in two-byte units, so every title after the first line is found
+        assertTrue(TestHosts.idleUntil(() -> findText(directory.getWindow().getDecorView(), "第3章 河岸") != null));
+        assertTrue(findText(directory.getWindow().getDecorView(), "第2章 河岸") != null);
+    }
+
     /** Puts a file on the storage, adds it in the file browser with a tap and opens it with a second tap. */
     private static ReaderView importAndOpen(String name, byte[] data) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);

@@ -24,7 +24,9 @@ import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDCheckBox;
 import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -355,6 +358,43 @@ public class ReaderViewTest {
         assertTrue(BookmarkManager.getFolders(reader.bookItem.bookId).get(0).description.startsWith("Line 0 "));
     }
 
+    @Test
+    public void menuStopsAutoScroll() throws Exception {
+        ReaderView reader = openLocalTxt();
+        reader.showMenu();
+        View menu = reader.menu.getReaderMenu();
+        menu.findViewById(R.id.txvSetting).performClick();
+        menu.findViewById(R.id.txvStartAutoScroll).performClick();
+        assertTrue(TestHosts.idleUntil(() -> reader.autoScrolling));
+        // the auto-scroll panel's stop button ends it
+        menu.findViewById(R.id.imgAutoScrollStop).performClick();
+        assertTrue(TestHosts.idleUntil(() -> !reader.autoScrolling));
+    }
+
+    @Test
+    public void fullBookmarksAskToTidyFromMenu() throws Exception {
+        try (AppServer server = new AppServer()) {
+            ReaderView reader = openOnlineBook(server, 7008L);
+            // the book already holds the 200 bookmarks a reader may keep
+            BookmarkManager marks = BookmarkManager.getInstance(7008L, QDUserManager.getInstance().getUserId());
+            for (int i = 0; i < 200; i++) {
+                Bookmark mark = new Bookmark();
+                mark.chapterId = 11;
+                mark.position = 1000 + i;
+                mark.type = 2;
+                mark.createTime = i + 1;
+                marks.addBookmark(mark);
+            }
+            reader.showMenu();
+            reader.menu.getReaderMenu().findViewById(R.id.imgMenuMore).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layoutAddBookMark).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the menu's add asks to tidy them up and adds none
+            assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(200, marks.count());
+        }
+    }
+
     /** Opens a two-chapter book (the second one VIP) the stand-in server describes, as a link with only its id does; each test has its own book. */
     private static ReaderView openOnlineBook(AppServer server, long bookId) throws Exception {
         return openOnlineBook(server, bookId, "", ",\"v\":1,\"p\":30");
@@ -473,5 +513,31 @@ public class ReaderViewTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);
         out.close();
+    }
+
+    @Test
+    public void longChineseParagraphKeepsItsCharacters() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":7010,\"BookName\":\"Road 7010\","
+                    + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[{\"c\":11,\"n\":\"Chapter One\",\"o\":\"1\"}]}}");
+            // one paragraph of 900 Chinese characters: 2700 bytes in UTF-8
+            StringBuilder text = new StringBuilder("山路的开头。\\n");
+            for (int i = 0; i < 100; i++) {
+                text.append("山路弯弯通向远方的");
+            }
+            server.put("/Atom.axd/Api/Book/GetContent", "{\"Result\":0,\"Data\":\"" + text + "\\n\"}");
+            TestHosts.pointAt(server.baseUrl());
+            final ReaderView reader = open(new Intent().putExtra("QDBookId", 7010L));
+            assertTrue(TestHosts.idleUntil(() -> reader.pageController != null && reader.pageController.isContentPage()));
+            // every line of the chapter's pages shows whole characters
+            StringBuilder shown = new StringBuilder();
+            int pages = 0;
+            do {
+                for (PageElement element : reader.pageController.getCurrentPage().getElements()) {
+                    shown.append(element.getText());
+                }
+            } while (++pages < 10 && reader.pageController.nextPage() && reader.pageController.isContentPage());
+            assertTrue(shown.toString(), shown.indexOf("\uFFFD") < 0 && shown.indexOf("通向远方的山路") >= 0);
+        }
     }
 }

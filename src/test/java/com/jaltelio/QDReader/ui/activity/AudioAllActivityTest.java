@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import example.novel.AppServer;
 
 import org.junit.Test;
@@ -43,6 +46,31 @@ public class AudioAllActivityTest {
             assertEquals(AudioPlayActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(77L, next.getLongExtra("AudioAdid", 0));
         }
+    }
+
+    @Test
+    public void pageThatFailedIsAskedForAgain() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Audio/GetAll", "{\"Result\":0,\"Data\":{\"TotalCount\":45,\"Data\":[{\"Adid\":77,"
+                    + "\"AudioName\":\"Night River\",\"AnchorName\":\"Lin\",\"AllAudioChapters\":12}]}}");
+            TestHosts.pointAt(server.baseUrl());
+            AudioAllActivity screen = Robolectric.buildActivity(AudioAllActivity.class).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> find(screen.getWindow().getDecorView(), "Night River") != null));
+
+            // Page 2 fails once; the next load-more asks for page 2 again, not page 3.
+            server.put("/Atom.axd/Api/Audio/GetAll", "{\"Result\":-1,\"Message\":\"busy\"}");
+            screen.onLoadMore();
+            assertTrue(TestHosts.idleUntil(() -> audioRequests(server).size() == 2));
+            server.put("/Atom.axd/Api/Audio/GetAll", "{\"Result\":0,\"Data\":{\"TotalCount\":45,\"Data\":[{\"Adid\":78,"
+                    + "\"AudioName\":\"Dawn Sea\",\"AnchorName\":\"Lin\",\"AllAudioChapters\":8}]}}");
+            screen.onLoadMore();
+            assertTrue(TestHosts.idleUntil(() -> audioRequests(server).size() == 3));
+            assertEquals("sortType=0&pageIndex=2&pageSize=20", audioRequests(server).get(2).query);
+        }
+    }
+
+    private static List<AppServer.Request> audioRequests(AppServer server) {
+        return server.requests().stream().filter(r -> r.path.equals("/Atom.axd/Api/Audio/GetAll")).collect(Collectors.toList());
     }
 
     private static View find(View view, String text) {

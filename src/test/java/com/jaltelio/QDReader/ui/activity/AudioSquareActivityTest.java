@@ -62,6 +62,23 @@ public class AudioSquareActivityTest {
         }
     }
 
+    @Test
+    public void cardsShowGroupsWithFewerBooksThanTheyHoldCells() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Audio/GetSquare", "{\"Result\":0,\"Data\":["
+                    + "{\"Type\":1,\"Name\":\"Hot now\",\"Items\":[" + books("Night River", 2) + "]},"
+                    + "{\"Type\":3,\"Name\":\"Just in\",\"Items\":[" + books("Dawn Song", 3) + "]}]}");
+            TestHosts.pointAt(server.baseUrl());
+            Robolectric.buildActivity(MainGroupActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("QDReader://AudioBook/AudioBookSquare"))).setup();
+            Activity square = started(AudioSquareActivity.class, null);
+            View root = square.getWindow().getDecorView();
+            for (String shown : new String[] {"Hot now", "Night River", "Just in", "Dawn Song"}) {
+                assertTrue(shown, TestHosts.idleUntil(() -> QDSearchActivityTest.find(root, shown) != null));
+            }
+        }
+    }
+
     /** count audio books, the first named first, the others "Book 2" and on. */
     private static String books(String first, int count) {
         StringBuilder json = new StringBuilder();

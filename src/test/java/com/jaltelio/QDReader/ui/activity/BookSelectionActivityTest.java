@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.bll.popup.BenefitDialog;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
@@ -55,6 +57,35 @@ public class BookSelectionActivityTest {
             assertNotNull(server.requests().stream()
                     .filter(r -> r.path.endsWith("/FreeReading/ReceiveBookInCaseFree") && r.body.contains("bookIds=4004"))
                     .findFirst().orElse(null));
+        } finally {
+            QDUserManager.getInstance().setUserToken("");
+        }
+    }
+
+    @Test
+    public void resultTellsTheCallerWhichBenefitDialogToShow() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/FreeReading/ReceiveBookInCaseFree", "{\"Result\":0,\"Message\":\"\",\"Data\":{}}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
+            BookShelfManager.getInstance().addBookFromJsonInfo(
+                    new JSONObject("{\"BookId\":4005,\"BookName\":\"云海来信\",\"Author\":\"白舟\"}"), false, false);
+
+            // The book page's new-user reward opens the picker with this source.
+            Intent open = new Intent().putExtra("Source", "QDBrowserActivity");
+            BookSelectionActivity screen = Robolectric.buildActivity(BookSelectionActivity.class, open).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> shows(screen.getWindow().getDecorView(), "云海来信")));
+            View book = find(screen.getWindow().getDecorView(), "云海来信");
+            while (!book.hasOnClickListeners()) {
+                book = (View) book.getParent();
+            }
+            book.performClick();
+            screen.findViewById(R.id.tvBottomActionBtn).performClick();
+            assertTrue(TestHosts.idleUntil(screen::isFinishing));
+
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            assertNotNull(shadowOf(screen).getResultIntent());
+            assertEquals(BenefitDialog.TYPE_SECOND, shadowOf(screen).getResultIntent().getIntExtra("DialogSource", -1));
         } finally {
             QDUserManager.getInstance().setUserToken("");
         }

@@ -90,6 +90,34 @@ public class QDSearchActivityTest {
         }
     }
 
+    @Test
+    public void bookListPickWhoseCheckReplyHasNoDataStillReturnsTheBook() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/druid/Api/Search/AutoCompleteWithBookList", "{\"Result\":0,\"Data\":["
+                    + "{\"Type\":\"book\",\"BookId\":1001,\"BookName\":\"Sea Wind\",\"AuthorName\":\"Ann\"}]}");
+            server.put("/Atom.axd/Api/BookList/BeforeAddBook", "{\"Result\":0,\"Message\":\"\"}");
+            TestHosts.pointAt(server.baseUrl());
+            QDSearchActivity activity = Robolectric.buildActivity(QDSearchActivity.class, new Intent()
+                    .putExtra("ClickFrom", "QDRecomBookListAddBookActivity").putExtra("RecomBookListId", 77L)
+                    .putExtra("labelId", 101)).setup().get();
+
+            ((EditText) activity.findViewById(R.id.booksview_activity_search_edittext)).setText("Sea");
+            View root = activity.getWindow().getDecorView();
+            assertTrue(TestHosts.idleUntil(() -> find(root, "Sea Wind") != null));
+            View row = find(root, "Sea Wind");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+
+            assertTrue(TestHosts.idleUntil(activity::isFinishing));
+            assertEquals(1, shadowOf(activity).getResultCode());
+            Intent result = shadowOf(activity).getResultIntent();
+            assertEquals(1001L, result.getLongExtra("recomBookListItemId", 0L));
+            assertEquals(-1, result.getIntExtra("isSameCategoryBook", 0));
+        }
+    }
+
     /** The first TextView under view whose text is text, or null. */
     public static TextView find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {

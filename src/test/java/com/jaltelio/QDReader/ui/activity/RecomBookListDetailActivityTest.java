@@ -40,4 +40,18 @@ public class RecomBookListDetailActivityTest {
             assertEquals("id=42&size=20&page=1", request(server, "/Atom.axd/Api/BookList/DetailAnony").query);
         }
     }
+    @Test
+    public void listWithoutBooksShowsItsGames() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/BookList/DetailAnony", "{\"Result\":0,\"Data\":{\"id\":43,\"name\":\"New list\","
+                    + "\"bookCount\":0,\"totalCount\":0,\"authorName\":\"Ann\",\"books\":[],"
+                    + "\"gameList\":[{\"GameName\":\"Star Raft\",\"GameDesc\":\"Sail the sky\"}]}}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("");
+            Intent open = new Intent().putExtra("RecomBookListId", 43L);
+            RecomBookListDetailActivity activity = Robolectric.buildActivity(RecomBookListDetailActivity.class, open).setup().get();
+
+            assertTrue(TestHosts.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Star Raft")));
+        }
+    }
 }

@@ -107,6 +107,25 @@ public class ShowBookActivityTest {
         }
     }
 
+    @Test
+    public void readTappedBeforeTheDetailArrivesOpensTheReader() throws Exception {
+        try (AppServer server = new AppServer()) {
+            // The detail request fails (no reply for Book/Get), so the screen holds no book JSON.
+            TestHosts.pointAt(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class)
+                    .putExtra("ShowBookDetailItem", new BookListItem(5403L));
+            ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> server.requests().stream().anyMatch(r -> r.path.equals("/Atom.axd/Api/Book/Get"))));
+
+            activity.findViewById(R.id.tvMiddleReadBtn).performClick();
+            assertTrue(TestHosts.idleUntil(() -> {
+                Intent next = shadowOf(activity).peekNextStartedActivity();
+                return next != null && QDReaderActivity.class.getName().equals(next.getComponent().getClassName());
+            }));
+            assertEquals(5403L, shadowOf(activity).peekNextStartedActivity().getLongExtra("QDBookId", 0L));
+        }
+    }
+
     /** Browsing history rows of the book with server id id. */
     private static long historyRows(long id) {
         return BrowserHistoryDao.queryAll().stream().filter(b -> b.qdBookId == id).count();

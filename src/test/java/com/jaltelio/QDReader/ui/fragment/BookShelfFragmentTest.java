@@ -3,16 +3,22 @@ package com.jaltelio.QDReader.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.core.config.QDConfig;
+import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.ui.activity.FileBrowserActivity;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 
 import example.novel.AppServer;
@@ -23,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 
 /** The shelf tab (T0): what it shows and how it keeps in step with the server. shows() and find() are shared by the shelf tests. */
@@ -88,6 +96,29 @@ public class BookShelfFragmentTest {
             assertEquals(3L, second.lastChapterId);
         } finally {
             QDUserManager.getInstance().setUserToken("");
+        }
+    }
+
+    @Test
+    public void unreadLocalBookShowsNotReadOnItsCover() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "quiet.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("\u7b2c1\u7ae0 Start\nSome text of the story.\n".getBytes("UTF-8"));
+        out.close();
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+        ListView list = (ListView) browser.findViewById(R.id.localfilelist);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(list.getAdapter().getCount() - 1);
+        assertNotNull(BookShelfManager.getInstance().findBookByPath(file.getAbsolutePath()));
+        // The shelf shown as covers, as its mode switch stores it.
+        QDConfig.getInstance().SetSetting("SettingListType", "0");
+        try {
+            MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, shelfTab()).setup().get();
+
+            assertTrue(TestHosts.idleUntil(() -> shows(main.getWindow().getDecorView(), "quiet")));
+            assertTrue(shows(main.getWindow().getDecorView(), main.getString(R.string.shangwei_yuedu)));
+        } finally {
+            QDConfig.getInstance().SetSetting("SettingListType", "1");
         }
     }
 
