@@ -503,7 +503,8 @@ public class MsgSocketManager implements MsgServiceListener {
 
     /**
      * The position is kept even when sending fails, so the next successful connect sends it. The
-     * stamp is tracked only after a successful send.
+     * stamp is tracked before the send, as the server's answer can come back at once, and dropped
+     * when the send fails.
      */
     public void sendPosition(String content, long bookId, long chapterId) {
         Logger.d("QDMSG", "send position");
@@ -513,10 +514,12 @@ public class MsgSocketManager implements MsgServiceListener {
             lastBookId = bookId;
             lastChapterId = chapterId;
             long stamp = msg.data.optLong("Stamp");
+            stampedMessages.put(stamp, new TimestampedText(content, "" + stamp, bookId));
             if (sendMessage(msg)) {
-                stampedMessages.put(stamp, new TimestampedText(content, "" + stamp, bookId));
                 Logger.d("add stamp:" + stamp);
                 postCheck();
+            } else {
+                stampedMessages.remove(stamp);
             }
         }
     }
