@@ -52,6 +52,12 @@ public final class MiPushClient {
         intent.putExtra(PushMessageReceiver.EXTRA_COMMAND, command);
         intent.putStringArrayListExtra(PushMessageReceiver.EXTRA_ARGUMENTS, new ArrayList<String>(Arrays.asList(argument)));
         intent.putExtra(PushMessageReceiver.EXTRA_RESULT_CODE, 0L);
-        context.sendBroadcast(intent);
+        // The push service delivers results apart from the caller, so a result that can't be
+        // delivered is dropped and never thrown into the caller's thread.
+        try {
+            context.sendBroadcast(intent);
+        } catch (RuntimeException e) {
+            Logger.log("command " + command + " not delivered: " + e);
+        }
     }
 }
