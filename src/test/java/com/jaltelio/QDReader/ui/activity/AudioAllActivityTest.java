@@ -61,6 +61,8 @@ public class AudioAllActivityTest {
             server.put("/Atom.axd/Api/Audio/GetAll", "{\"Result\":-1,\"Message\":\"busy\"}");
             screen.onLoadMore();
             assertTrue(TestHosts.idleUntil(() -> audioRequests(server).size() == 2));
+            long settled = System.currentTimeMillis() + 1000;
+            TestHosts.idleUntil(() -> System.currentTimeMillis() > settled);
             server.put("/Atom.axd/Api/Audio/GetAll", "{\"Result\":0,\"Data\":{\"TotalCount\":45,\"Data\":[{\"Adid\":78,"
                     + "\"AudioName\":\"Dawn Sea\",\"AnchorName\":\"Lin\",\"AllAudioChapters\":8}]}}");
             screen.onLoadMore();

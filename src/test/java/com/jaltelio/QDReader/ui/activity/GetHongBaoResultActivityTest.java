@@ -60,6 +60,8 @@ public class GetHongBaoResultActivityTest {
             server.put("/Atom.axd/Api/HongBao/GetDetail", "{\"Result\":-1,\"Message\":\"busy\"}");
             activity.onRefresh();
             assertTrue(TestHosts.idleUntil(() -> detailRequests(server).size() == 3));
+            long settled = System.currentTimeMillis() + 1000;
+            TestHosts.idleUntil(() -> System.currentTimeMillis() > settled);
             server.put("/Atom.axd/Api/HongBao/GetDetail", page("Eve"));
             activity.onLoadMore();
             assertTrue(TestHosts.idleUntil(() -> detailRequests(server).size() == 4));
