@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shelfTab;
 import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shows;
+import static com.jaltelio.QDReader.ui.view.bookshelfview.BookShelfNewUserTrainingViewTest.refreshCloudConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -90,12 +91,5 @@ public class DailyReadingActivityTest {
                 refreshCloudConfig();
             }
         }
-    }
-
-    /** Fetches the cloud configuration as the app does, off the main thread. */
-    private static void refreshCloudConfig() throws InterruptedException {
-        Thread config = new Thread(CloudConfig.getInstance()::refreshSync);
-        config.start();
-        config.join();
     }
 }

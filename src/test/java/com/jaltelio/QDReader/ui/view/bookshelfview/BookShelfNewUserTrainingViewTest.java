@@ -46,7 +46,7 @@ public class BookShelfNewUserTrainingViewTest {
     }
 
     /** Fetches the cloud configuration as the app does, off the main thread. */
-    private static void refreshCloudConfig() throws InterruptedException {
+    public static void refreshCloudConfig() throws InterruptedException {
         Thread config = new Thread(CloudConfig.getInstance()::refreshSync);
         config.start();
         config.join();
