@@ -59,6 +59,7 @@ public class ShareOptionAdapter2 extends BaseAdapter {
 		// Every option must be a bare integer. Text such as " 1" or "wx" throws
 		// NumberFormatException.
 		int type = Integer.parseInt(options[position]);
+		convertView.setVisibility(View.VISIBLE);
 		switch (type) {
 		case 1:
 			holder.icon.setImageResource(R.drawable.v640_share_pyq);
