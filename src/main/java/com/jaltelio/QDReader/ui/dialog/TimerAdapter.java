@@ -21,7 +21,7 @@ class TimerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dialog.items != null ? dialog.items.size() : 4;
+        return dialog.items != null ? dialog.items.size() : 0;
     }
 
     @Override
