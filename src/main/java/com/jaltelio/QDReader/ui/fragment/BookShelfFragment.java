@@ -182,7 +182,8 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
 
             @Override
             public void onPageSelected(int arg0) {
-                setScreenIndex(arg0);
+                if (arg0 != screenIndex)
+                    loadData(arg0, 0);
             }
         });
     }
@@ -212,7 +213,6 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
             }
             if (bookListView != null) {
                 bookListView.loadMineData(true, true);
-                StatsReporter.track("qd_P_ShelfList",false);
             }
         }
     }
@@ -266,10 +266,8 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
 
     @Override
     public void onTabClick(View view, int pos) {
-        // The pager change then reaches onPageSelected, which calls setScreenIndex.
-        screenIndex = pos;
-        viewPager.setCurrentItem(screenIndex);
-        trackPage(screenIndex);
+        // The pager change then reaches onPageSelected, which calls loadData.
+        viewPager.setCurrentItem(pos);
     }
 
     @Override
