@@ -279,8 +279,8 @@ public class BookStoreFragment extends BaseVisibleFragment {
                 try {
                     // Both bounds are exclusive (after/before). A parse failure is logged and
                     // leaves the ad disabled.
-                    Date startTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(startTimeString);
-                    Date endTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(endTimeString);
+                    Date startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(startTimeString);
+                    Date endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endTimeString);
                     if (startTime != null && endTime != null) {
                         Date now = new Date();
                         if (now.after(startTime) && now.before(endTime)) {
