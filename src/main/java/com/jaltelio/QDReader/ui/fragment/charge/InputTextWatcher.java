@@ -34,11 +34,15 @@ class InputTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String str = s.toString();
-        // A multi-byte last character is deleted: "12中" is 5 UTF-8 bytes but 3 chars, so "中" is
+        // The first multi-byte character is deleted: "1中2" is 5 UTF-8 bytes but 3 chars, so "中" is
         // removed. The delete re-enters this method, so trimming repeats until every char is
         // single-byte or the field is empty.
         if (s.toString().getBytes().length != s.length()) {
-            s.delete(str.length() - 1, str.length());
+            int i = 0;
+            while (i < str.length() - 1 && str.charAt(i) < 0x80) {
+                i++;
+            }
+            s.delete(i, i + Character.charCount(str.codePointAt(i)));
         }
     }
 }
