@@ -101,9 +101,12 @@ public class PayPalChargeFragment extends BaseChargeFragment implements SwipeRef
         JSONObject jContent = baseDetail.json;
 
         try {
-            // If "Promotion" is absent, optJSONObject gives null and the next line throws. The
-            // catch leaves isRemainder, messageType and message as they were before.
+            // If "Promotion" is absent, an empty object stands in, so isRemainder, messageType and
+            // message take their default values for this order.
             JSONObject pmJsonObj = jContent.optJSONObject("Promotion");
+            if (pmJsonObj == null) {
+                pmJsonObj = new JSONObject();
+            }
             isRemainder = pmJsonObj.optInt("IsRemainder");
             messageType = pmJsonObj.optInt("MessageType");
             message = pmJsonObj.optString("Message");
