@@ -99,7 +99,7 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
                     chargeView.setRefreshing(false);
                     // Promotion fields are read from the same JSON before the product list is
                     // bound.
-                    handleChargeResponse(detail.json);
+                    parsePromotion(detail.json);
                     // detail.extra is expected to hold the parsed product list; the cast is
                     // unchecked.
                     ArrayList<RechargeItem> infos = (ArrayList<RechargeItem>) detail.extra;
@@ -158,9 +158,12 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
         // optString gives "" when Url is absent.
         String url = json.optString("Url");
         try {
-            // optJSONObject returns null when Promotion is missing. The null dereference is caught
-            // here and the three fields keep their previous values.
+            // optJSONObject returns null when Promotion is missing; the three fields then fall back
+            // to their empty defaults.
             JSONObject c = json.optJSONObject("Promotion");
+            if (c == null) {
+                c = new JSONObject();
+            }
             isRemainder = c.optInt("IsRemainder");
             messageType = c.optInt("MessageType");
             message = c.optString("Message");
