@@ -34,12 +34,13 @@ class SmsContentObserver extends ContentObserver {
         // The host may be gone by the time a change arrives.
         if (fragment.getHostActivity() == null || fragment.getHostActivity().getContentResolver() == null)
             return;
+        Cursor cur = null;
         try {
             ContentResolver cr = fragment.getHostActivity().getContentResolver();
             String[] projection = new String[]{"body", "address"};
             // Only messages newer than the query request time are read, newest first.
             String where = " date >  " + fragment.requestTime;
-            Cursor cur = cr.query(Uri.parse("content://sms/inbox"), projection, where, null, "date desc");
+            cur = cr.query(Uri.parse("content://sms/inbox"), projection, where, null, "date desc");
             if (cur == null)
                 return;
             while (cur.moveToNext()) {
@@ -66,6 +67,9 @@ class SmsContentObserver extends ContentObserver {
             }
         } catch (Exception e) {
             Logger.exception(e);
+        } finally {
+            if (cur != null)
+                cur.close();
         }
     }
 }
