@@ -26,6 +26,7 @@ class VerifyCodeClickListener implements DialogInterface.OnClickListener {
         // An empty code shows the enter-code prompt as a toast.
         if (verifyCode.equals("")) {
             QDToast.show(fragment.getHostActivity(), fragment.getLocalizedString(R.string.qingshuruyanzhengma), 5000);
+            return;
         }
         fragment.submitVerifyCode(payCode, verifyCode);
     }
