@@ -105,7 +105,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
                 public void onSuccess(BaseDetail detail) {
                     chargeView.setRefreshing(false);
                     // Promotion fields are read before the product list is bound.
-                    handleChargeResponse(detail.json);
+                    parsePromotion(detail.json);
                     ArrayList<RechargeItem> infos = (ArrayList<RechargeItem>) detail.extra;
                     // the server value replaces the configured app id only when it is present
                     if (!TextUtils.isEmpty(detail.title)) {
