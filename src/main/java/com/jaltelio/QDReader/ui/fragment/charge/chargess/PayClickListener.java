@@ -54,11 +54,15 @@ class PayClickListener implements View.OnClickListener {
                 this.chargeView.payButton.setEnabled(true);
             } else {
                 // The agreement box must be ticked. If it isn't, the button shows the selected
-                // amount again instead of the submitting text.
+                // amount, if any, again instead of the submitting text.
                 if (!this.chargeView.agreeCheckBox.isCheck()) {
                     QDToast.show(this.chargeView.context, this.chargeView.context.getString(R.string.yuedu_bing_tongyitiaokuan), 1);
-                    d = this.chargeView.parsePrice(this.chargeView.selectedItem.getAmount());
-                    this.chargeView.setButtonText(d);
+                    if (this.chargeView.selectedItem != null) {
+                        d = this.chargeView.parsePrice(this.chargeView.selectedItem.getAmount());
+                        this.chargeView.setButtonText(d);
+                    } else {
+                        this.chargeView.payButton.setText(this.chargeView.context.getString(R.string.liji_zhifu));
+                    }
                     this.chargeView.payButton.setEnabled(true);
                     return;
                 }
