@@ -99,9 +99,14 @@ public class BookListViewHolder extends BaseBookViewHolder
             if(item.cover != null && item.cover.length() > 0)
             {
                 // The URL is stored as a tag for the click handler. With an empty cover, the tag
-                // keeps the value left by an earlier bind.
+                // is cleared.
                 titleLayout.setTag(item.cover);
                 more.setTag(item.cover);
+            }
+            else
+            {
+                titleLayout.setTag(null);
+                more.setTag(null);
             }
         }
         else
@@ -154,6 +159,7 @@ public class BookListViewHolder extends BaseBookViewHolder
             if (v.getId() == R.id.title_layout || v.getId() == R.id.more)
             {
                 String url = (String) v.getTag();
+                if (StringUtil.isEmpty(url)) return;
                 openUrl(url);
 
                 // parseInt throws if the stored setting is not an integer.
