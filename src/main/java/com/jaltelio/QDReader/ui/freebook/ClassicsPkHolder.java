@@ -177,7 +177,7 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
                     leftBookName.setText(TextUtils.isEmpty(bookPkList.get(0).bookName) ? "" : bookPkList.get(0).bookName);
 
                 }
-                if (bookPkList.get(1) != null) {
+                if (bookPkList.size() > 1 && bookPkList.get(1) != null) {
 
                     GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, bookPkList.get(1).bookId, coverRight, R.drawable.defaultcover, R.drawable.defaultcover);
                     rightBookName.setText(TextUtils.isEmpty(bookPkList.get(1).bookName) ? "" : bookPkList.get(1).bookName);
@@ -185,7 +185,7 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
                 }
                 // Either argument may be null. updatePkBars then counts that side as 0 votes and
                 // not voted.
-                updatePkBars(bookPkList.get(0), bookPkList.get(1));
+                updatePkBars(bookPkList.get(0), bookPkList.size() > 1 ? bookPkList.get(1) : null);
             }
 
 
