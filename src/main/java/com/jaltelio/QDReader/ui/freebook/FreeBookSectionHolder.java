@@ -51,10 +51,9 @@ public class FreeBookSectionHolder extends BaseBookViewHolder {
 	@Override
 	public void bind() {
 		List<BookInfo6> list = item.chapters;
-		// A null or empty list leaves the previous row in place, because removeAllViews only runs
-		// inside this branch.
+		// The previous row is always cleared, so a null or empty list leaves the row empty.
+		scrollContainer.removeAllViews();
 		if (list != null && list.size() > 0) {
-			scrollContainer.removeAllViews();
 			LinearLayout lLLayout = new LinearLayout(context);
 			lLLayout.setOrientation(LinearLayout.HORIZONTAL);
 			for (BookInfo6 bookInfo6 : list) {
@@ -77,11 +76,13 @@ public class FreeBookSectionHolder extends BaseBookViewHolder {
 			scrollContainer.addView(lLLayout);
 		}
 
-		// The title layout is only ever made visible here and never hidden again, so a recycled
-		// holder keeps its earlier visibility.
+		// The title is shown for a finished item with a title and cleared otherwise. The title
+		// layout stays visible, since it also holds the countdown.
 		if (item.finished && item.title != null && item.title.length() > 0) {
 			titleLayout.setVisibility(View.VISIBLE);
 			groupTitle.setText(item.title);
+		} else {
+			groupTitle.setText("");
 		}
 	}
 
