@@ -38,7 +38,7 @@ class AddUrlConfirmListener implements DialogInterface.OnClickListener {
             }
             String desc;
             String url = this.dialog.getEditText();
-            if (!url.startsWith("http://")) url = "http://" + url;
+            if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
             desc = this.dialog.getEditText2();
             // A blank description falls back to the debug_dialog_default string.
             if (StringUtil.isBlank(desc))  desc=this.outer.context.getString(R.string.debug_dialog_default);
