@@ -71,7 +71,7 @@ public class BookItemViewHolder extends ItemViewHolder {
             } else {
                 categoryView.setVisibility(View.GONE);
             }
-            if (bookInfo.categoryName != null && !"".equals(bookInfo.categoryName)) {
+            if (showCategory && bookInfo.categoryName != null && !"".equals(bookInfo.categoryName)) {
                 categoryView.setVisibility(View.VISIBLE);
             } else {
                 categoryView.setVisibility(View.GONE);
