@@ -73,7 +73,7 @@ public class BookListViewHolder extends ItemViewHolder {
                 categoryView.setVisibility(View.GONE);
             }
             // The category is shown only for a non-null, non-empty name.
-            if (book.categoryName != null && !"".equals(book.categoryName)){
+            if (showCategory && book.categoryName != null && !"".equals(book.categoryName)){
                 categoryView.setVisibility(View.VISIBLE);
             }else{
                 categoryView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class BookListViewHolder extends ItemViewHolder {
             // event.
             if (v.getContext() instanceof BookLastPageBookShortageActivity){
                 StatsReporter.track("qd_F72",false,paramEntry1,paramEntry2);
-            }else if (v.getContext() instanceof BookStoreCategoryDetailActivity){
+            }else if (item != null && v.getContext() instanceof BookStoreCategoryDetailActivity){
                 // recommendType 1 reports an event with no parameters; any other value reports the
                 // book id and the second parameter.
                 if (item.recommendType == 1){
