@@ -197,9 +197,11 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
             File file = new File(qdReaderDirPath);
             if (file.exists()) {
                 FileUtil.deleteRecursively(file);
+                if (!file.exists()) {
+                    qdReaderDirDeleted = true;
+                }
             } else {
-                // When the directory exists, this flag is not set here, so the "not deleted" toast
-                // shows unless an earlier click set it.
+                // A directory that is already missing counts as deleted.
                 qdReaderDirDeleted = true;
             }
             if (loginDbDeleted && journalDeleted && qdReaderDirDeleted) {
@@ -220,9 +222,8 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
             if (scrollSpeedInput.getText() != null) {
                 String scrollSp = scrollSpeedInput.getText().toString();
                 if (scrollSp != null && scrollSp.length() > 0 && !scrollSpeedSetting.equals(scrollSp)) {
-                    // Text that is not a number makes parseFloat throw NumberFormatException
-                    // before the range check.
-                    float v = Float.parseFloat(scrollSp);
+                    // Text that is not a number is read as 0, so the range check ignores it.
+                    float v = parseSpeed(scrollSp);
                     Logger.d("recyceview_speed_scroll: [ " + v + " ] ");
                     if (v > 0 && v <= 1) {
                         // The success toast appears only when SetSetting returns true.
@@ -237,7 +238,7 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
             if (startSpeedInput.getText() != null) {
                 String startSp = startSpeedInput.getText().toString();
                 if (startSp != null && startSp.length() > 0 && !startSpeedSetting.equals(startSp)) {
-                    float v = Float.parseFloat(startSp);
+                    float v = parseSpeed(startSp);
                     Logger.d("recyceview_speed_start: [ " + v + " ] ");
                     if (v > 0 && v <= 1) {
                         boolean b = QDConfig.getInstance().SetSetting("recyceview_speed_start", startSp);
@@ -414,6 +415,14 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
             return 2;
         }
         return 0;
+    }
+
+    private float parseSpeed(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
 }
