@@ -125,14 +125,14 @@ public class FindItemViewHolder extends ItemViewHolder implements View.OnClickLi
     }
 
     /**
-     * Passes the current refreshPending value to the activity's dot. It is always true when
-     * reached from onClick.
+     * Hides the activity's dot along with this row's dot. Reached from onClick only when
+     * refreshPending is true.
      */
     private void clearPoint() {
         if (pointView != null) {
             pointView.setVisibility(View.GONE);
             saveUserSetting(item);
-            activity.setDotVisible(refreshPending);
+            activity.setDotVisible(false);
         }
     }
 
