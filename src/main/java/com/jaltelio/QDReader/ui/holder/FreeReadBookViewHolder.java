@@ -67,6 +67,7 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
 
     private View itemView2;
     private Handler handler;
+    private ObjectAnimator progressAnimator;
 
     public FreeReadBookViewHolder(View itemView) {
         super(itemView);
@@ -167,6 +168,9 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
      * 根据库存刷新进度
      */
     final void updateProgress() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         if (freeReadActive) {
             // Whole percent with integer division. inventory 37 and amount 150 give 3700 / 150 =
             // 24. amount must be nonzero, or this throws ArithmeticException.
@@ -191,17 +195,18 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
         ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", 0, progress).setDuration(1000);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.start();
+        progressAnimator = animator;
     }
 
     /**
      * 领取成功后加入书架
      */
-    final void prefetchBook() {
+    final void prefetchBook(final BookInfo6 target) {
         // Runs on pool 0, off the caller's thread, after a successful claim.
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                BookInfo5 bookInfo5 = book.toBookItem();
+                BookInfo5 bookInfo5 = target.toBookItem();
                 if (bookInfo5 != null) {
                     if (bookInfo5 != null && BookShelfManager.getInstance().addBook(bookInfo5, false)) {
                     }
@@ -252,12 +257,13 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
 
                 // The reminder is also stored as a ReadingRecord on pool 1, after the alarm is
                 // set.
+                final SessionInfo reminderSession = session;
                 ThreadPool.getInstance(1).submit(new Runnable() {
                     @Override
                     public void run() {
                         ReadingRecord record = new ReadingRecord();
-                        record.setSessionTime(session.sessionTime);
-                        record.setBookId(book.bookId);
+                        record.setSessionTime(reminderSession.sessionTime);
+                        record.setBookId(bookId);
                         record.setType(1);
                         record.setStatus(1);
                         record.setSourceId(sId);
@@ -306,7 +312,7 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
                         if (result == 0) {
                             book.killStatus = 2;
                             QDToast.show(context, R.string.get_free_success, true);
-                            prefetchBook();
+                            prefetchBook(book);
                         } else {
                             QDToast.show(context, root.optString("Message"), false);
                         }
