@@ -107,6 +107,8 @@ public class MissedBookViewHolder extends ItemViewHolder {
             if (bookInfo.bookId > 0) {
                 BookListItem bookItem = new BookListItem(bookInfo);
                 rootView.setTag(bookItem);
+            } else {
+                rootView.setTag(null);
             }
         }
     }
