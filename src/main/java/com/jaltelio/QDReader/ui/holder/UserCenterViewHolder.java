@@ -158,9 +158,6 @@ public class UserCenterViewHolder extends ItemViewHolder implements View.OnClick
             // UserId 0, or no UserId at all, is treated as logged out.
             if (obj.optInt("UserId", 0) == 0) {
                 showLoggedOutState();
-                // Runs after showLoggedOutState, so the charge button reads "chongzhi" rather than
-                // the login text set there.
-                chargeText.setText(R.string.chongzhi);
             } else {
                 chargeText.setText(R.string.chongzhi);
 
