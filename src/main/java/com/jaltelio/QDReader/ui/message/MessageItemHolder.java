@@ -108,6 +108,9 @@ public class MessageItemHolder extends BaseMessageHolder {
 			// The sender is looked up off the main thread only while mixedItems is null or its size()
 			// is 0 or less. Nothing in this class sets mixedItems.
 			if (item.mixedItems == null || item.mixedItems.size() <= 0) {
+				final long senderId = item.senderId;
+				final long msgId = item.msgId;
+				final int itemPosition = position;
 				ThreadPool.getInstance(0).submit(
 						new Runnable() {
 							{
@@ -120,24 +123,24 @@ public class MessageItemHolder extends BaseMessageHolder {
 							@Override
 							public void run() {
 
-								long userId = item.senderId;
+								long userId = senderId;
 								// sender may be null; it is passed on unchanged.
 								Conversation sender = MessageSenderDao.findSender( userId, QDUserManager.getInstance().getUserId());
 
 								LongSparseArray<Conversation> items = new LongSparseArray<Conversation>();
-								items.put(item.msgId, sender);
+								items.put(msgId, sender);
 
 								MessageGroup messageGroup = new MessageGroup();
-								messageGroup.groupId = item.msgId;
+								messageGroup.groupId = msgId;
 								messageGroup.items = items;
 								Message message = new Message();
 
 								// what 1 marks the single-sender result; the polymeric row sends
 								// 0.
 								message.what = 1;
-								// position and item are read when run executes, not when it is
-								// submitted, so a rebind in between sends the newer values.
-								message.arg1 = position;
+								// position and item values are captured when the task is
+								// submitted, so a rebind in between does not change them.
+								message.arg1 = itemPosition;
 								message.obj = messageGroup;
 								messageHandler.sendMessage(message);
 
