@@ -158,7 +158,7 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                         }
                     }
                 }
-                if (jsonFreeClassics.has("NextClassics")) {
+                if (jsonFreeClassics.optJSONObject("NextClassics") != null) {
                     JSONObject jsonNextClassics = jsonFreeClassics.optJSONObject("NextClassics");
                     String volumeName = jsonNextClassics.optString("Title");
                     if (jsonNextClassics != null && jsonNextClassics.has("ClassicsInfos")) {
