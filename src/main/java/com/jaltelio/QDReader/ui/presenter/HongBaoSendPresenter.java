@@ -109,8 +109,6 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 			// nothing further runs.
 			if (pageIndex.length() > 0) {
 				count = Integer.valueOf(pageIndex);
-				if (hongBao != null)
-					hongBao.setLeftCount(count);
 			}
 			// Only the exact text "0" clears the title. "00" parses to 0 but does not match.
 			if (pageIndex.length() == 1 && pageIndex.equals("0")) {
@@ -121,8 +119,6 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 			int total = 0;
 			if (brightness.length() > 0) {
 				total = Integer.valueOf(brightness);
-				if (hongBao != null)
-					hongBao.setTotalMoney(total);
 			}
 			if (brightness.length() == 1 && brightness.equals("0")) {
 				if (isViewAttached()) {
