@@ -3,6 +3,8 @@ package com.jaltelio.QDReader.ui.presenter;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfHelper;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 
+import android.os.Handler;
+
 import java.util.ArrayList;
 
 /**
@@ -35,8 +37,9 @@ class LoadItemsTask implements Runnable {
         }
         // handler is null once the presenter has been detached, and then the loaded items are
         // dropped.
-        if (presenter.handler != null) {
-            presenter.handler.post(new NotifyItemsRunnable(this, items));
+        final Handler handler = presenter.handler;
+        if (handler != null) {
+            handler.post(new NotifyItemsRunnable(this, items));
         }
     }
 }
