@@ -236,7 +236,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
      * view call is posted through handler.
      */
     private void parseDetail(JSONObject json) {
-        items = new ArrayList<>();
+        final List<ResultItem> items = new ArrayList<>();
         if (json != null) {
             detail = new ColumnShareInfo(json);
             //封面
@@ -316,6 +316,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
            handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    ReportPresenter.this.items = items;
                     if (getView() != null) {
                         getView().showVoteList(items);
                     }
