@@ -93,10 +93,14 @@ public class AdHolder extends ItemViewHolder implements View.OnClickListener {
             return -1;
         String type = obj.optString("sid");
         if (!StringUtil.isEmpty(type)) {
-            if (Integer.parseInt(type) == 0) {
-                return 0;
-            } else if (Integer.parseInt(type) == 1) {
-                return 1;
+            try {
+                if (Integer.parseInt(type) == 0) {
+                    return 0;
+                } else if (Integer.parseInt(type) == 1) {
+                    return 1;
+                }
+            } catch (NumberFormatException e) {
+                return -1;
             }
         }
         return -1;
