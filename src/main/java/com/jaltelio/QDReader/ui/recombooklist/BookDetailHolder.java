@@ -118,8 +118,10 @@ public class BookDetailHolder extends ItemViewHolder {
 					.getBookName());
 			if (StringUtil.isBlank(bookInfo.getBookAuthor()))
 				authorView.setVisibility(View.GONE);
-			else
+			else {
+				authorView.setVisibility(View.VISIBLE);
 				authorView.setText(bookInfo.getBookAuthor());
+			}
 			briefView.setText(StringUtil.isBlank(bookInfo
 					.getBriefWords()) ? "" : bookInfo.getBriefWords());
 			addTimeView.setText(StringUtil.isBlank(bookInfo
