@@ -154,6 +154,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
                             // sent.
                             if (sourceType == 1) {
                                 QDToast.show(activity, activity.getString(R.string.collect_wrn), 1);
+                                collecting = false;
                             } else {
                                 ApiRequests.submitVote(activity, bookListId, 1, new AuthAwareListener() {
                                     {
