@@ -101,10 +101,11 @@ public class RecomBookListWholeHolder extends com.jaltelio.QDReader.ui.holder.It
 					}
 				}
 			}
-			// CANCEL clears the press and releases the adapter flag without navigating.
+			// CANCEL clears the press and, if this holder started it, releases the adapter flag
+			// without navigating.
 			if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+				if(adapter != null && isPressedState()) adapter.setDataLoading(false);
 				setPressedState(false);
-				if(adapter != null) adapter.setDataLoading(false);
 				contentLayout.setBackgroundResource(R.color.transparent);
 			}
 			return true;
