@@ -272,6 +272,8 @@ public class AdView extends RelativeLayout {
             lp5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             closeView.setPadding(10, 10, 10, 10);
+            closeView.setOnClickListener(clickListener);
+            addView(closeView, lp5);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             final QDScaleImageView view = new QDScaleImageView(activity);
