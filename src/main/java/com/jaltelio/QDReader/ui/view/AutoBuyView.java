@@ -128,10 +128,13 @@ public class AutoBuyView extends QDRefreshLayout {
                 try {
                     JSONObject json = qdHttpResp.getJson();
                     // autoBuyData is replaced only when Result is 0. Otherwise initView below
-                    // redraws the previous data. A null JSON or a missing Result is routed to
-                    // onFailure.
+                    // redraws the previous data, or onFailure runs if there is none. A null JSON
+                    // or a missing Result is routed to onFailure.
                     if (json.getInt("Result") == 0) {
                         autoBuyData = json;
+                    } else if (autoBuyData == null) {
+                        onFailure(qdHttpResp);
+                        return;
                     }
                 } catch (Exception e) {
                     Logger.exception(e);
@@ -230,13 +233,16 @@ public class AutoBuyView extends QDRefreshLayout {
      * selection size. For example, with 3 selected, 2 successes and 1 failure produce no toast.
      */
     public void cancelAutoBuy() {
-        for (int k = 0; k < adapter5.selectedBookIds.size(); k++) {
+        successCount = 0;
+        failCount = 0;
+        final int selectedCount = adapter5.selectedBookIds.size();
+        for (int k = 0; k < selectedCount; k++) {
             long bookId = adapter5.selectedBookIds.get(k);
             BookRequests.requestBookUpdates(getContext(), bookId, false, new HttpCallback() {
                 @Override
                 public void onFailure(QDHttpResp reason) {
                     failCount++;
-                    if (failCount == adapter5.selectedBookIds.size()) {
+                    if (failCount == selectedCount) {
                         QDToast.show(activity, reason.getErrorMessage(), false);
                     }
                 }
@@ -249,11 +255,11 @@ public class AutoBuyView extends QDRefreshLayout {
                         // A negative Result still increments successCount but shows the failure
                         // message.
                         if (json.getInt("Result") < 0) {
-                            if (successCount == adapter5.selectedBookIds.size()) {
+                            if (successCount == selectedCount) {
                                 QDToast.show(activity, activity.getString(R.string.quxiao_shibai), false);
                             }
                         } else {
-                            if (successCount == adapter5.selectedBookIds.size()) {
+                            if (successCount == selectedCount) {
                                 QDToast.show(activity, activity.getString(R.string.yi_chenggong_quxiao), true);
                             }
                         }
