@@ -294,6 +294,14 @@ public class BookItemView extends QDRefreshLayout {
             }
 			}catch (Exception e) {
 				Logger.exception(e);
+				if (isLoadMore && pageIndex > 1) {
+					pageIndex--;
+				}
+				setLoading(false);
+				setLoadingError(activity.getString(R.string.weizhicuowu));
+				if (bookItemLoadListener != null) {
+					bookItemLoadListener.onEmpty();
+				}
 			}
 		 
 		}
