@@ -558,6 +558,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         if (!BookShelfManager.getInstance().isOnShelf(bookId)) {
             this.updateLayout.setVisibility(View.GONE);
             this.autoBuyDividerView.setVisibility(View.GONE);
+            this.gameAdDividerView.setVisibility(View.GONE);
         } else {
             BookInfo5 bookInfo5 = BookShelfManager.getInstance().findBookByBookId(bookId);
             // Runs only the first time an on-shelf book reaches its last page: the empty
@@ -1516,7 +1517,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             // mode in handleLoadError rather than the full-page error; the first load reads the
             // default "0".
             QDConfig.getInstance().SetSetting("BookLastIsRefreshOrLoadMore", "1");
-            setRefreshingInternal(false);
+            setRefreshingInternal(true);
         }
     };
     OnToggleChangedListener autoBuyToggleListener = new OnToggleChangedListener() {
