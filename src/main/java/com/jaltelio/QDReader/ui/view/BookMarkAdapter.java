@@ -102,7 +102,7 @@ class BookMarkAdapter extends BaseAdapter
         } else
         {
             BookMarkViewHolder holder;
-            if(view == null)
+            if(view == null || !(view.getTag() instanceof BookMarkViewHolder))
             {
                 view = LayoutInflater.from(owner.hostContext).inflate(R.layout.v3_bookdirectory_qd_bookmark_item, null);
                 holder = new BookMarkViewHolder();
