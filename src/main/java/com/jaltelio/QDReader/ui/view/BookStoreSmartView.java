@@ -156,8 +156,10 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
             return;
         }
         Logger.d("----------BookStoreSmartView-----------请求的url===" + this.url);
-        if(this.url == null || this.url.length() == 0)
+        if(this.url == null || this.url.length() == 0) {
+            loading = false;
             return;
+        }
         setRefreshing(true);
         // Start time for the elapsed-milliseconds value passed to ChannelMapper.reportAction.
         final long now = System.currentTimeMillis();
@@ -505,8 +507,8 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
                     } else {
                         Logger.d("GetNewUserData save");
                     }
-                    newUserLoading = false;
                 }
+                newUserLoading = false;
             }
 
             @Override
