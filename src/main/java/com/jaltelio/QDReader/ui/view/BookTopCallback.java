@@ -34,13 +34,18 @@ class BookTopCallback extends HttpCallback {
     @Override
     public void onSuccess(QDHttpResp result) {
         JSONObject json = result.getJson();
-        // A null body or a non-zero "Result" returns without touching the view, so the refresh
-        // indicator is left as it was.
+        // A null body or a non-zero "Result" stops the refresh indicator and returns without
+        // otherwise touching the view.
         if (json == null ||
                 json.optInt("Result") != 0) {
+            outer.setRefreshing(false);
             return;
         }
         JSONObject top = json.optJSONObject("Data");
+        if (top == null) {
+            outer.setRefreshing(false);
+            return;
+        }
         int count = 0;
         // count stays 0 when "TotalCount" is missing.
         if (top.has("TotalCount")) {
