@@ -96,9 +96,9 @@ public class BookTopLayout extends QDRefreshLayout implements SwipeRefreshLayout
                 items.clear();
             }
             items.addAll(topBooks);
-            // Completion needs an exact match. With a TotalCount of 45, pages of 20, 20 and 5 end
-            // load-more. A TotalCount of 0 (missing) never matches a non-empty list.
-            if (items.size() == count) {
+            // Completion needs an exact match or a page shorter than pageSize. With a TotalCount of 45,
+            // pages of 20, 20 and 5 end load-more. A TotalCount of 0 (missing) never matches a non-empty list.
+            if (items.size() == count || topBooks.size() < pageSize) {
                 setLoadMoreComplete(true);
             }
             if (adapter != null) {
