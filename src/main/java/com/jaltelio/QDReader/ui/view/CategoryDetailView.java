@@ -141,6 +141,8 @@ public class CategoryDetailView extends LinearLayout {
 
 	public void setAddfrom(String addfrom){
 		this.addFrom=addfrom;
+		if(addFrom!=null&&!addFrom.equals(""))
+			bookItemView.setAddfrom(addFrom);
 	}
 
 }
