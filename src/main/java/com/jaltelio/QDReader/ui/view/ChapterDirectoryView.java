@@ -171,11 +171,13 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
 
             @Override
             protected void onDownloadError(long bookId, int result, String msg) {
-                Message message = new Message();
-                message.what = MSG_CHAPTER_LOAD_ERROR;
-                // arg1 stays 0 here, so the error path receives result code 0.
-                message.obj = msg;
-                handler.sendMessage(message);
+                if (bookId == ChapterDirectoryView.this.bookId) {
+                    Message message = new Message();
+                    message.what = MSG_CHAPTER_LOAD_ERROR;
+                    // arg1 stays 0 here, so the error path receives result code 0.
+                    message.obj = msg;
+                    handler.sendMessage(message);
+                }
             }
         };
         initView();
@@ -610,8 +612,8 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                     scrollToChapter(index < 0 ? 0 : index);
                 }
             });
-            forceScroll = false;
         }
+        forceScroll = false;
     }
 
     //从网络上重新获取VIP章节信息
