@@ -38,6 +38,7 @@ public class ChooseCategoryView extends LinearLayout {
     ResultListener selectionListener;
     boolean isBoy;
     private boolean isNewDevice;
+    private ObjectAnimator loadingAnimator;
 
     public ChooseCategoryView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -102,11 +103,14 @@ public class ChooseCategoryView extends LinearLayout {
             String json = getContext().getString(isBoy ? R.string.fenlei_nansheng_jsonarray : R.string.fenlei_nvsheng_jsonarray);
             // Parsed only while the array is null or empty; later calls reuse the array already
             // held.
-            if (categories == null || categories.length() < 1)
+            boolean parsed = false;
+            if (categories == null || categories.length() < 1) {
                 categories = new JSONArray(json);
+                parsed = true;
+            }
             // in new-device mode the last category is dropped; JSONArray.remove needs API 19
             try {
-                if (isNewDevice && categories.length() > 0) {
+                if (parsed && isNewDevice && categories.length() > 0) {
                     if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                         JSONArray newArray = new JSONArray();
                         for (int i = 0; i < categories.length() - 1; i++)
@@ -187,18 +191,36 @@ public class ChooseCategoryView extends LinearLayout {
 
     /**
      * Shows a spinner that turns 360 degrees every 800 ms with no end. It runs only while the
-     * bottom bar is visible, and the animator is not kept, so nothing here stops it.
+     * bottom bar is visible. The animator is kept so a new call replaces it, and it is paused while
+     * the view is detached.
      */
     public void showLoading() {
         if (layoutBottom != null && layoutBottom.getVisibility() == VISIBLE) {
             ImageView ivLoading = (ImageView) layoutBottom.findViewById(R.id.ivLoading);
             ivLoading.setImageResource(R.drawable.v6_progressbar_loading);
             ivLoading.setVisibility(VISIBLE);
+            if (loadingAnimator != null)
+                loadingAnimator.cancel();
             ObjectAnimator animator = ObjectAnimator.ofFloat(ivLoading, "rotation", 0f, 360f);
             animator.setDuration(800);
             animator.setRepeatCount(ObjectAnimator.INFINITE);
+            loadingAnimator = animator;
             animator.start();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loadingAnimator != null && !loadingAnimator.isStarted())
+            loadingAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (loadingAnimator != null)
+            loadingAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     public void setMode(boolean isBoy, boolean isNewDevice) {
