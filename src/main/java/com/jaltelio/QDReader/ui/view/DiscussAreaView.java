@@ -221,7 +221,6 @@ public class DiscussAreaView extends QDRefreshLayout {
                         pageIndex++;
                         resumeOpenHongbao();
                         notifyActivity();
-                        setRefresh(false);
                     }
                 });
     }
