@@ -43,6 +43,7 @@ class FindShowCallback extends HttpCallback {
             ChannelMapper.reportAction(true, System.currentTimeMillis() - startTime, -1, "", "DEV_FindShow");
         } catch (Exception ex) {
             Logger.exception(ex);
+            outer.setLoadingError(result.getErrorMessage());
             // The exception class name takes the place that onFailure fills with the HTTP error
             // code.
             ChannelMapper.reportAction(false, System.currentTimeMillis() - startTime, -1, ex.getClass().getName(), "DEV_FindShow");
