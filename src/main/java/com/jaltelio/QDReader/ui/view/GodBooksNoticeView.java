@@ -78,8 +78,8 @@ public class GodBooksNoticeView extends QDRefreshLayout {
 
             @Override
             public void onLoadMore() {
-                // pageNo is raised before the request and never lowered on failure, so a failed
-                // load-more moves past that page.
+                // pageNo is raised before the request and lowered again on failure, so a failed
+                // load-more retries that page.
                 pageNo++;
                 loadData(categoryId);
             }
@@ -121,6 +121,9 @@ public class GodBooksNoticeView extends QDRefreshLayout {
 
             @Override
             public void onFailure(QDHttpResp resp) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 setIsEmpty(false);
                 setRefreshing(false);
                 setLoadingError(resp.getErrorMessage());
