@@ -273,7 +273,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
                         // -1 means only the monthly cap is checked. When both caps are exceeded
                         // the monthly toast wins: with a day cap of 2 and a month cap of 5,
                         // current 3 gives the 24h toast and current 6 gives the monthly one.
-                        if (remoteResult.maxVoteNumType == 2) {
+                        if (remoteResult != null && remoteResult.maxVoteNumType == 2) {
                             if (remoteResult.sameDayMaxVoteMonthNum == -1) {
                                 if (current > remoteResult.sameMonthMaxVoteMonthNum) {
                                     QDToast.show(activity, remoteResult.toastText1m, Toast.LENGTH_LONG);
@@ -298,7 +298,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
                         }
                         break;
                     case 3: // recommend ticket
-                        if (remoteResult.maxVoteNumType == 2) {
+                        if (remoteResult != null && remoteResult.maxVoteNumType == 2) {
                             if (current > remoteResult.maxVoteNum) {
                                 QDToast.show(activity, remoteResult.maxVoteNumMsg, Toast.LENGTH_LONG);
                             } else {
@@ -468,7 +468,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
         }
         // With enable 0 or no gears the method returns with dsOptions null and the page state
         // untouched, while selectedIndex has already been taken from the item.
-        if (item.enable == 0 || item.gears == null || item.gears.size() < 0) {
+        if (item.enable == 0 || item.gears == null || item.gears.size() <= 0) {
             return;
         }
         this.dsOptions = item.gears;
