@@ -128,8 +128,8 @@ class InteractionToolGridAdapter extends BaseAdapter{
             textview.setText(s);
             // Type 2 labels cells yue_piao; every other type uses tuijianpiao.
             griditemholder.typeText.setText(contentView.type != 2 ? R.string.tuijianpiao : R.string.yue_piao);
-            // Only position 9, the tenth cell, hides the type label.
-            if(i == 9)
+            // Only the last cell, the quanbu entry, hides the type label.
+            if(i == contentView.pieceCounts.size() - 1)
                 griditemholder.typeText.setVisibility(8);
             else
                 griditemholder.typeText.setVisibility(0);
