@@ -417,7 +417,9 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
                 callBack.setRefreshing(false);
             }
 
-            callBack.showInfo(info);
+            if (callBack != null) {
+                callBack.showInfo(info);
+            }
 
             handleLoadedData(1, null, info);
             updateTexts(1, null, info);
@@ -429,7 +431,7 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
                 callBack.setRefreshing(false);
             }
             // Only a type 2 item is forwarded to showList.
-            if (type == 2) {
+            if (type == 2 && callBack != null) {
                 callBack.showList(item);
             }
             handleLoadedData(type, item, null);
