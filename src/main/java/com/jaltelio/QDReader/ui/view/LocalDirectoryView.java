@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class LocalDirectoryView extends BaseContentView implements OnRecyclerScrollListener, OnItemClickListener {
 
     /**
-     * Chapter to highlight and scroll near. onScrolled also reads it to finish alignment.
+     * Chapter to highlight and scroll near. showDirectory derives the scroll target from it.
      */
     int chapterIndex;
     private boolean isTxt;
@@ -46,6 +46,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
      * then clears it.
      */
     boolean pendingScroll = false;
+    int pendingPosition;
 
 
     LoadingDialog loadingDialog;
@@ -148,6 +149,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
             refreshLayout.getQDRecycleView().scrollBy(0, distanceFromTop);
         } else {
             refreshLayout.getQDRecycleView().scrollToPosition(itemPos);
+            pendingPosition = itemPos;
             pendingScroll = true;
         }
 
@@ -170,10 +172,10 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Cleared before scrolling so the corrective scrollBy does not trigger it again. This
-        // aligns the row at chapterIndex.
+        // aligns the row at the pending target position.
         if (pendingScroll) {
             pendingScroll = false;
-            int index = chapterIndex - refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
+            int index = pendingPosition - refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
             // Skips the alignment when that row is not laid out.
             if (index >= 0 && index < refreshLayout.getQDRecycleView().getChildCount()) {
                 View matchView = refreshLayout.getQDRecycleView().getChildAt(index);
