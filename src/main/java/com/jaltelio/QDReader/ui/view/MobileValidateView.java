@@ -63,8 +63,8 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
         findViewById(R.id.btnBack).setOnClickListener(this);
         // The resend text stays unclickable until the countdown's onFinish makes it clickable, so
         // a new code cannot be requested while the timer runs.
-        secondTextView.setClickable(false);
         secondTextView.setOnClickListener(this);
+        secondTextView.setClickable(false);
         bindListeners();
         // The register button stays disabled until the code field holds at least one character.
         registerButton.setEnabled(false);
