@@ -161,9 +161,9 @@ public class NoteView extends BaseContentView
             @Override
             public void run()
             {
-                // Assigns a new list reference rather than refilling the old one.
-                notes = BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).getNotes();
-                handler.sendEmptyMessage(1);
+                // Loads a new list; handleMessage assigns it rather than refilling the old one.
+                ArrayList<Bookmark> loaded = BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).getNotes();
+                handler.sendMessage(handler.obtainMessage(1, loaded));
             }
         });
     }
@@ -174,6 +174,7 @@ public class NoteView extends BaseContentView
         boolean flag = true;
         if(message.what == 1)
         {
+            notes = (ArrayList<Bookmark>)message.obj;
             // The adapter is created on the first result; later results only refresh it.
             if(adapter == null)
             {
