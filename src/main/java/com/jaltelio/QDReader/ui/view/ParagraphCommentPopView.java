@@ -342,11 +342,13 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         // the list, and later pages append to it. pageIndex is increased only at
                         // the end of onSuccess, so a failed request leaves it unchanged and the
                         // next load asks for the same page again.
-                        if (pageIndex == 1) {
-                            commentItems.clear();
-                        }
                         ArrayList<CommentItem> comments = parseCommentList(response.getJson());
-                        commentItems.addAll(comments);
+                        synchronized (commentItems) {
+                            if (pageIndex == 1) {
+                                commentItems.clear();
+                            }
+                            commentItems.addAll(comments);
+                        }
                         adapter.setComments(commentItems);
 
                         if (pageIndex == 1) {
@@ -427,6 +429,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 pc.setAuthorInfo(authorInfo);
                 pc.setCanAuthorForbiddenUserSpeaking(authorCanForbid);
 
+                synchronized (commentItems) {
                 if (commentItems != null && commentItems.size() > 0) {
                     List<CommentItem> items = new ArrayList<CommentItem>();
                     // At most the first 10 loaded comments go into the saved entry. For example,
@@ -436,6 +439,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         items.add(commentItems.get(i));
                     }
                     pc.setDataList(items);
+                }
                 }
 
                 BookBuyManager.getInstance().checkBuyInfo(pc);
@@ -652,9 +656,9 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                                 }
 
                                 if (newStatus == 1) {
-                                    comment.setOpposeAmount((comment.getOpposeAmount() > 0) ? (comment.getOpposeAmount() - 1) : 0);
-                                } else {
                                     comment.setOpposeAmount(comment.getOpposeAmount() + 1);
+                                } else {
+                                    comment.setOpposeAmount((comment.getOpposeAmount() > 0) ? (comment.getOpposeAmount() - 1) : 0);
                                 }
                                 comment.setUserDisliked(newStatus);
                                 adapter.refresh();
@@ -783,7 +787,10 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
      */
     private void removeCommentAt(int index, boolean isNightTheme) {
         if (commentItems.size() > index) {
-            CommentItem commentItem = commentItems.remove(index);
+            CommentItem commentItem;
+            synchronized (commentItems) {
+                commentItem = commentItems.remove(index);
+            }
             loadCachedComment(commentItem.getCommentId());
         }
 
