@@ -126,13 +126,13 @@ public class QDBookListLastWeekDetailView
             if (data != null)
             {
               // Type 4 reads "Books" into books, and the other types read "BookList" into
-              // bookList, leaving the other list untouched. The chosen array must be present, or
-              // the loop throws.
+              // bookList, leaving the other list untouched. A missing array leaves the chosen list
+              // empty.
               if (rankType == 4)
               {
                 JSONArray array = data.optJSONArray("Books");
                 books.clear();
-                for (int i = 0; i < array.length(); i++)
+                for (int i = 0; array != null && i < array.length(); i++)
                 {
                   JSONObject item = array.optJSONObject(i);
                   BookAuthorInfo book = new BookAuthorInfo(item);
@@ -143,7 +143,7 @@ public class QDBookListLastWeekDetailView
               {
                 JSONArray array = data.optJSONArray("BookList");
                 bookList.clear();
-                for (int i = 0; i < array.length(); i++)
+                for (int i = 0; array != null && i < array.length(); i++)
                 {
                   JSONObject item = array.optJSONObject(i);
                   BookListDetail2 detail = new BookListDetail2(item);
