@@ -150,6 +150,9 @@ public class QDFanciBottomView extends RelativeLayout implements View.OnClickLis
             userAvatar.setVisibility(GONE);
             levelView.setVisibility(GONE);
             badgeImage.setVisibility(GONE);
+            fanciValueText.setVisibility(View.INVISIBLE);
+            fanciDesText.setVisibility(View.INVISIBLE);
+            unloginDesText.setVisibility(VISIBLE);
             loginButton.setVisibility(VISIBLE);
             loginButton.setOnClickListener(this);
         }
