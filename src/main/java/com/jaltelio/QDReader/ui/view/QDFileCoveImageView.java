@@ -134,7 +134,7 @@ public class QDFileCoveImageView extends RelativeLayout {
         gridWidth = context.getResources().getDimensionPixelSize(R.dimen.length_84) - leftWidth * 2;
         gridHeight = context.getResources().getDimensionPixelSize(R.dimen.length_112) - topWidth * 2;
         newBitmapWidth = (context.getResources().getDimensionPixelSize(R.dimen.length_84) - leftWidth * 3) / 2;
-        newBitmapHeight = (context.getResources().getDimensionPixelSize(R.dimen.length_110) - topWidth * 3) / 2;
+        newBitmapHeight = (context.getResources().getDimensionPixelSize(R.dimen.length_112) - topWidth * 3) / 2;
 
     }
 
