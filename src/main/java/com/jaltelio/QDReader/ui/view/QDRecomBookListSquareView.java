@@ -298,9 +298,12 @@ public class QDRecomBookListSquareView extends QDRefreshLayout{
     }
 
     /**
-     * Precondition: bookLists must already hold the list from page 1.
+     * Appends to bookLists, creating it when no earlier page has loaded.
      */
     private void addBookLists(List<BookList> moreBookLists2) {
+        if (bookLists == null) {
+            bookLists = new ArrayList<BookList>();
+        }
         for (int i = 0; i < moreBookLists2.size(); i++) {
             BookList temp = moreBookLists2.get(i);
             bookLists.add(temp);
