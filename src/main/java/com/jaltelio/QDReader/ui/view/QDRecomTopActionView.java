@@ -216,9 +216,12 @@ public class QDRecomTopActionView extends QDRefreshLayout{
         }
     }
     /**
-     * Precondition: bookLists must already hold the list from page 1.
+     * Appends to bookLists, creating it when no earlier page left a list.
      */
     private void addBookLists(List<BookList> list) {
+        if (bookLists == null) {
+            bookLists = new ArrayList<BookList>();
+        }
         for(int i=0;i<list.size();i++){
             BookList temp = list.get(i);
             bookLists.add(temp);
