@@ -203,12 +203,12 @@ public class RecomWordsView extends LinearLayout implements View.OnClickListener
                 layoutTitle.setVisibility(View.VISIBLE);
                 ivMoreBtn.setVisibility(showMore ? View.VISIBLE : View.INVISIBLE);
                 topDivider.setVisibility(showTopDivider ? View.VISIBLE : View.GONE);
-                this.setClickable(showMore);
+                layoutTitle.setOnClickListener(showMore ? this : null);
+                layoutTitle.setClickable(showMore);
             } else {
                 layoutTitle.setVisibility(View.GONE);
                 topDivider.setVisibility(View.GONE);
             }
-            layoutTitle.setOnClickListener(this);
 
             BookListSummary book = books.get(index);
             if (book != null) {
