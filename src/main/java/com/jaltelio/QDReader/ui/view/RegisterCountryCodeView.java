@@ -225,9 +225,7 @@ public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnC
 
     final void updateEmptyView()
     {
-        // The adapter is created once. Later replacements of countryCodes, such as the new list
-        // from initScrollListener, do not reach an existing adapter.
-        if (adapter23 == null)
+        // The adapter is created on every load, so each new list from initScrollListener is shown.
         {
             adapter23 = new CountryCodeAdapter(activity, countryCodes);
         }
@@ -238,7 +236,7 @@ public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnC
     final void initScrollListener(){
         ArrayList hotCodes = new ArrayList();
         ArrayList normalCodes = new ArrayList();
-        for(int i=0; i<countryCodes.size(); i++){
+        for(int i=0; countryCodes != null && i<countryCodes.size(); i++){
             // The first 9 entries keep the server's order as the hot group, and the rest are
             // sorted by comparator. From 200 entries, 9 stay on top and 191 are sorted.
             if(i>=0 && i<9){//这里设热门城市为前9个
