@@ -76,6 +76,8 @@ public class RegisterMobileInputView extends LinearLayout
 		super(context, attrs);
 		activity = (RegisterActivity) context;
 		initViews();
+		inputMethodManager = (InputMethodManager) activity
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
@@ -87,6 +89,8 @@ public class RegisterMobileInputView extends LinearLayout
 		super(context, attrs, defStyleAttr);
 		activity = (RegisterActivity) context;
 		initViews();
+		inputMethodManager = (InputMethodManager) activity
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
@@ -124,7 +128,7 @@ public class RegisterMobileInputView extends LinearLayout
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// 根据国家区号限制手机号长度
-				if (!StringUtil.isEmpty(activity.countryCode)) {
+				if ("+86".equals(activity.countryCode)) {
 					EditTextHelper.setMaxLength(mobileInputEditText, 11);
 
 					if (s.length() != 11) {
@@ -327,7 +331,7 @@ public class RegisterMobileInputView extends LinearLayout
 	public void hideKeyboard(View v) {
 		activity.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		// inputMethodManager is assigned only in the Context-only constructor.
+		// inputMethodManager is assigned in every constructor.
 		inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
