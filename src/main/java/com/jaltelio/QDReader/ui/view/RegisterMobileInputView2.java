@@ -160,7 +160,9 @@ public class RegisterMobileInputView2 extends LinearLayout implements View.OnCli
                 // and submits nothing.
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     mobileInput.clearFocus();
-                    submitRegister();
+                    if (registerTextView.isEnabled()) {
+                        submitRegister();
+                    }
                     bRet = true;
                 } else if (actionId == EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
