@@ -172,6 +172,8 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
     public RegisterMobileValidateView(Context context, AttributeSet attr) {
         super(context, attr);
         activity = (RegisterActivity) context;
+        inputMethodManager = (InputMethodManager) activity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
     }
 
@@ -179,6 +181,8 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
     public RegisterMobileValidateView(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
         activity = (RegisterActivity) context;
+        inputMethodManager = (InputMethodManager) activity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
     }
 
@@ -370,7 +374,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
 
     private void togglePwdVisibility() {
         if (!pwdVisible) {
-            pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             pwdVisible = true;
             showPwdTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_show_pwd_icon));
         } else if (pwdVisible) {
@@ -392,14 +396,14 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
     }
 
     private void submitRegister() {
-        // Progress starts before validation, so the button shows progress even when the password
-        // check fails.
+        // Progress starts before validation and is reset when nothing is sent.
         registerButton.showLoading(R.string.tijiaozhong);
         String validateCode = validateCodeEditText.getText().toString().trim();
         String password = pwdEditText.getText().toString().trim();
         // A password that fails PasswordValidator stops here and nothing is sent.
         if (!PasswordValidator.isValid(password)) {
             QDToast.show(activity, activity.getString(R.string.login_username_password_error_04), 1);
+            registerButton.reset();
             return;
         }
         NamePair mNamePair = activity.loadDisplaySettings();
@@ -413,6 +417,8 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
             // returns whatever the activity holds.
             YwLoginSdk.registerByPhone(mobile, 101, password, validateCode,
                     activity.getVerifyCode(), activity.getPassword(), activity.getTicket(), loginCallback);
+        } else {
+            registerButton.reset();
         }
     }
 
