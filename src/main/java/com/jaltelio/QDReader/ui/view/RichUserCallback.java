@@ -33,10 +33,11 @@ class RichUserCallback extends HttpCallback {
     @Override
     public void onSuccess(QDHttpResp result) {
         JSONObject json = result.getJson();
-        // A null body or a non-zero "Result" returns silently, leaving the refresh indicator and
-        // list unchanged.
+        // A null body or a non-zero "Result" stops the refresh indicator and reports a loading error.
         if (json == null ||
                 json.optInt("Result") != 0) {
+            outer.setRefreshing(false);
+            outer.setLoadingError(json == null ? result.getErrorMessage() : json.optString("Message"));
             return;
         }
         JSONObject rich = json.optJSONObject("Data");
