@@ -114,6 +114,7 @@ public class SearchBookListView extends QDRefreshLayout {
     public void search(String keyword) {
         setIsEmpty(false);
         this.keyword = keyword;
+        pageIndex = 1;
         String urlParams = TextUtils.isEmpty(this.keyword) ? "" : "key=" + URLEncoder.encode(this.keyword);
         url = Urls.getBooklistSearchUrl(urlParams);
         this.setLoadMoreComplete(false);
@@ -173,6 +174,9 @@ public class SearchBookListView extends QDRefreshLayout {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    setRefreshing(false);
+                                    setIsEmpty(false);
+                                    setLoadingError(qdHttpResp.getErrorMessage());
                                 }
                                 // This still runs when parsing throws, so the adapter shows
                                 // whatever books holds. It is skipped when the response had no
