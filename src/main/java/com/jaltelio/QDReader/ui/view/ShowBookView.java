@@ -969,6 +969,7 @@ public class ShowBookView extends QDRefreshLayout
             long longNumChapter = this.bookInfo.optLong("LastChapterUpdateTime");
             String stringVipChapter = this.bookInfo.optString("LastVipUpdateChapterName");
             String stringChapter = this.bookInfo.optString("LastUpdateChapterName");
+            this.latestChapterText.setText(String.format(getStringRes(R.string.lianzai_geshi), new Object[] { this.bookInfo.optString("TotalChapterCount") }));
             if (this.outBookStatus == 1) {
                 this.latestChapterText.setVisibility(View.GONE);
                 this.updateTimeText.setText(getStringRes(R.string.zanweikaifang));
@@ -986,7 +987,6 @@ public class ShowBookView extends QDRefreshLayout
                             new Object[] { FormatUtils.formatTimeAgo(longNumChapter) }));
                 }
             }
-            this.latestChapterText.setText(String.format(getStringRes(R.string.lianzai_geshi), new Object[] { this.bookInfo.optString("TotalChapterCount") }));
         }
     }
 
@@ -1395,7 +1395,7 @@ public class ShowBookView extends QDRefreshLayout
         ParamEntry param = new ParamEntry(20161017, this.activity.bookDetailItem != null ? String.valueOf(this.activity.bookDetailItem.bookId) : "");
 
         switch (v.getId()) {
-            case R.id.book_icon_layout:
+            case R.id.book_icon:
                 handleIconClick();
                 break;
             case R.id.book_desc1:
