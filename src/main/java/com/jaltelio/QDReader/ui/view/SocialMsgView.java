@@ -60,12 +60,14 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
         super(context, attrs);
 
         this.context = context;
+        handler = new WeakCallbackHandler(this);
         initScrollListener();
     }
 
     public SocialMsgView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        handler = new WeakCallbackHandler(this);
         initScrollListener();
     }
 
@@ -171,7 +173,7 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
     }
 
     /**
-     * Ignored while isRequesting is set. handleMessage clears it for later pages and for the
+     * Ignored while isRequesting is set. handleMessage clears it once a page is added and for the
      * no-service case, and onRefresh clears it on a pull.
      */
     final void loadPage(int lastIndex, boolean refresh) {
@@ -265,6 +267,7 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
                             setLoadMoreEnable(true);
                         }
                         isLoadFinished = true;
+                        isRequesting = false;
 
                         // Until updateEmptyView sets isReady, results are stored but not drawn.
                         if (isReady)
