@@ -183,6 +183,7 @@ public class SystemMsgView extends QDRefreshLayout implements Handler.Callback,
                           loading = false;
                         } else {
                             setRefreshing(false);
+                            loading = false;
                         }
                       }
                     });
