@@ -166,6 +166,13 @@ public class TrumpetView extends LinearLayout {
 			if (state == 0)
 				this.leadIcon.setImageBitmap(loadBitmap(R.drawable.v6_buy_group_extend));
 		} else {
+			if (state == 1) {
+				// The text now fits on one line, so an open view goes back to one line high.
+				this.leadIcon.clearAnimation();
+				this.textView.clearAnimation();
+				this.textView.setHeight(this.textView.getLineHeight());
+				state = 0;
+			}
 			this.leadIcon.setImageBitmap(loadBitmap(R.drawable.v6_buy_group_unextend));
 		}
 	}
@@ -180,7 +187,7 @@ public class TrumpetView extends LinearLayout {
 		// overflow and leaves lineCount unchanged.
 		int i = this.rootView.getMeasuredWidth()
 				- this.icon.getMeasuredWidth() - this.leadIcon.getMeasuredWidth();
-		if (i >= 0) {
+		if (i >= 0 && content != null) {
 			float f1 = 0.0F;
 			char[] chars = content.toCharArray();
 			for (int j = 0; j < chars.length; ++j) {
