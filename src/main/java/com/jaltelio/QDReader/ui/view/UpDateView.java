@@ -159,6 +159,10 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
             public void onSuccess(QDHttpResp qdHttpResp) {
                 JSONObject json = qdHttpResp.getJson();
                 int result = json.optInt("Result");
+                if (result != 0) {
+                    onFailure(qdHttpResp);
+                    return;
+                }
                 if (b) {
                     StatsReporter.track("qd_D68", false);
                 } else {
@@ -199,6 +203,9 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
         if (!NetworkUtils.isNetworkAvailable()) {
             QDToast.show(context,
                     ErrorCode.getResultMessage(-10004), 1);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             setRefreshing(false);
             initScrollListener();
         } else {
@@ -307,7 +314,9 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
     }
 
     final void refreshToggle(final boolean state) {
-        noticeToggle.toggle();
+        if (noticeToggle.isToggleOn() != state) {
+            noticeToggle.toggle();
+        }
     }
 
     private void findViews() {
