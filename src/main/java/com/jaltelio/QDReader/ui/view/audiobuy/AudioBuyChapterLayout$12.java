@@ -49,6 +49,6 @@ class AudioBuyChapterLayout$12
     }
     // Set up the list before refreshing so the refresh sees the new chapters.
     this.panel.setupChapterList();
-    this.panel.setRefreshingInternal(true);
+    this.panel.setRefreshingInternal(false);
   }
 }
