@@ -145,6 +145,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
                 // Message 2 clears downloading and sets the activity result.
                 uiHandler.sendEmptyMessage(2);
+                uiHandler.sendEmptyMessage(5);
             }
 
         }
@@ -673,7 +674,9 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         if (isChecked) {
             for (i = 0; i < this.chapters.size(); ++i) {
                 item = this.chapters.get(i);
-                this.selectedIds.add(item.chapterId);
+                if (!this.selectedIds.contains(item.chapterId)) {
+                    this.selectedIds.add(item.chapterId);
+                }
             }
         } else {
             for (i = 0; i < this.chapters.size(); ++i) {
@@ -1037,16 +1040,18 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         int autoBuyState = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingAudioBookAutoBuy", "0"));
         ChapterApi.requestChapter(this.context, this.bookId, chapterInfo.chapterId, autoBuyState, new QDHttpCallback() {
             public void onConnectionError(Exception exception) {
+                uiHandler.sendEmptyMessage(5);
             }
 
             public void onDiscard() {
             }
 
             public void onHttpError(int errorCode, String errorMessage) {
+                uiHandler.sendEmptyMessage(5);
             }
 
-            // Request failures are ignored here. Only success unlocks the entry and refreshes the
-            // list.
+            // Connection and server errors reset the batch state. Only success unlocks the entry
+            // and refreshes the list.
             public void onLoadSuccess(int code, Object data) {
                 chapterInfo.isLocked = false;
                 uiHandler.sendEmptyMessage(0);
