@@ -154,7 +154,7 @@ public class QDAuthorBookView extends LinearLayout implements View.OnClickListen
             // The session id is set before the detail screen opens. The view's context must be a
             // BaseActivity, or this cast throws.
             SessionHolder.getInstance().setSessionId(context.getResources().getString(R.string.sousuo));
-            ((BaseActivity) v.getContext()).openBookDetailFromView(coverView, null, book);
+            ((BaseActivity) v.getContext()).openBookDetailFromView((ImageView) v.findViewById(R.id.bookstore_booklist_item_cover), null, book);
         }
     }
 
