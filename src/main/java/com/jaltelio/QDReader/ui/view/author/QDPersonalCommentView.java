@@ -53,7 +53,7 @@ public class QDPersonalCommentView extends LinearLayout {
      * rows are dropped first, so repeated calls do not stack rows.
      */
     public void setComments(List<ReviewItem> comments){
-        if(this.comments != null){
+        if(this.comments != null && this.comments != comments){
             this.comments.clear();
         }
         this.comments = comments;
