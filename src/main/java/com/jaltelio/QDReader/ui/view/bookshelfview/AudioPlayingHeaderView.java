@@ -67,7 +67,7 @@ public class AudioPlayingHeaderView extends RelativeLayout{
                             songInfo.getBookId(), coverView, R.drawable.defaultcover,R.drawable.defaultcover);
                 }
                 // The format string takes book name, chapter index and song name, in that order.
-                String title = String.format(
+                String title = songInfo == null || songInfo.getBookItem() == null ? "" : String.format(
                         context.getResources().getString(R.string.audio_playing_chapter_name),
                         songInfo.getBookItem().audioName,
                         String.valueOf(songInfo.getIndex()), songInfo.getSongName());
