@@ -82,6 +82,7 @@ public class BookShelfContainerLayout extends LinearLayout implements NestedScro
      */
     public void cancelTimer() {
         if (scrollTimer != null) {
+            scrollTimer.cancel();
             scrollTimer.onFinish();
             scrollTimer = null;
         }
@@ -247,8 +248,8 @@ public class BookShelfContainerLayout extends LinearLayout implements NestedScro
             } else {
                 if (headerView != null && shouldCollapse) {
                     hideHeader();
-                    scrollTo(0, 0);
                 }
+                scrollTo(0, 0);
             }
         }
     }
