@@ -22,7 +22,6 @@ class DailyReadingCallback implements DailyReadListener {
 
     public DailyReadingCallback(CheckInAndDailyReadingView v) {
         viewRef = new WeakReference<>(v);
-        view = viewRef.get();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -30,6 +29,7 @@ class DailyReadingCallback implements DailyReadListener {
 
     @Override
     public void onLoaded(ArrayList<Book> bookItems) {
+        CheckInAndDailyReadingView view = viewRef.get();
         if (view != null) {
             if (bookItems != null && bookItems.size() > 0) {
                 try {
@@ -59,12 +59,14 @@ class DailyReadingCallback implements DailyReadListener {
 
     @Override
     public void onError(int id, String msg) {
+        CheckInAndDailyReadingView view = viewRef.get();
         if (view != null)
             view.showDailyReading();
     }
 
     @Override
     public void onFileCorrupt() {
+        CheckInAndDailyReadingView view = viewRef.get();
         if (view != null) {
             // Offline, further requests are blocked and placeholders show. Online, the last
             // request time is zeroed and a new request goes out.
