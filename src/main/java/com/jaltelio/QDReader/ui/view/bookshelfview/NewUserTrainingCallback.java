@@ -90,7 +90,7 @@ class NewUserTrainingCallback extends JsonHttpCallback {
 
     @Override
     protected void onNoJson(QDHttpResp error) {
-        onFailure(null, "");
+        onFailure(error, "");
     }
 
     @Override
