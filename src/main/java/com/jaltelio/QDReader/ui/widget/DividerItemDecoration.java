@@ -77,8 +77,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Reserves dividerSize pixels below every item, whatever the orientation.
-        outRect.set(0, 0, 0, dividerSize);
+        // Reserves dividerSize pixels to the right of each item for HORIZONTAL_LIST, otherwise below it.
+        if (orientation == HORIZONTAL_LIST) {
+            outRect.set(0, 0, dividerSize, 0);
+        } else {
+            outRect.set(0, 0, 0, dividerSize);
+        }
     }
 
     @Override
