@@ -155,7 +155,7 @@ public class FeedBackForum extends LinearLayout {
 						// Reloading merges the server's posts into the existing list rather than
 						// replacing it.
 						loadPosts();
-					} else {
+					} else if (resp != null) {
 						QDToast.show(activity, resp.getErrorMessage(), Toast.LENGTH_LONG);
 					}
 				}
