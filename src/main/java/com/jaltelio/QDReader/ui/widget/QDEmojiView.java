@@ -300,7 +300,7 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
     }
     
     /**
-     * Returns true only when a tag was removed. paramBoolean marks a call from the grid's delete
+     * Returns true only when a tag or a selected range was removed. paramBoolean marks a call from the grid's delete
      * item, which needs a synthetic DEL for ordinary characters.
      */
     private boolean deleteEmoji(boolean paramBoolean) {
@@ -343,6 +343,7 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
                 } 
             } else {
                 content.delete(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
+                flag = selectionStart != selectionEnd;
             }
         } catch (Exception e) {
             // On any exception the change is abandoned and false is returned.
