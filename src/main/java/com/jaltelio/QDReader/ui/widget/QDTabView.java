@@ -93,7 +93,7 @@ public class QDTabView extends LinearLayout
 	}
 
 	/**
-	 * Returns a fixed position, 0, 1 or 2, whatever the label count. The tabs must already exist,
+	 * Returns 0, 1 or tabTexts.length - 1 for the right tab. The tabs must already exist,
 	 * because leftTab stays null until setTabText has run.
 	 */
 	public int getSelectedTab()
@@ -106,7 +106,7 @@ public class QDTabView extends LinearLayout
 			return 1;
 		} else
 		{
-			return 2;
+			return tabTexts.length - 1;
 		}
 	}
 
