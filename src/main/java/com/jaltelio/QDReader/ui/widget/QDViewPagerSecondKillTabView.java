@@ -388,9 +388,9 @@ public class QDViewPagerSecondKillTabView extends HorizontalScrollView
 			currentPosition = position;
 			QDViewPagerSecondKillTabView.this.positionOffset = positionOffset;
 
-			for (int i = 0; i < getChildCount(); i++)
+			for (int i = 0; i < tabContainer.getChildCount(); i++)
 			{
-				View child = getChildAt(i);
+				View child = tabContainer.getChildAt(i);
 				child.setSelected(position == i);
 			}
 
@@ -406,9 +406,9 @@ public class QDViewPagerSecondKillTabView extends HorizontalScrollView
 			currentPosition = position;
 			positionOffset = 0;
 
-			for (int i = 0; i < getChildCount(); i++)
+			for (int i = 0; i < tabContainer.getChildCount(); i++)
 			{
-				View child = getChildAt(i);
+				View child = tabContainer.getChildAt(i);
 				child.setSelected(position == i);
 			}
 
