@@ -12,6 +12,8 @@ class ShowBookAdapter extends RecyclerView.Adapter {
      * At most six books are shown, even when more are supplied.
      */
     private int maxItemCount = 6;
+
+    private int[] defaultPadding;
     
     final ShowBookHorizontalView view;
 
@@ -48,12 +50,18 @@ class ShowBookAdapter extends RecyclerView.Adapter {
             // The last card gets 12 dp side padding and 10 dp bottom padding.
             if (position == getItemCount() - 1)
                 bvh.itemLayout.setPadding(DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12), DensityUtil.dp2px(10));
+            else if (defaultPadding != null)
+                bvh.itemLayout.setPadding(defaultPadding[0], defaultPadding[1], defaultPadding[2], defaultPadding[3]);
         }
     }
 
     public BookViewHolder createBookViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the item XML root are not applied.
         View itemView = view.inflater.inflate(R.layout.item_showbook_horizontal_view, null);
-        return new BookViewHolder(this.view,itemView);
+        BookViewHolder bvh = new BookViewHolder(this.view,itemView);
+        if (defaultPadding == null && bvh.itemLayout != null)
+            defaultPadding = new int[]{bvh.itemLayout.getPaddingLeft(), bvh.itemLayout.getPaddingTop(),
+                    bvh.itemLayout.getPaddingRight(), bvh.itemLayout.getPaddingBottom()};
+        return bvh;
     }
 }
