@@ -39,9 +39,9 @@ public class StatusBarView extends View {
         StatusBarView statusBarView = new StatusBarView(activity);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarUtil.getStatusBarHeight(activity));
         statusBarView.setLayoutParams(params);
-        // alpha is an int, so only 0 and 1 go through the blend. Any other value uses color
+        // alpha in the 0 to 255 range goes through the blend. Any other value uses color
         // unchanged.
-        if (alpha >= 0 && alpha <= 1) {
+        if (alpha >= 0 && alpha <= 255) {
             statusBarView.setBackgroundColor(StatusBarUtil.blendColorWithAlpha(color, alpha));
         } else {
             statusBarView.setBackgroundColor(color);
