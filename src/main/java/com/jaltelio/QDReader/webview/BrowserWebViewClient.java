@@ -99,10 +99,10 @@ class BrowserWebViewClient extends BaseWebViewClient {
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler sslErrorHandler, SslError sslError) {
         if (!this.activity.isFinishing()) {
-            DialogHelper.showTwoButtonDialog(view.getContext(), "", "SSL证书验证失败，是否继续？", "继续", "取消", new DialogInterface.OnClickListener() {
+            DialogHelper.showTwoButtonDialog(view.getContext(), "", "SSL证书验证失败，已停止访问。", "确定", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int button) {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -110,6 +110,8 @@ class BrowserWebViewClient extends BaseWebViewClient {
                     sslErrorHandler.cancel();
                 }
             });
+        } else {
+            sslErrorHandler.cancel();
         }
     }
 }
