@@ -111,7 +111,7 @@ public class QDAuthorizeConfig extends BaseAuthorizeConfig {
                 }
             }
             if (obj == null) {
-                obj = new JSONObject(this.DEFAULT_SCHEMES_ACCESS_JSON_STRING);
+                obj = this.DEFAULT_SCHEMES_ACCESS_JSON_STRING != null ? new JSONObject(this.DEFAULT_SCHEMES_ACCESS_JSON_STRING) : new JSONObject();
             }
             this.mSchemesConfig = obj;
         }
