@@ -369,13 +369,13 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     final void parseUrlParams(String str) {
         this.tagName = null;
         this.tagUrl = null;
-        Uri parse = Uri.parse(str.toLowerCase());
+        Uri parse = Uri.parse(str);
         if (parse == null || parse.isOpaque()) {
             return;
         }
-        String queryParameter = parse.getQueryParameter("tagname");
-        String queryParameter2 = parse.getQueryParameter("tagurl");
-        String queryParameter3 = parse.getQueryParameter("_viewmode");
+        String queryParameter = queryParamIgnoreCase(parse, "tagname");
+        String queryParameter2 = queryParamIgnoreCase(parse, "tagurl");
+        String queryParameter3 = queryParamIgnoreCase(parse, "_viewmode");
         if (!TextUtils.isEmpty(queryParameter)) {
             try {
                 this.tagName = URLDecoder.decode(queryParameter, "UTF-8");
@@ -388,6 +388,15 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
         updateTagButton();
         setViewMode(queryParameter3);
+    }
+
+    private static String queryParamIgnoreCase(Uri uri, String str) {
+        for (String name : uri.getQueryParameterNames()) {
+            if (name.equalsIgnoreCase(str)) {
+                return uri.getQueryParameter(name);
+            }
+        }
+        return null;
     }
 
     public void applyViewModeJson(JSONObject jSONObject) {
@@ -523,7 +532,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 settings.setUseWideViewPort(true);
                 settings.setLoadWithOverviewMode(true);
                 if (Build.VERSION.SDK_INT >= 16) {
-                    settings.setAllowUniversalAccessFromFileURLs(true);
+                    settings.setAllowUniversalAccessFromFileURLs(false);
                 }
                 this.webView.addJavascriptInterface(new QidianPlugin(this), "QidianPlugin");
             }
@@ -670,7 +679,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             this.webView.reload();
         } else if (i == 4003) {
             if (i2 == -1 && !TextUtils.isEmpty(intent.getStringExtra("exp"))) {
-                loadUrl(this.webView, this.url + "?exp=" + intent.getStringExtra("exp"));
+                loadUrl(this.webView, this.url + (this.url.contains("?") ? "&" : "?") + "exp=" + Uri.encode(intent.getStringExtra("exp")));
             }
         } else if (i == 1017 && i2 == -1) {
             finish();
@@ -726,7 +735,8 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             Intent intent = new Intent();
             intent.putExtra("OutSiteId", parseQueryParams.get("OutSiteId"));
             intent.putExtra("OutSiteToken", parseQueryParams.get("OutSiteToken"));
-            intent.putExtra("Message", URLDecoder.decode(parseQueryParams.get("Message")));
+            String message = parseQueryParams.get("Message");
+            intent.putExtra("Message", message == null ? null : URLDecoder.decode(message));
             setResult(-1, intent);
             finish();
         } catch (Exception e) {
@@ -739,7 +749,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         if (!"".equals(str)) {
             for (String str2 : str.substring(str.indexOf(63) + 1).split("&")) {
                 String[] split = str2.split("=");
-                hashMap.put(split[0], split[1]);
+                hashMap.put(split[0], split.length > 1 ? split[1] : "");
             }
         }
         return hashMap;
@@ -990,7 +1000,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         if (this.topBar != null) {
             this.topBar.setBackgroundColor(i2);
         }
-        StatusBarUtil.setStatusBarColorWithAlpha(this, this.bgColorScrolled, 0);
+        StatusBarUtil.setStatusBarColorWithAlpha(this, i3, 0);
     }
 
     @Override
@@ -1168,6 +1178,8 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         if (this.topBar != null && i >= 0 && this.topBarTopMargin != i) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.topBar.getLayoutParams();
             this.topBarTopMargin = Build.VERSION.SDK_INT < 19 ? 0 : i;
+            layoutParams.topMargin = this.topBarTopMargin;
+            this.topBar.setLayoutParams(layoutParams);
         }
         if (this.mainView != null && i2 >= 0 && this.lastContentMargin != i2) {
             ((RelativeLayout.LayoutParams) this.mainView.getLayoutParams()).setMargins(0, i2, 0, 0);
