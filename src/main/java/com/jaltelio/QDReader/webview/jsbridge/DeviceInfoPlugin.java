@@ -42,7 +42,13 @@ public class DeviceInfoPlugin extends ActionPlugin {
                     JSONObject data = new JSONObject();
                     data.put("model", android.os.Build.MODEL);
                     data.put("systemVersion", android.os.Build.VERSION.RELEASE);
-                    data.put("identifier", tm.getDeviceId());
+                    String identifier = "";
+                    try {
+                        identifier = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                    }
+                    data.put("identifier", identifier);
                     data.put("systemName", "android");
                     data.put("modelVersion", android.os.Build.MODEL);
                     data.put("manu", android.os.Build.MANUFACTURER);
@@ -270,7 +276,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                 String cb = jo.getString("callback");
                 if (!TextUtils.isEmpty(cb)) {
                     JSONObject data = new JSONObject();
-                    data.put("versionCode ", AppConfig.getInstance().getVersionCode());
+                    data.put("versionCode", AppConfig.getInstance().getVersionCode());
                     data.put("callbackId", jo.optInt("callbackId"));
                     callJs(cb, buildResult(data));
                 }
@@ -290,11 +296,15 @@ public class DeviceInfoPlugin extends ActionPlugin {
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            try {
+                byte[] re = new byte[24];
+                while (in.read(re) != -1) {
+                    result = result + new String(re);
+                }
+            } finally {
+                in.close();
+                process.destroy();
             }
-            in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "N/A";
@@ -311,11 +321,15 @@ public class DeviceInfoPlugin extends ActionPlugin {
             cmd = new ProcessBuilder(args);
             Process process = cmd.start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            try {
+                byte[] re = new byte[24];
+                while (in.read(re) != -1) {
+                    result = result + new String(re);
+                }
+            } finally {
+                in.close();
+                process.destroy();
             }
-            in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "N/A";
@@ -329,8 +343,12 @@ public class DeviceInfoPlugin extends ActionPlugin {
             FileReader fr = new FileReader(
                     "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
             BufferedReader br = new BufferedReader(fr);
-            String text = br.readLine();
-            result = text.trim();
+            try {
+                String text = br.readLine();
+                result = text.trim();
+            } finally {
+                br.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -343,13 +361,16 @@ public class DeviceInfoPlugin extends ActionPlugin {
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
+            try {
+                String text = br.readLine();
+                String[] arr = text.split(":\\s+", 2);
 
-            String text = br.readLine();
-            String[] arr = text.split(":\\s+", 2);
-
-            for (String str : arr) {
+                for (String str : arr) {
+                }
+                return arr[1];
+            } finally {
+                br.close();
             }
-            return arr[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
