@@ -188,7 +188,7 @@ public class JsSdkBridge extends ActionPlugin {
 
 		// Only the first three entries become buttons: index 0 goes to the neutral slot, 1 to
 		// cancel and 2 to sure, and each reports its own index. Any further entries are ignored.
-		int length = buttons.length();
+		int length = buttons == null ? 0 : buttons.length();
 		if (0 < length) {
 			PopupButton0Listener listener0 = new PopupButton0Listener(this, callbackId);
 			mAlertDialogBuilder.setNeutralButton(buttons.getString(0), listener0);
