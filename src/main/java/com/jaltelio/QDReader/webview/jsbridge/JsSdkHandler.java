@@ -147,7 +147,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                         jsonQidian.put("callbackId",jsonObj.optInt("callbackId"));
                         callJs("", buildResult(jsonQidian));
                     }
-                    if(isWithOpen)
+                    if(isWithOpen && bookId != 0)
                         DeepLinkRouter.openReaderByIds(context, bookId, -1);
                 }
             } else if("addToBookshelfAndOpenBookshelf".equals(methodName))
