@@ -231,6 +231,7 @@ public class CommonMessageListItem extends ListItem {
     public void attachView(final ChatListViewHolder holder, int position) {
         SxbLog.e("attachView", mContentString.toString());
         holder.contentView.setTextColor(bgTextColorId);
+        holder.contentView.setTag(this);
         // Clearing the text keeps a reused holder from showing the previous row while the gift
         // image loads.
         holder.contentView.setText("");
@@ -251,8 +252,13 @@ public class CommonMessageListItem extends ListItem {
                                 if (bitmap != null) {
                                     mSpan = new CenterImageSpan(mContext, bitmap);
                                     int startPos = getSpanAll();
-                                    mContentString.setSpan(mSpan, startPos + 1, startPos + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                    holder.contentView.setText(mContentString);
+                                    for (CenterImageSpan old : mContentString.getSpans(startPos, startPos + 1, CenterImageSpan.class)) {
+                                        mContentString.removeSpan(old);
+                                    }
+                                    mContentString.setSpan(mSpan, startPos, startPos + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                    if (holder.contentView.getTag() == CommonMessageListItem.this) {
+                                        holder.contentView.setText(mContentString);
+                                    }
                                     GlobalCache.getImageSpanCache().put(mGiftItem.mId, mSpan);
 
                                 }
@@ -352,7 +358,9 @@ public class CommonMessageListItem extends ListItem {
 
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            return Math.round(paint.measureText(text, start, end));
+            Paint measurePaint = new Paint(paint);
+            measurePaint.setTextSize(listItem.mContext.getResources().getDimension(R.dimen.text_size_class_1));
+            return Math.round(measureText(measurePaint, text, start, end) + 2 * CORNER_MARGIN);
         }
 
         private float measureText(Paint paint, CharSequence text, int start, int end) {
