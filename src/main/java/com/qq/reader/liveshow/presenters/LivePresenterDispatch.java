@@ -25,7 +25,11 @@ public class LivePresenterDispatch {
           mMianHandler = new Handler(mHandlerThread.getLooper(), new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
-					for(LivePresenter presenter:mPresenterPool){
+					List<LivePresenter> presenters;
+					synchronized (mPresenterPool) {
+						presenters = new ArrayList<LivePresenter>(mPresenterPool);
+					}
+					for(LivePresenter presenter:presenters){
 						presenter.doInBackground(msg);
 					}
 					// Returning true keeps the Handler from handling the message any further.
@@ -56,7 +60,9 @@ public class LivePresenterDispatch {
     public void stop(){
     	mHandlerThread.quit();
     	mHandlerThread = null;
-    	mPresenterPool.clear();
+    	synchronized (mPresenterPool) {
+    		mPresenterPool.clear();
+    	}
     }
 
 }
