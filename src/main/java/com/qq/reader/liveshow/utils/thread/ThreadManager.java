@@ -6,7 +6,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadManager {
-  private static ThreadManager mInstance;
+  private static volatile ThreadManager mInstance;
   public static final long keepAliveTime = 300;//keep alive 300 s
   private final Object executorLock = new Object();
   BlockingDeque<AbsTask> mTaskInWaiting = new LinkedBlockingDeque<AbsTask>();
@@ -38,6 +38,7 @@ public class ThreadManager {
           } catch (InterruptedException ex) {
             ex.printStackTrace();
           }
+          break;
         }
       }
     }
@@ -72,9 +73,14 @@ public class ThreadManager {
   }
 
   public synchronized void unInit() {
+    synchronized (executorLock) {
+      mService.shutdown();
+    }
     mBlockQueueThread.interrupt();
     mTaskInWaiting = null;
-    mInstance = null;
+    synchronized (ThreadManager.class) {
+      mInstance = null;
+    }
   }
 
   /**
@@ -94,7 +100,9 @@ public class ThreadManager {
           absTask.setPriority(--priority);
         }
       }
-      mService.execute(task);
+      if (!mService.isShutdown()) {
+        mService.execute(task);
+      }
     }
   }
 
