@@ -246,13 +246,14 @@ public class SendGiftView extends LinearLayout {
 			@Override
 			public void onClick(View view) {
 				mClickCount++;
-				mCallback.onMultiClick(mClickCount);
-				// The click that passes 999 has already been reported to the callback. It is
-				// clamped back, and end() sends immediately instead of restarting.
+				// The click that passes 999 is clamped back before it is reported to the
+				// callback, and end() sends immediately instead of restarting.
 				if(mClickCount>MULTI_CLICK_MAX){
 					mClickCount = MULTI_CLICK_MAX;
+					mCallback.onMultiClick(mClickCount);
 					mCountDownViewAnimator.end();
 				}else{
+					mCallback.onMultiClick(mClickCount);
 				//重新倒计时
 					reStartTimer();
 				}
@@ -264,8 +265,8 @@ public class SendGiftView extends LinearLayout {
 		// Ending the countdown here sends the pending count for the old gift, because mCurrentGift
 		// is replaced only afterwards. isSwitch makes that send's resetStatus skip onSendFinish.
 		if(isSending){
-			isSwitch = true;
-			if(mCountDownViewAnimator!=null){
+			if(mCountDownViewAnimator!=null && mCountDownViewAnimator.isStarted()){
+				isSwitch = true;
 				mCountDownViewAnimator.end();
 			}
 		}
