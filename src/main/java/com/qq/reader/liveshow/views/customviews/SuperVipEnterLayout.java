@@ -63,7 +63,8 @@ public class SuperVipEnterLayout extends RelativeLayout {
                 12, mContext));
         ani.setInterpolator(new LinearInterpolator());
         ani.setDuration(ENTER_SPEED);
-        ObjectAnimator ani2 = ObjectAnimator.ofFloat(mItemView, "translationX", 0, -itemWidth);
+        ObjectAnimator ani2 = ObjectAnimator.ofFloat(mItemView, "translationX", UIUtils.dip2px(
+                12, mContext), -itemWidth);
         ani2.setInterpolator(new LinearInterpolator());
         ani2.addListener(new AnimatorListenerAdapter() {
             @Override
