@@ -31,7 +31,7 @@ public class WaitingDialog {
         mContentView = View.inflate(context, R.layout.login_loading_dialog, null);
         if(mDialog.getWindow()!=null){
             WindowManager.LayoutParams attr = mDialog.getWindow().getAttributes();
-            attr.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            attr.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             attr.gravity = Gravity.CENTER;
             mDialog.getWindow().setAttributes(attr);
         }
