@@ -134,13 +134,13 @@ public class LiveNotStartHelper extends AbsRoomDialogHelper {
                     default:
                         break;
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page was not loaded.";
                 builder.setTitle("SSL Certificate Error");
                 builder.setMessage(message);
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
