@@ -158,8 +158,9 @@ public abstract class ScaledBitmap implements ScalableImage {
                     }
                     break;
                 }
-                // Shrinks to fit like FitMaximum, then widens so the image is at least one CJK
-                // character wide at the current layout text size, keeping the aspect ratio.
+                // Shrinks to fit like FitMaximum; an image that already fits is widened so it is at
+                // least one CJK character wide at the current layout text size, keeping the aspect
+                // ratio, as loadScaled does.
                 case IntegerCoefficient: {
                     if (newWidth > 0 && newHeight > 0 && (newWidth > width || newHeight > height)) {
                         if (newWidth * height > newHeight * width) {
@@ -169,16 +170,24 @@ public abstract class ScaledBitmap implements ScalableImage {
                             newWidth = Math.max(1, newWidth * height / newHeight);
                             newHeight = height;
                         }
-                    }
-                    TextPaint textPaint = new TextPaint();
-                    textPaint.setTextSize(LayoutSettings.getLayoutSetting());
-                    int fontSize = (int) FontUtils.measureCharWidth('中', textPaint);
-                    if (newWidth < fontSize) {
-                        newHeight = (int) (((float) fontSize / newWidth) * newHeight);
-                        newWidth = fontSize;
+                    } else {
+                        TextPaint textPaint = new TextPaint();
+                        textPaint.setTextSize(LayoutSettings.getLayoutSetting());
+                        int fontSize = (int) FontUtils.measureCharWidth('中', textPaint);
+                        if (newWidth < fontSize) {
+                            newHeight = (int) (((float) fontSize / newWidth) * newHeight);
+                            newWidth = fontSize;
+                        }
                     }
                     break;
                 }
+
+                case FILLSCREEN:
+                    if (newWidth > 0 && newHeight > 0) {
+                        newHeight = (int) (((float) width / newWidth) * newHeight);
+                        newWidth = width;
+                    }
+                    break;
 
                 default:
                     break;
