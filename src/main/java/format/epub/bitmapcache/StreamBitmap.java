@@ -31,10 +31,14 @@ final class StreamBitmap extends ScaledBitmap {
         if (stream == null) {
             return null;
         }
-        Bitmap bm = BitmapFactory.decodeStream(stream, new Rect(), options);
+        Bitmap bm;
         try {
-            stream.close();
-        } catch (IOException e) {
+            bm = BitmapFactory.decodeStream(stream, new Rect(), options);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
         return bm;
     }
