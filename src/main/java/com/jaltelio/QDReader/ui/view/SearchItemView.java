@@ -69,8 +69,7 @@ public class SearchItemView extends LinearLayout {
     int pageIndex = 1;
 
     /**
-     * Set when each request is sent and read in the response callback, so it reflects the most
-     * recently sent request.
+     * Set when each request is sent, so it reflects the most recently sent request.
      */
     boolean loadingMore;
 
@@ -232,6 +231,8 @@ public class SearchItemView extends LinearLayout {
                 // Shelf matching gets false as its third argument only when the search was opened
                 // from either of the two named add-book activities.
                 bookStoreResults = RecommendParser.searchLocalBooks(keyword, books, !"QDRecomBookListAddBookActivity".equals(activity.clickFrom) && !"QDBookListAddBookActivity".equals(activity.clickFrom));
+                bookResults.clear();
+                bookListResults.clear();
                 QDHttpClient qdHttpClient = new HttpClientBuilder()
                         .setCookieEnabled(true)
                         .build();
@@ -436,7 +437,7 @@ public class SearchItemView extends LinearLayout {
                                     List<ShelfBook> cardBooks = RecommendParser.parseCardItems(activity.keyWord, cardItems);
                                     // Cards are replaced only on a first-page load. Later pages
                                     // keep the cards from page 1.
-                                    if(!loadingMore){
+                                    if(!isNextPage){
                                         cardResults.clear();
                                         if(cardBooks !=null && cardBooks.size()>0){
                                             cardResults.addAll(cardBooks);
@@ -446,7 +447,7 @@ public class SearchItemView extends LinearLayout {
 
                                     JSONArray dataItems = json.optJSONArray("Data");
                                     List<ShelfBook> books = RecommendParser.parseBookItems(activity.keyWord, dataItems);
-                                    if (loadingMore) {
+                                    if (isNextPage) {
                                         if(books.size()>0){
                                                 // A page is appended unless searchBooks already
                                                 // contains every one of its books, as judged by
