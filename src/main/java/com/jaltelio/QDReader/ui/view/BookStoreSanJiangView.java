@@ -216,6 +216,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
             if (previousHolder.sanJiangItem.bookId != currentHolder.sanJiangItem.bookId) {
                 if (previousHolder.sanJiangItem.selected) {
                     previousHolder.setDividerColor(getResources().getColor(R.color.white));
+                    currentDate = previousHolder.sanJiangItem.sortKey;
 
                     scrollStart = scrollOffset;
                     com.nineoldandroids.view.ViewHelper.setTranslationY(phantomTitleView, dpToPx(-42));
@@ -402,6 +403,8 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
                             }
                         }
 
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 } catch (Exception e) {
                     // Any parse error, including a malformed date in formatDateRange, goes to the
