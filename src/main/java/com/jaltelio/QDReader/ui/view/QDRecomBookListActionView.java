@@ -16,6 +16,7 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLay
 import com.jaltelio.QDReader.ui.adapter.SquareAdapter;
 import com.jaltelio.QDReader.ui.activity.QDRecomBookListActionActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -112,6 +113,9 @@ public class QDRecomBookListActionView extends QDRefreshLayout {
                         // A non-zero Result is shown as an error, and the current list and adapter
                         // stay unchanged.
                         if(result!=0){ 
+                            if (loadMore && pageIndex > 1) {
+                                pageIndex--;
+                            }
                             setLoadingError(message);
                             return;
                         }
@@ -149,7 +153,10 @@ public class QDRecomBookListActionView extends QDRefreshLayout {
 
     /** 追加到当前书单列表 */
     private void addBookLists(List<BookList> bookLists2) {
-        // Precondition: bookLists must already hold the list from page 1.
+        // Starts a new list when page 1 left none.
+        if (bookLists == null) {
+            bookLists = new ArrayList<BookList>();
+        }
         for (int i = 0; i < bookLists2.size(); i++) {
             BookList temp = bookLists2.get(i);
             bookLists.add(temp);
