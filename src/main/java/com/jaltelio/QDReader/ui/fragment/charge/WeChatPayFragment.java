@@ -196,9 +196,12 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
     public void handleChargeResponse(final Object jsonObject) {
         final JSONObject json = (JSONObject) jsonObject;
         try {
-            // A missing Promotion object makes c null. The exception is logged and the previous
-            // promotion fields stay in effect.
+            // A missing Promotion object makes c null; the three fields then fall back to their
+            // empty defaults.
             JSONObject c = json.optJSONObject("Promotion");
+            if (c == null) {
+                c = new JSONObject();
+            }
             isRemainder = c.optInt("IsRemainder");
             messageType = c.optInt("MessageType");
             message = c.optString("Message");
