@@ -152,9 +152,12 @@ public class QQPayChargeFragment extends BaseChargeFragment implements SwipeRefr
     public void handlePayResponse(Object result) {
         JSONObject jContent = (JSONObject) result;
         try {
-            // If "Promotion" is absent, the next line throws. The catch leaves isRemainder,
-            // messageType and message as they were.
+            // If "Promotion" is absent, an empty object stands in, so isRemainder, messageType and
+            // message take their default values for this order.
             JSONObject pmJsonObj = jContent.optJSONObject("Promotion");
+            if (pmJsonObj == null) {
+                pmJsonObj = new JSONObject();
+            }
             isRemainder = pmJsonObj.optInt("IsRemainder");
             messageType = pmJsonObj.optInt("MessageType");
             message = pmJsonObj.optString("Message");
