@@ -176,6 +176,9 @@ public class AlipayFragment extends BaseChargeFragment implements
         try {
 
             JSONObject extra = exInf.extra;
+            if (extra == null) {
+                extra = new JSONObject();
+            }
 
             // Missing keys read as 0, 0 and "". With no Message, the dialog is skipped and payment
             // starts at once.
