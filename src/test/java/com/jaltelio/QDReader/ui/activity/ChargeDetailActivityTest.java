@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,30 @@ public class ChargeDetailActivityTest {
             // The channel header offers the other ways: it opens the channel list.
             screen.findViewById(R.id.charge_way_layout).performClick();
             assertEquals(ChargeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void tenpayChargePageListsProductsWithoutLeavingIt() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/Atom.axd/Api/Recharge/TenpayPayList", "{\"Result\":0,\"Data\":[{\"Amount\":6,\"QDAmount\":600,"
+                    + "\"Display\":\"600\",\"GoodsId\":\"g6\"},{\"Amount\":30,\"QDAmount\":3000,\"Display\":\"3000\",\"GoodsId\":\"g30\"}]}");
+            QDUserManager.getInstance().setUserToken("12345|reader|nick|300|5|tag|x");
+            final MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+            // The user last charged through Tenpay: a charge of 30.00 opens its page.
+            QDConfig.getInstance().SetSetting("SettingLastChargeKey1", main.getString(R.string.charge_channel_tenpay));
+            QDConfig.getInstance().SetSetting("SettingLastCharge1", main.getString(R.string.charge_qqpay));
+            PayHelper.startCharge(main, 30, ChargeInfoSetManager.getIntence().getLastChargeWay(), null);
+
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(ChargeDetailActivity.class.getName(), page.getComponent().getClassName());
+            final ChargeDetailActivity screen = Robolectric.buildActivity(ChargeDetailActivity.class, page).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> screen.findViewById(R.id.charge_view) != null
+                    && screen.findViewById(R.id.charge_view).isShown()));
+            assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("Recharge/TenpayPayList")));
+            // Loading the products opens nothing before the user picks one.
+            assertNull(shadowOf(screen).getNextStartedActivity());
         }
     }
 }

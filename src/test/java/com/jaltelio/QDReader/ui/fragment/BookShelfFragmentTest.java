@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -119,6 +120,24 @@ public class BookShelfFragmentTest {
             assertTrue(shows(main.getWindow().getDecorView(), main.getString(R.string.shangwei_yuedu)));
         } finally {
             QDConfig.getInstance().SetSetting("SettingListType", "1");
+        }
+    }
+
+    @Test
+    public void swipingToTheListPageShowsTheReadersBookLists() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/BookList/GetMyCreateBookList", "{\"Result\":0,\"Data\":{\"enable\":1,"
+                    + "\"myCreate\":[{\"id\":77,\"name\":\"夜读书单\",\"bookCount\":3}]}}");
+            server.put("/Atom.axd/Api/BookList/GetMyCollectBookList", "{\"Result\":0,\"Data\":[]}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
+            MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, shelfTab()).setup().get();
+
+            // The user swipes from the shelf to the book-list page.
+            ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(1);
+            assertTrue(TestHosts.idleUntil(() -> shows(main.getWindow().getDecorView(), "夜读书单")));
+        } finally {
+            QDUserManager.getInstance().setUserToken("");
         }
     }
 
