@@ -91,6 +91,9 @@ public class PolymericMessageHolder extends BaseMessageHolder  {
 			// Same lazy load as the single-sender row, but with what 0 and senders taken from
 			// ployMericIds.
 			if (item.mixedItems == null|| item.mixedItems.size() <= 0) {
+				final String ployMericIds = item.ployMericIds;
+				final long msgId = item.msgId;
+				final int itemPosition = position;
 				ThreadPool.getInstance(0).submit(new Runnable() {
 							{
 								// Never runs; only keeps a reference to Predicate.
@@ -104,14 +107,14 @@ public class PolymericMessageHolder extends BaseMessageHolder  {
 								// ployMericIds is comma-separated and empty pieces are skipped
 								// later. For example, "12,,34" splits into three pieces, and two
 								// are used.
-								String[] girds = item.ployMericIds.split(",");
+								String[] girds = ployMericIds.split(",");
 								LongSparseArray<Conversation> items = loadUsers(girds);
 								MessageGroup messageGroup = new MessageGroup();
-								messageGroup.groupId = item.msgId;
+								messageGroup.groupId = msgId;
 								messageGroup.items = items;
 								Message message = new Message();
 								message.what = 0;
-								message.arg1= position;
+								message.arg1= itemPosition;
 								message.obj = messageGroup;
 								messageHandler.sendMessage(message);
 							}
