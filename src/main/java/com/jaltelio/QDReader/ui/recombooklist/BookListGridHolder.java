@@ -88,10 +88,11 @@ public class BookListGridHolder extends CommonItemViewHolder {
 					}
 				}
 			}
-			// CANCEL clears the press and releases the flag without navigating.
+			// CANCEL clears the press and, if this cell started it, releases the flag without
+			// navigating.
 			if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+				if(adapter != null && isPressedState()) adapter.setDataLoading(false);
 				setPressedState(false);
-				if(adapter != null) adapter.setDataLoading(false);
 				itemView.setBackgroundResource(R.color.transparent);
 			}
 			return true;
