@@ -42,4 +42,22 @@ public class FreeAreaActivityTest {
                     r -> r.path.equals("/Atom.axd/Api/FreeZone/getFreeZoneList") && "sId=0".equals(r.query)));
         }
     }
+
+    @Test
+    public void freeAreaWithoutNextClassicsStillListsTicketBooks() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/FreeZone/getFreeZoneList", "{\"Result\":0,\"Data\":{"
+                    + "\"FreeClassics\":{\"CurrentClassics\":{\"Title\":\"Classics\",\"ClassicsInfo\":{\"BookId\":6007,"
+                    + "\"BookName\":\"Old Road\",\"Author\":\"Gu\"}},\"NextClassics\":null},"
+                    + "\"FreeRead\":{\"Title\":\"Free with tickets\",\"FreeReadList\":[{\"BookId\":6010,\"BookName\":\"Ticket Isle\"}]}}}");
+            TestHosts.pointAt(server.baseUrl());
+            FreeAreaActivity activity = Robolectric.buildActivity(FreeAreaActivity.class).setup().get();
+
+            View root = activity.getWindow().getDecorView();
+            // No vote pair this time: the classics and the ticket section are still listed.
+            for (String shown : new String[] {"Old Road", "Free with tickets", "Ticket Isle"}) {
+                assertTrue(shown, TestHosts.idleUntil(() -> QDSearchActivityTest.find(root, shown) != null));
+            }
+        }
+    }
 }
