@@ -3,10 +3,12 @@ package com.jaltelio.QDReader.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.ui.view.AutoBuyView;
 
 import example.novel.AppServer;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Auto-buy list: the books with auto-buy are listed; choosing all and cancelling sends one cancel per book. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,42 @@ public class AutoBuyActivityTest {
             assertTrue(TestHosts.idleUntil(() -> cancels(server) == 2));
             String sent = last(server);
             assertTrue(sent, sent.contains("bookId=11") && sent.contains("bookId=12"));
+        }
+    }
+
+    @Test
+    public void listTheServerRefusesShowsTheError() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/Atom.axd/Api/AutoBuy/GetList", "{\"Result\":-1,\"Message\":\"Busy\"}");
+            AutoBuyActivity screen = Robolectric.buildActivity(AutoBuyActivity.class).setup().get();
+            final AutoBuyView view = (AutoBuyView) screen.findViewById(R.id.autobuy_view);
+            assertTrue(TestHosts.idleUntil(view::isErrorViewShowing));
+        }
+    }
+
+    @Test
+    public void everyCancelRoundIsReported() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/Atom.axd/Api/AutoBuy/GetList", "{\"Result\":0,\"Data\":[{\"BookId\":11,\"BookName\":\"One\","
+                    + "\"Author\":\"A\"}]}");
+            server.put("/Atom.axd/Api/AutoBuy/Cancel", "{\"Result\":0}");
+            AutoBuyActivity screen = Robolectric.buildActivity(AutoBuyActivity.class).setup().get();
+            final ListView list = (ListView) screen.findViewById(R.id.autobuy_listview);
+            assertTrue(TestHosts.idleUntil(() -> list.getAdapter() != null));
+
+            for (int round = 1; round <= 2; round++) {
+                final ListAdapter before = list.getAdapter();
+                final int toasts = ShadowToast.shownToastCount();
+                screen.findViewById(R.id.autobuy_choose_all).performClick();
+                screen.findViewById(R.id.autobuy_cancel).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+                assertTrue("round " + round, TestHosts.idleUntil(() -> ShadowToast.shownToastCount() > toasts
+                        && list.getAdapter() != before));
+                assertTrue(SocialScreens.shows(ShadowToast.getLatestToast().getView(),
+                        screen.getString(R.string.yi_chenggong_quxiao)));
+            }
         }
     }
 

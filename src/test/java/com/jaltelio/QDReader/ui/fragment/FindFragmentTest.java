@@ -11,6 +11,7 @@ import android.view.View;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.entity.MenuEntry;
 import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.network.error.ErrorMessages;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
 import com.jaltelio.QDReader.ui.activity.QDSearchActivityTest;
 import com.jaltelio.QDReader.ui.activity.RankingActivity;
@@ -49,6 +50,19 @@ public class FindFragmentTest {
                 next = shadowOf(main).getNextStartedActivity();
             }
             assertNotNull(next);
+        }
+    }
+
+    @Test
+    public void findListThatIsNotJsonShowsTheError() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Client/GetDiscoverList", "Service busy");
+            TestHosts.pointAt(server.baseUrl());
+            MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+            main.findViewById(R.id.button3_layout).performClick();
+
+            View root = main.getWindow().getDecorView();
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(root, ErrorMessages.getErrorMessage(200)) != null));
         }
     }
 }
