@@ -23,7 +23,6 @@ class NewUserTrainingCallback extends JsonHttpCallback {
 
     public NewUserTrainingCallback(BookShelfNewUserTrainingView v) {
         viewRef = new WeakReference<>(v);
-        view = viewRef.get();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -31,6 +30,7 @@ class NewUserTrainingCallback extends JsonHttpCallback {
 
     @Override
     public void onJsonSuccess(JSONObject jsonObject, String response, int code) {
+        BookShelfNewUserTrainingView view = viewRef.get();
         if (view != null) {
             if (jsonObject != null) {
                 // The first response builds the training entry; later responses refresh the
@@ -67,6 +67,7 @@ class NewUserTrainingCallback extends JsonHttpCallback {
 
     @Override
     public void onFailure(QDHttpResp error, String response) {
+        BookShelfNewUserTrainingView view = viewRef.get();
         if (view != null) {
             // A view-started request hides the view on failure. Otherwise a toast shows, except
             // for code 401.
@@ -97,6 +98,7 @@ class NewUserTrainingCallback extends JsonHttpCallback {
     protected boolean shouldRetryOnLogin() {
         // Login retry is always declined; instead the view is dismissed and any pending bind is
         // dropped.
+        BookShelfNewUserTrainingView view = viewRef.get();
         if (view != null) {
             view.suppressAndDismiss();
             view.bindPending = false;
