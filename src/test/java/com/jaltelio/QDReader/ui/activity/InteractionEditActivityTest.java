@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.TestHosts;
@@ -44,5 +47,23 @@ public class InteractionEditActivityTest {
             assertEquals(555L, result.getLongExtra("Id", 0));
             assertEquals("The storm chapter is great", result.getStringExtra("Body"));
         }
+    }
+
+    @Test
+    public void deleteKeyRemovesOnlyTheSelectedWords() {
+        InteractionEditActivity editor = Robolectric.buildActivity(InteractionEditActivity.class,
+                new Intent().putExtra("bookId", 1001L)).setup().get();
+        EditText text = (EditText) editor.findViewById(R.id.edittext);
+        text.setText("The storm chapter is great");
+        // The reader taps into the text and selects "storm ".
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        text.setSelection(4, 10);
+
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+
+        assertEquals("The chapter is great", text.getText().toString());
     }
 }
