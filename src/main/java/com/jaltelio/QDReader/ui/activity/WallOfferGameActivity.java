@@ -357,7 +357,7 @@ public class WallOfferGameActivity
       
       public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error)
       {
-        DialogHelper.showTwoButtonDialog(WallOfferGameActivity.this, "", "SSL证书验证失败，是否继续？", "继续", "取消", new DialogInterface.OnClickListener()
+        DialogHelper.showTwoButtonDialog(WallOfferGameActivity.this, "", "SSL证书验证失败，已停止访问。", "确定", "取消", new DialogInterface.OnClickListener()
         {
           {
             if (Boolean.FALSE) {
@@ -367,7 +367,7 @@ public class WallOfferGameActivity
 
           public void onClick(DialogInterface dialog, int which)
           {
-            handler.proceed();
+            handler.cancel();
           }
         }, new DialogInterface.OnClickListener()
         {
