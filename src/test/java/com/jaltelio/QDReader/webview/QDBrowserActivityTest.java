@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
 
 import example.novel.AppServer;
@@ -41,6 +44,33 @@ public class QDBrowserActivityTest {
             QDBrowserActivity browser = open(server.baseUrl() + "event/page.html");
 
             assertNull(shadowOf(browser).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void tagButtonShowsItsNameAndOpensItsAddressAsGiven() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            String tagUrl = server.baseUrl() + "Event/Rules.html?Id=AB";
+            QDBrowserActivity browser = Robolectric.buildActivity(QDBrowserActivity.class, new Intent().putExtra("Url",
+                    server.baseUrl() + "event/page.html?tagName=Rules&tagUrl=" + Uri.encode(tagUrl))).setup().get();
+            TextView tag = browser.findViewById(R.id.btn_text);
+            assertEquals("Rules", tag.getText().toString());
+
+            tag.performClick();
+            assertEquals(tagUrl, shadowOf(find(browser.getWindow().getDecorView())).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void pageLinkToAnotherAppIsTakenWithoutACrash() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            QDBrowserActivity browser = Robolectric.buildActivity(QDBrowserActivity.class,
+                    new Intent().putExtra("Url", server.baseUrl() + "event/page.html")).setup().get();
+            WebView web = find(browser.getWindow().getDecorView());
+
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
         }
     }
 
