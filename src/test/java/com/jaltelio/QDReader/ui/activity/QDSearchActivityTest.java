@@ -91,6 +91,25 @@ public class QDSearchActivityTest {
     }
 
     @Test
+    public void newKeywordTheServerRefusesDropsTheOldSuggestions() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/druid/Api/Search/AutoCompleteWithBookList", "{\"Result\":0,\"Data\":["
+                    + "{\"Type\":\"book\",\"BookId\":1001,\"BookName\":\"Sea Wind\",\"AuthorName\":\"Ann\"}]}");
+            TestHosts.pointAt(server.baseUrl());
+            QDSearchActivity activity = Robolectric.buildActivity(QDSearchActivity.class).setup().get();
+            EditText input = activity.findViewById(R.id.booksview_activity_search_edittext);
+            View root = activity.getWindow().getDecorView();
+            input.setText("Sea");
+            assertTrue(TestHosts.idleUntil(() -> find(root, "Sea Wind") != null));
+
+            server.put("/druid/Api/Search/AutoCompleteWithBookList", "{\"Result\":-1,\"Message\":\"busy\"}");
+            input.setText("Sail");
+            assertTrue(TestHosts.idleUntil(() -> server.requests().stream().anyMatch(r -> "key=Sail".equals(r.query))));
+            assertTrue(TestHosts.idleUntil(() -> find(root, "Sea Wind") == null || !find(root, "Sea Wind").isShown()));
+        }
+    }
+
+    @Test
     public void bookListPickWhoseCheckReplyHasNoDataStillReturnsTheBook() throws Exception {
         try (AppServer server = new AppServer()) {
             server.put("/druid/Api/Search/AutoCompleteWithBookList", "{\"Result\":0,\"Data\":["
