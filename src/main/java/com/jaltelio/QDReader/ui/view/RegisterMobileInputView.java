@@ -192,7 +192,9 @@ public class RegisterMobileInputView extends LinearLayout
 						// NEXT submits directly; DONE only hides the keyboard.
 						if (actionId == EditorInfo.IME_ACTION_NEXT) {
 							mobileInputEditText.clearFocus();
-							submitRegister();
+							if (registerButton.isEnabled()) {
+								submitRegister();
+							}
 							handled = true;
 						} else if (actionId == EditorInfo.IME_ACTION_DONE) {
 							hideKeyboard(v);
