@@ -588,7 +588,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
     private void togglePasswordVisibility()
     {
         if(!pwdVisible){
-            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             pwdVisible = true;
             showPwdImageView.setImageResource(R.drawable.login_show_pwd_icon);
         }else{
