@@ -394,9 +394,9 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                         else
                             QDToast.show(context33, context33.getResources().getString(R.string.yi_quxiao_cai), true);
                         if (newStatus == 1) {
-                            comment.setOpposeAmount(comment.getOpposeAmount() > 0 ? comment.getOpposeAmount() - 1 : 0);
-                        } else {
                             comment.setOpposeAmount(comment.getOpposeAmount() + 1);
+                        } else {
+                            comment.setOpposeAmount(comment.getOpposeAmount() > 0 ? comment.getOpposeAmount() - 1 : 0);
                         }
                         comment.setUserDisliked(newStatus);
                         commentAdapter.notifyDataSetChanged();
