@@ -620,9 +620,9 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                                 QDToast.show(context, context.getResources().getString(R.string.yi_quxiao_cai), true);
                             }
                             if (dislikeState == 1) {
-                                review.setOpposeAmount(review.getOpposeAmount() > 0 ? review.getOpposeAmount() - 1 : 0);
-                            } else {
                                 review.setOpposeAmount(review.getOpposeAmount() + 1);
+                            } else {
+                                review.setOpposeAmount(review.getOpposeAmount() > 0 ? review.getOpposeAmount() - 1 : 0);
                             }
                             // The review object is changed in place and then the adapter is
                             // notified to redraw.
