@@ -2,12 +2,15 @@ package com.jaltelio.QDReader.ui.activity;
 
 import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -86,6 +89,68 @@ public class RegisterActivityTest {
             RegisterCountryCodeActivity codes = Robolectric.buildActivity(RegisterCountryCodeActivity.class,
                     shadowOf(screen).getNextStartedActivity()).setup().get();
             assertTrue(TestHosts.idleUntil(() -> shows(codes.getWindow().getDecorView(), "澳大利亚")));
+        }
+    }
+
+    @Test
+    public void emptyPasswordLeavesRegisterUsable() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/sdk/checkaccount", "{\"code\":0,\"data\":{\"existing\":false}}");
+            server.put("/sdk/login", "{\"code\":0,\"data\":{\"sessionKey\":\"s1\",\"needValidateCode\":false}}");
+            server.put("/sdk/sendphonecode", "{\"code\":0,\"data\":{\"phoneKey\":\"pk1\"}}");
+            final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            ((EditText) screen.findViewById(R.id.mMobileInputEditText)).setText("13800138000");
+            screen.findViewById(R.id.mRegisterTextView).performClick();
+            assertTrue(TestHosts.idleUntil(() -> ((ViewPager) screen.findViewById(R.id.mViewPager)).getCurrentItem() == 1));
+
+            // The user forgets the password: told so, and the button can be tapped again.
+            ((EditText) screen.findViewById(R.id.mValidateCodeEditText)).setText("246810");
+            screen.findViewById(R.id.mRegisterValidataTextView).performClick();
+            assertTrue(TestHosts.idleUntil(() -> ShadowToast.getLatestToast() != null
+                    && shows(ShadowToast.getLatestToast().getView(), screen.getString(R.string.login_username_password_error_04))));
+            assertTrue(screen.findViewById(R.id.mRegisterValidataTextView).isClickable());
+        }
+    }
+
+    @Test
+    public void emptyCountryCodeListLeavesThePickerUp() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/sdk/config", "{\"code\":0,\"data\":[]}");
+            RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            screen.findViewById(R.id.mCodeTextView).performClick();
+            RegisterCountryCodeActivity codes = Robolectric.buildActivity(RegisterCountryCodeActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> ((ListView) codes.findViewById(R.id.mListView)).getAdapter() != null));
+            assertFalse(codes.isFinishing());
+        }
+    }
+
+    @Test
+    public void foreignNumberShorterThanElevenDigitsCanGoOn() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/sdk/config", "{\"code\":0,\"data\":[{\"code\":\"+86\",\"chineseName\":\"中国\",\"section\":\"hot\"},"
+                    + "{\"code\":\"+61\",\"chineseName\":\"澳大利亚\",\"section\":\"a\"}]}");
+            RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            // The code in front of the number field (the code page has one of its own).
+            View numberRow = (View) screen.findViewById(R.id.mMobileInputEditText).getParent().getParent();
+            numberRow.findViewById(R.id.mCodeTextView).performClick();
+            Intent pick = shadowOf(screen).getNextStartedActivity();
+            RegisterCountryCodeActivity codes = Robolectric.buildActivity(RegisterCountryCodeActivity.class, pick).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> shows(codes.getWindow().getDecorView(), "澳大利亚")));
+            ListView list = (ListView) codes.findViewById(R.id.mListView);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), "澳大利亚")) {
+                    list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                }
+            }
+            shadowOf(screen).receiveResult(pick, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
+
+            // A nine-digit Australian number is a whole number there: the register button opens.
+            ((EditText) screen.findViewById(R.id.mMobileInputEditText)).setText("412345678");
+            assertTrue(screen.findViewById(R.id.mRegisterTextView).isEnabled());
         }
     }
 

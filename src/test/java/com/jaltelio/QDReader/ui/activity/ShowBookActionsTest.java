@@ -61,6 +61,18 @@ public class ShowBookActionsTest {
         }
     }
 
+    @Test
+    public void coverTapOpensTheReader() throws Exception {
+        try (AppServer server = new AppServer()) {
+            ShowBookActivity activity = openDetail(server);
+
+            activity.findViewById(R.id.book_icon).performClick();
+            Intent next = nextStarted(activity);
+            assertEquals(QDReaderActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(1201L, next.getLongExtra("QDBookId", 0L));
+        }
+    }
+
     private static ShowBookActivity openDetail(AppServer server) throws Exception {
         server.put("/Atom.axd/Api/Book/Get", DETAIL);
         TestHosts.pointAt(server.baseUrl());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -123,6 +124,24 @@ public class ShowBookActivityTest {
                 return next != null && QDReaderActivity.class.getName().equals(next.getComponent().getClassName());
             }));
             assertEquals(5403L, shadowOf(activity).peekNextStartedActivity().getLongExtra("QDBookId", 0L));
+        }
+    }
+
+    @Test
+    public void detailShowsTheLatestChapterName() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Message\":\"\",\"Data\":{\"BookId\":5404,"
+                    + "\"BookName\":\"Low Tide\",\"Author\":\"Rue\",\"IsOutBook\":0,\"TotalChapterCount\":42,"
+                    + "\"LastUpdateChapterName\":\"Chapter 42 Ebb\",\"LastChapterUpdateTime\":1700000000000}}");
+            TestHosts.pointAt(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookActivity.class)
+                    .putExtra("ShowBookDetailItem", new BookListItem(5404L));
+            ShowBookActivity activity = Robolectric.buildActivity(ShowBookActivity.class, intent).setup().get();
+
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(activity.getWindow().getDecorView(), "Rue") != null));
+            assertEquals("Chapter 42 Ebb", ((TextView) activity.findViewById(R.id.lastest_chapter)).getText().toString());
+        } finally {
+            BrowserHistoryDao.deleteByBookId(5404L);
         }
     }
 
