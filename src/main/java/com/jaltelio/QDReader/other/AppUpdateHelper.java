@@ -130,8 +130,8 @@ public class AppUpdateHelper
         @Override
         public void onClick(View paramView)
         {
-          AppUpdateHelper.this.errorText.setVisibility(8);
-          AppUpdateHelper.this.retryView.setVisibility(8);
+          AppUpdateHelper.this.errorText.setVisibility(View.GONE);
+          AppUpdateHelper.this.retryView.setVisibility(View.GONE);
           UpdateManager.checkUpdate(AppUpdateHelper.this.activity, AppUpdateHelper.this);
         }
       });
@@ -206,9 +206,9 @@ public class AppUpdateHelper
   {
     if ((this.dialog == null) || (!this.dialog.isShowing()) || (this.errorText == null) || (this.retryView == null))
       return;
-    this.retryView.setVisibility(0);
+    this.retryView.setVisibility(View.VISIBLE);
     this.errorText.setText(paramString);
-    this.errorText.setVisibility(0);
+    this.errorText.setVisibility(View.VISIBLE);
   }
 
   @Override

@@ -189,7 +189,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                     }
                 } else if (view.getId() == R.id.btn_text) {
                     QDBrowserActivity.this.loadUrl(QDBrowserActivity.this.webView, QDBrowserActivity.this.tagUrl);
-                    QDBrowserActivity.this.textButton.setVisibility(8);
+                    QDBrowserActivity.this.textButton.setVisibility(View.GONE);
                 } else if (view.getId() == R.id.tvBack) {
                     if (QDBrowserActivity.this.webView == null || !QDBrowserActivity.this.webView.canGoBack() || QDBrowserActivity.this.displayMode == 2) {
                         if (QDBrowserActivity.this.hasPacketSquareExtra()) {
@@ -289,18 +289,18 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         setRefreshVisible(this.showRefresh);
         this.refreshButton.setOnClickListener(this.clickListener);
         if (this.showShare) {
-            this.shareButton.setVisibility(0);
+            this.shareButton.setVisibility(View.VISIBLE);
         } else {
-            this.shareButton.setVisibility(8);
+            this.shareButton.setVisibility(View.GONE);
         }
         this.shareButton.setOnClickListener(this.clickListener);
         if (!this.showTop) {
-            this.topBar.setVisibility(8);
+            this.topBar.setVisibility(View.GONE);
         }
         this.backButton.setOnClickListener(this.clickListener);
         this.backText.setOnClickListener(this.clickListener);
         this.progressBar.setMax(100);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         initWebView();
         try {
             this.eventBusRegistered = true;
@@ -355,14 +355,14 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     public void setRefreshVisible(boolean z) {
         if (this.refreshButton != null) {
             if (z) {
-                this.refreshButton.setVisibility(0);
+                this.refreshButton.setVisibility(View.VISIBLE);
                 if (this.iconTintEnabled) {
                     tintIcon(this.refreshButton, this.currentTextColor);
                     return;
                 }
                 return;
             }
-            this.refreshButton.setVisibility(8);
+            this.refreshButton.setVisibility(View.GONE);
         }
     }
 
@@ -473,7 +473,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             this.textButton.setText(str);
             this.textButton.setTextColor(this.currentTextColor);
             if (this.textButton.getVisibility() != 0) {
-                this.textButton.setVisibility(0);
+                this.textButton.setVisibility(View.VISIBLE);
             }
             this.textButton.setOnClickListener(onClickListener);
         }
@@ -481,7 +481,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
 
     public void loadDisplaySettings() {
         if (this.textButton != null && this.textButton.getVisibility() != 8) {
-            this.textButton.setVisibility(8);
+            this.textButton.setVisibility(View.GONE);
         }
     }
 
@@ -490,10 +490,10 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         if (this.tagName != null && this.tagUrl != null) {
             this.textButton.setText(this.tagName);
             this.textButton.setTextColor(this.currentTextColor);
-            this.textButton.setVisibility(0);
+            this.textButton.setVisibility(View.VISIBLE);
             z = true;
         } else {
-            this.textButton.setVisibility(8);
+            this.textButton.setVisibility(View.GONE);
         }
         this.textButton.setOnClickListener(this.clickListener);
         return z;
@@ -879,23 +879,23 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             switch (i) {
                 case 1:
                     if (this.webView != null) {
-                        this.webView.setVisibility(0);
-                        this.sourceContainer.setVisibility(8);
+                        this.webView.setVisibility(View.VISIBLE);
+                        this.sourceContainer.setVisibility(View.GONE);
                         setRefreshVisible(this.showRefresh);
                         if (this.showShare) {
-                            this.shareButton.setVisibility(0);
+                            this.shareButton.setVisibility(View.VISIBLE);
                         } else {
-                            this.shareButton.setVisibility(8);
+                            this.shareButton.setVisibility(View.GONE);
                         }
                     }
                     break;
                 case 2:
                     if (this.webView != null) {
-                        this.webView.setVisibility(8);
-                        this.sourceContainer.setVisibility(0);
-                        this.refreshButton.setVisibility(8);
+                        this.webView.setVisibility(View.GONE);
+                        this.sourceContainer.setVisibility(View.VISIBLE);
+                        this.refreshButton.setVisibility(View.GONE);
                         if (!this.showShare) {
-                            this.shareButton.setVisibility(0);
+                            this.shareButton.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
@@ -1071,26 +1071,26 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             String optString2 = jSONObject.optString("text", "");
             if ("back".equalsIgnoreCase(optString)) {
                 this.backButton.setImageResource(R.drawable.v6_reading_back);
-                this.backButton.setVisibility(0);
+                this.backButton.setVisibility(View.VISIBLE);
                 this.backButton.setOnClickListener(onClickListener);
                 if (this.iconTintEnabled) {
                     tintIcon(this.backButton, this.currentTextColor);
                 }
-                this.backText.setVisibility(8);
+                this.backText.setVisibility(View.GONE);
             } else if ("close".equalsIgnoreCase(optString)) {
                 this.backButton.setImageResource(R.drawable.broswer_close_icon);
-                this.backButton.setVisibility(0);
+                this.backButton.setVisibility(View.VISIBLE);
                 this.backButton.setOnClickListener(onClickListener);
                 if (this.iconTintEnabled) {
                     tintIcon(this.backButton, this.currentTextColor);
                 }
-                this.backText.setVisibility(8);
+                this.backText.setVisibility(View.GONE);
             } else if (!StringUtil.isEmpty(optString2)) {
                 this.backText.setText(optString2);
                 this.backText.setTextColor(this.currentTextColor);
-                this.backText.setVisibility(0);
+                this.backText.setVisibility(View.VISIBLE);
                 this.backText.setOnClickListener(onClickListener);
-                this.backButton.setVisibility(8);
+                this.backButton.setVisibility(View.GONE);
             }
         }
     }
@@ -1100,13 +1100,13 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             String optString = jSONObject.optString("icon", "");
             String optString2 = jSONObject.optString("text", "");
             if ("share".equalsIgnoreCase(optString)) {
-                this.shareButton.setVisibility(0);
+                this.shareButton.setVisibility(View.VISIBLE);
                 if (this.iconTintEnabled) {
                     tintIcon(this.shareButton, this.currentTextColor);
                 }
                 this.shareButton.setOnClickListener(onClickListener);
             } else if ("refresh".equalsIgnoreCase(optString)) {
-                this.refreshButton.setVisibility(0);
+                this.refreshButton.setVisibility(View.VISIBLE);
                 if (this.iconTintEnabled) {
                     tintIcon(this.refreshButton, this.currentTextColor);
                 }
@@ -1114,7 +1114,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             } else if (!StringUtil.isEmpty(optString2)) {
                 this.textButton.setText(optString2);
                 this.textButton.setTextColor(this.currentTextColor);
-                this.textButton.setVisibility(0);
+                this.textButton.setVisibility(View.VISIBLE);
                 this.textButton.setOnClickListener(onClickListener);
             }
         }
@@ -1122,16 +1122,16 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
 
     public void registerSwipeListener() {
         if (this.codeSourceButton != null) {
-            this.codeSourceButton.setVisibility(8);
+            this.codeSourceButton.setVisibility(View.GONE);
         }
         if (this.shareButton != null) {
-            this.shareButton.setVisibility(8);
+            this.shareButton.setVisibility(View.GONE);
         }
         if (this.textButton != null) {
-            this.textButton.setVisibility(8);
+            this.textButton.setVisibility(View.GONE);
         }
         if (this.refreshButton != null) {
-            this.refreshButton.setVisibility(8);
+            this.refreshButton.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.readerengine.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.android.internal.util.Predicate;
@@ -23,7 +24,7 @@ class ReaderView$19
     // Hides the icon with GONE once the animation ends. The null check skips this when there is no
     // icon view.
     if (this.reader.bookMarkIcon != null) {
-      this.reader.bookMarkIcon.setVisibility(8);
+      this.reader.bookMarkIcon.setVisibility(View.GONE);
     }
   }
   

@@ -175,12 +175,12 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
 
     this.versionText.setText(sb.toString());
     // 8 is View.GONE, so the intro row is always hidden; 0 below is View.VISIBLE.
-    this.newUserIntroLayout.setVisibility(8);
+    this.newUserIntroLayout.setVisibility(View.GONE);
     
     if (AppConfig.isCps()) {
-      this.checkVersionLayout.setVisibility(8);
+      this.checkVersionLayout.setVisibility(View.GONE);
     } else {
-      this.checkVersionLayout.setVisibility(0);
+      this.checkVersionLayout.setVisibility(View.VISIBLE);
     }
     
     if (AppConfig.isCps()) {
@@ -194,17 +194,17 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
     // A downloaded newer apk outranks a pending update, so the install prompt wins when both hold.
     if (UpdateManager.isDownloadedApkNewer()) {
       this.checkVersionLayout.setTag(Integer.valueOf(0));
-      this.updateIconDots.setVisibility(0);
+      this.updateIconDots.setVisibility(View.VISIBLE);
       this.updateStatusText.setText(getString(R.string.yizhunbeihaoxinban) + UpdateManager.versionName);
       this.updateMoreText.setText(R.string.diancianzhuang);
     } else if (UpdateManager.hasPendingUpdate()) {
       this.checkVersionLayout.setTag(Integer.valueOf(1));
-      this.updateIconDots.setVisibility(0);
+      this.updateIconDots.setVisibility(View.VISIBLE);
       this.updateStatusText.setText(getString(R.string.jianchedaoxinbanben) + UpdateManager.versionName);
       this.updateMoreText.setText(R.string.lijishengji);
     } else {
       this.checkVersionLayout.setTag(Integer.valueOf(2));
-      this.updateIconDots.setVisibility(8);
+      this.updateIconDots.setVisibility(View.GONE);
       this.updateStatusText.setText(getString(R.string.jiancha_gengxin));
       this.updateMoreText.setText(R.string.yishizuixinban);
     }
@@ -269,7 +269,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
     
     // 4 is View.INVISIBLE; the spinner is hidden for every message, even ones returned as
     // unhandled.
-    this.loadingBar.setVisibility(4);
+    this.loadingBar.setVisibility(View.INVISIBLE);
     
     // 1 means the export finished, and the zip is imported only if it still exists; -1 means the
     // export threw, and -2 means too little free space.
@@ -295,7 +295,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
   
   // Zips the app data to external storage in the background; the result goes to handleMessage
   private void registerRiskHandler() {
-    this.loadingBar.setVisibility(0);
+    this.loadingBar.setVisibility(View.VISIBLE);
     final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/QDReader.zip";
     // Removes a zip left by an earlier run before a new export starts.
     deleteFileIfExists(path);

@@ -162,7 +162,7 @@ public class BookShelfActivity extends BaseActivity
         downloadStatusText = (TextView)downloadStatusView.findViewById(R.id.download_status_bar);
         // 8 is View.GONE. Only updateDownloadStatus makes the bar visible, when a listed book is
         // downloading.
-        downloadStatusView.setVisibility(8);
+        downloadStatusView.setVisibility(View.GONE);
         registerRiskHandler();
     }
 
@@ -268,7 +268,7 @@ public class BookShelfActivity extends BaseActivity
      */
     final void updateEditMode()
     {
-        selectAllText.setVisibility(0);
+        selectAllText.setVisibility(View.VISIBLE);
         if (isEdit || isGroupEdit)
         {
             selectedItems.clear();
@@ -288,10 +288,10 @@ public class BookShelfActivity extends BaseActivity
             }));
             if (!isEdit && !isGroupEdit)
             {
-                findViewById(R.id.shandow).setVisibility(8);
+                findViewById(R.id.shandow).setVisibility(View.GONE);
             } else
             {
-                findViewById(R.id.shandow).setVisibility(0);
+                findViewById(R.id.shandow).setVisibility(View.VISIBLE);
             }
             // When the selection equals totalCount the label offers deselect-all. For example, 5
             // of 5 selected shows quanbuxuan and 4 of 5 shows quanxuan.
@@ -522,7 +522,7 @@ public class BookShelfActivity extends BaseActivity
         int ai[] = QDBookDownloadManager.getInstance().getQueueCounts();
         if (ai[1] == 0)
         {
-            downloadStatusView.setVisibility(8);
+            downloadStatusView.setVisibility(View.GONE);
         } else
         {
             if (ai[1] != 0 && ai[0] <= ai[1])
@@ -534,7 +534,7 @@ public class BookShelfActivity extends BaseActivity
                 downloadStatusText.setText(String.format(getString(R.string.bookshelf_batch_download_bar_txt), new Object[] {
                     Integer.valueOf(ai[0]), Integer.valueOf(ai[1])
                 }));
-                downloadStatusView.setVisibility(0);
+                downloadStatusView.setVisibility(View.VISIBLE);
                 return;
             }
             if (downloadedCount != 0)
@@ -547,7 +547,7 @@ public class BookShelfActivity extends BaseActivity
                 return;
             } else
             {
-                downloadStatusView.setVisibility(8);
+                downloadStatusView.setVisibility(View.GONE);
                 return;
             }
         }
@@ -651,7 +651,7 @@ public class BookShelfActivity extends BaseActivity
         {
             download.setText(getString(R.string.bookshelf_stop_all_task));
         }
-        selectAllText.setVisibility(0);
+        selectAllText.setVisibility(View.VISIBLE);
         // This check is global for every category: any running task disables move and delete.
         if (QDBookDownloadManager.getInstance().hasTasks())
         {

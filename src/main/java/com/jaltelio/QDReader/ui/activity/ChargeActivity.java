@@ -84,7 +84,7 @@ public class ChargeActivity extends BaseActivity
         loadDisplaySettings();
         this.chargeMainView.initView();
         this.chargeMainView.loadCharges(false, true);
-        this.chargeMainView.setVisibility(0);
+        this.chargeMainView.setVisibility(View.VISIBLE);
         return;
       }
       startLoginActivity();

@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.View;
+
 class HideDownloadBarTask
     implements Runnable
 {
@@ -18,6 +20,6 @@ class HideDownloadBarTask
     @Override
     public void run()
     {
-        activity.downloadStatusView.setVisibility(8);
+        activity.downloadStatusView.setVisibility(View.GONE);
     }
 }

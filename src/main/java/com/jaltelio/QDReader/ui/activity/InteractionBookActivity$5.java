@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.ResponseCallback;
 import com.jaltelio.QDReader.component.entity.AnswerResult;
@@ -31,8 +32,8 @@ class InteractionBookActivity$5 extends ResponseCallback
   @Override
   public void onAnswerResult(AnswerResult bookInfo)
   {
-    this.activity.shadowView.setVisibility(0);
-    this.activity.sendButton.setVisibility(0);
+    this.activity.shadowView.setVisibility(View.VISIBLE);
+    this.activity.sendButton.setVisibility(View.VISIBLE);
     this.activity.sendLayout.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.item_bg));
     // Set before delivery so applyBookInfo's both-loaded check sees it.
     this.activity.detailLoaded = true;
@@ -65,8 +66,8 @@ class InteractionBookActivity$5 extends ResponseCallback
       if ((this.activity.adapter == null) || (this.activity.adapter.getContentCount() == 0))
       {
         this.activity.contentLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
-        this.activity.shadowView.setVisibility(4);
-        this.activity.sendButton.setVisibility(4);
+        this.activity.shadowView.setVisibility(View.INVISIBLE);
+        this.activity.sendButton.setVisibility(View.INVISIBLE);
         this.activity.sendLayout.setBackgroundResource(R.color.f6f6f6);
       }
       else
@@ -85,8 +86,8 @@ class InteractionBookActivity$5 extends ResponseCallback
   @Override
   public void onListParsed(JSONObject result, ArrayList<Post> items)
   {
-    this.activity.shadowView.setVisibility(0);
-    this.activity.sendButton.setVisibility(0);
+    this.activity.shadowView.setVisibility(View.VISIBLE);
+    this.activity.sendButton.setVisibility(View.VISIBLE);
     // Null when the key is absent. When set, it takes precedence over opening the reply editor.
     this.activity.bindPhoneDialog = result.optJSONObject("BindPhoneDialog");
     this.activity.canReview = true;

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.View;
 import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -78,7 +79,7 @@ class MainGroupActivity$2 extends BroadcastReceiver {
                      AppConfig.getInstance().setHasUnreadMessage(true);
                      // 8 is GONE and 4 is INVISIBLE. A dot that is already visible is left alone.
                      if(this.activity.dotView.getVisibility() == 8 || this.activity.dotView.getVisibility() == 4) {
-                        this.activity.dotView.setVisibility(0);
+                        this.activity.dotView.setVisibility(View.VISIBLE);
                      }
                   }
                } catch (Exception e) {

@@ -877,18 +877,18 @@ public class MainGroupActivity extends BaseActivity
      */
     public void onLoadingChanged(boolean visible) {
         if (visible) {
-            this.findPointDots.setVisibility(0);
+            this.findPointDots.setVisibility(View.VISIBLE);
         } else {
-            this.findPointDots.setVisibility(8);
+            this.findPointDots.setVisibility(View.GONE);
         }
 
     }
 
     public void setDotVisible(boolean visible) {
         if (visible) {
-            this.dotView.setVisibility(0);
+            this.dotView.setVisibility(View.VISIBLE);
         } else {
-            this.dotView.setVisibility(8);
+            this.dotView.setVisibility(View.GONE);
         }
 
     }
@@ -908,11 +908,11 @@ public class MainGroupActivity extends BaseActivity
      */
     final void setDotVisibleByConfig(boolean visible) {
         if (AppConfig.getInstance().hasUnreadMessage()) {
-            this.dotView.setVisibility(0);
+            this.dotView.setVisibility(View.VISIBLE);
         } else if (visible) {
-            this.dotView.setVisibility(0);
+            this.dotView.setVisibility(View.VISIBLE);
         } else {
-            this.dotView.setVisibility(8);
+            this.dotView.setVisibility(View.GONE);
         }
 
     }

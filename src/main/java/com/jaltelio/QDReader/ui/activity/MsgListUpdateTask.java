@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.View;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.entity.Conversation;
@@ -67,7 +68,7 @@ class MsgListUpdateTask extends AsyncTask
         {
             if (integer.intValue() == 0)
             {
-                activity.unreadSystemCount.setVisibility(8);
+                activity.unreadSystemCount.setVisibility(View.GONE);
                 activity.unreadSystemCount.setText("");
                 if (activity.currentPage == 1)
                 {
@@ -77,7 +78,7 @@ class MsgListUpdateTask extends AsyncTask
             if (integer.intValue() == 99)
             {
                 activity.unreadSocialCount.setText("");
-                activity.unreadSocialCount.setVisibility(8);
+                activity.unreadSocialCount.setVisibility(View.GONE);
             }
         }
     }

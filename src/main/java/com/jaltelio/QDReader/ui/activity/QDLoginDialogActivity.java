@@ -63,7 +63,7 @@ public class QDLoginDialogActivity extends QDLoginBaseActivity implements Handle
 
     // The gift hint is shown only on the first login through this dialog.
     if (CloudConfig.getInstance().isFreeReadingUser() && "1".equals(QDConfig.getInstance().GetSetting("SettingIsFirstLoginByDialog", "1"))) {
-      this.findViewById(R.id.tvGift).setVisibility(0);
+      this.findViewById(R.id.tvGift).setVisibility(View.VISIBLE);
       QDConfig.getInstance().SetSetting("SettingIsFirstLoginByDialog", "0");
     }
 

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.ui.view.ParagraphCommentPopView;
 
@@ -27,7 +28,7 @@ class QDReaderActivity$17 implements Runnable {
     public void run() {
         // 0 is View.VISIBLE. The view is made visible before its show animation starts, so the
         // animation plays on a shown view.
-        this.popView.setVisibility(0);
+        this.popView.setVisibility(View.VISIBLE);
         // Animates from the captured start to end offset, passing 1.0F and the current popup
         // height.
         activity.animateView(this.popView, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, new QDReaderActivity$17$1(this));

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.ui.view.ParagraphCommentPopWin;
 
@@ -27,7 +28,7 @@ class QDReaderActivity$22 implements Runnable {
     public void run() {
         // 0 is View.VISIBLE. Unlike the ParagraphCommentPopView runnable, no end listener is
         // passed, so no night-mode step follows.
-        this.popWin.setVisibility(0);
+        this.popWin.setVisibility(View.VISIBLE);
         activity.animateView(this.popWin, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, null);
     }
 }

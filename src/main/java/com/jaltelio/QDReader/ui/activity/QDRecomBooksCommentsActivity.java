@@ -184,8 +184,8 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
         // 0 and 8 are View.VISIBLE and View.GONE, here and in the other setVisibility calls in
         // this class.
-        listView.setVisibility(0);
-        noCommentsLayout.setVisibility(8);
+        listView.setVisibility(View.VISIBLE);
+        noCommentsLayout.setVisibility(View.GONE);
 
         this.adapter = new CommentAdapter2(this, this);
         this.listView.setAdapter(this.adapter);
@@ -220,9 +220,9 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
         // The author filter toggle is offered only when at least one comment exists.
         if (this.commentCount == 0) {
-            this.filterText.setVisibility(8);
+            this.filterText.setVisibility(View.GONE);
         } else {
-            this.filterText.setVisibility(0);
+            this.filterText.setVisibility(View.VISIBLE);
             this.filterText.setText(this.getString(R.string.just_look_author));
         }
 
@@ -268,7 +268,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
                     if (QDRecomBooksCommentsActivity.this.owner) {
                         if (QDRecomBooksCommentsActivity.this.flowersLayout != null && QDRecomBooksCommentsActivity.this.flowersLayout.getVisibility() != 8) {
-                            QDRecomBooksCommentsActivity.this.flowersLayout.setVisibility(8);
+                            QDRecomBooksCommentsActivity.this.flowersLayout.setVisibility(View.GONE);
                         }
                     } else {
                         // The tag check runs on the raw text. Commas are stripped as well, so
@@ -338,13 +338,13 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                     @Override
                     public void onError(String error) {
                         listView.setRefreshing(false);
-                        QDRecomBooksCommentsActivity.this.msgEditLayout.setVisibility(8);
+                        QDRecomBooksCommentsActivity.this.msgEditLayout.setVisibility(View.GONE);
                         QDRecomBooksCommentsActivity.this.listView.setLoadingError(error);
                     }
 
                     @Override
                     public void onSuccess(String landmark, JSONObject json) {
-                        QDRecomBooksCommentsActivity.this.msgEditLayout.setVisibility(0);
+                        QDRecomBooksCommentsActivity.this.msgEditLayout.setVisibility(View.VISIBLE);
                         listView.setRefreshing(false);
                         QDRecomBooksCommentsActivity.this.parseComments(json, from_load_more);
                         // A missing commentCount keeps the current value. The value goes to
@@ -378,7 +378,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
             this.adapter.setComments(this.comments);
 
             if (this.msgEditLayout.getVisibility() == 8) {
-                this.msgEditLayout.setVisibility(0);
+                this.msgEditLayout.setVisibility(View.VISIBLE);
             }
         } else {
             if (this.filterMode == 1) {
@@ -536,7 +536,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 }
 
                 if (QDRecomBooksCommentsActivity.this.commentCount == 0) {
-                    QDRecomBooksCommentsActivity.this.filterText.setVisibility(8);
+                    QDRecomBooksCommentsActivity.this.filterText.setVisibility(View.GONE);
                 } else {
                     QDRecomBooksCommentsActivity.this.filterText.setVisibility(View.VISIBLE);
                     QDRecomBooksCommentsActivity.this.filterText.setText(QDRecomBooksCommentsActivity.this.getString(R.string.just_look_author));
@@ -613,7 +613,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
             @Override
             public void run() {
                 QDRecomBooksCommentsActivity.this.emojiView.startAnimation(QDRecomBooksCommentsActivity.this.enterAnimation);
-                QDRecomBooksCommentsActivity.this.emojiView.setVisibility(0);
+                QDRecomBooksCommentsActivity.this.emojiView.setVisibility(View.VISIBLE);
                 QDRecomBooksCommentsActivity.this.faceButton.setTag(Integer.valueOf(R.id.emoji_view));
                 QDRecomBooksCommentsActivity.this.faceButton.setImageResource(R.drawable.edit_text_emoji_selected_icon);
             }
@@ -733,9 +733,9 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
         this.commentCount = this.commentCount - 1;
         if (this.commentCount == 0) {
-            this.filterText.setVisibility(8);
+            this.filterText.setVisibility(View.GONE);
         } else {
-            this.filterText.setVisibility(0);
+            this.filterText.setVisibility(View.VISIBLE);
         }
 
         this.loadComments(false);

@@ -432,9 +432,9 @@ public class RecomBookListFilterActivity
     {
         // 8 is View.GONE and 0 is View.VISIBLE. The row hides when there are no chips.
         if (this.displayLayout.getChildCount() < 1) {
-            this.displayLayout.setVisibility(8);
+            this.displayLayout.setVisibility(View.GONE);
         } else {
-            this.displayLayout.setVisibility(0);
+            this.displayLayout.setVisibility(View.VISIBLE);
         }
     }
     

@@ -99,7 +99,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
      */
     public void setTitle(String title) {
         if (this.titleView != null) {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(title);
         }
     }

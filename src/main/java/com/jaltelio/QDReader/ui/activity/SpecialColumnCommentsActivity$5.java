@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 
@@ -20,7 +21,7 @@ class SpecialColumnCommentsActivity$5 implements Runnable {
     public void run() {
         this.activity.emojiView.startAnimation(this.activity.enterAnimation);
         // 0 is View.VISIBLE.
-        this.activity.emojiView.setVisibility(0);
+        this.activity.emojiView.setVisibility(View.VISIBLE);
         this.activity.emojiButton.setTag(Integer.valueOf(R.id.emoji_view));
         this.activity.emojiButton.setImageResource(R.drawable.edit_text_emoji_selected_icon);
     }

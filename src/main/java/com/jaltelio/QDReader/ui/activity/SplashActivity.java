@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         setContentView(R.layout.splash_new_layout);
         this.splashLayout = (LinearLayout) findViewById(R.id.splash_layout);
         this.splashImage = (ImageView) findViewById(R.id.img_splash_screen);
-        this.splashImage.setVisibility(8);
+        this.splashImage.setVisibility(View.GONE);
         this.bottomLogoLayout = (LinearLayout) findViewById(R.id.splash_bottom_logo_lay);
         this.bottomLogo = (ImageView) findViewById(R.id.splash_bottom_logo);
         if (AppConfig.isCps()) {
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         this.yingyongbaoLogo = (ImageView) findViewById(R.id.splash_yingyongbao);
         this.baiduLogo = (ImageView) findViewById(R.id.splash_baidu);
         this.skipButton = (Button) findViewById(R.id.splash_skip_button);
-        this.skipButton.setVisibility(8);
+        this.skipButton.setVisibility(View.GONE);
         loadDisplaySettings();
         if (ScreenUtil.needCheckPermission()) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
@@ -186,10 +186,10 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         String channelName = AppConfig.getInstance().getChannelName();
         if (!TextUtils.isEmpty(channelName)) {
             if ("cepingtuan".equalsIgnoreCase(channelName) && this.cepingtuanText != null) {
-                this.cepingtuanText.setVisibility(0);
+                this.cepingtuanText.setVisibility(View.VISIBLE);
             }
             if ("qq".equalsIgnoreCase(channelName) && this.yingyongbaoLogo != null) {
-                this.yingyongbaoLogo.setVisibility(0);
+                this.yingyongbaoLogo.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -305,16 +305,16 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         } catch (Exception e) {
             Logger.exception(e);
         }
-        this.skipButton.setVisibility(8);
+        this.skipButton.setVisibility(View.GONE);
         if (!isInAdPeriod() || !loadSplashImage(this.imageUrl)) {
-            this.splashImage.setVisibility(8);
-            this.skipButton.setVisibility(8);
+            this.splashImage.setVisibility(View.GONE);
+            this.skipButton.setVisibility(View.GONE);
             countdownSeconds = 1000;
             delayThenEnter(countdownSeconds, false);
             return;
         }
-        this.splashImage.setVisibility(0);
-        this.skipButton.setVisibility(0);
+        this.splashImage.setVisibility(View.VISIBLE);
+        this.skipButton.setVisibility(View.VISIBLE);
         this.splashImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,10 +44,10 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         this.container = (BookStoreSmartView) findViewById(R.id.main_container);
         registerSwipeListener();
         if (this.groupName != null) {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(this.groupName);
         } else {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
     }
 

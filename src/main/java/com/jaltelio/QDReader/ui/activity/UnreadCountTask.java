@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.View;
 import android.os.AsyncTask;
 
 import com.jaltelio.QDReader.component.dao.MessageSenderDao;
@@ -61,10 +62,10 @@ class UnreadCountTask extends AsyncTask
             {
                 activity.unreadSocialCount.setText(String.valueOf(unreadCount));
             }
-            activity.unreadSocialCount.setVisibility(0);
+            activity.unreadSocialCount.setVisibility(View.VISIBLE);
         } else
         {
-            activity.unreadSocialCount.setVisibility(8);
+            activity.unreadSocialCount.setVisibility(View.GONE);
         }
         if (unreadNotices > 0)
         {
@@ -75,11 +76,11 @@ class UnreadCountTask extends AsyncTask
             {
                 activity.unreadSystemCount.setText(String.valueOf(unreadNotices));
             }
-            activity.unreadSystemCount.setVisibility(0);
+            activity.unreadSystemCount.setVisibility(View.VISIBLE);
             return;
         } else
         {
-            activity.unreadSystemCount.setVisibility(8);
+            activity.unreadSystemCount.setVisibility(View.GONE);
             return;
         }
     }

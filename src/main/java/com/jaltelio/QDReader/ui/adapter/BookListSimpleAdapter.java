@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.adapter;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -73,14 +74,14 @@ public class BookListSimpleAdapter extends HeaderFooterAdapter {
             // The format string takes total books, then collect count, both as Long.
             recomBookListViewHolder.countText.setText(String.format(this.adapterContext.getString(R.string.recombooklist_booknum_collectnum), new Object[]{Long.valueOf(bookList.totalBooks), Long.valueOf(bookList.collectCount)}));
             recomBookListViewHolder.signatureText.setText(bookList.bookListTypeName);
-            recomBookListViewHolder.signatureText.setVisibility(0);
+            recomBookListViewHolder.signatureText.setVisibility(View.VISIBLE);
             this.tagDrawable = recomBookListViewHolder.signatureText.getBackground();
             // SRC mode replaces the tag background's colour entirely with the colour for this list
             // type.
             this.tagDrawable.setColorFilter(BookListTagColors.getInstance().getColor(bookList.bookListTypeId), PorterDuff.Mode.SRC);
             // The tag is shown only for type ids 1 to 5 and hidden for any other id after tinting.
             if (!(bookList.bookListTypeId == 1 || bookList.bookListTypeId == 2 || bookList.bookListTypeId == 3 || bookList.bookListTypeId == 4 || bookList.bookListTypeId == 5)) {
-                recomBookListViewHolder.signatureText.setVisibility(8);
+                recomBookListViewHolder.signatureText.setVisibility(View.GONE);
             }
             // The description is ellipsized to two lines within the screen width minus 146dp.
             recomBookListViewHolder.briefText.setText(TextEllipsizer.getInstance().ellipsizeLines(ScreenUtil.getScreenWidth() - DensityUtil.dp2px(146.0f), bookList.description, recomBookListViewHolder.briefText, 2));
@@ -102,7 +103,7 @@ public class BookListSimpleAdapter extends HeaderFooterAdapter {
                 recomBookListViewHolder.leftIconText.setText(Integer.toString(bookList.extra + 1));
                 recomBookListViewHolder.leftIconText.setBackgroundResource(0);
             }
-            recomBookListViewHolder.leftLayout.setVisibility(0);
+            recomBookListViewHolder.leftLayout.setVisibility(View.VISIBLE);
             // Covers are set only when there are exactly three books: the first is placed middle,
             // the second right and the third left.
             if (bookList.books != null && bookList.books.size() == 3) {

@@ -107,7 +107,7 @@ public class ChapterDirectoryAdapter extends HeaderFooterAdapter implements Sect
             }
             if (this.vipMode) {
                 // Visibility values: 0 is VISIBLE, 4 is INVISIBLE (keeps its space), 8 is GONE.
-                chapterViewHolder.updateTime.setVisibility(8);
+                chapterViewHolder.updateTime.setVisibility(View.GONE);
                 isLocked = false;
                 // Only ReadingRange entries can show a lock. A range whose start is not below its
                 // end counts as locked unless allFree is set; for example, start 10 and end 10 is
@@ -121,13 +121,13 @@ public class ChapterDirectoryAdapter extends HeaderFooterAdapter implements Sect
                         isLocked = startPoint >= endPoint;
                     }
                     if (isLocked) {
-                        chapterViewHolder.lockIcon.setVisibility(0);
+                        chapterViewHolder.lockIcon.setVisibility(View.VISIBLE);
                         chapterViewHolder.lockIcon.setImageResource(R.drawable.v5_icon_lock);
                     } else {
-                        chapterViewHolder.lockIcon.setVisibility(4);
+                        chapterViewHolder.lockIcon.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    chapterViewHolder.lockIcon.setVisibility(4);
+                    chapterViewHolder.lockIcon.setVisibility(View.INVISIBLE);
                 }
                 // The current chapter's highlight wins over the locked colour.
                 if (chapterInfo.chapterId == this.currentChapterId) {
@@ -145,7 +145,7 @@ public class ChapterDirectoryAdapter extends HeaderFooterAdapter implements Sect
                 if (chapterInfo.vipFlag == 1) {
                     if (isFreeChapter(chapterInfo.chapterId)) {
                         chapterViewHolder.lockIcon.setImageResource(R.drawable.v5_icon_unlock);
-                        chapterViewHolder.lockIcon.setVisibility(4);
+                        chapterViewHolder.lockIcon.setVisibility(View.INVISIBLE);
                         if (!isPurchased) {
                             chapterViewHolder.chapterName.setTextColor(this.colorType1);
                             chapterViewHolder.updateTime.setTextColor(this.colorType2);
@@ -153,20 +153,20 @@ public class ChapterDirectoryAdapter extends HeaderFooterAdapter implements Sect
                     } else {
                         chapterViewHolder.lockIcon.setImageResource(R.drawable.v5_icon_lock);
                         if (isPurchased) {
-                            chapterViewHolder.lockIcon.setVisibility(4);
+                            chapterViewHolder.lockIcon.setVisibility(View.INVISIBLE);
                         } else {
-                            chapterViewHolder.lockIcon.setVisibility(0);
+                            chapterViewHolder.lockIcon.setVisibility(View.VISIBLE);
                             chapterViewHolder.chapterName.setTextColor(this.colorType1);
                             chapterViewHolder.updateTime.setTextColor(this.colorType2);
                         }
                     }
-                    chapterViewHolder.downloadIcon.setVisibility(8);
+                    chapterViewHolder.downloadIcon.setVisibility(View.GONE);
                 } else {
-                    chapterViewHolder.lockIcon.setVisibility(8);
+                    chapterViewHolder.lockIcon.setVisibility(View.GONE);
                     if (isPurchased) {
-                        chapterViewHolder.downloadIcon.setVisibility(8);
+                        chapterViewHolder.downloadIcon.setVisibility(View.GONE);
                     } else {
-                        chapterViewHolder.downloadIcon.setVisibility(0);
+                        chapterViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                         chapterViewHolder.chapterName.setTextColor(this.colorType1);
                         chapterViewHolder.updateTime.setTextColor(this.colorType2);
                     }
@@ -175,9 +175,9 @@ public class ChapterDirectoryAdapter extends HeaderFooterAdapter implements Sect
                 // so the row layout does not shift.
                 if (chapterInfo.updateTime > 0) {
                     chapterViewHolder.updateTime.setText(chapterInfo.chapterDate);
-                    chapterViewHolder.updateTime.setVisibility(0);
+                    chapterViewHolder.updateTime.setVisibility(View.VISIBLE);
                 } else {
-                    chapterViewHolder.updateTime.setVisibility(4);
+                    chapterViewHolder.updateTime.setVisibility(View.INVISIBLE);
                 }
                 // Applied last so the selection colour overrides the dimmed unpurchased colours
                 // set above.
@@ -185,7 +185,7 @@ public class ChapterDirectoryAdapter extends HeaderFooterAdapter implements Sect
                     chapterViewHolder.chapterName.setTextColor(this.colorSelected);
                 }
             } else {
-                chapterViewHolder.updateTime.setVisibility(8);
+                chapterViewHolder.updateTime.setVisibility(View.GONE);
                 // Select mode highlights by adapter position, not chapter id, so with reversed set
                 // it follows the displayed row.
                 if (i == this.currentPosition) {

@@ -198,9 +198,9 @@ public class ChargeAdapter extends HeaderFooterAdapter
 
     // 0 is VISIBLE and 8 is GONE.
     if (this.items.size() > 0)
-      footerViewHolder.footerLayout.setVisibility(0);
+      footerViewHolder.footerLayout.setVisibility(View.VISIBLE);
     else
-      footerViewHolder.footerLayout.setVisibility(8);
+      footerViewHolder.footerLayout.setVisibility(View.GONE);
   }
 
   @Override
@@ -213,11 +213,11 @@ public class ChargeAdapter extends HeaderFooterAdapter
     // selectedItem must be set before content rows bind. Keys match case-sensitively here, and the
     // matching row gets the arrow and the selected state.
     if (info.key.equals(this.selectedItem.key)) {
-      way.arrowView.setVisibility(0);
+      way.arrowView.setVisibility(View.VISIBLE);
       way.chargeItem.setSelected(true);
     } else {
       way.chargeItem.setSelected(false);
-      way.arrowView.setVisibility(8);
+      way.arrowView.setVisibility(View.GONE);
     }
 
     way.chargeItem.setTag(info);
@@ -225,8 +225,8 @@ public class ChargeAdapter extends HeaderFooterAdapter
 
     // Promotion views start hidden on every bind so a recycled row does not keep another row's
     // promotion.
-    way.eventView.setVisibility(8);
-    way.infoView.setVisibility(8);
+    way.eventView.setVisibility(View.GONE);
+    way.infoView.setVisibility(View.GONE);
 
     // Default icon and label for each known channel key, compared ignoring case.
     if (info.key.equalsIgnoreCase(this.activity.getString(R.string.charge_channel_alipay))) {
@@ -272,8 +272,8 @@ public class ChargeAdapter extends HeaderFooterAdapter
           way.eventView.setText(obj.optString("Title"));
           way.infoView.setText(obj.optString("SubTitle"));
 
-          way.eventView.setVisibility(0);
-          way.infoView.setVisibility(0);
+          way.eventView.setVisibility(View.VISIBLE);
+          way.infoView.setVisibility(View.VISIBLE);
         }
       }
     } catch (Exception e) {

@@ -90,13 +90,13 @@ public class DebugSettingAdapter
     if (linkInfo.ownFlag)
     {
       // 8 and 0 are View.GONE and View.VISIBLE.
-      urlHolder.addressText.setVisibility(8);
-      urlHolder.addressCommentsText.setVisibility(8);
-      urlHolder.addItemImage.setVisibility(0);
+      urlHolder.addressText.setVisibility(View.GONE);
+      urlHolder.addressCommentsText.setVisibility(View.GONE);
+      urlHolder.addItemImage.setVisibility(View.VISIBLE);
       return;
     }
-    urlHolder.addressText.setVisibility(0);
-    urlHolder.addressCommentsText.setVisibility(0);
+    urlHolder.addressText.setVisibility(View.VISIBLE);
+    urlHolder.addressCommentsText.setVisibility(View.VISIBLE);
     if (linkInfo.test.equals("1")) {
       urlHolder.addressText.setTextColor(context.getResources().getColor(R.color.color_d23e3b));
     } else {
@@ -118,7 +118,7 @@ public class DebugSettingAdapter
     urlHolder.addressCommentsText.setText(linkInfo.desc);
     // Both branches set all three visibilities because a recycled holder may switch between an add
     // row and a URL row.
-    urlHolder.addItemImage.setVisibility(8);
+    urlHolder.addItemImage.setVisibility(View.GONE);
   }
   
   @Override

@@ -55,7 +55,7 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
             }
             // The hint is hidden first because a recycled holder may still show it from an earlier
             // last row; 8 is View.GONE and 0 is View.VISIBLE.
-            holder.hint.setVisibility(8);
+            holder.hint.setVisibility(View.GONE);
             TextView textview = holder.userName;
             String s;
             // The literal text "null" is treated the same as an empty name.
@@ -75,7 +75,7 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
             // count 10 with 7 grabbed.
             if (header != null && items.size() > 0 && position == items.size() - 1 && header.getTotalCount() > header.getGrabbedCount())
             {
-                holder.hint.setVisibility(0);
+                holder.hint.setVisibility(View.VISIBLE);
             }
             // The listener is set again on every bind so a recycled row opens the author of the
             // record it now shows.
@@ -139,10 +139,10 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
             // A count of zero hides the whole count layout instead of showing "0".
             if (header.getHongBaoCount() == 0)
             {
-                holder.hongbaoCountLayout.setVisibility(8);
+                holder.hongbaoCountLayout.setVisibility(View.GONE);
             } else
             {
-                holder.hongbaoCountLayout.setVisibility(0);
+                holder.hongbaoCountLayout.setVisibility(View.VISIBLE);
                 holder.hongbaoCount.setText((new StringBuilder()).append("").append(header.getHongBaoCount()).toString());
             }
             // When every packet is taken the summary gives total count, total amount and elapsed

@@ -36,7 +36,7 @@ public class HongbaoTopAdapter extends HeaderFooterAdapter
             GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.getBookId(), holder.bookPic, R.drawable.defaultcover, R.drawable.defaultcover);
             // Ranks 1 to 3 show a medal background with no text. Any other rank prints its number
             // on a transparent background.
-            holder.rankIcon.setVisibility(0);
+            holder.rankIcon.setVisibility(View.VISIBLE);
             switch (book.getTopNo())
             {
             default:

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.adapter;
 
+import android.view.View;
 import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -69,10 +70,10 @@ public class SquareAdAdapter extends HeaderFooterAdapter {
         BannerItem adItem = getAdItem(i);
         AdHolder adHolder = (AdHolder) viewHolder;
         if (adItem == null) {
-            adHolder.adLayout.setVisibility(8);
+            adHolder.adLayout.setVisibility(View.GONE);
             return;
         }
-        adHolder.adLayout.setVisibility(0);
+        adHolder.adLayout.setVisibility(View.VISIBLE);
         ImageLoader.display(adHolder.adImage, adItem.imageUrl);
         adHolder.adImage.setMinimumHeight(DensityUtil.dp2px(85.0f));
         if (adItem.bannerType == 5) {

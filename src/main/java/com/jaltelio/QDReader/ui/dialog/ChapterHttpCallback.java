@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.dialog;
 
+import android.view.View;
 import android.os.Message;
 
 import com.android.internal.util.Predicate;
@@ -27,8 +28,8 @@ class ChapterHttpCallback extends HttpCallback {
       // stays on the progress view.
       owner.autoBuyPending = false;
       owner.chapterListLoaded = true;
-      owner.loadingProgress.setVisibility(8);
-      owner.selectionsLayout.setVisibility(0);
+      owner.loadingProgress.setVisibility(View.GONE);
+      owner.selectionsLayout.setVisibility(View.VISIBLE);
       // A null response or a 401 sends no error message; prices are refreshed either way.
       if(resp != null && resp.getCode() != 401) {
          Message message = new Message();
@@ -79,7 +80,7 @@ class ChapterHttpCallback extends HttpCallback {
 
    @Override
    public void onSuccess(QDHttpResp resp) {
-      owner.selectionsLayout.setVisibility(0);
+      owner.selectionsLayout.setVisibility(View.VISIBLE);
       // Discount is enabled only after a successful load.
       owner.discountEnabled = true;
       owner.chapterListLoaded = true;

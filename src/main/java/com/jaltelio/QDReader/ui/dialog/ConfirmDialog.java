@@ -50,7 +50,7 @@ class ConfirmDialog extends DashangDialog
     this.descView.setText(this.message);
     if (!StringUtil.isEmpty(this.leftText))
     {
-      this.shareView.setVisibility(0);
+      this.shareView.setVisibility(View.VISIBLE);
       this.shareView.setText(this.leftText);
       // Without a given listener, the button only dismisses.
       this.shareView.setOnClickListener(this.leftListener != null ? this.leftListener : new ConfirmDialogLeftListener(this));
@@ -59,17 +59,17 @@ class ConfirmDialog extends DashangDialog
     {
       // The whole left button container is hidden, whereas for the right button only doneView is
       // hidden.
-      this.dialogView.findViewById(R.id.layoutLeftButton).setVisibility(8);
+      this.dialogView.findViewById(R.id.layoutLeftButton).setVisibility(View.GONE);
     }
     if (!StringUtil.isEmpty(this.rightText))
     {
-      this.doneView.setVisibility(0);
+      this.doneView.setVisibility(View.VISIBLE);
       this.doneView.setText(this.rightText);
       this.doneView.setOnClickListener(this.rightListener != null ? this.rightListener : new ConfirmDialogRightListener(this));
     }
     else
     {
-      this.doneView.setVisibility(8);
+      this.doneView.setVisibility(View.GONE);
     }
   }
 

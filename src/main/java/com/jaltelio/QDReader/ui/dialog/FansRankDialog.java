@@ -98,14 +98,14 @@ public class FansRankDialog extends BaseDialog2
       else if (this.type == FansListActivity.TYPE_FANS)
       {
         this.titleView.setText(this.fansItem.firstFansName);
-        this.valueView.setVisibility(8);
+        this.valueView.setVisibility(View.GONE);
         this.descView.setText(this.fansItem.firstFansMessage);
         this.descView.setTextColor(this.activity.getResources().getColor(R.color.color_4a4a4a));
       }
       else if (this.type == FansListActivity.TYPE_TICKET)
       {
         this.titleView.setText(this.fansItem.voteSetterName);
-        this.valueView.setVisibility(8);
+        this.valueView.setVisibility(View.GONE);
         this.descView.setText(this.fansItem.voteSetterMessage);
         this.descView.setTextColor(this.activity.getResources().getColor(R.color.color_4a4a4a));
       }

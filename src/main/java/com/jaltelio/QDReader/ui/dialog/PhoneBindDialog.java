@@ -108,12 +108,12 @@ public class PhoneBindDialog extends BaseDialog2
       if (this.type == 1)
       {
         this.titleView.setText(this.data.optString("Message"));
-        this.actionView.setVisibility(8);
-        this.shareLayout.setVisibility(0);
-        this.bindDescView.setVisibility(8);
-        this.bindView.setVisibility(8);
-        this.descView.setVisibility(8);
-        this.valueView.setVisibility(8);
+        this.actionView.setVisibility(View.GONE);
+        this.shareLayout.setVisibility(View.VISIBLE);
+        this.bindDescView.setVisibility(View.GONE);
+        this.bindView.setVisibility(View.GONE);
+        this.descView.setVisibility(View.GONE);
+        this.valueView.setVisibility(View.GONE);
       }
     }
     else
@@ -150,13 +150,13 @@ public class PhoneBindDialog extends BaseDialog2
       drawable = this.hostContext.getResources().getDrawable(R.drawable.v686_no_bind);
       if (index == 1)
       {
-        this.shareLayout.setVisibility(0);
-        this.actionView.setVisibility(8);
+        this.shareLayout.setVisibility(View.VISIBLE);
+        this.actionView.setVisibility(View.GONE);
       }
       else
       {
-        this.shareLayout.setVisibility(8);
-        this.actionView.setVisibility(0);
+        this.shareLayout.setVisibility(View.GONE);
+        this.actionView.setVisibility(View.VISIBLE);
       }
     }
     else if (limit.optInt("Passed") == 1)

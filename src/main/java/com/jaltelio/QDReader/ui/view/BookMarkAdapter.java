@@ -126,33 +126,33 @@ class BookMarkAdapter extends BaseAdapter
                 if(i == 0 && getTopCount() > 0)
                 {
                     holder.titleView.setText(owner.getString(R.string.yunduan_jindu));
-                    holder.titleView.setVisibility(0);
+                    holder.titleView.setVisibility(View.VISIBLE);
                 } else
                 if(i == getTopCount() && i != 0)
                 {
                     holder.titleView.setText(owner.getString(R.string.shuqian));
-                    holder.titleView.setVisibility(0);
+                    holder.titleView.setVisibility(View.VISIBLE);
                 } else
                 {
                     // Recycled views may carry a visible title, so it is hidden explicitly (8 is
                     // GONE).
-                    holder.titleView.setVisibility(8);
+                    holder.titleView.setVisibility(View.GONE);
                 }
                 // Area is shown only for cloud progress rows.
                 if(i < getTopCount())
                 {
-                    holder.areaView.setVisibility(0);
+                    holder.areaView.setVisibility(View.VISIBLE);
                     holder.areaView.setText(bookmark.getArea());
                 } else
                 {
-                    holder.areaView.setVisibility(8);
+                    holder.areaView.setVisibility(View.GONE);
                 }
                 if(StringUtil.isEmpty(bookmark.description))
-                    holder.descView.setVisibility(8);
+                    holder.descView.setVisibility(View.GONE);
                 else
                 {
                     holder.descView.setText(bookmark.description);
-                    holder.descView.setVisibility(0);
+                    holder.descView.setVisibility(View.VISIBLE);
                 }
                 holder.chapterView.setText(bookmark.chapterName);
                 // createTime is taken as epoch milliseconds.

@@ -164,7 +164,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
             {
                 TextView titleView = (TextView)view.findViewById(R.id.tvTitle);
                 titleView.setText(title);
-                titleView.setVisibility(0);
+                titleView.setVisibility(View.VISIBLE);
             }
         }
     }

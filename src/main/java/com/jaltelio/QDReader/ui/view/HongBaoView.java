@@ -279,7 +279,7 @@ public class HongBaoView extends RelativeLayout
     case 2: 
       this.mMessage.setText(str2);
       // The get button's backdrop is hidden so the packet cannot be grabbed again from this card.
-      this.getBgView.setVisibility(4);
+      this.getBgView.setVisibility(View.INVISIBLE);
       if (i == -1004000)
       {
         // This code reads "Msg", a different key from the "Message" already shown above.
@@ -321,7 +321,7 @@ public class HongBaoView extends RelativeLayout
     this.bgView = findViewById(R.id.hongbao_view_bg);
     initBackground();
     // INVISIBLE rather than GONE keeps the card laid out, so the fade-in can read getTop.
-    this.bgView.setVisibility(4);
+    this.bgView.setVisibility(View.INVISIBLE);
     this.getBgView = findViewById(R.id.hongbao_view_get_bg);
     this.textLayout = findViewById(R.id.hongbao_view_text_layout);
     this.closeBtn = ((ImageView)findViewById(R.id.hongbao_view_close));
@@ -419,7 +419,7 @@ public class HongBaoView extends RelativeLayout
         public void run()
         {
           HongBaoView.this.getBtn.setEnabled(false);
-          HongBaoView.this.textLayout.setVisibility(8);
+          HongBaoView.this.textLayout.setVisibility(View.GONE);
           try
           {
             HongBaoView.this.getBtn.setImageResource(R.drawable.v6_hong_bao_view_btn_gif_bg);
@@ -488,7 +488,7 @@ public class HongBaoView extends RelativeLayout
             HongBaoView.this.animator.end();
           }
           HongBaoView.this.animator = null;
-          HongBaoView.this.textLayout.setVisibility(0);
+          HongBaoView.this.textLayout.setVisibility(View.VISIBLE);
           try
           {
             HongBaoView.this.getBtn.setImageResource(R.drawable.v6_hong_bao_view_btn_bg);
@@ -532,14 +532,14 @@ public class HongBaoView extends RelativeLayout
       if (this.hongBaoStatus == 0)
       {
         this.mMessage.setText(this.item.getMessage());
-        this.getBgView.setVisibility(0);
+        this.getBgView.setVisibility(View.VISIBLE);
         if (this.item.getRuleType() == 0)
         {
-          this.hbTypeText.setVisibility(8);
+          this.hbTypeText.setVisibility(View.GONE);
         }
         else if (this.item.getRuleType() == 1)
         {
-          this.hbTypeText.setVisibility(0);
+          this.hbTypeText.setVisibility(View.VISIBLE);
           // Unit 0 is pixels, which is what getDimension returns. Rule types other than 0, 1 and 2
           // leave the label as the layout has it.
           this.hbTypeText.setTextSize(0, getResources().getDimension(R.dimen.textsize_12));
@@ -547,7 +547,7 @@ public class HongBaoView extends RelativeLayout
         }
         else if (this.item.getRuleType() == 2)
         {
-          this.hbTypeText.setVisibility(0);
+          this.hbTypeText.setVisibility(View.VISIBLE);
           this.hbTypeText.setTextSize(0, getResources().getDimension(R.dimen.textsize_10));
           this.hbTypeText.setText(getResources().getString(R.string.hong_bao_tj_get_title));
         }
@@ -555,7 +555,7 @@ public class HongBaoView extends RelativeLayout
       else if (this.hongBaoStatus == 1)
       {
         this.mMessage.setText(getContext().getString(R.string.hong_bao_nochance_status));
-        this.getBgView.setVisibility(4);
+        this.getBgView.setVisibility(View.INVISIBLE);
       }
       else
       {
@@ -565,10 +565,10 @@ public class HongBaoView extends RelativeLayout
           return;
         }
         this.mMessage.setText(getContext().getString(R.string.hong_bao_expired_status));
-        this.getBgView.setVisibility(4);
+        this.getBgView.setVisibility(View.INVISIBLE);
       }
       this.strMoneyInfo = this.item.getExtraData();
-      this.mLevelText.setVisibility(0);
+      this.mLevelText.setVisibility(View.VISIBLE);
       // The author badge takes priority over the rank badge.
       if (this.item.isAuthor())
       {
@@ -580,7 +580,7 @@ public class HongBaoView extends RelativeLayout
         this.mLevelText.setTypeAndLevel(1, this.item.getUserRankLevel());
         String rankName = this.item.getUserRankName();
         if (StringUtil.isEmpty(rankName)) {
-          this.mLevelText.setVisibility(8);
+          this.mLevelText.setVisibility(View.GONE);
         } else {
           this.mLevelText.setText(rankName);
         }
@@ -638,7 +638,7 @@ public class HongBaoView extends RelativeLayout
       animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
       animatorSet.playTogether(ObjectAnimator.ofFloat(HongBaoView.this.bgView, "alpha", new float[] { 0.0F, 1.0F }), ObjectAnimator.ofFloat(HongBaoView.this.bgView, "translationY", new float[] { -HongBaoView.this.bgView.getTop(), 0.0F }));
       animatorSet.start();
-      HongBaoView.this.bgView.setVisibility(0);
+      HongBaoView.this.bgView.setVisibility(View.VISIBLE);
     }
   }
   

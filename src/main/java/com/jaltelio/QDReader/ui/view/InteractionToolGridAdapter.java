@@ -105,19 +105,19 @@ class InteractionToolGridAdapter extends BaseAdapter{
             if(contentView.isDialogMode)
             {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                griditemholder.infoText.setVisibility(8);
-                griditemholder.typeText.setVisibility(0);
+                griditemholder.infoText.setVisibility(View.GONE);
+                griditemholder.typeText.setVisibility(View.VISIBLE);
                 griditemholder.typeText.setText(rechargegear.unit);
             } else
             if(rechargegear.price >= contentView.maxDisplayBalance)
             {
-                griditemholder.typeText.setVisibility(8);
-                griditemholder.infoText.setVisibility(0);
+                griditemholder.typeText.setVisibility(View.GONE);
+                griditemholder.infoText.setVisibility(View.VISIBLE);
                 griditemholder.infoText.setText(rechargegear.unit);
             } else
             {
-                griditemholder.infoText.setVisibility(8);
-                griditemholder.typeText.setVisibility(0);
+                griditemholder.infoText.setVisibility(View.GONE);
+                griditemholder.typeText.setVisibility(View.VISIBLE);
                 griditemholder.typeText.setText(rechargegear.unit);
             }
             griditemholder.numText.setText(rechargegear.text);
@@ -130,10 +130,10 @@ class InteractionToolGridAdapter extends BaseAdapter{
             griditemholder.typeText.setText(contentView.type != 2 ? R.string.tuijianpiao : R.string.yue_piao);
             // Only the last cell, the quanbu entry, hides the type label.
             if(i == contentView.pieceCounts.size() - 1)
-                griditemholder.typeText.setVisibility(8);
+                griditemholder.typeText.setVisibility(View.GONE);
             else
-                griditemholder.typeText.setVisibility(0);
-            griditemholder.infoText.setVisibility(8);
+                griditemholder.typeText.setVisibility(View.VISIBLE);
+            griditemholder.infoText.setVisibility(View.GONE);
         }
         // Selected styling wins over the disabled styling below.
         if(contentView.selectedIndex == i)

@@ -127,8 +127,8 @@ public class NoteView extends BaseContentView
         descText.setText(getString(R.string.zanwu_biji));
         tipText.setText(getString(R.string.zanwu_biji_tip));
         // The empty state shows only the description text.
-        emptyText.setVisibility(8);
-        tipText.setVisibility(8);
+        emptyText.setVisibility(View.GONE);
+        tipText.setVisibility(View.GONE);
         listView.setEmptyView(emptyLayout);
         TextView view = new TextView(context);
         view.setHeight(DensityUtil.dp2px(10F));

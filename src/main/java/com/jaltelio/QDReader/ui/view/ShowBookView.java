@@ -775,8 +775,8 @@ public class ShowBookView extends QDRefreshLayout
 
         String yuepiao;
         if (this.bookInfo.optInt("IsPublication") == 1) {
-            this.monthTicketText.setVisibility(8);
-            this.fansTicketText.setVisibility(8);
+            this.monthTicketText.setVisibility(View.GONE);
+            this.fansTicketText.setVisibility(View.GONE);
         } else {
             this.monthTicketText.setVisibility(View.VISIBLE);
             this.fansTicketText.setVisibility(View.VISIBLE);

@@ -135,9 +135,9 @@ public class BookListViewHolder extends BaseRecomHolder
             // A zero timestamp hides the count view, though its text is still set. The value is
             // narrowed to int for formatCount.
             if(item.timestamp == 0L)
-                wordsText.setVisibility(8);
+                wordsText.setVisibility(View.GONE);
             else
-                wordsText.setVisibility(0);
+                wordsText.setVisibility(View.VISIBLE);
             wordsText.setText(FormatUtils.formatCount((int)item.timestamp));
             if(TextUtils.isEmpty(keyword))
                 authorText.setText(item.subtitle);

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.bookstore.booklist;
 
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -62,9 +63,9 @@ class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder
             // Only position 3, the last one the count allows, hides its trailing gap (8 is
             // View.GONE, 0 is View.VISIBLE).
             if(i == 3)
-                recommendbookviewholder.gapView.setVisibility(8);
+                recommendbookviewholder.gapView.setVisibility(View.GONE);
             else
-                recommendbookviewholder.gapView.setVisibility(0);
+                recommendbookviewholder.gapView.setVisibility(View.VISIBLE);
             // The shared click listener reads the book back from this tag.
             recommendbookviewholder.itemView.setTag(book);
             recommendbookviewholder.itemView.setOnClickListener(clickListener);

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view.audiobuy;
 
+import android.view.View;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 import android.text.Html;
@@ -37,7 +38,7 @@ class BuyChapterView$11 extends HttpCallback
   public void onFailure(QDHttpResp paramQDHttpResp)
   {
     if (this.showProgress)
-      this.buyView.batchLoadingProgress.setVisibility(8);
+      this.buyView.batchLoadingProgress.setVisibility(View.GONE);
     Message localMessage = new Message();
     localMessage.obj = paramQDHttpResp.getErrorMessage();
     localMessage.what = 1;
@@ -92,8 +93,8 @@ class BuyChapterView$11 extends HttpCallback
     if (this.buyView.adapter != null)
       this.buyView.adapter.setShowPrice(true);
     if (this.showProgress)
-      this.buyView.batchLoadingProgress.setVisibility(8);
-    this.buyView.bookListActivityView.setVisibility(8);
+      this.buyView.batchLoadingProgress.setVisibility(View.GONE);
+    this.buyView.bookListActivityView.setVisibility(View.GONE);
     Logger.d("MTMActivityType:" + this.buyView.mtmActivityType + "  MTMTip:" + this.buyView.mtmTip);
     Drawable localDrawable;
     // The tip shows only for type 0 or 1 with non-empty text; otherwise it stays hidden from
@@ -104,13 +105,13 @@ class BuyChapterView$11 extends HttpCallback
       switch (this.buyView.mtmActivityType)
       {
       case 0:
-        this.buyView.bookListActivityView.setVisibility(0);
+        this.buyView.bookListActivityView.setVisibility(View.VISIBLE);
         // Requires the context to be a BuyActivity.
         localDrawable = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_tejia);
         this.buyView.bookListActivityImg.setImageDrawable(localDrawable);
         break;
       case 1:
-        this.buyView.bookListActivityView.setVisibility(0);
+        this.buyView.bookListActivityView.setVisibility(View.VISIBLE);
         localDrawable = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_xianmian);
         this.buyView.bookListActivityImg.setImageDrawable(localDrawable);
         break;

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view.audiobuy;
 
+import android.view.View;
 import android.os.Message;
 
 import com.android.internal.util.Predicate;
@@ -34,7 +35,7 @@ class BuyChapterView$3
   @Override
   public void onError(int paramInt, String paramString)
   {
-    this.buyView.chargeProgressBar.setVisibility(8);
+    this.buyView.chargeProgressBar.setVisibility(View.GONE);
     int i = 0;
     boolean bool1 = false;
     // After a failed buy, unlocked chapters are still downloaded and locked ones leave
@@ -64,7 +65,7 @@ class BuyChapterView$3
       this.buyView.buyLayout.setEnabled(true);
       this.buyView.buyLayout.setClickable(true);
       this.buyView.batchOrderText.setText(this.buyView.context.getString(R.string.batch_download));
-      this.buyView.batchLoadingProgress.setVisibility(8);
+      this.buyView.batchLoadingProgress.setVisibility(View.GONE);
     }
     // The error text is always posted as message 3, before any dialog.
     Message localMessage = new Message();

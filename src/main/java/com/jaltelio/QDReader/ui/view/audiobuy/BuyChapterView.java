@@ -312,9 +312,9 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
     private void initChargeState() {
         // 8 is GONE. The buy layout stays disabled until refreshBuyState finds a selection.
-        this.quickChargeView.setVisibility(8);
+        this.quickChargeView.setVisibility(View.GONE);
         this.buyLayout.setEnabled(false);
-        this.batchLoadingProgress.setVisibility(8);
+        this.batchLoadingProgress.setVisibility(View.GONE);
         this.quickChargeView.setUserBalanceWhetherShow(false);
         // Preselects the charge channel used last time.
         ChargeInfo lastChargeWay = ChargeInfoSetManager.getIntence().getLastChargeWay();
@@ -356,7 +356,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
                 return true;
             case 2:
-                this.chargeProgressBar.setVisibility(8);
+                this.chargeProgressBar.setVisibility(View.GONE);
                 this.ordering = false;
                 this.notifyOrderSuccess();
                 return true;
@@ -379,7 +379,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                 this.buyLayout.setClickable(true);
                 this.filterButton.setText(this.context.getString(R.string.shaixuan));
                 this.batchOrderText.setText(this.context.getString(R.string.batch_download));
-                this.batchLoadingProgress.setVisibility(8);
+                this.batchLoadingProgress.setVisibility(View.GONE);
                 this.setRefreshingInternal(false);
                 return true;
             case 6:
@@ -402,7 +402,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
      */
     private void loadChapterData(boolean syncAll) {
         this.batchOrderText.setText(this.context.getString(R.string.loading_title));
-        this.batchLoadingProgress.setVisibility(0);
+        this.batchLoadingProgress.setVisibility(View.VISIBLE);
         DownloadedChapterManager.getInstance().start(this.bookId, syncAll, new ChapterListListener() {
             public void onDataLoaded(ArrayList<ChapterInfo> result) {
                 onComplate(true, null);
@@ -817,7 +817,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                 networkMsg.what = 1;
                 networkMsg.obj = ErrorCode.getResultMessage(-10004);
                 this.handler.sendMessage(networkMsg);
-                this.chargeProgressBar.setVisibility(8);
+                this.chargeProgressBar.setVisibility(View.GONE);
             } else {
                 ArrayList<ChapterInfo> selectedChapters = new ArrayList<>();
                 int selectedCount = 0;
@@ -844,7 +844,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                     errorMsg.obj = this.context.getString(R.string.qing_xuanzhe_zhangjie);
                     errorMsg.what = 1;
                     this.handler.sendMessage(errorMsg);
-                    this.chargeProgressBar.setVisibility(8);
+                    this.chargeProgressBar.setVisibility(View.GONE);
                 } else {
                     // Nothing to pay, so the order goes as a chapter order of type 3.
                     if (pay == 0) {
@@ -855,7 +855,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                         if (this.payType == 1) {
                             if (selectedCount != this.chapters.size()) {
                                 this.showTraditionalBuyDialog();
-                                this.chargeProgressBar.setVisibility(8);
+                                this.chargeProgressBar.setVisibility(View.GONE);
                                 return;
                             }
 
@@ -899,7 +899,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         this.filterButton.setClickable(false);
         this.buyLayout.setEnabled(false);
         this.buyLayout.setClickable(false);
-        this.batchLoadingProgress.setVisibility(0);
+        this.batchLoadingProgress.setVisibility(View.VISIBLE);
         this.ordering = true;
         this.pendingChapters.clear();
         this.pendingChapters.addAll(selectedChapters);

@@ -207,19 +207,19 @@ public class BookShelfView extends RelativeLayout implements BookShelfView2 {
         JSONObject bookShelfIconObj = CloudConfig.getInstance().getActivityIconInfo();
         String activityType = AppConfig.getInstance().getChannelName();
         if ("cepingtuan".equalsIgnoreCase(activityType)) {
-            this.festivalImage.setVisibility(0);
+            this.festivalImage.setVisibility(View.VISIBLE);
             this.festivalImage.setImageResource(R.drawable.bookshelf_cepingtuan);
         } else if (bookShelfIconObj == null) {
-            this.festivalImage.setVisibility(8);
+            this.festivalImage.setVisibility(View.GONE);
         } else {
             // On the other branches actionUrl keeps its previous value. The click handler reads
             // the field at click time, not at this point.
             this.actionUrl = bookShelfIconObj.optString(this.activity.getString(R.string.actionurl));
             String bookShelfIconUrl = bookShelfIconObj.optString(this.activity.getString(R.string.icon));
             if (TextUtils.isEmpty(this.actionUrl) || TextUtils.isEmpty(bookShelfIconUrl) || this.activity.getString(R.string.kong).equals(this.actionUrl) || this.activity.getString(R.string.kong).equals(bookShelfIconUrl)) {
-                this.festivalImage.setVisibility(8);
+                this.festivalImage.setVisibility(View.GONE);
             } else {
-                this.festivalImage.setVisibility(0);
+                this.festivalImage.setVisibility(View.VISIBLE);
                 // GIF icons go through ImageLoader; all other formats go through Glide.
                 if (bookShelfIconUrl.endsWith(".gif")) {
                     ImageLoader.displayWithCallback(this.festivalImage, bookShelfIconUrl, ImageLoader.defaultConfig, null);
