@@ -3271,7 +3271,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             loadingView = new LoadingDialog(activity, StyleRes.loadingDialog);
         }
         loadingView.show("");
-        ThreadPool.getInstance(0).submit(new ReaderView$20(this));
+        ThreadPool.getInstance(0).submit(new LoadBookFromServerTask(this));
     }
 
     private void reportRead(String etoken) {

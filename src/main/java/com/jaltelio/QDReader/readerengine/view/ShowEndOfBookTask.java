@@ -3,16 +3,16 @@ package com.jaltelio.QDReader.readerengine.view;
 import com.android.internal.util.Predicate;
 
 /**
- * Posted to the reader handler after new chapters arrive. It turns to the next page.
+ * Posted to the reader handler to show the end-of-book view.
  */
-class ReaderView$20$1
+class ShowEndOfBookTask
   implements Runnable
 {
-  final ReaderView$20 task;
+  final LoadBookFromServerTask task;
 
-  ReaderView$20$1(ReaderView$20 param20)
+  ShowEndOfBookTask(LoadBookFromServerTask loadTask)
   {
-    this.task = param20;
+    this.task = loadTask;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -21,6 +21,6 @@ class ReaderView$20$1
   @Override
   public void run()
   {
-    this.task.reader.turnPageForward();
+    this.task.reader.showEndOfBook();
   }
 }

@@ -5,14 +5,14 @@ import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.readerengine.ReaderStrings;
 
-class ReaderView$20
+class LoadBookFromServerTask
   implements Runnable
 {
   final ReaderView reader;
 
-  ReaderView$20(ReaderView paramReaderView)
+  LoadBookFromServerTask(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -21,27 +21,27 @@ class ReaderView$20
   @Override
   public void run()
   {
-    int i = ChapterListManager.getInstance(this.reader.bookItem.qdBookId, true).requestChapterList(false, true);
+    int result = ChapterListManager.getInstance(this.reader.bookItem.qdBookId, true).requestChapterList(false, true);
     // The loading listener is told it has finished whatever the request returned.
     this.reader.loadingFinishListener.onLoadingFinish();
     // A result of 0 with new chapters turns the page. -20020 only shows a toast. Any other outcome
     // shows the end of book.
-    if (i == 0)
+    if (result == 0)
     {
-      boolean bool = ChapterListManager.getInstance(this.reader.bookItem.qdBookId, true).isHasNewChapters();
-      Logger.e("isAddNewChapter = " + bool);
-      if (bool)
+      boolean hasNewChapters = ChapterListManager.getInstance(this.reader.bookItem.qdBookId, true).isHasNewChapters();
+      Logger.e("isAddNewChapter = " + hasNewChapters);
+      if (hasNewChapters)
       {
         this.reader.onSwitchPage();
-        this.reader.readerHandler.post(new ReaderView$20$1(this));
+        this.reader.readerHandler.post(new NewChaptersPageTurnTask(this));
         return;
       }
     }
-    else if (i == -20020)
+    else if (result == -20020)
     {
       this.reader.showToast(this.reader.getStringRes(ReaderStrings.checking_new_chapter));
       return;
     }
-    this.reader.readerHandler.post(new ReaderView$20$2(this));
+    this.reader.readerHandler.post(new ShowEndOfBookTask(this));
   }
 }
