@@ -414,7 +414,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void createBuyView() {
         if (isRealFlip() && bookItem != null) {
-            ReaderView$1 buyListener = new ReaderView$1(this);
+            ReaderBuyViewListener buyListener = new ReaderBuyViewListener(this);
             ReaderEngineListener engineListener = new ReaderEngineListener(this);
             if (bookItem.isEpub()) {
                 buyView = new ChapterBuyView(activity, bookItem.qdBookId, userSetting, buyListener, engineListener);

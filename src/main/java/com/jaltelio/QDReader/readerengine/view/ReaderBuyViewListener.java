@@ -7,14 +7,14 @@ import com.jaltelio.QDReader.readerengine.callback.ReaderEventListener;
  * Forwards buy-view callbacks to the owning ReaderView: refresh goes to onBookReady, the
  * auto-buy box position goes to showBuyNextPopup.
  */
-class ReaderView$1
+class ReaderBuyViewListener
   implements ReaderEventListener
 {
   final ReaderView reader;
 
-  ReaderView$1(ReaderView paramReaderView)
+  ReaderBuyViewListener(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -27,8 +27,8 @@ class ReaderView$1
   }
   
   @Override
-  public void setAutoBuyTop(int paramInt)
+  public void setAutoBuyTop(int top)
   {
-    this.reader.showBuyNextPopup(paramInt);
+    this.reader.showBuyNextPopup(top);
   }
 }
