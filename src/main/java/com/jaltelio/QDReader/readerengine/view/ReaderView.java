@@ -1742,7 +1742,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void preloadBook() {
         if (bookItem != null) {
-            ThreadPool.getInstance(0).submit(new ReaderView$2(this));
+            ThreadPool.getInstance(0).submit(new LastReadTimeUpdateTask(this));
         }
     }
 

@@ -4,14 +4,14 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.readerengine.epubcache.EpubCache;
 
-class ReaderView$2
+class LastReadTimeUpdateTask
   implements Runnable
 {
   final ReaderView reader;
 
-  ReaderView$2(ReaderView paramReaderView)
+  LastReadTimeUpdateTask(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
