@@ -162,7 +162,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     boolean commentEnabled = false;
     private boolean chapterNewsLoaded = false;
     private BookMarkCallback bookMarkCallback = new ReaderView$25(this);
-    private Runnable pageRefreshTask = new ReaderView$3(this);
+    private Runnable pageRefreshTask = new BookReadyTask(this);
     /** Font size limits in px: 8 to 52 dp, the range the menu's size buttons step through. */
     private int minFontSize = dpToPx(8);
     private int maxFontSize = dpToPx(52);

@@ -5,14 +5,14 @@ import com.android.internal.util.Predicate;
 /**
  * Deferred task that marks the reader's book ready.
  */
-class ReaderView$3
+class BookReadyTask
   implements Runnable
 {
   final ReaderView reader;
 
-  ReaderView$3(ReaderView paramReaderView)
+  BookReadyTask(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
