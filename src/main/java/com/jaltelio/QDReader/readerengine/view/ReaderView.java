@@ -2149,7 +2149,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 Logger.exception(ex);
             }
             showToastResId(ReaderStrings.zidonggunping_start);
-            new Thread(new ReaderView$4(this)).start();
+            new Thread(new AutoScrollTask(this)).start();
         }
     }
 

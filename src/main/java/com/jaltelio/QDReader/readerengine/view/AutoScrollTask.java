@@ -3,14 +3,14 @@ package com.jaltelio.QDReader.readerengine.view;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
-class ReaderView$4
+class AutoScrollTask
   implements Runnable
 {
   final ReaderView reader;
 
-  ReaderView$4(ReaderView paramReaderView)
+  AutoScrollTask(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -26,10 +26,10 @@ class ReaderView$4
       {
         Thread.sleep(this.reader.userSetting.getAutoScroll());
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
         // An interrupt is logged and the loop carries on.
-        Logger.exception(localInterruptedException);
+        Logger.exception(e);
       }
       this.reader.readerHandler.sendEmptyMessage(2);
     }
