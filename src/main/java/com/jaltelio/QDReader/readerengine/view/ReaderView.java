@@ -2299,7 +2299,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         markPopup.setBackgroundDrawable(new BitmapDrawable());
         markPopup.setOutsideTouchable(true);
         menu.hideReaderMenu();
-        readerHandler.postDelayed(new ReaderView$5(this, y, isFromTop, cPopup), 100L);
+        readerHandler.postDelayed(new MarkPopupShowTask(this, y, isFromTop, cPopup), 100L);
     }
 
     private boolean isParagraphSelected(ParagraphItem item, boolean isAnimate) {

@@ -3,20 +3,20 @@ package com.jaltelio.QDReader.readerengine.view;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 
-class ReaderView$5
+class MarkPopupShowTask
   implements Runnable
 {
   final ReaderView reader;
-  final float val$touchY;
-  final boolean val$isLeftLine;
-  final ChapterCommentPopView val$popView;
+  final float touchY;
+  final boolean isLeftLine;
+  final ChapterCommentPopView popView;
 
-  ReaderView$5(ReaderView paramReaderView, float paramFloat, boolean paramBoolean, ChapterCommentPopView paramChapterCommentPopView)
+  MarkPopupShowTask(ReaderView readerView, float touchY, boolean isLeftLine, ChapterCommentPopView popView)
   {
-    this.reader = paramReaderView;
-    this.val$touchY = paramFloat;
-    this.val$isLeftLine = paramBoolean;
-    this.val$popView = paramChapterCommentPopView;
+    this.reader = readerView;
+    this.touchY = touchY;
+    this.isLeftLine = isLeftLine;
+    this.popView = popView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -32,13 +32,13 @@ class ReaderView$5
     int x = this.reader.markLineController.getSelectionEnd().x;
     int y = this.reader.markLineController.getSelectionEnd().y;
     int offset;
-    boolean bool;
+    boolean centred;
     // A touch in the top third of offsetY puts the popup 30dp below the end point. Elsewhere it
     // goes 65dp above the start point.
-    if (this.val$touchY < this.reader.offsetY / 3)
+    if (this.touchY < this.reader.offsetY / 3)
     {
       offset = this.reader.dpToPx(30.0F);
-      if (this.val$isLeftLine)
+      if (this.isLeftLine)
       {
         // If the start point is more than 65dp from the top, the popup goes above it. Otherwise it
         // stays below and is centred if within 80dp of the bottom.
@@ -47,15 +47,15 @@ class ReaderView$5
           x = this.reader.markLineController.getSelectionStart().x;
           y = this.reader.markLineController.getSelectionStart().y;
           offset = -this.reader.dpToPx(65.0F);
-          this.val$popView.setArrowDirection(0, x - this.reader.dpToPx(10.0F));
-          bool = false;
+          this.popView.setArrowDirection(0, x - this.reader.dpToPx(10.0F));
+          centred = false;
         }
         else
         {
-          bool = y >= this.reader.offsetY - this.reader.dpToPx(80.0F);
+          centred = y >= this.reader.offsetY - this.reader.dpToPx(80.0F);
         }
       }
-      else if ((!this.val$isLeftLine) && ((this.reader.markLineController.getCurrentLine() != null)))
+      else if ((!this.isLeftLine) && ((this.reader.markLineController.getCurrentLine() != null)))
       {
         x = this.reader.markLineController.getSelectionStart().x;
         y = this.reader.markLineController.getSelectionStart().y;
@@ -64,23 +64,23 @@ class ReaderView$5
           x = this.reader.markLineController.getSelectionEnd().x;
           y = this.reader.markLineController.getSelectionEnd().y;
           offset = -this.reader.dpToPx(65.0F);
-          this.val$popView.setArrowDirection(0, x - this.reader.dpToPx(10.0F));
-          bool = false;
+          this.popView.setArrowDirection(0, x - this.reader.dpToPx(10.0F));
+          centred = false;
         }
         else
         {
-          bool = y >= this.reader.offsetY - this.reader.dpToPx(80.0F);
+          centred = y >= this.reader.offsetY - this.reader.dpToPx(80.0F);
         }
       }
       else
       {
-        bool = false;
+        centred = false;
       }
     }
     else
     {
       offset = -this.reader.dpToPx(65.0F);
-      if ((this.val$isLeftLine) || ((!this.val$isLeftLine) && (!(this.reader.markLineController.getCurrentLine() != null))))
+      if ((this.isLeftLine) || ((!this.isLeftLine) && (!(this.reader.markLineController.getCurrentLine() != null))))
       {
         x = this.reader.markLineController.getSelectionStart().x;
         y = this.reader.markLineController.getSelectionStart().y;
@@ -93,25 +93,25 @@ class ReaderView$5
             x = this.reader.markLineController.getSelectionEnd().x;
             y = this.reader.markLineController.getSelectionEnd().y;
             offset = this.reader.dpToPx(30.0F);
-            this.val$popView.setArrowDirection(1, x - this.reader.dpToPx(20.0F));
+            this.popView.setArrowDirection(1, x - this.reader.dpToPx(20.0F));
           }
-          bool = y >= this.reader.offsetY - this.reader.dpToPx(80.0F) - ScreenUtil.getNavigationBarHeight();
+          centred = y >= this.reader.offsetY - this.reader.dpToPx(80.0F) - ScreenUtil.getNavigationBarHeight();
         }
         else
         {
-          bool = false;
+          centred = false;
         }
       }
       else
       {
-        bool = false;
+        centred = false;
       }
     }
     if ((this.reader.pagerView != null) && (!this.reader.pagerView.isAnimating()))
     {
-      if (bool)
+      if (centred)
       {
-        this.val$popView.setArrowDirection(1, -1);
+        this.popView.setArrowDirection(1, -1);
         // Gravity 17 centres the popup and ignores the point. An arrow offset of -1 goes with the
         // centred layout.
         this.reader.markPopup.showAtLocation(this.reader.pagerView, 17, 0, 0);
@@ -119,8 +119,8 @@ class ReaderView$5
       else
       {
         // When the full screen setting is 0, scrollY is added to the vertical offset.
-        int i = this.reader.userSetting.getFullScreen() == 0 ? offset + this.reader.scrollY : offset;
-        this.reader.markPopup.showAtLocation(this.reader.pagerView, 0, x, i + y);
+        int popupOffset = this.reader.userSetting.getFullScreen() == 0 ? offset + this.reader.scrollY : offset;
+        this.reader.markPopup.showAtLocation(this.reader.pagerView, 0, x, popupOffset + y);
       }
       this.reader.pagerView.setIsShowMarkPop(true);
     }
