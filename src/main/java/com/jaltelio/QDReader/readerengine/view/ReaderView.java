@@ -172,7 +172,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private int pageHeight;
     private LoadingDialog loadingView;
     private BrightnessHelper brightnessHelper = new BrightnessHelper();
-    private EditModeMarkPopClickListener editModeListener = new ReaderView$6(this);
+    private EditModeMarkPopClickListener editModeListener = new EditModeMarkPopHandler(this);
     private OnNoteClickListener noteClickListener = new ReaderView$7(this);
 
     public ReaderView(Context context, BookInfo5 bookItem) {
