@@ -173,7 +173,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private LoadingDialog loadingView;
     private BrightnessHelper brightnessHelper = new BrightnessHelper();
     private EditModeMarkPopClickListener editModeListener = new EditModeMarkPopHandler(this);
-    private OnNoteClickListener noteClickListener = new ReaderView$7(this);
+    private OnNoteClickListener noteClickListener = new NoteClickHandler(this);
 
     public ReaderView(Context context, BookInfo5 bookItem) {
         super(context, bookItem);

@@ -7,29 +7,29 @@ import com.jaltelio.QDReader.component.entity.Bookmark;
  * Note popup actions. Editing and mark clicks use the same ReaderView helpers and message 106 as
  * the edit-mode popup.
  */
-class ReaderView$7
+class NoteClickHandler
   implements OnNoteClickListener
 {
   final ReaderView reader;
 
-  ReaderView$7(ReaderView paramReaderView)
+  NoteClickHandler(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onNoteEdit(Bookmark paramBookmark)
+  public void onNoteEdit(Bookmark bookmark)
   {
-    this.reader.openMarkComment(paramBookmark);
+    this.reader.openMarkComment(bookmark);
   }
   
   @Override
-  public void onNoteDelete(Bookmark paramBookmark)
+  public void onNoteDelete(Bookmark bookmark)
   {
-    this.reader.deleteMarkLine(paramBookmark);
+    this.reader.deleteMarkLine(bookmark);
     // Only a showing note popup is dismissed, but dismissPopups always runs.
     if ((this.reader.notePopup != null) && (this.reader.notePopup.isShowing())) {
       this.reader.notePopup.dismiss();
@@ -38,8 +38,8 @@ class ReaderView$7
   }
   
   @Override
-  public void onNoteShare(Bookmark paramBookmark)
+  public void onNoteShare(Bookmark bookmark)
   {
-    this.reader.sendEventWithArgs(106, new Object[] { paramBookmark });
+    this.reader.sendEventWithArgs(106, new Object[] { bookmark });
   }
 }
