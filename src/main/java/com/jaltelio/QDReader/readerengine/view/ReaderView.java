@@ -2453,7 +2453,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         bookMark.dataList.add(0, commentItem);
         markLineController.addMarkLine(bookMark);
         addMarkSpans(bookMark);
-        ThreadPool.getInstance(0).submit(new ReaderView$10(this, bookMark));
+        ThreadPool.getInstance(0).submit(new SaveCommentMarkTask(this, bookMark));
     }
 
     public void removeMarkLine(final Bookmark bookMark) {
