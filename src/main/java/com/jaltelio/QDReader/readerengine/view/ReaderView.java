@@ -2460,7 +2460,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         markLineController.removeMarkLine(bookMark);
         removeSpansInRange(bookMark.startPos, bookMark.endPos);
         updateCurrentPage();
-        ThreadPool.getInstance(0).submit(new ReaderView$11(this, bookMark));
+        ThreadPool.getInstance(0).submit(new RemoveMarkLineTask(this, bookMark));
     }
 
     public void commitMarkLine(final Bookmark bookMark) {

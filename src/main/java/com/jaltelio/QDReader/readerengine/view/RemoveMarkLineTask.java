@@ -7,16 +7,16 @@ import com.jaltelio.QDReader.component.entity.Bookmark;
  * Deferred task that removes the bookmark captured at construction through the mark line
  * controller when run.
  */
-class ReaderView$11
+class RemoveMarkLineTask
   implements Runnable
 {
   final ReaderView reader;
   final Bookmark bookmark;
 
-  ReaderView$11(ReaderView paramReaderView, Bookmark paramBookmark)
+  RemoveMarkLineTask(ReaderView readerView, Bookmark bookmark)
   {
-    this.reader = paramReaderView;
-    this.bookmark = paramBookmark;
+    this.reader = readerView;
+    this.bookmark = bookmark;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
