@@ -2469,7 +2469,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             removeSpansInRange(bookMark.startPos, bookMark.endPos);
             updateCurrentPage();
         }
-        ThreadPool.getInstance(0).submit(new ReaderView$12(this, refresh, bookMark));
+        ThreadPool.getInstance(0).submit(new CommitMarkLineTask(this, refresh, bookMark));
     }
 
     void addNoteMark(int highLowType, String comment) {

@@ -4,21 +4,21 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 
 /**
- * Deferred task. A true flag removes the captured bookmark and a false flag updates it, both
+ * Deferred task. A true deleteLine removes the captured bookmark and a false deleteLine updates it, both
  * through the mark line controller.
  */
-class ReaderView$12
+class CommitMarkLineTask
   implements Runnable
 {
   final ReaderView reader;
-  final boolean flag;
+  final boolean deleteLine;
   final Bookmark bookmark;
 
-  ReaderView$12(ReaderView paramReaderView, boolean paramBoolean, Bookmark paramBookmark)
+  CommitMarkLineTask(ReaderView readerView, boolean deleteLine, Bookmark bookmark)
   {
-    this.reader = paramReaderView;
-    this.flag = paramBoolean;
-    this.bookmark = paramBookmark;
+    this.reader = readerView;
+    this.deleteLine = deleteLine;
+    this.bookmark = bookmark;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -27,7 +27,7 @@ class ReaderView$12
   @Override
   public void run()
   {
-    if (this.flag) {
+    if (this.deleteLine) {
       this.reader.markLineController.deleteMarkLine(this.bookmark);
     } else {
       this.reader.markLineController.isMarkLineEditable(this.bookmark);
