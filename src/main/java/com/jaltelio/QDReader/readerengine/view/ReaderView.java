@@ -2493,7 +2493,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             MarkLineSpan textSpan = new MarkLineSpan(layout, bookMark.getColor(), bookMark.type);
             pageController.setSpan(textSpan, layout.getIndex(), layout.getSize());
         }
-        ThreadPool.getInstance(0).submit(new ReaderView$13(this, bookMark));
+        ThreadPool.getInstance(0).submit(new SaveNoteMarkTask(this, bookMark));
     }
 
     void deleteMarkLine(Bookmark bookMark) {
