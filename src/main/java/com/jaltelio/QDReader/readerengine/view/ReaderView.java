@@ -2499,7 +2499,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     void deleteMarkLine(Bookmark bookMark) {
         markLineController.removeMarkLine(bookMark);
         removeSpansInRange(bookMark.startPos, bookMark.endPos);
-        ThreadPool.getInstance(0).submit(new ReaderView$14(this, bookMark));
+        ThreadPool.getInstance(0).submit(new DeleteMarkLineTask(this, bookMark));
     }
 
     private void removeSpansInRange(int from, int to) {

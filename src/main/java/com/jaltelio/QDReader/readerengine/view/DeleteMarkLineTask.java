@@ -7,16 +7,16 @@ import com.jaltelio.QDReader.component.entity.Bookmark;
  * Deferred task that removes the bookmark captured at construction through the mark line
  * controller when it runs.
  */
-class ReaderView$14
+class DeleteMarkLineTask
   implements Runnable
 {
   final ReaderView reader;
   final Bookmark bookmark;
 
-  ReaderView$14(ReaderView paramReaderView, Bookmark paramBookmark)
+  DeleteMarkLineTask(ReaderView readerView, Bookmark bookmark)
   {
-    this.reader = paramReaderView;
-    this.bookmark = paramBookmark;
+    this.reader = readerView;
+    this.bookmark = bookmark;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
