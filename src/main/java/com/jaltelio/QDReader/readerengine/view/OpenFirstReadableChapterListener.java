@@ -8,21 +8,21 @@ import com.android.internal.util.Predicate;
  * Dialog confirm handler. The pending chapter id is read when the button is clicked, not when the
  * dialog was built.
  */
-class ReaderView$15
+class OpenFirstReadableChapterListener
   implements DialogInterface.OnClickListener
 {
   final ReaderView reader;
 
-  ReaderView$15(ReaderView paramReaderView)
+  OpenFirstReadableChapterListener(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.reader.openChapter(this.reader.pageController.getFirstReadableOffset(), true);
   }
