@@ -2892,7 +2892,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         fragment = fragmentManager.beginTransaction();
         if (imageFragment == null) {
             imageFragment = new ReadImageFragment();
-            imageFragment.setListener(new ReaderView$16(this));
+            imageFragment.setListener(new ReadImageListener(this));
         }
         imageFragment.setPageInfo(qdRichPara);
         fragment.replace(ReaderIds.qd_reader_layoutRoot, imageFragment);

@@ -6,39 +6,39 @@ import com.jaltelio.QDReader.readerengine.image.ImageListener;
 /**
  * Image loading callbacks for the reader.
  */
-class ReaderView$16
+class ReadImageListener
   implements ImageListener
 {
   final ReaderView reader;
 
-  ReaderView$16(ReaderView paramReaderView)
+  ReadImageListener(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onLoadFinished(boolean paramBoolean)
+  public void onLoadFinished(boolean loadSucceed)
   {
     // Called when the image view has zoomed out: it is removed whether the image loaded or not.
     // Only a loaded image marks the book ready.
     this.reader.hideReadImage();
-    if (paramBoolean) {
+    if (loadSucceed) {
       this.reader.onBookReady();
     }
   }
   
   @Override
-  public void onSaveRequested(String paramString)
+  public void onSaveRequested(String url)
   {
-    this.reader.saveImageToFile(paramString);
+    this.reader.saveImageToFile(url);
   }
   
   @Override
-  public void onStatusChanged(int paramInt)
+  public void onStatusChanged(int resId)
   {
-    this.reader.showToastResId(paramInt);
+    this.reader.showToastResId(resId);
   }
 }
