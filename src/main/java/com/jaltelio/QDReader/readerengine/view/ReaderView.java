@@ -499,7 +499,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void getBookNews() {
         if (bookItem != null) {
             String lastBookNewId = BookShelfManager.getInstance().getBookSettingOrDefault(bookItem.qdBookId, "BOOK_NEWS_ID", "0");
-            BookApi3.getBookNews(context, bookItem.qdBookId, Long.parseLong(lastBookNewId), new ReaderView$17(this));
+            BookApi3.getBookNews(context, bookItem.qdBookId, Long.parseLong(lastBookNewId), new BookNewsCallback(this));
         }
     }
 

@@ -11,23 +11,23 @@ import org.json.JSONObject;
 /**
  * News request callback. A failure is ignored and posts nothing.
  */
-class ReaderView$17
+class BookNewsCallback
   extends HttpCallback
 {
   final ReaderView reader;
 
-  ReaderView$17(ReaderView paramReaderView)
+  BookNewsCallback(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onSuccess(QDHttpResp paramQDHttpResp)
+  public void onSuccess(QDHttpResp resp)
   {
-    JSONObject json = paramQDHttpResp.getJson();
+    JSONObject json = resp.getJson();
     // An event is posted only when Result is 0 and Data holds an object. Any other reply posts
     // nothing.
     if ((json != null) && (json.optInt("Result") == 0) && (json.has("Data")))
@@ -36,16 +36,16 @@ class ReaderView$17
       if (data != null)
       {
         // A missing NewsId reads as 0.
-        long l = data.optLong("NewsId");
+        long newsId = data.optLong("NewsId");
         String content = data.optString("Content");
-        TimedPayload localObject = new TimedPayload(149);
+        TimedPayload payload = new TimedPayload(149);
         // The payload holds the id first and the content second.
-        localObject.setData(new Object[] { Long.valueOf(l), content });
-        EventBus.getInstance().post(localObject);
+        payload.setData(new Object[] { Long.valueOf(newsId), content });
+        EventBus.getInstance().post(payload);
       }
     }
   }
 
   @Override
-  public void onFailure(QDHttpResp paramQDHttpResp) {}
+  public void onFailure(QDHttpResp resp) {}
 }
