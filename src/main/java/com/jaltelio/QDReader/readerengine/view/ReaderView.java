@@ -3210,7 +3210,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 buyNextPopup.setFocusable(false);
                 buyNextPopup.setOutsideTouchable(true);
                 buyNextPopup.setBackgroundDrawable(new ColorDrawable(0));
-                readerHandler.post(new ReaderView$18(this, chapterIndex));
+                readerHandler.post(new ShowBuyNextPopupTask(this, chapterIndex));
             }
         }
     }

@@ -2,16 +2,16 @@ package com.jaltelio.QDReader.readerengine.view;
 
 import com.android.internal.util.Predicate;
 
-class ReaderView$18
+class ShowBuyNextPopupTask
   implements Runnable
 {
   final ReaderView reader;
   final int y;
 
-  ReaderView$18(ReaderView paramReaderView, int paramInt)
+  ShowBuyNextPopupTask(ReaderView readerView, int y)
   {
-    this.reader = paramReaderView;
-    this.y = paramInt;
+    this.reader = readerView;
+    this.y = y;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
