@@ -3227,7 +3227,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void addBookMarkIcon() {
         if (topEnterAnimation == null) {
             topEnterAnimation = AnimationUtils.loadAnimation(context, AnimRes.reader_menu_top_enter_repeat);
-            topEnterAnimation.setAnimationListener(new ReaderView$19(this));
+            topEnterAnimation.setAnimationListener(new BookMarkIconHideListener(this));
         }
         bookMarkIcon = new ImageView(activity);
         bookMarkIcon.setImageResource(DrawableIds.v660_add_book_mark_success);

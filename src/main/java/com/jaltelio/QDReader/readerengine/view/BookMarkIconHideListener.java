@@ -5,21 +5,21 @@ import android.view.animation.Animation;
 
 import com.android.internal.util.Predicate;
 
-class ReaderView$19
+class BookMarkIconHideListener
   implements Animation.AnimationListener
 {
   final ReaderView reader;
 
-  ReaderView$19(ReaderView paramReaderView)
+  BookMarkIconHideListener(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     // Hides the icon with GONE once the animation ends. The null check skips this when there is no
     // icon view.
@@ -29,8 +29,8 @@ class ReaderView$19
   }
   
   @Override
-  public void onAnimationRepeat(Animation paramAnimation) {}
+  public void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public void onAnimationStart(Animation paramAnimation) {}
+  public void onAnimationStart(Animation animation) {}
 }
