@@ -577,7 +577,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void fetchChapterComments() {
         if (bookItem != null) {
-            BookMarkApi.queryBookMark(context, bookItem.qdBookId, new ReaderView$22(this));
+            BookMarkApi.queryBookMark(context, bookItem.qdBookId, new TopBookmarkListCallback(this));
         }
     }
 

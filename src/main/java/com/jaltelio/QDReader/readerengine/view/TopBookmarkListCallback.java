@@ -14,48 +14,48 @@ import org.json.JSONObject;
 /**
  * Loads the top bookmark list. A failure, a missing array or an empty array shows nothing.
  */
-class ReaderView$22
+class TopBookmarkListCallback
   extends HttpCallback
 {
   final ReaderView reader;
 
-  ReaderView$22(ReaderView paramReaderView)
+  TopBookmarkListCallback(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onFailure(QDHttpResp paramQDHttpResp) {}
+  public void onFailure(QDHttpResp resp) {}
   
   @Override
-  public void onSuccess(QDHttpResp paramQDHttpResp)
+  public void onSuccess(QDHttpResp resp)
   {
-    if (paramQDHttpResp != null)
+    if (resp != null)
     {
-      JSONObject json = paramQDHttpResp.getJson();
+      JSONObject json = resp.getJson();
       if (json != null)
       {
         JSONArray array = json.optJSONArray("TopBookMarkList");
         if ((array != null) && (array.length() > 0))
         {
-          ArrayList localArrayList = new ArrayList();
+          ArrayList bookmarks = new ArrayList();
           for (int i = 0; i < array.length(); i++)
           {
             // A malformed entry is logged and skipped so the rest still show, so the shown list
             // can be shorter than the array.
             try
             {
-              localArrayList.add(new Bookmark(array.getJSONObject(i)));
+              bookmarks.add(new Bookmark(array.getJSONObject(i)));
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              Logger.exception(localException);
+              Logger.exception(e);
             }
           }
-          this.reader.showSyncProgressDialog(localArrayList);
+          this.reader.showSyncProgressDialog(bookmarks);
         }
       }
     }
