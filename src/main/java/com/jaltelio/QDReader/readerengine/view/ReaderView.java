@@ -613,7 +613,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             builder.setTitle(getStringRes(ReaderStrings.yuedu_jindu_tongbu));
             builder.setContentView(popView);
-            builder.setPositiveButton(ReaderStrings.tiaozhuan, new ReaderView$23(this, popView, bookMarkTmps, builder));
+            builder.setPositiveButton(ReaderStrings.tiaozhuan, new BookmarkJumpListener(this, popView, bookMarkTmps, builder));
             builder.setOnCancelListener(new CancelJumpListener(this));
             builder.setNegativeButton(ReaderStrings.quxiao, null);
             AnimationHelper.hideSystemUI(builder.getDialog().getWindow().getDecorView());

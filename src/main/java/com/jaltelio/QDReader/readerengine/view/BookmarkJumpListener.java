@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Confirm handler that jumps to the bookmark currently selected in the popup.
  */
-class ReaderView$23
+class BookmarkJumpListener
   implements DialogInterface.OnClickListener
 {
   final ReaderView reader;
@@ -20,19 +20,19 @@ class ReaderView$23
   final ArrayList bookmarks;
   final AlertDialogBuilder builder;
 
-  ReaderView$23(ReaderView paramReaderView, BookMarkPopupView paramBookMarkPopupView, ArrayList paramArrayList, AlertDialogBuilder paramAlertDialogBuilder)
+  BookmarkJumpListener(ReaderView readerView, BookMarkPopupView popup, ArrayList bookmarks, AlertDialogBuilder builder)
   {
-    this.reader = paramReaderView;
-    this.popup = paramBookMarkPopupView;
-    this.bookmarks = paramArrayList;
-    this.builder = paramAlertDialogBuilder;
+    this.reader = readerView;
+    this.popup = popup;
+    this.bookmarks = bookmarks;
+    this.builder = builder;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     int showPosition = this.popup.getShowPosition();
     // The size check only guards against an empty list. showPosition must be a valid index, or get
