@@ -7,19 +7,19 @@ import com.android.internal.util.Predicate;
 /**
  * Dismiss listener with no action. Dismissing the dialog changes no reader state.
  */
-class ReaderView$24
+class NoOpDismissListener
   implements DialogInterface.OnDismissListener
 {
   final ReaderView reader;
 
-  ReaderView$24(ReaderView paramReaderView)
+  NoOpDismissListener(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface) {}
+  public void onDismiss(DialogInterface dialog) {}
 }
