@@ -161,7 +161,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     boolean tempFlag = false;
     boolean commentEnabled = false;
     private boolean chapterNewsLoaded = false;
-    private BookMarkCallback bookMarkCallback = new ReaderView$25(this);
+    private BookMarkCallback bookMarkCallback = new BookmarkSyncCallback(this);
     private Runnable pageRefreshTask = new BookReadyTask(this);
     /** Font size limits in px: 8 to 52 dp, the range the menu's size buttons step through. */
     private int minFontSize = dpToPx(8);

@@ -11,24 +11,24 @@ import java.util.ArrayList;
  * Bookmark refresh callback. Loaded bookmarks are discarded here, and an error only logs that the
  * refresh ended.
  */
-class ReaderView$25
+class BookmarkSyncCallback
   implements BookMarkCallback
 {
   final ReaderView reader;
 
-  ReaderView$25(ReaderView paramReaderView)
+  BookmarkSyncCallback(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onBookMarksLoaded(ArrayList<Bookmark> paramArrayList) {}
+  public void onBookMarksLoaded(ArrayList<Bookmark> bookmarks) {}
   
   @Override
-  public void onError(int paramInt, String paramString)
+  public void onError(int code, String message)
   {
     Logger.e("refreshBookmark end");
   }
