@@ -1543,7 +1543,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private void setFontType(FontItem font) {
         if (font != null) {
             QDReaderUserSetting.getInstance().setFont(font.key.equals("-1") ? "" : font.key);
-            ThreadPool.getInstance(0).submit(new ReaderView$26(this));
+            ThreadPool.getInstance(0).submit(new FontChangeReloadTask(this));
             StatsReporter.track("qd_F16", false,
                     new ParamEntry(20161028, font.name),
                     new ParamEntry(20161017, String.valueOf(bookItem != null ? bookItem.qdBookId : 0L)),

@@ -5,14 +5,14 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.jaltelio.QDReader.readerengine.epubcache.DrawStateManager;
 
-class ReaderView$26
+class FontChangeReloadTask
   implements Runnable
 {
   final ReaderView reader;
 
-  ReaderView$26(ReaderView paramReaderView)
+  FontChangeReloadTask(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -24,8 +24,8 @@ class ReaderView$26
     // The position is saved first so that getReadPosition returns the current spot before the
     // chapter is reloaded.
     this.reader.saveReadPosition();
-    int[] arrayOfInt = this.reader.pageController.getPosition();
-    if (arrayOfInt != null)
+    int[] position = this.reader.pageController.getPosition();
+    if (position != null)
     {
       // Any failure during the reload is only logged, and isPending stays true afterwards.
       try
@@ -33,16 +33,16 @@ class ReaderView$26
         this.reader.isPending = true;
         // A third slot is overwritten with 2 on a volume page and 1 otherwise. With only two
         // slots, 0 is passed.
-        if (arrayOfInt.length > 2) {
-          arrayOfInt[2] = this.reader.pageController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
+        if (position.length > 2) {
+          position[2] = this.reader.pageController.getCurrentPage().getPageType() == QDRichPageType.PAGE_TYPE_VOLUME ? 2 : 1;
         }
-        this.reader.pageController.jumpToOffset(arrayOfInt[0], arrayOfInt[1], arrayOfInt.length > 2 ? arrayOfInt[2] : 0);
+        this.reader.pageController.jumpToOffset(position[0], position[1], position.length > 2 ? position[2] : 0);
         DrawStateManager.invalidate();
         this.reader.pageController.refresh(this.reader.pageController.getCharPosition(), true);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.exception(localException);
+        Logger.exception(e);
       }
     }
   }
