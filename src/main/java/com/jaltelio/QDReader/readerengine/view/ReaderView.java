@@ -1679,7 +1679,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     setTitle(getStringRes(ReaderStrings.tishi)).
                     setIcon(android.R.drawable.ic_dialog_info).
                     setMessageRes(ReaderStrings.chongzhisuoyoushezhi).
-                    setPositiveButton(ReaderStrings.queding, new ReaderView$27(this)).
+                    setPositiveButton(ReaderStrings.queding, new ResetSettingsListener(this)).
                     setNegativeButton(ReaderStrings.quxiao, null).
                     show();
         }

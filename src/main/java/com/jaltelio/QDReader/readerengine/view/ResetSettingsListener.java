@@ -7,30 +7,30 @@ import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.readerengine.ReaderStrings;
 
-class ReaderView$27
+class ResetSettingsListener
   implements DialogInterface.OnClickListener
 {
   final ReaderView reader;
 
-  ReaderView$27(ReaderView paramReaderView)
+  ResetSettingsListener(ReaderView readerView)
   {
-    this.reader = paramReaderView;
+    this.reader = readerView;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // If clearing the config fails, the handler returns before resetting settings or exiting.
     try
     {
       QDConfig.getInstance().clear();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
       return;
     }
     this.reader.userSetting.loadSettings();
