@@ -6,17 +6,17 @@ import android.content.DialogInterface;
  * Dialog listener: any button retries the purchase with fixed arguments, and the button index is
  * ignored.
  */
-class BuyPageView$1
+class ScopedBuyClickListener
         implements android.content.DialogInterface.OnClickListener
 {
 
-    BuyPageView$1(BuyPageView buypageview)
+    ScopedBuyClickListener(BuyPageView buyPageView)
     {
-        buyPageView = buypageview;
+        this.buyPageView = buyPageView;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         buyPageView.requestBuy(false, 3, true);
     }
