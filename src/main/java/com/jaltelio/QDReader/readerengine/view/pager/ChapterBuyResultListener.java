@@ -9,18 +9,18 @@ import com.jaltelio.QDReader.readerengine.callback.BuyPageCallBack;
 /**
  * Purchase result listener for the one chapter id captured at creation.
  */
-class BuyPageView$2
+class ChapterBuyResultListener
         implements com.jaltelio.QDReader.component.api.BuyListener
 {
 
-    BuyPageView$2(BuyPageView buypageview, long l)
+    ChapterBuyResultListener(BuyPageView buyPageView, long chapterId)
     {
-        buyPageView = buypageview;
-        chapterId = l;
+        this.buyPageView = buyPageView;
+        this.chapterId = chapterId;
     }
 
     @Override
-    public void onSuccess(String s)
+    public void onSuccess(String message)
     {
         // The loading dialog is closed first, even when there is no buy callback to notify.
         if (buyPageView.loadingDialog != null && buyPageView.loadingDialog.isShowing())
@@ -30,7 +30,7 @@ class BuyPageView$2
         if (buyPageView.pageViewCallBack != null && (buyPageView.pageViewCallBack instanceof BuyPageCallBack))
         {
             ((BuyPageCallBack) buyPageView.pageViewCallBack).onPageSeek(chapterId);
-            ((BuyPageCallBack) buyPageView.pageViewCallBack).showNotice(s);
+            ((BuyPageCallBack) buyPageView.pageViewCallBack).showNotice(message);
             ((BuyPageCallBack) buyPageView.pageViewCallBack).selectPage(com.jaltelio.QDReader.readerengine.ReaderStrings.dingyue_chenggong, true);
             // A stored value starting with "2" shows the no-balance notice once. It is rewritten
             // to "1" so the notice does not show again. The default is "0", so the notice is shown
@@ -48,7 +48,7 @@ class BuyPageView$2
     }
 
     @Override
-    public void onError(int i, String s)
+    public void onError(int code, String message)
     {
         if (buyPageView.loadingDialog != null && buyPageView.loadingDialog.isShowing())
         {
@@ -57,23 +57,23 @@ class BuyPageView$2
         if (buyPageView.pageViewCallBack != null && (buyPageView.pageViewCallBack instanceof BuyPageCallBack))
         {
             // Errors -2 and -4 open the confirm dialog with different flags, -10004 shows a local
-            // message instead of the server text s, -1109315 shows nothing, and any other code
-            // shows a plain dialog with s.
-            if (i == -2)
+            // message instead of the server message, -1109315 shows nothing, and any other code
+            // shows a plain dialog with the message.
+            if (code == -2)
             {
-                buyPageView.showConfirmDialog(s, false, true, false);
+                buyPageView.showConfirmDialog(message, false, true, false);
             } else
-            if (i == -4)
+            if (code == -4)
             {
-                buyPageView.showConfirmDialog(s, true, false, false);
+                buyPageView.showConfirmDialog(message, true, false, false);
             } else
-            if (i == -10004)
+            if (code == -10004)
             {
                 ((BuyPageCallBack) buyPageView.pageViewCallBack).showTip(ErrorCode.getResultMessage(-10004), false);
             } else
-            if (i != -1109315)
+            if (code != -1109315)
             {
-                buyPageView.showConfirmDialog(s, false, false, false);
+                buyPageView.showConfirmDialog(message, false, false, false);
                 return;
             }
         }
