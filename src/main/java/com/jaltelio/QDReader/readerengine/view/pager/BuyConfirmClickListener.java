@@ -9,21 +9,21 @@ import com.jaltelio.QDReader.readerengine.callback.BuyPageCallBack;
  * Confirm-dialog handler: openReader takes priority over retryBuy, and when neither is set the
  * click does nothing here.
  */
-class BuyPageView$3
+class BuyConfirmClickListener
         implements android.content.DialogInterface.OnClickListener
 {
 
-    BuyPageView$3(BuyPageView buypageview, boolean flag, boolean flag1)
+    BuyConfirmClickListener(BuyPageView buyPageView, boolean openReader, boolean retryBuy)
     {
-        buyPageView = buypageview;
-        openReader = flag;
-        retryBuy = flag1;
+        this.buyPageView = buyPageView;
+        this.openReader = openReader;
+        this.retryBuy = retryBuy;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        boolean flag = false;
+        boolean cloudEnabled = false;
         if (openReader)
         {
             // The cloud flags are written before the reader is opened. Cloud sync ends up disabled
@@ -33,9 +33,9 @@ class BuyPageView$3
             ReaderFlags.setLastSyncTime(buyPageView.pageItem.getTimestamp());
             if (buyPageView.buyInfo != null)
             {
-                flag = buyPageView.buyInfo.isCloudEnabled();
+                cloudEnabled = buyPageView.buyInfo.isCloudEnabled();
             }
-            ReaderFlags.setCloudEnabled(flag);
+            ReaderFlags.setCloudEnabled(cloudEnabled);
             ((BuyPageCallBack) buyPageView.pageViewCallBack).showMessage("TextReadActivity");
         } else
         if (retryBuy)
