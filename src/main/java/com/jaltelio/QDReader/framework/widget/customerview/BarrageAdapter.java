@@ -24,7 +24,7 @@ final class BarrageAdapter extends BaseAdapter {
 		this.barrageView = barrageView;
 	}
 
-	BarrageAdapter(BarrageView barrageView, BarrageView$1 ignored) {
+	BarrageAdapter(BarrageView barrageView, BarrageViewAccessMarker ignored) {
 		this(barrageView);
 	}
 

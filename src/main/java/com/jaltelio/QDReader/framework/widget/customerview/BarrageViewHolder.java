@@ -12,7 +12,7 @@ final class BarrageViewHolder {
 		this.barrageView = barrageView;
 	}
 
-	BarrageViewHolder(BarrageView barrageView, BarrageView$1 ignored) {
+	BarrageViewHolder(BarrageView barrageView, BarrageViewAccessMarker ignored) {
 		this(barrageView);
 	}
 
