@@ -13,7 +13,7 @@ class SliderGestureListener extends GestureDetector.SimpleOnGestureListener {
     private static final int SLIDE_MS = 400;
     private final VerticalSliderLayout layout;
 
-    SliderGestureListener(VerticalSliderLayout layout, VerticalSliderLayout$1 unused) {
+    SliderGestureListener(VerticalSliderLayout layout, VerticalSliderLayoutAccessMarker unused) {
         this.layout = layout;
     }
 

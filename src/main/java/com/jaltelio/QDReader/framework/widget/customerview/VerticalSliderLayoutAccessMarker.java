@@ -3,4 +3,4 @@ package com.jaltelio.QDReader.framework.widget.customerview;
 /**
  * Empty class with no members; it holds no state or behavior.
  */
-class VerticalSliderLayout$1 {}
+class VerticalSliderLayoutAccessMarker {}
