@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.framework.widget.customerview;
 
 /**
- * Empty class with no members; it holds no state or behavior.
+ * Marks the package-private constructor of SliderGestureListener as VerticalSliderLayout's own; it
+ * is never instantiated.
  */
 class VerticalSliderLayoutAccessMarker {}
