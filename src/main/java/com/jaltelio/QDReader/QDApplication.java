@@ -41,7 +41,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideImageLoaderConfig;
 import com.jaltelio.QDReader.framework.network.common.CookieListener;
-import com.jaltelio.QDReader.framework.network.common.HeaderProvider2;
+import com.jaltelio.QDReader.framework.network.common.RequestHeaderProvider;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.NightModeProvider;
@@ -246,7 +246,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
     }
 
     private void initHttpClients() {
-        QDHttpClient.getHeaderManager().setHeaderProvider(new HeaderProvider2() {
+        QDHttpClient.getHeaderManager().setHeaderProvider(new RequestHeaderProvider() {
             @Override public Map<String, String> buildHeaders(String url, String method, RequestBody body) {
                 String qdInfo = AppConfig.getInstance().getQDInfo();
                 String userAgent = AppConfig.getInstance().getUserAgent();

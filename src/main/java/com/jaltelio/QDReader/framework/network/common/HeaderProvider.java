@@ -5,14 +5,14 @@ import java.util.Map;
 import okhttp3.RequestBody;
 
 /**
- * The header manager: asks the HeaderProvider2 set by the app for each request's headers. With
+ * The header manager: asks the RequestHeaderProvider set by the app for each request's headers. With
  * none set, requests get no extra headers.
  */
 public class HeaderProvider {
 
-    private volatile HeaderProvider2 headerProvider;
+    private volatile RequestHeaderProvider headerProvider;
 
-    public void setHeaderProvider(HeaderProvider2 provider) {
+    public void setHeaderProvider(RequestHeaderProvider provider) {
         headerProvider = provider;
     }
 
@@ -20,7 +20,7 @@ public class HeaderProvider {
      * Null when there is no provider.
      */
     public Map<String, String> getHeaders(String url, String method, RequestBody body) {
-        HeaderProvider2 provider = headerProvider;
+        RequestHeaderProvider provider = headerProvider;
         return provider == null ? null : provider.buildHeaders(url, method, body);
     }
 }

@@ -7,7 +7,7 @@ import okhttp3.RequestBody;
 /**
  * Builds the extra headers of one request from its URL, method and body (null for a GET).
  */
-public interface HeaderProvider2 {
+public interface RequestHeaderProvider {
 
     Map<String, String> buildHeaders(String url, String method, RequestBody body);
 }
