@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.framework.network;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.network.common.CookieStore;
 import com.jaltelio.QDReader.framework.network.common.HeaderProvider;
-import com.jaltelio.QDReader.framework.network.common.ResponseHandler2;
+import com.jaltelio.QDReader.framework.network.common.ResponseHandlerList;
 
 /**
  * Collects the collaborators HttpClient reads straight from these package-private fields.
@@ -13,7 +13,7 @@ public final class HttpClientBuilder
 
     CookieStore cookieStore;
     HeaderProvider headerInterceptor;
-    ResponseHandler2 responseInterceptor;
+    ResponseHandlerList responseInterceptor;
 
     public HttpClientBuilder()
     {
@@ -38,9 +38,9 @@ public final class HttpClientBuilder
         return this;
     }
 
-    public HttpClientBuilder setResponseInterceptor(ResponseHandler2 responsehandler2)
+    public HttpClientBuilder setResponseInterceptor(ResponseHandlerList responseHandlers)
     {
-        responseInterceptor = responsehandler2;
+        responseInterceptor = responseHandlers;
         return this;
     }
 

@@ -14,7 +14,7 @@ public abstract class BaseHttpClient {
 
     private static final HeaderProvider headerManager = new HeaderProvider();
     private static final CookieStore cookieManager = new CookieStore();
-    private static final ResponseHandler2 responseHandlers = new ResponseHandler2();
+    private static final ResponseHandlerList responseHandlers = new ResponseHandlerList();
     private static volatile ResponseListener loginHandler;
     private static HttpClient sharedClient;
     private static QDHttpClient instance;

@@ -8,14 +8,14 @@ import okhttp3.Response;
 
 /**
  * Passes the body of each text or JSON response (up to 1 MB, read from a peeked copy, so the
- * caller still gets the whole body) to the ResponseHandler2.
+ * caller still gets the whole body) to the ResponseHandlerList.
  */
 public class ResponseInterceptor implements Interceptor {
 
     private static final long MAX_PEEK = 1024 * 1024;
-    private final ResponseHandler2 handler;
+    private final ResponseHandlerList handler;
 
-    public ResponseInterceptor(ResponseHandler2 handler) {
+    public ResponseInterceptor(ResponseHandlerList handler) {
         this.handler = handler;
     }
 

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The registered ResponseHandlers; each response body is handed to all of them in the order
  * they were added.
  */
-public class ResponseHandler2 {
+public class ResponseHandlerList {
 
     private final CopyOnWriteArrayList<ResponseHandler> handlers = new CopyOnWriteArrayList<ResponseHandler>();
 
