@@ -21,7 +21,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
-import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder2;
+import com.jaltelio.QDReader.framework.widget.dialog.ListAlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.toggbutton.ToggleButton;
 import com.jaltelio.QDReader.readerengine.view.menu.ReaderMenuManager;
 
@@ -303,7 +303,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
      * 注册屏幕锁屏时间
      */
     private void registerRiskHandler() {
-        AlertDialogBuilder2 dialog = new AlertDialogBuilder2(this);
+        ListAlertDialogBuilder dialog = new ListAlertDialogBuilder(this);
         dialog.setTitleLeftMargin(DensityUtil.dp2px(20.0f));
         dialog.setItems(lockTimeNames, lockTimeIndex, new QDReaderSettingActivity$2(this));
         dialog.show();

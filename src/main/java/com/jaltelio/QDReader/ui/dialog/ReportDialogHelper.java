@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
-import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder2;
+import com.jaltelio.QDReader.framework.widget.dialog.ListAlertDialogBuilder;
 import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
 import com.jaltelio.QDReader.ui.adapter.ReportAdapter;
 
@@ -51,7 +51,7 @@ public class ReportDialogHelper {
         
     	// Reset first, so confirming without tapping a row leaves getFirstSelection() at -1.
     	firstSelection = -1;      
-        final AlertDialogBuilder2 mAlertDialogBuilder = new AlertDialogBuilder2(context);        
+        final ListAlertDialogBuilder mAlertDialogBuilder = new ListAlertDialogBuilder(context);        
         styleTitleCell(context, mAlertDialogBuilder);        
         mAlertDialogBuilder.setTitle(message);
         mAlertDialogBuilder.setMaxItems(11);
@@ -111,7 +111,7 @@ public class ReportDialogHelper {
     	// Same flow as showSingleSelect, but with a description line and without a dismiss
     	// listener.
     	firstSelection = -1;
-        final AlertDialogBuilder2 mAlertDialogBuilder = new AlertDialogBuilder2(context);
+        final ListAlertDialogBuilder mAlertDialogBuilder = new ListAlertDialogBuilder(context);
         styleDesc(context, mAlertDialogBuilder.getTitleView());
         mAlertDialogBuilder.setTitle(message);
         styleTitle(context, mAlertDialogBuilder.getDescView());
@@ -179,7 +179,7 @@ public class ReportDialogHelper {
         firstSelection = -1;
         secondSelection = -1;
         
-        final AlertDialogBuilder2 builder = new AlertDialogBuilder2(context);
+        final ListAlertDialogBuilder builder = new ListAlertDialogBuilder(context);
         styleTitleCell(context, builder);
         
         List<String> titles = new ArrayList<String>();

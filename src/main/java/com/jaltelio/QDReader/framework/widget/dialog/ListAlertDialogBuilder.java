@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * Adds list content: a single-choice item list, any adapter, or several titled list sections.
  */
-public class AlertDialogBuilder2 extends AlertDialogBuilder {
+public class ListAlertDialogBuilder extends AlertDialogBuilder {
   private Context context2;
 
-  public AlertDialogBuilder2(Context context) {
+  public ListAlertDialogBuilder(Context context) {
     super(context);
     context2 = context;
   }
