@@ -147,7 +147,7 @@ public class BarrageView extends ListView
   {
     this.showItemNum = showItemNum;
     if (this.loop) {
-      this.scrollLimit = (2147483647 - this.showItemNum);
+      this.scrollLimit = (Integer.MAX_VALUE - this.showItemNum);
     }
   }
   

@@ -63,7 +63,7 @@ public class GetRequest extends BaseTask
         if (forceRefresh)
         {
             //先尝试读取缓存，若得到的是网络响应则不再重复请求
-            final QDHttpResp resp = requestWithCache(this.path, this.url, 2147483647);
+            final QDHttpResp resp = requestWithCache(this.path, this.url, Integer.MAX_VALUE);
             boolean isNetworkResp;
             // A non-null networkResponse means OkHttp went to the server. That result is final, so
             // the second pass is skipped.
