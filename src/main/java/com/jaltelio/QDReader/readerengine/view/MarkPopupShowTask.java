@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.readerengine.view;
 
+import android.view.Gravity;
+
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 
@@ -112,15 +114,15 @@ class MarkPopupShowTask
       if (centred)
       {
         this.popView.setArrowDirection(1, -1);
-        // Gravity 17 centres the popup and ignores the point. An arrow offset of -1 goes with the
+        // CENTER centres the popup and ignores the point. An arrow offset of -1 goes with the
         // centred layout.
-        this.reader.markPopup.showAtLocation(this.reader.pagerView, 17, 0, 0);
+        this.reader.markPopup.showAtLocation(this.reader.pagerView, Gravity.CENTER, 0, 0);
       }
       else
       {
         // When the full screen setting is 0, scrollY is added to the vertical offset.
         int popupOffset = this.reader.userSetting.getFullScreen() == 0 ? offset + this.reader.scrollY : offset;
-        this.reader.markPopup.showAtLocation(this.reader.pagerView, 0, x, popupOffset + y);
+        this.reader.markPopup.showAtLocation(this.reader.pagerView, Gravity.NO_GRAVITY, x, popupOffset + y);
       }
       this.reader.pagerView.setIsShowMarkPop(true);
     }

@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.readerengine.view;
 
+import android.view.Gravity;
+
 import com.android.internal.util.Predicate;
 
 class ShowBuyNextPopupTask
@@ -20,8 +22,8 @@ class ShowBuyNextPopupTask
   @Override
   public void run()
   {
-    // Gravity 83 anchors bottom-left: x is 13dp from the left, and y plus 50dp is measured up from
+    // Anchored bottom-left: x is 13dp from the left, and y plus 50dp is measured up from
     // the bottom.
-    this.reader.buyNextPopup.showAtLocation(this.reader.pagerView, 83, this.reader.dpToPx(13.0F), this.y + this.reader.dpToPx(50.0F));
+    this.reader.buyNextPopup.showAtLocation(this.reader.pagerView, Gravity.BOTTOM | Gravity.LEFT, this.reader.dpToPx(13.0F), this.y + this.reader.dpToPx(50.0F));
   }
 }
