@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.framework.widget.textview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -45,7 +46,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
                 // START | CENTER_VERTICAL packs the icon and text at the start, and the translate
                 // then moves them right by half the free width. Example: width 300, text 100, icon
                 // 40 and padding 10 give a body of 150 and a shift of 75.
-                this.setGravity(8388627);
+                this.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 bodyWidth = (float)this.getCompoundDrawablePadding();
                 float bodyWidth1 = textWidth + (float)drawableLeft.getIntrinsicWidth() + bodyWidth;
                 canvas.translate(((float)this.getWidth() - bodyWidth1) / 2.0F, 0.0F);
@@ -53,7 +54,7 @@ public class DrawableCenterTextView extends AppCompatTextView {
 
             if(drawableRight != null) {
                 // END | CENTER_VERTICAL packs them at the end, so the shift goes the other way.
-                this.setGravity(8388629);
+                this.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 bodyWidth = (float)this.getCompoundDrawablePadding();
                 float bodyWidth2 = (float)drawableRight.getIntrinsicWidth() + textWidth + bodyWidth;
                 canvas.translate(-((float)this.getWidth() - bodyWidth2) / 2.0F, 0.0F);
