@@ -456,7 +456,7 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // This clears the sub-panel flags but leaves mainMenuShowing as it is.
-        if (keyCode == 82 && this.popWindow.isShowing()) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && this.popWindow.isShowing()) {
             this.popWindow.dismiss();
             this.timeShowing = false;
             this.voicerShowing = false;
