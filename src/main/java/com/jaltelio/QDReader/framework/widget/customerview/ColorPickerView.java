@@ -214,14 +214,13 @@ public class ColorPickerView
     float y = event.getY();
     switch (event.getAction())
     {
-    // 0 is ACTION_DOWN, 2 ACTION_MOVE and 1 ACTION_UP. The unmasked action sends other pointer
-    // actions to default.
-    case 0:
+    // The unmasked action sends other pointer actions to default.
+    case MotionEvent.ACTION_DOWN:
       // When both areas are hit, the hue pointer takes priority.
       this.touchingHue = isInHueArea(x, y);
       this.touchingBrightness = isInBrightnessArea(x, y);
       // falls through so the pointer follows the first touch
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (this.touchingHue) {
         moveHuePointer(x, y);
       } else if (this.touchingBrightness) {
@@ -234,7 +233,7 @@ public class ColorPickerView
         notifyListener();
       }
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       if (this.touchingHue) {
         this.touchingHue = false;
       } else if (this.touchingBrightness) {

@@ -59,7 +59,7 @@ public class FloatView
   {
     switch (event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.xInView = event.getX();
       this.yInView = event.getY();
       this.xDownInScreen = event.getRawX();
@@ -70,12 +70,12 @@ public class FloatView
       break;
     // A down only records positions, a move updates the window, and only a release runs the
     // click check below.
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       this.xInScreen = event.getRawX();
       this.yInScreen = (event.getRawY() - getStatusBarHeight());
       updatePosition();
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       // Exact float equality: any movement since the down suppresses the click.
       if ((this.xDownInScreen == this.xInScreen) && (this.yDownInScreen == this.yInScreen)) {
         handleClick();

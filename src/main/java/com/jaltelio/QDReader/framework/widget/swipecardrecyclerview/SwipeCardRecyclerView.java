@@ -86,7 +86,7 @@ public class SwipeCardRecyclerView extends RecyclerView {
                 // ACTION_DOWN on a card that is still springing back cancels that animation. The
                 // drag then continues from the card's current position instead of resetting the
                 // origin.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if(this.animators.containsKey(child)) {
                         this.animators.get(child).cancel();
                         this.animators.remove(child);
@@ -102,14 +102,14 @@ public class SwipeCardRecyclerView extends RecyclerView {
                     this.touchX = x;
                     this.touchY = y;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.touchX = 0.0F;
                     this.touchY = 0.0F;
                     this.releaseCard(child);
                     break;
                 // ACTION_MOVE. The next card's scale grows from 0.8 by 0.2 for each border of
                 // horizontal drag. For example, a 60px border and a 30px drag give 0.9.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float moveX = x - this.touchX;
                     float moveY = y - this.touchY;
                     child.setX(this.originX + moveX + this.offsetX);
