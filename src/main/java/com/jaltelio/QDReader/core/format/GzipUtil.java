@@ -24,135 +24,134 @@ public class GzipUtil
    * Gzips the string and returns it Base64-encoded. Null or empty input is returned as is, and
    * null is returned if compression fails.
    */
-  public static String compress(String paramString)
+  public static String compress(String text)
   {
-    if ((paramString == null) || (paramString.length() == 0)) {
-      return paramString;
+    if ((text == null) || (text.length() == 0)) {
+      return text;
     }
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    GZIPOutputStream localGZIPOutputStream = null;
+    ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+    GZIPOutputStream gzipOut = null;
     try
     {
-      localGZIPOutputStream = new GZIPOutputStream(localByteArrayOutputStream);
+      gzipOut = new GZIPOutputStream(byteOut);
       // getBytes() uses the default charset, which on Android is UTF-8 and matches the UTF-8
       // decoding in decompress.
-      localGZIPOutputStream.write(paramString.getBytes());
+      gzipOut.write(text.getBytes());
       // Closing writes the gzip trailer, so the buffer must be read only after this, or the output
       // is cut short.
-      localGZIPOutputStream.close();
-      paramString = ByteEncoder.encode(localByteArrayOutputStream.toByteArray());
+      gzipOut.close();
+      text = ByteEncoder.encode(byteOut.toByteArray());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger.e("gzip compress error");
-      Logger.exception(localException);
-      paramString = null;
+      Logger.exception(e);
+      text = null;
     }
     finally
     {
       // This runs even when the try block already closed the stream. Errors here are only logged
       // and do not change the result.
-      if (localGZIPOutputStream != null) {
+      if (gzipOut != null) {
         try
         {
-          localGZIPOutputStream.flush();
-          localGZIPOutputStream.close();
+          gzipOut.flush();
+          gzipOut.close();
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           Logger.e("gzip close error");
-          Logger.exception(localException1);
+          Logger.exception(e);
         }
       }
-      if (localByteArrayOutputStream != null) {
+      if (byteOut != null) {
         try
         {
-          localByteArrayOutputStream.flush();
-          localByteArrayOutputStream.close();
+          byteOut.flush();
+          byteOut.close();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
           Logger.e("ByteArrayOutputStream close error while gzip compress close");
-          Logger.exception(localException2);
+          Logger.exception(e);
         }
       }
     }
-    return paramString;
+    return text;
   }
   
   /**
    * Reverses compress: Base64-decodes, gunzips, then reads the bytes as UTF-8. Null or empty input
    * is returned as is, and malformed input yields null.
    */
-  public static String decompress(String paramString)
+  public static String decompress(String text)
   {
-    if ((paramString == null) || (paramString.length() == 0)) {
-      return paramString;
+    if ((text == null) || (text.length() == 0)) {
+      return text;
     }
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    ByteArrayInputStream localByteArrayInputStream = null;
-    GZIPInputStream localGZIPInputStream = null;
+    ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+    ByteArrayInputStream byteIn = null;
+    GZIPInputStream gzipIn = null;
     try
     {
-      // Flag 0 is Base64.DEFAULT.
-      localByteArrayInputStream = new ByteArrayInputStream(Base64.decode(paramString.getBytes("UTF-8"), 0));
-      localGZIPInputStream = new GZIPInputStream(localByteArrayInputStream);
-      byte[] arrayOfByte = new byte[256];
+      byteIn = new ByteArrayInputStream(Base64.decode(text.getBytes("UTF-8"), Base64.DEFAULT));
+      gzipIn = new GZIPInputStream(byteIn);
+      byte[] buffer = new byte[256];
       for (;;)
       {
         // Reads in 256-byte chunks until read returns -1 at end of stream.
-        int i = localGZIPInputStream.read(arrayOfByte);
-        if (i == -1) {
+        int count = gzipIn.read(buffer);
+        if (count == -1) {
           break;
         }
-        localByteArrayOutputStream.write(arrayOfByte, 0, i);
+        byteOut.write(buffer, 0, count);
       }
-      paramString = new String(localByteArrayOutputStream.toByteArray(), "UTF-8");
+      text = new String(byteOut.toByteArray(), "UTF-8");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger.e("gzip uncompress error");
-      Logger.exception(localException);
-      paramString = null;
+      Logger.exception(e);
+      text = null;
     }
     finally
     {
       // Close errors are logged and do not affect the returned string.
-      if (localGZIPInputStream != null) {
+      if (gzipIn != null) {
         try
         {
-          localGZIPInputStream.close();
+          gzipIn.close();
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           Logger.e("gzip uncompress close error");
-          Logger.exception(localException1);
+          Logger.exception(e);
         }
       }
-      if (localByteArrayOutputStream != null) {
+      if (byteOut != null) {
         try
         {
-          localByteArrayOutputStream.flush();
-          localByteArrayOutputStream.close();
+          byteOut.flush();
+          byteOut.close();
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
           Logger.e("ByteArrayOutputStream close error while gzip uncompress  close");
-          Logger.exception(localException2);
+          Logger.exception(e);
         }
       }
-      if (localByteArrayInputStream != null) {
+      if (byteIn != null) {
         try
         {
-          localByteArrayInputStream.close();
+          byteIn.close();
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
           Logger.e("ByteArrayInputStream close error while gzip uncompress close");
-          Logger.exception(localException3);
+          Logger.exception(e);
         }
       }
     }
-    return paramString;
+    return text;
   }
 }
