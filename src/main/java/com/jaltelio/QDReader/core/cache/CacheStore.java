@@ -7,7 +7,7 @@ public abstract interface CacheStore
 {
   public abstract void clear();
   
-  public abstract boolean exists2(String paramString);
+  public abstract boolean exists(String paramString);
   
   public abstract boolean saveString(String paramString1, String paramString2);
 }

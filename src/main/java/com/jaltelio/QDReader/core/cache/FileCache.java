@@ -52,7 +52,7 @@ public class FileCache
   public void clear() {}
   
   @Override
-  public boolean exists2(String paramString)
+  public boolean exists(String paramString)
   {
     return new File(resolvePath(paramString)).exists();
   }

@@ -42,7 +42,7 @@ public class HttpCacheManager{
                 CacheStore store = CacheManager.getCacheStore();
                 // A cleared entry is overwritten with an empty string rather than removed, and
                 // only entries that already exist are written.
-                if(store.exists2(url)){
+                if(store.exists(url)){
                     store.saveString(url, "");
                 }
             }
