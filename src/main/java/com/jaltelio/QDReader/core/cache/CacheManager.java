@@ -21,17 +21,17 @@ public final class CacheManager
    */
   public static CacheStore getCacheStore()
   {
-    FileCache localFileCache;
+    FileCache cache;
     try
     {
-      localFileCache = FileCache.getInstance(PathConfig.getOtherCachePath());
+      cache = FileCache.getInstance(PathConfig.getOtherCachePath());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
-      localFileCache = FileCache.getInstance(PathConfig.getOtherCachePath());
+      Logger.exception(e);
+      cache = FileCache.getInstance(PathConfig.getOtherCachePath());
     }
-    return localFileCache;
+    return cache;
   }
   
   public static FileCache getFileCache()

@@ -7,7 +7,7 @@ public abstract interface CacheStore
 {
   public abstract void clear();
   
-  public abstract boolean exists(String paramString);
+  public abstract boolean exists(String key);
   
-  public abstract boolean saveString(String paramString1, String paramString2);
+  public abstract boolean saveString(String key, String value);
 }

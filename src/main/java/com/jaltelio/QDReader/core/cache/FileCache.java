@@ -21,28 +21,28 @@ public class FileCache
    * The first request for a path creates and remembers the instance. If creation throws, the error
    * is logged, null is returned, and the next call tries again.
    */
-  public static synchronized FileCache getInstance(String paramString)
+  public static synchronized FileCache getInstance(String rootDir)
   {
     if (instances == null) {
       instances = new HashMap();
     }
-    if (!instances.containsKey(paramString)) {
+    if (!instances.containsKey(rootDir)) {
       try
       {
-        FileCache localFileCache = new FileCache(paramString);
-        instances.put(paramString, localFileCache);
+        FileCache cache = new FileCache(rootDir);
+        instances.put(rootDir, cache);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.exception(localException);
+        Logger.exception(e);
       }
     }
-    return (FileCache)instances.get(paramString);
+    return instances.get(rootDir);
   }
   
-  private FileCache(String paramString)
+  private FileCache(String rootDir)
   {
-    this.rootDir = paramString;
+    this.rootDir = rootDir;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -52,34 +52,34 @@ public class FileCache
   public void clear() {}
   
   @Override
-  public boolean exists(String paramString)
+  public boolean exists(String key)
   {
-    return new File(resolvePath(paramString)).exists();
+    return new File(resolvePath(key)).exists();
   }
   
-  public boolean saveBytes(String paramString, byte[] paramArrayOfByte)
+  public boolean saveBytes(String key, byte[] bytes)
   {
-    return FileUtil.writeBytes(new File(resolvePath(paramString)), paramArrayOfByte);
+    return FileUtil.writeBytes(new File(resolvePath(key)), bytes);
   }
   
   @Override
-  public boolean saveString(String paramString1, String paramString2)
+  public boolean saveString(String key, String value)
   {
-    return FileUtil.writeFile(new File(resolvePath(paramString1)), paramString2);
+    return FileUtil.writeFile(new File(resolvePath(key)), value);
   }
   
   // files are spread over sub-directories by the last decimal digit of the key's hash
-  public String resolvePath(String paramString)
+  public String resolvePath(String key)
   {
-    long l1 = HashUtil.hashToLong(paramString);
+    long hash = HashUtil.hashToLong(key);
     // The Java remainder keeps the sign of the hash, so a negative hash gives a directory such as
     // -3.
-    long l2 = l1 % 10L;
+    long dirIndex = hash % 10L;
     // Both directories are created on every call, before the path is returned.
     FileUtil.ensureDirectory(this.rootDir);
-    String str = this.rootDir + "/" + l2 + "/";
-    FileUtil.ensureDirectory(str);
+    String dir = this.rootDir + "/" + dirIndex + "/";
+    FileUtil.ensureDirectory(dir);
     // The file name is the full hash, so two keys with equal hashes share one file.
-    return str + String.valueOf(l1);
+    return dir + String.valueOf(hash);
   }
 }
