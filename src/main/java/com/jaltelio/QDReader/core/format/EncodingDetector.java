@@ -23,69 +23,69 @@ public class EncodingDetector
    * Returns GBK if any candidate is GB-family, otherwise the top candidate. Falls back to utf-8
    * when there are no candidates or reading fails.
    */
-  public static String getEncoding(File paramFile)
+  public static String getEncoding(File file)
   {
     int i = 0;
-    String str = "utf-8";
-    try (FileInputStream localFileInputStream = new FileInputStream(paramFile))
+    String encoding = "utf-8";
+    try (FileInputStream in = new FileInputStream(file))
     {
-      String[] arrayOfString = new CharsetDetector().detectAll(localFileInputStream);
-      int j = arrayOfString.length;
-      if (j > 0)
+      String[] candidates = new CharsetDetector().detectAll(in);
+      int count = candidates.length;
+      if (count > 0)
       {
-        for (; i < j; i++) {
+        for (; i < count; i++) {
           // Any candidate starting with GB, e.g. GB2312, wins over higher-ranked ones and is
           // reported as GBK.
-          if (arrayOfString[i].startsWith("GB")) {
+          if (candidates[i].startsWith("GB")) {
             return "GBK";
           }
         }
         // a windows-1252 guess is read as UTF-16LE
-        return arrayOfString[0].equalsIgnoreCase("windows-1252") ? "UTF-16LE" : arrayOfString[0];
+        return candidates[0].equalsIgnoreCase("windows-1252") ? "UTF-16LE" : candidates[0];
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
-    return str;
+    return encoding;
   }
   
   /**
    * Feeds the file in 4096-byte chunks until end of file or until the detector is done. Returns
    * UTF-8 when nothing is detected or reading fails.
    */
-  public static String detectEncoding(File paramFile)
+  public static String detectEncoding(File file)
   {
-    byte[] arrayOfByte = new byte[4096];
-    String str;
-    try (FileInputStream localFileInputStream = new FileInputStream(paramFile))
+    byte[] buffer = new byte[4096];
+    String encoding;
+    try (FileInputStream in = new FileInputStream(file))
     {
-      UniversalDetector localUniversalDetector = new UniversalDetector(null);
+      UniversalDetector detector = new UniversalDetector(null);
       for (;;)
       {
-        int i = localFileInputStream.read(arrayOfByte);
+        int read = in.read(buffer);
         // Stopping once the detector is done means a large file need not be read to the end.
-        if ((i <= 0) || (localUniversalDetector.isDone())) {
+        if ((read <= 0) || (detector.isDone())) {
           break;
         }
-        localUniversalDetector.handleData(arrayOfByte, 0, i);
+        detector.handleData(buffer, 0, read);
       }
-      localUniversalDetector.dataEnd();
-      str = localUniversalDetector.getDetectedCharset();
-      if (str != null) {
-        System.out.println("Detected encoding = " + str);
+      detector.dataEnd();
+      encoding = detector.getDetectedCharset();
+      if (encoding != null) {
+        System.out.println("Detected encoding = " + encoding);
       } else {
-        str = "UTF-8";
+        encoding = "UTF-8";
       }
-      localUniversalDetector.reset();
-      return str;
+      detector.reset();
+      return encoding;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
-      str = "UTF-8";
+      Logger.exception(e);
+      encoding = "UTF-8";
     }
-    return str;
+    return encoding;
   }
 }
