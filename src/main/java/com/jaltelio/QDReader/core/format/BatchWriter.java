@@ -31,9 +31,9 @@ public abstract class BatchWriter<E>
         BatchWriter.this.reset();
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Logger.exception(localException);
+        Logger.exception(e);
         return;
       }
       finally
@@ -55,20 +55,20 @@ public abstract class BatchWriter<E>
     }
   }
   
-  public void add(E paramE)
+  public void add(E item)
   {
     try
     {
       synchronized (this)
       {
-        this.items.add(paramE);
+        this.items.add(item);
         checkFlush();
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
   }
   
@@ -83,10 +83,10 @@ public abstract class BatchWriter<E>
         {
           ThreadPool.getInstance(2).submit(this.flushTask);
         }
-        catch (RuntimeException localRuntimeException)
+        catch (RuntimeException e)
         {
           this.flushing = false;
-          throw localRuntimeException;
+          throw e;
         }
       }
     }
@@ -100,7 +100,7 @@ public abstract class BatchWriter<E>
     }
   }
   
-  protected abstract void onFlush(ArrayList<E> paramArrayList);
+  protected abstract void onFlush(ArrayList<E> items);
   
   protected abstract void reset();
 }

@@ -14,8 +14,8 @@ public class IdUtil
   /**
    * Accepts 1 to 49,999,999 and anything above 1,000,000,000. Values in between are rejected.
    */
-  public static boolean isValidId(long paramLong)
+  public static boolean isValidId(long id)
   {
-    return (paramLong > 0L) && ((paramLong < 50000000L) || (paramLong > 1000000000L));
+    return (id > 0L) && ((id < 50000000L) || (id > 1000000000L));
   }
 }

@@ -19,11 +19,11 @@ public class PinyinToken
     }
   }
   
-  public PinyinToken(int paramInt, String paramString1, String paramString2)
+  public PinyinToken(int tokenType, String source, String pinyin)
   {
-    this.tokenType = paramInt;
-    this.source = paramString1;
-    this.pinyin = paramString2;
+    this.tokenType = tokenType;
+    this.source = source;
+    this.pinyin = pinyin;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }

@@ -33,41 +33,41 @@ public class PinyinUtil
     }
   }
   
-  public static String toPinyin(String paramString)
+  public static String toPinyin(String text)
   {
-    String str;
+    String pinyin;
     // Null or empty input gives an empty string and is not cached.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(text))
     {
-      str = "";
+      pinyin = "";
     }
-    else if (pinyinCache.containsKey(paramString))
+    else if (pinyinCache.containsKey(text))
     {
-      str = (String)pinyinCache.get(paramString);
+      pinyin = pinyinCache.get(text);
     }
     else
     {
-      List<PinyinToken> localList = PinyinEngine.getInstance().toTokens(paramString);
-      StringBuilder localStringBuilder = new StringBuilder();
+      List<PinyinToken> tokens = PinyinEngine.getInstance().toTokens(text);
+      StringBuilder builder = new StringBuilder();
       // Tokens are joined with no separator between them.
-      for (PinyinToken localPinyinToken : localList)
+      for (PinyinToken token : tokens)
       {
         // tokens of type 2 are appended in lower case
-        if (localPinyinToken.tokenType == 2) {
-          localStringBuilder.append(localPinyinToken.pinyin.toLowerCase());
+        if (token.tokenType == 2) {
+          builder.append(token.pinyin.toLowerCase());
         } else {
-          localStringBuilder.append(localPinyinToken.pinyin);
+          builder.append(token.pinyin);
         }
       }
-      str = localStringBuilder.toString();
+      pinyin = builder.toString();
       // Later calls with the same string return this stored result without tokenizing again.
-      pinyinCache.put(paramString, str);
+      pinyinCache.put(text, pinyin);
     }
-    return str;
+    return pinyin;
   }
   
-  public static String toPinyinCompat(String paramString)
+  public static String toPinyinCompat(String text)
   {
-    return toPinyin(paramString);
+    return toPinyin(text);
   }
 }
