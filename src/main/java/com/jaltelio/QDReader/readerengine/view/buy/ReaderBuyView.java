@@ -505,8 +505,8 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
             } else if (id == ReaderIds.layoutBatchSubscription) {
                 try {
                     EventBus.getInstance().post(new SimplePayload(201));
-                } catch (Exception localException) {
-                    Logger.exception(localException);
+                } catch (Exception e) {
+                    Logger.exception(e);
                 }
             } else if (id == ReaderIds.text_read_buy_other_autobuy_text || id == ReaderIds.text_read_buy_other_autobuy_checkbox) {
                 this.setting.setAutoDownloadNextChapter(!this.setting.isAutoDownloadNextChapter());
@@ -789,9 +789,9 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
             // touchReady goes back to true only when a press lasts until UP or CANCEL, or when
             // onClick runs. Until then, refresh message 0 keeps waiting.
             this.touchReady = false;
-            Iterator localIterator1 = this.clickableViews.iterator();
-            while (localIterator1.hasNext()) {
-                View v = (View) localIterator1.next();
+            Iterator iterator = this.clickableViews.iterator();
+            while (iterator.hasNext()) {
+                View v = (View) iterator.next();
                 if ((isTouchInside(event, v)) && (v.isEnabled())) {
                     this.pressed = true;
                     this.consumed = true;
@@ -807,9 +807,9 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
             }
         } else if (((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) && (this.pressed)) {
             this.touchReady = true;
-            Iterator localIterator2 = this.clickableViews.iterator();
-            while (localIterator2.hasNext()) {
-                View v = (View) localIterator2.next();
+            Iterator iterator = this.clickableViews.iterator();
+            while (iterator.hasNext()) {
+                View v = (View) iterator.next();
                 // Only the first matching enabled view is clicked, in clickableViews order.
                 if (isTouchInside(event, v)) {
                     if ((v.isEnabled()) && (this.pressed)) {
@@ -845,8 +845,8 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
             this.rootView.layout(0, 0, canvas.getWidth(), canvas.getHeight());
             this.rootView.draw(canvas);
             reportAutoBuyTop();
-        } catch (Exception localException) {
-            Logger.exception(localException);
+        } catch (Exception e) {
+            Logger.exception(e);
         }
     }
 

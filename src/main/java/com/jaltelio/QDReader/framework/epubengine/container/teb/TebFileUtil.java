@@ -36,7 +36,7 @@ public class TebFileUtil {
             return null;
         }
         RandomAccessFile stream = null;
-        TebHeader localTebHeader = null;
+        TebHeader header = null;
         try {
             stream = new RandomAccessFile(file, "r");
             // A file shorter than 40 bytes gives a negative offset, which throws. That is caught
@@ -60,11 +60,11 @@ public class TebFileUtil {
             int format_value = "epu0".equals(_format.toLowerCase()) ? 101
                     : "pda0".equals(_format.toLowerCase()) ? 102 : 0;
             if (format_value != 0) {
-                localTebHeader = new TebHeader();
-                localTebHeader.setFlags(flag);
-                localTebHeader.setFormat(format_value);
-                localTebHeader.setTitle(title);
-                localTebHeader.setPageCount(pagecount);
+                header = new TebHeader();
+                header.setFlags(flag);
+                header.setFormat(format_value);
+                header.setTitle(title);
+                header.setPageCount(pagecount);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -79,7 +79,7 @@ public class TebFileUtil {
                 }
             }
         }
-        return localTebHeader;
+        return header;
     }
 
     /**

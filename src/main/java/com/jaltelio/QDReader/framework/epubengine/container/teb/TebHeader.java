@@ -38,11 +38,11 @@ public class TebHeader {
         return this.title;
     }
 
-    public void setTitle(String paramString) {
-        this.title = paramString;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setPageCount(int paramInt) {
-        this.pageCount = paramInt;
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
     }
 }
