@@ -212,10 +212,10 @@ public class EpubCache {
             // findChapterById(n) and getChapter(n) return the same range. Each range ends where
             // the next one starts.
             int size = arrayList.size();
-            for (int i3 = 0; i3 < size - 1; i3++) {
-                arrayList.get(i3).chapterId = (long) i3;
-                arrayList.get(i3).chapterIndex = i3;
-                arrayList.get(i3).setEndPoint(arrayList.get(i3 + 1).getStartPoint());
+            for (int index = 0; index < size - 1; index++) {
+                arrayList.get(index).chapterId = (long) index;
+                arrayList.get(index).chapterIndex = index;
+                arrayList.get(index).setEndPoint(arrayList.get(index + 1).getStartPoint());
             }
             // The last range ends at the whole book length, shifted the same way as the start
             // points.
@@ -228,9 +228,9 @@ public class EpubCache {
         return arrayList;
     }
 
-    public void loadChapter(int i, final ProgressCallback progressCallback, final WeakCallbackHandler weakCallbackHandler) {
+    public void loadChapter(int chapterIndex, final ProgressCallback progressCallback, final WeakCallbackHandler weakCallbackHandler) {
         // An index past the end, or an empty list, clears the parsed flag and reports -20000.
-        if (this.chapters == null || this.chapters.size() == 0 || i > this.chapters.size() - 1) {
+        if (this.chapters == null || this.chapters.size() == 0 || chapterIndex > this.chapters.size() - 1) {
             if (this.bookModel != null) {
                 this.bookModel.setParsed(false);
             }
@@ -243,12 +243,12 @@ public class EpubCache {
             }
             return;
         }
-        ReadingRange chapter = getChapter(i);
+        ReadingRange chapter = getChapter(chapterIndex);
         // An empty range means the content is not local yet. A download starts unless one is
         // already running for this book.
         if (chapter == null || chapter.getStartPoint() >= chapter.getEndPoint()) {
             if (!BookDownloader.isDownloading(totalBookId)) {
-                new BookDownloader(totalBookId, i, true, progressCallback).download(true, false, false);
+                new BookDownloader(totalBookId, chapterIndex, true, progressCallback).download(true, false, false);
             }
         } else {
             ThreadPool.getInstance(0).submit(new Runnable() {
@@ -291,16 +291,16 @@ public class EpubCache {
      * Same split as loadChapter, but a local chapter only waits for the page load already in
      * progress. An out-of-range index does nothing.
      */
-    public void preloadChapter(int i, final ProgressCallback progressCallback) {
-        if (this.chapters == null || this.chapters.size() == 0 || i > this.chapters.size() - 1) {
+    public void preloadChapter(int chapterIndex, final ProgressCallback progressCallback) {
+        if (this.chapters == null || this.chapters.size() == 0 || chapterIndex > this.chapters.size() - 1) {
             return;
         }
-        ReadingRange chapter = getChapter(i);
+        ReadingRange chapter = getChapter(chapterIndex);
         if (chapter == null || chapter.getStartPoint() >= chapter.getEndPoint()) {
             if (!BookDownloader.isDownloading(totalBookId)) {
-                new BookDownloader(totalBookId, i, true, progressCallback).download(true, true, false);
+                new BookDownloader(totalBookId, chapterIndex, true, progressCallback).download(true, true, false);
             }
-        } else if (this.chapters != null && this.chapters.size() != 0 && i <= this.chapters.size() - 1) {
+        } else if (this.chapters != null && this.chapters.size() != 0 && chapterIndex <= this.chapters.size() - 1) {
             ThreadPool.getInstance(0).submit(new Runnable() {
                 public void run() {
                     PageCache.getInstance(totalBookId).waitForLoad(progressCallback);
@@ -309,9 +309,9 @@ public class EpubCache {
         }
     }
 
-    public void downloadChapter(int i, final ProgressCallback progressCallback, final WeakCallbackHandler weakCallbackHandler) {
+    public void downloadChapter(int chapterIndex, final ProgressCallback progressCallback, final WeakCallbackHandler weakCallbackHandler) {
         if (!BookDownloader.isDownloading(totalBookId)) {
-            new BookDownloader(totalBookId, i, true, progressCallback).refresh(true);
+            new BookDownloader(totalBookId, chapterIndex, true, progressCallback).refresh(true);
         }
     }
 
@@ -330,17 +330,17 @@ public class EpubCache {
         return this.chapters;
     }
 
-    public ReadingRange getChapter(int i) {
-        if (this.chapters == null || i < 0 || i >= this.chapters.size()) {
+    public ReadingRange getChapter(int chapterIndex) {
+        if (this.chapters == null || chapterIndex < 0 || chapterIndex >= this.chapters.size()) {
             return null;
         }
-        return this.chapters.get(i);
+        return this.chapters.get(chapterIndex);
     }
 
-    public ReadingRange findChapterById(long j) {
+    public ReadingRange findChapterById(long chapterId) {
         if (this.chapters != null) {
             for (int i = 0; i < this.chapters.size(); i++) {
-                if (this.chapters.get(i).chapterId == j) {
+                if (this.chapters.get(i).chapterId == chapterId) {
                     return this.chapters.get(i);
                 }
             }
@@ -351,10 +351,10 @@ public class EpubCache {
     /**
      * Returns 0 when no chapter has the id, which cannot be told apart from the first chapter.
      */
-    public int indexOfChapter(long j) {
+    public int indexOfChapter(long chapterId) {
         if (this.chapters != null) {
             for (int i = 0; i < this.chapters.size(); i++) {
-                if (this.chapters.get(i).chapterId == j) {
+                if (this.chapters.get(i).chapterId == chapterId) {
                     return i;
                 }
             }
