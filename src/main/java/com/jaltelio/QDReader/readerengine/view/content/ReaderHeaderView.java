@@ -93,29 +93,29 @@ public class ReaderHeaderView extends View {
     }
 
     private void drawBattery(Canvas canvas) {
-        int i = 2;
-        int j = 5;
+        int inset = 2;
+        int clockGap = 5;
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // The ascent is negative, so the top edge sits 2dp below the glyph top. The outline runs
         // from there down to the baseline at marginTop.
-        float f1 = marginTop + fontMetrics.ascent + dpToPx(i);
+        float top = marginTop + fontMetrics.ascent + dpToPx(inset);
         // The battery starts 5dp after the clock. Before any time has been measured (timeWidth 0),
         // 33dp is used as the clock width.
-        float f2 = marginLeft + (0 != timeWidth ? timeWidth : dpToPx(33)) + dpToPx(j);
-        float f3 = f2 + batteryWidth;
+        float left = marginLeft + (0 != timeWidth ? timeWidth : dpToPx(33)) + dpToPx(clockGap);
+        float right = left + batteryWidth;
         Paint p = new Paint();
         p.setStyle(Paint.Style.STROKE);
         p.setColor(textPaint.getColor());
-        canvas.drawRect(f2, f1, f3, marginTop, p);
+        canvas.drawRect(left, top, right, marginTop, p);
         // Terminal nub: 2dp wide on the right edge, inset 2dp at the top and bottom.
-        canvas.drawRect(f3, f1 + dpToPx(i), f3 + dpToPx(i), marginTop - dpToPx(i), p);
+        canvas.drawRect(right, top + dpToPx(inset), right + dpToPx(inset), marginTop - dpToPx(inset), p);
         p = new Paint();
         p.setColor(textPaint.getColor());
         p.setStyle(Paint.Style.FILL);
         // batteryPercent is read as 0..100 of the outline width, and the insets here are raw
-        // pixels. Example: 18dp at 3x density gives 54px; at 50% the right edge is f2 + 2 + (27 -
-        // 4) = f2 + 25.
-        canvas.drawRect(f2 + 3, f1 + i, f2 + i + (batteryPercent * 1.0f / 100 * (f3 - f2) - 4), marginTop - i, p);
+        // pixels. Example: 18dp at 3x density gives 54px; at 50% the right edge is left + 2 + (27 -
+        // 4) = left + 25.
+        canvas.drawRect(left + 3, top + inset, left + inset + (batteryPercent * 1.0f / 100 * (right - left) - 4), marginTop - inset, p);
     }
 
     private void drawBookName(Canvas canvas) {
