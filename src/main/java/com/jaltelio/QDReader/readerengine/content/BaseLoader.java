@@ -55,7 +55,7 @@ public abstract class BaseLoader implements Handler.Callback {
         this.listener = pageStateListener;
     }
 
-    public abstract void setPageSize(int i, int i2);
+    public abstract void setPageSize(int width, int height);
 
     /**
      * By default no chapter is ever ready.

@@ -39,14 +39,14 @@ public class ChapterLoader extends BaseLoader {
         }
 
         @Override
-        public void onFailed(String str, int i) {
+        public void onFailed(String message, int code) {
             if (ChapterLoader.this.listener != null) {
                 ChapterPage page = PageCache.getInstance(ChapterLoader.this.bookId).getPage(ChapterLoader.this.chapterIndex);
-                String str2 = "";
+                String pageText = "";
                 if (page != null) {
-                    str2 = page.text;
+                    pageText = page.text;
                 }
-                ChapterLoader.this.listener.notifyError(str, i, (long) ChapterLoader.this.chapterIndex, str2);
+                ChapterLoader.this.listener.notifyError(message, code, (long) ChapterLoader.this.chapterIndex, pageText);
             }
         }
 
@@ -54,11 +54,11 @@ public class ChapterLoader extends BaseLoader {
         public void onFinish() {
             if (ChapterLoader.this.listener != null) {
                 ChapterPage page = PageCache.getInstance(ChapterLoader.this.bookId).getPage(ChapterLoader.this.chapterIndex);
-                String str = "";
+                String pageText = "";
                 if (page != null) {
-                    str = page.text;
+                    pageText = page.text;
                 }
-                ChapterLoader.this.listener.notifyChapter(0L, str);
+                ChapterLoader.this.listener.notifyChapter(0L, pageText);
             }
         }
     };
@@ -92,8 +92,8 @@ public class ChapterLoader extends BaseLoader {
     }
 
     @Override
-    public void setPageSize(int i, int i2) {
-        this.renderer = new EpubPageLayout(i, i2);
+    public void setPageSize(int width, int height) {
+        this.renderer = new EpubPageLayout(width, height);
     }
 
     /**
@@ -145,11 +145,11 @@ public class ChapterLoader extends BaseLoader {
         ((EpubPageLayout) this.renderer).setImageEntries(build);
         ((EpubPageLayout) this.renderer).setResourceProvider(this.epubFile);
         ChapterPage page = PageCache.getInstance(this.bookId).getPage(i);
-        String str2 = "";
+        String pageText = "";
         if (page != null) {
-            str2 = page.text;
+            pageText = page.text;
         }
-        chapterLayout.setPages(this.renderer.layoutPages(null, i, str2));
+        chapterLayout.setPages(this.renderer.layoutPages(null, i, pageText));
         ChapterCacheManager.getInstance().putLayout(i, this.bookId, chapterLayout);
     }
 }

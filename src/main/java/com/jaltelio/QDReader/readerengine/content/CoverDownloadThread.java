@@ -33,12 +33,12 @@ class CoverDownloadThread extends Thread {
 
     @Override
     public void run() {
-        String str2 = this.loader.bookInfo.filePath;
-        if (!new File(str2).exists()) {
+        String filePath = this.loader.bookInfo.filePath;
+        if (!new File(filePath).exists()) {
             this.loader.handler.sendEmptyMessage(1);
             return;
         }
-        this.loader.epubFile = new EpubFile(str2);
+        this.loader.epubFile = new EpubFile(filePath);
         if (this.loader.epubFile == null) {
             this.loader.handler.sendEmptyMessage(1);
             return;
@@ -46,14 +46,14 @@ class CoverDownloadThread extends Thread {
         PageCache.getInstance(this.loader.bookId).setEpubFile(this.loader.epubFile);
         // The page load is requested before cover extraction, so copying the cover does not delay
         // the chapter.
-        Message obtainMessage = this.loader.handler.obtainMessage();
-        obtainMessage.what = 2;
-        obtainMessage.arg1 = this.chapterIndex;
-        this.loader.handler.sendMessage(obtainMessage);
+        Message message = this.loader.handler.obtainMessage();
+        message.what = 2;
+        message.arg1 = this.chapterIndex;
+        this.loader.handler.sendMessage(message);
         if (TextUtils.isEmpty(this.loader.bookInfo.bookName)) {
             // A missing name comes from the file name: "/books/Foo.epub" becomes "Foo". replace
             // removes every ".epub" in the name.
-            this.loader.bookInfo.bookName = str2.substring(str2.lastIndexOf("/") + 1).replace(".epub", "");
+            this.loader.bookInfo.bookName = filePath.substring(filePath.lastIndexOf("/") + 1).replace(".epub", "");
         }
         if (!new File(this.loader.bookInfo.coverPath).exists()) {
             // The current time in milliseconds gives each extracted cover its own file name.
