@@ -1346,11 +1346,11 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             if (TextUtils.isEmpty(backImagePath) || "null".equals(backImagePath)) {
                 return;
             }
-            Bitmap tmp = BitmapUtils.decodeSampledBitmap(backImagePath, screenWidth, screenHeight);
-            if (tmp != null && !tmp.isRecycled()) {
-                Bitmap tmp2 = scaleBackground(tmp);
-                if (tmp2 != null && !tmp2.isRecycled()) {
-                    backBitmap = Bitmap.createScaledBitmap(tmp2, screenWidth, screenHeight, true);
+            Bitmap decoded = BitmapUtils.decodeSampledBitmap(backImagePath, screenWidth, screenHeight);
+            if (decoded != null && !decoded.isRecycled()) {
+                Bitmap scaled = scaleBackground(decoded);
+                if (scaled != null && !scaled.isRecycled()) {
+                    backBitmap = Bitmap.createScaledBitmap(scaled, screenWidth, screenHeight, true);
                     DrawStateManager.getInstance().setBackground(backBitmap);
                 }
             }
@@ -2765,7 +2765,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
     }
 
-    void jumpToPosition(int arg0, int arg1, int arg2) {
+    void jumpToPosition(int chapter, int startOffset, int volumePageIndex) {
         if (pageController == null) {
             return;
         }
@@ -2773,20 +2773,20 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         savedPageOffset = 0;
         pagerView.resetFlip();
         if (isScrollMode()) {
-            pageController.jumpToChapter(arg0);
+            pageController.jumpToChapter(chapter);
         } else {
-            pageController.jumpToOffset(arg0, arg1, arg2);
+            pageController.jumpToOffset(chapter, startOffset, volumePageIndex);
         }
         updateCurrentPage();
 
     }
 
-    private void seekByPercent(float arg0) {
+    private void seekByPercent(float percent) {
         if (pageController == null) {
             return;
         }
         savedPageOffset = 0;
-        pageController.jumpToPercent(arg0 / 100.0F);
+        pageController.jumpToPercent(percent / 100.0F);
         if (isScrollMode() || !isQDBook()) {
             updateCurrentPage();
         }
