@@ -78,7 +78,7 @@ class EngineCallbackAdapter implements BuyPageCallBack {
 		this.view.sendEventWithArgs(127, new Object[] { (msg == null ? "" : msg) });
 	}
 
-	EngineCallbackAdapter(final ReaderView view2) {
-		this.view = view2;
+	EngineCallbackAdapter(final ReaderView view) {
+		this.view = view;
 	}
 }

@@ -3,8 +3,8 @@ package com.jaltelio.QDReader.readerengine.view;
 class LayoutHandler implements com.jaltelio.QDReader.readerengine.callback.LayoutListener {
 	final ReaderView view;
 
-	LayoutHandler(final ReaderView view2) {
-		this.view = view2;
+	LayoutHandler(final ReaderView view) {
+		this.view = view;
 	}
 
 	@Override

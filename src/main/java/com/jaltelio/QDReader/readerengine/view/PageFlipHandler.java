@@ -3,8 +3,8 @@ package com.jaltelio.QDReader.readerengine.view;
 class PageFlipHandler implements com.jaltelio.QDReader.readerengine.callback.PageFlipListener {
 	final ReaderView view;
 
-	PageFlipHandler(final ReaderView view2) {
-		this.view = view2;
+	PageFlipHandler(final ReaderView view) {
+		this.view = view;
 	}
 
 	@Override

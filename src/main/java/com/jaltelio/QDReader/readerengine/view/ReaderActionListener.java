@@ -10,8 +10,8 @@ import com.jaltelio.QDReader.readerengine.callback.ActionListener;
 class ReaderActionListener implements ActionListener {
 	final ReaderView view;
 
-	ReaderActionListener(final ReaderView view2) {
-		this.view = view2;
+	ReaderActionListener(final ReaderView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ class ReaderMenuState implements
 
 	final ReaderView view;
 
-	ReaderMenuState(final ReaderView view2) {
-		this.view = view2;
+	ReaderMenuState(final ReaderView view) {
+		this.view = view;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ class ViewStateHandler implements com.jaltelio.QDReader.readerengine.callback.Vi
 
 	final ReaderView view;
 
-	ViewStateHandler(final ReaderView view2) {
-		this.view = view2;
+	ViewStateHandler(final ReaderView view) {
+		this.view = view;
 	}
 }
