@@ -214,8 +214,7 @@ public class QDHttpClient extends BaseHttpClient {
             for (TaskEntry e : copy) {
                 if(e!=null) {
                     String key = e.getKey();
-                    String k2 = key;
-                    if (k2.equals(k)) {
+                    if (key.equals(k)) {
                         HttpTask t = e.getTask();
                         t.release();
                         tasks.remove(e);
