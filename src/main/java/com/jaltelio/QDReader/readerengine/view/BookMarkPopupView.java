@@ -86,11 +86,11 @@ public class BookMarkPopupView extends RelativeLayout
     {
         if(controller != null)
         {
-            String s = (new StringBuilder()).append(controller.getPageIndex() + 1).append("/").append(controller.getPageCount()).toString();
-            String s1 = "";
+            String pageLabel = (new StringBuilder()).append(controller.getPageIndex() + 1).append("/").append(controller.getPageCount()).toString();
+            String progressLabel = "";
             if(controller.getChapterName() != null)
-                s1 = (new StringBuilder()).append(controller.getChapterName()).append("(").append(s).append(")").toString();
-            localProcessText.setText(s1);
+                progressLabel = (new StringBuilder()).append(controller.getChapterName()).append("(").append(pageLabel).append(")").toString();
+            localProcessText.setText(progressLabel);
             String text = bookMark.chapterName;
             // A page suffix is added only when the bookmark lies in the controller's current
             // chapter.

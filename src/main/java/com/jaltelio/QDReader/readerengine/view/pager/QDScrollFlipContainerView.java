@@ -340,17 +340,17 @@ public class QDScrollFlipContainerView extends ScrollView
 
                 PageParagraph pageparagraph = pageelement.getParagraph();
                 if (pageparagraph != null) {
-                    String s = pageparagraph.getText();
-                    if (!TextUtils.isEmpty(s)) {
-                        fetchImage(s);
+                    String paragraphText = pageparagraph.getText();
+                    if (!TextUtils.isEmpty(paragraphText)) {
+                        fetchImage(paragraphText);
                     }
                 }
 
                 PageExtra pageextra = pageelement.getExtra();
                 if (pageextra != null) {
-                    String s1 = pageextra.getText();
-                    if (!TextUtils.isEmpty(s1)) {
-                        fetchImage(s1);
+                    String extraText = pageextra.getText();
+                    if (!TextUtils.isEmpty(extraText)) {
+                        fetchImage(extraText);
                     }
                 }
             }
