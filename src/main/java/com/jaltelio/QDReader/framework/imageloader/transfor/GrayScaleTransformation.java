@@ -56,13 +56,13 @@ public class GrayScaleTransformation implements Transformation<Bitmap>
         {
             config = Bitmap.Config.ARGB_8888;
         }
-        Bitmap bitmap1 = bitmapPool.get(width, height, config);
+        Bitmap grayBitmap = bitmapPool.get(width, height, config);
         // A null result falls back to a fresh allocation of the same size and config.
-        if (bitmap1 == null)
+        if (grayBitmap == null)
         {
             try
             {
-                bitmap1 = Bitmap.createBitmap(width, height, config);
+                grayBitmap = Bitmap.createBitmap(width, height, config);
             }
             catch (OutOfMemoryError error)
             {
@@ -70,7 +70,7 @@ public class GrayScaleTransformation implements Transformation<Bitmap>
                 return resource;
             }
         }
-        Canvas canvas = new Canvas(bitmap1);
+        Canvas canvas = new Canvas(grayBitmap);
         ColorMatrix colormatrix = new ColorMatrix();
         // Saturation 0 maps each pixel to its luminance and leaves alpha as it was.
         colormatrix.setSaturation(0.0F);
@@ -78,7 +78,7 @@ public class GrayScaleTransformation implements Transformation<Bitmap>
         paint.setColorFilter(new ColorMatrixColorFilter(colormatrix));
         canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
         // The new bitmap returns to the same pool when the resource is released.
-        return BitmapResource.obtain(bitmap1, bitmapPool);
+        return BitmapResource.obtain(grayBitmap, bitmapPool);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class VerticalSliderLayout extends ViewGroup{
     }
 
     @Override
-    protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         bindChildViews();
         // Runs only while topHeight is still 0. It places the bottom view just below the top view
         // at start.

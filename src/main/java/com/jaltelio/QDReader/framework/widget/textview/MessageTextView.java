@@ -44,8 +44,8 @@ public class MessageTextView extends AppCompatTextView {
 		}
 	}
 
-	public MessageTextView(Context context, AttributeSet arg1, int arg2) {
-		super(context, arg1, arg2);
+	public MessageTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}

@@ -233,7 +233,7 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
 
         this.timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Drops the old countdown before starting a new one, so only one refresh task runs
                 // at a time.
                 if (closeTimer != null) {
@@ -248,7 +248,7 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
         });
         this.voicerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 VoiceInfo info = voicers.get(index);
                 if (info.name.equals("more")) {
                     // Speech is stopped before leaving for the engine settings screen.
