@@ -1,7 +1,6 @@
 package com.jaltelio.QDReader.framework.widget.dialog;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,22 +45,22 @@ public class ListAlertDialogBuilder extends AlertDialogBuilder {
   private void bindListView(final ListView listView, final BaseAdapter adapter, final OnClickListener listener,
       final int height) {
     if (adapter != null) {
-      final ListView listView2 = listView != null ? listView : ((ListView) rootView
+      final ListView targetListView = listView != null ? listView : ((ListView) rootView
           .findViewById(ViewIds.listview));
       // Past maxItems rows the height is capped at maxItems rows plus 10 px. For example, if
       // dip2px(48) returns 96, five rows give 96*5+10 = 490 px. The layout params must be
       // LinearLayout ones.
       if (adapter.getCount() > maxItems) {
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listView2.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) targetListView.getLayoutParams();
         if (lp == null) {
           lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
               LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         lp.height = DensityUtil.dp2px(height) * maxItems + 10;
-        listView2.setLayoutParams(lp);
+        targetListView.setLayoutParams(lp);
       }
-      listView2.setAdapter(adapter);
-      listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      targetListView.setAdapter(adapter);
+      targetListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           // Only this adapter type has its check mark moved here. Other adapters track their own
           // selection.
@@ -73,7 +72,7 @@ public class ListAlertDialogBuilder extends AlertDialogBuilder {
           listener.onClick(dialog, position);
         }
       });
-      listView2.setVisibility(View.VISIBLE);
+      targetListView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -95,9 +94,9 @@ public class ListAlertDialogBuilder extends AlertDialogBuilder {
       return null;
     }
     int size = titles.size();
-    setTitle((CharSequence) titles.get(0));
-    final ListView listView2 = ((ListView) rootView.findViewById(ViewIds.listview));
-    bindListView(listView2, (BaseAdapter) adapters.get(0), (DialogInterface.OnClickListener) listeners.get(0),
+    setTitle(titles.get(0));
+    final ListView mainListView = ((ListView) rootView.findViewById(ViewIds.listview));
+    bindListView(mainListView, adapters.get(0), listeners.get(0),
         48);
     if (size > 1) {
       setCustomView2(buildSections(titles.subList(1, size), adapters.subList(1, size),
@@ -122,7 +121,7 @@ public class ListAlertDialogBuilder extends AlertDialogBuilder {
       title.getPaint().setFakeBoldText(titleView.getPaint().isFakeBoldText());
       // Every section title shares the main title's LayoutParams object.
       title.setLayoutParams(titleView.getLayoutParams());
-      bindListView(lv, (BaseAdapter) adapters.get(i), (DialogInterface.OnClickListener) listeners.get(i),
+      bindListView(lv, adapters.get(i), listeners.get(i),
           48);
       layout.addView(title);
       layout.addView(lv);
