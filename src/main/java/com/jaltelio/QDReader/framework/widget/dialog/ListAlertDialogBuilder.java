@@ -26,7 +26,7 @@ public class ListAlertDialogBuilder extends AlertDialogBuilder {
   }
 
   public AlertDialogBuilder setItems(CharSequence[] items, int checkedItem, final OnClickListener listener) {
-    AlipayChargeFragment adapter = new AlipayChargeFragment(context2);
+    SingleChoiceAdapter adapter = new SingleChoiceAdapter(context2);
     // checkedItem -1 starts with nothing checked. editable makes every row show its check box.
     adapter.selectedIndex = checkedItem;
     adapter.items = items;
@@ -64,8 +64,8 @@ public class ListAlertDialogBuilder extends AlertDialogBuilder {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           // Only this adapter type has its check mark moved here. Other adapters track their own
           // selection.
-          if (adapter != null && adapter instanceof AlipayChargeFragment) {
-            ((AlipayChargeFragment) adapter).selectedIndex = position;
+          if (adapter != null && adapter instanceof SingleChoiceAdapter) {
+            ((SingleChoiceAdapter) adapter).selectedIndex = position;
             adapter.notifyDataSetChanged();
           }
           // listener must be non-null. A list click never dismisses the dialog.

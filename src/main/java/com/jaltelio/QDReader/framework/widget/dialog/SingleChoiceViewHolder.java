@@ -4,9 +4,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 /**
- * Per-row view cache stored in the row's tag by AlipayChargeFragment.
+ * Per-row view cache stored in the row's tag by SingleChoiceAdapter.
  */
-class BaseChargeFragment {
+class SingleChoiceViewHolder {
     TextView title;
     CheckBox checkBox;
 }

@@ -16,14 +16,14 @@ import com.jaltelio.QDReader.framework.widget.ViewIds;
  * so -1 leaves every row unchecked. getCount reads items.length, so items must be set before a
  * list uses this adapter.
  */
-public class AlipayChargeFragment extends BaseAdapter {
+public class SingleChoiceAdapter extends BaseAdapter {
   public int selectedIndex = -1;
   private Context context;
 
   public CharSequence[] items;
   public boolean editable = false;
 
-  public AlipayChargeFragment(Context context) {
+  public SingleChoiceAdapter(Context context) {
     this.context = context;
   }
 
@@ -40,9 +40,9 @@ public class AlipayChargeFragment extends BaseAdapter {
   }
 
   public View getView(final int position, View convertView, ViewGroup parent) {
-    BaseChargeFragment viewhodler;
+    SingleChoiceViewHolder viewhodler;
     if (convertView == null) {
-      viewhodler = new BaseChargeFragment();
+      viewhodler = new SingleChoiceViewHolder();
       convertView = LayoutInflater.from(context).inflate(LayoutIds.qd_alertdialog_listview_item, null);
       viewhodler.title = (TextView) convertView.findViewById(ViewIds.title);
       viewhodler.checkBox = (CheckBox) convertView.findViewById(ViewIds.checkBox);
@@ -52,7 +52,7 @@ public class AlipayChargeFragment extends BaseAdapter {
       // The holder is kept in the tag, so recycled rows skip the findViewById lookups.
       convertView.setTag(viewhodler);
     } else {
-      viewhodler = (BaseChargeFragment) convertView.getTag();
+      viewhodler = (SingleChoiceViewHolder) convertView.getTag();
     }
 
     // Visibility and checked state are set on every bind because a recycled row keeps whatever the
