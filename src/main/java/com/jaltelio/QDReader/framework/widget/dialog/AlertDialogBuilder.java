@@ -27,7 +27,7 @@ import com.jaltelio.QDReader.framework.widget.ViewIds;
  * called before any show method.
  */
 public class AlertDialogBuilder {
-    protected CardChargeFragment dialog;
+    protected ContentViewAlertDialog dialog;
     protected View rootView;
     private int style = 0;
     public Context context;
@@ -39,7 +39,7 @@ public class AlertDialogBuilder {
     public AlertDialogBuilder(Context context) {
         // init must run first, because the dialog takes rootView as its content view.
         init(context);
-        dialog = new CardChargeFragment(context, rootView);
+        dialog = new ContentViewAlertDialog(context, rootView);
     }
 
     private void init(Context context) {
@@ -582,7 +582,7 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public CardChargeFragment getDialog() {
+    public ContentViewAlertDialog getDialog() {
         return dialog;
     }
 

@@ -14,14 +14,14 @@ import com.jaltelio.QDReader.framework.widget.StyleIds;
  * Dialog whose window is set up inside show(). The setters only store values, so they take effect
  * on the next show().
  */
-public class CardChargeFragment extends AlertDialog {
+public class ContentViewAlertDialog extends AlertDialog {
     private View contentView;
     private int gravity = Gravity.BOTTOM;
     private int width = android.view.ViewGroup.LayoutParams.FILL_PARENT;
     private boolean transparent = false;
     private int animation = StyleIds.dialog_show_anim;
 
-    public CardChargeFragment(Context context, View contentView) {
+    public ContentViewAlertDialog(Context context, View contentView) {
         super(context);
         this.contentView = contentView;
     }
