@@ -144,7 +144,7 @@ public class ShareDialog implements View.OnClickListener {
         if(TextUtils.isEmpty(shareItem.shareOption))
             shareItem.shareOption = "2,1,3,5";
         dialog = new CustomViewDialog(context, dialogView);
-        dialog.setGravity2(Gravity.CENTER);
+        dialog.setGravity(Gravity.CENTER);
         gridView = (QDGridView)dialogView.findViewById(R.id.shareContainer);
         // In QQ-only mode the grid always shows just target 3, whatever the share item lists.
         if(qqOnly)

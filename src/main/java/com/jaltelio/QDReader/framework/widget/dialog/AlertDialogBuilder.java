@@ -63,7 +63,7 @@ public class AlertDialogBuilder {
 
     public void setGravity(int gravity) {
         if (dialog != null) {
-            dialog.setGravity2(gravity);
+            dialog.setGravity(gravity);
         }
     }
 

@@ -26,7 +26,7 @@ public class ContentViewAlertDialog extends AlertDialog {
         this.contentView = contentView;
     }
 
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 

@@ -21,7 +21,7 @@ public class CustomViewDialog extends Dialog {
     /**
      * Where the window sits on the screen, as Gravity flags.
      */
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
         getWindow().setGravity(gravity);
     }
 
