@@ -263,7 +263,7 @@ public class QDApplication extends MultiDexApplication implements QtCallBack {
                     headers = new HashMap<>();
                     headers.put("QDInfo", qdInfo);
                     headers.put("User-Agent", userAgent);
-                    headers.put("Cookie", WebCookieManager.getInstance().getCookie2());
+                    headers.put("Cookie", WebCookieManager.getInstance().getCookie());
                     headers.put("QDSign", qdSign);
                 }
                 return headers;

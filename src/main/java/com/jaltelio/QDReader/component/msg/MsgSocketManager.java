@@ -264,7 +264,7 @@ public class MsgSocketManager implements MsgServiceListener {
         Logger.d("QDMSG", "socketControl.take():handleOpen");
         HashMap<String, String> header = new HashMap<>();
         String qdInfo = AppConfig.getInstance().getQDInfo();
-        String cookie = WebCookieManager.getInstance().getCookie2();
+        String cookie = WebCookieManager.getInstance().getCookie();
         if (networkState.isAvailable()) {
             if (webSocket != null && webSocket.isOpen()) {
                 Logger.d("QDMSG", "socketControl.take():mWebSocket.isOpen()");

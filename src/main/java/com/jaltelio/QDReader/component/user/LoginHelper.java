@@ -259,8 +259,8 @@ public class LoginHelper {
                         Intent intent = new Intent("com.jaltelio.QDReader.ACTION_LOGIN_COMPLETE");
                         // Limits delivery to this app's own receivers.
                         intent.setPackage(AppHolder.getApplication().getApplicationContext().getPackageName());
-                        // The extra carries getCookie2(), not the cmfuToken local.
-                        intent.putExtra("CmfuToken", WebCookieManager.getInstance().getCookie2());
+                        // The extra carries getCookie(), not the cmfuToken local.
+                        intent.putExtra("CmfuToken", WebCookieManager.getInstance().getCookie());
                         AppHolder.getApplication().getApplicationContext().sendBroadcast(intent);
 
                         // Passes the response data as message, so the callback gets

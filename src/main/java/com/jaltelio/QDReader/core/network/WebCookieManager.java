@@ -39,7 +39,7 @@ public class WebCookieManager {
      * The default cookies are written first, so the result reflects the current settings. If
      * anything throws, the empty string is returned.
      */
-    public String getCookie2() {
+    public String getCookie() {
         String cookie = "";
         try {
             syncDefaultCookies();
