@@ -111,7 +111,7 @@ public class BookListTipsActivity extends BaseActivity {
                             listAdapter.setData(headerData, bookListItems);
                             listAdapter.notifyDataSetChanged();
                         } else {
-                            listAdapter.setLoadMoreComplete2(true);
+                            listAdapter.setLoadMoreComplete(true);
                         }
                     }
                     // The empty view appears only when nothing has been accumulated across all

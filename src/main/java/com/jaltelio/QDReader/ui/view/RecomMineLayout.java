@@ -262,7 +262,7 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 	private void setLoadingMore(boolean isLoadingMore) {
 		if (adapter != null) {
 			adapter.setLoadMoreVisible(isLoadingMore);
-			adapter.setLoadMoreComplete2(false);
+			adapter.setLoadMoreComplete(false);
 		}
 	}
 

@@ -253,7 +253,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
         if (adapter instanceof HeaderFooterAdapter) {
             this.adapter = (HeaderFooterAdapter)adapter;
             this.adapter.setLoadMoreEnabled(loadMoreEnable);
-            this.adapter.setLoadMoreComplete2(loadMoreComplete);
+            this.adapter.setLoadMoreComplete(loadMoreComplete);
         }
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
@@ -734,7 +734,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     public void setLoadMoreComplete(boolean complete) {
         loadMoreComplete = complete;
         if (adapter != null) {
-            adapter.setLoadMoreComplete2(complete);
+            adapter.setLoadMoreComplete(complete);
         }
     }
 

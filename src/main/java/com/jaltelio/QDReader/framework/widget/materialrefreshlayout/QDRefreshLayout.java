@@ -136,7 +136,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
             HeaderFooterAdapter headerFooterAdapter = ((HeaderFooterAdapter) adapter);
             this.adapter = headerFooterAdapter;
             this.adapter.setLoadMoreEnabled(this.loadMoreEnabled);
-            this.adapter.setLoadMoreComplete2(loadMoreComplete);
+            this.adapter.setLoadMoreComplete(loadMoreComplete);
         }
         if(recyclerView != null) {
             recyclerView.setAdapter(adapter);
@@ -662,7 +662,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
     public void setLoadMoreComplete(boolean complete) {
         this.loadMoreComplete = complete;
         if (adapter != null) {
-            adapter.setLoadMoreComplete2(complete);
+            adapter.setLoadMoreComplete(complete);
         }
     }
 
@@ -680,7 +680,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
         if(adapter != null) {
             adapter.setLoadMoreVisible(loadMoring);
             if (loadMoring) {
-                adapter.setLoadMoreComplete2(false);
+                adapter.setLoadMoreComplete(false);
             }
         }
     }

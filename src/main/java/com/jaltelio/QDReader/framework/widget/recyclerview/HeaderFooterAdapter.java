@@ -229,7 +229,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
         this.loadMoreEnabled = enabled;
     }
 
-    public void setLoadMoreComplete2(boolean complete)
+    public void setLoadMoreComplete(boolean complete)
     {
         this.loadMoreComplete = complete;
         // Refreshes the cached footer count before notifyDataSetChanged().
