@@ -623,7 +623,7 @@ public class ChapterScrollView extends PageView
 				if (pageElements.size() > 0)
 				{
 					PageElement lastPageElement = pageElements.get(pageElements.size() - 1);
-					viewHeight = (int) lastPageElement.getLineSpacing() + dpToPx(40) + getFooterHeight2(scrollFlipContainer);
+					viewHeight = (int) lastPageElement.getLineSpacing() + dpToPx(40) + getFooterHeight(scrollFlipContainer);
 				}
 				else
 				{
@@ -728,7 +728,7 @@ public class ChapterScrollView extends PageView
 	 * Returns 0 without a container. A page view that is missing or not layered falls back to
 	 * 56dp.
 	 */
-	private int getFooterHeight2(QDScrollFlipContainerView scrollFlipContainer)
+	private int getFooterHeight(QDScrollFlipContainerView scrollFlipContainer)
 	{
 		if (scrollFlipContainer == null)
 		{
@@ -934,16 +934,16 @@ public class ChapterScrollView extends PageView
 			// State 3 moves whichever view the last state 1 or 2 chose, because scrollDown is kept
 			// from that state.
 			case 3:
-				int offset2;
+				int loadingOffset;
 				if (scrollDown)
 				{
-					offset2 = (int) offset - (topLoadingView.getTop() - pageHeight);
+					loadingOffset = (int) offset - (topLoadingView.getTop() - pageHeight);
 				}
 				else
 				{
-					offset2 = (int) offset - bottomLoadingView.getBottom();
+					loadingOffset = (int) offset - bottomLoadingView.getBottom();
 				}
-				offsetLoadingView(offset2);
+				offsetLoadingView(loadingOffset);
 				break;
 			default:
 				break;
