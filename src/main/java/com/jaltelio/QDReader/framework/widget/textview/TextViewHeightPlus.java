@@ -48,10 +48,10 @@ public class TextViewHeightPlus extends AppCompatTextView {
 		int width = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
 		float paddingLeft = ((RelativeLayout) getParent()).getPaddingLeft();
 		float paddingRight = ((RelativeLayout) getParent()).getPaddingRight();
-		int width2 = width - (int) paddingLeft - (int) paddingRight;
+		int textWidth = width - (int) paddingLeft - (int) paddingRight;
 		// The line count is rounded up before multiplying: text 1000 px wide in 480 px gives 3
 		// lines × (descent − ascent).
-		return (int) Math.ceil(getPaint().measureText(str) / width2)
+		return (int) Math.ceil(getPaint().measureText(str) / textWidth)
 				* (getPaint().getFontMetrics().descent - getPaint().getFontMetrics().ascent);
 	}
 
