@@ -36,8 +36,8 @@ public abstract class BaseLoader implements Handler.Callback {
     /**
      * Leaves bookInfo null, so subclasses that read it need the other constructor.
      */
-    public BaseLoader(long j) {
-        this.bookId = j;
+    public BaseLoader(long bookId) {
+        this.bookId = bookId;
         this.handler = new WeakCallbackHandler(this);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -60,20 +60,20 @@ public abstract class BaseLoader implements Handler.Callback {
     /**
      * By default no chapter is ever ready.
      */
-    public boolean prepareChapter(long j, boolean z) {
+    public boolean prepareChapter(long chapterId, boolean rebuild) {
         return false;
     }
 
     public void reset() {
     }
 
-    public void setActive(boolean z) {
+    public void setActive(boolean rebuild) {
     }
 
-    public void releaseChapter(long j, boolean z) {
+    public void releaseChapter(long chapterId, boolean rebuild) {
     }
 
-    public void loadChapterWithCallback(long j, boolean z, ActionCallback actionCallback) {
+    public void loadChapterWithCallback(long chapterId, boolean rebuild, ActionCallback loadCallback) {
     }
 
     public abstract void release();

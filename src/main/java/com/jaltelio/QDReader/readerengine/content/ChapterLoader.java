@@ -24,17 +24,17 @@ import java.util.ArrayList;
 public class ChapterLoader extends BaseLoader {
     private ActionCallback callback = new ActionCallback() {
         @Override
-        public void onSucceeded(String str, long j) {
+        public void onSucceeded(String msg, long itemId) {
         }
 
         @Override
-        public void onItemReady(ReviewPage reviewPage, long j) {
-            // Lays out the chapter under the index the load started with, as reported in j.
-            ChapterLoader.this.parseChapter(reviewPage.getPageTitle(), (int) j);
+        public void onItemReady(ReviewPage reviewPage, long itemId) {
+            // Lays out the chapter under the index the load started with, as reported in itemId.
+            ChapterLoader.this.parseChapter(reviewPage.getPageTitle(), (int) itemId);
         }
 
         @Override
-        public void onResult(boolean z) {
+        public void onResult(boolean result) {
             ChapterLoader.this.notifyChapterReady();
         }
 
@@ -101,13 +101,13 @@ public class ChapterLoader extends BaseLoader {
      * asynchronous work, and the result comes through callback. The long id is narrowed to int.
      */
     @Override
-    public boolean prepareChapter(long j, boolean z) {
-        this.chapterIndex = (int) j;
+    public boolean prepareChapter(long chapterId, boolean rebuild) {
+        this.chapterIndex = (int) chapterId;
         this.epubFile = PageCache.getInstance(this.bookId).getChapter();
         if (this.epubFile == null) {
-            new CoverDownloadThread(this, (int) j).start();
-        } else if (ChapterCacheManager.getInstance().getLayout(j, this.bookId) == null) {
-            PageCache.getInstance(this.bookId).loadPage((int) j, this.callback, this.handler);
+            new CoverDownloadThread(this, (int) chapterId).start();
+        } else if (ChapterCacheManager.getInstance().getLayout(chapterId, this.bookId) == null) {
+            PageCache.getInstance(this.bookId).loadPage((int) chapterId, this.callback, this.handler);
         } else {
             return true;
         }
