@@ -40,8 +40,8 @@ public class EpubCache {
     private boolean loadedFromDb = false;
     private static long totalBookId = 0;
 
-    private EpubCache(long j) {
-        this.totalBookId = j;
+    private EpubCache(long bookId) {
+        this.totalBookId = bookId;
         this.epubData = null;
         this.chapters = new ArrayList<>();
         if (Boolean.FALSE) {
@@ -54,12 +54,12 @@ public class EpubCache {
      * the old instance before replacing it, so a caller still holding the old instance finds it
      * empty.
      */
-    public static EpubCache getInstance(long j) {
-        if (instance == null || totalBookId != j) {
+    public static EpubCache getInstance(long bookId) {
+        if (instance == null || totalBookId != bookId) {
             if (instance != null) {
                 instance.recycle();
             }
-            instance = new EpubCache(j);
+            instance = new EpubCache(bookId);
         }
         return instance;
     }
@@ -85,9 +85,9 @@ public class EpubCache {
      * A chapter counts as complete only when its range is non-empty. An unknown id counts as not
      * complete.
      */
-    public boolean isChapterComplete(long j) {
-        ReadingRange findChapterById = findChapterById(j);
-        return findChapterById != null && findChapterById.getStartPoint() < findChapterById.getEndPoint();
+    public boolean isChapterComplete(long chapterId) {
+        ReadingRange chapter = findChapterById(chapterId);
+        return chapter != null && chapter.getStartPoint() < chapter.getEndPoint();
     }
 
     /**
