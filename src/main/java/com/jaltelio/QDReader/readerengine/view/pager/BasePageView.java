@@ -97,9 +97,9 @@ public abstract class BasePageView extends RelativeLayout
         bookName = s;
     }
 
-    public void setQDBookId(long l)
+    public void setQDBookId(long bookId)
     {
-        bookId = l;
+        this.bookId = bookId;
     }
 
     public void setReadingEnabled(boolean flag)
@@ -110,24 +110,24 @@ public abstract class BasePageView extends RelativeLayout
     {
     }
 
-    public abstract void setChapterContent(ChapterContent chaptercontent);
+    public abstract void setChapterContent(ChapterContent chapterContent);
 
-    public abstract void setPageCount(int i);
+    public abstract void setPageCount(int pageCount);
 
-    public abstract void setPagePercent(float f);
+    public abstract void setPagePercent(float pagePercent);
 
-    public abstract void setCurrentPageIndex(int i);
+    public abstract void setCurrentPageIndex(int currentPageIndex);
 
-    public abstract void setBatterPercent(float f);
+    public abstract void setBatterPercent(float batterPercent);
 
-    public void setHeight(int i)
+    public void setHeight(int height)
     {
-        height = i;
+        this.height = height;
     }
 
-    public void setPageViewCallBack(PageViewCallBack pagecallback)
+    public void setPageViewCallBack(PageViewCallBack pageViewCallBack)
     {
-        pageViewCallBack = pagecallback;
+        this.pageViewCallBack = pageViewCallBack;
     }
 
     /**
@@ -151,15 +151,15 @@ public abstract class BasePageView extends RelativeLayout
         disposed = true;
     }
 
-    public abstract void onTtsStateChanged(boolean flag);
+    public abstract void onTtsStateChanged(boolean showTTSControl);
 
-    public abstract void onTouchUp(float f, float f1, Bookmark bookmark);
+    public abstract void onTouchUp(float x, float y, Bookmark bookmark);
 
-    public abstract void onTouchDown(float f, float f1, Bookmark bookmark);
+    public abstract void onTouchDown(float x, float y, Bookmark bookmark);
 
-    public void setIsScrollFlip(boolean flag)
+    public void setIsScrollFlip(boolean isScrollFlip)
     {
-        isScrollFlip = flag;
+        this.isScrollFlip = isScrollFlip;
     }
 
     public abstract void setIsStartTTS(boolean isStartTTS);

@@ -704,7 +704,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
     }
 
     @Override
-    public void onTtsStateChanged(boolean isPlaying) {
+    public void onTtsStateChanged(boolean showTTSControl) {
 
     }
 

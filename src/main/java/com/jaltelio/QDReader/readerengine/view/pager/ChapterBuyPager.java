@@ -386,7 +386,7 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
     }
 
     @Override
-    public void onTtsStateChanged(boolean isFill) {
+    public void onTtsStateChanged(boolean showTTSControl) {
 
     }
 

@@ -102,7 +102,7 @@ public class ContentPager extends BasePageView {
     }
 
     @Override
-    public void onTtsStateChanged(boolean isHttpContent) {
+    public void onTtsStateChanged(boolean showTTSControl) {
 
     }
 

@@ -219,7 +219,7 @@ public class ErrorPager extends BasePageView implements View.OnClickListener {
     }
 
     @Override
-    public void onTtsStateChanged(boolean isSame) {
+    public void onTtsStateChanged(boolean showTTSControl) {
 
     }
 

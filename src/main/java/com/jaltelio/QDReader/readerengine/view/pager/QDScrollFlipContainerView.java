@@ -252,47 +252,47 @@ public class QDScrollFlipContainerView extends ScrollView
         this.bookName = bookName;
     }
 
-    public void setQDBookId(long l)
+    public void setQDBookId(long bookId)
     {
-        bookId = l;
+        this.bookId = bookId;
     }
 
-    public void setIsShowHongBaoMsgView(boolean flag)
+    public void setIsShowHongBaoMsgView(boolean showHongBaoMsgView)
     {
-        showHongBaoMsgView = flag;
+        this.showHongBaoMsgView = showHongBaoMsgView;
     }
 
     /**
      * Attached only to content-type page views.
      */
-    public void setPageFooterView(QDInteractionBarView qdinteractionbarview)
+    public void setPageFooterView(QDInteractionBarView pageFooterView)
     {
-        pageFooterView = qdinteractionbarview;
+        this.pageFooterView = pageFooterView;
     }
 
-    public void setPageViewCallBack(PageViewCallBack pagecallback)
+    public void setPageViewCallBack(PageViewCallBack pageViewCallBack)
     {
-        pageViewCallBack = pagecallback;
+        this.pageViewCallBack = pageViewCallBack;
     }
 
-    public void setPageCount(int i)
+    public void setPageCount(int pageCount)
     {
-        pageCount = i;
+        this.pageCount = pageCount;
     }
 
-    public void setPagePercent(float f)
+    public void setPagePercent(float pagePercent)
     {
-        pagePercent = f;
+        this.pagePercent = pagePercent;
     }
 
-    public void setCurrentPageIndex(int i)
+    public void setCurrentPageIndex(int currentPageIndex)
     {
-        currentPageIndex = i;
+        this.currentPageIndex = currentPageIndex;
     }
 
-    public void setBatterPercent(float f)
+    public void setBatterPercent(float batterPercent)
     {
-        batterPercent = f;
+        this.batterPercent = batterPercent;
     }
 
     /**
@@ -434,9 +434,9 @@ public class QDScrollFlipContainerView extends ScrollView
     /**
      * Stored for page views created later and also forwarded to the current one.
      */
-    public void setHeight(int i)
+    public void setHeight(int height)
     {
-        height = i;
+        this.height = height;
         if (pageView != null) {
             pageView.setHeight(height);
         }
@@ -452,9 +452,9 @@ public class QDScrollFlipContainerView extends ScrollView
         scrollListener = sizechangelistener;
     }
 
-    public void setCanScroll(boolean flag)
+    public void setCanScroll(boolean canScroll)
     {
-        canScroll = flag;
+        this.canScroll = canScroll;
     }
     BasePageView pageView;
     private boolean canScroll;

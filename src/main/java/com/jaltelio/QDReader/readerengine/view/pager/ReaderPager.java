@@ -162,7 +162,7 @@ public class ReaderPager extends BasePageView {
     }
 
     @Override
-    public void onTtsStateChanged(boolean isSame) {
+    public void onTtsStateChanged(boolean showTTSControl) {
 
     }
 
