@@ -16,8 +16,8 @@ abstract class Ellipsizer {
 	 */
 	final EllipsizingTextView textView;
 
-	Ellipsizer(EllipsizingTextView paramEllipsizingTextView) {
-		this.textView = paramEllipsizingTextView;
+	Ellipsizer(EllipsizingTextView textView) {
+		this.textView = textView;
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}

@@ -15,8 +15,8 @@ import java.util.regex.Matcher;
  */
 class EndEllipsizer extends Ellipsizer {
 
-	EndEllipsizer(EllipsizingTextView paramEllipsizingTextView) {
-		super(paramEllipsizingTextView);
+	EndEllipsizer(EllipsizingTextView textView) {
+		super(textView);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
@@ -58,8 +58,8 @@ class EndEllipsizer extends Ellipsizer {
 		return spans;
 	}
 
-	public String stripTrailingNoise(CharSequence paramCharSequence) {
-		Matcher matcher = this.textView.trailingPattern.matcher(paramCharSequence);
+	public String stripTrailingNoise(CharSequence text) {
+		Matcher matcher = this.textView.trailingPattern.matcher(text);
 		return matcher.replaceFirst("");
 	}
 

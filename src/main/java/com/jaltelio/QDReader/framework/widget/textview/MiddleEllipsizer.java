@@ -13,8 +13,8 @@ import com.android.internal.util.Predicate;
  */
 class MiddleEllipsizer extends Ellipsizer {
 
-	MiddleEllipsizer(EllipsizingTextView paramEllipsizingTextView) {
-		super(paramEllipsizingTextView);
+	MiddleEllipsizer(EllipsizingTextView textView) {
+		super(textView);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}

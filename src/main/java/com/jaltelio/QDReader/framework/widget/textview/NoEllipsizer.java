@@ -8,8 +8,8 @@ import com.android.internal.util.Predicate;
  */
 class NoEllipsizer extends Ellipsizer {
 
-	NoEllipsizer(EllipsizingTextView paramEllipsizingTextView) {
-		super(paramEllipsizingTextView);
+	NoEllipsizer(EllipsizingTextView textView) {
+		super(textView);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}

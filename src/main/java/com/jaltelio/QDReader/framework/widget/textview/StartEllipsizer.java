@@ -13,8 +13,8 @@ import com.android.internal.util.Predicate;
  */
 class StartEllipsizer extends Ellipsizer {
 
-    StartEllipsizer(EllipsizingTextView paramEllipsizingTextView) {
-        super(paramEllipsizingTextView);
+    StartEllipsizer(EllipsizingTextView textView) {
+        super(textView);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }

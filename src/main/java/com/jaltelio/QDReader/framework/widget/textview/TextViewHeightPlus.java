@@ -22,16 +22,16 @@ public class TextViewHeightPlus extends AppCompatTextView {
 		}
 	}
 
-	public TextViewHeightPlus(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public TextViewHeightPlus(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
 	}
 
 	@Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (getLayout() != null) {
 			float height = measureTextHeight(getText().toString());
 			// Height is the estimated text height rounded up, plus top and bottom compound

@@ -15,15 +15,15 @@ public class UnderLineTextView extends AppCompatTextView {
         }
     }
     
-    public UnderLineTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public UnderLineTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
     }
     
-    public UnderLineTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public UnderLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
