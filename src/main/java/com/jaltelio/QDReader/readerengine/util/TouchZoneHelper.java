@@ -51,7 +51,7 @@ public class TouchZoneHelper {
         return result;
     }
 
-    public static int getTapZoneAlt(float x, float y, int screenWidth, int screenHeight) {
+    public static int getVerticalTapZone(float x, float y, int screenWidth, int screenHeight) {
         int result = 1;
         boolean singleHand = QDReaderUserSetting.getInstance().getSingleHandMode() == 1;
 
