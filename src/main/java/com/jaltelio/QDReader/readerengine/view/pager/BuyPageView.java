@@ -51,7 +51,7 @@ import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
 import com.jaltelio.QDReader.readerengine.view.content.ChapterHeaderView;
-import com.jaltelio.QDReader.readerengine.view.content.StatusBarView2;
+import com.jaltelio.QDReader.readerengine.view.content.ReaderStatusBarView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
     private ChapterHeaderView bookNameView;
     private TextView chapterNameView;
     private TextView chapterContentView;
-    private StatusBarView2 batteryView;
+    private ReaderStatusBarView batteryView;
     private View batchGiftLayout;
 
     /**
@@ -469,7 +469,7 @@ public class BuyPageView extends BasePageView implements Handler.Callback, View.
             float marginLeft = pageSettings.getPadding();
             float marginBottom = pageSettings.getFooterOffset();
 
-            batteryView = new StatusBarView2(getContext(), width, h);
+            batteryView = new ReaderStatusBarView(getContext(), width, h);
             batteryView.setPaint(pageSettings.getFooterPaint());
             batteryView.setMarginLeft(marginLeft);
             batteryView.setMarginBottom(marginBottom);

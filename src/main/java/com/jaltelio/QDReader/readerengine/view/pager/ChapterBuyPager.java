@@ -36,7 +36,7 @@ import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.view.dialog.LoadingDialog;
 import com.jaltelio.QDReader.readerengine.view.content.ChapterHeaderView;
-import com.jaltelio.QDReader.readerengine.view.content.StatusBarView2;
+import com.jaltelio.QDReader.readerengine.view.content.ReaderStatusBarView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
     private TextView balanceDianView;
 
 
-    private StatusBarView2 footerView;
+    private ReaderStatusBarView footerView;
     private ChapterHeaderView bookNameView;
     private TextView firstPaySignView;
     private TextView lockTextView;
@@ -254,7 +254,7 @@ public class ChapterBuyPager extends BasePageView implements Handler.Callback, V
         int height = dpToPx(30);
         float marginLeft = pageSettings.getPadding();
         float marginBottom = pageSettings.getFooterOffset();
-        footerView = new StatusBarView2(getContext(), width, height);
+        footerView = new ReaderStatusBarView(getContext(), width, height);
         footerView.setPaint(pageSettings.getFooterPaint());
         footerView.setMarginLeft(marginLeft);
         footerView.setMarginBottom(marginBottom);

@@ -19,14 +19,14 @@ import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.QDPageCategory;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.view.content.ChapterHeaderView;
-import com.jaltelio.QDReader.readerengine.view.content.StatusBarView2;
+import com.jaltelio.QDReader.readerengine.view.content.ReaderStatusBarView;
 
 /**
  * Page shown in place of content that could not be shown. It displays the page item's url as the
  * message, and its retry button reaches PageFlipListener.onRetry.
  */
 public class ErrorPager extends BasePageView implements View.OnClickListener {
-    private StatusBarView2 footerView;
+    private ReaderStatusBarView footerView;
     private ChapterHeaderView bookNameView;
     private TextView errorTextView;
     private Button retryButton;
@@ -112,7 +112,7 @@ public class ErrorPager extends BasePageView implements View.OnClickListener {
         int statusHeight = dpToPx(30);
         float marginLeft = pageSettings.getPadding();
         float marginBottom = pageSettings.getFooterOffset();
-        footerView = new StatusBarView2(getContext(), width, statusHeight);
+        footerView = new ReaderStatusBarView(getContext(), width, statusHeight);
         footerView.setPaint(pageSettings.getFooterPaint());
         footerView.setMarginLeft(marginLeft);
         footerView.setMarginBottom(marginBottom);

@@ -8,14 +8,14 @@ import com.jaltelio.QDReader.readerengine.entity.ChapterContent;
 import com.jaltelio.QDReader.readerengine.entity.QDPageCategory;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
 import com.jaltelio.QDReader.readerengine.view.content.ChapterHeaderView;
-import com.jaltelio.QDReader.readerengine.view.content.StatusBarView2;
+import com.jaltelio.QDReader.readerengine.view.content.ReaderStatusBarView;
 import com.jaltelio.QDReader.readerengine.view.content.TextContentView;
 
 /**
  * Text page with a TextContentView, plus a header and footer unless scroll-flip mode is active.
  */
 public class ReaderPager extends BasePageView {
-    private StatusBarView2 footerView;
+    private ReaderStatusBarView footerView;
     private ChapterHeaderView bookNameView;
     private TextContentView contentView;
 
@@ -63,7 +63,7 @@ public class ReaderPager extends BasePageView {
         int height = dpToPx(30);
         float marginLeft = pageSettings.getPadding();
         float marginBottom = pageSettings.getFooterOffset();
-        footerView = new StatusBarView2(getContext(), width, height);
+        footerView = new ReaderStatusBarView(getContext(), width, height);
         footerView.setPaint(pageSettings.getFooterPaint());
         footerView.setMarginLeft(marginLeft);
         footerView.setMarginBottom(marginBottom);

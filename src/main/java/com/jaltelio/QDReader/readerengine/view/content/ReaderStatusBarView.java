@@ -19,7 +19,7 @@ import java.util.Locale;
  * Footer bar with page count and percent at the left, and time and battery at the right, all drawn
  * on the baseline viewHeight - marginBottom. setPaint must be called before the first draw.
  */
-public class StatusBarView2 extends View {
+public class ReaderStatusBarView extends View {
     private Paint paint;
     private float marginBottom;
     private float marginLeft;
@@ -32,7 +32,7 @@ public class StatusBarView2 extends View {
     private int viewWidth;
     private int viewHeight;
 
-    public StatusBarView2(Context context, int width, int height) {
+    public ReaderStatusBarView(Context context, int width, int height) {
         super(context);
         viewWidth = width;
         viewHeight = height;
