@@ -4,14 +4,14 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.MaterialRefreshLayout;
-import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.MaterialRefreshListener2;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.MaterialRefreshListener;
 import com.jaltelio.QDReader.ui.view.BookStoreSmartView;
 
 /**
  * Pull-down handler for a book store view whose header shows an ad. It holds the ad's actionUrl
  * and the view it belongs to.
  */
-class SmartViewRefreshListener extends MaterialRefreshListener2 {
+class SmartViewRefreshListener extends MaterialRefreshListener {
 
     final BookStoreFragment fragment;
     final String actionUrl;

@@ -28,7 +28,7 @@ public class MaterialRefreshLayout extends FrameLayout {
     private int headerHeight;
     private boolean overlay;
     private int[] progressColors;
-    private MaterialRefreshListener2 refreshListener;
+    private MaterialRefreshListener refreshListener;
     private boolean refreshing;
     private boolean dragging;
     private float downY;
@@ -155,7 +155,7 @@ public class MaterialRefreshLayout extends FrameLayout {
         }, delayMs);
     }
 
-    public void setMaterialRefreshListener(MaterialRefreshListener2 listener) {
+    public void setMaterialRefreshListener(MaterialRefreshListener listener) {
         refreshListener = listener;
     }
 

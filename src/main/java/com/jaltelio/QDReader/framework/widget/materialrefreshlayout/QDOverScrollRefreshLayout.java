@@ -55,7 +55,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
     boolean loadingMore;
     QDErrorDataViewCallBack errorDataViewCallBack;
     EmptyViewCallback emptyViewCallBack;
-    MaterialRefreshListener2 selfMaterialRefreshListener;
+    MaterialRefreshListener selfMaterialRefreshListener;
 
     FrameLayout frameLayout;
     ViewStub errorViewStub;
@@ -184,7 +184,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
 
         // A pull refresh goes to refreshListener; load more from the pull layout goes to
         // selfMaterialRefreshListener.
-        setMaterialRefreshListener(new MaterialRefreshListener2() {
+        setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 if (refreshListener != null) {
@@ -792,7 +792,7 @@ public class QDOverScrollRefreshLayout extends MaterialRefreshLayout {
         this.errorDataViewCallBack = errorDataViewCallBack;
     }
 
-    public void setSelftMaterialRefreshListener(MaterialRefreshListener2 selftMaterialRefreshListener) {
+    public void setSelftMaterialRefreshListener(MaterialRefreshListener selftMaterialRefreshListener) {
         selfMaterialRefreshListener = selftMaterialRefreshListener;
     }
 

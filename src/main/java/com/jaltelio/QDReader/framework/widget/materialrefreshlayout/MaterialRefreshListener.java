@@ -5,7 +5,7 @@ package com.jaltelio.QDReader.framework.widget.materialrefreshlayout;
  * while the header is dragged, onRefresh when a pull is released past the header height,
  * onRefreshLoadMore when loading more starts, onRefreshAd when the header's ad is tapped.
  */
-public abstract class MaterialRefreshListener2 {
+public abstract class MaterialRefreshListener {
 
     public void onPullDown(MaterialRefreshLayout materialRefreshLayout) {
     }
