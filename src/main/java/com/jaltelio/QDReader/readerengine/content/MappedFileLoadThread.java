@@ -29,7 +29,7 @@ class MappedFileLoadThread extends Thread {
         RandomAccessFile aFile = null;
         File file = new File(owner.bookInfo.filePath);
         if(!file.exists()){
-            owner.handler2.sendEmptyMessage(1);
+            owner.loadHandler.sendEmptyMessage(1);
         }else {
             // Encoding detection runs only once per provider. The detected value is stored in
             // fileMd5 and passed to setCharset.
@@ -45,7 +45,7 @@ class MappedFileLoadThread extends Thread {
                 owner.mappedBuffer = inChannel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             } catch (Exception e) {
                 Logger.exception(e);
-                owner.handler2.sendEmptyMessage(1);
+                owner.loadHandler.sendEmptyMessage(1);
                 return;
             } finally {
                 if (aFile != null) {
@@ -61,7 +61,7 @@ class MappedFileLoadThread extends Thread {
             owner.renderer.setCharset(owner.fileMd5);
             ((MappedPaginator) owner.renderer).setData(owner.mappedBuffer, owner.fileLength);
             owner.loadData(true);
-            owner.handler2.sendEmptyMessage(3);
+            owner.loadHandler.sendEmptyMessage(3);
         }
     }
 }

@@ -20,13 +20,13 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
     MappedByteBuffer mappedBuffer = null;
     int fileLength;
     String fileMd5;
-    WeakCallbackHandler handler2;
+    WeakCallbackHandler loadHandler;
     private RichPage dataHolder;
     private boolean loadStarted;
 
     public MmapContentProvider(BookInfo5 bookInfo) {
         super(bookInfo);
-        handler2 = new WeakCallbackHandler(this);
+        loadHandler = new WeakCallbackHandler(this);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -77,9 +77,9 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
     @Override
     public void reset() {
         loadData(true);
-        // Posted rather than called directly, so readiness is reported through handler2's message
+        // Posted rather than called directly, so readiness is reported through loadHandler's message
         // queue.
-        handler2.sendEmptyMessage(3);
+        loadHandler.sendEmptyMessage(3);
     }
 
 
@@ -121,8 +121,8 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
 
     @Override
     public void release() {
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (loadHandler != null) {
+            loadHandler.removeCallbacksAndMessages(null);
         }
         // After release, the next setActive maps the file again.
         mappedBuffer = null;
