@@ -22,11 +22,11 @@ public abstract class BaseLoader implements Handler.Callback {
     protected long bookId;
 
     /**
-     * bookInfo2 must be non-null, because its bookId is read here.
+     * bookInfo must be non-null, because its bookId is read here.
      */
-    public BaseLoader(BookInfo5 bookInfo2) {
-        this.bookInfo = bookInfo2;
-        this.bookId = bookInfo2.bookId;
+    public BaseLoader(BookInfo5 bookInfo) {
+        this.bookInfo = bookInfo;
+        this.bookId = bookInfo.bookId;
         this.handler = new WeakCallbackHandler(this);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -100,18 +100,18 @@ public class ReaderStatusBarView extends View {
         float y1 = viewHeight - marginBottom;
         float x1 = viewWidth - marginLeft;
         float x0 = x1 - dpToPx(15);
-        Paint paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setColor(paint.getColor());
-        canvas.drawRect(x0, y0, x1, y1, paint2);
+        Paint batteryPaint = new Paint();
+        batteryPaint.setStyle(Paint.Style.STROKE);
+        batteryPaint.setColor(paint.getColor());
+        canvas.drawRect(x0, y0, x1, y1, batteryPaint);
         // The terminal nub is 2dp wide, just right of the body, and inset 2dp top and bottom.
-        canvas.drawRect(x1, y0 + gap, x1 + gap, y1 - gap, paint2);
-        paint2.setColor(paint.getColor());
-        paint2.setStyle(Paint.Style.FILL);
+        canvas.drawRect(x1, y0 + gap, x1 + gap, y1 - gap, batteryPaint);
+        batteryPaint.setColor(paint.getColor());
+        batteryPaint.setStyle(Paint.Style.FILL);
         // batteryPercent is on a 0–100 scale. For a 45px body at 50, c = 22.5 - 4 = 18.5, so the
         // fill spans x0+3 to x0+20.5.
         float c = (x1 - x0) * 1.0F * batteryPercent / 100 - 4;
-        canvas.drawRect(x0 + 3, y0 + 2, x0 + 2 + c, y1 - 2, paint2);
+        canvas.drawRect(x0 + 3, y0 + 2, x0 + 2 + c, y1 - 2, batteryPaint);
     }
 
     public void setPaint(Paint paint) {

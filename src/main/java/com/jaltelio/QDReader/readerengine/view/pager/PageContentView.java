@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.readerengine.view.content.QDBaseContentView;
  */
 public class PageContentView extends QDBaseContentView
 {
-	private PageRenderer renderer2 = new PageRenderer(getContext(), readerSetting);
+	private PageRenderer pageRenderer = new PageRenderer(getContext(), readerSetting);
 
 	public PageContentView(Context context, int width, int height, DrawStateManager drawStateManager)
 	{
@@ -34,9 +34,9 @@ public class PageContentView extends QDBaseContentView
 		// A null page still reaches the base class but leaves the renderer's chapter unchanged.
 		if (vPageItem != null)
 		{
-			if (renderer2 != null)
+			if (pageRenderer != null)
 			{
-				renderer2.setChapter(vPageItem);
+				pageRenderer.setChapter(vPageItem);
 			}
 		}
 	}
@@ -46,9 +46,9 @@ public class PageContentView extends QDBaseContentView
 	{
 		// A screen orientation setting of 1 is drawn as vertical.
 		boolean vertical = QDReaderUserSetting.getInstance().getScreenOrientation() == 1;
-		if (renderer2 != null)
+		if (pageRenderer != null)
 		{
-			renderer2.drawContent(canvas, vertical, false);
+			pageRenderer.drawContent(canvas, vertical, false);
 		}
 	}
 }
