@@ -111,8 +111,7 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
     }
 
     public int getPageCount() {
-        int count = ((MappedPaginator) renderer).getPageCount();
-        return count;
+        return ((MappedPaginator) renderer).getPageCount();
     }
 
     public int getPageLength(int i) {

@@ -97,8 +97,7 @@ abstract class Ellipsizer {
 				.getCompoundPaddingBottom();
 		// Usable height divided by one empty line's height, rounded down: 200 px minus 20 px of
 		// padding over 45 px gives 4 lines.
-		int maxLines = height / layout.getLineBottom(0);
-		return maxLines;
+		return height / layout.getLineBottom(0);
 	}
 
 }

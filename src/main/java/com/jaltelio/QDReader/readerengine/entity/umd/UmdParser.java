@@ -234,8 +234,7 @@ public class UmdParser {
         for (int i = 0; i < l; i++) {
             swapBytes[l - i - 1] = bytes[i];
         }
-        int ret = new BigInteger(swapBytes).intValue();
-        return ret;
+        return new BigInteger(swapBytes).intValue();
     }
 
     private short readShort() {
@@ -246,8 +245,7 @@ public class UmdParser {
         for (int i = 0; i < l; i++) {
             swapBytes[l - i - 1] = bytes[i];
         }
-        short ret = new BigInteger(swapBytes).shortValue();
-        return ret;
+        return new BigInteger(swapBytes).shortValue();
     }
 
     /**

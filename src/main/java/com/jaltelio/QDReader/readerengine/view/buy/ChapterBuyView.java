@@ -342,8 +342,7 @@ public class ChapterBuyView extends ChapterViewBase implements View.OnClickListe
         }
 
         Rect r = new Rect(left, top, left + v.getWidth(), top + v.getHeight());
-        boolean b = r.contains((int) event.getX(), (int) event.getY());
-        return b;
+        return r.contains((int) event.getX(), (int) event.getY());
     }
 
     @Override

@@ -844,8 +844,7 @@ public class ChapterScrollView extends PageView
 	{
 		if (chapterInfoView.getVisibility() == View.VISIBLE)
 		{
-			int centerX = chapterInfoView.getHongBaoCenterX();
-			return centerX;
+			return chapterInfoView.getHongBaoCenterX();
 		}
 		return 0;
 	}
@@ -854,8 +853,7 @@ public class ChapterScrollView extends PageView
 	{
 		if (chapterInfoView.getVisibility() == View.VISIBLE)
 		{
-			int centerY = chapterInfoView.getHongBaoCenterY();
-			return centerY;
+			return chapterInfoView.getHongBaoCenterY();
 		}
 		return 0;
 	}

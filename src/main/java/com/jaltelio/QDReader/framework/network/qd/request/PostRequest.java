@@ -118,8 +118,7 @@ public class PostRequest
       if (this.listener != null) {
         this.listener.onResponse(response, this.callback);
       }
-      QDHttpResp resp = ResponseParser.parseResponse(response);
-      return resp;
+      return ResponseParser.parseResponse(response);
     }
     catch (IOException e)
     {
@@ -144,8 +143,7 @@ public class PostRequest
     requestBuilder.post(requestBody);
     try
     {
-      QDHttpResp resp = ResponseParser.parseResponse(this.client.getClient().newCall(requestBuilder.build()).execute());
-      return resp;
+      return ResponseParser.parseResponse(this.client.getClient().newCall(requestBuilder.build()).execute());
     }
     catch (IOException e)
     {
@@ -176,8 +174,7 @@ public class PostRequest
     requestBuilder.post(multipartBuilder.build());
     try
     {
-      QDHttpResp resp = ResponseParser.parseResponse(this.client.getClient().newCall(requestBuilder.build()).execute());
-      return resp;
+      return ResponseParser.parseResponse(this.client.getClient().newCall(requestBuilder.build()).execute());
     }
     catch (IOException e)
     {
