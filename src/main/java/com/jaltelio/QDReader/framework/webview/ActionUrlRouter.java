@@ -137,7 +137,7 @@ public class ActionUrlRouter {
                 //没有对应插件时遍历已登记的插件
                 Log.d("ActionUrlEngine"+"canHandleJsRequest"," 暂时没有插件处理这个请求 遍历传入的插件列表");
                 for (int index = 0; index < this.handlers.size(); index++) {
-                    ActionPlugin plugin = (ActionPlugin)this.handlers.get(index);
+                    ActionPlugin plugin = this.handlers.get(index);
                     //执行插件中方法
                     if (invokeHandler(plugin, uriString, host, methodName, new String[] { params })){
                         Log.d("ActionUrlEngine"+"canHandleJsRequest"," 找到一个能处理这个请求 ");

@@ -626,7 +626,7 @@ public class EpubPageEngine
           // including, endElementIndex, with no separators. Other elements are skipped.
           for (int i = 0; i < layout.getLines().size(); i++)
           {
-            LineInfo line = (LineInfo) layout.getLines().get(i);
+            LineInfo line = layout.getLines().get(i);
             ParagraphCursor cursor = line.paragraphCursor;
             int endIndex = line.endElementIndex;
             int startChar = line.startCharIndex;

@@ -102,7 +102,7 @@ public class UmdPageEngine extends TxtPageEngine
         {
             int index = Math.min(content.length(), Math.max(0, parser.offsets[i] / 2));
             ReadProgress chapter = new ReadProgress();
-            chapter.bookId = (int) this.bookInfo.bookId;
+            chapter.bookId = this.bookInfo.bookId;
             chapter.chapterId = i;
             chapter.chapterName = parser.chapters.get(i);
             chapter.position = content.substring(0, index).getBytes("UTF-8").length;

@@ -128,7 +128,7 @@ public final class AndroidPaintContext extends ZLPaintContext {
             }
             typeface = typefaces[index];
             if (typeface == null) {
-                final File[] files = (File[]) FontUtils.getFontFiles(false).get(typefaceName);
+                final File[] files = FontUtils.getFontFiles(false).get(typefaceName);
                 if (files != null) {
                     try {
                         // When the requested style has no file, the first style slot that has a

@@ -103,7 +103,7 @@ public class BookMarkPopupView extends RelativeLayout
                     // chapter name.
                     if(controller.getPageList() == null)
                         continue;
-                    RichPage richPage = (RichPage)controller.getPageList().get(pageId);
+                    RichPage richPage = controller.getPageList().get(pageId);
                     if(richPage == null)
                         continue;
                     // A page matches when position is at least getLineCount() and below

@@ -482,7 +482,7 @@ public class QDRefreshLayout extends SwipeRefreshLayout
         if(contentEmpty) {
             if(emptyView == null) {
                 contentContainer.addView(emptyViewStub);
-                emptyView = (View) emptyViewStub.inflate();
+                emptyView = emptyViewStub.inflate();
                 emptyLayout = (LinearLayout)emptyView.findViewById(ViewIds.empty_layout);
                 emptyText = (TextView) emptyView.findViewById(ViewIds.empty_content_icon_text);
                 emptyIcon = (ImageView) emptyView.findViewById(ViewIds.empty_content_icon_icon);

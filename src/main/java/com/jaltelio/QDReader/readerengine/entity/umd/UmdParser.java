@@ -287,7 +287,7 @@ public class UmdParser {
                 this.header.contentId = this.readInt();
                 return;
             case 11:
-                this.charCount = (int) this.readInt();
+                this.charCount = this.readInt();
                 return;
             case 12:
                 this.buffer.position(this.buffer.position() + 4);

@@ -68,7 +68,7 @@ public class ChapterViewBase
         long ms = 0;
     	try 
     	{
-    		ms = (long) Long.parseLong(hours) * 60 * 60 * 1000;
+    		ms = Long.parseLong(hours) * 60 * 60 * 1000;
 		}
     	catch (Exception e) 
     	{
@@ -87,7 +87,7 @@ public class ChapterViewBase
         int ms = 0;
         try
         {
-            ms = (int) Integer.parseInt(value);
+            ms = Integer.parseInt(value);
         }
         catch (Exception e)
         {

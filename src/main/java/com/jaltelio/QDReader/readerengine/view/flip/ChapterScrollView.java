@@ -520,7 +520,7 @@ public class ChapterScrollView extends PageView
 		super.computeScroll();
 		if (scroller.computeScrollOffset())
 		{
-			int currY = (int) scroller.getCurrY();
+			int currY = scroller.getCurrY();
 			scrollFlipContainer.layout(0, currY, pageWidth, currY + pageHeight);
 			postInvalidate();
 		}

@@ -45,7 +45,7 @@ class TypefaceAdapter extends BaseAdapter {
             holder = (TypefaceHolder) convertView.getTag();
         }
         try {
-            FontItem item = (FontItem) menu.fontItems.get(position);
+            FontItem item = menu.fontItems.get(position);
             // Positions past 3 set no image, so a recycled view keeps its previous one.
             switch (position) {
                 case 0:

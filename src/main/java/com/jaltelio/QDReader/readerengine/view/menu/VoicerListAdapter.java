@@ -52,7 +52,7 @@ class VoicerListAdapter extends BaseAdapter {
             v = convertView;
             holder = (VoicerItemHolder) v.getTag();
         }
-        VoiceInfo voiceInfo = (VoiceInfo) this.menu.voicers.get(position);
+        VoiceInfo voiceInfo = this.menu.voicers.get(position);
         // A null entry leaves the recycled row's old name and arrow state in place.
         if (voiceInfo != null) {
             holder.nameView.setText(voiceInfo.nickname);

@@ -162,7 +162,7 @@ public class QDFlipContainerView extends QDBaseFlipContainerView {
     private void loadPageImages() {
         if (pageItem != null) {
             for (int i = 0; i < pageItem.getElements().size(); i++) {
-                PageElement pe = (PageElement) pageItem.getElements().get(i);
+                PageElement pe = pageItem.getElements().get(i);
                 if (null != pe) {
                     PageParagraph paragraph = pe.getParagraph();
                     if (null != paragraph) {

@@ -333,7 +333,7 @@ public class QDScrollFlipContainerView extends ScrollView
                 continue;
             }
             for (int i = 0; i < richpage.getElements().size(); i++) {
-                PageElement pageelement = (PageElement) richpage.getElements().get(i);
+                PageElement pageelement = richpage.getElements().get(i);
                 if (pageelement == null) {
                     continue;
                 }

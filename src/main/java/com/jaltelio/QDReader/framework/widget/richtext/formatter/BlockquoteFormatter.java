@@ -24,7 +24,7 @@ public class BlockquoteFormatter extends ParagraphFormatter {
             // a blockquote drops any bold styling inside its range
             try {
                 StyleSpan[] styleSpans =
-                        (StyleSpan[]) getEditable().getSpans(start, end, StyleSpan.class);
+                        getEditable().getSpans(start, end, StyleSpan.class);
                 int j = styleSpans.length;
                 for (int i = 0; i < j; i++) {
                     StyleSpan styleSpan = styleSpans[i];

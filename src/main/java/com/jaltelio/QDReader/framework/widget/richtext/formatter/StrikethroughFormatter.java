@@ -23,7 +23,7 @@ public class StrikethroughFormatter extends StyleFormatter {
     public boolean handleInput(int start, int end) {
         // Only the first strikethrough span touching the character before start is checked; true
         // when it covers start..end.
-        StrikethroughSpan[] strikethroughSpans = (StrikethroughSpan[]) getSpans(StrikethroughSpan.class, start - 1, start);
+        StrikethroughSpan[] strikethroughSpans = getSpans(StrikethroughSpan.class, start - 1, start);
         return (strikethroughSpans.length != 0) && (coversRange(strikethroughSpans[0], start, end));
     }
 

@@ -322,7 +322,7 @@ public abstract class StyleFormatter {
      * first match or null.
      */
     protected StyleSpan findStyleSpan(int style, int start, int end) {
-        StyleSpan[] styleSpans = (StyleSpan[]) editor.getEditableText().getSpans(start, end, StyleSpan.class);
+        StyleSpan[] styleSpans = editor.getEditableText().getSpans(start, end, StyleSpan.class);
         int j = styleSpans.length;
         for (int i = 0; i < j; i++) {
             StyleSpan spanStyle = styleSpans[i];
@@ -335,7 +335,7 @@ public abstract class StyleFormatter {
 
     protected StyleSpan[] findStyleSpans(int style, int start, int end) {
         // Returns an empty array when nothing matches.
-        StyleSpan[] allSpans = (StyleSpan[]) editor.getEditableText().getSpans(start, end, StyleSpan.class);
+        StyleSpan[] allSpans = editor.getEditableText().getSpans(start, end, StyleSpan.class);
         ArrayList matchingSpans = new ArrayList();
         StyleSpan[] spans = allSpans;
         int j = spans.length;

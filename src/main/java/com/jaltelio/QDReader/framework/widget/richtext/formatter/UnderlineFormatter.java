@@ -23,7 +23,7 @@ public class UnderlineFormatter extends StyleFormatter {
     public boolean handleInput(int start, int end) {
         // Only the first underline span touching the character before start is checked; true when
         // it covers start..end.
-        UnderlineSpan[] underlineSpans = (UnderlineSpan[]) getSpans(UnderlineSpan.class, start - 1, start);
+        UnderlineSpan[] underlineSpans = getSpans(UnderlineSpan.class, start - 1, start);
 
         return (underlineSpans.length != 0) && (coversRange(underlineSpans[0], start, end));
     }
