@@ -103,7 +103,7 @@ public class QDToast {
     }
 
     /**
-     * The offset is stored before posting, and flag 3 reads it later at display time.
+     * The offset is stored before posting, and position 3 reads it later at display time.
      */
     public static void show(Context context, String message, int length,int bottomOffset) {
         QDToast.bottomYOffset = bottomOffset;
@@ -125,17 +125,17 @@ public class QDToast {
     /**
      * Always uses duration 3000. success picks status 1 (success icon) or 0.
      */
-    public static void show(Context context, String message, boolean success, String activityRunning,int flag) {
+    public static void show(Context context, String message, boolean success, String activityRunning,int position) {
         if (isActivityRunning(context, activityRunning)) {
             final QDToast qdToast = create(context, message, 3000, success ? 1 : 0);
-            qdToast.postShow(flag);
+            qdToast.postShow(position);
         }
     }
 
-    public static void show(Context context, String message, int length, String activityRunning,int flag) {
+    public static void show(Context context, String message, int length, String activityRunning,int position) {
         if (isActivityRunning(context, activityRunning)) {
             final QDToast qdToast = create(context, message, length);
-            qdToast.postShow(flag);
+            qdToast.postShow(position);
         }
     }
 
@@ -143,22 +143,22 @@ public class QDToast {
      * Posting lets callers use any thread, because the Toast and its views are created on the main
      * looper. Every branch displays with the same timeout; only the lastMessage update differs.
      */
-    private void postShow(final int flag) {
+    private void postShow(final int position) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(QDToast.lastMessage)) {
                     QDToast.lastMessage = message;
-                    display(flag, ToastConstants.SHORT_DURATION_TIMEOUT);
+                    display(position, ToastConstants.SHORT_DURATION_TIMEOUT);
                 } else if (message.equals(lastMessage)) {
                     switch (duration) {
                         default:
-                            display(flag, ToastConstants.SHORT_DURATION_TIMEOUT);
+                            display(position, ToastConstants.SHORT_DURATION_TIMEOUT);
                             break;
                     }
                 } else {
                     QDToast.lastMessage = message;
-                    display(flag, ToastConstants.SHORT_DURATION_TIMEOUT);
+                    display(position, ToastConstants.SHORT_DURATION_TIMEOUT);
                 }
             }
         });
@@ -166,8 +166,8 @@ public class QDToast {
 
     public static HashMap<Context, Toast> toasts = new HashMap<Context, Toast>();
 
-    // flag 0: bottom with default offset, 1: center, 3: bottom with custom offset
-    private void display(int flag, int timeout) {
+    // position 0: bottom with default offset, 1: center, 3: bottom with custom offset
+    private void display(int position, int timeout) {
         // A null context shows nothing.
         if(context != null){
             Toast toast = toasts.get(context);
@@ -176,17 +176,17 @@ public class QDToast {
                 toasts.put(context, toast);
                 QDToast.defaultYOffset = toast.getYOffset();
             }
-            inflateView(flag,timeout);
+            inflateView(position,timeout);
             toast.setView(view);
-            // Flag values other than 0, 1 and 3 keep whatever gravity the reused Toast already
+            // Position values other than 0, 1 and 3 keep whatever gravity the reused Toast already
             // has.
-            if(flag == 3){
+            if(position == 3){
                 toast.setGravity(Gravity.BOTTOM, 0, bottomYOffset);
             }
-            if(flag == 0){
+            if(position == 0){
                 toast.setGravity(Gravity.BOTTOM, 0, defaultYOffset);
             }
-            if(flag == 1){
+            if(position == 1){
                 toast.setGravity(Gravity.CENTER,0,0);
             }
             // The length overloads pass their value straight through, so it should be a Toast
@@ -197,12 +197,12 @@ public class QDToast {
         }
     }
 
-    private void inflateView(int flag,int timeout) {
+    private void inflateView(int position,int timeout) {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
 
         // view belongs to this instance, and every show creates a new instance, so the bottom
         // layout is inflated on every call.
-        if(flag == 3 || flag == 0){
+        if(position == 3 || position == 0){
             if(view == null)
                 view = inflater.inflate(LayoutIds.qd_toast_bottom_layout, null);
             if(FlagProviderHolder.isEnabled()){
