@@ -113,15 +113,15 @@ public class ResponseParser
                 }
             }
         }
-        boolean flag;
+        boolean success;
         if (bitmap != null && !bitmap.isRecycled())
         {
-            flag = true;
+            success = true;
         } else
         {
-            flag = false;
+            success = false;
         }
-        return new QDHttpResp(flag, bitmap, url);
+        return new QDHttpResp(success, bitmap, url);
     }
 
     /**
