@@ -189,15 +189,15 @@ public class QDRefreshLayout extends SwipeRefreshLayout
                 touchListener != null) {
             touchListener.onDispatchTouch();
         }
-        boolean flag = false;
+        boolean handled = false;
         // Exceptions from the normal dispatch are logged and the event is reported as unhandled
         // (false).
         try {
-            flag = super.dispatchTouchEvent(ev);
+            handled = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             Logger.exception(e);
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -84,11 +84,11 @@ public class QDAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 	protected void replaceText(final CharSequence text) {
 		try {
 			String str = getText().toString();
-			int flag = str.indexOf("@");
-			if (flag != -1) {
+			int atIndex = str.indexOf("@");
+			if (atIndex != -1) {
                 // Keeps only what precedes '@': typed "abc@gm" plus chosen item X becomes "abc" +
                 // X.
-                str = str.substring(0, flag);
+                str = str.substring(0, atIndex);
 			}
 			if (passwordField != null) {
 				passwordField.setFocusable(true);
@@ -105,8 +105,8 @@ public class QDAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 	@Override
 	protected void performFiltering(final CharSequence text, final int keyCode) {
 		String str = text.toString();
-		int flag = str.indexOf("@");
-		if (flag == -1) {
+		int atIndex = str.indexOf("@");
+		if (atIndex == -1) {
 			if (type == 0) {
 				// For type 0, input of only letters, digits or underscore is filtered by "@".
 				// Other types wait until '@' is typed.
@@ -121,7 +121,7 @@ public class QDAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
 		} else {
 			// Filters from '@' onward: "abc@gm" filters by "@gm".
-			String filterText = str.substring(flag);
+			String filterText = str.substring(atIndex);
 			super.performFiltering(filterText, keyCode);
 		}
 	}
