@@ -711,17 +711,17 @@ public class ChapterPageController extends ReaderController {
     }
 
     @Override
-    public void setSpan(Object obj, int start, int end) {
+    public void setSpan(Object span, int start, int end) {
         if (this.getContent() != null) {
-            this.getContent().setSpan(obj, start, end);
+            this.getContent().setSpan(span, start, end);
         }
 
     }
 
     @Override
-    public void removeSpan(Object obj) {
+    public void removeSpan(Object span) {
         if (this.getContent() != null) {
-            this.getContent().removeSpan(obj);
+            this.getContent().removeSpan(span);
         }
 
     }

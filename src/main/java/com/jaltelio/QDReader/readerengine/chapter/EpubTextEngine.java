@@ -305,20 +305,20 @@ public class EpubTextEngine extends LocalPageController
     }
 
     @Override
-    public void setSpan(Object obj, int start, int end)
+    public void setSpan(Object span, int start, int end)
     {
         if (getContent() != null)
         {
-            getContent().setSpan(obj, start, end);
+            getContent().setSpan(span, start, end);
         }
     }
 
     @Override
-    public void removeSpan(Object obj)
+    public void removeSpan(Object span)
     {
         if (getContent() != null)
         {
-            getContent().removeSpan(obj);
+            getContent().removeSpan(span);
         }
     }
 

@@ -214,9 +214,9 @@ public abstract class ReaderController
 
     public abstract ChapterContent getContent();
 
-    public abstract void setSpan(Object obj, int start, int end);
+    public abstract void setSpan(Object span, int start, int end);
 
-    public abstract void removeSpan(Object obj);
+    public abstract void removeSpan(Object span);
 
     public abstract void removeSpans(Class type);
 

@@ -304,12 +304,12 @@ public class TxtPageEngine extends LocalPageController
     }
 
     @Override
-    public void setSpan(Object obj, int start, int end)
+    public void setSpan(Object span, int start, int end)
     {
     }
 
     @Override
-    public void removeSpan(Object obj)
+    public void removeSpan(Object span)
     {
     }
 

@@ -776,12 +776,12 @@ public class RealFlipView extends PageView {
     }
 
     @Override
-    public void setIsStartTTS(boolean flag) {
-        this.isStartTTS = flag;
+    public void setIsStartTTS(boolean isStartTTS) {
+        this.isStartTTS = isStartTTS;
     }
 
-    public void setShowStatusBar(boolean flag) {
-        this.showStatusBar = flag;
+    public void setShowStatusBar(boolean showStatusBar) {
+        this.showStatusBar = showStatusBar;
     }
 
     @Override
