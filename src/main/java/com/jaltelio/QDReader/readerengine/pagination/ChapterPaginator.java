@@ -210,19 +210,19 @@ public class ChapterPaginator extends BaseTextLayout {
                   // The card has the form "CP|W:240|H:320|A:L|U:<url>" as built by normalizeText,
                   // and substring(2) drops the "W:", "H:" and "U:" prefixes. A width or height
                   // that fails to parse stays 0, which layoutImage treats as an unknown size.
-                  int w = 0;
+                  int cardWidth = 0;
                   try {
-                     w = Integer.valueOf(infos[1].substring(2));
+                     cardWidth = Integer.valueOf(infos[1].substring(2));
                   } catch (Exception e){}
-                  int h2 = 0;
+                  int cardHeight = 0;
                   try {
-                     h2 = Integer.valueOf(infos[2].substring(2));
+                     cardHeight = Integer.valueOf(infos[2].substring(2));
                   } catch (Exception e){}
                   try {
                      String source = infos[4].substring(2);
                      if (!TextUtils.isEmpty(source)){
                         PageElement anno = new PageElement();
-                        int imageHeight = layoutImage(anno, source, w, h2, top, pageIndex);
+                        int imageHeight = layoutImage(anno, source, cardWidth, cardHeight, top, pageIndex);
                         if (height - b - top - lineGap < imageHeight){
                            // The image does not fit below top. Rewinding the whole line makes it
                            // the first line read on the next page.
@@ -803,11 +803,11 @@ public class ChapterPaginator extends BaseTextLayout {
    public Vector<RichPage> layoutPages( long timestamp, String chapterName )
    {
       Vector<RichPage> pages = new Vector<RichPage>();
-      RichPage rp2 = new RichPage();
-      rp2.setTimestamp(timestamp);
-      rp2.setChapterName(chapterName);
-      rp2.setPageType(QDRichPageType.PAGE_TYPE_COPYRIGHT);
-      pages.add(rp2);
+      RichPage copyrightPage = new RichPage();
+      copyrightPage.setTimestamp(timestamp);
+      copyrightPage.setChapterName(chapterName);
+      copyrightPage.setPageType(QDRichPageType.PAGE_TYPE_COPYRIGHT);
+      pages.add(copyrightPage);
       return pages;
    }
 
