@@ -106,7 +106,7 @@ public class MarkLineManager {
             if (markLine.chapterId != chapterId) {
                 continue;
             }
-            boolean flag = false;
+            boolean inMark = false;
             boolean isLast = false;//最后一页
 
             for (int j = 0; j < pages.size(); j++) {
@@ -146,15 +146,15 @@ public class MarkLineManager {
 
                     int elementStart = element.getStartOffset();
                     int elementEnd = element.getEndOffset();
-                    // offset stays 0 unless start falls in this element. flag stays true across
+                    // offset stays 0 unless start falls in this element. inMark stays true across
                     // later elements, so continuation rows copy from char 0.
                     int offset = 0;
                     if (start >= elementStart && start <= elementEnd) {
-                        flag = true;
+                        inMark = true;
                         offset = start - elementStart;
                     }
 
-                    if (flag) {
+                    if (inMark) {
                         PageLayout layout = element.getLayout();
                         if (layout != null) {
                             Rect[] bounds = layout.getCharBounds();
@@ -184,7 +184,7 @@ public class MarkLineManager {
                     // looks for start again.
                     if (isLast) {
                         isLast = false;
-                        flag = false;
+                        inMark = false;
                         break;
                     }
                 }
