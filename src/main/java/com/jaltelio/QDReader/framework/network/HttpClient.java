@@ -31,29 +31,29 @@ public class HttpClient
      * HttpClientBuilder.build passes null here; the parameter only sets this constructor's
      * signature apart.
      */
-    HttpClient(HttpClientBuilder httpclientbuilder, HttpClientAccess httpclientaccess)
+    HttpClient(HttpClientBuilder httpClientBuilder, HttpClientAccess access)
     {
-        this(httpclientbuilder);
+        this(httpClientBuilder);
         if (Boolean.FALSE)
         {
             System.out.println(Predicate.class);
         }
     }
 
-    private HttpClient(HttpClientBuilder httpclientbuilder)
+    private HttpClient(HttpClientBuilder httpClientBuilder)
     {
         handler = new WeakCallbackHandler(Looper.getMainLooper(), null);
         // Connect, read and write each get 20000 ms, i.e. 20 s. The disk cache holds 31457280
         // bytes = 30 × 1024 × 1024, i.e. 30 MiB.
-        builder = (new OkHttpClient.Builder()).connectTimeout(timeoutMs, TimeUnit.MILLISECONDS).readTimeout(timeoutMs, TimeUnit.MILLISECONDS).writeTimeout(timeoutMs, TimeUnit.MILLISECONDS).cache(new Cache(new File(CacheDirs.getHttpCachePath()), 31457280L)).cookieJar(new CookieJarAdapter(httpclientbuilder.cookieStore));
+        builder = (new OkHttpClient.Builder()).connectTimeout(timeoutMs, TimeUnit.MILLISECONDS).readTimeout(timeoutMs, TimeUnit.MILLISECONDS).writeTimeout(timeoutMs, TimeUnit.MILLISECONDS).cache(new Cache(new File(CacheDirs.getHttpCachePath()), 31457280L)).cookieJar(new CookieJarAdapter(httpClientBuilder.cookieStore));
         // Application interceptors run in the order added.
-        builder.addInterceptor(new HeaderInterceptor(httpclientbuilder.headerInterceptor));
-        builder.addInterceptor(new ResponseInterceptor(httpclientbuilder.responseInterceptor));
-        QDHttpLogInterceptor qdhttploginterceptor = new QDHttpLogInterceptor();
-        qdhttploginterceptor.setLevel(QDHttpLogInterceptor.Level.BODY);
+        builder.addInterceptor(new HeaderInterceptor(httpClientBuilder.headerInterceptor));
+        builder.addInterceptor(new ResponseInterceptor(httpClientBuilder.responseInterceptor));
+        QDHttpLogInterceptor logInterceptor = new QDHttpLogInterceptor();
+        logInterceptor.setLevel(QDHttpLogInterceptor.Level.BODY);
         // Added last, this sees the request as the header step leaves it, and sees the response
         // before ResponseInterceptor does.
-        builder.addInterceptor(qdhttploginterceptor);
+        builder.addInterceptor(logInterceptor);
         client = builder.build();
         if (Boolean.FALSE)
         {

@@ -26,15 +26,15 @@ public final class HttpClientBuilder
     /**
      * Setters return this so calls can be chained.
      */
-    public HttpClientBuilder setCookieStore(CookieStore cookiestore)
+    public HttpClientBuilder setCookieStore(CookieStore cookieStore)
     {
-        cookieStore = cookiestore;
+        this.cookieStore = cookieStore;
         return this;
     }
 
-    public HttpClientBuilder setHeaderInterceptor(HeaderProvider headerprovider)
+    public HttpClientBuilder setHeaderInterceptor(HeaderProvider headerProvider)
     {
-        headerInterceptor = headerprovider;
+        headerInterceptor = headerProvider;
         return this;
     }
 
