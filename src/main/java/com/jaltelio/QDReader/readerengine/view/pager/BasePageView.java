@@ -83,7 +83,7 @@ public abstract class BasePageView extends RelativeLayout
     }
 
 
-    public abstract void setPageItem(RichPage richpage);
+    public abstract void setPageItem(RichPage richPage);
 
     /**
      * These hooks are no-ops by default, so a page that has no use for the value can ignore it.

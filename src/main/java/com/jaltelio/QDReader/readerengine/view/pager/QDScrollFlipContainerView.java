@@ -307,10 +307,10 @@ public class QDScrollFlipContainerView extends ScrollView
      * With the base canSwitchPage returning false, a page of the same type reuses the existing
      * view.
      */
-    private boolean shouldRebuild(RichPage richpage)
+    private boolean shouldRebuild(RichPage richPage)
     {
         // A page of another type always needs a new view; the same type only when the current view allows it.
-        if (pageType != null && pageType == richpage.getPageType()) {
+        if (pageType != null && pageType == richPage.getPageType()) {
             return pageView != null && pageView.canSwitchPage();
         }
         return true;
@@ -328,27 +328,27 @@ public class QDScrollFlipContainerView extends ScrollView
             return;
         }
 
-        for (RichPage richpage : pageItems) {
-            if (richpage == null) {
+        for (RichPage richPage : pageItems) {
+            if (richPage == null) {
                 continue;
             }
-            for (int i = 0; i < richpage.getElements().size(); i++) {
-                PageElement pageelement = richpage.getElements().get(i);
-                if (pageelement == null) {
+            for (int i = 0; i < richPage.getElements().size(); i++) {
+                PageElement pageElement = richPage.getElements().get(i);
+                if (pageElement == null) {
                     continue;
                 }
 
-                PageParagraph pageparagraph = pageelement.getParagraph();
-                if (pageparagraph != null) {
-                    String paragraphText = pageparagraph.getText();
+                PageParagraph pageParagraph = pageElement.getParagraph();
+                if (pageParagraph != null) {
+                    String paragraphText = pageParagraph.getText();
                     if (!TextUtils.isEmpty(paragraphText)) {
                         fetchImage(paragraphText);
                     }
                 }
 
-                PageExtra pageextra = pageelement.getExtra();
-                if (pageextra != null) {
-                    String extraText = pageextra.getText();
+                PageExtra pageExtra = pageElement.getExtra();
+                if (pageExtra != null) {
+                    String extraText = pageExtra.getText();
                     if (!TextUtils.isEmpty(extraText)) {
                         fetchImage(extraText);
                     }
@@ -362,22 +362,22 @@ public class QDScrollFlipContainerView extends ScrollView
     {
         // The default cover URL for the book id is used both as the cache key and as the request
         // address.
-        String s = Urls.getDefaultCoverImageUrl(bookId);
-        coverBitmap = BitmapCache.get(s);
+        String coverUrl = Urls.getDefaultCoverImageUrl(bookId);
+        coverBitmap = BitmapCache.get(coverUrl);
         // A missing or recycled cached bitmap is fetched again. A downloaded cover is applied and
         // redrawn when it arrives, and a failure leaves the page without a cover.
         if (coverBitmap == null || coverBitmap.isRecycled()) {
-            HttpClientBuilder httpclientbuilder = new HttpClientBuilder();
-            httpclientbuilder.build().requestBitmap(getContext().toString(), s, new HttpCallback() {
+            HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+            httpClientBuilder.build().requestBitmap(getContext().toString(), coverUrl, new HttpCallback() {
 
                 @Override
-                public void onSuccess(QDHttpResp qdhttpresp)
+                public void onSuccess(QDHttpResp resp)
                 {
-                    if (qdhttpresp == null) {
+                    if (resp == null) {
                         return;
                     }
 
-                    coverBitmap = qdhttpresp.getBitmap();
+                    coverBitmap = resp.getBitmap();
                     if (coverBitmap == null) {
                         return;
                     }
@@ -389,7 +389,7 @@ public class QDScrollFlipContainerView extends ScrollView
                 }
 
                 @Override
-                public void onFailure(QDHttpResp qdhttpresp)
+                public void onFailure(QDHttpResp resp)
                 {
                 }
             });
@@ -402,19 +402,19 @@ public class QDScrollFlipContainerView extends ScrollView
     }
 
 
-    private void fetchImage(String s)
+    private void fetchImage(String url)
     {
-        HttpClientBuilder httpclientbuilder = new HttpClientBuilder();
-        httpclientbuilder.build().requestBitmap(getContext().toString(), s, new HttpCallback() {
+        HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+        httpClientBuilder.build().requestBitmap(getContext().toString(), url, new HttpCallback() {
 
             @Override
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
                 invalidateContent(null);
             }
 
             @Override
-            public void onFailure(QDHttpResp qdhttpresp)
+            public void onFailure(QDHttpResp resp)
             {
             }
 
@@ -447,9 +447,9 @@ public class QDScrollFlipContainerView extends ScrollView
         return pageView;
     }
 
-    public void setScrollListener(SizeChangeListener sizechangelistener)
+    public void setScrollListener(SizeChangeListener scrollListener)
     {
-        scrollListener = sizechangelistener;
+        this.scrollListener = scrollListener;
     }
 
     public void setCanScroll(boolean canScroll)
