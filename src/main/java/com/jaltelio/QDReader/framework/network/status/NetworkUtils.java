@@ -44,8 +44,7 @@ public class NetworkUtils
             if (isNetworkAvailable().booleanValue())
             {
                 NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
-                // Type 1 is ConnectivityManager.TYPE_WIFI.
-                if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() == 1)
+                if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() == ConnectivityManager.TYPE_WIFI)
                 {
                     return true;
                 }
@@ -66,7 +65,7 @@ public class NetworkUtils
             {
                 NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
                 // Any available network that is not Wi-Fi counts, not only cellular.
-                if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() != 1)
+                if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() != ConnectivityManager.TYPE_WIFI)
                 {
                     return true;
                 }
