@@ -445,7 +445,7 @@ public class FormatUtils {
         addRoleTextView.append(msp);
     }
 
-    public static void highlightKeyword(String input, String keyword, TextView textview) {
+    public static void highlightKeyword(String input, String keyword, TextView textView) {
         // contains() runs first, so a null input or keyword throws. An empty keyword, or no match,
         // returns without touching the view.
         if (!input.contains(keyword) || input.length() == 0 || keyword.length() == 0 ||
@@ -460,7 +460,7 @@ public class FormatUtils {
                     foregroundColorPosition + keyword.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
-        textview.setText(spannableString);
+        textView.setText(spannableString);
     }
 
     /**

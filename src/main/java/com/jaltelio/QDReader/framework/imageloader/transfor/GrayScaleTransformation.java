@@ -31,9 +31,9 @@ public class GrayScaleTransformation implements Transformation<Bitmap>
         }
     }
 
-    public GrayScaleTransformation(BitmapPool bitmappool)
+    public GrayScaleTransformation(BitmapPool bitmapPool)
     {
-        bitmapPool = bitmappool;
+        this.bitmapPool = bitmapPool;
         if (Boolean.FALSE)
         {
             System.out.println(Predicate.class);
@@ -71,11 +71,11 @@ public class GrayScaleTransformation implements Transformation<Bitmap>
             }
         }
         Canvas canvas = new Canvas(grayBitmap);
-        ColorMatrix colormatrix = new ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         // Saturation 0 maps each pixel to its luminance and leaves alpha as it was.
-        colormatrix.setSaturation(0.0F);
+        colorMatrix.setSaturation(0.0F);
         Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(colormatrix));
+        paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
         // The new bitmap returns to the same pool when the resource is released.
         return BitmapResource.obtain(grayBitmap, bitmapPool);

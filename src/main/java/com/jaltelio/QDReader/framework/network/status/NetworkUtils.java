@@ -24,13 +24,13 @@ public class NetworkUtils
      */
     public static Boolean isNetworkAvailable()
     {
-        NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
-        if (networkinfo == null)
+        NetworkInfo networkInfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
+        if (networkInfo == null)
         {
             return Boolean.valueOf(false);
         } else
         {
-            return Boolean.valueOf(networkinfo.isAvailable());
+            return Boolean.valueOf(networkInfo.isAvailable());
         }
     }
 
@@ -43,8 +43,8 @@ public class NetworkUtils
         {
             if (isNetworkAvailable().booleanValue())
             {
-                NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
-                if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() == ConnectivityManager.TYPE_WIFI)
+                NetworkInfo networkInfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.isAvailable() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                 {
                     return true;
                 }
@@ -63,9 +63,9 @@ public class NetworkUtils
         {
             if (isNetworkAvailable().booleanValue())
             {
-                NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo networkInfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
                 // Any available network that is not Wi-Fi counts, not only cellular.
-                if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() != ConnectivityManager.TYPE_WIFI)
+                if (networkInfo != null && networkInfo.isAvailable() && networkInfo.getType() != ConnectivityManager.TYPE_WIFI)
                 {
                     return true;
                 }
@@ -89,10 +89,10 @@ public class NetworkUtils
      */
     public static String getNetworkTypeName()
     {
-        NetworkInfo networkinfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
-        if (networkinfo != null && networkinfo.isConnected())
+        NetworkInfo networkInfo = ((ConnectivityManager)AppHolder.getApplication().getSystemService("connectivity")).getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected())
         {
-            int type = networkinfo.getType();
+            int type = networkInfo.getType();
             if (type == ConnectivityManager.TYPE_WIFI)
             {
                 return "wifi";

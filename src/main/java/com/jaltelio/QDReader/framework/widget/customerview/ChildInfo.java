@@ -8,7 +8,7 @@ public class ChildInfo {
 
 	final PredicateLayout owner;
 
-	public ChildInfo(PredicateLayout predicatelayout) {
-		owner = predicatelayout;
+	public ChildInfo(PredicateLayout owner) {
+		this.owner = owner;
 	}
 }

@@ -8,7 +8,7 @@ public class LineInfo {
 
 	final PredicateLayout owner;
 
-	public LineInfo(PredicateLayout predicatelayout) {
-		owner = predicatelayout;
+	public LineInfo(PredicateLayout owner) {
+		this.owner = owner;
 	}
 }

@@ -9,7 +9,7 @@ public class PositionInfo {
 
 	final PredicateLayout owner;
 
-	public PositionInfo(PredicateLayout predicatelayout) {
-		owner = predicatelayout;
+	public PositionInfo(PredicateLayout owner) {
+		this.owner = owner;
 	}
 }
