@@ -70,7 +70,7 @@ public class ClipImageBorderView
     this.borderPaint = new Paint();
     this.borderPaint.setStyle(Paint.Style.STROKE);
     this.borderPaint.setAntiAlias(true);
-    this.borderPaint.setColor(-1);
+    this.borderPaint.setColor(Color.WHITE);
     this.borderPaint.setStrokeWidth(this.borderWidth);
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);

@@ -321,10 +321,10 @@ public class ColorPickerView
     this.colorPaint = new Paint();
     this.colorPaint.setStyle(Paint.Style.FILL);
     this.colorPaint.setStrokeWidth(1.0F);
-    this.colorPaint.setColor(-65536);
+    this.colorPaint.setColor(Color.RED);
     this.gradientColors = new int[3];
-    this.gradientColors[0] = -1;
-    this.gradientColors[2] = -16777216;
+    this.gradientColors[0] = Color.WHITE;
+    this.gradientColors[2] = Color.BLACK;
     this.bitmapPaint = new Paint();
     BitmapDrawable buttonDrawable = (BitmapDrawable)this.context.getResources().getDrawable(DrawableIds.color_pickerview_button);
     BitmapDrawable saturationDrawable = (BitmapDrawable)this.context.getResources().getDrawable(DrawableIds.color_pickerview_saturation);
@@ -372,9 +372,9 @@ public class ColorPickerView
           Canvas canvas = new Canvas(source);
           int width = source.getWidth();
           int height = source.getHeight();
-          int[] hueColors = { -65536, -256, -16711936, -16711681, -16776961, -65281, -65536 };
+          int[] hueColors = { Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED };
           LinearGradient hueGradient = new LinearGradient(0.0F, height / 2, width, height / 2, hueColors, null, Shader.TileMode.REPEAT);
-          LinearGradient shadeGradient = new LinearGradient(width / 2, height, width / 2, 0.0F, -1, -16777216, Shader.TileMode.CLAMP);
+          LinearGradient shadeGradient = new LinearGradient(width / 2, height, width / 2, 0.0F, Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
           paint.setShader(new ComposeShader(shadeGradient, hueGradient, PorterDuff.Mode.SCREEN));
           canvas.drawRect(0.0F, 0.0F, width, height, paint);
           Matrix matrix = new Matrix();

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.readerengine.view.pager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.view.GestureDetectorCompat;
 import android.text.TextUtils;
@@ -37,8 +38,8 @@ public class QDScrollFlipContainerView extends ScrollView
         super(context);
         width = pageWidth;
         height = pageHeight;
-        // Color 0 is fully transparent, so whatever lies behind the container shows through.
-        setBackgroundColor(0);
+        // Whatever lies behind the container shows through.
+        setBackgroundColor(Color.TRANSPARENT);
         setVerticalScrollBarEnabled(true);
         setFillViewport(true);
     }
