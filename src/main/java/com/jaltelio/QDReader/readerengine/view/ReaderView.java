@@ -453,10 +453,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         Logger.e("initFinish isReInit:" + reInitializing);
         removeAllViews();
         if (pagerView != null) {
-            addView(pagerView, -1, -1);
+            addView(pagerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
         if (interactionBar != null && !isScrollMode()) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             addView(interactionBar, params);
         }
@@ -2113,7 +2113,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
             createPagerView(true);
             applyBackground(false);
             if (pagerView != null) {
-                addView(pagerView, -1, -1);
+                addView(pagerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             }
             updateCurrentPage();
             try {
@@ -3206,10 +3206,10 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                 View root = LayoutInflater.from(context).
                         inflate(LayoutIds.book_buy_next_popu_layout, null);
 
-                buyNextPopup = new QDPopupWindow(root, -2, -2);
+                buyNextPopup = new QDPopupWindow(root, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 buyNextPopup.setFocusable(false);
                 buyNextPopup.setOutsideTouchable(true);
-                buyNextPopup.setBackgroundDrawable(new ColorDrawable(0));
+                buyNextPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 readerHandler.post(new ShowBuyNextPopupTask(this, chapterIndex));
             }
         }
@@ -3232,7 +3232,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         bookMarkIcon = new ImageView(activity);
         bookMarkIcon.setImageResource(DrawableIds.v660_add_book_mark_success);
         bookMarkIcon.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.rightMargin = activity.getResources().getDimensionPixelSize(DimenRes.length_42);
         addView(bookMarkIcon, params);

@@ -14,8 +14,8 @@ public class SwipeCardLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        // Both values are -2, that is WRAP_CONTENT, so each card takes its own size.
-        return new RecyclerView.LayoutParams(-2, -2);
+        // Each card takes its own size.
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

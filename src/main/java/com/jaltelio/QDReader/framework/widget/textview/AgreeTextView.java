@@ -45,10 +45,10 @@ public class AgreeTextView extends LinearLayout {
     }
 
     private void updateText() {
-        LayoutParams lp = new LayoutParams(-1, -2);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.setMargins(DensityUtil.dp2px(5.0F), 0, 0, 0);
         this.suggestText.setLayoutParams(lp);
-        LayoutParams lp1 = new LayoutParams(-1, -2);
+        LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Indented past the check box plus 5dp, and pulled up 5dp to close the gap to the first
         // line.
         lp1.setMargins(this.agreeCheckBox.getMeasuredWidth() + DensityUtil.dp2px(5.0F), -DensityUtil.dp2px(5.0F), 0, 0);

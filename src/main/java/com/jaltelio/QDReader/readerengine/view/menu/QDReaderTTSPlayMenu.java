@@ -181,7 +181,7 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
         this.voicerListView.setAdapter(this.voicerAdapter);
 
         // Full parent width, height wrapped to content.
-        this.addView(this.menuRootView, new LayoutParams(-1, -2));
+        this.addView(this.menuRootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         this.updateVoicerText();
         this.refreshCloseTime();
