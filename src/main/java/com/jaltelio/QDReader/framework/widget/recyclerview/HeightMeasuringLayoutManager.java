@@ -42,7 +42,7 @@ class HeightMeasuringLayoutManager extends LinearLayoutManager
         {
             try
             {
-                measureChild(recycler, position, widthSpec, View.MeasureSpec.makeMeasureSpec(position, 0), this.childSize);
+                measureChild(recycler, position, widthSpec, View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), this.childSize);
             } catch (IndexOutOfBoundsException e)
             {
                 // A failed measure is skipped so the previous child's size is not added again.

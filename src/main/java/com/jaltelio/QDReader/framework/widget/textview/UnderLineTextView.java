@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.framework.widget.textview;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -32,6 +33,6 @@ public class UnderLineTextView extends AppCompatTextView {
     public void applyStrikeThrough() {
         // setFlags replaces every paint flag with this value rather than adding one, so any flag
         // set earlier is cleared.
-        getPaint().setFlags(17);
+        getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
 }

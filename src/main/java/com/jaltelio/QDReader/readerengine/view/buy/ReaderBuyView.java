@@ -839,9 +839,9 @@ public class ReaderBuyView extends ChapterViewBase implements View.OnClickListen
             this.chapterNameText.setText(chapterName);
             // Resyncs the toggle after binding, in case auto-buy changed elsewhere.
             updateAutoBuyState();
-            // 1073741824 is MeasureSpec.EXACTLY, so the page fills the canvas exactly. Laying out
+            // EXACTLY makes the page fill the canvas exactly. Laying out
             // at (0,0) is what isTouchInside relies on.
-            this.rootView.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), 1073741824));
+            this.rootView.measure(View.MeasureSpec.makeMeasureSpec(canvas.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(canvas.getHeight(), View.MeasureSpec.EXACTLY));
             this.rootView.layout(0, 0, canvas.getWidth(), canvas.getHeight());
             this.rootView.draw(canvas);
             reportAutoBuyTop();
