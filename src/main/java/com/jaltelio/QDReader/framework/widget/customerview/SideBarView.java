@@ -100,7 +100,7 @@ public class SideBarView extends View {
         switch (action) {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
-            setBackgroundDrawable(new ColorDrawable(0x00000000));
+            setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             selectedIndex = -1;
             invalidate();
             if (hintView != null) {
