@@ -467,7 +467,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
         loadBookMarkList();
         if (bookItem != null && !BookShelfManager.getInstance().isJingPai(bookItem.qdBookId)) {
-            fetchChapterComments();
+            fetchTopBookmarks();
         }
         if (hasMenuView()) {
             menu.getReaderMenu().onTopMenuChange(screenHeight, screenWidth);
@@ -492,7 +492,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         refreshComments();
         if (!chapterNewsLoaded && bookItem != null && BookShelfManager.getInstance().isJingPai(bookItem.qdBookId)) {
             chapterNewsLoaded = true;
-            fetchChapterComments();
+            fetchTopBookmarks();
         }
     }
 
@@ -575,7 +575,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         }
     }
 
-    private void fetchChapterComments() {
+    private void fetchTopBookmarks() {
         if (bookItem != null) {
             BookMarkApi.queryBookMark(context, bookItem.qdBookId, new TopBookmarkListCallback(this));
         }
