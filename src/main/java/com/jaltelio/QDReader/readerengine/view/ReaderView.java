@@ -2388,7 +2388,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
         if (pageController == null) return false;
         if (markLineController == null) return false;
         if (!commentEnabled) return false;
-        boolean isMefit = false;
+        boolean markHit = false;
         Bookmark itemEnsure = null;
         Rect rectEnsure = null;
         if (lastTouchPage == pageController.getPageIndex()) {
@@ -2405,17 +2405,17 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     for (int i = 0; i < size; ++i) {
                         Rect rect = borderList.get(i);
                         if (rect != null && rect.contains((int) x, (int) y)) {
-                            isMefit = true;
+                            markHit = true;
                             itemEnsure = item;
                             rectEnsure = rl.getBoundRect();
                             break;
                         }
                     }
-                    if (isMefit) break;
+                    if (markHit) break;
                 }
-                if (isMefit) break;
+                if (markHit) break;
             }
-            if (isMefit) {
+            if (markHit) {
                 try {
                     if (rectEnsure == null) {
                         rectEnsure = itemEnsure.getRect();
@@ -2435,9 +2435,9 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
                     Logger.exception(ex);
                 }
             }
-            return isMefit;
+            return markHit;
         }
-        return isMefit;
+        return markHit;
     }
 
     private void addCommentToMark(Bookmark bookMark, CommentItem commentItem) {
