@@ -420,12 +420,12 @@ public class AlertDialogBuilder {
     }
 
     public AlertDialogBuilder show() {
-        TextView tv = (TextView) rootView.findViewById(ViewIds.desc);
-        TextView tv1 = (TextView) rootView.findViewById(ViewIds.title);
+        TextView descView = (TextView) rootView.findViewById(ViewIds.desc);
+        TextView titleView = (TextView) rootView.findViewById(ViewIds.title);
 
         // The top spacer is shown when a description is visible and the title is GONE. An
         // INVISIBLE title does not count.
-        if (tv.getVisibility() == View.VISIBLE && tv1.getVisibility() == View.GONE) {
+        if (descView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.GONE) {
             View v = rootView.findViewById(ViewIds.topmargin);
             v.setVisibility(View.VISIBLE);
         }
@@ -440,9 +440,9 @@ public class AlertDialogBuilder {
     }
 
     public AlertDialogBuilder showCentered() {
-        TextView tv = (TextView) rootView.findViewById(ViewIds.desc);
-        TextView tv1 = (TextView) rootView.findViewById(ViewIds.title);
-        if (tv.getVisibility() == View.VISIBLE && tv1.getVisibility() == View.GONE) {
+        TextView descView = (TextView) rootView.findViewById(ViewIds.desc);
+        TextView titleView = (TextView) rootView.findViewById(ViewIds.title);
+        if (descView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.GONE) {
             View v = rootView.findViewById(ViewIds.topmargin);
             v.setVisibility(View.VISIBLE);
         }
@@ -462,9 +462,9 @@ public class AlertDialogBuilder {
     }
 
     public AlertDialogBuilder showWithWidth(int width) {
-        TextView tv = (TextView) rootView.findViewById(ViewIds.desc);
-        TextView tv1 = (TextView) rootView.findViewById(ViewIds.title);
-        if (tv.getVisibility() == View.VISIBLE && tv1.getVisibility() == View.GONE) {
+        TextView descView = (TextView) rootView.findViewById(ViewIds.desc);
+        TextView titleView = (TextView) rootView.findViewById(ViewIds.title);
+        if (descView.getVisibility() == View.VISIBLE && titleView.getVisibility() == View.GONE) {
             View v = rootView.findViewById(ViewIds.topmargin);
             v.setVisibility(View.VISIBLE);
         }
