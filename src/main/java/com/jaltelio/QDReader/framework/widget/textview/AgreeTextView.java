@@ -45,14 +45,14 @@ public class AgreeTextView extends LinearLayout {
     }
 
     private void updateText() {
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(DensityUtil.dp2px(5.0F), 0, 0, 0);
-        this.suggestText.setLayoutParams(lp);
-        LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams suggestParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        suggestParams.setMargins(DensityUtil.dp2px(5.0F), 0, 0, 0);
+        this.suggestText.setLayoutParams(suggestParams);
+        LayoutParams expendParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Indented past the check box plus 5dp, and pulled up 5dp to close the gap to the first
         // line.
-        lp1.setMargins(this.agreeCheckBox.getMeasuredWidth() + DensityUtil.dp2px(5.0F), -DensityUtil.dp2px(5.0F), 0, 0);
-        this.expendText.setLayoutParams(lp1);
+        expendParams.setMargins(this.agreeCheckBox.getMeasuredWidth() + DensityUtil.dp2px(5.0F), -DensityUtil.dp2px(5.0F), 0, 0);
+        this.expendText.setLayoutParams(expendParams);
         this.splitIndex = this.calculateSplitIndex(this.text);
         // Splits only when the index falls strictly inside the text; otherwise the whole text
         // stays in suggestText.
@@ -61,14 +61,14 @@ public class AgreeTextView extends LinearLayout {
             // Text is grey up to the last 《 and highlighted from there on. If a 》 follows it,
             // the highlight ends with that 》 and the text after it is grey again.
             if(firstHtmls.contains("《")) {
-                int secondHtml = firstHtmls.lastIndexOf("《");
-                if(firstHtmls.lastIndexOf("》") > secondHtml) {
-                    int ss1 = firstHtmls.lastIndexOf("》") + 1;
-                    Spanned spanned = Html.fromHtml("<font color=\'#999999\'>" + firstHtmls.substring(0, secondHtml) + "</font>" + "<font color=\'#cb0b3e\'>" + firstHtmls.substring(secondHtml, ss1) + "</font>" + "<font color=\'#999999\'>" + firstHtmls.substring(ss1) + "</font>");
+                int highlightStart = firstHtmls.lastIndexOf("《");
+                if(firstHtmls.lastIndexOf("》") > highlightStart) {
+                    int highlightEnd = firstHtmls.lastIndexOf("》") + 1;
+                    Spanned spanned = Html.fromHtml("<font color=\'#999999\'>" + firstHtmls.substring(0, highlightStart) + "</font>" + "<font color=\'#cb0b3e\'>" + firstHtmls.substring(highlightStart, highlightEnd) + "</font>" + "<font color=\'#999999\'>" + firstHtmls.substring(highlightEnd) + "</font>");
                     this.suggestText.setText(spanned);
                     this.expendText.setVisibility(INVISIBLE);
                 } else {
-                    Spanned spanned = Html.fromHtml("<font color=\'#999999\'>" + firstHtmls.substring(0, secondHtml) + "</font>" + "<font color=\'#cb0b3e\'>" + firstHtmls.substring(secondHtml, firstHtmls.length()) + "</font>");
+                    Spanned spanned = Html.fromHtml("<font color=\'#999999\'>" + firstHtmls.substring(0, highlightStart) + "</font>" + "<font color=\'#cb0b3e\'>" + firstHtmls.substring(highlightStart, firstHtmls.length()) + "</font>");
                     this.suggestText.setText(spanned);
                 }
             } else {
