@@ -17,20 +17,20 @@ public class FlagSet {
      * Does nothing when the state is unchanged, so the listener only hears about real changes. For
      * a multi-bit mask, any bit already set counts as set.
      */
-    private void updateFlag(boolean set, int Flag) {
-        if (set == hasFlag(Flag)) {
+    private void updateFlag(boolean set, int flag) {
+        if (set == hasFlag(flag)) {
             return;
         }
-        if (set) flags |= Flag;
+        if (set) flags |= flag;
         // clears the flag together with the sign bit
-        else flags &= 0x7fffffff ^ Flag;
+        else flags &= 0x7fffffff ^ flag;
 
         if (listener != null)
-            listener.onSpanChanged(Flag, set);
+            listener.onSpanChanged(flag, set);
     }
 
-    public void setFlag(int Flag, boolean value) {
-        updateFlag(value, Flag);
+    public void setFlag(int flag, boolean value) {
+        updateFlag(value, flag);
     }
 
     public boolean isFlagSet(int flag) {
@@ -45,8 +45,8 @@ public class FlagSet {
         return isFlagSet(64);
     }
 
-    private boolean hasFlag(int Flag) {
-        return ((flags & Flag) != 0);
+    private boolean hasFlag(int flag) {
+        return ((flags & flag) != 0);
     }
 
     /**
