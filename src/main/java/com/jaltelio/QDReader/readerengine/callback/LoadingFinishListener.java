@@ -5,7 +5,7 @@ package com.jaltelio.QDReader.readerengine.callback;
  */
 public interface LoadingFinishListener
 {
-    void onLoadingText(String str);
+    void onLoadingText(String text);
 
     void onLoadingFinish();
 }

@@ -6,7 +6,7 @@ package com.jaltelio.QDReader.framework.widget.textview;
 public interface MessageListener {
 	void onUrlClick(String url);
 
-	void onNumberClick(String str);
+	void onNumberClick(String number);
 
 	void onActionClick(String action);
 }

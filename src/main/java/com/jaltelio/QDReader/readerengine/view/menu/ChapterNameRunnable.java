@@ -9,9 +9,9 @@ class ChapterNameRunnable implements Runnable {
     final SuperMenuView menu;
     final String text;
 
-    ChapterNameRunnable(SuperMenuView menuView, String str) {
+    ChapterNameRunnable(SuperMenuView menuView, String text) {
         menu = menuView;
-        text = str;
+        this.text = text;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
