@@ -148,15 +148,15 @@ public class UmdParser {
             Inflater decoder = new Inflater();
             decoder.setInput(bytes);
             // A single inflate into a 32768-byte array, so at most 32768 bytes come back.
-            byte[] bytes2 = new byte[0x8000];
-            int l;
+            byte[] inflated = new byte[0x8000];
+            int inflatedLength;
             try {
-                l = decoder.inflate(bytes2);
+                inflatedLength = decoder.inflate(inflated);
             } finally {
                 decoder.end();
             }
-            bytes = new byte[l];
-            System.arraycopy(bytes2, 0, bytes, 0, l);
+            bytes = new byte[inflatedLength];
+            System.arraycopy(inflated, 0, bytes, 0, inflatedLength);
             bytes = swapBytes(bytes);
             return bytes;
         } else {
