@@ -480,8 +480,8 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
             postEvent(new TimedPayload(123));
         } catch (OutOfMemoryError e) {
             Logger.exception(e);
-        } catch (Exception e2) {
-            Logger.exception(e2);
+        } catch (Exception e) {
+            Logger.exception(e);
         }
     }
 

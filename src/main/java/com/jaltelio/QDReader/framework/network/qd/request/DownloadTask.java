@@ -195,8 +195,8 @@ public class DownloadTask extends BaseTask {
         } catch (IOException e) {
             e.printStackTrace();
             resp = ResponseParser.buildErrorResponse(e);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             resp = new QDHttpResp(false, -10001);
         } finally {
             // Drops queued progress updates so none run after download returns.

@@ -91,8 +91,8 @@ public class GetTask extends BaseTask {
         } catch (IOException e) {
             e.printStackTrace();
             resp = ResponseParser.buildErrorResponse(e);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             resp = new QDHttpResp(false, -10001);
         }
         return resp;
