@@ -17,8 +17,7 @@ public class TextCleaner {
     public static String replaceSurrogates(String text, String replacement) {
         String result = text;
         if (text != null) {
-            // Flags 66 = 2 + 64, which is CASE_INSENSITIVE | UNICODE_CASE.
-            Pattern pattern = Pattern.compile("[\\ud800\\udc00-\\udbff\\udfff\\ud800-\\udfff]", 66); // 0x42
+            Pattern pattern = Pattern.compile("[\\ud800\\udc00-\\udbff\\udfff\\ud800-\\udfff]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             Matcher matcher = pattern.matcher(text);
             if (matcher.find()) {
                 result = matcher.replaceAll(replacement);
@@ -33,7 +32,7 @@ public class TextCleaner {
     public static String replaceFootnoteTags(String text, String replacement) {
         String result = text;
         if (text != null) {
-            Pattern pattern = Pattern.compile("\\[fn=\\d+\\]", 66); // matches [fn=123]
+            Pattern pattern = Pattern.compile("\\[fn=\\d+\\]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE); // matches [fn=123]
             Matcher matcher = pattern.matcher(text);
             if (matcher.find()) {
                 result = matcher.replaceAll(replacement);
