@@ -43,7 +43,7 @@ public class DailyWorksService
   private static String currentUserPhone;
   private AlarmManager alarmManager;
   private CountDownTimer countDownTimer;
-  private final BroadcastReceiver actionReceiver = new DailyWorksService$2(this);
+  private final BroadcastReceiver actionReceiver = new DailyWorksActionReceiver(this);
   
   
   static boolean timerFinished = true;
@@ -71,7 +71,7 @@ public class DailyWorksService
     currentUserPhone = userPhone;
     final long k = riskLogId;
     final String u =userPhone;
-    countDownTimer = new DailyWorksService$1(this, tickInterval, 1000, k, u);
+    countDownTimer = new HongBaoSmsCountDownTimer(this, tickInterval, 1000, k, u);
     timerFinished = false;
     countDownTimer.start();
   }
@@ -95,7 +95,7 @@ public class DailyWorksService
     TaskScheduler.getInstance().handleAction(this, "com.jaltelio.QDReader.TaskSystem.LOAD_TASK_FORM_CLOUDCONFIG");
     
 	
-	ThreadPool.getInstance(1).submit(new DailyWorksService$3(this));
+	ThreadPool.getInstance(1).submit(new DayTaskRunnable(this));
   }
   
   public void onStart(Intent intent, int startId) {

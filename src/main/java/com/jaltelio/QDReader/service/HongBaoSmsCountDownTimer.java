@@ -7,9 +7,9 @@ import android.os.CountDownTimer;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
-class DailyWorksService$1 extends CountDownTimer
+class HongBaoSmsCountDownTimer extends CountDownTimer
 {
-  DailyWorksService$1(DailyWorksService service, long millisInFuture, long countDownInterval, long riskLogId, String userPhone)
+  HongBaoSmsCountDownTimer(DailyWorksService service, long millisInFuture, long countDownInterval, long riskLogId, String userPhone)
   {
     super(millisInFuture, countDownInterval);
     this.service = service;

@@ -20,9 +20,9 @@ import com.jaltelio.QDReader.ui.activity.LockScreenPlayActivity;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 
-class DailyWorksService$2 extends BroadcastReceiver
+class DailyWorksActionReceiver extends BroadcastReceiver
 {
-  DailyWorksService$2(DailyWorksService service) {
+  DailyWorksActionReceiver(DailyWorksService service) {
     super();
     this.service = service;
     if (Boolean.FALSE) {

@@ -2,9 +2,9 @@ package com.jaltelio.QDReader.service;
 
 import com.android.internal.util.Predicate;
 
-class DailyWorksService$3 implements Runnable
+class DayTaskRunnable implements Runnable
 {
-  DailyWorksService$3(DailyWorksService service) {
+  DayTaskRunnable(DailyWorksService service) {
     this.service = service;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
