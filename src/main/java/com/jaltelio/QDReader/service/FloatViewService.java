@@ -90,7 +90,7 @@ public class FloatViewService extends Service{
 			final View view = layoutInflater.inflate(R.layout.floatview_type_tip, null);
 			TextView tips = (TextView) view.findViewById(R.id.tips);
 			RelativeLayout viewTip = (RelativeLayout) view.findViewById(R.id.view_tip);
-			viewTip.setOnClickListener(new FloatViewService$1(this));
+			viewTip.setOnClickListener(new FeedbackTipClickListener(this));
 
 			tips.setText(R.string.floatview_service_title);
 
@@ -109,9 +109,9 @@ public class FloatViewService extends Service{
 			final TextView NO_weixin = (TextView) view1.findViewById(R.id.NO_weixin);
 			TextView cancel = (TextView) view1.findViewById(R.id.cancel);
 
-			cancel.setOnClickListener(new FloatViewService$2(this));
+			cancel.setOnClickListener(new FloatViewCloseClickListener(this));
 
-			sure.setOnClickListener(new FloatViewService$3(this, NO_weixin));
+			sure.setOnClickListener(new CopyNumberClickListener(this, NO_weixin));
 
 
 			floatView.addView(view1);

@@ -9,8 +9,8 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
-class FloatViewService$3 implements View.OnClickListener {
-	FloatViewService$3(FloatViewService service, android.widget.TextView numberView) {
+class CopyNumberClickListener implements View.OnClickListener {
+	CopyNumberClickListener(FloatViewService service, android.widget.TextView numberView) {
 		super();
 		this.service = service;
 		this.numberView = numberView;

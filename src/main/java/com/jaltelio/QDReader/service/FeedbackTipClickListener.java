@@ -6,8 +6,8 @@ import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.ui.activity.SubmitFeedBackActivity;
 
-class FloatViewService$1 implements View.OnClickListener { 
-	FloatViewService$1(FloatViewService service) {
+class FeedbackTipClickListener implements View.OnClickListener { 
+	FeedbackTipClickListener(FloatViewService service) {
 		super();
 		this.service = service;
 		if (Boolean.FALSE) {

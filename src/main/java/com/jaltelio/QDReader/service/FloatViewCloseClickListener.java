@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 
-class FloatViewService$2 implements View.OnClickListener {
-	FloatViewService$2(FloatViewService service) {
+class FloatViewCloseClickListener implements View.OnClickListener {
+	FloatViewCloseClickListener(FloatViewService service) {
 		super();
 		this.service = service;
 		if (Boolean.FALSE) {
