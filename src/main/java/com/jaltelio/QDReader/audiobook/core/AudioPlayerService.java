@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.jaltelio.QDReader.audiobook.IAudioPlayerService$Stub;
+import com.jaltelio.QDReader.audiobook.IAudioPlayerService;
 import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.audiobook.constants.BroadcastActions;
 import com.jaltelio.QDReader.audiobook.util.PlayModePrefs;
@@ -67,7 +67,7 @@ public class AudioPlayerService extends Service {
         }
     };
 
-    private final IAudioPlayerService$Stub binder = new IAudioPlayerService$Stub() {
+    private final IAudioPlayerService.Stub binder = new IAudioPlayerService.Stub() {
         @Override public void enqueue(SongInfo song) { if (song != null) { playlist.add(song); sendBroadcast(new Intent(BroadcastActions.servicePlayAddAction)); } }
         @Override public int getAudioSessionId() { return 0; }
         @Override public SongInfo getCurrentSong() { return current(); }

@@ -5,7 +5,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.jaltelio.QDReader.audiobook.IAudioPlayerService;
-import com.jaltelio.QDReader.audiobook.IAudioPlayerService$Stub;
 
 class ServiceConnectionWrapper implements ServiceConnection{
 
@@ -15,7 +14,7 @@ class ServiceConnectionWrapper implements ServiceConnection{
         delegate = conn;
     }
     public void onServiceConnected(ComponentName name, IBinder service) {
-        ServiceBinder.service = IAudioPlayerService$Stub.asInterface(service);
+        ServiceBinder.service = IAudioPlayerService.Stub.asInterface(service);
 
         if (delegate != null) {
             delegate.onServiceConnected(name, service);
