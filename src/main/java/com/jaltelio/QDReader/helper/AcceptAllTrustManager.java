@@ -19,7 +19,7 @@ class AcceptAllTrustManager implements X509TrustManager {
         }
     }
 
-    AcceptAllTrustManager(SslHelper$1 marker) {
+    AcceptAllTrustManager(AcceptAllTrustManagerMarker marker) {
         this();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -1,5 +1,5 @@
 package com.jaltelio.QDReader.helper;
 
-final class SslHelper$1 {
+final class AcceptAllTrustManagerMarker {
 
 }
