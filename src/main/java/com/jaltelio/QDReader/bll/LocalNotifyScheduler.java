@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.bll.helper.TaskAlarmHelper;
 import com.jaltelio.QDReader.component.api.UserCheckInApi;
-import com.jaltelio.QDReader.component.entity.BookDetail2;
+import com.jaltelio.QDReader.component.entity.LocalNotifyCondition;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
@@ -17,11 +17,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads one ClientLocalNotify2 entry into reused BookDetail2 fields: title=NotifyId,
+ * Reads one ClientLocalNotify2 entry into reused LocalNotifyCondition fields: title=NotifyId,
  * subTitle=Target, status=NotifyType, coverUrl=NotifyDate, actionUrl=NotifyTime, time=NotifyDelay.
  */
 public class LocalNotifyScheduler {
-    private BookDetail2 condition = new BookDetail2();
+    private LocalNotifyCondition condition = new LocalNotifyCondition();
     private Calendar calendar;
     private AlarmManager alarmManager;
     private Context context;
@@ -41,7 +41,7 @@ public class LocalNotifyScheduler {
     public LocalNotifyScheduler() {
     }
 
-    public BookDetail2 getCondition() {
+    public LocalNotifyCondition getCondition() {
         return condition;
     }
 

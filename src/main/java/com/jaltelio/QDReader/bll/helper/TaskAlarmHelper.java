@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookDetail2;
+import com.jaltelio.QDReader.component.entity.LocalNotifyCondition;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
@@ -149,7 +149,7 @@ public class TaskAlarmHelper {
         return templet;
     }
 
-    public void showNotification(Context context, BookDetail2 bookDetail2) {
+    public void showNotification(Context context, LocalNotifyCondition bookDetail2) {
         //从系统服务中获得通知管理器
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(context.NOTIFICATION_SERVICE);

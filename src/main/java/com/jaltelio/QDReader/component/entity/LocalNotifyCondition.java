@@ -6,7 +6,7 @@ import com.android.internal.util.Predicate;
  * Plain field holder with no parsing. Strings start null and numbers start at 0 until a caller
  * sets them.
  */
-public class BookDetail2 {
+public class LocalNotifyCondition {
     public int status;
     public String coverUrl;
     public String title;
@@ -17,7 +17,7 @@ public class BookDetail2 {
     public String actionUrl;
     public long time;
 
-    public BookDetail2() {
+    public LocalNotifyCondition() {
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
