@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.entity.AudioBook;
-import com.jaltelio.QDReader.component.entity.BookDetail3;
+import com.jaltelio.QDReader.component.entity.AudioTopicRow;
 import com.jaltelio.QDReader.component.entity.TopicItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.adapter.AudioTopicAdapter;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class AudioTopicActivity extends BaseListActivity {
 
-    private final ArrayList<BookDetail3> rows = new ArrayList<BookDetail3>();
+    private final ArrayList<AudioTopicRow> rows = new ArrayList<AudioTopicRow>();
     private AudioTopicAdapter adapter;
     private long topicId;
 
@@ -57,7 +57,7 @@ public class AudioTopicActivity extends BaseListActivity {
                 }
                 titleView.setText(data.optString("Name"));
                 rows.clear();
-                BookDetail3 header = new BookDetail3();
+                AudioTopicRow header = new AudioTopicRow();
                 header.setId(1);
                 header.setSummary(data.optString("Description"));
                 header.setNote(data.optString("ImageUrl"));
@@ -71,7 +71,7 @@ public class AudioTopicActivity extends BaseListActivity {
                         books.add(new AudioBook(book));
                     }
                 }
-                BookDetail3 list = new BookDetail3();
+                AudioTopicRow list = new AudioTopicRow();
                 list.setId(2);
                 list.setTitle(data.optString("Name"));
                 list.setSubItems(books);
@@ -87,7 +87,7 @@ public class AudioTopicActivity extends BaseListActivity {
                 }
                 // The related topics row shows only when there are some; its title is kept in url.
                 if (!topics.isEmpty()) {
-                    BookDetail3 group = new BookDetail3();
+                    AudioTopicRow group = new AudioTopicRow();
                     group.setId(3);
                     group.setUrl(data.optString("TopicsTitle"));
                     group.setTopics(topics);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.entity.AudioBook;
-import com.jaltelio.QDReader.component.entity.BookDetail3;
+import com.jaltelio.QDReader.component.entity.AudioTopicRow;
 import com.jaltelio.QDReader.component.entity.TopicItem;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
@@ -25,16 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each BookDetail3's id chooses its row kind. Id 1 is an ad row, 2 is a list of audio books and 3
+ * Each AudioTopicRow's id chooses its row kind. Id 1 is an ad row, 2 is a list of audio books and 3
  * is a group of topics. getItemViewType returns that same id.
  */
 public class AudioTopicAdapter extends RecyclerView.Adapter {
 
-    private ArrayList<BookDetail3> items;
+    private ArrayList<AudioTopicRow> items;
     private LayoutInflater inflater;
     BaseActivity activity;
 
-    public AudioTopicAdapter(Context context, ArrayList<BookDetail3> items) {
+    public AudioTopicAdapter(Context context, ArrayList<AudioTopicRow> items) {
         // The context must be a BaseActivity, or this cast throws ClassCastException.
         this.activity = (BaseActivity) context;
         this.items = items;
@@ -70,12 +70,12 @@ public class AudioTopicAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BookDetail3 item = items.get(position);
+        AudioTopicRow item = items.get(position);
 
         // This branches on the same id that picked the view type, so each cast matches the holder
         // created for that row.
         if(item.getId() == 1){
-            BookDetail3 item2 = items.get(position);
+            AudioTopicRow item2 = items.get(position);
             bindAd((AdViewHolder) holder, item2);
         }else if(item.getId() == 2){
             bindTopicList((TopicListViewHolder) holder, position);
@@ -86,7 +86,7 @@ public class AudioTopicAdapter extends RecyclerView.Adapter {
 
 
     private void bindGroup(GroupViewHolder2 holder, int position){
-        BookDetail3 item = items.get(position);
+        AudioTopicRow item = items.get(position);
         List<TopicItem> topicItems = item.getTopics();
 
         holder.title.setText(item.getUrl());
@@ -132,7 +132,7 @@ public class AudioTopicAdapter extends RecyclerView.Adapter {
     }
 
     private void bindTopicList(TopicListViewHolder holder, int position){
-        BookDetail3 item = items.get(position);
+        AudioTopicRow item = items.get(position);
 
         // The item title is the only argument to the audio_topic_list_title format string.
         holder.title.setText(String.format(activity.getString(R.string.audio_topic_list_title), item.getTitle()));
@@ -174,7 +174,7 @@ public class AudioTopicAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void bindAd(AdViewHolder holder, BookDetail3 item){
+    private void bindAd(AdViewHolder holder, AudioTopicRow item){
         holder.description.setText(TextUtils.isEmpty(item.getSummary()) ? "" : item.getSummary());
         ImageLoader.display(holder.cover, item.getNote());
     }
@@ -187,7 +187,7 @@ public class AudioTopicAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        BookDetail3 item = items.get(position);
+        AudioTopicRow item = items.get(position);
         // A null item maps to view type 0.
         return item !=null ? item.getId(): 0;
     }

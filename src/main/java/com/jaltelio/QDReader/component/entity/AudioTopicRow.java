@@ -8,7 +8,7 @@ import java.util.List;
  * Mutable holder. Setters store the lists and strings as given, by reference. The lists are null
  * until set.
  */
-public class BookDetail3 {
+public class AudioTopicRow {
 	private String url;
 	private int id;
 	private List<AudioBook> subItems;
@@ -20,7 +20,7 @@ public class BookDetail3 {
 	private String summary;
 	private String note;
 
-	public BookDetail3() {
+	public AudioTopicRow() {
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
