@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo3;
+import com.jaltelio.QDReader.component.entity.SearchKeyItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.search.holder.BaseSearchHolder;
@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class SearchKeyAdapter extends HeaderFooterAdapter
 {
     private LayoutInflater layoutInflater;
-    private ArrayList<BookInfo3> historyItems = new ArrayList();
-    private ArrayList<BookInfo3> contentItems = new ArrayList();
-    private ArrayList<BookInfo3> hotItems = new ArrayList();
+    private ArrayList<SearchKeyItem> historyItems = new ArrayList();
+    private ArrayList<SearchKeyItem> contentItems = new ArrayList();
+    private ArrayList<SearchKeyItem> hotItems = new ArrayList();
     /**
      * Switching mode changes the header count, content count and view types together. Callers must
      * refresh the adapter after changing it.
@@ -57,7 +57,7 @@ public class SearchKeyAdapter extends HeaderFooterAdapter
             historyItems.clear();
             for (int i = 0; i < settings.size(); i++)
             {
-                BookInfo3 item = new BookInfo3();
+                SearchKeyItem item = new SearchKeyItem();
                 item.title = settings.get(i);
                 // Count 1 selects the history-keyword row layout.
                 item.count = 1;
@@ -68,7 +68,7 @@ public class SearchKeyAdapter extends HeaderFooterAdapter
             // history instead falls back to mode 0, so the header and hot items show.
             if (settings.size() > 0)
             {
-                BookInfo3 clearItem = new BookInfo3();
+                SearchKeyItem clearItem = new SearchKeyItem();
                 clearItem.title = "";
                 clearItem.count = 2;
                 historyItems.add(clearItem);
@@ -91,7 +91,7 @@ public class SearchKeyAdapter extends HeaderFooterAdapter
             contentItems.clear();
             for (int i = 0; i < settings.size(); i++)
             {
-                BookInfo3 item = new BookInfo3();
+                SearchKeyItem item = new SearchKeyItem();
                 item.title = settings.get(i);
                 item.count = 0;
                 contentItems.add(item);
@@ -104,7 +104,7 @@ public class SearchKeyAdapter extends HeaderFooterAdapter
      * The list is kept by reference with no refresh; counts 3 and 4 in it pick the recommend-book
      * and clear layouts.
      */
-    public void setHotItems(ArrayList<BookInfo3> settings)
+    public void setHotItems(ArrayList<SearchKeyItem> settings)
     {
         if (settings != null)
         {

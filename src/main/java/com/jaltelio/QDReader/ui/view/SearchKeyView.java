@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.CategoryApi2;
-import com.jaltelio.QDReader.component.entity.BookInfo3;
+import com.jaltelio.QDReader.component.entity.SearchKeyItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.setting.SearchHistory;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -190,7 +190,7 @@ public class SearchKeyView extends QDRefreshLayout
     private void bindSearchAds(JSONArray array)
     {
         try {
-            ArrayList<BookInfo3> books = new ArrayList<>();
+            ArrayList<SearchKeyItem> books = new ArrayList<>();
             JSONObject obj;
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
@@ -200,7 +200,7 @@ public class SearchKeyView extends QDRefreshLayout
                         // whole loop and skips setHotItems, so no ads are bound.
                         String position = obj.getString("PositionMark");
                         if(position.startsWith("search_home_")) {
-                            BookInfo3 bookInfo = new BookInfo3();
+                            SearchKeyItem bookInfo = new SearchKeyItem();
                             bookInfo.count = 3;
                             //里面其实存的是imageurl
                             bookInfo.subtitle = obj.optString("ADImage");
@@ -218,14 +218,14 @@ public class SearchKeyView extends QDRefreshLayout
                     }
                 }
                 if (books.size() > 0) {
-                    BookInfo3 title = new BookInfo3();
+                    SearchKeyItem title = new SearchKeyItem();
                     title.count = 4;
                     books.add(title);
                 }
 
                 if("QDRecomBookListAddBookActivity".equals(sourceActivity) || "QDBookListAddBookActivity".equals(sourceActivity))
                 {
-                    searchAdapter.setHotItems((ArrayList<BookInfo3>)null);
+                    searchAdapter.setHotItems((ArrayList<SearchKeyItem>)null);
                 }else {
                     searchAdapter.setHotItems(books);
                 }

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.search.holder;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo3;
+import com.jaltelio.QDReader.component.entity.SearchKeyItem;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
 
 /**
@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
  */
 public abstract class BaseSearchHolder extends ItemViewHolder {
 
-    public BookInfo3 item;
+    public SearchKeyItem item;
     public int position;
     public View.OnClickListener clickListener;
 
@@ -25,7 +25,7 @@ public abstract class BaseSearchHolder extends ItemViewHolder {
 
     public abstract void bindData();
 
-    public void setItem(BookInfo3 item) {
+    public void setItem(SearchKeyItem item) {
         this.item = item;
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo3;
+import com.jaltelio.QDReader.component.entity.SearchKeyItem;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -39,7 +39,7 @@ public class SearchHotKeysHolder extends BaseSearchHolder implements View.OnClic
     private String sourceTag = "";
 
     private View.OnClickListener moreClickListener;
-    private ArrayList<BookInfo3> keyList = new ArrayList<>();
+    private ArrayList<SearchKeyItem> keyList = new ArrayList<>();
 
     public SearchHotKeysHolder(View itemView) {
         super(itemView);
@@ -107,7 +107,7 @@ public class SearchHotKeysHolder extends BaseSearchHolder implements View.OnClic
     }
 
     //显示热词
-    public void showKeys(ArrayList<BookInfo3> list, boolean needCycle) {
+    public void showKeys(ArrayList<SearchKeyItem> list, boolean needCycle) {
         keysLayout.removeAllViews();
         // An empty list hides the section and leaves the stored keyList as it was.
         if (list.size() <= 0) {

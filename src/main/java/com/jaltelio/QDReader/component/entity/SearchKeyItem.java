@@ -5,7 +5,7 @@ import com.android.internal.util.Predicate;
 /**
  * Plain holder; every field is public and stays null or 0 until assigned.
  */
-public class BookInfo3 {
+public class SearchKeyItem {
 
     public String coverUrl;
     public String title;
@@ -13,7 +13,7 @@ public class BookInfo3 {
     public int count;
     public String url;
 
-    public BookInfo3() {
+    public SearchKeyItem() {
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
