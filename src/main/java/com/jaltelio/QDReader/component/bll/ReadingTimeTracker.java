@@ -6,7 +6,7 @@ import android.content.Context;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
-import com.jaltelio.QDReader.component.entity.ReadingRecord2;
+import com.jaltelio.QDReader.component.entity.ReadingTimeRecord;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.component.util.DateUtil;
 import com.jaltelio.QDReader.core.config.AppConfig;
@@ -110,7 +110,7 @@ public class ReadingTimeTracker
     private void checkAndReport(boolean changeDay)
     {
         Logger.d("DailyReadingTimeStatistic checkReport mTotalTime:" + totalReadTime);
-        ReadingRecord2 book = new ReadingRecord2(bookId, itemId, bookKey);
+        ReadingTimeRecord book = new ReadingTimeRecord(bookId, itemId, bookKey);
         book.startTime = readStartTime;
         // 最多记一天的时长
         book.totalTime = totalReadTime > 86400000L ? 86400000L : totalReadTime;
@@ -132,7 +132,7 @@ public class ReadingTimeTracker
         // Captured so the callback works on the start time of this report even if readStartTime
         // changes meanwhile.
         final long readStart = readStartTime;
-        ArrayList<ReadingRecord2> books = ReadTimeStore.getReadBooks(readStart);
+        ArrayList<ReadingTimeRecord> books = ReadTimeStore.getReadBooks(readStart);
         // Records kept under a start time from another day are dropped here only when none are left to send.
         if (books.isEmpty() && !DateUtil.isSameDay(System.currentTimeMillis(), readStart))
         { // 跨天
@@ -143,7 +143,7 @@ public class ReadingTimeTracker
         Logger.d("DailyReadingTimeStatistic report mReadStartTime:" + formatTime(readStart));
 
         StringBuilder builder = new StringBuilder(); // 拼成字符串，再压缩成二进制
-        for (ReadingRecord2 b : books)
+        for (ReadingTimeRecord b : books)
         {
             // Each record is qdBookId,0,sourceType,bookName,totalTime,startTime,QDReaderActivity,
             // with the tracker's own sourceType for every book.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.ReadingRecord2;
+import com.jaltelio.QDReader.component.entity.ReadingTimeRecord;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.db.ReadTimeDatabase;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -35,7 +35,7 @@ public class ReadTimeStore {
     }
 
     /** Stores one reading session and adds it to the book's and the day's totals. */
-    public static void saveReadTime(long startTime, ReadingRecord2 record) {
+    public static void saveReadTime(long startTime, ReadingTimeRecord record) {
         if (record == null || record.totalTime <= 0) {
             return;
         }
@@ -98,14 +98,14 @@ public class ReadTimeStore {
         }
     }
 
-    public static ArrayList<ReadingRecord2> getReadBooks(long startTime) {
-        ArrayList<ReadingRecord2> list = new ArrayList<>();
+    public static ArrayList<ReadingTimeRecord> getReadBooks(long startTime) {
+        ArrayList<ReadingTimeRecord> list = new ArrayList<>();
         Cursor c = null;
         try {
             ReadTimeDatabase db = open(startTime);
             c = db.query(ReadTimeDatabase.getTableName(), null, null, null, null, null, "StartTime");
             while (c != null && c.moveToNext()) {
-                list.add(new ReadingRecord2(c));
+                list.add(new ReadingTimeRecord(c));
             }
         } catch (Exception e) {
             Logger.exception(e);
@@ -153,13 +153,13 @@ public class ReadTimeStore {
     }
 
     /** The book read last (most recent day, then most recently added), if asked only among shelf books. */
-    public static ReadingRecord2 getLatestReadBook(boolean inBookshelf) {
+    public static ReadingTimeRecord getLatestReadBook(boolean inBookshelf) {
         Cursor c = null;
         try {
             ReadTimeDatabase db = open(System.currentTimeMillis());
             c = db.query("book_read_time", null, null, null, null, null, "ReadDate desc, rowid desc");
             while (c != null && c.moveToNext()) {
-                ReadingRecord2 record = new ReadingRecord2(c.getInt(c.getColumnIndex("BookId")),
+                ReadingTimeRecord record = new ReadingTimeRecord(c.getInt(c.getColumnIndex("BookId")),
                         c.getLong(c.getColumnIndex("QDBookId")), c.getString(c.getColumnIndex("BookName")));
                 record.totalTime = c.getLong(c.getColumnIndex("TotalTime"));
                 if (!inBookshelf || BookShelfManager.getInstance().findBookByBookId(record.qdBookId) != null) {

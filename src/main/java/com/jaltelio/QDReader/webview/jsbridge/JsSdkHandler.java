@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.api.UserCheckInApi;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
 import com.jaltelio.QDReader.component.download.GameDownloadManager;
-import com.jaltelio.QDReader.component.entity.ReadingRecord2;
+import com.jaltelio.QDReader.component.entity.ReadingTimeRecord;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.app.UpdateManager;
@@ -209,7 +209,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                 if(query != null)
                 {
                     boolean isInBookshelf = query.optBoolean("isInBookshelf");
-                    ReadingRecord2 recentBook = ReadTimeStore.getLatestReadBook(isInBookshelf);
+                    ReadingTimeRecord recentBook = ReadTimeStore.getLatestReadBook(isInBookshelf);
                     if(recentBook != null)
                     {
                         JSONObject qidianOBJ = new JSONObject();

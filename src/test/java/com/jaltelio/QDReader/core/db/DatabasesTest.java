@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.component.dao.ChapterDao;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
-import com.jaltelio.QDReader.component.entity.ReadingRecord2;
+import com.jaltelio.QDReader.component.entity.ReadingTimeRecord;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.PathConfig;
 
@@ -77,7 +77,7 @@ public class DatabasesTest {
     @Test
     public void readTimeDatabaseKeepsTheSessionAndTheDayTotals() {
         long now = System.currentTimeMillis();
-        ReadingRecord2 record = new ReadingRecord2(3, 1004608738L, "Book");
+        ReadingTimeRecord record = new ReadingTimeRecord(3, 1004608738L, "Book");
         record.startTime = now;
         record.totalTime = 60000L;
         ReadTimeStore.saveReadTime(now, record);

@@ -9,7 +9,7 @@ import com.android.internal.util.Predicate;
 /**
  * Reading-time record for a book, mapped to and from database rows.
  */
-public class ReadingRecord2
+public class ReadingTimeRecord
 {
   public int bookId;
   public String bookName;
@@ -17,7 +17,7 @@ public class ReadingRecord2
   public long startTime;
   public long totalTime;
   
-  public ReadingRecord2(int paramInt, long paramLong, String paramString)
+  public ReadingTimeRecord(int paramInt, long paramLong, String paramString)
   {
     this.bookId = paramInt;
     this.qdBookId = paramLong;
@@ -34,7 +34,7 @@ public class ReadingRecord2
     }
   }
   
-  public ReadingRecord2(Cursor paramCursor)
+  public ReadingTimeRecord(Cursor paramCursor)
   {
     // A null cursor leaves all fields at their defaults.
     if (paramCursor == null) {
