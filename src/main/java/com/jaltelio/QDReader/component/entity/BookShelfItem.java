@@ -9,7 +9,7 @@ import java.util.List;
  * which.
  */
 public class BookShelfItem {
-    private BannerItem2 extra;
+    private ShelfBannerItem extra;
     private BookViewType viewType;
     private BookInfo5 bookItem = null;
     private BookShelfCategory category;
@@ -116,11 +116,11 @@ public class BookShelfItem {
         return bookItems;
     }
 
-    public BannerItem2 getExtra() {
+    public ShelfBannerItem getExtra() {
         return extra;
     }
 
-    public void setExtra(BannerItem2 extra) {
+    public void setExtra(ShelfBannerItem extra) {
         this.extra = extra;
     }
 

@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 /**
  * A shelf book's activity banner as the shelf-tags answer gives it (one per WorkId): title,
- * content, image and action url, read the way BannerItem2 reads them.
+ * content, image and action url, read the way ShelfBannerItem reads them.
  */
-public class ShelfBookExtra extends BannerItem2 {
+public class ShelfBookExtra extends ShelfBannerItem {
 
     public ShelfBookExtra() {
         this(null);

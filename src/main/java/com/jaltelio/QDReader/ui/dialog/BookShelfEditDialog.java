@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.bll.manager.ReadProgressManager;
 import com.jaltelio.QDReader.component.app.DisplaySettings;
-import com.jaltelio.QDReader.component.entity.BannerItem2;
+import com.jaltelio.QDReader.component.entity.ShelfBannerItem;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
@@ -377,7 +377,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		bookNameText.setText(bookInfo.bookName);
 		GlideLoaderUtil.loadCover(CoverType.BOOK, bookInfo.qdBookId, bookImage, R.drawable.defaultcover, R.drawable.defaultcover);
 
-		BannerItem2 banner = shelfItem.getExtra();
+		ShelfBannerItem banner = shelfItem.getExtra();
 		int nightMode = DisplaySettings.getNightMode();
 		if (banner != null)
 		{
@@ -1230,7 +1230,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		} else if (id == R.id.rl_activity)
 		{
 			// The banner row is tappable only when the item's banner has a non-empty action URL.
-			BannerItem2 banner = shelfItem.getExtra();
+			ShelfBannerItem banner = shelfItem.getExtra();
 			if (banner != null && !TextUtils.isEmpty(banner.getActionUrl()))
 			{
 				activity.openDeepLink(banner.getActionUrl());

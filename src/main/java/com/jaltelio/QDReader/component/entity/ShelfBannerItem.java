@@ -8,13 +8,13 @@ import org.json.JSONObject;
  * Immutable after construction; only getters are exposed. j must be non-null, and missing keys
  * give "".
  */
-public class BannerItem2 {
+public class ShelfBannerItem {
     private String title;
     private String content;
     private String image;
     private String actionUrl;
 
-    public BannerItem2(JSONObject j) {
+    public ShelfBannerItem(JSONObject j) {
         title = j.optString("Title");
         content = j.optString("Content");
         image = j.optString("Image");
