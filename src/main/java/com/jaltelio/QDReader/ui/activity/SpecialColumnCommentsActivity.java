@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.click.CommentActionListener;
-import com.jaltelio.QDReader.component.entity.CommentInfo2;
+import com.jaltelio.QDReader.component.entity.ColumnComment;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -67,7 +67,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     private LinearLayout msgEditLayout;
     private TextView sendButton;
 
-    private List<CommentInfo2> comments;
+    private List<ColumnComment> comments;
     private RecomBookCommentAdapter adapter;
 
     /**
@@ -400,7 +400,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showPriceList(List<CommentInfo2> cmtList, boolean hasNext) {
+    public void showPriceList(List<ColumnComment> cmtList, boolean hasNext) {
         comments = cmtList;
         refreshLayout.setRefreshing(false);
         // When hasNext is false, load-more is marked complete so paging stops.

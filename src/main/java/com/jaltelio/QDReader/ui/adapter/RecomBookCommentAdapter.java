@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.click.CommentActionListener;
-import com.jaltelio.QDReader.component.entity.CommentInfo2;
+import com.jaltelio.QDReader.component.entity.ColumnComment;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.helper.BookNavigator;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class RecomBookCommentAdapter extends HeaderFooterAdapter
 {
-    private List<CommentInfo2> comments;
+    private List<ColumnComment> comments;
     private LayoutInflater layoutInflater;
     private Context hostContext;
     CommentActionListener longClickListener;
@@ -51,12 +51,12 @@ public class RecomBookCommentAdapter extends HeaderFooterAdapter
     /**
      * The list is kept by reference and no refresh is triggered.
      */
-    public void setComments(List<CommentInfo2> comments)
+    public void setComments(List<ColumnComment> comments)
     {
         this.comments = comments;
     }
 
-    private CommentInfo2 validateViewType(int position)
+    private ColumnComment validateViewType(int position)
     {
         // Null only when the list is missing or empty. Otherwise position must be below the size
         // or get throws.
@@ -73,7 +73,7 @@ public class RecomBookCommentAdapter extends HeaderFooterAdapter
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
-        final CommentInfo2 comment = validateViewType(position);
+        final ColumnComment comment = validateViewType(position);
         if (comment != null)
         {
             RecomCommentViewHolder commentViewHolder = (RecomCommentViewHolder) holder;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.CommentInfo2;
+import com.jaltelio.QDReader.component.entity.ColumnComment;
 import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
@@ -45,7 +45,7 @@ class RecomCommentViewHolder extends ItemViewHolder
     /**
      * A null comment leaves every view unchanged, so a recycled row keeps its earlier text.
      */
-    public void bind(CommentInfo2 comment, int position)
+    public void bind(ColumnComment comment, int position)
     {
         if (comment != null)
         {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.CommunityApi;
-import com.jaltelio.QDReader.component.entity.CommentInfo2;
+import com.jaltelio.QDReader.component.entity.ColumnComment;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class ColumnCommentPresenter extends BasePresenter<DownloadView> implements DownloadPresenter {
     private Context context = null;
-    List<CommentInfo2> comments = null;
+    List<ColumnComment> comments = null;
     /**
      * The next page to request, starting at 1. It advances after each successful page.
      */
@@ -38,7 +38,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
         super.attachView(view);
 
         if (comments == null) {
-            comments = new ArrayList<CommentInfo2>();
+            comments = new ArrayList<ColumnComment>();
         }
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -81,11 +81,11 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
                         commentCount = payment.optInt("commentCount");
                         JSONArray commentList = payment.optJSONArray("columnCommentList");
 
-                        CommentInfo2 info;
+                        ColumnComment info;
                         if (commentList != null) {
                             size = commentList.length();
                             for (int i = 0; i < commentList.length(); i++) {
-                                info = new CommentInfo2(commentList.optJSONObject(i));
+                                info = new ColumnComment(commentList.optJSONObject(i));
                                 comments.add(info);
                             }
                         }

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.view2;
 
-import com.jaltelio.QDReader.component.entity.CommentInfo2;
+import com.jaltelio.QDReader.component.entity.ColumnComment;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
@@ -17,7 +17,7 @@ public interface DownloadView extends BaseView<DownloadPresenter> {
 
     void showDownloadList(List<IdNamePair> items, List<String> names, int selectedIndex);
 
-    void showPriceList(List<CommentInfo2> items, boolean autoBuy);
+    void showPriceList(List<ColumnComment> items, boolean autoBuy);
 
     /**
      * Buy and status outcomes arrive as the raw response plus a text.

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.entity;
 
 import org.json.JSONObject;
 
-public class CommentInfo2 {
+public class ColumnComment {
 	public long columnId;
 	public long userId;
 	public String nickName;
@@ -17,7 +17,7 @@ public class CommentInfo2 {
 	 * Null JSON leaves all fields at 0 or null. Keys here are lower camelCase, unlike the
 	 * PascalCase keys in SessionInfo and PopupMessage.
 	 */
-	public CommentInfo2(JSONObject json){
+	public ColumnComment(JSONObject json){
 		if(json==null)
 			return;
 		columnId = json.optLong("columnId");
