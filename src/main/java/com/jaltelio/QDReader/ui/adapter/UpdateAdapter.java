@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.component.api.Urls;
-import com.jaltelio.QDReader.component.entity.RecordInfo2;
+import com.jaltelio.QDReader.component.entity.BookUpdateItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.imageloader.ImageLoader;
@@ -21,7 +21,7 @@ public class UpdateAdapter extends HeaderFooterAdapter {
 
     private Context context22;
 
-    private ArrayList<RecordInfo2> updates;
+    private ArrayList<BookUpdateItem> updates;
 
     OnItemLongClickListener2 listener;
 
@@ -34,7 +34,7 @@ public class UpdateAdapter extends HeaderFooterAdapter {
      * source is ignored and the list is kept by reference. Nothing is notified here, so the caller
      * must refresh the RecyclerView.
      */
-    public void setUpdates(ArrayList<RecordInfo2> updates, int source) {
+    public void setUpdates(ArrayList<BookUpdateItem> updates, int source) {
         this.updates = updates;
         if (updates == null) return;
     }
@@ -79,7 +79,7 @@ public class UpdateAdapter extends HeaderFooterAdapter {
                 } else {
                     updateViewHolder.divider.setVisibility(View.VISIBLE);
                 }
-                RecordInfo2 data = updates.get(position);
+                BookUpdateItem data = updates.get(position);
                 // A null entry returns early, so the recycled holder keeps its previous text and
                 // image.
                 if (data == null) {

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.component.api.BookRequests;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookInfoManager;
 import com.jaltelio.QDReader.component.bll.manager.BookRequestListener;
-import com.jaltelio.QDReader.component.entity.RecordInfo2;
+import com.jaltelio.QDReader.component.entity.BookUpdateItem;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
@@ -51,7 +51,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
 
     View shadowView;
     UpdateAdapter adapter;
-    ArrayList<RecordInfo2> updateList;
+    ArrayList<BookUpdateItem> updateList;
     Context context;
     private LayoutInflater inflater;
     private View contentView;
@@ -261,7 +261,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
                 }
                 if (null != jsonArray && jsonArray.length() > 0) {
                     if (null == updateList) {
-                        updateList = new ArrayList<RecordInfo2>();
+                        updateList = new ArrayList<BookUpdateItem>();
                     }
 
                     // Counts raw entries, including null ones skipped below, so paging follows the
@@ -270,7 +270,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         if (null != jsonObject) {
-                            RecordInfo2 info = new RecordInfo2();
+                            BookUpdateItem info = new BookUpdateItem();
                             info.id = jsonObject.optLong("BookId");
                             info.name = jsonObject.optString("BookName");
                             info.description = jsonObject.optString("Author") + " "
@@ -370,7 +370,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
 
     BookDirectoryDeleteView popup;
 
-    private void cancelUpdate(final RecordInfo2 info) {
+    private void cancelUpdate(final BookUpdateItem info) {
         ArrayList<Long> bookIds = new ArrayList<Long>();
         bookIds.add(info.id);
         BookInfoManager.getInstance().removeBooks(context, joinBookIds(bookIds),
@@ -420,7 +420,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
         if (noticeEnabled) {
             StatsReporter.track("qd_D69", false);
             // position must be a valid index into updateList.
-            final RecordInfo2 info = updateList.get(position);
+            final BookUpdateItem info = updateList.get(position);
             // Kept in a field so the delete click can dismiss it.
             popup = new BookDirectoryDeleteView(context, info);
             popup.setOnDeleteClickListener(new OnClickListener() {

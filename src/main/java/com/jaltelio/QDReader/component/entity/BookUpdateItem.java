@@ -5,13 +5,13 @@ import com.android.internal.util.Predicate;
 /**
  * Plain field holder with no parsing. Every field starts as null or 0.
  */
-public class RecordInfo2 {
+public class BookUpdateItem {
 	public String code;
 	public String name;
 	public long id;
 	public String description;
 
-	public RecordInfo2() {
+	public BookUpdateItem() {
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
