@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.ResStrings;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo4;
+import com.jaltelio.QDReader.component.entity.RecommendCardBook;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.ShelfBook;
 import com.jaltelio.QDReader.core.format.PinyinUtil;
@@ -360,13 +360,13 @@ public class RecommendParser {
             shelfBook.parentTitle = jsonObject.optString("ParentTitle");
             JSONArray recBooks = jsonObject.optJSONArray("BookList");
 
-            ArrayList<BookInfo4> books = new ArrayList<>();
+            ArrayList<RecommendCardBook> books = new ArrayList<>();
 
             if (recBooks != null) {
                 for (int i = 0; i < recBooks.length(); i++) {
-                    BookInfo4 bookInfo = new BookInfo4();
+                    RecommendCardBook bookInfo = new RecommendCardBook();
                     JSONObject recBookObject = recBooks.optJSONObject(i);
-                    // A non-object entry still adds a blank BookInfo4, so positions in cardBooks
+                    // A non-object entry still adds a blank RecommendCardBook, so positions in cardBooks
                     // match positions in BookList.
                     if (recBookObject != null) {
                         bookInfo.bookId = recBookObject.optLong("BookId");

@@ -24,7 +24,7 @@ public class ShelfBook {
     public String bookListName;
     public int bookListType;
     public String cardActionUrl;
-    public java.util.ArrayList<BookInfo4> cardBooks;
+    public java.util.ArrayList<RecommendCardBook> cardBooks;
     public int categoryId;
     public String cbid;
     public int collectCount;
@@ -94,7 +94,7 @@ public class ShelfBook {
     public int rank;
     public String publisher;
     public List<BookInfo5> items;
-    public List<BookInfo4> chapterList;
+    public List<RecommendCardBook> chapterList;
     public int pageNumber;
     public int pageIndex;
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.jaltelio.QDReader.component.entity.BookInfo4;
+import com.jaltelio.QDReader.component.entity.RecommendCardBook;
 import com.jaltelio.QDReader.component.entity.ShelfBook;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder> {
 
-    List<BookInfo4> books;
+    List<RecommendCardBook> books;
     ShelfBook category;
     final RecommendBooksViewHolder host;
     private android.view.View.OnClickListener clickListener;
@@ -54,7 +54,7 @@ class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder
     @Override
     public void onBindViewHolder(RecommendBookViewHolder recommendbookviewholder, int i)
     {
-        BookInfo4 book = books.get(i);
+        RecommendCardBook book = books.get(i);
         if(book != null)
         {
             recommendbookviewholder.nameView.setText(book.bookName);
@@ -72,7 +72,7 @@ class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder
         }
     }
 
-    public void setBooks(List<BookInfo4> list)
+    public void setBooks(List<RecommendCardBook> list)
     {
         books = list;
     }

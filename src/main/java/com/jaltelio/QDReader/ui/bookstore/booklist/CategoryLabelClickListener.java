@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.entity.BookInfo4;
+import com.jaltelio.QDReader.component.entity.RecommendCardBook;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.ui.activity.ShowBookActivity;
@@ -27,7 +27,7 @@ class CategoryLabelClickListener
     @Override
     public void onClick(View view)
     {
-        BookInfo4 book = (BookInfo4)view.getTag();
+        RecommendCardBook book = (RecommendCardBook)view.getTag();
         Intent intent = new Intent();
         intent.setClass(adapter.host.context, ShowBookActivity.class);
         intent.putExtra("ShowBookDetailItem", new BookListItem(book.bookId));

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.component.entity;
 /**
  * Plain data holder with no parsing; every field stays zero or null until assigned.
  */
-public class BookInfo4 {
+public class RecommendCardBook {
     public String algInfo;
     public String bookStatus;
     public int bssReadTotal;
