@@ -22,7 +22,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
     private boolean addBook = true;
     private String addBookMsg = "";
     private long authorId;
-    private ArrayList<BookInfo2> books = new ArrayList();
+    private ArrayList<RecomBookListBook> books = new ArrayList();
     private boolean collect;
     private int commentCount;
     private long corAuthorId;
@@ -203,7 +203,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         if (hasItems(array)) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
-                BookInfo2 book = new BookInfo2(item);
+                RecomBookListBook book = new RecomBookListBook(item);
                 if (book != null && !containsBook(book.getBookId())) {
                     this.books.add(book);
                 }
@@ -218,7 +218,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         boolean found = false;
         if (this.books != null) {
             for (int i = 0; i < this.books.size(); i++) {
-                BookInfo2 book = this.books.get(i);
+                RecomBookListBook book = this.books.get(i);
                 if (book != null && book.getBookId() == bookId) {
                     found = true;
                     break;
@@ -301,7 +301,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
      * loaded.
      */
     public void toggleCollect(long bookId) {
-        BookInfo2 book = findBook(bookId);
+        RecomBookListBook book = findBook(bookId);
         if (book != null) {
             book.setSelfFavored(!book.isSelfFavored());
         }
@@ -310,11 +310,11 @@ public class BookListDetail extends BookListSummary implements Parcelable {
     /**
      * Entries are never null, because parseBooks only adds newly constructed objects.
      */
-    private BookInfo2 findBook(long bookId) {
+    private RecomBookListBook findBook(long bookId) {
         if (this.books != null) {
-            Iterator<BookInfo2> it = this.books.iterator();
+            Iterator<RecomBookListBook> it = this.books.iterator();
             while (it.hasNext()) {
-                BookInfo2 book = it.next();
+                RecomBookListBook book = it.next();
                 if (book.getBookId() == bookId) {
                     return book;
                 }
@@ -324,7 +324,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
     }
 
     public void toggleBookOption(long bookId) {
-        BookInfo2 book = findBook(bookId);
+        RecomBookListBook book = findBook(bookId);
         if (book != null) {
             book.setDisliked(!book.isDisliked());
         }
@@ -338,7 +338,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         return this.ownerOtherBookLists == null ? 0 : this.ownerOtherBookLists.size();
     }
 
-    public BookInfo2 getBook(int i) {
+    public RecomBookListBook getBook(int i) {
         return (this.books == null || i < 0 || i >= this.books.size()) ? null : this.books.get(i);
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.compat.LegacyCache;
 import com.jaltelio.QDReader.component.api.StatusCallback;
-import com.jaltelio.QDReader.component.entity.BookInfo2;
+import com.jaltelio.QDReader.component.entity.RecomBookListBook;
 import com.jaltelio.QDReader.component.entity.BookListDetail;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.CategoryTag2;
@@ -514,7 +514,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             break;
             case R.id.layoutCreatorFavored:
             case R.id.layoutFavored: {
-                if (object instanceof BookInfo2) {
+                if (object instanceof RecomBookListBook) {
                     // The tapped layout is remembered and disabled until the presenter reports
                     // back. showBookId, hideBook, showCover or a result for code 100 re-enables
                     // it.
@@ -525,7 +525,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                         favoredLayout = (LinearLayout) v;
                         favoredLayout.setClickable(false);
                     }
-                    BookInfo2 neededFavoredBook = (BookInfo2) object;
+                    RecomBookListBook neededFavoredBook = (RecomBookListBook) object;
                     if(!neededFavoredBook.isSelfFavored()) {
                         StatsReporter.track("qd_Q07", false, new ParamEntry(20161017, String.valueOf(neededFavoredBook.getBookId())), params);
                     }
@@ -539,9 +539,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             }
             break;
             case R.id.layoutTrolled: {
-                if (object instanceof BookInfo2) {
+                if (object instanceof RecomBookListBook) {
                     trolledLayout = (LinearLayout) v;
-                    BookInfo2 item = (BookInfo2) object;
+                    RecomBookListBook item = (RecomBookListBook) object;
                     int flag = item.isDisliked() ? 1 : 0;    // 注意第3个参数为是否已被标记为没兴趣
                     StatsReporter.track("qd_Q110", false, new ParamEntry(20161023, String.valueOf(bookList.getId())));
                     presenter.removeBook(bookList.getId(), item.getBookId(), flag);
@@ -561,16 +561,16 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             }
             break;
             case R.id.tvCreatorDelete: {
-                if (object instanceof BookInfo2) {
-                    BookInfo2 selectedBook = (BookInfo2) object;
+                if (object instanceof RecomBookListBook) {
+                    RecomBookListBook selectedBook = (RecomBookListBook) object;
                     confirmDelete(1, selectedBook.getBookName(), selectedBook.getBookId(), -1L);
                     StatsReporter.track("qd_Q43", false, params);
                 }
             }
             break;
             case R.id.tvCreatorEdit: {
-                if (object instanceof BookInfo2) {
-                    openEditBookItem((BookInfo2) object);
+                if (object instanceof RecomBookListBook) {
+                    openEditBookItem((RecomBookListBook) object);
                     StatsReporter.track("qd_Q42", false, params);
                 }
             }
@@ -609,9 +609,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     }
 
     private void onAddBookClick(Object object, ParamEntry params) {
-        if (object instanceof BookInfo2) {
+        if (object instanceof RecomBookListBook) {
             Logger.d("recomBookList : clicked <Add Book>");
-            BookInfo2 selectedItem = (BookInfo2) object;
+            RecomBookListBook selectedItem = (RecomBookListBook) object;
             StatsReporter.track("qd_Q08", false, new ParamEntry(20161017, String.valueOf(selectedItem.getBookId())), params);
             presenter.addBookToCollection(selectedItem.getBookId(), selectedItem.getBookName(), selectedItem.getBookAuthor());
         }
@@ -803,7 +803,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         }
     }
 
-    private void openEditBookItem(BookInfo2 book) {
+    private void openEditBookItem(RecomBookListBook book) {
         if(book != null) {
             Intent intent = new Intent(this, QDRecomBookListEditOrAddBookActivity.class);
             intent.putExtra("recomBookListType", 3);

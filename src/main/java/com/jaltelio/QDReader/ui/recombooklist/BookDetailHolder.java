@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo2;
+import com.jaltelio.QDReader.component.entity.RecomBookListBook;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
@@ -110,7 +110,7 @@ public class BookDetailHolder extends ItemViewHolder {
 	 * A null bookInfo leaves every view as it was. The creator flag picks which action row is
 	 * visible, and the other row is hidden.
 	 */
-	public void bindData(BookInfo2 bookInfo, boolean creator) {
+	public void bindData(RecomBookListBook bookInfo, boolean creator) {
 		if (bookInfo != null) {
 			GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, bookInfo.getBookId(), coverView,
 					R.drawable.defaultcover, R.drawable.defaultcover);
@@ -252,7 +252,7 @@ public class BookDetailHolder extends ItemViewHolder {
 				addShelfIcon.setEnabled(bookInfo.isFavorited() || bookInfo.isOnline() ? false : true);
 			}
 			// The detail layout carries only the book id. Every other click target carries the
-			// whole BookInfo2.
+			// whole RecomBookListBook.
 			detailLayout.setTag(bookInfo.getBookId());
 			favoredLayout.setTag(bookInfo);
 			addBookText.setTag(bookInfo);
@@ -268,7 +268,7 @@ public class BookDetailHolder extends ItemViewHolder {
 	 * Counts from 0 to 9999 show as they are. From 10000 up, the count is truncated to whole units
 	 * of 10000 plus the wan string, so 25600 gives 2. A negative count gives "".
 	 */
-	private String buildBookTypeText(BookInfo2 bookInfo) {
+	private String buildBookTypeText(RecomBookListBook bookInfo) {
 		String ret = "";
 		int wordCount = bookInfo.getBssReadTotal();
 		if (wordCount >= 0 && wordCount <= 9999) {

@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 
 import org.json.JSONObject;
 
-public class BookInfo2
+public class RecomBookListBook
 {
   private String bookAuthor;
   private String briefWords;
@@ -23,7 +23,7 @@ public class BookInfo2
   private boolean selfFavored;
   private boolean disliked;
   
-  public BookInfo2(JSONObject paramJSONObject)
+  public RecomBookListBook(JSONObject paramJSONObject)
   {
     if (paramJSONObject != null)
     {
