@@ -128,7 +128,7 @@ public class BookInfo6 {
     }
 
     /**
-     * Uses the non-VIP last-update chapter fields. BookDetail4.toBookItem instead picks the newer
+     * Uses the non-VIP last-update chapter fields. SanJiangBook.toBookItem instead picks the newer
      * of VIP and non-VIP.
      */
     public BookInfo5 toBookItem() {

@@ -200,7 +200,7 @@ public class BookListItem implements Parcelable {
 		source = "search";
 	}
 
-	public BookListItem(BookDetail4 item) {
+	public BookListItem(SanJiangBook item) {
 		if (item == null)
 			return;
 		bookId = item.bookId;

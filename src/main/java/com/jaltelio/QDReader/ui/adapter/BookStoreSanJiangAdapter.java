@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jaltelio.QDReader.component.entity.BookDetail4;
+import com.jaltelio.QDReader.component.entity.SanJiangBook;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class BookStoreSanJiangAdapter extends HeaderFooterAdapter {
 
-	private List<BookDetail4> items;
+	private List<SanJiangBook> items;
 	protected View headerView = null;
 	BaseActivity activity;
 	private int pageType = 0;
@@ -35,10 +35,10 @@ public class BookStoreSanJiangAdapter extends HeaderFooterAdapter {
 		screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
 	}
 
-	public void setItems(ArrayList<BookDetail4> items) {
+	public void setItems(ArrayList<SanJiangBook> items) {
 		// A null argument leaves an empty list. A non-null list is kept by reference. No refresh
 		// is triggered here.
-		this.items = new ArrayList<BookDetail4>();
+		this.items = new ArrayList<SanJiangBook>();
 		if (items != null) {
 			this.items = items;
 		}

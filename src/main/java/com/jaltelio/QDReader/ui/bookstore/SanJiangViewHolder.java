@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookDetail4;
+import com.jaltelio.QDReader.component.entity.SanJiangBook;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.font.FontManager;
@@ -49,7 +49,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
     private Button readNowButton;
     Button addToShelfButton;
     private ColorStateList addToShelfTextColors;
-    public BookDetail4 sanJiangItem;
+    public SanJiangBook sanJiangItem;
     /**
      * Assigned only when the add button is tapped. submitAddToShelf reports through it from a pool
      * thread.
@@ -106,9 +106,9 @@ public class SanJiangViewHolder extends ItemViewHolder {
 
     ShelfActionListener shelfListener = new ShelfActionListener() {
         @Override
-        public void onAddSuccess(final BookDetail4 item) {
+        public void onAddSuccess(final SanJiangBook item) {
             // Holders are recycled, so the result is applied only if this holder still shows the
-            // same book, as judged by BookDetail4.equals.
+            // same book, as judged by SanJiangBook.equals.
             if (item.equals(sanJiangItem)) {
                 Logger.e("sanJiangItem.equals(item)");
                 // Called from the pool thread, so the view changes are posted to the handler's
@@ -127,7 +127,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
             }
         }
         @Override
-        public void onAddFailure(final BookDetail4 item) {
+        public void onAddFailure(final SanJiangBook item) {
             Logger.e("sanJiangItem加入书架错误");
             if (item.equals(sanJiangItem)) {
                 handler.post(new Runnable() {
@@ -192,7 +192,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
      * type is not read here; pageType comes from setPageType. A null bookDetail leaves the
      * previous binding on screen.
      */
-    public void bind(BookDetail4 bookDetail, int type) {
+    public void bind(SanJiangBook bookDetail, int type) {
         if (bookDetail != null) {
             sanJiangItem = bookDetail;
             // The recommend reason takes priority over the description. It is wrapped to

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.RankingApi;
-import com.jaltelio.QDReader.component.entity.BookDetail4;
+import com.jaltelio.QDReader.component.entity.SanJiangBook;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class BookStoreSanJiangView extends QDRefreshLayout {
 
     int pageIndex = 1;
-    List<BookDetail4> bookList = new ArrayList();
+    List<SanJiangBook> bookList = new ArrayList();
     BookStoreSanJiangAdapter adapter;
     BaseActivity activity;
     private int type = 0;
@@ -369,10 +369,10 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
                             String endTime = Data.optString("EndTime");
                             JSONArray arrayBooks = Data.optJSONArray("SanJianBookList");
                             if (arrayBooks != null && arrayBooks.length() != 0) {
-                                List<BookDetail4> bookLists = new ArrayList<BookDetail4>();
+                                List<SanJiangBook> bookLists = new ArrayList<SanJiangBook>();
                                 for (int i = 0; i < arrayBooks.length(); i++) {
                                     JSONObject bookJson = arrayBooks.getJSONObject(i);
-                                    BookDetail4 info = new BookDetail4(bookJson);
+                                    SanJiangBook info = new SanJiangBook(bookJson);
 
                                     // Every book in a response shares one date range. The first
                                     // one is marked selected so the scroll logic can treat it as
@@ -459,7 +459,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
     final void refreshList() {
         try {
             // The cast holds because bookList is created as an ArrayList in this class.
-            adapter.setItems((ArrayList<BookDetail4>) bookList);
+            adapter.setItems((ArrayList<SanJiangBook>) bookList);
             hasLoaded = true;
 
             adapter.notifyDataChanged();

@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.component.user.QDUserManager;
 
 import org.json.JSONObject;
 
-public class BookDetail4 {
+public class SanJiangBook {
     public long bookId;
     public String bookName;
     public String author;
@@ -30,7 +30,7 @@ public class BookDetail4 {
     /**
      * A null obj leaves all fields at defaults: selected false, sortKey "", pending false.
      */
-    public BookDetail4(JSONObject obj) {
+    public SanJiangBook(JSONObject obj) {
         if (obj != null) {
             bookId = obj.optLong("BookId");;
             bookName = obj.optString("BookName");
@@ -73,8 +73,8 @@ public class BookDetail4 {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof BookDetail4) {
-            BookDetail4 d = (BookDetail4) obj;
+        if (obj instanceof SanJiangBook) {
+            SanJiangBook d = (SanJiangBook) obj;
             return bookId == d.bookId && (bookName == null ? d.bookName == null : bookName.equals(d.bookName));
         } else {
             return super.equals(obj);
