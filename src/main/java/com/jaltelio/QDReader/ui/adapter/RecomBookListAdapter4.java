@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookAuthorInfo;
-import com.jaltelio.QDReader.component.entity.BookListDetail2;
+import com.jaltelio.QDReader.component.entity.RankedBookList;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
@@ -24,7 +24,7 @@ import java.util.List;
 public class RecomBookListAdapter4 extends HeaderFooterAdapter {
     public static int MODE_SIMPLE = 0;
     public static int MODE_SHORT_DETAIL = 1;
-    private List<BookListDetail2> simpleBooks;
+    private List<RankedBookList> simpleBooks;
     private List<BookAuthorInfo> shortBooks;
     private int mode9 = -1;
 
@@ -40,7 +40,7 @@ public class RecomBookListAdapter4 extends HeaderFooterAdapter {
      * A null list is replaced by an empty one, so later size checks see 0 instead of null. A
      * non-null list is kept by reference.
      */
-    public void setSimpleBooks(ArrayList<BookListDetail2> list) {
+    public void setSimpleBooks(ArrayList<RankedBookList> list) {
         this.simpleBooks = new ArrayList<>();
         if (list != null)
             this.simpleBooks = list;
@@ -104,7 +104,7 @@ public class RecomBookListAdapter4 extends HeaderFooterAdapter {
             if (holder instanceof RankedBookListHolder) {
                 RankedBookListHolder simpleBookHolder = (RankedBookListHolder) holder;
                 if (simpleBooks != null && simpleBooks.size() > 0) {
-                    BookListDetail2 bookListDetail = simpleBooks.get(position);
+                    RankedBookList bookListDetail = simpleBooks.get(position);
                     simpleBookHolder.bindData(bookListDetail, position, itemStyle);
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookListDetail2;
+import com.jaltelio.QDReader.component.entity.RankedBookList;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -29,7 +29,7 @@ import com.jaltelio.QDReader.ui.widget.QDTripleOverloppedImageView;
  */
 public class RankedBookListHolder extends ItemViewHolder {
 
-    BookListDetail2 bookListItem;
+    RankedBookList bookListItem;
     /**
      * Stays 1 until bindData overwrites it. Values 1–4 each report their own event on click; any
      * other value reports nothing but still opens the list.
@@ -120,7 +120,7 @@ public class RankedBookListHolder extends ItemViewHolder {
      * is zero-based: 0–2 get rank drawables with empty text, higher positions show position + 1,
      * e.g. position 3 shows "4".
      */
-    public void bindData(BookListDetail2 d, int position, int positionType) {
+    public void bindData(RankedBookList d, int position, int positionType) {
         if (d == null)
             return;
         bookListItem = d;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ApiRequests;
 import com.jaltelio.QDReader.component.entity.BookAuthorInfo;
-import com.jaltelio.QDReader.component.entity.BookListDetail2;
+import com.jaltelio.QDReader.component.entity.RankedBookList;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -36,7 +36,7 @@ public class QDBookListLastWeekDetailView
   RecomBookListAdapter4 adapter;
   BaseActivity activity;
   List<BookAuthorInfo> books = new ArrayList<>();
-  List<BookListDetail2> bookList = new ArrayList<>();
+  List<RankedBookList> bookList = new ArrayList<>();
   boolean firstLoad = true;
   int rankType = 1;
   SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener()
@@ -146,7 +146,7 @@ public class QDBookListLastWeekDetailView
                 for (int i = 0; array != null && i < array.length(); i++)
                 {
                   JSONObject item = array.optJSONObject(i);
-                  BookListDetail2 detail = new BookListDetail2(item);
+                  RankedBookList detail = new RankedBookList(item);
                   bookList.add(detail);
                 }
               }

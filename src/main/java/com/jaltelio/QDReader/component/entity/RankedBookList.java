@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BookListDetail2 {
+public class RankedBookList {
     public long id;
     public String name;
     public List<IdItem> books = new ArrayList<>();
@@ -23,7 +23,7 @@ public class BookListDetail2 {
     public String creatorAvatar;
     public int increasedCount;
 
-    public BookListDetail2(JSONObject obj) {
+    public RankedBookList(JSONObject obj) {
         id = obj.optLong("Id");
         name = obj.optString("Name");
         // "ThreeBookIds" is read as an array. When it is missing or not an array the loop adds
