@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.component.entity.BookListSummary2;
+import com.jaltelio.QDReader.component.entity.BookListLabel;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.widget.customerview.PredicateLayout;
@@ -61,7 +61,7 @@ public class LabelGridLayouter {
 
 
 	/** 将标签填进labelLayout **/
-	public void fillLabelLayout(Context ctx, ArrayList<BookListSummary2> labels, PredicateLayout labelLayout, HeaderFooterAdapter mAdapter) {
+	public void fillLabelLayout(Context ctx, ArrayList<BookListLabel> labels, PredicateLayout labelLayout, HeaderFooterAdapter mAdapter) {
 		switch (displayType) {
 		case 0:
 			break;

@@ -10,12 +10,12 @@ public class BookListPage {
      * Defaults to 1 rather than 0; total is not set here.
      */
     public int pageSize = 1;
-    public ArrayList<BookListSummary2> bookLists = new ArrayList<>();
+    public ArrayList<BookListLabel> bookLists = new ArrayList<>();
 
     /**
      * Null until a caller picks an entry from bookLists.
      */
-    public BookListSummary2 selectedBookList;
+    public BookListLabel selectedBookList;
 
     public BookListPage() {
         if (Boolean.FALSE) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookListSummary2;
+import com.jaltelio.QDReader.component.entity.BookListLabel;
 import com.jaltelio.QDReader.component.entity.CategoryTag2;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -31,7 +31,7 @@ public class BookListGridHolder extends CommonItemViewHolder {
 	HeaderFooterAdapter adapter;
 	private int itemId;
 	private Drawable titleBackground;
-	BookListSummary2 entity;
+	BookListLabel entity;
 	boolean pressed = false;
 	protected View itemView;
 	
@@ -126,7 +126,7 @@ public class BookListGridHolder extends CommonItemViewHolder {
 	/**
 	 * A null entity keeps the previous binding that the touch listener reads.
 	 */
-	public void bind(BookListSummary2 entity, HeaderFooterAdapter adapter) {
+	public void bind(BookListLabel entity, HeaderFooterAdapter adapter) {
 		if (entity != null) {
 			this.entity = entity;
 			pressed = false;

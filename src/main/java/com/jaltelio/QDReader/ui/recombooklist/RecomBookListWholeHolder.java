@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookListSummary2;
+import com.jaltelio.QDReader.component.entity.BookListLabel;
 import com.jaltelio.QDReader.component.entity.CategoryTag2;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -36,7 +36,7 @@ public class RecomBookListWholeHolder extends com.jaltelio.QDReader.ui.holder.It
 	TextView countView;
 	private Drawable titleBackground;
 	private int itemId;
-	BookListSummary2 entity;
+	BookListLabel entity;
 	HeaderFooterAdapter adapter;
 	boolean pressed = false;
 	
@@ -133,7 +133,7 @@ public class RecomBookListWholeHolder extends com.jaltelio.QDReader.ui.holder.It
 	 * A null entity leaves the previous binding in place, including the entity the touch listener
 	 * reads.
 	 */
-	public void bind(BookListSummary2 entity, int type, HeaderFooterAdapter adapter) {
+	public void bind(BookListLabel entity, int type, HeaderFooterAdapter adapter) {
 		if (entity != null) {
 			this.entity = entity;
 			// Clears any press left over from the previous data of a recycled holder.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.LabelGridLayouter;
 import com.jaltelio.QDReader.component.entity.BookListPage;
-import com.jaltelio.QDReader.component.entity.BookListSummary2;
+import com.jaltelio.QDReader.component.entity.BookListLabel;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.widget.customerview.PredicateLayout;
@@ -19,7 +19,7 @@ public class TagListHolder extends ItemViewHolder {
 
 	PredicateLayout tagLayout;
 	TextView titleView;
-	private ArrayList<BookListSummary2> tags = new ArrayList<BookListSummary2>();
+	private ArrayList<BookListLabel> tags = new ArrayList<BookListLabel>();
 	HeaderFooterAdapter adapter;
 
 	public TagListHolder(View itemView) {

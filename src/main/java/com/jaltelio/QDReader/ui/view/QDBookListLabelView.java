@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ApiRequests;
 import com.jaltelio.QDReader.component.entity.BookListPage;
-import com.jaltelio.QDReader.component.entity.BookListSummary2;
+import com.jaltelio.QDReader.component.entity.BookListLabel;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
@@ -136,14 +136,14 @@ public class QDBookListLabelView
                 items.clear();
                 for (int i = 0; i < groups.length(); i++)
                 {
-                  ArrayList<BookListSummary2> summaries = new ArrayList<>();
+                  ArrayList<BookListLabel> summaries = new ArrayList<>();
                   JSONObject group = groups.optJSONObject(i);
                   int groupId = group.optInt("GroupId");
                   JSONArray labels = group.optJSONArray("Labels");
                   for (int j = 0; j < labels.length(); j++)
                   {
                     JSONObject label = labels.optJSONObject(j);
-                    BookListSummary2 summary = new BookListSummary2(label);
+                    BookListLabel summary = new BookListLabel(label);
                     summary.listType = categoryId;
                     summary.position = groupId;
                     summaries.add(summary);
@@ -166,24 +166,24 @@ public class QDBookListLabelView
                 items.clear();
                 for (int i = 0; i < groups.length(); i++)
                 {
-                  ArrayList<BookListSummary2> summaries = new ArrayList<>();
+                  ArrayList<BookListLabel> summaries = new ArrayList<>();
                   JSONObject group = groups.optJSONObject(i);
                   int groupId = group.optInt("GroupId");
                   JSONArray labels = group.optJSONArray("Labels");
-                  BookListSummary2 first = null;
+                  BookListLabel first = null;
                   for (int j = 0; j < labels.length(); j++)
                   {
                     if (j == 0)
                     {
                       JSONObject label = labels.optJSONObject(j);
-                      first = new BookListSummary2(label);
+                      first = new BookListLabel(label);
                       first.listType = categoryId;
                       first.position = groupId;
                     }
                     else
                     {
                       JSONObject label = labels.optJSONObject(j);
-                      BookListSummary2 summary = new BookListSummary2(label);
+                      BookListLabel summary = new BookListLabel(label);
                       summary.listType = categoryId;
                       summary.position = groupId;
                       summaries.add(summary);
@@ -250,14 +250,14 @@ public class QDBookListLabelView
                 items.clear();
                 for (int i = 0; i < groups.length(); i++)
                 {
-                  new ArrayList<BookListSummary2>();
+                  new ArrayList<BookListLabel>();
                   JSONObject group = groups.optJSONObject(i);
                   int groupId = group.optInt("GroupId");
                   JSONArray labels = group.optJSONArray("Labels");
                   for (int j = 0; j < labels.length(); j++)
                   {
                     JSONObject label = labels.optJSONObject(j);
-                    BookListSummary2 summary = new BookListSummary2(label);
+                    BookListLabel summary = new BookListLabel(label);
                     summary.listType = categoryId;
                     summary.position = groupId;
                     if (j == 0) {

@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 
 import org.json.JSONObject;
 
-public class BookListSummary2 {
+public class BookListLabel {
     public Long id;
     /**
      * Not read from JSON; stays 1 unless a caller changes it.
@@ -16,7 +16,7 @@ public class BookListSummary2 {
     public int position = 0;
     public boolean selected = false;
 
-    public BookListSummary2(JSONObject obj) {
+    public BookListLabel(JSONObject obj) {
         // The field is a boxed Long, but optLong returns a primitive, so id is never null after
         // construction; a missing or non-numeric "Id" gives 0.
         id = obj.optLong("Id");
