@@ -146,7 +146,7 @@ public class BookListItem implements Parcelable {
 	
 	}
     
-	public BookListItem(BookPriceInfo2 book) {
+	public BookListItem(SmartBookListItem book) {
 		if (book == null)
 			return;
 		bookId = book.bookId;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.CategoryApi2;
 import com.jaltelio.QDReader.component.api.Urls;
-import com.jaltelio.QDReader.component.entity.BookPriceInfo2;
+import com.jaltelio.QDReader.component.entity.SmartBookListItem;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -174,7 +174,7 @@ public class ShowLostBookView extends QDRefreshLayout {
                         for (int i = 0; i < sirendingzhiBookList.getChildCount(); i++) {
                             // optJSONObject yields null for indexes past the end of Data when it
                             // holds fewer than four books.
-                            BookPriceInfo2 book = new BookPriceInfo2(sirendingzhiData.optJSONObject(i));
+                            SmartBookListItem book = new SmartBookListItem(sirendingzhiData.optJSONObject(i));
                             book.sourceName = activity.getString(R.string.sirendingzhi);
                             ((SmartBookListItemView) sirendingzhiBookList.getChildAt(i)).bindBook(book);
                         }
@@ -209,7 +209,7 @@ public class ShowLostBookView extends QDRefreshLayout {
                         mainView.setVisibility(View.VISIBLE);
                         fengyunbangData = fengyunbangResult.getJSONArray("Data");
                         for (int i = 0; i < fengyunbangBookList.getChildCount(); i++) {
-                            BookPriceInfo2 book = new BookPriceInfo2(fengyunbangData.optJSONObject(i));
+                            SmartBookListItem book = new SmartBookListItem(fengyunbangData.optJSONObject(i));
                             book.sourceName = activity.getString(R.string.fenyubang);
                             ((SmartBookListItemView) fengyunbangBookList.getChildAt(i)).bindBook(book);
                         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.entity.BookPriceInfo2;
+import com.jaltelio.QDReader.component.entity.SmartBookListItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
@@ -22,7 +22,7 @@ public class SmartBookListItemView extends LinearLayout implements View.OnClickL
     private final BaseActivity activity;
     private final ImageView coverView;
     private final TextView nameView;
-    private BookPriceInfo2 book;
+    private SmartBookListItem book;
 
     public SmartBookListItemView(BaseActivity activity) {
         super(activity);
@@ -34,7 +34,7 @@ public class SmartBookListItemView extends LinearLayout implements View.OnClickL
         setOnClickListener(this);
     }
 
-    public void bindBook(BookPriceInfo2 book) {
+    public void bindBook(SmartBookListItem book) {
         this.book = book;
         nameView.setText(book.bookName);
         GlideLoaderUtil.loadImage(coverView, Urls.getCoverImageUrl(book.bookId, false), R.drawable.defaultcover, R.drawable.defaultcover);

@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 
 import org.json.JSONObject;
 
-public class BookPriceInfo2 {
+public class SmartBookListItem {
     public long bookId;
     public String bookName;
     /** The name of the list the book is shown in. */
@@ -19,7 +19,7 @@ public class BookPriceInfo2 {
     /**
      * A null jo leaves every field at its default (0 or null). cover is not read here.
      */
-    public BookPriceInfo2(JSONObject jo){
+    public SmartBookListItem(JSONObject jo){
         try {
             if (jo != null){
                 bookId = jo.optLong("BookId");
