@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.component.entity.Post;
 import com.jaltelio.QDReader.component.push.UriRouter;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
@@ -423,7 +423,7 @@ public class DeepLinkRouter extends UriRouter {
     //全部书单列表
     private static int openRecomBookWhole(Context context, JSONObject jsonObject) {
         int pagePositionSet = 1;
-        ArrayList<CategoryTag2> categoryTagLists = null;
+        ArrayList<BookListTag> categoryTagLists = null;
 
         if (jsonObject != null) {
             if (jsonObject.has("page")) {
@@ -439,7 +439,7 @@ public class DeepLinkRouter extends UriRouter {
                     for (int i = 0; i < labels.length(); i++) {
                         final JSONObject labelCategory = labels.optJSONObject(i);
                         if (labelCategory != null) {
-                            CategoryTag2 tag2 = new CategoryTag2(labelCategory);
+                            BookListTag tag2 = new BookListTag(labelCategory);
                             categoryTagLists.add(tag2);
                         }
                     }

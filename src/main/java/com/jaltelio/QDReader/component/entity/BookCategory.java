@@ -17,7 +17,7 @@ public class BookCategory {
     public String id;
     private int categoryId;
     private String categoryName;
-    private List<CategoryTag2> labels;
+    private List<BookListTag> labels;
     private int selectedIndex;
 
     /**
@@ -51,7 +51,7 @@ public class BookCategory {
     }
 
     public String getLabelName(int i) {
-        CategoryTag2 label = getLabel(i);
+        BookListTag label = getLabel(i);
         return label == null ? "" : label.getName();
     }
 
@@ -97,7 +97,7 @@ public class BookCategory {
         this.selectedIndex = -1;
     }
 
-    public CategoryTag2 getSelectedLabel() {
+    public BookListTag getSelectedLabel() {
         return getLabel(this.selectedIndex);
     }
 
@@ -124,7 +124,7 @@ public class BookCategory {
     private void addLabel(JSONObject json) {
         if (json != null) {
             ensureLabels();
-            CategoryTag2 tag = new CategoryTag2(json);
+            BookListTag tag = new BookListTag(json);
             tag.setCategoryId(this.categoryId);
             if (!StringUtil.isEmpty(tag.getName())) {
                 this.labels.add(tag);
@@ -142,7 +142,7 @@ public class BookCategory {
         return this.labels != null && i > -1 && i < this.labels.size();
     }
 
-    private CategoryTag2 getLabel(int i) {
+    private BookListTag getLabel(int i) {
         return isValidIndex(i) ? this.labels.get(i) : null;
     }
 

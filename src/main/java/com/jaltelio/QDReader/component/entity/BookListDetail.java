@@ -28,7 +28,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
     private long corAuthorId;
     private String editTimeDesc;
     private ArrayList<JSONObject> games = new ArrayList();
-    private List<CategoryTag2> labels = new ArrayList();
+    private List<BookListTag> labels = new ArrayList();
     private String labelMsg;
     private long moreId;
     private int ownerCommentCount;
@@ -240,7 +240,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         }
         if (hasItems(array)) {
             for (int i = 0; i < array.length(); i++) {
-                this.labels.add(new CategoryTag2(array.optJSONObject(i)));
+                this.labels.add(new BookListTag(array.optJSONObject(i)));
             }
         }
     }
@@ -469,7 +469,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         return this.labels == null ? 0 : this.labels.size();
     }
 
-    public CategoryTag2 getLabel(int i) {
+    public BookListTag getLabel(int i) {
         return (this.labels == null || i <= -1 || i >= this.labels.size()) ? null : this.labels.get(i);
     }
 

@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.entity.RecomBookListBook;
 import com.jaltelio.QDReader.component.entity.BookListDetail;
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -92,7 +92,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     RecomBookListPresenter2 presenter;
     BookListTipView flowerDialog;
     AlertDialogBuilder authorPopup;
-    CategoryTag2 selectedFilter;
+    BookListTag selectedFilter;
     private RelativeLayout creatorInfoLayout;
     private ImageView headImage;
     private TextView authorName;
@@ -1276,7 +1276,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
      * item restarts paging from page 1 and re-enables load-more.
      */
     @Override
-    public void onClick(CategoryTag2 item, long bookListId, boolean isLoadMore) {
+    public void onClick(BookListTag item, long bookListId, boolean isLoadMore) {
         this.selectedFilter = item;
         if (selectedFilter != null && selectedFilter.getId() == -1L) {
             ParamEntry params = new ParamEntry(20161023, String.valueOf(bookListId));

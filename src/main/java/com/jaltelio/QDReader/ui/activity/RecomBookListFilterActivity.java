@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.component.entity.BookCategory;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Filter screen for recommended book lists. The chosen CategoryTag2 conditions come in and go back
+ * Filter screen for recommended book lists. The chosen BookListTag conditions come in and go back
  * through the "filterConditions" extra.
  */
 public class RecomBookListFilterActivity
@@ -54,7 +54,7 @@ public class RecomBookListFilterActivity
     private Button startFilterButton;
     List<BookCategory> labels = new ArrayList();
     int sexType = 0;
-    private ArrayList<CategoryTag2> selectedConditions = new ArrayList();
+    private ArrayList<BookListTag> selectedConditions = new ArrayList();
     
     public RecomBookListFilterActivity()
     {
@@ -296,7 +296,7 @@ public class RecomBookListFilterActivity
     private void applySelectedConditions(BookCategory paramBookCategory)
     {
         if ((this.selectedConditions != null) && (this.selectedConditions.size() >= 1)) {
-            for (CategoryTag2 localCategoryTag2 : this.selectedConditions)
+            for (BookListTag localCategoryTag2 : this.selectedConditions)
             {
                 // A condition passed in may have no name. It takes the label name from the
                 // category that matches its category id.
@@ -345,7 +345,7 @@ public class RecomBookListFilterActivity
         }
     }
     
-    private void addConditionLabel(CategoryTag2 paramCategoryTag2, boolean paramBoolean)
+    private void addConditionLabel(BookListTag paramCategoryTag2, boolean paramBoolean)
     {
         if ((paramCategoryTag2 == null) || (StringUtil.isEmpty(paramCategoryTag2.getName()))) {
             return;
@@ -397,7 +397,7 @@ public class RecomBookListFilterActivity
         }
     }
     
-    private TextView createLabelView(CategoryTag2 paramCategoryTag2)
+    private TextView createLabelView(BookListTag paramCategoryTag2)
     {
         TextView localTextView = (TextView)LayoutInflater.from(this).inflate(R.layout.recom_book_list_label_textview, null);
         localTextView.setText(paramCategoryTag2.getName());

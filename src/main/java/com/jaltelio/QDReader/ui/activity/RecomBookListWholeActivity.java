@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -52,7 +52,7 @@ public class RecomBookListWholeActivity extends BaseActivity implements
      * select the pager item.
      */
     private int pageIndex = 1;
-    private ArrayList<CategoryTag2> filterConditions = new ArrayList<CategoryTag2>();
+    private ArrayList<BookListTag> filterConditions = new ArrayList<BookListTag>();
 
     // 筛选条件的id
     private List<Long> selectedFilterIds = new ArrayList<Long>();
@@ -122,7 +122,7 @@ public class RecomBookListWholeActivity extends BaseActivity implements
 
     private void resetFilterConditions(boolean clear) {
         if (filterConditions == null)
-            filterConditions = new ArrayList<CategoryTag2>();
+            filterConditions = new ArrayList<BookListTag>();
         else if (clear == true)
             filterConditions.clear();
     }
@@ -137,7 +137,7 @@ public class RecomBookListWholeActivity extends BaseActivity implements
         StringBuilder filterText = new StringBuilder();
         if ((filterConditions != null) && (filterConditions.size() > 0)) {
             int idx = 0;
-            for (CategoryTag2 filterCondition : filterConditions) {
+            for (BookListTag filterCondition : filterConditions) {
                 selectedFilterIds.add(filterCondition.getId());
                 // Every condition adds its id, but only the first three non-empty names reach the
                 // title. For names A, B, C, D the text is "-A/B/C".

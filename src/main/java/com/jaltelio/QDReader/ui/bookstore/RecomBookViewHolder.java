@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.entity.CategoryBookList;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
@@ -57,9 +57,9 @@ public class RecomBookViewHolder extends ItemViewHolder {
             }
 
             Intent intent = new Intent(itemView.getContext(), RecomBookListWholeActivity.class);
-            ArrayList<CategoryTag2> filterConditions = new ArrayList<CategoryTag2>();
+            ArrayList<BookListTag> filterConditions = new ArrayList<BookListTag>();
             // The list page receives exactly one filter, built from the bound item's tag fields.
-            CategoryTag2 params = new CategoryTag2(item.tagType, item.tagId, item.tagName, item.tagGroupId);
+            BookListTag params = new BookListTag(item.tagType, item.tagId, item.tagName, item.tagGroupId);
             filterConditions.add(params);
             intent.putParcelableArrayListExtra("filterConditions", filterConditions);
             itemView.getContext().startActivity(intent);

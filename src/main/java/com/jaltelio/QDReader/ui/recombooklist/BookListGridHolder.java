@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookListLabel;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
@@ -68,8 +68,8 @@ public class BookListGridHolder extends CommonItemViewHolder {
 					itemView.setBackgroundResource(R.color.transparent);
 					if (!NetworkUtil.isFastDoubleClick() && entity != null) {
 						Intent intent = new Intent(itemView.getContext(), RecomBookListWholeActivity.class);
-						ArrayList<CategoryTag2> categoryTags = new ArrayList<CategoryTag2>();
-						categoryTags.add(new CategoryTag2(entity.listType, entity.id, entity.name, entity.position));
+						ArrayList<BookListTag> categoryTags = new ArrayList<BookListTag>();
+						categoryTags.add(new BookListTag(entity.listType, entity.id, entity.name, entity.position));
 						intent.putParcelableArrayListExtra("filterConditions", categoryTags);
 						itemView.getContext().startActivity(intent);
 

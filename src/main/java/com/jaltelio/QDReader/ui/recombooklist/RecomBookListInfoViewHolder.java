@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookListDetail;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
@@ -102,7 +102,7 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 			// If several labels match, the last one's name wins. If none matches, the name stays
 			// "".
 			for (int i = 0; i < bookList.getLabelCount(); i++) {
-				CategoryTag2 cluture = bookList.getLabel(i);
+				BookListTag cluture = bookList.getLabel(i);
 				if (cluture != null && cluture.getId() == selectedTagId) {
 					name = cluture.getName();
 				}
@@ -175,7 +175,7 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 			// exist.
 			labelsLayout.removeAllViews();
 			for (int i = 0; i < bookList.getLabelCount(); i++) {
-				CategoryTag2 cluture = bookList.getLabel(i);
+				BookListTag cluture = bookList.getLabel(i);
 				if (cluture != null) {
 					// A new chip is created only for a tag id not seen before.
 					TextView tagItem = tagViewCache.get(cluture.getId(), null);
@@ -203,7 +203,7 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 	 * Builds a chip. When pressed or selected it shows labelColor as the background. Otherwise it
 	 * shows the lighter colour.
 	 */
-	private TextView createTagView(CategoryTag2 cluture, long mShuDanId) {
+	private TextView createTagView(BookListTag cluture, long mShuDanId) {
 		TextView tagItem;
 		tagItem = new TextView(context);
 		tagItem.setGravity(Gravity.CENTER);
@@ -253,7 +253,7 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 	/**
 	 * Group ids 4, 5 and 6 make a chip non-clickable. A null tag counts as enabled.
 	 */
-	private boolean isTagDisabled(CategoryTag2 bookTag) {
+	private boolean isTagDisabled(BookListTag bookTag) {
 		boolean item;
 		if (null != bookTag) {
 			item = bookTag.getGroupId() == 4 || bookTag.getGroupId() == 5 || bookTag.getGroupId() == 6;
@@ -268,7 +268,7 @@ public class RecomBookListInfoViewHolder extends ItemViewHolder {
 	 * deselects the previous chip. A tag with no cached chip returns true and leaves selectedTagId
 	 * unchanged.
 	 */
-	boolean toggleTag(CategoryTag2 cluture) {
+	boolean toggleTag(BookListTag cluture) {
 		boolean item = false;
 		TextView tagItemViewChache = tagViewCache.get(cluture.getId(), null);
 		if (tagItemViewChache != null) {

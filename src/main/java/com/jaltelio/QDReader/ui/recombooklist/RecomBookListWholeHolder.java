@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookListLabel;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
@@ -78,10 +78,10 @@ public class RecomBookListWholeHolder extends com.jaltelio.QDReader.ui.holder.It
 					contentLayout.setBackgroundResource(R.color.transparent);
 					if (!NetworkUtil.isFastDoubleClick() && entity != null) {
 						Intent intent = new Intent(itemView.getContext(), RecomBookListWholeActivity.class);
-						ArrayList<CategoryTag2> tagList = new ArrayList<CategoryTag2>();
+						ArrayList<BookListTag> tagList = new ArrayList<BookListTag>();
 						// The tapped category becomes the single filter condition for the
 						// whole-list screen.
-						tagList.add(new CategoryTag2(entity.listType, entity.id, entity.name, entity.position));
+						tagList.add(new BookListTag(entity.listType, entity.id, entity.name, entity.position));
 						intent.putParcelableArrayListExtra("filterConditions", tagList);
 						itemView.getContext().startActivity(intent);
 						

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.recombooklist;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.CategoryTag2;
+import com.jaltelio.QDReader.component.entity.BookListTag;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
@@ -24,7 +24,7 @@ class TagClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			CategoryTag2 bookTag = (CategoryTag2) (v.getTag(R.id.tag_entity));
+			BookListTag bookTag = (BookListTag) (v.getTag(R.id.tag_entity));
 			// The book list id comes from the tag_position slot. A missing tag gives 0.
 			long mShuDanId = v.getTag(R.id.tag_position) == null ? 0 : (long) v.getTag(R.id.tag_position);
 			boolean isSelected = false;

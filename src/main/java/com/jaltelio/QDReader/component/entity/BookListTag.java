@@ -10,30 +10,30 @@ import org.json.JSONObject;
 /**
  * Parcelable label of a category. Missing values default to -1, and the name defaults to "".
  */
-public class CategoryTag2 implements Parcelable {
-    public static final Creator<CategoryTag2> CREATOR = new CategoryTagCreator();
+public class BookListTag implements Parcelable {
+    public static final Creator<BookListTag> CREATOR = new CategoryTagCreator();
     private int categoryId = -1;
     private int groupId = -1;
     private long id = -1;
     private String name = "";
 
-    static class CategoryTagCreator implements Creator<CategoryTag2> {
+    static class CategoryTagCreator implements Creator<BookListTag> {
         CategoryTagCreator() {
             if (Boolean.FALSE) {
                 System.out.println(Predicate.class);
             }
         }
 
-        public CategoryTag2 createFromParcel(Parcel parcel) {
-            return new CategoryTag2(parcel);
+        public BookListTag createFromParcel(Parcel parcel) {
+            return new BookListTag(parcel);
         }
 
-        public CategoryTag2[] newArray(int i) {
-            return new CategoryTag2[i];
+        public BookListTag[] newArray(int i) {
+            return new BookListTag[i];
         }
     }
 
-    public CategoryTag2(int categoryId, long id, String name, int groupId) {
+    public BookListTag(int categoryId, long id, String name, int groupId) {
         this.categoryId = categoryId;
         this.id = id;
         this.name = name;
@@ -48,7 +48,7 @@ public class CategoryTag2 implements Parcelable {
      * Changing one side without the other shifts every later field. A null parcel keeps the field
      * defaults.
      */
-    protected CategoryTag2(Parcel parcel) {
+    protected BookListTag(Parcel parcel) {
         if (parcel != null) {
             this.categoryId = parcel.readInt();
             this.id = parcel.readLong();
@@ -63,7 +63,7 @@ public class CategoryTag2 implements Parcelable {
     /**
      * A missing key falls back to -1, or "" for the name. A null object yields the same defaults.
      */
-    public CategoryTag2(JSONObject json) {
+    public BookListTag(JSONObject json) {
         if (json != null) {
             this.categoryId = json.optInt("categoryId", -1);
             this.id = json.optLong("id", -1);
