@@ -28,24 +28,24 @@ public class DebugSettings
   
   public static String readSettings()
   {
-    File localFile = new File(settingsFile);
-    if (!localFile.exists()) {
+    File file = new File(settingsFile);
+    if (!file.exists()) {
       return null;
     }
-    return FileUtil.readFile(localFile);
+    return FileUtil.readFile(file);
   }
   
-  public static void saveSettings(LinkInfo paramLinkInfo)
+  public static void saveSettings(LinkInfo linkInfo)
     throws JSONException
   {
-    if (paramLinkInfo != null)
+    if (linkInfo != null)
     {
       JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("Type", paramLinkInfo.type);
-      localJSONObject.put("UrlType", paramLinkInfo.sortOrder);
-      localJSONObject.put("Test", paramLinkInfo.test);
-      localJSONObject.put("Desc", paramLinkInfo.desc);
-      localJSONObject.put("Url", paramLinkInfo.url);
+      localJSONObject.put("Type", linkInfo.type);
+      localJSONObject.put("UrlType", linkInfo.sortOrder);
+      localJSONObject.put("Test", linkInfo.test);
+      localJSONObject.put("Desc", linkInfo.desc);
+      localJSONObject.put("Url", linkInfo.url);
       if ((settingsCache != null) && (settingsCache.size() > 0)) {
         settingsCache.clear();
       }

@@ -16,9 +16,9 @@ public class EditTextHelper
     }
   }
   
-  public static void moveCursorToEnd(EditText paramEditText)
+  public static void moveCursorToEnd(EditText editText)
   {
-    Object localObject = paramEditText.getText();
+    Object localObject = editText.getText();
     if ((localObject instanceof Spannable))
     {
       localObject = (Spannable)localObject;
@@ -26,8 +26,8 @@ public class EditTextHelper
     }
   }
   
-  public static void setMaxLength(EditText paramEditText, int paramInt)
+  public static void setMaxLength(EditText editText, int paramInt)
   {
-    paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramInt) });
+    editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramInt) });
   }
 }

@@ -42,9 +42,9 @@ public class FileUtils {
 	}  
 
 	public static void createDir(String dirPath) {
-		File localFile = new File(dirPath);
-		if (!localFile.exists()) {
-			localFile.mkdirs();
+		File file = new File(dirPath);
+		if (!file.exists()) {
+			file.mkdirs();
 		}
 	}
 	

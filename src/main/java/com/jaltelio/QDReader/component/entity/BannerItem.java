@@ -13,9 +13,9 @@ public class BannerItem
   public String imageUrl;
   final BookListModule owner;
   
-  public BannerItem(BookListModule paramBookListModule)
+  public BannerItem(BookListModule module)
   {
-    this.owner = paramBookListModule;
+    this.owner = module;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }

@@ -29,34 +29,34 @@ public class BookLabelInfo
   /**
    * A null object leaves every field at its default, including position and a null imgUrls.
    */
-  public BookLabelInfo(JSONObject paramJSONObject, int paramInt)
+  public BookLabelInfo(JSONObject json, int paramInt)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
       // position must be stored before paramInt is reused as the loop counter below.
       this.position = paramInt;
       // A missing id gives -1.
-      this.bookId = paramJSONObject.optLong("id", -1L);
-      this.name = paramJSONObject.optString("name", "");
-      this.isAddBook = paramJSONObject.optInt("isAddBook", 0);
-      this.addBookMsg = paramJSONObject.optString("isAddBookMsg", "");
+      this.bookId = json.optLong("id", -1L);
+      this.name = json.optString("name", "");
+      this.isAddBook = json.optInt("isAddBook", 0);
+      this.addBookMsg = json.optString("isAddBookMsg", "");
       // Counts are read with optInt and then widened to long.
-      this.bookCount = paramJSONObject.optInt("bookCount", 0);
-      this.collectCount = paramJSONObject.optInt("collectCount", 0);
-      this.authorId = paramJSONObject.optLong("authorId");
-      this.authorName = paramJSONObject.optString("authorName", "");
-      this.bookEditTimeDesc = paramJSONObject.optString("bookEditTimeDesc", "");
-      this.editLabelMsg = paramJSONObject.optString("editLabelMsg", "");
-      this.isEditLabel = paramJSONObject.optInt("isEditLabel", 0);
-      this.labelId = paramJSONObject.optInt("labelId", 0);
-      this.label = paramJSONObject.optString("label", "");
+      this.bookCount = json.optInt("bookCount", 0);
+      this.collectCount = json.optInt("collectCount", 0);
+      this.authorId = json.optLong("authorId");
+      this.authorName = json.optString("authorName", "");
+      this.bookEditTimeDesc = json.optString("bookEditTimeDesc", "");
+      this.editLabelMsg = json.optString("editLabelMsg", "");
+      this.isEditLabel = json.optInt("isEditLabel", 0);
+      this.labelId = json.optInt("labelId", 0);
+      this.label = json.optString("label", "");
       // imgUrls is still null at this point, so a new list is always created here.
       if (this.imgUrls == null) {
         this.imgUrls = new ArrayList();
       } else {
         this.imgUrls.clear();
       }
-      JSONArray localJSONArray = paramJSONObject.optJSONArray("imgUrls");
+      JSONArray localJSONArray = json.optJSONArray("imgUrls");
       // A missing or empty array leaves imgUrls as an empty list, not null.
       if ((localJSONArray == null) || (localJSONArray.length() < 1)) {
         if (Boolean.FALSE) {

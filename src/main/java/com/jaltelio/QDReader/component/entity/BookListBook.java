@@ -11,9 +11,9 @@ public class BookListBook
   public String bookName;
   final BookList owner;
   
-  public BookListBook(BookList paramBookList)
+  public BookListBook(BookList bookList)
   {
-    this.owner = paramBookList;
+    this.owner = bookList;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }

@@ -26,9 +26,9 @@ public class BookListModule
    * A null object leaves every field at its default and both lists empty. With paramBoolean true
    * only banners are read; otherwise only the book lists are read.
    */
-  public BookListModule(JSONObject paramJSONObject, boolean paramBoolean)
+  public BookListModule(JSONObject json, boolean paramBoolean)
   {
-    if (paramJSONObject == null) {
+    if (json == null) {
       if (Boolean.FALSE) {
         System.out.println(Predicate.class);
       }
@@ -36,10 +36,10 @@ public class BookListModule
     }
     if (!paramBoolean)
     {
-      this.picUrl = paramJSONObject.optString("pic", "");
-      this.title = paramJSONObject.optString("title", "");
-      this.description = paramJSONObject.optString("des", "");
-      JSONArray localJSONArray = paramJSONObject.optJSONArray("bookList");
+      this.picUrl = json.optString("pic", "");
+      this.title = json.optString("title", "");
+      this.description = json.optString("des", "");
+      JSONArray localJSONArray = json.optJSONArray("bookList");
       if (localJSONArray != null)
       {
         int j = 0;
@@ -85,7 +85,7 @@ public class BookListModule
     }
     else
     {
-      parseBanners(paramJSONObject);
+      parseBanners(json);
     }
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
@@ -96,9 +96,9 @@ public class BookListModule
    * Reads the "Data" array, and a missing array adds no banners. An absent id gives 0, and absent
    * URLs give "".
    */
-  private void parseBanners(JSONObject paramJSONObject)
+  private void parseBanners(JSONObject json)
   {
-    JSONArray localJSONArray = paramJSONObject.optJSONArray("Data");
+    JSONArray localJSONArray = json.optJSONArray("Data");
     if (localJSONArray != null)
     {
       int i = 0;

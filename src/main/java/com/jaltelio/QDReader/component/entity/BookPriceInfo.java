@@ -39,25 +39,25 @@ public class BookPriceInfo
    * A null object throws on the first read. The exception is logged and every field keeps its
    * default.
    */
-  public BookPriceInfo(JSONObject paramJSONObject)
+  public BookPriceInfo(JSONObject json)
   {
     try
     {
-      this.mtmPrice = paramJSONObject.optInt("MTMPrice");
-      this.totalPrice = paramJSONObject.optInt("TotalPrice");
-      this.balance = paramJSONObject.optInt("Balance");
-      this.freeBalance = paramJSONObject.optInt("FreeBalance");
-      this.bookName = paramJSONObject.optString("BookName");
-      this.summary = paramJSONObject.optString("Summary");
-      this.wholeSale = paramJSONObject.optInt("WholeSale");
-      this.price = paramJSONObject.optInt("Price");
+      this.mtmPrice = json.optInt("MTMPrice");
+      this.totalPrice = json.optInt("TotalPrice");
+      this.balance = json.optInt("Balance");
+      this.freeBalance = json.optInt("FreeBalance");
+      this.bookName = json.optString("BookName");
+      this.summary = json.optString("Summary");
+      this.wholeSale = json.optInt("WholeSale");
+      this.price = json.optInt("Price");
       // A missing MTMActivityType gives -1, while other missing ints give 0.
-      this.mtmActivityType = paramJSONObject.optInt("MTMActivityType", -1);
-      this.mtmWholeTotalPrice = paramJSONObject.optInt("MTMWholeTotalPrice");
-      this.enableBookUnitBuy = paramJSONObject.optInt("EnableBookUnitBuy");
-      this.enableBookUnitLease = paramJSONObject.optInt("EnableBookUnitLease");
-      this.mtmTip = paramJSONObject.optString("MTMTip");
-      this.buyTips = paramJSONObject.optString("BuyTips");
+      this.mtmActivityType = json.optInt("MTMActivityType", -1);
+      this.mtmWholeTotalPrice = json.optInt("MTMWholeTotalPrice");
+      this.enableBookUnitBuy = json.optInt("EnableBookUnitBuy");
+      this.enableBookUnitLease = json.optInt("EnableBookUnitLease");
+      this.mtmTip = json.optString("MTMTip");
+      this.buyTips = json.optString("BuyTips");
 
     }
     catch (Exception localException)

@@ -18,18 +18,18 @@ public class CommentInfo
   public String nickName;
   public long userId;
   
-  public CommentInfo(JSONObject paramJSONObject)
+  public CommentInfo(JSONObject json)
   {
-    this.userId = paramJSONObject.optLong("UserId");
-    this.nickName = paramJSONObject.optString("NickName");
-    this.headImageUrl = paramJSONObject.optString("HeadImageUrl");
-    this.deviceType = paramJSONObject.optInt("DeviceType");
-    this.content = paramJSONObject.optString("Content");
-    this.createTime = paramJSONObject.optLong("CreateTime");
+    this.userId = json.optLong("UserId");
+    this.nickName = json.optString("NickName");
+    this.headImageUrl = json.optString("HeadImageUrl");
+    this.deviceType = json.optInt("DeviceType");
+    this.content = json.optString("Content");
+    this.createTime = json.optLong("CreateTime");
     // The comment id comes from "Id" and the co-author id from "corAuthorId", not from keys named
     // like the fields.
-    this.commentId = paramJSONObject.optLong("Id");
-    this.coAuthorId = paramJSONObject.optLong("corAuthorId");
+    this.commentId = json.optLong("Id");
+    this.coAuthorId = json.optLong("corAuthorId");
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }

@@ -18,13 +18,13 @@ public class FameUserInfo
   public String nickName;
   public long userId;
   
-  public FameUserInfo(JSONObject paramJSONObject)
+  public FameUserInfo(JSONObject json)
   {
-    this.userId = paramJSONObject.optLong("UserId");
-    this.nickName = paramJSONObject.optString("NickName");
-    this.amount = paramJSONObject.optInt("Amount");
-    this.fameType = paramJSONObject.optInt("FameType");
-    this.imageUrl = paramJSONObject.optString("ImageUrl");
+    this.userId = json.optLong("UserId");
+    this.nickName = json.optString("NickName");
+    this.amount = json.optInt("Amount");
+    this.fameType = json.optInt("FameType");
+    this.imageUrl = json.optString("ImageUrl");
     // For the signed-in user's own entry, the local head image replaces ImageUrl, unless the local
     // one is empty.
     if (QDUserManager.getInstance().getUserId() == this.userId)

@@ -21,16 +21,16 @@ public class FansRankInfo
   public String upgradeName;
   public String upgradeDesc;
   
-  public FansRankInfo(JSONObject paramJSONObject)
+  public FansRankInfo(JSONObject json)
   {
-    this.rank = paramJSONObject.optInt("Rank");
-    this.fansRank = paramJSONObject.optInt("FansRank");
-    this.rankName = paramJSONObject.optString("RankName");
-    this.amount = paramJSONObject.optInt("Amount");
-    this.upgradeExp = paramJSONObject.optInt("UpgradeExp");
-    this.upgradeName = paramJSONObject.optString("UpgradeName");
-    this.upgradeDesc = paramJSONObject.optString("UpgradeDesc");
-    this.headImageUrl = paramJSONObject.optString("HeadImageUrl");
+    this.rank = json.optInt("Rank");
+    this.fansRank = json.optInt("FansRank");
+    this.rankName = json.optString("RankName");
+    this.amount = json.optInt("Amount");
+    this.upgradeExp = json.optInt("UpgradeExp");
+    this.upgradeName = json.optString("UpgradeName");
+    this.upgradeDesc = json.optString("UpgradeDesc");
+    this.headImageUrl = json.optString("HeadImageUrl");
     // Any signed-in user gets the local head image in place of HeadImageUrl when it is non-empty.
     // Unlike FameUserInfo, no user id from the JSON is compared.
     if (QDUserManager.getInstance().getUserId() != 0L)

@@ -20,27 +20,27 @@ public class MenuGroup
   public List<MenuItem2> items = new ArrayList();
   public String name;
   
-  public MenuGroup(JSONObject paramJSONObject)
+  public MenuGroup(JSONObject json)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
-      if (paramJSONObject.has("Name")) {
-        this.name = paramJSONObject.optString("Name");
+      if (json.has("Name")) {
+        this.name = json.optString("Name");
       }
-      if (paramJSONObject.has("DefaultTopId")) {
-        this.defaultTopId = paramJSONObject.optInt("DefaultTopId");
+      if (json.has("DefaultTopId")) {
+        this.defaultTopId = json.optInt("DefaultTopId");
       }
       // getJSONArray and getJSONObject throw when SubItems or one of its elements has the wrong
       // type. The error is logged, and items parsed before it stay in the list.
-      if (paramJSONObject.has("SubItems")) {
+      if (json.has("SubItems")) {
         try
         {
-          JSONArray localJSONArray = paramJSONObject.getJSONArray("SubItems");
+          JSONArray localJSONArray = json.getJSONArray("SubItems");
           int i = 0;
           while (i < localJSONArray.length())
           {
-            paramJSONObject = localJSONArray.getJSONObject(i);
-            MenuItem2 localMenuItem2 = new MenuItem2(paramJSONObject);
+            json = localJSONArray.getJSONObject(i);
+            MenuItem2 localMenuItem2 = new MenuItem2(json);
             this.items.add(localMenuItem2);
             i++;
           }

@@ -12,12 +12,12 @@ public class MenuItem2
   /**
    * A null object leaves topId at 0 and name null.
    */
-  public MenuItem2(JSONObject paramJSONObject)
+  public MenuItem2(JSONObject json)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
-      this.topId = paramJSONObject.optInt("TopId");
-      this.name = paramJSONObject.optString("Name");
+      this.topId = json.optInt("TopId");
+      this.name = json.optString("Name");
     }
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);

@@ -131,24 +131,24 @@ public class ParagraphComments {
    */
   public ContentValues toContentValues()
   {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("qdBookId", bookId);
-    localContentValues.put("chapterId", chapterId);
-    localContentValues.put("startPositionIndex", Integer.valueOf(startPositionIndex));
-    localContentValues.put("endPositionIndex", Integer.valueOf(endPositionIndex));
-    localContentValues.put("paragraphId", Integer.valueOf(paragraphId));
+    ContentValues values = new ContentValues();
+    values.put("qdBookId", bookId);
+    values.put("chapterId", chapterId);
+    values.put("startPositionIndex", Integer.valueOf(startPositionIndex));
+    values.put("endPositionIndex", Integer.valueOf(endPositionIndex));
+    values.put("paragraphId", Integer.valueOf(paragraphId));
 
     // A createTime of 0 means it was never set, so the row is stamped with the current time in
     // milliseconds. A loaded or explicitly set time is kept.
     if (createTime == 0L)
-      localContentValues.put("createTime", new Date().getTime());
+      values.put("createTime", new Date().getTime());
     else {
-      localContentValues.put("createTime", createTime);
+      values.put("createTime", createTime);
     }
 
-    localContentValues.put("allOwnSend", Integer.valueOf(allOwnSend));
-    localContentValues.put("jsonContent", toJson().toString());
-    return localContentValues;
+    values.put("allOwnSend", Integer.valueOf(allOwnSend));
+    values.put("jsonContent", toJson().toString());
+    return values;
   }
 
   public void setBookId(long paramLong)

@@ -28,15 +28,15 @@ public class ReadPosition
   /**
    * Reads the row the cursor currently points at, so it must already be positioned.
    */
-  public ReadPosition(Cursor paramCursor)
+  public ReadPosition(Cursor cursor)
   {
-    this.recordId = paramCursor.getInt(paramCursor.getColumnIndex("Id"));
-    this.bookId = paramCursor.getInt(paramCursor.getColumnIndex("BookId"));
-    this.createTime = paramCursor.getLong(paramCursor.getColumnIndex("CreateTime"));
-    this.description = paramCursor.getString(paramCursor.getColumnIndex("Description"));
-    this.position = paramCursor.getInt(paramCursor.getColumnIndex("Position"));
-    this.position2 = paramCursor.getInt(paramCursor.getColumnIndex("Position2"));
-    this.readPercent = paramCursor.getFloat(paramCursor.getColumnIndex("ReadPercent"));
+    this.recordId = cursor.getInt(cursor.getColumnIndex("Id"));
+    this.bookId = cursor.getInt(cursor.getColumnIndex("BookId"));
+    this.createTime = cursor.getLong(cursor.getColumnIndex("CreateTime"));
+    this.description = cursor.getString(cursor.getColumnIndex("Description"));
+    this.position = cursor.getInt(cursor.getColumnIndex("Position"));
+    this.position2 = cursor.getInt(cursor.getColumnIndex("Position2"));
+    this.readPercent = cursor.getFloat(cursor.getColumnIndex("ReadPercent"));
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -48,14 +48,14 @@ public class ReadPosition
    */
   public ContentValues toContentValues()
   {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("Id", Integer.valueOf(this.recordId));
-    localContentValues.put("BookId", Integer.valueOf(this.bookId));
-    localContentValues.put("Description", this.description);
-    localContentValues.put("Position", Integer.valueOf(this.position));
-    localContentValues.put("Position2", Integer.valueOf(this.position2));
-    localContentValues.put("CreateTime", Long.valueOf(this.createTime));
-    localContentValues.put("ReadPercent", Float.valueOf(this.readPercent));
-    return localContentValues;
+    ContentValues values = new ContentValues();
+    values.put("Id", Integer.valueOf(this.recordId));
+    values.put("BookId", Integer.valueOf(this.bookId));
+    values.put("Description", this.description);
+    values.put("Position", Integer.valueOf(this.position));
+    values.put("Position2", Integer.valueOf(this.position2));
+    values.put("CreateTime", Long.valueOf(this.createTime));
+    values.put("ReadPercent", Float.valueOf(this.readPercent));
+    return values;
   }
 }

@@ -34,20 +34,20 @@ public class ReadingTimeRecord
     }
   }
   
-  public ReadingTimeRecord(Cursor paramCursor)
+  public ReadingTimeRecord(Cursor cursor)
   {
     // A null cursor leaves all fields at their defaults.
-    if (paramCursor == null) {
+    if (cursor == null) {
       if (Boolean.FALSE) {
         System.out.println(Predicate.class);
       }
       return;
     }
-    this.bookId = paramCursor.getInt(paramCursor.getColumnIndex("BookId"));
-    this.qdBookId = paramCursor.getLong(paramCursor.getColumnIndex("QDBookId"));
-    this.bookName = paramCursor.getString(paramCursor.getColumnIndex("BookName"));
-    this.startTime = paramCursor.getLong(paramCursor.getColumnIndex("StartTime"));
-    this.totalTime = paramCursor.getLong(paramCursor.getColumnIndex("TotalTime"));
+    this.bookId = cursor.getInt(cursor.getColumnIndex("BookId"));
+    this.qdBookId = cursor.getLong(cursor.getColumnIndex("QDBookId"));
+    this.bookName = cursor.getString(cursor.getColumnIndex("BookName"));
+    this.startTime = cursor.getLong(cursor.getColumnIndex("StartTime"));
+    this.totalTime = cursor.getLong(cursor.getColumnIndex("TotalTime"));
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
@@ -58,12 +58,12 @@ public class ReadingTimeRecord
    */
   public ContentValues toContentValues()
   {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("BookId", Integer.valueOf(this.bookId));
-    localContentValues.put("QDBookId", Long.valueOf(this.qdBookId));
-    localContentValues.put("BookName", this.bookName);
-    localContentValues.put("StartTime", Long.valueOf(this.startTime));
-    localContentValues.put("TotalTime", Long.valueOf(this.totalTime));
-    return localContentValues;
+    ContentValues values = new ContentValues();
+    values.put("BookId", Integer.valueOf(this.bookId));
+    values.put("QDBookId", Long.valueOf(this.qdBookId));
+    values.put("BookName", this.bookName);
+    values.put("StartTime", Long.valueOf(this.startTime));
+    values.put("TotalTime", Long.valueOf(this.totalTime));
+    return values;
   }
 }

@@ -23,34 +23,34 @@ public class RecomBookListBook
   private boolean selfFavored;
   private boolean disliked;
   
-  public RecomBookListBook(JSONObject paramJSONObject)
+  public RecomBookListBook(JSONObject json)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
       // A missing bookId or bookEditTime gives -1.
-      this.bookId = paramJSONObject.optLong("bookId", -1L);
-      this.bookName = paramJSONObject.optString("bookName", "");
-      this.bookAuthor = paramJSONObject.optString("bookAuthor", "");
-      this.briefWords = paramJSONObject.optString("bookBriefWords", "");
-      this.introWords = paramJSONObject.optString("bookIntroWords", "");
-      this.editTime = paramJSONObject.optLong("bookEditTime", -1L);
-      this.editTimeDesc = paramJSONObject.optString("bookEditTimeDesc", "");
+      this.bookId = json.optLong("bookId", -1L);
+      this.bookName = json.optString("bookName", "");
+      this.bookAuthor = json.optString("bookAuthor", "");
+      this.briefWords = json.optString("bookBriefWords", "");
+      this.introWords = json.optString("bookIntroWords", "");
+      this.editTime = json.optLong("bookEditTime", -1L);
+      this.editTimeDesc = json.optString("bookEditTimeDesc", "");
       boolean bool;
       // online is true only when isOffLine is exactly 0, so a missing key counts as offline.
-      if (paramJSONObject.optInt("isOffLine", 1) == 0) {
+      if (json.optInt("isOffLine", 1) == 0) {
         bool = true;
       } else {
         bool = false;
       }
       this.online = bool;
-      this.categoryName = paramJSONObject.optString("categoryName");
-      this.bssReadTotal = paramJSONObject.optInt("bssReadTotal");
-      this.identityName = paramJSONObject.optString("identityName");
-      this.dislikedCount = paramJSONObject.optInt("dislikedCount", 0);
-      this.beFavoredCount = paramJSONObject.optInt("beFavoredCount", 0);
+      this.categoryName = json.optString("categoryName");
+      this.bssReadTotal = json.optInt("bssReadTotal");
+      this.identityName = json.optString("identityName");
+      this.dislikedCount = json.optInt("dislikedCount", 0);
+      this.beFavoredCount = json.optInt("beFavoredCount", 0);
       // Favored and disliked are true only for the value 1. The favored key is spelled
       // "isSelftFavored".
-      int i = paramJSONObject.optInt("isSelftFavored", 0);
+      int i = json.optInt("isSelftFavored", 0);
       boolean bool2 = true;
       if (i == 1) {
         bool = true;
@@ -59,7 +59,7 @@ public class RecomBookListBook
       }
       this.selfFavored = bool;
       boolean bool1 = bool2;
-      if (paramJSONObject.optInt("hasDisliked", 0) != 1) {
+      if (json.optInt("hasDisliked", 0) != 1) {
         bool1 = false;
       }
       this.disliked = bool1;

@@ -20,23 +20,23 @@ public class RedEnvelopeList
   {
   }
 
-  public RedEnvelopeList(JSONObject paramJSONObject)
+  public RedEnvelopeList(JSONObject json)
   {
-    parseJson(paramJSONObject);
+    parseJson(json);
   }
 
   /**
    * hongBaoList stays null when HongBaoList is absent. A non-object element makes getJSONObject
    * throw, which ends parsing; entries added before it are kept.
    */
-  public void parseJson(JSONObject paramJSONObject)
+  public void parseJson(JSONObject json)
   {
-    if (paramJSONObject == null)
+    if (json == null)
       return;
     try
     {
-      setActionUrl(paramJSONObject.optString("ActionUrl"));
-      JSONArray localJSONArray = paramJSONObject.optJSONArray("HongBaoList");
+      setActionUrl(json.optString("ActionUrl"));
+      JSONArray localJSONArray = json.optJSONArray("HongBaoList");
       if (localJSONArray == null)
         return;
       int i = localJSONArray.length();

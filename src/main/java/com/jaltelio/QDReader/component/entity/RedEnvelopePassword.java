@@ -17,21 +17,21 @@ public class RedEnvelopePassword {
   {
   }
 
-  public RedEnvelopePassword(JSONObject paramJSONObject)
+  public RedEnvelopePassword(JSONObject json)
   {
-    parseJson(paramJSONObject);
+    parseJson(json);
   }
 
   /**
    * A null object leaves password null and the numbers 0. Missing keys give "" and 0, not null.
    */
-  private void parseJson(JSONObject paramJSONObject)
+  private void parseJson(JSONObject json)
   {
-    if (paramJSONObject == null)
+    if (json == null)
       return;
-    setPassword(paramJSONObject.optString("Password"));
-    setExpiredTime(paramJSONObject.optLong("ExpiredTime"));
-    setStatus(paramJSONObject.optInt("Status"));
+    setPassword(json.optString("Password"));
+    setExpiredTime(json.optLong("ExpiredTime"));
+    setStatus(json.optInt("Status"));
   }
 
   /**

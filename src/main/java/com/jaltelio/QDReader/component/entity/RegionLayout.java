@@ -46,19 +46,19 @@ public class RegionLayout
     return this.state;
   }
   
-  public void setBodyRect(Rect paramRect)
+  public void setBodyRect(Rect rect)
   {
-    this.bodyRect = paramRect;
+    this.bodyRect = rect;
   }
   
-  public void setFootRect(Rect paramRect)
+  public void setFootRect(Rect rect)
   {
-    this.footRect = paramRect;
+    this.footRect = rect;
   }
   
-  public void setHeadRect(Rect paramRect)
+  public void setHeadRect(Rect rect)
   {
-    this.headRect = paramRect;
+    this.headRect = rect;
   }
   
   public void setIndex(int paramInt)
@@ -66,9 +66,9 @@ public class RegionLayout
     this.index = paramInt;
   }
   
-  public void setLeftRect(Rect paramRect)
+  public void setLeftRect(Rect rect)
   {
-    this.leftRect = paramRect;
+    this.leftRect = rect;
   }
   
   /**
@@ -79,9 +79,9 @@ public class RegionLayout
     this.rects = paramArrayList;
   }
   
-  public void setRightRect(Rect paramRect)
+  public void setRightRect(Rect rect)
   {
-    this.rightRect = paramRect;
+    this.rightRect = rect;
   }
   
   public void setSize(int paramInt)

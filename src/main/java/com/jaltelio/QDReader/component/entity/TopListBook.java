@@ -36,33 +36,33 @@ public class TopListBook
   /**
    * A null object leaves every field at its default, including a null bookName.
    */
-  public TopListBook(JSONObject paramJSONObject)
+  public TopListBook(JSONObject json)
   {
-    if (paramJSONObject != null)
+    if (json != null)
     {
-      this.extraValue = paramJSONObject.optInt("ExtraValue");
-      this.extraName = paramJSONObject.optString("ExtraName");
-      this.bookId = paramJSONObject.optLong("BookId");
-      this.bookName = paramJSONObject.optString("BookName");
-      this.authorId = paramJSONObject.optLong("AuthorId");
-      this.author = paramJSONObject.optString("Author");
-      this.lastUpdateChapterName = paramJSONObject.optString("LastUpdateChapterName");
-      this.lastChapterUpdateTime = paramJSONObject.optLong("LastChapterUpdateTime");
-      this.isVip = paramJSONObject.optInt("IsVip");
-      this.lastVipUpdateChapterName = paramJSONObject.optString("LastVipUpdateChapterName");
-      this.lastVipChapterUpdateTime = paramJSONObject.optLong("LastVipChapterUpdateTime");
-      this.bookStatus = paramJSONObject.optString("BookStatus");
-      this.enableBookUnitLease = paramJSONObject.optInt("EnableBookUnitLease");
-      this.enableBookUnitBuy = paramJSONObject.optInt("EnableBookUnitBuy");
-      this.bssReadTotal = paramJSONObject.optInt("BssReadTotal");
-      this.bssRecomTotal = paramJSONObject.optInt("BssRecomTotal");
-      this.wordsCount = paramJSONObject.optInt("WordsCount");
-      this.description = paramJSONObject.optString("Description");
-      this.categoryName = paramJSONObject.optString("CategoryName");
-      this.categoryId = paramJSONObject.optInt("CategoryId");
-      this.isOutBook = paramJSONObject.optInt("IsOutBook");
-      this.topListType = paramJSONObject.optInt("TopListType");
-      this.topNo = paramJSONObject.optInt("TopNo");
+      this.extraValue = json.optInt("ExtraValue");
+      this.extraName = json.optString("ExtraName");
+      this.bookId = json.optLong("BookId");
+      this.bookName = json.optString("BookName");
+      this.authorId = json.optLong("AuthorId");
+      this.author = json.optString("Author");
+      this.lastUpdateChapterName = json.optString("LastUpdateChapterName");
+      this.lastChapterUpdateTime = json.optLong("LastChapterUpdateTime");
+      this.isVip = json.optInt("IsVip");
+      this.lastVipUpdateChapterName = json.optString("LastVipUpdateChapterName");
+      this.lastVipChapterUpdateTime = json.optLong("LastVipChapterUpdateTime");
+      this.bookStatus = json.optString("BookStatus");
+      this.enableBookUnitLease = json.optInt("EnableBookUnitLease");
+      this.enableBookUnitBuy = json.optInt("EnableBookUnitBuy");
+      this.bssReadTotal = json.optInt("BssReadTotal");
+      this.bssRecomTotal = json.optInt("BssRecomTotal");
+      this.wordsCount = json.optInt("WordsCount");
+      this.description = json.optString("Description");
+      this.categoryName = json.optString("CategoryName");
+      this.categoryId = json.optInt("CategoryId");
+      this.isOutBook = json.optInt("IsOutBook");
+      this.topListType = json.optInt("TopListType");
+      this.topNo = json.optInt("TopNo");
     }
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
