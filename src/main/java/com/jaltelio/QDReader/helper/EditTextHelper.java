@@ -26,8 +26,8 @@ public class EditTextHelper
     }
   }
   
-  public static void setMaxLength(EditText editText, int paramInt)
+  public static void setMaxLength(EditText editText, int maxLength)
   {
-    editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramInt) });
+    editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
   }
 }

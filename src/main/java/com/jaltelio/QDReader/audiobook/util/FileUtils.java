@@ -14,10 +14,10 @@ public class FileUtils {
 		}
 	}
 
-	public static boolean fileExists(String paramString) {
+	public static boolean fileExists(String path) {
 		boolean flag = false;
 		try {
-			flag = (new File(paramString)).exists();
+			flag = (new File(path)).exists();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

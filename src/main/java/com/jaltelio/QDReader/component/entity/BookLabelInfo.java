@@ -83,9 +83,9 @@ public class BookLabelInfo
   /**
    * Leaves imgUrls null, which the image getters handle.
    */
-  public BookLabelInfo(int paramInt)
+  public BookLabelInfo(int position)
   {
-    this.position = paramInt;
+    this.position = position;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }

@@ -23,10 +23,10 @@ public class BookListModule
   public String title;
   
   /**
-   * A null object leaves every field at its default and both lists empty. With paramBoolean true
+   * A null object leaves every field at its default and both lists empty. With bannersOnly true
    * only banners are read; otherwise only the book lists are read.
    */
-  public BookListModule(JSONObject json, boolean paramBoolean)
+  public BookListModule(JSONObject json, boolean bannersOnly)
   {
     if (json == null) {
       if (Boolean.FALSE) {
@@ -34,7 +34,7 @@ public class BookListModule
       }
       return;
     }
-    if (!paramBoolean)
+    if (!bannersOnly)
     {
       this.picUrl = json.optString("pic", "");
       this.title = json.optString("title", "");

@@ -151,78 +151,78 @@ public class ParagraphComments {
     return values;
   }
 
-  public void setBookId(long paramLong)
+  public void setBookId(long bookId)
   {
-    this.bookId = paramLong;
+    this.bookId = bookId;
   }
 
-  public void setChapterId(long paramLong)
+  public void setChapterId(long chapterId)
   {
-    this.chapterId = paramLong;
+    this.chapterId = chapterId;
   }
 
   public List<CommentItem> getDataList() {
     return this.dataList;
   }
 
-  public void setDataList(List<CommentItem> paramList)
+  public void setDataList(List<CommentItem> dataList)
   {
-    this.dataList = paramList;
+    this.dataList = dataList;
   }
 
-  public void setStartPositionIndex(int paramInt)
+  public void setStartPositionIndex(int startPositionIndex)
   {
-    this.startPositionIndex = paramInt;
+    this.startPositionIndex = startPositionIndex;
   }
 
-  public void setEndPositionIndex(int paramInt)
+  public void setEndPositionIndex(int endPositionIndex)
   {
-    this.endPositionIndex = paramInt;
+    this.endPositionIndex = endPositionIndex;
   }
 
-  public void setParagraphId(int paramInt)
+  public void setParagraphId(int paragraphId)
   {
-    this.paragraphId = paramInt;
+    this.paragraphId = paragraphId;
   }
 
   public int getTotalCount() {
     return this.totalCount;
   }
 
-  public void setTotalCount(int paramInt)
+  public void setTotalCount(int totalCount)
   {
-    this.totalCount = paramInt;
+    this.totalCount = totalCount;
   }
 
   public boolean getCanAuthorForbiddenUserSpeaking() {
     return this.canAuthorForbiddenUserSpeaking;
   }
 
-  public void setCanAuthorForbiddenUserSpeaking(boolean paramBoolean)
+  public void setCanAuthorForbiddenUserSpeaking(boolean canAuthorForbiddenUserSpeaking)
   {
-    this.canAuthorForbiddenUserSpeaking = paramBoolean;
+    this.canAuthorForbiddenUserSpeaking = canAuthorForbiddenUserSpeaking;
   }
 
   public AuthorRef getAuthorInfo() {
     return this.authorInfo;
   }
 
-  public void setAuthorInfo(AuthorRef paramAuthorRef)
+  public void setAuthorInfo(AuthorRef authorInfo)
   {
-    this.authorInfo = paramAuthorRef;
+    this.authorInfo = authorInfo;
   }
 
   public int getId() {
     return this.id;
   }
 
-  public void setCreateTime(long paramLong)
+  public void setCreateTime(long createTime)
   {
-    this.createTime = paramLong;
+    this.createTime = createTime;
   }
 
-  public void setAllOwnSend(int paramInt)
+  public void setAllOwnSend(int allOwnSend)
   {
-    this.allOwnSend = paramInt;
+    this.allOwnSend = allOwnSend;
   }
 }

@@ -17,18 +17,18 @@ public class ReadingTimeRecord
   public long startTime;
   public long totalTime;
   
-  public ReadingTimeRecord(int paramInt, long paramLong, String paramString)
+  public ReadingTimeRecord(int bookId, long qdBookId, String bookName)
   {
-    this.bookId = paramInt;
-    this.qdBookId = paramLong;
+    this.bookId = bookId;
+    this.qdBookId = qdBookId;
     // Null or empty names become "", and commas are stripped, e.g. "A,B" becomes "AB". startTime
     // and totalTime start at 0.
-    if (TextUtils.isEmpty(paramString)) {
-      paramString = "";
+    if (TextUtils.isEmpty(bookName)) {
+      bookName = "";
     } else {
-      paramString = paramString.replaceAll(",", "");
+      bookName = bookName.replaceAll(",", "");
     }
-    this.bookName = paramString;
+    this.bookName = bookName;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }

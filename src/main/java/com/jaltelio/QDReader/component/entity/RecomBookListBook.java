@@ -143,10 +143,10 @@ public class RecomBookListBook
    * Each call moves the count by one regardless of the previous state, floored at 0. Favoring also
    * clears a dislike, e.g. 5 favored and 3 disliked become 6 and 2.
    */
-  public void setSelfFavored(boolean paramBoolean)
+  public void setSelfFavored(boolean favored)
   {
-    this.selfFavored = paramBoolean;
-    if (paramBoolean)
+    this.selfFavored = favored;
+    if (favored)
     {
       this.beFavoredCount += 1;
       if (this.disliked) {
@@ -165,10 +165,10 @@ public class RecomBookListBook
   /**
    * Mirrors setSelfFavored. The mutual calls stop because clearing a flag never calls back.
    */
-  public void setDisliked(boolean paramBoolean)
+  public void setDisliked(boolean disliked)
   {
-    this.disliked = paramBoolean;
-    if (paramBoolean)
+    this.disliked = disliked;
+    if (disliked)
     {
       this.dislikedCount += 1;
       if (this.selfFavored) {

@@ -82,9 +82,9 @@ public class RedEnvelopeList
     return this.actionUrl;
   }
 
-  public void setActionUrl(String paramString)
+  public void setActionUrl(String actionUrl)
   {
-    this.actionUrl = paramString;
+    this.actionUrl = actionUrl;
   }
 
   public ArrayList<RedEnvelopePassword> getHongBaoList()

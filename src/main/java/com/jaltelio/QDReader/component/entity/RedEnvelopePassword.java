@@ -60,14 +60,14 @@ public class RedEnvelopePassword {
     return this.password;
   }
 
-  public void setPassword(String paramString)
+  public void setPassword(String password)
   {
-    this.password = paramString;
+    this.password = password;
   }
 
-  public void setExpiredTime(long paramLong)
+  public void setExpiredTime(long expiredTime)
   {
-    this.expiredTime = paramLong;
+    this.expiredTime = expiredTime;
   }
 
   public int getStatus()
@@ -75,8 +75,8 @@ public class RedEnvelopePassword {
     return this.status;
   }
 
-  public void setStatus(int paramInt)
+  public void setStatus(int status)
   {
-    this.status = paramInt;
+    this.status = status;
   }
 }

@@ -61,9 +61,9 @@ public class RegionLayout
     this.headRect = rect;
   }
   
-  public void setIndex(int paramInt)
+  public void setIndex(int index)
   {
-    this.index = paramInt;
+    this.index = index;
   }
   
   public void setLeftRect(Rect rect)
@@ -74,9 +74,9 @@ public class RegionLayout
   /**
    * Keeps the caller's list itself, so later changes to it show through getRects.
    */
-  public void setRects(ArrayList<Rect> paramArrayList)
+  public void setRects(ArrayList<Rect> rects)
   {
-    this.rects = paramArrayList;
+    this.rects = rects;
   }
   
   public void setRightRect(Rect rect)
@@ -84,14 +84,14 @@ public class RegionLayout
     this.rightRect = rect;
   }
   
-  public void setSize(int paramInt)
+  public void setSize(int size)
   {
-    this.size = paramInt;
+    this.size = size;
   }
   
-  public void setState(int paramInt)
+  public void setState(int state)
   {
-    this.state = paramInt;
+    this.state = state;
   }
   
   public int getSize()

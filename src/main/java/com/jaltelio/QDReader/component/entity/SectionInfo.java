@@ -50,9 +50,9 @@ public class SectionInfo
     return this.index;
   }
   
-  public void setIndex(int paramInt)
+  public void setIndex(int index)
   {
-    this.index = paramInt;
+    this.index = index;
   }
   
   public String getName()
@@ -60,9 +60,9 @@ public class SectionInfo
     return this.name;
   }
   
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
   
   public long getStartTime()
@@ -70,9 +70,9 @@ public class SectionInfo
     return this.startTime;
   }
   
-  public void setStartTime(long paramLong)
+  public void setStartTime(long startTime)
   {
-    this.startTime = paramLong;
+    this.startTime = startTime;
   }
   
   public long getEndTime()
@@ -80,9 +80,9 @@ public class SectionInfo
     return this.endTime;
   }
   
-  public void setEndTime(long paramLong)
+  public void setEndTime(long endTime)
   {
-    this.endTime = paramLong;
+    this.endTime = endTime;
   }
   
   public long getUpdateTime()
@@ -90,9 +90,9 @@ public class SectionInfo
     return this.updateTime;
   }
   
-  public void setUpdateTime(long paramLong)
+  public void setUpdateTime(long updateTime)
   {
-    this.updateTime = paramLong;
+    this.updateTime = updateTime;
   }
   
   public ArrayList<AudioBook> getChapters()
@@ -100,9 +100,9 @@ public class SectionInfo
     return this.chapters;
   }
   
-  public void setChapters(ArrayList<AudioBook> paramArrayList)
+  public void setChapters(ArrayList<AudioBook> chapters)
   {
-    this.chapters = paramArrayList;
+    this.chapters = chapters;
   }
   
   public ArrayList<AdItem> getTags()
@@ -110,9 +110,9 @@ public class SectionInfo
     return this.tags;
   }
   
-  public void setTags(ArrayList<AdItem> paramArrayList)
+  public void setTags(ArrayList<AdItem> tags)
   {
-    this.tags = paramArrayList;
+    this.tags = tags;
   }
   
   public ArrayList<TopicItem> getNotes()
@@ -120,8 +120,8 @@ public class SectionInfo
     return this.notes;
   }
   
-  public void setNotes(ArrayList<TopicItem> paramArrayList)
+  public void setNotes(ArrayList<TopicItem> notes)
   {
-    this.notes = paramArrayList;
+    this.notes = notes;
   }
 }

@@ -74,17 +74,17 @@ public class TopListBook
    * type falls back to identity comparison.
    */
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
     boolean bool;
-    if ((paramObject instanceof TopListBook))
+    if ((obj instanceof TopListBook))
     {
-      TopListBook localTopListBook = (TopListBook)paramObject;
-      bool = (this.bookId == localTopListBook.bookId) && (this.bookName == null ? localTopListBook.bookName == null : this.bookName.equals(localTopListBook.bookName));
+      TopListBook otherBook = (TopListBook)obj;
+      bool = (this.bookId == otherBook.bookId) && (this.bookName == null ? otherBook.bookName == null : this.bookName.equals(otherBook.bookName));
     }
     else
     {
-      bool = super.equals(paramObject);
+      bool = super.equals(obj);
     }
     return bool;
   }
