@@ -17,10 +17,10 @@ public class DailyResetHelper {
      * 如果已经进入新的一天同时清除掉昨天保存的次数
      */
     public static boolean resetDailyCountIfNewDay(Date currentDate, SimpleDateFormat simpleDateFormat) {
-        String localCurrentDate = QDConfig.getInstance().GetSetting("V515CurentDate", "0");
-        if (!localCurrentDate.equals("0")) {
+        String storedDate = QDConfig.getInstance().GetSetting("V515CurentDate", "0");
+        if (!storedDate.equals("0")) {
             String updateTime = simpleDateFormat.format(currentDate).toString();
-            boolean bool = updateTime.equals(localCurrentDate);
+            boolean bool = updateTime.equals(storedDate);
             if (!bool) {
                 //更新当前的日期，并且清空昨天的统计数据
                 String date = simpleDateFormat.format(currentDate).toString();

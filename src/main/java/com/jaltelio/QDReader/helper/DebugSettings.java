@@ -40,18 +40,18 @@ public class DebugSettings
   {
     if (linkInfo != null)
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("Type", linkInfo.type);
-      localJSONObject.put("UrlType", linkInfo.sortOrder);
-      localJSONObject.put("Test", linkInfo.test);
-      localJSONObject.put("Desc", linkInfo.desc);
-      localJSONObject.put("Url", linkInfo.url);
+      JSONObject entry = new JSONObject();
+      entry.put("Type", linkInfo.type);
+      entry.put("UrlType", linkInfo.sortOrder);
+      entry.put("Test", linkInfo.test);
+      entry.put("Desc", linkInfo.desc);
+      entry.put("Url", linkInfo.url);
       if ((settingsCache != null) && (settingsCache.size() > 0)) {
         settingsCache.clear();
       }
-      settingsCache.add(localJSONObject);
-      String localString = settingsCache.toString();
-      FileUtil.writeFile(new File(settingsFile), localString);
+      settingsCache.add(entry);
+      String settingsText = settingsCache.toString();
+      FileUtil.writeFile(new File(settingsFile), settingsText);
     }
   }
 }

@@ -21,108 +21,108 @@ public final class DialogHelper
     }
   }
   
-  public static void showDefaultDialog(Context paramContext)
+  public static void showDefaultDialog(Context context)
   {
-    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
-    LoginErrorView localLoginErrorView = new LoginErrorView(paramContext, localAlertDialogBuilder);
-    localAlertDialogBuilder.setCustomView(localLoginErrorView);
-    localAlertDialogBuilder.show();
+    AlertDialogBuilder builder = new AlertDialogBuilder(context);
+    LoginErrorView errorView = new LoginErrorView(context, builder);
+    builder.setCustomView(errorView);
+    builder.show();
   }
   
-  public static AlertDialogBuilder showDialogWithMessage(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2)
+  public static AlertDialogBuilder showDialogWithMessage(Context context, String title, String desc, String desc2, String sureText, String cancelText, DialogInterface.OnClickListener sureListener, DialogInterface.OnClickListener cancelListener)
   {
-    AlertDialogBuilder localAlertDialogBuilder = null;
-    if (((paramContext instanceof BaseActivity)) && (((BaseActivity)paramContext).isFinishing())) {
+    AlertDialogBuilder builder = null;
+    if (((context instanceof BaseActivity)) && (((BaseActivity)context).isFinishing())) {
       return null;
     }
-    localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
-    localAlertDialogBuilder.setTitle(paramString1);
-    if ((paramString2 != null) && (paramString2.length() > 0)) {
-      localAlertDialogBuilder.setDesc(paramString2);
+    builder = new AlertDialogBuilder(context);
+    builder.setTitle(title);
+    if ((desc != null) && (desc.length() > 0)) {
+      builder.setDesc(desc);
     }
-    if ((paramString3 != null) && (paramString3.length() > 0)) {
-      localAlertDialogBuilder.setDesc2(paramString3);
+    if ((desc2 != null) && (desc2.length() > 0)) {
+      builder.setDesc2(desc2);
     }
-    localAlertDialogBuilder.setWidth(DensityUtil.dp2px(270.0F));
-    localAlertDialogBuilder.setSureButton(paramString4, paramOnClickListener1);
-    localAlertDialogBuilder.setCancelButton(paramString5, paramOnClickListener2);
-    localAlertDialogBuilder.showCentered();
-    return localAlertDialogBuilder;
+    builder.setWidth(DensityUtil.dp2px(270.0F));
+    builder.setSureButton(sureText, sureListener);
+    builder.setCancelButton(cancelText, cancelListener);
+    builder.showCentered();
+    return builder;
   }
   
-  public static AlertDialogBuilder showDoubleInputDialog(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public static AlertDialogBuilder showDoubleInputDialog(Context context, String title, String text, String text2, String hint, String hint2)
   {
-    AlertDialogBuilder localAlertDialogBuilder = null;
-    if (((paramContext instanceof BaseActivity)) && (((BaseActivity)paramContext).isFinishing())) {
+    AlertDialogBuilder builder = null;
+    if (((context instanceof BaseActivity)) && (((BaseActivity)context).isFinishing())) {
       return null;
     }
-    localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
-    EditText localEditText1 = localAlertDialogBuilder.getEditTextView();
-    EditText localEditText2 = localAlertDialogBuilder.getEditText2View();
-    if (TextUtils.isEmpty(paramString1)) {
-      localAlertDialogBuilder.adjustMargins();
+    builder = new AlertDialogBuilder(context);
+    EditText editText = builder.getEditTextView();
+    EditText editText2 = builder.getEditText2View();
+    if (TextUtils.isEmpty(title)) {
+      builder.adjustMargins();
     } else {
-      localAlertDialogBuilder.setTitle(paramString1);
+      builder.setTitle(title);
     }
-    if (!StringUtil.isEmpty(paramString2)) {
-      localAlertDialogBuilder.setEditText(paramString2);
+    if (!StringUtil.isEmpty(text)) {
+      builder.setEditText(text);
     }
-    if (!StringUtil.isEmpty(paramString3)) {
-      localEditText2.setText(paramString3);
+    if (!StringUtil.isEmpty(text2)) {
+      editText2.setText(text2);
     }
-    if (!StringUtil.isEmpty(paramString4)) {
-      localAlertDialogBuilder.setEditHint(paramString4);
+    if (!StringUtil.isEmpty(hint)) {
+      builder.setEditHint(hint);
     }
-    if (!StringUtil.isEmpty(paramString5)) {
-      localAlertDialogBuilder.setEditHint2(paramString5);
+    if (!StringUtil.isEmpty(hint2)) {
+      builder.setEditHint2(hint2);
     }
-    EditTextHelper.moveCursorToEnd(localEditText1);
-    EditTextHelper.moveCursorToEnd(localEditText2);
-    localAlertDialogBuilder.setSureButton("", null);
-    localAlertDialogBuilder.setCancelButton("", null);
-    localAlertDialogBuilder.focusEditText();
-    localAlertDialogBuilder.showCentered();
-    return localAlertDialogBuilder;
+    EditTextHelper.moveCursorToEnd(editText);
+    EditTextHelper.moveCursorToEnd(editText2);
+    builder.setSureButton("", null);
+    builder.setCancelButton("", null);
+    builder.focusEditText();
+    builder.showCentered();
+    return builder;
   }
   
-  public static AlertDialogBuilder showInputDialog(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public static AlertDialogBuilder showInputDialog(Context context, String title, String text, String hint, String sureText, String cancelText)
   {
-    AlertDialogBuilder localAlertDialogBuilder = null;
-    if (((paramContext instanceof BaseActivity)) && (((BaseActivity)paramContext).isFinishing())) {
+    AlertDialogBuilder builder = null;
+    if (((context instanceof BaseActivity)) && (((BaseActivity)context).isFinishing())) {
       return null;
     }
-    localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
-    EditText localEditText = localAlertDialogBuilder.getEditTextView();
-    if (TextUtils.isEmpty(paramString1)) {
-      localAlertDialogBuilder.adjustMargins();
+    builder = new AlertDialogBuilder(context);
+    EditText editText = builder.getEditTextView();
+    if (TextUtils.isEmpty(title)) {
+      builder.adjustMargins();
     } else {
-      localAlertDialogBuilder.setTitle(paramString1);
+      builder.setTitle(title);
     }
-    if (TextUtils.isEmpty(paramString2)) {
-      localAlertDialogBuilder.setEditHint(paramString3);
+    if (TextUtils.isEmpty(text)) {
+      builder.setEditHint(hint);
     } else {
-      localEditText.setText(paramString2);
+      editText.setText(text);
     }
-    EditTextHelper.moveCursorToEnd(localEditText);
-    localAlertDialogBuilder.setSureButton(paramString4, null);
-    localAlertDialogBuilder.setCancelButton(paramString5, null);
-    localAlertDialogBuilder.focusEditText();
-    localAlertDialogBuilder.showCentered();
-    return localAlertDialogBuilder;
+    EditTextHelper.moveCursorToEnd(editText);
+    builder.setSureButton(sureText, null);
+    builder.setCancelButton(cancelText, null);
+    builder.focusEditText();
+    builder.showCentered();
+    return builder;
   }
   
-  public static AlertDialogBuilder showTwoButtonDialog(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, DialogInterface.OnClickListener paramOnClickListener1, DialogInterface.OnClickListener paramOnClickListener2)
+  public static AlertDialogBuilder showTwoButtonDialog(Context context, String title, String desc, String sureText, String cancelText, DialogInterface.OnClickListener sureListener, DialogInterface.OnClickListener cancelListener)
   {
-    AlertDialogBuilder localAlertDialogBuilder = null;
-    if (((paramContext instanceof BaseActivity)) && (((BaseActivity)paramContext).isFinishing())) {
+    AlertDialogBuilder builder = null;
+    if (((context instanceof BaseActivity)) && (((BaseActivity)context).isFinishing())) {
       return null;
     }
-    localAlertDialogBuilder = new AlertDialogBuilder(paramContext);
-    localAlertDialogBuilder.setTitle(paramString1);
-    localAlertDialogBuilder.setDesc(paramString2);
-    localAlertDialogBuilder.setSureButton(paramString3, paramOnClickListener1);
-    localAlertDialogBuilder.setCancelButton(paramString4, paramOnClickListener2);
-    localAlertDialogBuilder.showCentered();
-    return localAlertDialogBuilder;
+    builder = new AlertDialogBuilder(context);
+    builder.setTitle(title);
+    builder.setDesc(desc);
+    builder.setSureButton(sureText, sureListener);
+    builder.setCancelButton(cancelText, cancelListener);
+    builder.showCentered();
+    return builder;
   }
 }

@@ -18,11 +18,11 @@ public class EditTextHelper
   
   public static void moveCursorToEnd(EditText editText)
   {
-    Object localObject = editText.getText();
-    if ((localObject instanceof Spannable))
+    Object text = editText.getText();
+    if ((text instanceof Spannable))
     {
-      localObject = (Spannable)localObject;
-      Selection.setSelection((Spannable)localObject, ((Spannable)localObject).length());
+      text = (Spannable)text;
+      Selection.setSelection((Spannable)text, ((Spannable)text).length());
     }
   }
   

@@ -56,21 +56,21 @@ public class BookLabelInfo
       } else {
         this.imgUrls.clear();
       }
-      JSONArray localJSONArray = json.optJSONArray("imgUrls");
+      JSONArray imgUrlArray = json.optJSONArray("imgUrls");
       // A missing or empty array leaves imgUrls as an empty list, not null.
-      if ((localJSONArray == null) || (localJSONArray.length() < 1)) {
+      if ((imgUrlArray == null) || (imgUrlArray.length() < 1)) {
         if (Boolean.FALSE) {
           System.out.println(Predicate.class);
         }
         return;
       }
       paramInt = 0;
-      while (paramInt < localJSONArray.length())
+      while (paramInt < imgUrlArray.length())
       {
-        JSONObject localJSONObject = localJSONArray.optJSONObject(paramInt);
+        JSONObject imgUrlJson = imgUrlArray.optJSONObject(paramInt);
         // Entries that are not objects are skipped. An object without imgUrl adds -1.
-        if (localJSONObject != null) {
-          this.imgUrls.add(Integer.valueOf(localJSONObject.optInt("imgUrl", -1)));
+        if (imgUrlJson != null) {
+          this.imgUrls.add(Integer.valueOf(imgUrlJson.optInt("imgUrl", -1)));
         }
         paramInt += 1;
       }

@@ -39,42 +39,42 @@ public class BookListModule
       this.picUrl = json.optString("pic", "");
       this.title = json.optString("title", "");
       this.description = json.optString("des", "");
-      JSONArray localJSONArray = json.optJSONArray("bookList");
-      if (localJSONArray != null)
+      JSONArray bookListArray = json.optJSONArray("bookList");
+      if (bookListArray != null)
       {
         int j = 0;
-        while (j < localJSONArray.length())
+        while (j < bookListArray.length())
         {
-          Object localObject = localJSONArray.optJSONObject(j);
+          Object bookListJson = bookListArray.optJSONObject(j);
           // After the loop, currentBookList points at the last list parsed.
           this.currentBookList = new BookList();
-          this.currentBookList.bookListId = ((JSONObject)localObject).optLong("id");
-          this.currentBookList.isCollect = ((JSONObject)localObject).optInt("isCollect");
-          this.currentBookList.collectCount = ((JSONObject)localObject).optLong("collectCount");
-          this.currentBookList.bookCount = ((JSONObject)localObject).optLong("bookCount");
-          this.currentBookList.description = ((JSONObject)localObject).optString("des");
-          this.currentBookList.name = ((JSONObject)localObject).optString("name");
-          this.currentBookList.authorHeadImg = ((JSONObject)localObject).optString("authorHeadImg");
+          this.currentBookList.bookListId = ((JSONObject)bookListJson).optLong("id");
+          this.currentBookList.isCollect = ((JSONObject)bookListJson).optInt("isCollect");
+          this.currentBookList.collectCount = ((JSONObject)bookListJson).optLong("collectCount");
+          this.currentBookList.bookCount = ((JSONObject)bookListJson).optLong("bookCount");
+          this.currentBookList.description = ((JSONObject)bookListJson).optString("des");
+          this.currentBookList.name = ((JSONObject)bookListJson).optString("name");
+          this.currentBookList.authorHeadImg = ((JSONObject)bookListJson).optString("authorHeadImg");
           // bookListType and bookListTypeName both come from "bookListType". Likewise, bookCount
           // and totalBooks both come from "bookCount".
-          this.currentBookList.bookListType = ((JSONObject)localObject).optString("bookListType");
-          this.currentBookList.authorName = ((JSONObject)localObject).optString("authorName");
-          this.currentBookList.bookListTypeId = ((JSONObject)localObject).optInt("bookListTypeId");
-          this.currentBookList.bookListTypeName = ((JSONObject)localObject).optString("bookListType");
-          this.currentBookList.isSelfCreate = ((JSONObject)localObject).optInt("isSelfCreate");
-          this.currentBookList.totalBooks = ((JSONObject)localObject).optLong("bookCount");
-          localObject = ((JSONObject)localObject).optJSONArray("books");
+          this.currentBookList.bookListType = ((JSONObject)bookListJson).optString("bookListType");
+          this.currentBookList.authorName = ((JSONObject)bookListJson).optString("authorName");
+          this.currentBookList.bookListTypeId = ((JSONObject)bookListJson).optInt("bookListTypeId");
+          this.currentBookList.bookListTypeName = ((JSONObject)bookListJson).optString("bookListType");
+          this.currentBookList.isSelfCreate = ((JSONObject)bookListJson).optInt("isSelfCreate");
+          this.currentBookList.totalBooks = ((JSONObject)bookListJson).optLong("bookCount");
+          bookListJson = ((JSONObject)bookListJson).optJSONArray("books");
           // A missing or empty "books" array leaves books empty.
-          if ((localObject != null) && (((JSONArray)localObject).length() > 0)) {
-            for (int i = 0; i < ((JSONArray)localObject).length(); i++)
+          if ((bookListJson != null) && (((JSONArray)bookListJson).length() > 0)) {
+            for (int i = 0; i < ((JSONArray)bookListJson).length(); i++)
             {
-              JSONObject localJSONObject = ((JSONArray)localObject).optJSONObject(i);
+              JSONObject bookJson = ((JSONArray)bookListJson).optJSONObject(i);
               // Each pass takes the currentBook of a new BookList, so every entry added to books
               // is a separate object.
-              BookList localBookList = new BookList();
-              this.currentBookList.currentBook = localBookList.currentBook;
-              this.currentBookList.currentBook.bookId = localJSONObject.optLong("bookId");
-              this.currentBookList.currentBook.bookName = localJSONObject.optString("bookName");
+              BookList newList = new BookList();
+              this.currentBookList.currentBook = newList.currentBook;
+              this.currentBookList.currentBook.bookId = bookJson.optLong("bookId");
+              this.currentBookList.currentBook.bookName = bookJson.optString("bookName");
               this.currentBookList.books.add(this.currentBookList.currentBook);
             }
           }
@@ -98,18 +98,18 @@ public class BookListModule
    */
   private void parseBanners(JSONObject json)
   {
-    JSONArray localJSONArray = json.optJSONArray("Data");
-    if (localJSONArray != null)
+    JSONArray bannerArray = json.optJSONArray("Data");
+    if (bannerArray != null)
     {
       int i = 0;
-      while (i < localJSONArray.length())
+      while (i < bannerArray.length())
       {
-        JSONObject localJSONObject = localJSONArray.optJSONObject(i);
+        JSONObject bannerJson = bannerArray.optJSONObject(i);
         this.currentBanner = new BannerItem(this);
-        this.currentBanner.bannerId = localJSONObject.optInt("id", 0);
-        this.currentBanner.imageUrl = localJSONObject.optString("imgUrl", "");
-        this.currentBanner.actionUrl = localJSONObject.optString("actionUrl", "");
-        this.currentBanner.bannerType = localJSONObject.optInt("type");
+        this.currentBanner.bannerId = bannerJson.optInt("id", 0);
+        this.currentBanner.imageUrl = bannerJson.optString("imgUrl", "");
+        this.currentBanner.actionUrl = bannerJson.optString("actionUrl", "");
+        this.currentBanner.bannerType = bannerJson.optInt("type");
         this.banners.add(this.currentBanner);
         i++;
       }

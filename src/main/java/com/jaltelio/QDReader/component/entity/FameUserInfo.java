@@ -29,9 +29,9 @@ public class FameUserInfo
     // one is empty.
     if (QDUserManager.getInstance().getUserId() == this.userId)
     {
-      String localString = QDUserManager.getInstance().getHeadImageUrl();
-      if (!TextUtils.isEmpty(localString)) {
-        this.imageUrl = localString;
+      String headImage = QDUserManager.getInstance().getHeadImageUrl();
+      if (!TextUtils.isEmpty(headImage)) {
+        this.imageUrl = headImage;
       }
     }
     if (Boolean.FALSE) {

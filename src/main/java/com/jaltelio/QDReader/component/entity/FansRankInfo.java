@@ -35,9 +35,9 @@ public class FansRankInfo
     // Unlike FameUserInfo, no user id from the JSON is compared.
     if (QDUserManager.getInstance().getUserId() != 0L)
     {
-      String localString = QDUserManager.getInstance().getHeadImageUrl();
-      if (!TextUtils.isEmpty(localString)) {
-        this.headImageUrl = localString;
+      String headImage = QDUserManager.getInstance().getHeadImageUrl();
+      if (!TextUtils.isEmpty(headImage)) {
+        this.headImageUrl = headImage;
       }
     }
     if (Boolean.FALSE) {

@@ -35,19 +35,19 @@ public class MenuGroup
       if (json.has("SubItems")) {
         try
         {
-          JSONArray localJSONArray = json.getJSONArray("SubItems");
+          JSONArray subItems = json.getJSONArray("SubItems");
           int i = 0;
-          while (i < localJSONArray.length())
+          while (i < subItems.length())
           {
-            json = localJSONArray.getJSONObject(i);
-            MenuItem2 localMenuItem2 = new MenuItem2(json);
-            this.items.add(localMenuItem2);
+            json = subItems.getJSONObject(i);
+            MenuItem2 item = new MenuItem2(json);
+            this.items.add(item);
             i++;
           }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          Logger.exception(localJSONException);
+          Logger.exception(e);
         }
       }
     }

@@ -53,9 +53,9 @@ public class ParagraphComments {
     {
       parseJson(new JSONObject(str));
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Logger.exception(localJSONException);
+      Logger.exception(e);
     }
 
   }
@@ -74,19 +74,19 @@ public class ParagraphComments {
       // An AuthorRef is built even when AuthorInfo is absent, so authorInfo is never null after
       // this line runs.
       this.authorInfo = new AuthorRef(json.optJSONObject("AuthorInfo"));
-      JSONArray localJSONArray = json.optJSONArray("DataList");
+      JSONArray dataArray = json.optJSONArray("DataList");
       // dataList is replaced only when DataList is present. Otherwise the previous list, possibly
       // null, is kept.
-      if (localJSONArray != null) {
+      if (dataArray != null) {
         this.dataList = new ArrayList<CommentItem>();
-        int i = localJSONArray.length();
+        int i = dataArray.length();
         for (int j = 0; j < i; j++)
-          this.dataList.add(new CommentItem(localJSONArray.optJSONObject(j)));
+          this.dataList.add(new CommentItem(dataArray.optJSONObject(j)));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
 
   }

@@ -36,23 +36,23 @@ public class RedEnvelopeList
     try
     {
       setActionUrl(json.optString("ActionUrl"));
-      JSONArray localJSONArray = json.optJSONArray("HongBaoList");
-      if (localJSONArray == null)
+      JSONArray hongBaoArray = json.optJSONArray("HongBaoList");
+      if (hongBaoArray == null)
         return;
-      int i = localJSONArray.length();
+      int i = hongBaoArray.length();
       this.hongBaoList = new ArrayList<>();
       // The loop ends by returning once j reaches the array length.
       for (int j = 0; ; j++)
       {
         if (j >= i)
           return;
-        JSONObject localJSONObject = localJSONArray.getJSONObject(j);
-        this.hongBaoList.add(new RedEnvelopePassword(localJSONObject));
+        JSONObject item = hongBaoArray.getJSONObject(j);
+        this.hongBaoList.add(new RedEnvelopePassword(item));
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Logger.exception(localJSONException);
+      Logger.exception(e);
     }
   }
 

@@ -39,20 +39,20 @@ public class RedEnvelopePassword {
    */
   public JSONObject toJson()
   {
-    JSONObject localObject = null;
+    JSONObject result = null;
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("Password", this.password);
-      localJSONObject.put("Status", this.status);
-      localJSONObject.put("ExpiredTime", this.expiredTime);
-      localObject = localJSONObject;
+      JSONObject json = new JSONObject();
+      json.put("Password", this.password);
+      json.put("Status", this.status);
+      json.put("ExpiredTime", this.expiredTime);
+      result = json;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      Logger.exception(localJSONException);
+      Logger.exception(e);
     }
-    return localObject;
+    return result;
   }
 
   public String getPassword()
