@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.helper;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.StatusCallback;
@@ -32,7 +33,7 @@ final class SafePhoneCheckCallback extends HttpCallback
     if (callback != null)
       callback.onResult(false, null);
     if (resp != null)
-      QDToast.show(context, resp.getErrorMessage(), 1);
+      QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.helper;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.StatusCallback;
@@ -34,7 +35,7 @@ final class SafePhoneTypeCallback extends HttpCallback
     {
       if ((resp.getCode() == 401) && ((context instanceof BaseActivity)))
         ((BaseActivity)context).startLoginActivity();
-      QDToast.show(context, resp.getErrorMessage(), 1);
+      QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
     }
     if (callback != null)
       callback.onResult(false, null);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
@@ -23,7 +24,7 @@ class CopyNumberClickListener implements View.OnClickListener {
 		ClipboardManager clipboard = ((ClipboardManager) this.service.getSystemService("clipboard"));
 		String text = this.numberView.getText().toString();
 		clipboard.setText(text.substring((text.indexOf(":") + 1), text.length()));
-		QDToast.show(this.service, R.string.copy_clipborad, 1);
+		QDToast.show(this.service, R.string.copy_clipborad, Toast.LENGTH_LONG);
 		Intent intent = new Intent(this.service.getApplicationContext(),FloatViewService.class);
 		this.service.getApplicationContext().stopService(intent);
 	}

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.audiobook.SongInfo;
@@ -61,12 +62,12 @@ class DailyWorksActionReceiver extends BroadcastReceiver
         Intent intent1 = new Intent();
         intent1.setClass(context, GameBrowserActivity.class);
         intent1.putExtra("Url", url);
-        intent1.setFlags(268435456);
+        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent1);
       }
     if(intent.getAction().equalsIgnoreCase("com.jaltelio.QDReader.ACTION_DOWNLOAD_GAME_MESSAGE")){
     	if (intent.hasExtra("message")) {
-    		QDToast.show(context, intent.getStringExtra("message"), 1);
+    		QDToast.show(context, intent.getStringExtra("message"), Toast.LENGTH_LONG);
 		}
     }
 

@@ -178,7 +178,7 @@ public class DailyWorksService
     PendingIntent wakeupIntent = PendingIntent.getService(this, 0, intent, 0);
     if (alarmManager != null) {
       try {
-        alarmManager.setRepeating(1, System.currentTimeMillis() + 10000L, repeatInterval, wakeupIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 10000L, repeatInterval, wakeupIntent);
       } catch (Exception e) {
         Logger.exception(e);
       }
@@ -216,7 +216,7 @@ public class DailyWorksService
     long triggerAtTime = System.currentTimeMillis() + interval;
     Logger.d(("DailyWorksService"), ("initOneHourAlarm:") + new Date(triggerAtTime).toLocaleString());
     try {
-      alarmManager.setRepeating(1, triggerAtTime, interval, wakeupIntent);
+      alarmManager.setRepeating(AlarmManager.RTC, triggerAtTime, interval, wakeupIntent);
     } catch (Exception e) {
       Logger.exception(e);
     }
@@ -279,7 +279,7 @@ public class DailyWorksService
   
   public int onStartCommand(Intent intent, int flags, int startId) {
     handleIntent(intent);
-    return 1;
+    return START_STICKY;
   }
   final long decryptTimestamp(String encryptTimestamp) {
     if ((encryptTimestamp == null) || (encryptTimestamp.length() == 0)) {
@@ -320,7 +320,7 @@ public class DailyWorksService
     } else {
       intent.setData(Uri.parse("QDReader://app/openSecKill"));
     }
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
     

@@ -17,7 +17,7 @@ class FeedbackTipClickListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		Intent intent = new Intent();
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(this.service.getApplicationContext(), SubmitFeedBackActivity.class);
 		this.service.startActivity(intent);
 		return;

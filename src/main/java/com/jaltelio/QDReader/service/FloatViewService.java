@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -77,7 +78,7 @@ public class FloatViewService extends Service{
 		int height = windowManager.getDefaultDisplay().getHeight();
 		layoutParams = new LayoutParams();
 		layoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
-		layoutParams.format = 1;
+		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.flags |= LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		layoutParams.flags |= LayoutParams.FLAG_LAYOUT_NO_LIMITS;

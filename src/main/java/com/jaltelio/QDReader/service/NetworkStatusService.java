@@ -68,7 +68,7 @@ public class NetworkStatusService extends Service {
                 if (connectivityManager != null) {
                     NetworkInfo networkinfo = ConnectivityManagerCompat.getNetworkInfoFromBroadcast(connectivityManager, intent);
                     // on mobile data, pause audio playback unless the setting allows it
-                    if (networkinfo != null && networkinfo.getType() == 0) {
+                    if (networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         // The default "0" means pausing is on. A non-numeric stored value makes
                         // Integer.valueOf throw.
                         int mobilePlayAudio = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingMobilePlayAudio", "0")).intValue();
