@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.android.internal.util.Predicate;
 
 /**
- * Player control contract shared by the Stub and Proxy2. Any call may cross processes, so each one
+ * Player control contract shared by the Stub and AudioPlayerServiceProxy. Any call may cross processes, so each one
  * declares RemoteException for binder failures.
  */
 public interface IAudioPlayerService extends IInterface {
@@ -99,7 +99,7 @@ public interface IAudioPlayerService extends IInterface {
 
     /**
      * A null binder gives null. A same-process binder gives the object itself, with no parceling.
-     * Any other binder is wrapped in Proxy2.
+     * Any other binder is wrapped in AudioPlayerServiceProxy.
      */
     public static IAudioPlayerService asInterface(IBinder binder)
     {
@@ -111,7 +111,7 @@ public interface IAudioPlayerService extends IInterface {
       else
       {
         IInterface localInterface = binder.queryLocalInterface("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
-        service = localInterface != null && localInterface instanceof IAudioPlayerService ? (IAudioPlayerService)localInterface : new Proxy2(binder);
+        service = localInterface != null && localInterface instanceof IAudioPlayerService ? (IAudioPlayerService)localInterface : new AudioPlayerServiceProxy(binder);
       }
       return service;
     }
@@ -128,7 +128,7 @@ public interface IAudioPlayerService extends IInterface {
     {
       // Only the default branch can turn this false.
       boolean result = true;
-      // Codes 1 to 29 must stay in step with the numbers Proxy2 passes to transact. Renumbering one
+      // Codes 1 to 29 must stay in step with the numbers AudioPlayerServiceProxy passes to transact. Renumbering one
       // side only would call the wrong method.
       switch (code)
       {
@@ -137,7 +137,7 @@ public interface IAudioPlayerService extends IInterface {
         // read.
         data.enforceInterface("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
         boolean playing = isPlaying();
-        // The reply always opens with the exception header, since Proxy2 calls readException before
+        // The reply always opens with the exception header, since AudioPlayerServiceProxy calls readException before
         // reading any value.
         reply.writeNoException();
         reply.writeInt(playing ? 1 : 0);
@@ -228,7 +228,7 @@ public interface IAudioPlayerService extends IInterface {
         data.enforceInterface("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
         SongInfo currentSong = getCurrentSong();
         reply.writeNoException();
-        // A leading 1 or 0 tells Proxy2 whether a song follows, so a null song is sent as a lone 0.
+        // A leading 1 or 0 tells AudioPlayerServiceProxy whether a song follows, so a null song is sent as a lone 0.
         if (currentSong != null)
         {
           reply.writeInt(1);
@@ -241,7 +241,7 @@ public interface IAudioPlayerService extends IInterface {
       case 18:
         data.enforceInterface("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
         // Java evaluates arguments left to right, so the song array is read before the Bundle flag.
-        // This matches the order Proxy2 writes them.
+        // This matches the order AudioPlayerServiceProxy writes them.
         setPlaylist(data.createTypedArray(SongInfo.CREATOR),
             data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
         reply.writeNoException();

@@ -11,13 +11,13 @@ import com.android.internal.util.Predicate;
  * Client side of the binder. Every call packs its arguments into a fresh parcel and sends it
  * synchronously. It then unpacks the reply in the exact order the Stub writes it.
  */
-class Proxy2 implements IAudioPlayerService {
+class AudioPlayerServiceProxy implements IAudioPlayerService {
   private IBinder binder;
   
   /**
    * The binder is held for the proxy's lifetime, and asBinder returns it unchanged.
    */
-  Proxy2(IBinder binder) {
+  AudioPlayerServiceProxy(IBinder binder) {
     this.binder = binder;
     // Never runs; only keeps a reference to Predicate in this class.
     if (Boolean.FALSE) {
