@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.android.internal.util.Predicate;
@@ -232,8 +233,8 @@ public interface IAudioPlayerService extends IInterface {
         if (currentSong != null)
         {
           reply.writeInt(1);
-          // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return value.
-          currentSong.writeToParcel(reply, 1);
+          // Marks the object as a return value.
+          currentSong.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           break;
         }
         reply.writeInt(0);
@@ -259,7 +260,7 @@ public interface IAudioPlayerService extends IInterface {
         data.enforceInterface("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
         SongInfo[] playlist = getPlaylist();
         reply.writeNoException();
-        reply.writeTypedArray(playlist, 1);
+        reply.writeTypedArray(playlist, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         break;
       case 21:
         data.enforceInterface("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
@@ -310,8 +311,7 @@ public interface IAudioPlayerService extends IInterface {
         reply.writeNoException();
         reply.writeInt(playState);
         break;
-      // INTERFACE_TRANSACTION
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         // Answers the descriptor query without enforceInterface, since no token is sent with it.
         reply.writeString("com.jaltelio.QDReader.audiobook.IAudioPlayerService");
         break;
