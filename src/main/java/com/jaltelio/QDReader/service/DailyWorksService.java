@@ -69,9 +69,7 @@ public class DailyWorksService
 	  timerFinished=true;
 	}
     currentUserPhone = userPhone;
-    final long k = riskLogId;
-    final String u =userPhone;
-    countDownTimer = new HongBaoSmsCountDownTimer(this, tickInterval, 1000, k, u);
+    countDownTimer = new HongBaoSmsCountDownTimer(this, tickInterval, 1000, riskLogId, userPhone);
     timerFinished = false;
     countDownTimer.start();
   }

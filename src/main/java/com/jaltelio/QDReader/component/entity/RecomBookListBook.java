@@ -50,19 +50,18 @@ public class RecomBookListBook
       this.beFavoredCount = json.optInt("beFavoredCount", 0);
       // Favored and disliked are true only for the value 1. The favored key is spelled
       // "isSelftFavored".
-      int i = json.optInt("isSelftFavored", 0);
-      boolean bool2 = true;
-      if (i == 1) {
+      int favoredValue = json.optInt("isSelftFavored", 0);
+      if (favoredValue == 1) {
         bool = true;
       } else {
         bool = false;
       }
       this.selfFavored = bool;
-      boolean bool1 = bool2;
+      boolean hasDisliked = true;
       if (json.optInt("hasDisliked", 0) != 1) {
-        bool1 = false;
+        hasDisliked = false;
       }
-      this.disliked = bool1;
+      this.disliked = hasDisliked;
     }
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
