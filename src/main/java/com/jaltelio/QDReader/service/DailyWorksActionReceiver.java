@@ -59,11 +59,11 @@ class DailyWorksActionReceiver extends BroadcastReceiver
     if (intent.getAction().equalsIgnoreCase("com.jaltelio.QDReader.ACTION_DOWNLOAD_GAME_TO_DETAIL")) {
         String url = intent.getStringExtra("url");
         String name = intent.getStringExtra("name");
-        Intent intent1 = new Intent();
-        intent1.setClass(context, GameBrowserActivity.class);
-        intent1.putExtra("Url", url);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        Intent gameIntent = new Intent();
+        gameIntent.setClass(context, GameBrowserActivity.class);
+        gameIntent.putExtra("Url", url);
+        gameIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(gameIntent);
       }
     if(intent.getAction().equalsIgnoreCase("com.jaltelio.QDReader.ACTION_DOWNLOAD_GAME_MESSAGE")){
     	if (intent.hasExtra("message")) {
@@ -78,9 +78,9 @@ class DailyWorksActionReceiver extends BroadcastReceiver
         Logger.d("DailyWorksService", "screen off:");
         if (ServiceBinder.service != null) {
           if (ServiceBinder.service.isPlaying()) {
-            Intent i = new Intent(service, LockScreenPlayActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            service.startActivity(i);
+            Intent lockScreenIntent = new Intent(service, LockScreenPlayActivity.class);
+            lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            service.startActivity(lockScreenIntent);
           }
         }
       }
@@ -94,10 +94,10 @@ class DailyWorksActionReceiver extends BroadcastReceiver
       }
 
       if(intent.getAction().equals("ACTION_UPDATE_PLAY_NOTIFICATION")){
-        boolean src = intent.getBooleanExtra("play", false);
+        boolean playing = intent.getBooleanExtra("play", false);
         int index = intent.getIntExtra("index", 0);
         SongInfo song = intent.getParcelableExtra("current");
-        NotificationHelper.showPlayerNotification(service.getApplicationContext(), src, song, index);
+        NotificationHelper.showPlayerNotification(service.getApplicationContext(), playing, song, index);
       }
     }catch (Exception e) {
        e.printStackTrace();

@@ -38,7 +38,7 @@ public class FloatViewService extends Service{
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -105,17 +105,17 @@ public class FloatViewService extends Service{
 			break;
 
 		case 1:
-			final View view1 = layoutInflater.inflate(R.layout.floatview_type_weixin_tip, null);
-			TextView sure = (TextView) view1.findViewById(R.id.sure);
-			final TextView NO_weixin = (TextView) view1.findViewById(R.id.NO_weixin);
-			TextView cancel = (TextView) view1.findViewById(R.id.cancel);
+			final View numberTipView = layoutInflater.inflate(R.layout.floatview_type_weixin_tip, null);
+			TextView sure = (TextView) numberTipView.findViewById(R.id.sure);
+			final TextView NO_weixin = (TextView) numberTipView.findViewById(R.id.NO_weixin);
+			TextView cancel = (TextView) numberTipView.findViewById(R.id.cancel);
 
 			cancel.setOnClickListener(new FloatViewCloseClickListener(this));
 
 			sure.setOnClickListener(new CopyNumberClickListener(this, NO_weixin));
 
 
-			floatView.addView(view1);
+			floatView.addView(numberTipView);
 			layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 			floatView.setBackgroundColor(Color.parseColor("#e6e6e6"));
 			layoutParams.x = 0;

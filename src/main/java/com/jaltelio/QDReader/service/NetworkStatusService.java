@@ -54,8 +54,8 @@ public class NetworkStatusService extends Service {
     public static class NetworkChangeBroadcastReceiver extends BroadcastReceiver {
         final NetworkStatusService service;
 
-        public NetworkChangeBroadcastReceiver(NetworkStatusService networkstatusservice) {
-            this.service = networkstatusservice;
+        public NetworkChangeBroadcastReceiver(NetworkStatusService service) {
+            this.service = service;
             if (Boolean.FALSE) {
                 System.out.println(Predicate.class);
             }
@@ -66,19 +66,19 @@ public class NetworkStatusService extends Service {
                 // "connectivity" is the Context.CONNECTIVITY_SERVICE name.
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
                 if (connectivityManager != null) {
-                    NetworkInfo networkinfo = ConnectivityManagerCompat.getNetworkInfoFromBroadcast(connectivityManager, intent);
+                    NetworkInfo networkInfo = ConnectivityManagerCompat.getNetworkInfoFromBroadcast(connectivityManager, intent);
                     // on mobile data, pause audio playback unless the setting allows it
-                    if (networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         // The default "0" means pausing is on. A non-numeric stored value makes
                         // Integer.valueOf throw.
                         int mobilePlayAudio = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingMobilePlayAudio", "0")).intValue();
                         try {
                             if (ServiceBinder.service != null && ServiceBinder.service.isPlaying() && mobilePlayAudio == 0)
                                 ServiceBinder.service.pause();
-                        } catch (RemoteException remoteexception) {
+                        } catch (RemoteException e) {
                             // If the remote call fails, playback is left as it was and the error is
                             // only printed.
-                            remoteexception.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
                 }

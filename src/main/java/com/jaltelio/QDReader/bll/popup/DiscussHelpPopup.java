@@ -185,7 +185,7 @@ public class DiscussHelpPopup {
             shareItem.setText(getText(R.string.helphongbaomsgshare));
         }
         shareItem.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }
