@@ -52,8 +52,8 @@ public class BitmapMaskHelper {
             // Set only after the mask is drawn, because the mask itself must paint normally.
             // SRC_IN then keeps the bitmap just where the mask is opaque.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));   //设置如下模式的时候，只有当bitmap和mask都不为透明像素的时候，才绘制bitmap
-            final Rect src1 = new Rect(0, 0, w, h);
-            canvas.drawBitmap(src, src1, src1, paint);
+            final Rect bounds = new Rect(0, 0, w, h);
+            canvas.drawBitmap(src, bounds, bounds, paint);
             outputBmp = output;
         } catch (OutOfMemoryError e) {
             Logger.exception(e);

@@ -41,7 +41,7 @@ public class BookTimeFormatter {
         // Thresholds in ms: 60000 is a minute, 3600000 an hour, 86400000 a day and 2592000000
         // thirty days. A time in the future gives a negative diff, which reads as within a minute.
         long diff = System.currentTimeMillis() - book.lastReadTime;
-        long diff2 = System.currentTimeMillis() - book.updateTime;
+        long updateDiff = System.currentTimeMillis() - book.updateTime;
         if (diff < 60000) {
             book.lastReadTimeText = context.getString(R.string.yifenzhong_nei);
         } else if (diff < 3600000) {
@@ -59,16 +59,16 @@ public class BookTimeFormatter {
             book.lastReadTimeText = (l + context.getString(R.string.yueqian));
         }
 
-        if (diff2 < 60000) {
+        if (updateDiff < 60000) {
             book.updateTimeText = context.getString(R.string.yifenzhong_nei);
-        } else if (diff2 < 3600000) {
-            long l = diff2 / 60000;
+        } else if (updateDiff < 3600000) {
+            long l = updateDiff / 60000;
             book.updateTimeText = (l + context.getString(R.string.fenzhong_qian));
-        } else if (diff2 < 86400000) {
-            long l = diff2 / 3600000;
+        } else if (updateDiff < 86400000) {
+            long l = updateDiff / 3600000;
             book.updateTimeText = l + context.getString(R.string.xiaoshi_qian);
-        } else if (diff2 < 2592000000L) {
-            long l = diff2 / 86400000;
+        } else if (updateDiff < 2592000000L) {
+            long l = updateDiff / 86400000;
             // Update times older than 7 days, or 30 days and more, get no label. Read times
             // instead count months.
             if (l <= 7) {

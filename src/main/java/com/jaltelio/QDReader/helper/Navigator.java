@@ -47,7 +47,7 @@ public class Navigator {
             shelfBookInfo.time = 0l;
         }
         shelfBookInfo.title = QDUserManager.getInstance().getYWKey();
-        LiveShowManager.getInstance().init2(shelfBookInfo, stringPair).startLive(activity, requestCode);
+        LiveShowManager.getInstance().initParams(shelfBookInfo, stringPair).startLive(activity, requestCode);
     }
 
     public void openLogin(Activity activity){

@@ -56,8 +56,8 @@ public class NotificationHelper {
         closeIntent.setAction("ACTION_CANCEL_DOWNLOAD_NOTIFICATION");
         // FLAG_CANCEL_CURRENT drops the PendingIntent from the previous tick. The player's close
         // button also uses request code 0, but its different action keeps the two intents apart.
-        PendingIntent itemIntent4 = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        views.setOnClickPendingIntent(R.id.iv_close, itemIntent4);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        views.setOnClickPendingIntent(R.id.iv_close, closePendingIntent);
         if (sNotificationBuilder == null) {
             sNotificationBuilder = new NotificationCompat.Builder(context);
         }
@@ -118,8 +118,8 @@ public class NotificationHelper {
 
         itemIntent.putExtra("fromService", true);
         // Request codes 1, 2 and 0 differ per button, so each button keeps its own PendingIntent.
-        PendingIntent itemIntent1 = PendingIntent.getService(context, 1, itemIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        views.setOnClickPendingIntent(R.id.play_pause_btn, itemIntent1);
+        PendingIntent playPausePendingIntent = PendingIntent.getService(context, 1, itemIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        views.setOnClickPendingIntent(R.id.play_pause_btn, playPausePendingIntent);
         itemIntent = new Intent();
         Bundle b = new Bundle();
         b.putLong("AudioAdid", song.getBookItem().adId);
@@ -128,13 +128,13 @@ public class NotificationHelper {
         itemIntent.putExtras(b);
         itemIntent.setClass(context, AudioPlayActivity.class);
         itemIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent itemIntent2 = PendingIntent.getActivity(context, 2, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.ll_container, itemIntent2);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(context, 2, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.ll_container, openPendingIntent);
 
         Intent closeIntent = new Intent(context, AudioReceiver.class);
         closeIntent.setAction("ACTION_CANCEL_PLAY_NOTIFICATION");
-        PendingIntent itemIntent4 = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        views.setOnClickPendingIntent(R.id.close_btn, itemIntent4);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        views.setOnClickPendingIntent(R.id.close_btn, closePendingIntent);
 
         //更新UI 开始
         if (android.os.Build.VERSION.SDK_INT >= 11) {

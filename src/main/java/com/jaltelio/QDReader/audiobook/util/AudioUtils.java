@@ -75,8 +75,8 @@ public class AudioUtils {
 		return sb.toString();
 	}
 	
-	public static boolean isSameBook(SongInfo[] songInfos, SongInfo[] songInfos2) {
-		 return songInfos[0].getBookId() == songInfos2[0].getBookId();
+	public static boolean isSameBook(SongInfo[] songInfos, SongInfo[] otherSongInfos) {
+		 return songInfos[0].getBookId() == otherSongInfos[0].getBookId();
 	}
 	
     public static String formatFileSize(long size) {

@@ -42,7 +42,7 @@ public class LiveShowManager {
     /**
      * Must run before startLive, or init receives null parameters. Returns this for chaining.
      */
-    public LiveShowManager init2(ShelfBookInfo info, StringPair2 pair) {
+    public LiveShowManager initParams(ShelfBookInfo info, StringPair2 pair) {
         roomParams=new RequestInfoImpl(info);
         userParams=new AccountImpl(pair);
         redirection=new RedirectionImpl();
@@ -52,7 +52,7 @@ public class LiveShowManager {
     }
 
     /**
-     * Only updates parameters already built by init2. pair carries the head image URL as value and
+     * Only updates parameters already built by initParams. pair carries the head image URL as value and
      * user name as key; info.time carries the YW guid as a number, 0 when empty, and title the YW
      * key.
      */

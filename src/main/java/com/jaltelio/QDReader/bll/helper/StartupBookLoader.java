@@ -106,8 +106,8 @@ public class StartupBookLoader {
             loadCachedBooks();
         } else {
             try {
-                JSONObject json1 = new JSONObject(json);
-                JSONArray Data = json1.optJSONObject("Data").optJSONArray("Books");
+                JSONObject root = new JSONObject(json);
+                JSONArray Data = root.optJSONObject("Data").optJSONArray("Books");
                 // An empty Books array also falls back to the asset list.
                 if (Data != null && Data.length() == 0) {
                     loadCachedBooks();
@@ -167,8 +167,8 @@ public class StartupBookLoader {
                     buf = new String(bytes);
                 }
             }
-            JSONObject json1 = new JSONObject(buf);
-            JSONArray Data = json1.optJSONObject("Data").optJSONArray("Books");
+            JSONObject root = new JSONObject(buf);
+            JSONArray Data = root.optJSONObject("Data").optJSONArray("Books");
             StringBuffer bids = new StringBuffer();
             for (int i = Data.length() - 1; i >= 0; i--) {
                 JSONObject optJSONObject = Data.optJSONObject(i);

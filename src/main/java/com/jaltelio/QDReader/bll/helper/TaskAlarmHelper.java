@@ -149,39 +149,39 @@ public class TaskAlarmHelper {
         return templet;
     }
 
-    public void showNotification(Context context, LocalNotifyCondition bookDetail2) {
+    public void showNotification(Context context, LocalNotifyCondition condition) {
         //从系统服务中获得通知管理器
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(context.NOTIFICATION_SERVICE);
         //取消同一id的通知
-        mNotificationManager.cancel(Integer.parseInt(bookDetail2.title));
+        mNotificationManager.cancel(Integer.parseInt(condition.title));
         //创建一个点击通知时转移内容的intent
         Intent intent = new Intent();
         intent.setClass(context, MainGroupActivity.class);
         //将提醒设置参数传入主界面
         intent.putExtra("localNotification", true);
         // extra is carried as the intent's data URI for the main screen.
-        intent.setData(Uri.parse(bookDetail2.extra));
+        intent.setData(Uri.parse(condition.extra));
         //设置pendingIntent
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
         //创建一个通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.setContentTitle(bookDetail2.tag).setSmallIcon(R.drawable.icon_notification)
+        builder.setContentTitle(condition.tag).setSmallIcon(R.drawable.icon_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
-                        R.mipmap.icon)).setContentText(bookDetail2.remark).setContentIntent(contentIntent)
+                        R.mipmap.icon)).setContentText(condition.remark).setContentIntent(contentIntent)
                 .setWhen(System.currentTimeMillis());
         Notification notify = builder.build();
         // Tapping dismisses the notification.
         notify.flags = Notification.FLAG_AUTO_CANCEL;
         //设置发出通知
-        mNotificationManager.notify(Integer.parseInt(bookDetail2.title), notify);
+        mNotificationManager.notify(Integer.parseInt(condition.title), notify);
 
         StatsReporter.track("qd_O18", true,
                 new ParamEntry(20162001, "DailyWorksService"),
                 new ParamEntry(20162002, "DailyWorksService"),
                 new ParamEntry(20162003, "showpush"),
-                new ParamEntry(20162004, bookDetail2.title + " " + bookDetail2.remark),
-                new ParamEntry(20162013, bookDetail2.title + " " + bookDetail2.remark));
+                new ParamEntry(20162004, condition.title + " " + condition.remark),
+                new ParamEntry(20162013, condition.title + " " + condition.remark));
     }
 }

@@ -97,15 +97,15 @@ public class ShortcutHelper {
                 ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
 
                 // 快速跳入阅读页面
-                Intent reading0 = new Intent(Intent.ACTION_VIEW, Uri.EMPTY, context, MainGroupActivity.class);
-                Intent reading1 = new Intent(Intent.ACTION_VIEW, Uri.EMPTY, context, QDReaderActivity.class);
-                reading1.putExtra("QDBookId", bookId);
-                reading1.putExtra("ShortCuts", "OpenBook");
+                Intent mainIntent = new Intent(Intent.ACTION_VIEW, Uri.EMPTY, context, MainGroupActivity.class);
+                Intent readIntent = new Intent(Intent.ACTION_VIEW, Uri.EMPTY, context, QDReaderActivity.class);
+                readIntent.putExtra("QDBookId", bookId);
+                readIntent.putExtra("ShortCuts", "OpenBook");
                 ShortcutInfo Reading = new ShortcutInfo.Builder(context, "OpenBook")
                         .setShortLabel(context.getString(R.string.jixu_shangci_yuedu))
                         .setLongLabel(context.getString(R.string.jixu_shangci_yuedu))
                         .setIcon(Icon.createWithResource(context, R.drawable.shortcuts_read))
-                        .setIntents(new Intent[]{reading0, reading1})
+                        .setIntents(new Intent[]{mainIntent, readIntent})
                         .build();
 
                 shortcutManager.addDynamicShortcuts(Collections.singletonList(Reading));

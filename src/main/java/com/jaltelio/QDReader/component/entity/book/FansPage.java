@@ -33,11 +33,11 @@ public class FansPage extends BaseResult {
 		
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject jo1 = array.optJSONObject(i);
-				if(jo1 != null){
+				JSONObject fanJson = array.optJSONObject(i);
+				if(fanJson != null){
 					FanEntry bookItem = new FanEntry();
-					bookItem.setName(jo1.optString("FansName"));
-					bookItem.setImage(jo1.optString("FansImg"));
+					bookItem.setName(fanJson.optString("FansName"));
+					bookItem.setImage(fanJson.optString("FansImg"));
 					fans.add(bookItem);
 				}
 			}
