@@ -34,9 +34,9 @@ public class CategoryBookList {
             JSONArray arr = sub.optJSONArray("ThreeBookIds");
             for (int i = 0; arr != null && i < arr.length(); i++) {
                 // Read as int, then widened into IdItem.bookId. Non-numeric entries become 0.
-                int tmp = arr.optInt(i);
+                int bookId = arr.optInt(i);
                 IdItem item = new IdItem();
-                item.bookId = tmp;
+                item.bookId = bookId;
                 bookIds.add(item);
             }
         }

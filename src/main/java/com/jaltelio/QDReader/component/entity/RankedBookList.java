@@ -32,9 +32,9 @@ public class RankedBookList {
         for (int i = 0; arr != null && i < arr.length(); i++) {
             // Ids are read as long. Non-numeric entries become 0 but still add an item, so the
             // list keeps one entry per array slot.
-            long tmp = arr.optLong(i);
+            long bookId = arr.optLong(i);
             IdItem item = new IdItem();
-            item.bookId = tmp;
+            item.bookId = bookId;
             books.add(item);
         }
         ownerUserId = obj.optLong("OwnerUserId");
