@@ -22,33 +22,33 @@ public class OrderInfo
   public String title;
   public String type;
 
-  public OrderInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, String paramString12)
+  public OrderInfo(String orderId, String token, String title, String subtitle, String index, String type, String label, String extra1, String extra2, String extra3, String extra4, String extra5)
   {
     // orderId stays null when null is passed. type defaults to "0", and index and label default to
     // "-1".
-    if (paramString1 != null)
-      this.orderId = paramString1;
-    if (paramString6 != null)
-      this.type = paramString6;
+    if (orderId != null)
+      this.orderId = orderId;
+    if (type != null)
+      this.type = type;
     else
       this.type = "0";
-    if (paramString5 != null)
-      this.index = paramString5;
+    if (index != null)
+      this.index = index;
     else
       this.index = "-1";
-    if (paramString7 != null)
-      this.label = paramString7;
+    if (label != null)
+      this.label = label;
     else
       this.label = "-1";
     // userToken is static, so each new instance overwrites it for all instances.
-    userToken = paramString2;
-    this.title = paramString3;
-    this.subtitle = paramString4;
-    this.extra1 = paramString8;
-    this.extra2 = paramString9;
-    this.extra3 = paramString10;
-    this.extra4 = paramString11;
-    this.extra5 = paramString12;
+    userToken = token;
+    this.title = title;
+    this.subtitle = subtitle;
+    this.extra1 = extra1;
+    this.extra2 = extra2;
+    this.extra3 = extra3;
+    this.extra4 = extra4;
+    this.extra5 = extra5;
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
