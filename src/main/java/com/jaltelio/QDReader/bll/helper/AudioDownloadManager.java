@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Queues audio downloads on a four-thread downloader; results go to notifications and to the
- * optional DownloadListener2.
+ * optional AudioDownloadResultListener.
  */
 public class AudioDownloadManager {
 
@@ -23,7 +23,7 @@ public class AudioDownloadManager {
     private com.jaltelio.QDReader.audiobook.download.AudioDownloader downloader;
     com.jaltelio.QDReader.audiobook.download.DownloadStatusListener downloadListener;
     Context context;
-    DownloadListener2    listener;
+    AudioDownloadResultListener    listener;
 
 
     public AudioDownloadManager(Context context){
@@ -69,7 +69,7 @@ public class AudioDownloadManager {
     private String getDownloadDir() {
             return PathConfig.getAudioPath()+ QDUserManager.getInstance().getUserId();
     }
-    public void setListener(DownloadListener2 listener){
+    public void setListener(AudioDownloadResultListener listener){
         this.listener =listener;
     }
 

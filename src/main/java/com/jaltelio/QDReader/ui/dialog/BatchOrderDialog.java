@@ -20,7 +20,7 @@ import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.audiobook.download.DownloadRequest;
 import com.jaltelio.QDReader.audiobook.util.FileUtils;
 import com.jaltelio.QDReader.bll.helper.AudioDownloadManager;
-import com.jaltelio.QDReader.bll.helper.DownloadListener2;
+import com.jaltelio.QDReader.bll.helper.AudioDownloadResultListener;
 import com.jaltelio.QDReader.bll.helper.OfflineStateLoader;
 import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * 批量订阅dialog
  * 回调了章节购买的直接操作
  */
-public class BatchOrderDialog extends BaseDialog2 implements Handler.Callback, DownloadListener2 {
+public class BatchOrderDialog extends BaseDialog2 implements Handler.Callback, AudioDownloadResultListener {
     private CategorySelectListener listener;
     long bookId = -1, currentChapterId = -1;//更新dir和自动订阅前设置参数
     android.support.v4.util.LongSparseArray<Integer> chapterIndexMap = new android.support.v4.util.LongSparseArray<Integer>();

@@ -26,7 +26,7 @@ import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.audiobook.download.DownloadRequest;
 import com.jaltelio.QDReader.audiobook.util.FileUtils;
 import com.jaltelio.QDReader.bll.helper.AudioDownloadManager;
-import com.jaltelio.QDReader.bll.helper.DownloadListener2;
+import com.jaltelio.QDReader.bll.helper.AudioDownloadResultListener;
 import com.jaltelio.QDReader.bll.helper.LoadCallback;
 import com.jaltelio.QDReader.bll.helper.OfflineStateLoader;
 import com.jaltelio.QDReader.component.api.ChapterApi;
@@ -66,7 +66,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Callback, DownloadListener2 {
+public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Callback, AudioDownloadResultListener {
 
     private View bookstoreBooklistView;
     private TextView bookstoreBooklistText;

@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.audiobook.download.DownloadRequest;
 /**
  * Called after the result notification; failures with code 1008 never arrive here.
  */
-public interface DownloadListener2 {
+public interface AudioDownloadResultListener {
     void onDownloadSucceeded(DownloadRequest request);
     void onDownloadFailed(DownloadRequest request );
 }
