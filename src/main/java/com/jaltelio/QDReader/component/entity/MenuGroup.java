@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class MenuGroup
 {
   public int defaultTopId;
-  public List<MenuItem2> items = new ArrayList();
+  public List<MenuGroupItem> items = new ArrayList();
   public String name;
   
   public MenuGroup(JSONObject json)
@@ -40,7 +40,7 @@ public class MenuGroup
           while (i < subItems.length())
           {
             json = subItems.getJSONObject(i);
-            MenuItem2 item = new MenuItem2(json);
+            MenuGroupItem item = new MenuGroupItem(json);
             this.items.add(item);
             i++;
           }

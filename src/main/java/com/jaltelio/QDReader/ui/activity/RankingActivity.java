@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.CategoryApi2;
 import com.jaltelio.QDReader.component.entity.MenuGroup;
-import com.jaltelio.QDReader.component.entity.MenuItem2;
+import com.jaltelio.QDReader.component.entity.MenuGroupItem;
 import com.jaltelio.QDReader.component.entity.TopListBook;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RankingActivity extends BaseActivity{
-    List<MenuItem2> categoryItems;
+    List<MenuGroupItem> categoryItems;
     GenderPopupMenu categoryPopup;
     GenderPopupMenu genderPopup;
     QDRefreshLayout recyclerView;
@@ -356,7 +356,7 @@ public class RankingActivity extends BaseActivity{
             categoryItems = rankList.get(selectedIndex).items;
             if (categoryItems != null) {
                 for (int i = 0; i < categoryItems.size(); i++) {
-                    MenuItem2 item = categoryItems.get(i);
+                    MenuGroupItem item = categoryItems.get(i);
                     categoryPopup.addItem(item.name, 0);
                     // Pre-selects the entry for the category currently loaded.
                     if (selectedCategoryId == item.topId) {

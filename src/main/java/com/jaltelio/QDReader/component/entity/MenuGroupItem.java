@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 
 import org.json.JSONObject;
 
-public class MenuItem2
+public class MenuGroupItem
 {
   public String name;
   public int topId;
@@ -12,7 +12,7 @@ public class MenuItem2
   /**
    * A null object leaves topId at 0 and name null.
    */
-  public MenuItem2(JSONObject json)
+  public MenuGroupItem(JSONObject json)
   {
     if (json != null)
     {
