@@ -9,8 +9,7 @@ import com.qq.reader.liveshow.model.im.command.impl.Command;
 import com.qq.reader.liveshow.model.im.message.SenderProfile;
 import com.qq.reader.liveshow.model.im.message.impl.CommonMessageEntity;
 import com.qq.reader.liveshow.model.im.viewdata.GiftItem;
-import com.qq.reader.liveshow.presenters.contract.LiveCommonMessageContract$LiveCommonMessagePresenter;
-import com.qq.reader.liveshow.presenters.contract.LiveCommonMessageContract$LiveCommonMessageView;
+import com.qq.reader.liveshow.presenters.contract.LiveCommonMessageContract;
 
 import java.util.ArrayList;
 
@@ -20,20 +19,20 @@ import java.util.ArrayList;
  * beyond the view's places they wait in the pool until a place is free. While closed (the user
  * reads back) new lines are kept until open().
  */
-public class LiveCommonMessageHelper extends LivePresenter implements LiveCommonMessageContract$LiveCommonMessagePresenter {
+public class LiveCommonMessageHelper extends LivePresenter implements LiveCommonMessageContract.LiveCommonMessagePresenter {
     private static final int CHANNEL_DANMAKU = 0;
     private static final int CHANNEL_VIP = 1;
     /** VIP level from which an entry is announced. */
     private static final int VIP_ENTER_LEVEL = 1;
 
-    private LiveCommonMessageContract$LiveCommonMessageView mView;
+    private LiveCommonMessageContract.LiveCommonMessageView mView;
     private final MessagePool mPool = new MessagePool(50);
     private final ArrayList<CommonMessageEntity> mHeld = new ArrayList<CommonMessageEntity>();
     private boolean mClosed;
     private int mDanmakuShown;
     private int mVipShown;
 
-    public LiveCommonMessageHelper(LiveCommonMessageContract$LiveCommonMessageView view) {
+    public LiveCommonMessageHelper(LiveCommonMessageContract.LiveCommonMessageView view) {
         mView = view;
     }
 
@@ -151,7 +150,7 @@ public class LiveCommonMessageHelper extends LivePresenter implements LiveCommon
     }
 
     private void showInChannel(final int channel, final CommonMessageEntity entity) {
-        LiveCommonMessageContract$LiveCommonMessageView view = mView;
+        LiveCommonMessageContract.LiveCommonMessageView view = mView;
         if (view == null) {
             return;
         }

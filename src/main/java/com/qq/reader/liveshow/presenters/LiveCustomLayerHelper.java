@@ -14,8 +14,7 @@ import com.qq.reader.liveshow.model.ResponseData.SendGiftRespon;
 import com.qq.reader.liveshow.model.ServerResponseCode;
 import com.qq.reader.liveshow.model.im.command.impl.Command;
 import com.qq.reader.liveshow.model.im.viewdata.GiftItem;
-import com.qq.reader.liveshow.presenters.contract.LiveCustomLayerContract$LiveCustomLayerPresenter;
-import com.qq.reader.liveshow.presenters.contract.LiveCustomLayerContract$LiveCustomLayerView;
+import com.qq.reader.liveshow.presenters.contract.LiveCustomLayerContract;
 import com.qq.reader.liveshow.utils.IMHelper;
 import com.qq.reader.liveshow.utils.ServerUrl;
 import com.qq.reader.liveshow.utils.SxbLog;
@@ -30,7 +29,7 @@ import java.util.Map;
  * What the user does in the room: admire the host, send gifts and danmaku. Gifts and danmaku are
  * bought from the live server first; only a bought one is sent to the room.
  */
-public class LiveCustomLayerHelper extends LivePresenter implements LiveCustomLayerContract$LiveCustomLayerPresenter {
+public class LiveCustomLayerHelper extends LivePresenter implements LiveCustomLayerContract.LiveCustomLayerPresenter {
     private static final String TAG = "LiveCustomLayerHelper";
     /** judgeBalance results. */
     public static final int BALANCE_ENOUGH = 0;
@@ -38,9 +37,9 @@ public class LiveCustomLayerHelper extends LivePresenter implements LiveCustomLa
     public static final int BALANCE_ERROR = 2;
     public static final int BALANCE_NETWORK_ERROR = 3;
 
-    private LiveCustomLayerContract$LiveCustomLayerView mView;
+    private LiveCustomLayerContract.LiveCustomLayerView mView;
 
-    public LiveCustomLayerHelper(LiveCustomLayerContract$LiveCustomLayerView view) {
+    public LiveCustomLayerHelper(LiveCustomLayerContract.LiveCustomLayerView view) {
         mView = view;
     }
 

@@ -9,23 +9,22 @@ import com.qq.reader.liveshow.model.im.command.impl.Command;
 import com.qq.reader.liveshow.model.im.message.SenderProfile;
 import com.qq.reader.liveshow.model.im.message.impl.GiftMessageEntity;
 import com.qq.reader.liveshow.model.im.viewdata.GiftItem;
-import com.qq.reader.liveshow.presenters.contract.LiveGiftContract$LiveGiftPresenter;
-import com.qq.reader.liveshow.presenters.contract.LiveGiftContract$LiveGiftView;
+import com.qq.reader.liveshow.presenters.contract.LiveGiftContract;
 
 /**
  * Shows the gifts sent in the room: a big gift (type 2) plays full screen, any other goes to the
  * multi-click gift places. Beyond the view's places a gift waits in the pool until one is free.
  */
-public class LiveGiftHelper extends LivePresenter implements LiveGiftContract$LiveGiftPresenter {
+public class LiveGiftHelper extends LivePresenter implements LiveGiftContract.LiveGiftPresenter {
     private static final int CHANNEL_BIG = 0;
     private static final int CHANNEL_MULTI = 1;
 
-    private LiveGiftContract$LiveGiftView mView;
+    private LiveGiftContract.LiveGiftView mView;
     private final MessagePool mPool = new MessagePool(50);
     private int mBigShown;
     private int mMultiShown;
 
-    public LiveGiftHelper(LiveGiftContract$LiveGiftView view) {
+    public LiveGiftHelper(LiveGiftContract.LiveGiftView view) {
         mView = view;
     }
 
@@ -61,7 +60,7 @@ public class LiveGiftHelper extends LivePresenter implements LiveGiftContract$Li
     }
 
     private void show(final int channel, final GiftMessageEntity entity) {
-        LiveGiftContract$LiveGiftView view = mView;
+        LiveGiftContract.LiveGiftView view = mView;
         if (view == null) {
             return;
         }

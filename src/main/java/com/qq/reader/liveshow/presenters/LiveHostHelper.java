@@ -11,8 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qq.reader.liveshow.model.CurLiveInfo;
 import com.qq.reader.liveshow.model.RankItem;
 import com.qq.reader.liveshow.model.im.command.impl.Command;
-import com.qq.reader.liveshow.presenters.contract.LiveHostContract$LiveHostPresenter;
-import com.qq.reader.liveshow.presenters.contract.LiveHostContract$LiveHostView;
+import com.qq.reader.liveshow.presenters.contract.LiveHostContract;
 import com.qq.reader.liveshow.utils.SxbLog;
 
 import java.util.ArrayList;
@@ -21,15 +20,15 @@ import java.util.ArrayList;
  * Host-side presenter. It handles dispatched messages on the dispatch thread and posts every view
  * change to the main looper.
  */
-public class LiveHostHelper extends LivePresenter implements LiveHostContract$LiveHostPresenter{
+public class LiveHostHelper extends LivePresenter implements LiveHostContract.LiveHostPresenter{
 
 	private static final String TAG = LiveHostHelper.class.getSimpleName();
-	LiveHostContract$LiveHostView mLiveHostView;
+	LiveHostContract.LiveHostView mLiveHostView;
 	private Gson mGson;
 	private long mLastMemberUpdateTime;
 	private long mLastAdmireUpdateTime;
 	
-	public LiveHostHelper(LiveHostContract$LiveHostView liveHostView){
+	public LiveHostHelper(LiveHostContract.LiveHostView liveHostView){
 		mLiveHostView = liveHostView;
 		mGson = new Gson();
 		if (Boolean.FALSE) {

@@ -15,7 +15,7 @@ import com.qq.reader.liveshow.presenters.LiveHelper;
 import com.qq.reader.liveshow.presenters.LiveMessageType;
 import com.qq.reader.liveshow.presenters.LivePresenter;
 import com.qq.reader.liveshow.presenters.LivePresenterDispatch;
-import com.qq.reader.liveshow.presenters.contract.LiveCustomLayerContract$LiveCustomLayerView;
+import com.qq.reader.liveshow.presenters.contract.LiveCustomLayerContract;
 import com.qq.reader.liveshow.utils.SxbLog;
 import com.qq.reader.liveshow.views.customviews.BaseActivity;
 import com.qq.reader.liveshow.views.customviews.InputTextMsgDialog;
@@ -25,7 +25,7 @@ import com.tencent.TIMCallBack;
  * The live room of CurLiveInfo's room: chat, danmaku and gifts of the room's group, with the
  * input, admire and back buttons. Entering joins the room's chat; leaving quits it.
  */
-public class LiveActivity extends BaseActivity implements LiveCustomLayerContract$LiveCustomLayerView {
+public class LiveActivity extends BaseActivity implements LiveCustomLayerContract.LiveCustomLayerView {
     private static final String TAG = "LiveActivity";
 
     private LivePresenterDispatch mDispatch;

@@ -16,7 +16,7 @@ import com.qq.reader.liveshow.model.im.viewdata.ListItem;
 import com.qq.reader.liveshow.presenters.LiveCommonMessageHelper;
 import com.qq.reader.liveshow.presenters.LivePresenter;
 import com.qq.reader.liveshow.presenters.LivePresenterDispatch;
-import com.qq.reader.liveshow.presenters.contract.LiveCommonMessageContract$LiveCommonMessageView;
+import com.qq.reader.liveshow.presenters.contract.LiveCommonMessageContract;
 import com.qq.reader.liveshow.views.customviews.DanmakuLayout;
 import com.qq.reader.liveshow.views.customviews.SuperVipEnterLayout;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * 这个类负责该页面下的组件回调事件，如弹幕播放阻塞（队列式） 进入VIP观众超过数量阻塞（队列式）
  * 文本新消息到达时对界面的操作
  */
-public class LiveCommonChatProxy implements LiveCommonMessageContract$LiveCommonMessageView {
+public class LiveCommonChatProxy implements LiveCommonMessageContract.LiveCommonMessageView {
   LiveActivity mActivity;
 
   private ChatMsgListAdapter mChatMsgListAdapter;

@@ -26,7 +26,7 @@ import com.qq.reader.liveshow.model.im.viewdata.GiftItem;
 import com.qq.reader.liveshow.presenters.LiveGiftHelper;
 import com.qq.reader.liveshow.presenters.LivePresenter;
 import com.qq.reader.liveshow.presenters.LivePresenterDispatch;
-import com.qq.reader.liveshow.presenters.contract.LiveGiftContract$LiveGiftView;
+import com.qq.reader.liveshow.presenters.contract.LiveGiftContract;
 import com.qq.reader.liveshow.utils.SxbLog;
 import com.qq.reader.liveshow.utils.UIUtils;
 import com.qq.reader.liveshow.utils.UserCardHelper;
@@ -36,7 +36,7 @@ import com.qq.reader.liveshow.views.customviews.MultiClickGiftLayout;
 /**
  * 直播礼物窗口
  */
-public class LiveGiftProxy implements Handler.Callback, LiveGiftContract$LiveGiftView {
+public class LiveGiftProxy implements Handler.Callback, LiveGiftContract.LiveGiftView {
 
     private static final String TAG = "Proxy";
 

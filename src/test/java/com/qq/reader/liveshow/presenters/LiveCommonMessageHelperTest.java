@@ -10,7 +10,7 @@ import android.os.Message;
 import com.qq.reader.liveshow.model.im.command.impl.Command;
 import com.qq.reader.liveshow.model.im.message.SenderProfile;
 import com.qq.reader.liveshow.model.im.message.impl.CommonMessageEntity;
-import com.qq.reader.liveshow.presenters.contract.LiveCommonMessageContract$LiveCommonMessageView;
+import com.qq.reader.liveshow.presenters.contract.LiveCommonMessageContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class LiveCommonMessageHelperTest {
 
-    static class View implements LiveCommonMessageContract$LiveCommonMessageView {
+    static class View implements LiveCommonMessageContract.LiveCommonMessageView {
         final List<String> lines = new ArrayList<String>();
         final List<String> danmaku = new ArrayList<String>();
 
