@@ -28,6 +28,6 @@ public class RequestUtils {
 
     /** Fetches on a new thread and hands the body to the callback there. */
     public static void fetchAsync(String url, ResultCallback callback) {
-        new RequestUtils$1(url, callback).start();
+        new FetchThread(url, callback).start();
     }
 }

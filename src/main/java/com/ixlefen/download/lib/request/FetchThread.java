@@ -1,10 +1,10 @@
 package com.ixlefen.download.lib.request;
 
-final class RequestUtils$1 extends Thread {
+final class FetchThread extends Thread {
     final String url;
     final ResultCallback callback;
 
-    RequestUtils$1(String url, ResultCallback callback) {
+    FetchThread(String url, ResultCallback callback) {
         this.url = url;
         this.callback = callback;
     }
