@@ -8,12 +8,12 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDCircleCheckBox;
 
 /**
- * Chapter row views for BatchOrderAdapter2, found once by id in the constructor. An id missing
+ * Chapter row views for AudioBatchOrderAdapter, found once by id in the constructor. An id missing
  * from the row leaves its field null, and a different widget type under an id fails its cast.
  */
 public class BatchChapterHolder extends android.support.v7.widget.RecyclerView.ViewHolder
 {
-	final BatchOrderAdapter2 owner;
+	final AudioBatchOrderAdapter owner;
 	public View contentLayout;
 	public QDCircleCheckBox checkBox;
 	public TextView nameView;
@@ -22,7 +22,7 @@ public class BatchChapterHolder extends android.support.v7.widget.RecyclerView.V
 	public TextView statusView;
 	public TextView timeView;
 
-	public BatchChapterHolder(BatchOrderAdapter2 holder,View v)
+	public BatchChapterHolder(AudioBatchOrderAdapter holder,View v)
 	{
 		super(v);
 		owner = holder;

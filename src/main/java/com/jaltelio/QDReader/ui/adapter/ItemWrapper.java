@@ -1,15 +1,15 @@
 package com.jaltelio.QDReader.ui.adapter;
 
 /**
- * Row tag of BatchOrderAdapter2: the bound holder and its position.
+ * Row tag of AudioBatchOrderAdapter: the bound holder and its position.
  */
 public class ItemWrapper
 {
   public BatchChapterHolder entry;
   public int index;
-  final BatchOrderAdapter2 owner;
+  final AudioBatchOrderAdapter owner;
   
-  public ItemWrapper(BatchOrderAdapter2 owner)
+  public ItemWrapper(AudioBatchOrderAdapter owner)
   {
     this.owner = owner;
   }

@@ -56,7 +56,7 @@ import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.ui.activity.AudioBuyActivity;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.adapter.BatchOrderAdapter2;
+import com.jaltelio.QDReader.ui.adapter.AudioBatchOrderAdapter;
 import com.jaltelio.QDReader.ui.adapter.ItemWrapper;
 import com.jaltelio.QDReader.ui.view.QuickChargeView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
@@ -91,7 +91,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
     GenderPopupMenu filterPopup;
     private FastScroller fastScroller;
     RecyclerView recyclerList;
-    BatchOrderAdapter2 chapterAdapter;
+    AudioBatchOrderAdapter chapterAdapter;
     LinearLayoutManager layoutManager2;
     int thirtyDpPx;
     int currentPosition;
@@ -603,7 +603,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
     final void setupChapterList() {
         if (this.chapterAdapter == null) {
-            this.chapterAdapter = new BatchOrderAdapter2(this.context);
+            this.chapterAdapter = new AudioBatchOrderAdapter(this.context);
         }
 
         this.chapterAdapter.setChapters(this.chapters);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Chapter list for batch ordering. Each row shows a name, a price or status label, the time and a
  * check box whose state follows selectedIds.
  */
-public class BatchOrderAdapter2 extends HeaderFooterAdapter {
+public class AudioBatchOrderAdapter extends HeaderFooterAdapter {
 
     private LayoutInflater layoutInflater;
     private Context hostContext;
@@ -38,7 +38,7 @@ public class BatchOrderAdapter2 extends HeaderFooterAdapter {
     private boolean showDian = false;
     private int mode;
 
-    public BatchOrderAdapter2(Context context) {
+    public AudioBatchOrderAdapter(Context context) {
         super(context);
         hostContext = context;
         layoutInflater = LayoutInflater.from(context);
