@@ -67,7 +67,7 @@ public class SpecialColumnDetailAdapter extends HeaderFooterAdapter {
             return new TextViewHolder(view);
         } else if (viewType == 2) {
             view = inflater.inflate(R.layout.item_special_column_detail_book, null);
-            return new BookViewHolder2(view, context);
+            return new ColumnBookViewHolder(view, context);
         }
         return new EmptyViewHolder2(view);
     }

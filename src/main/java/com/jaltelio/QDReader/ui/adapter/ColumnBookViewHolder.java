@@ -30,14 +30,14 @@ import java.util.Map;
  * Book row in a column: cover, title, author, category and status line, and an add-to-shelf
  * button.
  */
-class BookViewHolder2 extends AbstractBookViewHolder {
+class ColumnBookViewHolder extends AbstractBookViewHolder {
     ImageView coverView;
     TextView authorView;
     TextView addButton;
     TextView titleView;
     TextView categoryView;
 
-    public BookViewHolder2(View itemView, Context context) {
+    public ColumnBookViewHolder(View itemView, Context context) {
         super(itemView, context);
 
         coverView = (ImageView) itemView.findViewById(R.id.qdivCover);
