@@ -49,7 +49,7 @@ public class SpecialColumnDetailAdapter extends HeaderFooterAdapter {
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = new View(context);
         // Types 10 to 13 and 1 to 2 each get their own layout; any other type falls through to
-        // EmptyViewHolder2.
+        // EmptyBookViewHolder.
         if (viewType == 10) {
             view = inflater.inflate(R.layout.item_special_column_detail_title, null);
             return new TitleViewHolder(view, context);
@@ -69,7 +69,7 @@ public class SpecialColumnDetailAdapter extends HeaderFooterAdapter {
             view = inflater.inflate(R.layout.item_special_column_detail_book, null);
             return new ColumnBookViewHolder(view, context);
         }
-        return new EmptyViewHolder2(view);
+        return new EmptyBookViewHolder(view);
     }
 
     @Override

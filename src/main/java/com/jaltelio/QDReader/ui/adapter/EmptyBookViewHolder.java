@@ -7,9 +7,9 @@ import com.jaltelio.QDReader.ui.holder.AbstractBookViewHolder;
 /**
  * Fallback for unknown view types; binds nothing and shows a blank view.
  */
-class EmptyViewHolder2 extends AbstractBookViewHolder {
+class EmptyBookViewHolder extends AbstractBookViewHolder {
 
-    public EmptyViewHolder2(View itemView) {
+    public EmptyBookViewHolder(View itemView) {
         super(itemView);
     }
 
