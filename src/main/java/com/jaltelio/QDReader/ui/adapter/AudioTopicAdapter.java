@@ -63,7 +63,7 @@ public class AudioTopicAdapter extends RecyclerView.Adapter {
 
         if(viewType == 3){
             View view = inflater.inflate(R.layout.item_audio_topic_topic, null);
-            holder = new GroupViewHolder2(this, view);
+            holder = new AudioTopicGroupViewHolder(this, view);
         }
         return holder;
     }
@@ -80,12 +80,12 @@ public class AudioTopicAdapter extends RecyclerView.Adapter {
         }else if(item.getId() == 2){
             bindTopicList((TopicListViewHolder) holder, position);
         }else if(item.getId() == 3){
-            bindGroup((GroupViewHolder2) holder, position);
+            bindGroup((AudioTopicGroupViewHolder) holder, position);
         }
     }
 
 
-    private void bindGroup(GroupViewHolder2 holder, int position){
+    private void bindGroup(AudioTopicGroupViewHolder holder, int position){
         AudioTopicRow item = items.get(position);
         List<TopicItem> topicItems = item.getTopics();
 

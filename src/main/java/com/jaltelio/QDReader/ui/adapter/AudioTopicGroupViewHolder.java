@@ -12,13 +12,13 @@ import com.jaltelio.QDReader.cps.R;
  * Holder for type 3 rows. The title shows the group heading, and the container gets one child per
  * topic on each bind.
  */
-class GroupViewHolder2 extends RecyclerView.ViewHolder {
+class AudioTopicGroupViewHolder extends RecyclerView.ViewHolder {
 
     final AudioTopicAdapter adapter;
 
-    public GroupViewHolder2(AudioTopicAdapter audiotopicadapter, View view) {
+    public AudioTopicGroupViewHolder(AudioTopicAdapter adapter, View view) {
         super(view);
-        adapter = audiotopicadapter;
+        this.adapter = adapter;
         title = (TextView) view.findViewById(R.id.group_title);
         container = (LinearLayout) view.findViewById(R.id.ll_container);
         if (Boolean.FALSE) {
