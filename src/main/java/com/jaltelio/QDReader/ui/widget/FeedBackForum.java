@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.customerview.ListViewForScrollView;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.adapter.MessageAdapter2;
+import com.jaltelio.QDReader.ui.adapter.FeedbackMessageAdapter;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class FeedBackForum extends LinearLayout {
 	private LayoutInflater inflater;
-	MessageAdapter2 adapter;
+	FeedbackMessageAdapter adapter;
 	ListViewForScrollView listView;
 	ArrayList<TaggedItem> posts;
 
@@ -199,9 +199,9 @@ public class FeedBackForum extends LinearLayout {
 	protected void refreshAdapter() {
 		if (adapter == null) {
 			if (posts != null) {
-				adapter = new MessageAdapter2(activity, posts);
+				adapter = new FeedbackMessageAdapter(activity, posts);
 			} else {
-				adapter = new MessageAdapter2(activity, null);
+				adapter = new FeedbackMessageAdapter(activity, null);
 			}
 			listView.setAdapter(adapter);
 		} else {

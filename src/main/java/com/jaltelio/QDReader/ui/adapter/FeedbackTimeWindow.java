@@ -1,13 +1,13 @@
 package com.jaltelio.QDReader.ui.adapter;
 
-class TimeWindow2 {
+class FeedbackTimeWindow {
 	public long start;
 	private long end;
 
-	final MessageAdapter2 owner;
+	final FeedbackMessageAdapter owner;
 
-	public TimeWindow2(MessageAdapter2 adapter2, long startedMs) {
-		owner = adapter2;
+	public FeedbackTimeWindow(FeedbackMessageAdapter adapter, long startedMs) {
+		owner = adapter;
 		this.start = startedMs;
 		this.end = startedMs + 5 * 60 * 1000;
 	}

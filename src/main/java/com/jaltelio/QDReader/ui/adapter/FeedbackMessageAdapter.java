@@ -23,7 +23,7 @@ import java.util.List;
  * ListView adapter that draws each message as an incoming or outgoing row, and hides a timestamp
  * when the message falls inside an earlier five-minute window.
  */
-public class MessageAdapter2 extends BaseAdapter {
+public class FeedbackMessageAdapter extends BaseAdapter {
 
 	/**
 	 * 5 * 60 * 1000 = 300000 ms, which is five minutes.
@@ -46,14 +46,14 @@ public class MessageAdapter2 extends BaseAdapter {
 	 * Windows are only added, never removed, so which rows show a time depends on the order in
 	 * which rows were bound.
 	 */
-	private ArrayList<TimeWindow2> timeWindows = new ArrayList<TimeWindow2>();
+	private ArrayList<FeedbackTimeWindow> timeWindows = new ArrayList<FeedbackTimeWindow>();
 
 	@Override
 	public Object getItem(int position) {
 		return getMessage(position);
 	}
 
-	public MessageAdapter2(Context context, ArrayList<TaggedItem> messages) {
+	public FeedbackMessageAdapter(Context context, ArrayList<TaggedItem> messages) {
 		inflater = LayoutInflater.from(context);
 		// A null list becomes an empty one, so getCount returns 0. readIds starts empty, so every
 		// row is shortened until ids are added.
@@ -273,7 +273,7 @@ public class MessageAdapter2 extends BaseAdapter {
 	private void bindTime(TextView timeView, long time) {
 		boolean inWindow = false;
 		boolean wantNewWindow = true;
-		for (TimeWindow2 w : timeWindows) {
+		for (FeedbackTimeWindow w : timeWindows) {
 			// The loop keeps scanning after an equal start, because an exact start is not "within"
 			// its own window.
 			if (time == w.start) {
@@ -290,7 +290,7 @@ public class MessageAdapter2 extends BaseAdapter {
 		} else {
 			timeView.setVisibility(View.VISIBLE);
 			if (wantNewWindow) {
-				timeWindows.add(new TimeWindow2(this, time));
+				timeWindows.add(new FeedbackTimeWindow(this, time));
 			}
 			timeView.setText(FormatUtils.formatSmartDate(time));
 		}
