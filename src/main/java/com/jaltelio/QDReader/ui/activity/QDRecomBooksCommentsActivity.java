@@ -46,7 +46,7 @@ import com.jaltelio.QDReader.helper.KeyboardUtil;
 import com.jaltelio.QDReader.helper.LoginHelper;
 import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.receiver.PayResultListener;
-import com.jaltelio.QDReader.ui.adapter.CommentAdapter2;
+import com.jaltelio.QDReader.ui.adapter.RecomBookListCommentAdapter;
 import com.jaltelio.QDReader.ui.adapter.CommentCallback;
 import com.jaltelio.QDReader.ui.dialog.BookListTipView;
 import com.jaltelio.QDReader.ui.dialog.DashangDialog;
@@ -73,7 +73,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
     EditText msgEdit;
     private TextView backButton;
     private TextView titleText;
-    private CommentAdapter2 adapter;
+    private RecomBookListCommentAdapter adapter;
     TextView filterText;
     Animation enterAnimation;
     private boolean loaded = false;
@@ -187,7 +187,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
         listView.setVisibility(View.VISIBLE);
         noCommentsLayout.setVisibility(View.GONE);
 
-        this.adapter = new CommentAdapter2(this, this);
+        this.adapter = new RecomBookListCommentAdapter(this, this);
         this.listView.setAdapter(this.adapter);
 
         listView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

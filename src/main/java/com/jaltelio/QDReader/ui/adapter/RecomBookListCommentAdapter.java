@@ -15,13 +15,13 @@ import com.jaltelio.QDReader.ui.recombooklist.CommentViewHolder;
 
 import java.util.List;
 
-public class CommentAdapter2 extends HeaderFooterAdapter {
+public class RecomBookListCommentAdapter extends HeaderFooterAdapter {
 	private LayoutInflater inflater;
 	private List<CommentInfo> comments;
 	private CommentCallback callback;
 	private QDRecomBooksCommentsActivity activity;
 
-	public CommentAdapter2(Context context, CommentCallback callback) {
+	public RecomBookListCommentAdapter(Context context, CommentCallback callback) {
 		super(context);
 		// The context must be a QDRecomBooksCommentsActivity, or this cast throws
 		// ClassCastException.
