@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
 import com.jaltelio.QDReader.framework.widget.recyclerview.QDCustomHeightRecycleView;
-import com.jaltelio.QDReader.ui.adapter.RecomBookListAdapter2;
+import com.jaltelio.QDReader.ui.adapter.RecomBookListDialogAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class RecomBookListDialog extends BaseDialog2  {
 
     private Context hostContext;
 
-    private RecomBookListAdapter2 adapter;
+    private RecomBookListDialogAdapter adapter;
 
     private QDCustomHeightRecycleView recyclerView;
 
@@ -80,7 +80,7 @@ public class RecomBookListDialog extends BaseDialog2  {
     private void setupAdapter() {
         // An existing adapter is reused rather than recreated.
         if (adapter == null) {
-            adapter = new RecomBookListAdapter2(hostContext);
+            adapter = new RecomBookListDialogAdapter(hostContext);
         }
 
         adapter.setItems(items);

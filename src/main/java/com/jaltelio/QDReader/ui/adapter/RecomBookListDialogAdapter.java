@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for BookLabelInfo rows below optional header and footer rows. Each bound row is also
  * given the shared header BookListItem.
  */
-public class RecomBookListAdapter2 extends HeaderFooterAdapter {
+public class RecomBookListDialogAdapter extends HeaderFooterAdapter {
 	private RecomBookListDialog callback;
 	private BookListItem header;
 	private List<BookLabelInfo> items = new ArrayList();
@@ -31,7 +31,7 @@ public class RecomBookListAdapter2 extends HeaderFooterAdapter {
 	private ColorStateList nameColors;
 	private ColorStateList statusColors;
 
-	public RecomBookListAdapter2(Context context) {
+	public RecomBookListDialogAdapter(Context context) {
 		super(context);
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
