@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.adapter.RecomBookListAdapter4;
+import com.jaltelio.QDReader.ui.adapter.RecomBookListLastWeekAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class QDBookListLastWeekDetailView
   extends QDRefreshLayout
 {
-  RecomBookListAdapter4 adapter;
+  RecomBookListLastWeekAdapter adapter;
   BaseActivity activity;
   List<BookAuthorInfo> books = new ArrayList<>();
   List<RankedBookList> bookList = new ArrayList<>();
@@ -178,12 +178,12 @@ public class QDBookListLastWeekDetailView
       adapter.validateViewType(rankType);
       if (rankType == 4)
       {
-        adapter.setMode2(RecomBookListAdapter4.MODE_SHORT_DETAIL);
+        adapter.setMode2(RecomBookListLastWeekAdapter.MODE_SHORT_DETAIL);
         adapter.setShortBooks((ArrayList) books);
       }
       else
       {
-        adapter.setMode2(RecomBookListAdapter4.MODE_SIMPLE);
+        adapter.setMode2(RecomBookListLastWeekAdapter.MODE_SIMPLE);
         adapter.setSimpleBooks((ArrayList) bookList);
       }
       adapter.notifyDataChanged();
@@ -212,7 +212,7 @@ public class QDBookListLastWeekDetailView
   private void updateEmptyView()
   {
     if (adapter == null) {
-      adapter = new RecomBookListAdapter4(activity);
+      adapter = new RecomBookListLastWeekAdapter(activity);
     }
     setAdapter(adapter);
   }

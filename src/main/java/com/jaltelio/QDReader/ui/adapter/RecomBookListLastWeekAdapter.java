@@ -21,7 +21,7 @@ import java.util.List;
  * Content rows come from one of two lists, and mode9 picks which one. Header and footer rows are
  * handled by HeaderFooterAdapter.
  */
-public class RecomBookListAdapter4 extends HeaderFooterAdapter {
+public class RecomBookListLastWeekAdapter extends HeaderFooterAdapter {
     public static int MODE_SIMPLE = 0;
     public static int MODE_SHORT_DETAIL = 1;
     private List<RankedBookList> simpleBooks;
@@ -29,7 +29,7 @@ public class RecomBookListAdapter4 extends HeaderFooterAdapter {
     private int mode9 = -1;
 
 
-    public RecomBookListAdapter4(Context context) {
+    public RecomBookListLastWeekAdapter(Context context) {
         super(context);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
