@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Content rows come from one of two lists, and mode9 picks which one. Header and footer rows are
- * handled by HeaderFooterAdapter.
+ * Content rows come from one of two lists, and listMode picks which one. Header and footer rows
+ * are handled by HeaderFooterAdapter.
  */
 public class RecomBookListLastWeekAdapter extends HeaderFooterAdapter {
     public static int MODE_SIMPLE = 0;
     public static int MODE_SHORT_DETAIL = 1;
     private List<RankedBookList> simpleBooks;
     private List<BookAuthorInfo> shortBooks;
-    private int mode9 = -1;
+    private int listMode = -1;
 
 
     public RecomBookListLastWeekAdapter(Context context) {
@@ -58,21 +58,21 @@ public class RecomBookListLastWeekAdapter extends HeaderFooterAdapter {
 
     private int itemStyle = 0;
 
-    public void validateViewType(int style) {
+    public void setItemStyle(int style) {
         this.itemStyle = style;
     }
 
-    public void setMode2(int mode9) {
-        this.mode9 = mode9;
+    public void setListMode(int listMode) {
+        this.listMode = listMode;
     }
 
     @Override
     protected int getContentItemCount() {
-        // mode9 starts at -1, which matches neither mode, so no content rows appear until setMode2
-        // selects one.
-        if (mode9 == MODE_SIMPLE) {
+        // listMode starts at -1, which matches neither mode, so no content rows appear until
+        // setListMode selects one.
+        if (listMode == MODE_SIMPLE) {
             return simpleBooks != null ? simpleBooks.size() : 0;
-        } else if (mode9 == MODE_SHORT_DETAIL) {
+        } else if (listMode == MODE_SHORT_DETAIL) {
             return shortBooks != null ? shortBooks.size() : 0;
         }
 
@@ -82,10 +82,10 @@ public class RecomBookListLastWeekAdapter extends HeaderFooterAdapter {
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         ItemViewHolder itemViewHolder = null;
-        if (mode9 == MODE_SIMPLE) {
+        if (listMode == MODE_SIMPLE) {
             View v = inflater.inflate(R.layout.recom_book_list_simple_layout, parent, false);
             itemViewHolder = new RankedBookListHolder(v);
-        } else if (mode9 == MODE_SHORT_DETAIL) {
+        } else if (listMode == MODE_SHORT_DETAIL) {
             View v = inflater.inflate(R.layout.recom_book_list_short_detail_book_layout, parent, false);
             itemViewHolder = new BookListRankHolder(v);
         } else {
@@ -99,8 +99,8 @@ public class RecomBookListLastWeekAdapter extends HeaderFooterAdapter {
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder != null) {
-            // The holder's class decides which list is read, not the current mode9. The position
-            // indexes that list directly, so it must be below the list's size.
+            // The holder's class decides which list is read, not the current listMode. The
+            // position indexes that list directly, so it must be below the list's size.
             if (holder instanceof RankedBookListHolder) {
                 RankedBookListHolder simpleBookHolder = (RankedBookListHolder) holder;
                 if (simpleBooks != null && simpleBooks.size() > 0) {

@@ -175,15 +175,15 @@ public class QDBookListLastWeekDetailView
     {
       // The raw ArrayList casts below hold only because both lists are created as ArrayList and
       // never replaced, only cleared.
-      adapter.validateViewType(rankType);
+      adapter.setItemStyle(rankType);
       if (rankType == 4)
       {
-        adapter.setMode2(RecomBookListLastWeekAdapter.MODE_SHORT_DETAIL);
+        adapter.setListMode(RecomBookListLastWeekAdapter.MODE_SHORT_DETAIL);
         adapter.setShortBooks((ArrayList) books);
       }
       else
       {
-        adapter.setMode2(RecomBookListLastWeekAdapter.MODE_SIMPLE);
+        adapter.setListMode(RecomBookListLastWeekAdapter.MODE_SIMPLE);
         adapter.setSimpleBooks((ArrayList) bookList);
       }
       adapter.notifyDataChanged();
