@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import java.util.ArrayList;
 
 /**
- * Update list with no header. Long presses are forwarded to an optional OnItemLongClickListener2.
+ * Update list with no header. Long presses are forwarded to an optional OnItemLongClickListener.
  */
 public class UpdateAdapter extends HeaderFooterAdapter {
 
@@ -23,7 +23,7 @@ public class UpdateAdapter extends HeaderFooterAdapter {
 
     private ArrayList<BookUpdateItem> updates;
 
-    OnItemLongClickListener2 listener;
+    OnItemLongClickListener listener;
 
     public UpdateAdapter(Context context) {
         super(context);
@@ -110,7 +110,7 @@ public class UpdateAdapter extends HeaderFooterAdapter {
         }
     };
 
-    public void setOnItemLongClickListener(OnItemLongClickListener2 listener) {
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         this.listener = listener;
     }
 

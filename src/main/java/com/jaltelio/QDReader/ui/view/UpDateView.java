@@ -27,7 +27,7 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLay
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.framework.widget.toggbutton.OnToggleChangedListener;
 import com.jaltelio.QDReader.framework.widget.toggbutton.ToggleButton;
-import com.jaltelio.QDReader.ui.adapter.OnItemLongClickListener2;
+import com.jaltelio.QDReader.ui.adapter.OnItemLongClickListener;
 import com.jaltelio.QDReader.ui.adapter.UpdateAdapter;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * that turns update pushes on or off. The outer layout handles pulls; the inner refreshList only
  * pages.
  */
-public class UpDateView extends QDRefreshLayout implements OnItemLongClickListener2 {
+public class UpDateView extends QDRefreshLayout implements OnItemLongClickListener {
 
     /**
      * Mirrors the server push setting. Long-press removal is offered only while it is true.
