@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public class BatchOrderAdapter extends HeaderFooterAdapter {
 
-    private LayoutInflater inflater2;
-    private Context context3;
+    private LayoutInflater layoutInflater;
+    private Context hostContext;
 
     private int greyTextColor;
     private int normalTextColor;
@@ -44,8 +44,8 @@ public class BatchOrderAdapter extends HeaderFooterAdapter {
 
     public BatchOrderAdapter(Context context) {
         super(context);
-        this.context3 = context;
-        this.inflater2 = LayoutInflater.from(context);
+        this.hostContext = context;
+        this.layoutInflater = LayoutInflater.from(context);
         initColors();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -89,10 +89,10 @@ public class BatchOrderAdapter extends HeaderFooterAdapter {
      * Colours are read once, at construction.
      */
     private void initColors() {
-        greyTextColor = context3.getResources().getColor(R.color.batch_order_text_nomal);
-        normalTextColor = context3.getResources().getColor(R.color.batch_order_text_grey);
-        greyPercentTextColor = context3.getResources().getColor(R.color.batch_order_text_nomal_percent_40);
-        normalPercentTextColor = context3.getResources().getColor(R.color.batch_order_text_grey_percent_40);
+        greyTextColor = hostContext.getResources().getColor(R.color.batch_order_text_nomal);
+        normalTextColor = hostContext.getResources().getColor(R.color.batch_order_text_grey);
+        greyPercentTextColor = hostContext.getResources().getColor(R.color.batch_order_text_nomal_percent_40);
+        normalPercentTextColor = hostContext.getResources().getColor(R.color.batch_order_text_grey_percent_40);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BatchOrderAdapter extends HeaderFooterAdapter {
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent,
                                                           int contentViewType) {
-        View inflate = inflater2.inflate(
+        View inflate = layoutInflater.inflate(
                 R.layout.batch_order_buychapter_item, parent, false);
         return new ChapterViewHolder(inflate);
     }
@@ -119,9 +119,9 @@ public class BatchOrderAdapter extends HeaderFooterAdapter {
                 if (chapterInfo != null) {
                     viewHolder.nameView.setText(chapterInfo.chapterName);
                     if (showPrice) {
-                        viewHolder.priceView.setText(String.format(context3.getString(R.string.batch_dian), String.valueOf(chapterInfo.price)));
+                        viewHolder.priceView.setText(String.format(hostContext.getString(R.string.batch_dian), String.valueOf(chapterInfo.price)));
                     } else {
-                        viewHolder.priceView.setText(String.format(context3.getString(R.string.batch_dian), "--"));
+                        viewHolder.priceView.setText(String.format(hostContext.getString(R.string.batch_dian), "--"));
                     }
                     viewHolder.timeView.setText(chapterInfo.chapterDate);
                     viewHolder.checkBox.setCheck(selectedIds.contains(chapterInfo.chapterId));
@@ -135,7 +135,7 @@ public class BatchOrderAdapter extends HeaderFooterAdapter {
                         viewHolder.timeView.setTextColor(normalTextColor);
 
                         if(chapterInfo.vipFlag == 1 && !chapterInfo.isLocked){
-                            viewHolder.statusView.setText(context3.getString(R.string.batch_filter_list_item_ordered));
+                            viewHolder.statusView.setText(hostContext.getString(R.string.batch_filter_list_item_ordered));
                             viewHolder.statusView.setVisibility(View.VISIBLE);
                             viewHolder.priceView.setVisibility(View.GONE);
                         }else if(chapterInfo.vipFlag == 1){
@@ -143,7 +143,7 @@ public class BatchOrderAdapter extends HeaderFooterAdapter {
                             viewHolder.statusView.setVisibility(View.GONE);
                             viewHolder.priceView.setVisibility(View.VISIBLE);
                         }else{
-                            viewHolder.statusView.setText(context3.getString(R.string.batch_filter_list_item_free));
+                            viewHolder.statusView.setText(hostContext.getString(R.string.batch_filter_list_item_free));
                             viewHolder.statusView.setVisibility(View.VISIBLE);
                             viewHolder.priceView.setVisibility(View.GONE);
                         }
@@ -151,7 +151,7 @@ public class BatchOrderAdapter extends HeaderFooterAdapter {
                         viewHolder.nameView.setTextColor(greyPercentTextColor);
                         viewHolder.priceView.setTextColor(greyPercentTextColor);
                         viewHolder.timeView.setTextColor(normalPercentTextColor);
-                        viewHolder.statusView.setText(context3.getString(R.string.yijing_xiazai));
+                        viewHolder.statusView.setText(hostContext.getString(R.string.yijing_xiazai));
                         viewHolder.statusView.setVisibility(View.VISIBLE);
                         viewHolder.priceView.setVisibility(View.GONE);
                     }
