@@ -59,7 +59,7 @@ public class AudioBatchOrderAdapter extends HeaderFooterAdapter {
      * Sets mode. 0 shows the price on locked VIP chapters, and 1 hides the price in the non-dian
      * and fallback cases.
      */
-    public void validateViewType(int mode){
+    public void setDownloadMode(int mode){
         this.mode = mode;
     }
 

@@ -36,9 +36,9 @@ public class RecomBookListCommentAdapter extends HeaderFooterAdapter {
 	/**
 	 * Null only for a null or empty list. Otherwise position must be within the list.
 	 */
-	private CommentInfo validateViewType(int position) {
+	private CommentInfo getComment(int position) {
 		if (this.comments != null && this.comments.size() > 0) {
-			return (CommentInfo) this.comments.get(position);
+			return this.comments.get(position);
 		}
 
 		return null;
@@ -62,7 +62,7 @@ public class RecomBookListCommentAdapter extends HeaderFooterAdapter {
 	}
 
 	protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		CommentInfo comment = this.validateViewType(position);
+		CommentInfo comment = this.getComment(position);
 		if (comment != null) {
 			CommentViewHolder holder = (CommentViewHolder) viewHolder;
 			// The admin flag is asked of the activity on every bind, so a change shows up on the

@@ -44,13 +44,13 @@ public class RecomBookListDialogAdapter extends HeaderFooterAdapter {
 	 * Returns null when the list is null or empty, or when position is at or past its end. The
 	 * caller then skips binding.
 	 */
-	private BookLabelInfo validateViewType(int position) {
+	private BookLabelInfo getItem(int position) {
 		BookLabelInfo item;
 		if ((this.items == null) || (this.items.size() <= 0)
 				|| (position >= this.items.size()))
 			item = null;
 		else
-			item = (BookLabelInfo) this.items.get(position);
+			item = this.items.get(position);
 
 		return item;
 	}
@@ -82,18 +82,18 @@ public class RecomBookListDialogAdapter extends HeaderFooterAdapter {
 	protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 		BookListItemHolder2 holder = ((BookListItemHolder2) viewHolder);
 		
-		BookLabelInfo book1;
-		book1 = validateViewType(position);
-		if(book1 != null) {
+		BookLabelInfo bookList;
+		bookList = getItem(position);
+		if(bookList != null) {
 			holder.setBookItem(header);
-			holder.setBookList(book1);
-			holder.nameView.setText(book1.name);
+			holder.setBookList(bookList);
+			holder.nameView.setText(bookList.name);
 			
 			// isAddBook 0 shows addBookMsg, greys and disables the name and status, and dims the
 			// icon.
-			if(book1.isAddBook == 0) {
+			if(bookList.isAddBook == 0) {
 				holder.statusView.setVisibility(View.VISIBLE);
-				holder.statusView.setText(book1.addBookMsg);
+				holder.statusView.setText(bookList.addBookMsg);
 				holder.nameView.setEnabled(false);
 				holder.nameView.setTextColor(context.getResources().getColor(R.color.color_cccccc));
 				holder.statusView.setEnabled(false);

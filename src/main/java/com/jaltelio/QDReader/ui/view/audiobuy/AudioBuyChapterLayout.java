@@ -347,7 +347,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 // While loading, or before the adapter exists, a refresh request is dropped rather
                 // than queued.
                 if (!this.loading && this.chapterAdapter != null) {
-                    this.chapterAdapter.validateViewType(this.downloadMode);
+                    this.chapterAdapter.setDownloadMode(this.downloadMode);
                     this.chapterAdapter.setSelectedIds(this.selectedIds);
                     this.chapterAdapter.notifyDataSetChanged();
                 }
