@@ -1,5 +1,7 @@
 package com.qq.reader.liveshow.views.customviews;
 
+import static com.qq.reader.liveshow.views.roomdialog.controler.LiveRoomDialogStateConstants.LIVE_SHOW_EXIT_ROOM;
+
 import android.app.Activity;
 import android.view.ViewGroup;
 
@@ -51,14 +53,14 @@ public abstract class BaseLiveEndFrame extends AbsRoomDialogHelper {
 	}
 
 	/**
-	 * Base back handling runs first, then the room controller is asked for step 7. With no
+	 * Base back handling runs first, then the room controller is asked to exit the room. With no
 	 * callback, only the base handling happens.
 	 */
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		if(mCallback != null) {
-			mCallback.doNextStep(7, null);
+			mCallback.doNextStep(LIVE_SHOW_EXIT_ROOM, null);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.qq.reader.liveshow.views.customviews;
 
+import static com.qq.reader.liveshow.views.roomdialog.controler.LiveRoomDialogStateConstants.LIVE_SHOW_EXIT_ROOM;
+
 import android.view.View;
 
 import com.android.internal.util.Predicate;
@@ -25,8 +27,8 @@ class CancelClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Only forwards step code 7 to the control with no payload; the frame itself is not
+        // Only asks the control to exit the room, with no payload; the frame itself is not
         // touched.
-        control.doNextStep(7, null);
+        control.doNextStep(LIVE_SHOW_EXIT_ROOM, null);
     }
 }
