@@ -37,11 +37,11 @@ public class MsgListAdapter extends HeaderFooterAdapter {
 
     ArrayList<Conversation> messages = new ArrayList<>();
 
-    Context context21;
+    Context hostContext;
 
     public MsgListAdapter(Context context, ArrayList<Conversation> messages) {
         super(context);
-        this.context21 = context;
+        this.hostContext = context;
         setMessages(messages);
     }
 
@@ -84,9 +84,9 @@ public class MsgListAdapter extends HeaderFooterAdapter {
             // One drawable is used for both the count badge and the dot: the same red fill and
             // stroke, 1dp stroke, 11dp radius.
             RoundBgDrawable roundBgDrawable = new RoundBgDrawable(
-                    ContextCompat.getColor(context21, R.color.color_d23e3b),
+                    ContextCompat.getColor(hostContext, R.color.color_d23e3b),
                     DensityUtil.dp2px(1f),
-                    ContextCompat.getColor(context21, R.color.color_d23e3b), DensityUtil.dp2px(11f));
+                    ContextCompat.getColor(hostContext, R.color.color_d23e3b), DensityUtil.dp2px(11f));
 
             messageListHolder.unreadView.setBackgroundDrawable(roundBgDrawable);
             messageListHolder.unreadPoint.setBackgroundDrawable(roundBgDrawable);
@@ -146,8 +146,8 @@ public class MsgListAdapter extends HeaderFooterAdapter {
         }
         // This runs after the preview is set, so the feedback conversation always shows its fixed
         // prompt.
-        if (context21.getString(R.string.yijianfankui).equals(conversation.senderName)) {
-            messageListHolder.contentView.setContent(context21.getString(R.string.youwentichongwolai), false);
+        if (hostContext.getString(R.string.yijianfankui).equals(conversation.senderName)) {
+            messageListHolder.contentView.setContent(hostContext.getString(R.string.youwentichongwolai), false);
         }
     }
 
@@ -170,19 +170,19 @@ public class MsgListAdapter extends HeaderFooterAdapter {
      * size, because the list may change while the dialog is open. Only a MsgListActivity context
      * acts on it.
      */
-    final void validateViewType(int position) {
-        DialogHelper.showTwoButtonDialog(context21,
-                context21.getResources().getString(R.string.shanchu_xiaoxi),
-                context21.getResources().getString(R.string.shanchu_citiao_huihua),
-                context21.getResources().getString(R.string.queren),
-                context21.getResources().getString(R.string.quxiao), new DialogInterface.OnClickListener() {
+    final void showDeleteDialog(int position) {
+        DialogHelper.showTwoButtonDialog(hostContext,
+                hostContext.getResources().getString(R.string.shanchu_xiaoxi),
+                hostContext.getResources().getString(R.string.shanchu_citiao_huihua),
+                hostContext.getResources().getString(R.string.queren),
+                hostContext.getResources().getString(R.string.quxiao), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (messages != null && position < messages.size()) {
                             Conversation conversation = messages.get(position);
                             if (conversation != null) {
-                                if (context21 instanceof MsgListActivity) {
-                                    ((MsgListActivity) context21).loadSocialMessages(conversation.senderId);
+                                if (hostContext instanceof MsgListActivity) {
+                                    ((MsgListActivity) hostContext).loadSocialMessages(conversation.senderId);
                                 }
                             }
                         }
@@ -209,15 +209,15 @@ public class MsgListAdapter extends HeaderFooterAdapter {
             Conversation info = messages.get(position);
             Logger.e(info.senderName);
             // senderName must not be null, or equals throws.
-            if (info.senderName.equals(context21.getString(R.string.yijianfankui))) {
-                Intent intent = new Intent(context21, SubmitFeedBackActivity.class);
-                context21.startActivity(intent);
+            if (info.senderName.equals(hostContext.getString(R.string.yijianfankui))) {
+                Intent intent = new Intent(hostContext, SubmitFeedBackActivity.class);
+                hostContext.startActivity(intent);
             } else {
-                Intent intent = new Intent(context21, MsgActivity.class);
+                Intent intent = new Intent(hostContext, MsgActivity.class);
                 // Passing the Conversation as an extra requires it to be Serializable or
                 // Parcelable.
                 intent.putExtra("sender", info);
-                context21.startActivity(intent);
+                hostContext.startActivity(intent);
             }
         }
     };
@@ -228,7 +228,7 @@ public class MsgListAdapter extends HeaderFooterAdapter {
             boolean result = false;
             int position = (Integer) v.getTag();
             if (position < 0) return false;
-            validateViewType(position);
+            showDeleteDialog(position);
             // Returning true consumes the long press, so the normal click does not also fire.
             result = true;
             return result;
