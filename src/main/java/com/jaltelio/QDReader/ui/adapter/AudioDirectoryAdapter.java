@@ -80,7 +80,7 @@ public class AudioDirectoryAdapter extends HeaderFooterAdapter
         {
             // In reverse mode the position counts from the end. With 10 chapters, position 0 shows
             // index 9.
-            info = audioChapters.get(validateViewType(position));
+            info = audioChapters.get(toListIndex(position));
         }
         else
         {
@@ -245,7 +245,7 @@ public class AudioDirectoryAdapter extends HeaderFooterAdapter
     }
 
     // Maps a display position to the list index when shown in reverse order
-    private int validateViewType(int position)
+    private int toListIndex(int position)
     {
         if (audioChapters == null)
         {

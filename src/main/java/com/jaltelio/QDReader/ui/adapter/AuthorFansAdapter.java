@@ -34,7 +34,7 @@ public class AuthorFansAdapter
   protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
     AuthorFansTitleHolder holder = (AuthorFansTitleHolder)viewHolder;
-    FansInfo fansInfo = validateViewType(position);
+    FansInfo fansInfo = getFan(position);
     if (fansInfo != null)
     {
       // The default portrait serves both as the placeholder and as the image shown when loading
@@ -70,7 +70,7 @@ public class AuthorFansAdapter
    * Returns the fan at position, or null while no list is set. A position past the end still
    * throws.
    */
-  public FansInfo validateViewType(int position)
+  public FansInfo getFan(int position)
   {
     if (fans == null) {
       return null;

@@ -40,7 +40,7 @@ public class FansListAdapter extends HeaderFooterAdapter {
     /**
      * Returns null when no list is set. Otherwise itemPosition must lie within fans.
      */
-    public RankUser validateViewType(int itemPosition){
+    public RankUser getFan(int itemPosition){
         return fans == null ? null : fans.get(itemPosition);
     }
 
@@ -58,7 +58,7 @@ public class FansListAdapter extends HeaderFooterAdapter {
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int itemPosition) {
         FansRankViewHolder fansRankViewHolder = (FansRankViewHolder) holder;
-        RankUser rldata = validateViewType(itemPosition);
+        RankUser rldata = getFan(itemPosition);
         if(rldata != null){
             GlideLoaderUtil.loadImage(fansRankViewHolder.fansIcon, rldata.realImageUrl, R.drawable.default_portrait4fans, R.drawable.default_portrait4fans);//用户头像，默认图占位
 

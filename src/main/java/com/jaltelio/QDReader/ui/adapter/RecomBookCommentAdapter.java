@@ -56,7 +56,7 @@ public class RecomBookCommentAdapter extends HeaderFooterAdapter
         this.comments = comments;
     }
 
-    private ColumnComment validateViewType(int position)
+    private ColumnComment getComment(int position)
     {
         // Null only when the list is missing or empty. Otherwise position must be below the size
         // or get throws.
@@ -73,7 +73,7 @@ public class RecomBookCommentAdapter extends HeaderFooterAdapter
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder holder, final int position)
     {
-        final ColumnComment comment = validateViewType(position);
+        final ColumnComment comment = getComment(position);
         if (comment != null)
         {
             RecomCommentViewHolder commentViewHolder = (RecomCommentViewHolder) holder;

@@ -34,11 +34,11 @@ public class RecomBookListFilterAdapter extends HeaderFooterAdapter
 		return filters == null ? 0 : filters.size();
 	}
 
-	private BookCategory validateViewType(int viewType)
+	private BookCategory getFilter(int position)
 	{
 		// Returns null for a null list or for a position outside 0 to size minus one, so bindData
 		// can receive null.
-		return (filters != null && viewType > -1 && viewType < getContentItemCount()) ? filters.get(viewType) : null;
+		return (filters != null && position > -1 && position < getContentItemCount()) ? filters.get(position) : null;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class RecomBookListFilterAdapter extends HeaderFooterAdapter
 	protected void bindContentViewHolder(android.support.v7.widget.RecyclerView.ViewHolder baseHolder, int position)
 	{
 		FilterViewHolder holder = (FilterViewHolder) baseHolder;
-		holder.bindData(validateViewType(position));
+		holder.bindData(getFilter(position));
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class RecomBookListSimpleAdapter extends HeaderFooterAdapter
         return books == null ? 0 : books.size();
     }
 
-    private BookListSummary validateViewType(int position)
+    private BookListSummary getBookList(int position)
     {
         BookListSummary bookListSummary;
         if(books != null && position > -1 && position < books.size())
@@ -66,7 +66,7 @@ public class RecomBookListSimpleAdapter extends HeaderFooterAdapter
     protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         BookListItemHolder bookListItemHolder = (BookListItemHolder)holder;
-        BookListSummary bookListSummary = validateViewType(position);
+        BookListSummary bookListSummary = getBookList(position);
         bookListItemHolder.bind(bookListSummary);
         // This flag is re-applied on every bind. A change takes effect only as rows are rebound.
         bookListItemHolder.setCreatorVisible(showLikeCount);

@@ -75,9 +75,9 @@ public class UserCenterAccountAdapter extends HeaderFooterAdapter
 	}
 
 
-	private MenuEntry validateViewType(int viewType) 
+	private MenuEntry getMenuEntry(int position) 
 	{
-		return items !=null ? items.get(viewType) : null;
+		return items !=null ? items.get(position) : null;
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class UserCenterAccountAdapter extends HeaderFooterAdapter
 	protected void bindContentViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder,int position) 
 	{
 		FindItemViewHolder holder = (FindItemViewHolder) viewHolder;
-		MenuEntry menu = validateViewType(position);
+		MenuEntry menu = getMenuEntry(position);
 		if (menu == null)
 			return;
 

@@ -50,7 +50,7 @@ public class UserTaskAdapter extends HeaderFooterAdapter implements View.OnClick
 		return hasHeader ? 1 : 0;
 	}
 
-	public ProgressInfo validateViewType(int position)
+	public ProgressInfo getTask(int position)
 	{
 		if (tasks != null)
 		{
@@ -112,7 +112,7 @@ public class UserTaskAdapter extends HeaderFooterAdapter implements View.OnClick
 	protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		UserTaskViewHolder taskHolder = (UserTaskViewHolder) holder;
-		ProgressInfo item = validateViewType(position);
+		ProgressInfo item = getTask(position);
 		if (item == null)
 		{
 			return;

@@ -37,7 +37,7 @@ public class WallOfferAdapter extends HeaderFooterAdapter implements View.OnClic
 		this.games = gameList;
 	}
 
-	public BagItem validateViewType(int position)
+	public BagItem getGame(int position)
 	{
 		if (games != null)
 		{
@@ -97,7 +97,7 @@ public class WallOfferAdapter extends HeaderFooterAdapter implements View.OnClic
 	protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		WallOfferViewHolder gameHolder = (WallOfferViewHolder) holder;
-		BagItem item = validateViewType(position);
+		BagItem item = getGame(position);
 		if (item == null)
 		{
 			return;
