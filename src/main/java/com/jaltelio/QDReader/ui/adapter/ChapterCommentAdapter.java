@@ -33,7 +33,7 @@ public class ChapterCommentAdapter extends HeaderFooterAdapter {
     Context mContext;
     private boolean commentsSet;
     CommentActionListener listener;
-    private int mode;
+    private int totalCount;
     private ArrayList<BookReview> topComments;
     private ArrayList<BookReview> comments;
 
@@ -66,8 +66,8 @@ public class ChapterCommentAdapter extends HeaderFooterAdapter {
         }
     }
 
-    public void validateViewType(int mode) {
-        this.mode = mode;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     public void setListener(CommentActionListener listener) {

@@ -27,7 +27,7 @@ public class ParagraphCommentAdapter extends HeaderFooterAdapter {
     private boolean listUpdated;
     CommentActionListener listener;
     private boolean showDivider;
-    private int mode;
+    private int totalCount;
 
     /**
      * Keeps the given list reference. It may be null, which getContentItemCount counts as zero.
@@ -52,8 +52,8 @@ public class ParagraphCommentAdapter extends HeaderFooterAdapter {
         }
     }
 
-    public void validateViewType(int mode) {
-        this.mode = mode;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     public void setListener(CommentActionListener listener) {

@@ -363,7 +363,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 int t = parseTotalCount(qdHttpResp.getJson());
                 if (t != -1)
                     totalCount = t;
-                adapter9.validateViewType(totalCount);
+                adapter9.setTotalCount(totalCount);
 
                 authorInfo = parseAuthorInfo(qdHttpResp.getJson());
                 canAuthorForbidUser = parseCanForbid(qdHttpResp.getJson());
@@ -773,7 +773,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
         if (totalCount < 0) {
             totalCount = 0;
         }
-        adapter9.validateViewType(totalCount);
+        adapter9.setTotalCount(totalCount);
 
         if (replyList.size() == 0 && reviewList.size() == 0) {
             setIsEmpty(true);

@@ -365,7 +365,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                             ParagraphCommentPopView.this.totalCount = totalCount;
                         }
 
-                        adapter.validateViewType(ParagraphCommentPopView.this.totalCount);
+                        adapter.setTotalCount(ParagraphCommentPopView.this.totalCount);
 
                         // Every successful page replaces authorInfo and authorCanForbid, so the
                         // menu built in onItemAction always reflects the latest response.
@@ -794,14 +794,14 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             loadCachedComment(commentItem.getCommentId());
         }
 
-        // Example: a totalCount of 0 stays 0 rather than becoming -1. That keeps the view type
-        // chosen by validateViewType from being given a negative count.
+        // Example: a totalCount of 0 stays 0 rather than becoming -1. That keeps the adapter from
+        // being given a negative count.
         totalCount--;
         if (totalCount < 0) {
             totalCount = 0;
         }
 
-        adapter.validateViewType(totalCount);
+        adapter.setTotalCount(totalCount);
 
         if (commentItems.size() == 0) {
             setmIsEmpty(true);

@@ -636,7 +636,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         // Repeated removals can't push the count below 0.
         if (commentCount < 0) // 防止commentCount为负值
             commentCount = 0;
-        commentAdapter.validateViewType(commentCount);
+        commentAdapter.setTotalCount(commentCount);
         // The empty view is shown once the last row goes.
         if (comments.size() == 0)
             setmIsEmpty(true);
