@@ -114,8 +114,8 @@ protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int 
   /**
    * Stores the checked position, which takes effect on the next bind. -1 checks none.
    */
-  public void validateViewType(int type) {
-    selectedPosition = type;
+  public void setSelectedPosition(int position) {
+    selectedPosition = position;
   }
 
   @Override

@@ -513,7 +513,7 @@ public class ChargeProductView extends ChargeBaseView
   {
     // The adapter stores this as its checked position, and -1 checks no row. notifyContentChanged
     // redraws the rows.
-    adapter.validateViewType(position);
+    adapter.setSelectedPosition(position);
     adapter.notifyContentChanged();
   }
 

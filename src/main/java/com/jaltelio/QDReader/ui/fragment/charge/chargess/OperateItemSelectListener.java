@@ -20,7 +20,7 @@ class OperateItemSelectListener
     {
         // Selection and redraw happen before the bounds check, so an out-of-range index still
         // updates the adapter.
-        owner.productAdapter.validateViewType(i);
+        owner.productAdapter.setSelectedPosition(i);
         owner.productAdapter.notifyDataSetChanged();
         // Guards productList.get, so an index such as -1 touches nothing further.
         if (i >= 0 && i < owner.productList.size())

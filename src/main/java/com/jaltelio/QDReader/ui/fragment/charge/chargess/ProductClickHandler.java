@@ -23,7 +23,7 @@ class ProductClickHandler implements ProductClickListener {
         this.chargeView.editItem.setSelected(false);
         KeyboardUtil.hideSoftInputForEditText(this.chargeView.editCost, this.chargeView.context);
         this.chargeView.recyclerView2.requestFocus();
-        this.chargeView.adapter.validateViewType(position);
+        this.chargeView.adapter.setSelectedPosition(position);
         this.chargeView.adapter.refresh();
         this.chargeView.pending = false;
         // position indexes productList directly, so the adapter order must match that list.
