@@ -235,7 +235,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
     final void refreshAdapter() {
         this.adapter.setAdmins(admins);
         this.adapter.setAuthorName(ignoreFansLevelText);
-        this.adapter.validateViewType(this.maxAdminNum);
+        this.adapter.setAdminCount(this.maxAdminNum);
         this.adapter.refresh();
 
         updateEmptyView();

@@ -99,7 +99,7 @@ public class DiscussAdminAdapter extends HeaderFooterAdapter {
                     headerHolder.noticeAdminText.setVisibility(View.GONE);
                 }
             }
-            // adminCount starts at 0, so the count line shows unless validateViewType was given a
+            // adminCount starts at 0, so the count line shows unless setAdminCount was given a
             // negative value. Example: 2 admins with adminCount 5 formats 2 and 5.
             if (adminCount > -1){
                 headerHolder.adminNumText.setText(String.format(context.getString(R.string.discuss_area_admin_num), admins == null ? 0 : admins.size(), adminCount));
@@ -153,7 +153,7 @@ public class DiscussAdminAdapter extends HeaderFooterAdapter {
         this.fansLevel = fansLevel;
     }
 
-    public void validateViewType(int adminCount){
+    public void setAdminCount(int adminCount){
         this.adminCount = adminCount;
     }
 

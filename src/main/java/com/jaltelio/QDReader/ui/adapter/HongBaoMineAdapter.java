@@ -38,7 +38,7 @@ public class HongBaoMineAdapter extends HeaderFooterAdapter{
      * Sets mode. 1 shows the received time and a "+" amount, and 2 shows the sent time and a "-"
      * amount. Any other value leaves the money and date text unset. Set it before rows are bound.
      */
-    public void validateViewType(int mode){
+    public void setListMode(int mode){
         this.mode = mode;
     }
 

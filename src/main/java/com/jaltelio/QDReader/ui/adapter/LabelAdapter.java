@@ -23,7 +23,7 @@ public class LabelAdapter extends HeaderFooterAdapter {
 
 	private ArrayList<BookListPage> labels;
 	/**
-	 * This mode is passed to the holders at bind time. validateViewType keeps it between 1 and 3.
+	 * This mode is passed to the holders at bind time. setLayoutMode keeps it between 1 and 3.
 	 */
 	int layoutMode = 1;
 	/**
@@ -55,7 +55,7 @@ public class LabelAdapter extends HeaderFooterAdapter {
 	/**
 	 * Values are clamped to the range 1 to 3. For example, 0 becomes 1, 5 becomes 3 and 2 stays 2.
 	 */
-	public void validateViewType(int layoutMode) {
+	public void setLayoutMode(int layoutMode) {
         if (layoutMode < 1) {
             this.layoutMode = 1;
         } else if(layoutMode > 3){

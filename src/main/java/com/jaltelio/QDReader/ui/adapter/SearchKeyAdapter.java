@@ -199,7 +199,7 @@ public class SearchKeyAdapter extends HeaderFooterAdapter
     /**
      * Only stores the mode; no refresh is triggered here.
      */
-    public void validateViewType(int mode)
+    public void setListMode(int mode)
     {
         this.mode = mode;
     }

@@ -184,9 +184,9 @@ public class SquareAdapter extends HeaderFooterAdapter {
     }
 
     /**
-     * Only sets headerType; no view type is validated.
+     * Only sets headerType; nothing is redrawn here.
      */
-    public void validateViewType(int type) {
+    public void setHeaderType(int type) {
         headerType = type;
     }
 

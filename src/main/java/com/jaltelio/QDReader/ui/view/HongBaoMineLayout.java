@@ -56,7 +56,7 @@ public class HongBaoMineLayout extends QDRefreshLayout implements SwipeRefreshLa
         adapter = new HongBaoMineAdapter(activity);
         // Rows are limited to those whose view type the adapter accepts for 1. The empty view is
         // set before data arrives but stays hidden until setIsEmpty(true).
-        adapter.validateViewType(1);
+        adapter.setListMode(1);
         setAdapter(adapter);
         setOnRefreshListener(this);
         setOnLoadMoreListener(this);

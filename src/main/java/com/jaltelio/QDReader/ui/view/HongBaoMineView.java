@@ -57,7 +57,7 @@ public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayo
         setEmptyLayoutPadingTop(0);
         setEmptyView(activity.getString(R.string.hongbao_mine_empty), R.drawable.v6_ic_hongbao_empty, false);
         adapter = new HongBaoMineAdapter(activity);
-        adapter.validateViewType(2);
+        adapter.setListMode(2);
         setAdapter(adapter);
         setOnRefreshListener(this);
         setOnLoadMoreListener(this);

@@ -298,7 +298,7 @@ public class QDBookListLabelView
     try
     {
       adapter.setLabels(items);
-      adapter.validateViewType(listType);
+      adapter.setLayoutMode(listType);
       adapter.notifyDataChanged();
     }
     catch (Exception e)

@@ -178,12 +178,12 @@ public class QDRecomBookListActionView extends QDRefreshLayout {
             /** 设置适配器 */
             adapter.setItems(bookLists);
             adapter.setHeader(bookListResult);
-            adapter.validateViewType(1);
+            adapter.setHeaderType(1);
             setAdapter(adapter);
         } else {
             adapter.setItems(bookLists);
             adapter.setHeader(bookListResult);
-            adapter.validateViewType(1);
+            adapter.setHeaderType(1);
             adapter.notifyDataSetChanged();
         }
     }

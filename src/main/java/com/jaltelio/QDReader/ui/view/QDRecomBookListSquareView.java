@@ -97,14 +97,14 @@ public class QDRecomBookListSquareView extends QDRefreshLayout{
         initView();
         if (adapter == null) {
             adapter = new SquareAdapter(getContext());
-            adapter.validateViewType(0);
+            adapter.setHeaderType(0);
             /** 设置适配器 */
             adapter.setItems(bookLists);
             adapter.setHeader(squareResult);
             adapter.setShowRecommend(hasMoidelItems);
             setAdapter(adapter);
         } else {
-            adapter.validateViewType(0);
+            adapter.setHeaderType(0);
             adapter.setItems(bookLists);
             adapter.setHeader(squareResult);
             adapter.setShowRecommend(hasMoidelItems);

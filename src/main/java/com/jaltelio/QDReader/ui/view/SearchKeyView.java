@@ -116,7 +116,7 @@ public class SearchKeyView extends QDRefreshLayout
         {
             status = 0;
         }
-        searchAdapter.validateViewType(status);
+        searchAdapter.setListMode(status);
     }
 
 
