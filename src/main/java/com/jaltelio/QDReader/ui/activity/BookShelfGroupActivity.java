@@ -166,7 +166,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
             listAdapter.setCallback(adapterListener);
         }
         if (groupType == 1 || groupType == 2) {
-            listAdapter.validateViewType(groupType);
+            listAdapter.setPickMode(groupType);
             listAdapter.setBookListMode(1);
         }
         listAdapter.setEditing(true);
@@ -181,7 +181,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
             gridAdapter.setCallback(adapterListener);
         }
         if (groupType == 1 || groupType == 2) {
-            gridAdapter.validateViewType(groupType);
+            gridAdapter.setPickMode(groupType);
             gridAdapter.setBookListMode(1);
         }
         gridAdapter.setEditing(true);

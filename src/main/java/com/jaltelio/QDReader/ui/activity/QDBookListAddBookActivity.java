@@ -154,7 +154,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
         if (this.adapter == null) {
             this.adapter = new BookSelectionAdapter(this, false, false, false);
         }
-        this.adapter.validateViewType(2);
+        this.adapter.setPickMode(2);
         this.adapter.setBookShelfItems(this.shelfItems);
         bookListLayout.setRowCount(1);
         bookListLayout.setAdapter(adapter);

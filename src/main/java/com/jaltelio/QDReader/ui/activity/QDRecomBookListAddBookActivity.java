@@ -249,7 +249,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         if (bookShelfAdapter == null) {
             bookShelfAdapter = new BookSelectionAdapter(this, false, false, false);
         }
-        bookShelfAdapter.validateViewType(1);
+        bookShelfAdapter.setPickMode(1);
         bookShelfAdapter.setRecomBookListId(bookListId);
         bookShelfAdapter.setCategoryId(bookListEntry != null ? (int) bookListEntry.getBookListTypeId() : 0);
         bookShelfAdapter.setRecomBookListType(bookListType);

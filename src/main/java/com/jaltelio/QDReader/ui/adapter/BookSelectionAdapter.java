@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * List shelf adapter with a selection mode. Holders receive mode2 when they are created.
+ * List shelf adapter with a selection mode. Holders receive pickMode when they are created.
  */
 public class BookSelectionAdapter extends BookShelfAdapter {
 
@@ -86,8 +86,8 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 	 */
 	@Override
 	protected int getFooterItemCount() {
-		// mode2 为 1 或 2 时不展示footer
-		return mode2 == 1 || mode2 == 2
+		// pickMode 为 1 或 2 时不展示footer
+		return pickMode == 1 || pickMode == 2
 				? 0
 				: !selectMode && !editing && showFooter && bookShelfItems != null && bookShelfItems.size() > 0 ? 1
 						: 0;
@@ -103,8 +103,8 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 	}
 	
 	@Override
-	public void validateViewType(int bookListType) {
-		this.mode2 = bookListType;
+	public void setPickMode(int pickMode) {
+		this.pickMode = pickMode;
 	}
 
 	@Override
@@ -147,16 +147,16 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 		if (viewType == 0) {
 			View view1 = inflater.inflate(
 					R.layout.bookshelf_online_book_item, null);
-			// mode2 is copied into the holder at creation, so a later validateViewType only
+			// pickMode is copied into the holder at creation, so a later setPickMode only
 			// affects holders created after it.
-			holder = new BookshelfItemHolder(view1, mode2);
+			holder = new BookshelfItemHolder(view1, pickMode);
 		} else if (viewType == 1) {
 			View view1 = inflater.inflate(
 					R.layout.bookshelf_local_book_item, null);
-			holder = new LocalBookHolder(view1, mode2);
+			holder = new LocalBookHolder(view1, pickMode);
 		} else if (viewType == 2) {
 			View view1 = inflater.inflate(R.layout.bookshelf_group_item, null);
-			holder = new GroupListHolder(view1, mode2);
+			holder = new GroupListHolder(view1, pickMode);
 		}
 		return holder;
 	}
@@ -191,7 +191,7 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 			h.setSelectable(selectMode);
 			holderPositions.put(h, position);
 			h.setItemClickListener(itemClickListener);
-			if (this.mode2 != 1 && this.mode2 != 2) {
+			if (this.pickMode != 1 && this.pickMode != 2) {
 				h.setItemLongClickListener(itemLongClickListener);
 			}
 			h.bindData();

@@ -59,7 +59,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
     public Map<String, String> liBaoIds = new HashMap<>();
     protected ArrayList<BookShelfItem> bookShelfItems;
     public boolean liBaoEnabled = true;
-    public int mode2 = 0;
+    public int pickMode = 0;
     protected boolean selectable = true;
     int categoryId;
     boolean showCheckBox;
@@ -84,8 +84,8 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
         editing = status;
     }
 
-    public void validateViewType(int viewType) {
-        this.mode2 = viewType;
+    public void setPickMode(int pickMode) {
+        this.pickMode = pickMode;
     }
 
     public void setRecomBookListId(long recomBookListId) {
@@ -171,16 +171,16 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                             new BookAddMenu(context).show();
                         } else {
                             if (bookShelfItem.hasBookItem()) {
-                                // With mode2 1, the book is picked for the recommended list, and
-                                // categoryId above 100 asks the server first. With mode2 2, the
-                                // book is returned to the caller. Any other mode opens the book.
-                                if (mode2 == 1) {
+                                // With pickMode 1, the book is picked for the recommended list,
+                                // and categoryId above 100 asks the server first. With pickMode 2,
+                                // the book is returned to the caller. Any other mode opens the book.
+                                if (pickMode == 1) {
                                     if(categoryId > 100){
                                         requestBookInfo(bookShelfItem);
                                     }else{
                                         startEditBookActivity(bookShelfItem,"",-1);
                                     }
-                                } else if (mode2 == 2) {
+                                } else if (pickMode == 2) {
                                     finishWithBook(bookShelfItem);
                                 } else {
                                     // A qd book that is still downloading goes to the subclass
@@ -221,7 +221,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
                                     Intent intent = new Intent();
                                     intent.setClass(context, BookShelfGroupActivity.class);
                                     intent.putExtra(context.getString(R.string.CategoryId), category.categoryId);
-                                    intent.putExtra("Type", mode2);
+                                    intent.putExtra("Type", pickMode);
                                     intent.putExtra(context.getString(R.string.CategoryName), category.name);
                                     if (context instanceof BaseActivity) {
                                         ((BaseActivity) context).startActivityForResult(intent, 1030);
@@ -371,9 +371,9 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
 
     @Override
     protected int getHeaderItemCount() {
-        // The audio-playing header shows only outside mode2 1 and 2, and only when showCheckBox is
-        // set.
-        return (mode2 == 1 || mode2 == 2) ? 0 : (showCheckBox ? 1 : 0);
+        // The audio-playing header shows only outside pickMode 1 and 2, and only when showCheckBox
+        // is set.
+        return (pickMode == 1 || pickMode == 2) ? 0 : (showCheckBox ? 1 : 0);
     }
 
     public abstract void onDownloadRequired(long ql, int sellectedItem);

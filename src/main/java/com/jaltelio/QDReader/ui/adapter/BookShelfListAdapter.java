@@ -93,8 +93,8 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 	}
 	
 	@Override
-	public void validateViewType(int bookListType) {
-		this.mode2 = bookListType;
+	public void setPickMode(int pickMode) {
+		this.pickMode = pickMode;
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 			h.setReadFlags(liBaoIds);
 			h.setContext(context);
 			h.setItemClickListener(itemClickListener);
-			if (this.mode2 != 1 && this.mode2 != 2) {
+			if (this.pickMode != 1 && this.pickMode != 2) {
 				h.setItemLongClickListener(itemLongClickListener);
 			}
 			// Records the holder's current position for updateDownloadState. A recycled holder's
