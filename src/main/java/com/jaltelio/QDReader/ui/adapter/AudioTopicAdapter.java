@@ -75,8 +75,7 @@ public class AudioTopicAdapter extends RecyclerView.Adapter {
         // This branches on the same id that picked the view type, so each cast matches the holder
         // created for that row.
         if(item.getId() == 1){
-            AudioTopicRow item2 = items.get(position);
-            bindAd((AdViewHolder) holder, item2);
+            bindAd((AdViewHolder) holder, item);
         }else if(item.getId() == 2){
             bindTopicList((TopicListViewHolder) holder, position);
         }else if(item.getId() == 3){

@@ -20,14 +20,14 @@ public class AuthorFansAdapter
   extends HeaderFooterAdapter
 {
   private List<FansInfo> fans;
-  protected LayoutInflater inflater5;
+  protected LayoutInflater layoutInflater;
   private Context mContext;
   
   public AuthorFansAdapter(Context context)
   {
     super(context);
     mContext = context;
-    inflater5 = LayoutInflater.from(context);
+    layoutInflater = LayoutInflater.from(context);
   }
   
   @Override
@@ -47,7 +47,7 @@ public class AuthorFansAdapter
   @Override
   protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
   {
-    return new AuthorFansTitleHolder(this, inflater5.inflate(R.layout.author_fans_title_item, null));
+    return new AuthorFansTitleHolder(this, layoutInflater.inflate(R.layout.author_fans_title_item, null));
   }
   
   @Override

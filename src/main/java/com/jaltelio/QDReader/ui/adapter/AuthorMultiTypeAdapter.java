@@ -39,14 +39,14 @@ public class AuthorMultiTypeAdapter
   extends HeaderFooterAdapter
 {
   private Context mContext;
-  private LayoutInflater inflater6;
+  private LayoutInflater layoutInflater;
   private List<BaseResult> items;
   
   public AuthorMultiTypeAdapter(Context context)
   {
     super(context);
     mContext = context;
-    inflater6 = LayoutInflater.from(context);
+    layoutInflater = LayoutInflater.from(context);
   }
   
   @Override
@@ -125,7 +125,7 @@ public class AuthorMultiTypeAdapter
       // Any position without an item is given type 0. This case uses the inherited inflater.
       return new ItemViewHolder(inflater.inflate(R.layout.author_empty_view_layout, null));
     case 1: 
-      return new AuthorInfoHolder(inflater6.inflate(R.layout.author_head_layout, null), mContext);
+      return new AuthorInfoHolder(layoutInflater.inflate(R.layout.author_head_layout, null), mContext);
     case 2: 
       QDUserStateView userStateView = new QDUserStateView(mContext);
       userStateView.setBackgroundResource(R.drawable.item_bg_transparent);
@@ -134,7 +134,7 @@ public class AuthorMultiTypeAdapter
       userStateView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
       return new UserStateHolder(userStateView);
     case 3: 
-      return new AuthorFansHolder(inflater6.inflate(R.layout.author_fans_list_layout, null), mContext);
+      return new AuthorFansHolder(layoutInflater.inflate(R.layout.author_fans_list_layout, null), mContext);
     case 4: 
       QDAuthorBookView authorBookView = new QDAuthorBookView(mContext);
       authorBookView.setBackgroundResource(R.drawable.item_bg_transparent);
@@ -154,7 +154,7 @@ public class AuthorMultiTypeAdapter
       bookListView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
       return new AuthorBookListHolder(bookListView);
     case 7: 
-      return new BookZoneNoticeHolder(inflater6.inflate(R.layout.author_newbook_notice, null), mContext);
+      return new BookZoneNoticeHolder(layoutInflater.inflate(R.layout.author_newbook_notice, null), mContext);
     }
   }
   

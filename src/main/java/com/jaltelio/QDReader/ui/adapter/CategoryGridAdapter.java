@@ -107,12 +107,12 @@ public class CategoryGridAdapter extends BaseAdapter {
 					default:
 						break;
 					}
-					final String key = object.optString("CategoryName");
-					final String key2 = object.optString("SubCategoryName");
+					final String categoryName = object.optString("CategoryName");
+					final String subCategoryName = object.optString("SubCategoryName");
 					int subcategoryid = object.optInt("SubCategoryId");
 					// SubCategoryId above 0 shows the sub-category name. A missing id reads as 0
 					// and falls back to CategoryName.
-					final String title = subcategoryid > 0 ? key2 : key;
+					final String title = subcategoryid > 0 ? subCategoryName : categoryName;
 					holder.categoryView.setText(title);
 					holder.tipView.setText(object.optString("CategoryDataCount")
 							+ context.getResources().getString(R.string.ben));
@@ -132,7 +132,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 							Intent intent = new Intent();
 							intent.putExtra("CategoryId",
 									object.optInt("CategoryId"));
-							intent.putExtra("CategoryName", key);
+							intent.putExtra("CategoryName", categoryName);
 							intent.putExtra(
 									"addfrom",
 									context.getString(R.string.fenlei)
@@ -142,7 +142,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 							int subcategoryid = object.optInt("SubCategoryId");
 							if (subcategoryid > 0) {
 								intent.putExtra("SubCategoryId", subcategoryid);
-								intent.putExtra("SubCategoryName", key2);
+								intent.putExtra("SubCategoryName", subCategoryName);
 							}
 							// mode is passed as siteId and also selects the gender name in the
 							// stat event.

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class ChargeAdapter extends HeaderFooterAdapter
 {
-  private LayoutInflater inflater3;
+  private LayoutInflater layoutInflater;
   AdView adView;
   ChargeActivity activity;
   ArrayList<ChargeInfo> items;
@@ -172,14 +172,14 @@ public class ChargeAdapter extends HeaderFooterAdapter
   @Override
   protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup viewGroup, int viewType)
   {
-    LinearLayout view = (LinearLayout)this.inflater3.inflate(R.layout.charge_main_listview_footer, viewGroup, false);
+    LinearLayout view = (LinearLayout)this.layoutInflater.inflate(R.layout.charge_main_listview_footer, viewGroup, false);
     return new ChargeFooterViewHolder(view);
   }
 
   @Override
   protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup viewGroup, int viewType)
   {
-    View view = this.inflater3.inflate(R.layout.charge_main_listview_item_icon, viewGroup, false);
+    View view = this.layoutInflater.inflate(R.layout.charge_main_listview_item_icon, viewGroup, false);
     return new ChargeWayViewHolder(view);
   }
 
@@ -305,9 +305,9 @@ public class ChargeAdapter extends HeaderFooterAdapter
     // which reads strings through activity.
     this.activity = (ChargeActivity)context;
     loadChannels(channelGroups);
-    // inflater3 is read only when holders are created, so assigning it after loadChannels is
+    // layoutInflater is read only when holders are created, so assigning it after loadChannels is
     // enough.
-    this.inflater3 = LayoutInflater.from(context);
+    this.layoutInflater = LayoutInflater.from(context);
   }
 
   public void setDefaultItem(ChargeInfo defaultItem) {

@@ -24,11 +24,11 @@ public class FeedbackAdapter extends HeaderFooterAdapter {
 
 	ArrayList<TaggedItem> messages;
 
-	LayoutInflater inflater21;
+	LayoutInflater layoutInflater;
 
 	public FeedbackAdapter(Context context, ArrayList<TaggedItem> messages) {
 		super(context);
-		inflater21 = LayoutInflater.from(context);
+		layoutInflater = LayoutInflater.from(context);
 		setMessages(messages);
 	}
 

@@ -19,9 +19,9 @@ class FeedbackViewHolder extends ItemViewHolder {
 
     final FeedbackAdapter owner;
 
-    public FeedbackViewHolder(FeedbackAdapter adapter21, View itemView) {
+    public FeedbackViewHolder(FeedbackAdapter adapter, View itemView) {
         super(itemView);
-        this.owner = adapter21;
+        this.owner = adapter;
         this.initViews(itemView);
     }
 

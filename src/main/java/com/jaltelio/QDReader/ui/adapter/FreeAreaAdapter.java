@@ -31,11 +31,11 @@ public class FreeAreaAdapter extends HeaderFooterAdapter {
     private BannerHolder coverHolder;
     private ReadCountdownTimer countdownTimer;
     public String pageKey = null;
-    Context context7;
+    Context hostContext;
 
     public FreeAreaAdapter(Context context) {
         super(context);
-        this.context7 = context;
+        this.hostContext = context;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -112,16 +112,16 @@ public class FreeAreaAdapter extends HeaderFooterAdapter {
         ItemViewHolder holder;
         if (contentViewType == 1) {
             View view = inflater.inflate(R.layout.item_free_area_sec, null);
-            holder = new FreeBookHolder(view, null, context7);
+            holder = new FreeBookHolder(view, null, hostContext);
         } else if (contentViewType == 2) {
             View view = inflater.inflate(R.layout.item_free_area_limit, null);
-            holder = new FreeBookSectionHolder(view, null, context7);
+            holder = new FreeBookSectionHolder(view, null, hostContext);
         } else if (contentViewType == 3) {
             View view = inflater.inflate(R.layout.item_free_area_classics, null);
             holder = new ClassicsPkHolder(view, pageKey);
         } else if (contentViewType == 4) {
             View view = inflater.inflate(R.layout.item_free_area_free, null);
-            holder = new GetTicketSectionHolder(view, null, context7);
+            holder = new GetTicketSectionHolder(view, null, hostContext);
         } else if (contentViewType == 5) {
             View view = inflater.inflate(R.layout.bookstore_smart_book_item, null);
             holder = new BookListViewHolder(view, pageKey);
@@ -138,7 +138,7 @@ public class FreeAreaAdapter extends HeaderFooterAdapter {
             coverHolder = new BannerHolder(view,pageKey,null,"notMain");
             holder = coverHolder;
         } else {
-            holder = new ItemViewHolder(new View(context7));
+            holder = new ItemViewHolder(new View(hostContext));
         }
         return holder;
     }

@@ -20,7 +20,7 @@ public class RecomWordsAdapter
    * Field initializers run after super(context), so the inherited context is already set when this
    * runs.
    */
-  private LayoutInflater inflater7 = LayoutInflater.from(context);
+  private LayoutInflater layoutInflater = LayoutInflater.from(context);
   
   public RecomWordsAdapter(Context context)
   {
@@ -42,7 +42,7 @@ public class RecomWordsAdapter
   @Override
   protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
   {
-    return new RecomBookListViewHolder(inflater7.inflate(R.layout.recom_words_item_view, null));
+    return new RecomBookListViewHolder(layoutInflater.inflate(R.layout.recom_words_item_view, null));
   }
   
   @Override

@@ -24,12 +24,12 @@ import java.util.Date;
  */
 public class TimeLineAdapter extends HeaderFooterAdapter {
     ArrayList<FlowerRecord> items = new ArrayList<>();
-    LayoutInflater inflater22;
+    LayoutInflater layoutInflater;
     IntTriple header;
 
     public TimeLineAdapter(Context context) {
         super(context);
-        inflater22 = LayoutInflater.from(context);
+        layoutInflater = LayoutInflater.from(context);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -79,25 +79,25 @@ public class TimeLineAdapter extends HeaderFooterAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater22.inflate(R.layout.booklist_tips_topview, null);
+        View v = layoutInflater.inflate(R.layout.booklist_tips_topview, null);
         return new AwardTipsHolder(context, v);
     }
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater22.inflate(R.layout.booklist_tips_itemview, null);
+        View v = layoutInflater.inflate(R.layout.booklist_tips_itemview, null);
         return new FlowerRecordHolder(context, v);
     }
 
     @Override
     protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AwardTipsHolder holder1 = (AwardTipsHolder) holder;
-        holder1.bindData(header);
+        AwardTipsHolder tipsHolder = (AwardTipsHolder) holder;
+        tipsHolder.bindData(header);
     }
 
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FlowerRecordHolder holder1 = (FlowerRecordHolder) holder;
+        FlowerRecordHolder recordHolder = (FlowerRecordHolder) holder;
         if (items.size() > 0) {
             FlowerRecord record = items.get(position);
             if (record != null) {
@@ -114,37 +114,37 @@ public class TimeLineAdapter extends HeaderFooterAdapter {
                 String thisMonth = sdf.format(date);
                 //用于展示的
                 if (!sdf2.format(nowDate).equals(sdf2.format(date))) {
-                    holder1.monthText.setText(sdf3.format(date));
+                    recordHolder.monthText.setText(sdf3.format(date));
                 }else{
-                    holder1.monthText.setText(thisMonth);
+                    recordHolder.monthText.setText(thisMonth);
                 }
 
                 // The first row always shows its label. A later row hides the label and divider
                 // when it falls in the same year and month as the previous row, so a run of
                 // consecutive records shares one label.
                 if (position == 0) {
-                    holder1.monthText.setVisibility(View.VISIBLE);
-                    holder1.topDivider.setVisibility(View.VISIBLE);
+                    recordHolder.monthText.setVisibility(View.VISIBLE);
+                    recordHolder.topDivider.setVisibility(View.VISIBLE);
                 } else {
                     FlowerRecord lastOne = items.get(position - 1);
                     if (lastOne != null) {
                         String lastOneMonth = sdf3.format(new Date(lastOne.time));
                         if (!sdf2.format(nowDate).equals(sdf2.format(date))) {
-                            holder1.monthText.setText(sdf3.format(date));
+                            recordHolder.monthText.setText(sdf3.format(date));
                         }else{
-                            holder1.monthText.setText(thisMonth);
+                            recordHolder.monthText.setText(thisMonth);
                         }
                         if (lastOneMonth.equals(sdf3.format(date))) {
-                            holder1.monthText.setVisibility(View.GONE);
-                            holder1.topDivider.setVisibility(View.GONE);
+                            recordHolder.monthText.setVisibility(View.GONE);
+                            recordHolder.topDivider.setVisibility(View.GONE);
                         } else {
-                            holder1.monthText.setVisibility(View.VISIBLE);
-                            holder1.topDivider.setVisibility(View.VISIBLE);
+                            recordHolder.monthText.setVisibility(View.VISIBLE);
+                            recordHolder.topDivider.setVisibility(View.VISIBLE);
                         }
                     }
                 }
 
-                holder1.bindRecord(record);
+                recordHolder.bindRecord(record);
 
             }
         }

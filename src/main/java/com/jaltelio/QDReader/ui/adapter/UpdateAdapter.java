@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class UpdateAdapter extends HeaderFooterAdapter {
 
-    private Context context22;
+    private Context hostContext;
 
     private ArrayList<BookUpdateItem> updates;
 
@@ -27,7 +27,7 @@ public class UpdateAdapter extends HeaderFooterAdapter {
 
     public UpdateAdapter(Context context) {
         super(context);
-        this.context22 = context;
+        this.hostContext = context;
     }
 
     /**

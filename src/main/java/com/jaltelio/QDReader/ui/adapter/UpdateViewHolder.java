@@ -25,9 +25,9 @@ class UpdateViewHolder extends ItemViewHolder {
 
     final UpdateAdapter owner;
 
-    public UpdateViewHolder(UpdateAdapter adapter22, View v) {
+    public UpdateViewHolder(UpdateAdapter adapter, View v) {
         super(v);
-        this.owner = adapter22;
+        this.owner = adapter;
         this.layoutItem = (RelativeLayout) v.findViewById(R.id.layout_item);
         this.bookIcon = (ImageView) v.findViewById(R.id.bookListIcon);
         this.bookNameView = (TextView) v.findViewById(R.id.bookName);

@@ -19,14 +19,14 @@ public class UserFileHeaderAdapter
   extends HeaderFooterAdapter
 {
   private View.OnClickListener clickListener;
-  private LayoutInflater inflater8;
+  private LayoutInflater layoutInflater;
   private String title;
   private JSONObject userInfo;
   
   public UserFileHeaderAdapter(Context context)
   {
     super(context);
-    inflater8 = LayoutInflater.from(context);
+    layoutInflater = LayoutInflater.from(context);
   }
   
   @Override
@@ -44,7 +44,7 @@ public class UserFileHeaderAdapter
   @Override
   protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
   {
-    return new UserHeadViewHolder(inflater8.inflate(R.layout.qd_user_file_header, null));
+    return new UserHeadViewHolder(layoutInflater.inflate(R.layout.qd_user_file_header, null));
   }
   
   @Override
