@@ -145,18 +145,18 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 		BaseBookShelfHolder holder = null;
 		// 0：在线图书，1：本地图书，2：分组
 		if (viewType == 0) {
-			View view1 = inflater.inflate(
+			View itemView = inflater.inflate(
 					R.layout.bookshelf_online_book_item, null);
 			// pickMode is copied into the holder at creation, so a later setPickMode only
 			// affects holders created after it.
-			holder = new BookshelfItemHolder(view1, pickMode);
+			holder = new BookshelfItemHolder(itemView, pickMode);
 		} else if (viewType == 1) {
-			View view1 = inflater.inflate(
+			View itemView = inflater.inflate(
 					R.layout.bookshelf_local_book_item, null);
-			holder = new LocalBookHolder(view1, pickMode);
+			holder = new LocalBookHolder(itemView, pickMode);
 		} else if (viewType == 2) {
-			View view1 = inflater.inflate(R.layout.bookshelf_group_item, null);
-			holder = new GroupListHolder(view1, pickMode);
+			View itemView = inflater.inflate(R.layout.bookshelf_group_item, null);
+			holder = new GroupListHolder(itemView, pickMode);
 		}
 		return holder;
 	}

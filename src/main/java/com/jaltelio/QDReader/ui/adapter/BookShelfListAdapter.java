@@ -124,17 +124,17 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 		BaseBookShelfHolder holder = null;
 		// 0：在线图书，1：本地图书，2：分组
 		if (viewType == 0) {
-			View view1 = inflater.inflate(
+			View itemView = inflater.inflate(
 					R.layout.bookshelf_grid_online_book_item, null);
-			holder = new BookStatusHolder(view1);
+			holder = new BookStatusHolder(itemView);
 		} else if (viewType == 1) {
-			View view1 = inflater.inflate(
+			View itemView = inflater.inflate(
 					R.layout.bookshelf_grid_local_book_item, null);
-			holder = new BookCoverHolder(view1);
+			holder = new BookCoverHolder(itemView);
 		} else if (viewType == 2) {
-			View view1 = inflater.inflate(R.layout.bookshelf_grid_group_item,
+			View itemView = inflater.inflate(R.layout.bookshelf_grid_group_item,
 					null);
-			holder = new GroupViewHolder(view1);
+			holder = new GroupViewHolder(itemView);
 		}
 		return holder;
 	}

@@ -90,12 +90,12 @@ public class LocalFilesAdapter extends BaseAdapter {
         // width mode. Full width fills the parent; otherwise rows are 56 dp tall.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
                 AbsListView.LayoutParams.FILL_PARENT);
-        AbsListView.LayoutParams params1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
+        AbsListView.LayoutParams fixedHeightParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
                 DensityUtil.dp2px(56.0F));
         if(fullWidth){
             convertView.setLayoutParams(params);
         }else{
-            convertView.setLayoutParams(params1);
+            convertView.setLayoutParams(fixedHeightParams);
         }
 
         SimpleItem item = files.get(position);

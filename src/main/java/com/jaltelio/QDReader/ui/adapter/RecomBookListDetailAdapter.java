@@ -81,15 +81,15 @@ public class RecomBookListDetailAdapter extends HeaderFooterAdapter
 	private int getLeadingCount()
 	{
 		// The related-list count drops to 0 while filtered or while totalCount exceeds
-		// getBookCount2. totalCount comes from getTotalCount when an id is set, otherwise from
-		// getAllBookCount.
+		// getBooksSize. totalCount comes from getTotalCount when an id is set, otherwise from
+		// getBookCount.
 		int count = 0;
 		if (bookList != null)
 		{
 			count = bookList.getRelationBookListSize();
 			int totalCount = hasBookListId ? bookList.getTotalCount() : bookList.getBookCount();
-			int position = (bookList.isFiltered() || totalCount > bookList.getBooksSize()) ? 1 : 0;
-			count = (position != 0) ? 0 : count;
+			int hideRelated = (bookList.isFiltered() || totalCount > bookList.getBooksSize()) ? 1 : 0;
+			count = (hideRelated != 0) ? 0 : count;
 		}
 		return count;
 	}

@@ -455,8 +455,8 @@ public class RecommendAdapter extends HeaderFooterAdapter {
      * 保存到数据库
      */
     private void saveToShelf(Book book) {
-        BookInfo5 info5 = toBookEntity( book );
-        BookShelfManager.getInstance().addBook(info5, true);
+        BookInfo5 bookInfo = toBookEntity( book );
+        BookShelfManager.getInstance().addBook(bookInfo, true);
     }
 
     /**

@@ -101,57 +101,57 @@ public class SearchAdapter extends HeaderFooterAdapter {
 		if (viewType == 0) {
 			view = inflater.inflate(R.layout.search_bookshelf_list_item, null);
 			holder = new RecomBookHolder(view);
-			RecomBookHolder sub1 = (RecomBookHolder) holder;
-			sub1.setSource(activity.clickFrom);
-			sub1.setBookListId(activity.recomBookListId);
-			sub1.setLabelId(activity.labelId);
-			sub1.setAdapter(listener);
+			RecomBookHolder recomBookHolder = (RecomBookHolder) holder;
+			recomBookHolder.setSource(activity.clickFrom);
+			recomBookHolder.setBookListId(activity.recomBookListId);
+			recomBookHolder.setLabelId(activity.labelId);
+			recomBookHolder.setAdapter(listener);
 		} else if (viewType == 3) {
 			view = inflater.inflate(R.layout.search_autocomplete_author, null);
 			holder = new AuthorViewHolder(view);
-            AuthorViewHolder sub2 = (AuthorViewHolder) holder;
-            sub2.setAdapter(listener);
+            AuthorViewHolder authorHolder = (AuthorViewHolder) holder;
+            authorHolder.setAdapter(listener);
 		} else if (viewType == 1) {
 			view = inflater.inflate(R.layout.search_bookstore_autocomplete_item, null);
 			holder = new BookListViewHolder(view);
-			BookListViewHolder sub3 = (BookListViewHolder) holder;
-			sub3.setAdapter(listener);
-			sub3.setSource(activity.clickFrom);
-			sub3.setBookId(activity.recomBookListId);
-			sub3.setLabelId(activity.labelId);
+			BookListViewHolder bookListHolder = (BookListViewHolder) holder;
+			bookListHolder.setAdapter(listener);
+			bookListHolder.setSource(activity.clickFrom);
+			bookListHolder.setBookId(activity.recomBookListId);
+			bookListHolder.setLabelId(activity.labelId);
 		} else if (viewType == 7) {
 			view = inflater.inflate(R.layout.search_booklist_auto_item, null);
 			holder = new RecomBookListHolder(view);
-			RecomBookListHolder sub4 = (RecomBookListHolder) holder;
-			sub4.setAdapter(listener);
+			RecomBookListHolder recomBookListHolder = (RecomBookListHolder) holder;
+			recomBookListHolder.setAdapter(listener);
 		} else if (viewType == 10) {
 			view = inflater.inflate(R.layout.search_autocomplete_label_category_item, null);
 			holder = new SearchItemViewHolder(view);
-			SearchItemViewHolder sub5 =  (SearchItemViewHolder) holder;
-			sub5.setAdapter(listener);
+			SearchItemViewHolder itemHolder =  (SearchItemViewHolder) holder;
+			itemHolder.setAdapter(listener);
 		} else if (viewType == 11) {
 			view = inflater.inflate(R.layout.search_autocomplete_label_category_item, null);
 			holder = new SearchItemViewHolder(view);
-			SearchItemViewHolder sub5 =  (SearchItemViewHolder) holder;
-			sub5.setAdapter(listener);
+			SearchItemViewHolder itemHolder =  (SearchItemViewHolder) holder;
+			itemHolder.setAdapter(listener);
 		} else if ((viewType == 4) || (viewType == 12)) {
 			view = inflater.inflate(R.layout.search_more_layout, null);
 			holder = new MoreViewHolder(view);
-			MoreViewHolder sub6 = (MoreViewHolder) holder;
-			sub6.setAdapter(listener);
+			MoreViewHolder moreHolder = (MoreViewHolder) holder;
+			moreHolder.setAdapter(listener);
 		} else if ((viewType == 2) || (viewType == 13)) {
 			view = inflater.inflate(R.layout.search_author_writed_books_item, null);
 			holder = new BookListItemViewHolder(view);
-			BookListItemViewHolder sub7 = (BookListItemViewHolder) holder;
-			sub7.setSourceActivity(activity.clickFrom);
-			sub7.setBookListId(activity.recomBookListId);
-			sub7.setLabelId(activity.labelId);
-			sub7.setAdapter(listener);
+			BookListItemViewHolder bookListItemHolder = (BookListItemViewHolder) holder;
+			bookListItemHolder.setSourceActivity(activity.clickFrom);
+			bookListItemHolder.setBookListId(activity.recomBookListId);
+			bookListItemHolder.setLabelId(activity.labelId);
+			bookListItemHolder.setAdapter(listener);
 		} else if (viewType == 5) {
 			view = inflater.inflate(R.layout.search_bookstore_author_viewholder, null);
 			holder = new RecomAuthorHolder(view);
-			RecomAuthorHolder sub8 = (RecomAuthorHolder) holder;
-			sub8.setAdapter(listener);
+			RecomAuthorHolder recomAuthorHolder = (RecomAuthorHolder) holder;
+			recomAuthorHolder.setAdapter(listener);
 		} else if (viewType == 14) {
 			// The holders for types 14 and 15 get no action listener.
 			view = inflater.inflate(R.layout.search_category_hit_item, null);

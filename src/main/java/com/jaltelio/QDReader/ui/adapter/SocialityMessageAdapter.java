@@ -83,9 +83,9 @@ public class SocialityMessageAdapter extends HeaderFooterAdapter implements Hand
                         {
                             MessageItem previousMessge = messages.get(j);
                             MessageItem nextMessage = messages.get(j+1);
-                            long time1 = previousMessge != null ? previousMessge.time : 0;
-                            long time2 = nextMessage != null ? nextMessage.time : 0;
-                            if (time2 > time1){
+                            long previousTime = previousMessge != null ? previousMessge.time : 0;
+                            long nextTime = nextMessage != null ? nextMessage.time : 0;
+                            if (nextTime > previousTime){
                                 messages.set(j, nextMessage);
                                 messages.set(j+1, previousMessge);
                             }
