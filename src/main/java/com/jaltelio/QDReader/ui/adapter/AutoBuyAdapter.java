@@ -37,14 +37,14 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
     public SparseBooleanArray checkedItems;
     public ArrayList<Long> selectedBookIds;
 
-    public AutoBuyAdapter(Context paramContext, JSONArray paramArrayList, AutoBuyView myAutoView) {
+    public AutoBuyAdapter(Context context, JSONArray books, AutoBuyView myAutoView) {
         autoBuyView = myAutoView;
-        context = paramContext;
-        bookArray = paramArrayList;
+        this.context = context;
+        bookArray = books;
         // Every position starts unchecked. The entries are sized to the array length at
         // construction time.
         checkedItems = new SparseBooleanArray();
-        for (int i = 0; i < paramArrayList.length(); i++) {
+        for (int i = 0; i < books.length(); i++) {
             checkedItems.put(i, false);
         }
 
@@ -61,33 +61,33 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
     /**
      * Rows are identified only by position, so getItem and getItemId return no real data.
      */
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
-    public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
 
         UpdateBookViewHolder holder;
         // A new row inflates and tags its holder. A recycled row reuses the holder from its tag.
-        if (paramView == null) {
+        if (convertView == null) {
 
-            paramView = LayoutInflater.from(this.context).inflate(R.layout.item_autobuy,null);
-            holder = new UpdateBookViewHolder(paramView);
-            paramView.setTag(holder);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_autobuy,null);
+            holder = new UpdateBookViewHolder(convertView);
+            convertView.setTag(holder);
 
         }else {
-            holder = (UpdateBookViewHolder) paramView.getTag();
+            holder = (UpdateBookViewHolder) convertView.getTag();
         }
 
         try {
 
             //分隔线
-            if (paramInt == this.bookArray.length() - 1){
+            if (position == this.bookArray.length() - 1){
                 // The last row hides its divider, so no line is drawn below the end of the list.
                 holder.divider.setVisibility(View.GONE);
             }
@@ -97,7 +97,7 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
 
             // optJSONObject gives null for an entry that is not an object, and then the row is not
             // filled.
-            JSONObject obj = this.bookArray.optJSONObject(paramInt);
+            JSONObject obj = this.bookArray.optJSONObject(position);
             if (obj != null) {
 
                 //封面
@@ -108,11 +108,11 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
                 holder.extraView.setText(String.format(context.getString(R.string.format_zhu),obj.optString("Author")));
 
                 // optLong gives 0 when the field is missing.
-                long paramLong = obj.optLong("LastVipChapterUpdateTime");
+                long updateTime = obj.optLong("LastVipChapterUpdateTime");
                 //更新时间
-                holder.updateTimeView.setText(String.format(context.getString(R.string.format_update_time), FormatUtils.formatTimeAgo(paramLong),obj.optString("LastVipUpdateChapterName")));
+                holder.updateTimeView.setText(String.format(context.getString(R.string.format_update_time), FormatUtils.formatTimeAgo(updateTime),obj.optString("LastVipUpdateChapterName")));
                 //复选框
-                holder.checkBox.setCheck(checkedItems.get(paramInt));
+                holder.checkBox.setCheck(checkedItems.get(position));
             }
 
         } catch (Exception ex) {
@@ -121,7 +121,7 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
 
 
         // The listener is set again on every getView call so that it captures this row's position.
-        paramView.setOnClickListener(new View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -131,18 +131,18 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
                 checkBox.setCheckAnimation(!checkBox.isChecked());
 
                 if (checkBox.isChecked()) {
-                    checkedItems.put(paramInt, true);
+                    checkedItems.put(position, true);
 
-                    selectedBookIds.add( bookArray.optJSONObject(paramInt).optLong("BookId") );
+                    selectedBookIds.add( bookArray.optJSONObject(position).optLong("BookId") );
 
                     updateCancelEnabled();
 
                 }else {
-                    checkedItems.put(paramInt, false);
+                    checkedItems.put(position, false);
 
                     // Long.valueOf makes this call remove(Object), which removes the id by value.
                     // A plain long would pick remove(int) and remove by index.
-                    selectedBookIds.remove(Long.valueOf(bookArray.optJSONObject(paramInt).optLong("BookId")));
+                    selectedBookIds.remove(Long.valueOf(bookArray.optJSONObject(position).optLong("BookId")));
 
                     updateCancelEnabled();
                 }
@@ -164,7 +164,7 @@ public class AutoBuyAdapter extends BaseAdapter implements ListAdapter {
 
         // This keeps the cancel button in step each time a row is rendered.
         updateCancelEnabled();
-        return paramView;
+        return convertView;
     }
 
     /**

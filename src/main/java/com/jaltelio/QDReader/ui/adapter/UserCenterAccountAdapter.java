@@ -102,9 +102,9 @@ public class UserCenterAccountAdapter extends HeaderFooterAdapter
 	 */
 	public boolean hasUnreadBadge(MenuEntry menu)
 	{
-		int localVersioncode = Integer.parseInt(QDConfig.getInstance()
+		int seenVersionCode = Integer.parseInt(QDConfig.getInstance()
 				.GetSetting("SettingUser_" + menu.key, "0"));
-		return menu.pointVersion > localVersioncode;
+		return menu.pointVersion > seenVersionCode;
 	}
 	
 	
