@@ -171,19 +171,19 @@ public class BookShelfFragment extends BaseVisibleFragment implements View.OnCli
 
         viewPager.addOnPageChangeListener(new QDViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                BookShelfFragment.this.onPageScrolled(arg0);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                BookShelfFragment.this.onPageScrolled(position);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 != screenIndex)
-                    loadData(arg0, 0);
+            public void onPageSelected(int position) {
+                if (position != screenIndex)
+                    loadData(position, 0);
             }
         });
     }

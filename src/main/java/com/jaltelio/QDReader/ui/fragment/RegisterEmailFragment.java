@@ -64,11 +64,11 @@ public class RegisterEmailFragment extends BaseVisibleFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -77,9 +77,9 @@ public class RegisterEmailFragment extends BaseVisibleFragment {
                 // to the validate view, which holds only while it stays second in pages.
                 View v = pages.get(page);
                 if (page == 1) {
-                    RegisterEmailValidateNotifyView v1 = (RegisterEmailValidateNotifyView) v;
+                    RegisterEmailValidateNotifyView validateView = (RegisterEmailValidateNotifyView) v;
                     // The email info is reloaded each time index 1 arrives here.
-                    v1.updateEmailInfo();
+                    validateView.updateEmailInfo();
                 }
             }
         });

@@ -66,11 +66,11 @@ public class RegisterMobileFragment extends BaseVisibleFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -79,12 +79,12 @@ public class RegisterMobileFragment extends BaseVisibleFragment {
                 // Any index other than 1 is cast to the input view. That holds only while pages
                 // has exactly these two views in this order.
                 if (page == 1) {
-                    RegisterMobileValidateView v1 = (RegisterMobileValidateView) v;
-                    v1.restoreMobileInfo();
+                    RegisterMobileValidateView validateView = (RegisterMobileValidateView) v;
+                    validateView.restoreMobileInfo();
 
                 } else {
-                    RegisterMobileInputView v0 = (RegisterMobileInputView) v;
-                    v0.updateCountryCode();
+                    RegisterMobileInputView inputView = (RegisterMobileInputView) v;
+                    inputView.updateCountryCode();
                 }
             }
         });

@@ -181,33 +181,33 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
                 case 0:
                     sb.setSureButton(getString(R.string.jixu_chongzhi), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             showChargeError(url);
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     sb.setCancelButton(getString(R.string.wozhidaole), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             chargeView.initView();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     break;
                 case 1:
                     sb.setSureButton(getString(R.string.chongzhi), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             showChargeError(url);
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     sb.setCancelButton(getString(R.string.quxiao), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             chargeView.initView();
                             chargeView.updateEmptyView();
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     break;

@@ -11,9 +11,9 @@ import com.android.internal.util.Predicate;
 class OperateClickListener0 implements android.view.View.OnClickListener
 {
 
-    OperateClickListener0(ChargeFragment d1)
+    OperateClickListener0(ChargeFragment fragment)
     {
-        owner = d1;
+        owner = fragment;
         // Never runs; only keeps a reference to Predicate.
         if (Boolean.FALSE)
             System.out.println(Predicate.class);

@@ -10,9 +10,9 @@ import com.android.internal.util.Predicate;
 class OperateClickListener1 implements android.view.View.OnClickListener
 {
 
-    OperateClickListener1(ChargeFragment d1)
+    OperateClickListener1(ChargeFragment fragment)
     {
-        owner = d1;
+        owner = fragment;
         // Never runs; only keeps a reference to Predicate.
         if (Boolean.FALSE)
             System.out.println(Predicate.class);

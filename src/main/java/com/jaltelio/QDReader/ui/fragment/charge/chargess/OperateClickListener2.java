@@ -10,9 +10,9 @@ import com.android.internal.util.Predicate;
 class OperateClickListener2 implements android.view.View.OnClickListener
 {
 
-    OperateClickListener2(ChargeFragment d1)
+    OperateClickListener2(ChargeFragment fragment)
     {
-        owner = d1;
+        owner = fragment;
         // Never runs; only keeps a reference to Predicate.
         if (Boolean.FALSE)
             System.out.println(Predicate.class);

@@ -7,9 +7,9 @@ class OperateItemSelectListener
     implements ProductClickListener
 {
 
-    OperateItemSelectListener(ChargeFragment d1)
+    OperateItemSelectListener(ChargeFragment fragment)
     {
-        owner = d1;
+        owner = fragment;
         // Never runs; only keeps a reference to Predicate.
         if (Boolean.FALSE)
             System.out.println(Predicate.class);
