@@ -33,7 +33,7 @@ public abstract class ChargeBaseView extends QDRefreshLayout {
     protected Context context;
     protected LayoutInflater inflater;
     protected LinearLayout container;
-    protected RecyclerView recyclerView2;
+    protected RecyclerView productRecyclerView;
     protected RelativeLayout headerLayout;
     protected TextView titleView;
     protected TextView tipView;

@@ -21,13 +21,13 @@ import java.text.NumberFormat;
 public class ChargeCurrencyViewHolder extends ProductViewHolder {
     public ImageView image;
     public TextView cost;
-    public TextView product3;
+    public TextView productView;
 
     public ChargeCurrencyViewHolder(View itemView) {
         super(itemView);
         image = (ImageView) rootView.findViewById(R.id.img);
         cost = (TextView) rootView.findViewById(R.id.charge_cost);
-        product3 = (TextView) rootView.findViewById(R.id.charge_product);
+        productView = (TextView) rootView.findViewById(R.id.charge_product);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -40,9 +40,9 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
 
         // A currency format with no fraction digits adds the default locale's symbol and rounds
         // away cents: amount 599 gives 5.99, shown as 6 with that symbol.
-        NumberFormat df2 = NumberFormat.getCurrencyInstance();
-        df2.setMaximumFractionDigits(0);
-        df2.setMinimumFractionDigits(0);
+        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+        currencyFormat.setMaximumFractionDigits(0);
+        currencyFormat.setMinimumFractionDigits(0);
         if (product.selected) {
             rootView.setBackgroundColor(context.getResources().getColor(R.color.color_fffece));
             image.setImageDrawable(context.getResources().getDrawable(R.drawable.charge_gold_selected));
@@ -50,7 +50,7 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
             rootView.setBackgroundColor(context.getResources().getColor(R.color.white));
             image.setImageDrawable(context.getResources().getDrawable(R.drawable.charge_gold_unselected));
         }
-        // Any channel other than 6 or 7 sets only the background and icon, so cost and product3
+        // Any channel other than 6 or 7 sets only the background and icon, so cost and productView
         // keep the text of an earlier bind.
         if (product.payChannel == 6) {
             if (product.payMode == 0) {
@@ -64,8 +64,8 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
                             , start, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // amount is divided by 100 before formatting: 600 gives 6.
-                cost.setText(df2.format(product.amount / 100.0));
-                product3.setText(s);
+                cost.setText(currencyFormat.format(product.amount / 100.0));
+                productView.setText(s);
 
             } else if (product.payMode == 1) {
                 String str = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
@@ -77,8 +77,8 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
                     s.setSpan(new android.text.style.StyleSpan(Typeface.BOLD)
                             , start, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                cost.setText(df2.format(product.amount / 100.0));
-                product3.setText(s);
+                cost.setText(currencyFormat.format(product.amount / 100.0));
+                productView.setText(s);
             } else if (product.payMode == 2) {
                 // In this mode the shown point count comes from amount via roundToInt rather than
                 // from points, and the cost comes from price rather than amount.
@@ -92,8 +92,8 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
                     s.setSpan(new android.text.style.StyleSpan(Typeface.BOLD)
                             , start, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                cost.setText(df2.format(product.amount / 100.0));
-                product3.setText(s);
+                cost.setText(currencyFormat.format(product.amount / 100.0));
+                productView.setText(s);
             }
         } else if (product.payChannel == 7) {
             String str = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
@@ -106,8 +106,8 @@ public class ChargeCurrencyViewHolder extends ProductViewHolder {
             s.setSpan(new TextAppearanceSpan(context, R.style.charge_product)
                     , start, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Channel 7 formats amount as it is, with no division by 100.
-            cost.setText(df2.format(product.amount));
-            product3.setText(s);
+            cost.setText(currencyFormat.format(product.amount));
+            productView.setText(s);
         }
     }
 }

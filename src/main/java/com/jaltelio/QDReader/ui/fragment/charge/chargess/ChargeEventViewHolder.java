@@ -23,14 +23,14 @@ import java.text.NumberFormat;
 public class ChargeEventViewHolder extends ProductViewHolder {
     public ImageView image;
     public TextView cost;
-    public TextView product2;
+    public TextView productView;
     LabelTextView label;
 
     public ChargeEventViewHolder(View itemView) {
         super(itemView);
         image = (ImageView) rootView.findViewById(R.id.img);
         cost = (TextView) rootView.findViewById(R.id.charge_cost);
-        product2 = (TextView) rootView.findViewById(R.id.charge_product);
+        productView = (TextView) rootView.findViewById(R.id.charge_product);
         label = (LabelTextView) rootView.findViewById(R.id.charge_label);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -178,7 +178,7 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                 // For a promotionType outside 0 to 5, s stays null, so the product text is cleared
                 // while the cost still shows the full price.
                 cost.setText(String.format(context.getString(R.string._rmb), df.format(costNum)));
-                product2.setText(s);
+                productView.setText(s);
             } else {
                 // No entry matched the price, so the row shows the plain point text and the full
                 // price.
@@ -192,7 +192,7 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                             , start, eventproduct.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 cost.setText(String.format(context.getString(R.string._rmb), df.format(product.amount)));
-                product2.setText(s);
+                productView.setText(s);
 
 
             }
@@ -208,7 +208,7 @@ public class ChargeEventViewHolder extends ProductViewHolder {
                         , start, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             cost.setText(String.format(context.getString(R.string._rmb), df.format(product.amount)));
-            product2.setText(s);
+            productView.setText(s);
         }
     }
 

@@ -182,7 +182,7 @@ public class ChargeProductView extends ChargeBaseView
   {
     setRefreshEnable(false);
     this.container = ((LinearLayout)this.scrollView.findViewById(R.id.charge_view));
-    this.recyclerView2 = ((RecyclerView)this.scrollView.findViewById(R.id.charge_products));
+    this.productRecyclerView = ((RecyclerView)this.scrollView.findViewById(R.id.charge_products));
     this.operationEventStub = ((ViewStub)this.scrollView.findViewById(R.id.operiationEvent_view));
     this.operationEventStub.setLayoutResource(R.layout.charge_operation_event_view);
     this.headerLayout = ((RelativeLayout)this.scrollView.findViewById(R.id.charge_way_layout));
@@ -196,8 +196,8 @@ public class ChargeProductView extends ChargeBaseView
     this.productText = ((TextView)this.scrollView.findViewById(R.id.charge_product));
     this.tipView = ((TextView)this.scrollView.findViewById(R.id.tip));
     adapter = new ChargeProductAdapter(this.context);
-    recyclerView2.setLayoutManager(new LinearLayoutManager(context));
-    recyclerView2.setAdapter(adapter);
+    productRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+    productRecyclerView.setAdapter(adapter);
 
     if (this.supportEdit)
     {
@@ -452,7 +452,7 @@ public class ChargeProductView extends ChargeBaseView
     // The list gets a fixed height of 45dp per row, so every row is laid out inside the outer
     // scroll view. For example, 4 products give 180dp.
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, products.size()* DensityUtil.dp2px(45f));
-    this.recyclerView2.setLayoutParams(params);
+    this.productRecyclerView.setLayoutParams(params);
     parsePromotion(promotionObj);
     // This empties the list object held before the reassignment.
     this.products.clear();

@@ -18,13 +18,13 @@ import java.text.NumberFormat;
 public class ChargeSimpleViewHolder extends ProductViewHolder {
     public ImageView image;
     public TextView cost;
-    public TextView product4;
+    public TextView productView;
 
     public ChargeSimpleViewHolder(View itemView) {
         super(itemView);
         image = (ImageView) rootView.findViewById(R.id.img);
         cost = (TextView) rootView.findViewById(R.id.charge_cost);
-        product4 = (TextView) rootView.findViewById(R.id.charge_product);
+        productView = (TextView) rootView.findViewById(R.id.charge_product);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -37,9 +37,9 @@ public class ChargeSimpleViewHolder extends ProductViewHolder {
 
         // Up to two fraction digits, none forced: 4.99 shows "4.99", 5.0 shows "5", and 4.999
         // rounds to "5".
-        NumberFormat df2 = NumberFormat.getNumberInstance();
-        df2.setMaximumFractionDigits(2);
-        df2.setMinimumFractionDigits(0);
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setMaximumFractionDigits(2);
+        numberFormat.setMinimumFractionDigits(0);
         if (product.selected) {
             rootView.setBackgroundColor(context.getResources().getColor(R.color.color_fffece));
             image.setImageDrawable(context.getResources().getDrawable(R.drawable.charge_gold_selected));
@@ -50,8 +50,8 @@ public class ChargeSimpleViewHolder extends ProductViewHolder {
 
         double costNum = product.usdPrice;
         String str = "";
-        String str2 = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
-        str = str + str2;
+        String dianText = String.format(context.getString(R.string._dian), String.valueOf(product.qdAmount));
+        str = str + dianText;
         SpannableString s = new SpannableString(str);
         int start = 0;
         // The span ends at length - 1, so the last character of the point text keeps the view's
@@ -64,8 +64,8 @@ public class ChargeSimpleViewHolder extends ProductViewHolder {
                     , start, str.length() - 1, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        cost.setText(String.format(context.getString(R.string._dollar), df2.format(costNum)));
-        product4.setText(s);
+        cost.setText(String.format(context.getString(R.string._dollar), numberFormat.format(costNum)));
+        productView.setText(s);
 
     }
 }

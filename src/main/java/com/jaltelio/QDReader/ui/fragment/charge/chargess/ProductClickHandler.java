@@ -22,7 +22,7 @@ class ProductClickHandler implements ProductClickListener {
     public void onProductClick(int position) {
         this.chargeView.editItem.setSelected(false);
         KeyboardUtil.hideSoftInputForEditText(this.chargeView.editCost, this.chargeView.context);
-        this.chargeView.recyclerView2.requestFocus();
+        this.chargeView.productRecyclerView.requestFocus();
         this.chargeView.adapter.setSelectedPosition(position);
         this.chargeView.adapter.refresh();
         this.chargeView.pending = false;
