@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.other;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.UserCheckInApi;
-import com.jaltelio.QDReader.component.api.CheckInInfoCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.BookshelfSyncManager;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
@@ -37,35 +36,35 @@ public class QidianPlugin
   private static final String TAG = "QidianPlugin";
   private QDBrowserActivity ctx;
 
-  public QidianPlugin(QDBrowserActivity paramQDBrowserActivity)
+  public QidianPlugin(QDBrowserActivity activity)
   {
-    this.ctx = paramQDBrowserActivity;
+    this.ctx = activity;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
-  private static String getSystemProperty(String paramString1, String paramString2)
+  private static String getSystemProperty(String key, String defaultValue)
   {
-    String str;
+    String value;
     try
     {
-      Class localClass = Class.forName("android.os.SystemProperties");
-      str = (String)localClass.getMethod("get", new Class[] { String.class, String.class }).invoke(localClass, new Object[] { paramString1, "" });
+      Class systemProperties = Class.forName("android.os.SystemProperties");
+      value = (String)systemProperties.getMethod("get", new Class[] { String.class, String.class }).invoke(systemProperties, new Object[] { key, "" });
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.e("getSystemProperty", "key = " + paramString1 + ", error = " + localException.getMessage());
-      str = paramString2;
+      Logger.e("getSystemProperty", "key = " + key + ", error = " + e.getMessage());
+      value = defaultValue;
     }
-    Logger.e("getSystemProperty", paramString1 + " = " + str);
-    return str;
+    Logger.e("getSystemProperty", key + " = " + value);
+    return value;
   }
 
   private String getRuntimeABI()
   {
-    String str = Build.CPU_ABI;
-    Logger.e("getRuntimeABI", ">>>>>>>>>>>>>cpu abi=" + str);
-    if ("arm64-v8a".equals(str))
+    String abi = Build.CPU_ABI;
+    Logger.e("getRuntimeABI", ">>>>>>>>>>>>>cpu abi=" + abi);
+    if ("arm64-v8a".equals(abi))
     {
       Logger.e("选择", "layaPlugin_64");
       return "layaPlugin_64";
@@ -74,76 +73,76 @@ public class QidianPlugin
     return "layaPlugin";
   }
 
-  private String getRuntimeABI1()
+  private String getRuntimeABIFromAbiList()
   {
-    String str = getSystemProperty("ro.product.cpu.abilist64", "");
-    Logger.e("getRuntimeABI", ">>>>>>>>>>>>>cpu abi=" + str);
-    if (str.length() > 0)
+    String abiList = getSystemProperty("ro.product.cpu.abilist64", "");
+    Logger.e("getRuntimeABI", ">>>>>>>>>>>>>cpu abi=" + abiList);
+    if (abiList.length() > 0)
       return "layaPlugin_64";
     return "layaPlugin";
   }
 
   @JavascriptInterface
-  public void AutoLogin(String paramString1, String paramString2, String paramString3)
+  public void AutoLogin(String ticket, String code, String message)
   {
-    this.ctx.finishWithTicketCode(paramString1, paramString2, paramString3);
+    this.ctx.finishWithTicketCode(ticket, code, message);
   }
 
   @JavascriptInterface
-  public void ShowBook(long paramLong)
+  public void ShowBook(long bookId)
   {
-    BookListItem localBookListItem = new BookListItem(paramLong);
-    this.ctx.openBookDetail(localBookListItem);
+    BookListItem item = new BookListItem(bookId);
+    this.ctx.openBookDetail(item);
   }
 
   @JavascriptInterface
-  public void GoTo(String paramString1, String paramString2)
+  public void GoTo(String className, String extrasJson)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClassName(this.ctx, paramString1);
+    Intent intent = new Intent();
+    intent.setClassName(this.ctx, className);
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString2);
-      Iterator localIterator = localJSONObject.keys();
-      while (localIterator.hasNext())
+      JSONObject extras = new JSONObject(extrasJson);
+      Iterator keys = extras.keys();
+      while (keys.hasNext())
       {
-        String str = (String)localIterator.next();
-        Object localObject = localJSONObject.get(str);
-        if ((localObject instanceof Integer))
-          localIntent.putExtra(str, ((Integer)localObject).intValue());
-        else if ((localObject instanceof Long))
-          localIntent.putExtra(str, ((Long)localObject).longValue());
-        else if ((localObject instanceof Double))
-          localIntent.putExtra(str, ((Double)localObject).doubleValue());
+        String key = (String)keys.next();
+        Object value = extras.get(key);
+        if ((value instanceof Integer))
+          intent.putExtra(key, ((Integer)value).intValue());
+        else if ((value instanceof Long))
+          intent.putExtra(key, ((Long)value).longValue());
+        else if ((value instanceof Double))
+          intent.putExtra(key, ((Double)value).doubleValue());
         else
-          localIntent.putExtra(str, localObject.toString());
+          intent.putExtra(key, value.toString());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
-    this.ctx.startActivity(localIntent);
+    this.ctx.startActivity(intent);
   }
 
   @JavascriptInterface
-  public void OpenBook(long paramLong)
+  public void OpenBook(long bookId)
   {
-    Intent localIntent = new Intent(this.ctx, MainGroupActivity.class);
-    localIntent.putExtra("OpenQDBookId", paramLong);
-    this.ctx.startActivity(localIntent);
+    Intent intent = new Intent(this.ctx, MainGroupActivity.class);
+    intent.putExtra("OpenQDBookId", bookId);
+    this.ctx.startActivity(intent);
   }
 
   @JavascriptInterface
-  public void OpenUrl(String paramString)
+  public void OpenUrl(String url)
   {
-    this.ctx.openDeepLink(paramString);
+    this.ctx.openDeepLink(url);
   }
 
   @JavascriptInterface
-  public void SelfLogin(String paramString)
+  public void SelfLogin(String ticket)
   {
-    this.ctx.finishWithTicket(paramString);
+    this.ctx.finishWithTicket(ticket);
   }
 
   @JavascriptInterface
@@ -154,24 +153,24 @@ public class QidianPlugin
   }
 
   @JavascriptInterface
-  public int addBookToShelf(long paramLong, String paramString1, String paramString2)
+  public int addBookToShelf(long bookId, String bookName, String extraText)
   {
     int i = 1;
-    if (paramLong <= 0L)
+    if (bookId <= 0L)
     {
       QDToast.show(this.ctx, R.string.params_error, i);
       return 3;
     }
-    if (BookShelfManager.getInstance().isOnShelf(paramLong))
+    if (BookShelfManager.getInstance().isOnShelf(bookId))
     {
       QDToast.show(this.ctx, R.string.gaizuopinyizaishujiazhong, i);
       return i;
     }
-    BookInfo5 localBookItem = new BookInfo5();
-    localBookItem.qdBookId = paramLong;
-    localBookItem.bookName = paramString1;
-    localBookItem.extraText = paramString2;
-    if (BookShelfManager.getInstance().addBook(localBookItem, false))
+    BookInfo5 book = new BookInfo5();
+    book.qdBookId = bookId;
+    book.bookName = bookName;
+    book.extraText = extraText;
+    if (BookShelfManager.getInstance().addBook(book, false))
     {
       QDToast.show(this.ctx, R.string.yijiarushujia, i);
       return 0;
@@ -181,51 +180,51 @@ public class QidianPlugin
   }
 
   @JavascriptInterface
-  public int checkInstalled(String paramString)
+  public int checkInstalled(String packageName)
   {
-    return PackageUtils.checkInstalled(this.ctx, paramString);
+    return PackageUtils.checkInstalled(this.ctx, packageName);
   }
 
   @JavascriptInterface
   public void exit()
   {
-    this.ctx.setResult(-1);
+    this.ctx.setResult(Activity.RESULT_OK);
     this.ctx.finish();
   }
 
   @JavascriptInterface
   public String getLatestBook(String paramString)
   {
-    String str = null;
-    BookInfo5 localBookItem = BookShelfManager.getInstance().getCurrentBook();
-    if (localBookItem != null)
+    String result = null;
+    BookInfo5 book = BookShelfManager.getInstance().getCurrentBook();
+    if (book != null)
     {
-      JSONObject localJSONObject = null;
+      JSONObject json = null;
       try
       {
-        localJSONObject = new JSONObject();
-        localJSONObject.put("bookId", localBookItem.qdBookId);
-        localJSONObject.put("bookName", localBookItem.bookName);
+        json = new JSONObject();
+        json.put("bookId", book.qdBookId);
+        json.put("bookName", book.bookName);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
-      if (localJSONObject != null)
+      if (json != null)
       {
-        Logger.d("QidianPlugin: qidian object = " + localJSONObject.toString());
-        str = localJSONObject.toString();
+        Logger.d("QidianPlugin: qidian object = " + json.toString());
+        result = json.toString();
       }
     }
-    return str;
+    return result;
   }
 
   @JavascriptInterface
-  public long getReadingDuration(String paramString, boolean paramBoolean)
+  public long getReadingDuration(String paramString, boolean allTime)
   {
-    long l = ReadTimeStore.getTotalReadTime(paramBoolean ^ true);
-    Logger.d("QidianPlugin: totalTime = " + l);
-    return l / 1000L;
+    long totalTime = ReadTimeStore.getTotalReadTime(allTime ^ true);
+    Logger.d("QidianPlugin: totalTime = " + totalTime);
+    return totalTime / 1000L;
   }
 
   @JavascriptInterface
@@ -259,9 +258,9 @@ public class QidianPlugin
   {
     if (!PayHelper.loginPaySdk(this.ctx))
     {
-      Intent localIntent = new Intent(this.ctx, ChargeActivity.class);
-      localIntent.putExtra("Source", "QidianPlugin");
-      this.ctx.startActivity(localIntent);
+      Intent intent = new Intent(this.ctx, ChargeActivity.class);
+      intent.putExtra("Source", "QidianPlugin");
+      this.ctx.startActivity(intent);
     }
   }
 
@@ -282,71 +281,71 @@ public class QidianPlugin
   @JavascriptInterface
   public void reloadCheckInStatus()
   {
-    UserCheckInApi.getInstance().requestCheckInInfo((Context)this.ctx, (CheckInInfoCallback)null);
+    UserCheckInApi.getInstance().requestCheckInInfo(this.ctx, null);
   }
 
   @JavascriptInterface
-  public void share(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt)
+  public void share(String title, String desc, String linkUrl, String imageUrl, int shareType)
   {
     if (!this.ctx.isLoggedIn())
     {
       this.ctx.startLoginActivity();
       return;
     }
-    ShareHelper.shareContent(this.ctx, paramString1, paramString2, paramString3, paramString4, paramInt);
+    ShareHelper.shareContent(this.ctx, title, desc, linkUrl, imageUrl, shareType);
   }
 
   @JavascriptInterface
-  public void share(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt, String paramString5)
+  public void share(String title, String desc, String linkUrl, String imageUrl, int shareType, String shareOption)
   {
     if (!this.ctx.isLoggedIn())
     {
       this.ctx.startLoginActivity();
       return;
     }
-    ShareHelper.shareContentQuietly(this.ctx, paramString1, paramString2, paramString3, paramString4, paramInt, paramString5, false);
+    ShareHelper.shareContentQuietly(this.ctx, title, desc, linkUrl, imageUrl, shareType, shareOption, false);
   }
 
   @JavascriptInterface
-  public void showMZT(String paramString)
+  public void showMZT(String notice)
   {
-    NoticeHelper.showNotice(this.ctx, paramString, false);
+    NoticeHelper.showNotice(this.ctx, notice, false);
   }
 
   @JavascriptInterface
-  public void showRefresh(boolean paramBoolean)
+  public void showRefresh(boolean visible)
   {
-    this.ctx.setRefreshVisible(paramBoolean);
+    this.ctx.setRefreshVisible(visible);
   }
 
   @JavascriptInterface
-  public void showSource(String paramString)
+  public void showSource(String source)
   {
-    Logger.d(paramString);
-    if ((Build.VERSION.SDK_INT >= 17) && (!this.ctx.isDestroyed()))
-      this.ctx.showSourceText(paramString);
+    Logger.d(source);
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (!this.ctx.isDestroyed()))
+      this.ctx.showSourceText(source);
   }
 
   @JavascriptInterface
-  public void startLayaGame(String paramString, int paramInt1, int paramInt2)
+  public void startLayaGame(String gameUrl, int isFullScreen, int screenOrientation)
   {
-    Logger.e("LayaGame", "laya box game gameUrl" + paramString + " isFullScreen" + paramInt1 + " screenOrientation" + paramInt2);
-    if (!TextUtils.isEmpty(paramString))
+    Logger.e("LayaGame", "laya box game gameUrl" + gameUrl + " isFullScreen" + isFullScreen + " screenOrientation" + screenOrientation);
+    if (!TextUtils.isEmpty(gameUrl))
     {
-      paramString = paramString.replace(" ", "").replace("-", "").trim().toLowerCase();
-      Logger.e("LayaGame", "gameUrl change to: " + paramString);
-      if (!paramString.contains("relatedid"))
+      gameUrl = gameUrl.replace(" ", "").replace("-", "").trim().toLowerCase();
+      Logger.e("LayaGame", "gameUrl change to: " + gameUrl);
+      if (!gameUrl.contains("relatedid"))
       {
-        Toast.makeText(this.ctx, "好像这不是laya游戏", 0).show();
-        OpenUrl(paramString);
+        Toast.makeText(this.ctx, "好像这不是laya游戏", Toast.LENGTH_SHORT).show();
+        OpenUrl(gameUrl);
       }
     }
   }
 
   @JavascriptInterface
-  public void startPackage(String paramString1, String paramString2)
+  public void startPackage(String packageName, String className)
   {
-    PackageUtils.startPackage(this.ctx, paramString1, paramString2);
+    PackageUtils.startPackage(this.ctx, packageName, className);
   }
 
   @JavascriptInterface
