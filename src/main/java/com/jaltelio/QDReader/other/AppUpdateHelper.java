@@ -7,11 +7,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,24 +50,24 @@ public class AppUpdateHelper
   private Service service;
   Activity activity;
 
-  public AppUpdateHelper(Activity paramActivity)
+  public AppUpdateHelper(Activity activity)
   {
-    this.activity = paramActivity;
-    this.sizeFormat = paramActivity.getString(R.string.wenjian_daxiao);
+    this.activity = activity;
+    this.sizeFormat = activity.getString(R.string.wenjian_daxiao);
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
-  public AppUpdateHelper(Service paramService)
+  public AppUpdateHelper(Service service)
   {
-    this.service = paramService;
+    this.service = service;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
-  private String buildTitle(Context paramContext)
+  private String buildTitle(Context context)
   {
-    return String.format(paramContext.getString(R.string.jiancedaoxinbanben), new Object[] { AppUtils.getAppName(paramContext) });
+    return String.format(context.getString(R.string.jiancedaoxinbanben), new Object[] { AppUtils.getAppName(context) });
   }
 
   private void updateProgressBar(long paramLong1, long paramLong2)
@@ -94,17 +96,17 @@ public class AppUpdateHelper
   @Override
   public boolean isDownloadCancelled()
   {
-    boolean bool = false;
+    boolean cancelled = false;
     if ((this.dialog != null) && (this.dialog.isShowing()))
     {
       this.dialog.dismiss();
-      bool = true;
+      cancelled = true;
     }
-    return bool;
+    return cancelled;
   }
 
   @Override
-  public void onCheckResult(final boolean paramBoolean)
+  public void onCheckResult(final boolean isForceUpdate)
   {
     if ((this.dialog != null) && (this.dialog.isShowing()))
     {
@@ -119,50 +121,50 @@ public class AppUpdateHelper
     else
     {
       this.dialog = new AlertDialogBuilder(this.activity);
-      View localView = LayoutInflater.from(this.activity).inflate(R.layout.update_apk_download, null);
-      this.progressBar = ((SeekBar)localView.findViewById(R.id.progressBar));
-      this.errorText = ((TextView)localView.findViewById(R.id.error_msg));
+      View contentView = LayoutInflater.from(this.activity).inflate(R.layout.update_apk_download, null);
+      this.progressBar = ((SeekBar)contentView.findViewById(R.id.progressBar));
+      this.errorText = ((TextView)contentView.findViewById(R.id.error_msg));
       this.progressBar.setEnabled(false);
-      this.sizeText = ((TextView)localView.findViewById(R.id.size));
-      this.retryView = localView.findViewById(R.id.retry);
+      this.sizeText = ((TextView)contentView.findViewById(R.id.size));
+      this.retryView = contentView.findViewById(R.id.retry);
       this.retryView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           AppUpdateHelper.this.errorText.setVisibility(View.GONE);
           AppUpdateHelper.this.retryView.setVisibility(View.GONE);
           UpdateManager.checkUpdate(AppUpdateHelper.this.activity, AppUpdateHelper.this);
         }
       });
-      TextView localTextView = (TextView)localView.findViewById(R.id.cancel);
-      localTextView.setText(paramBoolean ? R.string.tuichu : R.string.quxiao);
-      localTextView.setOnClickListener(new View.OnClickListener()
+      TextView cancelView = (TextView)contentView.findViewById(R.id.cancel);
+      cancelView.setText(isForceUpdate ? R.string.tuichu : R.string.quxiao);
+      cancelView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           UpdateManager.cancelDownload();
           AppUpdateHelper.this.dialog.dismiss();
-          if (paramBoolean)
+          if (isForceUpdate)
             AppUpdateHelper.this.exitApp();
         }
       });
-      this.progressText = ((TextView)localView.findViewById(R.id.progress));
+      this.progressText = ((TextView)contentView.findViewById(R.id.progress));
       this.sizeText.setText(String.format(this.activity.getString(R.string.wenjian_daxiao), new Object[] { "0" }));
       this.progressBar.setMax(0);
       this.dialog.setCanceledOnTouchOutside(false);
       this.dialog.setTitle(this.activity.getString(R.string.download_new_version));
-      this.dialog.setCustomView(localView);
+      this.dialog.setCustomView(contentView);
       this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
       {
         @Override
-        public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
         {
-          if (paramInt == 4)
+          if (keyCode == KeyEvent.KEYCODE_BACK)
           {
-            paramDialogInterface.dismiss();
-            if (paramBoolean)
+            dialog.dismiss();
+            if (isForceUpdate)
               AppUpdateHelper.this.exitApp();
           }
           return true;
@@ -173,41 +175,41 @@ public class AppUpdateHelper
   }
 
   @Override
-  public void onDownloadComplete(String paramString)
+  public void onDownloadComplete(String versionName)
   {
-    File localFile = new File(PathConfig.getApkPath());
-    if (AppHolder.getApplication().getPackageManager().getPackageArchiveInfo(localFile.getAbsolutePath(), 1) == null)
+    File apkFile = new File(PathConfig.getApkPath());
+    if (AppHolder.getApplication().getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES) == null)
     {
-      localFile.delete();
+      apkFile.delete();
       return;
     }
-    Intent localIntent = new Intent();
-    localIntent.addFlags(268435456);
-    localIntent.setAction("android.intent.action.VIEW");
-    if (Build.VERSION.SDK_INT >= 24)
+    Intent intent = new Intent();
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setAction("android.intent.action.VIEW");
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
     {
-      Uri localUri = FileProvider.getUriForFile(AppHolder.getApplication(), "com.jaltelio.QDReader.provider", localFile);
-      localIntent.addFlags(1);
-      localIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
+      Uri apkUri = FileProvider.getUriForFile(AppHolder.getApplication(), "com.jaltelio.QDReader.provider", apkFile);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
     }
     else
     {
-      localIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
+      intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
     }
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this.service, 0, localIntent, 0);
-    NotificationManager localNotificationManager = (NotificationManager)this.service.getSystemService("notification");
-    NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this.service);
-    localBuilder.setContentTitle(buildTitle(this.service)).setContentText(String.format(this.service.getString(R.string.shengjizhi_anzhuang), new Object[] { paramString })).setContentIntent(localPendingIntent).setSmallIcon(R.drawable.icon_notification).setAutoCancel(true).setTicker(buildTitle(this.service)).setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.mipmap.icon));
-    localNotificationManager.notify(3, localBuilder.build());
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, intent, 0);
+    NotificationManager notificationManager = (NotificationManager)this.service.getSystemService("notification");
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service);
+    builder.setContentTitle(buildTitle(this.service)).setContentText(String.format(this.service.getString(R.string.shengjizhi_anzhuang), new Object[] { versionName })).setContentIntent(pendingIntent).setSmallIcon(R.drawable.icon_notification).setAutoCancel(true).setTicker(buildTitle(this.service)).setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.mipmap.icon));
+    notificationManager.notify(3, builder.build());
   }
 
   @Override
-  public void onDownloadError(int paramInt, String paramString)
+  public void onDownloadError(int errorCode, String errorMessage)
   {
     if ((this.dialog == null) || (!this.dialog.isShowing()) || (this.errorText == null) || (this.retryView == null))
       return;
     this.retryView.setVisibility(View.VISIBLE);
-    this.errorText.setText(paramString);
+    this.errorText.setText(errorMessage);
     this.errorText.setVisibility(View.VISIBLE);
   }
 
@@ -224,58 +226,58 @@ public class AppUpdateHelper
   }
 
   @Override
-  public void onInstallStart(final Context paramContext, String paramString, final boolean paramBoolean)
+  public void onInstallStart(final Context context, String description, final boolean isForceUpdate)
   {
-    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this.activity);
-    localAlertDialogBuilder.setTitle(R.string.jiancedao_xinbanben);
-    localAlertDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener()
+    AlertDialogBuilder builder = new AlertDialogBuilder(this.activity);
+    builder.setTitle(R.string.jiancedao_xinbanben);
+    builder.setOnKeyListener(new DialogInterface.OnKeyListener()
     {
       @Override
-      public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+      public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
       {
-        if (paramInt == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-          if (paramBoolean)
+          if (isForceUpdate)
           {
             AppUpdateHelper.this.exitApp();
           }
           else
           {
-            long l = 86400000L + System.currentTimeMillis();
-            QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(l));
-            paramDialogInterface.dismiss();
+            long nextNotifyTime = DateUtils.DAY_IN_MILLIS + System.currentTimeMillis();
+            QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(nextNotifyTime));
+            dialog.dismiss();
           }
         }
         return true;
       }
     });
-    localAlertDialogBuilder.setSureButton(R.string.liji_xiazai, new DialogInterface.OnClickListener()
+    builder.setSureButton(R.string.liji_xiazai, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        UpdateManager.checkUpdate(paramContext, AppUpdateHelper.this);
-        paramDialogInterface.dismiss();
+        UpdateManager.checkUpdate(context, AppUpdateHelper.this);
+        dialog.dismiss();
       }
     });
-    localAlertDialogBuilder.setCancelButton(paramBoolean ? R.string.tuichu : R.string.yihou_zaishuo, new DialogInterface.OnClickListener()
+    builder.setCancelButton(isForceUpdate ? R.string.tuichu : R.string.yihou_zaishuo, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        if (paramBoolean)
+        if (isForceUpdate)
         {
           AppUpdateHelper.this.exitApp();
           return;
         }
-        long l = 86400000L + System.currentTimeMillis();
-        QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(l));
-        paramDialogInterface.dismiss();
+        long nextNotifyTime = DateUtils.DAY_IN_MILLIS + System.currentTimeMillis();
+        QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(nextNotifyTime));
+        dialog.dismiss();
       }
     });
-    localAlertDialogBuilder.setDesc(paramString);
-    localAlertDialogBuilder.setCanceledOnTouchOutside(false);
-    localAlertDialogBuilder.showCentered();
+    builder.setDesc(description);
+    builder.setCanceledOnTouchOutside(false);
+    builder.showCentered();
     if (this.callback != null)
       this.callback.onDialogShown();
   }
@@ -287,58 +289,58 @@ public class AppUpdateHelper
   }
 
   @Override
-  public void onUpdateAvailable(String paramString, final boolean paramBoolean)
+  public void onUpdateAvailable(String description, final boolean isForceUpdate)
   {
-    AlertDialogBuilder localAlertDialogBuilder = new AlertDialogBuilder(this.activity);
-    localAlertDialogBuilder.setTitle(R.string.yijingzhunbeihao_gengxin);
-    localAlertDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener()
+    AlertDialogBuilder builder = new AlertDialogBuilder(this.activity);
+    builder.setTitle(R.string.yijingzhunbeihao_gengxin);
+    builder.setOnKeyListener(new DialogInterface.OnKeyListener()
     {
       @Override
-      public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+      public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
       {
-        if (paramInt == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-          if (paramBoolean)
+          if (isForceUpdate)
           {
             AppUpdateHelper.this.exitApp();
           }
           else
           {
-            long l = 86400000L + System.currentTimeMillis();
-            QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(l));
-            paramDialogInterface.dismiss();
+            long nextNotifyTime = DateUtils.DAY_IN_MILLIS + System.currentTimeMillis();
+            QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(nextNotifyTime));
+            dialog.dismiss();
           }
         }
         return true;
       }
     });
-    localAlertDialogBuilder.setSureButton(R.string.ling_liuliang_gengxin, new DialogInterface.OnClickListener()
+    builder.setSureButton(R.string.ling_liuliang_gengxin, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         UpdateManager.installDownloadedApk(AppUpdateHelper.this);
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
       }
     });
-    localAlertDialogBuilder.setCancelButton(paramBoolean ? R.string.tuichu : R.string.yihou_zaishuo, new DialogInterface.OnClickListener()
+    builder.setCancelButton(isForceUpdate ? R.string.tuichu : R.string.yihou_zaishuo, new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramDialogInterface, int paramInt)
+      public void onClick(DialogInterface dialog, int which)
       {
-        if (paramBoolean)
+        if (isForceUpdate)
         {
           AppUpdateHelper.this.exitApp();
           return;
         }
-        long l = 86400000L + System.currentTimeMillis();
-        QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(l));
-        paramDialogInterface.dismiss();
+        long nextNotifyTime = DateUtils.DAY_IN_MILLIS + System.currentTimeMillis();
+        QDConfig.getInstance().SetSetting("SettingUpdateVersionNotifyTime", String.valueOf(nextNotifyTime));
+        dialog.dismiss();
       }
     });
-    localAlertDialogBuilder.setDesc(paramString);
-    localAlertDialogBuilder.setCanceledOnTouchOutside(false);
-    localAlertDialogBuilder.showCentered();
+    builder.setDesc(description);
+    builder.setCanceledOnTouchOutside(false);
+    builder.showCentered();
   }
 
   @Override
@@ -348,23 +350,23 @@ public class AppUpdateHelper
   }
 
   @Override
-  public void onVersionInfo(String paramString)
+  public void onVersionInfo(String versionName)
   {
-    Intent localIntent = new Intent(this.service, MainGroupActivity.class);
-    localIntent.putExtra("checkUpdate", true);
-    PendingIntent localPendingIntent = PendingIntent.getActivity(this.service, 0, localIntent, 0);
-    NotificationManager localNotificationManager = (NotificationManager)this.service.getSystemService("notification");
-    NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this.service);
-    localBuilder.setContentTitle(buildTitle(this.service)).setContentText(String.format(this.service.getString(R.string.shengjizhi_xiazai), new Object[] { paramString })).setContentIntent(localPendingIntent).setSmallIcon(R.drawable.icon_notification).setAutoCancel(true).setTicker(buildTitle(this.service)).setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.mipmap.icon));
-    localNotificationManager.notify(3, localBuilder.build());
+    Intent intent = new Intent(this.service, MainGroupActivity.class);
+    intent.putExtra("checkUpdate", true);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, intent, 0);
+    NotificationManager notificationManager = (NotificationManager)this.service.getSystemService("notification");
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service);
+    builder.setContentTitle(buildTitle(this.service)).setContentText(String.format(this.service.getString(R.string.shengjizhi_xiazai), new Object[] { versionName })).setContentIntent(pendingIntent).setSmallIcon(R.drawable.icon_notification).setAutoCancel(true).setTicker(buildTitle(this.service)).setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.mipmap.icon));
+    notificationManager.notify(3, builder.build());
   }
 
   public void release()
   {
   }
 
-  public void setCallback(DownloadCallback paramDownloadCallback)
+  public void setCallback(DownloadCallback callback)
   {
-    this.callback = paramDownloadCallback;
+    this.callback = callback;
   }
 }
