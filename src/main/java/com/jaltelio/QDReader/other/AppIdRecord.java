@@ -21,14 +21,14 @@ public class AppIdRecord
       System.out.println(Predicate.class);
   }
 
-  public void setAppId(String paramString)
+  public void setAppId(String appId)
   {
-    this.appId = paramString;
+    this.appId = appId;
   }
 
-  public void setQQWalletAppId(String paramString)
+  public void setQQWalletAppId(String qqWalletAppId)
   {
-    this.qqWalletAppId = paramString;
+    this.qqWalletAppId = qqWalletAppId;
   }
 
   public String getAppId()

@@ -11,10 +11,10 @@ final class ToastRunnable
   final Context context;
   final String message;
 
-  ToastRunnable(Context paramContext, String paramString)
+  ToastRunnable(Context context, String message)
   {
-    this.context = paramContext;
-    this.message = paramString;
+    this.context = context;
+    this.message = message;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
