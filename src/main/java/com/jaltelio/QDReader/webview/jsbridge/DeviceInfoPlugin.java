@@ -390,30 +390,30 @@ public class DeviceInfoPlugin extends ActionPlugin {
     }
 
     public long getTotalMem() {
-        String str1 = "/proc/meminfo";
-        String str2 = null;
-        BufferedReader localBufferedReader = null;
+        String memInfoPath = "/proc/meminfo";
+        String line = null;
+        BufferedReader reader = null;
         try {
-            localBufferedReader = new BufferedReader(
-                    new FileReader(str1), 8);
-            str2 = localBufferedReader.readLine();//meminfo
+            reader = new BufferedReader(
+                    new FileReader(memInfoPath), 8);
+            line = reader.readLine();//meminfo
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        int begin = str2.indexOf(':');
-        int end = str2.indexOf('k');
-        str2 = str2.substring(begin + 1, end).trim();
-        return Integer.parseInt(str2);
+        int begin = line.indexOf(':');
+        int end = line.indexOf('k');
+        line = line.substring(begin + 1, end).trim();
+        return Integer.parseInt(line);
     }
 
     /**

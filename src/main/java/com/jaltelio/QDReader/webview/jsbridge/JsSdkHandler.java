@@ -692,22 +692,22 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     if(type == 1)
                     {
                         boolean isSuccess = QDConfig.getInstance().SetSetting("SettingSignMindMsgSwitchKey", String.valueOf(0));
-                        JSONObject jsonQidian1 = new JSONObject();
-                        JSONObject jsonQidian2 = new JSONObject();
+                        JSONObject dataItem = new JSONObject();
+                        JSONObject response = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
                         if(isSuccess)
                         {
-                            jsonQidian1.put("addTimerTask", true);
-                            jsonQidian2.put("result", 0);
+                            dataItem.put("addTimerTask", true);
+                            response.put("result", 0);
                         } else
                         {
-                            jsonQidian1.put("addTimerTask", false);
-                            jsonQidian2.put("result", -1);
+                            dataItem.put("addTimerTask", false);
+                            response.put("result", -1);
                         }
-                        jsonArray.put(jsonQidian1);
-                        jsonQidian2.put("data", jsonArray);
-                        jsonQidian2.put("callbackId", jsonObj.optInt("callbackId"));
-                        callJsWithCallbackId("", jsonQidian2, callbackId);
+                        jsonArray.put(dataItem);
+                        response.put("data", jsonArray);
+                        response.put("callbackId", jsonObj.optInt("callbackId"));
+                        callJsWithCallbackId("", response, callbackId);
                     }
                 }
             } else if("removeTimerTask".equals(methodName))
@@ -720,22 +720,22 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     {
                         boolean isSuccess = QDConfig.getInstance().SetSetting("SettingSignMindMsgSwitchKey", String.valueOf(1));
 
-                        JSONObject jsonQidian1 = new JSONObject();
-                        JSONObject jsonQidian2 = new JSONObject();
+                        JSONObject dataItem = new JSONObject();
+                        JSONObject response = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
                         if(isSuccess)
                         {
-                            jsonQidian1.put("removeTimerTask", true);
-                            jsonQidian2.put("result", 0);
+                            dataItem.put("removeTimerTask", true);
+                            response.put("result", 0);
                         } else
                         {
-                            jsonQidian1.put("removeTimerTask", false);
-                            jsonQidian2.put("result", -1);
+                            dataItem.put("removeTimerTask", false);
+                            response.put("result", -1);
                         }
-                        jsonArray.put(jsonQidian1);
-                        jsonQidian2.put("data", jsonArray);
-                        jsonQidian2.put("callbackId", jsonObj.optInt("callbackId"));
-                        callJsWithCallbackId("", jsonQidian2, callbackId);
+                        jsonArray.put(dataItem);
+                        response.put("data", jsonArray);
+                        response.put("callbackId", jsonObj.optInt("callbackId"));
+                        callJsWithCallbackId("", response, callbackId);
                     }
                 }
             } else if("queryTimerTask".equals(methodName))
@@ -748,21 +748,21 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
                     Logger.e("queryTimerTask:" + atatus);
                     if(type == 1)
                     {
-                        JSONObject jsonQidian1 = new JSONObject();
+                        JSONObject dataItem = new JSONObject();
                         JSONArray jsonArray = new JSONArray();
-                        JSONObject jsonQidian2 = new JSONObject();
+                        JSONObject response = new JSONObject();
                         if(Integer.parseInt(atatus) == 0)
                         {
-                            jsonQidian1.put("isOpen", true);
+                            dataItem.put("isOpen", true);
                         } else
                         {
-                            jsonQidian1.put("isOpen", false);
+                            dataItem.put("isOpen", false);
                         }
-                        jsonArray.put(jsonQidian1);
-                        jsonQidian2.put("result", 0);
-                        jsonQidian2.put("data", jsonArray);
+                        jsonArray.put(dataItem);
+                        response.put("result", 0);
+                        response.put("data", jsonArray);
 
-                        callJsWithCallbackId("", jsonQidian2, callbackId);
+                        callJsWithCallbackId("", response, callbackId);
                     }
                 }
             } else if ("doclickButton".equals(methodName))
