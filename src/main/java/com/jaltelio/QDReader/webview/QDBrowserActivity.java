@@ -223,9 +223,9 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         };
         this.downloadListener = new DownloadListener() {
             @Override
-            public void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 try {
-                    QDBrowserActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                    QDBrowserActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     Logger.exception(e);
                 }
@@ -352,9 +352,9 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         setViewMode(str);
     }
 
-    public void setRefreshVisible(boolean z) {
+    public void setRefreshVisible(boolean visible) {
         if (this.refreshButton != null) {
-            if (z) {
+            if (visible) {
                 this.refreshButton.setVisibility(View.VISIBLE);
                 if (this.iconTintEnabled) {
                     tintIcon(this.refreshButton, this.currentTextColor);
@@ -366,28 +366,28 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    final void parseUrlParams(String str) {
+    final void parseUrlParams(String url) {
         this.tagName = null;
         this.tagUrl = null;
-        Uri parse = Uri.parse(str);
-        if (parse == null || parse.isOpaque()) {
+        Uri uri = Uri.parse(url);
+        if (uri == null || uri.isOpaque()) {
             return;
         }
-        String queryParameter = queryParamIgnoreCase(parse, "tagname");
-        String queryParameter2 = queryParamIgnoreCase(parse, "tagurl");
-        String queryParameter3 = queryParamIgnoreCase(parse, "_viewmode");
-        if (!TextUtils.isEmpty(queryParameter)) {
+        String tagNameParam = queryParamIgnoreCase(uri, "tagname");
+        String tagUrlParam = queryParamIgnoreCase(uri, "tagurl");
+        String viewModeParam = queryParamIgnoreCase(uri, "_viewmode");
+        if (!TextUtils.isEmpty(tagNameParam)) {
             try {
-                this.tagName = URLDecoder.decode(queryParameter, "UTF-8");
+                this.tagName = URLDecoder.decode(tagNameParam, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 Logger.exception(e);
             }
         }
-        if (!TextUtils.isEmpty(queryParameter2)) {
-            this.tagUrl = queryParameter2;
+        if (!TextUtils.isEmpty(tagUrlParam)) {
+            this.tagUrl = tagUrlParam;
         }
         updateTagButton();
-        setViewMode(queryParameter3);
+        setViewMode(viewModeParam);
     }
 
     private static String queryParamIgnoreCase(Uri uri, String str) {
@@ -662,9 +662,9 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 100 && i2 == -1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 100 && resultCode == -1) {
             if (this.reloadOnResult) {
                 String url = this.webView.getUrl();
                 if (url != null && !TextUtils.isEmpty(url)) {
@@ -675,29 +675,29 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             } else {
                 this.reloadOnResult = true;
             }
-        } else if (i == 4001) {
+        } else if (requestCode == 4001) {
             this.webView.reload();
-        } else if (i == 4003) {
-            if (i2 == -1 && !TextUtils.isEmpty(intent.getStringExtra("exp"))) {
+        } else if (requestCode == 4003) {
+            if (resultCode == -1 && !TextUtils.isEmpty(intent.getStringExtra("exp"))) {
                 loadUrl(this.webView, this.url + (this.url.contains("?") ? "&" : "?") + "exp=" + Uri.encode(intent.getStringExtra("exp")));
             }
-        } else if (i == 1017 && i2 == -1) {
+        } else if (requestCode == 1017 && resultCode == -1) {
             finish();
-        } else if (ActionPlugin.handleActivityResult(this.jsBridge, i, i2, intent)) {
+        } else if (ActionPlugin.handleActivityResult(this.jsBridge, requestCode, resultCode, intent)) {
         } else {
-            if (i == 3) {
+            if (requestCode == 3) {
                 if (this.webChromeClient.getUploadCallback() == null && this.webChromeClient.getUploadCallbackAboveL() == null) {
                     return;
                 }
-                Uri uri = intent != null && i2 == -1 ? intent.getData() : null;
+                Uri uri = intent != null && resultCode == -1 ? intent.getData() : null;
                 if (this.webChromeClient.getUploadCallbackAboveL() != null) {
-                    handleFileChooserResult(i, i2, intent);
+                    handleFileChooserResult(requestCode, resultCode, intent);
                 } else if (this.webChromeClient.getUploadCallback() != null) {
                     this.webChromeClient.getUploadCallback().onReceiveValue(uri);
                     this.webChromeClient.setUploadCallback((ValueCallback<Uri>) null);
                 }
-            } else if (i == 6001) {
-                if (i2 == -1) {
+            } else if (requestCode == 6001) {
+                if (resultCode == -1) {
                     BenefitDialog.showBenefitDialog(this, 3L, "", BenefitDialog.TYPE_SECOND);
                     loadUrl(this.webView, this.url);
                 } else if (intent != null && intent.hasExtra("ErrorCode") && intent.getIntExtra("ErrorCode", -1) == -1004) {
@@ -707,25 +707,25 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private void handleFileChooserResult(int i, int i2, Intent intent) {
-        if (i != 3 || this.webChromeClient.getUploadCallbackAboveL() == null) {
+    private void handleFileChooserResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 3 || this.webChromeClient.getUploadCallbackAboveL() == null) {
             return;
         }
-        Uri[] uriArr = null;
-        if (intent != null && i2 == -1) {
+        Uri[] uris = null;
+        if (intent != null && resultCode == -1) {
             String dataString = intent.getDataString();
             ClipData clipData = intent.getClipData();
             if (clipData != null) {
-                uriArr = new Uri[clipData.getItemCount()];
-                for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
-                    uriArr[i3] = clipData.getItemAt(i3).getUri();
+                uris = new Uri[clipData.getItemCount()];
+                for (int index = 0; index < clipData.getItemCount(); index++) {
+                    uris[index] = clipData.getItemAt(index).getUri();
                 }
             }
             if (dataString != null) {
-                uriArr = new Uri[]{Uri.parse(dataString)};
+                uris = new Uri[]{Uri.parse(dataString)};
             }
         }
-        this.webChromeClient.getUploadCallbackAboveL().onReceiveValue(uriArr);
+        this.webChromeClient.getUploadCallbackAboveL().onReceiveValue(uris);
         this.webChromeClient.setUploadCallbackAboveL(null);
     }
 
@@ -744,15 +744,15 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private Map<String, String> parseQueryParams(String str) {
-        HashMap<String, String> hashMap = new HashMap<>();
-        if (!"".equals(str)) {
-            for (String str2 : str.substring(str.indexOf(63) + 1).split("&")) {
-                String[] split = str2.split("=");
-                hashMap.put(split[0], split.length > 1 ? split[1] : "");
+    private Map<String, String> parseQueryParams(String url) {
+        HashMap<String, String> params = new HashMap<>();
+        if (!"".equals(url)) {
+            for (String pair : url.substring(url.indexOf(63) + 1).split("&")) {
+                String[] split = pair.split("=");
+                params.put(split[0], split.length > 1 ? split[1] : "");
             }
         }
-        return hashMap;
+        return params;
     }
 
     private void popHistory() {
@@ -774,50 +774,50 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    public void openSms(String str) {
-        boolean z = false;
-        String str2 = null;
-        String str3;
-        if (str != null && str.length() > 0) {
-            String trim = str.trim();
+    public void openSms(String url) {
+        boolean isSms = false;
+        String body = null;
+        String number;
+        if (url != null && url.length() > 0) {
+            String trim = url.trim();
             if (trim.startsWith("sms:")) {
-                z = true;
+                isSms = true;
                 if (trim.indexOf("?") != -1) {
-                    str3 = trim.substring(4, trim.indexOf("?"));
+                    number = trim.substring(4, trim.indexOf("?"));
                     if (!trim.endsWith("?") && trim.indexOf("=") != -1) {
-                        str2 = trim.substring(trim.indexOf("=") + 1);
+                        body = trim.substring(trim.indexOf("=") + 1);
                     }
                 } else {
-                    str3 = trim.substring(4);
+                    number = trim.substring(4);
                 }
             } else {
-                str3 = null;
+                number = null;
             }
         } else {
-            str3 = null;
+            number = null;
         }
-        if (z) {
-            Uri parse = Uri.parse("smsto:" + str3);
-            Intent intent = new Intent("android.intent.action.SENDTO", parse);
-            if (str2 != null && str2.length() > 0) {
-                intent.putExtra("sms_body", str2);
+        if (isSms) {
+            Uri uri = Uri.parse("smsto:" + number);
+            Intent intent = new Intent("android.intent.action.SENDTO", uri);
+            if (body != null && body.length() > 0) {
+                intent.putExtra("sms_body", body);
             }
             startActivity(intent);
         }
     }
 
-    public void finishWithTicket(String str) {
+    public void finishWithTicket(String ticket) {
         Intent intent = getIntent();
-        intent.putExtra("Ticket", str);
+        intent.putExtra("Ticket", ticket);
         setResult(-1, intent);
         finish();
     }
 
-    public void finishWithTicketCode(String str, String str2, String str3) {
+    public void finishWithTicketCode(String ticket, String code, String message) {
         Intent intent = getIntent();
-        intent.putExtra("Ticket", str);
-        intent.putExtra("Code", str2);
-        intent.putExtra("Message", str3);
+        intent.putExtra("Ticket", ticket);
+        intent.putExtra("Code", code);
+        intent.putExtra("Message", message);
         setResult(-1, intent);
         finish();
     }
@@ -851,14 +851,14 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         };
     }
 
-    public void showSourceText(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public void showSourceText(String source) {
+        if (TextUtils.isEmpty(source)) {
             QDToast.show(this, R.string.meiyou_gengduo, 1);
             return;
         }
         Message message = new Message();
         message.arg1 = 2;
-        message.obj = str;
+        message.obj = source;
         this.messageHandler.sendMessage(message);
     }
 
@@ -874,9 +874,9 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private void setDisplayMode(int i) {
-        if (this.displayMode != i) {
-            switch (i) {
+    private void setDisplayMode(int mode) {
+        if (this.displayMode != mode) {
+            switch (mode) {
                 case 1:
                     if (this.webView != null) {
                         this.webView.setVisibility(View.VISIBLE);
@@ -902,52 +902,52 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 default:
                     break;
             }
-            this.displayMode = i;
+            this.displayMode = mode;
         }
     }
 
     final void shareText() {
         if (this.sourceText != null) {
-            String str = (String) this.sourceText.getText();
-            String str2 = (String) this.titleText.getText();
-            if (!TextUtils.isEmpty(str)) {
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = "";
+            String text = (String) this.sourceText.getText();
+            String title = (String) this.titleText.getText();
+            if (!TextUtils.isEmpty(text)) {
+                if (TextUtils.isEmpty(title)) {
+                    title = "";
                 }
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/*");
                 intent.setFlags(268435456);
-                intent.putExtra("android.intent.extra.SUBJECT", str2);
-                intent.putExtra("android.intent.extra.TEXT", str);
-                startActivity(Intent.createChooser(intent, str2));
+                intent.putExtra("android.intent.extra.SUBJECT", title);
+                intent.putExtra("android.intent.extra.TEXT", text);
+                startActivity(Intent.createChooser(intent, title));
                 if (Build.VERSION.SDK_INT >= 11) {
-                    ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, str));
+                    ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, text));
                 } else {
-                    ((android.text.ClipboardManager) getSystemService("clipboard")).setText(str);
+                    ((android.text.ClipboardManager) getSystemService("clipboard")).setText(text);
                 }
                 QDToast.show(this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getToastTag(this));
             }
         }
     }
 
-    public void applyScrollStyle(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            int max = Math.max(0, DensityUtil.dp2px(jSONObject.optInt("height", 0)));
-            int max2 = Math.max(0, DensityUtil.dp2px(jSONObject.optInt("distance", 0)));
+    public void applyScrollStyle(JSONObject style) {
+        if (style != null) {
+            int height = Math.max(0, DensityUtil.dp2px(style.optInt("height", 0)));
+            int distance = Math.max(0, DensityUtil.dp2px(style.optInt("distance", 0)));
             this.scrollColorEnabled = true;
-            if (max2 != 0 || max == 0) {
-                this.scrollStartThreshold = max;
-                this.scrollEndThreshold = max + max2;
+            if (distance != 0 || height == 0) {
+                this.scrollStartThreshold = height;
+                this.scrollEndThreshold = height + distance;
             } else {
-                this.scrollStartThreshold = (int) (max * 0.9d);
-                this.scrollEndThreshold = max;
+                this.scrollStartThreshold = (int) (height * 0.9d);
+                this.scrollEndThreshold = height;
             }
             try {
-                String optString = jSONObject.optString("color", "#ffffff");
-                String optString2 = jSONObject.optString("bgColor", "#d23e3b");
-                int color = getResources().getColor(R.color.white);
-                this.topColorScrolled = parseColor(optString, color);
-                this.bgColorScrolled = parseColor(optString2, getResources().getColor(R.color.color_d23e3b));
+                String textColor = style.optString("color", "#ffffff");
+                String bgColor = style.optString("bgColor", "#d23e3b");
+                int defaultTextColor = getResources().getColor(R.color.white);
+                this.topColorScrolled = parseColor(textColor, defaultTextColor);
+                this.bgColorScrolled = parseColor(bgColor, getResources().getColor(R.color.color_d23e3b));
             } catch (IllegalArgumentException e) {
                 Logger.exception(e);
                 this.topColorNormal = getResources().getColor(R.color.white);
@@ -960,54 +960,54 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void updateScrollColors() {
-        boolean z;
+        boolean scrolled;
         if (this.scrollColorEnabled) {
             if (this.webView != null) {
-                z = this.webView.getWebScrollY() > this.scrollEndThreshold;
+                scrolled = this.webView.getWebScrollY() > this.scrollEndThreshold;
             } else {
-                z = false;
+                scrolled = false;
             }
-            applyTopBarColors(z ? this.topColorScrolled : this.topColorNormal, z ? this.bgColorScrolled : this.bgColorNormal, z ? this.bgColorScrolled : this.bgColorNormal, true);
+            applyTopBarColors(scrolled ? this.topColorScrolled : this.topColorNormal, scrolled ? this.bgColorScrolled : this.bgColorNormal, scrolled ? this.bgColorScrolled : this.bgColorNormal, true);
             if (this.webView != null) {
                 this.webView.setOnCustomScrollChangeListener(this);
             }
         }
     }
 
-    private void applyTopBarColors(int i, int i2, int i3, boolean z) {
+    private void applyTopBarColors(int textColor, int barColor, int statusBarColor, boolean tintIcons) {
         if (this.titleText != null) {
-            this.currentTextColor = i;
-            this.titleText.setTextColor(i);
-            this.iconTintEnabled = z;
+            this.currentTextColor = textColor;
+            this.titleText.setTextColor(textColor);
+            this.iconTintEnabled = tintIcons;
         }
-        if (z) {
-            tintIcon(this.backButton, i);
-            this.backText.setTextColor(i);
-            View findViewById = findViewById(R.id.split_line);
-            if (findViewById != null) {
-                findViewById.setBackgroundColor(i);
-                findViewById.setAlpha(0.15f);
+        if (tintIcons) {
+            tintIcon(this.backButton, textColor);
+            this.backText.setTextColor(textColor);
+            View splitLine = findViewById(R.id.split_line);
+            if (splitLine != null) {
+                splitLine.setBackgroundColor(textColor);
+                splitLine.setAlpha(0.15f);
             }
             if (this.codeSourceButton != null) {
-                this.codeSourceButton.setTextColor(i);
+                this.codeSourceButton.setTextColor(textColor);
             }
-            tintIcon(this.shareButton, i);
+            tintIcon(this.shareButton, textColor);
             if (this.textButton != null) {
-                this.textButton.setTextColor(i);
+                this.textButton.setTextColor(textColor);
             }
-            tintIcon(this.refreshButton, i);
+            tintIcon(this.refreshButton, textColor);
         }
         if (this.topBar != null) {
-            this.topBar.setBackgroundColor(i2);
+            this.topBar.setBackgroundColor(barColor);
         }
-        StatusBarUtil.setStatusBarColorWithAlpha(this, i3, 0);
+        StatusBarUtil.setStatusBarColorWithAlpha(this, statusBarColor, 0);
     }
 
     @Override
-    public void onScrollChanged(int i, int i2, int i3, int i4) {
+    public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (this.topBar != null) {
-            if (i2 < 0 || i2 > this.scrollStartThreshold) {
-                if (i2 <= this.scrollStartThreshold || i2 > this.scrollEndThreshold || this.scrollStartThreshold >= this.scrollEndThreshold) {
+            if (scrollY < 0 || scrollY > this.scrollStartThreshold) {
+                if (scrollY <= this.scrollStartThreshold || scrollY > this.scrollEndThreshold || this.scrollStartThreshold >= this.scrollEndThreshold) {
                     applyTopBarColors(this.topColorScrolled, this.bgColorScrolled, this.bgColorScrolled, true);
                     return;
                 }
@@ -1015,9 +1015,9 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                     this.colorEvaluator = new ArgbEvaluator();
                 }
                 // fraction of the way through the color transition range
-                float f = (float) (i2 - this.scrollStartThreshold) / (this.scrollEndThreshold - this.scrollStartThreshold);
-                this.animatedTextColor = this.colorEvaluator.evaluate(f, Integer.valueOf(this.topColorNormal), Integer.valueOf(this.topColorScrolled));
-                this.animatedBgColor = this.colorEvaluator.evaluate(f, Integer.valueOf(this.bgColorNormal), Integer.valueOf(this.bgColorScrolled));
+                float fraction = (float) (scrollY - this.scrollStartThreshold) / (this.scrollEndThreshold - this.scrollStartThreshold);
+                this.animatedTextColor = this.colorEvaluator.evaluate(fraction, Integer.valueOf(this.topColorNormal), Integer.valueOf(this.topColorScrolled));
+                this.animatedBgColor = this.colorEvaluator.evaluate(fraction, Integer.valueOf(this.bgColorNormal), Integer.valueOf(this.bgColorScrolled));
                 applyTopBarColors(((Integer) this.animatedTextColor).intValue(), ((Integer) this.animatedBgColor).intValue(), ((Integer) this.animatedBgColor).intValue(), true);
                 return;
             }
@@ -1025,26 +1025,26 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    public void applyTopBarConfig(JSONObject jSONObject) {
-        boolean z;
-        if (jSONObject != null && this.titleText != null) {
-            z = false;
-            this.currentTitle = jSONObject.optString("title", this.currentTitle);
+    public void applyTopBarConfig(JSONObject config) {
+        boolean colorsChanged;
+        if (config != null && this.titleText != null) {
+            colorsChanged = false;
+            this.currentTitle = config.optString("title", this.currentTitle);
             this.titleText.setText(this.currentTitle);
-            if (jSONObject.has("color")) {
-                this.topColorNormal = parseColor(jSONObject.optString("color", "#ffffff"), getResources().getColor(R.color.white));
+            if (config.has("color")) {
+                this.topColorNormal = parseColor(config.optString("color", "#ffffff"), getResources().getColor(R.color.white));
                 this.iconTintEnabled = true;
-                z = true;
+                colorsChanged = true;
             }
-            if (jSONObject.has("bgColor")) {
-                this.bgColorNormal = parseColor(jSONObject.optString("bgColor", "#d23e3b"), getResources().getColor(R.color.color_d23e3b));
-                z = true;
+            if (config.has("bgColor")) {
+                this.bgColorNormal = parseColor(config.optString("bgColor", "#d23e3b"), getResources().getColor(R.color.color_d23e3b));
+                colorsChanged = true;
             }
-            if (z) {
+            if (colorsChanged) {
                 applyTopBarColors(this.topColorNormal, this.bgColorNormal, this.bgColorNormal, this.iconTintEnabled);
             }
-            if (jSONObject.has("height")) {
-                setTopBarHeight(DensityUtil.dp2px(jSONObject.optInt("height", 50)));
+            if (config.has("height")) {
+                setTopBarHeight(DensityUtil.dp2px(config.optInt("height", 50)));
                 if (this.topBarHeight > 0) {
                     setTopBarHidden(false);
                 }
@@ -1055,21 +1055,21 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private void setTopBarHeight(int i) {
-        if (this.topBar != null && this.topBarHeight != i) {
-            ((RelativeLayout.LayoutParams) this.topBar.getLayoutParams()).height = i;
-            this.topBarHeight = i;
+    private void setTopBarHeight(int height) {
+        if (this.topBar != null && this.topBarHeight != height) {
+            ((RelativeLayout.LayoutParams) this.topBar.getLayoutParams()).height = height;
+            this.topBarHeight = height;
             if (!this.topBarOverlay) {
-                applyMargins(-1, i);
+                applyMargins(-1, height);
             }
         }
     }
 
-    public void setBackButton(JSONObject jSONObject, View.OnClickListener onClickListener) {
-        if (jSONObject != null) {
-            String optString = jSONObject.optString("icon", "");
-            String optString2 = jSONObject.optString("text", "");
-            if ("back".equalsIgnoreCase(optString)) {
+    public void setBackButton(JSONObject config, View.OnClickListener onClickListener) {
+        if (config != null) {
+            String icon = config.optString("icon", "");
+            String text = config.optString("text", "");
+            if ("back".equalsIgnoreCase(icon)) {
                 this.backButton.setImageResource(R.drawable.v6_reading_back);
                 this.backButton.setVisibility(View.VISIBLE);
                 this.backButton.setOnClickListener(onClickListener);
@@ -1077,7 +1077,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                     tintIcon(this.backButton, this.currentTextColor);
                 }
                 this.backText.setVisibility(View.GONE);
-            } else if ("close".equalsIgnoreCase(optString)) {
+            } else if ("close".equalsIgnoreCase(icon)) {
                 this.backButton.setImageResource(R.drawable.broswer_close_icon);
                 this.backButton.setVisibility(View.VISIBLE);
                 this.backButton.setOnClickListener(onClickListener);
@@ -1085,8 +1085,8 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                     tintIcon(this.backButton, this.currentTextColor);
                 }
                 this.backText.setVisibility(View.GONE);
-            } else if (!StringUtil.isEmpty(optString2)) {
-                this.backText.setText(optString2);
+            } else if (!StringUtil.isEmpty(text)) {
+                this.backText.setText(text);
                 this.backText.setTextColor(this.currentTextColor);
                 this.backText.setVisibility(View.VISIBLE);
                 this.backText.setOnClickListener(onClickListener);
@@ -1095,24 +1095,24 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    public void setActionButton(JSONObject jSONObject, View.OnClickListener onClickListener) {
-        if (jSONObject != null) {
-            String optString = jSONObject.optString("icon", "");
-            String optString2 = jSONObject.optString("text", "");
-            if ("share".equalsIgnoreCase(optString)) {
+    public void setActionButton(JSONObject config, View.OnClickListener onClickListener) {
+        if (config != null) {
+            String icon = config.optString("icon", "");
+            String text = config.optString("text", "");
+            if ("share".equalsIgnoreCase(icon)) {
                 this.shareButton.setVisibility(View.VISIBLE);
                 if (this.iconTintEnabled) {
                     tintIcon(this.shareButton, this.currentTextColor);
                 }
                 this.shareButton.setOnClickListener(onClickListener);
-            } else if ("refresh".equalsIgnoreCase(optString)) {
+            } else if ("refresh".equalsIgnoreCase(icon)) {
                 this.refreshButton.setVisibility(View.VISIBLE);
                 if (this.iconTintEnabled) {
                     tintIcon(this.refreshButton, this.currentTextColor);
                 }
                 this.refreshButton.setOnClickListener(onClickListener);
-            } else if (!StringUtil.isEmpty(optString2)) {
-                this.textButton.setText(optString2);
+            } else if (!StringUtil.isEmpty(text)) {
+                this.textButton.setText(text);
                 this.textButton.setTextColor(this.currentTextColor);
                 this.textButton.setVisibility(View.VISIBLE);
                 this.textButton.setOnClickListener(onClickListener);
@@ -1135,28 +1135,28 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private int parseColor(String str, int i) {
-        if (!StringUtil.isEmpty(str)) {
+    private int parseColor(String value, int color) {
+        if (!StringUtil.isEmpty(value)) {
             try {
-                if (str.startsWith("rgba") || str.startsWith("RGBA")) {
-                    String[] split = str.substring(5, str.length() - 1).split(",");
-                    if (split.length == 4) {
-                        String trim = split[0].trim();
-                        String trim2 = split[1].trim();
-                        String trim3 = split[2].trim();
-                        String trim4 = split[3].trim();
-                        if (trim4.startsWith(".")) {
-                            trim4 = "0" + trim4;
+                if (value.startsWith("rgba") || value.startsWith("RGBA")) {
+                    String[] parts = value.substring(5, value.length() - 1).split(",");
+                    if (parts.length == 4) {
+                        String red = parts[0].trim();
+                        String green = parts[1].trim();
+                        String blue = parts[2].trim();
+                        String alpha = parts[3].trim();
+                        if (alpha.startsWith(".")) {
+                            alpha = "0" + alpha;
                         }
-                        i = Color.argb((int) (Double.valueOf(trim4).doubleValue() * 255.0d), Integer.valueOf(trim).intValue(), Integer.valueOf(trim2).intValue(), Integer.valueOf(trim3).intValue());
+                        color = Color.argb((int) (Double.valueOf(alpha).doubleValue() * 255.0d), Integer.valueOf(red).intValue(), Integer.valueOf(green).intValue(), Integer.valueOf(blue).intValue());
                     }
-                } else if (str.startsWith("#")) {
-                    if (str.length() == 7) {
-                        i = Color.parseColor(str);
-                    } else if (str.length() == 4) {
+                } else if (value.startsWith("#")) {
+                    if (value.length() == 7) {
+                        color = Color.parseColor(value);
+                    } else if (value.length() == 4) {
                         StringBuilder sb = new StringBuilder();
-                        sb.append(str.charAt(0)).append(str.charAt(1)).append(str.charAt(1)).append(str.charAt(2)).append(str.charAt(2)).append(str.charAt(3)).append(str.charAt(3));
-                        i = Color.parseColor(sb.toString());
+                        sb.append(value.charAt(0)).append(value.charAt(1)).append(value.charAt(1)).append(value.charAt(2)).append(value.charAt(2)).append(value.charAt(3)).append(value.charAt(3));
+                        color = Color.parseColor(sb.toString());
                     }
                 }
             } catch (IllegalArgumentException e) {
@@ -1165,25 +1165,25 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 Logger.exception(e2);
             }
         }
-        return i;
+        return color;
     }
 
-    private void tintIcon(ImageView imageView, int i) {
+    private void tintIcon(ImageView imageView, int color) {
         if (imageView != null && imageView.getVisibility() == 0) {
-            imageView.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+            imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
 
-    private void applyMargins(int i, int i2) {
-        if (this.topBar != null && i >= 0 && this.topBarTopMargin != i) {
+    private void applyMargins(int topMargin, int contentMargin) {
+        if (this.topBar != null && topMargin >= 0 && this.topBarTopMargin != topMargin) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.topBar.getLayoutParams();
-            this.topBarTopMargin = Build.VERSION.SDK_INT < 19 ? 0 : i;
+            this.topBarTopMargin = Build.VERSION.SDK_INT < 19 ? 0 : topMargin;
             layoutParams.topMargin = this.topBarTopMargin;
             this.topBar.setLayoutParams(layoutParams);
         }
-        if (this.mainView != null && i2 >= 0 && this.lastContentMargin != i2) {
-            ((RelativeLayout.LayoutParams) this.mainView.getLayoutParams()).setMargins(0, i2, 0, 0);
-            this.lastContentMargin = i2;
+        if (this.mainView != null && contentMargin >= 0 && this.lastContentMargin != contentMargin) {
+            ((RelativeLayout.LayoutParams) this.mainView.getLayoutParams()).setMargins(0, contentMargin, 0, 0);
+            this.lastContentMargin = contentMargin;
         }
     }
 
@@ -1213,9 +1213,9 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private void dispatchMenuAction(int i) {
+    private void dispatchMenuAction(int result) {
         if (this.menuCallback != null) {
-            this.menuCallback.onShareResult(i);
+            this.menuCallback.onShareResult(result);
         }
     }
 
@@ -1238,8 +1238,8 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    public void fetchData(long j, int i) {
-        NewUserRewardHelper.claimReward(this, j, i, new com.jaltelio.QDReader.bll.helper.RewardCallback() {
+    public void fetchData(long type, int from) {
+        NewUserRewardHelper.claimReward(this, type, from, new com.jaltelio.QDReader.bll.helper.RewardCallback() {
             @Override
             public void onDone() {
             }
