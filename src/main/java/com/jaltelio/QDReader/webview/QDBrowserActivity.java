@@ -472,7 +472,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         if (!TextUtils.isEmpty(str) && onClickListener != null && this.textButton != null) {
             this.textButton.setText(str);
             this.textButton.setTextColor(this.currentTextColor);
-            if (this.textButton.getVisibility() != 0) {
+            if (this.textButton.getVisibility() != View.VISIBLE) {
                 this.textButton.setVisibility(View.VISIBLE);
             }
             this.textButton.setOnClickListener(onClickListener);
@@ -480,7 +480,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     }
 
     public void loadDisplaySettings() {
-        if (this.textButton != null && this.textButton.getVisibility() != 8) {
+        if (this.textButton != null && this.textButton.getVisibility() != View.GONE) {
             this.textButton.setVisibility(View.GONE);
         }
     }
@@ -531,7 +531,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 settings.setAppCacheEnabled(true);
                 settings.setUseWideViewPort(true);
                 settings.setLoadWithOverviewMode(true);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     settings.setAllowUniversalAccessFromFileURLs(false);
                 }
                 this.webView.addJavascriptInterface(new QidianPlugin(this), "QidianPlugin");
@@ -645,26 +645,26 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.webView.canGoBack()) {
                 popHistory();
                 this.webView.goBack();
             } else if (hasPacketSquareExtra()) {
                 returnToMainOrFinish();
             } else {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             if (this.reloadOnResult) {
                 String url = this.webView.getUrl();
                 if (url != null && !TextUtils.isEmpty(url)) {
@@ -678,10 +678,10 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         } else if (requestCode == 4001) {
             this.webView.reload();
         } else if (requestCode == 4003) {
-            if (resultCode == -1 && !TextUtils.isEmpty(intent.getStringExtra("exp"))) {
+            if (resultCode == RESULT_OK && !TextUtils.isEmpty(intent.getStringExtra("exp"))) {
                 loadUrl(this.webView, this.url + (this.url.contains("?") ? "&" : "?") + "exp=" + Uri.encode(intent.getStringExtra("exp")));
             }
-        } else if (requestCode == 1017 && resultCode == -1) {
+        } else if (requestCode == 1017 && resultCode == RESULT_OK) {
             finish();
         } else if (ActionPlugin.handleActivityResult(this.jsBridge, requestCode, resultCode, intent)) {
         } else {
@@ -689,7 +689,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 if (this.webChromeClient.getUploadCallback() == null && this.webChromeClient.getUploadCallbackAboveL() == null) {
                     return;
                 }
-                Uri uri = intent != null && resultCode == -1 ? intent.getData() : null;
+                Uri uri = intent != null && resultCode == RESULT_OK ? intent.getData() : null;
                 if (this.webChromeClient.getUploadCallbackAboveL() != null) {
                     handleFileChooserResult(requestCode, resultCode, intent);
                 } else if (this.webChromeClient.getUploadCallback() != null) {
@@ -697,7 +697,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                     this.webChromeClient.setUploadCallback((ValueCallback<Uri>) null);
                 }
             } else if (requestCode == 6001) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     BenefitDialog.showBenefitDialog(this, 3L, "", BenefitDialog.TYPE_SECOND);
                     loadUrl(this.webView, this.url);
                 } else if (intent != null && intent.hasExtra("ErrorCode") && intent.getIntExtra("ErrorCode", -1) == -1004) {
@@ -712,7 +712,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             return;
         }
         Uri[] uris = null;
-        if (intent != null && resultCode == -1) {
+        if (intent != null && resultCode == RESULT_OK) {
             String dataString = intent.getDataString();
             ClipData clipData = intent.getClipData();
             if (clipData != null) {
@@ -737,7 +737,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
             intent.putExtra("OutSiteToken", parseQueryParams.get("OutSiteToken"));
             String message = parseQueryParams.get("Message");
             intent.putExtra("Message", message == null ? null : URLDecoder.decode(message));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } catch (Exception e) {
             Logger.exception(e);
@@ -747,7 +747,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     private Map<String, String> parseQueryParams(String url) {
         HashMap<String, String> params = new HashMap<>();
         if (!"".equals(url)) {
-            for (String pair : url.substring(url.indexOf(63) + 1).split("&")) {
+            for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
                 String[] split = pair.split("=");
                 params.put(split[0], split.length > 1 ? split[1] : "");
             }
@@ -809,7 +809,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     public void finishWithTicket(String ticket) {
         Intent intent = getIntent();
         intent.putExtra("Ticket", ticket);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -818,7 +818,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         intent.putExtra("Ticket", ticket);
         intent.putExtra("Code", code);
         intent.putExtra("Message", message);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -916,11 +916,11 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 }
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/*");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("android.intent.extra.SUBJECT", title);
                 intent.putExtra("android.intent.extra.TEXT", text);
                 startActivity(Intent.createChooser(intent, title));
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, text));
                 } else {
                     ((android.text.ClipboardManager) getSystemService("clipboard")).setText(text);
@@ -1169,7 +1169,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void tintIcon(ImageView imageView, int color) {
-        if (imageView != null && imageView.getVisibility() == 0) {
+        if (imageView != null && imageView.getVisibility() == View.VISIBLE) {
             imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
@@ -1177,7 +1177,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     private void applyMargins(int topMargin, int contentMargin) {
         if (this.topBar != null && topMargin >= 0 && this.topBarTopMargin != topMargin) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.topBar.getLayoutParams();
-            this.topBarTopMargin = Build.VERSION.SDK_INT < 19 ? 0 : topMargin;
+            this.topBarTopMargin = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? 0 : topMargin;
             layoutParams.topMargin = this.topBarTopMargin;
             this.topBar.setLayoutParams(layoutParams);
         }
