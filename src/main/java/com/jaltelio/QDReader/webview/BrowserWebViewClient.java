@@ -69,7 +69,7 @@ class BrowserWebViewClient extends BaseWebViewClient {
     public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
         Logger.d("webview onPageStarted:" + str);
-        if (this.activity.textButton != null && this.activity.textButton.getVisibility() == 0) {
+        if (this.activity.textButton != null && this.activity.textButton.getVisibility() == View.VISIBLE) {
             this.activity.textButton.setVisibility(View.GONE);
         }
         if (this.activity.progressBar != null) {

@@ -195,7 +195,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                         if (QDBrowserActivity.this.hasPacketSquareExtra()) {
                             QDBrowserActivity.this.returnToMainOrFinish();
                         } else {
-                            QDBrowserActivity.this.setResult(0);
+                            QDBrowserActivity.this.setResult(RESULT_CANCELED);
                             QDBrowserActivity.this.finish();
                         }
                     } else {

@@ -82,7 +82,7 @@ public class UIUtils {
      * see the accessibility service as enabled.
      */
     public static void disableAccessibility(Context context) {
-        if (Build.VERSION.SDK_INT != 17 || context == null) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1 || context == null) {
             return;
         }
         try {
@@ -99,7 +99,7 @@ public class UIUtils {
 
     /** Removes the Java objects old web views expose to every page's script. */
     public static void removeJsInterface(WebView webView) {
-        if (webView == null || Build.VERSION.SDK_INT >= 17) {
+        if (webView == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         webView.removeJavascriptInterface("searchBoxJavaBridge_");

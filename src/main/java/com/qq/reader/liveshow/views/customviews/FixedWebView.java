@@ -33,7 +33,7 @@ public class FixedWebView extends WebView
 		isTouchable = true;
 		// removeJavascriptInterface exists only from API 11, hence the guard. All three
 		// constructors remove the same names from the page's script scope.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			removeJavascriptInterface("searchBoxJavaBridge_");
 			removeJavascriptInterface("accessibility");
@@ -49,7 +49,7 @@ public class FixedWebView extends WebView
 	{
 		super(context, attrs);
 		isTouchable = true;
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			removeJavascriptInterface("searchBoxJavaBridge_");
 			removeJavascriptInterface("accessibility");
@@ -65,7 +65,7 @@ public class FixedWebView extends WebView
 	{
 		super(context, attrs, defStyle);
 		isTouchable = true;
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			removeJavascriptInterface("searchBoxJavaBridge_");
 			removeJavascriptInterface("accessibility");
@@ -179,7 +179,7 @@ public class FixedWebView extends WebView
 		// Plain paint used to copy the finished bitmap onto the real canvas.
 		paint2 = new Paint();
 		paint2.setXfermode(null);
-		if (android.os.Build.VERSION.SDK_INT >= 19)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 			// This is a static setting, so it applies to every WebView in the process.
 			WebView.setWebContentsDebuggingEnabled(Constants.DEBUG);
