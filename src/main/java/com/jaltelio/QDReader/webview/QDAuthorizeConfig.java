@@ -28,7 +28,7 @@ public class QDAuthorizeConfig extends BaseAuthorizeConfig {
     public QDAuthorizeConfig(Context context) {
         this.DEFAULT_CMD_RIGHT_JSON_STRING = "{\"*.gtimg.com\":[\"*\"],\"*.reader.example\":[\"*\"],\"*.qq.com\":[\"*\"],\"*.publisher.example\":[\"*\"],\"*.novels.example\":[\"*\"],\"*.stories.example\":[\"*\"],\"*.literature.example\":[\"*\"]}";
         this.mContext = context;
-        this.mPref = context.getSharedPreferences("WebViewAuthorizeConfig", 4);
+        this.mPref = context.getSharedPreferences("WebViewAuthorizeConfig", Context.MODE_MULTI_PROCESS);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }

@@ -62,22 +62,22 @@ public class AuthorHomeAdapter extends HeaderFooterAdapter {
             QDPersonalBookListView qDPersonalBookListView = new QDPersonalBookListView(this.context);
             qDPersonalBookListView.setBackgroundResource(R.drawable.item_bg_transparent);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height from content.
-            qDPersonalBookListView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            qDPersonalBookListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             itemHolder = new PersonalBookListHolder(qDPersonalBookListView);
         } else if (pageIndex == 11) {
             QDPersonalCommentView qDPersonalCommentView = new QDPersonalCommentView(this.context);
             qDPersonalCommentView.setBackgroundResource(R.drawable.item_bg_transparent);
-            qDPersonalCommentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            qDPersonalCommentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             itemHolder = new PersonalCommentHolder(qDPersonalCommentView);
         } else if (pageIndex == 10) {
             QDPersonalColumsView qDPersonalColumsView = new QDPersonalColumsView(this.context);
             qDPersonalColumsView.setBackgroundResource(R.drawable.item_bg_transparent);
-            qDPersonalColumsView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            qDPersonalColumsView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             itemHolder = new PersonalColumnHolder(qDPersonalColumsView);
         } else if (pageIndex == 12) {
             QDUserStateView qDUserStateView = new QDUserStateView(this.context);
             qDUserStateView.setBackgroundResource(R.drawable.item_bg_transparent);
-            qDUserStateView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            qDUserStateView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             itemHolder = new UserStateHolder(qDUserStateView);
         } else if (pageIndex == 0) {
             itemHolder = new ItemViewHolder(this.inflater.inflate(R.layout.author_empty_view_layout, null));

@@ -131,27 +131,27 @@ public class AuthorMultiTypeAdapter
       userStateView.setBackgroundResource(R.drawable.item_bg_transparent);
       // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height taken from the
       // content.
-      userStateView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      userStateView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       return new UserStateHolder(userStateView);
     case 3: 
       return new AuthorFansHolder(layoutInflater.inflate(R.layout.author_fans_list_layout, null), mContext);
     case 4: 
       QDAuthorBookView authorBookView = new QDAuthorBookView(mContext);
       authorBookView.setBackgroundResource(R.drawable.item_bg_transparent);
-      authorBookView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      authorBookView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       return new AuthorWorksHolder(authorBookView);
     case 5: 
       RecomBookListRelativeView recomView = new RecomBookListRelativeView(mContext);
       // Only the recommended-books row shows the more button. Type 6 hides it.
       recomView.setShowMoreBtn(true);
       recomView.setBackgroundResource(R.drawable.item_bg_transparent);
-      recomView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      recomView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       return new AuthorRecomBookHolder(recomView);
     case 6: 
       RecomBookListRelativeView bookListView = new RecomBookListRelativeView(mContext);
       bookListView.setShowMoreBtn(false);
       bookListView.setBackgroundResource(R.drawable.item_bg_transparent);
-      bookListView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      bookListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       return new AuthorBookListHolder(bookListView);
     case 7: 
       return new BookZoneNoticeHolder(layoutInflater.inflate(R.layout.author_newbook_notice, null), mContext);
