@@ -20,8 +20,8 @@ public class CurLiveInfo {
     private static int members;
     private static int admires;
     private static String title;
-    private static double lat1;
-    private static double long1;
+    private static double latitude;
+    private static double longitude;
     private static String address = "";
     private static String coverurl = "";
     private static int roomNum;
@@ -144,20 +144,20 @@ public class CurLiveInfo {
         title = title1;
     }
 
-    public static double getLat1() {
-        return lat1;
+    public static double getLatitude() {
+        return latitude;
     }
 
-    public static void setLat1(double lat11) {
-        lat1 = lat11;
+    public static void setLatitude(double latitude1) {
+        latitude = latitude1;
     }
 
-    public static double getLong1() {
-        return long1;
+    public static double getLongitude() {
+        return longitude;
     }
 
-    public static void setLong1(double long11) {
-        long1 = long11;
+    public static void setLongitude(double longitude1) {
+        longitude = longitude1;
     }
 
     public static String getAddress() {
@@ -328,8 +328,8 @@ public class CurLiveInfo {
         members = 0;
         admires = 0;
         title = "";
-        lat1 = 0;
-        long1 = 0;
+        latitude = 0;
+        longitude = 0;
         address = "";
         coverurl = "";
         roomNum = 0;
