@@ -165,11 +165,11 @@ public class RoomDetailHelper implements IPresenter {
                     .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>()
                     {
                         @Override
-                        public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                              SxbLog.i("gift", list.get(finalI).mImgUrl);
                             // A null bitmap leaves the cache unchanged for that gift.
-                            if (arg0 != null) {
-                                CenterImageSpan is = new CenterImageSpan(mContext,  arg0);
+                            if (resource != null) {
+                                CenterImageSpan is = new CenterImageSpan(mContext,  resource);
                                 GlobalCache.getImageSpanCache().put(list.get(finalI).mId, is);
                             }
 

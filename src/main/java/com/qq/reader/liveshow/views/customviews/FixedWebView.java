@@ -23,7 +23,7 @@ import java.util.Map;
 public class FixedWebView extends WebView
 {
 	private boolean isTouchable;
-	private Paint paint1, paint2;
+	private Paint cornerPaint, bitmapPaint;
 	private float mRadius = 0f;
 	private int x, y;
 
@@ -169,16 +169,16 @@ public class FixedWebView extends WebView
 
 	private void init()
 	{
-		paint1 = new Paint();
-		paint1.setColor(0xFFFFFFFF);
-		paint1.setAntiAlias(true);
+		cornerPaint = new Paint();
+		cornerPaint.setColor(0xFFFFFFFF);
+		cornerPaint.setAntiAlias(true);
 		// DST_OUT with an opaque colour erases whatever lies under the path, leaving those corner
 		// pixels transparent.
-		paint1.setXfermode(new PorterDuffXfermode(
+		cornerPaint.setXfermode(new PorterDuffXfermode(
 				android.graphics.PorterDuff.Mode.DST_OUT));
 		// Plain paint used to copy the finished bitmap onto the real canvas.
-		paint2 = new Paint();
-		paint2.setXfermode(null);
+		bitmapPaint = new Paint();
+		bitmapPaint.setXfermode(null);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 			// This is a static setting, so it applies to every WebView in the process.
@@ -210,15 +210,15 @@ public class FixedWebView extends WebView
 				// ARGB_8888 bitmap of 1,440,000 bytes, allocated every frame.
 				Bitmap bm = Bitmap.createBitmap(x + getWidth(), y + getHeight(),
 						Bitmap.Config.ARGB_8888);
-				Canvas canvas1 = new Canvas(bm);
-				super.draw(canvas1);
-				drawLeftUp(canvas1);
-				drawRightUp(canvas1);
-				drawLeftDown(canvas1);
-				drawRightDown(canvas1);
+				Canvas bitmapCanvas = new Canvas(bm);
+				super.draw(bitmapCanvas);
+				drawLeftUp(bitmapCanvas);
+				drawRightUp(bitmapCanvas);
+				drawLeftDown(bitmapCanvas);
+				drawRightDown(bitmapCanvas);
 				// Drawn at 0,0 because the incoming canvas is already shifted by the scroll, so
 				// bitmap point (x,y) lands at the view's top-left.
-				canvas.drawBitmap(bm, 0, 0, paint2);
+				canvas.drawBitmap(bm, 0, 0, bitmapPaint);
 				bm.recycle();
 			} catch (OutOfMemoryError e)
 			{
@@ -244,7 +244,7 @@ public class FixedWebView extends WebView
 		path.lineTo(x + mRadius, y);
 		path.arcTo(new RectF(x, y, x + mRadius * 2, y + mRadius * 2), -90, -90);
 		path.close();
-		canvas.drawPath(path, paint1);
+		canvas.drawPath(path, cornerPaint);
 	}
 
 	private void drawLeftDown(Canvas canvas)
@@ -256,7 +256,7 @@ public class FixedWebView extends WebView
 		path.arcTo(new RectF(x, y + getHeight() - mRadius * 2, x + mRadius * 2,
 				y + getHeight()), 90, 90);
 		path.close();
-		canvas.drawPath(path, paint1);
+		canvas.drawPath(path, cornerPaint);
 	}
 
 	private void drawRightDown(Canvas canvas)
@@ -269,7 +269,7 @@ public class FixedWebView extends WebView
 				y + getHeight() - mRadius * 2, x + getWidth(), y + getHeight()),
 				0, 90);
 		path.close();
-		canvas.drawPath(path, paint1);
+		canvas.drawPath(path, cornerPaint);
 	}
 
 	private void drawRightUp(Canvas canvas)
@@ -281,7 +281,7 @@ public class FixedWebView extends WebView
 		path.arcTo(new RectF(x + getWidth() - mRadius * 2, y, x + getWidth(), y
 				+ mRadius * 2), -90, 90);
 		path.close();
-		canvas.drawPath(path, paint1);
+		canvas.drawPath(path, cornerPaint);
 	}
 
 	/**

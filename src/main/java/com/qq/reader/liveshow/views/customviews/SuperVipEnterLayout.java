@@ -59,14 +59,14 @@ public class SuperVipEnterLayout extends RelativeLayout {
         // 1080, left 0 and padding 30 give a 1050 px start offset; before layout it is 0.
         final int itemWidth = getRight() - getLeft() - getPaddingLeft();
         // The banner slides in from past the right edge and stops 12dp from the left.
-        ObjectAnimator ani = ObjectAnimator.ofFloat(mItemView, "translationX", itemWidth, UIUtils.dip2px(
+        ObjectAnimator enterAni = ObjectAnimator.ofFloat(mItemView, "translationX", itemWidth, UIUtils.dip2px(
                 12, mContext));
-        ani.setInterpolator(new LinearInterpolator());
-        ani.setDuration(ENTER_SPEED);
-        ObjectAnimator ani2 = ObjectAnimator.ofFloat(mItemView, "translationX", UIUtils.dip2px(
+        enterAni.setInterpolator(new LinearInterpolator());
+        enterAni.setDuration(ENTER_SPEED);
+        ObjectAnimator exitAni = ObjectAnimator.ofFloat(mItemView, "translationX", UIUtils.dip2px(
                 12, mContext), -itemWidth);
-        ani2.setInterpolator(new LinearInterpolator());
-        ani2.addListener(new AnimatorListenerAdapter() {
+        exitAni.setInterpolator(new LinearInterpolator());
+        exitAni.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mItemView.setVisibility(GONE);
@@ -75,12 +75,12 @@ public class SuperVipEnterLayout extends RelativeLayout {
                 mCallback.onHasPositionFree(mItemView.getData());
             }
         });
-        ani2.setDuration(ENTER_SPEED);
+        exitAni.setDuration(ENTER_SPEED);
         // The exit waits 1000 ms after the entry ends, so each banner stays on screen for about 2
         // seconds in total before sliding out over 500 ms.
-        ani2.setStartDelay(EXIT_SPEED);
+        exitAni.setStartDelay(EXIT_SPEED);
         AnimatorSet set = new AnimatorSet();
-        set.play(ani).before(ani2);
+        set.play(enterAni).before(exitAni);
         set.start();
     }
 
