@@ -1,5 +1,5 @@
 package com.jaltelio.QDReader.webview;
 
 public interface AuthorizeCallback {
-    void onAuthorized(boolean z);
+    void onAuthorized(boolean authorized);
 }

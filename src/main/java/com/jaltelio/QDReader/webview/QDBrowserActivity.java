@@ -245,8 +245,8 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         this.appUpdateHelper = appUpdateHelper;
     }
 
-    public void onLoadingChanged(boolean z) {
-        this.actionPending = z;
+    public void onLoadingChanged(boolean pending) {
+        this.actionPending = pending;
     }
 
     @Override
@@ -342,14 +342,14 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         this.lastContentMargin = 0;
     }
 
-    private void applyViewModeParam(String str) {
-        if (!"0".equals(str) && !"1".equals(str) && !"3".equals(str)) {
+    private void applyViewModeParam(String viewMode) {
+        if (!"0".equals(viewMode) && !"1".equals(viewMode) && !"3".equals(viewMode)) {
             this.fullScreen = false;
             StatusBarUtil.setStatusBarColorWithAlpha(this, getResources().getColor(R.color.colorPrimary), 0);
             applyMargins(0, this.showTop ? this.topBarHeight : 0);
             return;
         }
-        setViewMode(str);
+        setViewMode(viewMode);
     }
 
     public void setRefreshVisible(boolean visible) {
@@ -405,16 +405,16 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private void setViewMode(String str) {
-        boolean z = true;
-        if (!StringUtil.isNumeric(str)) {
+    private void setViewMode(String viewMode) {
+        boolean topBarHidden = true;
+        if (!StringUtil.isNumeric(viewMode)) {
             return;
         }
-        int intValue = Integer.valueOf(str).intValue();
-        if (this.viewMode == intValue) {
+        int mode = Integer.valueOf(viewMode).intValue();
+        if (this.viewMode == mode) {
             return;
         }
-        this.viewMode = intValue;
+        this.viewMode = mode;
         switch (this.viewMode) {
             case 0:
                 this.topBarOverlay = true;
@@ -450,9 +450,9 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 this.topBarOverlay = false;
                 setFullScreen(false);
                 if (this.showTop) {
-                    z = false;
+                    topBarHidden = false;
                 }
-                setTopBarHidden(z);
+                setTopBarHidden(topBarHidden);
                 applyMargins(0, this.showTop ? this.topBarHeight : 0);
                 this.topColorNormal = getResources().getColor(R.color.white);
                 this.currentTextColor = this.topColorNormal;
@@ -462,15 +462,15 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private void setTopBarHidden(boolean z) {
+    private void setTopBarHidden(boolean hidden) {
         if (this.topBar != null) {
-            this.topBar.setVisibility(z ? 8 : 0);
+            this.topBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
-    public void setRightButton(String str, View.OnClickListener onClickListener) {
-        if (!TextUtils.isEmpty(str) && onClickListener != null && this.textButton != null) {
-            this.textButton.setText(str);
+    public void setRightButton(String text, View.OnClickListener onClickListener) {
+        if (!TextUtils.isEmpty(text) && onClickListener != null && this.textButton != null) {
+            this.textButton.setText(text);
             this.textButton.setTextColor(this.currentTextColor);
             if (this.textButton.getVisibility() != View.VISIBLE) {
                 this.textButton.setVisibility(View.VISIBLE);
@@ -486,17 +486,17 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
     }
 
     private boolean updateTagButton() {
-        boolean z = false;
+        boolean shown = false;
         if (this.tagName != null && this.tagUrl != null) {
             this.textButton.setText(this.tagName);
             this.textButton.setTextColor(this.currentTextColor);
             this.textButton.setVisibility(View.VISIBLE);
-            z = true;
+            shown = true;
         } else {
             this.textButton.setVisibility(View.GONE);
         }
         this.textButton.setOnClickListener(this.clickListener);
-        return z;
+        return shown;
     }
 
     public void setMenuCallback(AuthorizeCallback authorizeCallback) {
@@ -729,13 +729,13 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         this.webChromeClient.setUploadCallbackAboveL(null);
     }
 
-    public void finishWithOutSiteResult(String str) {
+    public void finishWithOutSiteResult(String url) {
         try {
-            Map<String, String> parseQueryParams = parseQueryParams(str);
+            Map<String, String> params = parseQueryParams(url);
             Intent intent = new Intent();
-            intent.putExtra("OutSiteId", parseQueryParams.get("OutSiteId"));
-            intent.putExtra("OutSiteToken", parseQueryParams.get("OutSiteToken"));
-            String message = parseQueryParams.get("Message");
+            intent.putExtra("OutSiteId", params.get("OutSiteId"));
+            intent.putExtra("OutSiteToken", params.get("OutSiteToken"));
+            String message = params.get("Message");
             intent.putExtra("Message", message == null ? null : URLDecoder.decode(message));
             setResult(RESULT_OK, intent);
             finish();

@@ -61,27 +61,27 @@ public class RecomBookListAdapter extends HeaderFooterAdapter {
         this.books = list;
     }
 
-    public void setBookListId(long j) {
-        this.bookListId = j;
+    public void setBookListId(long bookListId) {
+        this.bookListId = bookListId;
     }
 
-    private BookListBook getItem(int i) {
+    private BookListBook getItem(int position) {
         // A null or empty list returns null, and the row is left unbound.
         if (this.books == null || this.books.size() <= 0) {
             return null;
         }
-        return this.books.get(i);
+        return this.books.get(position);
     }
 
     @Override
-    protected ViewHolder createContentViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = this.layoutInflater.inflate(R.layout.recom_book_list_item, viewGroup, false);
-        return new BookItemHolder(inflate, this.adapterContext);
+    protected ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+        View itemView = this.layoutInflater.inflate(R.layout.recom_book_list_item, parent, false);
+        return new BookItemHolder(itemView, this.adapterContext);
     }
 
     @Override
-    protected void bindContentViewHolder(ViewHolder viewHolder, int i) {
-        BookListBook book = getItem(i);
+    protected void bindContentViewHolder(ViewHolder viewHolder, int position) {
+        BookListBook book = getItem(position);
         BookItemHolder bookItemHolder = (BookItemHolder) viewHolder;
         if (book != null) {
             // Each holder gets the current list id, so setBookListId must come before binding.
@@ -94,9 +94,9 @@ public class RecomBookListAdapter extends HeaderFooterAdapter {
             GlideLoaderUtil.loadCover(CoverType.BOOK, book.bookId, bookItemHolder.bookImage, R.drawable.defaultcover, R.drawable.defaultcover);
             // The first item gets the 21dp leading margin plus a gap, the last item the 21dp
             // trailing margin, and others only the gap as right padding.
-            if (i == 0) {
+            if (position == 0) {
                 bookItemHolder.rootView.setPadding(DensityUtil.dp2px(21.0f), 0, this.itemWidth, 0);
-            } else if (i == getItemCount() - 1) {
+            } else if (position == getItemCount() - 1) {
                 bookItemHolder.rootView.setPadding(0, 0, DensityUtil.dp2px(21.0f), 0);
             } else {
                 bookItemHolder.rootView.setPadding(0, 0, this.itemWidth, 0);

@@ -46,7 +46,7 @@ public class CustomTextView extends TextView {
     /**
      * 获取自定义TextView在该宽度下所需的高度
      */
-    private float getMaxLineHeight(String str) {
+    private float getMaxLineHeight(String text) {
         float textLineWidth;
         int line;
 
@@ -57,7 +57,7 @@ public class CustomTextView extends TextView {
 
         // The line count comes from the total text width. For example, 950px of text over a 300px
         // line gives ceil(3.17) = 4 lines.
-        line = (int) Math.ceil(this.getPaint().measureText(str) / textLineWidth);
+        line = (int) Math.ceil(this.getPaint().measureText(text) / textLineWidth);
 
         // Each line's height is descent minus ascent, without line spacing extras.
         return (this.getPaint().getFontMetrics().descent - this.getPaint().getFontMetrics().ascent) * line;
