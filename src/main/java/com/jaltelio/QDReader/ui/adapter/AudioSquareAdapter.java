@@ -106,12 +106,12 @@ public class AudioSquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int getItemViewType(int i)
+    public int getItemViewType(int position)
     {
         // Positions outside the list, or no list at all, give type 0.
-        if (items != null && i >= 0 && i < items.size())
+        if (items != null && position >= 0 && position < items.size())
         {
-            SectionInfo current = items.get(i);
+            SectionInfo current = items.get(position);
             return current.getIndex();
         }
         return 0;

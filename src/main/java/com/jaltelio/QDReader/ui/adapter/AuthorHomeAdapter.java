@@ -88,11 +88,11 @@ public class AuthorHomeAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected int getContentViewType(int i) {
+    protected int getContentViewType(int position) {
         int pageIndex = -1;
         // A null list or an index outside 0..size-1 gives -1, which maps to the blank view.
-        if (!(this.items == null || i < 0 || i > this.items.size() - 1)) {
-            pageIndex = this.items.get(i).getPageIndex();
+        if (!(this.items == null || position < 0 || position > this.items.size() - 1)) {
+            pageIndex = this.items.get(position).getPageIndex();
         }
         return pageIndex;
     }

@@ -44,10 +44,10 @@ public class BookListSimpleAdapter extends HeaderFooterAdapter {
         this.items = list;
     }
 
-    private BookList getItem(int i) {
+    private BookList getItem(int position) {
         if (this.items != null) {
             // A null list returns null. An index out of range still throws from List.get.
-            return this.items.get(i);
+            return this.items.get(position);
         }
         return null;
     }

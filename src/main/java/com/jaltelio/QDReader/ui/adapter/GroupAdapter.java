@@ -39,15 +39,15 @@ public class GroupAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return groups.get(i);
+        return groups.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     public List<HongBaoConfig> getGroups()

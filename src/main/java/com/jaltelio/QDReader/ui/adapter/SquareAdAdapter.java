@@ -49,25 +49,25 @@ public class SquareAdAdapter extends HeaderFooterAdapter {
         this.adData = bookListModule;
     }
 
-    private BannerItem getAdItem(int i) {
+    private BannerItem getAdItem(int position) {
         if (this.adData == null || this.adData.banners == null) {
             return null;
         }
-        return this.adData.banners.get(i);
+        return this.adData.banners.get(position);
     }
 
-    public void setItemCounter(int i) {
-        this.itemCounter = i;
+    public void setItemCounter(int count) {
+        this.itemCounter = count;
     }
 
     @Override
-    protected ViewHolder createContentViewHolder(ViewGroup viewGroup, int i) {
+    protected ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         return new AdHolder(this.inflater.inflate(R.layout.recom_booklist_square_ad, null), this.activity);
     }
 
     @Override
-    protected void bindContentViewHolder(ViewHolder viewHolder, int i) {
-        BannerItem adItem = getAdItem(i);
+    protected void bindContentViewHolder(ViewHolder viewHolder, int position) {
+        BannerItem adItem = getAdItem(position);
         AdHolder adHolder = (AdHolder) viewHolder;
         if (adItem == null) {
             adHolder.adLayout.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class SquareAdAdapter extends HeaderFooterAdapter {
             // Even count: left of a pair (5dp left, 1dp right). Odd count: right of a pair (3dp
             // left, 5dp right). Parity follows the position, offset by the value given to
             // setItemCounter.
-            if ((this.itemCounter + i) % 2 == 0) {
+            if ((this.itemCounter + position) % 2 == 0) {
                 adHolder.adImage.setPadding(DensityUtil.dp2px(5.0f), 0, DensityUtil.dp2px(1.0f), 0);
             } else {
                 adHolder.adImage.setPadding(DensityUtil.dp2px(3.0f), 0, DensityUtil.dp2px(5.0f), 0);

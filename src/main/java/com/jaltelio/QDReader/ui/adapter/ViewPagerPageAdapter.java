@@ -74,10 +74,10 @@ public class ViewPagerPageAdapter extends android.support.v4.view.PagerAdapter
 		((ViewPager) container).removeView((View) object);
 	}
 
-	public View getPageView(int i)
+	public View getPageView(int position)
 	{
 		// Returns null for a null page list or for an index outside 0 to size minus one.
-		return (pages != null && i > -1 && i < pages.size()) ? pages.get(i) : null;
+		return (pages != null && position > -1 && position < pages.size()) ? pages.get(position) : null;
 	}
 	  
 	@Override
