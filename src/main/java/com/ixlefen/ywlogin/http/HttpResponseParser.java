@@ -78,8 +78,7 @@ public class HttpResponseParser {
 			// Only network responses sync the clock, because a cached Date header is stale.
 			syncServerTime(response);
 		}
-		HttpResult result = new HttpResult(response.isSuccessful(), response.code(), queryFromCache, responseBody, 0L);
-		return result;
+		return new HttpResult(response.isSuccessful(), response.code(), queryFromCache, responseBody, 0L);
 	}
 	/**
 	 * The "data" of a server answer as text (a nested object as its JSON), or null when the

@@ -50,8 +50,7 @@ public class AudioListAdapter extends HeaderFooterAdapter {
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(context).inflate(
                 R.layout.view_audio_item_book_list, null);
-        BaseViewHolder holder = new BaseViewHolder(this, convertView);
-        return holder;
+        return new BaseViewHolder(this, convertView);
     }
 
     @Override

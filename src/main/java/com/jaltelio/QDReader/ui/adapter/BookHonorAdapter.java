@@ -58,15 +58,13 @@ public class BookHonorAdapter extends HeaderFooterAdapter {
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
         View itemView = this.inflater.inflate(R.layout.item_bookhonor_special,null);
-        RecyclerView.ViewHolder holder = new SpecialHonorViewHolder(itemView);
-        return holder;
+        return new SpecialHonorViewHolder(itemView);
     }
 
     @Override
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View itemView = this.inflater.inflate(R.layout.item_bookhonor_common,null);
-        RecyclerView.ViewHolder holder = new CommonHonorViewHolder(itemView);
-        return holder;
+        return new CommonHonorViewHolder(itemView);
     }
 
     @Override

@@ -77,15 +77,13 @@ public class BookListAdapter extends HeaderFooterAdapter {
 	@Override
 	protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
 		View itemView = this.inflater.inflate(R.layout.book_store_category_detail_head,null);
-		RecyclerView.ViewHolder holder = new RecomBookViewHolder(itemView);
-		return holder;
+		return new RecomBookViewHolder(itemView);
 	}
 
 	@Override
 	protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
 		View itemView = this.inflater.inflate(R.layout.book_list_item,null);
-		RecyclerView.ViewHolder holder = new BookListViewHolder(itemView, showExtras, source);
-		return holder;
+		return new BookListViewHolder(itemView, showExtras, source);
 	}
 
 	@Override

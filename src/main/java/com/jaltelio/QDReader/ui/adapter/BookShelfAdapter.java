@@ -387,8 +387,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
         AudioPlayingHeaderView bookshelfHeader = new AudioPlayingHeaderView(context);
-        ItemViewHolder holder = new ItemViewHolder(bookshelfHeader);
-        return holder;
+        return new ItemViewHolder(bookshelfHeader);
     }
 
     @Override

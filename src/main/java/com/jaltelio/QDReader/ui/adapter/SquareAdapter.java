@@ -141,8 +141,7 @@ public class SquareAdapter extends HeaderFooterAdapter {
     protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent,
                                          int viewType) {
         View view = inflater.inflate(R.layout.recom_book_list_square_item_view, null);
-        RecomBookListHolder holder = new RecomBookListHolder(ctx, view);
-        return holder;
+        return new RecomBookListHolder(ctx, view);
     }
 
     protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent,

@@ -67,8 +67,7 @@ public class WallOfferAdapter extends HeaderFooterAdapter implements View.OnClic
 	protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
 	{
 		View convertView = inflater.inflate(R.layout.walloffer_game_list_item, null);
-		WallOfferViewHolder holder = new WallOfferViewHolder(this, convertView);
-		return holder;
+		return new WallOfferViewHolder(this, convertView);
 	}
 
 	@Override
