@@ -129,12 +129,12 @@ public class NewUserTrainingBroadcastReceiver extends BroadcastReceiver
                     }
                     NotificationManager nm = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-                    Intent intent1 = new Intent(context, MainGroupActivity.class);
-                    intent1.setData(Uri.parse("QDReader://Bookshelf"));
+                    Intent bookshelfIntent = new Intent(context, MainGroupActivity.class);
+                    bookshelfIntent.setData(Uri.parse("QDReader://Bookshelf"));
                     // Needed to start an activity from a receiver context.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    bookshelfIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent contentIntent = PendingIntent.getActivity(context,
-                            0, intent1, 0);
+                            0, bookshelfIntent, 0);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(
                             AppHolder.getApplication());
                     builder.setContentTitle(context.getString(R.string.youchangdujihuiweilingqu))
