@@ -33,13 +33,13 @@ public class YwLoginSdk {
 		LoginRequest.getInstance().loginWithValidateCode(token, type, null, null, loginCallback);
 	}
 
-	public static void loginBySmsCode(String token, String type, String code, LoginCallback loginCallback) {
-		LoginRequest.getInstance().loginBySmsCode(token, type, code, loginCallback);
+	public static void loginBySmsCode(String phoneKey, String phoneCode, String phone, LoginCallback loginCallback) {
+		LoginRequest.getInstance().loginBySmsCode(phoneKey, phoneCode, phone, loginCallback);
 	}
 
-	public static void loginWithValidateCode(String token, String type, String code, String text2,
+	public static void loginWithValidateCode(String account, String password, String sessionKey, String code,
 			LoginCallback loginCallback) {
-		LoginRequest.getInstance().loginWithValidateCode(token, type, code, text2, loginCallback);
+		LoginRequest.getInstance().loginWithValidateCode(account, password, sessionKey, code, loginCallback);
 	}
 
 	/**

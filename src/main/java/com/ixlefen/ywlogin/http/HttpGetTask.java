@@ -35,7 +35,7 @@ public class HttpGetTask implements Runnable, RequestTask {
 			// thread.
 			listener.onStart();
 		}
-		HttpResult result = this.execute3(url);
+		HttpResult result = this.execute(url);
 		if (listener != null) {
 			if (result.isSuccess()) {
 				listener.onSuccess(result);
@@ -49,7 +49,7 @@ public class HttpGetTask implements Runnable, RequestTask {
 	 * Blocks until the response arrives. IOExceptions map to specific codes, and anything else
 	 * maps to -20001.
 	 */
-	public HttpResult execute3(String url) {
+	public HttpResult execute(String url) {
 
 		HttpResult result = null;
 		Request.Builder builder = new Request.Builder();

@@ -53,7 +53,7 @@ public class HttpManager implements HttpRequester{
 
 		// Runs synchronously on the caller's thread, which must not be the main thread.
 		HttpGetTask task = new HttpGetTask(url);
-		return task.execute3(url);
+		return task.execute(url);
 
 	}
 
@@ -67,7 +67,7 @@ public class HttpManager implements HttpRequester{
 	@Override
 	public HttpResult post(String url, ContentValues values) {
 		HttpPostTask task = new HttpPostTask();
-		return task.execute4(url, values);
+		return task.execute(url, values);
 	}
 	
 	/**

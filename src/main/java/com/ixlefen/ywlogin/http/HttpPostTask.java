@@ -50,7 +50,7 @@ public class HttpPostTask implements Runnable, RequestTask {
 			listener.onStart();
 		}
 		HttpResult result = null;
-		result = this.execute4(url, values);
+		result = this.execute(url, values);
 		if (listener != null) {
 			if (result.isSuccess()) {
 				listener.onSuccess(result);
@@ -68,7 +68,7 @@ public class HttpPostTask implements Runnable, RequestTask {
 	 * @param values the values
 	 * @return the result
 	 */
-	public HttpResult execute4(String url, ContentValues values) {
+	public HttpResult execute(String url, ContentValues values) {
 		// A null values map sends an empty form body.
 		FormBody.Builder b = new FormBody.Builder();
 		if (values != null) {
