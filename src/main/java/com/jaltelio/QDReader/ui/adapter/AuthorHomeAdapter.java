@@ -98,13 +98,13 @@ public class AuthorHomeAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected void bindContentViewHolder(ViewHolder viewHolder, int i) {
-        // The item at i must be of the class that matches its page index. For example, index 10
-        // must hold a CommentList, or the cast below throws ClassCastException. Null items are not
-        // bound.
-        BaseResult baseResult = this.items.get(i);
+    protected void bindContentViewHolder(ViewHolder viewHolder, int position) {
+        // The item at position must be of the class that matches its page index. For example,
+        // index 10 must hold a CommentList, or the cast below throws ClassCastException. Null items
+        // are not bound.
+        BaseResult baseResult = this.items.get(position);
         if (baseResult != null) {
-            switch (getContentViewType(i)) {
+            switch (getContentViewType(position)) {
                 case 8:
                     UserProfile userProfile = (UserProfile) baseResult;
                     AuthorInfoHolder2 authorInfoHolder2 = (AuthorInfoHolder2) viewHolder;

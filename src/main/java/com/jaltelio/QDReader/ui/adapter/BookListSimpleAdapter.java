@@ -58,13 +58,13 @@ public class BookListSimpleAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    protected ViewHolder createContentViewHolder(ViewGroup viewGroup, int i) {
-        return new RecomBookListViewHolder(this.layoutInflater.inflate(R.layout.recom_book_list_simple_layout, viewGroup, false), this.adapterContext);
+    protected ViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+        return new RecomBookListViewHolder(this.layoutInflater.inflate(R.layout.recom_book_list_simple_layout, parent, false), this.adapterContext);
     }
 
     @Override
-    protected void bindContentViewHolder(ViewHolder viewHolder, int i) {
-        BookList bookList = getItem(i);
+    protected void bindContentViewHolder(ViewHolder viewHolder, int position) {
+        BookList bookList = getItem(position);
         if (bookList != null) {
             RecomBookListViewHolder recomBookListViewHolder = (RecomBookListViewHolder) viewHolder;
             GlideLoaderUtil.loadImage(recomBookListViewHolder.creatorImage, bookList.authorHeadImg, R.drawable.statue, R.drawable.statue);

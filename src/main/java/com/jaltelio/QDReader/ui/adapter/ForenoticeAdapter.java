@@ -26,23 +26,23 @@ public class ForenoticeAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        BookZoneItem item = items.get(i);
+        BookZoneItem item = items.get(position);
         if (item != null)
         {
             GodBookHolder godbookholder = (GodBookHolder)viewHolder;
             // Callback and position are set on every bind because a recycled holder may now stand
             // for another row; onRemindSet relies on that position.
             godbookholder.setCallback(this);
-            godbookholder.setPosition(i);
+            godbookholder.setPosition(position);
             godbookholder.setItem(item);
             godbookholder.bindData();
         }
     }
 
     @Override
-    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.god_forenotice_item_view, null);
         return new GodBookHolder(view);

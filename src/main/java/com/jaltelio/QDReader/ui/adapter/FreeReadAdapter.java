@@ -47,9 +47,9 @@ public class FreeReadAdapter extends HeaderFooterAdapter
     private RefreshListener listener;
 
     @Override
-    protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        BookInfo6 item = items.get(i);
+        BookInfo6 item = items.get(position);
         if (item != null)
         {
             ((BookAwardViewHolder)viewHolder).bind(header, item, listener);
@@ -61,20 +61,20 @@ public class FreeReadAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        ((FreeTicketViewHolder)viewHolder).bind(header, i);
+        ((FreeTicketViewHolder)viewHolder).bind(header, position);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.item_free_read, null);
         return new BookAwardViewHolder(view);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.item_free_read_header_view, null);
         return new FreeTicketViewHolder(view);

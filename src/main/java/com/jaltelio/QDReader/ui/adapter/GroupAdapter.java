@@ -56,9 +56,9 @@ public class GroupAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
-        HongBaoConfig group = groups.get(i);
+        HongBaoConfig group = groups.get(position);
         String s = group.getLabel();
         GroupViewHolder holder;
         // convertView reuse: views are looked up once, stored in the tag and read back on later

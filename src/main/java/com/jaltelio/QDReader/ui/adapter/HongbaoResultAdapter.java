@@ -98,7 +98,7 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         HongbaoResultHeadHolder holder = (HongbaoResultHeadHolder)viewHolder;
         if (header != null)
@@ -179,16 +179,16 @@ public class HongbaoResultAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
     {
-        View view = inflater.inflate(R.layout.item_hongbao_result, viewgroup, false);
+        View view = inflater.inflate(R.layout.item_hongbao_result, parent, false);
         return new HongbaoResultHolder(this, view);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType)
     {
-        View view = inflater.inflate(R.layout.item_hongbao_result_head, viewgroup, false);
+        View view = inflater.inflate(R.layout.item_hongbao_result_head, parent, false);
         return new HongbaoResultHeadHolder(this, view);
     }
 

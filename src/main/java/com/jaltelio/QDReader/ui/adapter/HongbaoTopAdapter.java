@@ -27,9 +27,9 @@ public class HongbaoTopAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        final TopBook book = books.get(i);
+        final TopBook book = books.get(position);
         HongbaoTopHolder holder = (HongbaoTopHolder)viewHolder;
         if (book != null)
         {
@@ -92,9 +92,9 @@ public class HongbaoTopAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
     {
-        View view = inflater.inflate(R.layout.item_hongbao_book_top, viewgroup, false);
+        View view = inflater.inflate(R.layout.item_hongbao_book_top, parent, false);
         return new HongbaoTopHolder(this, view);
     }
 

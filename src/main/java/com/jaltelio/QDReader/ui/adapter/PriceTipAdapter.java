@@ -62,8 +62,8 @@ public class PriceTipAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createTipViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createTipViewHolder(parent, viewType);
     }
 
     public ListCountHolder createTipViewHolder(ViewGroup parent, int viewType) {
