@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
   * 分类书单排序面板。
  */
-public class CategorySortPanel2 extends BasePopup2 {
+public class CategorySortPanel2 extends BaseDialogPopup {
 	View rootView;
 	ListView sortList;
 	/**

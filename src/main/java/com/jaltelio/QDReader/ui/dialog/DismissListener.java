@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.android.internal.util.Predicate;
 
 /**
- * Registered on BasePopup2 through setListener (override onDismiss), and the cancel button of
+ * Registered on BaseDialogPopup through setListener (override onDismiss), and the cancel button of
  * BatchOrderDialog's download prompt (built with its owner).
  */
 public class DismissListener  implements DialogInterface.OnClickListener {

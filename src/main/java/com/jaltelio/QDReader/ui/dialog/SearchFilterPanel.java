@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 分类筛选面板
  */
-public class SearchFilterPanel extends BasePopup2 implements View.OnClickListener {
+public class SearchFilterPanel extends BaseDialogPopup implements View.OnClickListener {
 	private ListView categoryList;
 	private ExpandableListView contentList;
 	private RelativeLayout containerLayout;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Wraps an AlertDialogBuilder; the content view is built on first show and updated on later shows.
  */
-public abstract class BasePopup2 {
+public abstract class BaseDialogPopup {
 
      protected JSONObject data;
 
@@ -40,7 +40,7 @@ public abstract class BasePopup2 {
      /**
       * create the dialog
       */
-     public BasePopup2(Context context) {
+     public BaseDialogPopup(Context context) {
          // The context must be a BaseActivity, or this cast throws ClassCastException.
          activity = (BaseActivity) context;
          inflater  = LayoutInflater.from(context);
