@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 public class CategorySortAdapter2 extends BaseAdapter{
 	
-	final CategorySortPanel2 panel;
+	final SearchSortPanel panel;
 
-	public CategorySortAdapter2(CategorySortPanel2 categorysortpanel2){
+	public CategorySortAdapter2(SearchSortPanel panel){
 		super();
-		panel = categorysortpanel2;
+		this.panel = panel;
 	}
 	@Override
 	public int getCount() {

@@ -14,10 +14,10 @@ class SortItemViewHolder {
 	public View selectorView;
 	public View lineView;
 	
-	final CategorySortPanel2 panel;
+	final SearchSortPanel panel;
 	
-	SortItemViewHolder(CategorySortPanel2 categorysortpanel2){
+	SortItemViewHolder(SearchSortPanel panel){
 		super();
-		panel = categorysortpanel2;
+		this.panel = panel;
 	}
 }

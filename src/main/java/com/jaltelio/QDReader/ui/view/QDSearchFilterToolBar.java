@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
-import com.jaltelio.QDReader.ui.dialog.CategorySortPanel2;
+import com.jaltelio.QDReader.ui.dialog.SearchSortPanel;
 import com.jaltelio.QDReader.ui.dialog.DismissListener;
 import com.jaltelio.QDReader.ui.dialog.SearchFilterPanel;
 
@@ -35,7 +35,7 @@ public class QDSearchFilterToolBar extends LinearLayout implements View.OnClickL
     TextView filterText;
     ImageView filterIcon;
     SearchFilterPanel channelFilter;
-    CategorySortPanel2 orderFilter;
+    SearchSortPanel orderFilter;
     SearchChangeListener onChangedListener;
     private String keyWord;
     int clickCount = 0;
@@ -75,7 +75,7 @@ public class QDSearchFilterToolBar extends LinearLayout implements View.OnClickL
         filterIcon = (ImageView) findViewById(R.id.search_result_filter_icon);
 
         channelFilter = new SearchFilterPanel(activity);
-        orderFilter = new CategorySortPanel2(activity);
+        orderFilter = new SearchSortPanel(activity);
         // Both panels share one dismiss listener, so closing either one re-reads both panels'
         // parameters.
         channelFilter.setListener(filterListener);

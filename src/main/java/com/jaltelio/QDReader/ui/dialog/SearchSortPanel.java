@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
   * 分类书单排序面板。
  */
-public class CategorySortPanel2 extends BaseDialogPopup {
+public class SearchSortPanel extends BaseDialogPopup {
 	View rootView;
 	ListView sortList;
 	/**
@@ -37,7 +37,7 @@ public class CategorySortPanel2 extends BaseDialogPopup {
 	 */
 	String selectedValue = "-1";
 
-	public CategorySortPanel2(Context context) {
+	public SearchSortPanel(Context context) {
 		super(context);
 		// The context must be a BaseActivity. Any other context fails this cast.
 		activity2 = (BaseActivity) context;
