@@ -30,7 +30,7 @@ public class SearchSortPanel extends BaseDialogPopup {
 	/**
 	 * 列表数据与作品列表界面的显示适配。
 	 */
-	CategorySortAdapter2 sortAdapter;
+	SearchSortAdapter sortAdapter;
 
 	/**
 	 * 选中的排序项Id。
@@ -124,7 +124,7 @@ public class SearchSortPanel extends BaseDialogPopup {
 		sortList = (ListView) rootView
 				.findViewById(R.id.bookstore_category_sort);
 
-		sortAdapter = new CategorySortAdapter2(this);
+		sortAdapter = new SearchSortAdapter(this);
 		sortList.setAdapter(sortAdapter);
 		sortList.setDividerHeight(0);
 

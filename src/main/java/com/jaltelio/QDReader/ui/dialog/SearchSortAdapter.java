@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * 分类书单排序列表对应的适配器
  */
-public class CategorySortAdapter2 extends BaseAdapter{
+public class SearchSortAdapter extends BaseAdapter{
 	
 	final SearchSortPanel panel;
 
-	public CategorySortAdapter2(SearchSortPanel panel){
+	public SearchSortAdapter(SearchSortPanel panel){
 		super();
 		this.panel = panel;
 	}
