@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
-import com.jaltelio.QDReader.ui.dialog.DismissListener2;
+import com.jaltelio.QDReader.ui.dialog.ShareDismissListener;
 import com.jaltelio.QDReader.ui.dialog.ShareDialog;
 
 public class ShareDialogHelper {
@@ -26,7 +26,7 @@ public class ShareDialogHelper {
     /**
      * Same as the detailed call with no quoted text, so the reference block is hidden.
      */
-    public static void showChapterCommentShare(Activity activity, long bookId, long chapterId, String bookName, String chapterName, String authorName, String bookCoverImageUrl, String shareText, String nickName, String userIconUrl, long reviewId, String title, DismissListener2 listener) {
+    public static void showChapterCommentShare(Activity activity, long bookId, long chapterId, String bookName, String chapterName, String authorName, String bookCoverImageUrl, String shareText, String nickName, String userIconUrl, long reviewId, String title, ShareDismissListener listener) {
         showChapterCommentShareDetailed(activity, bookId, chapterId, bookName, chapterName, authorName, bookCoverImageUrl, shareText, nickName, userIconUrl, null, reviewId, title, listener);
     }
 
@@ -44,7 +44,7 @@ public class ShareDialogHelper {
             String textReference,
             final long reviewId,
             final String title,
-            final DismissListener2 listener) {
+            final ShareDismissListener listener) {
         // Falls back to the signed-in user's name and icon only when nickName is empty. In that
         // case any given userIconUrl is replaced too.
         if (StringUtil.isEmpty(nickName)) {

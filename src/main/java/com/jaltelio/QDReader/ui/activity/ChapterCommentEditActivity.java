@@ -35,7 +35,7 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.helper.ShareDialogHelper;
 import com.jaltelio.QDReader.readerengine.entity.qd.ParagraphItem;
-import com.jaltelio.QDReader.ui.dialog.DismissListener2;
+import com.jaltelio.QDReader.ui.dialog.ShareDismissListener;
 import com.jaltelio.QDReader.ui.widget.QDEmojiView;
 
 import org.json.JSONObject;
@@ -403,7 +403,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         // comment id 0.
                         final long commentId = json.optLong("Data");
                         ShareDialogHelper.showChapterCommentShareDetailed(ChapterCommentEditActivity.this, bookId,
-                                chapterId, bookName, chapterName, authorName, bookUrl,content, null, null,referenceText,commentId, tip, new DismissListener2() {
+                                chapterId, bookName, chapterName, authorName, bookUrl,content, null, null,referenceText,commentId, tip, new ShareDismissListener() {
                                     @Override
                                     public void onDismissed() {
                                         Logger.d(ChapterCommentEditActivity.class.getName(), "onCancel");
@@ -497,7 +497,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                             final String tip =  getString(R.string.fabiao_chenggong);
                             ShareDialogHelper.showChapterCommentShareDetailed(ChapterCommentEditActivity.this,
                                     bookId, chapterId, bookName, chapterName, authorName, bookUrl, content, null,
-                                    null,referenceText,commentId, tip, new DismissListener2() {
+                                    null,referenceText,commentId, tip, new ShareDismissListener() {
                                         @Override
                                         public void onDismissed() {
                                             Logger.d(ChapterCommentEditActivity.class.getName(), "onCancel");
@@ -584,7 +584,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                         final String tip =  getString(R.string.fabiao_chenggong);
                         ShareDialogHelper.showChapterCommentShareDetailed(ChapterCommentEditActivity.this,
                                 bookId, chapterId, bookName, chapterName, authorName, bookUrl, commentContent,
-                                null, null,referenceText,commentId, tip, new DismissListener2() {
+                                null, null,referenceText,commentId, tip, new ShareDismissListener() {
                                     @Override
                                     public void onDismissed() {
                                         Logger.d(ChapterCommentEditActivity.class.getName(), "onCancel");

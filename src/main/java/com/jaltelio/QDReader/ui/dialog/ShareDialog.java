@@ -70,7 +70,7 @@ public class ShareDialog implements View.OnClickListener {
 
     private ShareOptionAdapter adapter;
 
-    DismissListener2 dismissListener;
+    ShareDismissListener dismissListener;
 
     private boolean qqOnly;
 
@@ -116,7 +116,7 @@ public class ShareDialog implements View.OnClickListener {
 
     }
 
-    public ShareDialog(Context context, ShareItem shareItem, boolean needLogin, DismissListener2 dismissListener) {
+    public ShareDialog(Context context, ShareItem shareItem, boolean needLogin, ShareDismissListener dismissListener) {
         this(context, shareItem, needLogin);
         this.dismissListener = dismissListener;
     }

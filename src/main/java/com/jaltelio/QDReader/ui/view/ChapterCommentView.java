@@ -37,7 +37,7 @@ import com.jaltelio.QDReader.ui.activity.ChapterCommentEditActivity;
 import com.jaltelio.QDReader.ui.adapter.ChapterCommentAdapter;
 import com.jaltelio.QDReader.ui.dialog.ActionMenuDialog;
 import com.jaltelio.QDReader.ui.dialog.ActionSelectListener;
-import com.jaltelio.QDReader.ui.dialog.DismissListener2;
+import com.jaltelio.QDReader.ui.dialog.ShareDismissListener;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 
 import java.util.ArrayList;
@@ -683,7 +683,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                         bookReview.getReferContent(),
                         bookReview.getReviewId(),
                         null,
-                        new DismissListener2() {
+                        new ShareDismissListener() {
                             @Override
                             public void onDismissed() {
 

@@ -51,7 +51,7 @@ import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
 import com.jaltelio.QDReader.ui.adapter.ParagraphCommentAdapter;
 import com.jaltelio.QDReader.ui.dialog.ActionMenuDialog;
 import com.jaltelio.QDReader.ui.dialog.ActionSelectListener;
-import com.jaltelio.QDReader.ui.dialog.DismissListener2;
+import com.jaltelio.QDReader.ui.dialog.ShareDismissListener;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 
 import java.util.ArrayList;
@@ -704,7 +704,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20162012, String.valueOf(0)));
         ShareDialogHelper.showChapterCommentShareDetailed(activity, bookId2, chapterId2, bookName, chapterName, authorName, bookUrl,
                 comment.getContent(), comment.getUserName(), comment.getUserHeadIcon(),
-                referenceText, comment.getCommentId(), null, new DismissListener2() {
+                referenceText, comment.getCommentId(), null, new ShareDismissListener() {
                     @Override
                     public void onDismissed() {
                     }

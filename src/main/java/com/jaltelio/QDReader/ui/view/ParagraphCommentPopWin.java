@@ -38,7 +38,7 @@ import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.adapter.ParagraphCommentAdapter;
 import com.jaltelio.QDReader.ui.dialog.ActionMenuDialog;
 import com.jaltelio.QDReader.ui.dialog.ActionSelectListener;
-import com.jaltelio.QDReader.ui.dialog.DismissListener2;
+import com.jaltelio.QDReader.ui.dialog.ShareDismissListener;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 
 import java.util.ArrayList;
@@ -443,7 +443,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
 
         ShareDialogHelper.showChapterCommentShareDetailed((Activity) context33, bookId3, chapterId3, bookName, chapterName, authorName, bookUrl
                 , comment.getContent(), comment.getUserName(), comment.getUserHeadIcon()
-                , comment.getRefferContent(), comment.getCommentId(), null, new DismissListener2() {
+                , comment.getRefferContent(), comment.getCommentId(), null, new ShareDismissListener() {
 
                     @Override
                     public void onDismissed() {

@@ -3,6 +3,6 @@ package com.jaltelio.QDReader.ui.dialog;
 /**
  * Callback run each time the share dialog is dismissed, for any reason.
  */
-public interface DismissListener2 {
+public interface ShareDismissListener {
     public void onDismissed();
 }
