@@ -16,10 +16,10 @@ import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.helper.AppUtils;
 import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
-import com.jaltelio.QDReader.ui.dialog.ShareDialog2;
+import com.jaltelio.QDReader.ui.dialog.ShareGridDialog;
 
 /**
- * Static entry points that fill a ShareItem and show it in ShareDialog2.
+ * Static entry points that fill a ShareItem and show it in ShareGridDialog.
  */
 public class ShareHelper {
     /**
@@ -75,7 +75,7 @@ public class ShareHelper {
         item.BookId = bookId;
         item.ShareType = 0;
         item.shareOption = shareOption;
-        ShareDialog2 shareDialog = new ShareDialog2(activity, item, true);
+        ShareGridDialog shareDialog = new ShareGridDialog(activity, item, true);
         shareDialog.show();
         // On dismiss, full screen is reapplied only inside QDReaderActivity, when the user setting
         // is 1 and ScreenUtil does not block it.
@@ -176,7 +176,7 @@ public class ShareHelper {
         item.ImageUrl = imageUrl;
         item.ShareType = shareType;
         item.shareOption = shareOption;
-        ShareDialog2 shareDialog = new ShareDialog2(activity, item, isShowAll);
+        ShareGridDialog shareDialog = new ShareGridDialog(activity, item, isShowAll);
 
         shareDialog.show();
 
@@ -215,7 +215,7 @@ public class ShareHelper {
         item.shareOption = shareOption;
         item.appHandleResult = !skipHandleResult;
 
-        ShareDialog2 shareDialog = new ShareDialog2(activity, item, true);
+        ShareGridDialog shareDialog = new ShareGridDialog(activity, item, true);
         shareDialog.show();
 
     }

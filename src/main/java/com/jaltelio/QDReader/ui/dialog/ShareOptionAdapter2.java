@@ -16,9 +16,9 @@ import com.jaltelio.QDReader.helper.PackageChecker;
  */
 public class ShareOptionAdapter2 extends BaseAdapter {
 	private final String[] options;
-	final ShareDialog2 shareDialog;
+	final ShareGridDialog shareDialog;
 
-	public ShareOptionAdapter2(ShareDialog2 parent, String[] options) {
+	public ShareOptionAdapter2(ShareGridDialog parent, String[] options) {
 		this.shareDialog = parent;
 		this.options = options;
 	}
@@ -104,7 +104,7 @@ public class ShareOptionAdapter2 extends BaseAdapter {
 			convertView.setVisibility(View.GONE);
 			break;
 		}
-		// ShareDialog2.onClick reads this tag back as an Integer.
+		// ShareGridDialog.onClick reads this tag back as an Integer.
 		holder.icon.setTag(type);
 		holder.icon.setOnClickListener(shareDialog);// 点击事件
 		return convertView;

@@ -9,10 +9,10 @@ import android.widget.TextView;
 public class ShareOptionHolder2 {
 	public ImageView icon;
 	public TextView text;
-	final ShareDialog2 dialog;
+	final ShareGridDialog dialog;
 
-	public ShareOptionHolder2(ShareDialog2 dialog2) {
+	public ShareOptionHolder2(ShareGridDialog dialog) {
 		super();
-		this.dialog = dialog2;
+		this.dialog = dialog;
 	}
 }

@@ -38,7 +38,7 @@ import java.net.URLEncoder;
  * installed. Book shares (ShareType 0) then fetch their text from the server; every other share
  * type goes straight to ShareActivity.
  */
-public class ShareDialog2 implements View.OnClickListener {
+public class ShareGridDialog implements View.OnClickListener {
 
 	private final String wechatPackage = "com.tencent.mm";
 	private final String qqPackage = "com.tencent.mobileqq";
@@ -58,9 +58,9 @@ public class ShareDialog2 implements View.OnClickListener {
 	 * The context must be a BaseActivity or the cast throws. Login is only started, not awaited,
 	 * so construction continues either way.
 	 */
-	public ShareDialog2(Context context, ShareItem ShareItem, boolean needLogin) {
+	public ShareGridDialog(Context context, ShareItem shareItem, boolean needLogin) {
 		this.activity = (BaseActivity) context;
-		this.shareItem = ShareItem;
+		this.shareItem = shareItem;
 		if (!activity.isLoggedIn() && needLogin) {
 			activity.startLoginActivity();
 		}
@@ -229,7 +229,7 @@ public class ShareDialog2 implements View.OnClickListener {
 				String shareContentUrl = Urls.getShareLinkUrl(0, ShareHelper.shareBookId, 0, 0,
 						QDUserManager.getInstance().getUserId(), null, null);
 
-				ShareItem ShareItem = new ShareItem();
+				ShareItem bookShareItem = new ShareItem();
 				// WeChat targets open the callreader page. The real link is URL-encoded into its
 				// furl parameter. If UTF-8 encoding fails, the plain link is used.
 				if (type == 1 || type == 2) {
@@ -237,28 +237,28 @@ public class ShareDialog2 implements View.OnClickListener {
 						String encodeContentUrl = URLEncoder.encode(shareContentUrl, "UTF-8");
 						String callQDReaderParams = "?tdcid=2&bookid=" + ShareHelper.shareBookId + "&furl="
 								+ encodeContentUrl;
-						ShareItem.Url = "http://pages.reader.example/pages/share/callreader/index.htm" + callQDReaderParams;
+						bookShareItem.Url = "http://pages.reader.example/pages/share/callreader/index.htm" + callQDReaderParams;
 					} catch (UnsupportedEncodingException e) {
 						Logger.exception(e);
-						ShareItem.Url = shareContentUrl;
+						bookShareItem.Url = shareContentUrl;
 					}
 				} else {
-					ShareItem.Url = shareContentUrl;
+					bookShareItem.Url = shareContentUrl;
 				}
 
-				ShareItem.Title = sharetitle;
+				bookShareItem.Title = sharetitle;
 				if (type == 5) {
-					ShareItem.Description = ":";// 新浪微博的描述固定为分隔符
+					bookShareItem.Description = ":";// 新浪微博的描述固定为分隔符
 				} else {
-					ShareItem.Description = bookDesc;
+					bookShareItem.Description = bookDesc;
 				}
-				ShareItem.ImageUrl = shareImgUrl;
-				ShareItem.ShareType = 0;
-				ShareItem.BookId = ShareHelper.shareBookId;
+				bookShareItem.ImageUrl = shareImgUrl;
+				bookShareItem.ShareType = 0;
+				bookShareItem.BookId = ShareHelper.shareBookId;
 
 				Intent intent = new Intent();
-				ShareItem.ShareTarget = type;
-				intent.putExtra("ShareItem", ShareItem);
+				bookShareItem.ShareTarget = type;
+				intent.putExtra("ShareItem", bookShareItem);
 				intent.setClass(activity, ShareActivity.class);
 				activity.startActivity(intent);
 				if (dialog != null)
