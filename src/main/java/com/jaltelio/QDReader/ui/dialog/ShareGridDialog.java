@@ -52,7 +52,7 @@ public class ShareGridDialog implements View.OnClickListener {
 	private boolean useFixedOptions;
 	private View contentView;
 	private QDGridView shareGrid;
-	private ShareOptionAdapter2 adapter;
+	private ShareGridOptionAdapter adapter;
 
 	/**
 	 * The context must be a BaseActivity or the cast throws. Login is only started, not awaited,
@@ -78,9 +78,9 @@ public class ShareGridDialog implements View.OnClickListener {
 		shareGrid = (QDGridView) contentView.findViewById(R.id.shareContainer);
 		// In fixed mode only option "3" is shown, and shareItem.shareOption is ignored.
 		if (useFixedOptions) {
-			adapter = new ShareOptionAdapter2(this, "3".split(","));
+			adapter = new ShareGridOptionAdapter(this, "3".split(","));
 		} else {
-			adapter = new ShareOptionAdapter2(this, this.shareItem.shareOption.split(","));
+			adapter = new ShareGridOptionAdapter(this, this.shareItem.shareOption.split(","));
 		}
 		shareGrid.setAdapter(adapter);
 		dialog.setCustomView(contentView).show();

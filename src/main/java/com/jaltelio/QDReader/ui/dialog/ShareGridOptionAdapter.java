@@ -14,11 +14,11 @@ import com.jaltelio.QDReader.helper.PackageChecker;
  * Adapter over option type strings. Each cell's icon carries its type as a tag and uses the dialog
  * as its click listener.
  */
-public class ShareOptionAdapter2 extends BaseAdapter {
+public class ShareGridOptionAdapter extends BaseAdapter {
 	private final String[] options;
 	final ShareGridDialog shareDialog;
 
-	public ShareOptionAdapter2(ShareGridDialog parent, String[] options) {
+	public ShareGridOptionAdapter(ShareGridDialog parent, String[] options) {
 		this.shareDialog = parent;
 		this.options = options;
 	}
