@@ -45,16 +45,16 @@ public class ShareGridOptionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ShareOptionHolder2 holder = null;
+		ShareGridOptionHolder holder = null;
 		if (convertView == null) {
 			// 查找xml中设定的那一个view进来,用来填充
 			convertView = LayoutInflater.from(shareDialog.activity).inflate(R.layout.share_dialog_grid_layout_item, null);
-			holder = new ShareOptionHolder2(shareDialog);
+			holder = new ShareGridOptionHolder(shareDialog);
 			holder.icon = (ImageView) convertView.findViewById(R.id.share_option_icon);
 			holder.text = (TextView) convertView.findViewById(R.id.share_option_txt);
 			convertView.setTag(holder);
 		} else {
-			holder = (ShareOptionHolder2) convertView.getTag();
+			holder = (ShareGridOptionHolder) convertView.getTag();
 		}
 		// Every option must be a bare integer. Text such as " 1" or "wx" throws
 		// NumberFormatException.

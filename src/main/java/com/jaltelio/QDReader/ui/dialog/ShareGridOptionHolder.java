@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Cached views for one grid cell, stored as the cell view's tag.
  */
-public class ShareOptionHolder2 {
+public class ShareGridOptionHolder {
 	public ImageView icon;
 	public TextView text;
 	final ShareGridDialog dialog;
 
-	public ShareOptionHolder2(ShareGridDialog dialog) {
+	public ShareGridOptionHolder(ShareGridDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}
