@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.ui.activity.BookStoreCategoryDetailActivity;
-import com.jaltelio.QDReader.ui.holder.CategoryViewHolder2;
+import com.jaltelio.QDReader.ui.holder.CategoryGridViewHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,14 +59,14 @@ public class CategoryGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int index, View convertView, ViewGroup parent) {
-		CategoryViewHolder2 holder = null;
+		CategoryGridViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.categroy_list_item, null);
-			holder = new CategoryViewHolder2(convertView);
+			holder = new CategoryGridViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
-			holder = (CategoryViewHolder2) convertView.getTag();
+			holder = (CategoryGridViewHolder) convertView.getTag();
 		}
 
 			LinearLayout.LayoutParams gllp = null;

@@ -10,14 +10,14 @@ import com.jaltelio.QDReader.cps.R;
  * Cell of the category grid: cover, name, book count and a hot mark inside one clickable layout.
  * CategoryGridAdapter keeps it in the cell's tag.
  */
-public class CategoryViewHolder2 {
+public class CategoryGridViewHolder {
     public View itemLayout;
     public ImageView coverView;
     public TextView categoryView;
     public TextView tipView;
     public View hotView;
 
-    public CategoryViewHolder2(View convertView) {
+    public CategoryGridViewHolder(View convertView) {
         itemLayout = convertView.findViewById(R.id.itemLayout);
         coverView = (ImageView) convertView.findViewById(R.id.categoryImage);
         categoryView = (TextView) convertView.findViewById(R.id.categoryName);
