@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.component.entity.book.ReviewList;
 import com.jaltelio.QDReader.component.entity.book.UserProfile;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.holder.ItemViewHolder;
-import com.jaltelio.QDReader.ui.author.AuthorInfoHolder2;
+import com.jaltelio.QDReader.ui.author.UserProfileHolder;
 import com.jaltelio.QDReader.ui.author.PersonalBookListHolder;
 import com.jaltelio.QDReader.ui.author.PersonalColumnHolder;
 import com.jaltelio.QDReader.ui.author.PersonalCommentHolder;
@@ -57,7 +57,7 @@ public class AuthorHomeAdapter extends HeaderFooterAdapter {
         // state. 0 gets the empty-state layout, and any other value, including the -1 from
         // getContentViewType, gets a blank View.
         if (pageIndex == 8) {
-            itemHolder = new AuthorInfoHolder2(this.inflater.inflate(R.layout.author_head_layout, null), this.context);
+            itemHolder = new UserProfileHolder(this.inflater.inflate(R.layout.author_head_layout, null), this.context);
         } else if (pageIndex == 9) {
             QDPersonalBookListView qDPersonalBookListView = new QDPersonalBookListView(this.context);
             qDPersonalBookListView.setBackgroundResource(R.drawable.item_bg_transparent);
@@ -107,9 +107,9 @@ public class AuthorHomeAdapter extends HeaderFooterAdapter {
             switch (getContentViewType(position)) {
                 case 8:
                     UserProfile userProfile = (UserProfile) baseResult;
-                    AuthorInfoHolder2 authorInfoHolder2 = (AuthorInfoHolder2) viewHolder;
-                    authorInfoHolder2.setData(userProfile);
-                    authorInfoHolder2.bindData();
+                    UserProfileHolder userProfileHolder = (UserProfileHolder) viewHolder;
+                    userProfileHolder.setData(userProfile);
+                    userProfileHolder.bindData();
                     return;
                 case 9:
                     BookListList bookListList = (BookListList) baseResult;

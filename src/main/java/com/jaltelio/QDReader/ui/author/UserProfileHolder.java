@@ -20,7 +20,7 @@ import com.jaltelio.QDReader.ui.activity.AuthorWritedBooksActivity;
 /**
  * 个人主页信息
  */
-public class AuthorInfoHolder2 extends AuthorBaseHolder<UserProfile> implements View.OnClickListener {
+public class UserProfileHolder extends AuthorBaseHolder<UserProfile> implements View.OnClickListener {
     private Context context;
     private View rootView;
     private ImageView avatarView;
@@ -44,7 +44,7 @@ public class AuthorInfoHolder2 extends AuthorBaseHolder<UserProfile> implements 
     /**
      * The context is passed in separately and used for strings, colors and starting the activity.
      */
-    public AuthorInfoHolder2(View root, Context context) {
+    public UserProfileHolder(View root, Context context) {
         super(root);
         this.context = context;
         this.rootView = root;
