@@ -55,7 +55,7 @@ import com.jaltelio.QDReader.ui.dialog.BookListTipView;
 import com.jaltelio.QDReader.ui.dialog.DashangDialog;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 import com.jaltelio.QDReader.ui.dialog.ResultCallback;
-import com.jaltelio.QDReader.ui.presenter.RecomBookListPresenter2;
+import com.jaltelio.QDReader.ui.presenter.RecomBookListDetailPresenter;
 import com.jaltelio.QDReader.ui.recombooklist.FilterSelectListener;
 import com.jaltelio.QDReader.ui.view2.BookDetailPresenter;
 import com.jaltelio.QDReader.ui.view2.BookDetailView;
@@ -89,7 +89,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     BookListDetail bookList;
     QDRefreshLayout refreshLayout;
     RecomBookListDetailAdapter adapter;
-    RecomBookListPresenter2 presenter;
+    RecomBookListDetailPresenter presenter;
     BookListTipView flowerDialog;
     AlertDialogBuilder authorPopup;
     BookListTag selectedFilter;
@@ -371,11 +371,11 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     }
 
     private void initPresenter() {
-        new RecomBookListPresenter2(this, this);
+        new RecomBookListDetailPresenter(this, this);
     }
 
     public void bindPresenter(BookDetailPresenter presenter) {
-        this.presenter = (RecomBookListPresenter2) presenter;
+        this.presenter = (RecomBookListDetailPresenter) presenter;
     }
 
     private void refreshAdapter() {

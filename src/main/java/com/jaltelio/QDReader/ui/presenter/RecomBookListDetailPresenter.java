@@ -27,11 +27,11 @@ import org.json.JSONObject;
  * using getView(), because the view may close while a request is in flight. A Result of 0 means
  * success and -2 sends the user to log in.
  */
-public class RecomBookListPresenter2 extends BasePresenter<BookDetailView> implements BookDetailPresenter {
+public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> implements BookDetailPresenter {
 
     Context context;
 
-    public RecomBookListPresenter2(Context context, BookDetailView view) {
+    public RecomBookListDetailPresenter(Context context, BookDetailView view) {
         this.context = context;
         attachView(view);
     }
