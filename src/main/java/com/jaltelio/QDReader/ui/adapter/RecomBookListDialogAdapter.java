@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.dialog.RecomBookListDialog;
-import com.jaltelio.QDReader.ui.recombooklist.BookListItemHolder2;
+import com.jaltelio.QDReader.ui.recombooklist.BookListDialogItemHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class RecomBookListDialogAdapter extends HeaderFooterAdapter {
 		View view = this.inflater.inflate(R.layout.recom_booklist_common_item, null);
 		// The callback is read here, not at bind time, so setCallback must run before holders are
 		// created for them to receive it.
-		BookListItemHolder2 holder = new BookListItemHolder2(view, context, callback);
+		BookListDialogItemHolder holder = new BookListDialogItemHolder(view, context, callback);
 		if (nameColors == null) {
 			nameColors = holder.nameView.getTextColors();
 			statusColors = holder.statusView.getTextColors();
@@ -80,7 +80,7 @@ public class RecomBookListDialogAdapter extends HeaderFooterAdapter {
 
 	@Override
 	protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-		BookListItemHolder2 holder = ((BookListItemHolder2) viewHolder);
+		BookListDialogItemHolder holder = ((BookListDialogItemHolder) viewHolder);
 		
 		BookLabelInfo bookList;
 		bookList = getItem(position);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * One book-list row inside RecomBookListDialog. A tap opens the add/edit screen, but only for
  * lists whose isAddBook is 1.
  */
-public class BookListItemHolder2 extends ItemViewHolder implements View.OnClickListener {
+public class BookListDialogItemHolder extends ItemViewHolder implements View.OnClickListener {
     public ImageView iconView;
     public TextView nameView;
     public TextView statusView;
@@ -36,7 +36,7 @@ public class BookListItemHolder2 extends ItemViewHolder implements View.OnClickL
     private BaseActivity activity;
     private RecomBookListDialog actionListener;
 
-    public BookListItemHolder2(View view, Context context, RecomBookListDialog listener) {
+    public BookListDialogItemHolder(View view, Context context, RecomBookListDialog listener) {
         super(view);
         activity = (BaseActivity) context;
         this.actionListener = listener;
@@ -97,19 +97,19 @@ public class BookListItemHolder2 extends ItemViewHolder implements View.OnClickL
                 if (json != null) {
                     JSONObject data = json.optJSONObject("Data");
                     if (data == null) {
-                        BookListItemHolder2.this.openEditActivity("", -1);
+                        BookListDialogItemHolder.this.openEditActivity("", -1);
                         return;
                     }
                     int isSameCategoryBook = data.optInt("isSameCategoryBook");
                     String warningMessage = data.optString("warningMessage");
-                    BookListItemHolder2.this.openEditActivity(warningMessage, isSameCategoryBook);
+                    BookListDialogItemHolder.this.openEditActivity(warningMessage, isSameCategoryBook);
                 }
 
             }
 
             @Override
             public void onFailure(QDHttpResp resp, String message) {
-                BookListItemHolder2.this.openEditActivity("", -1);
+                BookListDialogItemHolder.this.openEditActivity("", -1);
             }
         });
     }
