@@ -39,7 +39,7 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
      * The callback may be null. If the body does not parse to JSON, neither callback method is
      * called.
      */
-    public void loadFeatured(int categoryId, Callback2 callback) {
+    public void loadFeatured(int categoryId, BookDetailListCallback callback) {
         new HttpClientBuilder().setCookieEnabled(false).setDebug(false).build()
                 .get(context.toString(), Urls.getFreeZoneListUrl(categoryId), new HttpCallback() {
             @Override
@@ -232,7 +232,7 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
      * Errors here always report a null response to the callback. When the JSON is null, nothing is
      * reported.
      */
-    public void loadRecommendGroups(int categoryId, Callback2 callback) {
+    public void loadRecommendGroups(int categoryId, BookDetailListCallback callback) {
         new HttpClientBuilder().setCookieEnabled(false).setDebug(true).build()
                 .get(context.toString(), Urls.getFreeListUrl(String.valueOf(categoryId)), new HttpCallback() {
                     @Override
@@ -382,7 +382,7 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
     @Override
     public void selectCategory(final int categoryId) {
         final List<BookDetail> result = new ArrayList<>();
-        loadFeatured(categoryId, new Callback2() {
+        loadFeatured(categoryId, new BookDetailListCallback() {
             @Override
             public void onError(QDHttpResp response) {
                 getView().showCategoryResult(response);
@@ -391,7 +391,7 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
             @Override
             public void onSuccess(List<BookDetail> featured) {
                 result.addAll(featured);
-                loadRecommendGroups(categoryId, new Callback2() {
+                loadRecommendGroups(categoryId, new BookDetailListCallback() {
                     @Override
                     public void onError(QDHttpResp response) {
                         sortFeatured(result);

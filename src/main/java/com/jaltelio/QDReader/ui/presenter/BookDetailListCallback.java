@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Completion callback for list loads. onError may receive a null response.
  */
-public interface Callback2 {
+public interface BookDetailListCallback {
     public void onError(QDHttpResp response);
 
     public void onSuccess(List<BookDetail> result);
