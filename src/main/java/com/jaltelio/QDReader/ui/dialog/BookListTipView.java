@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class BookListTipView extends BaseDialog2 implements Handler.Callback, OnTipClickListener {
 
     long bookId;
-    private LayoutInflater inflater24;
+    private LayoutInflater tipInflater;
     JSONObject tipData;
 
 
@@ -102,7 +102,7 @@ public class BookListTipView extends BaseDialog2 implements Handler.Callback, On
         this.tipData = tipData;
         this.bookId = bookId;
         activity = act;
-        inflater24 = LayoutInflater.from(act);
+        tipInflater = LayoutInflater.from(act);
         handler = new WeakCallbackHandler(this);
     }
 
@@ -118,7 +118,7 @@ public class BookListTipView extends BaseDialog2 implements Handler.Callback, On
     @Override
     protected View createView() {
         // bindData must run after every findViewById below, because it writes into these views.
-        tipView = inflater24.inflate(R.layout.booklist_tip_layout, null);
+        tipView = tipInflater.inflate(R.layout.booklist_tip_layout, null);
         authorImg = (ImageView) tipView.findViewById(R.id.author_img);
         tipLayout = (LinearLayout) tipView.findViewById(R.id.tip_layout);
 

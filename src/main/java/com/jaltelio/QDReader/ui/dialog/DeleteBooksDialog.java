@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.OnClickListener {
     private List<BookShelfItem> items = new ArrayList<BookShelfItem>();
-    private Context context28;
+    private Context dialogContext;
     private int groupCount;
     private int bookCount;
     private TextView titleView;
@@ -37,7 +37,7 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
 
     public DeleteBooksDialog(Context ctx, List<BookShelfItem> items, Dismissable deleteListener) {
         super(ctx);
-        this.context28 = ctx;
+        this.dialogContext = ctx;
         this.items = items;
         this.deleteListener = deleteListener;
 
@@ -85,16 +85,16 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
             // An empty list gives an empty name.
             String groupBookName = items.size() != 0 ? items.get(0).getBookItem().bookName : "";
             if (groupCount == 1) {
-                titleView.setText(String.format(context28.getString(R.string.delete_book), groupBookName));
+                titleView.setText(String.format(dialogContext.getString(R.string.delete_book), groupBookName));
             } else {
-                titleView.setText(String.format(context28.getString(R.string.delete_books), groupBookName,
+                titleView.setText(String.format(dialogContext.getString(R.string.delete_books), groupBookName,
                         groupCount));
             }
         } else {
             if (groupCount == 0) {
-                titleView.setText(String.format(context28.getString(R.string.select_groups), bookCount));
+                titleView.setText(String.format(dialogContext.getString(R.string.select_groups), bookCount));
             } else {
-                titleView.setText(String.format(context28.getString(R.string.select_books_and_groups), groupCount,
+                titleView.setText(String.format(dialogContext.getString(R.string.select_books_and_groups), groupCount,
                         bookCount));
             }
         }
@@ -103,10 +103,10 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
             // 未选中分组时隐藏“保留分组”按钮
             neutralView.setVisibility(View.GONE);
         } else {
-            builder.setNeutralButton(context28.getString(R.string.baoliu_fenzhu), this);
+            builder.setNeutralButton(dialogContext.getString(R.string.baoliu_fenzhu), this);
         }
         // Replaces the positive label set in createView.
-        builder.setPositiveButton(context28.getString(R.string.shanchu), this);
+        builder.setPositiveButton(dialogContext.getString(R.string.shanchu), this);
 
     }
 
@@ -133,14 +133,14 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
         boolean success = deleteBooks(bookIds, qdBookIds);
         // The event is logged only for a BaseActivity context, and it is logged whether or not the
         // deletion succeeded.
-        if (context28 instanceof BaseActivity) {
-            ((BaseActivity) context28).logEvent(context28.getString(R.string.qd_A20), false);
+        if (dialogContext instanceof BaseActivity) {
+            ((BaseActivity) dialogContext).logEvent(dialogContext.getString(R.string.qd_A20), false);
         }
         if (success) {
-            QDToast.show(context28, context28.getString(R.string.delete_success), true);
+            QDToast.show(dialogContext, dialogContext.getString(R.string.delete_success), true);
             notifyDeleted();
         } else {
-            QDToast.show(context28, context28.getString(R.string.delete_fail), false);
+            QDToast.show(dialogContext, dialogContext.getString(R.string.delete_fail), false);
         }
     }
 
@@ -179,10 +179,10 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
             TagManager.getInstance().removeTag(i);
         }
         if (success) {
-            QDToast.show(context28, context28.getString(R.string.delete_success), true);
+            QDToast.show(dialogContext, dialogContext.getString(R.string.delete_success), true);
             notifyDeleted();
         } else {
-            QDToast.show(context28, context28.getString(R.string.delete_fail), false);
+            QDToast.show(dialogContext, dialogContext.getString(R.string.delete_fail), false);
         }
 
     }
@@ -207,8 +207,8 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
         contentView = builder.createContentView();
         titleView = (TextView) contentView.findViewById(R.id.title); // 标题
         titleView.setVisibility(View.VISIBLE);
-        builder.setPositiveButton(context28.getString(R.string.delete_all_books), this);
-        builder.setNegativeButton(context28.getString(R.string.quxiao), this);
+        builder.setPositiveButton(dialogContext.getString(R.string.delete_all_books), this);
+        builder.setNegativeButton(dialogContext.getString(R.string.quxiao), this);
         neutralView = (TextView) contentView.findViewById(R.id.neutral);
 
         return contentView;

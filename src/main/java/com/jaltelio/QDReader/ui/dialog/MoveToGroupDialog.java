@@ -33,11 +33,11 @@ public class MoveToGroupDialog extends BaseDialog2 {
 	private GroupListAdapter adapter;
 	private Dismissable listener;
 	AddCategoryDialog selectDialog;
-	Context context23;
+	Context dialogContext;
 
 	public MoveToGroupDialog(Context context, int groupId, Dismissable listener) {
 		super(context);
-		context23 = context;
+		dialogContext = context;
 		this.listener = listener;
 		currentGroupId = groupId;
 		if (Boolean.FALSE) {
@@ -93,12 +93,12 @@ public class MoveToGroupDialog extends BaseDialog2 {
 		// always last.
 		groups.clear();
 		BookShelfCategory category = new BookShelfCategory();
-		category.name = context23.getString(R.string.weifenzhu);
+		category.name = dialogContext.getString(R.string.weifenzhu);
 		category.categoryId = 0;
 		groups.add(category);
 		groups.addAll(TagManager.getInstance().getVisibleTags());
 		category = new BookShelfCategory();
-		category.name = context23.getString(R.string.create_category);
+		category.name = dialogContext.getString(R.string.create_category);
 		category.categoryId = -100;
 		category.position = -1;
 		groups.add(category);

@@ -40,7 +40,7 @@ public class SearchSortPanel extends BaseDialogPopup {
 	public SearchSortPanel(Context context) {
 		super(context);
 		// The context must be a BaseActivity. Any other context fails this cast.
-		activity2 = (BaseActivity) context;
+		hostActivity = (BaseActivity) context;
 	}
 	
 	
@@ -97,7 +97,7 @@ public class SearchSortPanel extends BaseDialogPopup {
 	 * @return 排序名称
 	 */
 	public String getSortName(){
-		String name = activity2.getString(R.string.tuijian);
+		String name = hostActivity.getString(R.string.tuijian);
 		// While a reset is pending (dismissible), the default name is returned. Values compare
 		// case-insensitively, and the last matching entry wins.
 		if (!dismissible && orders != null) {
@@ -161,5 +161,5 @@ public class SearchSortPanel extends BaseDialogPopup {
 		}
 	}
 
-	BaseActivity activity2;
+	BaseActivity hostActivity;
 }
