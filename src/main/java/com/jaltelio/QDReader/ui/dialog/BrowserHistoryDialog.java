@@ -110,8 +110,8 @@ public class BrowserHistoryDialog extends BaseDialog2 {
 	View.OnClickListener clickListener = new  View.OnClickListener(){
 
 		@Override
-		public void onClick(View paramView) { 
-			switch (paramView.getId() ){
+		public void onClick(View v) { 
+			switch (v.getId() ){
 			  case R.id.delete_layout:{
 				  // Deletion waits for the confirmation's positive button; this dialog closes at
 				  // once either way.

@@ -72,7 +72,7 @@ public class LastPageCommentDialog implements View.OnClickListener, CompoundButt
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Every toggle, on or off, adds one to "noshow". parseInt throws if the stored value is
 		// not an integer.
 		int noshow = Integer.parseInt(QDConfig.getInstance().GetSetting("noshow", "0"));

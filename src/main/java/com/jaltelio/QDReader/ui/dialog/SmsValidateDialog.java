@@ -62,10 +62,10 @@ public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListen
     // Constructor
     ///////////////////////////////////////////////////////////////////////////
 
-    public SmsValidateDialog(Context paramContext, String paramPhone, long riskLogId) {
-        super(paramContext);
-        this.dialogContext = paramContext;
-        this.phone = paramPhone;
+    public SmsValidateDialog(Context context, String phone, long riskLogId) {
+        super(context);
+        this.dialogContext = context;
+        this.phone = phone;
         this.riskLogId = riskLogId;
     }
 
@@ -87,14 +87,14 @@ public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListen
     ///////////////////////////////////////////////////////////////////////////
 
     @Override protected View createView() {
-        View localView = inflater.inflate(R.layout.dialog_sms_validate, null);
-        submitView = (TextView) localView.findViewById(R.id.tv_submit);
-        errorView = (TextView) localView.findViewById(R.id.tv_error);
-        codeInput = (EditText) localView.findViewById(R.id.et_validate_code);
-        getCodeView = (TextView) localView.findViewById(R.id.tv_get_validate_code);
-        phoneView = (TextView) localView.findViewById(R.id.tv_phone);
-        closeIcon = (ImageView) localView.findViewById(R.id.iv_close);
-        closeLayout = (FrameLayout) localView.findViewById(R.id.close_layout);
+        View view = inflater.inflate(R.layout.dialog_sms_validate, null);
+        submitView = (TextView) view.findViewById(R.id.tv_submit);
+        errorView = (TextView) view.findViewById(R.id.tv_error);
+        codeInput = (EditText) view.findViewById(R.id.et_validate_code);
+        getCodeView = (TextView) view.findViewById(R.id.tv_get_validate_code);
+        phoneView = (TextView) view.findViewById(R.id.tv_phone);
+        closeIcon = (ImageView) view.findViewById(R.id.iv_close);
+        closeLayout = (FrameLayout) view.findViewById(R.id.close_layout);
 
         phoneView.setText(phone);
         showGetCodeButton();
@@ -114,20 +114,20 @@ public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListen
         // showSoftInput before the window has focus usually shows nothing.
         codeInput.post(new Runnable() {
             @Override public void run() {
-                InputMethodManager localInputMethodManager = (InputMethodManager) (codeInput.getContext().getSystemService(
+                InputMethodManager inputMethodManager = (InputMethodManager) (codeInput.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE));
-                if (localInputMethodManager != null) {
-                    localInputMethodManager.showSoftInput(codeInput, 0);
+                if (inputMethodManager != null) {
+                    inputMethodManager.showSoftInput(codeInput, 0);
                 }
             }
         });
         codeInput.addTextChangedListener(new TextWatcher() {
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                    int i2) {
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                    int after) {
 
             }
 
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() >= 6) {
                     submitView.setEnabled(true);
                     submitView.setBackgroundDrawable(
@@ -143,7 +143,7 @@ public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListen
 
             }
         });
-        return localView;
+        return view;
     }
 
     ///////////////////////////////////////////////////////////////////////////
