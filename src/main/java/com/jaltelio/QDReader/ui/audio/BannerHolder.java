@@ -20,7 +20,7 @@ public class BannerHolder extends AudioCardHolder {
     /**
      * Last selected raw pager position, not an index into the tags; map it with toRealPosition.
      */
-    int position3;
+    int selectedPosition;
     View.OnClickListener itemClickListener = new BannerClickListener(this);
 
     public BannerHolder(final Context context, View view, View container) {

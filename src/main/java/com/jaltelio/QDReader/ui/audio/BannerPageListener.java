@@ -22,15 +22,15 @@ class BannerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
     public void onPageSelected(int position) {
-        holder.position3 = position;
+        holder.selectedPosition = position;
         // The indicator gets the index within the tag list, not the raw pager position.
-        holder.leadingPoint.setPosition(holder.toRealPosition(holder.position3));
+        holder.leadingPoint.setPosition(holder.toRealPosition(holder.selectedPosition));
     }
 
 }

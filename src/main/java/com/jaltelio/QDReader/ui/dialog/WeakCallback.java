@@ -18,9 +18,9 @@ class WeakCallback implements ActionCallback {
 
     private WeakReference<ChapterListPresenter> ownerRef;
 
-    public WeakCallback(ChapterListPresenter owner, ChapterListPresenter owner2, ChapterInfo entity) {
-        presenter = owner;
-        ownerRef = new WeakReference<ChapterListPresenter>(owner2);
+    public WeakCallback(ChapterListPresenter presenter, ChapterListPresenter owner, ChapterInfo entity) {
+        this.presenter = presenter;
+        ownerRef = new WeakReference<ChapterListPresenter>(owner);
         entityRef = new WeakReference<ChapterInfo>(entity);
     }
 

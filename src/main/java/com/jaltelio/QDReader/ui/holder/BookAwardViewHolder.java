@@ -90,10 +90,10 @@ public class BookAwardViewHolder extends ItemViewHolder{
                 // The session id is set before the detail screen starts, so it is already in place
                 // when that screen runs.
                 SessionHolder.getInstance().setSessionId(context.getResources().getString(R.string.chang_du_fu_li));
-                Intent intent2 = new Intent();
-                intent2.setClass(context, ShowBookActivity.class);
-                intent2.putExtra("ShowBookDetailItem", new BookListItem(BookAwardViewHolder.this.book));
-                context.startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setClass(context, ShowBookActivity.class);
+                intent.putExtra("ShowBookDetailItem", new BookListItem(BookAwardViewHolder.this.book));
+                context.startActivity(intent);
             }
         });
     }

@@ -20,8 +20,8 @@ class CloudSettingCallback implements SettingListener {
     @Override
     public void onSettingChanged(boolean success) {
         Toast.makeText(this.outer.context, success?this.outer.context.getString(R.string.success):this.outer.context.getString(R.string.failure), Toast.LENGTH_LONG).show();
-        String str2 = success?this.outer.context.getString(R.string.success):this.outer.context.getString(R.string.failure);
-        String str1 =this.outer.context.getString(R.string.debug_cloud_setting_get) + ":" + str2;
-        this.outer.cloudResult.setText(str1);
+        String resultText = success?this.outer.context.getString(R.string.success):this.outer.context.getString(R.string.failure);
+        String cloudResultText =this.outer.context.getString(R.string.debug_cloud_setting_get) + ":" + resultText;
+        this.outer.cloudResult.setText(cloudResultText);
     }
 }
