@@ -49,22 +49,22 @@ public class GridHolder extends AudioCardHolder {
             moreText.setVisibility(View.VISIBLE);
             // Calendar.MONTH is zero-based, so index 2 prints as 3月. Calendar.getInstance uses the
             // device's local time zone.
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTimeInMillis(group.getEndTime());
-            String dat1;
-            dat1 = (cal1.get(Calendar.MONTH) + 1) + "月" + cal1.get(Calendar.DATE) + "日";
-            Calendar cal2 = Calendar.getInstance();
-            cal2.setTimeInMillis(group.getUpdateTime());
-            String dat2 = (cal2.get(Calendar.MONTH) + 1) + "月" + cal2.get(Calendar.DATE) + "日";
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTimeInMillis(group.getEndTime());
+            String endDateText;
+            endDateText = (endCalendar.get(Calendar.MONTH) + 1) + "月" + endCalendar.get(Calendar.DATE) + "日";
+            Calendar updateCalendar = Calendar.getInstance();
+            updateCalendar.setTimeInMillis(group.getUpdateTime());
+            String updateDateText = (updateCalendar.get(Calendar.MONTH) + 1) + "月" + updateCalendar.get(Calendar.DATE) + "日";
             // The range shows the end-time label first and the update-time label second, joined by
             // "-".
-            subtitleText.setText(String.format(context.getString(R.string.audio_limit_date), dat1 + "-" + dat2));
+            subtitleText.setText(String.format(context.getString(R.string.audio_limit_date), endDateText + "-" + updateDateText));
 
             AudioLimitGridAdapter audioLimitGridAdapter = new AudioLimitGridAdapter(this);
             gridView.setAdapter(audioLimitGridAdapter);
             gridView.setOnItemClickListener(new GridItemClickListener(this));
             // The same labels are passed on so the list screen can show the identical range.
-            titleLayout.setOnClickListener(new GridTitleClickListener(this, dat1, dat2));
+            titleLayout.setOnClickListener(new GridTitleClickListener(this, endDateText, updateDateText));
         } else {
             moreImage.setVisibility(View.GONE);
             moreText.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
             }
             // For example, a 1080px screen caps the name at 432px and the dynamic info at 216px.
             nameTxt.setMaxWidth((int) (screenWidth * 0.4));
-            boolean show0 = shelfItem.isShowRecommend();//是否显示推荐信息
+            boolean showRecommend = shelfItem.isShowRecommend();//是否显示推荐信息
             dynamicInfoTxt.setMaxWidth((int) (screenWidth * 0.2));
             // The type check ignores case. A type other than "qd" or "audio", or a null type,
             // leaves the author text, cover and audio icon untouched.
@@ -185,7 +185,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
                 audioIcon.setVisibility(View.GONE);
                 // With recommendations on, the author line holds just the author, and a null
                 // author becomes an empty string.
-                if (show0) {
+                if (showRecommend) {
                     authorTxt.setText(StringUtil.isEmpty(book.author) ? "" : book.author);
                 } else {
                     authorTxt.setText(String.format(context.getString(R.string.bookshelf_author), book.author, BookTimeFormatter.formatReadStatus(context, book)));
@@ -196,7 +196,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
                 authorTxt.setText(String.format(context.getString(R.string.bookshelf_audio_author), book.author, BookTimeFormatter.formatReadStatus(context, book)));
                 GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.AUDIO, book.qdBookId, coverImg, R.drawable.defaultcover, R.drawable.defaultcover);
             }
-            boolean show1 = shelfItem.isShowFreeTag();//是否显示【免费】标签
+            boolean showFreeTag = shelfItem.isShowFreeTag();//是否显示【免费】标签
             boolean isSet = false;
 
             // Reset to the plain style first, because the recommendation branch restyles this same
@@ -205,7 +205,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
             readTimeTxt.setBackgroundColor(context.getResources().getColor(R.color.transparent));
             readTimeTxt.setPadding(0, 0, 0, 0);
             readTimeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textsize_12));
-            if (show0) {
+            if (showRecommend) {
                 String txt = BookShelfManager.getInstance().getBookSetting(book.qdBookId, "Recommendation");
 
                 // The literal string "null" counts as no recommendation.
@@ -284,7 +284,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
                 }
             }
             // The free tag never shows while rows are selectable.
-            if (show1 && !selectable) {
+            if (showFreeTag && !selectable) {
                 topIcon.setVisibility(View.VISIBLE);
                 topIcon.setImageResource(R.drawable.freebook_tag);
             } else {
