@@ -83,23 +83,23 @@ public class BannerHolder extends BaseAdViewHolder {
         autoScroller = new AutoScroller(this);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // currentPage holds the virtual page, which can be far above the item count. The
                 // indicator gets it reduced by toRealPosition.
-                currentPage = arg0;
+                currentPage = position;
                 pointView.setPosition(toRealPosition(currentPage));
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // The sibling view is enabled only while the pager is idle, and stays disabled
                 // while it is dragging or settling.
                 if (siblingView != null) {
-                    siblingView.setEnabled(arg0 == ViewPager.SCROLL_STATE_IDLE);
+                    siblingView.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
                 }
             }
         });

@@ -119,8 +119,8 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         // The four fixed items start hidden and are shown only when bindBook is called on them.
         for (int i = 0; i < 4; i++) {
-            SmartBookItemView view1 = new SmartBookItemView(this, activity);
-            bookListContainer.addView(view1, param);
+            SmartBookItemView bookItemView = new SmartBookItemView(this, activity);
+            bookListContainer.addView(bookItemView, param);
         }
     }
 

@@ -18,8 +18,8 @@ class AutoScrollTask implements Runnable {
         if (scheduled) {
             holder.viewPager.setCurrentItem(holder.viewPager.getCurrentItem() + 1);
             // Removing before posting keeps at most one pending callback.
-            holder.itemView6.removeCallbacks(this);
-            holder.itemView6.postDelayed(this, 5000);
+            holder.rowView.removeCallbacks(this);
+            holder.rowView.postDelayed(this, 5000);
         }
     }
 
@@ -27,13 +27,13 @@ class AutoScrollTask implements Runnable {
         // Repeated calls while scheduled do not restart the 5 s delay.
         if (!scheduled) {
             scheduled = true;
-            holder.itemView6.removeCallbacks(this);
-            holder.itemView6.postDelayed(this, 5000);
+            holder.rowView.removeCallbacks(this);
+            holder.rowView.postDelayed(this, 5000);
         }
     }
 
     public void cancel() {
-        holder.itemView6.removeCallbacks(this);
+        holder.rowView.removeCallbacks(this);
         scheduled = false;
     }
 

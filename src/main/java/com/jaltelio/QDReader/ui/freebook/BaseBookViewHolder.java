@@ -17,10 +17,10 @@ public abstract class BaseBookViewHolder extends ItemViewHolder
     protected BookDetail item;
     protected int position;
     protected String pageName;
-    View itemView6;
+    View rowView;
     public BaseBookViewHolder(View itemView, String pageName) {
         super(itemView);
-        itemView6 = itemView;
+        rowView = itemView;
         this.pageName = pageName;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -40,7 +40,7 @@ public abstract class BaseBookViewHolder extends ItemViewHolder
         {
             // Any parse or routing exception is logged rather than thrown, so a bad URL does not
             // crash the click.
-            DeepLinkRouter.handleUpdateConfig(itemView6.getContext(), Uri.parse(url));
+            DeepLinkRouter.handleUpdateConfig(rowView.getContext(), Uri.parse(url));
         } catch (Exception e)
         {
             Logger.exception(e);

@@ -46,7 +46,7 @@ public class BookListItemViewHolder extends BaseRecomHolder {
     TextView bookStatusView;
     TextView recommendRateView;
     TextView audioView;
-    View itemView8;
+    View rowView;
     View dividingLineView;
     View gapView;
 
@@ -63,12 +63,12 @@ public class BookListItemViewHolder extends BaseRecomHolder {
         bookStatusView = (TextView) view.findViewById(R.id.bookstore_booklist_bookstatus);
         recommendRateView = (TextView) view.findViewById(R.id.recommendRate);
         audioView = (TextView) view.findViewById(R.id.tv_include_audio);
-        itemView8 = view;
+        rowView = view;
         dividingLineView = view.findViewById(R.id.dividing_line);
         gapView = view.findViewById(R.id.gap);
         // Field initializers run before this constructor body, so itemClickListener is already
         // non-null here even though it is declared below.
-        itemView8.setOnClickListener(itemClickListener);
+        rowView.setOnClickListener(itemClickListener);
     }
 
     View.OnClickListener itemClickListener = new View.OnClickListener() {
@@ -150,14 +150,14 @@ public class BookListItemViewHolder extends BaseRecomHolder {
             @Override
             public void onJsonSuccess(JSONObject data, String message, int code) {
                 if (data != null) {
-                    JSONObject data1 = data.optJSONObject("Data");
-                    if (data1 == null) {
+                    JSONObject resultData = data.optJSONObject("Data");
+                    if (resultData == null) {
                         finishWithResult(v, item, "", -1);
                         return;
                     }
                     // optInt gives 0 and optString gives "" when the key is absent.
-                    int isSameCategoryBook = data1.optInt("isSameCategoryBook");
-                    String warningMessage = data1.optString("warningMessage");
+                    int isSameCategoryBook = resultData.optInt("isSameCategoryBook");
+                    String warningMessage = resultData.optString("warningMessage");
 
                     finishWithResult(v, item, warningMessage, isSameCategoryBook);
                 }
@@ -264,7 +264,7 @@ public class BookListItemViewHolder extends BaseRecomHolder {
             }
 
             // Must be set for the click listener, which casts this tag back to ShelfBook.
-            itemView8.setTag(item);
+            rowView.setTag(item);
 
             if (item.index == 13) {
                 dividingLineView.setVisibility(View.GONE);

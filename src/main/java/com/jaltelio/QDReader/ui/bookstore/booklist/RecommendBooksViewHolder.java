@@ -28,7 +28,7 @@ public class RecommendBooksViewHolder extends BaseRecomHolder {
     public LinearLayout textLayout;
     public RecyclerView booksView;
     public TextView descView;
-    private CategoryLabelAdapter adapter2;
+    private CategoryLabelAdapter booksAdapter;
 
     public RecommendBooksViewHolder(View itemView) {
         super(itemView);
@@ -47,7 +47,7 @@ public class RecommendBooksViewHolder extends BaseRecomHolder {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         booksView.setLayoutManager(layoutManager);
         // Created once per holder. It is attached to booksView in bind() and not here.
-        adapter2 = new CategoryLabelAdapter(this);
+        booksAdapter = new CategoryLabelAdapter(this);
     }
 
     @Override
@@ -79,11 +79,11 @@ public class RecommendBooksViewHolder extends BaseRecomHolder {
                 descView.setVisibility(View.GONE);
             }
 
-            if (adapter2 != null) {
-                adapter2.setBooks(item.chapterList);
-                adapter2.setCategory(item);
-                booksView.setAdapter(adapter2);
-                adapter2.notifyDataSetChanged();
+            if (booksAdapter != null) {
+                booksAdapter.setBooks(item.chapterList);
+                booksAdapter.setCategory(item);
+                booksView.setAdapter(booksAdapter);
+                booksAdapter.notifyDataSetChanged();
             }
             // Both views carry the same tag and listener, so either tap runs the same navigation.
             rootView.setTag(item);
@@ -96,49 +96,49 @@ public class RecommendBooksViewHolder extends BaseRecomHolder {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ShelfBook item1 = (ShelfBook) v.getTag();
+            ShelfBook tappedItem = (ShelfBook) v.getTag();
             // The tracking values come from the holder's item and keyword, while navigation uses
             // the tapped view's tag.
             ParamEntry param1 = new ParamEntry(20161024, item.categoryName);
             ParamEntry param2 = new ParamEntry(20161025, keyword);
             ParamEntry param3 = new ParamEntry(20162009, "search");
 
-            if (item1 != null) {
-                if (item1.index == 14) {
-                    if (item1.rank == 2){
+            if (tappedItem != null) {
+                if (tappedItem.index == 14) {
+                    if (tappedItem.rank == 2){
                         StatsReporter.track("qd_G31", false, param1, param2, param3);
                     }else {
                         StatsReporter.track("qd_G52", false, param1, param2, param3);
                     }
-                    Intent intent0 = new Intent();
+                    Intent intent = new Intent();
                     // typeId 0 passes a top category, with the id from pageNumber. typeId 1 also
                     // passes a subcategory: the parent comes from flag and bookName, the child
                     // from serverState and shareText. Any other typeId sends only "addfrom".
-                    if (item1.typeId == 0) {
-                        intent0.putExtra("CategoryId", item1.pageNumber);
-                        intent0.putExtra("CategoryName", item1.shareText);
-                    } else if (item1.typeId == 1) {
-                        intent0.putExtra("CategoryId", item1.flag);
-                        intent0.putExtra("CategoryName", item1.bookName);
-                        intent0.putExtra("SubCategoryId", item1.serverState);
-                        intent0.putExtra("SubCategoryName", item1.shareText);
+                    if (tappedItem.typeId == 0) {
+                        intent.putExtra("CategoryId", tappedItem.pageNumber);
+                        intent.putExtra("CategoryName", tappedItem.shareText);
+                    } else if (tappedItem.typeId == 1) {
+                        intent.putExtra("CategoryId", tappedItem.flag);
+                        intent.putExtra("CategoryName", tappedItem.bookName);
+                        intent.putExtra("SubCategoryId", tappedItem.serverState);
+                        intent.putExtra("SubCategoryName", tappedItem.shareText);
                     }
-                    intent0.putExtra("addfrom", "search");
-                    intent0.setClass(context, BookStoreCategoryDetailActivity.class);
-                    context.startActivity(intent0);
-                } else if (item1.index == 15) {
-                    if (item1.rank == 1){
+                    intent.putExtra("addfrom", "search");
+                    intent.setClass(context, BookStoreCategoryDetailActivity.class);
+                    context.startActivity(intent);
+                } else if (tappedItem.index == 15) {
+                    if (tappedItem.rank == 1){
                         StatsReporter.track("qd_G32", false, param1, param2, param3);
                     }else {
                         StatsReporter.track("qd_G54", false, param1, param2, param3);
                     }
-                    Intent intent1 = new Intent();
+                    Intent intent = new Intent();
                     // The label id is taken from count.
-                    intent1.putExtra("LabelId", item1.count);
-                    intent1.putExtra("LabelName", item1.shareText);
-                    intent1.putExtra("Type", 1);
-                    intent1.setClass(context, QDSearchListActivity.class);
-                    context.startActivity(intent1);
+                    intent.putExtra("LabelId", tappedItem.count);
+                    intent.putExtra("LabelName", tappedItem.shareText);
+                    intent.putExtra("Type", 1);
+                    intent.setClass(context, QDSearchListActivity.class);
+                    context.startActivity(intent);
                 }
             }
         }
