@@ -144,7 +144,7 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
             status.setVisibility(View.VISIBLE);
             status.setText(bookInfo6.bookStatus);
         }
-        words.setText(StringUtil.formatCount((int) bookInfo6.wordsCount));
+        words.setText(StringUtil.formatCount(bookInfo6.wordsCount));
         // The unit badge shows if either the buy flag or the lease flag equals 1.
         if (bookInfo6.enableBookUnitBuy == 1 || bookInfo6.enableBookUnitLease == 1) {
             unitView.setVisibility(View.VISIBLE);

@@ -86,8 +86,8 @@ public class BookListViewHolder extends ItemViewHolder {
             }
             // Word count is hidden when the count is 0 or less, or when formatting yields null or
             // empty text.
-            if (StringUtil.formatCount((int) book.wordsCount) != null
-                    && !"".equals(StringUtil.formatCount((int) book.wordsCount))
+            if (StringUtil.formatCount(book.wordsCount) != null
+                    && !"".equals(StringUtil.formatCount(book.wordsCount))
                     && book.wordsCount > 0){
                 wordsView.setVisibility(View.VISIBLE);
             }else{
@@ -103,7 +103,7 @@ public class BookListViewHolder extends ItemViewHolder {
             }
 
             categoryView.setText(book.categoryName);
-            wordsView.setText(StringUtil.formatCount((int) book.wordsCount));
+            wordsView.setText(StringUtil.formatCount(book.wordsCount));
             statusView.setText(book.bookStatus);
             descriptionView.setText(book.description);
 

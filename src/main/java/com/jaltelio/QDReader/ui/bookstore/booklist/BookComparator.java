@@ -37,8 +37,8 @@ class BookComparator
         else
         if(book != null && otherBook != null)
         {
-            boolean inShelf = BookShelfManager.getInstance().isOnShelf((long)book.qdBookId);
-            boolean otherInShelf = BookShelfManager.getInstance().isOnShelf((long)otherBook.qdBookId);
+            boolean inShelf = BookShelfManager.getInstance().isOnShelf(book.qdBookId);
+            boolean otherInShelf = BookShelfManager.getInstance().isOnShelf(otherBook.qdBookId);
             if(inShelf && otherInShelf)
                 result = 0;
             else
