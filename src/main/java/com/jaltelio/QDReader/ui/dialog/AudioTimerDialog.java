@@ -103,9 +103,9 @@ public class AudioTimerDialog extends BaseDialog2 {
                     // exact. API 19–20 need setExact. Before 19, set is already exact.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmElapsedTime, alarmPendingIntent);
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         alarm.setAlarmClock(new AlarmManager.AlarmClockInfo(alarmElapsedTime, alarmPendingIntent), alarmPendingIntent);
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarm.setExact(AlarmManager.RTC_WAKEUP, alarmElapsedTime, alarmPendingIntent);
                     } else {
                         alarm.set(AlarmManager.RTC_WAKEUP, alarmElapsedTime, alarmPendingIntent);

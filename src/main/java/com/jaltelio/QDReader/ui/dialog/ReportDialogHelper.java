@@ -85,7 +85,7 @@ public class ReportDialogHelper {
         	
         	// The decor style is applied only on API 21 or later and only when the reader's
         	// full-screen setting equals 1.
-        	if(Build.VERSION.SDK_INT >= 21 && QDReaderUserSetting.getInstance().getFullScreen() == 1)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && QDReaderUserSetting.getInstance().getFullScreen() == 1)
         	{
         		AnimationHelper.hideSystemUI(mAlertDialogBuilder.getDialog().getWindow().getDecorView());
         	}
@@ -142,7 +142,7 @@ public class ReportDialogHelper {
         			
         	mAlertDialogBuilder.showCentered();
         	
-        	if(Build.VERSION.SDK_INT >= 21 && QDReaderUserSetting.getInstance().getFullScreen() == 1)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && QDReaderUserSetting.getInstance().getFullScreen() == 1)
         	{
         		AnimationHelper.hideSystemUI(mAlertDialogBuilder.getDialog().getWindow().getDecorView());
         	}

@@ -141,7 +141,7 @@ public class DebugSettingsPanel extends ItemViewHolder implements View.OnClickLi
             requestCloudConfig();
         } else if (view.getId() == R.id.debug_setting_strict_mode) {
             // StrictMode exists from API 9. Below that the button does nothing and shows no toast.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());// 打印logcat
                 // penaltyDeath makes the VM policy end the process on a leaked SQLite object, not
                 // just log it.

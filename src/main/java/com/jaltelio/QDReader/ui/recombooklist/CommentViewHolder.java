@@ -169,7 +169,7 @@ public class CommentViewHolder extends ItemViewHolder {
 
             // Below API 19 the popup drops under the body text with arrow direction 1. From 19 on
             // it uses direction 0 and is lifted over the body.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 view.setArrowDirection(1, 0);
             } else {
                 view.setArrowDirection(0, 0);
@@ -182,7 +182,7 @@ public class CommentViewHolder extends ItemViewHolder {
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(true);
 
-            if (android.os.Build.VERSION.SDK_INT < 19) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                 popupWindow.showAsDropDown(bodyText);
             } else {
                 // Shifted 80dp right and up by body height plus 60dp. Example: a 200px body at

@@ -85,7 +85,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
         this.tagLayout = (RelativeLayout) this.rootView.findViewById(R.id.layoutTag2);
         this.tagLayout.setOnClickListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.bookListRecycler.setLayoutManager(layoutManager);
         this.bookListRecycler.setFocusable(false);
         // never runs; only keeps a reference to Predicate
