@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.NoticeApi;
 import com.jaltelio.QDReader.component.entity.book.NoticeItem;
@@ -85,7 +86,7 @@ public class BookZoneNoticeHolder extends AuthorBaseHolder<NoticeList> {
         NoticeApi.requestNoticeDetail(itemView.getContext(), noticeId, new HttpCallback() {
             @Override
             public void onFailure(QDHttpResp resp) {
-                QDToast.show(itemView.getContext(), resp.getErrorMessage(), 1);
+                QDToast.show(itemView.getContext(), resp.getErrorMessage(), Toast.LENGTH_LONG);
 
             }
 
@@ -96,7 +97,7 @@ public class BookZoneNoticeHolder extends AuthorBaseHolder<NoticeList> {
                         // The dialog appears only while the stored flag is not 1. The flag is
                         // written before the dialog opens, so later successes show just a toast.
                         if (isGodNoticeDialogShown()) {
-                            QDToast.show(itemView.getContext(), itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), 1);
+                            QDToast.show(itemView.getContext(), itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), Toast.LENGTH_LONG);
                         } else {
                             QDConfig.getInstance().SetSetting("SettingGodNoticeDialog", "1");
                             new NewUserMindDialog(itemView.getContext()).showCentered();
@@ -108,7 +109,7 @@ public class BookZoneNoticeHolder extends AuthorBaseHolder<NoticeList> {
                         // Prefers the server's message. An empty or missing one falls back to the
                         // generic failure text.
                         String msg = resp.getJson().optString("Message");
-                        QDToast.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.she_zhi_shi_bai) : msg, 1);
+                        QDToast.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.she_zhi_shi_bai) : msg, Toast.LENGTH_LONG);
                     }
                 } else {
                     // A response with no JSON body gets the same toast as a network failure.

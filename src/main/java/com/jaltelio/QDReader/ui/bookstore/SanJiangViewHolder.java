@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.SanJiangBook;
@@ -340,7 +341,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
                                 listener.onAddSuccess(sanJiangItem);
                             }
                             else {
-                                QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiashibai), 0);
+                                QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiashibai), Toast.LENGTH_SHORT);
                                 if (listener != null) {
                                     listener.onAddFailure(sanJiangItem);
                                 }
@@ -351,7 +352,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
                         }
                     }
                     else {
-                        QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiachenggong), 0);
+                        QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiachenggong), Toast.LENGTH_SHORT);
                         if (listener != null) {
                             listener.onAddSuccess(sanJiangItem);
                         }

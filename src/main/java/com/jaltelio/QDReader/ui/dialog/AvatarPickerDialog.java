@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.ReaderApi;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -78,7 +79,7 @@ public class AvatarPickerDialog extends BottomListDialog {
             @Override public void onFailure(QDHttpResp resp) {
                 if (resp != null) {
 
-                    QDToast.show(activity, resp.getErrorMessage(), 1);
+                    QDToast.show(activity, resp.getErrorMessage(), Toast.LENGTH_LONG);
                 }
             }
 
@@ -94,7 +95,7 @@ public class AvatarPickerDialog extends BottomListDialog {
                         if (listener != null && result == 0) {
                             listener.onValue(imgUrl);
                         }
-                        QDToast.show(activity, message, 1);
+                        QDToast.show(activity, message, Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -125,7 +126,7 @@ public class AvatarPickerDialog extends BottomListDialog {
             activity.startActivityForResult(intent, 106);
         } else {
             QDToast.show(activity, activity.getResources().getString(R.string.user_center_no_sdcar),
-                    1, ToastHelper.getToastTag(activity));
+                    Toast.LENGTH_LONG, ToastHelper.getToastTag(activity));
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.BookApi3;
 import com.jaltelio.QDReader.component.api.BookDetailListener;
@@ -1158,7 +1159,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 			// queued.
 			if (QDBookDownloadManager.getInstance().isDownloading(bookInfo.qdBookId))
 			{
-				QDToast.show(activity, activity.getString(R.string.bookshelf_download_notify_txt), 1);
+				QDToast.show(activity, activity.getString(R.string.bookshelf_download_notify_txt), Toast.LENGTH_LONG);
 			} else
 			{
 				// Paid books need a login and queue a whole-book task. Other books queue only a

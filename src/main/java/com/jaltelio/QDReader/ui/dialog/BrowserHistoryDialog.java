@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.api.BookApi2;
@@ -184,7 +185,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
 	
 	final void deleteBook(){
 		BrowserHistoryDao.deleteByBookId( bookItem.bookId);
-		QDToast.show(activity, R.string.delete_success, 0);
+		QDToast.show(activity, R.string.delete_success, Toast.LENGTH_SHORT);
 		// Lets the history activity react after the row is removed.
 		activity.onAddAdmin();
 	}
@@ -236,7 +237,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
     	ChapterApi.requestChapterDetail(activity, bookId, new HttpCallback(){
     		@Override
     		public void onFailure(QDHttpResp resp) {
-    			QDToast.show(activity, resp.getErrorMessage(), 0) ;
+    			QDToast.show(activity, resp.getErrorMessage(), Toast.LENGTH_SHORT) ;
     		}
     		@Override
     		public void onSuccess(QDHttpResp resp) {

@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui.dialog;
 
+import android.widget.Toast;
+
 import com.jaltelio.QDReader.component.api.MessageListener;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -18,13 +20,13 @@ class DeleteCallback implements MessageListener {
 
     @Override
     public void onError(String errorMessage) {
-        QDToast.show(dialog.context, errorMessage, 1);
+        QDToast.show(dialog.context, errorMessage, Toast.LENGTH_LONG);
     }
 
     @Override
     public void onSuccess(String errorMessage, JSONObject json) {
         QDToast.show(dialog.context, dialog.context.getString(R.string.shudan_deleted),
-                1);
+                Toast.LENGTH_LONG);
 
         // The callback is optional; when set, it receives the dialog's dataChanged flag.
         if (dialog.callback != null) {

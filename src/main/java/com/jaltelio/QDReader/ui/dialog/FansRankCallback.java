@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui.dialog;
 
+import android.widget.Toast;
+
 import com.jaltelio.QDReader.component.bll.callback.ResultCallback;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -44,7 +46,7 @@ class FansRankCallback extends ResultCallback
       }
       // The server's Desc text is shown only when the response carries JSON.
       if (resp.getJson() != null)
-        QDToast.show(this.owner.activity, resp.getJson().optString("Desc"), 1);
+        QDToast.show(this.owner.activity, resp.getJson().optString("Desc"), Toast.LENGTH_LONG);
       break;
     }
     case -1:

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.dialog;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
@@ -27,7 +28,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
             // More than 51 entries means 50 or more tags besides ungrouped and create: 50 tags
             // make 52 and are refused, 49 make 51 and are allowed.
             if (owner.groups.size() > 51) {
-               QDToast.show(owner.context, R.string.fenzhu_50, 1);
+               QDToast.show(owner.context, R.string.fenzhu_50, Toast.LENGTH_LONG);
             } else {
                owner.dismiss();
                owner.selectDialog = new AddCategoryDialog(owner.context, new CreateGroupCallback(this));

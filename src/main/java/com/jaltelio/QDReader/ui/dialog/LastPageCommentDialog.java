@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.config.AppConfig;
@@ -102,7 +103,7 @@ public class LastPageCommentDialog implements View.OnClickListener, CompoundButt
 			          activity.startActivity(intent); 
 			      }  
 			 catch (Exception e) { 
-			          QDToast.show(activity, activity.getResources().getString(R.string.meiyou_yingyongshichang) , 0); 
+			          QDToast.show(activity, activity.getResources().getString(R.string.meiyou_yingyongshichang) , Toast.LENGTH_SHORT); 
 			      }
 			break;
 			

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.ApiRequests;
 import com.jaltelio.QDReader.component.api.BookListApi;
@@ -95,7 +96,7 @@ public class RecomCommentDialog extends BaseDialog2 implements View.OnClickListe
     private void deleteAd() {
         // Without a network only the error toast is shown and no request is sent.
         if (!NetworkUtils.isNetworkAvailable()) {
-            QDToast.show(context, ErrorCode.getResultMessage(-10004), 1);
+            QDToast.show(context, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
         } else {
             BookListApi.reportComment(context,bookListId,2,context.getString(R.string.recom_ad),new ReportCallback(this));
         }
@@ -107,7 +108,7 @@ public class RecomCommentDialog extends BaseDialog2 implements View.OnClickListe
      */
     final void deleteBookList() {
         if (!NetworkUtils.isNetworkAvailable()) {
-            QDToast.show(context, ErrorCode.getResultMessage(-10004), 1);
+            QDToast.show(context, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
         } else {
             ApiRequests.deleteComment(context, bookListId, new DeleteCallback(this));
         }

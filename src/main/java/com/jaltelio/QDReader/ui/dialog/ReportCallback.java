@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui.dialog;
 
+import android.widget.Toast;
+
 import com.jaltelio.QDReader.core.network.JsonHttpCallback;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
@@ -24,13 +26,13 @@ class ReportCallback extends JsonHttpCallback {
         if (result == 0) {
             QDToast.show(dialog.context,
                     StringUtil.isEmpty(message) ? dialog.context.getString(R.string.recombooklist_report_success) : message,
-                    1);
+                    Toast.LENGTH_LONG);
         }
     }
 
     @Override
     public void onFailure(QDHttpResp errorMessage, String description) {
         // Falls back to the generic failure text when description is empty.
-        QDToast.show(dialog.context, StringUtil.isEmpty(description) ? dialog.context.getString(R.string.reporthongbaomsgfail) : description, 1);
+        QDToast.show(dialog.context, StringUtil.isEmpty(description) ? dialog.context.getString(R.string.reporthongbaomsgfail) : description, Toast.LENGTH_LONG);
     }
 }

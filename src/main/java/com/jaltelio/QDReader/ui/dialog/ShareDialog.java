@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.entity.ShareItem;
@@ -204,7 +205,7 @@ public class ShareDialog implements View.OnClickListener {
                             launchShare(shareTarget);
                         } else {
                             // If the capture fails, nothing is launched and the dialog stays open.
-                            QDToast.show(context, context.getString(R.string.capture_fail_please_retry), 0, DensityUtil.dp2px(159.0F));
+                            QDToast.show(context, context.getString(R.string.capture_fail_please_retry), Toast.LENGTH_SHORT, DensityUtil.dp2px(159.0F));
                         }
                     }
                 }
@@ -245,19 +246,19 @@ public class ShareDialog implements View.OnClickListener {
             switch (tag) {
                 case 5:
                     if (!PackageChecker.getInstance().isPackageInstalled(context, weiboPackage)) {
-                        QDToast.show(context, context.getString(R.string.share_weibo_toast), 0, DensityUtil.dp2px(159.0F));
+                        QDToast.show(context, context.getString(R.string.share_weibo_toast), Toast.LENGTH_SHORT, DensityUtil.dp2px(159.0F));
                         return;
                     }
                     break;
                 case 3:
                     if (!PackageChecker.getInstance().isPackageInstalled(context, qqPackage)) {
-                        QDToast.show(context, context.getString(R.string.share_qq_toast), 0, DensityUtil.dp2px(159.0F));
+                        QDToast.show(context, context.getString(R.string.share_qq_toast), Toast.LENGTH_SHORT, DensityUtil.dp2px(159.0F));
                         return;
                     }
                     break;
                 case 2:
                     if (!PackageChecker.getInstance().isPackageInstalled(context, wechatPackage)) {
-                        QDToast.show(context, context.getString(R.string.share_wechat_toast), 0, DensityUtil.dp2px(159.0F));
+                        QDToast.show(context, context.getString(R.string.share_wechat_toast), Toast.LENGTH_SHORT, DensityUtil.dp2px(159.0F));
                         return;
                     }
                     break;
@@ -265,7 +266,7 @@ public class ShareDialog implements View.OnClickListener {
                 // install check and share directly.
                 case 1:
                     if (!PackageChecker.getInstance().isPackageInstalled(context, wechatPackage)) {
-                        QDToast.show(context, context.getString(R.string.share_wechat_toast), 0, DensityUtil.dp2px(159.0F));
+                        QDToast.show(context, context.getString(R.string.share_wechat_toast), Toast.LENGTH_SHORT, DensityUtil.dp2px(159.0F));
                         return;
                     }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.BookApi2;
 import com.jaltelio.QDReader.component.api.BookCallback;
@@ -148,28 +149,28 @@ public class ShareGridDialog implements View.OnClickListener {
 			// other than 1, 2, 3 and 5 are not checked.
 			case 1:
 				if (!PackageChecker.getInstance().isPackageInstalled(activity, wechatPackage)) {
-					QDToast.show(activity, activity.getString(R.string.share_wechat_toast), 0,
+					QDToast.show(activity, activity.getString(R.string.share_wechat_toast), Toast.LENGTH_SHORT,
 							DensityUtil.dp2px(159.0F));
 					return;
 				}
 				break;
 			case 2:
 				if (!PackageChecker.getInstance().isPackageInstalled(activity, wechatPackage)) {
-					QDToast.show(activity, activity.getString(R.string.share_wechat_toast), 0,
+					QDToast.show(activity, activity.getString(R.string.share_wechat_toast), Toast.LENGTH_SHORT,
 							DensityUtil.dp2px(159.0F));
 					return;
 				}
 				break;
 			case 3:
 				if (!PackageChecker.getInstance().isPackageInstalled(activity, qqPackage)) {
-					QDToast.show(activity, activity.getString(R.string.share_qq_toast), 0,
+					QDToast.show(activity, activity.getString(R.string.share_qq_toast), Toast.LENGTH_SHORT,
 							DensityUtil.dp2px(159.0F));
 					return;
 				}
 				break;
 			case 5:
 				if (!PackageChecker.getInstance().isPackageInstalled(activity, weiboPackage)) {
-					QDToast.show(activity, activity.getString(R.string.share_weibo_toast), 0,
+					QDToast.show(activity, activity.getString(R.string.share_weibo_toast), Toast.LENGTH_SHORT,
 							DensityUtil.dp2px(159.0F));
 					return;
 				}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.BookApi4;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -183,7 +184,7 @@ public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListen
                                     }
                                     startSmsService();
                                 } else {
-                                    QDToast.show(dialogContext, jsonObject.optString("Message"), 0);
+                                    QDToast.show(dialogContext, jsonObject.optString("Message"), Toast.LENGTH_SHORT);
                                     showResendButton();
                                 }
                             }
@@ -320,7 +321,7 @@ public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListen
 
     public void onValidateSuccess() {
         QDToast.show(dialogContext, dialogContext.getResources().getString(R.string.sms_validate_success),
-                0);
+                Toast.LENGTH_SHORT);
         // The receiver is unregistered only after a successful validation, and only if it was
         // registered. Unregistering a receiver that was never registered throws, hence the guard
         // and catch.

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.dialog;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
@@ -26,7 +27,7 @@ class StartDownloadListener implements DialogInterface.OnClickListener {
       // toast.
       owner.downloading = true;
       owner.startDownloadQueue(items);
-      QDToast.show(owner.activity, R.string.audio_start_download, 0);
+      QDToast.show(owner.activity, R.string.audio_start_download, Toast.LENGTH_SHORT);
       owner.handler.sendEmptyMessage(2);
    }
 }

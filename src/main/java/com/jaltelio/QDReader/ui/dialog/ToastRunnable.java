@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui.dialog;
 
+import android.widget.Toast;
+
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
@@ -16,7 +18,7 @@ class ToastRunnable implements Runnable {
 
    @Override
    public void run() {
-      QDToast.show(owner.activity, text, 1);
+      QDToast.show(owner.activity, text, Toast.LENGTH_LONG);
       // Stamped after the toast is shown, so it holds the time of the most recent toast.
       owner.lastToastTime = System.currentTimeMillis();
    }

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.freebook;
 
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.entity.BookInfo6;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -45,7 +46,7 @@ class TicketGetCallback extends HttpCallback {
 			// null JSON body does nothing at all.
 			if (json.optInt("Result", -1) == 0) {
 				holder.addToBookShelf(bookInfo);//添加至书架
-				QDToast.show(holder.context, R.string.get_free_success, 0);
+				QDToast.show(holder.context, R.string.get_free_success, Toast.LENGTH_SHORT);
 				// The book is marked as claimed so that a later bind shows the already-claimed
 				// state.
 				bookInfo.acceptStatus = 2;

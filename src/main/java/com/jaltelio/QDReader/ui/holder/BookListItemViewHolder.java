@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -183,13 +184,13 @@ public class BookListItemViewHolder extends ItemViewHolder {
                         if (bookItem != null && BookShelfManager.getInstance().addBook(bookItem, false)) {
                             onBookAdded(book);
                         } else {
-                            QDToast.show(rootView.getContext(), rootView.getResources().getString(R.string.jiaru_shujiashibai), 0);
+                            QDToast.show(rootView.getContext(), rootView.getResources().getString(R.string.jiaru_shujiashibai), Toast.LENGTH_SHORT);
                             onBookRemoved(book);
                         }
                     } else {
                         // If the book is already on the shelf, this shows the
                         // jiaru_shujiachenggong toast and refreshes the button.
-                        QDToast.show(rootView.getContext(), rootView.getResources().getString(R.string.jiaru_shujiachenggong), 0);
+                        QDToast.show(rootView.getContext(), rootView.getResources().getString(R.string.jiaru_shujiachenggong), Toast.LENGTH_SHORT);
                         onBookRemoved(book);
                     }
 

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.holder;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -31,7 +32,7 @@ class ImeiConfirmListener implements DialogInterface.OnClickListener {
             String str = this.dialog.getEditText();
             // Blank input returns early without calling dismiss.
             if (StringUtil.isBlank(this.dialog.getEditText())) {
-                QDToast.show(this.outer.context, "IMEI不能为空", 0);
+                QDToast.show(this.outer.context, "IMEI不能为空", Toast.LENGTH_SHORT);
                 return;
             }
             QDConfig.getInstance().SetSetting("IMEI_Test", str);

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.holder;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.DeviceInfoUploader;
@@ -33,7 +34,7 @@ class QimeiConfirmListener implements DialogInterface.OnClickListener {
             String str = this.dialog.getEditText();
             // Blank input returns before dismiss is called, so only a toast is shown.
             if (StringUtil.isBlank(this.dialog.getEditText())) {
-                QDToast.show(this.outer.context, "QIMEI不能为空", 0);
+                QDToast.show(this.outer.context, "QIMEI不能为空", Toast.LENGTH_SHORT);
                 return;
             }
             QDConfig.getInstance().SetSetting("QMEI_Test", str);

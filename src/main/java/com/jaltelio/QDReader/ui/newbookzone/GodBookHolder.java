@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.NoticeApi;
 import com.jaltelio.QDReader.component.entity.BookZoneItem;
@@ -125,7 +126,7 @@ public class GodBookHolder extends ItemViewHolder {
             NoticeApi.requestNoticeDetail(itemView.getContext(), noticeId, new RemindRequestCallback(this, noticeId, pos));
         } else {
             //已设置提示框
-            QDToast.show(itemView.getContext(), itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), 1);
+            QDToast.show(itemView.getContext(), itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), Toast.LENGTH_LONG);
         }
     }
 

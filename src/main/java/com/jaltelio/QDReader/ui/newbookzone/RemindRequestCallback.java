@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.newbookzone;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -26,7 +27,7 @@ class RemindRequestCallback extends HttpCallback {
 
     @Override
     public void onFailure(QDHttpResp qdHttpResp) {
-        QDToast.show(holder.itemView.getContext(), qdHttpResp.getErrorMessage(), 1);
+        QDToast.show(holder.itemView.getContext(), qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
     }
 
     @Override
@@ -40,7 +41,7 @@ class RemindRequestCallback extends HttpCallback {
                 }
                 //成功提示框
                 if (holder.isNoticeSet()) {
-                    QDToast.show(holder.itemView.getContext(), holder.itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), 1);
+                    QDToast.show(holder.itemView.getContext(), holder.itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), Toast.LENGTH_LONG);
                 } else {
                     // The setting is saved before the dialog shows, so only the first success
                     // shows the guide and later ones get the toast.
@@ -52,7 +53,7 @@ class RemindRequestCallback extends HttpCallback {
             } else {
                 //失败提示框
                 String resultMsg = qdHttpResp.getJson().optString("Message");
-                QDToast.show(holder.itemView.getContext(), TextUtils.isEmpty(resultMsg) ? holder.itemView.getContext().getString(R.string.she_zhi_shi_bai) : resultMsg, 1);
+                QDToast.show(holder.itemView.getContext(), TextUtils.isEmpty(resultMsg) ? holder.itemView.getContext().getString(R.string.she_zhi_shi_bai) : resultMsg, Toast.LENGTH_LONG);
             }
         } else {
             onFailure(qdHttpResp);//统一失败的处理方式

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ApiRequests;
@@ -265,14 +266,14 @@ public class CommentViewHolder extends ItemViewHolder {
     private void deleteComment(long commentId) {
         // When offline, only a toast is shown and no request is sent.
         if (!NetworkUtils.isNetworkAvailable()) {
-            QDToast.show(context, ErrorCode.getResultMessage(-10004), 1);
+            QDToast.show(context, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
             return;
         }
 
         ApiRequests.deleteComment(context, commentId, new MessageListener() {
             @Override
             public void onError(String errMsg) {
-                QDToast.show(context, errMsg, 1);
+                QDToast.show(context, errMsg, Toast.LENGTH_LONG);
                 // Failure shows the error text and also passes it to onTagClick. Success calls
                 // onLoadingChanged with selfCreated.
                 if (actionListener != null) {
@@ -282,7 +283,7 @@ public class CommentViewHolder extends ItemViewHolder {
 
             @Override
             public void onSuccess(String message, JSONObject content) {
-                QDToast.show(context, context.getString(R.string.shudan_deleted), 1);
+                QDToast.show(context, context.getString(R.string.shudan_deleted), Toast.LENGTH_LONG);
                 if (actionListener != null) {
                     actionListener.onLoadingChanged(selfCreated);
                 }
@@ -295,7 +296,7 @@ public class CommentViewHolder extends ItemViewHolder {
      */
     final void reportComment(long commentId) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            QDToast.show(context, ErrorCode.getResultMessage(-10004), 1);
+            QDToast.show(context, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
             return;
         }
 
@@ -307,14 +308,14 @@ public class CommentViewHolder extends ItemViewHolder {
                 int code = result.optInt("Result", -1);
                 String message = result.optString("Message", "");
                 if (code == 0) {
-                    QDToast.show(context, StringUtil.isEmpty(message) ? context.getString(R.string.recombooklist_report_success) : message , 1);
+                    QDToast.show(context, StringUtil.isEmpty(message) ? context.getString(R.string.recombooklist_report_success) : message , Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onFailure(QDHttpResp resp, String showMsg) {
                 // An empty showMsg falls back to the generic failure string.
-                QDToast.show(context, StringUtil.isEmpty(showMsg) ? context.getString(R.string.reporthongbaomsgfail) : showMsg, 1);
+                QDToast.show(context, StringUtil.isEmpty(showMsg) ? context.getString(R.string.reporthongbaomsgfail) : showMsg, Toast.LENGTH_LONG);
             }
         });
     }

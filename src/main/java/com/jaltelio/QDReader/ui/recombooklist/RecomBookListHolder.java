@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ApiRequests;
@@ -145,7 +146,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
                 // When offline only a toast is shown, and collecting stays false so the next tap
                 // can retry.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    QDToast.show(activity, ErrorCode.getResultMessage(-10004), 1);
+                    QDToast.show(activity, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
                 } else if (!collecting) {
                     collecting = true;
                     if (collectState == 1) {
@@ -153,7 +154,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
                             // For source type 1 only a warning is shown and no vote request is
                             // sent.
                             if (sourceType == 1) {
-                                QDToast.show(activity, activity.getString(R.string.collect_wrn), 1);
+                                QDToast.show(activity, activity.getString(R.string.collect_wrn), Toast.LENGTH_LONG);
                                 collecting = false;
                             } else {
                                 ApiRequests.submitVote(activity, bookListId, 1, new AuthAwareListener() {
@@ -166,7 +167,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
 
                                     @Override
                                     public void onError(String message) {
-                                        QDToast.show(activity, message, 1);
+                                        QDToast.show(activity, message, Toast.LENGTH_LONG);
                                         collecting = false;
                                     }
 
@@ -209,7 +210,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
 
                                 @Override
                                 public void onError(String message) {
-                                    QDToast.show(activity, message, 1);
+                                    QDToast.show(activity, message, Toast.LENGTH_LONG);
                                     collecting = false;
                                 }
 

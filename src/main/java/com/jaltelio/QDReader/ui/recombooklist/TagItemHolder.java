@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.recombooklist;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.TypedItem;
@@ -94,7 +95,7 @@ public class TagItemHolder extends ItemViewHolder implements View.OnClickListene
 
                 this.selectItem();
             } else if(!StringUtil.isEmpty(this.errorMessage)) {
-                QDToast.show(this.context, this.errorMessage, 1);
+                QDToast.show(this.context, this.errorMessage, Toast.LENGTH_LONG);
             }
         }
 
