@@ -17,9 +17,9 @@ class CutConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int id) {
+    public void onClick(DialogInterface dialog, int id) {
         menu.onGroupCut();
         ((BaseActivity) menu.context).logEvent("qd_A42", false);
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -246,8 +246,8 @@ public class CommentViewHolder extends ItemViewHolder {
 
         final CommentViewHolder holder;
 
-        MenuClickListener(CommentViewHolder commentviewholder) {
-            holder = commentviewholder;
+        MenuClickListener(CommentViewHolder holder) {
+            this.holder = holder;
 
             if (Boolean.FALSE) {
                 System.out.println(Predicate.class);

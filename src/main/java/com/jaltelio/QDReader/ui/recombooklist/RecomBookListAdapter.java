@@ -236,8 +236,8 @@ public class RecomBookListAdapter extends HeaderFooterAdapter {
 
         final RecomBookListAdapter adapter;
 
-        ItemClickListener(RecomBookListAdapter recombooklistadapter) {
-            adapter = recombooklistadapter;
+        ItemClickListener(RecomBookListAdapter adapter) {
+            this.adapter = adapter;
 
             if (Boolean.FALSE) {
                 System.out.println(Predicate.class);

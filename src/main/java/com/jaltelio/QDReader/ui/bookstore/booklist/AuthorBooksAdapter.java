@@ -19,46 +19,46 @@ class AuthorBooksAdapter extends RecyclerView.Adapter<BookNameViewHolder> {
     private android.view.View.OnClickListener clickListener;
     final AuthorViewHolder owner;
 
-    private AuthorBooksAdapter(AuthorViewHolder authorviewholder)
+    private AuthorBooksAdapter(AuthorViewHolder holder)
     {
         super();
         clickListener = new BookClickListener(this);
-        owner = authorviewholder;
+        owner = holder;
     }
 
-    AuthorBooksAdapter(AuthorViewHolder authorviewholder, AuthorClickListener authorclicklistener)
+    AuthorBooksAdapter(AuthorViewHolder holder, AuthorClickListener listener)
     {
-        this(authorviewholder);
+        this(holder);
     }
 
     @Override
-    public BookNameViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    public BookNameViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         return new BookNameViewHolder(owner, LayoutInflater.from(owner.context).inflate(R.layout.search_autocomplete_author_books_item_view, null));
     }
 
     @Override
-    public void onBindViewHolder(BookNameViewHolder booknameviewholder, int i)
+    public void onBindViewHolder(BookNameViewHolder holder, int position)
     {
-        BookInfo5 book = books.get(i);
+        BookInfo5 book = books.get(position);
         if(book != null)
         {
-            booknameviewholder.bookName.setText(book.bookName);
+            holder.bookName.setText(book.bookName);
             // Stored as a Long because BookClickListener unboxes the tag as one.
-            booknameviewholder.itemView.setTag(Long.valueOf(book.qdBookId));
-            booknameviewholder.itemView.setOnClickListener(clickListener);
+            holder.itemView.setTag(Long.valueOf(book.qdBookId));
+            holder.itemView.setOnClickListener(clickListener);
         }
     }
 
     @Override
     public int getItemCount()
     {
-        int i;
+        int count;
         if(books != null)
-            i = books.size();
+            count = books.size();
         else
-            i = 0;
-        return i;
+            count = 0;
+        return count;
     }
 
     /**
@@ -70,8 +70,8 @@ class AuthorBooksAdapter extends RecyclerView.Adapter<BookNameViewHolder> {
         books = list;
         if(books != null && books.size() > 0)
         {
-            BookComparator bookcomparator = new BookComparator(this);
-            Collections.sort(books, bookcomparator);
+            BookComparator comparator = new BookComparator(this);
+            Collections.sort(books, comparator);
         }
     }
 

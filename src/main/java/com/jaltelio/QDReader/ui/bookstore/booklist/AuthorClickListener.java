@@ -15,9 +15,9 @@ class AuthorClickListener
 
     final AuthorViewHolder holder;
 
-    AuthorClickListener(AuthorViewHolder authorviewholder)
+    AuthorClickListener(AuthorViewHolder holder)
     {
-        holder = authorviewholder;
+        this.holder = holder;
     }
 
     @Override

@@ -17,9 +17,9 @@ class BookClickListener
 
     final AuthorBooksAdapter adapter;
 
-    BookClickListener(AuthorBooksAdapter authorbooksadapter)
+    BookClickListener(AuthorBooksAdapter adapter)
     {
-        adapter = authorbooksadapter;
+        this.adapter = adapter;
     }
 
     @Override

@@ -12,9 +12,9 @@ class BookComparator
 
     final AuthorBooksAdapter adapter;
 
-    BookComparator(AuthorBooksAdapter authorbooksadapter)
+    BookComparator(AuthorBooksAdapter adapter)
     {
-        adapter = authorbooksadapter;
+        this.adapter = adapter;
     }
 
     @Override

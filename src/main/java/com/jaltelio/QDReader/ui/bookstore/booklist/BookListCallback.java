@@ -19,22 +19,22 @@ class BookListCallback extends JsonHttpCallback {
     final BookListItem book;
 
 
-    BookListCallback(BookListViewHolder booklistviewholder, View view, BookListItem booklistitem)
+    BookListCallback(BookListViewHolder holder, View view, BookListItem item)
     {
         super();
-        outer = booklistviewholder;
+        outer = holder;
         this.view = view;
-        book = booklistitem;
+        book = item;
     }
 
     @Override
-    public void onJsonSuccess(JSONObject jsonobject, String s, int i)
+    public void onJsonSuccess(JSONObject json, String message, int code)
     {
-        if(jsonobject != null)
+        if(json != null)
         {
             // Data may be absent, in which case -1 and "" are used, as on failure. Missing fields
             // fall back to 0 and "" through optInt and optString.
-            JSONObject data = jsonobject.optJSONObject("Data");
+            JSONObject data = json.optJSONObject("Data");
             int sameCategoryBook = data != null ? data.optInt("isSameCategoryBook") : -1;
             String warningMessage = data != null ? data.optString("warningMessage") : "";
             outer.openEditActivity(view, book, warningMessage, sameCategoryBook);
@@ -42,7 +42,7 @@ class BookListCallback extends JsonHttpCallback {
     }
 
     @Override
-    public void onFailure(QDHttpResp qdhttpresp, String s)
+    public void onFailure(QDHttpResp resp, String message)
     {
         // On failure the pick still goes through, with no warning and -1.
         outer.openEditActivity(view, book, "", -1);

@@ -52,15 +52,15 @@ public class BookListViewHolder extends BaseRecomHolder
     @Override
     public void onClick(View view)
     {
-        BookListItem booklistitem = (BookListItem)view.getTag();
+        BookListItem book = (BookListItem)view.getTag();
         // For the recommend-list screen, label ids above 100 first ask the server about the pick.
         // Lower ids return at once with no warning and -1.
         if(view.getId() == R.id.book_item)
             if("QDRecomBookListAddBookActivity".equals(source))
                 if(labelId > 100)
-                    fetchBookDetail(view, booklistitem);
+                    fetchBookDetail(view, book);
                 else
-                    openEditActivity(view, booklistitem, "", -1);
+                    openEditActivity(view, book, "", -1);
             else
             if("QDBookListAddBookActivity".equals(source))
             {
@@ -69,11 +69,11 @@ public class BookListViewHolder extends BaseRecomHolder
             {
                 // The stats session is set before the detail page opens.
                 SessionHolder.getInstance().setSessionId("\u641c\u7d22");
-                ((BaseActivity)view.getContext()).openBookDetailFromView(coverImage, null, booklistitem);
+                ((BaseActivity)view.getContext()).openBookDetailFromView(coverImage, null, book);
                 // Stats are sent only while the holder has an adapter.
                 if(adapter != null)
                     StatsReporter.track("qd_G20", false, new ParamEntry[] {
-                        new ParamEntry(20161017, String.valueOf(booklistitem.bookId)), new ParamEntry(20161024, booklistitem.algInfo), new ParamEntry(20161025, booklistitem.sourceInfo), new ParamEntry(20162009, booklistitem.source)
+                        new ParamEntry(20161017, String.valueOf(book.bookId)), new ParamEntry(20161024, book.algInfo), new ParamEntry(20161025, book.sourceInfo), new ParamEntry(20162009, book.source)
                     });
             }
     }
@@ -98,12 +98,12 @@ public class BookListViewHolder extends BaseRecomHolder
      * Hands the pick back with result code 1 and closes the screen. warnMessage and
      * sameCategoryBook come from the server, or are "" and -1 when the check is skipped or fails.
      */
-    final void openEditActivity(View view, BookListItem booklistitem, String warnMessage, int sameCategoryBook)
+    final void openEditActivity(View view, BookListItem book, String warnMessage, int sameCategoryBook)
     {
         Intent intent = new Intent(view.getContext(), QDRecomBookListEditOrAddBookActivity.class);
-        intent.putExtra("recomBookListItemId", booklistitem.bookId);
-        intent.putExtra("recomBookListItemName", booklistitem.bookName);
-        intent.putExtra("recomBookListItemAuthor", booklistitem.authorName);
+        intent.putExtra("recomBookListItemId", book.bookId);
+        intent.putExtra("recomBookListItemName", book.bookName);
+        intent.putExtra("recomBookListItemAuthor", book.authorName);
         intent.putExtra("isSameCategoryBook", sameCategoryBook);
         intent.putExtra("warnMessage", warnMessage);
         intent.putExtra("labelId", labelId);
@@ -111,11 +111,11 @@ public class BookListViewHolder extends BaseRecomHolder
         ((BaseActivity)view.getContext()).finish();
     }
 
-    private void fetchBookDetail(View view, BookListItem booklistitem)
+    private void fetchBookDetail(View view, BookListItem book)
     {
         // Sends the holder's bookId from setBookId and the label id, along with the picked book's
         // id.
-        BookListApi.fetchBookRecommend(context, bookId, labelId, booklistitem.bookId, new BookListCallback(this, view, booklistitem));
+        BookListApi.fetchBookRecommend(context, bookId, labelId, book.bookId, new BookListCallback(this, view, book));
     }
 
     @Override
@@ -147,8 +147,8 @@ public class BookListViewHolder extends BaseRecomHolder
             else
                 authorText.setText(item.subtitle);
             // onClick reads this copy back from the tag.
-            BookListItem booklistitem = new BookListItem(item);
-            bookItem.setTag(booklistitem);
+            BookListItem book = new BookListItem(item);
+            bookItem.setTag(book);
             bookItem.setOnClickListener(this);
         }
     }

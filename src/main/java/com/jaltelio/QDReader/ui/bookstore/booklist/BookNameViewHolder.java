@@ -14,10 +14,10 @@ class BookNameViewHolder extends RecyclerView.ViewHolder {
     public TextView bookName;
     final AuthorViewHolder owner;
 
-    public BookNameViewHolder(AuthorViewHolder authorviewholder, View view)
+    public BookNameViewHolder(AuthorViewHolder owner, View view)
     {
         super(view);
-        owner = authorviewholder;
+        this.owner = owner;
         bookName = (TextView)view.findViewById(R.id.book_name);
     }
 }

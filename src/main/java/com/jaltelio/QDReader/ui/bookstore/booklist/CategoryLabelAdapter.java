@@ -23,15 +23,15 @@ class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder
     final RecommendBooksViewHolder host;
     private android.view.View.OnClickListener clickListener;
 
-    public CategoryLabelAdapter(RecommendBooksViewHolder recommendbooksviewholder)
+    public CategoryLabelAdapter(RecommendBooksViewHolder holder)
     {
         super();
         clickListener = new CategoryLabelClickListener(this);
-        host = recommendbooksviewholder;
+        host = holder;
     }
 
     @Override
-    public RecommendBookViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    public RecommendBookViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         return new RecommendBookViewHolder(host, LayoutInflater.from(host.context).inflate(R.layout.search_category_label_hit_item, null));
     }
@@ -42,33 +42,33 @@ class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder
     {
         // A null list gives zero items. A list of six books gives 4, so only positions 0 to 3 are
         // ever bound.
-        int i = 0;
+        int count = 0;
         if(books != null)
             if(books.size() <= 4)
-                i = books.size();
+                count = books.size();
             else
-                i = 4;
-        return i;
+                count = 4;
+        return count;
     }
 
     @Override
-    public void onBindViewHolder(RecommendBookViewHolder recommendbookviewholder, int i)
+    public void onBindViewHolder(RecommendBookViewHolder holder, int position)
     {
-        RecommendCardBook book = books.get(i);
+        RecommendCardBook book = books.get(position);
         if(book != null)
         {
-            recommendbookviewholder.nameView.setText(book.bookName);
-            recommendbookviewholder.authorView.setText(book.authorName);
-            GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.bookId, recommendbookviewholder.coverView, R.drawable.defaultcover, R.drawable.defaultcover);
+            holder.nameView.setText(book.bookName);
+            holder.authorView.setText(book.authorName);
+            GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.bookId, holder.coverView, R.drawable.defaultcover, R.drawable.defaultcover);
             // Only position 3, the last one the count allows, hides its trailing gap (8 is
             // View.GONE, 0 is View.VISIBLE).
-            if(i == 3)
-                recommendbookviewholder.gapView.setVisibility(View.GONE);
+            if(position == 3)
+                holder.gapView.setVisibility(View.GONE);
             else
-                recommendbookviewholder.gapView.setVisibility(View.VISIBLE);
+                holder.gapView.setVisibility(View.VISIBLE);
             // The shared click listener reads the book back from this tag.
-            recommendbookviewholder.itemView.setTag(book);
-            recommendbookviewholder.itemView.setOnClickListener(clickListener);
+            holder.itemView.setTag(book);
+            holder.itemView.setOnClickListener(clickListener);
         }
     }
 
@@ -77,9 +77,9 @@ class CategoryLabelAdapter  extends RecyclerView.Adapter<RecommendBookViewHolder
         books = list;
     }
 
-    public void setCategory(ShelfBook shelfbook)
+    public void setCategory(ShelfBook category)
     {
-        category = shelfbook;
+        this.category = category;
     }
 
 }

@@ -19,9 +19,9 @@ class CategoryLabelClickListener
 
     final CategoryLabelAdapter adapter;
 
-    CategoryLabelClickListener(CategoryLabelAdapter categorylabeladapter)
+    CategoryLabelClickListener(CategoryLabelAdapter adapter)
     {
-        adapter = categorylabeladapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -33,7 +33,7 @@ class CategoryLabelClickListener
         intent.putExtra("ShowBookDetailItem", new BookListItem(book.bookId));
         adapter.host.context.startActivity(intent);
         // The book id is sent as a string with whichever event is reported.
-        ParamEntry paramentry = new ParamEntry(20161017, String.valueOf(book.bookId));
+        ParamEntry bookIdParam = new ParamEntry(20161017, String.valueOf(book.bookId));
         // setCategory must have run before any click, since category is read here without a check.
         // Index 14 reports qd_G59 for rank 2 and qd_G53 otherwise. Index 15 reports qd_G57 for
         // rank 1 and qd_G55 otherwise. Any other index reports nothing.
@@ -41,21 +41,21 @@ class CategoryLabelClickListener
         {
             if(adapter.category.rank == 2)
                 StatsReporter.track("qd_G59", false, new ParamEntry[] {
-                    paramentry
+                    bookIdParam
                 });
             else
                 StatsReporter.track("qd_G53", false, new ParamEntry[] {
-                    paramentry
+                    bookIdParam
                 });
         } else
         if(adapter.category.index == 15)
             if(adapter.category.rank == 1)
                 StatsReporter.track("qd_G57", false, new ParamEntry[] {
-                    paramentry
+                    bookIdParam
                 });
             else
                 StatsReporter.track("qd_G55", false, new ParamEntry[] {
-                    paramentry
+                    bookIdParam
                 });
     }
 }

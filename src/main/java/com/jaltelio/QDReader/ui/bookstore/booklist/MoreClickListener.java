@@ -8,9 +8,9 @@ class MoreClickListener
 
     final MoreViewHolder holder;
 
-    MoreClickListener(MoreViewHolder moreviewholder)
+    MoreClickListener(MoreViewHolder holder)
     {
-        holder = moreviewholder;
+        this.holder = holder;
     }
 
     @Override

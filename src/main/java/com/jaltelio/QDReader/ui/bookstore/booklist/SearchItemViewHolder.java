@@ -77,38 +77,38 @@ public class SearchItemViewHolder extends BaseRecomHolder
     @Override
     public void onClick(View view)
     {
-        ShelfBook shelfbook;
+        ShelfBook tappedItem;
         // Any exception here, such as a tag of another type, is logged and not rethrown.
         try
         {
-            shelfbook = (ShelfBook)view.getTag();
+            tappedItem = (ShelfBook)view.getTag();
             // The current keyword is reported with either event.
-            ParamEntry paramentry = new ParamEntry(20161025, keyword);
-            if(shelfbook.index == 11)
+            ParamEntry keywordParam = new ParamEntry(20161025, keyword);
+            if(tappedItem.index == 11)
             {
                 Intent intent = new Intent();
                 // The category id is carried in pageNumber and its name in authorHead.
-                intent.putExtra("CategoryId", shelfbook.pageNumber);
-                intent.putExtra("CategoryName", shelfbook.authorHead);
+                intent.putExtra("CategoryId", tappedItem.pageNumber);
+                intent.putExtra("CategoryName", tappedItem.authorHead);
                 intent.putExtra("addfrom", "search");
                 intent.setClass(context, BookStoreCategoryDetailActivity.class);
                 context.startActivity(intent);
                 StatsReporter.track("qd_G27", false, new ParamEntry[] {
-                    paramentry
+                    keywordParam
                 });
             } else
-            if(shelfbook.index == 10)
+            if(tappedItem.index == 10)
             {
                 Intent intent = new Intent();
                 // The label id is carried in count and its name in author. Type 1 is passed to the
                 // search list.
-                intent.putExtra("LabelId", shelfbook.count);
-                intent.putExtra("LabelName", shelfbook.author);
+                intent.putExtra("LabelId", tappedItem.count);
+                intent.putExtra("LabelName", tappedItem.author);
                 intent.putExtra("Type", 1);
                 intent.setClass(context, QDSearchListActivity.class);
                 context.startActivity(intent);
                 StatsReporter.track("qd_G28", false, new ParamEntry[] {
-                    paramentry
+                    keywordParam
                 });
             }
         }
