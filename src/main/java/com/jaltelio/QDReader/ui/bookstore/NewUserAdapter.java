@@ -64,8 +64,7 @@ class NewUserAdapter extends RecyclerView.Adapter implements View.OnClickListene
     public int getItemCount() {
         // Adds one placeholder row below 31 items and none from 31 on. For example, 5 items give 6
         // rows, and 31 give 31.
-        int res = this.items.size() >= 31 ? this.items.size() : this.items.size() + 1;
-        return res;
+        return this.items.size() >= 31 ? this.items.size() : this.items.size() + 1;
     }
 
     public BaseQuestionHolder createHolder(ViewGroup parent, int viewType) {

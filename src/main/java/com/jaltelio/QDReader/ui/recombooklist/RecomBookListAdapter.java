@@ -124,8 +124,7 @@ public class RecomBookListAdapter extends HeaderFooterAdapter {
     @Override
     protected RecyclerView.ViewHolder createFooterViewHolder(ViewGroup parent, int footerViewType) {
         View itemView = inflater.inflate(R.layout.recom_book_list_mine_explain, null);
-        RecyclerView.ViewHolder viewHolder = new ItemViewHolder(itemView);
-        return viewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override
