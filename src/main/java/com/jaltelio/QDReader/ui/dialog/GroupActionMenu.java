@@ -60,12 +60,12 @@ public class GroupActionMenu extends BottomListDialog {
 
     private void showCutConfirmDialog() {
         // Fills the group's category name into the confirm message format.
-        String s = String.format(context.getResources().getString(R.string.cut_group_message), new Object[]{
+        String message = String.format(context.getResources().getString(R.string.cut_group_message), new Object[]{
                 shelfItem.getCategory().name
         });
         // The confirm button runs the cut through CutConfirmListener. The other button only closes
         // the prompt.
-        DialogHelper.showTwoButtonDialog(this.context, context.getString(R.string.tishi), s, context.getString(R.string.queding), context.getString(R.string.guanbi), new CutConfirmListener(this), new CutCancelListener(this));
+        DialogHelper.showTwoButtonDialog(this.context, context.getString(R.string.tishi), message, context.getString(R.string.queding), context.getString(R.string.guanbi), new CutConfirmListener(this), new CutCancelListener(this));
     }
 
     private void openRenameDialog() {

@@ -44,13 +44,13 @@ public class ShelfItemPresenter extends BasePresenter<BookShelfView2> implements
             // Only the first 20 books are reported: items of type 0 that have a book. Other items
             // don't count toward the limit.
             int maxtypes = 20;
-            int j = 0;
-            for (int i = 0; i < items.size() && j < maxtypes; i++) {
+            int reportedCount = 0;
+            for (int i = 0; i < items.size() && reportedCount < maxtypes; i++) {
                 BookShelfItem item = items.get(i);
                 if (item != null && item.getItemType() == 0) {
                     BookInfo5 book = item.getBookItem();
                     if (book != null) {
-                        j++;
+                        reportedCount++;
                         // Type code, compared case-insensitively: "qd" gives 1, "audio" gives 2,
                         // and anything else gives 0.
                         int type = 0;

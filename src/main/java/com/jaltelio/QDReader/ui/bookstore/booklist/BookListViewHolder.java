@@ -156,9 +156,9 @@ public class BookListViewHolder extends BaseRecomHolder
     /**
      * Compared against screen names on click, so it must be set before the row is tapped.
      */
-    public void setSource(String s)
+    public void setSource(String source)
     {
-        source = s;
+        this.source = source;
     }
 
     public void setBookId(long id)
