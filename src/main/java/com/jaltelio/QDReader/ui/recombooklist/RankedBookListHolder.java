@@ -163,24 +163,24 @@ public class RankedBookListHolder extends ItemViewHolder {
         GlideLoaderUtil.loadImage(creatorImg, d.creatorAvatar, R.drawable.user_default,
                 R.drawable.user_default);
 
-        // sss keeps the plain text of the count line so its width can be measured for the creator
+        // countLineText keeps the plain text of the count line so its width can be measured for the creator
         // name. Negative counts are shown as 0. For clickType 4 or any other value, countText is
-        // not set here and sss stays empty, so no count width is taken off the name.
-        String sss = "";
+        // not set here and countLineText stays empty, so no count width is taken off the name.
+        String countLineText = "";
         switch (clickType) {
             case 1:
-                sss = String.format(itemView.getResources().getString(R.string.recombooklist_booknum_collectnum), d.bookCount < 0 ? 0 : d.bookCount, d.collectCount < 0 ? 0 : d.collectCount);
-                countText.setText(sss);
+                countLineText = String.format(itemView.getResources().getString(R.string.recombooklist_booknum_collectnum), d.bookCount < 0 ? 0 : d.bookCount, d.collectCount < 0 ? 0 : d.collectCount);
+                countText.setText(countLineText);
                 break;
             case 2:
                 // The plain text and the HTML text carry the same spaces around the number, so the
                 // measured width matches what is shown. Only the number is wrapped in the font
                 // tag.
-                sss = String.format(itemView.getResources().getString(R.string.recombooklist_Increased_guanzhu), " " + String.valueOf(d.increasedCount < 0 ? 0 : d.increasedCount)+" ");
+                countLineText = String.format(itemView.getResources().getString(R.string.recombooklist_Increased_guanzhu), " " + String.valueOf(d.increasedCount < 0 ? 0 : d.increasedCount)+" ");
                 countText.setText(Html.fromHtml(String.format(itemView.getResources().getString(R.string.recombooklist_Increased_guanzhu), "<font color='#FF0000'> " + String.valueOf(d.increasedCount < 0 ? 0 : d.increasedCount) +" </font>")));
                 break;
             case 3:
-                sss = String.format(itemView.getResources().getString(R.string.recombooklist_Increased_dashang), " " +String.valueOf(d.increasedCount < 0 ? 0 : d.increasedCount)+" ");
+                countLineText = String.format(itemView.getResources().getString(R.string.recombooklist_Increased_dashang), " " +String.valueOf(d.increasedCount < 0 ? 0 : d.increasedCount)+" ");
                 countText.setText(Html.fromHtml(String.format(itemView.getResources().getString(R.string.recombooklist_Increased_dashang), "<font color='#FF0000'> " +  String.valueOf(d.increasedCount < 0 ? 0 : d.increasedCount)+" </font>")));
                 break;
             default:
@@ -188,16 +188,16 @@ public class RankedBookListHolder extends ItemViewHolder {
         }
 
         //创建者姓名
-        float tw = countText.getPaint().measureText(sss);
+        float countLineWidth = countText.getPaint().measureText(countLineText);
         // Name width = screen width − 182dp − count text width. For example, a 1080px screen at
         // density 3 with a 200px count gives 1080 − 546 − 200 = 334px.
-        int sw = itemView.getContext().getResources().getDisplayMetrics().widthPixels;
-        Logger.e("screenWidth", String.valueOf(sw));
-        sw = sw - DensityUtil.dp2px(182.0F) - (int) tw;
+        int nameWidth = itemView.getContext().getResources().getDisplayMetrics().widthPixels;
+        Logger.e("screenWidth", String.valueOf(nameWidth));
+        nameWidth = nameWidth - DensityUtil.dp2px(182.0F) - (int) countLineWidth;
         // The max width and the ellipsize call use the same value, so the truncated text fits the
         // view.
-        creatorNameText.setMaxWidth(sw);
-        creatorNameText.setText(TextEllipsizer.getInstance().ellipsize(sw, d.creatorName, creatorNameText));
+        creatorNameText.setMaxWidth(nameWidth);
+        creatorNameText.setText(TextEllipsizer.getInstance().ellipsize(nameWidth, d.creatorName, creatorNameText));
 
         //标签
         tagBackground = this.signatureText.getBackground();

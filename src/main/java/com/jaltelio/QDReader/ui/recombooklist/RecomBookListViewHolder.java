@@ -65,10 +65,10 @@ public class RecomBookListViewHolder extends ItemViewHolder implements View.OnCl
         // Only a Long tag opens the detail. A null, Integer or other tag is ignored, so binding an
         // int id quietly disables the tap.
         if (tag instanceof Long) {
-            long bliid = (long)tag;
+            long bookListId = (long)tag;
             Intent intent = new Intent(context, RecomBookListDetailActivity.class);
             // The id is passed as a long extra under the key "RecomBookListId".
-            intent.putExtra("RecomBookListId", bliid);
+            intent.putExtra("RecomBookListId", bookListId);
             context.startActivity(intent);
         }
     }

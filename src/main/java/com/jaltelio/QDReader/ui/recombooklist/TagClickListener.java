@@ -26,14 +26,14 @@ class TagClickListener implements View.OnClickListener {
 		try {
 			BookListTag bookTag = (BookListTag) (v.getTag(R.id.tag_entity));
 			// The book list id comes from the tag_position slot. A missing tag gives 0.
-			long mShuDanId = v.getTag(R.id.tag_position) == null ? 0 : (long) v.getTag(R.id.tag_position);
+			long bookListId = v.getTag(R.id.tag_position) == null ? 0 : (long) v.getTag(R.id.tag_position);
 			boolean isSelected = false;
 			// Tag -1 never toggles and is always reported as not selected.
 			if (bookTag.getId() != -1) {
 				isSelected = holder.toggleTag(bookTag);
 			}
 			if (holder.selectListener != null) {
-				holder.selectListener.onClick(bookTag, mShuDanId, isSelected);
+				holder.selectListener.onClick(bookTag, bookListId, isSelected);
 			}
 
 		} catch (Exception e) {
