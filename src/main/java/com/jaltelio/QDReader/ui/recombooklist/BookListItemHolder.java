@@ -114,10 +114,10 @@ public class BookListItemHolder extends com.jaltelio.QDReader.ui.holder.ItemView
 			float countLen = countView.getPaint().measureText(countStr);
 
 			countView.setText(countStr);
-			int digit = (int) countLen;
+			int countWidth = (int) countLen;
 			// Example: a 1080 px screen at density 3 with counts 200 px wide gives 1080 - 465 -
 			// 200 = 415 px for the creator name.
-			int maxWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(155f) - digit;
+			int maxWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(155f) - countWidth;
 			creatorNameView.setMaxWidth(maxWidth);
 			String authorNameStr = TextEllipsizer.getInstance().ellipsize(maxWidth, summary.getAuthorName(), creatorNameView);
 			creatorNameView.setText(authorNameStr);

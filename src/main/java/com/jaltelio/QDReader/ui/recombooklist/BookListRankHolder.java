@@ -128,8 +128,8 @@ public class BookListRankHolder extends ItemViewHolder {
 			
 			// Example: 1080 px at density 3 leaves 1080 - 432 = 648 px per line of the two-line
 			// brief.
-			int digit = DensityUtil.dp2px(144f);
-			int maxWidth = itemView.getContext().getResources().getDisplayMetrics().widthPixels - digit;
+			int reservedWidth = DensityUtil.dp2px(144f);
+			int maxWidth = itemView.getContext().getResources().getDisplayMetrics().widthPixels - reservedWidth;
 			String desc = TextEllipsizer.getInstance().ellipsizeLines(maxWidth, entity.description, briefView, 2);
 			this.briefView.setText(desc);
 			GlideLoaderUtil.loadCover(CoverType.BOOK, entity.bookId, coverImageView, R.drawable.user_default, R.drawable.user_default);
@@ -141,11 +141,11 @@ public class BookListRankHolder extends ItemViewHolder {
 			// counted as width.
 			String countStr = String.format(itemView.getResources().getString(R.string.recombooklist_last_week_add), " " + String.valueOf(entity.count < 0 ? 0 : entity.count) + " ");
 			float countLen = this.countView.getPaint().measureText(countStr);
-			int digit2 = (int) countLen;
+			int countWidth = (int) countLen;
 			// Example: 1080 px at density 3 minus 528 px, minus the measured count width, is what
 			// the author name gets.
-			int maxWidth2 = itemView.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(176f) - digit2;	
-			String authorNameStr = TextEllipsizer.getInstance().ellipsize(maxWidth2, entity.authorName, creatorNameView);
+			int authorNameWidth = itemView.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtil.dp2px(176f) - countWidth;	
+			String authorNameStr = TextEllipsizer.getInstance().ellipsize(authorNameWidth, entity.authorName, creatorNameView);
 
 			this.creatorNameView.setText(authorNameStr);
 		}
