@@ -8,11 +8,11 @@ import com.android.internal.util.Predicate;
  * Negative button of the add-URL dialog. It closes the dialog and adds nothing.
  */
 class AddUrlCancelListener implements DialogInterface.OnClickListener {
-    final UrlItemViewHolder outer;
+    final UrlItemViewHolder holder;
 
     AddUrlCancelListener(UrlItemViewHolder urlItemViewHolder) {
         super( );
-        this.outer = urlItemViewHolder;
+        this.holder = urlItemViewHolder;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }

@@ -17,12 +17,12 @@ import org.json.JSONException;
  * persists it, and applies it.
  */
 class AddUrlConfirmListener implements DialogInterface.OnClickListener {
-    final UrlItemViewHolder outer;
+    final UrlItemViewHolder holder;
     final AlertDialogBuilder dialog;
 
     AddUrlConfirmListener(UrlItemViewHolder holder, AlertDialogBuilder builder) {
         super( );
-        this.outer = holder;
+        this.holder = holder;
         this.dialog = builder;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -33,7 +33,7 @@ class AddUrlConfirmListener implements DialogInterface.OnClickListener {
     public void onClick( DialogInterface dialog, int which) {
         if (this.dialog.getEditTextView() != null) {
             if (StringUtil.isBlank(this.dialog.getEditText())) {
-                QDToast.show(this.outer.context, this.outer.context.getString(R.string.debug_url_not_blank), 3000);
+                QDToast.show(this.holder.context, this.holder.context.getString(R.string.debug_url_not_blank), 3000);
                 return;
             }
             String desc;
@@ -41,12 +41,12 @@ class AddUrlConfirmListener implements DialogInterface.OnClickListener {
             if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
             desc = this.dialog.getEditText2();
             // A blank description falls back to the debug_dialog_default string.
-            if (StringUtil.isBlank(desc))  desc=this.outer.context.getString(R.string.debug_dialog_default);
-            LinkInfo linkInfo = new LinkInfo(url, desc, 1, this.outer.urlType, "1");
+            if (StringUtil.isBlank(desc))  desc=this.holder.context.getString(R.string.debug_dialog_default);
+            LinkInfo linkInfo = new LinkInfo(url, desc, 1, this.holder.urlType, "1");
 
             linkInfo.enabled=true;
             // Without an item listener nothing is saved or applied, but the dialog still closes.
-            if (this.outer.itemListener != null) {
+            if (this.holder.itemListener != null) {
                 try {
                     // A JSONException is only printed. The listener callback and saveUrl still
                     // run.
@@ -54,10 +54,10 @@ class AddUrlConfirmListener implements DialogInterface.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace( );
                 }
-                this.outer.itemListener.onCommentAction(linkInfo);
+                this.holder.itemListener.onCommentAction(linkInfo);
                 // saveUrl takes the host from the row's addressText. The dialog text passed here
                 // only appears in the toast.
-                this.outer.saveUrl(this.dialog.getEditText());
+                this.holder.saveUrl(this.dialog.getEditText());
             }
         }
         dialog.dismiss();

@@ -8,11 +8,11 @@ import com.android.internal.util.Predicate;
  * Negative button of the QIMEI dialog. It only dismisses; nothing is stored.
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
-    final DebugSettingsPanel outer;
+    final DebugSettingsPanel panel;
 
-    CancelClickListener(DebugSettingsPanel outer) {
+    CancelClickListener(DebugSettingsPanel panel) {
         super();
-        this.outer = outer;
+        this.panel = panel;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }

@@ -7,11 +7,11 @@ import com.jaltelio.QDReader.component.setting.SettingListener;
 import com.jaltelio.QDReader.cps.R;
 
 class CloudSettingCallback implements SettingListener {
-    final DebugSettingsPanel outer;
+    final DebugSettingsPanel panel;
 
     CloudSettingCallback(DebugSettingsPanel panel) {
         super( );
-        this.outer = panel;
+        this.panel = panel;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -19,9 +19,9 @@ class CloudSettingCallback implements SettingListener {
 
     @Override
     public void onSettingChanged(boolean success) {
-        Toast.makeText(this.outer.context, success?this.outer.context.getString(R.string.success):this.outer.context.getString(R.string.failure), Toast.LENGTH_LONG).show();
-        String resultText = success?this.outer.context.getString(R.string.success):this.outer.context.getString(R.string.failure);
-        String cloudResultText =this.outer.context.getString(R.string.debug_cloud_setting_get) + ":" + resultText;
-        this.outer.cloudResult.setText(cloudResultText);
+        Toast.makeText(this.panel.context, success?this.panel.context.getString(R.string.success):this.panel.context.getString(R.string.failure), Toast.LENGTH_LONG).show();
+        String resultText = success?this.panel.context.getString(R.string.success):this.panel.context.getString(R.string.failure);
+        String cloudResultText =this.panel.context.getString(R.string.debug_cloud_setting_get) + ":" + resultText;
+        this.panel.cloudResult.setText(cloudResultText);
     }
 }

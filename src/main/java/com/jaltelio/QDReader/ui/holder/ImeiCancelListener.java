@@ -8,11 +8,11 @@ import com.android.internal.util.Predicate;
  * Negative button of the IMEI dialog. It dismisses without saving anything.
  */
 class ImeiCancelListener implements DialogInterface.OnClickListener {
-    final DebugSettingsPanel outer;
+    final DebugSettingsPanel panel;
 
     ImeiCancelListener(DebugSettingsPanel panel) {
         super();
-        this.outer = panel;
+        this.panel = panel;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }

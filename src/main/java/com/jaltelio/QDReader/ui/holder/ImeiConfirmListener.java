@@ -14,12 +14,12 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
  * flow, uploads nothing.
  */
 class ImeiConfirmListener implements DialogInterface.OnClickListener {
-    final DebugSettingsPanel outer;
+    final DebugSettingsPanel panel;
     final AlertDialogBuilder dialog;
 
     ImeiConfirmListener(DebugSettingsPanel panel, AlertDialogBuilder builder) {
         super();
-        this.outer = panel;
+        this.panel = panel;
         this.dialog = builder;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -32,7 +32,7 @@ class ImeiConfirmListener implements DialogInterface.OnClickListener {
             String str = this.dialog.getEditText();
             // Blank input returns early without calling dismiss.
             if (StringUtil.isBlank(this.dialog.getEditText())) {
-                QDToast.show(this.outer.context, "IMEI不能为空", Toast.LENGTH_SHORT);
+                QDToast.show(this.panel.context, "IMEI不能为空", Toast.LENGTH_SHORT);
                 return;
             }
             QDConfig.getInstance().SetSetting("IMEI_Test", str);

@@ -16,12 +16,12 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
  * a device info upload.
  */
 class QimeiConfirmListener implements DialogInterface.OnClickListener {
-    final DebugSettingsPanel outer;
+    final DebugSettingsPanel panel;
     final AlertDialogBuilder dialog;
 
     QimeiConfirmListener(DebugSettingsPanel panel, AlertDialogBuilder builder) {
         super();
-        this.outer = panel;
+        this.panel = panel;
         this.dialog = builder;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -34,7 +34,7 @@ class QimeiConfirmListener implements DialogInterface.OnClickListener {
             String str = this.dialog.getEditText();
             // Blank input returns before dismiss is called, so only a toast is shown.
             if (StringUtil.isBlank(this.dialog.getEditText())) {
-                QDToast.show(this.outer.context, "QIMEI不能为空", Toast.LENGTH_SHORT);
+                QDToast.show(this.panel.context, "QIMEI不能为空", Toast.LENGTH_SHORT);
                 return;
             }
             QDConfig.getInstance().SetSetting("QMEI_Test", str);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 class BookListCallback extends JsonHttpCallback {
 
-    final BookListViewHolder outer;
+    final BookListViewHolder holder;
     final View view;
     final BookListItem book;
 
@@ -22,7 +22,7 @@ class BookListCallback extends JsonHttpCallback {
     BookListCallback(BookListViewHolder holder, View view, BookListItem item)
     {
         super();
-        outer = holder;
+        this.holder = holder;
         this.view = view;
         book = item;
     }
@@ -37,7 +37,7 @@ class BookListCallback extends JsonHttpCallback {
             JSONObject data = json.optJSONObject("Data");
             int sameCategoryBook = data != null ? data.optInt("isSameCategoryBook") : -1;
             String warningMessage = data != null ? data.optString("warningMessage") : "";
-            outer.openEditActivity(view, book, warningMessage, sameCategoryBook);
+            holder.openEditActivity(view, book, warningMessage, sameCategoryBook);
         }
     }
 
@@ -45,6 +45,6 @@ class BookListCallback extends JsonHttpCallback {
     public void onFailure(QDHttpResp resp, String message)
     {
         // On failure the pick still goes through, with no warning and -1.
-        outer.openEditActivity(view, book, "", -1);
+        holder.openEditActivity(view, book, "", -1);
     }
 }
