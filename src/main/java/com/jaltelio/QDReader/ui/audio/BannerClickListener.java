@@ -23,7 +23,7 @@ class BannerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AdItem adItem = (AdItem) v.getTag();
         // Reported before routing, so every tap is counted whatever its type.
-        StatsReporter.track("qd_C143".toString(), false, new ParamEntry(20161022, adItem.getExtraData()));
+        StatsReporter.track("qd_C143", false, new ParamEntry(20161022, adItem.getExtraData()));
         // Types 0 and 1 read the extra data as a numeric id, type 2 reads it as a URL, and other
         // types are only reported.
         if (adItem.getType() == 0) {// 书籍

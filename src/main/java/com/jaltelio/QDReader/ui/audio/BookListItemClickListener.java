@@ -28,16 +28,16 @@ class BookListItemClickListener implements View.OnClickListener {
         // player.
         switch (holder.group.getState()) {
             case 3:
-                StatsReporter.track("qd_C156".toString(), false, param1, param2);
+                StatsReporter.track("qd_C156", false, param1, param2);
                 break;
             case 4:
-                StatsReporter.track("qd_C158".toString(), false, param1, param2);
+                StatsReporter.track("qd_C158", false, param1, param2);
                 break;
             case 5:
-                StatsReporter.track("qd_C160".toString(), false, param1, param2);
+                StatsReporter.track("qd_C160", false, param1, param2);
                 break;
             case 6:
-                StatsReporter.track("qd_C162".toString(), false, param1, param2);
+                StatsReporter.track("qd_C162", false, param1, param2);
                 break;
         }
         AudioPlayActivity.start(holder.activity, item.adId, 0);

@@ -29,16 +29,16 @@ class FourItemClickListener implements View.OnClickListener {
             // nothing but still open the player.
             switch (holder.group.getState()) {
                 case 3:
-                    StatsReporter.track("qd_C156".toString(), false, param1, param2);
+                    StatsReporter.track("qd_C156", false, param1, param2);
                     break;
                 case 4:
-                    StatsReporter.track("qd_C158".toString(), false, param1, param2);
+                    StatsReporter.track("qd_C158", false, param1, param2);
                     break;
                 case 5:
-                    StatsReporter.track("qd_C160".toString(), false, param1, param2);
+                    StatsReporter.track("qd_C160", false, param1, param2);
                     break;
                 case 6:
-                    StatsReporter.track("qd_C162".toString(), false, param1, param2);
+                    StatsReporter.track("qd_C162", false, param1, param2);
                     break;
             }
             // Starts the player from holder.context rather than an activity field.

@@ -25,16 +25,16 @@ class FourItemTitleClickListener implements View.OnClickListener {
             // States outside 3 to 6 report nothing but still open the list.
             switch (holder.group.getState()) {
                 case 3:
-                    StatsReporter.track("qd_C157".toString(), false, param2);
+                    StatsReporter.track("qd_C157", false, param2);
                     break;
                 case 4:
-                    StatsReporter.track("qd_C159".toString(), false, param2);
+                    StatsReporter.track("qd_C159", false, param2);
                     break;
                 case 5:
-                    StatsReporter.track("qd_C161".toString(), false, param2);
+                    StatsReporter.track("qd_C161", false, param2);
                     break;
                 case 6:
-                    StatsReporter.track("qd_C163".toString(), false, param2);
+                    StatsReporter.track("qd_C163", false, param2);
                     break;
             }
             AudioListActivity.start(holder.context, holder.group.getStartTime(), holder.group.getName());

@@ -25,7 +25,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         AudioBook item = holder.items.get(position);
         // A null entry makes the tap do nothing.
         if (item != null) {
-            StatsReporter.track("qd_C154".toString(), false, new ParamEntry(20161017, String.valueOf(item.adId)), new ParamEntry(20161021, String.valueOf(holder.group.order)));
+            StatsReporter.track("qd_C154", false, new ParamEntry(20161017, String.valueOf(item.adId)), new ParamEntry(20161021, String.valueOf(holder.group.order)));
             AudioPlayActivity.start(holder.context, item.adId, 0);
         }
     }

@@ -24,7 +24,7 @@ class GridTitleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.group != null) {
-            StatsReporter.track("qd_C155".toString(), false, new ParamEntry(20161021, String.valueOf(holder.group.order)));
+            StatsReporter.track("qd_C155", false, new ParamEntry(20161021, String.valueOf(holder.group.order)));
             // The intent is built here so a "ShowTime" extra can carry the range, alongside the
             // same id and title as the other title listeners.
             Intent intent = new Intent(holder.context, AudioListActivity.class);
