@@ -134,60 +134,60 @@ public class AudioTimerDialog extends BaseDialog2 {
         items.clear();
         int timeType =Integer.valueOf(QDConfig.getInstance().GetSetting("SettingAudioTimeType","0"));
         //新建各项定时选项的对象
-        TimerOption timerItem5 = new TimerOption(this);
+        TimerOption offOption = new TimerOption(this);
         if (timeType==0){
-            timerItem5.selected = true;
+            offOption.selected = true;
         }else {
-            timerItem5.selected = false;
+            offOption.selected = false;
         }
-        timerItem5.label = context.getString(R.string.audio_timer_close);
-        timerItem5.durationMillis = 0;
+        offOption.label = context.getString(R.string.audio_timer_close);
+        offOption.durationMillis = 0;
         //关闭定时
-        items.add(timerItem5);
+        items.add(offOption);
 
-        TimerOption timerItem0 = new TimerOption(this);
+        TimerOption fiveMinuteOption = new TimerOption(this);
         if (timeType==1){
-            timerItem0.selected = true;
+            fiveMinuteOption.selected = true;
         }else {
-            timerItem0.selected = false;
+            fiveMinuteOption.selected = false;
         }
-        timerItem0.label = context.getString(R.string.audio_time_5);
-        timerItem0.durationMillis = 5 * 60 * 1000;
+        fiveMinuteOption.label = context.getString(R.string.audio_time_5);
+        fiveMinuteOption.durationMillis = 5 * 60 * 1000;
         //5分钟
-        items.add(timerItem0);
+        items.add(fiveMinuteOption);
 
-        TimerOption timerItem1 = new TimerOption(this);
+        TimerOption tenMinuteOption = new TimerOption(this);
         if (timeType==2){
-            timerItem1.selected = true;
+            tenMinuteOption.selected = true;
         }else {
-            timerItem1.selected = false;
+            tenMinuteOption.selected = false;
         }
-        timerItem1.label = context.getString(R.string.audio_time_10);
+        tenMinuteOption.label = context.getString(R.string.audio_time_10);
         //10分钟
-        timerItem1.durationMillis = 10*60 * 1000;
-        items.add(timerItem1);
+        tenMinuteOption.durationMillis = 10*60 * 1000;
+        items.add(tenMinuteOption);
 
-        TimerOption timerItem2 = new TimerOption(this);
-        timerItem2.label = context.getString(R.string.audio_time_30);
+        TimerOption thirtyMinuteOption = new TimerOption(this);
+        thirtyMinuteOption.label = context.getString(R.string.audio_time_30);
         if (timeType==3){
-            timerItem2.selected = true;
+            thirtyMinuteOption.selected = true;
         }else {
-            timerItem2.selected = false;
+            thirtyMinuteOption.selected = false;
         }
         //30
-        timerItem2.durationMillis = 30*60 * 1000;
-        items.add(timerItem2);
+        thirtyMinuteOption.durationMillis = 30*60 * 1000;
+        items.add(thirtyMinuteOption);
 
-        TimerOption timerItem3 = new TimerOption(this);
-        timerItem3.label = context.getString(R.string.audio_time_60);
+        TimerOption sixtyMinuteOption = new TimerOption(this);
+        sixtyMinuteOption.label = context.getString(R.string.audio_time_60);
         if (timeType==4){
-            timerItem3.selected = true;
+            sixtyMinuteOption.selected = true;
         }else {
-            timerItem3.selected = false;
+            sixtyMinuteOption.selected = false;
         }
         //60
-        timerItem3.durationMillis = 60*60 * 1000;
-        items.add(timerItem3);
+        sixtyMinuteOption.durationMillis = 60*60 * 1000;
+        items.add(sixtyMinuteOption);
         // The list is filled, so the loading indicator is hidden.
         progressBar.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
