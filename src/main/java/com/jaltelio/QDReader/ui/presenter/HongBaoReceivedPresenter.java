@@ -114,8 +114,8 @@ public class HongBaoReceivedPresenter extends BasePresenter<CommentListView> imp
                             // A SECTION row is inserted whenever the entry's month differs from
                             // the previous raw entry's. For Jan, Jan, Feb the rows are SECTION,
                             // CONTENT, CONTENT, SECTION, CONTENT.
-                            String month1 = DateUtil.formatYearMonth(jsonItems.getJSONObject(i - 1).optLong("ReceivedTime"));
-                            if (!month1.equals(hongbao.getReceivedTimeText())) {
+                            String previousMonth = DateUtil.formatYearMonth(jsonItems.getJSONObject(i - 1).optLong("ReceivedTime"));
+                            if (!previousMonth.equals(hongbao.getReceivedTimeText())) {
                                 HongBaoDetail temp = new HongBaoDetail();
                                 temp.setReceivedTime(hongbao.getReceivedTime());
                                 temp.setViewType(HongBaoViewType.SECTION);

@@ -114,8 +114,8 @@ public class HongBaoSentPresenter extends BasePresenter<CommentListView> impleme
                             // A new SECTION row starts whenever the sent year-month differs from
                             // the previous raw entry's. For Mar, Apr, Apr the rows are SECTION,
                             // CONTENT, SECTION, CONTENT, CONTENT.
-                            String month1 = DateUtil.formatYearMonth(jsonItems.getJSONObject(i - 1).optLong("SentTime"));
-                            if (!month1.equals(hongbao.getSentTimeText())) {
+                            String previousMonth = DateUtil.formatYearMonth(jsonItems.getJSONObject(i - 1).optLong("SentTime"));
+                            if (!previousMonth.equals(hongbao.getSentTimeText())) {
                                 HongBaoDetail temp = new HongBaoDetail();
                                 temp.setSentTime(hongbao.getSentTime());
                                 temp.setViewType(HongBaoViewType.SECTION);
