@@ -8,13 +8,13 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 import java.util.ArrayList;
 
-class AudioBuyChapterLayout$4
+class AudioBuyStartDownloadListener
   implements DialogInterface.OnClickListener
 {
   final AudioBuyChapterLayout panel;
   final ArrayList items;
 
-  AudioBuyChapterLayout$4(AudioBuyChapterLayout paramAudioBuyChapterLayout, ArrayList paramArrayList)
+  AudioBuyStartDownloadListener(AudioBuyChapterLayout paramAudioBuyChapterLayout, ArrayList paramArrayList)
   {
     this.panel = paramAudioBuyChapterLayout;
     this.items = paramArrayList;

@@ -14,11 +14,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AudioBuyChapterLayout$13 extends HttpCallback
+class AudioBuyPriceCallback extends HttpCallback
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$13(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyPriceCallback(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     super();
     this.panel = paramAudioBuyChapterLayout;

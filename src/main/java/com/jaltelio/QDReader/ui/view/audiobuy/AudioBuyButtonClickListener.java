@@ -9,12 +9,12 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.ui.activity.AudioBuyActivity;
 
-class AudioBuyChapterLayout$16
+class AudioBuyButtonClickListener
   implements View.OnClickListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$16(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyButtonClickListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 /**
  * Buy callback; the context must be an AudioBuyActivity for the casts below.
  */
-class AudioBuyChapterLayout$3
+class AudioBuyChaptersCallback
   implements ApiCallback
 {
   final AudioBuyChapterLayout panel;
   final ArrayList items;
   final boolean showDialog;
 
-  AudioBuyChapterLayout$3(AudioBuyChapterLayout paramAudioBuyChapterLayout, ArrayList paramArrayList, boolean paramBoolean)
+  AudioBuyChaptersCallback(AudioBuyChapterLayout paramAudioBuyChapterLayout, ArrayList paramArrayList, boolean paramBoolean)
   {
     this.panel = paramAudioBuyChapterLayout;
     this.items = paramArrayList;
@@ -129,7 +129,7 @@ class AudioBuyChapterLayout$3
         // ".50".
         String localSize = new DecimalFormat("#.00").format(d);
         String localText = String.format(this.panel.context.getResources().getString(R.string.audio_mobile_download), localSize);
-        DialogHelper.showTwoButtonDialog(this.panel.context, localText, "", this.panel.context.getResources().getString(R.string.xiazai), this.panel.context.getResources().getString(R.string.quxiao), new AudioBuyChapterLayout$3$1(this), new AudioBuyChapterLayout$3$2(this));
+        DialogHelper.showTwoButtonDialog(this.panel.context, localText, "", this.panel.context.getResources().getString(R.string.xiazai), this.panel.context.getResources().getString(R.string.quxiao), new AudioBuyMobileDownloadConfirmListener(this), new AudioBuyMobileDownloadCancelListener(this));
       }
       else
       {

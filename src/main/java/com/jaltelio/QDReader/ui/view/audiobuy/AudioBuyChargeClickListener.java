@@ -8,12 +8,12 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.ui.activity.AudioBuyActivity;
 
-class AudioBuyChapterLayout$9
+class AudioBuyChargeClickListener
   implements View.OnClickListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$9(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChargeClickListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)

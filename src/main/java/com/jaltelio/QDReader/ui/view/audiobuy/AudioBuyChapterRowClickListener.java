@@ -7,12 +7,12 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.adapter.BatchChapterHolder;
 import com.jaltelio.QDReader.ui.adapter.ItemWrapper;
 
-class AudioBuyChapterLayout$15
+class AudioBuyChapterRowClickListener
   implements View.OnClickListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$15(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChapterRowClickListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)

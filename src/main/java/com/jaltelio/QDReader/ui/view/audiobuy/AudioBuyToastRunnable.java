@@ -3,13 +3,13 @@ package com.jaltelio.QDReader.ui.view.audiobuy;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
-class AudioBuyChapterLayout$11
+class AudioBuyToastRunnable
   implements Runnable
 {
   final AudioBuyChapterLayout panel;
   final String message;
 
-  AudioBuyChapterLayout$11(AudioBuyChapterLayout paramAudioBuyChapterLayout, String paramString)
+  AudioBuyToastRunnable(AudioBuyChapterLayout paramAudioBuyChapterLayout, String paramString)
   {
     this.panel = paramAudioBuyChapterLayout;
     this.message = paramString;

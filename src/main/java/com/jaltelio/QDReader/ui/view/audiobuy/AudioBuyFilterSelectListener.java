@@ -6,12 +6,12 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 
-class AudioBuyChapterLayout$2
+class AudioBuyFilterSelectListener
   implements GenderSelectListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$2(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyFilterSelectListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)

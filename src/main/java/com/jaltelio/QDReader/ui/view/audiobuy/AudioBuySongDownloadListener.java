@@ -7,13 +7,13 @@ import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.component.api.ResultListener3;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 
-class AudioBuyChapterLayout$6
+class AudioBuySongDownloadListener
   implements ResultListener3
 {
   final AudioBuyChapterLayout panel;
   final ChapterInfo chapter;
 
-  AudioBuyChapterLayout$6(AudioBuyChapterLayout paramAudioBuyChapterLayout, ChapterInfo paramChapterInfo)
+  AudioBuySongDownloadListener(AudioBuyChapterLayout paramAudioBuyChapterLayout, ChapterInfo paramChapterInfo)
   {
     this.panel = paramAudioBuyChapterLayout;
     this.chapter = paramChapterInfo;

@@ -2,12 +2,12 @@ package com.jaltelio.QDReader.ui.view.audiobuy;
 
 import com.android.internal.util.Predicate;
 
-class AudioBuyChapterLayout$7
+class AudioBuyRefreshEndRunnable
   implements Runnable
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$7(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyRefreshEndRunnable(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)

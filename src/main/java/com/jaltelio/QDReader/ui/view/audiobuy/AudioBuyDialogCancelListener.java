@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import com.android.internal.util.Predicate;
 
-class AudioBuyChapterLayout$3$2
+class AudioBuyDialogCancelListener
   implements DialogInterface.OnClickListener
 {
-  final AudioBuyChapterLayout$3 buyCallback;
+  final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$3$2(AudioBuyChapterLayout$3 paramCallback)
+  AudioBuyDialogCancelListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
-    this.buyCallback = paramCallback;
+    this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -21,9 +21,8 @@ class AudioBuyChapterLayout$3$2
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Cancel on the mobile-data prompt posts message 5 and closes the dialog, so nothing is
-    // downloaded.
-    this.buyCallback.panel.uiHandler.sendEmptyMessage(5);
+    // Cancel posts message 5 to the UI handler and then dismisses the dialog.
+    this.panel.uiHandler.sendEmptyMessage(5);
     paramDialogInterface.dismiss();
   }
 }

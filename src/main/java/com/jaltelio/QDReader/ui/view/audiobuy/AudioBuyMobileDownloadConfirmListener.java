@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import com.android.internal.util.Predicate;
 
-class AudioBuyChapterLayout$5
+class AudioBuyMobileDownloadConfirmListener
   implements DialogInterface.OnClickListener
 {
-  final AudioBuyChapterLayout panel;
+  final AudioBuyChaptersCallback buyCallback;
 
-  AudioBuyChapterLayout$5(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyMobileDownloadConfirmListener(AudioBuyChaptersCallback paramCallback)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.buyCallback = paramCallback;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -21,8 +21,7 @@ class AudioBuyChapterLayout$5
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Cancel posts message 5 to the UI handler and then dismisses the dialog.
-    this.panel.uiHandler.sendEmptyMessage(5);
-    paramDialogInterface.dismiss();
+    // Confirm on the mobile-data prompt starts downloading the purchased items.
+    this.buyCallback.panel.setAutoBuyQueue(this.buyCallback.items);
   }
 }

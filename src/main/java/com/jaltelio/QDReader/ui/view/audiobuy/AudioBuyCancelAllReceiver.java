@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import com.android.internal.util.Predicate;
 
-class AudioBuyChapterLayout$1 extends BroadcastReceiver
+class AudioBuyCancelAllReceiver extends BroadcastReceiver
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$1(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyCancelAllReceiver(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     super();
     this.panel = paramAudioBuyChapterLayout;

@@ -5,12 +5,12 @@ import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.framework.widget.checkbox.OnCheckChangeListener;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDCircleCheckBox;
 
-class AudioBuyChapterLayout$14
+class AudioBuyChapterCheckListener
   implements OnCheckChangeListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$14(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChapterCheckListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)

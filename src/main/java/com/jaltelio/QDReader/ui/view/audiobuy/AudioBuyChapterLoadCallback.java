@@ -9,12 +9,12 @@ import com.jaltelio.QDReader.cps.R;
 
 import java.util.ArrayList;
 
-class AudioBuyChapterLayout$12
+class AudioBuyChapterLoadCallback
   implements LoadCallback
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$12(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChapterLoadCallback(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)

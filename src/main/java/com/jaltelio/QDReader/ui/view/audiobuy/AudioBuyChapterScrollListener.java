@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
-class AudioBuyChapterLayout$8 extends RecyclerView.OnScrollListener
+class AudioBuyChapterScrollListener extends RecyclerView.OnScrollListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$8(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChapterScrollListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     super();
     this.panel = paramAudioBuyChapterLayout;

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.android.internal.util.Predicate;
 
-class AudioBuyChapterLayout$3$1
+class AudioBuyMobileDownloadCancelListener
   implements DialogInterface.OnClickListener
 {
-  final AudioBuyChapterLayout$3 buyCallback;
+  final AudioBuyChaptersCallback buyCallback;
 
-  AudioBuyChapterLayout$3$1(AudioBuyChapterLayout$3 paramCallback)
+  AudioBuyMobileDownloadCancelListener(AudioBuyChaptersCallback paramCallback)
   {
     this.buyCallback = paramCallback;
     if (Boolean.FALSE)
@@ -21,7 +21,9 @@ class AudioBuyChapterLayout$3$1
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Confirm on the mobile-data prompt starts downloading the purchased items.
-    this.buyCallback.panel.setAutoBuyQueue(this.buyCallback.items);
+    // Cancel on the mobile-data prompt posts message 5 and closes the dialog, so nothing is
+    // downloaded.
+    this.buyCallback.panel.uiHandler.sendEmptyMessage(5);
+    paramDialogInterface.dismiss();
   }
 }

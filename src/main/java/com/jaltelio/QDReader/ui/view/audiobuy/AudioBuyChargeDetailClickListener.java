@@ -6,12 +6,12 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 
-class AudioBuyChapterLayout$10
+class AudioBuyChargeDetailClickListener
   implements View.OnClickListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLayout$10(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChargeDetailClickListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
   {
     this.panel = paramAudioBuyChapterLayout;
     if (Boolean.FALSE)
