@@ -3,12 +3,12 @@ package com.jaltelio.QDReader.ui.view.audiobuy;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
-class BuyChapterView$5
+class BuyChapterRefreshEndRunnable
   implements Runnable
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$5(BuyChapterView paramBuyChapterView)
+  BuyChapterRefreshEndRunnable(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

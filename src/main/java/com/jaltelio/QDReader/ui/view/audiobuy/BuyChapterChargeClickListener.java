@@ -8,11 +8,11 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.ui.activity.BuyActivity;
 
-class BuyChapterView$1 implements View.OnClickListener
+class BuyChapterChargeClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$1(BuyChapterView paramBuyChapterView)
+  BuyChapterChargeClickListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

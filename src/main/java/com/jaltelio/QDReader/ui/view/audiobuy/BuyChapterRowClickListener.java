@@ -7,11 +7,11 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.adapter.BuyChapterTag;
 import com.jaltelio.QDReader.ui.holder.ChapterViewHolder;
 
-class BuyChapterView$13 implements View.OnClickListener
+class BuyChapterRowClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$13(BuyChapterView paramBuyChapterView)
+  BuyChapterRowClickListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

@@ -9,11 +9,11 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.ui.activity.BuyActivity;
 
-class BuyChapterView$14 implements View.OnClickListener
+class BuyChapterButtonClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$14(BuyChapterView paramBuyChapterView)
+  BuyChapterButtonClickListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * Handles the price and balance request; showProgress tells whether the loading view must be
  * hidden again.
  */
-class BuyChapterView$11 extends HttpCallback
+class BuyChapterPriceCallback extends HttpCallback
 {
   final BuyChapterView buyView;
   final boolean showProgress;
 
-  BuyChapterView$11(BuyChapterView paramBuyChapterView, boolean paramBoolean)
+  BuyChapterPriceCallback(BuyChapterView paramBuyChapterView, boolean paramBoolean)
   {
     super();
     this.buyView = paramBuyChapterView;

@@ -5,11 +5,11 @@ import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.framework.widget.checkbox.OnCheckedChangeListener;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDCheckBox;
 
-class BuyChapterView$12 implements OnCheckedChangeListener
+class BuyChapterCheckListener implements OnCheckedChangeListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$12(BuyChapterView paramBuyChapterView)
+  BuyChapterCheckListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

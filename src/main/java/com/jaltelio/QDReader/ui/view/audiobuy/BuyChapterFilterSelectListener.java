@@ -8,11 +8,11 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 
-class BuyChapterView$2 implements GenderSelectListener
+class BuyChapterFilterSelectListener implements GenderSelectListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$2(BuyChapterView paramBuyChapterView)
+  BuyChapterFilterSelectListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

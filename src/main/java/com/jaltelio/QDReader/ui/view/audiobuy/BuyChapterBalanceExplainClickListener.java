@@ -7,11 +7,11 @@ import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
-class BuyChapterView$8 implements View.OnClickListener
+class BuyChapterBalanceExplainClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$8(BuyChapterView paramBuyChapterView)
+  BuyChapterBalanceExplainClickListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

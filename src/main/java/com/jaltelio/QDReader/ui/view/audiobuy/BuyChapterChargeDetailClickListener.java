@@ -6,11 +6,11 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 
-class BuyChapterView$7 implements View.OnClickListener
+class BuyChapterChargeDetailClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$7(BuyChapterView paramBuyChapterView)
+  BuyChapterChargeDetailClickListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

@@ -3,13 +3,13 @@ package com.jaltelio.QDReader.ui.view.audiobuy;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
-class BuyChapterView$9
+class BuyChapterToastRunnable
   implements Runnable
 {
   final BuyChapterView buyView;
   final String message;
 
-  BuyChapterView$9(BuyChapterView paramBuyChapterView, String paramString)
+  BuyChapterToastRunnable(BuyChapterView paramBuyChapterView, String paramString)
   {
     this.buyView = paramBuyChapterView;
     this.message = paramString;

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * Listener for buying the chapters in items. On success every item is downloaded; on error only
  * unlocked ones are.
  */
-class BuyChapterView$3
+class BuyChapterPurchaseListener
   implements BuyListener
 {
   final BuyChapterView buyView;
   final ArrayList items;
 
-  BuyChapterView$3(BuyChapterView paramBuyChapterView, ArrayList paramArrayList)
+  BuyChapterPurchaseListener(BuyChapterView paramBuyChapterView, ArrayList paramArrayList)
   {
     this.buyView = paramBuyChapterView;
     this.items = paramArrayList;

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.android.internal.util.Predicate;
 
-class BuyChapterView$4
+class BuyChapterDialogDismissListener
   implements DialogInterface.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$4(BuyChapterView paramBuyChapterView)
+  BuyChapterDialogDismissListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

@@ -11,11 +11,11 @@ import com.jaltelio.QDReader.other.ChapterListListener;
 
 import java.util.ArrayList;
 
-class BuyChapterView$10 implements ChapterListListener
+class BuyChapterListLoadListener implements ChapterListListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$10(BuyChapterView paramBuyChapterView)
+  BuyChapterListLoadListener(BuyChapterView paramBuyChapterView)
   {
     this.buyView = paramBuyChapterView;
     if (Boolean.FALSE)

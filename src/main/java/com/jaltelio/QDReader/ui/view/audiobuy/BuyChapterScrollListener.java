@@ -5,11 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
-class BuyChapterView$6 extends RecyclerView.OnScrollListener
+class BuyChapterScrollListener extends RecyclerView.OnScrollListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterView$6(BuyChapterView paramBuyChapterView)
+  BuyChapterScrollListener(BuyChapterView paramBuyChapterView)
   {
     super();
     this.buyView = paramBuyChapterView;
