@@ -14,9 +14,9 @@ class AudioBuyButtonClickListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyButtonClickListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyButtonClickListener(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -24,11 +24,11 @@ class AudioBuyButtonClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // One stats entry with the book id is shared by every reported button.
-    ParamEntry localParamEntry = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
-    switch (paramView.getId())
+    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
+    switch (view.getId())
     {
     case R.id.btn_back:
       // Back only finishes when the panel is hosted in AudioBuyActivity; otherwise it does
@@ -37,11 +37,11 @@ class AudioBuyButtonClickListener
         ((AudioBuyActivity) this.panel.context).finish();
       break;
     case R.id.tv_only_buy:
-      StatsReporter.track("qd_Z35", false, localParamEntry);
+      StatsReporter.track("qd_Z35", false, bookParam);
       this.panel.startBatchDownload(false);
       break;
     case R.id.batch_order_tv:
-      StatsReporter.track("qd_Z36", false, localParamEntry);
+      StatsReporter.track("qd_Z36", false, bookParam);
       this.panel.startBatchDownload(true);
       break;
     case R.id.btn_filter:
@@ -49,7 +49,7 @@ class AudioBuyButtonClickListener
       // failCount holds the last chosen filter index, so the popup opens on the current filter.
       this.panel.filterPopup.setSelectedIndex(this.panel.failCount);
       // The offsets of 0 dp and -33 dp are converted to pixels for the current density.
-      this.panel.filterPopup.show(paramView, true, true, 48, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
+      this.panel.filterPopup.show(view, true, true, 48, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
       break;
     default:
       break;

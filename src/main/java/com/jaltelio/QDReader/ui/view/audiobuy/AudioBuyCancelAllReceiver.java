@@ -10,10 +10,10 @@ class AudioBuyCancelAllReceiver extends BroadcastReceiver
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyCancelAllReceiver(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyCancelAllReceiver(AudioBuyChapterLayout panel)
   {
     super();
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -21,11 +21,11 @@ class AudioBuyCancelAllReceiver extends BroadcastReceiver
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // Cancelling all downloads drops the whole selection, then posts message 0 and after it
     // message 5 to the UI handler, in that order.
-    if (paramIntent.getAction().equals("ACTION_CANCEL_ALL_DOWNLOADN"))
+    if (intent.getAction().equals("ACTION_CANCEL_ALL_DOWNLOADN"))
     {
       this.panel.selectedIds.clear();
       this.panel.uiHandler.sendEmptyMessage(0);

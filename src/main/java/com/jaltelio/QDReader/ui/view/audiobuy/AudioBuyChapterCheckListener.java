@@ -10,9 +10,9 @@ class AudioBuyChapterCheckListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterCheckListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChapterCheckListener(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -20,36 +20,36 @@ class AudioBuyChapterCheckListener
   }
 
   @Override
-  public void onCheckChanged(QDCircleCheckBox paramQDCircleCheckBox, boolean paramBoolean)
+  public void onCheckChanged(QDCircleCheckBox checkBox, boolean isChecked)
   {
     // Outside batch mode the box is flipped back, so a tap never changes the selection.
     if (!this.panel.canStartDownload())
     {
-      paramQDCircleCheckBox.setCheck(!paramQDCircleCheckBox.isChecked());
+      checkBox.setCheck(!checkBox.isChecked());
     }
     else
     {
       // The tag must hold the chapter's index in panel.chapters.
-      int i = (Integer) paramQDCircleCheckBox.getTag();
-      ChapterInfo localChapterInfo = (ChapterInfo) this.panel.chapters.get(i);
+      int position = (Integer) checkBox.getTag();
+      ChapterInfo chapter = this.panel.chapters.get(position);
       // Downloaded chapters are ignored, whatever the box shows.
-      if (!localChapterInfo.isDownloaded)
+      if (!chapter.isDownloaded)
       {
         // In whole-sale mode a priced chapter is toggled through applySelection with the new state
         // instead of adding its own id.
-        if ((this.panel.downloadMode == 1) && (localChapterInfo.price > 0))
+        if ((this.panel.downloadMode == 1) && (chapter.price > 0))
         {
-          this.panel.applySelection(paramBoolean);
+          this.panel.applySelection(isChecked);
           this.panel.refreshState();
           this.panel.uiHandler.sendEmptyMessage(0);
         }
         else
         {
           // selectedIds holds chapter ids boxed as Long, so add and remove must box the same way.
-          if (paramBoolean)
-            this.panel.selectedIds.add(Long.valueOf(localChapterInfo.chapterId));
+          if (isChecked)
+            this.panel.selectedIds.add(Long.valueOf(chapter.chapterId));
           else
-            this.panel.selectedIds.remove(Long.valueOf(localChapterInfo.chapterId));
+            this.panel.selectedIds.remove(Long.valueOf(chapter.chapterId));
           this.panel.refreshState();
           this.panel.uiHandler.sendEmptyMessage(0);
         }

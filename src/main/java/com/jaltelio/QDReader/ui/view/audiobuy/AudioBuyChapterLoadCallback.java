@@ -14,9 +14,9 @@ class AudioBuyChapterLoadCallback
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterLoadCallback(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChapterLoadCallback(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -28,23 +28,23 @@ class AudioBuyChapterLoadCallback
   {
     // When no chapters come back, message 1 is posted carrying the localized book-info failure
     // text.
-    Message localMessage = new Message();
-    localMessage.what = 1;
-    localMessage.obj = this.panel.context.getString(R.string.huoqu_shuji_xinxi_shibai);
-    this.panel.uiHandler.sendMessage(localMessage);
+    Message msg = new Message();
+    msg.what = 1;
+    msg.obj = this.panel.context.getString(R.string.huoqu_shuji_xinxi_shibai);
+    this.panel.uiHandler.sendMessage(msg);
   }
 
   @Override
-  public void onLoaded(ArrayList<ChapterInfo> paramArrayList)
+  public void onLoaded(ArrayList<ChapterInfo> chapterList)
   {
     // The list is replaced wholesale, so chapters from an earlier load never remain; an empty
     // result leaves it empty.
     this.panel.chapters.clear();
     int i = 0;
-    while (i < paramArrayList.size())
+    while (i < chapterList.size())
     {
-      ChapterInfo localChapterInfo = paramArrayList.get(i);
-      this.panel.chapters.add(localChapterInfo);
+      ChapterInfo chapter = chapterList.get(i);
+      this.panel.chapters.add(chapter);
       i += 1;
     }
     // Set up the list before refreshing so the refresh sees the new chapters.

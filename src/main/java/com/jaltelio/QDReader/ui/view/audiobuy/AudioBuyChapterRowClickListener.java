@@ -12,9 +12,9 @@ class AudioBuyChapterRowClickListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterRowClickListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChapterRowClickListener(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -22,24 +22,24 @@ class AudioBuyChapterRowClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only contentLayout is handled, and its tag must be an ItemWrapper.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.contentLayout:
       {
-        ItemWrapper localItemWrapper = (ItemWrapper) paramView.getTag();
-        int i = localItemWrapper.index;
-        BatchChapterHolder localBatchChapterHolder = localItemWrapper.entry;
+        ItemWrapper wrapper = (ItemWrapper) view.getTag();
+        int position = wrapper.index;
+        BatchChapterHolder holder = wrapper.entry;
         // Tapping anywhere on a row flips its checkbox with animation: checked becomes unchecked
         // and unchecked becomes checked.
-        if (localBatchChapterHolder.checkBox.isChecked())
+        if (holder.checkBox.isChecked())
         {
-          localBatchChapterHolder.checkBox.setCheckAnimation(false);
+          holder.checkBox.setCheckAnimation(false);
           break;
         }
-        localBatchChapterHolder.checkBox.setCheckAnimation(true);
+        holder.checkBox.setCheckAnimation(true);
         break;
       }
     default:

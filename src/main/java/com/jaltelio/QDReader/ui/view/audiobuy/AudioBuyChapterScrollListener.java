@@ -9,10 +9,10 @@ class AudioBuyChapterScrollListener extends RecyclerView.OnScrollListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChapterScrollListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChapterScrollListener(AudioBuyChapterLayout panel)
   {
     super();
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -20,10 +20,10 @@ class AudioBuyChapterScrollListener extends RecyclerView.OnScrollListener
   }
 
   @Override
-  public void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt)
+  public void onScrollStateChanged(RecyclerView recyclerView, int newState)
   {
     // loading is true while the list is dragged (1) or settling (2) and false once it is idle (0).
-    switch (paramInt)
+    switch (newState)
     {
     case 0:
       Logger.d("SCROLL_STATE_IDLE");
@@ -41,26 +41,26 @@ class AudioBuyChapterScrollListener extends RecyclerView.OnScrollListener
       Logger.d("SCROLL_STATE_DEFAULT");
       break;
     }
-    super.onScrollStateChanged(paramRecyclerView, paramInt);
+    super.onScrollStateChanged(recyclerView, newState);
   }
 
   @Override
-  public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy)
   {
     // one-time scroll to the saved chapter position
     if (this.panel.scrolledToEnd)
     {
       this.panel.scrolledToEnd = false;
-      int i = this.panel.currentPosition;
+      int position = this.panel.currentPosition;
       // currentPosition is clamped to the last index and then to at least 0; an empty list gives
       // -1 and then 0.
-      if (i >= this.panel.chapters.size())
-        i = this.panel.chapters.size() - 1;
+      if (position >= this.panel.chapters.size())
+        position = this.panel.chapters.size() - 1;
       // Child index of the target row relative to layoutManager2.findFirstVisibleItemPosition(), less one.
-      int j = (i < 0 ? 0 : i) - this.panel.layoutManager2.findFirstVisibleItemPosition() - 1;
+      int childIndex = (position < 0 ? 0 : position) - this.panel.layoutManager2.findFirstVisibleItemPosition() - 1;
       // If that row is laid out, scroll by its top; otherwise scroll up by thirtyDpPx.
-      int k = (j >= 0) && (j < this.panel.recyclerList.getChildCount()) ? this.panel.recyclerList.getChildAt(j).getTop() : 0 - this.panel.thirtyDpPx;
-      this.panel.recyclerList.scrollBy(0, k);
+      int offset = (childIndex >= 0) && (childIndex < this.panel.recyclerList.getChildCount()) ? this.panel.recyclerList.getChildAt(childIndex).getTop() : 0 - this.panel.thirtyDpPx;
+      this.panel.recyclerList.scrollBy(0, offset);
     }
   }
 }

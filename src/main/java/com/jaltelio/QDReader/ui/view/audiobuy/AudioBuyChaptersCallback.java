@@ -27,11 +27,11 @@ class AudioBuyChaptersCallback
   final ArrayList items;
   final boolean showDialog;
 
-  AudioBuyChaptersCallback(AudioBuyChapterLayout paramAudioBuyChapterLayout, ArrayList paramArrayList, boolean paramBoolean)
+  AudioBuyChaptersCallback(AudioBuyChapterLayout panel, ArrayList items, boolean showDialog)
   {
-    this.panel = paramAudioBuyChapterLayout;
-    this.items = paramArrayList;
-    this.showDialog = paramBoolean;
+    this.panel = panel;
+    this.items = items;
+    this.showDialog = showDialog;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -39,22 +39,22 @@ class AudioBuyChaptersCallback
   }
 
   @Override
-  public void onError(int paramInt, String paramString)
+  public void onError(int code, String message)
   {
-    int i = 0;
+    int unlocked = 0;
     // Locked items leave pendingChapters, and any unlocked item marks the purchase as partly done.
-    for (ChapterInfo localChapterInfo : (ArrayList<ChapterInfo>) this.items)
+    for (ChapterInfo chapter : (ArrayList<ChapterInfo>) this.items)
     {
-      if (!localChapterInfo.isLocked)
+      if (!chapter.isLocked)
       {
-        i = 1;
+        unlocked = 1;
         continue;
       }
-      this.panel.pendingChapters.remove(localChapterInfo);
+      this.panel.pendingChapters.remove(chapter);
     }
     // If anything was bought, purchasing stays set; otherwise the filter, the buy button and the
     // batch label are restored.
-    if (i != 0)
+    if (unlocked != 0)
     {
       this.panel.purchasing = true;
     }
@@ -67,43 +67,43 @@ class AudioBuyChaptersCallback
       this.panel.batchOrderText.setText(this.panel.context.getString(R.string.batch_download));
     }
     this.panel.downloading = false;
-    Message localMessage = new Message();
-    localMessage.what = 3;
-    localMessage.obj = paramString;
-    this.panel.uiHandler.sendMessage(localMessage);
+    Message msg = new Message();
+    msg.what = 3;
+    msg.obj = message;
+    this.panel.uiHandler.sendMessage(msg);
     // Message 3 with the error text is always posted first; the code then picks the follow-up.
-    if (paramInt == -2)
+    if (code == -2)
     {
-      ((AudioBuyActivity) this.panel.context).showConfirmDialog(paramString, false, true);
+      ((AudioBuyActivity) this.panel.context).showConfirmDialog(message, false, true);
     }
-    else if (paramInt == -4)
+    else if (code == -4)
     {
-      ((AudioBuyActivity) this.panel.context).showConfirmDialog(paramString, true, false);
+      ((AudioBuyActivity) this.panel.context).showConfirmDialog(message, true, false);
     }
-    else if (paramInt == -10004)
+    else if (code == -10004)
     {
       // For -10004 the ErrorCode text is shown in place of the server message.
-      Message localErrorMessage = new Message();
-      localErrorMessage.what = 1;
-      localErrorMessage.obj = ErrorCode.getResultMessage(-10004);
-      this.panel.uiHandler.sendMessage(localErrorMessage);
+      Message errorMsg = new Message();
+      errorMsg.what = 1;
+      errorMsg.obj = ErrorCode.getResultMessage(-10004);
+      this.panel.uiHandler.sendMessage(errorMsg);
     }
-    else if (paramInt == 401)
+    else if (code == 401)
     {
       ((BaseActivity) this.panel.context).startLoginActivity();
     }
-    else if (paramInt == -20030)
+    else if (code == -20030)
     {
       ((BaseActivity) this.panel.context).startLoginActivity();
     }
     else
     {
-      ((AudioBuyActivity) this.panel.context).showConfirmDialog(paramString, false, false);
+      ((AudioBuyActivity) this.panel.context).showConfirmDialog(message, false, false);
     }
   }
 
   @Override
-  public void onSuccess(String paramString)
+  public void onSuccess(String message)
   {
     this.panel.uiHandler.sendEmptyMessage(2);
     this.panel.filterButton.setClickable(true);
@@ -120,16 +120,16 @@ class AudioBuyChaptersCallback
       if (NetworkUtils.isMobile())
       {
         // on mobile data, ask before downloading and show the total size
-        double d = 0.0D;
-        for (ChapterInfo localChapterInfo : (ArrayList<ChapterInfo>) this.items)
+        double totalSize = 0.0D;
+        for (ChapterInfo chapter : (ArrayList<ChapterInfo>) this.items)
         {
-          d = localChapterInfo.size + d;
+          totalSize = chapter.size + totalSize;
         }
         // "#.00" keeps two decimals with no leading zero: 1.5 + 2.25 formats as "3.75", and 0.5 as
         // ".50".
-        String localSize = new DecimalFormat("#.00").format(d);
-        String localText = String.format(this.panel.context.getResources().getString(R.string.audio_mobile_download), localSize);
-        DialogHelper.showTwoButtonDialog(this.panel.context, localText, "", this.panel.context.getResources().getString(R.string.xiazai), this.panel.context.getResources().getString(R.string.quxiao), new AudioBuyMobileDownloadConfirmListener(this), new AudioBuyMobileDownloadCancelListener(this));
+        String sizeStr = new DecimalFormat("#.00").format(totalSize);
+        String tip = String.format(this.panel.context.getResources().getString(R.string.audio_mobile_download), sizeStr);
+        DialogHelper.showTwoButtonDialog(this.panel.context, tip, "", this.panel.context.getResources().getString(R.string.xiazai), this.panel.context.getResources().getString(R.string.quxiao), new AudioBuyMobileDownloadConfirmListener(this), new AudioBuyMobileDownloadCancelListener(this));
       }
       else
       {
@@ -146,12 +146,12 @@ class AudioBuyChaptersCallback
       this.panel.onlyBuyText.setTextColor(Color.parseColor("#9b9b9b"));
       QDToast.show(this.panel.context, R.string.dingyue_chenggong, 0);
       // Chapters are matched by id, so every pending chapter is unlocked in the list shown.
-      for (ChapterInfo localChapterInfo1 : this.panel.chapters)
+      for (ChapterInfo shownChapter : this.panel.chapters)
       {
-        for (ChapterInfo localChapterInfo2 : this.panel.pendingChapters)
+        for (ChapterInfo pendingChapter : this.panel.pendingChapters)
         {
-          if (localChapterInfo1.chapterId == localChapterInfo2.chapterId)
-            localChapterInfo1.isLocked = false;
+          if (shownChapter.chapterId == pendingChapter.chapterId)
+            shownChapter.isLocked = false;
         }
       }
       // Pending and selected sets are cleared only after the unlock pass has read them.

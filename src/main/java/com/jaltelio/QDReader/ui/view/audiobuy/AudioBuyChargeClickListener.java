@@ -13,9 +13,9 @@ class AudioBuyChargeClickListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChargeClickListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChargeClickListener(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -23,18 +23,18 @@ class AudioBuyChargeClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.panel.chargeDismissed = false;
     // Prices are in hundredths: whole-sale 1250 gives 12.5, and otherwise totalPrice 800 less
     // userBalance 300 gives 5.0, rounded to two places.
-    double d = PayHelper.roundDouble(this.panel.downloadMode == 1 ? this.panel.wholeSalePrice / 100.0D : (this.panel.totalPrice - this.panel.userBalance) / 100.0D, 2);
+    double amount = PayHelper.roundDouble(this.panel.downloadMode == 1 ? this.panel.wholeSalePrice / 100.0D : (this.panel.totalPrice - this.panel.userBalance) / 100.0D, 2);
     // The amount is reported in hundredths again, so 5.0 is sent as "500.0".
-    StatsReporter.track("qd_Z40", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)), new ParamEntry(20161036, String.valueOf(100.0D * d)));
+    StatsReporter.track("qd_Z40", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)), new ParamEntry(20161036, String.valueOf(100.0D * amount)));
     // Charging starts only inside AudioBuyActivity; elsewhere only the stats are sent.
     if (this.panel.context instanceof AudioBuyActivity)
     {
-      PayHelper.startCharge((AudioBuyActivity) this.panel.context, d, this.panel.chargeInfo, null);
+      PayHelper.startCharge((AudioBuyActivity) this.panel.context, amount, this.panel.chargeInfo, null);
     }
   }
 }

@@ -11,9 +11,9 @@ class AudioBuyChargeDetailClickListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyChargeDetailClickListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyChargeDetailClickListener(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -21,7 +21,7 @@ class AudioBuyChargeDetailClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The click is reported with the book id as a string before the charge prompt is flagged
     // dismissed and the buy screen is opened.

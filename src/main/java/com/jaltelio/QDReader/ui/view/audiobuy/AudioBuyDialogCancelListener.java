@@ -9,9 +9,9 @@ class AudioBuyDialogCancelListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyDialogCancelListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyDialogCancelListener(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -19,10 +19,10 @@ class AudioBuyDialogCancelListener
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Cancel posts message 5 to the UI handler and then dismisses the dialog.
     this.panel.uiHandler.sendEmptyMessage(5);
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

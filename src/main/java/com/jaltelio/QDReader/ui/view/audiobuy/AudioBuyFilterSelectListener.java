@@ -11,9 +11,9 @@ class AudioBuyFilterSelectListener
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyFilterSelectListener(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyFilterSelectListener(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -21,13 +21,13 @@ class AudioBuyFilterSelectListener
   }
 
   @Override
-  public void onSelected(int paramInt)
+  public void onSelected(int index)
   {
     // The index is stored in failCount, including values outside 0 to 3, and the filter popup
     // reads it to preselect.
-    this.panel.failCount = paramInt;
-    ParamEntry localParamEntry = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
-    switch (paramInt)
+    this.panel.failCount = index;
+    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
+    switch (index)
     {
     // Only choices 1 to 3 are reported to stats; 0 resets the filter without a report.
     case 0:
@@ -35,17 +35,17 @@ class AudioBuyFilterSelectListener
       this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_none));
       break;
     case 1:
-      StatsReporter.track("qd_Z37", false, localParamEntry);
+      StatsReporter.track("qd_Z37", false, bookParam);
       this.panel.selectByFilter(1);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.batch_filter_all));
       break;
     case 2:
-      StatsReporter.track("qd_Z38", false, localParamEntry);
+      StatsReporter.track("qd_Z38", false, bookParam);
       this.panel.selectByFilter(2);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.audio_filter_free));
       break;
     case 3:
-      StatsReporter.track("qd_Z39", false, localParamEntry);
+      StatsReporter.track("qd_Z39", false, bookParam);
       this.panel.selectByFilter(3);
       this.panel.filterButton.setText(this.panel.context.getString(R.string.audio_filter_unbuy));
       break;

@@ -9,9 +9,9 @@ class AudioBuyMobileDownloadCancelListener
 {
   final AudioBuyChaptersCallback buyCallback;
 
-  AudioBuyMobileDownloadCancelListener(AudioBuyChaptersCallback paramCallback)
+  AudioBuyMobileDownloadCancelListener(AudioBuyChaptersCallback buyCallback)
   {
-    this.buyCallback = paramCallback;
+    this.buyCallback = buyCallback;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -19,11 +19,11 @@ class AudioBuyMobileDownloadCancelListener
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Cancel on the mobile-data prompt posts message 5 and closes the dialog, so nothing is
     // downloaded.
     this.buyCallback.panel.uiHandler.sendEmptyMessage(5);
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -9,9 +9,9 @@ class AudioBuyMobileDownloadConfirmListener
 {
   final AudioBuyChaptersCallback buyCallback;
 
-  AudioBuyMobileDownloadConfirmListener(AudioBuyChaptersCallback paramCallback)
+  AudioBuyMobileDownloadConfirmListener(AudioBuyChaptersCallback buyCallback)
   {
-    this.buyCallback = paramCallback;
+    this.buyCallback = buyCallback;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -19,7 +19,7 @@ class AudioBuyMobileDownloadConfirmListener
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Confirm on the mobile-data prompt starts downloading the purchased items.
     this.buyCallback.panel.setAutoBuyQueue(this.buyCallback.items);

@@ -18,10 +18,10 @@ class AudioBuyPriceCallback extends HttpCallback
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyPriceCallback(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyPriceCallback(AudioBuyChapterLayout panel)
   {
     super();
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -29,73 +29,73 @@ class AudioBuyPriceCallback extends HttpCallback
   }
 
   @Override
-  public void onFailure(QDHttpResp paramQDHttpResp)
+  public void onFailure(QDHttpResp resp)
   {
     // On failure the charge flag is reset and the error text is posted as message 1; batch mode is
     // re-enabled so the user can retry.
     this.panel.chargeShowing = false;
-    Message localMessage = new Message();
-    localMessage.obj = paramQDHttpResp.getErrorMessage();
-    localMessage.what = 1;
-    this.panel.uiHandler.sendMessage(localMessage);
+    Message msg = new Message();
+    msg.obj = resp.getErrorMessage();
+    msg.what = 1;
+    this.panel.uiHandler.sendMessage(msg);
     if (!this.panel.batchEnabled)
       this.panel.batchEnabled = true;
     this.panel.refreshState();
   }
 
   @Override
-  public void onResponse(QDHttpResp paramQDHttpResp)
+  public void onResponse(QDHttpResp resp)
   {
-    super.onResponse(paramQDHttpResp);
-    JSONObject localJSONObject = paramQDHttpResp.getJson();
-    if (localJSONObject != null)
+    super.onResponse(resp);
+    JSONObject json = resp.getJson();
+    if (json != null)
     {
-      JSONObject localDataObject = localJSONObject.optJSONObject("Data");
-      if (localDataObject != null)
+      JSONObject data = json.optJSONObject("Data");
+      if (data != null)
       {
-        JSONArray localJSONArray = localDataObject.optJSONArray("ChapterList");
-        if ((localJSONArray != null) && (localJSONArray.length() > 0))
+        JSONArray chapterArray = data.optJSONArray("ChapterList");
+        if ((chapterArray != null) && (chapterArray.length() > 0))
         {
-          ArrayList<ChapterInfo> localArrayList = new ArrayList<>();
-          int j = localJSONArray.length();
-          for (int i = 0; i < j; i++)
+          ArrayList<ChapterInfo> parsedChapters = new ArrayList<>();
+          int count = chapterArray.length();
+          for (int i = 0; i < count; i++)
           {
             // A malformed entry is skipped, so one bad chapter does not drop the rest of the list.
             try
             {
-              localArrayList.add(new ChapterInfo(localJSONArray.getJSONObject(i), true));
+              parsedChapters.add(new ChapterInfo(chapterArray.getJSONObject(i), true));
             }
-            catch (JSONException localJSONException)
+            catch (JSONException e)
             {
-              localJSONException.printStackTrace();
+              e.printStackTrace();
             }
           }
           // Parsed chapters are merged into the panel's existing list rather than replacing it.
-          this.panel.chapterBuyHelper.mergeDownloadState(this.panel.bookId, localArrayList, this.panel.chapters);
+          this.panel.chapterBuyHelper.mergeDownloadState(this.panel.bookId, parsedChapters, this.panel.chapters);
         }
         else if ((this.panel.chapters != null) && (this.panel.chapters.size() > 0))
         {
           // With no chapter list in Data, every chapter whose vipFlag is 1 is marked unlocked.
-          for (ChapterInfo localChapterInfo : this.panel.chapters)
+          for (ChapterInfo chapter : this.panel.chapters)
           {
-            if (localChapterInfo.vipFlag == 1)
-              localChapterInfo.isLocked = false;
+            if (chapter.vipFlag == 1)
+              chapter.isLocked = false;
           }
         }
         // Each value is overwritten only when its key is present, so a response without it keeps
         // the earlier value; WholeSale falls back to 0.
-        if (localDataObject.has("Balance"))
-          this.panel.userBalance = localDataObject.optInt("Balance");
-        if (localDataObject.has("WholeSale"))
-          this.panel.downloadMode = localDataObject.optInt("WholeSale", 0);
-        if (localDataObject.has("TotalPrice"))
-          this.panel.wholeSalePrice = localDataObject.optInt("TotalPrice");
+        if (data.has("Balance"))
+          this.panel.userBalance = data.optInt("Balance");
+        if (data.has("WholeSale"))
+          this.panel.downloadMode = data.optInt("WholeSale", 0);
+        if (data.has("TotalPrice"))
+          this.panel.wholeSalePrice = data.optInt("TotalPrice");
       }
     }
   }
 
   @Override
-  public void onSuccess(QDHttpResp paramQDHttpResp)
+  public void onSuccess(QDHttpResp resp)
   {
     this.panel.chapterAdapter.setShowDian(true);
     // In whole-sale mode with a positive price, filter 1 is applied and the button is labelled

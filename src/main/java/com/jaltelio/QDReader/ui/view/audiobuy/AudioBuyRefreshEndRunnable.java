@@ -7,9 +7,9 @@ class AudioBuyRefreshEndRunnable
 {
   final AudioBuyChapterLayout panel;
 
-  AudioBuyRefreshEndRunnable(AudioBuyChapterLayout paramAudioBuyChapterLayout)
+  AudioBuyRefreshEndRunnable(AudioBuyChapterLayout panel)
   {
-    this.panel = paramAudioBuyChapterLayout;
+    this.panel = panel;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);

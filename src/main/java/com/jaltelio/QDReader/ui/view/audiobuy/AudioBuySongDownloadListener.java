@@ -13,10 +13,10 @@ class AudioBuySongDownloadListener
   final AudioBuyChapterLayout panel;
   final ChapterInfo chapter;
 
-  AudioBuySongDownloadListener(AudioBuyChapterLayout paramAudioBuyChapterLayout, ChapterInfo paramChapterInfo)
+  AudioBuySongDownloadListener(AudioBuyChapterLayout panel, ChapterInfo chapter)
   {
-    this.panel = paramAudioBuyChapterLayout;
-    this.chapter = paramChapterInfo;
+    this.panel = panel;
+    this.chapter = chapter;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -24,23 +24,23 @@ class AudioBuySongDownloadListener
   }
 
   @Override
-  public void onError(String paramString)
+  public void onError(String message)
   {
   }
 
   @Override
-  public void onEvent(String paramString, int paramInt)
+  public void onEvent(String filePath, int size)
   {
     // The event string and the captured chapter's id and name, together with the panel's book id,
-    // build the item that is queued; paramInt is unused.
-    SongInfo localSongInfo = new SongInfo(paramString, this.chapter.chapterId);
-    localSongInfo.setSongName(this.chapter.chapterName);
-    localSongInfo.setBookId(this.panel.bookId);
-    this.panel.downloadHelper.download(localSongInfo);
+    // build the item that is queued; size is unused.
+    SongInfo song = new SongInfo(filePath, this.chapter.chapterId);
+    song.setSongName(this.chapter.chapterName);
+    song.setBookId(this.panel.bookId);
+    this.panel.downloadHelper.download(song);
   }
 
   @Override
-  public void onResult(Bundle paramBundle)
+  public void onResult(Bundle result)
   {
   }
 }

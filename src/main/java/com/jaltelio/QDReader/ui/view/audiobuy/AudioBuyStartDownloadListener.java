@@ -14,10 +14,10 @@ class AudioBuyStartDownloadListener
   final AudioBuyChapterLayout panel;
   final ArrayList items;
 
-  AudioBuyStartDownloadListener(AudioBuyChapterLayout paramAudioBuyChapterLayout, ArrayList paramArrayList)
+  AudioBuyStartDownloadListener(AudioBuyChapterLayout panel, ArrayList items)
   {
-    this.panel = paramAudioBuyChapterLayout;
-    this.items = paramArrayList;
+    this.panel = panel;
+    this.items = items;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
@@ -25,7 +25,7 @@ class AudioBuyStartDownloadListener
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The panel is marked purchasing and batch order is disabled before the download starts, and
     // message 2 is posted afterwards.

@@ -9,10 +9,10 @@ class AudioBuyToastRunnable
   final AudioBuyChapterLayout panel;
   final String message;
 
-  AudioBuyToastRunnable(AudioBuyChapterLayout paramAudioBuyChapterLayout, String paramString)
+  AudioBuyToastRunnable(AudioBuyChapterLayout panel, String message)
   {
-    this.panel = paramAudioBuyChapterLayout;
-    this.message = paramString;
+    this.panel = panel;
+    this.message = message;
     if (Boolean.FALSE)
     {
       System.out.println(Predicate.class);
