@@ -11,19 +11,19 @@ class BuyChapterBalanceExplainClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterBalanceExplainClickListener(BuyChapterView paramBuyChapterView)
+  BuyChapterBalanceExplainClickListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The hour count is read from cloud settings on each tap and inserted into the explanation
     // text.
-    String str = CloudConfig.getInstance().getCloudSetting("FreeBalanceBuyHours");
-    QDToast.show(this.buyView.context, String.format(this.buyView.context.getString(R.string.format_balance_explain), new Object[] { str }), 1);
+    String hours = CloudConfig.getInstance().getCloudSetting("FreeBalanceBuyHours");
+    QDToast.show(this.buyView.context, String.format(this.buyView.context.getString(R.string.format_balance_explain), new Object[] { hours }), 1);
   }
 }

@@ -13,18 +13,18 @@ class BuyChapterButtonClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterButtonClickListener(BuyChapterView paramBuyChapterView)
+  BuyChapterButtonClickListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    ParamEntry localParamEntry = new ParamEntry(20161017, String.valueOf(this.buyView.bookId));
-    switch (paramView.getId())
+    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.buyView.bookId));
+    switch (view.getId())
     {
     // Back closes the screen only when hosted by a BuyActivity.
     case R.id.btn_back:
@@ -33,14 +33,14 @@ class BuyChapterButtonClickListener implements View.OnClickListener
       break;
     // The popup preselects downloadedCount, which the filter listener sets to the chosen index.
     case R.id.btn_filter:
-      StatsReporter.track("qd_M14", false, localParamEntry);
+      StatsReporter.track("qd_M14", false, bookParam);
       this.buyView.showFilterDialog();
       this.buyView.filterDialog.setSelectedIndex(this.buyView.downloadedCount);
-      this.buyView.filterDialog.show(paramView, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
+      this.buyView.filterDialog.show(view, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
       break;
     case R.id.buy_chapter_buy:
       // The event is tracked before the purchase starts.
-      StatsReporter.track("qd_M18", false, localParamEntry);
+      StatsReporter.track("qd_M18", false, bookParam);
       this.buyView.buySelectedChapters();
       break;
     default:

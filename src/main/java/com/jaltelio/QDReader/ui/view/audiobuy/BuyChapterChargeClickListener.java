@@ -12,25 +12,25 @@ class BuyChapterChargeClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterChargeClickListener(BuyChapterView paramBuyChapterView)
+  BuyChapterChargeClickListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    ParamEntry localParamEntry = new ParamEntry(20161017, String.valueOf(this.buyView.bookId));
+    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.buyView.bookId));
     this.buyView.tipDismissed = false;
     // Amounts are held in hundredths: balanceAmount 350 and payAmount 1000 give -6.5 here, rounded
     // to two places.
-    double d1 = (this.buyView.balanceAmount - this.buyView.payAmount) / 100.0D;
-    double d2 = PayHelper.roundDouble(d1, 2);
+    double balanceDiff = (this.buyView.balanceAmount - this.buyView.payAmount) / 100.0D;
+    double amount = PayHelper.roundDouble(balanceDiff, 2);
     // Charging starts only when hosted by a BuyActivity; the event below is tracked either way.
     if ((this.buyView.context instanceof BuyActivity))
-      PayHelper.startCharge((BuyActivity)this.buyView.context, d2, this.buyView.chargeInfo, null);
-    StatsReporter.track("qd_M19", false, localParamEntry, new ParamEntry(20161036, String.valueOf(d2 * 100.0D)));
+      PayHelper.startCharge((BuyActivity)this.buyView.context, amount, this.buyView.chargeInfo, null);
+    StatsReporter.track("qd_M19", false, bookParam, new ParamEntry(20161036, String.valueOf(amount * 100.0D)));
   }
 }

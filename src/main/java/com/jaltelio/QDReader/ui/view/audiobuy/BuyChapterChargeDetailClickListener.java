@@ -10,15 +10,15 @@ class BuyChapterChargeDetailClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterChargeDetailClickListener(BuyChapterView paramBuyChapterView)
+  BuyChapterChargeDetailClickListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     StatsReporter.track("qd_M20", false, new ParamEntry(20161017, String.valueOf(this.buyView.bookId)));
     // Marks the tip dismissed before reporting; the charge button sets it back to false.

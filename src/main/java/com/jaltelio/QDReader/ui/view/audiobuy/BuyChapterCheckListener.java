@@ -9,38 +9,38 @@ class BuyChapterCheckListener implements OnCheckedChangeListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterCheckListener(BuyChapterView paramBuyChapterView)
+  BuyChapterCheckListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onCheckedChanged(QDCheckBox paramQDCheckBox, boolean paramBoolean)
+  public void onCheckedChanged(QDCheckBox checkBox, boolean isChecked)
   {
     // When buying is not allowed, the box is flipped back and the selection is left unchanged.
     if (!this.buyView.canBuy())
     {
-      paramQDCheckBox.setCheck(!paramQDCheckBox.isChecked());
+      checkBox.setCheck(!checkBox.isChecked());
       return;
     }
     // The checkbox tag holds the chapter's index in chapters.
-    int i = ((Integer)paramQDCheckBox.getTag()).intValue();
-    ChapterInfo localChapterInfo = (ChapterInfo)this.buyView.chapters.get(i);
+    int position = ((Integer)checkBox.getTag()).intValue();
+    ChapterInfo chapter = this.buyView.chapters.get(position);
     // For whole-sale books, a paid chapter passes the new state on as a whole instead of changing
     // selectedChapterIds.
-    if ((this.buyView.payType == 1) && (localChapterInfo.price > 0))
+    if ((this.buyView.payType == 1) && (chapter.price > 0))
     {
-      this.buyView.setSelectAll(paramBoolean);
+      this.buyView.setSelectAll(isChecked);
       this.buyView.refreshBuyState();
       this.buyView.handler.sendEmptyMessage(0);
       return;
     }
-    if (paramBoolean)
-      this.buyView.selectedChapterIds.add(Long.valueOf(localChapterInfo.chapterId));
+    if (isChecked)
+      this.buyView.selectedChapterIds.add(Long.valueOf(chapter.chapterId));
     else
-      this.buyView.selectedChapterIds.remove(Long.valueOf(localChapterInfo.chapterId));
+      this.buyView.selectedChapterIds.remove(Long.valueOf(chapter.chapterId));
     this.buyView.refreshBuyState();
     this.buyView.handler.sendEmptyMessage(0);
   }

@@ -9,18 +9,18 @@ class BuyChapterDialogDismissListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterDialogDismissListener(BuyChapterView paramBuyChapterView)
+  BuyChapterDialogDismissListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Dismisses the dialog and nothing else; a null dialog is ignored.
-    if (paramDialogInterface != null)
-      paramDialogInterface.dismiss();
+    if (dialog != null)
+      dialog.dismiss();
   }
 }

@@ -12,23 +12,23 @@ class BuyChapterFilterSelectListener implements GenderSelectListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterFilterSelectListener(BuyChapterView paramBuyChapterView)
+  BuyChapterFilterSelectListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   /**
-   * paramInt is a filter index from 0 to 3; any other value is stored but changes nothing else.
+   * index is a filter index from 0 to 3; any other value is stored but changes nothing else.
    */
   @Override
-  public void onSelected(int paramInt)
+  public void onSelected(int index)
   {
-    this.buyView.downloadedCount = paramInt;
+    this.buyView.downloadedCount = index;
     // An empty event name means nothing is tracked, so choosing no filter never sends an event.
-    String str = "";
-    switch (paramInt)
+    String eventName = "";
+    switch (index)
     {
     case 0:
       this.buyView.selectByFilter(0);
@@ -37,17 +37,17 @@ class BuyChapterFilterSelectListener implements GenderSelectListener
     case 1:
       this.buyView.selectByFilter(1);
       this.buyView.filterButton.setText(this.buyView.context.getString(R.string.batch_filter_all));
-      str = "qd_M15";
+      eventName = "qd_M15";
       break;
     case 2:
       this.buyView.selectByFilter(2);
       this.buyView.filterButton.setText(this.buyView.context.getString(R.string.batch_filter_free));
-      str = "qd_M16";
+      eventName = "qd_M16";
       break;
     case 3:
       this.buyView.selectByFilter(3);
       this.buyView.filterButton.setText(this.buyView.context.getString(R.string.batch_filter_order));
-      str = "qd_M17";
+      eventName = "qd_M17";
       break;
     default:
       break;
@@ -56,8 +56,8 @@ class BuyChapterFilterSelectListener implements GenderSelectListener
     // carries chapterId, not bookId.
     if (this.buyView.adapter != null)
     {
-      if (!TextUtils.isEmpty(str))
-        StatsReporter.track(str, false, new ParamEntry(20161017, String.valueOf(this.buyView.chapterId)));
+      if (!TextUtils.isEmpty(eventName))
+        StatsReporter.track(eventName, false, new ParamEntry(20161017, String.valueOf(this.buyView.chapterId)));
       this.buyView.handler.sendEmptyMessage(0);
       this.buyView.refreshBuyState();
     }

@@ -15,9 +15,9 @@ class BuyChapterListLoadListener implements ChapterListListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterListLoadListener(BuyChapterView paramBuyChapterView)
+  BuyChapterListLoadListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
@@ -26,20 +26,20 @@ class BuyChapterListLoadListener implements ChapterListListener
    * Replaces the chapter list and volume groups with fresh data, then builds the list.
    */
   @Override
-  public void onDataLoaded(ArrayList<ChapterInfo> paramArrayList)
+  public void onDataLoaded(ArrayList<ChapterInfo> chapterList)
   {
     // Cleared first so a repeated load replaces the chapters instead of appending duplicates.
     this.buyView.chapters.clear();
     this.buyView.chapterGroups.clear();
-    VolumeDao localVolumeDao = new VolumeDao(this.buyView.bookId, QDUserManager.getInstance().getUserId());
+    VolumeDao volumeDao = new VolumeDao(this.buyView.bookId, QDUserManager.getInstance().getUserId());
     // The DAO result replaces the groups list object, so the clear above only empties the old one.
-    this.buyView.chapterGroups = localVolumeDao.getVolumes();
+    this.buyView.chapterGroups = volumeDao.getVolumes();
     for (int i = 0; ; i++)
     {
-      if (i < paramArrayList.size())
+      if (i < chapterList.size())
       {
-        ChapterInfo localChapterInfo = (ChapterInfo)paramArrayList.get(i);
-        this.buyView.chapters.add(localChapterInfo);
+        ChapterInfo chapter = chapterList.get(i);
+        this.buyView.chapters.add(chapter);
         continue;
       }
       // Reached only after every chapter is copied; an empty result still sets up the list.
@@ -52,9 +52,9 @@ class BuyChapterListLoadListener implements ChapterListListener
   @Override
   public void onNoData()
   {
-    Message localMessage = new Message();
-    localMessage.what = 1;
-    localMessage.obj = this.buyView.context.getString(R.string.huoqu_shuji_xinxi_shibai);
-    this.buyView.handler.sendMessage(localMessage);
+    Message msg = new Message();
+    msg.what = 1;
+    msg.obj = this.buyView.context.getString(R.string.huoqu_shuji_xinxi_shibai);
+    this.buyView.handler.sendMessage(msg);
   }
 }

@@ -25,24 +25,24 @@ class BuyChapterPriceCallback extends HttpCallback
   final BuyChapterView buyView;
   final boolean showProgress;
 
-  BuyChapterPriceCallback(BuyChapterView paramBuyChapterView, boolean paramBoolean)
+  BuyChapterPriceCallback(BuyChapterView buyView, boolean showProgress)
   {
     super();
-    this.buyView = paramBuyChapterView;
-    this.showProgress = paramBoolean;
+    this.buyView = buyView;
+    this.showProgress = showProgress;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onFailure(QDHttpResp paramQDHttpResp)
+  public void onFailure(QDHttpResp resp)
   {
     if (this.showProgress)
       this.buyView.batchLoadingProgress.setVisibility(View.GONE);
-    Message localMessage = new Message();
-    localMessage.obj = paramQDHttpResp.getErrorMessage();
-    localMessage.what = 1;
-    this.buyView.handler.sendMessage(localMessage);
+    Message msg = new Message();
+    msg.obj = resp.getErrorMessage();
+    msg.what = 1;
+    this.buyView.handler.sendMessage(msg);
     // Success and failure both mark the first load finished and refresh the buy state.
     if (!this.buyView.chaptersLoaded)
       this.buyView.chaptersLoaded = true;
@@ -50,45 +50,45 @@ class BuyChapterPriceCallback extends HttpCallback
   }
 
   @Override
-  public void onResponse(QDHttpResp paramQDHttpResp)
+  public void onResponse(QDHttpResp resp)
   {
-    super.onResponse(paramQDHttpResp);
+    super.onResponse(resp);
     try
     {
-      JSONObject localJSONObject = paramQDHttpResp.getJson().optJSONObject("Data");
+      JSONObject json = resp.getJson().optJSONObject("Data");
       // With no data or no chapters, parsing is skipped, but purchased chapters are still marked
       // below.
-      if ((localJSONObject == null) || (this.buyView.chapters == null) || (this.buyView.chapters.size() <= 0))
+      if ((json == null) || (this.buyView.chapters == null) || (this.buyView.chapters.size() <= 0))
         return;
-      this.buyView.chapterPrice = localJSONObject.optInt("Price", 0);
+      this.buyView.chapterPrice = json.optInt("Price", 0);
       // Both totals default to -1 when the response omits them.
-      this.buyView.mDiscountPrice = localJSONObject.optInt("RebateTotalPrice", -1);
-      this.buyView.mVipPrice = localJSONObject.optInt("FixTotalPrice", -1);
-      this.buyView.mLeftbalanceLimit = localJSONObject.optInt("Balance");
-      this.buyView.mLeftFreeBalance = localJSONObject.optInt("FreeBalance");
-      localJSONObject.optInt("DQBalance");
+      this.buyView.mDiscountPrice = json.optInt("RebateTotalPrice", -1);
+      this.buyView.mVipPrice = json.optInt("FixTotalPrice", -1);
+      this.buyView.mLeftbalanceLimit = json.optInt("Balance");
+      this.buyView.mLeftFreeBalance = json.optInt("FreeBalance");
+      json.optInt("DQBalance");
       // -1 means no activity; hasMtmActivity is derived from this value only.
-      this.buyView.mtmActivityType = localJSONObject.optInt("MTMActivityType", -1);
-      this.buyView.mtmTip = localJSONObject.optString("MTMTip");
+      this.buyView.mtmActivityType = json.optInt("MTMActivityType", -1);
+      this.buyView.mtmTip = json.optString("MTMTip");
       this.buyView.isMtmPay = false;
       if (this.buyView.mtmActivityType != -1)
         this.buyView.isMtmPay = true;
-      localJSONObject.optInt("IsAutoBuy", 0);
-      this.buyView.payType = localJSONObject.optInt("WholeSale", 0);
+      json.optInt("IsAutoBuy", 0);
+      this.buyView.payType = json.optInt("WholeSale", 0);
       // DQBalance, IsAutoBuy and these two values are read but not stored.
-      localJSONObject.optInt("EnableBookUnitBuy", 0);
-      localJSONObject.optInt("EnableBookUnitLease", 0);
+      json.optInt("EnableBookUnitBuy", 0);
+      json.optInt("EnableBookUnitLease", 0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
     // Runs even when parsing threw or returned early.
-    DownloadedChapterManager.getInstance().markPurchasedChapters(this.buyView.bookId, paramQDHttpResp.getData(), this.buyView.chapters);
+    DownloadedChapterManager.getInstance().markPurchasedChapters(this.buyView.bookId, resp.getData(), this.buyView.chapters);
   }
 
   @Override
-  public void onSuccess(QDHttpResp paramQDHttpResp)
+  public void onSuccess(QDHttpResp resp)
   {
     if (this.buyView.adapter != null)
       this.buyView.adapter.setShowPrice(true);
@@ -96,7 +96,7 @@ class BuyChapterPriceCallback extends HttpCallback
       this.buyView.batchLoadingProgress.setVisibility(View.GONE);
     this.buyView.bookListActivityView.setVisibility(View.GONE);
     Logger.d("MTMActivityType:" + this.buyView.mtmActivityType + "  MTMTip:" + this.buyView.mtmTip);
-    Drawable localDrawable;
+    Drawable icon;
     // The tip shows only for type 0 or 1 with non-empty text; otherwise it stays hidden from
     // above.
     if ((this.buyView.mtmActivityType != -1) && (!TextUtils.isEmpty(this.buyView.mtmTip)))
@@ -107,13 +107,13 @@ class BuyChapterPriceCallback extends HttpCallback
       case 0:
         this.buyView.bookListActivityView.setVisibility(View.VISIBLE);
         // Requires the context to be a BuyActivity.
-        localDrawable = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_tejia);
-        this.buyView.bookListActivityImg.setImageDrawable(localDrawable);
+        icon = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_tejia);
+        this.buyView.bookListActivityImg.setImageDrawable(icon);
         break;
       case 1:
         this.buyView.bookListActivityView.setVisibility(View.VISIBLE);
-        localDrawable = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_xianmian);
-        this.buyView.bookListActivityImg.setImageDrawable(localDrawable);
+        icon = ((BuyActivity)this.buyView.context).getThemeDrawable(R.attr.qd_bookstore_icon_xianmian);
+        this.buyView.bookListActivityImg.setImageDrawable(icon);
         break;
       default:
         break;

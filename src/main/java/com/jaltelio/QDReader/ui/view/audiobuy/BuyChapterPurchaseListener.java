@@ -24,36 +24,36 @@ class BuyChapterPurchaseListener
   final BuyChapterView buyView;
   final ArrayList items;
 
-  BuyChapterPurchaseListener(BuyChapterView paramBuyChapterView, ArrayList paramArrayList)
+  BuyChapterPurchaseListener(BuyChapterView buyView, ArrayList items)
   {
-    this.buyView = paramBuyChapterView;
-    this.items = paramArrayList;
+    this.buyView = buyView;
+    this.items = items;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onError(int paramInt, String paramString)
+  public void onError(int code, String message)
   {
     this.buyView.chargeProgressBar.setVisibility(View.GONE);
-    int i = 0;
-    boolean bool1 = false;
+    int unlocked = 0;
+    boolean downloadStarted = false;
     // After a failed buy, unlocked chapters are still downloaded and locked ones leave
     // downloadingChapters.
-    for (ChapterInfo localChapterInfo : (ArrayList<ChapterInfo>)this.items)
+    for (ChapterInfo chapter : (ArrayList<ChapterInfo>)this.items)
     {
-      if (!localChapterInfo.isLocked)
+      if (!chapter.isLocked)
       {
-        ChapterListManager.getInstance(this.buyView.bookId, true).downloadChapter(localChapterInfo.chapterId, false, false, new WeakCallbackHolder(this.buyView, localChapterInfo));
-        i = 1;
-        bool1 = true;
+        ChapterListManager.getInstance(this.buyView.bookId, true).downloadChapter(chapter.chapterId, false, false, new WeakCallbackHolder(this.buyView, chapter));
+        unlocked = 1;
+        downloadStarted = true;
       }
       else
-        this.buyView.pendingChapters.remove(localChapterInfo);
+        this.buyView.pendingChapters.remove(chapter);
     }
     // If nothing can be downloaded, the download controls are reset here, since no download
     // callback will do it.
-    if (i != 0)
+    if (unlocked != 0)
     {
       this.buyView.batchOrdering = true;
     }
@@ -68,46 +68,46 @@ class BuyChapterPurchaseListener
       this.buyView.batchLoadingProgress.setVisibility(View.GONE);
     }
     // The error text is always posted as message 3, before any dialog.
-    Message localMessage = new Message();
-    localMessage.what = 3;
-    localMessage.obj = paramString;
-    this.buyView.handler.sendMessage(localMessage);
-    if (bool1)
+    Message msg = new Message();
+    msg.what = 3;
+    msg.obj = message;
+    this.buyView.handler.sendMessage(msg);
+    if (downloadStarted)
       this.buyView.refreshBookInfo();
     // -2 and -4 show dialogs with different flags. -10004 posts that code's stock message. Other
     // negative codes except -1109315 get a plain dialog. Zero or above shows nothing more.
-    if (paramInt == -2)
+    if (code == -2)
     {
-      ((BuyActivity)this.buyView.context).showDialog(paramString, false, true);
+      ((BuyActivity)this.buyView.context).showDialog(message, false, true);
     }
-    else if (paramInt == -4)
+    else if (code == -4)
     {
-      ((BuyActivity)this.buyView.context).showDialog(paramString, true, false);
+      ((BuyActivity)this.buyView.context).showDialog(message, true, false);
     }
-    else if (paramInt == -10004)
+    else if (code == -10004)
     {
-      Message localMessage2 = new Message();
-      localMessage2.what = 1;
-      localMessage2.obj = ErrorCode.getResultMessage(-10004);
-      this.buyView.handler.sendMessage(localMessage2);
+      Message errorMsg = new Message();
+      errorMsg.what = 1;
+      errorMsg.obj = ErrorCode.getResultMessage(-10004);
+      this.buyView.handler.sendMessage(errorMsg);
     }
-    else if ((paramInt != -1109315) && (paramInt < 0))
+    else if ((code != -1109315) && (code < 0))
     {
-      ((BuyActivity)this.buyView.context).showDialog(paramString, false, false);
+      ((BuyActivity)this.buyView.context).showDialog(message, false, false);
     }
   }
 
   @Override
-  public void onSuccess(String paramString)
+  public void onSuccess(String message)
   {
     this.buyView.handler.sendEmptyMessage(2);
     this.buyView.refreshBookInfo();
     this.buyView.batchOrdering = true;
-    for (ChapterInfo localChapterInfo : (ArrayList<ChapterInfo>)this.items)
+    for (ChapterInfo chapter : (ArrayList<ChapterInfo>)this.items)
     {
-      ChapterListManager.getInstance(this.buyView.bookId, true).downloadChapter(localChapterInfo.chapterId, false, false, new WeakCallbackHolder(this.buyView, localChapterInfo));
+      ChapterListManager.getInstance(this.buyView.bookId, true).downloadChapter(chapter.chapterId, false, false, new WeakCallbackHolder(this.buyView, chapter));
     }
     // Requires the context to be a BuyActivity.
-    NoticeHelper.showNotice((BuyActivity)this.buyView.context, paramString, false);
+    NoticeHelper.showNotice((BuyActivity)this.buyView.context, message, false);
   }
 }

@@ -8,9 +8,9 @@ class BuyChapterRefreshEndRunnable
 {
   final BuyChapterView buyView;
 
-  BuyChapterRefreshEndRunnable(BuyChapterView paramBuyChapterView)
+  BuyChapterRefreshEndRunnable(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }

@@ -11,9 +11,9 @@ class BuyChapterRowClickListener implements View.OnClickListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterRowClickListener(BuyChapterView paramBuyChapterView)
+  BuyChapterRowClickListener(BuyChapterView buyView)
   {
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
@@ -23,20 +23,20 @@ class BuyChapterRowClickListener implements View.OnClickListener
    * state, so tapping the row toggles it.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.contentLayout:
-      BuyChapterTag localBuyChapterTag = (BuyChapterTag)paramView.getTag();
-      int i = localBuyChapterTag.position;
-      ChapterViewHolder localChapterViewHolder = localBuyChapterTag.holder;
-      if (localChapterViewHolder.checkBox.isChecked())
+      BuyChapterTag tag = (BuyChapterTag)view.getTag();
+      int position = tag.position;
+      ChapterViewHolder holder = tag.holder;
+      if (holder.checkBox.isChecked())
       {
-        localChapterViewHolder.checkBox.setCheckAnimation(false);
+        holder.checkBox.setCheckAnimation(false);
         break;
       }
-      localChapterViewHolder.checkBox.setCheckAnimation(true);
+      holder.checkBox.setCheckAnimation(true);
       break;
     default:
       break;

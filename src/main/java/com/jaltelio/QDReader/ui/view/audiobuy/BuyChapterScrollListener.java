@@ -9,18 +9,18 @@ class BuyChapterScrollListener extends RecyclerView.OnScrollListener
 {
   final BuyChapterView buyView;
 
-  BuyChapterScrollListener(BuyChapterView paramBuyChapterView)
+  BuyChapterScrollListener(BuyChapterView buyView)
   {
     super();
-    this.buyView = paramBuyChapterView;
+    this.buyView = buyView;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
 
   @Override
-  public void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt)
+  public void onScrollStateChanged(RecyclerView recyclerView, int newState)
   {
-    switch (paramInt)
+    switch (newState)
     {
     case 0:
       Logger.d("SCROLL_STATE_IDLE");
@@ -39,30 +39,30 @@ class BuyChapterScrollListener extends RecyclerView.OnScrollListener
       Logger.d("SCROLL_STATE_DEFAULT");
       break;
     }
-    super.onScrollStateChanged(paramRecyclerView, paramInt);
+    super.onScrollStateChanged(recyclerView, newState);
   }
 
   @Override
-  public void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2)
+  public void onScrolled(RecyclerView recyclerView, int dx, int dy)
   {
     if (this.buyView.scrollPending)
     {
       // Cleared first, so the onScrolled that scrollBy triggers does not correct again.
       this.buyView.scrollPending = false;
       // Clamps the target into 0 to size-1; an empty list gives 0.
-      int i = Math.min(this.buyView.currentChapterPosition, this.buyView.chapters.size() - 1);
-      int j = Math.max(i, 0);
-      int k = this.buyView.layoutManager.findFirstVisibleItemPosition();
-      int m = this.buyView.findChapterGroupIndex(j);
-      int n = this.buyView.findChapterGroupIndex(k);
-      // Child index of the target: j 12 and k 5 give 6.
-      int i1 = j - k - 1;
-      int i2;
-      if ((i1 >= 0) && (i1 < this.buyView.recyclerView.getChildCount()))
-        i2 = this.buyView.recyclerView.getChildAt(i1).getTop() - (2 + (m - n)) * this.buyView.iconSizePx;
+      int cappedPosition = Math.min(this.buyView.currentChapterPosition, this.buyView.chapters.size() - 1);
+      int targetPosition = Math.max(cappedPosition, 0);
+      int firstVisible = this.buyView.layoutManager.findFirstVisibleItemPosition();
+      int targetGroup = this.buyView.findChapterGroupIndex(targetPosition);
+      int firstGroup = this.buyView.findChapterGroupIndex(firstVisible);
+      // Child index of the target: targetPosition 12 and firstVisible 5 give 6.
+      int childIndex = targetPosition - firstVisible - 1;
+      int offset;
+      if ((childIndex >= 0) && (childIndex < this.buyView.recyclerView.getChildCount()))
+        offset = this.buyView.recyclerView.getChildAt(childIndex).getTop() - (2 + (targetGroup - firstGroup)) * this.buyView.iconSizePx;
       else
-        i2 = 0 - this.buyView.iconSizePx;
-      this.buyView.recyclerView.scrollBy(0, i2);
+        offset = 0 - this.buyView.iconSizePx;
+      this.buyView.recyclerView.scrollBy(0, offset);
     }
   }
 }

@@ -9,10 +9,10 @@ class BuyChapterToastRunnable
   final BuyChapterView buyView;
   final String message;
 
-  BuyChapterToastRunnable(BuyChapterView paramBuyChapterView, String paramString)
+  BuyChapterToastRunnable(BuyChapterView buyView, String message)
   {
-    this.buyView = paramBuyChapterView;
-    this.message = paramString;
+    this.buyView = buyView;
+    this.message = message;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
