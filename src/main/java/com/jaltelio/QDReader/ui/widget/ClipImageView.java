@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.api.BitmapLoadListener;
 import com.jaltelio.QDReader.component.api.LocalImageUtils;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.other.CompletionCallback;
@@ -88,7 +89,7 @@ public class ClipImageView extends RelativeLayout implements View.OnClickListene
 		viewSize.set(maxWidth, maxHeight);
 		// 按视图大小加载图片，尚未测量时用屏幕大小
 		Bitmap lowResolutionBitmap = LocalImageUtils.loadBitmap(activity, activity.loadDisplaySettings(), viewSize,
-				new ClipImageView$1(this));
+				new ImageLoadedListener(this));
 		// The returned bitmap may be null or recycled; the layout then gets its image only from
 		// the callback.
 		if (lowResolutionBitmap != null && !lowResolutionBitmap.isRecycled())
@@ -113,6 +114,29 @@ public class ClipImageView extends RelativeLayout implements View.OnClickListene
 		{
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
+		}
+	}
+
+	/**
+	 * Sets a bitmap that loadBitmap delivers later instead of returning it directly.
+	 */
+	static class ImageLoadedListener
+		implements BitmapLoadListener
+	{
+		final ClipImageView clipImageView;
+
+		ImageLoadedListener(ClipImageView clipImageView)
+		{
+			this.clipImageView = clipImageView;
+			if (Boolean.FALSE) {
+				System.out.println(Predicate.class);
+			}
+		}
+
+		@Override
+		public void onBitmapLoaded(Bitmap bitmap, String picturePath)
+		{
+			this.clipImageView.clipImageLayout.setImage(bitmap);
 		}
 	}
 }
