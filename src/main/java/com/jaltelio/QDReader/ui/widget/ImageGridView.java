@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.other.CompletionCallback;
 import com.jaltelio.QDReader.ui.activity.ImageScanActivity;
@@ -61,6 +62,32 @@ public class ImageGridView extends RelativeLayout implements View.OnClickListene
 	public void onClick(View v) {
 		if(v.getId()==R.id.mLoginBack){
 			activity.setCurrentPage(0);
+		}
+	}
+
+	/**
+	 * Tap on a grid image: passes its path to the activity and moves to page 2.
+	 */
+	static class GridImageClickListener
+		implements AdapterView.OnItemClickListener
+	{
+		final ImageGridView gridView;
+
+		GridImageClickListener(ImageGridView gridView)
+		{
+			this.gridView = gridView;
+			if (Boolean.FALSE) {
+				System.out.println(Predicate.class);
+			}
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			// position indexes the adapter's item list directly.
+			String path = (String)this.gridView.adapter.getUrls().get(position);
+			this.gridView.activity.setDescription(path);
+			this.gridView.activity.setCurrentPage(2);
 		}
 	}
 }
