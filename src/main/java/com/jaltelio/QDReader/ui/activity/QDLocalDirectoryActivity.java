@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookInfo5;
 import com.jaltelio.QDReader.ui.view.BookmarkClickListener;
 import com.jaltelio.QDReader.ui.view.BookmarkView;
-import com.jaltelio.QDReader.ui.view.ChapterClickListener2;
+import com.jaltelio.QDReader.ui.view.ChapterIndexClickListener;
 import com.jaltelio.QDReader.ui.view.LocalDirectoryView;
 import com.jaltelio.QDReader.ui.widget.QDTabView;
 import com.jaltelio.QDReader.ui.widget.TabViewClickListener;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Directory for a local book: chapter list at page 0, bookmarks at page 1. Results go back under
  * the "type" extra: GoToChapter with a long position, or GoToPosition with an int array.
  */
-public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChangeListener, OnClickListener, ChapterClickListener2,
+public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChangeListener, OnClickListener, ChapterIndexClickListener,
 																	 BookmarkClickListener, TabViewClickListener {
     private BookInfo5 book;
     private int chapterIndex;

@@ -34,7 +34,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
     private boolean isTxt;
     private AutoChapterThread autoThread;
 
-    private ChapterClickListener2 chapterClickListener;
+    private ChapterIndexClickListener chapterClickListener;
 
     ArrayList<String> directoryNames = new ArrayList<String>();
     ArrayList<ChapterInfo> items = new ArrayList<ChapterInfo>();
@@ -198,7 +198,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
         this.isTxt = isTxt;
     }
 
-    public void setChapterItemClickListener(ChapterClickListener2 listener) {
+    public void setChapterItemClickListener(ChapterIndexClickListener listener) {
         this.chapterClickListener = listener;
     }
 }

@@ -3,6 +3,6 @@ package com.jaltelio.QDReader.ui.view;
 /**
  * Receives the adapter position of the tapped chapter row.
  */
-public interface ChapterClickListener2 {
+public interface ChapterIndexClickListener {
     void onChapterItemClick(int chapterIndex);
 }
