@@ -173,16 +173,16 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     boolean autoBuyLoaded = false;
     boolean updateLoaded = false;
 
-    public BookLastPageView(Context paramContext) {
-        super(paramContext);
+    public BookLastPageView(Context context) {
+        super(context);
     }
 
-    public BookLastPageView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public BookLastPageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public BookLastPageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public BookLastPageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**
@@ -217,8 +217,8 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
      * BookLastPageActivity or the cast throws. getBookId must come before the requests, and all
      * view lookups before hideAllSections.
      */
-    public void init(Context paramContext) {
-        this.activity = ((BookLastPageActivity) paramContext);
+    public void init(Context context) {
+        this.activity = ((BookLastPageActivity) context);
         this.scrollView.setOnScrollListener(scrollListener2);
         getBookId();
         initViews();
@@ -366,11 +366,11 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     }
 
     public void getBookId() {
-        Intent localIntent = this.activity.getIntent();
-        if (localIntent != null) {
+        Intent intent = this.activity.getIntent();
+        if (intent != null) {
             // -1 when the intent has no book id.
-            this.bookId = localIntent.getLongExtra("QDBookId", -1L);
-            this.bookName = localIntent.getStringExtra("QDBookName");
+            this.bookId = intent.getLongExtra("QDBookId", -1L);
+            this.bookName = intent.getStringExtra("QDBookName");
         }
     }
 
@@ -452,28 +452,28 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         this.horizontalBookView.setAddfrom(this.activity.getResources().getString(R.string.shuhuang_jiuji_zhan));
     }
 
-    private void setTopDividerLineVisiable(int paramInt) {
-        this.topDividerLineView.setVisibility(paramInt);
+    private void setTopDividerLineVisiable(int visibility) {
+        this.topDividerLineView.setVisibility(visibility);
     }
 
-    private void setViewAutobuyUpdateLineVisiable(int paramInt) {
-        this.updateLineView.setVisibility(paramInt);
+    private void setViewAutobuyUpdateLineVisiable(int visibility) {
+        this.updateLineView.setVisibility(visibility);
     }
 
-    private void setLineAuthorInteractionVisiable(int paramInt) {
-        this.interactionLineView.setVisibility(paramInt);
+    private void setLineAuthorInteractionVisiable(int visibility) {
+        this.interactionLineView.setVisibility(visibility);
     }
 
-    final void setLineAuthorAdVisiable(int paramInt) {
-        this.adLineView.setVisibility(paramInt);
+    final void setLineAuthorAdVisiable(int visibility) {
+        this.adLineView.setVisibility(visibility);
     }
 
-    final void setLineBlowAdViewVisiable(int paramInt) {
-        this.blowAdLineView.setVisibility(paramInt);
+    final void setLineBlowAdViewVisiable(int visibility) {
+        this.blowAdLineView.setVisibility(visibility);
     }
 
-    final void setBookLastpageBottomView(int paramInt) {
-        this.bottomView.setVisibility(paramInt);
+    final void setBookLastpageBottomView(int visibility) {
+        this.bottomView.setVisibility(visibility);
     }
 
     private void hideDividerLines() {
@@ -494,12 +494,12 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             this.autoBuyLoaded = true;
             BookApi3.sendSiteTypeForBook(getContext(), this.bookId, new HttpCallback() {
                 @Override
-                public void onSuccess(QDHttpResp paramQDHttpResp) {
-                    if (paramQDHttpResp != null) {
-                        JSONObject localJSONObject = paramQDHttpResp.getJson();
-                        if (localJSONObject != null) {
+                public void onSuccess(QDHttpResp resp) {
+                    if (resp != null) {
+                        JSONObject json = resp.getJson();
+                        if (json != null) {
                             // Only an "IsBookAutoBuy" value of exactly 1 counts as enabled.
-                            if (localJSONObject.optInt("IsBookAutoBuy") == 1) {
+                            if (json.optInt("IsBookAutoBuy") == 1) {
                                 autoBuyToggle.toggleOn();
                             } else {
                                 autoBuyToggle.toggleOff();
@@ -509,7 +509,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 }
 
                 @Override
-                public void onFailure(QDHttpResp paramQDHttpResp) {
+                public void onFailure(QDHttpResp resp) {
 
                 }
             });
@@ -613,11 +613,11 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             }
 
             @Override
-            public void onFailure(QDHttpResp paramQDHttpResp) {
+            public void onFailure(QDHttpResp resp) {
                 setRefreshing(false);
-                handleLoadError(paramQDHttpResp, 2);
-                Logger.e("getLastpageShuHuangThree.error.Code: ", String.valueOf(paramQDHttpResp.getCode()));
-                Logger.e("getLastpageShuHuangThree.error.msg: ", String.valueOf(paramQDHttpResp.getErrorMessage()));
+                handleLoadError(resp, 2);
+                Logger.e("getLastpageShuHuangThree.error.Code: ", String.valueOf(resp.getCode()));
+                Logger.e("getLastpageShuHuangThree.error.msg: ", String.valueOf(resp.getErrorMessage()));
             }
         });
     }
@@ -641,15 +641,15 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                         public void onSuccess(QDHttpResp resp) {
                             setRefreshing(false);
                             try {
-                                JSONObject localJSONObject = resp.getJson();
+                                JSONObject json = resp.getJson();
                                 // An empty body hides the page and returns without reporting an
                                 // error.
-                                if (localJSONObject == null) {
+                                if (json == null) {
                                     lastPagerLayout.setVisibility(View.GONE);
                                     return;
                                 }
                                 lastPagerLayout.setVisibility(View.VISIBLE);
-                                int Result = localJSONObject.getInt("Result");
+                                int Result = json.getInt("Result");
                                 // A negative Result hides the page and goes through the failure
                                 // path.
                                 if (Result < 0) {
@@ -666,10 +666,10 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                                     Logger.e("getBookLastpage.errorOnSuccess.msg: ", String.valueOf(resp.getErrorMessage()));
                                     return;
                                 }
-                                bookInfo = new BookStats(localJSONObject);
-                                goodReviewCount = localJSONObject.optInt("GoodReviewCount");
-                                onlineCount = localJSONObject.optInt("OnLineCount");
-                                hongBaoChatList = localJSONObject.optJSONArray("HongBaoChatList");
+                                bookInfo = new BookStats(json);
+                                goodReviewCount = json.optInt("GoodReviewCount");
+                                onlineCount = json.optInt("OnLineCount");
+                                hongBaoChatList = json.optJSONArray("HongBaoChatList");
 
                                 // The ticket counters are reset here; updateTicketCounts fills
                                 // them from the logged-in info response.
@@ -677,7 +677,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                                 ticketWX = 0;
                                 ticketMM = 0;
                                 ticketMain = 0;
-                                vipFlag = localJSONObject.optInt("IsVip");
+                                vipFlag = json.optInt("IsVip");
 
                                 // Order matters here: updateRewardArea sets the update row's
                                 // visibility, which loadGameAd reads for its divider and
@@ -727,18 +727,18 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                                 Logger.e("getGetNonAnony.errorOnSuccess.msg: ", String.valueOf(resp.getErrorMessage()));
                                 return;
                             }
-                            JSONObject localJSONObject = resp.getJson();
+                            JSONObject json = resp.getJson();
                             setAuthorOthersLine(true);
-                            freeType = localJSONObject.optInt("FreeType");
-                            monthTicketCount = localJSONObject.optInt("MonthTicket");
-                            ticketMain = localJSONObject.optInt("TicketAvailableMain");
-                            ticketMM = localJSONObject.optInt("TicketAvallableMM");
-                            ticketWX = localJSONObject.optInt("TicketAvallableWX");
+                            freeType = json.optInt("FreeType");
+                            monthTicketCount = json.optInt("MonthTicket");
+                            ticketMain = json.optInt("TicketAvailableMain");
+                            ticketMM = json.optInt("TicketAvallableMM");
+                            ticketWX = json.optInt("TicketAvallableWX");
                             updateTicketCounts();
 
-                            setRewardEnabled(localJSONObject.optInt("EnableDonate") == 1);
-                            setMonthTicketEnabled(localJSONObject.optInt("EnableVoteMonth") == 1);
-                            recommendList = localJSONObject.optJSONArray("RecommendList");
+                            setRewardEnabled(json.optInt("EnableDonate") == 1);
+                            setMonthTicketEnabled(json.optInt("EnableVoteMonth") == 1);
+                            recommendList = json.optJSONArray("RecommendList");
                             horizontalBookView.setVisibility(View.VISIBLE);
                             horizontalBookView.setBookType(getBookType());
                             horizontalBookView.bindData(activity.getResources().getString(R.string.shuhuang_jiuji_zhan),
@@ -939,11 +939,11 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             @Override
             public void onSuccess(QDHttpResp qdHttpResp) {
                 try {
-                    JSONObject localJSONObject = qdHttpResp.getJson();
-                    String msg = localJSONObject.optString("Message");
+                    JSONObject json = qdHttpResp.getJson();
+                    String msg = json.optString("Message");
                     // A non-zero Result only shows the server's message; the toggle keeps its new
                     // state in that case.
-                    if (localJSONObject.optInt("Result") == 0) {
+                    if (json.optInt("Result") == 0) {
                         if (isChecked) {
                             QDToast.show(BookLastPageView.this.activity, R.string.set_autobuy_success, true);
                         } else {
@@ -984,12 +984,12 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         return truncatedText;
     }
 
-    private float measureTextWidth(TextView paramTextView, String paramString) {
-        return paramTextView.getPaint().measureText(paramString);
+    private float measureTextWidth(TextView textView, String text) {
+        return textView.getPaint().measureText(text);
     }
 
-    private int measureTextWidthInt(TextView paramTextView, String paramString) {
-        return (int) measureTextWidth(paramTextView, paramString);
+    private int measureTextWidthInt(TextView textView, String text) {
+        return (int) measureTextWidth(textView, text);
     }
 
     private void hideAllSections() {
@@ -1402,11 +1402,11 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         // The "pj" action opens the interaction screen directly; every other action needs the
         // summary already loaded and does nothing before that.
         if (type.equals("pj")) {
-            Intent localIntent = new Intent();
-            localIntent.setClass(this.activity, InteractionActivity.class);
-            localIntent.putExtra("qdbookid", bookId);
-            localIntent.putExtra("requestPage", type);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setClass(this.activity, InteractionActivity.class);
+            intent.putExtra("qdbookid", bookId);
+            intent.putExtra("requestPage", type);
+            this.activity.startActivity(intent);
         } else {
             if (bookInfo != null) {
                 // The popup is built once and reused; later taps only show it again if it is not
@@ -1586,11 +1586,11 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
 
                 case MotionEvent.ACTION_UP:
                     if (v.getId() == R.id.right_content_discuss || v.getId() == R.id.layout_lastpage_discuss) {
-                        Intent localIntent = new Intent();
-                        localIntent.putExtra("QDBookId", bookId);
-                        localIntent.putExtra("BookName", bookName);
-                        localIntent.setClass(activity, DiscussAreaActivity.class);
-                        activity.startActivity(localIntent);
+                        Intent intent = new Intent();
+                        intent.putExtra("QDBookId", bookId);
+                        intent.putExtra("BookName", bookName);
+                        intent.setClass(activity, DiscussAreaActivity.class);
+                        activity.startActivity(intent);
                         discussLayout.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
                     }
                     break;
