@@ -60,22 +60,22 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
 
     private int maxLength = 0;
 
-    public QDEmojiView(Context paramContext)
+    public QDEmojiView(Context context)
     {
-        super(paramContext);
-        initialize(paramContext);
+        super(context);
+        initialize(context);
     }
 
-    public QDEmojiView(Context paramContext, AttributeSet paramAttributeSet)
+    public QDEmojiView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        initialize(paramContext);
+        super(context, attrs);
+        initialize(context);
     }
 
-    public QDEmojiView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public QDEmojiView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        initialize(paramContext);
+        super(context, attrs, defStyle);
+        initialize(context);
     }
 
     public void bindEditText(EditText editText)
@@ -96,8 +96,8 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
         });
     }
 
-    private void initialize(Context paramContext) {
-        mContext = paramContext;
+    private void initialize(Context context) {
+        mContext = context;
         emojiProvider = new EmoticonLoader();
         emojiPages = emojiProvider.getEmojiPages();
         initViews();
@@ -113,41 +113,41 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
     }
 
     private void initPages() {
-        GridView localGridView = null;
+        GridView gridView = null;
         pageViews = new ArrayList<>();
         try {
             pageAdapters = new ArrayList<>();
             // With null or empty pages no grids are built and the pager is left empty.
             if (emojiPages != null && emojiPages.size() > 0) {
                 for (int i = 0; i < emojiPages.size(); i++) {
-                    localGridView = new GridView(mContext);
-                    EmojiGridAdapter localEmojiGridAdapter = new EmojiGridAdapter(mContext, emojiPages.get(i));
-                    localGridView.setAdapter(localEmojiGridAdapter);
-                    pageAdapters.add(localEmojiGridAdapter);
-                    localGridView.setOnItemClickListener(this);
-                    localGridView.setNumColumns(columnCount);
-                    localGridView.setBackgroundColor(Color.TRANSPARENT);
-                    localGridView.setHorizontalSpacing(DensityUtil.dp2px(5.0f));
-                    localGridView.setVerticalSpacing(DensityUtil.dp2px(5.0f));
-                    localGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                    localGridView.setCacheColorHint(0);
-                    localGridView.setPadding(5, 0, 5, 0);
-                    localGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-                    LayoutParams localLayoutParams = new LayoutParams(-1, -2);
-                    localGridView.setLayoutParams(localLayoutParams);
+                    gridView = new GridView(mContext);
+                    EmojiGridAdapter gridAdapter = new EmojiGridAdapter(mContext, emojiPages.get(i));
+                    gridView.setAdapter(gridAdapter);
+                    pageAdapters.add(gridAdapter);
+                    gridView.setOnItemClickListener(this);
+                    gridView.setNumColumns(columnCount);
+                    gridView.setBackgroundColor(Color.TRANSPARENT);
+                    gridView.setHorizontalSpacing(DensityUtil.dp2px(5.0f));
+                    gridView.setVerticalSpacing(DensityUtil.dp2px(5.0f));
+                    gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+                    gridView.setCacheColorHint(0);
+                    gridView.setPadding(5, 0, 5, 0);
+                    gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+                    LayoutParams layoutParams = new LayoutParams(-1, -2);
+                    gridView.setLayoutParams(layoutParams);
                     // 17 is Gravity.CENTER; the -1/-2 layout params above are MATCH_PARENT and
                     // WRAP_CONTENT.
-                    localGridView.setGravity(17);
-                    pageViews.add(localGridView);
+                    gridView.setGravity(17);
+                    pageViews.add(gridView);
                 }
 
             }
         }
-        catch (OutOfMemoryError localOutOfMemoryError) {
-            Logger.exception(localOutOfMemoryError);
+        catch (OutOfMemoryError error) {
+            Logger.exception(error);
         }
-        catch (Exception localException) {
-            Logger.exception(localException);
+        catch (Exception e) {
+            Logger.exception(e);
         }
     }
 
@@ -188,8 +188,8 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
      * The field is kept inverted. While the edit is untouched, insert and delete always move the
      * cursor to the end of the text first.
      */
-    public void setEditTouched(boolean paramBoolean) {
-        editUntouched = !paramBoolean;
+    public void setEditTouched(boolean touched) {
+        editUntouched = !touched;
     }
 
     public boolean getEditTouched() {
@@ -199,8 +199,8 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
     /**
      * Zero or a negative value means no limit.
      */
-    public void setMaxLength(int paramInt) {
-        maxLength = paramInt;
+    public void setMaxLength(int length) {
+        maxLength = length;
     }
 
     /**
@@ -248,11 +248,11 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (editText != null) {
             Logger.d("开始：" + editText.getEditableText().toString());
-            // paramInt is the position within the current page's grid, not across all pages.
-            EmojiItem data = (EmojiItem) pageAdapters.get(currentPage).getItem(paramInt);
+            // position is the position within the current page's grid, not across all pages.
+            EmojiItem data = (EmojiItem) pageAdapters.get(currentPage).getItem(position);
             // Items with id 0 or below act as the delete key. A plain DEL is sent when no tag sits
             // before the cursor.
             if (data.id > 0) {
@@ -300,30 +300,30 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
     }
     
     /**
-     * Returns true only when a tag or a selected range was removed. paramBoolean marks a call from the grid's delete
+     * Returns true only when a tag or a selected range was removed. fromGrid marks a call from the grid's delete
      * item, which needs a synthetic DEL for ordinary characters.
      */
-    private boolean deleteEmoji(boolean paramBoolean) {
+    private boolean deleteEmoji(boolean fromGrid) {
         boolean flag = false;
         try {
             editText.requestFocus();
             editText.requestFocusFromTouch();
             Editable content = editText.getEditableText();
-            String str2;
+            String text;
             if (editUntouched) {
                 editText.setSelection(content.length());
             }
             int selectionStart = editText.getSelectionStart();
             int selectionEnd = editText.getSelectionEnd();
-            str2 = content.toString();
+            text = content.toString();
             // Only a collapsed cursor past the start is handled here. A selection is deleted as a
             // range, and a cursor at 0 deletes nothing.
             if (selectionStart > 0 && selectionStart == selectionEnd) {
-                if ("]".equals(str2.substring(selectionStart - 1, selectionStart))) {
+                if ("]".equals(text.substring(selectionStart - 1, selectionStart))) {
                     // Any text ending in "]" is cut back to the last "[" before the cursor, or to
                     // the start if there is none. For "ab[fn=12]" with the cursor at 9, this
                     // deletes 2–9.
-                    int lastIndex = str2.substring(0, selectionStart).lastIndexOf("[");
+                    int lastIndex = text.substring(0, selectionStart).lastIndexOf("[");
                     if (lastIndex < 0) {
                         lastIndex = 0;
                     }
@@ -334,7 +334,7 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
                     editText.setSelection(lastIndex);
                     flag = true;
                 } else {
-                    if (paramBoolean) {
+                    if (fromGrid) {
                         // onKeyDown is called directly rather than through dispatch, so the
                         // OnKeyListener above is not re-entered.
                         editText.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(

@@ -25,34 +25,34 @@ public class QDFocusLineLayout extends LinearLayout
     private LinearLayout lineView;
     private TextView errorText;
 
-    public QDFocusLineLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        mContext = paramContext;
+    public QDFocusLineLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
         initViews();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public QDFocusLineLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public QDFocusLineLayout(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        mContext = paramContext;
+        super(context, attrs, defStyleAttr);
+        mContext = context;
         initViews();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public QDFocusLineLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2)
+    public QDFocusLineLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
-        super(paramContext, paramAttributeSet, paramInt1, paramInt2);
-        mContext = paramContext;
+        super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
         initViews();
     }
 
     /**
      * A null EditText is ignored. Binding replaces any focus listener already set on the EditText.
      */
-    public void setEditText(EditText paramEditText) {
-        if (paramEditText != null) {
-            editText = paramEditText;
+    public void setEditText(EditText input) {
+        if (input != null) {
+            editText = input;
             editText.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
