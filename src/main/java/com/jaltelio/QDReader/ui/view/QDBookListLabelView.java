@@ -55,21 +55,21 @@ public class QDBookListLabelView
     }
   };
   
-  public QDBookListLabelView(Context paramContext)
+  public QDBookListLabelView(Context context)
   {
-    super(paramContext);
+    super(context);
     // The context must be a BaseActivity, or this cast throws ClassCastException.
-    activity = ((BaseActivity)paramContext);
+    activity = ((BaseActivity)context);
     initView();
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
-  public QDBookListLabelView(Context paramContext, AttributeSet paramAttributeSet)
+  public QDBookListLabelView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    activity = ((BaseActivity)paramContext);
+    super(context, attrs);
+    activity = ((BaseActivity)context);
     initView();
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
@@ -83,21 +83,21 @@ public class QDBookListLabelView
     updateEmptyView();
   }
   
-  private void setListId(int paramInt)
+  private void setListId(int type)
   {
     // Clamps into 1..3, for example 0 becomes 1 and 7 becomes 3.
-    if (paramInt < 1) {
+    if (type < 1) {
       listType = 1;
-    } else if (paramInt > 3) {
+    } else if (type > 3) {
       listType = 3;
     } else {
-      listType = paramInt;
+      listType = type;
     }
   }
   
-  private void setRefreshingInternal(boolean paramBoolean)
+  private void setRefreshingInternal(boolean isRefresh)
   {
-    ApiRequests.requestItemExtra(activity, !paramBoolean, listType, new HttpCallback()
+    ApiRequests.requestItemExtra(activity, !isRefresh, listType, new HttpCallback()
     {
       {
         if (Boolean.FALSE) {
@@ -311,12 +311,12 @@ public class QDBookListLabelView
    * Only the first call has any effect. Later calls are ignored, even with a different type.
    * listType is set before the request because the callback reads it.
    */
-  public void loadData(int paramInt)
+  public void loadData(int type)
   {
     if (firstLoad)
     {
       setRefreshing(true);
-      setListId(paramInt);
+      setListId(type);
       setRefreshingInternal(false);
       firstLoad = false;
     }

@@ -55,20 +55,20 @@ public class QDBookListLastWeekDetailView
     }
   };
   
-  public QDBookListLastWeekDetailView(Context paramContext)
+  public QDBookListLastWeekDetailView(Context context)
   {
-    super(paramContext);
-    activity = ((BaseActivity)paramContext);
+    super(context);
+    activity = ((BaseActivity)context);
     initView();
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
     }
   }
   
-  public QDBookListLastWeekDetailView(Context paramContext, AttributeSet paramAttributeSet)
+  public QDBookListLastWeekDetailView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    activity = ((BaseActivity)paramContext);
+    super(context, attrs);
+    activity = ((BaseActivity)context);
     initView();
     if (Boolean.FALSE) {
       System.out.println(Predicate.class);
@@ -85,20 +85,20 @@ public class QDBookListLastWeekDetailView
   /**
    * Clamps into 1..4, for example 0 becomes 1 and 9 becomes 4.
    */
-  private void setRankListId(int paramInt)
+  private void setRankListId(int type)
   {
-    if (paramInt < 1) {
+    if (type < 1) {
       rankType = 1;
-    } else if (paramInt > 4) {
+    } else if (type > 4) {
       rankType = 4;
     } else {
-      rankType = paramInt;
+      rankType = type;
     }
   }
   
-  private void setRefreshingInternal(boolean paramBoolean)
+  private void setRefreshingInternal(boolean isRefresh)
   {
-    ApiRequests.requestItemDetail(activity, !paramBoolean, rankType, new HttpCallback()
+    ApiRequests.requestItemDetail(activity, !isRefresh, rankType, new HttpCallback()
     {
       {
         if (Boolean.FALSE) {
@@ -198,12 +198,12 @@ public class QDBookListLastWeekDetailView
    * Only the first call has any effect. rankType is clamped before the request because the
    * callback reads it.
    */
-  public void loadData(int paramInt)
+  public void loadData(int type)
   {
     if (firstLoad)
     {
       setRefreshing(true);
-      setRankListId(paramInt);
+      setRankListId(type);
       setRefreshingInternal(false);
       firstLoad = false;
     }

@@ -277,15 +277,15 @@ public class RecomBookListRelativeView extends LinearLayout implements View.OnCl
                 if (v.getTag() instanceof Long) {
                     openDetail((Long) v.getTag());
 
-                    ParamEntry paramEntry1 = new ParamEntry(20161017, String.valueOf(parameter));
-                    ParamEntry paramEntry2 = new ParamEntry(20161023, String.valueOf(v.getTag()));
+                    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(parameter));
+                    ParamEntry bookListParam = new ParamEntry(20161023, String.valueOf(v.getTag()));
 
                     // Any other belongTo value opens the detail without this event. openDetail may
                     // still report its own type-based event, so one tap can send two.
                     if ("ShowBook".equals(belongTo)) {
-                        StatsReporter.track("qd_E51", false, paramEntry1, paramEntry2);
+                        StatsReporter.track("qd_E51", false, bookParam, bookListParam);
                     } else if ("BookLastPage".equals(belongTo)) {
-                        StatsReporter.track("qd_F95", false, paramEntry1, paramEntry2);
+                        StatsReporter.track("qd_F95", false, bookParam, bookListParam);
                     }
                 }
                 break;

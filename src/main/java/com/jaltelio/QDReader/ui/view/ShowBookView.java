@@ -724,20 +724,20 @@ public class ShowBookView extends QDRefreshLayout
      */
     private void renderStars() {
         int bookStar = this.bookInfo.optInt("BookStar", -1);
-        LinearLayout.LayoutParams localLayoutParams = null;
+        LinearLayout.LayoutParams layoutParams = null;
         this.starContainer.removeAllViews();
         if (bookStar > 0) {
-            localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-            localLayoutParams.rightMargin = DensityUtil.dp2px(5.0F);
+            layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams.rightMargin = DensityUtil.dp2px(5.0F);
             ImageView starImage;
             for (int i = 0; i < 5; ++i) {
                 starImage = new ImageView(this.activity);
                 starImage.setImageResource(i < bookStar ? R.drawable.star_selected : R.drawable.star_unselected);
                 if (i == 4) {
-                    localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-                    localLayoutParams.rightMargin = DensityUtil.dp2px(10.0F);
+                    layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    layoutParams.rightMargin = DensityUtil.dp2px(10.0F);
                 }
-                this.starContainer.addView(starImage, localLayoutParams);
+                this.starContainer.addView(starImage, layoutParams);
             }
         }
     }
