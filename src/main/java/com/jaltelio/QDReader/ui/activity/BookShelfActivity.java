@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.ui.adapter.BookSelectionAdapter;
 import com.jaltelio.QDReader.ui.adapter.BookShelfItemListener;
 import com.jaltelio.QDReader.ui.adapter.BookShelfListAdapter;
 import com.jaltelio.QDReader.ui.view2.BookShelfPresenter;
-import com.jaltelio.QDReader.ui.view2.BookShelfView2;
+import com.jaltelio.QDReader.ui.view2.BookShelfItemsView;
 import com.jaltelio.QDReader.ui.dialog.DeleteBooksDialog;
 import com.jaltelio.QDReader.ui.dialog.MoveToGroupDialog;
 import com.jaltelio.QDReader.ui.presenter.ShelfItemPresenter;
@@ -38,7 +38,7 @@ import java.util.List;
  * only this list's book ids.
  */
 public class BookShelfActivity extends BaseActivity
-    implements View.OnClickListener, BookShelfView2
+    implements View.OnClickListener, BookShelfItemsView
 {
 
     View downloadStatusView;

@@ -32,13 +32,13 @@ import com.jaltelio.QDReader.ui.dialog.EditNameDialog;
 import com.jaltelio.QDReader.ui.presenter.ShelfItemPresenter;
 import com.jaltelio.QDReader.ui.view.Dismissable;
 import com.jaltelio.QDReader.ui.view2.BookShelfPresenter;
-import com.jaltelio.QDReader.ui.view2.BookShelfView2;
+import com.jaltelio.QDReader.ui.view2.BookShelfItemsView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 
 import java.util.ArrayList;
 
-public class BookShelfGroupActivity extends BaseActivity implements View.OnClickListener, BookShelfView2 {
+public class BookShelfGroupActivity extends BaseActivity implements View.OnClickListener, BookShelfItemsView {
 
     /**
      * Static, so a value set here outlives this instance and decides the result reported by later

@@ -18,14 +18,14 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLay
 import com.jaltelio.QDReader.ui.adapter.BookSelectionAdapter;
 import com.jaltelio.QDReader.ui.presenter.ShelfItemPresenter;
 import com.jaltelio.QDReader.ui.view2.BookShelfPresenter;
-import com.jaltelio.QDReader.ui.view2.BookShelfView2;
+import com.jaltelio.QDReader.ui.view2.BookShelfItemsView;
 
 import java.util.ArrayList;
 
 /**
  * 添加书籍至书单
  */
-public class QDBookListAddBookActivity extends BaseActivity implements View.OnClickListener, BookShelfView2 {
+public class QDBookListAddBookActivity extends BaseActivity implements View.OnClickListener, BookShelfItemsView {
     private LinearLayout searchButton;
     public BookSelectionAdapter adapter;
     public QDRefreshLayout bookListLayout;

@@ -21,7 +21,7 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLay
 import com.jaltelio.QDReader.ui.adapter.BookSelectionAdapter;
 import com.jaltelio.QDReader.ui.presenter.ShelfItemPresenter;
 import com.jaltelio.QDReader.ui.view2.BookShelfPresenter;
-import com.jaltelio.QDReader.ui.view2.BookShelfView2;
+import com.jaltelio.QDReader.ui.view2.BookShelfItemsView;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lets the user pick a book for a recommended book list, either from the shelf or through search.
  * A search hit goes on to an edit screen that is started with the same request code.
  */
-public class QDRecomBookListAddBookActivity extends BaseActivity implements View.OnClickListener, BookShelfView2 {
+public class QDRecomBookListAddBookActivity extends BaseActivity implements View.OnClickListener, BookShelfItemsView {
     public QDRefreshLayout bookListView;
     public BookSelectionAdapter bookShelfAdapter;
     private long bookListId;

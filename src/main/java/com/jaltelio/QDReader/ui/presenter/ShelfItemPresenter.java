@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.ui.view2.BookShelfPresenter;
-import com.jaltelio.QDReader.ui.view2.BookShelfView2;
+import com.jaltelio.QDReader.ui.view2.BookShelfItemsView;
 
 import java.util.ArrayList;
 
@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * Loads shelf items in the background. Unless silent, it then asks the server for extras and shows
  * the list a second time once they arrive.
  */
-public class ShelfItemPresenter extends BasePresenter<BookShelfView2> implements BookShelfPresenter {
+public class ShelfItemPresenter extends BasePresenter<BookShelfItemsView> implements BookShelfPresenter {
 
     WeakCallbackHandler handler;
 
-    public ShelfItemPresenter(BookShelfView2 view) {
+    public ShelfItemPresenter(BookShelfItemsView view) {
         attachView(view);
         // A main-looper handler, so results from the pool thread reach the view on the UI thread.
         handler = new WeakCallbackHandler(Looper.getMainLooper(), null);

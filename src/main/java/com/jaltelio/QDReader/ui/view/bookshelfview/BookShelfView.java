@@ -48,7 +48,7 @@ import com.jaltelio.QDReader.ui.adapter.BookShelfListAdapter;
 import com.jaltelio.QDReader.ui.fragment.BookShelfFragment;
 import com.jaltelio.QDReader.ui.presenter.ShelfItemPresenter;
 import com.jaltelio.QDReader.ui.view2.BookShelfPresenter;
-import com.jaltelio.QDReader.ui.view2.BookShelfView2;
+import com.jaltelio.QDReader.ui.view2.BookShelfItemsView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 
@@ -57,11 +57,11 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Bookshelf screen. A presenter pushes shelf contents in through the BookShelfView2 methods, and
+ * Bookshelf screen. A presenter pushes shelf contents in through the BookShelfItemsView methods, and
  * one items list feeds whichever adapter is active: the list adapter when SettingListType is 0,
  * the grid adapter otherwise.
  */
-public class BookShelfView extends RelativeLayout implements BookShelfView2 {
+public class BookShelfView extends RelativeLayout implements BookShelfItemsView {
     BaseActivity activity;
     String actionUrl = "";
     public BookSelectionAdapter gridAdapter;

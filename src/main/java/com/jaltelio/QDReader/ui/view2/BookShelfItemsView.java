@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Shows either all shelf items or only the selected ones.
  */
-public interface BookShelfView2 extends BaseView<BookShelfPresenter> {
+public interface BookShelfItemsView extends BaseView<BookShelfPresenter> {
 
     void showShelfItems(ArrayList<BookShelfItem> items);
 
