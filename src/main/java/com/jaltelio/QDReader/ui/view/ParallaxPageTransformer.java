@@ -13,12 +13,12 @@ class ParallaxPageTransformer
     float shrinkRatio;
     float widthRatio;
 
-    public ParallaxPageTransformer(InteractionToolView view, float f, float f1)
+    public ParallaxPageTransformer(InteractionToolView interactionView, float widthFactor, float shrinkFactor)
     {
         super();
-        toolView = view;
-        widthRatio = f;
-        shrinkRatio = f1;
+        toolView = interactionView;
+        widthRatio = widthFactor;
+        shrinkRatio = shrinkFactor;
         if(Boolean.FALSE)
         {
             System.out.println(Predicate.class);
@@ -32,20 +32,20 @@ class ParallaxPageTransformer
      */
     @Override
     @TargetApi(11)
-    public void transformPage(View view, float f)
+    public void transformPage(View view, float position)
     {
-        float f1 = view.getWidth() * widthRatio;
-        int ai[] = (int[])toolView.childViewIdMap.get(view.getId());
-        if(ai != null)
+        float offset = view.getWidth() * widthRatio;
+        int childIds[] = (int[])toolView.childViewIdMap.get(view.getId());
+        if(childIds != null)
         {
-            for(int i = 0; i < ai.length; i++)
+            for(int i = 0; i < childIds.length; i++)
             {
-                View view1 = view.findViewById(ai[i]);
-                if(view1 != null)
-                    view1.setTranslationX(f1 * f);
+                View child = view.findViewById(childIds[i]);
+                if(child != null)
+                    child.setTranslationX(offset * position);
                 // The shrink applies even when a child is missing, so later children keep their
                 // own depth.
-                f1 *= shrinkRatio;
+                offset *= shrinkRatio;
             }
 
         }
