@@ -251,17 +251,17 @@ public class HongBaoView extends RelativeLayout
   final void handleResponse(JSONObject json)
   {
     Logger.d("QDReaderHongBaoView handlerResp: " + json.toString());
-    int j = json.optInt("TargetType");
-    int i = json.optInt("Result");
-    String str1 = json.optString("ActionUrl");
-    String str2 = json.optString("Message");
-    switch (j)
+    int targetType = json.optInt("TargetType");
+    int result = json.optInt("Result");
+    String actionUrl = json.optString("ActionUrl");
+    String message = json.optString("Message");
+    switch (targetType)
     {
     case 0: 
-      showResultDialog(i, json.optString("Title"), json.optString("BtnText"), str2, json.optString("GiftMsg"), str1);
+      showResultDialog(result, json.optString("Title"), json.optString("BtnText"), message, json.optString("GiftMsg"), actionUrl);
       break;
     case 1: 
-      if ((i == 0) && (this.item.getRuleType() == 1))
+      if ((result == 0) && (this.item.getRuleType() == 1))
       {
         if (this.isDashang) {
           QDToast.show(getContext(), getResources().getString(R.string.dashang_chenggong), true);
@@ -277,22 +277,22 @@ public class HongBaoView extends RelativeLayout
       }
       break;
     case 2: 
-      this.mMessage.setText(str2);
+      this.mMessage.setText(message);
       // The get button's backdrop is hidden so the packet cannot be grabbed again from this card.
       this.getBgView.setVisibility(View.INVISIBLE);
-      if (i == -1004000)
+      if (result == -1004000)
       {
         // This code reads "Msg", a different key from the "Message" already shown above.
         this.linkText.setText(json.optString("Msg"));
         this.strMoneyInfo = "";
-        if (!StringUtil.isEmpty(str1)) {
-          this.strMoneyInfo = str1;
+        if (!StringUtil.isEmpty(actionUrl)) {
+          this.strMoneyInfo = actionUrl;
         }
       }
       break;
     default: 
-      if (!StringUtil.isEmpty(str2)) {
-        QDToast.show(getContext(), str2, 0);
+      if (!StringUtil.isEmpty(message)) {
+        QDToast.show(getContext(), message, 0);
       }
       break;
     }
