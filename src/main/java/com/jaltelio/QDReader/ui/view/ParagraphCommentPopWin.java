@@ -76,7 +76,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
     /**
      * 书籍id
      */
-    private long bookId3;
+    private long bookId;
     /**
      * 书籍名称
      */
@@ -94,7 +94,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
     /**
      * 章节id、
      */
-    private long chapterId3;
+    private long chapterId;
 
     /**
      * 章节名称
@@ -138,7 +138,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
     /**
      * 上下文
      */
-    Context context33;
+    Context context;
 
     /**
      * Order matters: the context and intent are stored before the extras are read, and the comment
@@ -146,7 +146,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
      */
     public ParagraphCommentPopWin(Context context, Intent i, Bookmark paragraphCommentListEntry) {
         super(context);
-        context33 = context;
+        this.context = context;
         intent = i;
         loadIntentExtras();
         setParagraphCommentListEntry(paragraphCommentListEntry);
@@ -175,21 +175,21 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
      * 读取Intent参数
      **/
     private void loadIntentExtras() {
-        Intent i1 = getIntent();
+        Intent startIntent = getIntent();
         // Missing ids default to 0. Missing string extras arrive as null and replace the ""
         // defaults above.
-        bookId3 = i1.getLongExtra("bookId", 0);
-        bookName = i1.getStringExtra("bookName");
+        bookId = startIntent.getLongExtra("bookId", 0);
+        bookName = startIntent.getStringExtra("bookName");
         // The cover URL is built from the book id, so it depends on the id read just above.
-        bookUrl = Urls.getDefaultCoverImageUrl(bookId3);
-        authorName = i1.getStringExtra("authorName");
+        bookUrl = Urls.getDefaultCoverImageUrl(bookId);
+        authorName = startIntent.getStringExtra("authorName");
 
 
-        chapterId3 = i1.getLongExtra("chapterId", 0);
-        chapterName = i1.getStringExtra("chapterName");
+        chapterId = startIntent.getLongExtra("chapterId", 0);
+        chapterName = startIntent.getStringExtra("chapterName");
 
-        paraItem = i1.getParcelableExtra("paraItem");
-        referenceText = i1.getStringExtra("referenceText");
+        paraItem = startIntent.getParcelableExtra("paraItem");
+        referenceText = startIntent.getStringExtra("referenceText");
 
     }
 
@@ -202,13 +202,13 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         loadingProgressBar.setCircleBackgroundEnabled(false);
         refreshLayout = (QDRefreshLayout) findViewById(R.id.content_layout);
 
-        commentAdapter = new ParagraphCommentAdapter(context33, comments);
+        commentAdapter = new ParagraphCommentAdapter(context, comments);
         refreshLayout.setAdapter(commentAdapter);
         commentAdapter.setShowDivider(true);
         // The empty view starts hidden; removeCommentAt turns it on when the list empties.
         refreshLayout.setIsEmpty(false);
 
-        refreshLayout.setEmptyView(context33.getString(R.string.zan_wu_ping_lun), 0, false);
+        refreshLayout.setEmptyView(context.getString(R.string.zan_wu_ping_lun), 0, false);
         // Pull-to-refresh is off and load-more is on; the list only grows at the bottom.
         refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setVerticalScrollBarEnabled(true);
@@ -249,29 +249,29 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     final boolean isOwner = QDUserManager.getInstance().getUserId() == userId;
                     ArrayList<String> menuTexts = new ArrayList<>();
                     ArrayList<Integer> menuIcons = new ArrayList<>();
-                    menuTexts.add(context33.getString(R.string.huifu));
+                    menuTexts.add(context.getString(R.string.huifu));
                     menuIcons.add(R.drawable.v680_72_icon_reply);
                     if (comment.getUserDisliked() == 1) {
-                        menuTexts.add(context33.getString(R.string.quxiao_cai));
+                        menuTexts.add(context.getString(R.string.quxiao_cai));
                         menuIcons.add(R.drawable.v680_72_icon_dislike_opposite);
                     } else {
-                        menuTexts.add(context33.getString(R.string.cai));
+                        menuTexts.add(context.getString(R.string.cai));
                         menuIcons.add(R.drawable.v680_72_icon_dislike);
                     }
-                    menuTexts.add(context33.getString(R.string.fenxiang));
+                    menuTexts.add(context.getString(R.string.fenxiang));
                     menuIcons.add(R.drawable.v680_72_icon_share);
                     // The owner check comes before the author check, so an author long-pressing
                     // their own comment gets plain delete, not delete-with-reason and mute.
                     if (isOwner) {
-                        menuTexts.add(context33.getString(R.string.shanchu));
+                        menuTexts.add(context.getString(R.string.shanchu));
                         menuIcons.add(R.drawable.v680_72_icon_delete);
                     } else if (isAuthor) {
-                        menuTexts.add(context33.getString(R.string.shanchu));
+                        menuTexts.add(context.getString(R.string.shanchu));
                         menuIcons.add(R.drawable.v680_72_icon_delete);
-                        menuTexts.add(context33.getString(R.string.helphongbaomsgsilent));// 禁言
+                        menuTexts.add(context.getString(R.string.helphongbaomsgsilent));// 禁言
                         menuIcons.add(R.drawable.v680_72_icon_forbidden);
                     } else {
-                        menuTexts.add(context33.getString(R.string.report));
+                        menuTexts.add(context.getString(R.string.report));
                         menuIcons.add(R.drawable.v680_72_icon_report);
                     }
 
@@ -284,13 +284,13 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     // Menu indexes follow the order items were added above: 0 reply, 1 dislike or
                     // undo, 2 share, 3 delete or report, 4 mute. Index 4 exists only in the author
                     // branch, so any change to the list order must be mirrored here.
-                    commentPopupMenu = new ActionMenuDialog(context33, menuTexts, menuIcons, new ActionSelectListener() {
+                    commentPopupMenu = new ActionMenuDialog(context, menuTexts, menuIcons, new ActionSelectListener() {
                         @Override
                         public void onSelect(int index) {
                             if (index == 0) {
                                 // A reply goes to the callback only after the login check
                                 // succeeds.
-                                LoginHelper.checkSafePhoneWithType(context33, 2, new StatusCallback() {
+                                LoginHelper.checkSafePhoneWithType(context, 2, new StatusCallback() {
                                     @Override
                                     public void onResult(boolean success, JSONObject result) {
                                         if (success) {
@@ -320,8 +320,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     });
                     commentPopupMenu.show();
                     StatsReporter.track("qd_P_ShuoLongPress", false
-                            , new ParamEntry(20161017, String.valueOf(bookId3))
-                            , new ParamEntry(20161018, String.valueOf(chapterId3))
+                            , new ParamEntry(20161017, String.valueOf(bookId))
+                            , new ParamEntry(20161018, String.valueOf(chapterId))
                             , new ParamEntry(20162012, String.valueOf(0)));
                 }
                 break;
@@ -346,8 +346,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             return;
 
         StatsReporter.track("qd_F184", false
-                , new ParamEntry(20161017, String.valueOf(bookId3))
-                , new ParamEntry(20161018, String.valueOf(chapterId3))
+                , new ParamEntry(20161017, String.valueOf(bookId))
+                , new ParamEntry(20161018, String.valueOf(chapterId))
                 , new ParamEntry(20162012, String.valueOf(0)));
 
         if (dataLoadCallback != null)
@@ -368,16 +368,16 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             // event and the toast.
             final int newStatus = comment.getUserDisliked() == 1 ? 0 : 1;
 
-            ParamEntry pe1 = new ParamEntry(20161017, String.valueOf(bookId3));
-            ParamEntry pe2 = new ParamEntry(20161018, String.valueOf(chapterId3));
-            ParamEntry pe3 = new ParamEntry(20162012, String.valueOf(0));
+            ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
+            ParamEntry chapterParam = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(0));
             if (newStatus == 1) {
-                StatsReporter.track("qd_F186", false, pe1, pe2, pe3);
+                StatsReporter.track("qd_F186", false, bookParam, chapterParam, typeParam);
             } else {
-                StatsReporter.track("qd_F187", false, pe1, pe2, pe3);
+                StatsReporter.track("qd_F187", false, bookParam, chapterParam, typeParam);
             }
 
-            ReviewApi2.setStampStatus(context33, bookId3, chapterId3, comment.getCommentId(), newStatus, new HttpCallback() {
+            ReviewApi2.setStampStatus(context, bookId, chapterId, comment.getCommentId(), newStatus, new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp resp) {
                     if (resp == null || resp.getJson() == null) {
@@ -390,9 +390,9 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     int result = resp.getJson().optInt("Result", -1);
                     if (result == 0) {
                         if (newStatus == 1)
-                            QDToast.show(context33, context33.getResources().getString(R.string.yi_cai), true);
+                            QDToast.show(context, context.getResources().getString(R.string.yi_cai), true);
                         else
-                            QDToast.show(context33, context33.getResources().getString(R.string.yi_quxiao_cai), true);
+                            QDToast.show(context, context.getResources().getString(R.string.yi_quxiao_cai), true);
                         if (newStatus == 1) {
                             comment.setOpposeAmount(comment.getOpposeAmount() + 1);
                         } else {
@@ -401,7 +401,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                         comment.setUserDisliked(newStatus);
                         commentAdapter.notifyDataSetChanged();
                     } else {
-                        QDToast.show(context33, msg, false);
+                        QDToast.show(context, msg, false);
                     }
                 }
 
@@ -411,11 +411,11 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                         // A 401 opens login only when the context is a BaseActivity; a null
                         // response is ignored silently.
                         if (resp.getCode() == 401) {
-                            if (context33 instanceof BaseActivity) {
-                                ((BaseActivity) context33).startLoginActivity();
+                            if (context instanceof BaseActivity) {
+                                ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context33, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), 1);
                         }
                     }
                 }
@@ -432,16 +432,16 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
      */
     final void shareComment(CommentItem comment, int position, boolean reverse) {
         // The share dialog needs an Activity; in any other context the call does nothing.
-        if (comment == null || !(context33 instanceof Activity)) {
+        if (comment == null || !(context instanceof Activity)) {
             return;
         }
 
         StatsReporter.track("qd_F161", false
-                , new ParamEntry(20161017, String.valueOf(bookId3))
-                , new ParamEntry(20161018, String.valueOf(chapterId3))
+                , new ParamEntry(20161017, String.valueOf(bookId))
+                , new ParamEntry(20161018, String.valueOf(chapterId))
                 , new ParamEntry(20162012, String.valueOf(0)));
 
-        ShareDialogHelper.showChapterCommentShareDetailed((Activity) context33, bookId3, chapterId3, bookName, chapterName, authorName, bookUrl
+        ShareDialogHelper.showChapterCommentShareDetailed((Activity) context, bookId, chapterId, bookName, chapterName, authorName, bookUrl
                 , comment.getContent(), comment.getUserName(), comment.getUserHeadIcon()
                 , comment.getRefferContent(), comment.getCommentId(), null, new ShareDismissListener() {
 
@@ -462,17 +462,17 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
      */
     final void loadReportReasons(final CommentItem comment, final int position, final boolean reverse) {
         if (comment != null) {
-            ReadingApi.getParagraphCommentReportReasons(context33, new JsonHttpCallback() {
+            ReadingApi.getParagraphCommentReportReasons(context, new JsonHttpCallback() {
 
                 @Override
                 public void onFailure(QDHttpResp resp, String errorMessage) {
                     if (resp != null) {
                         if (resp.getCode() == 401) {
-                            if (context33 instanceof BaseActivity) {
-                                ((BaseActivity) context33).startLoginActivity();
+                            if (context instanceof BaseActivity) {
+                                ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context33, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), 1);
                         }
                     }
                 }
@@ -512,11 +512,11 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         }
 
         StatsReporter.track("qd_F162", false
-                , new ParamEntry(20161017, String.valueOf(bookId3))
-                , new ParamEntry(20161018, String.valueOf(chapterId3))
+                , new ParamEntry(20161017, String.valueOf(bookId))
+                , new ParamEntry(20161018, String.valueOf(chapterId))
                 , new ParamEntry(20162012, String.valueOf(0)));
 
-        ReviewApi2.clearReviewStamp(context33, bookId3, chapterId3, comment.getCommentId(), new HttpCallback() {
+        ReviewApi2.clearReviewStamp(context, bookId, chapterId, comment.getCommentId(), new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 // The row is removed on any successful response; the body is not read.
@@ -527,11 +527,11 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             public void onFailure(QDHttpResp resp) {
                 if (resp != null) {
                     if (resp.getCode() == 401) {
-                        if (context33 instanceof BaseActivity) {
-                            ((BaseActivity) context33).startLoginActivity();
+                        if (context instanceof BaseActivity) {
+                            ((BaseActivity) context).startLoginActivity();
                         }
                     } else {
-                        QDToast.show(context33, resp.getErrorMessage(), 1);
+                        QDToast.show(context, resp.getErrorMessage(), 1);
                     }
                 }
             }
@@ -547,17 +547,17 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
      */
     final void loadMuteReasons(final CommentItem comment, final int position, final boolean reverse) {
         if (comment != null) {
-            ReadingApi.getParagraphCommentForbiddenReasons(context33, new JsonHttpCallback() {
+            ReadingApi.getParagraphCommentForbiddenReasons(context, new JsonHttpCallback() {
 
                 @Override
                 public void onFailure(QDHttpResp resp, String errorMessage) {
                     if (resp != null) {
                         if (resp.getCode() == 401) {
-                            if (context33 instanceof BaseActivity) {
-                                ((BaseActivity) context33).startLoginActivity();
+                            if (context instanceof BaseActivity) {
+                                ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context33, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), 1);
                         }
                     }
                 }
@@ -584,15 +584,15 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         if (reasons != null && reasons.size() > 0) {
             List<String> reasonTexts = toReasonTexts(reasons);
             // Authors get an extra notice line in the report dialog; other users get none.
-            String msg = isAuthor ? context33.getString(R.string.author_report_notice_message) : null;
-            ReportDialogHelper.showSingleSelectWithDesc(context33, context33.getString(R.string.qing_xuanze_jubao_yuanyin), msg, reasonTexts, context33.getString(R.string.report), new DialogInterface.OnClickListener() {
+            String msg = isAuthor ? context.getString(R.string.author_report_notice_message) : null;
+            ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), msg, reasonTexts, context.getString(R.string.report), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     int index = ReportDialogHelper.getFirstSelection();
                     // A missing or out-of-range selection keeps the dialog open and repeats the
                     // prompt; the dialog is dismissed only once a valid reason is chosen.
                     if (index < 0 || index > reasons.size() - 1) {
-                        QDToast.show(context33, context33.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
+                        QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
                     } else {
                         if (dialog != null)
                             dialog.dismiss();
@@ -607,14 +607,14 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
     private void showMuteDialog(final List<IdNamePair> reasons, final CommentItem comment, final int position, final boolean reverse) {
         if (reasons != null && reasons.size() > 0) {
             List<String> reasonTexts = toReasonTexts(reasons);
-            ReportDialogHelper.showSingleSelectWithDesc(context33, context33.getString(R.string.qing_xuanze_jinyan_yuanyin), null, reasonTexts, context33.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
+            ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), null, reasonTexts, context.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     int index = ReportDialogHelper.getFirstSelection();
                     // Same rule as the report dialog: no valid selection, no dismissal and no
                     // request.
                     if (index < 0 || index > reasons.size() - 1) {
-                        QDToast.show(context33, context33.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
+                        QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
                     } else {
                         if (dialog != null)
                             dialog.dismiss();
@@ -681,19 +681,19 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         if (comment != null) {
 
             StatsReporter.track("qd_F164", false
-                    , new ParamEntry(20161017, String.valueOf(bookId3))
-                    , new ParamEntry(20161018, String.valueOf(chapterId3))
+                    , new ParamEntry(20161017, String.valueOf(bookId))
+                    , new ParamEntry(20161018, String.valueOf(chapterId))
                     , new ParamEntry(20162012, String.valueOf(0)));
 
-            ReadingApi.reportParagraphComment(context33, bookId3, chapterId3, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
+            ReadingApi.reportParagraphComment(context, bookId, chapterId, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
 
                 @Override
                 public void onJsonSuccess(JSONObject result, String url, int state) {
                     int code = result.optInt("Result", -1);
                     // A server Message takes priority; the local success or failure text is used
                     // only when Message is absent.
-                    String msg = result.optString("Message", code == 0 ? context33.getString(R.string.reporthongbaomsgsuccess) : context33.getString(R.string.reporthongbaomsgfail));
-                    QDToast.show(context33, msg, 0);
+                    String msg = result.optString("Message", code == 0 ? context.getString(R.string.reporthongbaomsgsuccess) : context.getString(R.string.reporthongbaomsgfail));
+                    QDToast.show(context, msg, 0);
                     // Only an author's successful report removes the row locally; other users'
                     // reports leave the list unchanged.
                     if (code == 0 && isAuthor) {
@@ -705,11 +705,11 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                 public void onFailure(QDHttpResp resp, String errorMessage) {
                     if (resp != null) {
                         if (resp.getCode() == 401) {
-                            if (context33 instanceof BaseActivity) {
-                                ((BaseActivity) context33).startLoginActivity();
+                            if (context instanceof BaseActivity) {
+                                ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context33, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), 1);
                         }
                     }
                 }
@@ -722,19 +722,19 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             // Uses the same stats event and endpoint as a report; only the toast text and the
             // caller differ.
             StatsReporter.track("qd_F164", false
-                    , new ParamEntry(20161017, String.valueOf(bookId3))
-                    , new ParamEntry(20161018, String.valueOf(chapterId3))
+                    , new ParamEntry(20161017, String.valueOf(bookId))
+                    , new ParamEntry(20161018, String.valueOf(chapterId))
                     , new ParamEntry(20162012, String.valueOf(0)));
 
-            ReadingApi.reportParagraphComment(context33, bookId3, chapterId3, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
+            ReadingApi.reportParagraphComment(context, bookId, chapterId, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
 
                 @Override
                 public void onJsonSuccess(JSONObject result, String url, int state) {
                     int code = result.optInt("Result", -1);
                     // The toast depends only on Result, and any server Message is ignored. From
                     // the menu this method is reached only when isAuthor is true.
-                    String msg = result.optInt("Result", -1) == 0 ? context33.getString(R.string.delete_success) : context33.getString(R.string.delete_fail);
-                    QDToast.show(context33, msg, 0);
+                    String msg = result.optInt("Result", -1) == 0 ? context.getString(R.string.delete_success) : context.getString(R.string.delete_fail);
+                    QDToast.show(context, msg, 0);
                     if (code == 0 && isAuthor) {
                         removeCommentAt(position, reverse);
                     }
@@ -744,11 +744,11 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                 public void onFailure(QDHttpResp resp, String errorMessage) {
                     if (resp != null) {
                         if (resp.getCode() == 401) {
-                            if (context33 instanceof BaseActivity) {
-                                ((BaseActivity) context33).startLoginActivity();
+                            if (context instanceof BaseActivity) {
+                                ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context33, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), 1);
                         }
                     }
                 }
@@ -769,12 +769,12 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         if (comment != null && isAuthor) {
 
             StatsReporter.track("qd_F165", false
-                    , new ParamEntry(20161017, String.valueOf(bookId3))
-                    , new ParamEntry(20161018, String.valueOf(chapterId3))
+                    , new ParamEntry(20161017, String.valueOf(bookId))
+                    , new ParamEntry(20161018, String.valueOf(chapterId))
                     , new ParamEntry(20162012, String.valueOf(0)));
 
             // Mutes the comment's user for the whole book; the comment stays in the list.
-            ReadingApi.forbidParagraphCommentUserSpeaking(context33, bookId3, comment.getUserId(), new HttpCallback() {
+            ReadingApi.forbidParagraphCommentUserSpeaking(context, bookId, comment.getUserId(), new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp resp) {
                     if (resp == null || resp.getJson() == null) {
@@ -783,7 +783,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
 
                     String msg = resp.getJson().optString("Message");
                     // The server Message is shown without checking Result.
-                    QDToast.show(context33, msg, 0);
+                    QDToast.show(context, msg, 0);
 
                 }
 
@@ -792,11 +792,11 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
 
                     if (resp != null) {
                         if (resp.getCode() == 401) {
-                            if (context33 instanceof BaseActivity) {
-                                ((BaseActivity) context33).startLoginActivity();
+                            if (context instanceof BaseActivity) {
+                                ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context33, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), 1);
                         }
                     }
 
@@ -822,13 +822,13 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             // Toggles between 1 and 2: status 1 becomes 2, and any other status, including 0,
             // becomes 1.
             final int newStatus = comment.getInteractionStatus() == 1 ? 2 : 1;
-            ParamEntry pe1 = new ParamEntry(20161017, String.valueOf(bookId3));
-            ParamEntry pe2 = new ParamEntry(20161018, String.valueOf(chapterId3));
-            ParamEntry pe3 = new ParamEntry(20162012, String.valueOf(0));
+            ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
+            ParamEntry chapterParam = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(0));
             if (newStatus == 1) {
-                StatsReporter.track("qd_F166", false, pe1, pe2, pe3);
+                StatsReporter.track("qd_F166", false, bookParam, chapterParam, typeParam);
             } else if (newStatus == 2) {
-                StatsReporter.track("qd_F167", false, pe1, pe2, pe3);
+                StatsReporter.track("qd_F167", false, bookParam, chapterParam, typeParam);
             }
             // The +1 animation plays before the request is sent, so it shows even if the vote
             // later fails.
@@ -836,7 +836,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                 showFloatingPlusOne(v);
             }
 
-            ReadingApi.interactParagraphComment(context33, bookId3, chapterId3, comment.getCommentId(), newStatus, new HttpCallback() {
+            ReadingApi.interactParagraphComment(context, bookId, chapterId, comment.getCommentId(), newStatus, new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp resp) {
                     if (newStatus == 1) {
@@ -855,11 +855,11 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                 public void onFailure(QDHttpResp resp) {
                     if (resp != null) {
                         if (resp.getCode() == 401) {
-                            if (context33 instanceof BaseActivity) {
-                                ((BaseActivity) context33).startLoginActivity();
+                            if (context instanceof BaseActivity) {
+                                ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context33, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), 1);
                         }
                         v.setEnabled(true);
                     }
@@ -919,15 +919,15 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
     private void showFloatingPlusOne(View v) {
         // The +1 floats only for a logged-in user inside a BaseActivity; the offset comes from
         // setFloatingTextOffsetY.
-        if (v == null || !(context33 instanceof BaseActivity)) {
+        if (v == null || !(context instanceof BaseActivity)) {
             return;
         }
 
         // Any error from the animation is only logged, so the vote request that follows still goes
         // out.
         try {
-            if (((BaseActivity) context33).isLoggedIn()) {
-                FloatTextBuilder builder = new FloatTextBuilder((BaseActivity) context33);
+            if (((BaseActivity) context).isLoggedIn()) {
+                FloatTextBuilder builder = new FloatTextBuilder((BaseActivity) context);
                 FloatTextView tv = builder.setTextColor(getResources().getColor(R.color.color_d23e3b)).setTextSize(DensityUtil.dp2px(14.0F)).setText("+1").setOffsetY(floatingTextOffsetY).build();
                 tv.setParentView(this);
                 tv.show(v);
@@ -952,7 +952,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         for (int i = 0; i < commentIds.length; i++) {
             commentIds[i] = comments.get(i).getCommentId();
         }
-        ReadingApi.getChapterReviewAgrees(context33, bookId3, chapterId3, commentIds, new HttpCallback() {
+        ReadingApi.getChapterReviewAgrees(context, bookId, chapterId, commentIds, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 if (resp == null || resp.getJson() == null) {
