@@ -185,18 +185,18 @@ public class TrumpetView extends LinearLayout {
 		boolean overflow = false;
 		// Width left for text is the root width minus both icons. A negative width reports no
 		// overflow and leaves lineCount unchanged.
-		int i = this.rootView.getMeasuredWidth()
+		int availableWidth = this.rootView.getMeasuredWidth()
 				- this.icon.getMeasuredWidth() - this.leadIcon.getMeasuredWidth();
-		if (i >= 0 && content != null) {
-			float f1 = 0.0F;
+		if (availableWidth >= 0 && content != null) {
+			float textWidth = 0.0F;
 			char[] chars = content.toCharArray();
 			for (int j = 0; j < chars.length; ++j) {
-				f1 += this.textView.getPaint().measureText(chars, j, 1);
-				if (f1 > i)
+				textWidth += this.textView.getPaint().measureText(chars, j, 1);
+				if (textWidth > availableWidth)
 					overflow = true;
 			}
 			// For example, a width of 300 and a total text width of 650 give 2 + 1 = 3 lines.
-			this.lineCount = ((int) (f1 / i) + 1);
+			this.lineCount = ((int) (textWidth / availableWidth) + 1);
 		}
 
 		return overflow;
