@@ -81,8 +81,7 @@ class NoteAdapter extends BaseAdapter
                 noteviewholder.contentView.setText(bookmark.description);
             } else
             {
-                String s1 = noteView.context.getString(R.string.haimei_xie_biji);
-                noteviewholder.contentView.setText(s1);
+                noteviewholder.contentView.setText(noteView.context.getString(R.string.haimei_xie_biji));
             }
             noteviewholder.titleView.setText(bookmark.chapterName);
         }
