@@ -173,9 +173,9 @@ public class RegisterMobileInputView extends LinearLayout
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if (arg0 != null) {
-					if (arg0.toString().equals("")) {
+			public void afterTextChanged(Editable s) {
+				if (s != null) {
+					if (s.toString().equals("")) {
 						cancelImageView.setVisibility(View.INVISIBLE);
 					} else {
 						// The clear icon is visible only while the field has text.
@@ -292,7 +292,7 @@ public class RegisterMobileInputView extends LinearLayout
 		};
 		DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Declining closes the whole registration activity, not just the dialog.
 				activity.finish();
 			}
@@ -378,7 +378,7 @@ public class RegisterMobileInputView extends LinearLayout
 			imageValidateDialog.getDialog().setOnDismissListener(
 					new DialogInterface.OnDismissListener() {
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 						}
 					});
 			imageValidateDialog.show();
@@ -448,7 +448,7 @@ public class RegisterMobileInputView extends LinearLayout
 				}
 
 				@Override
-				public void afterTextChanged(Editable arg0) {
+				public void afterTextChanged(Editable s) {
 				}
 			});
 			text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -489,21 +489,21 @@ public class RegisterMobileInputView extends LinearLayout
 		}
 
 		@Override
-		public void onError(int i, String s) {
+		public void onError(int errorCode, String message) {
 			// Either the numeric code -11001 or a message equal to
 			// register_message_account_existed leads to the duplicate-account dialog. Anything
 			// else is toasted with its code, e.g. "msg(-5)".
-			if (i == -11001
+			if (errorCode == -11001
 					|| activity.getString(R.string.register_message_account_existed)
-							.equals(s)) {
+							.equals(message)) {
 				showDuplicateAccountDialog(activity.loadDisplaySettings());
 			} else {
-				QDToast.show(activity, s + "(" + i + ")", Toast.LENGTH_LONG);
+				QDToast.show(activity, message + "(" + errorCode + ")", Toast.LENGTH_LONG);
 			}
 		}
 
 		@Override
-		public void onStringResult(String s) {
+		public void onStringResult(String value) {
 		}
 
 		@Override
@@ -537,27 +537,27 @@ public class RegisterMobileInputView extends LinearLayout
 		}
 
 		@Override
-		public void onStringPairResult(String s, String s2) {
+		public void onStringPairResult(String key, String val) {
 		}
 
 		@Override
-		public void onStringFlagResult(String s, String s2, boolean b) {
+		public void onStringFlagResult(String key, String val, boolean flag) {
 		}
 
 		@Override
-		public void onUserInfo(String s, String s2) {
+		public void onUserInfo(String verifyCode, String password) {
 			// The second value goes to setPassword and the first to setVerifyCode before the
 			// activity moves to screen 1.
-			activity.setPassword(s2);
-			activity.setVerifyCode(s);
+			activity.setPassword(password);
+			activity.setVerifyCode(verifyCode);
 			activity.notifyLoginAccount(activity
 					.getString(R.string.register_mobile_validate_infos));
 			activity.notifyLoginScreen(1);
 		}
 
 		@Override
-		public void onBooleanResult(boolean b) {
-			if (b) {
+		public void onBooleanResult(boolean accountExists) {
+			if (accountExists) {
 				showDuplicateAccountDialog(activity.loadDisplaySettings());
 			} else {
 				sendVoiceCode(activity.isOverseasCountry());
