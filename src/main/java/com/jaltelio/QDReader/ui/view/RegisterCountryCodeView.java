@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnClickListener{
 
     List<ChannelInfo> countryCodes;//国家区号数据集
-    CountryCodeAdapter adapter23;
+    CountryCodeAdapter adapter;
     RegisterCountryCodeActivity activity;
     private View childView;
 
@@ -173,11 +173,11 @@ public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnC
             @Override
             public void onLetterChanged(String s) {
                 //该字母首次出现的位置
-                if(!TextUtils.isEmpty(s) && adapter23 != null){
+                if(!TextUtils.isEmpty(s) && adapter != null){
                     char c = s.charAt(0);
                     // Only the first character is looked up. -1 means no entry falls under that
                     // letter, and the list is then left where it is.
-                    int position = adapter23.getPositionForSection(c);
+                    int position = adapter.getPositionForSection(c);
                     if (position != -1) {
                         listView.setSelection(position);
                     }
@@ -186,11 +186,11 @@ public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnC
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The chosen code, item.getUrl(), is added to the activity's own launch intent and
                 // returned with RESULT_OK.
-                ChannelInfo item = (ChannelInfo)adapter23.getItem(arg2);
+                ChannelInfo item = (ChannelInfo)adapter.getItem(position);
                 Intent data = activity.getIntent();
                 data.putExtra("CountryCode", item.getUrl());
                 activity.setResult(Activity.RESULT_OK, data);
@@ -227,9 +227,9 @@ public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnC
     {
         // The adapter is created on every load, so each new list from initScrollListener is shown.
         {
-            adapter23 = new CountryCodeAdapter(activity, countryCodes);
+            adapter = new CountryCodeAdapter(activity, countryCodes);
         }
-        listView.setAdapter(adapter23);
+        listView.setAdapter(adapter);
     }
 
     //排序
