@@ -147,14 +147,14 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == 1) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == 1) {
                     stopAllContents();
-                } else if (i == 0) {
+                } else if (state == 0) {
                     resumeCurrentContent();
                 }
             }
