@@ -525,11 +525,11 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         if (NetworkUtils.isWifi() || NetworkUtils.isNetworkAvailable()) {
             this.updateLoaded = true;
             BookInfoManager.getInstance().fetchBookInfo(this.getContext(), this.bookId, new BookRequestListener() {
-                public void onSuccess(JSONObject jSONObject) {
-                    if (jSONObject != null) {
-                        int n2 = jSONObject.optInt("Data");
+                public void onSuccess(JSONObject json) {
+                    if (json != null) {
+                        int reminderFlag = json.optInt("Data");
                         // Any non-zero "Data" value means the reminder is on.
-                        if (n2 == 0) {
+                        if (reminderFlag == 0) {
                             BookLastPageView.this.updateToggle.toggleOff();
                         } else {
                             BookLastPageView.this.updateToggle.toggleOn();
@@ -537,10 +537,10 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                     }
                 }
 
-                public void onError(String string, int n2) {
+                public void onError(String message, int code) {
                     // Errors with code 401 are not shown to the user.
-                    if (n2 != 401) {
-                        QDToast.show(BookLastPageView.this.activity, string, false);
+                    if (code != 401) {
+                        QDToast.show(BookLastPageView.this.activity, message, false);
                     }
                 }
             });
@@ -881,19 +881,19 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         }
     }
 
-    final void setUpdate(long bookId1) {
-        BookInfoManager.getInstance().addBooks(getContext(), "" + bookId1, new BookRequestListener() {
-            public void onSuccess(JSONObject jSONObject) {
+    final void setUpdate(long bookId) {
+        BookInfoManager.getInstance().addBooks(getContext(), "" + bookId, new BookRequestListener() {
+            public void onSuccess(JSONObject json) {
                 QDToast.show(BookLastPageView.this.activity, R.string.gengxintixing_success, true);
                 BookLastPageView.this.updateToggle.toggleOn();
             }
 
-            public void onError(String string, int n2) {
+            public void onError(String message, int code) {
                 // A failed subscribe always switches the toggle off; errors with code 401 are not
                 // toasted.
                 BookLastPageView.this.updateToggle.toggleOff();
-                if (n2 != 401) {
-                    QDToast.show(BookLastPageView.this.activity, string, false);
+                if (code != 401) {
+                    QDToast.show(BookLastPageView.this.activity, message, false);
                 }
             }
         });
@@ -901,15 +901,15 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
 
     private void cancelUpdate(long bookId) {
         BookInfoManager.getInstance().removeBooks(getContext(), "" + bookId, new BookRequestListener() {
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject json) {
                 QDToast.show(BookLastPageView.this.activity, R.string.gengxintixing_quxiao, true);
             }
 
-            public void onError(String string, int n2) {
+            public void onError(String message, int code) {
                 // A failed unsubscribe puts the toggle back on, since the user had switched it
                 // off.
                 BookLastPageView.this.updateToggle.toggleOn();
-                QDToast.show(BookLastPageView.this.activity, string, false);
+                QDToast.show(BookLastPageView.this.activity, message, false);
             }
         });
     }
