@@ -175,11 +175,11 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onPageScrolled(int position, float offset, int arg2) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
