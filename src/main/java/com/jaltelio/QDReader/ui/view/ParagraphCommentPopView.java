@@ -67,7 +67,7 @@ import org.json.JSONObject;
  */
 public class ParagraphCommentPopView extends BubbleView implements View.OnClickListener, CommentActionListener {
     private ActionMenuDialog dialog;
-    Context context32;
+    Context context;
     private Intent intent;
     private String bookName = "";
     private String authorName;
@@ -110,7 +110,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
     public ParagraphCommentPopView(Context context, Intent intent, ParagraphComments paragraphComments) {
         super(context);
 
-        context32 = context;
+        this.context = context;
         this.intent = intent;
 
         readIntentExtras();
@@ -152,11 +152,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         refreshLayout = (QDRefreshLayout) findViewById(R.id.content_layout);
         // The adapter gets the live commentItems list. Later clear, add and remove calls on
         // commentItems change what the adapter shows once refresh() is called.
-        adapter = new ParagraphCommentAdapter(context32, commentItems);
+        adapter = new ParagraphCommentAdapter(context, commentItems);
         refreshLayout.setAdapter(adapter);
         adapter.setShowDivider(true);
         refreshLayout.setIsEmpty(false);
-        refreshLayout.setEmptyView(context32.getString(R.string.zan_wu_ping_lun), 0, false);
+        refreshLayout.setEmptyView(context.getString(R.string.zan_wu_ping_lun), 0, false);
         refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setVerticalScrollBarEnabled(true);
 
@@ -204,7 +204,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             case R.id.rlChapterCommentSend:
                 // Sending requires login. The host is notified through dataLoadCallback only after
                 // a successful login and only if a callback is set.
-                LoginHelper.checkSafePhoneWithType(context32, 2, new StatusCallback() {
+                LoginHelper.checkSafePhoneWithType(context, 2, new StatusCallback() {
                     @Override
                     public void onResult(boolean isLogin, JSONObject result) {
                         if (isLogin && dataLoadCallback != null) {
@@ -307,7 +307,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             endPos = paragraphItem.getEndPositionIndex();
         }
 
-        ReadingApi.getParagraphComments(context32, bookId2, chapterId2, pageIndex,
+        ReadingApi.getParagraphComments(context, bookId2, chapterId2, pageIndex,
                 pageSize, paraId, startPos, endPos, new HttpCallback() {
                     @Override
                     public void onStart() {
@@ -327,10 +327,10 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
 
                                 refreshLayout.setLoadingError(errResp.getErrorMessage());
                             } else {
-                                QDToast.show(context32, errResp.getErrorMessage(), false);
+                                QDToast.show(context, errResp.getErrorMessage(), false);
                             }
                         } else {
-                            QDToast.show(context32, errResp.getErrorMessage(), false);
+                            QDToast.show(context, errResp.getErrorMessage(), false);
                         }
                     }
 
@@ -493,33 +493,33 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     ArrayList<String> actionTexts = new ArrayList<String>();
                     ArrayList<Integer> iconIds = new ArrayList<Integer>();
 
-                    actionTexts.add(context32.getString(R.string.huifu));
+                    actionTexts.add(context.getString(R.string.huifu));
                     iconIds.add(R.drawable.v680_72_icon_reply);
 
                     if (comment.getUserDisliked() == 1) {
-                        actionTexts.add(context32.getString(R.string.quxiao_cai));
+                        actionTexts.add(context.getString(R.string.quxiao_cai));
                         iconIds.add(R.drawable.v680_72_icon_dislike_opposite);
                     } else {
-                        actionTexts.add(context32.getString(R.string.cai));
+                        actionTexts.add(context.getString(R.string.cai));
                         iconIds.add(R.drawable.v680_72_icon_dislike);
                     }
 
-                    actionTexts.add(context32.getString(R.string.fenxiang));
+                    actionTexts.add(context.getString(R.string.fenxiang));
                     iconIds.add(R.drawable.v680_72_icon_share);
 
                     // The user's own comment always gets delete, even when authorCanForbid is also
                     // true. Delete plus forbid is offered only for other users' comments.
                     if (isOwnComment) {
-                        actionTexts.add(context32.getString(R.string.shanchu));
+                        actionTexts.add(context.getString(R.string.shanchu));
                         iconIds.add(R.drawable.v680_72_icon_delete);
                     } else if (authorCanForbid) {
-                        actionTexts.add(context32.getString(R.string.shanchu));
+                        actionTexts.add(context.getString(R.string.shanchu));
                         iconIds.add(R.drawable.v680_72_icon_delete);
 
-                        actionTexts.add(context32.getString(R.string.helphongbaomsgsilent));
+                        actionTexts.add(context.getString(R.string.helphongbaomsgsilent));
                         iconIds.add(R.drawable.v680_72_icon_forbidden);
                     } else {
-                        actionTexts.add(context32.getString(R.string.report));
+                        actionTexts.add(context.getString(R.string.report));
                         iconIds.add(R.drawable.v680_72_icon_report);
                     }
 
@@ -535,12 +535,12 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     // when authorCanForbid is true and the comment is not the user's own.
                     // Reordering the list without updating this switch sends taps to the wrong
                     // action.
-                    dialog = new ActionMenuDialog(context32, actionTexts,
+                    dialog = new ActionMenuDialog(context, actionTexts,
                             iconIds, new ActionSelectListener() {
                         @Override
                         public void onSelect(int index) {
                             if (index == 0) {
-                                LoginHelper.checkSafePhoneWithType(context32, 2, new StatusCallback() {
+                                LoginHelper.checkSafePhoneWithType(context, 2, new StatusCallback() {
                                     @Override
                                     public void onResult(boolean isLogin, JSONObject result) {
                                         if (isLogin) {
@@ -628,17 +628,17 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             // and the local flag is updated only after Result is 0.
             final int newStatus = (comment.getUserDisliked() == 1) ? 0 : 1;
 
-            ParamEntry qdBookId = new ParamEntry(20161017, String.valueOf(bookId2));
-            ParamEntry chapterId = new ParamEntry(20161018, String.valueOf(chapterId2));
-            ParamEntry endChapterId = new ParamEntry(20162012, String.valueOf(0));
+            ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId2));
+            ParamEntry chapterParam = new ParamEntry(20161018, String.valueOf(chapterId2));
+            ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(0));
 
             if (newStatus == 1) {
-                StatsReporter.track("qd_F186", false, qdBookId, chapterId, endChapterId);
+                StatsReporter.track("qd_F186", false, bookParam, chapterParam, typeParam);
             } else {
-                StatsReporter.track("qd_F187", false, qdBookId, chapterId, endChapterId);
+                StatsReporter.track("qd_F187", false, bookParam, chapterParam, typeParam);
             }
 
-            ReviewApi2.operateReview(context32, bookId2, chapterId2,
+            ReviewApi2.operateReview(context, bookId2, chapterId2,
                     comment.getCommentId(), newStatus, new HttpCallback() {
                         @Override
                         public void onSuccess(QDHttpResp response) {
@@ -650,9 +650,9 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                             String msg = response.getJson().optString("Message");
                             if (result == 0) {
                                 if (newStatus == 1) {
-                                    QDToast.show(context32, context32.getResources().getString(R.string.yi_cai), true);
+                                    QDToast.show(context, context.getResources().getString(R.string.yi_cai), true);
                                 } else {
-                                    QDToast.show(context32, context32.getResources().getString(R.string.yi_quxiao_cai), true);
+                                    QDToast.show(context, context.getResources().getString(R.string.yi_quxiao_cai), true);
                                 }
 
                                 if (newStatus == 1) {
@@ -663,7 +663,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                                 comment.setUserDisliked(newStatus);
                                 adapter.refresh();
                             } else {
-                                QDToast.show(context32, msg, false);
+                                QDToast.show(context, msg, false);
                             }
                         }
 
@@ -671,11 +671,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         public void onFailure(QDHttpResp errorResp) {
                             if (errorResp != null) {
                                 if (errorResp.getCode() == 401) {
-                                    if (context32 instanceof BaseActivity) {
-                                        ((BaseActivity)context32).startLoginActivity();
+                                    if (context instanceof BaseActivity) {
+                                        ((BaseActivity)context).startLoginActivity();
                                     }
                                 } else {
-                                    QDToast.show(context32, errorResp.getErrorMessage(), 1);
+                                    QDToast.show(context, errorResp.getErrorMessage(), 1);
                                 }
                             }
                         }
@@ -692,11 +692,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         Activity activity = null;
         // Sharing needs an Activity host. With any other Context it returns without tracking or
         // showing anything.
-        if (!(context32 instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             return;
         }
 
-        activity = (Activity) context32;
+        activity = (Activity) context;
 
         StatsReporter.track("qd_F161", false,
                 new ParamEntry(20161017, String.valueOf(bookId2)),
@@ -716,16 +716,16 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             return;
         }
 
-        ReadingApi.getParagraphCommentReportReasons(context32, new JsonHttpCallback() {
+        ReadingApi.getParagraphCommentReportReasons(context, new JsonHttpCallback() {
             @Override
             public void onFailure(QDHttpResp errorResp, String method) {
                 if (errorResp != null) {
                     if (errorResp.getCode() == 401) {
-                        if (context32 instanceof BaseActivity) {
-                            ((BaseActivity) context32).startLoginActivity();
+                        if (context instanceof BaseActivity) {
+                            ((BaseActivity) context).startLoginActivity();
                         }
                     } else {
-                        QDToast.show(context32, errorResp.getErrorMessage(), 1);
+                        QDToast.show(context, errorResp.getErrorMessage(), 1);
                     }
                 }
             }
@@ -756,11 +756,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         String notice = null;
         // The extra notice is shown only to users who can forbid speaking on this book.
         if (authorCanForbid) {
-            notice = context32.getString(R.string.author_report_notice_message);
+            notice = context.getString(R.string.author_report_notice_message);
         }
 
-        ReportDialogHelper.showSingleSelectWithDesc(context32, context32.getString(R.string.qing_xuanze_jubao_yuanyin), notice, items,
-                context32.getString(R.string.report), new DialogInterface.OnClickListener() {
+        ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), notice, items,
+                context.getString(R.string.report), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The selected row is read from ReportDialogHelper, not from the click
@@ -768,7 +768,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         // prompt is shown and the dialog stays open.
                         int pos = ReportDialogHelper.getFirstSelection();
                         if (pos < 0 || pos > reasons.size() - 1) {
-                            QDToast.show(context32, context32.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
+                            QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
                         } else {
                             if (dialogInterface != null) {
                                 dialogInterface.dismiss();
@@ -850,7 +850,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20161017, String.valueOf(bookId2)),
                 new ParamEntry(20161018, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
-        ReadingApi.reportParagraphComment(context32, bookId2, chapterId2,
+        ReadingApi.reportParagraphComment(context, bookId2, chapterId2,
                 comment.getCommentId(), reasonId, comment.getUserGuid(),
                 comment.getUserId(), new JsonHttpCallback() {
                     @Override
@@ -862,11 +862,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         if (r == 0) {
                             // The server Message is preferred; the local success or failure text
                             // is used only when Message is absent.
-                            msg = result.optString("Message", context32.getString(R.string.reporthongbaomsgsuccess));
+                            msg = result.optString("Message", context.getString(R.string.reporthongbaomsgsuccess));
                         } else {
-                            msg = result.optString("Message", context32.getString(R.string.reporthongbaomsgfail));
+                            msg = result.optString("Message", context.getString(R.string.reporthongbaomsgfail));
                         }
-                        QDToast.show(context32, msg, Toast.LENGTH_SHORT);
+                        QDToast.show(context, msg, Toast.LENGTH_SHORT);
 
                         // A report removes the comment locally only when it succeeds and the user
                         // has author rights. For other users, the reported comment stays in the
@@ -881,11 +881,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     public void onFailure(QDHttpResp errorResp, String method) {
                         if (errorResp != null) {
                             if (errorResp.getCode() == 401) {
-                                if (context32 instanceof BaseActivity) {
-                                    ((BaseActivity) context32).startLoginActivity();
+                                if (context instanceof BaseActivity) {
+                                    ((BaseActivity) context).startLoginActivity();
                                 }
                             } else {
-                                QDToast.show(context32, errorResp.getErrorMessage(), 1);
+                                QDToast.show(context, errorResp.getErrorMessage(), 1);
                             }
                         }
                     }
@@ -901,7 +901,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20161017, String.valueOf(bookId2)),
                 new ParamEntry(20161018, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
-        ReadingApi.reportParagraphComment(context32, bookId2, chapterId2,
+        ReadingApi.reportParagraphComment(context, bookId2, chapterId2,
                 comment.getCommentId(), reasonId, comment.getUserGuid(),
                 comment.getUserId(), new JsonHttpCallback() {
                     @Override
@@ -911,11 +911,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
 
                         int r = result.optInt("Result", -1);
                         if (r == 0) {
-                            msg = context32.getString(R.string.delete_success);
+                            msg = context.getString(R.string.delete_success);
                         } else {
-                            msg = context32.getString(R.string.delete_fail);
+                            msg = context.getString(R.string.delete_fail);
                         }
-                        QDToast.show(context32, msg, Toast.LENGTH_SHORT);
+                        QDToast.show(context, msg, Toast.LENGTH_SHORT);
 
                         if (r == 0 && authorCanForbid) {
                             removeCommentAt(dataIndex, isNightTheme);
@@ -927,11 +927,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     public void onFailure(QDHttpResp errorResp, String method) {
                         if (errorResp != null) {
                             if (errorResp.getCode() == 401) {
-                                if (context32 instanceof BaseActivity) {
-                                    ((BaseActivity) context32).startLoginActivity();
+                                if (context instanceof BaseActivity) {
+                                    ((BaseActivity) context).startLoginActivity();
                                 }
                             } else {
-                                QDToast.show(context32, errorResp.getErrorMessage(), 1);
+                                QDToast.show(context, errorResp.getErrorMessage(), 1);
                             }
                         }
                     }
@@ -950,7 +950,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20161017, String.valueOf(bookId2)),
                 new ParamEntry(20161018, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
-        ReadingApi.deleteParagraphComment(context32, bookId2, chapterId2,
+        ReadingApi.deleteParagraphComment(context, bookId2, chapterId2,
                 comment.getCommentId(), paragraphItem.getParagraphId(), paragraphItem.getStartPositionIndex(), paragraphItem.getEndPositionIndex(), new HttpCallback() {
                     @Override
                     public void onSuccess(QDHttpResp response) {
@@ -959,7 +959,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         if (response.getJson() != null && response.getJson().optInt("Result") == 0) {
                             removeCommentAt(dataIndex, isNightTheme);
                         } else {
-                            QDToast.show(context32, context32.getString(R.string.delete_fail), 1);
+                            QDToast.show(context, context.getString(R.string.delete_fail), 1);
                         }
                     }
 
@@ -967,11 +967,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     public void onFailure(QDHttpResp errorResp) {
                         if (errorResp != null) {
                             if (errorResp.getCode() == 401) {
-                                if (context32 instanceof BaseActivity) {
-                                    ((BaseActivity) context32).startLoginActivity();
+                                if (context instanceof BaseActivity) {
+                                    ((BaseActivity) context).startLoginActivity();
                                 }
                             } else {
-                                QDToast.show(context32, errorResp.getErrorMessage(), 1);
+                                QDToast.show(context, errorResp.getErrorMessage(), 1);
                             }
                         }
                     }
@@ -983,16 +983,16 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             return;
         }
 
-        ReadingApi.getParagraphCommentForbiddenReasons(context32, new JsonHttpCallback() {
+        ReadingApi.getParagraphCommentForbiddenReasons(context, new JsonHttpCallback() {
             @Override
             public void onFailure(QDHttpResp errorResp, String method) {
                 if (errorResp != null) {
                     if (errorResp.getCode() == 401) {
-                        if (context32 instanceof BaseActivity) {
-                            ((BaseActivity) context32).startLoginActivity();
+                        if (context instanceof BaseActivity) {
+                            ((BaseActivity) context).startLoginActivity();
                         }
                     } else {
-                        QDToast.show(context32, errorResp.getErrorMessage(), 1);
+                        QDToast.show(context, errorResp.getErrorMessage(), 1);
                     }
                 }
             }
@@ -1019,13 +1019,13 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
 
         List<String> items = toReasonTexts(reasons);
 
-        ReportDialogHelper.showSingleSelectWithDesc(context32, context32.getString(R.string.qing_xuanze_jinyan_yuanyin), null, items,
-                context32.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
+        ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), null, items,
+                context.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         int pos = ReportDialogHelper.getFirstSelection();
                         if (pos < 0 || pos > reasons.size() - 1) {
-                            QDToast.show(context32, context32.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
+                            QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
                         } else {
                             if (dialogInterface != null) {
                                 dialogInterface.dismiss();
@@ -1049,7 +1049,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 new ParamEntry(20161017, String.valueOf(bookId2)),
                 new ParamEntry(20161018, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
-        ReadingApi.forbidParagraphCommentUserSpeaking(context32, bookId2, comment.getUserId(), new HttpCallback() {
+        ReadingApi.forbidParagraphCommentUserSpeaking(context, bookId2, comment.getUserId(), new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp response) {
                 if (response == null || response.getJson() == null) {
@@ -1059,18 +1059,18 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 // A forbid response is only reported back with its server Message. The Result
                 // value is not checked, and no local data changes.
                 String msg = response.getJson().optString("Message");
-                QDToast.show(context32, msg, 0);
+                QDToast.show(context, msg, 0);
             }
 
             @Override
             public void onFailure(QDHttpResp errorResp) {
                 if (errorResp != null) {
                     if (errorResp.getCode() == 401) {
-                        if (context32 instanceof BaseActivity) {
-                            ((BaseActivity) context32).startLoginActivity();
+                        if (context instanceof BaseActivity) {
+                            ((BaseActivity) context).startLoginActivity();
                         }
                     } else {
-                        QDToast.show(context32, errorResp.getErrorMessage(), 1);
+                        QDToast.show(context, errorResp.getErrorMessage(), 1);
                     }
                 }
             }
@@ -1090,14 +1090,14 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         // 1.
         final int newStatus = (commentItem.getInteractionStatus() == 1) ? 2 : 1;
 
-        ParamEntry qdBookId = new ParamEntry(20161017, String.valueOf(bookId2));
-        ParamEntry chapterId = new ParamEntry(20161018, String.valueOf(chapterId2));
-        ParamEntry endChapterId = new ParamEntry(20162012, String.valueOf(0));
+        ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId2));
+        ParamEntry chapterParam = new ParamEntry(20161018, String.valueOf(chapterId2));
+        ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(0));
 
         if (newStatus == 1) {
-            StatsReporter.track("qd_F166", false, qdBookId, chapterId, endChapterId);
+            StatsReporter.track("qd_F166", false, bookParam, chapterParam, typeParam);
         } else if (newStatus == 2) {
-            StatsReporter.track("qd_F167", false, qdBookId, chapterId, endChapterId);
+            StatsReporter.track("qd_F167", false, bookParam, chapterParam, typeParam);
         }
 
         // The floating "+1" appears only when liking, before the server replies. showFloatingText
@@ -1106,7 +1106,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             showFloatingText(btnLike);
         }
 
-        ReadingApi.interactParagraphComment(context32, bookId2, chapterId2,
+        ReadingApi.interactParagraphComment(context, bookId2, chapterId2,
                 commentItem.getCommentId(), newStatus, new HttpCallback() {
                     @Override
                     public void onSuccess(QDHttpResp response) {
@@ -1125,11 +1125,11 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     public void onFailure(QDHttpResp errorResp) {
                         if (errorResp != null) {
                             if (errorResp.getCode() == 401) {
-                                if (context32 instanceof BaseActivity) {
-                                    ((BaseActivity) context32).startLoginActivity();
+                                if (context instanceof BaseActivity) {
+                                    ((BaseActivity) context).startLoginActivity();
                                 }
                             } else {
-                                QDToast.show(context32, errorResp.getErrorMessage(), 1);
+                                QDToast.show(context, errorResp.getErrorMessage(), 1);
                             }
                             btnLike.setEnabled(true);
                         }
@@ -1180,16 +1180,16 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
     }
 
     private void showFloatingText(final View view) {
-        if (view != null && context32 instanceof BaseActivity) {
+        if (view != null && context instanceof BaseActivity) {
             try {
-                BaseActivity activity = (BaseActivity) context32;
+                BaseActivity activity = (BaseActivity) context;
                 if (!activity.isLoggedIn()) {
                     return;
                 }
 
                 // Any failure while building or showing the floating text is logged and swallowed,
                 // so a like is never blocked by it.
-                FloatTextView floatTextView = new FloatTextBuilder(((BaseActivity) context32))
+                FloatTextView floatTextView = new FloatTextBuilder(((BaseActivity) context))
                         .setTextColor(getResources().getColor(R.color.color_d23e3b))
                         .setTextSize(DensityUtil.dp2px(14.0f))
                         .setText("+1")
