@@ -43,7 +43,7 @@ public class AutoBuyView extends QDRefreshLayout {
     private ListView listView;
     TextView chooseAllButton;
     String chooseAllText;
-    AutoBuyAdapter adapter5;
+    AutoBuyAdapter adapter;
 
     int successCount = 0;
     int failCount = 0;
@@ -115,8 +115,8 @@ public class AutoBuyView extends QDRefreshLayout {
         } else {
             emptyView2.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
-            adapter5 = new AutoBuyAdapter(activity, bookList, this);
-            listView.setAdapter(adapter5);
+            adapter = new AutoBuyAdapter(activity, bookList, this);
+            listView.setAdapter(adapter);
         }
     }
 
@@ -183,10 +183,10 @@ public class AutoBuyView extends QDRefreshLayout {
             @Override
             public void onClick(View v) {
                 try {
-                    if (adapter5.selectedBookIds.size() > 0) {
+                    if (adapter.selectedBookIds.size() > 0) {
                         DialogHelper.showTwoButtonDialog(activity,
                                 activity.getString(R.string.quxiaozidongdingyue),
-                                String.format(activity.getString(R.string.cancle_autobuy_text), String.valueOf(adapter5.selectedBookIds.size())),
+                                String.format(activity.getString(R.string.cancle_autobuy_text), String.valueOf(adapter.selectedBookIds.size())),
                                 getResources().getString(R.string.queding), getResources()
                                         .getString(R.string.quxiao),
                                 new DialogInterface.OnClickListener() {
@@ -211,21 +211,21 @@ public class AutoBuyView extends QDRefreshLayout {
      */
     public void updateEmptyView() {
         // Cleared first so ids picked one by one are not added twice.
-        adapter5.selectedBookIds.clear();
+        adapter.selectedBookIds.clear();
         for (int i = 0; i < bookList.length(); i++) {
-            adapter5.checkedItems.put(i, true);
-            adapter5.selectedBookIds.add(bookList.optJSONObject(i).optLong("BookId"));
+            adapter.checkedItems.put(i, true);
+            adapter.selectedBookIds.add(bookList.optJSONObject(i).optLong("BookId"));
         }
-        adapter5.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * Unchecks every row and empties the selection.
      */
     public void initScrollListener() {
-        adapter5.checkedItems.clear();
-        adapter5.selectedBookIds.clear();
-        adapter5.notifyDataSetChanged();
+        adapter.checkedItems.clear();
+        adapter.selectedBookIds.clear();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -235,9 +235,9 @@ public class AutoBuyView extends QDRefreshLayout {
     public void cancelAutoBuy() {
         successCount = 0;
         failCount = 0;
-        final int selectedCount = adapter5.selectedBookIds.size();
+        final int selectedCount = adapter.selectedBookIds.size();
         for (int k = 0; k < selectedCount; k++) {
-            long bookId = adapter5.selectedBookIds.get(k);
+            long bookId = adapter.selectedBookIds.get(k);
             BookRequests.requestBookUpdates(getContext(), bookId, false, new HttpCallback() {
                 @Override
                 public void onFailure(QDHttpResp reason) {

@@ -51,7 +51,7 @@ public class BookItemView extends QDRefreshLayout {
 	int pageIndex=1;
 	
 	boolean isLoadMore;
-	private BookListAdapter adapter6;
+	private BookListAdapter adapter;
 	CategoryBookList bookListInfo;
 	private boolean isShowSubTag=true;
     BookItemLoadListener bookItemLoadListener;//加载某书单监听接口
@@ -361,23 +361,23 @@ public class BookItemView extends QDRefreshLayout {
 	 */
 	final void initScrollListener() {
 	
-		if(adapter6==null){
+		if(adapter==null){
             if(addfrom!=null&&!addfrom.equals(""))
             {
-                adapter6=new BookListAdapter(activity, addfrom);
+                adapter=new BookListAdapter(activity, addfrom);
             }else{
-                adapter6= new BookListAdapter(activity, "");
+                adapter= new BookListAdapter(activity, "");
             }
-			adapter6.setShowExtras(isShowSubTag);
-			adapter6.setHeader(bookListInfo);
-			adapter6.setItems(items);
-			setAdapter(adapter6);
+			adapter.setShowExtras(isShowSubTag);
+			adapter.setHeader(bookListInfo);
+			adapter.setItems(items);
+			setAdapter(adapter);
 		}else{
-			adapter6.setShowExtras(isShowSubTag);
-			adapter6.setHeader(bookListInfo);
-			adapter6.setItems(items);
+			adapter.setShowExtras(isShowSubTag);
+			adapter.setHeader(bookListInfo);
+			adapter.setItems(items);
 		}
-		adapter6.refresh();
+		adapter.refresh();
 	}
 	
 	/**

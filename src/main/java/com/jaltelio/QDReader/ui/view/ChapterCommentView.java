@@ -115,7 +115,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
     }
 
     /**
-     * Must run after construction, because it configures adapter9, which initView creates. Missing
+     * Must run after construction, because it configures adapter, which initView creates. Missing
      * long extras become 0, and missing string extras become null, replacing the "" defaults.
      */
     public void setIntentData(Intent intent) {
@@ -131,29 +131,29 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
         reviewId = intent.getLongExtra("reviewId", 0);
         isFromPersonal = intent.getBooleanExtra("isFromPersonal", false);
 
-        adapter9.setShowHeader(isFromPersonal);
-        adapter9.setBookName(bookName);
-        adapter9.setChapterName(chapterName);
+        adapter.setShowHeader(isFromPersonal);
+        adapter.setBookName(bookName);
+        adapter.setChapterName(chapterName);
     }
 
-    ChapterCommentAdapter adapter9;
+    ChapterCommentAdapter adapter;
 
     /**
-     * Creates adapter9 and attaches it before any data arrives. The empty view starts hidden and
+     * Creates adapter and attaches it before any data arrives. The empty view starts hidden and
      * is shown only after a load finds nothing.
      */
     private void initScrollListener() {
-        adapter9 = new ChapterCommentAdapter(context);
+        adapter = new ChapterCommentAdapter(context);
 
-        ChapterCommentView.this.setAdapter(adapter9);
-        adapter9.setShowDivider(true);
+        ChapterCommentView.this.setAdapter(adapter);
+        adapter.setShowDivider(true);
         setIsEmpty(false);
         setEmptyView(getResources().getString(R.string.zanwu_benzhangshuo),
                 R.drawable.v650_sofa_pic, false);
 
         setLoadMoreEnable(true);
 
-        adapter9.setListener(this);
+        adapter.setListener(this);
 
         onDataLoaded();
     }
@@ -356,14 +356,14 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 ArrayList<BookReview> reviewList = parseReviewList(qdHttpResp.getJson());
                 replyList.addAll(reviewList);
 
-                adapter9.setTopComments(ChapterCommentView.this.reviewList);
-                adapter9.setComments(replyList);
+                adapter.setTopComments(ChapterCommentView.this.reviewList);
+                adapter.setComments(replyList);
 
                 // -1 means the response had no usable Data, and then the last known total is kept.
                 int t = parseTotalCount(qdHttpResp.getJson());
                 if (t != -1)
                     totalCount = t;
-                adapter9.setTotalCount(totalCount);
+                adapter.setTotalCount(totalCount);
 
                 authorInfo = parseAuthorInfo(qdHttpResp.getJson());
                 canAuthorForbidUser = parseCanForbid(qdHttpResp.getJson());
@@ -380,9 +380,9 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 }
 
                 if (getAdapter() == null) {
-                    setAdapter(adapter9);
+                    setAdapter(adapter);
                 } else {
-                    adapter9.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // An empty page ends paging. The check uses this page's items, not the accumulated
@@ -402,7 +402,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 showLoading(false);
                 // Once rows are on screen, a failure is only toasted. With an empty list the code
                 // -10004 puts the message in the loading-error view instead.
-                if (adapter9 != null && (adapter9.getHeaderItemCount() != 0 || adapter9.getContentItemCount() != 0)) {
+                if (adapter != null && (adapter.getHeaderItemCount() != 0 || adapter.getContentItemCount() != 0)) {
                     QDToast.show(context, qdHttpResp.getErrorMessage(), false);
                 } else if (qdHttpResp.getCode() == -10004) {
                     setLoadingError(qdHttpResp.getErrorMessage());
@@ -628,7 +628,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             // notified to redraw.
                             review.setUserDisLiked(dislikeState);
 
-                            adapter9.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         } else {
                             QDToast.show(context, message, false);
                         }
@@ -773,13 +773,13 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
         if (totalCount < 0) {
             totalCount = 0;
         }
-        adapter9.setTotalCount(totalCount);
+        adapter.setTotalCount(totalCount);
 
         if (replyList.size() == 0 && reviewList.size() == 0) {
             setIsEmpty(true);
         }
 
-        adapter9.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                     review.setInteractionStatus(operate);
                     likeImg.setEnabled(true);
 
-                    adapter9.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override

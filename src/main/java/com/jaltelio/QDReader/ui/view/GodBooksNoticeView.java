@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class GodBooksNoticeView extends QDRefreshLayout {
 
-    private ForenoticeAdapter adapter12;
+    private ForenoticeAdapter adapter;
 
     int pageNo = 1;
 
@@ -137,15 +137,15 @@ public class GodBooksNoticeView extends QDRefreshLayout {
         if (topGodNameListener != null) {
             topGodNameListener.showMessage(topAuthor);
         }
-        if (adapter12 == null) {
-            adapter12 = new ForenoticeAdapter(getContext());
+        if (adapter == null) {
+            adapter = new ForenoticeAdapter(getContext());
             // The adapter gets this same list instance, so later appends show after
             // notifyDataSetChanged.
-            adapter12.setItems(list);
-            setAdapter(adapter12);
+            adapter.setItems(list);
+            setAdapter(adapter);
         } else {
-            adapter12.setItems(list);
-            adapter12.notifyDataSetChanged();
+            adapter.setItems(list);
+            adapter.notifyDataSetChanged();
         }
     }
 

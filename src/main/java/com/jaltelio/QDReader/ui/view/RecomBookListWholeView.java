@@ -34,7 +34,7 @@ public class RecomBookListWholeView extends QDRefreshLayout {
 
     private List<BookListSummary> books;
 
-    private RecomBookListSimpleAdapter adapter22;
+    private RecomBookListSimpleAdapter adapter;
 
     private Resettable callback;
     boolean loading = false;
@@ -74,8 +74,8 @@ public class RecomBookListWholeView extends QDRefreshLayout {
 
         setIsEmpty(false);
 
-        adapter22 = new RecomBookListSimpleAdapter(getContext(), "RecomBookListWholeView");
-        setAdapter(adapter22);
+        adapter = new RecomBookListSimpleAdapter(getContext(), "RecomBookListWholeView");
+        setAdapter(adapter);
 
         if (getContext() instanceof Resettable) {
             callback = (Resettable) getContext();
@@ -212,13 +212,13 @@ public class RecomBookListWholeView extends QDRefreshLayout {
         if (callback != null && pageIndex == 1 && (books == null || books.isEmpty()) && !isErrorViewShowing()) {
             callback.showEmptyView();
         } else {
-            if (adapter22 == null) {
-                adapter22 = new RecomBookListSimpleAdapter(getContext(), "RecomBookListWholeView");
-                adapter22.setBooks(books);
-                setAdapter(adapter22);
+            if (adapter == null) {
+                adapter = new RecomBookListSimpleAdapter(getContext(), "RecomBookListWholeView");
+                adapter.setBooks(books);
+                setAdapter(adapter);
             } else {
-                adapter22.setBooks(books);
-                adapter22.notifyDataChanged();
+                adapter.setBooks(books);
+                adapter.notifyDataChanged();
             }
         }
     }

@@ -36,7 +36,7 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
     ArrayList<MessageItem> messages = new ArrayList<MessageItem>();
 
     MsgService msgService;
-    private SocialityMessageAdapter adapter25;
+    private SocialityMessageAdapter adapter;
     private Context context;
     private ClickAction bindListener;
     private boolean isFirstPage = true;
@@ -84,9 +84,9 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
         initEmptyView();
         setIsEmpty(false);
 
-        adapter25 = new SocialityMessageAdapter(context, messages);
-        adapter25.setItemClickListener(retryClickListener);
-        setAdapter(adapter25);
+        adapter = new SocialityMessageAdapter(context, messages);
+        adapter.setItemClickListener(retryClickListener);
+        setAdapter(adapter);
 
         // Shows the indicator without starting a fetch.
         setRefreshing(true);
@@ -132,8 +132,8 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
             ((MsgListActivity) context).removeUnreadListener(this);
         }
 
-        if (adapter25 != null) {
-            adapter25.releaseHandler();
+        if (adapter != null) {
+            adapter.releaseHandler();
         }
 
         if (handler != null) {
@@ -160,13 +160,13 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
             setLoadMoreComplete(true);
         else
             setLoadMoreComplete(false);
-        if (adapter25 != null) {
-            adapter25.setMessages(messages);
-            adapter25.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.setMessages(messages);
+            adapter.notifyDataSetChanged();
         } else {
-            adapter25 = new SocialityMessageAdapter(context, messages);
-            adapter25.setItemClickListener(retryClickListener);
-            setAdapter(adapter25);
+            adapter = new SocialityMessageAdapter(context, messages);
+            adapter.setItemClickListener(retryClickListener);
+            setAdapter(adapter);
         }
         if (bindListener != null)
             bindListener.execute2();
