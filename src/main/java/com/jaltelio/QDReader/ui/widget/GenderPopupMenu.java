@@ -187,27 +187,27 @@ public class GenderPopupMenu implements View.OnClickListener {
             // Per-row colours are applied after the check-mode colour, so they win even on the
             // selected row. Color.parseColor throws on an unparseable string.
             if (itemTextColors != null && itemTextColors.size() > 0) {
-                for (Map.Entry<Integer, String> entry1 : itemTextColors.entrySet()) {
-                    int pos1 = entry1.getKey();
+                for (Map.Entry<Integer, String> colorEntry : itemTextColors.entrySet()) {
+                    int colorPos = colorEntry.getKey();
 
-                    String value1 = entry1.getValue();
+                    String color = colorEntry.getValue();
 
-                    if (pos == pos1) {
-                        Logger.e("value1:" + value1);
-                        textView.setTextColor(Color.parseColor(value1));
+                    if (pos == colorPos) {
+                        Logger.e("value1:" + color);
+                        textView.setTextColor(Color.parseColor(color));
                     }
                 }
             }
 
             if (itemEnabledFlags != null && itemEnabledFlags.size() > 0) {
-                for (Map.Entry<Integer, String> entry1 : itemEnabledFlags.entrySet()) {
-                    int pos1 = entry1.getKey();
+                for (Map.Entry<Integer, String> flagEntry : itemEnabledFlags.entrySet()) {
+                    int flagPos = flagEntry.getKey();
 
-                    String value1 = entry1.getValue();
+                    String enabledFlag = flagEntry.getValue();
 
-                    if (pos == pos1) {
-                        Logger.e("value1:" + value1);
-                        if (value1.equals("false")) {
+                    if (pos == flagPos) {
+                        Logger.e("value1:" + enabledFlag);
+                        if (enabledFlag.equals("false")) {
                             item.setEnabled(false);
                         }
                     }
