@@ -178,13 +178,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         if (this.labels.size() > 0) {
             while (i < this.labels.size()) {
                 VolumeInfo label = this.labels.get(i);
-                int position2 = position;
+                int itemPosition = position;
                 if (this.reversed) {
-                    position2 = mapPosition(position);
+                    itemPosition = mapPosition(position);
                 }
                 String volumeId = "";
-                if (position2 < this.items.size() && position2 > -1) {
-                    volumeId = this.items.get(position2).volumeCode;
+                if (itemPosition < this.items.size() && itemPosition > -1) {
+                    volumeId = this.items.get(itemPosition).volumeCode;
                 }
                 if (label != null && label.volumeCode.equals(volumeId)) {
                     return label.volumeName;
