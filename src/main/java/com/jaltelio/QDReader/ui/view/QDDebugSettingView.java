@@ -162,11 +162,11 @@ public class QDDebugSettingView extends QDRefreshLayout {
      */
     private void addUrlItems(String urlArr, int urlType, LinkInfo selectItem) {
         try {
-            JSONArray json1 = new JSONArray(urlArr);
-            if (json1 != null && json1.length() > 0) {
-                for (int i = 0; i < json1.length(); i++) {
-                    JSONObject json2 = json1.optJSONObject(i);
-                    LinkInfo urlItem = new LinkInfo(json2, 1, false, "", urlType);
+            JSONArray urlArray = new JSONArray(urlArr);
+            if (urlArray != null && urlArray.length() > 0) {
+                for (int i = 0; i < urlArray.length(); i++) {
+                    JSONObject urlJson = urlArray.optJSONObject(i);
+                    LinkInfo urlItem = new LinkInfo(urlJson, 1, false, "", urlType);
                     items.add(urlItem);
                 }
             }
@@ -225,24 +225,24 @@ public class QDDebugSettingView extends QDRefreshLayout {
                 settings = settings.replace("][", ",");
             }
 
-            JSONArray json1 = new JSONArray(settings);
-            if (json1 != null && json1.length() > 0) {
-                for (int i = 0; i < json1.length(); i++) {
-                    JSONObject json2 = json1.optJSONObject(i);
-                    if (json2 != null) {
-                        int urlType = json2.optInt("UrlType");
+            JSONArray urlArray = new JSONArray(settings);
+            if (urlArray != null && urlArray.length() > 0) {
+                for (int i = 0; i < urlArray.length(); i++) {
+                    JSONObject urlJson = urlArray.optJSONObject(i);
+                    if (urlJson != null) {
+                        int urlType = urlJson.optInt("UrlType");
                         if (urlType == 0) {
                             // toString emits standard quoted JSON, which the lenient parser reads
                             // alongside the single-quoted built-in entries.
-                            druidUrls += "," + json2.toString();
+                            druidUrls += "," + urlJson.toString();
                         } else if (urlType == 1) {
-                            loginUrls += "," + json2.toString();
+                            loginUrls += "," + urlJson.toString();
                         } else if (urlType == 2) {
-                            payUrls += "," + json2.toString();
+                            payUrls += "," + urlJson.toString();
                         } else if (urlType == 3) {
-                            mobileUrls += "," + json2.toString();
+                            mobileUrls += "," + urlJson.toString();
                         } else if (urlType == 4) {
-                            h5Urls += "," + json2.toString();
+                            h5Urls += "," + urlJson.toString();
                         }
                     }
                 }
