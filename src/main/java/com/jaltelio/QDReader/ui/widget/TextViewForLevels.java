@@ -115,15 +115,15 @@ public class TextViewForLevels extends TextView{
 				else
 					radius = (top-bottom)/2;
 				
-				float radius1 = 0;//圆的半径
+				float halfWidth = 0;//圆的半径
 				if(right>left)
-					radius1 = (right-left)/2;
+					halfWidth = (right-left)/2;
 				else
-					radius1 = (left-right)/2;
+					halfWidth = (left-right)/2;
 				
 				// Radius is half the shorter side, so the short ends become full semicircles.
 				// Example: a 100x40 rect gives radius 20.
-				radius = (radius<radius1)?radius:radius1;
+				radius = (radius<halfWidth)?radius:halfWidth;
 				//note:8*float的顺序：左上、右上、右下、左下（顺时针）
 				path.addRoundRect(rectF, new float[]{radius,radius,radius,radius,radius,radius,radius,radius}, Path.Direction.CCW);
 			}
