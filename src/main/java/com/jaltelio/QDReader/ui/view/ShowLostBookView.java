@@ -93,7 +93,7 @@ public class ShowLostBookView extends QDRefreshLayout {
     }
 
     public void initView() {
-        setOnRefreshListener(refreshListener15);
+        setOnRefreshListener(refreshListener);
         mainView = findViewById(R.id.view_main);
         sirendingzhiView = findViewById(R.id.view_srdz);
         fengyunbangView = findViewById(R.id.view_fyb);
@@ -119,7 +119,7 @@ public class ShowLostBookView extends QDRefreshLayout {
         setRefreshingInternal(false);
     }
 
-    android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refreshListener15 = new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
+    android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refreshListener = new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             // The pull gesture already shows the indicator.
@@ -228,8 +228,8 @@ public class ShowLostBookView extends QDRefreshLayout {
                     try {
                         // The inner URL is encoded so it stays a single Url parameter value. The
                         // one-argument encode uses the platform default charset.
-                        Uri uri1 = Uri.parse("QDReader://BookList/?Url=" + URLEncoder.encode(Urls.getIntellRecommendUrl()) + "&GroupName=私人订制");
-                        DeepLinkRouter.handleUpdateConfig(activity, uri1);
+                        Uri uri = Uri.parse("QDReader://BookList/?Url=" + URLEncoder.encode(Urls.getIntellRecommendUrl()) + "&GroupName=私人订制");
+                        DeepLinkRouter.handleUpdateConfig(activity, uri);
                     } catch (Exception ex) {
                         Logger.exception(ex);
                     }
@@ -251,8 +251,8 @@ public class ShowLostBookView extends QDRefreshLayout {
      */
     private void openUrl(String url) {
         try {
-            Uri uri1 = Uri.parse(url);
-            DeepLinkRouter.handleUpdateConfig(activity, uri1);
+            Uri uri = Uri.parse(url);
+            DeepLinkRouter.handleUpdateConfig(activity, uri);
         } catch (Exception e) {
             Logger.exception(e);
         }
