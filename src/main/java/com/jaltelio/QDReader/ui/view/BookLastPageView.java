@@ -219,7 +219,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
      */
     public void init(Context context) {
         this.activity = ((BookLastPageActivity) context);
-        this.scrollView.setOnScrollListener(scrollListener2);
+        this.scrollView.setOnScrollListener(scrollListener);
         getBookId();
         initViews();
         initAdView();
@@ -229,7 +229,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         getAutoBuyInfo();
         getUpdateInfo();
         setRefreshingInternal(false);
-        setOnRefreshListener(refreshListener4);
+        setOnRefreshListener(refreshListener);
     }
 
     private void initGameAdViews() {
@@ -1473,7 +1473,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         scrollView = null;
     }
 
-    OnScrollChangedListener scrollListener2 = new OnScrollChangedListener() {
+    OnScrollChangedListener scrollListener = new OnScrollChangedListener() {
         @Override
         public void onScrollChanged(QDScrollView scrollView, int x, int y, int oldX, int oldY) {
             float distance = DensityUtil.dp2px(100F);
@@ -1501,7 +1501,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         }
     };
 
-    SwipeRefreshLayout.OnRefreshListener refreshListener4 = new SwipeRefreshLayout.OnRefreshListener() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             // The auto-buy and update-reminder lookups are retried only if the earlier attempt was
@@ -1534,14 +1534,14 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             } else {
                 // The book id and the qd/other flag (0 or 1) are sent with every stats event on
                 // this page.
-                ParamEntry params1 = new ParamEntry(20161017, String.valueOf(bookId));
-                ParamEntry params2 = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
+                ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
+                ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
                 if (checked) {
                     setAutoBuy(true);
-                    StatsReporter.track("qd_F39", false, params1, params2);
+                    StatsReporter.track("qd_F39", false, bookParam, typeParam);
                 } else {
                     setAutoBuy(false);
-                    StatsReporter.track("qd_F40", false, params1, params2);
+                    StatsReporter.track("qd_F40", false, bookParam, typeParam);
                 }
             }
         }
@@ -1558,14 +1558,14 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                     updateToggle.toggleOn();
                 }
             } else {
-                ParamEntry params1 = new ParamEntry(20161017, String.valueOf(bookId));
-                ParamEntry params2 = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
+                ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
+                ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
                 if (checked) {
                     setUpdate(bookId);
-                    StatsReporter.track("qd_F52", false, params1, params2);
+                    StatsReporter.track("qd_F52", false, bookParam, typeParam);
                 } else {
                     cancelUpdate(bookId);
-                    StatsReporter.track("qd_F53", false, params1, params2);
+                    StatsReporter.track("qd_F53", false, bookParam, typeParam);
                 }
             }
         }
@@ -1604,32 +1604,32 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            ParamEntry params1 = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry params2 = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
+            ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
+            ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
             switch (v.getId()) {
                 case R.id.layout_lastpage_ds: {
                     openAction("ds");
-                    StatsReporter.track("qd_F42", false, params1, params2);
+                    StatsReporter.track("qd_F42", false, bookParam, typeParam);
                     break;
                 }
                 case R.id.layout_lastpage_yp: {
                     openAction("yp");
-                    StatsReporter.track("qd_F43", false, params1, params2);
+                    StatsReporter.track("qd_F43", false, bookParam, typeParam);
                     break;
                 }
                 case R.id.layout_lastpage_tjp: {
                     openAction("tj");
-                    StatsReporter.track("qd_F44", false, params1, params2);
+                    StatsReporter.track("qd_F44", false, bookParam, typeParam);
                     break;
                 }
                 case R.id.layout_lastpage_hb: {
                     openRedPacket();
-                    StatsReporter.track("qd_F144", false, params1, params2);
+                    StatsReporter.track("qd_F144", false, bookParam, typeParam);
                     break;
                 }
                 case R.id.layout_lastpage_evaluation: {
                     openAction("pj");
-                    StatsReporter.track("qd_F41", false, params1, params2);
+                    StatsReporter.track("qd_F41", false, bookParam, typeParam);
                     break;
                 }
                 case R.id.layout_lastpage_author_others: {
@@ -1643,7 +1643,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                     listIntent.putExtra("Url", url);
                     listIntent.putExtra("GroupName", groupName);
                     activity.startActivity(listIntent);
-                    StatsReporter.track("qd_F45", false, params1, params2);
+                    StatsReporter.track("qd_F45", false, bookParam, typeParam);
                     break;
                 }
                 case R.id.game_ad_layout:
@@ -1652,7 +1652,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                         JSONObject extra = gameAdInfo.optJSONObject("Extra");
                         if (extra != null && !TextUtils.isEmpty(extra.optString("actionUrl"))) {
                             activity.openDeepLink(extra.optString("actionUrl"));
-                            StatsReporter.track("qd_F81", false, params1, params2);
+                            StatsReporter.track("qd_F81", false, bookParam, typeParam);
                         }
                     }
                     break;
@@ -1682,10 +1682,10 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                         break;
 
                     case R.id.itemLayout:
-                        Intent intent2 = new Intent(activity, InteractionCommentDetailActivity.class);
-                        intent2.putExtra("bookId", bookId);
-                        intent2.putExtra("commentItem", p);
-                        activity.startActivityForResult(intent2, 2001);
+                        Intent detailIntent = new Intent(activity, InteractionCommentDetailActivity.class);
+                        detailIntent.putExtra("bookId", bookId);
+                        detailIntent.putExtra("commentItem", p);
+                        activity.startActivityForResult(detailIntent, 2001);
                         break;
                 }
             } catch (Exception e) {
