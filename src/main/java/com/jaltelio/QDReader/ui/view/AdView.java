@@ -268,12 +268,12 @@ public class AdView extends RelativeLayout {
             closeView = new ImageView(activity);
             closeView.setId(R.id.ad_view_close);
             closeView.setImageResource(R.drawable.cancel_icon);
-            LayoutParams lp5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            lp5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            LayoutParams closeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            closeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             closeView.setPadding(10, 10, 10, 10);
             closeView.setOnClickListener(clickListener);
-            addView(closeView, lp5);
+            addView(closeView, closeParams);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             final QDScaleImageView view = new QDScaleImageView(activity);
