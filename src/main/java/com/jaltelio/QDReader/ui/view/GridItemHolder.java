@@ -17,10 +17,10 @@ class GridItemHolder {
 	public TextView typeText;
 	public TextView infoText;
 
-	public GridItemHolder(InteractionToolContentView contentview1, View view)
+	public GridItemHolder(InteractionToolContentView toolContentView, View view)
 	{
 		super();
-		contentView = contentview1;
+		contentView = toolContentView;
 		numText = (TextView)view.findViewById(R.id.num_view);
 		typeText = (TextView)view.findViewById(R.id.type_view);
 		infoText = (TextView)view.findViewById(R.id.info_view);

@@ -19,14 +19,14 @@ class InteractionToolGridAdapter extends BaseAdapter{
 
     final InteractionToolContentView contentView;
 
-    public InteractionToolGridAdapter(InteractionToolContentView contentview1)
+    public InteractionToolGridAdapter(InteractionToolContentView toolContentView)
     {
         super();
-        contentView = contentview1;
+        contentView = toolContentView;
 
         // pieceCounts is built only outside ds mode. In ds mode every read goes to dsOptions, so
         // pieceCounts may stay null.
-        if(!contentview1.isDsMode)
+        if(!toolContentView.isDsMode)
             initItems();
         if(Boolean.FALSE)
         {
