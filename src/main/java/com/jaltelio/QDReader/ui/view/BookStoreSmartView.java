@@ -449,10 +449,10 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
                 g.type = 7;
                 g.items = new ArrayList<>();
                 for (int i = 0; i < topicAreas.length(); i++) {
-                    JSONObject topic1 = topicAreas.optJSONObject(i);
+                    JSONObject topicArea = topicAreas.optJSONObject(i);
                     StringPair p = new StringPair();
-                    p.first = topic1.optString("Pic");
-                    p.second = topic1.optString("ActionUrl");
+                    p.first = topicArea.optString("Pic");
+                    p.second = topicArea.optString("ActionUrl");
                     g.items.add(p);
                 }
                 items.add(g);

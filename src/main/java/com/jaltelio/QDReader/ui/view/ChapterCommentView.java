@@ -732,10 +732,10 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
         // Nothing is shown for a null or empty list. parseReasons returns null for an empty array.
         if (reasons == null || reasons.size() <= 0) return;
 
-        List<String> reasons2 = getReasonTexts(reasons);
+        List<String> reasonTexts = getReasonTexts(reasons);
         // The extra notice appears only for viewers who may forbid users.
         String message = canAuthorForbidUser ? context.getString(R.string.author_report_notice_message) : null;
-        ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), message, reasons2, context.getString(R.string.report), new DialogInterface.OnClickListener() {
+        ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), message, reasonTexts, context.getString(R.string.report), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The selection is read from the helper, not from which. The dialog stays open
@@ -961,8 +961,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             position, final boolean fromReviewList) {
         if (reasons == null || reasons.size() <= 0) return;
 
-        List<String> reasons2 = getReasonTexts(reasons);
-        ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), null, reasons2, context.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
+        List<String> reasonTexts = getReasonTexts(reasons);
+        ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), null, reasonTexts, context.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Same selection rule as the report dialog: an invalid index keeps the dialog open

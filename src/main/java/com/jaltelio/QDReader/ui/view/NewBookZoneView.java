@@ -160,7 +160,7 @@ public class NewBookZoneView extends QDRefreshLayout {
                         continue;
                     }
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject object1 = array.optJSONObject(j);
+                        JSONObject bookJson = array.optJSONObject(j);
                         BookGroupData data = new BookGroupData();
                         data.tag = title;
                         data.position = i + 1;
@@ -175,7 +175,7 @@ public class NewBookZoneView extends QDRefreshLayout {
                         if (j == array.length() - 1) {
                             data.hasMore = true;
                         }
-                        data.featuredBook = new BookInfo6(object1);
+                        data.featuredBook = new BookInfo6(bookJson);
                         dd.add(data);
                     }
                 }

@@ -6,5 +6,5 @@ package com.jaltelio.QDReader.ui.view;
 public interface OnBookMarkClickListener
 {
 
-    public abstract void onBookMarkClick(long l, long l1, int i);
+    public abstract void onBookMarkClick(long chapterId, long position, int type);
 }

@@ -92,7 +92,7 @@ public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnC
         }
 
         @Override
-        public void onBooleanResult(boolean var1) {
+        public void onBooleanResult(boolean value) {
 
         }
 

@@ -71,7 +71,7 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
         }
 
         @Override
-        public void onBooleanResult(boolean var1) {
+        public void onBooleanResult(boolean value) {
 
         }
 

@@ -131,8 +131,8 @@ public class BookShelfContainerLayout extends LinearLayout implements NestedScro
 
         // Upward drag while the header is still on screen: this layout scrolls. scrollBy clamps
         // the move, but the full dy is reported as consumed.
-        boolean flag1 = dy > 0 && (getScrollY() < (isHeaderVisible() ? headerHeight : 0));
-        if (flag1) {
+        boolean scrollsHeaderUp = dy > 0 && (getScrollY() < (isHeaderVisible() ? headerHeight : 0));
+        if (scrollsHeaderUp) {
             Logger.d("BookShelfContainerLayout", "consumed dy @149");
             scrollBy(0, dy);
             consumed[1] = dy;
@@ -140,17 +140,17 @@ public class BookShelfContainerLayout extends LinearLayout implements NestedScro
 
             // In this branch with the header visible, scrollY has reached headerHeight. The header
             // is hidden and scroll shifts back by the same amount, and dy goes on to the list.
-            boolean flag2 = dy > 0 && (getScrollY() >= (isHeaderVisible() ? 0 : headerHeight));
-            if (flag2 && headerView != null) {
+            boolean headerScrolledAway = dy > 0 && (getScrollY() >= (isHeaderVisible() ? 0 : headerHeight));
+            if (headerScrolledAway && headerView != null) {
                 hideHeader();
                 scrollBy(0, -headerHeight);
             }
 
             // Downward drag brings the header back only when the list is at its top. When the
             // header is hidden, scrollY is never below 0, so this never fires.
-            boolean flag3 = dy < 0 && (getScrollY() < (isHeaderVisible() ? headerHeight : 0)) && recyclerView != null && !recyclerView.canScrollVertically(-1);
+            boolean scrollsHeaderDown = dy < 0 && (getScrollY() < (isHeaderVisible() ? headerHeight : 0)) && recyclerView != null && !recyclerView.canScrollVertically(-1);
 
-            if (flag3) {
+            if (scrollsHeaderDown) {
                 Logger.d("BookShelfContainerLayout", "consumed dy @175");
                 scrollBy(0, dy);
                 consumed[1] = dy;

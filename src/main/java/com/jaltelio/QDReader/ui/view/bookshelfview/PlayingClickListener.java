@@ -33,8 +33,8 @@ class PlayingClickListener implements View.OnClickListener{
                 SongInfo info = ServiceBinder.service.getCurrentSong();
                 StatsReporter.track("qd_A104", false, new ParamEntry(20161017, String.valueOf(info.getBookId())));
                 AudioPlayActivity.start(header.context, info.getBookId(), 0);
-            } catch (RemoteException e1) {
-                e1.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
     }
