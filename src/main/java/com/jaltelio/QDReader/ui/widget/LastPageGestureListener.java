@@ -17,7 +17,7 @@ class LastPageGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     // Claims the gesture only when it scrolls more vertically than horizontally
     @Override
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         return Math.abs(distanceY) > Math.abs(distanceX);
     }
 

@@ -240,14 +240,14 @@ public class QDViewPagerSecondKillTabView extends HorizontalScrollView
 
 		if (txvWidth > 0)
 		{
-			ViewGroup.LayoutParams param1 = timeTxv.getLayoutParams();
-			ViewGroup.LayoutParams param2 = descTxv.getLayoutParams();
+			ViewGroup.LayoutParams timeParams = timeTxv.getLayoutParams();
+			ViewGroup.LayoutParams descParams = descTxv.getLayoutParams();
 
-			param1.width = txvWidth;
-			param2.width = txvWidth;
+			timeParams.width = txvWidth;
+			descParams.width = txvWidth;
 
-			timeTxv.setLayoutParams(param1);
-			descTxv.setLayoutParams(param2);
+			timeTxv.setLayoutParams(timeParams);
+			descTxv.setLayoutParams(descParams);
 		}
 
 		// The default colors come from the most recently inflated item; updateTabColors restores
