@@ -46,8 +46,8 @@ class AudioBuyButtonClickListener
       break;
     case R.id.btn_filter:
       this.panel.showFilterPopup();
-      // failCount holds the last chosen filter index, so the popup opens on the current filter.
-      this.panel.filterPopup.setSelectedIndex(this.panel.failCount);
+      // filterIndex holds the last chosen filter index, so the popup opens on the current filter.
+      this.panel.filterPopup.setSelectedIndex(this.panel.filterIndex);
       // The offsets of 0 dp and -33 dp are converted to pixels for the current density.
       this.panel.filterPopup.show(view, true, true, 48, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
       break;

@@ -92,7 +92,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
     private FastScroller fastScroller;
     RecyclerView recyclerList;
     AudioBatchOrderAdapter chapterAdapter;
-    LinearLayoutManager layoutManager2;
+    LinearLayoutManager layoutManager;
     int thirtyDpPx;
     int currentPosition;
     int wholeSalePrice;
@@ -113,10 +113,10 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
     int totalPrice = -1;
     private int queuedCount = 0;
     private int successCount = 0;
-    int failCount = 0;
+    int filterIndex = 0;
     private long lastToastTime = 0L;
     protected int userBalance = -1;
-    boolean loading = false;
+    boolean scrolling = false;
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             // The action string must match the sender's spelling exactly, including the trailing
@@ -211,7 +211,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
     private ArrayList<ChapterInfo> autoBuyQueue = new ArrayList();
     boolean scrolledToEnd = false;
-    private RecyclerView.OnScrollListener scrollListener6 = new RecyclerView.OnScrollListener() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // This acts only once after scrollToPosition jumped past the last row, then clears the
             // flag.
@@ -220,7 +220,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 recyclerList.scrollToPosition(chapters.size() < 3 ? chapters.size() - 1 : 3);
             }
 
-            AudioBuyChapterLayout.this.currentPosition = layoutManager2.findFirstVisibleItemPosition();
+            AudioBuyChapterLayout.this.currentPosition = layoutManager.findFirstVisibleItemPosition();
             // The row index is pulled back by two once it passes 6 and reset to 0 otherwise, e.g.
             // 10 becomes 8 and 5 becomes 0. The inner zero test cannot match once the value is
             // above 6.
@@ -325,7 +325,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         });
         this.quickChargeView.setOtherChargeListener(new View.OnClickListener() {
             public void onClick(View v) {
-                openBuyActivity();
+                openChargeDetail();
             }
         });
     }
@@ -344,9 +344,9 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                // While loading, or before the adapter exists, a refresh request is dropped rather
+                // While scrolling, or before the adapter exists, a refresh request is dropped rather
                 // than queued.
-                if (!this.loading && this.chapterAdapter != null) {
+                if (!this.scrolling && this.chapterAdapter != null) {
                     this.chapterAdapter.setDownloadMode(this.downloadMode);
                     this.chapterAdapter.setSelectedIds(this.selectedIds);
                     this.chapterAdapter.notifyDataSetChanged();
@@ -382,7 +382,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
             case 5:
                 // Message 5 is the single path back to the idle state after a success, a failure
                 // or a cancel.
-                this.failCount = 0;
+                this.filterIndex = 0;
                 this.downloading = false;
                 this.purchasing = false;
                 this.listVisible = true;
@@ -610,10 +610,10 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         this.chapterAdapter.setCheckListener(this.checkedListener);
         this.chapterAdapter.setItemClickListener(this.itemClickListener);
         // A new layout manager is made on every setup; the adapter is reused.
-        this.layoutManager2 = new LinearLayoutManager(this.context);
-        this.recyclerList.setLayoutManager(this.layoutManager2);
+        this.layoutManager = new LinearLayoutManager(this.context);
+        this.recyclerList.setLayoutManager(this.layoutManager);
         this.recyclerList.setAdapter(this.chapterAdapter);
-        this.recyclerList.addOnScrollListener(this.scrollListener6);
+        this.recyclerList.addOnScrollListener(this.scrollListener);
         if (this.chapters != null && this.chapters.size() > 0) {
             this.recyclerList.setVisibility(View.VISIBLE);
             this.emptyView3.setVisibility(View.GONE);
@@ -655,7 +655,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         return -1;
     }
 
-    final void openBuyActivity() {
+    final void openChargeDetail() {
         if (this.context instanceof AudioBuyActivity) {
             ((AudioBuyActivity) this.context).openChargeDetail("BuyActivity", 119);
         }
@@ -1102,8 +1102,8 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
 
     @Override
     public void scrollToPosition(int position) {
-        int first = this.layoutManager2.findFirstVisibleItemPosition();
-        int last = this.layoutManager2.findLastVisibleItemPosition();
+        int first = this.layoutManager.findFirstVisibleItemPosition();
+        int last = this.layoutManager.findLastVisibleItemPosition();
         // The target row is handled in three ways: at or before first, between first and last, and
         // beyond last.
         if (position <= first) {

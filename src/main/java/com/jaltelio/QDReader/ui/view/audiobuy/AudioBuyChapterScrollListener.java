@@ -22,20 +22,20 @@ class AudioBuyChapterScrollListener extends RecyclerView.OnScrollListener
   @Override
   public void onScrollStateChanged(RecyclerView recyclerView, int newState)
   {
-    // loading is true while the list is dragged (1) or settling (2) and false once it is idle (0).
+    // scrolling is true while the list is dragged (1) or settling (2) and false once it is idle (0).
     switch (newState)
     {
     case 0:
       Logger.d("SCROLL_STATE_IDLE");
-      this.panel.loading = false;
+      this.panel.scrolling = false;
       break;
     case 1:
       Logger.d("SCROLL_STATE_DRAGGING");
-      this.panel.loading = true;
+      this.panel.scrolling = true;
       break;
     case 2:
       Logger.d("SCROLL_STATE_SETTLING");
-      this.panel.loading = true;
+      this.panel.scrolling = true;
       break;
     default:
       Logger.d("SCROLL_STATE_DEFAULT");
@@ -56,8 +56,8 @@ class AudioBuyChapterScrollListener extends RecyclerView.OnScrollListener
       // -1 and then 0.
       if (position >= this.panel.chapters.size())
         position = this.panel.chapters.size() - 1;
-      // Child index of the target row relative to layoutManager2.findFirstVisibleItemPosition(), less one.
-      int childIndex = (position < 0 ? 0 : position) - this.panel.layoutManager2.findFirstVisibleItemPosition() - 1;
+      // Child index of the target row relative to layoutManager.findFirstVisibleItemPosition(), less one.
+      int childIndex = (position < 0 ? 0 : position) - this.panel.layoutManager.findFirstVisibleItemPosition() - 1;
       // If that row is laid out, scroll by its top; otherwise scroll up by thirtyDpPx.
       int offset = (childIndex >= 0) && (childIndex < this.panel.recyclerList.getChildCount()) ? this.panel.recyclerList.getChildAt(childIndex).getTop() : 0 - this.panel.thirtyDpPx;
       this.panel.recyclerList.scrollBy(0, offset);

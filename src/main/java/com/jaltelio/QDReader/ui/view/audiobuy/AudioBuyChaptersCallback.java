@@ -108,7 +108,7 @@ class AudioBuyChaptersCallback
     this.panel.uiHandler.sendEmptyMessage(2);
     this.panel.filterButton.setClickable(true);
     // A successful buy resets the filter to index 0 and relabels the button.
-    this.panel.failCount = 0;
+    this.panel.filterIndex = 0;
     this.panel.filterButton.setText(this.panel.context.getString(R.string.shaixuan));
     this.panel.addToShelfIfNeeded();
     if (this.showDialog)

@@ -27,6 +27,6 @@ class AudioBuyChargeDetailClickListener
     // dismissed and the buy screen is opened.
     StatsReporter.track("qd_Z41", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)));
     this.panel.chargeDismissed = true;
-    this.panel.openBuyActivity();
+    this.panel.openChargeDetail();
   }
 }

@@ -23,9 +23,9 @@ class AudioBuyFilterSelectListener
   @Override
   public void onSelected(int index)
   {
-    // The index is stored in failCount, including values outside 0 to 3, and the filter popup
+    // The index is stored in filterIndex, including values outside 0 to 3, and the filter popup
     // reads it to preselect.
-    this.panel.failCount = index;
+    this.panel.filterIndex = index;
     ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
     switch (index)
     {
