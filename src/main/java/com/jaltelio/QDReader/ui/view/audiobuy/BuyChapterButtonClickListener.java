@@ -31,11 +31,11 @@ class BuyChapterButtonClickListener implements View.OnClickListener
       if ((this.buyView.context instanceof BuyActivity))
         ((BuyActivity)this.buyView.context).finish();
       break;
-    // The popup preselects downloadedCount, which the filter listener sets to the chosen index.
+    // The popup preselects filterIndex, which the filter listener sets to the chosen index.
     case R.id.btn_filter:
       StatsReporter.track("qd_M14", false, bookParam);
       this.buyView.showFilterDialog();
-      this.buyView.filterDialog.setSelectedIndex(this.buyView.downloadedCount);
+      this.buyView.filterDialog.setSelectedIndex(this.buyView.filterIndex);
       this.buyView.filterDialog.show(view, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
       break;
     case R.id.buy_chapter_buy:

@@ -23,6 +23,6 @@ class BuyChapterChargeDetailClickListener implements View.OnClickListener
     StatsReporter.track("qd_M20", false, new ParamEntry(20161017, String.valueOf(this.buyView.bookId)));
     // Marks the tip dismissed before reporting; the charge button sets it back to false.
     this.buyView.tipDismissed = true;
-    this.buyView.reportBuyActivity();
+    this.buyView.openChargeDetail();
   }
 }

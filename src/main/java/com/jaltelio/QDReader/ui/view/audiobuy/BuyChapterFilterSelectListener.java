@@ -25,7 +25,7 @@ class BuyChapterFilterSelectListener implements GenderSelectListener
   @Override
   public void onSelected(int index)
   {
-    this.buyView.downloadedCount = index;
+    this.buyView.filterIndex = index;
     // An empty event name means nothing is tracked, so choosing no filter never sends an event.
     String eventName = "";
     switch (index)

@@ -117,7 +117,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     int balanceAmount = -1;
     private int pendingCount = 0;
     private int finishedCount = 0;
-    int downloadedCount = 0;
+    int filterIndex = 0;
     private long lastToastTime = 0L;
     int chapterPrice = 0;
     int mDiscountPrice = -1;
@@ -295,12 +295,12 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         this.buyLayout.setOnClickListener(this.buttonClickListener);
         this.quickChargeView.setQuickChargeListener(new View.OnClickListener() {
             public void onClick(View v) {
-                BuyChapterView.this.reportBuyActivity();
+                BuyChapterView.this.openChargeDetail();
             }
         });
         this.quickChargeView.setOtherChargeListener(new View.OnClickListener() {
             public void onClick(View v) {
-                BuyChapterView.this.reportBuyActivity();
+                BuyChapterView.this.openChargeDetail();
             }
         });
         this.balanceExplainView.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             case 5:
                 // Returns every batch flag and control to idle, then reloads the chapter list
                 // without rebuilding the list view.
-                this.downloadedCount = 0;
+                this.filterIndex = 0;
                 this.batchOrdering = false;
                 this.allDownloaded = true;
                 this.filterButton.setClickable(true);
@@ -703,7 +703,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         return -1;
     }
 
-    void reportBuyActivity() {
+    void openChargeDetail() {
         if (this.context instanceof BuyActivity) {
             ((BuyActivity)this.context).openChargeDetail("BuyActivity", 119);
         }
