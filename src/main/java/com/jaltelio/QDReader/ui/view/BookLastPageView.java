@@ -207,9 +207,9 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
 
     @TargetApi(9)
     private void enableOverScroll() {
-        // 2 is View.OVER_SCROLL_NEVER, which turns off the over-scroll glow so it does not compete
+        // View.OVER_SCROLL_NEVER turns off the over-scroll glow so it does not compete
         // with the pull-to-refresh.
-        this.scrollView.setOverScrollMode(2);
+        this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     /**
@@ -477,11 +477,11 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     }
 
     private void hideDividerLines() {
-        setTopDividerLineVisiable(8);
-        setViewAutobuyUpdateLineVisiable(8);
-        setLineAuthorInteractionVisiable(8);
-        setLineAuthorAdVisiable(8);
-        setLineBlowAdViewVisiable(8);
+        setTopDividerLineVisiable(View.GONE);
+        setViewAutobuyUpdateLineVisiable(View.GONE);
+        setLineAuthorInteractionVisiable(View.GONE);
+        setLineAuthorAdVisiable(View.GONE);
+        setLineBlowAdViewVisiable(View.GONE);
     }
 
     /**

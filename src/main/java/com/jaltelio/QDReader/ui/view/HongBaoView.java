@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,8 +90,8 @@ public class HongBaoView extends RelativeLayout
   {
     public boolean onTouch(View view, MotionEvent event)
     {
-      // 1 is MotionEvent.ACTION_UP, so each action fires once, on release.
-      if (event.getAction() == 1) {
+      // Each action fires once, on release.
+      if (event.getAction() == MotionEvent.ACTION_UP) {
         switch (view.getId())
         {
         case R.id.hongbao_view_close:
@@ -315,7 +316,7 @@ public class HongBaoView extends RelativeLayout
   private void initViews()
   {
     // -1, -1 is MATCH_PARENT, so the view and its see-through backdrop fill the popup.
-    setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     setBackgroundResource(R.color.interaction_transparent_bg);
     LayoutInflater.from(getContext()).inflate(R.layout.reader_hong_bao_view, this, true);
     this.bgView = findViewById(R.id.hongbao_view_bg);
@@ -542,13 +543,13 @@ public class HongBaoView extends RelativeLayout
           this.hbTypeText.setVisibility(View.VISIBLE);
           // Unit 0 is pixels, which is what getDimension returns. Rule types other than 0, 1 and 2
           // leave the label as the layout has it.
-          this.hbTypeText.setTextSize(0, getResources().getDimension(R.dimen.textsize_12));
+          this.hbTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_12));
           this.hbTypeText.setText(getResources().getString(R.string.hong_bao_yp_get_title));
         }
         else if (this.item.getRuleType() == 2)
         {
           this.hbTypeText.setVisibility(View.VISIBLE);
-          this.hbTypeText.setTextSize(0, getResources().getDimension(R.dimen.textsize_10));
+          this.hbTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textsize_10));
           this.hbTypeText.setText(getResources().getString(R.string.hong_bao_tj_get_title));
         }
       }

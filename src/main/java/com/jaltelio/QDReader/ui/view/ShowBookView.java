@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -226,10 +228,9 @@ public class ShowBookView extends QDRefreshLayout
         return this.scrollView;
     }
 
-    // 2 == View.OVER_SCROLL_NEVER
     @TargetApi(9)
     private void updateEmptyView() {
-        this.scrollView.setOverScrollMode(2);
+        this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     /**
@@ -727,14 +728,14 @@ public class ShowBookView extends QDRefreshLayout
         LinearLayout.LayoutParams layoutParams = null;
         this.starContainer.removeAllViews();
         if (bookStar > 0) {
-            layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.rightMargin = DensityUtil.dp2px(5.0F);
             ImageView starImage;
             for (int i = 0; i < 5; ++i) {
                 starImage = new ImageView(this.activity);
                 starImage.setImageResource(i < bookStar ? R.drawable.star_selected : R.drawable.star_unselected);
                 if (i == 4) {
-                    layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.rightMargin = DensityUtil.dp2px(10.0F);
                 }
                 this.starContainer.addView(starImage, layoutParams);
@@ -861,10 +862,10 @@ public class ShowBookView extends QDRefreshLayout
         AbsoluteSizeSpan recomTicket = new AbsoluteSizeSpan(16, true);
         ForegroundColorSpan grayColorSpan = new ForegroundColorSpan(this.activity.getResources().getColor(colorRes));
         SpannableString span = new SpannableString(charSequence);
-        span.setSpan(recomTicket, 0, start, 33);
-        span.setSpan(monthTDUnit, start, end, 33);
-        span.setSpan(recomTicketSmall, end, span.length(), 33);
-        span.setSpan(grayColorSpan, end, span.length(), 33);
+        span.setSpan(recomTicket, 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(monthTDUnit, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(recomTicketSmall, end, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(grayColorSpan, end, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
@@ -904,7 +905,7 @@ public class ShowBookView extends QDRefreshLayout
     private void renderTags(int limit) {
         if ((this.bookInfo == null) || (!this.bookInfo.has("YinXiang")))
             return;
-        LinearLayout.LayoutParams tagLayout = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams tagLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tagLayout.rightMargin = DensityUtil.dp2px(13.0F);
         JSONObject yinxiang = this.bookInfo.optJSONObject("YinXiang");
         if (yinxiang != null) {
@@ -1136,9 +1137,9 @@ public class ShowBookView extends QDRefreshLayout
         Float size = Float.valueOf(this.activity.getResources().getDimension(R.dimen.textsize_9));
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so passing
         // them as sp would scale the size twice.
-        aroundText.setTextSize(0, size.floatValue());
+        aroundText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.floatValue());
         aroundText.setPadding(DensityUtil.dp2px(4.0F), DensityUtil.dp2px(2.0F), DensityUtil.dp2px(4.0F), DensityUtil.dp2px(2.0F));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(DensityUtil.dp2px(4.0F), 0, 0, 0);
         aroundText.setLayoutParams(params);
         aroundText.setBackgroundDrawable(new BorderDrawable(getResources().getColor(R.color.showbook_aroundinfo_color), DensityUtil.dp2px(1.0F), DensityUtil.dp2px(1.0F)));
@@ -1279,7 +1280,7 @@ public class ShowBookView extends QDRefreshLayout
                     this.commentLayout.setVisibility(View.VISIBLE);
                     this.commentContainer.removeAllViews();
 
-                    LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     long curUserId = QDUserManager.getInstance().getUserId();
                     // Shows at most three reviews. The divider is dropped on the last shown item:
                     // for 5 reviews, items 0 and 1 get dividers and item 2 does not; for 2

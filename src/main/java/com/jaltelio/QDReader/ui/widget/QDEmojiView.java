@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,11 +134,11 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
                     gridView.setCacheColorHint(0);
                     gridView.setPadding(5, 0, 5, 0);
                     gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-                    LayoutParams layoutParams = new LayoutParams(-1, -2);
+                    LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     gridView.setLayoutParams(layoutParams);
                     // 17 is Gravity.CENTER; the -1/-2 layout params above are MATCH_PARENT and
                     // WRAP_CONTENT.
-                    gridView.setGravity(17);
+                    gridView.setGravity(Gravity.CENTER);
                     pageViews.add(gridView);
                 }
 

@@ -47,9 +47,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void initSizes(Context context) {
-        this.headerHeight = (int) TypedValue.applyDimension(1, 30.0f, context.getResources().getDisplayMetrics());
-        this.textPadding = (int) TypedValue.applyDimension(1, 16.0f, context.getResources().getDisplayMetrics());
-        textSize = (int) TypedValue.applyDimension(2, 16.0f, context.getResources().getDisplayMetrics());
+        this.headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, context.getResources().getDisplayMetrics());
+        this.textPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, context.getResources().getDisplayMetrics());
+        textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0f, context.getResources().getDisplayMetrics());
         this.paint.setTextSize((float) textSize);
         this.paint.setAntiAlias(true);
     }

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.widget;
 import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 
@@ -63,7 +64,7 @@ public class TextViewForDisHB extends AppCompatTextView
     
         hasHB = true;
         // The span covers exactly the two characters of the match.
-        mSpannableString.setSpan(new HongbaoSpan(this), i, i + 2, 33);
+        mSpannableString.setSpan(new HongbaoSpan(this), i, i + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
       if (hasHB) {

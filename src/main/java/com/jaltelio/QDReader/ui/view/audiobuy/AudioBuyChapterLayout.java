@@ -1077,7 +1077,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
             this.chargeShowing = true;
             // The bar sits 18 dp below the top edge of the bottom price bar.
             int height = this.buyChapterPriceBottom.getHeight() - DensityUtil.dp2px(18.0F);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL; -2 is WRAP_CONTENT.
             params.addRule(12);
             params.addRule(14);

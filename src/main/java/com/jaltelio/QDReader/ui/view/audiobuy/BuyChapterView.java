@@ -252,7 +252,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
 
     private void initViews() {
         // Unit 1 is dip, so this is 30dp in pixels, e.g. 90px at density 3.
-        this.iconSizePx = (int)TypedValue.applyDimension(1, 30.0F, this.context.getResources().getDisplayMetrics());
+        this.iconSizePx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, this.context.getResources().getDisplayMetrics());
         this.backButton = (TextView)this.rootLayout.findViewById(R.id.btn_back);
         this.filterButton = (Button)this.rootLayout.findViewById(R.id.btn_filter);
         this.titleView = (TextView)this.rootLayout.findViewById(R.id.title);
@@ -1047,7 +1047,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             int bottomMargin = this.priceBottomLayout.getHeight() - DensityUtil.dp2px(18.0F);
             // -2 is WRAP_CONTENT. Rules 12 and 14 align the bar to the parent bottom and centre it
             // horizontally.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(12);
             layoutParams.addRule(14);
             layoutParams.setMargins(0, 0, 0, bottomMargin);
