@@ -152,9 +152,9 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     stopAllContents();
-                } else if (state == 0) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                     resumeCurrentContent();
                 }
             }

@@ -22,18 +22,18 @@ class AudioBuyChapterScrollListener extends RecyclerView.OnScrollListener
   @Override
   public void onScrollStateChanged(RecyclerView recyclerView, int newState)
   {
-    // scrolling is true while the list is dragged (1) or settling (2) and false once it is idle (0).
+    // scrolling is true while the list is dragged or settling and false once it is idle.
     switch (newState)
     {
-    case 0:
+    case RecyclerView.SCROLL_STATE_IDLE:
       Logger.d("SCROLL_STATE_IDLE");
       this.panel.scrolling = false;
       break;
-    case 1:
+    case RecyclerView.SCROLL_STATE_DRAGGING:
       Logger.d("SCROLL_STATE_DRAGGING");
       this.panel.scrolling = true;
       break;
-    case 2:
+    case RecyclerView.SCROLL_STATE_SETTLING:
       Logger.d("SCROLL_STATE_SETTLING");
       this.panel.scrolling = true;
       break;

@@ -22,16 +22,16 @@ class BuyChapterScrollListener extends RecyclerView.OnScrollListener
   {
     switch (newState)
     {
-    case 0:
+    case RecyclerView.SCROLL_STATE_IDLE:
       Logger.d("SCROLL_STATE_IDLE");
       // activityFinished is true while dragging or settling, and false once idle.
       this.buyView.activityFinished = false;
       break;
-    case 1:
+    case RecyclerView.SCROLL_STATE_DRAGGING:
       Logger.d("SCROLL_STATE_DRAGGING");
       this.buyView.activityFinished = true;
       break;
-    case 2:
+    case RecyclerView.SCROLL_STATE_SETTLING:
       Logger.d("SCROLL_STATE_SETTLING");
       this.buyView.activityFinished = true;
       break;

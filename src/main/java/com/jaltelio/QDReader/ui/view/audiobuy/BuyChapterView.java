@@ -186,8 +186,8 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     // once a far jump has settled, align the current chapter below its sticky header
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // State 0 is idle. The correction runs only after a far jump set scrollPending.
-            if (newState == 0 && BuyChapterView.this.scrollPending) {
+            // The correction runs only once idle, and only after a far jump set scrollPending.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && BuyChapterView.this.scrollPending) {
                 BuyChapterView.this.scrollPending = false;
                 int firstVisible = BuyChapterView.this.layoutManager.findFirstVisibleItemPosition();
                 // Picks the attached child three rows above the target, counted from the first
