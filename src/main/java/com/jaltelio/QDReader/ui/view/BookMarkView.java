@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.BookMarkApi;
 import com.jaltelio.QDReader.component.api.BookMarkCallback;
@@ -93,7 +94,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
                 if(code == 0)
                     QDToast.show(hostContext, getString(R.string.tongbuchenggong), true);
                 else
-                    QDToast.show(hostContext, message, 0);
+                    QDToast.show(hostContext, message, Toast.LENGTH_SHORT);
                 // The reload goes through handler, so it runs on the handler's thread whatever
                 // thread delivers this callback. Passing false re-reads local bookmarks without
                 // querying cloud progress again.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.bll.click.CommentActionListener;
 import com.jaltelio.QDReader.component.api.ReviewApi2;
@@ -644,7 +645,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             if (context instanceof BaseActivity)
                                 ((BaseActivity) context).startLoginActivity();
                         } else {
-                            QDToast.show(context, qdHttpResp.getErrorMessage(), 1);
+                            QDToast.show(context, qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -707,7 +708,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             if (context instanceof BaseActivity)
                                 ((BaseActivity) context).startLoginActivity();
                         } else {
-                            QDToast.show(context, qdHttpResp.getErrorMessage(), 1);
+                            QDToast.show(context, qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -743,7 +744,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 // reasons because the texts were built from it in the same order.
                 int index = ReportDialogHelper.getFirstSelection();
                 if (index < 0 || index > reasons.size() - 1) {
-                    QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
+                    QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -827,7 +828,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             if (context instanceof BaseActivity)
                                 ((BaseActivity) context).startLoginActivity();
                         } else {
-                            QDToast.show(context, qdHttpResp.getErrorMessage(), 1);
+                            QDToast.show(context, qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -837,7 +838,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                     // The server Message wins. The local success or failure text is used only when
                     // Message is absent.
                     String message = json.optString("Message", json.optInt("Result", -1) == 0 ? context.getString(R.string.reporthongbaomsgsuccess) : context.getString(R.string.reporthongbaomsgfail));
-                    QDToast.show(context, message, 0);
+                    QDToast.show(context, message, Toast.LENGTH_SHORT);
 
                     // The row is removed locally only when the report succeeded and the viewer may
                     // forbid users.
@@ -867,7 +868,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             if (context instanceof BaseActivity)
                                 ((BaseActivity) context).startLoginActivity();
                         } else {
-                            QDToast.show(context, qdHttpResp.getErrorMessage(), 1);
+                            QDToast.show(context, qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -877,7 +878,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                     // The toast uses the delete texts because this path backs the delete entry
                     // that viewers who may forbid users see on others' comments.
                     String message = json.optInt("Result", -1) == 0 ? context.getString(R.string.delete_success) : context.getString(R.string.delete_fail);
-                    QDToast.show(context, message, 0);
+                    QDToast.show(context, message, Toast.LENGTH_SHORT);
 
                     if (json.optInt("Result", -1) == 0 && canAuthorForbidUser) {
                         removeItem(position, fromReviewList);
@@ -905,7 +906,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                     if (qdHttpResp.getJson() != null && qdHttpResp.getJson().optInt("Result") == 0) {
                         removeItem(_position, _fromReviewList);
                     } else {
-                        QDToast.show(context, context.getString(R.string.delete_fail), 1);
+                        QDToast.show(context, context.getString(R.string.delete_fail), Toast.LENGTH_LONG);
                     }
                 }
 
@@ -916,7 +917,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             if (context instanceof BaseActivity)
                                 ((BaseActivity) context).startLoginActivity();
                         } else {
-                            QDToast.show(context, qdHttpResp.getErrorMessage(), 1);
+                            QDToast.show(context, qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -937,7 +938,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             if (context instanceof BaseActivity)
                                 ((BaseActivity) context).startLoginActivity();
                         } else {
-                            QDToast.show(context, qdHttpResp.getErrorMessage(), 1);
+                            QDToast.show(context, qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -969,7 +970,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 // and prompts again.
                 int index = ReportDialogHelper.getFirstSelection();
                 if (index < 0 || index > reasons.size() - 1) {
-                    QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
+                    QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), Toast.LENGTH_LONG);
                     return;
                 }
 
@@ -1000,7 +1001,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                     if (qdHttpResp != null && qdHttpResp.getJson() != null) {
                         // Only the server Message is shown. Nothing in the list changes.
                         String message = qdHttpResp.getJson().optString("Message");
-                        QDToast.show(context, message, 0);
+                        QDToast.show(context, message, Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -1011,7 +1012,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             if (context instanceof BaseActivity)
                                 ((BaseActivity) context).startLoginActivity();
                         } else {
-                            QDToast.show(context, qdHttpResp.getErrorMessage(), 1);
+                            QDToast.show(context, qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -1076,7 +1077,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                             if (context instanceof BaseActivity)
                                 ((BaseActivity) context).startLoginActivity();
                         } else {
-                            QDToast.show(context, qdHttpResp.getErrorMessage(), 1);
+                            QDToast.show(context, qdHttpResp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                         // Re-enabled only when a response object arrived.
                         likeImg.setEnabled(true);

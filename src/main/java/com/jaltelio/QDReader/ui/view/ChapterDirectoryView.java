@@ -773,7 +773,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                 // During limited-free, a hint is shown instead of downloading. Otherwise
                 // buyListener must have been set through setBuyButtonClickListener.
                 if (checkPurchaseState()) {
-                    QDToast.show(context, StringUtil.isBlank(purchaseHint) ? getString(R.string.download_notice_limited_free) : purchaseHint, 1);
+                    QDToast.show(context, StringUtil.isBlank(purchaseHint) ? getString(R.string.download_notice_limited_free) : purchaseHint, Toast.LENGTH_LONG);
                 } else {
                     buyListener.onAddAdmin();
                 }

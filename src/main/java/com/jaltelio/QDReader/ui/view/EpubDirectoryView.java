@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -289,7 +290,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
                 hasLoadError = true;
                 onChaptersLoaded(false, false, msg.arg1);
                 // The 1105 sender must put a non-null message in obj and the error code in arg1.
-                QDToast.show(context, msg.obj.toString(), 0);
+                QDToast.show(context, msg.obj.toString(), Toast.LENGTH_SHORT);
                 break;
             case 1107:
                 if (adapter != null) {

@@ -16,6 +16,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.nineoldandroids.animation.Animator;
@@ -293,7 +294,7 @@ public class HongBaoView extends RelativeLayout
       break;
     default: 
       if (!StringUtil.isEmpty(message)) {
-        QDToast.show(getContext(), message, 0);
+        QDToast.show(getContext(), message, Toast.LENGTH_SHORT);
       }
       break;
     }

@@ -573,7 +573,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
     final void sendReward() {
         try {
             if (selectedIndex < 0) {
-                QDToast.show(activity, activity.getString(R.string.qing_xuanze_dashang_jine), 0);
+                QDToast.show(activity, activity.getString(R.string.qing_xuanze_dashang_jine), Toast.LENGTH_SHORT);
             } else if (isDsMode && (dsOptions.get(selectedIndex).price) > ticketLimit) {
                 activity.openCharge("Interaction");
             } else {
@@ -602,7 +602,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
 
         try {
             if (selectedIndex < 0) {
-                QDToast.show(activity, activity.getString(R.string.qing_xuanze_shuliang), 0);
+                QDToast.show(activity, activity.getString(R.string.qing_xuanze_shuliang), Toast.LENGTH_SHORT);
             } else {
                 actionType = 2;
                 String voteNumStr = pieceCounts.get(selectedIndex);
@@ -632,7 +632,7 @@ public class InteractionToolContentView extends RelativeLayout implements Handle
 
         try {
             if (selectedIndex < 0) {
-                QDToast.show(activity, activity.getString(R.string.qing_xuanze_shuliang), 0);
+                QDToast.show(activity, activity.getString(R.string.qing_xuanze_shuliang), Toast.LENGTH_SHORT);
             } else {
                 actionType = 3;
                 String recommendNumStr = pieceCounts.get(selectedIndex);

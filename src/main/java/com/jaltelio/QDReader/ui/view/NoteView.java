@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.BookMarkCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
@@ -49,7 +50,7 @@ public class NoteView extends BaseContentView
                 if(code == 0)
                     QDToast.show(context, getString(R.string.tongbuchenggong), true);
                 else
-                    QDToast.show(context, message, 0);
+                    QDToast.show(context, message, Toast.LENGTH_SHORT);
                 // Reloads through handler so the list refresh happens on the handler's thread.
                 handler.post(new Runnable() {
                     @Override

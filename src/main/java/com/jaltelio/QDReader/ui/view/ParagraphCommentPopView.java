@@ -675,7 +675,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                                         ((BaseActivity)context).startLoginActivity();
                                     }
                                 } else {
-                                    QDToast.show(context, errorResp.getErrorMessage(), 1);
+                                    QDToast.show(context, errorResp.getErrorMessage(), Toast.LENGTH_LONG);
                                 }
                             }
                         }
@@ -725,7 +725,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                             ((BaseActivity) context).startLoginActivity();
                         }
                     } else {
-                        QDToast.show(context, errorResp.getErrorMessage(), 1);
+                        QDToast.show(context, errorResp.getErrorMessage(), Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -768,7 +768,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         // prompt is shown and the dialog stays open.
                         int pos = ReportDialogHelper.getFirstSelection();
                         if (pos < 0 || pos > reasons.size() - 1) {
-                            QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
+                            QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), Toast.LENGTH_LONG);
                         } else {
                             if (dialogInterface != null) {
                                 dialogInterface.dismiss();
@@ -885,7 +885,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                                     ((BaseActivity) context).startLoginActivity();
                                 }
                             } else {
-                                QDToast.show(context, errorResp.getErrorMessage(), 1);
+                                QDToast.show(context, errorResp.getErrorMessage(), Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -931,7 +931,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                                     ((BaseActivity) context).startLoginActivity();
                                 }
                             } else {
-                                QDToast.show(context, errorResp.getErrorMessage(), 1);
+                                QDToast.show(context, errorResp.getErrorMessage(), Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -959,7 +959,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         if (response.getJson() != null && response.getJson().optInt("Result") == 0) {
                             removeCommentAt(dataIndex, isNightTheme);
                         } else {
-                            QDToast.show(context, context.getString(R.string.delete_fail), 1);
+                            QDToast.show(context, context.getString(R.string.delete_fail), Toast.LENGTH_LONG);
                         }
                     }
 
@@ -971,7 +971,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                                     ((BaseActivity) context).startLoginActivity();
                                 }
                             } else {
-                                QDToast.show(context, errorResp.getErrorMessage(), 1);
+                                QDToast.show(context, errorResp.getErrorMessage(), Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -992,7 +992,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                             ((BaseActivity) context).startLoginActivity();
                         }
                     } else {
-                        QDToast.show(context, errorResp.getErrorMessage(), 1);
+                        QDToast.show(context, errorResp.getErrorMessage(), Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -1025,7 +1025,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     public void onClick(DialogInterface dialogInterface, int i) {
                         int pos = ReportDialogHelper.getFirstSelection();
                         if (pos < 0 || pos > reasons.size() - 1) {
-                            QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
+                            QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), Toast.LENGTH_LONG);
                         } else {
                             if (dialogInterface != null) {
                                 dialogInterface.dismiss();
@@ -1059,7 +1059,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 // A forbid response is only reported back with its server Message. The Result
                 // value is not checked, and no local data changes.
                 String msg = response.getJson().optString("Message");
-                QDToast.show(context, msg, 0);
+                QDToast.show(context, msg, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -1070,7 +1070,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                             ((BaseActivity) context).startLoginActivity();
                         }
                     } else {
-                        QDToast.show(context, errorResp.getErrorMessage(), 1);
+                        QDToast.show(context, errorResp.getErrorMessage(), Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -1129,7 +1129,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                                     ((BaseActivity) context).startLoginActivity();
                                 }
                             } else {
-                                QDToast.show(context, errorResp.getErrorMessage(), 1);
+                                QDToast.show(context, errorResp.getErrorMessage(), Toast.LENGTH_LONG);
                             }
                             btnLike.setEnabled(true);
                         }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.click.CommentActionListener;
@@ -415,7 +416,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                                 ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -472,7 +473,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                                 ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -531,7 +532,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                             ((BaseActivity) context).startLoginActivity();
                         }
                     } else {
-                        QDToast.show(context, resp.getErrorMessage(), 1);
+                        QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -557,7 +558,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                                 ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -592,7 +593,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     // A missing or out-of-range selection keeps the dialog open and repeats the
                     // prompt; the dialog is dismissed only once a valid reason is chosen.
                     if (index < 0 || index > reasons.size() - 1) {
-                        QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), 1);
+                        QDToast.show(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), Toast.LENGTH_LONG);
                     } else {
                         if (dialog != null)
                             dialog.dismiss();
@@ -614,7 +615,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     // Same rule as the report dialog: no valid selection, no dismissal and no
                     // request.
                     if (index < 0 || index > reasons.size() - 1) {
-                        QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), 1);
+                        QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), Toast.LENGTH_LONG);
                     } else {
                         if (dialog != null)
                             dialog.dismiss();
@@ -693,7 +694,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     // A server Message takes priority; the local success or failure text is used
                     // only when Message is absent.
                     String msg = result.optString("Message", code == 0 ? context.getString(R.string.reporthongbaomsgsuccess) : context.getString(R.string.reporthongbaomsgfail));
-                    QDToast.show(context, msg, 0);
+                    QDToast.show(context, msg, Toast.LENGTH_SHORT);
                     // Only an author's successful report removes the row locally; other users'
                     // reports leave the list unchanged.
                     if (code == 0 && isAuthor) {
@@ -709,7 +710,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                                 ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -734,7 +735,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     // The toast depends only on Result, and any server Message is ignored. From
                     // the menu this method is reached only when isAuthor is true.
                     String msg = result.optInt("Result", -1) == 0 ? context.getString(R.string.delete_success) : context.getString(R.string.delete_fail);
-                    QDToast.show(context, msg, 0);
+                    QDToast.show(context, msg, Toast.LENGTH_SHORT);
                     if (code == 0 && isAuthor) {
                         removeCommentAt(position, reverse);
                     }
@@ -748,7 +749,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                                 ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -783,7 +784,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
 
                     String msg = resp.getJson().optString("Message");
                     // The server Message is shown without checking Result.
-                    QDToast.show(context, msg, 0);
+                    QDToast.show(context, msg, Toast.LENGTH_SHORT);
 
                 }
 
@@ -796,7 +797,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                                 ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                     }
 
@@ -859,7 +860,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                                 ((BaseActivity) context).startLoginActivity();
                             }
                         } else {
-                            QDToast.show(context, resp.getErrorMessage(), 1);
+                            QDToast.show(context, resp.getErrorMessage(), Toast.LENGTH_LONG);
                         }
                         v.setEnabled(true);
                     }

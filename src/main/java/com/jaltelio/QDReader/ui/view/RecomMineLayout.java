@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.ApiRequests;
 import com.jaltelio.QDReader.component.api.ResultListener;
@@ -209,7 +210,7 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 										StringUtil.isEmpty(message) ? getResources()
 												.getString(R.string.failure)
 												: message,
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} else {
 							setRefreshing(false);
@@ -368,7 +369,7 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 		}
 		if (isToast && !StringUtil.isEmpty(msg)) {
 			QDToast.show(activity, msg,
-					0);
+					Toast.LENGTH_SHORT);
 		}
 		return onlyContent;
 	}
@@ -554,7 +555,7 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 						if (createState == 2) {
 							if (!TextUtils.isEmpty(emptyMessage)) {
 								QDToast.show(activity, emptyMessage,
-										1);
+										Toast.LENGTH_LONG);
 							}
 						} else {
 							// Creation opens only after login succeeds.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlefen.ywlogin.YwLoginSdk;
 import com.ixlefen.ywlogin.api.LoginApi;
@@ -58,11 +59,11 @@ public class RegisterEmailInputView extends LinearLayout implements View.OnClick
         String email = emailInput.getText().toString().trim();
         String password = passwordInput.getText().toString();
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            QDToast.show(activity, activity.getString(R.string.email_illegal), 0);
+            QDToast.show(activity, activity.getString(R.string.email_illegal), Toast.LENGTH_SHORT);
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            QDToast.show(activity, activity.getString(R.string.password_empty), 0);
+            QDToast.show(activity, activity.getString(R.string.password_empty), Toast.LENGTH_SHORT);
             return;
         }
         NamePair info = new NamePair();
@@ -121,7 +122,7 @@ public class RegisterEmailInputView extends LinearLayout implements View.OnClick
         @Override
         public void onError(int errorCode, String desc) {
             registerButton.setEnabled(true);
-            QDToast.show(activity, desc, 0);
+            QDToast.show(activity, desc, Toast.LENGTH_SHORT);
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.NamePair;
@@ -47,7 +48,7 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
 
         @Override
         public void onError(int code, String msg) {
-            QDToast.show(activity, msg + "(" + code + ")", 1);
+            QDToast.show(activity, msg + "(" + code + ")", Toast.LENGTH_LONG);
         }
 
         @Override
@@ -86,7 +87,7 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
             // reply does nothing.
             if (!TextUtils.isEmpty(value)) {
                 activity.setUserName(value);
-                QDToast.show(activity, activity.getString(R.string.send_email_success), 1);
+                QDToast.show(activity, activity.getString(R.string.send_email_success), Toast.LENGTH_LONG);
             }
         }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -124,7 +125,7 @@ public class RegisterMobileInputView2 extends LinearLayout implements View.OnCli
                         mobileInput.setText(lastInput);//设置输入，什么都不改变
                         mobileInput.invalidate();
                         EditTextHelper.moveCursorToEnd(mobileInput);//输入框末尾
-                        QDToast.show(activity, R.string.phone_num_error, 0);
+                        QDToast.show(activity, R.string.phone_num_error, Toast.LENGTH_SHORT);
                     }
                 } else {
                     ignoreChange = false;
@@ -243,7 +244,7 @@ public class RegisterMobileInputView2 extends LinearLayout implements View.OnCli
         agreed = agreeCheckBox.isChecked();
         String mobile = mobileInput.getText().toString().trim();
         if (!agreed) {
-            QDToast.show(activity, activity.getString(R.string.yuedu_yinsi_fuwutiaokuan), 0);
+            QDToast.show(activity, activity.getString(R.string.yuedu_yinsi_fuwutiaokuan), Toast.LENGTH_SHORT);
         } else {
             NamePair namePair = new NamePair();
             namePair.title = codeTextView.getText().toString();

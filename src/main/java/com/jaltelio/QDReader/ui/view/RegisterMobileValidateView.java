@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.entity.NamePair;
 import com.jaltelio.QDReader.cps.R;
@@ -121,7 +122,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
                 activity.notifyLoginAccount(error);
             } else {
                 error = error + "(" + code + ")";
-                QDToast.show(activity, error, 1);
+                QDToast.show(activity, error, Toast.LENGTH_LONG);
                 // Only the submit path put the button into progress, so only this branch resets
                 // it.
                 registerButton.reset();
@@ -402,7 +403,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
         String password = pwdEditText.getText().toString().trim();
         // A password that fails PasswordValidator stops here and nothing is sent.
         if (!PasswordValidator.isValid(password)) {
-            QDToast.show(activity, activity.getString(R.string.login_username_password_error_04), 1);
+            QDToast.show(activity, activity.getString(R.string.login_username_password_error_04), Toast.LENGTH_LONG);
             registerButton.reset();
             return;
         }

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.RecommendParser;
@@ -472,7 +473,7 @@ public class SearchItemView extends LinearLayout {
                                 if (!notBookInfoView) {
                                     StatsReporter.track("qd_P_Searchnoresult", false, new ParamEntry(20161025, activity.keyWord));
                                     //书城搜索无结果
-                                    QDToast.show(activity, activity.getString(R.string.search_no_data_txt), 1);
+                                    QDToast.show(activity, activity.getString(R.string.search_no_data_txt), Toast.LENGTH_LONG);
                                 } else {
                                     if (resultList.size() > 0)
                                         resultList.clear();

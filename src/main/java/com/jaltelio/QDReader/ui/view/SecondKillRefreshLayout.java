@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.entity.SessionInfo;
 import com.jaltelio.QDReader.cps.R;
@@ -130,7 +131,7 @@ public class SecondKillRefreshLayout extends LinearLayout implements ChapterList
     public void showError(String message) {
         updateEmptyView();
         if (!TextUtils.isEmpty(message)) {
-            QDToast.show(getContext(), message, 0);
+            QDToast.show(getContext(), message, Toast.LENGTH_SHORT);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
@@ -335,7 +336,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
                     // A valid pick is 0 to size - 1. Anything else, such as -1, shows a hint and
                     // leaves the dialog open. Only a valid pick dismisses it and submits.
                     if (reasonPosition < 0 || reasonPosition > list.size() - 1) {
-                        QDToast.show(AppHolder.getApplication(), AppHolder.getApplication().getString(R.string.qing_xuanze_jubao_yuanyin), 1);
+                        QDToast.show(AppHolder.getApplication(), AppHolder.getApplication().getString(R.string.qing_xuanze_jubao_yuanyin), Toast.LENGTH_LONG);
                     } else {
                         if (dialog != null) {
                             dialog.dismiss();

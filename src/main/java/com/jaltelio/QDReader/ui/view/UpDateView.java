@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.ui.dialog.BookDirectoryDeleteView;
 import com.jaltelio.QDReader.component.api.BookRequests;
@@ -172,7 +173,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
 
             @Override
             public void onFailure(QDHttpResp qdHttpResp) {
-                QDToast.show(context, "Error", 1);
+                QDToast.show(context, "Error", Toast.LENGTH_LONG);
 
                 noticeToggle.toggle();
                 noticeEnabled = b;
@@ -202,7 +203,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
         // When offline, the list is redrawn from what was already loaded.
         if (!NetworkUtils.isNetworkAvailable()) {
             QDToast.show(context,
-                    ErrorCode.getResultMessage(-10004), 1);
+                    ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
             if (pageIndex > 1) {
                 pageIndex--;
             }
@@ -243,7 +244,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
                         pageIndex--;
                     }
                     String errorMessage = qdHttpResp.getErrorMessage();
-                    QDToast.show(context, errorMessage, 1);
+                    QDToast.show(context, errorMessage, Toast.LENGTH_LONG);
                     initScrollListener();
                 }
             }, pageIndex, pageSize);
@@ -379,7 +380,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
                     public void onSuccess(JSONObject json) {
                         try {
                             if (json.getInt("Result") != 0) {
-                                QDToast.show(context, context.getString(R.string.quxiao_shibai), 0);
+                                QDToast.show(context, context.getString(R.string.quxiao_shibai), Toast.LENGTH_SHORT);
                             } else {
                                 QDToast.show(context, context.getString(R.string.yi_chenggong_quxiao), true);
                                 // The item is removed and the list redrawn only after the server
@@ -396,7 +397,7 @@ public class UpDateView extends QDRefreshLayout implements OnItemLongClickListen
 
                     @Override
                     public void onError(String msg, int actionTag) {
-                        QDToast.show(context, msg, 0);
+                        QDToast.show(context, msg, Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -106,7 +106,7 @@ public class FeedBackForum extends LinearLayout {
 		// Empty input only shows a hint and sends nothing. Whitespace-only input passes this
 		// check.
 		if (content.length() <= 0) {
-			QDToast.show(activity, getString(R.string.qing_shuru_fabiaopinglun), 0);
+			QDToast.show(activity, getString(R.string.qing_shuru_fabiaopinglun), Toast.LENGTH_SHORT);
 			return;
 		} else {
 			// The post is echoed into the list before the server answers. Any exception here is

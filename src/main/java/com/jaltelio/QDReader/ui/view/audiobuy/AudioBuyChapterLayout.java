@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.audiobook.AudioHelper;
@@ -130,14 +131,14 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 // once after 2 s and dropped if another toast was shown in the meantime.
                 if (now - lastToastTime > 2000L) {
                     lastToastTime = now;
-                    QDToast.show(AudioBuyChapterLayout.this.context, AudioBuyChapterLayout.this.context.getString(R.string.audio_download_stop), 1);
+                    QDToast.show(AudioBuyChapterLayout.this.context, AudioBuyChapterLayout.this.context.getString(R.string.audio_download_stop), Toast.LENGTH_LONG);
                 } else {
                     uiHandler.postDelayed(new Runnable() {
                         public void run() {
                             long n = System.currentTimeMillis();
                             if (n - lastToastTime > 2000L) {
                                 lastToastTime = n;
-                                QDToast.show(AudioBuyChapterLayout.this.context, AudioBuyChapterLayout.this.context.getString(R.string.audio_download_stop), 1);
+                                QDToast.show(AudioBuyChapterLayout.this.context, AudioBuyChapterLayout.this.context.getString(R.string.audio_download_stop), Toast.LENGTH_LONG);
                             }
                         }
                     }, 2000L);
@@ -357,14 +358,14 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 long now = System.currentTimeMillis();
                 if (now - this.lastToastTime > 2000L) {
                     this.lastToastTime = now;
-                    QDToast.show(this.context, toastMessage, 1);
+                    QDToast.show(this.context, toastMessage, Toast.LENGTH_LONG);
                 } else {
                     this.uiHandler.postDelayed(new Runnable() {
                         public void run() {
                             long now = System.currentTimeMillis();
                             if (now - lastToastTime > 2000L) {
                                 lastToastTime = now;
-                                QDToast.show(context, toastMessage, 1);
+                                QDToast.show(context, toastMessage, Toast.LENGTH_LONG);
                             }
 
                         }
@@ -418,7 +419,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
             public void onLoaded(ArrayList<ChapterInfo> chapters) {
                 // A null list leaves the previous chapters and batchEnabled unchanged.
                 if (chapters == null) {
-                    QDToast.show(context, context.getString(R.string.audiobook_list_get_fail), 1);
+                    QDToast.show(context, context.getString(R.string.audiobook_list_get_fail), Toast.LENGTH_LONG);
                 } else {
                     AudioBuyChapterLayout.this.chapters = chapters;
                     batchEnabled = true;
@@ -844,7 +845,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 this.purchasing = true;
                 this.batchOrderText.setEnabled(false);
                 this.setAutoBuyQueue(chapters);
-                QDToast.show(this.context, R.string.audio_start_download, 0);
+                QDToast.show(this.context, R.string.audio_start_download, Toast.LENGTH_SHORT);
                 // Message 2 clears downloading right away; purchasing stays true until message 5
                 // resets it.
                 this.uiHandler.sendEmptyMessage(2);
@@ -888,7 +889,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                         if (needBuy) {
                             purchasing = true;
                             setAutoBuyQueue(chapters);
-                            QDToast.show(context, R.string.audio_mtm_start_download, 0);
+                            QDToast.show(context, R.string.audio_mtm_start_download, Toast.LENGTH_SHORT);
                             uiHandler.sendEmptyMessage(6);
                         } else {
                             purchasing = true;
@@ -919,7 +920,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                     purchasing = true;
                     batchOrderText.setEnabled(false);
                     setAutoBuyQueue(chapters);
-                    QDToast.show(context, R.string.audio_start_download, 0);
+                    QDToast.show(context, R.string.audio_start_download, Toast.LENGTH_SHORT);
                     uiHandler.sendEmptyMessage(2);
                 }
             }, new DialogInterface.OnClickListener() {
@@ -932,7 +933,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
             this.purchasing = true;
             this.batchOrderText.setEnabled(false);
             this.setAutoBuyQueue(chapters);
-            QDToast.show(this.context, R.string.audio_start_download, 0);
+            QDToast.show(this.context, R.string.audio_start_download, Toast.LENGTH_SHORT);
             this.uiHandler.sendEmptyMessage(2);
         }
 

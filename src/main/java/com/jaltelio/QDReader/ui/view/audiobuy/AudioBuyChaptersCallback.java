@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view.audiobuy;
 
 import android.graphics.Color;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ApiCallback;
@@ -135,7 +136,7 @@ class AudioBuyChaptersCallback
       {
         // Off mobile data the download starts at once without asking.
         this.panel.setAutoBuyQueue(this.items);
-        QDToast.show(this.panel.context, R.string.audio_buy_and_downloading, 0);
+        QDToast.show(this.panel.context, R.string.audio_buy_and_downloading, Toast.LENGTH_SHORT);
       }
     }
     else
@@ -144,7 +145,7 @@ class AudioBuyChaptersCallback
       this.panel.batchOrderText.setEnabled(false);
       this.panel.onlyBuyText.setEnabled(false);
       this.panel.onlyBuyText.setTextColor(Color.parseColor("#9b9b9b"));
-      QDToast.show(this.panel.context, R.string.dingyue_chenggong, 0);
+      QDToast.show(this.panel.context, R.string.dingyue_chenggong, Toast.LENGTH_SHORT);
       // Chapters are matched by id, so every pending chapter is unlocked in the list shown.
       for (ChapterInfo shownChapter : this.panel.chapters)
       {

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view.audiobuy;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
@@ -32,7 +33,7 @@ class AudioBuyStartDownloadListener
     this.panel.purchasing = true;
     this.panel.batchOrderText.setEnabled(false);
     this.panel.setAutoBuyQueue(this.items);
-    QDToast.show(this.panel.context, R.string.audio_start_download, 0);
+    QDToast.show(this.panel.context, R.string.audio_start_download, Toast.LENGTH_SHORT);
     this.panel.uiHandler.sendEmptyMessage(2);
   }
 }

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view.audiobuy;
 
+import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
@@ -24,6 +25,6 @@ class AudioBuyToastRunnable
   {
     // Shows the message captured at construction as a toast in the panel's context, with duration
     // flag 1.
-    QDToast.show(this.panel.context, this.message, 1);
+    QDToast.show(this.panel.context, this.message, Toast.LENGTH_LONG);
   }
 }

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view.audiobuy;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
@@ -24,6 +25,6 @@ class BuyChapterBalanceExplainClickListener implements View.OnClickListener
     // The hour count is read from cloud settings on each tap and inserted into the explanation
     // text.
     String hours = CloudConfig.getInstance().getCloudSetting("FreeBalanceBuyHours");
-    QDToast.show(this.buyView.context, String.format(this.buyView.context.getString(R.string.format_balance_explain), new Object[] { hours }), 1);
+    QDToast.show(this.buyView.context, String.format(this.buyView.context.getString(R.string.format_balance_explain), new Object[] { hours }), Toast.LENGTH_LONG);
   }
 }

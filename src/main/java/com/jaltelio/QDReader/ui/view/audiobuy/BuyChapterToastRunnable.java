@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view.audiobuy;
 
+import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
@@ -21,6 +22,6 @@ class BuyChapterToastRunnable
   public void run()
   {
     // The text is captured at creation, so the toast shows it whenever the runnable runs.
-    QDToast.show(this.buyView.context, this.message, 1);
+    QDToast.show(this.buyView.context, this.message, Toast.LENGTH_LONG);
   }
 }

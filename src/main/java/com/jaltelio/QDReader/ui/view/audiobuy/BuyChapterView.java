@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BuyApi;
@@ -345,11 +346,11 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                 // update lastToastTime.
                 if (now - this.lastToastTime > 2000L) {
                     this.lastToastTime = now;
-                    QDToast.show(this.context, messageText, 1);
+                    QDToast.show(this.context, messageText, Toast.LENGTH_LONG);
                 } else {
                     this.handler.postDelayed(new Runnable() {
                         public void run() {
-                            QDToast.show(BuyChapterView.this.context, messageText, 1);
+                            QDToast.show(BuyChapterView.this.context, messageText, Toast.LENGTH_LONG);
                         }
                     }, 2000L);
                 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.popup.BenefitDialog;
@@ -482,7 +483,7 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
                         loadRewardInfo();
                         msg = getStringSafe(R.string.yilingqu);
                     }
-                    QDToast.show(activity, msg, 1);
+                    QDToast.show(activity, msg, Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -513,7 +514,7 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
     public void finishTraining() {
         // The toast is shown only once, because the flag is cleared right after it.
         if (trainingSuppressed) {
-            QDToast.show(activity, getStringSafe(R.string.bumanzuxinshou), 1);
+            QDToast.show(activity, getStringSafe(R.string.bumanzuxinshou), Toast.LENGTH_LONG);
             trainingSuppressed = false;
         }
         setVisibility(GONE);

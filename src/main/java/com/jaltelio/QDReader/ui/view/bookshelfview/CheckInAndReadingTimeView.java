@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.RemoteNotifyHelp;
@@ -227,7 +228,7 @@ public class CheckInAndReadingTimeView extends RelativeLayout implements View.On
         if(!NetworkUtils.isNetworkAvailable()) {
             QDToast.show(activity,
                     ErrorCode.getResultMessage(-10004),
-                    1);
+                    Toast.LENGTH_LONG);
             return;
         }
         // When logged out, free-reading users also have new-user training suppressed before the

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.view.bookshelfview;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.CheckInActionCallback;
@@ -35,7 +36,7 @@ class CheckInRequestCallback implements CheckInActionCallback{
         // An empty message falls back to the generic check-in failure text.
         QDToast.show(owner.getContext(),
                 StringUtil.isEmpty(msg) ? owner.getStringSafe(R.string.qiandao_shibai) : msg,
-                1);
+                Toast.LENGTH_LONG);
         animator.end();
         loadingIcon.setVisibility(View.GONE);
     }
@@ -62,7 +63,7 @@ class CheckInRequestCallback implements CheckInActionCallback{
             String msg = obj.optString("Message", "");
             QDToast.show(owner.getContext(),
                     StringUtil.isEmpty(msg) ? owner.getStringSafe(R.string.gaiyonghu_yiqiandao) : msg,
-                    1);
+                    Toast.LENGTH_LONG);
             owner.showReadingTime();
         } else {
             // Any other code goes through onError, which ends the already-ended animator again.

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view.bookshelfview;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.popup.BenefitDialog;
@@ -75,7 +76,7 @@ class NewUserTrainingCallback extends JsonHttpCallback {
                 view.visibleAllowed = false;
                 view.setVisibility(View.GONE);
             } else if (error == null || error.getCode() != 401) {
-                QDToast.show(view.getContext(), response, 1);
+                QDToast.show(view.getContext(), response, Toast.LENGTH_LONG);
             }
 
             view.requesting = false;
