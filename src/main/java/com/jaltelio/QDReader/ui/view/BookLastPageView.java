@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.BookApi3;
@@ -1534,7 +1535,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             } else {
                 // The book id and the qd/other flag (0 or 1) are sent with every stats event on
                 // this page.
-                ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
+                ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
                 ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
                 if (checked) {
                     setAutoBuy(true);
@@ -1558,7 +1559,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                     updateToggle.toggleOn();
                 }
             } else {
-                ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
+                ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
                 ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
                 if (checked) {
                     setUpdate(bookId);
@@ -1604,7 +1605,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
+            ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
             ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
             switch (v.getId()) {
                 case R.id.layout_lastpage_ds: {

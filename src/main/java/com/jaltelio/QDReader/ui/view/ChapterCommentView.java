@@ -17,6 +17,7 @@ import com.jaltelio.QDReader.component.entity.AuthorRef;
 import com.jaltelio.QDReader.component.entity.BookReview;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.network.JsonHttpCallback;
@@ -537,8 +538,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                     StatsReporter.track(
                             "qd_P_ShuoLongPress",
                             false,
-                            new ParamEntry(20161017, String.valueOf(bookId)),
-                            new ParamEntry(20161018, String.valueOf(chapterId)),
+                            new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId)),
+                            new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId)),
                             new ParamEntry(20162012, String.valueOf(0))
                     );
                 }
@@ -586,8 +587,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             StatsReporter.track(
                     "qd_F181",
                     false,
-                    new ParamEntry(20161017, String.valueOf(bookId)),
-                    new ParamEntry(20161018, String.valueOf(chapterId)),
+                    new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId)),
+                    new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId)),
                     new ParamEntry(20162012, String.valueOf(0))
             );
         }
@@ -599,8 +600,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             // Flips the current state: 1 when not yet disliked, 0 to undo.
             final int dislikeState = bookReview.getUserDisLiked() == 1 ? 0 : 1;
 
-            ParamEntry _bid = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry _chid = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry _bid = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry _chid = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry _abtest = new ParamEntry(20162012, String.valueOf(0));
             if (dislikeState == 1) {
                 StatsReporter.track("qd_F182", false, _bid, _chid, _abtest);
@@ -655,8 +656,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
 
     final void shareComment(BookReview bookReview, int position, boolean fromReviewList) {
         if (bookReview != null) {
-            ParamEntry _bid = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry _chid = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry _bid = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry _chid = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry _abtest = new ParamEntry(20162012, String.valueOf(0));
             // The stats event is chosen by review type 8 first, then by whether the comment quotes
             // text.
@@ -812,8 +813,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
 
     private void reportComment(final BookReview bookReview, final int position, final boolean fromReviewList, int reason_code) {
         if (bookReview != null) {
-            ParamEntry _bid = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry _chid = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry _bid = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry _chid = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry _abtest = new ParamEntry(20162012, String.valueOf(0));
             if (!StringUtil.isEmpty(bookReview.getReferContent())) {
                 StatsReporter.track("qd_F164", false, _bid, _chid, _abtest);
@@ -852,8 +853,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
 
     private void reportCommentAuthor(final BookReview bookReview, final int position, final boolean fromReviewList, int reason_code) {
         if (bookReview != null) {
-            ParamEntry _bid = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry _chid = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry _bid = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry _chid = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry _abtest = new ParamEntry(20162012, String.valueOf(0));
             if (!StringUtil.isEmpty(bookReview.getReferContent())) {
                 StatsReporter.track("qd_F164", false, _bid, _chid, _abtest);
@@ -892,8 +893,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
         if (bookReview != null) {
             final int _position = position;
             final boolean _fromReviewList = fromReviewList;
-            ParamEntry _bid = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry _chid = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry _bid = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry _chid = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry _abtest = new ParamEntry(20162012, String.valueOf(0));
             if (!StringUtil.isEmpty(bookReview.getReferContent())) {
                 StatsReporter.track("qd_F162", false, _bid, _chid, _abtest);
@@ -987,8 +988,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
         // Forbidding is refused locally unless the last loaded page allowed it.
         if (bookReview != null && canAuthorForbidUser) {
             final BookReview review = bookReview;
-            ParamEntry _bid = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry _chid = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry _bid = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry _chid = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry _abtest = new ParamEntry(20162012, String.valueOf(0));
             if (!StringUtil.isEmpty(bookReview.getReferContent())) {
                 StatsReporter.track("qd_F165", false, _bid, _chid, _abtest);
@@ -1032,8 +1033,8 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             likeImg.setEnabled(false);
             // 1 likes and 2 unlikes, chosen from the current interaction status.
             final int operate = review.getInteractionStatus() == 1 ? 2 : 1;
-            ParamEntry _bid = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry _chid = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry _bid = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry _chid = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry _abtest = new ParamEntry(20162012, String.valueOf(0));
             if (!StringUtil.isEmpty(bookReview.getReferContent())) {
                 if (operate == 1) {

@@ -36,6 +36,7 @@ import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.PathConfig;
@@ -778,7 +779,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                     buyListener.onAddAdmin();
                 }
                 // Tracked whichever branch ran.
-                StatsReporter.track("qd_M05", false, new ParamEntry(20161017, String.valueOf(bookId)));
+                StatsReporter.track("qd_M05", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId)));
                 break;
         }
     }
@@ -840,7 +841,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             if (listAdapter != null) listAdapter.setReversed(descending);
             if (chapterAdapter != null) chapterAdapter.setReversed(descending);
             updateView();
-            StatsReporter.track("qd_M02", false, new ParamEntry(20161017, String.valueOf(bookId)));
+            StatsReporter.track("qd_M02", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId)));
             // Stored as "1" for descending and "0" for ascending.
             QDConfig.getInstance().SetSetting("IsDirectoryDesc", descending ? "1" : "0");
         }

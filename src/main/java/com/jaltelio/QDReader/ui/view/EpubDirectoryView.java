@@ -27,6 +27,7 @@ import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -106,7 +107,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
             }
             // 更新顺序
             updateChapterViews();
-            StatsReporter.track("qd_M02", false, new ParamEntry(20161017, String.valueOf(bookId)));
+            StatsReporter.track("qd_M02", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId)));
             // Stored as "1" or "0" under IsDirectoryDesc.
             QDConfig.getInstance().SetSetting("IsDirectoryDesc", descendingOrder ? "1" : "0");
         }
@@ -495,7 +496,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
             case 1:
                 //点击加入after button Click
                 buyButtonListener.onAddAdmin();
-                StatsReporter.track("qd_M24", false, new ParamEntry(20161017, String.valueOf(bookId)));
+                StatsReporter.track("qd_M24", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId)));
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.audiobook.core.ServiceBinder;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
@@ -61,7 +62,7 @@ public class GlobalAudioStopPlayView extends FrameLayout {
                 final SongInfo mCurrentSong = ServiceBinder.service.getCurrentSong();
                 if (mCurrentSong != null) {
                     GlideLoaderUtil.loadImage(bookIcon, Urls.getSizedAudioCoverImageUrl(mCurrentSong.getBookId()), R.drawable.defaultcover, R.drawable.defaultcover);
-                    StatsReporter.track("qd_Z01", false, new ParamEntry(20161017, String.valueOf(mCurrentSong.getBookId())));
+                    StatsReporter.track("qd_Z01", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(mCurrentSong.getBookId())));
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

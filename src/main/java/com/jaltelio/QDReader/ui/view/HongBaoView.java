@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -111,7 +112,7 @@ public class HongBaoView extends RelativeLayout
           }
           HongBaoView.this.lastClickTime = System.currentTimeMillis();
           String bookId = HongBaoView.this.item == null ? String.valueOf(0) : String.valueOf(HongBaoView.this.item.getBookId());
-          StatsReporter.track("qd_F70", false, new ParamEntry(20161017, bookId), new ParamEntry(20162012, String.valueOf(0)));
+          StatsReporter.track("qd_F70", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, bookId), new ParamEntry(20162012, String.valueOf(0)));
           // The shelf add runs whatever the grab result is. It does not wait for the server reply.
           HongBaoView.this.getHongBao();
           HongBaoView.this.addToShelf();
@@ -275,7 +276,7 @@ public class HongBaoView extends RelativeLayout
       {
         GetHongBaoResultActivity.launch(getContext(), this.item.getHongBaoId());
         String bookId = String.valueOf(this.item == null ? 0L : this.item.getBookId());
-        StatsReporter.track("qd_F71", false, new ParamEntry(20161017, bookId), new ParamEntry(20162012, String.valueOf(0)));
+        StatsReporter.track("qd_F71", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, bookId), new ParamEntry(20162012, String.valueOf(0)));
       }
       break;
     case 2: 

@@ -24,6 +24,7 @@ import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.component.entity.ParagraphComments;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -593,8 +594,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                     }
 
                     StatsReporter.track("qd_P_ShuoLongPress", false,
-                            new ParamEntry(20161017, String.valueOf(bookId2)),
-                            new ParamEntry(20161018, String.valueOf(chapterId2)),
+                            new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2)),
+                            new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2)),
                             new ParamEntry(20162012, String.valueOf(0)));
                 }
 
@@ -612,8 +613,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
     private void replyComment(CommentItem comment, int dataIndex, boolean isNightTheme) {
         if (comment != null) {
             StatsReporter.track("qd_F184", false,
-                    new ParamEntry(20161017, String.valueOf(bookId2)),
-                    new ParamEntry(20161018, String.valueOf(chapterId2)),
+                    new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2)),
+                    new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2)),
                     new ParamEntry(20162012, String.valueOf(0)));
             // 回复
             if (dataLoadCallback != null) {
@@ -628,8 +629,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
             // and the local flag is updated only after Result is 0.
             final int newStatus = (comment.getUserDisliked() == 1) ? 0 : 1;
 
-            ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId2));
-            ParamEntry chapterParam = new ParamEntry(20161018, String.valueOf(chapterId2));
+            ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2));
+            ParamEntry chapterParam = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2));
             ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(0));
 
             if (newStatus == 1) {
@@ -699,8 +700,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         activity = (Activity) context;
 
         StatsReporter.track("qd_F161", false,
-                new ParamEntry(20161017, String.valueOf(bookId2)),
-                new ParamEntry(20161018, String.valueOf(chapterId2)),
+                new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2)),
+                new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
         ShareDialogHelper.showChapterCommentShareDetailed(activity, bookId2, chapterId2, bookName, chapterName, authorName, bookUrl,
                 comment.getContent(), comment.getUserName(), comment.getUserHeadIcon(),
@@ -847,8 +848,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         }
 
         StatsReporter.track("qd_F164", false,
-                new ParamEntry(20161017, String.valueOf(bookId2)),
-                new ParamEntry(20161018, String.valueOf(chapterId2)),
+                new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2)),
+                new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
         ReadingApi.reportParagraphComment(context, bookId2, chapterId2,
                 comment.getCommentId(), reasonId, comment.getUserGuid(),
@@ -898,8 +899,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         }
 
         StatsReporter.track("qd_F164", false,
-                new ParamEntry(20161017, String.valueOf(bookId2)),
-                new ParamEntry(20161018, String.valueOf(chapterId2)),
+                new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2)),
+                new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
         ReadingApi.reportParagraphComment(context, bookId2, chapterId2,
                 comment.getCommentId(), reasonId, comment.getUserGuid(),
@@ -947,8 +948,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         }
 
         StatsReporter.track("qd_F162", false,
-                new ParamEntry(20161017, String.valueOf(bookId2)),
-                new ParamEntry(20161018, String.valueOf(chapterId2)),
+                new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2)),
+                new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
         ReadingApi.deleteParagraphComment(context, bookId2, chapterId2,
                 comment.getCommentId(), paragraphItem.getParagraphId(), paragraphItem.getStartPositionIndex(), paragraphItem.getEndPositionIndex(), new HttpCallback() {
@@ -1046,8 +1047,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         }
 
         StatsReporter.track("qd_F165", false,
-                new ParamEntry(20161017, String.valueOf(bookId2)),
-                new ParamEntry(20161018, String.valueOf(chapterId2)),
+                new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2)),
+                new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2)),
                 new ParamEntry(20162012, String.valueOf(0)));
         ReadingApi.forbidParagraphCommentUserSpeaking(context, bookId2, comment.getUserId(), new HttpCallback() {
             @Override
@@ -1090,8 +1091,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         // 1.
         final int newStatus = (commentItem.getInteractionStatus() == 1) ? 2 : 1;
 
-        ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId2));
-        ParamEntry chapterParam = new ParamEntry(20161018, String.valueOf(chapterId2));
+        ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId2));
+        ParamEntry chapterParam = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId2));
         ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(0));
 
         if (newStatus == 1) {

@@ -18,6 +18,7 @@ import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.entity.CommentItem;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.network.JsonHttpCallback;
@@ -321,8 +322,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                     });
                     commentPopupMenu.show();
                     StatsReporter.track("qd_P_ShuoLongPress", false
-                            , new ParamEntry(20161017, String.valueOf(bookId))
-                            , new ParamEntry(20161018, String.valueOf(chapterId))
+                            , new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId))
+                            , new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId))
                             , new ParamEntry(20162012, String.valueOf(0)));
                 }
                 break;
@@ -347,8 +348,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             return;
 
         StatsReporter.track("qd_F184", false
-                , new ParamEntry(20161017, String.valueOf(bookId))
-                , new ParamEntry(20161018, String.valueOf(chapterId))
+                , new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId))
+                , new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId))
                 , new ParamEntry(20162012, String.valueOf(0)));
 
         if (dataLoadCallback != null)
@@ -369,8 +370,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             // event and the toast.
             final int newStatus = comment.getUserDisliked() == 1 ? 0 : 1;
 
-            ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry chapterParam = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry chapterParam = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(0));
             if (newStatus == 1) {
                 StatsReporter.track("qd_F186", false, bookParam, chapterParam, typeParam);
@@ -438,8 +439,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         }
 
         StatsReporter.track("qd_F161", false
-                , new ParamEntry(20161017, String.valueOf(bookId))
-                , new ParamEntry(20161018, String.valueOf(chapterId))
+                , new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId))
+                , new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId))
                 , new ParamEntry(20162012, String.valueOf(0)));
 
         ShareDialogHelper.showChapterCommentShareDetailed((Activity) context, bookId, chapterId, bookName, chapterName, authorName, bookUrl
@@ -513,8 +514,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         }
 
         StatsReporter.track("qd_F162", false
-                , new ParamEntry(20161017, String.valueOf(bookId))
-                , new ParamEntry(20161018, String.valueOf(chapterId))
+                , new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId))
+                , new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId))
                 , new ParamEntry(20162012, String.valueOf(0)));
 
         ReviewApi2.clearReviewStamp(context, bookId, chapterId, comment.getCommentId(), new HttpCallback() {
@@ -682,8 +683,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         if (comment != null) {
 
             StatsReporter.track("qd_F164", false
-                    , new ParamEntry(20161017, String.valueOf(bookId))
-                    , new ParamEntry(20161018, String.valueOf(chapterId))
+                    , new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId))
+                    , new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId))
                     , new ParamEntry(20162012, String.valueOf(0)));
 
             ReadingApi.reportParagraphComment(context, bookId, chapterId, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
@@ -723,8 +724,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             // Uses the same stats event and endpoint as a report; only the toast text and the
             // caller differ.
             StatsReporter.track("qd_F164", false
-                    , new ParamEntry(20161017, String.valueOf(bookId))
-                    , new ParamEntry(20161018, String.valueOf(chapterId))
+                    , new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId))
+                    , new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId))
                     , new ParamEntry(20162012, String.valueOf(0)));
 
             ReadingApi.reportParagraphComment(context, bookId, chapterId, comment.getCommentId(), reasonId, comment.getUserGuid(), comment.getUserId(), new JsonHttpCallback() {
@@ -770,8 +771,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
         if (comment != null && isAuthor) {
 
             StatsReporter.track("qd_F165", false
-                    , new ParamEntry(20161017, String.valueOf(bookId))
-                    , new ParamEntry(20161018, String.valueOf(chapterId))
+                    , new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId))
+                    , new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId))
                     , new ParamEntry(20162012, String.valueOf(0)));
 
             // Mutes the comment's user for the whole book; the comment stays in the list.
@@ -823,8 +824,8 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
             // Toggles between 1 and 2: status 1 becomes 2, and any other status, including 0,
             // becomes 1.
             final int newStatus = comment.getInteractionStatus() == 1 ? 2 : 1;
-            ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(bookId));
-            ParamEntry chapterParam = new ParamEntry(20161018, String.valueOf(chapterId));
+            ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
+            ParamEntry chapterParam = new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId));
             ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(0));
             if (newStatus == 1) {
                 StatsReporter.track("qd_F166", false, bookParam, chapterParam, typeParam);

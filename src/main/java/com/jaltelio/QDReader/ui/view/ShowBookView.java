@@ -35,6 +35,7 @@ import com.jaltelio.QDReader.component.entity.Post;
 import com.jaltelio.QDReader.component.font.FontManager;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -1118,7 +1119,7 @@ public class ShowBookView extends QDRefreshLayout
                     this.gameLayout.setOnClickListener(this);
                     this.extraInfoLayout.findViewById(R.id.game_item_divider_view).setVisibility(show ? View.VISIBLE : View.GONE);
 
-                    StatsReporter.track("qd_E63", false, new ParamEntry(20161017, this.activity.bookDetailItem != null ? String.valueOf(this.activity.bookDetailItem.bookId) : ""));
+                    StatsReporter.track("qd_E63", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, this.activity.bookDetailItem != null ? String.valueOf(this.activity.bookDetailItem.bookId) : ""));
 
                     show = true;
                 }
@@ -1393,7 +1394,7 @@ public class ShowBookView extends QDRefreshLayout
         // All clicks are ignored until the first detail response has been rendered.
         if (this.bookInfo == null)
             return;
-        ParamEntry param = new ParamEntry(20161017, this.activity.bookDetailItem != null ? String.valueOf(this.activity.bookDetailItem.bookId) : "");
+        ParamEntry param = new ParamEntry(ParamNames.PARAM_BOOK_ID, this.activity.bookDetailItem != null ? String.valueOf(this.activity.bookDetailItem.bookId) : "");
 
         switch (v.getId()) {
             case R.id.book_icon:
@@ -1447,7 +1448,7 @@ public class ShowBookView extends QDRefreshLayout
                 break;
             case R.id.base_hongbao_layout:
                 if (this.activity.bookInfo != null)
-                    StatsReporter.track("qd_E57", false, new ParamEntry(20161017, String.valueOf(this.activity.bookInfo.bookId)));
+                    StatsReporter.track("qd_E57", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.activity.bookInfo.bookId)));
                 openDiscussArea();
                 break;
             case R.id.tag:
@@ -1458,7 +1459,7 @@ public class ShowBookView extends QDRefreshLayout
                 break;
             case R.id.audio_layout:
                 if (this.activity.bookInfo != null) {
-                    StatsReporter.track("qd_E70", false, new ParamEntry(20161017, String.valueOf(this.activity.bookInfo.bookId)));
+                    StatsReporter.track("qd_E70", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.activity.bookInfo.bookId)));
                 }
                 if (audioId > 0) {
                     AudioPlayActivity.start(getContext(), audioId, 0);
@@ -1538,7 +1539,7 @@ public class ShowBookView extends QDRefreshLayout
                     this.introText.setText(description);
                 }
                 // The stats event is sent only when expanding.
-                StatsReporter.track("qd_E43", false, new ParamEntry(20161017, String.valueOf(this.activity.bookId)));
+                StatsReporter.track("qd_E43", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.activity.bookId)));
             }
         } catch (Exception e) {
             Logger.exception(e);
@@ -1598,7 +1599,7 @@ public class ShowBookView extends QDRefreshLayout
         // A missing AuthorId gives -1 and no navigation; an id of 0 still navigates.
         if (authorChannelId >= 0) {
             BookNavigator.openAuthorBooks(this.activity, authorChannelId);
-            StatsReporter.track("qd_E42", false, new ParamEntry(20161017, String.valueOf(this.activity.bookId)));
+            StatsReporter.track("qd_E42", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.activity.bookId)));
         }
     }
 

@@ -17,6 +17,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.animation.ViewData;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
@@ -200,7 +201,7 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        ParamEntry bookIdParam = new ParamEntry(20161017, String.valueOf(bookId));
+        ParamEntry bookIdParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
         // Sends 0 for the qd book type and 1 for anything else.
         ParamEntry qidianParam = new ParamEntry(20162012, String.valueOf(isQidianBookType() ? 0 : 1));
         if (fromClass == BookLastPageActivity.class) {
@@ -263,7 +264,7 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
             SessionHolder.getInstance().setSessionId(horizontalView.addfrom);
             BookListItem booklistitem = new BookListItem(viewdata.getJson());
             horizontalView.activity.openBookDetailFromView(viewdata.getView(), null, booklistitem);
-            ParamEntry qidianParam = new ParamEntry(20161017, String.valueOf(booklistitem.bookId));
+            ParamEntry qidianParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(booklistitem.bookId));
             ParamEntry algParam = new ParamEntry(20161024, booklistitem.algInfo);
             ParamEntry sourceParam = new ParamEntry(20162009, booklistitem.source);
             ParamEntry sourceInfoParam = new ParamEntry(20161025, booklistitem.sourceInfo);

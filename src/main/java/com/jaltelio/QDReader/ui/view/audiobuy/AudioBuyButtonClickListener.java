@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -27,7 +28,7 @@ class AudioBuyButtonClickListener
   public void onClick(View view)
   {
     // One stats entry with the book id is shared by every reported button.
-    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
+    ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.panel.bookId));
     switch (view.getId())
     {
     case R.id.btn_back:

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.ui.activity.AudioBuyActivity;
@@ -30,7 +31,7 @@ class AudioBuyChargeClickListener
     // userBalance 300 gives 5.0, rounded to two places.
     double amount = PayHelper.roundDouble(this.panel.downloadMode == 1 ? this.panel.wholeSalePrice / 100.0D : (this.panel.totalPrice - this.panel.userBalance) / 100.0D, 2);
     // The amount is reported in hundredths again, so 5.0 is sent as "500.0".
-    StatsReporter.track("qd_Z40", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)), new ParamEntry(20161036, String.valueOf(100.0D * amount)));
+    StatsReporter.track("qd_Z40", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.panel.bookId)), new ParamEntry(ParamNames.PARAM_PAY_AMOUNT, String.valueOf(100.0D * amount)));
     // Charging starts only inside AudioBuyActivity; elsewhere only the stats are sent.
     if (this.panel.context instanceof AudioBuyActivity)
     {

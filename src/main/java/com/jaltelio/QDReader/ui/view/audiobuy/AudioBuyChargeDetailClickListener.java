@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 
 class AudioBuyChargeDetailClickListener
@@ -25,7 +26,7 @@ class AudioBuyChargeDetailClickListener
   {
     // The click is reported with the book id as a string before the charge prompt is flagged
     // dismissed and the buy screen is opened.
-    StatsReporter.track("qd_Z41", false, new ParamEntry(20161017, String.valueOf(this.panel.bookId)));
+    StatsReporter.track("qd_Z41", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.panel.bookId)));
     this.panel.chargeDismissed = true;
     this.panel.openChargeDetail();
   }

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.view.audiobuy;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
@@ -26,7 +27,7 @@ class AudioBuyFilterSelectListener
     // The index is stored in filterIndex, including values outside 0 to 3, and the filter popup
     // reads it to preselect.
     this.panel.filterIndex = index;
-    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.panel.bookId));
+    ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.panel.bookId));
     switch (index)
     {
     // Only choices 1 to 3 are reported to stats; 0 resets the filter without a report.

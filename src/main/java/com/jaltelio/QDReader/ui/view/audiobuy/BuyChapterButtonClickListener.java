@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -23,7 +24,7 @@ class BuyChapterButtonClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.buyView.bookId));
+    ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.buyView.bookId));
     switch (view.getId())
     {
     // Back closes the screen only when hosted by a BuyActivity.

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.ui.activity.BuyActivity;
@@ -22,7 +23,7 @@ class BuyChapterChargeClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(this.buyView.bookId));
+    ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(this.buyView.bookId));
     this.buyView.tipDismissed = false;
     // Amounts are held in hundredths: balanceAmount 350 and payAmount 1000 give -6.5 here, rounded
     // to two places.
@@ -31,6 +32,6 @@ class BuyChapterChargeClickListener implements View.OnClickListener
     // Charging starts only when hosted by a BuyActivity; the event below is tracked either way.
     if ((this.buyView.context instanceof BuyActivity))
       PayHelper.startCharge((BuyActivity)this.buyView.context, amount, this.buyView.chargeInfo, null);
-    StatsReporter.track("qd_M19", false, bookParam, new ParamEntry(20161036, String.valueOf(amount * 100.0D)));
+    StatsReporter.track("qd_M19", false, bookParam, new ParamEntry(ParamNames.PARAM_PAY_AMOUNT, String.valueOf(amount * 100.0D)));
   }
 }

@@ -14,6 +14,7 @@ import com.jaltelio.QDReader.component.api.DailyReadManager;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.Book;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -129,7 +130,7 @@ public class CheckInAndDailyReadingView extends RelativeLayout implements View.O
                     } else {
                         openDailyReadingPage();
                     }
-                    ParamEntry pe = new ParamEntry(20161017, String.valueOf(dailyItem.bookId));
+                    ParamEntry pe = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(dailyItem.bookId));
                     if (dailyItem.isNewBook == 0) {
                         StatsReporter.track("qd_A108", false, pe, new ParamEntry(20162007, String.valueOf(dailyItem.algInfo)));
                     } else {

@@ -7,6 +7,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.audiobook.core.ServiceBinder;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
+import com.jaltelio.QDReader.component.stats.ParamNames;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.ui.activity.AudioPlayActivity;
 
@@ -31,7 +32,7 @@ class PlayingClickListener implements View.OnClickListener{
         if (ServiceBinder.service != null) {
             try {
                 SongInfo info = ServiceBinder.service.getCurrentSong();
-                StatsReporter.track("qd_A104", false, new ParamEntry(20161017, String.valueOf(info.getBookId())));
+                StatsReporter.track("qd_A104", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(info.getBookId())));
                 AudioPlayActivity.start(header.context, info.getBookId(), 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
