@@ -79,12 +79,12 @@ class BookMarkAdapter extends BaseAdapter
         Object obj;
         if(i > -1 && i < getTopCount())
         {
-            obj = (Bookmark)owner.topMarks.get(i);
+            obj = owner.topMarks.get(i);
         } else
         {
             i -= getTopCount();
             if(i > -1 && i < getNoteCount())
-                obj = (Bookmark)owner.marks.get(i);
+                obj = owner.marks.get(i);
             else
                 obj = null;
         }

@@ -97,7 +97,7 @@ class InteractionToolGridAdapter extends BaseAdapter{
         }
         if(contentView.isDsMode)
         {
-            RechargeGear rechargegear = (RechargeGear)contentView.dsOptions.get(i);
+            RechargeGear rechargegear = contentView.dsOptions.get(i);
             // The first preselected gear takes selectedIndex only while it is -1, so rebinding
             // never overrides a choice already made.
             if(rechargegear.selected && contentView.selectedIndex == -1)
@@ -124,7 +124,7 @@ class InteractionToolGridAdapter extends BaseAdapter{
         } else
         {
             TextView textview = griditemholder.numText;
-            String s = (String)contentView.pieceCounts.get(i);
+            String s = contentView.pieceCounts.get(i);
             textview.setText(s);
             // Type 2 labels cells yue_piao; every other type uses tuijianpiao.
             griditemholder.typeText.setText(contentView.type != 2 ? R.string.tuijianpiao : R.string.yue_piao);

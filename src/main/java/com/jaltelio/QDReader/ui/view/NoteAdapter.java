@@ -36,7 +36,7 @@ class NoteAdapter extends BaseAdapter
 
     public Bookmark getNote(int i)
     {
-        return (Bookmark) noteView.notes.get(i);
+        return noteView.notes.get(i);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class NoteView extends BaseContentView
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The position is used directly as the notes index.
-                Bookmark bookmark = (Bookmark)notes.get(position);
+                Bookmark bookmark = notes.get(position);
                 longPressMenu = new BookDirectoryDeleteView(context, bookmark);
                 longPressMenu.setOnDeleteClickListener(deleteListener);
                 longPressMenu.show();
@@ -146,7 +146,7 @@ public class NoteView extends BaseContentView
         {
             Bookmark bookmark = null;
             if(i >= 0 && i < notes.size())
-                bookmark = (Bookmark)notes.get(i);
+                bookmark = notes.get(i);
             if(bookmark != null)
                 clickListener.onBookMarkClick(bookmark.chapterId, bookmark.position, bookmark.type);
         }

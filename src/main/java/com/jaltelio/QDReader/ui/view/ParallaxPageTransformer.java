@@ -35,7 +35,7 @@ class ParallaxPageTransformer
     public void transformPage(View view, float position)
     {
         float offset = view.getWidth() * widthRatio;
-        int childIds[] = (int[])toolView.childViewIdMap.get(view.getId());
+        int childIds[] = toolView.childViewIdMap.get(view.getId());
         if(childIds != null)
         {
             for(int i = 0; i < childIds.length; i++)

@@ -225,7 +225,7 @@ public class RecomBookListRelativeView extends LinearLayout implements View.OnCl
                 creatorImage.setVisibility(View.GONE);
             } else {
                 creatorNameView.setMaxWidth(nameWidth);
-                creatorNameView.setText(TextEllipsizer.getInstance().ellipsize((int) nameWidth, booklist.getAuthorName(), creatorNameView));
+                creatorNameView.setText(TextEllipsizer.getInstance().ellipsize(nameWidth, booklist.getAuthorName(), creatorNameView));
                 GlideLoaderUtil.loadImage(creatorImage, booklist.getAuthorHead(), R.drawable.user_default, R.drawable.user_default);
             }
 

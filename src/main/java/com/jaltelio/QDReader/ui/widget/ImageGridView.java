@@ -85,7 +85,7 @@ public class ImageGridView extends RelativeLayout implements View.OnClickListene
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// position indexes the adapter's item list directly.
-			String path = (String)this.gridView.adapter.getUrls().get(position);
+			String path = this.gridView.adapter.getUrls().get(position);
 			this.gridView.activity.setDescription(path);
 			this.gridView.activity.setCurrentPage(2);
 		}

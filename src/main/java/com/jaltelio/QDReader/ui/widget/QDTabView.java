@@ -73,11 +73,11 @@ public class QDTabView extends LinearLayout
 
 	private void initResources()
 	{
-		horizontalPadding = (int) getResources().getDimensionPixelSize(R.dimen.length_20);
-		verticalPadding = (int) getResources().getDimensionPixelSize(R.dimen.length_3);
-		strokeWidth = (int) getResources().getDimensionPixelSize(R.dimen.length_0_8);
-		cornerRadius = (int) getResources().getDimensionPixelSize(R.dimen.length_3);
-		textSize = (int) getResources().getDimensionPixelSize(R.dimen.textsize_14);
+		horizontalPadding = getResources().getDimensionPixelSize(R.dimen.length_20);
+		verticalPadding = getResources().getDimensionPixelSize(R.dimen.length_3);
+		strokeWidth = getResources().getDimensionPixelSize(R.dimen.length_0_8);
+		cornerRadius = getResources().getDimensionPixelSize(R.dimen.length_3);
+		textSize = getResources().getDimensionPixelSize(R.dimen.textsize_14);
 
 		if (getContext() instanceof Activity)
 		{
@@ -149,7 +149,7 @@ public class QDTabView extends LinearLayout
 	public void setTabTextSize(int sizeRes)
 	{
 		// Takes a dimension resource id, not a pixel value; the padding setters work the same way.
-		textSize = (int) getResources().getDimensionPixelSize(sizeRes);
+		textSize = getResources().getDimensionPixelSize(sizeRes);
 
 		if (tabTexts != null)
 			refreshTabs();
@@ -225,7 +225,7 @@ public class QDTabView extends LinearLayout
 	 */
 	public void setHorizontalPadding(int padding)
 	{
-		horizontalPadding = (int) getResources().getDimensionPixelSize(padding);
+		horizontalPadding = getResources().getDimensionPixelSize(padding);
 
 		if (tabTexts != null)
 			refreshTabs();
@@ -236,7 +236,7 @@ public class QDTabView extends LinearLayout
 	 */
 	public void setVerticalPadding(int padding)
 	{
-		verticalPadding = (int) getResources().getDimensionPixelSize(padding);
+		verticalPadding = getResources().getDimensionPixelSize(padding);
 
 		if (tabTexts != null)
 			refreshTabs();

@@ -63,24 +63,24 @@ public class QDTripleOverloppedImageView extends RelativeLayout
 				if (i == 0)
 				{
 					leftMargin = 0;
-					topMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.length_10) / sizeDivisor;
-					imageWidth = (int) context.getResources().getDimensionPixelSize(R.dimen.length_42);
-					imageHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.length_58);
+					topMargin = context.getResources().getDimensionPixelSize(R.dimen.length_10) / sizeDivisor;
+					imageWidth = context.getResources().getDimensionPixelSize(R.dimen.length_42);
+					imageHeight = context.getResources().getDimensionPixelSize(R.dimen.length_58);
 				} else if (i == 1)
 				{
-					leftMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.length_30);
-					topMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.length_10) / sizeDivisor;
-					imageWidth = (int) context.getResources().getDimensionPixelSize(R.dimen.length_42);
-					imageHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.length_58);
+					leftMargin = context.getResources().getDimensionPixelSize(R.dimen.length_30);
+					topMargin = context.getResources().getDimensionPixelSize(R.dimen.length_10) / sizeDivisor;
+					imageWidth = context.getResources().getDimensionPixelSize(R.dimen.length_42);
+					imageHeight = context.getResources().getDimensionPixelSize(R.dimen.length_58);
 				} else
 				{
 					// The third cover uses the larger length_52 by length_68 size and no top
 					// margin. The first two use length_42 by length_58 and are shifted down by
 					// length_10 / sizeDivisor.
-					leftMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.length_10);
+					leftMargin = context.getResources().getDimensionPixelSize(R.dimen.length_10);
 					topMargin = 0;
-					imageWidth = (int) context.getResources().getDimensionPixelSize(R.dimen.length_52);
-					imageHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.length_68);
+					imageWidth = context.getResources().getDimensionPixelSize(R.dimen.length_52);
+					imageHeight = context.getResources().getDimensionPixelSize(R.dimen.length_68);
 				}
 				// The margin and size fields are overwritten on each pass, so afterwards they hold
 				// the third cover's values.

@@ -187,9 +187,9 @@ public class QDPersonalBookListView extends LinearLayout implements View.OnClick
 		nameView = (TextView) itemView.findViewById(R.id.tvName);
 		briefView = (TextView) itemView.findViewById(R.id.tvBrief);
 		countView = (TextView) itemView.findViewById(R.id.tvCount);
-		itemDivider = (View) itemView.findViewById(R.id.vItemDivider);
-		topDivider = (View) itemView.findViewById(R.id.vTopModuleDivider);
-		bottomDivider = (View) itemView.findViewById(R.id.vBottomModuleDivider);
+		itemDivider = itemView.findViewById(R.id.vItemDivider);
+		topDivider = itemView.findViewById(R.id.vTopModuleDivider);
+		bottomDivider = itemView.findViewById(R.id.vBottomModuleDivider);
 		//创建者
 		creatorNameView = (TextView)itemView.findViewById(R.id.tvCreatorName);
 		creatorNameView.setVisibility(GONE);

@@ -633,7 +633,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfItemsView 
         BookShelfManager.getInstance().setCurrentBook(null);
         if (this.items != null && this.items.size() > 0) {
             for (int i = 0; i < this.items.size(); i++) {
-                BookShelfItem bookShelfItem = (BookShelfItem) this.items.get(i);
+                BookShelfItem bookShelfItem = this.items.get(i);
                 if (bookShelfItem != null && bookShelfItem.getItemType() == 0) {
                     BookInfo5 book;
                     if (bookShelfItem.getBookItem().bookType == null || !"qd".equals(bookShelfItem.getBookItem().bookType)) {
