@@ -277,8 +277,7 @@ public class ChooseCategoryView extends LinearLayout {
         states[0] = new int[]{android.R.attr.state_pressed};
         states[1] = new int[]{android.R.attr.state_selected};
         states[2] = new int[]{};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     final StateListDrawable getItemBgDrawable() {

@@ -30,8 +30,7 @@ class LoadBookmarksTask extends AsyncTask<Integer, Void, ArrayList<ReadPosition>
     }
 
     protected ArrayList<ReadPosition> queryBookmarks(Integer... params) {
-        ArrayList<ReadPosition> items = BookmarkManager.getFolders(bookmarkView.bookId);
-        return items;
+        return BookmarkManager.getFolders(bookmarkView.bookId);
 
     }
 

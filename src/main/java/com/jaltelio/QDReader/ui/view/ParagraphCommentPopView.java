@@ -269,8 +269,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 JSONObject dataObj = obj.optJSONObject("Data");
                 JSONObject authorJson = dataObj.optJSONObject("AuthorInfo");
                 if (authorJson != null) {
-                    AuthorRef authorInfo = new AuthorRef(authorJson);
-                    return authorInfo;
+                    return new AuthorRef(authorJson);
                 }
             }
         } catch (Exception e) {

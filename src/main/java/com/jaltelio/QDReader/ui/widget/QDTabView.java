@@ -404,8 +404,7 @@ public class QDTabView extends LinearLayout
 		int[][] states = new int[2][];
 		states[0] = new int[]{android.R.attr.state_selected};
 		states[1] = new int[]{android.R.attr.state_enabled};
-		ColorStateList textColors = new ColorStateList(states, colors);
-		return textColors;
+		return new ColorStateList(states, colors);
 	}
 
 	/**
