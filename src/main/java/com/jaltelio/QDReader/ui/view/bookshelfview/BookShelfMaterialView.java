@@ -21,7 +21,7 @@ public class BookShelfMaterialView extends QDOverScrollRefreshLayout implements 
 
     public BookShelfMaterialView(Context context) {
         super(context);
-        initViews2();
+        setupViews();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -29,7 +29,7 @@ public class BookShelfMaterialView extends QDOverScrollRefreshLayout implements 
 
     public BookShelfMaterialView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews2();
+        setupViews();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -37,7 +37,7 @@ public class BookShelfMaterialView extends QDOverScrollRefreshLayout implements 
 
     public BookShelfMaterialView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initViews2();
+        setupViews();
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }
@@ -74,7 +74,7 @@ public class BookShelfMaterialView extends QDOverScrollRefreshLayout implements 
         }
     }
 
-    private void initViews2() {
+    private void setupViews() {
         loadingView = new BookShelfLoadingView(getContext());
         // The header reports completion back here through BookShelfStateListener.
         loadingView.setCompleteCallBack(this);
