@@ -36,7 +36,7 @@ public class AutoBuyView extends QDRefreshLayout {
     private LayoutInflater inflater;
     private View rootView;
     private TextView cancelButton;
-    private View emptyView2;
+    private View emptyView;
     private LinearLayout contentView;
     public JSONObject autoBuyData;
     private JSONArray bookList;
@@ -51,7 +51,7 @@ public class AutoBuyView extends QDRefreshLayout {
     /**
      * A pull refresh reloads with needCache true, so fetchWithFlag receives false.
      */
-    SwipeRefreshLayout.OnRefreshListener refreshListener2 = new SwipeRefreshLayout.OnRefreshListener() {
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
             setRefreshingInternal(true);
@@ -61,19 +61,19 @@ public class AutoBuyView extends QDRefreshLayout {
     public AutoBuyView(Context context) {
         super(context);
         activity = (AutoBuyActivity) context;
-        setOnRefreshListener(refreshListener2);
+        setOnRefreshListener(refreshListener);
     }
 
     public AutoBuyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         activity = (AutoBuyActivity) context;
-        setOnRefreshListener(refreshListener2);
+        setOnRefreshListener(refreshListener);
     }
 
     public AutoBuyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         activity = (AutoBuyActivity) context;
-        setOnRefreshListener(refreshListener2);
+        setOnRefreshListener(refreshListener);
     }
 
     /**
@@ -110,10 +110,10 @@ public class AutoBuyView extends QDRefreshLayout {
         chooseAllButton.setText(chooseAllText);
 
         if (bookList.length() == 0) {
-            emptyView2.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
         } else {
-            emptyView2.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             adapter = new AutoBuyAdapter(activity, bookList, this);
             listView.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class AutoBuyView extends QDRefreshLayout {
     }
 
     private void bindViews() {
-        emptyView2 = rootView.findViewById(R.id.center_empty_view);
+        emptyView = rootView.findViewById(R.id.center_empty_view);
         contentView = (LinearLayout) rootView.findViewById(R.id.autobuy_view);
         listView = (ListView) contentView.findViewById(R.id.autobuy_listview);
         chooseAllButton = (TextView) contentView.findViewById(R.id.autobuy_choose_all);

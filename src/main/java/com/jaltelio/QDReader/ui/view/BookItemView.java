@@ -275,11 +275,11 @@ public class BookItemView extends QDRefreshLayout {
                 
                 if (fromClass == BookLastPageBookShortageActivity.class) {
 					JSONArray  reArray = data.optJSONArray("RecommendList") ;
-					List<BookInfo6> bookList2 = parseBookItems(reArray);
+					List<BookInfo6> parsedBooks = parseBookItems(reArray);
 					if (items.size() > 0) {
 						items.clear();
 					}
-                	items.addAll(bookList2);
+                	items.addAll(parsedBooks);
 				}
                 
                 //初始化数据

@@ -1330,12 +1330,12 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 // Counts how many 13dp characters fit beside the title and count text after five
                 // 13dp gaps. Example at 3x density: 1080px window, 300px title, 200px count, 39px
                 // per character gives (1080 - 300 - 200 - 195) / 39 = 9 characters.
-                int truncateAtCount2 = (windowWidthInt - measureTitleTextWidth - measureBookNameTextWidth - dpToPxInt * 5) / dpToPxInt;//按每字 13dp 估算剩余宽度可显示的字数
+                int truncateAtCount = (windowWidthInt - measureTitleTextWidth - measureBookNameTextWidth - dpToPxInt * 5) / dpToPxInt;//按每字 13dp 估算剩余宽度可显示的字数
                 if (!TextUtils.isEmpty(info.authorBookName)) {
                     this.authorOthersContentView.setVisibility(View.VISIBLE);
                     // A zero or negative estimate becomes 1 inside truncateText, so at least one
                     // character of the book name is kept.
-                    String subAuthorName = this.truncateText(info.authorBookName, truncateAtCount2);
+                    String subAuthorName = this.truncateText(info.authorBookName, truncateAtCount);
                     this.authorOthersContentView.setText(String.format(this.activity.getString(R.string.lastpage_author_others), "《" + subAuthorName + "》", String.valueOf(info.bookCount)));
                 } else {
                     this.authorOthersContentView.setVisibility(View.GONE);

@@ -272,10 +272,10 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
                             algInfo.append(book.algInfo).append("|").append(book.bookId).append("-");
                         }
                     }
-                    String algInfo2 = algInfo.toString();
-                    if(!TextUtils.isEmpty(algInfo2)){
-                        algInfo2 = algInfo2.substring(0,algInfo2.length() - 1);
-                        item.footer = algInfo2;
+                    String algInfoText = algInfo.toString();
+                    if(!TextUtils.isEmpty(algInfoText)){
+                        algInfoText = algInfoText.substring(0,algInfoText.length() - 1);
+                        item.footer = algInfoText;
                     }
                     customItem = item;
                 } catch (Exception e) {

@@ -519,12 +519,12 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             }
             int firstVisibleIndex = refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
             int indexInVolume = getPositionInVolume(index);
-            int indexInVolume2 = getPositionInVolume(firstVisibleIndex);
+            int firstIndexInVolume = getPositionInVolume(firstVisibleIndex);
             int v = index - firstVisibleIndex - 1;
             int top;
             if (v >= 0 && v < refreshLayout.getQDRecycleView().getChildCount()) {
                 View view = refreshLayout.getQDRecycleView().getChildAt(v);
-                top = view.getTop() - (indexInVolume - indexInVolume2 + 1) * itemHeight;
+                top = view.getTop() - (indexInVolume - firstIndexInVolume + 1) * itemHeight;
             } else {
                 // When the target row is not among the current children, only one header height is
                 // scrolled back.

@@ -250,12 +250,12 @@ public class QDRecomBookListSquareView extends QDRefreshLayout{
         }
         List<BookList> bookLists = new ArrayList<BookList>();
 
-        JSONArray jsonArraya1 = json.optJSONArray("Data");
-        if (jsonArraya1 != null) {
-            if (jsonArraya1.length() > 0) {
+        JSONArray dataArray = json.optJSONArray("Data");
+        if (dataArray != null) {
+            if (dataArray.length() > 0) {
                 JSONObject obj;
-                for (int i = 0; i < jsonArraya1.length(); i++) {
-                    obj = jsonArraya1.optJSONObject(i);
+                for (int i = 0; i < dataArray.length(); i++) {
+                    obj = dataArray.optJSONObject(i);
 
                     BookList bookList = new BookList();
                     bookList.bookListId = obj.optLong("id");

@@ -37,7 +37,7 @@ public class ShowBookForNotQdView extends QDRefreshLayout {
 
     private String coverUrl;
     BookListItem book;
-    private OnScrollChangedListener scrollListener4;
+    private OnScrollChangedListener scrollListener;
 
     KeywordListener callback;
 
@@ -86,7 +86,7 @@ public class ShowBookForNotQdView extends QDRefreshLayout {
      */
     public void bindBook(BookListItem item, OnScrollChangedListener scrollChangedListener, KeywordListener callback) {
         book = item;
-        scrollListener4 = scrollChangedListener;
+        scrollListener = scrollChangedListener;
         this.callback = callback;
         updateEmptyView();
         initScrollListener();
@@ -97,7 +97,7 @@ public class ShowBookForNotQdView extends QDRefreshLayout {
     private void updateEmptyView() {
 
         // scrollView is null unless getChildView has already run.
-        scrollView.setOnScrollListener(scrollListener4);
+        scrollView.setOnScrollListener(scrollListener);
 
         setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
             @Override

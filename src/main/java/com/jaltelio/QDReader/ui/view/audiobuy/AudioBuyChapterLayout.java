@@ -72,7 +72,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
     private View bookstoreBooklistView;
     private TextView bookstoreBooklistText;
     private ImageView bookstoreBooklistImg;
-    private View emptyView3;
+    private View emptyView;
     private LinearLayout buyChapterPriceBottom;
     private RelativeLayout childLayout;
     private TextView buyChapterCount;
@@ -98,7 +98,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
     int currentPosition;
     int wholeSalePrice;
     protected int downloadMode;
-    protected LayoutInflater layoutInflater2;
+    protected LayoutInflater layoutInflater;
     private TextView backBtn;
     Button filterButton;
     private TextView titleText;
@@ -268,8 +268,8 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         if (this.childLayout == null) {
             // The view is built lazily and inflated only once; later calls return the same layout.
             this.childLayout = new RelativeLayout(this.getContext());
-            this.layoutInflater2 = LayoutInflater.from(this.getContext());
-            View view = this.layoutInflater2.inflate(R.layout.audio_buy_chapter_view, null);
+            this.layoutInflater = LayoutInflater.from(this.getContext());
+            View view = this.layoutInflater.inflate(R.layout.audio_buy_chapter_view, null);
             this.childLayout.addView(view);
         }
 
@@ -285,7 +285,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         this.bookstoreBooklistView = this.childLayout.findViewById(R.id.bookstore_booklist_activity);
         this.bookstoreBooklistText = (TextView) this.childLayout.findViewById(R.id.bookstore_booklist_activity_text);
         this.bookstoreBooklistImg = (ImageView) this.childLayout.findViewById(R.id.bookstore_booklist_activity_img);
-        this.emptyView3 = this.childLayout.findViewById(R.id.emptyView);
+        this.emptyView = this.childLayout.findViewById(R.id.emptyView);
         this.recyclerList = (RecyclerView) this.childLayout.findViewById(R.id.recycler_list);
         this.fastScroller = (FastScroller) this.childLayout.findViewById(R.id.fastScrollBar);
         this.fastScroller.setBubbleColor(-65536);
@@ -617,12 +617,12 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
         this.recyclerList.addOnScrollListener(this.scrollListener);
         if (this.chapters != null && this.chapters.size() > 0) {
             this.recyclerList.setVisibility(View.VISIBLE);
-            this.emptyView3.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.GONE);
             // This may be -1 when no chapter matches.
             this.currentPosition = this.getCurrentChapterPosition();
         } else {
             this.recyclerList.setVisibility(View.GONE);
-            this.emptyView3.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
 
         this.uiHandler.sendEmptyMessage(0);
