@@ -40,9 +40,9 @@ import org.json.JSONObject;
 public class BookMarkView extends BaseContentView implements android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener
 {
 
-    public BookMarkView(Context context, long l)
+    public BookMarkView(Context context, long id)
     {
-        super(context, l);
+        super(context, id);
         topMarks = new ArrayList<Bookmark>();
         marks = new ArrayList<Bookmark>();
         longClickListener = new android.widget.AdapterView.OnItemLongClickListener() {
@@ -171,18 +171,18 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Positions below topMarks.size() are cloud progress rows.
-        if(i >= 0 && i < (topMarks != null ? topMarks.size() : 0))
+        if(position >= 0 && position < (topMarks != null ? topMarks.size() : 0))
         {
-            Bookmark bookmark = topMarks.get(i);
+            Bookmark bookmark = topMarks.get(position);
             // clickListener must be set through setBookMarkItemClickListener before the first
             // click.
             clickListener.onBookMarkClick(bookmark.chapterId, bookmark.position, bookmark.type);
         } else
         {
-            int index = toNoteIndex(i);
+            int index = toNoteIndex(position);
             if(index >= 0 && index < (marks != null ? marks.size() : 0))
             {
                 Bookmark bookmark = marks.get(index);
@@ -191,9 +191,9 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
         }
     }
 
-    private int toNoteIndex(int i)
+    private int toNoteIndex(int position)
     {
-        return i - (topMarks != null ? topMarks.size() : 0);
+        return position - (topMarks != null ? topMarks.size() : 0);
     }
 
     @Override
@@ -202,11 +202,11 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
     }
 
     /**
-     * Reads local bookmarks on a pool thread and delivers them as what=1. When flag is true, it
-     * also fetches cloud progress as what=2. Either may arrive first; both are applied on the
+     * Reads local bookmarks on a pool thread and delivers them as what=1. When fetchCloud is true,
+     * it also fetches cloud progress as what=2. Either may arrive first; both are applied on the
      * handler thread.
      */
-    private void loadData(boolean flag)
+    private void loadData(boolean fetchCloud)
     {
         ThreadPool.getInstance(0).execute(new Runnable() {
             @Override
@@ -219,14 +219,14 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
                 handler.sendMessage(message);
             }
         });
-        if(flag)
+        if(fetchCloud)
             BookMarkApi.queryBookMark(hostContext, bookId, new JsonHttpCallback() {
                 @Override
-                public void onJsonSuccess(JSONObject object, String s, int i)
+                public void onJsonSuccess(JSONObject json, String errMsg, int errorAction)
                 {
                     // Only TopBookMarkList is read, and entries that are not JSON objects are
                     // skipped. On error, topMarks keeps its previous contents.
-                    JSONArray array = JsonUtils.getJsonArray(object, "TopBookMarkList");
+                    JSONArray array = JsonUtils.getJsonArray(json, "TopBookMarkList");
                     ArrayList list = new ArrayList<Bookmark>();
                     for(int index = 0; index < array.length(); index++)
                     {
@@ -241,7 +241,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
                 }
 
                 @Override
-                public void onFailure(QDHttpResp resp, String s)
+                public void onFailure(QDHttpResp resp, String errMsg)
                 {
                 }
             });
@@ -251,30 +251,30 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
     public boolean handleMessage(Message message)
     {
         // The cast runs for every message; for other codes obj is unused.
-        ArrayList arraylist = (ArrayList)message.obj;
-        boolean flag;
+        ArrayList loaded = (ArrayList)message.obj;
+        boolean handled;
         // 1: local bookmarks, 2: cloud reading progress
         if(message.what == 1 && adapter != null)
         {
-            setMarks(arraylist, 1);
-            flag = true;
+            setMarks(loaded, 1);
+            handled = true;
         } else
         {
             // Cloud progress is applied and then still passed to super, whose result is returned.
             if(message.what == 2 && adapter != null)
-                setMarks(arraylist, 2);
-            flag = super.handleMessage(message);
+                setMarks(loaded, 2);
+            handled = super.handleMessage(message);
         }
-        return flag;
+        return handled;
     }
 
     /**
      * Replaces contents in place instead of the reference, so the adapter, which reads these
      * fields, stays current. Unknown types are ignored, and a null list would throw in addAll.
      */
-    public synchronized void setMarks(ArrayList<Bookmark> arraylist, int i)
+    public synchronized void setMarks(ArrayList<Bookmark> list, int type)
     {
-        switch(i)
+        switch(type)
         {
         default:
             return;
@@ -284,7 +284,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
                 marks = new ArrayList<Bookmark>();
             else
                 marks.clear();
-            marks.addAll(arraylist);
+            marks.addAll(list);
             adapter.notifyDataSetChanged();
             return;
 
@@ -293,7 +293,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
                 topMarks = new ArrayList<Bookmark>();
             else
                 topMarks.clear();
-            topMarks.addAll(arraylist);
+            topMarks.addAll(list);
             adapter.notifyDataSetChanged();
             break;
         }

@@ -33,9 +33,9 @@ public class NoteView extends BaseContentView
     implements android.widget.AdapterView.OnItemClickListener
 {
 
-    public NoteView(BaseActivity baseactivity, long l)
+    public NoteView(BaseActivity hostActivity, long id)
     {
-        super(baseactivity, l);
+        super(hostActivity, id);
         notes = new ArrayList<Bookmark>();
         syncCallback = new BookMarkCallback() {
             @Override
@@ -109,7 +109,7 @@ public class NoteView extends BaseContentView
                 longPressMenu.dismiss();
             }
         };
-        activity = baseactivity;
+        activity = hostActivity;
         initView();
     }
 
@@ -139,14 +139,14 @@ public class NoteView extends BaseContentView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Positions outside notes, such as the footer, are ignored.
         if(notes.size() != 0)
         {
             Bookmark bookmark = null;
-            if(i >= 0 && i < notes.size())
-                bookmark = notes.get(i);
+            if(position >= 0 && position < notes.size())
+                bookmark = notes.get(position);
             if(bookmark != null)
                 clickListener.onBookMarkClick(bookmark.chapterId, bookmark.position, bookmark.type);
         }
@@ -172,7 +172,7 @@ public class NoteView extends BaseContentView
     @Override
     public boolean handleMessage(Message message)
     {
-        boolean flag = true;
+        boolean handled = true;
         if(message.what == 1)
         {
             notes = (ArrayList<Bookmark>)message.obj;
@@ -187,9 +187,9 @@ public class NoteView extends BaseContentView
             }
         } else
         {
-            flag = super.handleMessage(message);
+            handled = super.handleMessage(message);
         }
-        return flag;
+        return handled;
     }
 
     public void syncNotes()
