@@ -3,7 +3,6 @@ package com.jaltelio.QDReader.ui.view;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.RechargeGear;
@@ -66,19 +65,19 @@ class InteractionToolGridAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return contentView.isDsMode ? contentView.dsOptions.get(i) : contentView.pieceCounts.get(i);
+        return contentView.isDsMode ? contentView.dsOptions.get(position) : contentView.pieceCounts.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         GridItemHolder griditemholder;
         // A recycled view keeps the layout inflated for the mode it was created in. Its holder
@@ -86,9 +85,9 @@ class InteractionToolGridAdapter extends BaseAdapter{
         if(view == null)
         {
             if(!contentView.isDsMode)
-                view = contentView.inflater.inflate(R.layout.interaction_tool_grid_item, viewgroup, false);
+                view = contentView.inflater.inflate(R.layout.interaction_tool_grid_item, parent, false);
             else
-                view = contentView.inflater.inflate(R.layout.interaction_tool_grid_item_ds, viewgroup, false);
+                view = contentView.inflater.inflate(R.layout.interaction_tool_grid_item_ds, parent, false);
             griditemholder = new GridItemHolder(contentView, view);
             view.setTag(griditemholder);
         } else
@@ -97,14 +96,13 @@ class InteractionToolGridAdapter extends BaseAdapter{
         }
         if(contentView.isDsMode)
         {
-            RechargeGear rechargegear = contentView.dsOptions.get(i);
+            RechargeGear rechargegear = contentView.dsOptions.get(position);
             // The first preselected gear takes selectedIndex only while it is -1, so rebinding
             // never overrides a choice already made.
             if(rechargegear.selected && contentView.selectedIndex == -1)
-                contentView.selectedIndex = i;
+                contentView.selectedIndex = position;
             if(contentView.isDialogMode)
             {
-                // 8 is View.GONE and 0 is View.VISIBLE.
                 griditemholder.infoText.setVisibility(View.GONE);
                 griditemholder.typeText.setVisibility(View.VISIBLE);
                 griditemholder.typeText.setText(rechargegear.unit);
@@ -123,43 +121,41 @@ class InteractionToolGridAdapter extends BaseAdapter{
             griditemholder.numText.setText(rechargegear.text);
         } else
         {
-            TextView textview = griditemholder.numText;
-            String s = contentView.pieceCounts.get(i);
-            textview.setText(s);
+            griditemholder.numText.setText(contentView.pieceCounts.get(position));
             // Type 2 labels cells yue_piao; every other type uses tuijianpiao.
             griditemholder.typeText.setText(contentView.type != 2 ? R.string.tuijianpiao : R.string.yue_piao);
             // Only the last cell, the quanbu entry, hides the type label.
-            if(i == contentView.pieceCounts.size() - 1)
+            if(position == contentView.pieceCounts.size() - 1)
                 griditemholder.typeText.setVisibility(View.GONE);
             else
                 griditemholder.typeText.setVisibility(View.VISIBLE);
             griditemholder.infoText.setVisibility(View.GONE);
         }
         // Selected styling wins over the disabled styling below.
-        if(contentView.selectedIndex == i)
+        if(contentView.selectedIndex == position)
         {
             view.setBackgroundResource(R.drawable.round_tag_red_bg);
-            int k = contentView.getContext().getResources().getColor(R.color.color_d23e3b);
-            griditemholder.numText.setTextColor(k);
-            griditemholder.typeText.setTextColor(k);
+            int selectedColor = contentView.getContext().getResources().getColor(R.color.color_d23e3b);
+            griditemholder.numText.setTextColor(selectedColor);
+            griditemholder.typeText.setTextColor(selectedColor);
         } else
         {
             // The last cell is never greyed out by ticketLimit. Example: ticketLimit 3 with ten
             // cells disables positions 3..8 and keeps 0..2 and 9 normal. A limit of 0 or less
             // disables nothing.
-            boolean flag = i == getCount() - 1;
-            if(!contentView.isDsMode && contentView.ticketLimit > 0 && !flag && i + 1 > contentView.ticketLimit)
+            boolean isLast = position == getCount() - 1;
+            if(!contentView.isDsMode && contentView.ticketLimit > 0 && !isLast && position + 1 > contentView.ticketLimit)
             {
                 view.setBackgroundResource(R.drawable.round_tag_disable_bg);
-                int j = contentView.getContext().getResources().getColor(R.color.color_9b9b9b);
-                griditemholder.numText.setTextColor(j);
-                griditemholder.typeText.setTextColor(j);
+                int disabledColor = contentView.getContext().getResources().getColor(R.color.color_9b9b9b);
+                griditemholder.numText.setTextColor(disabledColor);
+                griditemholder.typeText.setTextColor(disabledColor);
             } else
             {
                 view.setBackgroundResource(R.drawable.interaction_round_tag_bg);
-                int l = contentView.getContext().getResources().getColor(R.color.color_4a4a4a);
-                griditemholder.numText.setTextColor(l);
-                griditemholder.typeText.setTextColor(l);
+                int normalColor = contentView.getContext().getResources().getColor(R.color.color_4a4a4a);
+                griditemholder.numText.setTextColor(normalColor);
+                griditemholder.typeText.setTextColor(normalColor);
             }
         }
         return view;
