@@ -27,75 +27,75 @@ class BookMarkAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return getMarkAt(i);
+        return getMarkAt(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // The id is the position, so it does not stay stable across reloads.
-        return (long)i;
+        return (long)position;
     }
 
     @Override
     public int getCount()
     {
-        int i = getTopCount();
-        int j = getNoteCount();
+        int topCount = getTopCount();
+        int noteCount = getNoteCount();
         // one extra row shows the empty bookmark section below the cloud progress
-        if(i != 0 && j == 0)
-            return i + 1;
+        if(topCount != 0 && noteCount == 0)
+            return topCount + 1;
         else
-            return i + j;
+            return topCount + noteCount;
     }
 
     private int getTopCount()
     {
-        int i;
+        int count;
         if(owner.topMarks == null)
-            i = 0;
+            count = 0;
         else
-            i = owner.topMarks.size();
-        return i;
+            count = owner.topMarks.size();
+        return count;
     }
 
     private int getNoteCount()
     {
-        int i;
+        int count;
         if(owner.marks == null)
-            i = 0;
+            count = 0;
         else
-            i = owner.marks.size();
-        return i;
+            count = owner.marks.size();
+        return count;
     }
 
     /**
      * Returns null outside both lists, including the extra empty-section row.
      */
-    public Bookmark getMarkAt(int i)
+    public Bookmark getMarkAt(int position)
     {
-        Object obj;
-        if(i > -1 && i < getTopCount())
+        Object mark;
+        if(position > -1 && position < getTopCount())
         {
-            obj = owner.topMarks.get(i);
+            mark = owner.topMarks.get(position);
         } else
         {
-            i -= getTopCount();
-            if(i > -1 && i < getNoteCount())
-                obj = owner.marks.get(i);
+            position -= getTopCount();
+            if(position > -1 && position < getNoteCount())
+                mark = owner.marks.get(position);
             else
-                obj = null;
+                mark = null;
         }
-        return ((Bookmark) (obj));
+        return ((Bookmark) (mark));
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         // The empty-section row is inflated fresh each time and carries no holder tag.
-        if(i == getCount() - 1 && getNoteCount() == 0)
+        if(position == getCount() - 1 && getNoteCount() == 0)
         {
             view = LayoutInflater.from(owner.hostContext).inflate(R.layout.qd_bookdirectory_note_mark_empty_layout, null);
             owner.fillEmptyView(view, true, owner.getString(R.string.shuqian));
@@ -116,19 +116,19 @@ class BookMarkAdapter extends BaseAdapter
             {
                 holder = (BookMarkViewHolder)view.getTag();
             }
-            Bookmark bookmark = getMarkAt(i);
+            Bookmark bookmark = getMarkAt(position);
             Date date;
             if(bookmark != null && holder != null)
             {
                 // Headers: "cloud progress" above row 0 when cloud rows exist, and "bookmarks"
                 // above the first local row only when cloud rows precede it. With 2 cloud rows,
                 // the titles sit at 0 and 2.
-                if(i == 0 && getTopCount() > 0)
+                if(position == 0 && getTopCount() > 0)
                 {
                     holder.titleView.setText(owner.getString(R.string.yunduan_jindu));
                     holder.titleView.setVisibility(View.VISIBLE);
                 } else
-                if(i == getTopCount() && i != 0)
+                if(position == getTopCount() && position != 0)
                 {
                     holder.titleView.setText(owner.getString(R.string.shuqian));
                     holder.titleView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ class BookMarkAdapter extends BaseAdapter
                     holder.titleView.setVisibility(View.GONE);
                 }
                 // Area is shown only for cloud progress rows.
-                if(i < getTopCount())
+                if(position < getTopCount())
                 {
                     holder.areaView.setVisibility(View.VISIBLE);
                     holder.areaView.setText(bookmark.getArea());

@@ -23,9 +23,9 @@ class NoteAdapter extends BaseAdapter
 {
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return getNote(i);
+        return getNote(position);
     }
 
     @Override
@@ -34,20 +34,20 @@ class NoteAdapter extends BaseAdapter
         return noteView.notes.size();
     }
 
-    public Bookmark getNote(int i)
+    public Bookmark getNote(int position)
     {
-        return noteView.notes.get(i);
+        return noteView.notes.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // The position is the id, so ids are not stable if notes are inserted or removed.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         NoteViewHolder noteviewholder;
         if (view == null)
@@ -70,10 +70,8 @@ class NoteAdapter extends BaseAdapter
         // can then keep the previous note's text.
         try
         {
-            Bookmark bookmark = getNote(i);
-            long l = bookmark.createTime;
-            String s = FormatUtils.formatDate(new Date(l));
-            noteviewholder.timeView.setText(s);
+            Bookmark bookmark = getNote(position);
+            noteviewholder.timeView.setText(FormatUtils.formatDate(new Date(bookmark.createTime)));
             noteviewholder.markView.setText(bookmark.selectedContent);
             // An empty or null description shows the placeholder string instead of a blank line.
             if (!TextUtils.isEmpty(bookmark.description))
