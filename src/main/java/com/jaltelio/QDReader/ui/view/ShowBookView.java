@@ -1136,8 +1136,8 @@ public class ShowBookView extends QDRefreshLayout
         aroundText.setText(text);
         aroundText.setTextColor(getResources().getColor(R.color.showbook_aroundinfo_color));
         Float size = Float.valueOf(this.activity.getResources().getDimension(R.dimen.textsize_9));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getDimension already returns pixels, so passing
-        // them as sp would scale the size twice.
+        // getDimension already returns pixels, so passing them as sp would scale the size
+        // twice.
         aroundText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.floatValue());
         aroundText.setPadding(DensityUtil.dp2px(4.0F), DensityUtil.dp2px(2.0F), DensityUtil.dp2px(4.0F), DensityUtil.dp2px(2.0F));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

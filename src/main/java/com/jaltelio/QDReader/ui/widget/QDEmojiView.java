@@ -136,8 +136,6 @@ public class QDEmojiView extends RelativeLayout implements AdapterView.OnItemCli
                     gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     gridView.setLayoutParams(layoutParams);
-                    // 17 is Gravity.CENTER; the -1/-2 layout params above are MATCH_PARENT and
-                    // WRAP_CONTENT.
                     gridView.setGravity(Gravity.CENTER);
                     pageViews.add(gridView);
                 }

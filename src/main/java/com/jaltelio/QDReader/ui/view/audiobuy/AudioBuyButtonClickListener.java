@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view.audiobuy;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
@@ -50,7 +51,7 @@ class AudioBuyButtonClickListener
       // filterIndex holds the last chosen filter index, so the popup opens on the current filter.
       this.panel.filterPopup.setSelectedIndex(this.panel.filterIndex);
       // The offsets of 0 dp and -33 dp are converted to pixels for the current density.
-      this.panel.filterPopup.show(view, true, true, 48, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
+      this.panel.filterPopup.show(view, true, true, Gravity.TOP, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
       break;
     default:
       break;

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -710,8 +711,8 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 uiHandler.sendEmptyMessage(0);
             }
         });
-        // Drops down from the filter button (48 is Gravity.TOP), 33dp up.
-        this.filterPopup.show(this.filterButton, true, true, 48, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
+        // Drops down from the filter button, 33dp up.
+        this.filterPopup.show(this.filterButton, true, true, Gravity.TOP, DensityUtil.dp2px(0.0F), DensityUtil.dp2px(-33.0F));
     }
 
     void selectByFilter(int filterType) {

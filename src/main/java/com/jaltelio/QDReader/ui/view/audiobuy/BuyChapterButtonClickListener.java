@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.view.audiobuy;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
@@ -37,7 +38,7 @@ class BuyChapterButtonClickListener implements View.OnClickListener
       StatsReporter.track("qd_M14", false, bookParam);
       this.buyView.showFilterDialog();
       this.buyView.filterDialog.setSelectedIndex(this.buyView.filterIndex);
-      this.buyView.filterDialog.show(view, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
+      this.buyView.filterDialog.show(view, true, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
       break;
     case R.id.buy_chapter_buy:
       // The event is tracked before the purchase starts.

@@ -3,11 +3,13 @@ package com.jaltelio.QDReader.ui.view.audiobuy;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -276,9 +278,8 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
         this.mtmPriceLayout = this.rootLayout.findViewById(R.id.buy_mtm_chapter_price);
         this.mtmPriceView = (TextView)this.rootLayout.findViewById(R.id.buy_chapter_price_mtm);
         this.mtmNormalPriceView = (TextView)this.rootLayout.findViewById(R.id.buy_chapter_price_mtm_normal);
-        // 17 is STRIKE_THRU_TEXT_FLAG | ANTI_ALIAS_FLAG, which strikes through the normal price.
-        // setFlags replaces any earlier flags.
-        this.mtmNormalPriceView.getPaint().setFlags(17);
+        // Strikes through the normal price. setFlags replaces any earlier flags.
+        this.mtmNormalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         this.dianPriceView = this.rootLayout.findViewById(R.id.buy_chapter_price_dian);
         this.buyLayout = (LinearLayout)this.rootLayout.findViewById(R.id.buy_chapter_buy);
         this.batchOrderText = (TextView)this.rootLayout.findViewById(R.id.batch_order_tv);
@@ -312,7 +313,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     }
 
     private void initChargeState() {
-        // 8 is GONE. The buy layout stays disabled until refreshBuyState finds a selection.
+        // The buy layout stays disabled until refreshBuyState finds a selection.
         this.quickChargeView.setVisibility(View.GONE);
         this.buyLayout.setEnabled(false);
         this.batchLoadingProgress.setVisibility(View.GONE);
@@ -759,8 +760,8 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
                 BuyChapterView.this.setRefreshingInternal(false);
             }
         });
-        // Drops down from the filter button (48 is Gravity.TOP), 33dp up.
-        this.filterDialog.show(this.filterButton, true, true, 48, 0, DensityUtil.dp2px(-33.0F));
+        // Drops down from the filter button, 33dp up.
+        this.filterDialog.show(this.filterButton, true, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
     }
 
     /**

@@ -201,7 +201,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfItemsView 
     /**
      * Priority: a matching activity type shows the bundled drawable whatever the cloud config
      * says. Otherwise, a null config hides the icon. The icon is also hidden when the URL or icon
-     * is empty or equals the kong string. Visibility 0 is VISIBLE and 8 is GONE.
+     * is empty or equals the kong string.
      */
     public void loadFestivalBanner() {
         JSONObject bookShelfIconObj = CloudConfig.getInstance().getActivityIconInfo();
