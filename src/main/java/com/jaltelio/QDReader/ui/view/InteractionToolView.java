@@ -160,8 +160,8 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateTabState(i);
+            public void onPageSelected(int position) {
+                updateTabState(position);
             }
         });
     }

@@ -762,7 +762,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jubao_yuanyin), notice, items,
                 context.getString(R.string.report), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The selected row is read from ReportDialogHelper, not from the click
                         // argument. With nothing selected, or an index outside the reason list, a
                         // prompt is shown and the dialog stays open.
@@ -1022,7 +1022,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         ReportDialogHelper.showSingleSelectWithDesc(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), null, items,
                 context.getString(R.string.helphongbaomsgsilent), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         int pos = ReportDialogHelper.getFirstSelection();
                         if (pos < 0 || pos > reasons.size() - 1) {
                             QDToast.show(context, context.getString(R.string.qing_xuanze_jinyan_yuanyin), Toast.LENGTH_LONG);

@@ -115,7 +115,7 @@ public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnC
         }
 
         @Override
-        public void onErrorWithData(int i, String s, JSONObject jsonObject) {
+        public void onErrorWithData(int errorCode, String desc, JSONObject extraInfo) {
 
         }
     };
@@ -171,10 +171,10 @@ public class RegisterCountryCodeView extends QDRefreshLayout implements View.OnC
         //设置右侧[A-Z]快速导航栏触摸监听
         sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
             @Override
-            public void onLetterChanged(String s) {
+            public void onLetterChanged(String letter) {
                 //该字母首次出现的位置
-                if(!TextUtils.isEmpty(s) && adapter != null){
-                    char c = s.charAt(0);
+                if(!TextUtils.isEmpty(letter) && adapter != null){
+                    char c = letter.charAt(0);
                     // Only the first character is looked up. -1 means no entry falls under that
                     // letter, and the list is then left where it is.
                     int position = adapter.getPositionForSection(c);

@@ -92,7 +92,7 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
         }
 
         @Override
-        public void onErrorWithData(int i, String s, JSONObject jsonObject) {
+        public void onErrorWithData(int errorCode, String desc, JSONObject extraInfo) {
 
         }
     };

@@ -559,24 +559,24 @@ public class ShowBookView extends QDRefreshLayout
     private void requestRecommendText(){
         BookApi2.loadBookRecommendation(this.activity, this.activity.bookId, new DetailCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String text) {
                 // Cover height is extended only when there is non-empty recommendation text; an
                 // error collapses it like an empty result.
-                if(StringUtil.isEmpty(s)){
+                if(StringUtil.isEmpty(text)){
                     activity.setCoverHeight(false);
                     recommendLayout.setVisibility(View.GONE);
                 }else{
                     activity.setCoverHeight(true);
-                    recommendText.setText(s);
+                    recommendText.setText(text);
                     recommendLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String message) {
                 activity.setCoverHeight(false);
                 recommendLayout.setVisibility(View.GONE);
-                Logger.e("获取书籍推荐语失败：" + s);
+                Logger.e("获取书籍推荐语失败：" + message);
             }
         });
     }

@@ -14,9 +14,9 @@ class SecondKillListener extends BaseCountDownTimer {
     }
 
     @Override
-    public void onTick(long l)
+    public void onTick(long millisUntilFinished)
     {
-        textView.setLeftTime(l);
+        textView.setLeftTime(millisUntilFinished);
     }
     @Override
     public void onFinish()

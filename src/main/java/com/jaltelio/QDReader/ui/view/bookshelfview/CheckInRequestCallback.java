@@ -42,17 +42,17 @@ class CheckInRequestCallback implements CheckInActionCallback{
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject json) {
         animator.end();
         loadingIcon.setVisibility(View.GONE);
         // A null body only stops the spinner and leaves the card unchanged.
-        if (obj == null) {
+        if (json == null) {
             return;
         }
         // A missing Result reads as -1 and goes to the error path.
-        int result = obj.optInt("Result", -1);
+        int result = json.optInt("Result", -1);
         if (result == 0) {// 签到
-            String url = obj.optString("ActionUrl", "");
+            String url = json.optString("ActionUrl", "");
             // An empty ActionUrl falls back to the default check-in page.
             url = StringUtil.isEmpty(url) ? Urls.getUserCheckInUrl() : url;
             owner.activity.openBrowserCheckIn(true, url, false, false, false);
@@ -60,14 +60,14 @@ class CheckInRequestCallback implements CheckInActionCallback{
             owner.showReadingTime();
         } else if (result == 1001) { // 已签到
             // Code 1001 also switches to reading time, using the server message or a default text.
-            String msg = obj.optString("Message", "");
+            String msg = json.optString("Message", "");
             QDToast.show(owner.getContext(),
                     StringUtil.isEmpty(msg) ? owner.getStringSafe(R.string.gaiyonghu_yiqiandao) : msg,
                     Toast.LENGTH_LONG);
             owner.showReadingTime();
         } else {
             // Any other code goes through onError, which ends the already-ended animator again.
-            String msg = obj.optString("Message", owner.getStringSafe(R.string.failure));
+            String msg = json.optString("Message", owner.getStringSafe(R.string.failure));
             onError(msg);
         }
     }
