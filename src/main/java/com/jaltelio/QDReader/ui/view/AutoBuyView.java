@@ -164,14 +164,14 @@ public class AutoBuyView extends QDRefreshLayout {
             public void onClick(View v) {
                 String quanxuan = getResources().getString(R.string.quanxuan);
                 String quanbuxuan = getResources().getString(R.string.quanbuxuan);
-                String str = chooseAllButton.getText().toString();
+                String buttonText = chooseAllButton.getText().toString();
                 // The button's current text is the selection state. A quanxuan label means select
                 // every row next; a quanbuxuan label means clear every row.
-                if (quanxuan.equalsIgnoreCase(str)) {
+                if (quanxuan.equalsIgnoreCase(buttonText)) {
                     chooseAllText = quanbuxuan;
                     chooseAllButton.setText(chooseAllText);
                     updateEmptyView();
-                } else if (quanbuxuan.equalsIgnoreCase(str)) {
+                } else if (quanbuxuan.equalsIgnoreCase(buttonText)) {
                     chooseAllText = quanxuan;
                     chooseAllButton.setText(chooseAllText);
                     initScrollListener();
@@ -277,8 +277,8 @@ public class AutoBuyView extends QDRefreshLayout {
     }
 
 
-    public void setChooseText(String str) {
-        chooseAllButton.setText(str);
+    public void setChooseText(String text) {
+        chooseAllButton.setText(text);
     }
 
     /**

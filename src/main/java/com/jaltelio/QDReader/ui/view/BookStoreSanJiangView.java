@@ -146,8 +146,8 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
         timeTitleTextView.setText(titleText);
     }
 
-    private void set_time_title_y_syncing_handler(boolean flag) {
-        isTimeTitleSyncing = flag;
+    private void setTimeTitleSyncing(boolean syncing) {
+        isTimeTitleSyncing = syncing;
         if (isTimeTitleSyncing) {
             setPhantomLayoutVisibility(View.VISIBLE);
         } else {
@@ -191,7 +191,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
                     timeTitleTextView.setText(previousHolder.sanJiangItem.sortKey);
                     phantomTimeTextView.setText(currentHolder.sanJiangItem.sortKey);
                     titleOffset = 0;
-                    set_time_title_y_syncing_handler(true);
+                    setTimeTitleSyncing(true);
 
                     StatsReporter.track(type == 0 ? "qd_B_sanjiang_datechange" :
                             "qd_B_qingyung_datechange", false);
@@ -223,7 +223,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
                     timeTitleTextView.setText(currentHolder.sanJiangItem.sortKey);
                     phantomTimeTextView.setText(previousHolder.sanJiangItem.sortKey);
                     titleOffset = dpToPx(-42);
-                    set_time_title_y_syncing_handler(true);
+                    setTimeTitleSyncing(true);
                 }
             }
         }
@@ -243,7 +243,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
             previousHolder.setDividerColor(getResources().getColor(R.color.c5c5c5));
             currentHolder.setDividerColor(getResources().getColor(R.color.c5c5c5));
 
-            set_time_title_y_syncing_handler(false);
+            setTimeTitleSyncing(false);
             com.nineoldandroids.view.ViewHelper.setTranslationY(phantomTitleView, 0);
             timeTitleTextView.setText(currentDate);
             // direction 0 is down and 1 is up, as set by the update methods.
@@ -255,7 +255,7 @@ public class BookStoreSanJiangView extends QDRefreshLayout {
             previousHolder.setDividerColor(getResources().getColor(R.color.c5c5c5));
             currentHolder.setDividerColor(getResources().getColor(R.color.c5c5c5));
 
-            set_time_title_y_syncing_handler(false);
+            setTimeTitleSyncing(false);
             com.nineoldandroids.view.ViewHelper.setTranslationY(phantomTitleView, 0);
             if (direction == 1) {
                 anchorView = currentView;

@@ -172,8 +172,8 @@ public class QDRecomBookListSquareView extends QDRefreshLayout{
         final String strSiteTypeDefaultValue = String.valueOf(1);
         // The site type is read from settings and defaults to "1". Integer.parseInt throws if the
         // stored value is not an integer.
-        String str = QDConfig.getInstance().GetSetting(strSiteTypeKey, strSiteTypeDefaultValue);// 得到站点类别
-        siteTypeId = Integer.parseInt(str);
+        String siteTypeStr = QDConfig.getInstance().GetSetting(strSiteTypeKey, strSiteTypeDefaultValue);// 得到站点类别
+        siteTypeId = Integer.parseInt(siteTypeStr);
         setRefreshing(true);
         ApiRequests.requestById(getContext(), siteTypeId,
                 new HttpCallback() {
