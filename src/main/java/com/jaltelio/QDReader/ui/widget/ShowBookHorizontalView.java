@@ -203,12 +203,12 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
         Intent intent = new Intent();
         ParamEntry bookIdParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
         // Sends 0 for the qd book type and 1 for anything else.
-        ParamEntry qidianParam = new ParamEntry(20162012, String.valueOf(isQidianBookType() ? 0 : 1));
+        ParamEntry bookParam = new ParamEntry(20162012, String.valueOf(isQidianBookType() ? 0 : 1));
         if (fromClass == BookLastPageActivity.class) {
             intent.setClass(activity, BookLastPageBookShortageActivity.class);
             intent.putExtra("QDBookId", bookId);
             intent.putExtra("BookType", bookType);
-            StatsReporter.track("qd_F47", false, bookIdParam, qidianParam);
+            StatsReporter.track("qd_F47", false, bookIdParam, bookParam);
         } else if (fromClass == ShowBookActivity.class) {
             // Both title checks run independently; each sets the same target and sends its own
             // event.
@@ -264,28 +264,28 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
             SessionHolder.getInstance().setSessionId(horizontalView.addfrom);
             BookListItem booklistitem = new BookListItem(viewdata.getJson());
             horizontalView.activity.openBookDetailFromView(viewdata.getView(), null, booklistitem);
-            ParamEntry qidianParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(booklistitem.bookId));
+            ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(booklistitem.bookId));
             ParamEntry algParam = new ParamEntry(20161024, booklistitem.algInfo);
             ParamEntry sourceParam = new ParamEntry(20162009, booklistitem.source);
             ParamEntry sourceInfoParam = new ParamEntry(20161025, booklistitem.sourceInfo);
             // Sends 0 for qd books and 1 otherwise; only the last-page event includes it.
-            ParamEntry recoomendParam = new ParamEntry(20162012, String.valueOf(horizontalView.isQidianBookType() ? 0 : 1));
+            ParamEntry bookTypeParam = new ParamEntry(20162012, String.valueOf(horizontalView.isQidianBookType() ? 0 : 1));
 
             if (horizontalView.fromClass == ShowBookActivity.class)
             {
                 // The title checks are independent, so a title ending with more than one suffix sends
                 // more than one event.
                 if (horizontalView.groupName.endsWith(horizontalView.getResources().getString(R.string.bookauthor_title)) || horizontalView.groupName.endsWith(horizontalView.getResources().getString(R.string.zuozhehaixieguo)))
-                    StatsReporter.track("qd_E23", false, qidianParam, algParam, sourceParam,sourceInfoParam);
+                    StatsReporter.track("qd_E23", false, bookParam, algParam, sourceParam,sourceInfoParam);
                 if (horizontalView.groupName.endsWith(horizontalView.getResources().getString(R.string.shuyouhaikanguo)))
-                    StatsReporter.track("qd_E25", false, qidianParam, algParam, sourceParam,sourceInfoParam);
+                    StatsReporter.track("qd_E25", false, bookParam, algParam, sourceParam,sourceInfoParam);
                 if (horizontalView.groupName.endsWith(horizontalView.getResources().getString(R.string.tongleituijian)))
-                    StatsReporter.track("qd_E27", false, qidianParam,algParam,sourceParam, sourceInfoParam);
+                    StatsReporter.track("qd_E27", false, bookParam,algParam,sourceParam, sourceInfoParam);
             }
 
             // Last-page sources send a single event that includes the book type flag.
             if (horizontalView.fromClass == BookLastPageActivity.class)
-                StatsReporter.track("qd_F46", false, qidianParam, algParam,sourceParam, sourceInfoParam, recoomendParam);
+                StatsReporter.track("qd_F46", false, bookParam, algParam,sourceParam, sourceInfoParam, bookTypeParam);
         }
     }
 }
