@@ -223,8 +223,7 @@ public class QDRecomTopActionView extends QDRefreshLayout{
             bookLists = new ArrayList<BookList>();
         }
         for(int i=0;i<list.size();i++){
-            BookList temp = list.get(i);
-            bookLists.add(temp);
+            bookLists.add(list.get(i));
         }
     }
     
