@@ -362,9 +362,9 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 adapter.setComments(replyList);
 
                 // -1 means the response had no usable Data, and then the last known total is kept.
-                int t = parseTotalCount(qdHttpResp.getJson());
-                if (t != -1)
-                    totalCount = t;
+                int parsedTotal = parseTotalCount(qdHttpResp.getJson());
+                if (parsedTotal != -1)
+                    totalCount = parsedTotal;
                 adapter.setTotalCount(totalCount);
 
                 authorInfo = parseAuthorInfo(qdHttpResp.getJson());

@@ -520,10 +520,10 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             int firstVisibleIndex = refreshLayout.getLayoutManager().findFirstVisibleItemPosition();
             int indexInVolume = getPositionInVolume(index);
             int firstIndexInVolume = getPositionInVolume(firstVisibleIndex);
-            int v = index - firstVisibleIndex - 1;
+            int childIndex = index - firstVisibleIndex - 1;
             int top;
-            if (v >= 0 && v < refreshLayout.getQDRecycleView().getChildCount()) {
-                View view = refreshLayout.getQDRecycleView().getChildAt(v);
+            if (childIndex >= 0 && childIndex < refreshLayout.getQDRecycleView().getChildCount()) {
+                View view = refreshLayout.getQDRecycleView().getChildAt(childIndex);
                 top = view.getTop() - (indexInVolume - firstIndexInVolume + 1) * itemHeight;
             } else {
                 // When the target row is not among the current children, only one header height is

@@ -858,8 +858,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
 
                         String msg;
 
-                        int r = result.optInt("Result", -1);
-                        if (r == 0) {
+                        int resultCode = result.optInt("Result", -1);
+                        if (resultCode == 0) {
                             // The server Message is preferred; the local success or failure text
                             // is used only when Message is absent.
                             msg = result.optString("Message", context.getString(R.string.reporthongbaomsgsuccess));
@@ -871,7 +871,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                         // A report removes the comment locally only when it succeeds and the user
                         // has author rights. For other users, the reported comment stays in the
                         // list.
-                        if (r == 0 && authorCanForbid) {
+                        if (resultCode == 0 && authorCanForbid) {
                             removeCommentAt(dataIndex, isNightTheme);
                         }
 
@@ -909,15 +909,15 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
 
                         String msg;
 
-                        int r = result.optInt("Result", -1);
-                        if (r == 0) {
+                        int resultCode = result.optInt("Result", -1);
+                        if (resultCode == 0) {
                             msg = context.getString(R.string.delete_success);
                         } else {
                             msg = context.getString(R.string.delete_fail);
                         }
                         QDToast.show(context, msg, Toast.LENGTH_SHORT);
 
-                        if (r == 0 && authorCanForbid) {
+                        if (resultCode == 0 && authorCanForbid) {
                             removeCommentAt(dataIndex, isNightTheme);
                         }
 

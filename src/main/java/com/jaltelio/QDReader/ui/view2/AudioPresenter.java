@@ -17,5 +17,5 @@ public interface AudioPresenter {
 
     void pause();
 
-    Object[] getAudioParts(String str);
+    Object[] getAudioParts(String html);
 }

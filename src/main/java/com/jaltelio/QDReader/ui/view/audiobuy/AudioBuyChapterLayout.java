@@ -136,9 +136,9 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
                 } else {
                     uiHandler.postDelayed(new Runnable() {
                         public void run() {
-                            long n = System.currentTimeMillis();
-                            if (n - lastToastTime > 2000L) {
-                                lastToastTime = n;
+                            long now = System.currentTimeMillis();
+                            if (now - lastToastTime > 2000L) {
+                                lastToastTime = now;
                                 QDToast.show(AudioBuyChapterLayout.this.context, AudioBuyChapterLayout.this.context.getString(R.string.audio_download_stop), Toast.LENGTH_LONG);
                             }
                         }

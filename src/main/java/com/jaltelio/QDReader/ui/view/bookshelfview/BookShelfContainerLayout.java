@@ -260,11 +260,11 @@ public class BookShelfContainerLayout extends LinearLayout implements NestedScro
         StatsReporter.track("qd_A113", false);
     }
 
-    final void setRecyclerViewScrollable(boolean flag) {
+    final void setRecyclerViewScrollable(boolean scrollable) {
         ensureRecyclerView();
         if (recyclerView != null) {
             // Scroll locking relies on the list honouring setEnabled.
-            recyclerView.setEnabled(flag);
+            recyclerView.setEnabled(scrollable);
         }
     }
 
