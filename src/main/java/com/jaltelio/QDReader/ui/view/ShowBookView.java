@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
@@ -1205,8 +1206,7 @@ public class ShowBookView extends QDRefreshLayout
                         }
                         else if ((authorLevelId == 1) || (authorLevel.startsWith(getStringRes(R.string.author_level_dashen)))) {
                             authorPortrait.setBackgroundResource(R.drawable.author_lv_dashen);
-                            // -1 is the colour int 0xFFFFFFFF, which is white.
-                            authorPortrait.setTextColor(-1);
+                            authorPortrait.setTextColor(Color.WHITE);
                             this.authorLevelText.setTextColor(getResources().getColor(R.color.level_author_dashen));
                             this.authorLevelText.setBackgroundDrawable(
                                     new BorderDrawable(getResources().getColor(R.color.level_author_dashen),
@@ -1216,7 +1216,7 @@ public class ShowBookView extends QDRefreshLayout
                         }
                         else if ((authorLevelId == 3) || (authorLevel.startsWith("L"))) {
                             authorPortrait.setBackgroundResource(R.drawable.author_lv_dengji);
-                            authorPortrait.setTextColor(-1);
+                            authorPortrait.setTextColor(Color.WHITE);
                             this.authorLevelText.setTextColor(getResources().getColor(R.color.level_author_dengji));
                             this.authorLevelText.setBackgroundDrawable(
                                     new BorderDrawable(getResources().getColor(R.color.level_author_dengji),
@@ -1226,7 +1226,7 @@ public class ShowBookView extends QDRefreshLayout
                         }
                         else{
                             authorPortrait.setBackgroundResource(R.drawable.author_lv_zuojia);
-                            authorPortrait.setTextColor(-1);
+                            authorPortrait.setTextColor(Color.WHITE);
                             this.authorLevelText.setTextColor(getResources().getColor(R.color.level_author_zuojia));
                             this.authorLevelText.setBackgroundDrawable(
                                     new BorderDrawable(getResources().getColor(R.color.level_author_zuojia),
