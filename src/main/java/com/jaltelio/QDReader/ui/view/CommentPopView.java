@@ -43,10 +43,8 @@ public class CommentPopView extends LinearLayout {
     private void initView() {
         setOrientation(LinearLayout.VERTICAL);
         setPadding(DensityUtil.dp2px(10.0F), 0, DensityUtil.dp2px(10.0F), 0);
-        // -2 is LayoutParams.WRAP_CONTENT and -1 is MATCH_PARENT.
-        int availabale = -2;
         // Both arrows share these params: 30dp wide, wrap-content high and centred horizontally.
-        LinearLayout.LayoutParams params = new LayoutParams(DensityUtil.dp2px(30.0F), availabale);
+        LinearLayout.LayoutParams params = new LayoutParams(DensityUtil.dp2px(30.0F), LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         leftArrow = new ImageView(context);
         // In this vertical layout leftArrow is the first child, above the bubble; rightArrow is
@@ -54,7 +52,7 @@ public class CommentPopView extends LinearLayout {
         addView(leftArrow, params);
         View v = LayoutInflater.from(context).inflate(R.layout.v666_chapter_comment_create_pop_view, null);
         container = new RelativeLayout(context);
-        container.addView(v, new LinearLayout.LayoutParams(-1, availabale));
+        container.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // The bubble container has a fixed height of 60dp whatever the inflated content wants.
         addView(container, new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(60.0F)));
         rightArrow = new ImageView(context);

@@ -317,7 +317,7 @@ public class HongBaoView extends RelativeLayout
   
   private void initViews()
   {
-    // -1, -1 is MATCH_PARENT, so the view and its see-through backdrop fill the popup.
+    // The view and its see-through backdrop fill the popup.
     setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     setBackgroundResource(R.color.interaction_transparent_bg);
     LayoutInflater.from(getContext()).inflate(R.layout.reader_hong_bao_view, this, true);

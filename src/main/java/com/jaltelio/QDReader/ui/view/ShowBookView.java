@@ -856,7 +856,7 @@ public class ShowBookView extends QDRefreshLayout
     /**
      * Splits the text into three size bands: [0, start) at 16sp, [start, end) at 10sp, and [end,
      * length) at 12sp in the given colour. Callers must keep 0 <= start <= end <= length, or
-     * setSpan throws. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+     * setSpan throws.
      */
     private SpannableString buildTicketSpannable(CharSequence charSequence, int start, int end, int colorRes) {
         AbsoluteSizeSpan monthTDUnit = new AbsoluteSizeSpan(10, true);

@@ -92,7 +92,6 @@ public class FeedBackForum extends LinearLayout {
 
 	private void initViews() {
 		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.view_submit_feedback_forum, null);
-		// -1, -1 is MATCH_PARENT for both dimensions.
 		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		listView = (ListViewForScrollView) view.findViewById(R.id.feedback_forum_list);

@@ -1080,9 +1080,8 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
             // The bar sits 18 dp below the top edge of the bottom price bar.
             int height = this.buyChapterPriceBottom.getHeight() - DensityUtil.dp2px(18.0F);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL; -2 is WRAP_CONTENT.
-            params.addRule(12);
-            params.addRule(14);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.setMargins(0, 0, 0, height);
             this.chargeProgressBar.setLayoutParams(params);
             this.chargeProgressBar.setVisibility(View.VISIBLE);

@@ -1047,11 +1047,9 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
             // E.g. a 150px bar at density 3 gives 150 - 54 = 96px. Before layout the height is 0
             // and the margin is negative.
             int bottomMargin = this.priceBottomLayout.getHeight() - DensityUtil.dp2px(18.0F);
-            // -2 is WRAP_CONTENT. Rules 12 and 14 align the bar to the parent bottom and centre it
-            // horizontally.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(12);
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.setMargins(0, 0, 0, bottomMargin);
             this.chargeProgressBar.setLayoutParams(layoutParams);
             this.chargeProgressBar.setVisibility(View.VISIBLE);
