@@ -860,10 +860,9 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         } else {
             layoutparams.setMargins(0, 0, 0, 0);
         }
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, keeping this 1px line at the bottom of its
-        // row; it is indented 13dp while the author section has content and runs full width
-        // otherwise.
-        layoutparams.addRule(12);
+        // Keeps this 1px line at the bottom of its row; it is indented 13dp while the author
+        // section has content and runs full width otherwise.
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         authorOthersLineView.setLayoutParams(layoutparams);
     }
 
