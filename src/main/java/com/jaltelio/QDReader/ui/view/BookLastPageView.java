@@ -196,7 +196,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             inflatedView = LayoutInflater.from(getContext()).inflate(R.layout.view_book_lastpage, null);
             this.scrollView = new QDLastPageScrollView(getContext());
             // setOverScrollMode needs API level 9.
-            if (Integer.parseInt(Build.VERSION.SDK)>=9) {
+            if (Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.GINGERBREAD) {
                 enableOverScroll();
             }
             this.scrollView.setVerticalFadingEdgeEnabled(false);
@@ -206,7 +206,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         return this.scrollView;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void enableOverScroll() {
         // View.OVER_SCROLL_NEVER turns off the over-scroll glow so it does not compete
         // with the pull-to-refresh.

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.view;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -31,7 +32,7 @@ class ParallaxPageTransformer
      * 0.5 and 0.5, position 1 gives 200, 100, 50.
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void transformPage(View view, float position)
     {
         float offset = view.getWidth() * widthRatio;

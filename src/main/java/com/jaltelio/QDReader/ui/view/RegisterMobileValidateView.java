@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
@@ -178,7 +179,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
         initViews();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public RegisterMobileValidateView(Context context, AttributeSet attr, int defStyleAttr) {
         super(context, attr, defStyleAttr);
         activity = (RegisterActivity) context;

@@ -218,7 +218,7 @@ public class ShowBookView extends QDRefreshLayout
             this.scrollView = new QDScrollView(getContext());
             // Build.VERSION.SDK is the API level as a string, so parseInt turns it into a number
             // before the comparison.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
                 updateEmptyView();
             }
             this.scrollView.setVerticalFadingEdgeEnabled(false);
@@ -230,7 +230,7 @@ public class ShowBookView extends QDRefreshLayout
         return this.scrollView;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void updateEmptyView() {
         this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }

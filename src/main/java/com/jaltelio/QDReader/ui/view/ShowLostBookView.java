@@ -87,7 +87,7 @@ public class ShowLostBookView extends QDRefreshLayout {
     }
 
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private void updateEmptyView() {
         scrollView.setOverScrollMode(OVER_SCROLL_NEVER);
     }
