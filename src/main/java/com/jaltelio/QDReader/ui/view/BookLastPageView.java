@@ -1535,7 +1535,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 // The book id and the qd/other flag (0 or 1) are sent with every stats event on
                 // this page.
                 ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
-                ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
+                ParamEntry typeParam = new ParamEntry(ParamNames.PARAM_BOOK_TYPE, String.valueOf(isQdBook() ? 0 : 1));
                 if (checked) {
                     setAutoBuy(true);
                     StatsReporter.track("qd_F39", false, bookParam, typeParam);
@@ -1559,7 +1559,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 }
             } else {
                 ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
-                ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
+                ParamEntry typeParam = new ParamEntry(ParamNames.PARAM_BOOK_TYPE, String.valueOf(isQdBook() ? 0 : 1));
                 if (checked) {
                     setUpdate(bookId);
                     StatsReporter.track("qd_F52", false, bookParam, typeParam);
@@ -1605,7 +1605,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         @Override
         public void onClick(View v) {
             ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
-            ParamEntry typeParam = new ParamEntry(20162012, String.valueOf(isQdBook() ? 0 : 1));
+            ParamEntry typeParam = new ParamEntry(ParamNames.PARAM_BOOK_TYPE, String.valueOf(isQdBook() ? 0 : 1));
             switch (v.getId()) {
                 case R.id.layout_lastpage_ds: {
                     openAction("ds");

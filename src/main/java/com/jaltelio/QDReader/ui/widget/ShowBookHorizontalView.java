@@ -203,12 +203,12 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
         Intent intent = new Intent();
         ParamEntry bookIdParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId));
         // Sends 0 for the qd book type and 1 for anything else.
-        ParamEntry bookParam = new ParamEntry(20162012, String.valueOf(isQidianBookType() ? 0 : 1));
+        ParamEntry bookTypeParam = new ParamEntry(ParamNames.PARAM_BOOK_TYPE, String.valueOf(isQidianBookType() ? 0 : 1));
         if (fromClass == BookLastPageActivity.class) {
             intent.setClass(activity, BookLastPageBookShortageActivity.class);
             intent.putExtra("QDBookId", bookId);
             intent.putExtra("BookType", bookType);
-            StatsReporter.track("qd_F47", false, bookIdParam, bookParam);
+            StatsReporter.track("qd_F47", false, bookIdParam, bookTypeParam);
         } else if (fromClass == ShowBookActivity.class) {
             // Both title checks run independently; each sets the same target and sends its own
             // event.
@@ -269,7 +269,7 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
             ParamEntry sourceParam = new ParamEntry(20162009, booklistitem.source);
             ParamEntry sourceInfoParam = new ParamEntry(20161025, booklistitem.sourceInfo);
             // Sends 0 for qd books and 1 otherwise; only the last-page event includes it.
-            ParamEntry bookTypeParam = new ParamEntry(20162012, String.valueOf(horizontalView.isQidianBookType() ? 0 : 1));
+            ParamEntry bookTypeParam = new ParamEntry(ParamNames.PARAM_BOOK_TYPE, String.valueOf(horizontalView.isQidianBookType() ? 0 : 1));
 
             if (horizontalView.fromClass == ShowBookActivity.class)
             {
