@@ -79,7 +79,7 @@ class InteractionToolGridAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View view, ViewGroup parent)
     {
-        GridItemHolder griditemholder;
+        GridItemHolder holder;
         // A recycled view keeps the layout inflated for the mode it was created in. Its holder
         // comes back from the tag.
         if(view == null)
@@ -88,56 +88,56 @@ class InteractionToolGridAdapter extends BaseAdapter{
                 view = contentView.inflater.inflate(R.layout.interaction_tool_grid_item, parent, false);
             else
                 view = contentView.inflater.inflate(R.layout.interaction_tool_grid_item_ds, parent, false);
-            griditemholder = new GridItemHolder(contentView, view);
-            view.setTag(griditemholder);
+            holder = new GridItemHolder(contentView, view);
+            view.setTag(holder);
         } else
         {
-            griditemholder = (GridItemHolder)view.getTag();
+            holder = (GridItemHolder)view.getTag();
         }
         if(contentView.isDsMode)
         {
-            RechargeGear rechargegear = contentView.dsOptions.get(position);
+            RechargeGear gear = contentView.dsOptions.get(position);
             // The first preselected gear takes selectedIndex only while it is -1, so rebinding
             // never overrides a choice already made.
-            if(rechargegear.selected && contentView.selectedIndex == -1)
+            if(gear.selected && contentView.selectedIndex == -1)
                 contentView.selectedIndex = position;
             if(contentView.isDialogMode)
             {
-                griditemholder.infoText.setVisibility(View.GONE);
-                griditemholder.typeText.setVisibility(View.VISIBLE);
-                griditemholder.typeText.setText(rechargegear.unit);
+                holder.infoText.setVisibility(View.GONE);
+                holder.typeText.setVisibility(View.VISIBLE);
+                holder.typeText.setText(gear.unit);
             } else
-            if(rechargegear.price >= contentView.maxDisplayBalance)
+            if(gear.price >= contentView.maxDisplayBalance)
             {
-                griditemholder.typeText.setVisibility(View.GONE);
-                griditemholder.infoText.setVisibility(View.VISIBLE);
-                griditemholder.infoText.setText(rechargegear.unit);
+                holder.typeText.setVisibility(View.GONE);
+                holder.infoText.setVisibility(View.VISIBLE);
+                holder.infoText.setText(gear.unit);
             } else
             {
-                griditemholder.infoText.setVisibility(View.GONE);
-                griditemholder.typeText.setVisibility(View.VISIBLE);
-                griditemholder.typeText.setText(rechargegear.unit);
+                holder.infoText.setVisibility(View.GONE);
+                holder.typeText.setVisibility(View.VISIBLE);
+                holder.typeText.setText(gear.unit);
             }
-            griditemholder.numText.setText(rechargegear.text);
+            holder.numText.setText(gear.text);
         } else
         {
-            griditemholder.numText.setText(contentView.pieceCounts.get(position));
+            holder.numText.setText(contentView.pieceCounts.get(position));
             // Type 2 labels cells yue_piao; every other type uses tuijianpiao.
-            griditemholder.typeText.setText(contentView.type != 2 ? R.string.tuijianpiao : R.string.yue_piao);
+            holder.typeText.setText(contentView.type != 2 ? R.string.tuijianpiao : R.string.yue_piao);
             // Only the last cell, the quanbu entry, hides the type label.
             if(position == contentView.pieceCounts.size() - 1)
-                griditemholder.typeText.setVisibility(View.GONE);
+                holder.typeText.setVisibility(View.GONE);
             else
-                griditemholder.typeText.setVisibility(View.VISIBLE);
-            griditemholder.infoText.setVisibility(View.GONE);
+                holder.typeText.setVisibility(View.VISIBLE);
+            holder.infoText.setVisibility(View.GONE);
         }
         // Selected styling wins over the disabled styling below.
         if(contentView.selectedIndex == position)
         {
             view.setBackgroundResource(R.drawable.round_tag_red_bg);
             int selectedColor = contentView.getContext().getResources().getColor(R.color.color_d23e3b);
-            griditemholder.numText.setTextColor(selectedColor);
-            griditemholder.typeText.setTextColor(selectedColor);
+            holder.numText.setTextColor(selectedColor);
+            holder.typeText.setTextColor(selectedColor);
         } else
         {
             // The last cell is never greyed out by ticketLimit. Example: ticketLimit 3 with ten
@@ -148,14 +148,14 @@ class InteractionToolGridAdapter extends BaseAdapter{
             {
                 view.setBackgroundResource(R.drawable.round_tag_disable_bg);
                 int disabledColor = contentView.getContext().getResources().getColor(R.color.color_9b9b9b);
-                griditemholder.numText.setTextColor(disabledColor);
-                griditemholder.typeText.setTextColor(disabledColor);
+                holder.numText.setTextColor(disabledColor);
+                holder.typeText.setTextColor(disabledColor);
             } else
             {
                 view.setBackgroundResource(R.drawable.interaction_round_tag_bg);
                 int normalColor = contentView.getContext().getResources().getColor(R.color.color_4a4a4a);
-                griditemholder.numText.setTextColor(normalColor);
-                griditemholder.typeText.setTextColor(normalColor);
+                holder.numText.setTextColor(normalColor);
+                holder.typeText.setTextColor(normalColor);
             }
         }
         return view;

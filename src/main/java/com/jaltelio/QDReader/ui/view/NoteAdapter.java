@@ -49,39 +49,39 @@ class NoteAdapter extends BaseAdapter
     @Override
     public View getView(int position, View view, ViewGroup parent)
     {
-        NoteViewHolder noteviewholder;
+        NoteViewHolder holder;
         if (view == null)
         {
             // The view is inflated with no parent, so the row's own layout parameters from the XML
             // are not applied.
             view = LayoutInflater.from(noteView.context).inflate(R.layout.v3_note_dir_item, null);
-            noteviewholder = new NoteViewHolder();
-            noteviewholder.titleView = (TextView)view.findViewById(R.id.note_title);
-            noteviewholder.markView = (TextView)view.findViewById(R.id.note_markplace);
-            noteviewholder.contentView = (MessageTextView)view.findViewById(R.id.note_content);
-            noteviewholder.timeView = (TextView)view.findViewById(R.id.note_time);
+            holder = new NoteViewHolder();
+            holder.titleView = (TextView)view.findViewById(R.id.note_title);
+            holder.markView = (TextView)view.findViewById(R.id.note_markplace);
+            holder.contentView = (MessageTextView)view.findViewById(R.id.note_content);
+            holder.timeView = (TextView)view.findViewById(R.id.note_time);
             // The holder is kept as the tag so recycled rows skip the findViewById lookups.
-            view.setTag(noteviewholder);
+            view.setTag(holder);
         } else
         {
-            noteviewholder = (NoteViewHolder)view.getTag();
+            holder = (NoteViewHolder)view.getTag();
         }
         // A failure while binding is only logged, and the row is still returned; a recycled row
         // can then keep the previous note's text.
         try
         {
             Bookmark bookmark = getNote(position);
-            noteviewholder.timeView.setText(FormatUtils.formatDate(new Date(bookmark.createTime)));
-            noteviewholder.markView.setText(bookmark.selectedContent);
+            holder.timeView.setText(FormatUtils.formatDate(new Date(bookmark.createTime)));
+            holder.markView.setText(bookmark.selectedContent);
             // An empty or null description shows the placeholder string instead of a blank line.
             if (!TextUtils.isEmpty(bookmark.description))
             {
-                noteviewholder.contentView.setText(bookmark.description);
+                holder.contentView.setText(bookmark.description);
             } else
             {
-                noteviewholder.contentView.setText(noteView.context.getString(R.string.haimei_xie_biji));
+                holder.contentView.setText(noteView.context.getString(R.string.haimei_xie_biji));
             }
-            noteviewholder.titleView.setText(bookmark.chapterName);
+            holder.titleView.setText(bookmark.chapterName);
         }
         catch (Exception exception)
         {

@@ -259,15 +259,15 @@ public class ShowBookHorizontalView extends LinearLayout implements View.OnClick
         {
             // Every item view must carry a ViewData tag. Without a tag the next line throws
             // NullPointerException; a tag of another type throws ClassCastException.
-            ViewData viewdata = (ViewData)view.getTag();
+            ViewData viewData = (ViewData)view.getTag();
             // The session id comes from addfrom and is set before the detail page opens.
             SessionHolder.getInstance().setSessionId(horizontalView.addfrom);
-            BookListItem booklistitem = new BookListItem(viewdata.getJson());
-            horizontalView.activity.openBookDetailFromView(viewdata.getView(), null, booklistitem);
-            ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(booklistitem.bookId));
-            ParamEntry algParam = new ParamEntry(20161024, booklistitem.algInfo);
-            ParamEntry sourceParam = new ParamEntry(20162009, booklistitem.source);
-            ParamEntry sourceInfoParam = new ParamEntry(20161025, booklistitem.sourceInfo);
+            BookListItem bookItem = new BookListItem(viewData.getJson());
+            horizontalView.activity.openBookDetailFromView(viewData.getView(), null, bookItem);
+            ParamEntry bookParam = new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookItem.bookId));
+            ParamEntry algParam = new ParamEntry(20161024, bookItem.algInfo);
+            ParamEntry sourceParam = new ParamEntry(20162009, bookItem.source);
+            ParamEntry sourceInfoParam = new ParamEntry(20161025, bookItem.sourceInfo);
             // Sends 0 for qd books and 1 otherwise; only the last-page event includes it.
             ParamEntry bookTypeParam = new ParamEntry(ParamNames.PARAM_BOOK_TYPE, String.valueOf(horizontalView.isQidianBookType() ? 0 : 1));
 
