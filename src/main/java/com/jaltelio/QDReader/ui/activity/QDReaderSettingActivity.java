@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -14,14 +15,18 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
+import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.component.voice.TtsListener;
 import com.jaltelio.QDReader.component.voice.XunFeiTtsManager;
+import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
 import com.jaltelio.QDReader.framework.widget.dialog.ListAlertDialogBuilder;
+import com.jaltelio.QDReader.framework.widget.toggbutton.OnToggleChanged;
 import com.jaltelio.QDReader.framework.widget.toggbutton.ToggleButton;
 import com.jaltelio.QDReader.readerengine.view.menu.ReaderMenuManager;
 
@@ -117,7 +122,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
 
         // Saved padding uses the values 1, 3, 5, 6 and 7, not 1 to 5. Any unknown value falls back
         // to rbn_page_padding_3, the button for 5. This must stay the inverse of the mapping in
-        // $4.
+        // PagePaddingListener.
         switch (userSetting.getReadPadding()) {
             case 1:
                 checkId = R.id.rbn_page_padding_1;
@@ -186,7 +191,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
             volumeKeyToggle.setToggleOff();
         }
 
-        // The array order must match the index mapping below and the one in $2: 0 → index 0, 2 →
+        // The array order must match the index mapping below and the one in LockTimeClickListener: 0 → index 0, 2 →
         // 1, 5 → 2, 10 → 3, 1 → 4. Any other saved value keeps the current index, which is 0 on
         // first load.
         lockTimeNames = getResources().getStringArray(R.array.read_wakelock_array_jian);
@@ -243,26 +248,26 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
         singleHandModeToggle = (ToggleButton)findViewById(R.id.tbnSingleHandMode);
 
 
-        linePaddingGroup.setOnCheckedChangeListener(new QDReaderSettingActivity$1(this));
+        linePaddingGroup.setOnCheckedChangeListener(new LineHeightListener(this));
 
-        pagePaddingGroup.setOnCheckedChangeListener(new QDReaderSettingActivity$4(this));
+        pagePaddingGroup.setOnCheckedChangeListener(new PagePaddingListener(this));
 
-        fullScreenToggle.setOnToggleChanged(new QDReaderSettingActivity$5(this));
+        fullScreenToggle.setOnToggleChanged(new FullScreenToggleListener(this));
 
-        fontsGroup.setOnCheckedChangeListener(new QDReaderSettingActivity$6(this));
+        fontsGroup.setOnCheckedChangeListener(new Big5Listener(this));
 
         if (!isQDReader) {
             scrollFlipButton.setVisibility(View.GONE);
         }
-        pageFlipGroup.setOnCheckedChangeListener(new QDReaderSettingActivity$7(this));
+        pageFlipGroup.setOnCheckedChangeListener(new PageSwitchListener(this));
 
-        volumeKeyToggle.setOnToggleChanged(new QDReaderSettingActivity$8(this));
+        volumeKeyToggle.setOnToggleChanged(new VolumeKeyToggleListener(this));
 
         ttsSettingLayout.setOnClickListener(this);
         screenCloseTimeLayout.setOnClickListener(this);
-        chapterCommentToggle.setOnToggleChanged(new QDReaderSettingActivity$9(this));
+        chapterCommentToggle.setOnToggleChanged(new ChapterCommentToggleListener(this));
         eyeProtectionLayout.setOnClickListener(this);
-        singleHandModeToggle.setOnToggleChanged(new QDReaderSettingActivity$10(this));
+        singleHandModeToggle.setOnToggleChanged(new SingleHandModeToggleListener(this));
 
         if (isQDEpubReader) {
             findViewById(R.id.llLinePadding).setVisibility(View.GONE);
@@ -286,7 +291,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
         } else {
             dialog.showCentered();
         }
-        known.setOnClickListener(new QDReaderSettingActivity$11(this, dialog));
+        known.setOnClickListener(new NoticeCloseListener(this, dialog));
 
     }
 
@@ -305,7 +310,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
     private void registerRiskHandler() {
         ListAlertDialogBuilder dialog = new ListAlertDialogBuilder(this);
         dialog.setTitleLeftMargin(DensityUtil.dp2px(20.0f));
-        dialog.setItems(lockTimeNames, lockTimeIndex, new QDReaderSettingActivity$2(this));
+        dialog.setItems(lockTimeNames, lockTimeIndex, new LockTimeClickListener(this));
         dialog.show();
     }
 
@@ -387,7 +392,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
                     logEvent("qd_D32", false);
                     // The TTS manager is created on the first tap and reused after that.
                     if (ttsPlayer == null)
-                        ttsPlayer = new XunFeiTtsManager(new QDReaderSettingActivity$3(this), userSetting);
+                        ttsPlayer = new XunFeiTtsManager(new TtsUnavailableListener(this), userSetting);
 
                     ttsPlayer.openEngineSettings2();
                     resultIntent.putExtra("SettingSetTTS", 0);
@@ -401,6 +406,428 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
                 break;
             default:
                 break;
+        }
+    }
+
+    static class LineHeightListener
+        implements RadioGroup.OnCheckedChangeListener
+    {
+        final QDReaderSettingActivity activity;
+
+        LineHeightListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId)
+        {
+            // This runs for any tag other than "noInit". Buttons 1, 2, 4 and 5 map to their own height.
+            // Button 3 or an unknown id saves 3, which mirrors onAddAdmin.
+            if (!group.getTag().equals("noInit"))
+            {
+                int lineHeight;
+                switch (checkedId)
+                {
+                case R.id.rbn_line_padding_1:
+                    lineHeight = 1;
+                    break;
+                case R.id.rbn_line_padding_2:
+                    lineHeight = 2;
+                    break;
+                case R.id.rbn_line_padding_4:
+                    lineHeight = 4;
+                    break;
+                case R.id.rbn_line_padding_5:
+                    lineHeight = 5;
+                    break;
+                default:
+                    lineHeight = 3;
+                    break;
+                }
+                // The extra is read back from the setting, so the caller gets the value as stored.
+                this.activity.userSetting.setLineHeight(lineHeight);
+                this.activity.resultIntent.putExtra("SettingLineHeight", this.activity.userSetting.getLineHeight());
+                this.activity.setResult(1012, this.activity.resultIntent);
+            }
+        }
+    }
+
+    static class LockTimeClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final QDReaderSettingActivity activity;
+
+        LockTimeClickListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i)
+        {
+            // List indexes map to stored wake-lock values 0, 2, 5, 10 and 1. This must mirror onAddAdmin
+            // and the order of the array. An index outside 0 to 4 keeps the old saved value.
+            this.activity.lockTimeIndex = i;
+            if (i == 0) {
+                QDReaderUserSetting.getInstance().setWakeLock(0);
+            } else if (i == 1) {
+                QDReaderUserSetting.getInstance().setWakeLock(2);
+            } else if (i == 2) {
+                QDReaderUserSetting.getInstance().setWakeLock(5);
+            } else if (i == 3) {
+                QDReaderUserSetting.getInstance().setWakeLock(10);
+            } else if (i == 4) {
+                QDReaderUserSetting.getInstance().setWakeLock(1);
+            }
+            this.activity.applyScreenLockTime(QDReaderUserSetting.getInstance().getWakeLock());
+            this.activity.screenCloseTimeText.setText(this.activity.lockTimeNames[this.activity.lockTimeIndex]);
+            // The reported time is in milliseconds, e.g. index 1 → 120000 (two minutes). Index 4, always
+            // on, reports Long.MAX_VALUE.
+            long time = 0L;
+            if (i == 0) {
+                time = 0L;
+            } else if (i == 1) {
+                time = 120000L;
+            } else if (i == 2) {
+                time = 300000L;
+            } else if (i == 3) {
+                time = 600000L;
+            } else if (i == 4) {
+                time = Long.MAX_VALUE;
+            }
+            StatsReporter.track("qd_D33", false, new ParamEntry(20161034, String.valueOf(time)));
+            dialogInterface.dismiss();
+            this.activity.resultIntent.putExtra("SettingLockTime", this.activity.lockTimeNames[this.activity.lockTimeIndex]);
+            this.activity.setResult(1013, this.activity.resultIntent);
+        }
+    }
+
+    /**
+     * Only an unavailable engine is handled here. The reader menu is built once, anchored to the root
+     * view, and reused to offer the TTS download.
+     */
+    static class TtsUnavailableListener
+        implements TtsListener
+    {
+        final QDReaderSettingActivity activity;
+
+        TtsUnavailableListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onStatusChanged(int status) {}
+
+        @Override
+        public void onServiceUnavailable()
+        {
+            if (this.activity.readerMenu == null)
+            {
+                this.activity.readerMenu = new ReaderMenuManager(this.activity);
+                this.activity.readerMenu.setAnchorView(this.activity.ttsSettingLayout.getRootView());
+            }
+            this.activity.readerMenu.showTTSDownloadMenu(0, 0);
+        }
+
+        @Override
+        public void onReady() {}
+
+        @Override
+        public void onFinished() {}
+    }
+
+    static class PagePaddingListener
+        implements RadioGroup.OnCheckedChangeListener
+    {
+        final QDReaderSettingActivity activity;
+
+        PagePaddingListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId)
+        {
+            if (!group.getTag().equals("noInit"))
+            {
+                int readPadding;
+                // Buttons map to stored paddings 1, 3, 6 and 7. Button 3 or any unknown id saves 5. This
+                // must stay the inverse of the mapping in onAddAdmin, which reads these same values back.
+                switch (checkedId)
+                {
+                case R.id.rbn_page_padding_1:
+                    readPadding = 1;
+                    break;
+                case R.id.rbn_page_padding_2:
+                    readPadding = 3;
+                    break;
+                case R.id.rbn_page_padding_4:
+                    readPadding = 6;
+                    break;
+                case R.id.rbn_page_padding_5:
+                    readPadding = 7;
+                    break;
+                default:
+                    readPadding = 5;
+                    break;
+                }
+                Logger.e("onCheckedChanged pagePadding:" + readPadding);
+                this.activity.userSetting.setReadPadding(readPadding);
+                this.activity.resultIntent.putExtra("SettingReadPadding", this.activity.userSetting.getReadPadding());
+                this.activity.setResult(1012, this.activity.resultIntent);
+            }
+        }
+    }
+
+    static class FullScreenToggleListener
+        implements OnToggleChanged
+    {
+        final QDReaderSettingActivity activity;
+
+        FullScreenToggleListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onToggle(boolean on)
+        {
+            // Stored as 1 or 0. Full-screen changes report result code 1013, unlike the layout settings,
+            // which use 1012.
+            this.activity.userSetting.setFullScreen(on ? 1 : 0);
+            this.activity.resultIntent.putExtra("SettingFullScreen", this.activity.userSetting.getFullScreen());
+            this.activity.setResult(1013, this.activity.resultIntent);
+        }
+    }
+
+    static class Big5Listener
+        implements RadioGroup.OnCheckedChangeListener
+    {
+        final QDReaderSettingActivity activity;
+
+        Big5Listener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId)
+        {
+            if (!group.getTag().equals("noInit"))
+            {
+                // Only the traditional button stores "1". Any other id stores "0", which matches the check
+                // in onAddAdmin.
+                if (checkedId == R.id.rbn_fanti) {
+                    this.activity.userSetting.setBig5("1");
+                } else {
+                    this.activity.userSetting.setBig5("0");
+                }
+                Logger.e("onCheckedChanged setBig5:" + this.activity.userSetting.getBig5());
+                this.activity.resultIntent.putExtra("SettingBig5", this.activity.userSetting.getBig5());
+                this.activity.setResult(1012, this.activity.resultIntent);
+            }
+        }
+    }
+
+    static class PageSwitchListener
+        implements RadioGroup.OnCheckedChangeListener
+    {
+        final QDReaderSettingActivity activity;
+
+        PageSwitchListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId)
+        {
+            if (!group.getTag().equals("noInit"))
+            {
+                int pageSwitch;
+                String pageSwitchName;
+                // The stored codes are 1, 2, 4, 6, and 0 for no effect; 3 and 5 are never used. An unknown
+                // id falls to 0. Code 6 can only be chosen when the scroll button is visible. The name is
+                // sent alongside the code as SettingPageSwitchName.
+                switch (checkedId)
+                {
+                case R.id.rbn_filp_real:
+                    pageSwitch = 1;
+                    pageSwitchName = "仿真翻页";
+                    break;
+                case R.id.rbn_filp_drag:
+                    pageSwitch = 2;
+                    pageSwitchName = "左右拖动";
+                    break;
+                case R.id.rbn_filp_drag_vertical:
+                    pageSwitch = 4;
+                    pageSwitchName = "上下拖动";
+                    break;
+                case R.id.rbn_filp_scroll:
+                    pageSwitch = 6;
+                    pageSwitchName = "滚屏翻页";
+                    break;
+                default:
+                    pageSwitch = 0;
+                    pageSwitchName = "无翻页效果";
+                    break;
+                }
+                Logger.e("onCheckedChanged pageSwitch:" + pageSwitch);
+                this.activity.userSetting.setPageSwitch(pageSwitch);
+                this.activity.resultIntent.putExtra("SettingPageSwitch", this.activity.userSetting.getPageSwitch());
+                this.activity.resultIntent.putExtra("SettingPageSwitchName", pageSwitchName);
+                this.activity.setResult(1012, this.activity.resultIntent);
+            }
+        }
+    }
+
+    static class VolumeKeyToggleListener
+        implements OnToggleChanged
+    {
+        final QDReaderSettingActivity activity;
+
+        VolumeKeyToggleListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onToggle(boolean on)
+        {
+            // Stored as 1 or 0 and returned under SettingVolumeKey with result code 1013, the same code
+            // full screen uses.
+            if (on) {
+                this.activity.userSetting.setVolumeKeyPage(1);
+            } else {
+                this.activity.userSetting.setVolumeKeyPage(0);
+            }
+            this.activity.resultIntent.putExtra("SettingVolumeKey", this.activity.userSetting.getVolumeKeyPage());
+            this.activity.setResult(1013, this.activity.resultIntent);
+        }
+    }
+
+    static class ChapterCommentToggleListener
+        implements OnToggleChanged
+    {
+        final QDReaderSettingActivity activity;
+
+        ChapterCommentToggleListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onToggle(boolean on)
+        {
+            if (on) {
+                this.activity.userSetting.setShowChapterComment(1);
+            } else {
+                this.activity.userSetting.setShowChapterComment(0);
+            }
+            // Records that the user has switched the chapter comment setting at least once. The flag is
+            // set whichever way the toggle goes.
+            QDConfig.getInstance().SetSetting("SettingHasSwitchReview", "1");
+            this.activity.resultIntent.putExtra("SettingShowChapterComment", this.activity.userSetting.getShowChapterComment());
+            if (on) {
+                StatsReporter.track("qd_D55", false);
+            } else {
+                StatsReporter.track("qd_D56", false);
+            }
+            this.activity.setResult(1012, this.activity.resultIntent);
+        }
+    }
+
+    static class SingleHandModeToggleListener
+        implements OnToggleChanged
+    {
+        final QDReaderSettingActivity activity;
+
+        SingleHandModeToggleListener(QDReaderSettingActivity activity)
+        {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onToggle(boolean on)
+        {
+            // Turning the mode on also shows the notice dialog. In both directions the NEW tip is hidden
+            // and its flag is cleared.
+            if (on)
+            {
+                this.activity.userSetting.setSingleHandMode(1);
+                this.activity.registerSwipeListener();
+            }
+            else
+            {
+                this.activity.userSetting.setSingleHandMode(0);
+            }
+            this.activity.singleHandTip.setVisibility(View.GONE);
+            this.activity.userSetting.setSingleHandModeTipShow(0);
+            if (on) {
+                StatsReporter.track("qd_D77", false);
+            } else {
+                StatsReporter.track("qd_D78", false);
+            }
+        }
+    }
+
+    /**
+     * Closes the single-hand notice when its tvKnown text is tapped. A null dialog is ignored.
+     */
+    static class NoticeCloseListener
+        implements View.OnClickListener
+    {
+        final QDReaderSettingActivity activity;
+        final AlertDialogBuilder dialog;
+
+        NoticeCloseListener(QDReaderSettingActivity activity, AlertDialogBuilder dialog)
+        {
+            this.activity = activity;
+            this.dialog = dialog;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            if (this.dialog != null) {
+                this.dialog.dismiss();
+            }
         }
     }
 }
