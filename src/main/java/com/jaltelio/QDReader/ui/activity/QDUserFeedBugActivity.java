@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,15 +14,22 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.LocalImageUtils;
+import com.jaltelio.QDReader.component.api.ResultCallback;
 import com.jaltelio.QDReader.component.api.ReviewApi;
 import com.jaltelio.QDReader.component.entity.OrderInfo;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.UriUtil;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Feedback form with up to three attached images; each image is uploaded as soon as it is picked,
@@ -174,7 +182,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
     private void uploadImage(String fileName, final int viewId) {
         // The callback only sets a tag on success. An image whose upload failed or has not
         // finished has a null tag and is left out of the feedback.
-        ReviewApi.uploadImage(fileName, 480, 800, new QDUserFeedBugActivity$1(this, viewId));
+        ReviewApi.uploadImage(fileName, 480, 800, new ImageUploadCallback(this, viewId));
     }
 
     @Override
@@ -221,11 +229,11 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
     }
 
     private void registerSwipeListener() {
-        ReviewApi.postReview(this, feedback, new QDUserFeedBugActivity$2(this), isCrash);
+        ReviewApi.postReview(this, feedback, new FeedbackPostCallback(this), isCrash);
     }
 
     final void registerRiskHandler() {
-        ReviewApi.loadReview(getApplicationContext(), activityId, new QDUserFeedBugActivity$3(this));
+        ReviewApi.loadReview(getApplicationContext(), activityId, new ReviewLoadCallback(this));
     }
 
     final void finishWithResult() {
@@ -365,5 +373,126 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
             builder.append(String.valueOf(imageIcon3.getTag()));
         }
         return builder.toString();
+    }
+
+    static class ImageUploadCallback implements ResultCallback {
+        final QDUserFeedBugActivity outerActivity;
+        final int iconResId;
+
+        ImageUploadCallback(QDUserFeedBugActivity activity, int viewId) {
+            outerActivity = activity;
+            iconResId = viewId;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onFailure(String errMsg) {
+            // The slot's tag stays null, so this image is not sent with the feedback.
+            Logger.e("Upload image failed!");
+        }
+
+        @Override
+        public void onSuccess(String result, JSONObject oResult) {
+            Logger.e("Upload image success!");
+            JSONArray arr;
+            try {
+                // Only the first element of "data" is used as the uploaded path. On an empty array,
+                // get(0) throws JSONException, which is logged, and the tag stays null.
+                arr = oResult.optJSONArray("data");
+                if (arr != null && arr.get(0) != null) {
+                    String path = arr.get(0).toString();
+                    // iconResId is the id of the thumbnail the image was placed in.
+                    switch (iconResId) {
+                        case R.id.feadback_icon1:
+                            outerActivity.imageIcon1.setTag(path);
+                            break;
+                        case R.id.feadback_icon2:
+                            outerActivity.imageIcon2.setTag(path);
+                            break;
+                        case R.id.feadback_icon3:
+                            outerActivity.imageIcon3.setTag(path);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } catch (JSONException e) {
+                Logger.exception(e);
+            }
+        }
+    }
+
+    static class FeedbackPostCallback implements ResultCallback {
+        final QDUserFeedBugActivity outerActivity;
+
+        FeedbackPostCallback(QDUserFeedBugActivity activity) {
+            outerActivity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onFailure(String code) {
+            // Re-enables the submit button so the user can retry.
+            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.tijiaofail), 1);
+            outerActivity.commitButton.setText(outerActivity.getString(R.string.tijiao));
+            outerActivity.commitButton.setClickable(true);
+            Logger.e("PostUserFeadBackException" + code);
+        }
+
+        @Override
+        public void onSuccess(String result, JSONObject oResult) {
+            StatsReporter.track("qd_O14", true);
+            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.tijiaosuccess), 1);
+            outerActivity.commitButton.setText(outerActivity.getString(R.string.tijiao));
+            outerActivity.commitButton.setClickable(true);
+            // Clears the uploaded paths so they are not attached again.
+            outerActivity.clearIconTags();
+
+            // A crash report returns to the main screen and closes this activity. Otherwise the
+            // activity finishes only after loadReview answers.
+            if (outerActivity.isCrash) {
+                Intent intent = new Intent();
+                intent.setClass(outerActivity, MainGroupActivity.class);
+                intent.putExtra("MainScreen", 0);
+                outerActivity.startActivity(intent);
+
+                outerActivity.setResult(Activity.RESULT_OK);
+                outerActivity.finish();
+            } else {
+                // When not logged in, the activity stays open after a successful submit.
+                if (QDUserManager.getInstance().isLoggedIn()) {
+                    outerActivity.registerRiskHandler();
+                }
+            }
+        }
+    }
+
+    static class ReviewLoadCallback implements ResultCallback {
+        final QDUserFeedBugActivity outerActivity;
+
+        ReviewLoadCallback(QDUserFeedBugActivity activity) {
+            outerActivity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onFailure(String code) {
+            // Failure and success both finish with RESULT_OK. Failure only adds an error toast first.
+            Logger.d("Request Exp failed!" + code);
+
+            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.experror), 1);
+            outerActivity.finishWithResult();
+        }
+
+        @Override
+        public void onSuccess(String result, JSONObject oResult) {
+            outerActivity.finishWithResult();
+        }
     }
 }
