@@ -46,5 +46,31 @@ public class ShowLostBookActivity extends BaseActivity {
 		backButton.setOnClickListener(backClickListener);
 	}
 
-	private View.OnClickListener backClickListener = new ShowLostBookActivity$1(this);
+	private View.OnClickListener backClickListener = new BackClickListener(this);
+
+	/**
+	 * Back-button listener. Views with any id other than btnBack are ignored.
+	 */
+	static class BackClickListener implements View.OnClickListener {
+		final ShowLostBookActivity activity;
+
+		BackClickListener(ShowLostBookActivity activity) {
+			this.activity = activity;
+			if (Boolean.FALSE) {
+				System.out.println(Predicate.class);
+			}
+		}
+
+		@Override
+		public void onClick(View view) {
+			switch (view.getId()) {
+				case R.id.btnBack:
+					// Closing the activity is the only action taken.
+					this.activity.finish();
+					break;
+				default:
+					break;
+			}
+		}
+	}
 }
