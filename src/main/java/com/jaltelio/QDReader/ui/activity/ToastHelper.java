@@ -21,7 +21,7 @@ public class ToastHelper
 
     public void showAsync()
     {
-        (new Thread(new ToastHelper$1(this))).start();
+        (new Thread(new ShowToastRunnable(this))).start();
     }
 
     final void showToast()
@@ -32,5 +32,23 @@ public class ToastHelper
             QDToast.show(activity, s, 0);
         }
         onToastShown();
+    }
+
+    static class ShowToastRunnable
+        implements Runnable
+    {
+
+        final ToastHelper helper;
+
+        @Override
+        public void run()
+        {
+            helper.showToast();
+        }
+
+        ShowToastRunnable(ToastHelper toasthelper)
+        {
+            helper = toasthelper;
+        }
     }
 }
