@@ -10,6 +10,7 @@ import com.jaltelio.QDReader.ui.adapter.MessageAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 
 class LoadOlderMessagesTask extends AsyncTask
 {
@@ -92,7 +93,7 @@ class LoadOlderMessagesTask extends AsyncTask
                 }
             }
 
-            Collections.sort(activity.messages, new LoadOlderMessagesTask$1(this));
+            Collections.sort(activity.messages, new MessageTimeComparator(this));
             if (flag)
             {
                 if (activity.msgAdapter != null)
@@ -111,5 +112,34 @@ class LoadOlderMessagesTask extends AsyncTask
             }
         }
         activity.listView.setRefreshing(false);
+    }
+
+    static class MessageTimeComparator
+        implements Comparator
+    {
+
+        final LoadOlderMessagesTask task;
+
+        @Override
+        public int compare(Object obj, Object obj1)
+        {
+            return compare((MessageItem)obj, (MessageItem)obj1);
+        }
+
+        public int compare(MessageItem messageitem, MessageItem messageitem1)
+        {
+            if (messageitem != null && messageitem1 != null)
+            {
+                return messageitem.time < messageitem1.time ? -1 : (messageitem.time == messageitem1.time ? 0 : 1);
+            } else
+            {
+                return 0;
+            }
+        }
+
+        MessageTimeComparator(LoadOlderMessagesTask loadoldermessagestask)
+        {
+            task = loadoldermessagestask;
+        }
     }
 }
