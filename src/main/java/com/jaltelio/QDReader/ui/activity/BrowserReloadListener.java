@@ -6,10 +6,10 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.receiver.OnDismissListener;
 import com.jaltelio.QDReader.webview.QDBrowserActivity;
 
-class BrowserActivity$7 implements OnDismissListener {
+class BrowserReloadListener implements OnDismissListener {
     final QDBrowserActivity activity;
 
-    BrowserActivity$7(QDBrowserActivity activity) {
+    BrowserReloadListener(QDBrowserActivity activity) {
         this.activity = activity;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
