@@ -117,7 +117,7 @@ public class MainGroupActivity extends BaseActivity
      * of it.
      */
     long lastPatchCheckTime;
-    BooleanCallback dotStateCallback = new MainGroupActivity$1(this);
+    BooleanCallback dotStateCallback = new MessageDotStateCallback(this);
     private Handler handler = new Handler();
     /**
      * True for 2500 ms after the first exit press. A second press inside that window finishes the
@@ -141,7 +141,7 @@ public class MainGroupActivity extends BaseActivity
     /**
      * Registered on the first onStart and unregistered in onDestroy.
      */
-    BroadcastReceiver statusReceiver = new MainGroupActivity$2(this);
+    BroadcastReceiver statusReceiver = new MainGroupStatusReceiver(this);
     boolean receiverRegistered = false;
 
     public MainGroupActivity() {
@@ -215,7 +215,7 @@ public class MainGroupActivity extends BaseActivity
      * Runs after 500 ms. The runnable checks the daily quota before showing anything.
      */
     private void scheduleSplashPopup(RecordInfo popupConfig) {
-        this.handler.postDelayed(new MainGroupActivity$3(this, popupConfig), 500L);
+        this.handler.postDelayed(new SplashPopupTask(this, popupConfig), 500L);
     }
 
     /**
@@ -423,7 +423,7 @@ public class MainGroupActivity extends BaseActivity
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setClippingEnabled(true);
             GlideLoaderUtil.loadRoundImage(imageView, imageUrl, DensityUtil.dp2px(10.0F), 0, 0);
-            imageView.setOnClickListener(new MainGroupActivity$4(this, actionUrl));
+            imageView.setOnClickListener(new SplashPopupClickListener(this, actionUrl));
             // The close button goes through onClick's imgClose branch, which dismisses
             // popupWindow.
             contentView.findViewById(R.id.imgClose).setOnClickListener(this);
@@ -821,7 +821,7 @@ public class MainGroupActivity extends BaseActivity
 
             if (resultCode == 1009) {
                 RequestThrottle.setConfigRequestTime(true);
-                CloudConfig.getInstance().updateFromServer(this, new MainGroupActivity$5(this));
+                CloudConfig.getInstance().updateFromServer(this, new CloudConfigRefreshListener(this));
             }
         }
 
@@ -850,7 +850,7 @@ public class MainGroupActivity extends BaseActivity
             DialogHelper.showTwoButtonDialog(this, "",
                                              getString(R.string.new_user_question_answer_not_new),
                                              getString(R.string.haode), "",
-                                             new MainGroupActivity$6(this), null);
+                                             new NewUserQuestionClickListener(this), null);
         }
 
     }
@@ -894,13 +894,13 @@ public class MainGroupActivity extends BaseActivity
     }
 
     /**
-     * The site type defaults to "0". $7 parses the response and updates the red dots.
+     * The site type defaults to "0". DiscoverListCallback parses the response and updates the red dots.
      */
     public void loadDisplaySettings() {
         String siteTypeId = QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0");
         new HttpClientBuilder()
                 .setCookieEnabled(true).build()
-                .get(this.toString(), Urls.getDiscoverListUrl(siteTypeId), new MainGroupActivity$7(this));
+                .get(this.toString(), Urls.getDiscoverListUrl(siteTypeId), new DiscoverListCallback(this));
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class MainGroupActivity extends BaseActivity
     private void loginYwGuest() {
         Logger.d("-----------------开始续期了-----------------");
         YwLoginSdk.renewLogin(Long.valueOf(QDConfig.getInstance().GetSetting("SettingYWGuid", "0")).longValue(),
-                QDConfig.getInstance().GetSetting("SettingYWKey", ""), new MainGroupActivity$8(this));
+                QDConfig.getInstance().GetSetting("SettingYWKey", ""), new RenewLoginCallback(this));
     }
 
     private boolean isScreenOff() {
@@ -1150,16 +1150,16 @@ public class MainGroupActivity extends BaseActivity
     }
 
     /**
-     * The first call shows a 3000 ms toast and sets exitPending, which $9 clears after 2500 ms. A
-     * call within that window logs and finishes. logTabClick(false) runs on every call, including
-     * the one that exits.
+     * The first call shows a 3000 ms toast and sets exitPending, which ExitPendingResetTask clears
+     * after 2500 ms. A call within that window logs and finishes. logTabClick(false) runs on every
+     * call, including the one that exits.
      */
     public void confirmExit() {
         this.logTabClick(false);
         if (!this.exitPending) {
             QDToast.show(this, String.format(this.getString(R.string.queding_tuichu_qidian_new), AppUtils.getAppName(this)), 3000);
             this.exitPending = true;
-            this.handler.postDelayed(new MainGroupActivity$9(this), 2500L);
+            this.handler.postDelayed(new ExitPendingResetTask(this), 2500L);
         } else {
             this.logTabClick(true);
             this.finish();

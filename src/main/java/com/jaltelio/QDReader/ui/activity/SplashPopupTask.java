@@ -12,11 +12,11 @@ import java.util.Date;
  * Shows the configured popup when the stored daily count is below popupConfig.index. For example,
  * index 2 allows a show at count 0 and at count 1, then stops for the day.
  */
-class MainGroupActivity$3 implements Runnable {
+class SplashPopupTask implements Runnable {
    final MainGroupActivity activity;
    final RecordInfo popupConfig;
 
-   MainGroupActivity$3(MainGroupActivity activity, RecordInfo popupConfig) {
+   SplashPopupTask(MainGroupActivity activity, RecordInfo popupConfig) {
       this.activity = activity;
       this.popupConfig = popupConfig;
       // Never runs; only keeps a reference to Predicate.

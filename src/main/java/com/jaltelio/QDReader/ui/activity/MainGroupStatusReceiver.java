@@ -29,10 +29,10 @@ import com.xiaomi.mipush.sdk.MiPushClient;
  * One receiver for all the actions registered in onStart. Each branch guards the fragments it uses
  * against null.
  */
-class MainGroupActivity$2 extends BroadcastReceiver {
+class MainGroupStatusReceiver extends BroadcastReceiver {
    final MainGroupActivity activity;
 
-   MainGroupActivity$2(MainGroupActivity activity) {
+   MainGroupStatusReceiver(MainGroupActivity activity) {
       super();
       this.activity = activity;
       // Never runs; only keeps a reference to Predicate.
@@ -103,7 +103,7 @@ class MainGroupActivity$2 extends BroadcastReceiver {
          if(System.currentTimeMillis() - this.activity.lastPatchCheckTime >= 120000L) {
             this.activity.lastPatchCheckTime = System.currentTimeMillis();
             new HttpClientBuilder().setDebug(false).build()
-                  .post(this.toString(), Urls.getCheckPatchUrl(), null, new MainGroupActivity$2$1(this));
+                  .post(this.toString(), Urls.getCheckPatchUrl(), null, new PatchCheckCallback(this));
          }
       } else if("com.jaltelio.QDReader.ACTION_DOWNLOAD_PATCH_SUCCESS".equals(action)) {
          // -1 marks a missing version in the stats event.
@@ -121,19 +121,19 @@ class MainGroupActivity$2 extends BroadcastReceiver {
                windowManager.addView(stopPlayView, windowLayoutParams);
             }
 
-            // Slides the view down by its own height over 2000 ms. $2$2 removes the view when the
-            // animation ends.
+            // Slides the view down by its own height over 2000 ms. StopPlayViewRemover removes the view
+            // when the animation ends.
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(stopPlayView, "translationY",
                   new float[]{0.0F, stopPlayView.getHeight()});
             objectAnimator.setDuration(2000L).start();
-            objectAnimator.addListener(new MainGroupActivity$2$2(this, windowManager, stopPlayView));
+            objectAnimator.addListener(new StopPlayViewRemover(this, windowManager, stopPlayView));
          }
       } else if("com.jaltelio.QDReader.DailyWorksService.ACTION_NUT_Nextday".equals(action)) {
          if(this.activity.bookShelfFragment != null) {
             this.activity.bookShelfFragment.onAutoUpdate();
          }
       } else if("MsgServiceComponents.CONNECT_ACTION".equals(action) && RequestThrottle.isMessageConfigDue()) {
-         UserApi.getMessageTypeInfo(this.activity, new MainGroupActivity$2$3(this));
+         UserApi.getMessageTypeInfo(this.activity, new MessageConfigCallback(this));
       }
 
    }

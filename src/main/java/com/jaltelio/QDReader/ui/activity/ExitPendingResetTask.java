@@ -8,10 +8,10 @@ import java.util.TimerTask;
  * Posted to the activity's handler, so it runs on the UI thread. It clears exitPending 2500 ms
  * after the first exit press.
  */
-class MainGroupActivity$9 extends TimerTask {
+class ExitPendingResetTask extends TimerTask {
    final MainGroupActivity activity;
 
-   MainGroupActivity$9(MainGroupActivity activity) {
+   ExitPendingResetTask(MainGroupActivity activity) {
       super();
       this.activity = activity;
       // Never runs; only keeps a reference to Predicate.

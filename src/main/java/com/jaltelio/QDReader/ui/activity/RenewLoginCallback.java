@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Callback for renewLogin. Only onErrorWithData acts; every other callback is empty.
  */
-class MainGroupActivity$8 implements LoginCallback {
+class RenewLoginCallback implements LoginCallback {
    final MainGroupActivity activity;
 
-   MainGroupActivity$8(MainGroupActivity activity) {
+   RenewLoginCallback(MainGroupActivity activity) {
       this.activity = activity;
       // Never runs; only keeps a reference to Predicate.
       if (Boolean.FALSE) {

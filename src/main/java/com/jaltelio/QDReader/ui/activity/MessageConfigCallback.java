@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * the next connect retries. A missing Result counts as -1. A null response or a missing Data
  * changes nothing and does not reset the throttle.
  */
-class MainGroupActivity$2$3 extends HttpCallback {
-   final MainGroupActivity$2 receiver;
+class MessageConfigCallback extends HttpCallback {
+   final MainGroupStatusReceiver receiver;
 
-   MainGroupActivity$2$3(MainGroupActivity$2 receiver) {
+   MessageConfigCallback(MainGroupStatusReceiver receiver) {
       super();
       this.receiver = receiver;
       // Never runs; only keeps a reference to Predicate.

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Handles the patch-check response. When Result is 0, Data is passed to downloadPatch. Failures
  * are ignored, so the next alarm at least 2 minutes later tries again.
  */
-class MainGroupActivity$2$1 extends HttpCallback {
-   final MainGroupActivity$2 receiver;
+class PatchCheckCallback extends HttpCallback {
+   final MainGroupStatusReceiver receiver;
 
-   MainGroupActivity$2$1(MainGroupActivity$2 receiver) {
+   PatchCheckCallback(MainGroupStatusReceiver receiver) {
       super();
       this.receiver = receiver;
       // Never runs; only keeps a reference to Predicate.

@@ -6,10 +6,10 @@ import com.android.internal.util.Predicate;
  * Refreshes the message dot after a state change. isSuccess is ignored, and false is passed, so
  * the dot shows only for an unread message.
  */
-class MainGroupActivity$1 implements BooleanCallback {
+class MessageDotStateCallback implements BooleanCallback {
    final MainGroupActivity activity;
 
-   MainGroupActivity$1(MainGroupActivity activity) {
+   MessageDotStateCallback(MainGroupActivity activity) {
       this.activity = activity;
       // Never runs; only keeps a reference to Predicate.
       if (Boolean.FALSE) {

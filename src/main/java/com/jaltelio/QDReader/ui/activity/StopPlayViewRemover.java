@@ -10,12 +10,12 @@ import com.jaltelio.QDReader.ui.view.GlobalAudioStopPlayView;
 /**
  * Removes the overlay from the WindowManager that added it once the slide-out animation ends.
  */
-class MainGroupActivity$2$2 extends AnimatorListenerAdapter {
-   final MainGroupActivity$2 receiver;
+class StopPlayViewRemover extends AnimatorListenerAdapter {
+   final MainGroupStatusReceiver receiver;
    final WindowManager windowManager;
    final GlobalAudioStopPlayView stopPlayView;
 
-   MainGroupActivity$2$2(MainGroupActivity$2 receiver, WindowManager windowManager, GlobalAudioStopPlayView stopPlayView) {
+   StopPlayViewRemover(MainGroupStatusReceiver receiver, WindowManager windowManager, GlobalAudioStopPlayView stopPlayView) {
       super();
       this.receiver = receiver;
       this.windowManager = windowManager;

@@ -8,11 +8,11 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 /**
  * Opens the popup's action URL and dismisses the popup held in the activity's field.
  */
-class MainGroupActivity$4 implements View.OnClickListener {
+class SplashPopupClickListener implements View.OnClickListener {
    final MainGroupActivity activity;
    final String adToUrl;
 
-   MainGroupActivity$4(MainGroupActivity activity, String adToUrl) {
+   SplashPopupClickListener(MainGroupActivity activity, String adToUrl) {
       this.activity = activity;
       this.adToUrl = adToUrl;
       // Never runs; only keeps a reference to Predicate.

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 /**
  * Parses the discover list and updates the red dots. Failures are ignored.
  */
-class MainGroupActivity$7 extends HttpCallback {
+class DiscoverListCallback extends HttpCallback {
    final MainGroupActivity activity;
 
-   MainGroupActivity$7(MainGroupActivity activity) {
+   DiscoverListCallback(MainGroupActivity activity) {
       super();
       this.activity = activity;
       // Never runs; only keeps a reference to Predicate.

@@ -8,10 +8,10 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
  * Follows the forced cloud-config refresh. Only a successful refresh may lead to the new-user
  * question.
  */
-class MainGroupActivity$5 implements SettingListener {
+class CloudConfigRefreshListener implements SettingListener {
    final MainGroupActivity activity;
 
-   MainGroupActivity$5(MainGroupActivity activity) {
+   CloudConfigRefreshListener(MainGroupActivity activity) {
       this.activity = activity;
       // Never runs; only keeps a reference to Predicate.
       if (Boolean.FALSE) {

@@ -8,10 +8,10 @@ import com.android.internal.util.Predicate;
  * The dialog's button dismisses it and refreshes the store's current page when the store fragment
  * exists.
  */
-class MainGroupActivity$6 implements DialogInterface.OnClickListener {
+class NewUserQuestionClickListener implements DialogInterface.OnClickListener {
    final MainGroupActivity activity;
 
-   MainGroupActivity$6(MainGroupActivity activity) {
+   NewUserQuestionClickListener(MainGroupActivity activity) {
       this.activity = activity;
       // Never runs; only keeps a reference to Predicate.
       if (Boolean.FALSE) {
