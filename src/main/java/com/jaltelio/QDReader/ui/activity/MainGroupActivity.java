@@ -15,9 +15,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -174,8 +176,8 @@ public class MainGroupActivity extends BaseActivity
         this.openBookFromIntent(this.getIntent());
         this.updateCallback = new AppUpdateHelper(this);
         UpdateManager.checkUpdateAsync(this, updateCallback, this.handler, false);
-        this.loadDisplaySettings();
-        this.registerRiskHandler();
+        this.loadDiscoverList();
+        this.selectTabFromIntent();
         this.handlePendingIntent(this.getIntent());
         this.logEvent("qd_O03", false, true);
         this.handleXgPushClick();
@@ -203,7 +205,7 @@ public class MainGroupActivity extends BaseActivity
      * Reads the same "MainScreen" extra as handleScreenIntent, but with no -1 sentinel: any value
      * present selects that tab, and a missing value falls back to 0.
      */
-    private void registerRiskHandler() {
+    private void selectTabFromIntent() {
         this.currentIntent = this.getIntent();
         if (this.currentIntent.hasExtra("MainScreen")) {
             MainGroupActivity.currentTab = this.currentIntent.getIntExtra("MainScreen", 0);
@@ -406,9 +408,8 @@ public class MainGroupActivity extends BaseActivity
     }
 
     /**
-     * Does nothing once the activity is finishing. The popup fills the screen (-1 is
-     * MATCH_PARENT), is focusable and is centred (17 is Gravity.CENTER). The background alpha is
-     * 130 of 255.
+     * Does nothing once the activity is finishing. The popup fills the screen, is focusable and is
+     * centred. The background alpha is 130 of 255.
      */
     final void showSplashPopup(String imageUrl, String actionUrl) {
         if (!isFinishing()) {
@@ -418,7 +419,7 @@ public class MainGroupActivity extends BaseActivity
             if (this.popupWindow != null) {
                 this.popupWindow.dismiss();
             }
-            this.popupWindow = new QDPopupWindow(contentView, -1, -1);
+            this.popupWindow = new QDPopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.setFocusable(true);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setClippingEnabled(true);
@@ -427,7 +428,7 @@ public class MainGroupActivity extends BaseActivity
             // The close button goes through onClick's imgClose branch, which dismisses
             // popupWindow.
             contentView.findViewById(R.id.imgClose).setOnClickListener(this);
-            this.popupWindow.showAtLocation(this.getWindow().getDecorView(), 17, 0, 0);
+            this.popupWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             StatsReporter.track("qd_P_bikandan", false);
         }
     }
@@ -525,14 +526,14 @@ public class MainGroupActivity extends BaseActivity
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. Back on another tab returns to the shelf. On the shelf, a
-     * non-zero screen index returns to screen 0; otherwise confirmExit runs. While exitPending is
-     * set, back from any tab goes straight to confirmExit.
+     * Back on another tab returns to the shelf. On the shelf, a non-zero screen index returns to
+     * screen 0; otherwise confirmExit runs. While exitPending is set, back from any tab goes
+     * straight to confirmExit.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (MainGroupActivity.currentTab != 0 && !this.exitPending) {
                 MainGroupActivity.currentTab = 0;
                 this.refreshTabs();
@@ -804,8 +805,8 @@ public class MainGroupActivity extends BaseActivity
     }
 
     /**
-     * -1 is RESULT_OK. Every result goes to profileFragment first. On request 100, result 1009
-     * forces a cloud-config refresh, which may then show the new-user question.
+     * Every result goes to profileFragment first. On request 100, result 1009 forces a cloud-config
+     * refresh, which may then show the new-user question.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -815,7 +816,7 @@ public class MainGroupActivity extends BaseActivity
         }
 
         if (requestCode == 100) {
-            if (this.findFragment != null && resultCode == -1) {
+            if (this.findFragment != null && resultCode == RESULT_OK) {
                 this.findFragment.refreshContent();
             }
 
@@ -829,11 +830,11 @@ public class MainGroupActivity extends BaseActivity
             this.bookShelfFragment.onBookShelfRefresh(1);
         }
 
-        if (requestCode == 5002 && resultCode == -1 && this.bookShelfFragment != null) {
+        if (requestCode == 5002 && resultCode == RESULT_OK && this.bookShelfFragment != null) {
             this.bookShelfFragment.onBookShelfRefresh(0);
         }
 
-        if (requestCode == 6001 && resultCode == -1) {
+        if (requestCode == 6001 && resultCode == RESULT_OK) {
             BenefitDialog.showBenefitDialog(this, 3L, "",
                                             data == null ? BenefitDialog.TYPE_FIRST : data
                                                     .getIntExtra("DialogSource",
@@ -865,17 +866,14 @@ public class MainGroupActivity extends BaseActivity
         super.onRestart();
     }
 
-    public void onAddAdmin() {
+    public void refreshBookShelf() {
         if (this.bookShelfFragment != null) {
             this.bookShelfFragment.onBookShelfRefresh(1);
         }
 
     }
 
-    /**
-     * 0 is VISIBLE and 8 is GONE.
-     */
-    public void onLoadingChanged(boolean visible) {
+    public void setFindDotVisible(boolean visible) {
         if (visible) {
             this.findPointDots.setVisibility(View.VISIBLE);
         } else {
@@ -896,7 +894,7 @@ public class MainGroupActivity extends BaseActivity
     /**
      * The site type defaults to "0". DiscoverListCallback parses the response and updates the red dots.
      */
-    public void loadDisplaySettings() {
+    public void loadDiscoverList() {
         String siteTypeId = QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0");
         new HttpClientBuilder()
                 .setCookieEnabled(true).build()
@@ -930,10 +928,10 @@ public class MainGroupActivity extends BaseActivity
         if (intent != null) {
             if (intent.getData() == null) {
                 if (intent.hasExtra("sender")) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(this, MsgActivity.class);
-                    intent1.putExtra("sender", (Parcelable) intent.getParcelableExtra("sender"));
-                    this.startActivity(intent1);
+                    Intent msgIntent = new Intent();
+                    msgIntent.setClass(this, MsgActivity.class);
+                    msgIntent.putExtra("sender", (Parcelable) intent.getParcelableExtra("sender"));
+                    this.startActivity(msgIntent);
                 }
 
             } else {
@@ -1054,8 +1052,8 @@ public class MainGroupActivity extends BaseActivity
     }
 
     /**
-     * Importance 100 is IMPORTANCE_FOREGROUND. Returns true only when a process named after the
-     * package is in the foreground. A null list returns false.
+     * Returns true only when a process named after the package is in the foreground. A null list
+     * returns false.
      */
     private boolean isAppInForeground() {
         ActivityManager activityManager = (ActivityManager) this.getSystemService("activity");
@@ -1071,7 +1069,7 @@ public class MainGroupActivity extends BaseActivity
                 }
 
                 info = iterator.next();
-            } while (info.importance != 100 || !info.processName.equals(packageName));
+            } while (info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || !info.processName.equals(packageName));
 
             return true;
         } else {
@@ -1080,14 +1078,14 @@ public class MainGroupActivity extends BaseActivity
     }
 
     /**
-     * Type 1 is RTC. The alarm first fires now and then every 120000 ms (2 minutes). Request code
-     * 0 and the fixed action let cancelCheckPatch match this PendingIntent.
+     * The alarm first fires now and then every 120000 ms (2 minutes). Request code 0 and the fixed
+     * action let cancelCheckPatch match this PendingIntent.
      */
     private void scheduleCheckPatch() {
         PendingIntent broadcast = PendingIntent
                 .getBroadcast(this, 0, new Intent("com.jaltelio.QDReader.ACTION_CHECK_PATCH"), 0);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService("alarm");
-        alarmManager.setRepeating(1, System.currentTimeMillis(), 120000L, broadcast);
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), 120000L, broadcast);
     }
 
     /**

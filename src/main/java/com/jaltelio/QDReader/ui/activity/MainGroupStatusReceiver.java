@@ -5,6 +5,8 @@ import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -60,7 +62,7 @@ class MainGroupStatusReceiver extends BroadcastReceiver {
          // is set and stored. The message read time is then reset to 0.
          String lastUserId = QDConfig.getInstance().GetSetting("SettingLastUserId", String.valueOf(-1));
          if(!lastUserId.equals("-1")) {
-            MiPushClient.unsetUserAccount(this.activity, String.valueOf(lastUserId), null);
+            MiPushClient.unsetUserAccount(this.activity, lastUserId, null);
          }
 
          long userId = QDUserManager.getInstance().getUserId();
@@ -77,8 +79,8 @@ class MainGroupStatusReceiver extends BroadcastReceiver {
                   MessageItem message = (MessageItem)extras.getParcelable("data");
                   if(message != null && message.isUnread()) {
                      AppConfig.getInstance().setHasUnreadMessage(true);
-                     // 8 is GONE and 4 is INVISIBLE. A dot that is already visible is left alone.
-                     if(this.activity.dotView.getVisibility() == 8 || this.activity.dotView.getVisibility() == 4) {
+                     // A dot that is already visible is left alone.
+                     if(this.activity.dotView.getVisibility() == View.GONE || this.activity.dotView.getVisibility() == View.INVISIBLE) {
                         this.activity.dotView.setVisibility(View.VISIBLE);
                      }
                   }
@@ -115,8 +117,8 @@ class MainGroupStatusReceiver extends BroadcastReceiver {
                .contains(AudioPlayActivity.class.getSimpleName())) {
             GlobalAudioStopPlayView stopPlayView = new GlobalAudioStopPlayView(this.activity);
             WindowManager windowManager = (WindowManager)this.activity.getApplicationContext().getSystemService("window");
-            WindowManager.LayoutParams windowLayoutParams = new WindowManager.LayoutParams(-1, -1, 2005, 67371008, -3);
-            windowLayoutParams.screenOrientation = 1;
+            WindowManager.LayoutParams windowLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_TOAST, 67371008, PixelFormat.TRANSLUCENT);
+            windowLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if(!this.activity.isFinishing()) {
                windowManager.addView(stopPlayView, windowLayoutParams);
             }

@@ -278,7 +278,7 @@ public class FindAdapter extends HeaderFooterAdapter {
                 if (isUnread(entries.get(i)))
                     isUnReadDot = true;
             }
-            activity.onLoadingChanged(isUnReadDot);
+            activity.setFindDotVisible(isUnReadDot);
         }
     }
 }

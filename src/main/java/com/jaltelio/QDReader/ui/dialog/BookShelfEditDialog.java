@@ -299,7 +299,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 					boolean isShelfScene = context instanceof MainGroupActivity;
 					if (isShelfScene)
 					{
-						((MainGroupActivity) context).onAddAdmin();
+						((MainGroupActivity) context).refreshBookShelf();
 					} else if (context instanceof BookShelfGroupActivity)
 					{
 						((BookShelfGroupActivity) context).onAddAdmin();

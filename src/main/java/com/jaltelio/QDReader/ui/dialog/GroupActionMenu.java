@@ -81,7 +81,7 @@ public class GroupActionMenu extends BottomListDialog {
             QDToast.show(context, R.string.bookshelf_cut_group_success, true);
             // Only a MainGroupActivity host is notified. Other contexts just see the toast.
             if (this.context instanceof MainGroupActivity) {
-                ((MainGroupActivity) context).onAddAdmin();
+                ((MainGroupActivity) context).refreshBookShelf();
             }
             dismiss();
         }
