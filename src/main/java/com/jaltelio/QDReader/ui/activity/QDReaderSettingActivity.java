@@ -83,17 +83,17 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
         // If the extras are missing, the book is treated as a site book that is not Epub.
         isQDReader = getIntent().getBooleanExtra("isQDReader", true);
         isQDEpubReader = getIntent().getBooleanExtra("isQDEpubReader", false);
-        // Views and listeners must be bound before onAddAdmin, because it writes the saved values
+        // Views and listeners must be bound before loadSettings, because it writes the saved values
         // into those views.
-        loadDisplaySettings();
-        onAddAdmin();
+        bindViews();
+        loadSettings();
         StatsReporter.track("qd_D52", false);
     }
 
     /**
      * 加载设置
      */
-    private void onAddAdmin() {
+    private void loadSettings() {
         // 加载阅读内容设置
         userSetting = QDReaderUserSetting.getInstance();
         // Line heights 1 to 5 each select their own button. Any other saved value leaves
@@ -230,7 +230,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
     /**
      * 载入控件
      */
-    private void loadDisplaySettings() {
+    private void bindViews() {
         linePaddingGroup = (RadioGroup) findViewById(R.id.radioLinePadding);
         pagePaddingGroup = (RadioGroup) findViewById(R.id.radioPagePadding);
         fullScreenToggle = (ToggleButton) findViewById(R.id.tbnFullScreen);
@@ -280,7 +280,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
      * Shows the single-hand mode notice. On screens wider than 840 the dialog is held at a width
      * of 840; otherwise it is centred.
      */
-    final void registerSwipeListener() {
+    final void showSingleHandNotice() {
         View view  = LayoutInflater.from(this).inflate(R.layout.single_hand_mode_notice_layout,null);
         TextView known = (TextView)view.findViewById(R.id.tvKnown);
         AlertDialogBuilder dialog = new AlertDialogBuilder(this);
@@ -307,7 +307,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
     /**
      * 注册屏幕锁屏时间
      */
-    private void registerRiskHandler() {
+    private void showLockTimeDialog() {
         ListAlertDialogBuilder dialog = new ListAlertDialogBuilder(this);
         dialog.setTitleLeftMargin(DensityUtil.dp2px(20.0f));
         dialog.setItems(lockTimeNames, lockTimeIndex, new LockTimeClickListener(this));
@@ -402,7 +402,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.layoutScreenCloseTime:
-                registerRiskHandler();
+                showLockTimeDialog();
                 break;
             default:
                 break;
@@ -426,7 +426,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
         public void onCheckedChanged(RadioGroup group, int checkedId)
         {
             // This runs for any tag other than "noInit". Buttons 1, 2, 4 and 5 map to their own height.
-            // Button 3 or an unknown id saves 3, which mirrors onAddAdmin.
+            // Button 3 or an unknown id saves 3, which mirrors loadSettings.
             if (!group.getTag().equals("noInit"))
             {
                 int lineHeight;
@@ -470,20 +470,20 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i)
+        public void onClick(DialogInterface dialogInterface, int index)
         {
-            // List indexes map to stored wake-lock values 0, 2, 5, 10 and 1. This must mirror onAddAdmin
+            // List indexes map to stored wake-lock values 0, 2, 5, 10 and 1. This must mirror loadSettings
             // and the order of the array. An index outside 0 to 4 keeps the old saved value.
-            this.activity.lockTimeIndex = i;
-            if (i == 0) {
+            this.activity.lockTimeIndex = index;
+            if (index == 0) {
                 QDReaderUserSetting.getInstance().setWakeLock(0);
-            } else if (i == 1) {
+            } else if (index == 1) {
                 QDReaderUserSetting.getInstance().setWakeLock(2);
-            } else if (i == 2) {
+            } else if (index == 2) {
                 QDReaderUserSetting.getInstance().setWakeLock(5);
-            } else if (i == 3) {
+            } else if (index == 3) {
                 QDReaderUserSetting.getInstance().setWakeLock(10);
-            } else if (i == 4) {
+            } else if (index == 4) {
                 QDReaderUserSetting.getInstance().setWakeLock(1);
             }
             this.activity.applyScreenLockTime(QDReaderUserSetting.getInstance().getWakeLock());
@@ -491,15 +491,15 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
             // The reported time is in milliseconds, e.g. index 1 → 120000 (two minutes). Index 4, always
             // on, reports Long.MAX_VALUE.
             long time = 0L;
-            if (i == 0) {
+            if (index == 0) {
                 time = 0L;
-            } else if (i == 1) {
+            } else if (index == 1) {
                 time = 120000L;
-            } else if (i == 2) {
+            } else if (index == 2) {
                 time = 300000L;
-            } else if (i == 3) {
+            } else if (index == 3) {
                 time = 600000L;
-            } else if (i == 4) {
+            } else if (index == 4) {
                 time = Long.MAX_VALUE;
             }
             StatsReporter.track("qd_D33", false, new ParamEntry(20161034, String.valueOf(time)));
@@ -567,7 +567,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
             {
                 int readPadding;
                 // Buttons map to stored paddings 1, 3, 6 and 7. Button 3 or any unknown id saves 5. This
-                // must stay the inverse of the mapping in onAddAdmin, which reads these same values back.
+                // must stay the inverse of the mapping in loadSettings, which reads these same values back.
                 switch (checkedId)
                 {
                 case R.id.rbn_page_padding_1:
@@ -637,7 +637,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
             if (!group.getTag().equals("noInit"))
             {
                 // Only the traditional button stores "1". Any other id stores "0", which matches the check
-                // in onAddAdmin.
+                // in loadSettings.
                 if (checkedId == R.id.rbn_fanti) {
                     this.activity.userSetting.setBig5("1");
                 } else {
@@ -788,7 +788,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
             if (on)
             {
                 this.activity.userSetting.setSingleHandMode(1);
-                this.activity.registerSwipeListener();
+                this.activity.showSingleHandNotice();
             }
             else
             {
