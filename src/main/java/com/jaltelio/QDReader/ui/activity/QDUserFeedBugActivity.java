@@ -100,7 +100,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 202 matches the request code used in onAddAdmin.
+        // 202 matches the request code used in pickImage.
         if (requestCode == 202) {
             if (resultCode == RESULT_OK) {
                 Uri mImageCaptureUri = null;
@@ -195,7 +195,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
             if (imageCount >= 3) {
                 QDToast.show(this, getString(R.string.iconpromit), 1);
             } else {
-                onAddAdmin();
+                pickImage();
             }
         } else if (id == R.id.commit) {
             // Builds the feedback even when the input is empty; it is only posted if both fields
@@ -210,7 +210,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
                 // Stays disabled until the post callback re-enables it, so one tap sends one post.
                 commitButton.setClickable(false);
                 StatsReporter.track("qd_O13", true);
-                registerSwipeListener();
+                postFeedback();
             }
         } else {
             // Both handlers get every other id. Each ignores ids that are not its own, so a delete
@@ -220,7 +220,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         }
     }
 
-    public void onAddAdmin() {
+    public void pickImage() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
@@ -228,11 +228,11 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         startActivityForResult(destIntent, 202);
     }
 
-    private void registerSwipeListener() {
+    private void postFeedback() {
         ReviewApi.postReview(this, feedback, new FeedbackPostCallback(this), isCrash);
     }
 
-    final void registerRiskHandler() {
+    final void loadReview() {
         ReviewApi.loadReview(getApplicationContext(), activityId, new ReviewLoadCallback(this));
     }
 
@@ -330,7 +330,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
                 getDeviceModelInfo(),
                 qqEdit.getText().toString(),
                 AppConfig.getInstance().getDeviceId(),
-                loadDisplaySettings(),
+                getImagePaths(),
                 getSystemInfo());
     }
 
@@ -359,7 +359,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
      * Joins the uploaded image paths in slot order with "|". Tags "a" and "b" give "a|b"; only
      * slot 2 set gives "|b"; no tags give "".
      */
-    public String loadDisplaySettings() {
+    public String getImagePaths() {
         StringBuilder builder = new StringBuilder();
         if (imageIcon1.getTag() != null) {
             builder.append(String.valueOf(imageIcon1.getTag()));
@@ -465,7 +465,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
             } else {
                 // When not logged in, the activity stays open after a successful submit.
                 if (QDUserManager.getInstance().isLoggedIn()) {
-                    outerActivity.registerRiskHandler();
+                    outerActivity.loadReview();
                 }
             }
         }
