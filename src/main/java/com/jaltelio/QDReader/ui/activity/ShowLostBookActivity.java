@@ -29,13 +29,13 @@ public class ShowLostBookActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_lostbook);
-		onAddAdmin();
+		bindViews();
 	}
 	/**
 	 * Binds views from activity_show_lostbook, so it must run after setContentView. The list view
 	 * is initialised before the back listener is attached.
 	 */
-	private void onAddAdmin() {
+	private void bindViews() {
 		lostBookView = (ShowLostBookView) findViewById(R.id.mShowLostBookView);
 		backButton = (TextView) findViewById(R.id.btnBack);
 		categoryImage = (ImageView) findViewById(R.id.book_category_image);
