@@ -18,46 +18,46 @@ class LoadOlderMessagesTask extends AsyncTask
     ArrayList<MessageItem> messages;
     final MsgActivity activity;
 
-    LoadOlderMessagesTask(MsgActivity msgactivity)
+    LoadOlderMessagesTask(MsgActivity activity)
     {
-        activity = msgactivity;
+        this.activity = activity;
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return fetchAndMarkRead(Arrays.copyOf(aobj, aobj.length, Integer[].class));
+        return fetchAndMarkRead(Arrays.copyOf(params, params.length, Integer[].class));
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        applyResults((Integer)obj);
+        applyResults((Integer)result);
     }
 
-    protected Integer fetchAndMarkRead(Integer... ainteger)
+    protected Integer fetchAndMarkRead(Integer... params)
     {
         if (activity.messages.size() == 0)
         {
             messages = activity.msgService.loadMessages(activity.sender.senderId, QDUserManager.getInstance().getUserId(), -1L, 10);
         } else
         {
-            messages = activity.msgService.loadMessages(activity.sender.senderId, QDUserManager.getInstance().getUserId(), ((MessageItem)activity.messages.get(0)).time, 10);
+            messages = activity.msgService.loadMessages(activity.sender.senderId, QDUserManager.getInstance().getUserId(), activity.messages.get(0).time, 10);
         }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < messages.size(); i++)
         {
-            MessageItem messageitem = messages.get(i);
-            if (messageitem != null && messageitem.state == 2 && messageitem.report == 1)
+            MessageItem message = messages.get(i);
+            if (message != null && message.state == 2 && message.report == 1)
             {
-                builder.append(messageitem.msgId).append(",");
+                builder.append(message.msgId).append(",");
             }
         }
 
-        String s = builder.toString();
-        if (s.length() > 0 && s.endsWith(","))
+        String idList = builder.toString();
+        if (idList.length() > 0 && idList.endsWith(","))
         {
-            String ids = s.substring(0, s.length() - 1);
+            String ids = idList.substring(0, idList.length() - 1);
             if (ids.length() > 0)
             {
                 UserApi.addReceiveMsg(activity, ids);
@@ -67,16 +67,16 @@ class LoadOlderMessagesTask extends AsyncTask
         return null;
     }
 
-    protected void applyResults(Integer integer)
+    protected void applyResults(Integer result)
     {
-        super.onPostExecute(integer);
-        boolean flag;
+        super.onPostExecute(result);
+        boolean firstLoad;
         if (activity.messages.size() == 0)
         {
-            flag = true;
+            firstLoad = true;
         } else
         {
-            flag = false;
+            firstLoad = false;
         }
         if (messages != null && messages.size() > 0)
         {
@@ -86,15 +86,15 @@ class LoadOlderMessagesTask extends AsyncTask
             }
             for (int i = 0; i < messages.size(); i++)
             {
-                MessageItem messageitem = messages.get(i);
-                if (!activity.messages.contains(messageitem))
+                MessageItem message = messages.get(i);
+                if (!activity.messages.contains(message))
                 {
-                    activity.messages.add(messageitem);
+                    activity.messages.add(message);
                 }
             }
 
             Collections.sort(activity.messages, new MessageTimeComparator(this));
-            if (flag)
+            if (firstLoad)
             {
                 if (activity.msgAdapter != null)
                 {
@@ -121,25 +121,25 @@ class LoadOlderMessagesTask extends AsyncTask
         final LoadOlderMessagesTask task;
 
         @Override
-        public int compare(Object obj, Object obj1)
+        public int compare(Object first, Object second)
         {
-            return compare((MessageItem)obj, (MessageItem)obj1);
+            return compare((MessageItem)first, (MessageItem)second);
         }
 
-        public int compare(MessageItem messageitem, MessageItem messageitem1)
+        public int compare(MessageItem first, MessageItem second)
         {
-            if (messageitem != null && messageitem1 != null)
+            if (first != null && second != null)
             {
-                return messageitem.time < messageitem1.time ? -1 : (messageitem.time == messageitem1.time ? 0 : 1);
+                return first.time < second.time ? -1 : (first.time == second.time ? 0 : 1);
             } else
             {
                 return 0;
             }
         }
 
-        MessageTimeComparator(LoadOlderMessagesTask loadoldermessagestask)
+        MessageTimeComparator(LoadOlderMessagesTask task)
         {
-            task = loadoldermessagestask;
+            this.task = task;
         }
     }
 }

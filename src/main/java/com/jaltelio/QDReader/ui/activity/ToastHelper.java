@@ -10,9 +10,9 @@ public class ToastHelper
 
     private Activity activity;
 
-    public ToastHelper(Activity activity1)
+    public ToastHelper(Activity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     private void onToastShown()
@@ -26,10 +26,10 @@ public class ToastHelper
 
     final void showToast()
     {
-        String s = NoticeSource.fetchNotice();
-        if (s != null && s.length() > 0)
+        String notice = NoticeSource.fetchNotice();
+        if (notice != null && notice.length() > 0)
         {
-            QDToast.show(activity, s, 0);
+            QDToast.show(activity, notice, 0);
         }
         onToastShown();
     }
@@ -46,9 +46,9 @@ public class ToastHelper
             helper.showToast();
         }
 
-        ShowToastRunnable(ToastHelper toasthelper)
+        ShowToastRunnable(ToastHelper helper)
         {
-            helper = toasthelper;
+            this.helper = helper;
         }
     }
 }
