@@ -60,7 +60,7 @@ public class CaptureActivityHandler extends Handler {
     private void requestFrame() {
         if (running) {
             CameraManager.getInstance().requestPreviewFrame(decodeHandler, MSG_FRAME);
-            activity.registerSwipeListener();
+            activity.drawViewfinder();
         }
     }
 

@@ -74,25 +74,25 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
     int unselectedColor;
 
     /**
-     * Order matters: colours and views must be set before registerSwipeListener, which sets tab
+     * Order matters: colours and views must be set before initContent, which sets tab
      * texts and colours and would otherwise hit unset fields.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_book_zone_layout);
-        loadDisplaySettings();
-        registerRiskHandler();
-        registerSwipeListener();
+        loadTabColors();
+        bindViews();
+        initContent();
         StatsReporter.track("qd_P_xinshuzhuanqu", false);
     }
 
-    private void loadDisplaySettings() {
+    private void loadTabColors() {
         selectedColor = ContextCompat.getColor(this, R.color.color_d23e3b);
         unselectedColor = ContextCompat.getColor(this, R.color.color_4a4a4a);
     }
 
-    private void registerSwipeListener() {
+    private void initContent() {
         // Integer.parseInt throws on a non-numeric stored value, and nothing here catches it.
         this.siteType = Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", String.valueOf(0)));    //默认为男生站点
         this.tabButton.setText(siteType == 0 ? getString(R.string.nansheng) : getString(R.string.nvsheng));
@@ -105,7 +105,7 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
         this.viewPager.setCurrentItem(currentPage);
         // Loads the first page, then requests notices, which may add the second page.
         this.newBookZoneView.loadData(siteType);
-        onAddAdmin();
+        loadNotices();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
         });
     }
 
-    private void registerRiskHandler() {
+    private void bindViews() {
         backButton = (TextView) findViewById(R.id.backBtn);
         titleView = (TextView) findViewById(R.id.mTitle);
         tabButton = (Button) findViewById(R.id.qdTabView);
@@ -358,7 +358,7 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
         }
     }
 
-    public void onAddAdmin() {
+    public void loadNotices() {
         // Requests page 1 with 20 items for the current site. A failure only logs, and the pager
         // keeps a single page.
         NoticeApi.requestPagedList(this, siteType, 1, 20, new HttpCallback() {

@@ -53,11 +53,11 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_user_layout);
-        onAddAdmin();
-        loadDisplaySettings();
+        readIntentExtras();
+        bindViews();
     }
 
-    private void onAddAdmin() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         listSize = intent.getIntExtra("ListSize", 1);
         day = intent.getIntExtra("Day", 0);
@@ -65,7 +65,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
             selection = intent.getIntExtra("selection", -1);
         }
         // finish() only closes the activity afterwards; the remaining setup here and in
-        // loadDisplaySettings still runs.
+        // bindViews still runs.
         if (day == 0) {
             finish();
         }
@@ -78,7 +78,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
         }
     }
 
-    private void loadDisplaySettings() {
+    private void bindViews() {
         this.actionBar = (QDActionBarView) findViewById(R.id.actionbar);
         this.loadingView = (LinearLayout) findViewById(R.id.loading_view);
         this.actionBar.setTitle(getString(R.string.new_user_area));

@@ -47,13 +47,13 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_book);
 
-        // Kept so onAddAdmin can read the SiteType extra.
+        // Kept so bindViews can read the SiteType extra.
         intent = getIntent();
 
-        this.onAddAdmin();
+        this.bindViews();
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         topInclude = findViewById(R.id.top_include);
         backButton = findViewById(R.id.btnBack);
         titleText = (TextView) findViewById(R.id.title);
@@ -88,7 +88,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
             genderTab.setVisibility(View.VISIBLE);
             genderTab.setOnClickListener(this);
 
-            loadDisplaySettings();
+            updateGenderTab();
         } else {
             titleView.setVisibility(View.VISIBLE);
             genderTab.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void loadDisplaySettings() {
+    private void updateGenderTab() {
         if (Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) == 0) { //男生频道为默认
             genderTab.setText(getString(R.string.nansheng));
         } else {
@@ -135,7 +135,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         } else if (viewId == R.id.qdTabView) {
             // The menu is rebuilt on every tap; clearItems stops the two entries from being added
             // again each time.
-            this.registerSwipeListener();
+            this.showGenderMenu();
 
             if (!isFinishing()) {
                 // The popup is not shown while the activity is finishing. The -33dp y offset is
@@ -145,7 +145,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void registerSwipeListener() {
+    private void showGenderMenu() {
         if (genderMenu == null) {
             genderMenu = new GenderPopupMenu(this);
         } else {

@@ -54,19 +54,19 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.qd_booklist_add_book_layout);
 
         loadDisplaySettings();
-        registerSwipeListener();
+        bindViews();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.imgSearch) {
-            onAddAdmin();
+            openSearch();
         } else if (v.getId() == R.id.btnBack) {
             finish();
         }
     }
 
-    private void onAddAdmin() {
+    private void openSearch() {
         Intent intent = new Intent(this, QDSearchActivity.class);
         intent.putExtra("ClickFrom", "QDBookListAddBookActivity");
         startActivityForResult(intent, 1030);
@@ -95,7 +95,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
         finish();
     }
 
-    private void registerSwipeListener() {
+    private void bindViews() {
         searchButton = (LinearLayout) findViewById(R.id.imgSearch);
         searchButton.setOnClickListener(this);
         backButton = (TextView) findViewById(R.id.top_include).findViewById(R.id.btnBack);
@@ -124,11 +124,11 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
         // This instance is not kept here; the presenter field is filled only through setPresenter.
         new ShelfItemPresenter(this);
 
-        this.registerRiskHandler();
+        this.loadShelf();
 
     }
 
-    private void registerRiskHandler() {
+    private void loadShelf() {
 
         // With no presenter, nothing is requested and the list is bound with the items already
         // held, which start empty.

@@ -42,22 +42,22 @@ public class QDBookListLabelActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_list_label_activity_layout);
-        onAddAdmin();
+        bindViews();
     }
 
 
-    private void onAddAdmin(){
+    private void bindViews(){
         tabView = (QDViewPagerTabView) findViewById(R.id.viewpagerTabView);
         topInclude = findViewById(R.id.top_include);
         titleView = (TextView) topInclude.findViewById(R.id.title);
         backButton = (TextView) topInclude.findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
         titleView.setText(getString(R.string.book_list_label));
-        loadDisplaySettings();
+        initPager();
     }
 
 
-    private void loadDisplaySettings(){
+    private void initPager(){
         viewPager = (QDViewPager) findViewById(R.id.viewBookPager);
         honorView = new QDBookListLabelView(this);
         categoryView = new QDBookListLabelView(this);

@@ -38,10 +38,10 @@ public class QDBookListLastWeekDetailActivity extends BaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.book_list_last_week_detail_activity);
-        onAddAdmin();
+        bindViews();
     }
 
-    private void onAddAdmin(){
+    private void bindViews(){
         tabView = (QDViewPagerTabView) findViewById(R.id.viewpagerTabView);
         topInclude = findViewById(R.id.top_include);
         titleView = (TextView) topInclude.findViewById(R.id.title);
@@ -49,14 +49,14 @@ public class QDBookListLastWeekDetailActivity extends BaseActivity implements Vi
         backButton.setOnClickListener(this);
         titleView.setText(getString(R.string.main_shudan_qushi));
 
-        loadDisplaySettings();
+        initPager();
     }
 
     @Override
     public void onPageSelected(int position) {
         tabView.setTabTextColor(position,getResources().getColor(R.color.color_d23e3b));
         // The selected tab gets a background tint as well as the text color. The same two calls
-        // mark the initial tab in loadDisplaySettings.
+        // mark the initial tab in initPager.
         tabView.setTabBackgroundColor(position,getResources().getColor(R.color.transparent_024_d43c33));
         showRank(position);
     }
@@ -92,7 +92,7 @@ public class QDBookListLastWeekDetailActivity extends BaseActivity implements Vi
         }
     }
 
-    private void loadDisplaySettings(){
+    private void initPager(){
         viewPager = (QDViewPager) findViewById(R.id.viewBookPager);
         bestView = new QDBookListLastWeekDetailView(this);
         followView = new QDBookListLastWeekDetailView(this);

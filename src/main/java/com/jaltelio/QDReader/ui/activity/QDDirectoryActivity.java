@@ -143,12 +143,12 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         fromReader = getIntent().getBooleanExtra("fromReaderActivity", false);
         setContentView(R.layout.activity_reader_qddirectory);
         StatsReporter.track("qd_P_Book contents", false);
-        // loadDisplaySettings reads bookId from the intent. The tracking call and the whole-sale
+        // bindViews reads bookId from the intent. The tracking call and the whole-sale
         // check below must run after it, or they would see bookId 0.
-        loadDisplaySettings();
-        // This must run after loadDisplaySettings. tabView is null until then, and the method
+        bindViews();
+        // This must run after bindViews. tabView is null until then, and the method
         // silently skips styling while it is null.
-        registerSwipeListener();
+        setUpTabs();
         StatsReporter.track("qd_M03", false, new ParamEntry(20161017, String.valueOf(bookId)));
         // Only whole-sale books get download callbacks. onDestroy repeats the same check to
         // unregister.
@@ -186,10 +186,10 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        registerSwipeListener();
+        setUpTabs();
     }
 
-    private void loadDisplaySettings() {
+    private void bindViews() {
         bookId = getIntent().getLongExtra("QDBookId", 0);
         categoryId = getIntent().getIntExtra("CategoryId", 0);
         fromSource = getIntent().getStringExtra("FromSource");
@@ -209,7 +209,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         bookMarkView = new BookMarkView(this, bookId);
         bookMarkView.setBookMarkItemClickListener(this);
         tabPages.add(bookMarkView);
-        // registerSwipeListener applies the same on-shelf check to the tab labels, so the label
+        // setUpTabs applies the same on-shelf check to the tab labels, so the label
         // count matches the page count.
         if (BookShelfManager.getInstance().isOnShelf(bookId)) {
             noteView = new NoteView(this, bookId);
@@ -221,7 +221,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         viewPager.setNotInterceptIndex(pagerAdapter.getCount() - 1);
     }
 
-    private void registerSwipeListener() {
+    private void setUpTabs() {
         if (tabView != null) {
             if (BookShelfManager.getInstance().isOnShelf(bookId)) {
                 tabView.setTabText(new String[]{getString(R.string.mulu), getString(R.string.shuqian), getString(R.string.biji)});

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 /**
  * Epub directory screen with two pager pages: the chapter list at index 0 and the bookmarks at
  * index 1. The tab positions, selectedTab and the position checks below all rely on the order in
- * which loadDisplaySettings adds the views.
+ * which bindViews adds the views.
  */
 public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChangeListener,
 		OnClickListener, BuyButtonListener, ChapterClickListener, OnBookMarkClickListener,
@@ -90,10 +90,10 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 		StatsReporter.track("qd_P_Book contents", false);
 		// This reads bookId from the intent, so the tracking call below, which sends bookId, must
 		// stay after it.
-		loadDisplaySettings();
-		// Only styles the tab view. It relies on tabView being found by loadDisplaySettings, and
+		bindViews();
+		// Only styles the tab view. It relies on tabView being found by bindViews, and
 		// the null check skips it otherwise.
-		registerSwipeListener();
+		setUpTabs();
 		StatsReporter.track("qd_M03", false, new ParamEntry(20161017, String.valueOf(bookId)));
 	}
 
@@ -116,7 +116,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 		super.onConfigurationChanged(newConfig);
 		// Tab texts and colours are reapplied from resources when the activity handles the
 		// configuration change itself.
-		registerSwipeListener();
+		setUpTabs();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 		return false;
 	}
 
-	private void loadDisplaySettings() {
+	private void bindViews() {
 		// Falls back to 0 when QDBookId is absent, and both views are built with that id.
 		bookId = (long) getIntent().getLongExtra("QDBookId", 0);
 		categoryId = getIntent().getIntExtra("CategoryId", 0);
@@ -151,7 +151,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 		viewPager.setNotInterceptIndex(pagerAdapter.getCount() - 1);
 	}
 
-	private void registerSwipeListener() {
+	private void setUpTabs() {
 		if (tabView != null) {
 			tabView.setTabText(new String[] { getString(R.string.mulu), getString(R.string.shuqian) });
 			tabView.setSelectedColor(getResources().getColor(R.color.translucent_bg));

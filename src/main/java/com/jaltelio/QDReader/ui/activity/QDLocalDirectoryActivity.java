@@ -64,11 +64,11 @@ public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChan
         fromReaderActivity   = getIntent().getBooleanExtra("fromReaderActivity", false);
         setContentView(R.layout.v3_bookdirectory);
         initViews();
-        registerSwipeListener();
+        bindListeners();
         // Order matters. initViews may return early when the book is not found, so
-        // registerSwipeListener null-checks each view, and loadDisplaySettings looks up tabView
+        // bindListeners null-checks each view, and setUpTabs looks up tabView
         // itself.
-        loadDisplaySettings();
+        setUpTabs();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChan
 		super.onConfigurationChanged(newConfig);
 		// This reselects the start tab from GoToBookmark, so a configuration change returns to
 		// that tab.
-		loadDisplaySettings();
+		setUpTabs();
 	}
 	
 	private void initViews() {
@@ -125,7 +125,7 @@ public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChan
 		viewPager.setAdapter(pagerAdapter);
 	}
     
-    private void loadDisplaySettings() {
+    private void setUpTabs() {
     	//图书为空时tabView尚未获取
     	if (tabView == null){
     		tabView = (QDTabView) findViewById(R.id.qdTabView);
@@ -148,7 +148,7 @@ public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChan
       	}
     }
 
-    private void registerSwipeListener() {
+    private void bindListeners() {
         if (viewPager != null)
         {
             viewPager.setOnPageChangeListener(this);

@@ -68,7 +68,7 @@ public class QDPersonalFileActivity extends BaseActivity {
           // The nickname editor opens when IsCanFreeChangeNickName is 0 or NicknameDays is 0 or
           // less. Otherwise only the server's Tips text is shown.
           if ((userInfo.optInt("IsCanFreeChangeNickName") == 0) || (userInfo.optInt("NicknameDays") <= 0)) {
-            registerRiskHandler();
+            openModifyUserName();
             logEvent("qd_D82", false);
           } else {
             QDToast.show(QDPersonalFileActivity.this, userInfo.optString("Tips"), 1);
@@ -91,12 +91,12 @@ public class QDPersonalFileActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.qd_user_account_page);
-    onAddAdmin();
+    bindViews();
     logEvent("qd_P_gerenziliao", false);
   }
 
 
-  private void onAddAdmin() {
+  private void bindViews() {
     refreshLayout = (QDRefreshLayout) findViewById(R.id.viewPersonal);
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
@@ -135,7 +135,7 @@ public class QDPersonalFileActivity extends BaseActivity {
             userInfo.remove("isRandom");
           }
           userInfo = result.getJson().optJSONObject("Data");
-          loadDisplaySettings();
+          bindUserInfo();
         }
       }
     });
@@ -145,7 +145,7 @@ public class QDPersonalFileActivity extends BaseActivity {
    * The adapter is created once and reused on every refresh. The click listener and data are
    * applied again each time.
    */
-  final void loadDisplaySettings() {
+  final void bindUserInfo() {
     if (adapter == null) {
       adapter = new UserFileHeaderAdapter(this);
     }
@@ -159,7 +159,7 @@ public class QDPersonalFileActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 105: image scan finished, upload the head image; 106: head image taken, open the image scan
         if (requestCode == 105 && resultCode == Activity.RESULT_OK) {
-            registerSwipeListener();
+            uploadHeadImage();
             return;
         } else if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
             LocalImageUtils.decodeSampledBitmap(getResources(), QDUserManager.getInstance().getTempHeadImagePath(), 200, 200);
@@ -180,7 +180,7 @@ public class QDPersonalFileActivity extends BaseActivity {
    * Uploads the temporary head image. On success it reloads settings without force. On error it
    * marks userInfo "isTemp" and redraws, when both the adapter and userInfo exist.
    */
-  private void registerSwipeListener() {
+  private void uploadHeadImage() {
     refreshLayout.setRefreshing(true);
     ReaderApi.uploadFile(QDUserManager.getInstance().getTempHeadImagePath(), new UploadListener() {
       public void onResult(int state, String result) {
@@ -217,7 +217,7 @@ public class QDPersonalFileActivity extends BaseActivity {
   /**
    * Callers check that userInfo is non-null before calling this.
    */
-  final void registerRiskHandler() {
+  final void openModifyUserName() {
     Intent intent = new Intent();
     intent.putExtra("name", userInfo.optString("Nickname"));
     intent.putExtra("nickHelp", userInfo.optString("NicknameHelp"));

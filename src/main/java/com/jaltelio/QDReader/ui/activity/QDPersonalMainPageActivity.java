@@ -60,12 +60,12 @@ public class QDPersonalMainPageActivity extends BaseActivity implements View.OnC
 		setFullScreen(true);
 		// This fixed id is used when the intent carries no "UserId".
 		this.userId = getIntent().getLongExtra("UserId", 124525825L);
-		onAddAdmin();
-		loadDisplaySettings();
+		bindViews();
+		loadBookLists();
 	}
 
 
-	private void onAddAdmin() {
+	private void bindViews() {
 		titleBar = (LinearLayout) findViewById(R.id.layoutTitleBar);
 		titleBar.setBackgroundColor(getResources().getColor(R.color.color_d43c33));
 		backButton = (TextView) findViewById(R.id.tvBack);
@@ -74,12 +74,12 @@ public class QDPersonalMainPageActivity extends BaseActivity implements View.OnC
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadDisplaySettings();
+				loadBookLists();
 			}
 		});
 	}
 
-	final void loadDisplaySettings() {
+	final void loadBookLists() {
 		// With no network, the error message is shown and no request is made, so the spinner is
 		// never started.
 		if (!NetworkUtils.isNetworkAvailable()) {
@@ -94,7 +94,7 @@ public class QDPersonalMainPageActivity extends BaseActivity implements View.OnC
 					// stops the spinner and leaves the previous list showing.
 					if (result.optInt("Result", -1) == 0 && result.has("Data")) {
 						showUserData(result.optJSONObject("Data"));
-						registerSwipeListener();
+						bindAdapter();
 					}
 				}
 
@@ -171,7 +171,7 @@ public class QDPersonalMainPageActivity extends BaseActivity implements View.OnC
 	 * The same itemList instance is handed over on every call. Later calls reattach the existing
 	 * adapter instead of creating a new one.
 	 */
-	final void registerSwipeListener() {
+	final void bindAdapter() {
 		if (adapter == null) {
 			adapter = new AuthorHomeAdapter(this);
 			adapter.setItems(itemList);

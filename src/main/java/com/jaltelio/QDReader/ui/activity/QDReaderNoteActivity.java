@@ -117,7 +117,7 @@ public class QDReaderNoteActivity extends BaseActivity
         return false;
     }
 
-    private void loadDisplaySettings()
+    private void bindViews()
     {
         inputMethodManager = (InputMethodManager)getSystemService("input_method");
         listView = ((ListView)findViewById(R.id.mainScrollView));
@@ -166,7 +166,7 @@ public class QDReaderNoteActivity extends BaseActivity
                 QDReaderNoteActivity.this.finish();
             }
         });
-        registerSwipeListener();
+        bindListeners();
     }
 
     @Override
@@ -178,10 +178,10 @@ public class QDReaderNoteActivity extends BaseActivity
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_text_read_note);
         getIntentData();
-        loadDisplaySettings();
+        bindViews();
     }
 
-    private void registerSwipeListener()
+    private void bindListeners()
     {
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
@@ -231,7 +231,7 @@ public class QDReaderNoteActivity extends BaseActivity
             public void onCheckedChanged(QDCheckBox paramQDCheckBox, boolean paramBoolean)
             {
                 // Checked stores "0" and unchecked stores "1", the inverse of what the read in
-                // loadDisplaySettings expects.
+                // bindViews expects.
                 String str = "1";
                 QDConfig localQDConfig = QDConfig.getInstance();
                 if (paramBoolean)

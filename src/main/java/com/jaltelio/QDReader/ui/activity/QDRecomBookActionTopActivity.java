@@ -34,7 +34,7 @@ public class QDRecomBookActionTopActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.qdTabView:
-                    loadDisplaySettings();
+                    showGenderPopup();
                     // The menu items are rebuilt on every tap before showing. The menu opens above
                     // the button, shifted up by 33 dp converted to pixels.
                     genderPopup.show(view, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
@@ -58,10 +58,10 @@ public class QDRecomBookActionTopActivity extends BaseActivity {
         // The "sid" extra wins. Without it the saved site type is used, and 1 is the default when
         // nothing is saved.
         siteType = getIntent().getIntExtra("sid", Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", String.valueOf(1))));
-        onAddAdmin();
+        bindViews();
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         genderButton = (Button) findViewById(R.id.qdTabView);
         genderButton.setOnClickListener(clickListener);
         titleView = (TextView) findViewById(R.id.fragmentTitle);
@@ -80,7 +80,7 @@ public class QDRecomBookActionTopActivity extends BaseActivity {
      * One popup instance is reused. Clearing its items first stops a second tap from listing each
      * entry twice.
      */
-    final void loadDisplaySettings() {
+    final void showGenderPopup() {
         if (null == genderPopup) {
             genderPopup = new GenderPopupMenu(this);
         } else {

@@ -67,18 +67,18 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         // Registered here and unregistered in onDestroy. The subscriber at the end closes the
         // screen on a matching event.
         EventBus.getInstance().register(QDRecomBookListAddBookActivity.this);
-        loadDisplaySettings();
+        readIntentExtras();
 
-        // Must run after loadDisplaySettings, because setupAdapter reads bookListId, bookListType
+        // Must run after readIntentExtras, because setupAdapter reads bookListId, bookListType
         // and bookListEntry.
-        registerRiskHandler();
+        bindViews();
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgSearch:
-                onAddAdmin();
+                openSearch();
                 StatsReporter.track("qd_Q95", false);
                 break;
             case R.id.btnBack:
@@ -87,7 +87,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         }
     }
 
-    private void onAddAdmin() {
+    private void openSearch() {
         Intent intent = new Intent(this, QDSearchActivity.class);
         intent.putExtra("ClickFrom", "QDRecomBookListAddBookActivity");
         intent.putExtra("RecomBookListId", bookListId);
@@ -96,7 +96,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         startActivityForResult(intent, 1016);
     }
 
-    private void loadDisplaySettings() {
+    private void readIntentExtras() {
         bookListId = getIntent().getLongExtra("recomBookListId", -1);
         bookListType = getIntent().getIntExtra("recomBookListType", 0);
         bookListEntry = (BookListDetail) getIntent().getExtras().get("recomBookListEntry");
@@ -118,7 +118,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
             toast = data.getStringExtra("recomBookListToast");
             warnMessage = data.getStringExtra("warnMessage");
             sameCategory = data.getIntExtra("isSameCategoryBook", -1);
-            registerSwipeListener();
+            openEditOrAddBook();
             StatsReporter.track("qd_Q96", false);
         } else if (resultCode == RESULT_OK) {
             added = true;
@@ -126,7 +126,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         }
     }
 
-    private void registerSwipeListener() {
+    private void openEditOrAddBook() {
         Intent intent = new Intent(this, QDRecomBookListEditOrAddBookActivity.class);
         intent.putExtra("recomBookListItemId", itemId);
         intent.putExtra("recomBookListItemName", itemName);
@@ -151,7 +151,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
         super.finish();
     }
 
-    private void registerRiskHandler() {
+    private void bindViews() {
         searchButton = (LinearLayout) findViewById(R.id.imgSearch);
         searchButton.setOnClickListener(this);
         backButton = (TextView) findViewById(R.id.top_include).findViewById(R.id.btnBack);

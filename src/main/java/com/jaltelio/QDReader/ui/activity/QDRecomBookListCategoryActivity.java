@@ -56,7 +56,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
         setContentView(R.layout.recom_booklist_category_activity);
         // Reads the intent extras first, so labelId and bookListId are set before the first
         // request.
-        onAddAdmin();
+        readIntentExtras();
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(getString(R.string.recom_booklist_category));
 
@@ -83,7 +83,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
         loadCategories(false, false);
     }
 
-    private void onAddAdmin() {
+    private void readIntentExtras() {
         labelId = getIntent().getIntExtra("LabelId", 0);
         bookListId = getIntent().getLongExtra("RecomBookListId", 0);
         // Negative ids are sent as 0.
@@ -120,8 +120,8 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
                 if (null != resp.getJson()) {
                     JSONObject obj = resp.getJson().optJSONObject("Data");
                     parseCategories(obj);
-                    registerSwipeListener();
-                    loadDisplaySettings();
+                    markSelectedCategory();
+                    bindCategories();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
     /**
      * Builds the adapter once, then hands it the whole categories list on every call.
      */
-    final void loadDisplaySettings() {
+    final void bindCategories() {
         if (null == categoryAdapter) {
             categoryView.setLayoutManager(layoutManager);
             categoryAdapter = new CategoryAdapter(this, layoutManager, new EventListener() {
@@ -208,7 +208,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
      * Marks every item whose time equals the current labelId. This runs before the adapter
      * receives the list.
      */
-    final void registerSwipeListener() {
+    final void markSelectedCategory() {
         for (int i = 0; i < categories.size(); i++) {
             if (categories.get(i).id == labelId) {
                 categories.get(i).selected = true;

@@ -166,10 +166,10 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
         this.bookListId        = this.getIntent().getLongExtra("BookListId", 0);
         StatsReporter.track("qd_P_Blist Comment", false,
                 new ParamEntry(20161023, String.valueOf(this.bookListId)));
-        this.loadDisplaySettings();
+        this.bindViews();
     }
 
-    private void loadDisplaySettings() {
+    private void bindViews() {
         this.inputMethodManager =
                 (InputMethodManager) this.getSystemService("input_method");
         this.enterAnimation = AnimationUtils
@@ -364,7 +364,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
                         QDRecomBooksCommentsActivity.this.updateCountTitle();
                         // This runs after parseComments, so comments already holds the new page.
-                        QDRecomBooksCommentsActivity.this.registerSwipeListener();
+                        QDRecomBooksCommentsActivity.this.bindComments();
                     }
                 });
     }
@@ -373,7 +373,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
      * Pushes the parsed list to the adapter, or shows the empty view when the list is empty. The
      * empty message depends on filterMode.
      */
-    final void registerSwipeListener() {
+    final void bindComments() {
         if (this.comments != null && this.comments.size() > 0) {
             this.adapter.setComments(this.comments);
 
@@ -446,7 +446,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 // The disabled "sending" state also makes the button unclickable until the request
                 // returns. This stops a second tap from posting twice.
                 this.updateSendButton(true);
-                this.registerRiskHandler();
+                this.sendComment();
             }
         } else if (v.getId() == R.id.txFilter) {
             TextView filterText2 = (TextView) v;
@@ -487,7 +487,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
      * Posts the input as a new comment, or as a reply when replyId > 0. replyId starts at -1, so a
      * top-level post is the default. A reply gets the formatted reply prefix with replyUserName.
      */
-    private void registerRiskHandler() {
+    private void sendComment() {
         String result_msg;
         if (this.replyId > 0) {
             result_msg = this.msgEdit.getText().toString();
@@ -674,7 +674,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
         return result;
     }
 
-    public boolean onAddAdmin() {
+    public boolean isOwner() {
         return this.owner;
     }
 

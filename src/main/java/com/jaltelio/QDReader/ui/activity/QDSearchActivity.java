@@ -100,7 +100,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         viewPager = (QDNoScrollViewPager)findViewById(R.id.mViewPager);
         // Must come after cancelImage and searchEdit are assigned; the method returns early while
         // either is null.
-        loadDisplaySettings();
+        updateCancelIcon();
         cancelImage.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
@@ -190,7 +190,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                                       int count) {
                 // Re-evaluated on every edit so the cancel icon is visible exactly while the box
                 // has text.
-                loadDisplaySettings();
+                updateCancelIcon();
                 keyWord = s.toString();
                 // Emptying the box resets everything: both result views, page 0, and listUrl back
                 // to "".
@@ -239,7 +239,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                         actionId == EditorInfo.IME_NULL) {
                     //点击搜索的时候隐藏软键盘
                     StatsReporter.track("qd_G46", false, new ParamEntry(20161025, searchEdit.getText().toString()));
-                    onAddAdmin();
+                    searchByKeyword();
                     return true;
                 }
                 return false;
@@ -310,7 +310,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
             QDToast.show(QDSearchActivity.this, getResources().getString(R.string.bookstore_sousuo_nokey_tip), 0, com.jaltelio.QDReader.framework.core.util.ToastHelper.getToastTag(this));
         }else {
             KeyboardUtil.hideSoftInput(this, searchEdit);
-            registerSwipeListener();
+            clearSearchFocus();
             String url;
             // With no listUrl the category URL is built from urlParams. For keyWord "a b" the
             // parameter becomes "type=-1&needDirect=1&key=a+b", since URLEncoder turns a space
@@ -361,7 +361,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
         } else if (v.getId() == R.id.booksview_search_btn) {
-            onAddAdmin();
+            searchByKeyword();
         } else if (v.getId() == R.id.mCancelImageView){
             searchEdit.setText("");
             searchType = 0;
@@ -380,7 +380,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
      * Explicit search from the box text. The local keyWord hides the field, and search() then
      * writes the field.
      */
-    public void onAddAdmin(){
+    public void searchByKeyword(){
         String keyWord = searchEdit.getText().toString();
 
         searchType = 1;
@@ -431,7 +431,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         return result;
     }
 
-    public void loadDisplaySettings(){
+    public void updateCancelIcon(){
 
         if (cancelImage == null || searchEdit == null){
             return;
@@ -447,7 +447,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
     /**
      * Clears focus and hides the cursor after a search. Touching the box turns the cursor back on.
      */
-    public void registerSwipeListener(){
+    public void clearSearchFocus(){
         if (searchEdit != null) {
             searchEdit.clearFocus();
             searchEdit.setCursorVisible(false);
@@ -479,7 +479,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
     /**
      * 0 while typing (association), 1 after an explicit or intent-driven search.
      */
-    public int registerRiskHandler(){
+    public int getSearchType(){
         return searchType;
     }
     public void setSearchType(int type){

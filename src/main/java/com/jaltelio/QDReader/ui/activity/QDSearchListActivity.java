@@ -64,14 +64,14 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_hotkey_rank_layout);
-        // Order matters. onAddAdmin sets listType and siteTypeId, registerSwipeListener reads them
-        // and assigns refreshLayout, and loadDisplaySettings then uses refreshLayout.
-        onAddAdmin();
-        registerSwipeListener();
-        loadDisplaySettings();
+        // Order matters. readIntentExtras sets listType and siteTypeId, bindViews reads them
+        // and assigns refreshLayout, and loadFirstPage then uses refreshLayout.
+        readIntentExtras();
+        bindViews();
+        loadFirstPage();
     }
 
-    private void onAddAdmin() {
+    private void readIntentExtras() {
         listType = getIntent().getIntExtra("Type", -1);
         // finish() does not stop this method or onCreate. With listType -1 the later steps match
         // no branch, so no request is sent.
@@ -94,7 +94,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
 
     }
 
-    private void loadDisplaySettings() {
+    private void loadFirstPage() {
         // Every first load starts at page 1 with load-more re-enabled, in case an earlier list ran
         // out.
         pageIndex = 1;
@@ -106,7 +106,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
         }
     }
 
-    private void registerSwipeListener() {
+    private void bindViews() {
         backBtn = findViewById(R.id.backBtn);
         titleView = (TextView) findViewById(R.id.title);
         tabButton = (Button) findViewById(R.id.qdTabView);
@@ -133,7 +133,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onClick(View i) {
         if (i.getId() == R.id.qdTabView) {
-            registerRiskHandler();
+            showGenderMenu();
             filterMenu.show(i, false, true, 48, 0, DensityUtil.dp2px(-33.0F));
         } else if (i.getId() == R.id.title) {
             finish();
@@ -148,7 +148,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
      * The menu is created once. Later taps clear and re-add the two items so they never appear
      * twice.
      */
-    private void registerRiskHandler() {
+    private void showGenderMenu() {
         if (filterMenu == null) {
             filterMenu = new GenderPopupMenu(this);
         } else {

@@ -85,17 +85,17 @@ public class RankingActivity extends BaseActivity{
         context = this;
         requestedRankId = getIntent().getIntExtra("id", -1);
         inflater = LayoutInflater.from(context);
-        registerSwipeListener();
-        registerRiskHandler();
+        bindTopBar();
+        bindCategoryList();
         initRefreshLayout();
-        String str = String.valueOf(onAddAdmin());
-        loadDisplaySettings();
+        String str = String.valueOf(getSiteType());
+        updateGenderTab();
         logEvent("qd_P_rank", false);
         // Every value other than "0", including 3, is tracked as the girl page.
         logEvent("0".equalsIgnoreCase(str) ? "qd_P_rank_boy" : "qd_P_rank_girl", false);
     }
 
-    private void registerSwipeListener() {
+    private void bindTopBar() {
         backButton = (TextView) findViewById(R.id.btnBack);
         qdTabView = (Button) findViewById(R.id.qdTabView);
         qdTabView.setOnClickListener(clickListener);
@@ -104,7 +104,7 @@ public class RankingActivity extends BaseActivity{
         moreButton.setOnClickListener(clickListener);
     }
 
-    private void registerRiskHandler() {
+    private void bindCategoryList() {
         leftList = (ListView) findViewById(R.id.category_listview);
         empty = findViewById(R.id.leftlist_bottom_emptyview);
         leftList.setOnItemClickListener(itemClickListener);
@@ -148,7 +148,7 @@ public class RankingActivity extends BaseActivity{
                 trackChooseSelection();
                 switch (position) {
                     // Positions follow the add order above. Both keys are written for 0 and 1, so
-                    // the ChuBan key no longer reads "3" and onAddAdmin returns the plain type.
+                    // the ChuBan key no longer reads "3" and getSiteType returns the plain type.
                     case 0:
                         qdTabView.setText(getString(R.string.nansheng));
                         QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(0));
@@ -168,7 +168,7 @@ public class RankingActivity extends BaseActivity{
                     case 2:
                         qdTabView.setText(getString(R.string.chuban));
                         isRefresh = true;
-                        // Only the ChuBan key is set, which makes onAddAdmin return 3 whatever
+                        // Only the ChuBan key is set, which makes getSiteType return 3 whatever
                         // SettingSiteTypeId holds.
                         QDConfig.getInstance().SetSetting("SettingSiteTypeIdChuBan", String.valueOf(3));
                         logEvent("qd_P_rank_chuban", false);
@@ -180,7 +180,7 @@ public class RankingActivity extends BaseActivity{
     }
 
     final void trackChooseSelection() {
-        String sex = String.valueOf(onAddAdmin());
+        String sex = String.valueOf(getSiteType());
         String tag = "qd_B_paihang_chuban_choose";
         // Any value other than 0 or 1, such as 3, falls through to the chuban tag.
         if ("0".equals(sex)) {
@@ -252,7 +252,7 @@ public class RankingActivity extends BaseActivity{
                 QDConfig.getInstance().SetSetting("IsRefreshOrLoadMore", "2");
                 onLoadingChanged(false);
                 logEvent("qd_C_rank_" + PinyinUtil.toPinyinCompat(group.name) + "_"
-                        + FormatUtils.getGenderName(onAddAdmin()), false);
+                        + FormatUtils.getGenderName(getSiteType()), false);
                 dismissRankPopup();
             } catch (Exception e1) {
                 Logger.exception(e1);
@@ -318,7 +318,7 @@ public class RankingActivity extends BaseActivity{
     /**
      * Returns the selected site type, or 3 when the publishing list is chosen.
      */
-    public int onAddAdmin() {
+    public int getSiteType() {
         // This also overwrites isRefresh as a side effect. It returns 3 while
         // SettingSiteTypeIdChuBan is "3"; otherwise it parses SettingSiteTypeId, which defaults to
         // 0. A non-numeric stored value throws NumberFormatException.
@@ -326,8 +326,8 @@ public class RankingActivity extends BaseActivity{
         return !isRefresh ? Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) : 3;
     }
 
-    public void loadDisplaySettings() {
-        String ss = String.valueOf(onAddAdmin());
+    public void updateGenderTab() {
+        String ss = String.valueOf(getSiteType());
         if ("0".equalsIgnoreCase(ss)) {
             qdTabView.setText(R.string.nansheng);
         } else if ("1".equalsIgnoreCase(ss)) {
@@ -389,7 +389,7 @@ public class RankingActivity extends BaseActivity{
      * Load the ranking lists.
      */
     final void loadRankList() {
-        CategoryApi2.fetchCategoryByType(this, onAddAdmin(), true, new HttpCallback() {
+        CategoryApi2.fetchCategoryByType(this, getSiteType(), true, new HttpCallback() {
             @Override
             public void onStart() {
                 super.onStart();

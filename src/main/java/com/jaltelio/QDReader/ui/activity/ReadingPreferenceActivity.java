@@ -90,8 +90,8 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
             logEvent("qd_C_newdevice_freetype", false);
         }
 
-        onAddAdmin();
-        loadDisplaySettings();
+        bindViews();
+        loadSelections();
 
     }
 
@@ -105,7 +105,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
     }
 
-    private void onAddAdmin()
+    private void bindViews()
     {
         View back = findViewById(R.id.layoutBack);
         View exit = findViewById(R.id.ivClose);
@@ -180,7 +180,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
      * needsReload is cleared first, so a login started by an earlier attempt triggers at most one
      * reload.
      */
-    private void loadDisplaySettings() {
+    private void loadSelections() {
         this.needsReload = false;
         if (this.type == TYPE_SETTINGS) {
             this.boyCategoryView.loadCategories();
@@ -239,7 +239,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
         // Reloads only when the load path asked for login. The save path sets needsReload to
         // false, so logging in from there does not refetch categories.
         if (this.needsReload) {
-            loadDisplaySettings();
+            loadSelections();
         }
     }
 
@@ -274,7 +274,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
                 }
                 if (girlChanged)
                     logEvent("qd_D_adjust_category_girl_confirm");
-                registerSwipeListener();
+                saveSelections();
                 break;
             case R.id.tvChooseBoy:
                 gender = 0;
@@ -337,7 +337,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void registerSwipeListener() {
+    private void saveSelections() {
         // Nothing is sent without network or login, and the screen stays open. Only a successful
         // save finishes it.
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -346,7 +346,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
             startLoginActivity();
             this.needsReload = false;
         } else {
-            CategoryApi.saveCategories(this, registerRiskHandler(), new CategoryUpdateListener() {
+            CategoryApi.saveCategories(this, getSelectedCategories(), new CategoryUpdateListener() {
                 @Override
                 public void onSuccess() {
                     finish();
@@ -388,7 +388,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
      * sides. Example: boy "1,2" and girl "7" give "1,2,7"; empty boy and girl "7" give "7"; both
      * empty give "".
      */
-    private String registerRiskHandler()
+    private String getSelectedCategories()
     {
         StringBuffer strBuf = new StringBuffer();
         boyCategories = boyCategoryView.getSelections();

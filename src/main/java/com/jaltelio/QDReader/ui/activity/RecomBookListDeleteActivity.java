@@ -50,23 +50,23 @@ public class RecomBookListDeleteActivity extends BaseActivity implements View.On
         setContentView(R.layout.recom_book_list_delete_layout);
         // Order matters: extras are read first, then views are looked up, and only then are
         // listeners and the title set. Those last steps dereference the view fields.
-        loadDisplaySettings();
-        registerSwipeListener();
-        registerRiskHandler();
-        onAddAdmin();
+        readIntentExtras();
+        bindViews();
+        bindListeners();
+        initViewState();
 
         if (!isLoggedIn()) {
             startLoginActivity();
         }
     }
 
-    private void onAddAdmin() {
+    private void initViewState() {
         actionBar.setTitle(getString(R.string.recombooklist_selecte_delete_list));
         // Stays disabled until updateReasonSelection runs for a tapped reason.
         confirmButton.setEnabled(false);
     }
 
-    private void loadDisplaySettings() {
+    private void readIntentExtras() {
 
         Intent intent = getIntent();
         // Without the extra, listId keeps its field default of 0 and listName stays null.
@@ -79,7 +79,7 @@ public class RecomBookListDeleteActivity extends BaseActivity implements View.On
         }
     }
 
-    private void registerSwipeListener() {
+    private void bindViews() {
         actionBar = (QDActionBarView) findViewById(R.id.actionbar);
         littleConcernLayout = (LinearLayout) findViewById(R.id.reason_little_concern);
         rebuildLayout = (LinearLayout) findViewById(R.id.reason_rebuild);
@@ -92,7 +92,7 @@ public class RecomBookListDeleteActivity extends BaseActivity implements View.On
         confirmButton = (Button) findViewById(R.id.btn_sure);
     }
 
-    private void registerRiskHandler() {
+    private void bindListeners() {
         littleConcernLayout.setOnClickListener(this);
         rebuildLayout.setOnClickListener(this);
         otherLayout.setOnClickListener(this);

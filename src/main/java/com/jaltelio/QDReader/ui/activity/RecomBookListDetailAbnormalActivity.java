@@ -47,14 +47,14 @@ public class RecomBookListDetailAbnormalActivity
     protected void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
-        // Must run before loadDisplaySettings, because the adapter is set up from the type,
+        // Must run before bindViews, because the adapter is set up from the type,
         // message and collection flag read here.
-        onAddAdmin();
+        readIntentExtras();
         setContentView(R.layout.qd_common_layout);
-        loadDisplaySettings();
+        bindViews();
     }
     
-    private void onAddAdmin()
+    private void readIntentExtras()
     {
         Intent localIntent = getIntent();
         if (localIntent != null)
@@ -77,7 +77,7 @@ public class RecomBookListDetailAbnormalActivity
         }
     }
     
-    private void loadDisplaySettings()
+    private void bindViews()
     {
         this.actionBar = ((QDActionBarView)findViewById(R.id.viewActionBar));
         this.actionBar.setBackButtonOnClickListener(this);
@@ -103,11 +103,11 @@ public class RecomBookListDetailAbnormalActivity
             finish();
             break;
         case R.id.tvCancelCollect: 
-            registerSwipeListener();
+            cancelCollection();
         }
     }
     
-    private void registerSwipeListener()
+    private void cancelCollection()
     {
         // A logged-out tap only opens login; the user has to tap again after logging in.
         if (!isLoggedIn()) {

@@ -135,7 +135,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         // This must run before the check below, because it creates bookList from the intent. A
         // null intent leaves bookList null, and a missing id becomes -1. Both finish the activity
         // at once. An id of 0 passes the check.
-        registerRiskHandler();
+        readIntentExtras();
 
         if (bookList == null || bookList.getId() < 0) {
             finish();
@@ -168,7 +168,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         // reload only after a result set it again. Otherwise an already loaded list is just
         // redrawn from local state.
         if (needReload) {
-            registerSwipeListener();
+            loadFirstPage();
         }
         if (dataLoaded) {
             refreshAdapter();
@@ -179,7 +179,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
      * Restarts from page 1 and clears both flags, so a suppressed load applies to one request
      * only.
      */
-    private void registerSwipeListener() {
+    private void loadFirstPage() {
         pageIndex = 1;
         presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getId(), pageIndex, pageSize);
         needReload = false;
@@ -290,7 +290,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         super.startLoginActivity();
     }
 
-    private void registerRiskHandler() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if(intent != null) {
             bookList = new BookListDetail();

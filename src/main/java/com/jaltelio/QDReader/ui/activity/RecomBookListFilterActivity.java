@@ -69,10 +69,10 @@ public class RecomBookListFilterActivity
     {
         super.onCreate(paramBundle);
         setContentView(R.layout.recom_book_list_filter_activity_layout);
-        // loadDisplaySettings must run before loadLabels, because parseLabels marks the conditions
+        // readIntentExtras must run before loadLabels, because parseLabels marks the conditions
         // passed in as already selected.
-        onAddAdmin();
-        loadDisplaySettings();
+        bindViews();
+        readIntentExtras();
         loadLabels();
         logEvent("qd_P_ListFilter", false);
     }
@@ -86,7 +86,7 @@ public class RecomBookListFilterActivity
         overridePendingTransition(R.anim.activity_down_gone, R.anim.activity_down_visible);
     }
     
-    private void onAddAdmin()
+    private void bindViews()
     {
         this.closeView = ((TextView)findViewById(R.id.tvClose));
         this.closeView.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class RecomBookListFilterActivity
         this.startFilterButton.setOnClickListener(this);
     }
     
-    private void loadDisplaySettings()
+    private void readIntentExtras()
     {
         Intent localIntent = getIntent();
         // The incoming list replaces the default. If it comes back null, it is replaced by an
@@ -150,14 +150,14 @@ public class RecomBookListFilterActivity
             break;
         case R.id.btnSexSelector: 
             logEvent("qd_Q74", false);
-            registerSwipeListener();
+            showSexSelectPopup();
             break;
         case R.id.btnStartFilter: 
-            registerRiskHandler();
+            finishWithConditions();
         }
     }
     
-    private void registerSwipeListener()
+    private void showSexSelectPopup()
     {
         // Taps are ignored while labels are loading. The popup is reused, and its items are
         // cleared so they are not added twice.
@@ -198,7 +198,7 @@ public class RecomBookListFilterActivity
         }
     }
     
-    private void registerRiskHandler()
+    private void finishWithConditions()
     {
         StringBuilder localStringBuilder = new StringBuilder();
         Intent localIntent = new Intent();

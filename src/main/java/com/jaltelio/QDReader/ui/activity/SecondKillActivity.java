@@ -48,12 +48,12 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         public void onPageScrolled(int index, float offset, int offsetPixels) {
         }
 
-        // This stores the new index so that onLoadingChanged and registerRiskHandler read the page
+        // This stores the new index so that onLoadingChanged and logPageView read the page
         // the user is now on.
         public void onPageSelected(int index) {
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(index));
             onLoadingChanged(false);
-            registerRiskHandler();
+            logPageView();
         }
     };
 
@@ -72,7 +72,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         // page chosen the next time this screen or the stats call reads it.
         if (this.intent.hasExtra("sId"))
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", intent.getStringExtra("sId"));
-        this.onAddAdmin();
+        this.bindViews();
     }
 
     protected void onResume() {
@@ -94,7 +94,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * titleView is only assigned in onAddAdmin, so a call before onCreate does nothing. The value
+     * titleView is only assigned in bindViews, so a call before onCreate does nothing. The value
      * 0 is View.VISIBLE.
      */
     public void setTitle(String title) {
@@ -104,7 +104,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         topInclude = findViewById(R.id.top_include);
         backButton = findViewById(R.id.btnBack);
         titleView = (TextView) this.findViewById(R.id.title);
@@ -125,7 +125,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         // Integer.valueOf throws NumberFormatException if the stored setting is not numeric. A
         // value from the "sId" extra, saved in onCreate, lands here and picks the starting page.
         this.viewPager.setCurrentItem(Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")));
-        this.registerRiskHandler();
+        this.logPageView();
         // The listener is registered after the initial setCurrentItem calls, so those calls never
         // reach onPageSelected() or record a stats event through it.
         this.viewPager.addOnPageChangeListener(this.pageChangeListener);
@@ -133,7 +133,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         if (this.intent.hasExtra("SiteType") && this.intent.getBooleanExtra("SiteType", false)) {
             this.tabButton.setVisibility(View.VISIBLE);
             this.tabButton.setOnClickListener(this);
-            this.loadDisplaySettings();
+            this.updateGenderTab();
         } else {
             this.tabButton.setVisibility(View.GONE);
         }
@@ -165,7 +165,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void loadDisplaySettings() {
+    private void updateGenderTab() {
         int sId = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"));
         if (sId == 0)
             this.tabButton.setText(this.getString(R.string.nansheng));
@@ -176,7 +176,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.qdTabView:
-                this.registerSwipeListener();
+                this.showGenderMenu();
                 // The popup is not shown once the activity is finishing.
                 if (!this.isFinishing())
                     this.popupMenu.show(view, false, true, 48, 0, DensityUtil.dp2px(-33.0F));
@@ -191,7 +191,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
      * The popup is created once and then reused. Its items are cleared before being re-added, so
      * repeated clicks don't duplicate the two entries.
      */
-    private void registerSwipeListener() {
+    private void showGenderMenu() {
         if (this.popupMenu == null) {
             this.popupMenu = new GenderPopupMenu(this);
         } else {
@@ -235,7 +235,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
             this.girlPage.initScrollListener();
     }
 
-    void registerRiskHandler() {
+    void logPageView() {
         // This uses the same rule as onLoadingChanged: 0 reports the first page, and any other
         // number reports the second.
         if (Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) == 0)

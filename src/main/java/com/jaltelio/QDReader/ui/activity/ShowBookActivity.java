@@ -528,7 +528,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
                 handleBack();
                 break;
             case R.id.mTopMoreBtn:
-                onAddAdmin();
+                showMoreMenu();
                 break;
             case R.id.layoutSpecialLeftBtn:
                 onSpecialLeftClick();
@@ -549,7 +549,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
      * Item indexes 0 and 1 follow the order of menuItems. The second item is greyed and disabled
      * while hasAddedBook is false.
      */
-    public void onAddAdmin() {
+    public void showMoreMenu() {
         if (topMoreButton == null || menuItems == null || menuItems.length < 0) {
             return;
         }
@@ -568,7 +568,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             public void onSelected(int sex) {
                 switch (sex) {
                     case 0:
-                        loadDisplaySettings();
+                        startShare();
                         StatsReporter.track("qd_E59", false);
                         break;
                     case 1:
@@ -588,7 +588,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
                                 if (!success) {
                                     return;
                                 }
-                                registerSwipeListener();
+                                showRecomBookListDialog();
                                 StatsReporter.track("qd_E60", false);
                             }
                         });
@@ -634,7 +634,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     }
 
 
-    public void loadDisplaySettings() {
+    public void startShare() {
         StatsReporter.track("qd_E04", false,
                 new ParamEntry(20161017, String.valueOf(bookId)));
 
@@ -644,14 +644,14 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             startLoginActivity();
             return;
         }
-        if (registerRiskHandler()) {
+        if (isBookOffShelf()) {
             showNoChapterDialog();
             return;
         }
         ShareHelper.shareBook(ShowBookActivity.this, bookId);
     }
 
-    public void registerSwipeListener() {
+    public void showRecomBookListDialog() {
         RecomBookListDialog recomDialog = new RecomBookListDialog(ShowBookActivity.this);
         recomDialog.setDataListener(bookDetailItem);
         recomDialog.setItems(commentList);
@@ -662,7 +662,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
      * True when the view's outBookStatus is 1. Callers then show the no-chapter dialog instead of
      * sharing or reading.
      */
-    public boolean registerRiskHandler() {
+    public boolean isBookOffShelf() {
         return showBookView.outBookStatus == 1;
     }
 
@@ -708,7 +708,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
 
 
     public void showReadingPopup(String tag) {
-        if (registerRiskHandler()) {
+        if (isBookOffShelf()) {
             showNoChapterDialog();
             return;
         }

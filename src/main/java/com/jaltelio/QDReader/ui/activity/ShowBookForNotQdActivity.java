@@ -46,8 +46,8 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         parseIntent(getIntent());
         setContentView(R.layout.showbook_activity_for_notqd);
         setFullScreen(true);
-        onAddAdmin();
-        loadDisplaySettings();
+        bindViews();
+        bindListeners();
         // Called with 0 to set the starting header state, with the title hidden.
         updateHeaderOffset(0);
     }
@@ -68,7 +68,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         LinearLayout titleBar = (LinearLayout) findViewById(R.id.layoutTitleBar);
         titleView = (TextView) findViewById(R.id.tvActivityTitle);
         coverView = (ImageView) findViewById(R.id.book_category_image);
@@ -93,7 +93,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         contentView.bindBook(bookItem, this, this);
     }
 
-    private void loadDisplaySettings() {
+    private void bindListeners() {
         findViewById(R.id.tvBackBtn).setOnClickListener(this);
         findViewById(R.id.tvBottomBtn).setOnClickListener(this);
     }

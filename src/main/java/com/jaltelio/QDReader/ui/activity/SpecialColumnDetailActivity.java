@@ -36,7 +36,7 @@ public class SpecialColumnDetailActivity extends BaseActivity implements View.On
         setContentView(R.layout.special_column_detail_layout);
         // Views are bound before loadColumn, which needs detailView. A missing "columnId" extra
         // passes 0.
-        onAddAdmin();
+        bindViews();
 
         columnId = getIntent().getLongExtra("columnId", 0L);
         detailView.loadColumn(columnId);
@@ -52,7 +52,7 @@ public class SpecialColumnDetailActivity extends BaseActivity implements View.On
         super.onDestroy();
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         backBtn = (TextView) findViewById(R.id.backBtn);
         titleInfo = (TextView) findViewById(R.id.title_info);
         moreBtn = findViewById(R.id.mTopMoreBtn);

@@ -102,8 +102,8 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             return;
         } else {
             presenter = new SpecialColumnPresenter(this, this);
-            loadDisplaySettings();
-            registerSwipeListener();
+            readIntentExtras();
+            setUpViews();
             presenter.pause();
             return;
         }
@@ -132,7 +132,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         super.onStop();
     }
 
-    private void loadDisplaySettings() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         // columnId 0 means a new column; a value above 0 means editing an existing one, which
         // changes the header and picks update instead of create.
@@ -152,10 +152,10 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         originalFlag = intent.getIntExtra("originalFlag", 0);
     }
 
-    private void registerSwipeListener() {
+    private void setUpViews() {
         // Views must be looked up first; otherwise null buttons would be stored in toolbarButtons
         // and used in bindListeners.
-        registerRiskHandler();
+        bindViews();
         // keyed by the span style flags the editor reports: 1 bold, 64 heading
         toolbarButtons.put(1, boldButton);
         toolbarButtons.put(64, headingButton);
@@ -181,7 +181,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         }
     }
 
-    private void registerRiskHandler() {
+    private void bindViews() {
         titleEdit = (EditText) findViewById(R.id.etTitle);
         contentEdit = (RichEditText) findViewById(R.id.retContent);
         bottomPanel = findViewById(R.id.bottomPanel);

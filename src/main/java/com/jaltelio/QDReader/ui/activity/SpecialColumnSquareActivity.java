@@ -31,7 +31,7 @@ public class SpecialColumnSquareActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.special_column_square_layout);
-        onAddAdmin();
+        bindViews();
         // The non-personal mode is set before the initial refresh is started.
         listView.setIsMySpecialColumn(false);
         listView.setRefreshingInternal(true);
@@ -46,7 +46,7 @@ public class SpecialColumnSquareActivity extends BaseActivity implements View.On
         super.onDestroy();
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         backBtn = (TextView) findViewById(R.id.backBtn);
         titleInfo = (TextView) findViewById(R.id.title_info);
         moreBtn = findViewById(R.id.mTopMoreBtn);

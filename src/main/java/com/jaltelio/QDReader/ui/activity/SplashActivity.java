@@ -113,13 +113,13 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         this.baiduLogo = (ImageView) findViewById(R.id.splash_baidu);
         this.skipButton = (Button) findViewById(R.id.splash_skip_button);
         this.skipButton.setVisibility(View.GONE);
-        loadDisplaySettings();
+        showChannelLogos();
         if (ScreenUtil.needCheckPermission()) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.CAMERA"}, 1);
                 return;
             }
-            onAddAdmin();
+            initApp();
         }
         XGPushClickedResult clickedResult = XGPushManager.onActivityStarted(this);
         if (clickedResult != null) {
@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
             }
         }
         initSdk();
-        registerRiskHandler();
+        loadSplashAd();
     }
 
     @Override
@@ -158,9 +158,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
                         return;
                     }
                 }
-                onAddAdmin();
+                initApp();
                 initSdk();
-                registerRiskHandler();
+                loadSplashAd();
                 return;
             }
             PermissionDialog permissionDialog2 = new PermissionDialog(this);
@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         }
     }
 
-    private void onAddAdmin() {
+    private void initApp() {
         final QDApplication app = (QDApplication) AppHolder.getApplication();
         if (app != null) {
             app.initCore();
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         }
     }
 
-    private void loadDisplaySettings() {
+    private void showChannelLogos() {
         String channelName = AppConfig.getInstance().getChannelName();
         if (!TextUtils.isEmpty(channelName)) {
             if ("cepingtuan".equalsIgnoreCase(channelName) && this.cepingtuanText != null) {
@@ -194,7 +194,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         }
     }
 
-    final void registerSwipeListener() {
+    final void recordOpenTime() {
         try {
             QDConfig.getInstance().SetSetting("SettingReOpenApp", "true");
             long lastTime = 0;
@@ -278,7 +278,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         return false;
     }
 
-    private void registerRiskHandler() {
+    private void loadSplashAd() {
         logEvent("", false);
         try {
             JSONArray advertInfos = CloudConfig.getInstance().getSplashScreenList();
@@ -339,7 +339,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                registerSwipeListener();
+                recordOpenTime();
                 try {
                     SettingMigrator.migrateSettings();
                 } catch (Exception e) {

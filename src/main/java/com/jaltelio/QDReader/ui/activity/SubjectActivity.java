@@ -33,16 +33,16 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject);
         this.pageName3 = getIntent().getStringExtra("page");
-        loadDisplaySettings();
-        onAddAdmin();
+        readIntentExtras();
+        bindViews();
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         this.backButton = findViewById(R.id.btnBack);
         this.backButton.setOnClickListener(this);
         this.titleView = (TextView) findViewById(R.id.title);
         this.container = (BookStoreSmartView) findViewById(R.id.main_container);
-        registerSwipeListener();
+        loadContainer();
         if (this.groupName != null) {
             this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(this.groupName);
@@ -51,7 +51,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void loadDisplaySettings() {
+    private void readIntentExtras() {
         this.intent = getIntent();
         if (this.intent.hasExtra("GroupName")) {
             this.groupName = this.intent.getStringExtra("GroupName");
@@ -61,7 +61,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void registerSwipeListener() {
+    private void loadContainer() {
         this.container.setUrlAndTag(this.url, this.pageName3);
         setLoadListener(this.container);
         this.container.setRefreshingFromTask(false);

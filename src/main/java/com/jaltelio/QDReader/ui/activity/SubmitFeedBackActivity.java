@@ -54,10 +54,10 @@ public class SubmitFeedBackActivity extends BaseActivity {
 
         Logger.d("deviceInfo:" + deviceInfo);
 
-        onAddAdmin();
+        bindViews();
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         submitButton = (CircularProgressButton) findViewById(R.id.submitBtn);
         submitButton.setBackgroundResource(R.drawable.v630_transparent_btn_bg);
         feedbackInput = (EditText) findViewById(R.id.etFeedBack);
@@ -98,7 +98,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.submitBtn:
-                    loadDisplaySettings();
+                    submitFeedback();
                     break;
                 case R.id.history:
                     Intent intent = new Intent();
@@ -113,7 +113,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
      * The button enters loading before validation, so every exit path below must reset it or it
      * stays spinning.
      */
-    final void loadDisplaySettings() {
+    final void submitFeedback() {
         submitButton.showLoading(R.string.tijiaozhong);
         String feedback = feedbackInput.getText().toString();
         if (feedback.length() <= 0) {

@@ -46,7 +46,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_feedback_history);
-        onAddAdmin();
+        bindViews();
         // Created before the first request below, whose callback clears or appends into this list.
         records = new ArrayList<>();
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -60,14 +60,14 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                loadDisplaySettings();
+                loadNextPage();
             }
         });
         refreshLayout.setEmptyView(getString(R.string.no_history), 0, false);
         onLoadingChanged(false);
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         refreshLayout = (QDRefreshLayout) findViewById(R.id.listview);
         findViewById(R.id.btnBack).setOnClickListener(clickListener);
     }
@@ -83,7 +83,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
         }
     };
 
-    final void loadDisplaySettings() {
+    final void loadNextPage() {
         pageNum++;
         onLoadingChanged(true);
     }

@@ -76,10 +76,10 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
         hasSurface = false;
         scanStateManager = new ScanStateManager(this);
 
-        registerRiskHandler();
+        bindBackButton();
     }
 
-    private void registerRiskHandler() {
+    private void bindBackButton() {
         findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
@@ -226,7 +226,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
         hasSurface = false;
     }
 
-    public ViewfinderView onAddAdmin() {
+    public ViewfinderView getViewfinderView() {
         return viewfinderView;
     }
 
@@ -234,7 +234,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
         return captureHandler;
     }
 
-    public void registerSwipeListener() {
+    public void drawViewfinder() {
         viewfinderView.invalidate();
     }
 

@@ -31,11 +31,11 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
-        loadDisplaySettings();
-        onAddAdmin();
+        initUpdateView();
+        bindViews();
     }
 
-    private void onAddAdmin() {
+    private void bindViews() {
         backButton = (TextView) findViewById(R.id.btnBack);
         titleView = (TextView) findViewById(R.id.title);
         helpButton = (ImageView) findViewById(R.id.help);
@@ -47,7 +47,7 @@ public class UpDateActivity extends BaseActivity implements View.OnClickListener
     /**
      * initView runs once, after setContentView has inflated the view.
      */
-    private void loadDisplaySettings() {
+    private void initUpdateView() {
         updateView = (UpDateView) findViewById(R.id.update_view);
         updateView.initView();
     }

@@ -44,7 +44,7 @@ public class UserTaskActivity
         UserTaskActivity.this.taskList.clear();
       }
       UserTaskActivity.this.taskList.addAll(tasks);
-      UserTaskActivity.this.loadDisplaySettings();
+      UserTaskActivity.this.bindAdapter();
       UserTaskActivity.this.refreshLayout.setRefreshing(false);
     }
   };
@@ -58,7 +58,7 @@ public class UserTaskActivity
     }
   }
   
-  private void onAddAdmin()
+  private void bindViews()
   {
     this.titleView = ((TextView)findViewById(R.id.mTitleTextView));
     this.titleView.setText(R.string.mytask);
@@ -99,7 +99,7 @@ public class UserTaskActivity
     });
   }
   
-  final void loadDisplaySettings()
+  final void bindAdapter()
   {
     if (this.adapter == null)
     {
@@ -137,7 +137,7 @@ public class UserTaskActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_user_task);
-    onAddAdmin();
+    bindViews();
     onLoadingChanged(true);
   }
   

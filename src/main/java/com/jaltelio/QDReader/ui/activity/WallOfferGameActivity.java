@@ -74,7 +74,7 @@ public class WallOfferGameActivity
     }
   }
   
-  private void loadDisplaySettings()
+  private void bindViews()
   {
     this.backButton = ((TextView)findViewById(R.id.btnBack));
     this.backButton.setOnClickListener(this);
@@ -208,7 +208,7 @@ public class WallOfferGameActivity
     }
   }
   
-  protected void onAddAdmin()
+  protected void bindAdapter()
   {
     if (this.adapter == null)
     {
@@ -225,8 +225,8 @@ public class WallOfferGameActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.walloffer_game_activity_layout);
-    loadDisplaySettings();
-    registerSwipeListener();
+    bindViews();
+    setUpWebView();
     onLoadingChanged(false);
     logEvent("qd_P_UserCenter_free1", false);
   }
@@ -259,7 +259,7 @@ public class WallOfferGameActivity
       public void onFailure(QDHttpResp resp)
       {
         WallOfferGameActivity.this.showError(resp.getErrorMessage());
-        WallOfferGameActivity.this.registerRiskHandler();
+        WallOfferGameActivity.this.loadOfferAd();
       }
       
       public void onSuccess(QDHttpResp resp)
@@ -299,16 +299,16 @@ public class WallOfferGameActivity
           }
           else
           {
-            WallOfferGameActivity.this.registerRiskHandler();
+            WallOfferGameActivity.this.loadOfferAd();
             WallOfferGameActivity.this.refreshLayout.setLoadMoreComplete(true);
           }
-          WallOfferGameActivity.this.onAddAdmin();
+          WallOfferGameActivity.this.bindAdapter();
         }
       }
     });
   }
   
-  final void registerRiskHandler()
+  final void loadOfferAd()
   {
     if (NetworkUtils.isNetworkAvailable())
     {
@@ -331,7 +331,7 @@ public class WallOfferGameActivity
     }
   }
   
-  private void registerSwipeListener()
+  private void setUpWebView()
   {
     this.adapter.setShowBasement(false);
     this.basementLayout.setBasementEnable(false);

@@ -99,10 +99,10 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         userId = QDUserManager.getInstance().getUserId();
         startService(intent);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
-        loadDisplaySettings();
-        registerSwipeListener();
+        bindViews();
+        bindListeners();
         setButtonState(0);
-        onAddAdmin();
+        loadDetail();
         logEvent("qd_P_UserCenter_free2", false);
     }
 
@@ -135,7 +135,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         super.onResume();
         Logger.e("onResume");
         setButtonState(0);
-        onAddAdmin();
+        loadDetail();
         setPaused(true);
     }
 
@@ -150,7 +150,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         Logger.e("onPause");
     }
 
-    private void onAddAdmin() {
+    private void loadDetail() {
         downloadButton.setEnabled(false);
         downloadButton2.setEnabled(false);
         downloadButton.setText(getString(R.string.qingqiuzhong));
@@ -194,7 +194,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         return false;
     }
 
-    private void loadDisplaySettings() {
+    private void bindViews() {
         iconView = (ImageView) findViewById(R.id.icon);
         nameView = (TextView) findViewById(R.id.name);
         shortDescView = (TextView) findViewById(R.id.shortDesc);
@@ -206,7 +206,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         detailView = (TextView) findViewById(R.id.detail_description);
     }
 
-    private void registerSwipeListener() {
+    private void bindListeners() {
         findViewById(R.id.btnBack).setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         downloadButton2.setOnClickListener(this);
@@ -548,7 +548,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         } else if (v.getId() == R.id.mBtnDownload1 || v.getId() == R.id.mBtnDownload2) {
             Logger.e(String.valueOf(buttonState == 2));
             if (buttonState == 0) {
-                onAddAdmin();
+                loadDetail();
             } else if (buttonState == 1) {
                 if (stage == 2 && !hasRequested) {
                     submitTaskResult();
@@ -705,7 +705,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        onAddAdmin();
+        loadDetail();
     }
 
     private void submitTaskResult() {

@@ -67,7 +67,7 @@ public class RecomBookListCommentAdapter extends HeaderFooterAdapter {
 			CommentViewHolder holder = (CommentViewHolder) viewHolder;
 			// The admin flag is asked of the activity on every bind, so a change shows up on the
 			// next rebind.
-			boolean isAdmin = this.activity.onAddAdmin();
+			boolean isAdmin = this.activity.isOwner();
 			holder.bind(comment, isAdmin);
 		}
 	}

@@ -49,7 +49,7 @@ public class SearchAdapter extends HeaderFooterAdapter {
 			} else if (viewType == 12) {
 				StatsReporter.track("qd_G29", false, new ParamEntry(
 						20161025, activity.keyWord));
-				activity.onAddAdmin();
+				activity.searchByKeyword();
 			}
 		}
 	};

@@ -558,11 +558,11 @@ public class SearchItemView extends LinearLayout {
      */
     final void sendStatistics(){
         ParamEntry paramEntry = new ParamEntry(20161025, activity.keyWord);
-        if(activity.registerRiskHandler() == 1)
+        if(activity.getSearchType() == 1)
         {
             StatsReporter.track(resultList.isEmpty() ? "qd_P_Searchnoresult" : "qd_P_Searchresult", false, paramEntry);
         }
-        else if (activity.registerRiskHandler() == 0){
+        else if (activity.getSearchType() == 0){
             StatsReporter.track("qd_P_Searchassociate", false, paramEntry);
         }
     }

@@ -96,7 +96,7 @@ public class SearchKeyView extends QDRefreshLayout
                 searchActivity.setSearchType(1);
                 searchActivity.getSearchEdit().setText(key);
                 searchActivity.search(key);
-                searchActivity.registerSwipeListener();
+                searchActivity.clearSearchFocus();
                 // This logs the activity's keyWord as it stands after search(key) has run, not the
                 // local key.
                 StatsReporter.track("qd_G02", false, new ParamEntry(20161025, searchActivity.keyWord));

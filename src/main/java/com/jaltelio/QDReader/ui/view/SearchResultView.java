@@ -224,7 +224,7 @@ public class SearchResultView extends LinearLayout implements
         worksView.resetPage();
         worksView.search(url);
         viewPager.setCurrentItem(0);
-        searchActivity.registerSwipeListener();
+        searchActivity.clearSearchFocus();
     }
 
     @Override

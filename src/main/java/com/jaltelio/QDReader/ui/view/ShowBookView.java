@@ -1488,7 +1488,7 @@ public class ShowBookView extends QDRefreshLayout
      * When registerRiskHandler returns true, the dialog is shown instead of opening the reader.
      */
     private void handleIconClick() {
-        boolean result = this.activity.registerRiskHandler();
+        boolean result = this.activity.isBookOffShelf();
         if (result)
             this.activity.showNoChapterDialog();
         else
@@ -1504,7 +1504,7 @@ public class ShowBookView extends QDRefreshLayout
     }
 
     private void onFansTicketClick(ParamEntry param) {
-        boolean result = this.activity.registerRiskHandler();
+        boolean result = this.activity.isBookOffShelf();
         if (result)
             this.activity.showNoChapterDialog();
         else {
