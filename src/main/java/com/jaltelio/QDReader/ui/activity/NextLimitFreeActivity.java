@@ -68,7 +68,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         maleView = new RankListView(this);
         femaleView = new RankListView(this);
 
-        onLoadingChanged(true);
+        selectGenderPage(true);
 
         views = new ArrayList<View>();
         views.add(maleView);
@@ -100,7 +100,7 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    final void onLoadingChanged(boolean loading) {
+    final void selectGenderPage(boolean loading) {
         // Any stored value other than 0 counts as female. Only the list on the selected page gets
         // its id set and its refresh state changed.
         if (Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) == 0) { //男生频道为默认
@@ -205,11 +205,11 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onPageSelected(int arg0) {
-            // Stored as the page index, so 0 is male and 1 is female. onLoadingChanged reads it
+            // Stored as the page index, so 0 is male and 1 is female. selectGenderPage reads it
             // back and selects the same page.
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(arg0));
 
-            onLoadingChanged(true);
+            selectGenderPage(true);
         }
 
         @Override

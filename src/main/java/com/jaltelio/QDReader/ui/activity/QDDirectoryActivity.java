@@ -494,8 +494,8 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     /**
      * This keeps the latest loading state. While true, chapter selection returns 1002.
      */
-    public void onLoadingChanged(boolean loading) {
-        refreshOnExit = loading;
+    public void setRefreshOnExit(boolean refresh) {
+        refreshOnExit = refresh;
     }
 
 

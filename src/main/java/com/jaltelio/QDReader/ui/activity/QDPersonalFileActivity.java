@@ -101,17 +101,17 @@ public class QDPersonalFileActivity extends BaseActivity {
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        onLoadingChanged(false);
+        loadPersonalInfo(false);
       }
     });
     backButton = (TextView) findViewById(R.id.btnBack);
     backButton.setOnClickListener(clickListener);
     // Only the first load passes force = true. Pull-to-refresh and the reload after an upload pass
     // false.
-    onLoadingChanged(true);
+    loadPersonalInfo(true);
   }
 
-  final void onLoadingChanged(boolean force) {
+  final void loadPersonalInfo(boolean force) {
     // Both callbacks clear this spinner.
     refreshLayout.setRefreshing(true);
     ReaderApi.fetchSettings(QDPersonalFileActivity.this, force, new HttpCallback() {
@@ -185,7 +185,7 @@ public class QDPersonalFileActivity extends BaseActivity {
     ReaderApi.uploadFile(QDUserManager.getInstance().getTempHeadImagePath(), new UploadListener() {
       public void onResult(int state, String result) {
         QDToast.show(QDPersonalFileActivity.this, result, true, ToastHelper.getToastTag(QDPersonalFileActivity.this));
-        onLoadingChanged(false);
+        loadPersonalInfo(false);
       }
 
       public void onError(String msg) {

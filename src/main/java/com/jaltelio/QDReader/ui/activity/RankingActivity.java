@@ -250,7 +250,7 @@ public class RankingActivity extends BaseActivity{
                 // "2" marks a category tap, so a failure shows the error view and the offline
                 // toast is suppressed.
                 QDConfig.getInstance().SetSetting("IsRefreshOrLoadMore", "2");
-                onLoadingChanged(false);
+                loadCategoryPage(false);
                 logEvent("qd_C_rank_" + PinyinUtil.toPinyinCompat(group.name) + "_"
                         + FormatUtils.getGenderName(getSiteType()), false);
                 dismissRankPopup();
@@ -273,7 +273,7 @@ public class RankingActivity extends BaseActivity{
             if (Integer.parseInt(QDConfig.getInstance().GetSetting("RankingClickLocation", "0")) == 0) {
                 loadRankList();
             } else {
-                onLoadingChanged(true);
+                loadCategoryPage(true);
             }
         }
     };
@@ -285,7 +285,7 @@ public class RankingActivity extends BaseActivity{
             // Advanced before the request; a failed load-more steps it back in onFailure.
             pageIndex++;
             recyclerView.setRefreshing(false);
-            onLoadingChanged(false);
+            loadCategoryPage(false);
         }
     };
 
@@ -373,7 +373,7 @@ public class RankingActivity extends BaseActivity{
                     }
                     pageIndex = 1;
                     bookList.clear();
-                    onLoadingChanged(false);
+                    loadCategoryPage(false);
                 }
             });
             // The popup opens only when the group has items, although the listener has already
@@ -474,7 +474,7 @@ public class RankingActivity extends BaseActivity{
             bookList.clear();
             // If Data is empty this get throws; the exception is logged and no page load starts.
             selectedCategoryId = rankList.get(selectedIndex).defaultTopId;
-            onLoadingChanged(false);
+            loadCategoryPage(false);
 
         } catch (Exception e) {
             Logger.exception(e);
@@ -487,7 +487,7 @@ public class RankingActivity extends BaseActivity{
      *
      * @param bForce true when triggered by pull-to-refresh
      */
-    final void onLoadingChanged(boolean bForce) {
+    final void loadCategoryPage(boolean bForce) {
         // The pull spinner is shown only for the first page; later pages rely on the load-more
         // footer.
         if (pageIndex > 1) {

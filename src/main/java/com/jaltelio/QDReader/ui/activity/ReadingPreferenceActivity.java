@@ -287,10 +287,10 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
                 selectGirl();
                 return;
             case R.id.layoutTabForBoy:
-                onLoadingChanged(true);
+                selectGenderTab(true);
                 return;
             case R.id.layoutTabForGirl:
-                onLoadingChanged(false);
+                selectGenderTab(false);
                 return;
         }
     }
@@ -490,9 +490,9 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
     /**
      * true selects the boy tab. Only the girl view's visibility is toggled here.
      */
-    private void onLoadingChanged(boolean isBoyLoaded)
+    private void selectGenderTab(boolean boySelected)
     {
-        if (isBoyLoaded)
+        if (boySelected)
         {
             boyTab.setSelected(true);
             girlTab.setSelected(false);

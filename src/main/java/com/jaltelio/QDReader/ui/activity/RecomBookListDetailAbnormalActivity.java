@@ -59,20 +59,20 @@ public class RecomBookListDetailAbnormalActivity
         Intent localIntent = getIntent();
         if (localIntent != null)
         {
-            // A missing extra leaves the -1 default, which the check in onLoadingChanged rejects.
+            // A missing extra leaves the -1 default, which the check in finishIfInvalid rejects.
             this.bookListId = localIntent.getLongExtra("Id", -1L);
             this.type = localIntent.getIntExtra("Type", -1);
             this.collection = localIntent.getBooleanExtra("Collection", false);
             this.message = localIntent.getStringExtra("Message");
         }
-        onLoadingChanged(true);
+        finishIfInvalid(true);
     }
     
-    private void onLoadingChanged(boolean paramBoolean)
+    private void finishIfInvalid(boolean allowFinish)
     {
         // finish() does not stop onCreate, so the layout and adapter are still set up after this
         // returns.
-        if (((this.bookListId < 0L) || ((this.type != 1) && (this.type != 2))) && (paramBoolean)) {
+        if (((this.bookListId < 0L) || ((this.type != 1) && (this.type != 2))) && (allowFinish)) {
             finish();
         }
     }

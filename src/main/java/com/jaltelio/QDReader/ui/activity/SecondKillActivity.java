@@ -48,11 +48,11 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         public void onPageScrolled(int index, float offset, int offsetPixels) {
         }
 
-        // This stores the new index so that onLoadingChanged and logPageView read the page
+        // This stores the new index so that selectGenderPage and logPageView read the page
         // the user is now on.
         public void onPageSelected(int index) {
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(index));
-            onLoadingChanged(false);
+            selectGenderPage(false);
             logPageView();
         }
     };
@@ -116,7 +116,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
         this.girlPage = new SecondKillRefreshLayout(this);
         // This runs before the adapter is set, so tabButton and both pages must already exist.
         // Moving it above their lookup or creation causes a NullPointerException.
-        this.onLoadingChanged(false);
+        this.selectGenderPage(false);
         this.pageViews = new ArrayList();
         this.pageViews.add(this.boyPage);
         this.pageViews.add(this.girlPage);
@@ -149,19 +149,19 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
      * Only 0 selects the first page. Any other stored number, for example 2, falls through to the
      * second page and its sId of 1.
      */
-    void onLoadingChanged(boolean isComplete) {
+    void selectGenderPage(boolean refreshing) {
         // sid: 0 ——男生，1——女生
         int sId = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"));
         if (sId == 0) {
             this.tabButton.setText(this.getString(R.string.nansheng));
             this.viewPager.setCurrentItem(0);
             this.boyPage.setSId(0);
-            this.boyPage.setRefreshingInternal(isComplete);
+            this.boyPage.setRefreshingInternal(refreshing);
         } else {
             this.tabButton.setText(this.getString(R.string.nvsheng));
             this.viewPager.setCurrentItem(1);
             this.girlPage.setSId(1);
-            this.girlPage.setRefreshingInternal(isComplete);
+            this.girlPage.setRefreshingInternal(refreshing);
         }
     }
 
@@ -236,7 +236,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
     }
 
     void logPageView() {
-        // This uses the same rule as onLoadingChanged: 0 reports the first page, and any other
+        // This uses the same rule as selectGenderPage: 0 reports the first page, and any other
         // number reports the second.
         if (Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) == 0)
             StatsReporter.track("qd_P_zdmq_erji_boy", false);

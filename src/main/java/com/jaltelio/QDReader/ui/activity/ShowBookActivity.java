@@ -344,8 +344,8 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
         commentList = list;
     }
 
-    public void onLoadingChanged(boolean loading) {
-        hasAddedBook = loading;
+    public void setBookAdded(boolean added) {
+        hasAddedBook = added;
     }
 
 
@@ -1095,9 +1095,9 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
         // A null Data array sets hasAddedBook to false, which disables the second popup menu item.
         // Any array, even an empty one, sets it to true.
         if (array == null) {
-            onLoadingChanged(false);
+            setBookAdded(false);
         } else {
-            onLoadingChanged(true);
+            setBookAdded(true);
             JSONObject finalResult = null;
             if (array != null && array.length() > 0) {
                 int content = 100;

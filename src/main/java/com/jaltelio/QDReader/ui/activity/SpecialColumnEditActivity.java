@@ -175,7 +175,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         // Sets the starting state of the Next button by the same rule as the title watcher: an
         // empty title disables it.
         if (trim.length() == 0) {
-            onLoadingChanged(false);
+            disableSubmitButton(false);
         } else {
             enableNextButton();
         }
@@ -255,7 +255,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String e = titleEdit.getText().toString();
                 if (StringUtil.isEmpty(e)) {
-                    onLoadingChanged(false);
+                    disableSubmitButton(false);
                 } else {
                     enableNextButton();
                 }
@@ -554,7 +554,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         submitButton.setClickable(true);
     }
 
-    final void onLoadingChanged(boolean loading) {
+    final void disableSubmitButton(boolean loading) {
         // As an ARGB colour, Integer.MAX_VALUE is 0x7FFFFFFF, white at about half alpha. This
         // greys the button out while it is not clickable.
         submitButton.setTextColor(Integer.MAX_VALUE);

@@ -54,7 +54,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
             public void onRefresh() {
                 refreshLayout.setLoadMoreComplete(false);
                 pageNum = 1;
-                onLoadingChanged(false);
+                loadRecords(false);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -64,7 +64,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
             }
         });
         refreshLayout.setEmptyView(getString(R.string.no_history), 0, false);
-        onLoadingChanged(false);
+        loadRecords(false);
     }
 
     private void bindViews() {
@@ -85,7 +85,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
 
     final void loadNextPage() {
         pageNum++;
-        onLoadingChanged(true);
+        loadRecords(true);
     }
 
     /**
@@ -97,7 +97,7 @@ public class SubmitFeedBackRecordActivity extends BaseActivity {
         }
     }
 
-    public void onLoadingChanged(boolean insertToTop) {
+    public void loadRecords(boolean insertToTop) {
         setRefreshingState(true);
         String pageId = String.valueOf(244);
         BookRequests.getWithParams(SubmitFeedBackRecordActivity.this, new HttpCallback() {

@@ -76,7 +76,7 @@ public class UserTaskActivity
       {
         if (NetworkUtils.isNetworkAvailable())
         {
-          UserTaskActivity.this.onLoadingChanged(true);
+          UserTaskActivity.this.loadTasks(true);
           return;
         }
         if (UserTaskActivity.this.refreshLayout != null) {
@@ -112,7 +112,7 @@ public class UserTaskActivity
     this.adapter.refresh();
   }
   
-  final void onLoadingChanged(boolean refreshing)
+  final void loadTasks(boolean refreshing)
   {
     if (refreshing)
     {
@@ -129,7 +129,7 @@ public class UserTaskActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
     if ((requestCode == 116) && (resultCode == 0)) {
-      onLoadingChanged(false);
+      loadTasks(false);
     }
   }
   
@@ -138,13 +138,13 @@ public class UserTaskActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_user_task);
     bindViews();
-    onLoadingChanged(true);
+    loadTasks(true);
   }
   
   protected void onRestart()
   {
     super.onRestart();
-    onLoadingChanged(false);
+    loadTasks(false);
     Logger.d("UserTaskActivity----onRestart");
   }
 }

@@ -110,7 +110,7 @@ public class WallOfferGameActivity
       public void onRefresh()
       {
         WallOfferGameActivity.this.page = 1;
-        WallOfferGameActivity.this.onLoadingChanged(false);
+        WallOfferGameActivity.this.loadGames(false);
       }
     });
     this.refreshLayout.setOnLoadMoreListener(new com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnLoadMoreListener()
@@ -126,7 +126,7 @@ public class WallOfferGameActivity
         if (WallOfferGameActivity.this.gameList.size() < WallOfferGameActivity.this.totalCount)
         {
           WallOfferGameActivity.this.page += 1;
-          WallOfferGameActivity.this.onLoadingChanged(true);
+          WallOfferGameActivity.this.loadGames(true);
         }
       }
     });
@@ -227,7 +227,7 @@ public class WallOfferGameActivity
     setContentView(R.layout.walloffer_game_activity_layout);
     bindViews();
     setUpWebView();
-    onLoadingChanged(false);
+    loadGames(false);
     logEvent("qd_P_UserCenter_free1", false);
   }
   
@@ -242,7 +242,7 @@ public class WallOfferGameActivity
     }
   }
   
-  final void onLoadingChanged(boolean loadingMore)
+  final void loadGames(boolean loadingMore)
   {
     if (!loadingMore) {
       this.refreshLayout.setRefreshing(true);

@@ -700,7 +700,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             @Override
             public void onResult(boolean isSuccess) {
                 if (context instanceof QDDirectoryActivity) {
-                    ((QDDirectoryActivity) context).onLoadingChanged(true);
+                    ((QDDirectoryActivity) context).setRefreshOnExit(true);
                     Intent intent = new Intent();
                     intent.putExtra("ChapterId", chapterInfo.chapterId);
                     ((QDDirectoryActivity) context).setResult(1008, intent);
@@ -718,7 +718,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
             @Override
             public void onFailed(String msg, int resultCode) {
                 if (context instanceof QDDirectoryActivity) {
-                    ((QDDirectoryActivity) context).onLoadingChanged(true);
+                    ((QDDirectoryActivity) context).setRefreshOnExit(true);
                 }
                 refreshLayout.setRefreshing(false);
                 QDToast.show(context, msg, false);

@@ -401,9 +401,9 @@ public class ShowBookView extends QDRefreshLayout
         }
         if (books == null) {
             if (this.activity != null)
-                this.activity.onLoadingChanged(false);
+                this.activity.setBookAdded(false);
         } else {
-            this.activity.onLoadingChanged(true);
+            this.activity.setBookAdded(true);
             if ((books != null) && (books.length() > 0)) {
                 int i = 0;
                 while (i < books.length()) {
