@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -61,23 +62,22 @@ public class QDReaderNoteActivity extends BaseActivity
      * "Message" text is shown first.
      */
     Handler handler = new Handler(new android.os.Handler.Callback() {
-        public boolean handleMessage(Message paramMessage)
+        public boolean handleMessage(Message msg)
         {
-            switch (paramMessage.what)
+            switch (msg.what)
             {
             case 401:
             case 720:
-                if (paramMessage.obj != null)
+                if (msg.obj != null)
                 {
-                    JSONObject localJSONObject = (JSONObject)paramMessage.obj;
-                    QDToast.show(getApplicationContext(), localJSONObject.optString("Message"), 1, ToastHelper.getToastTag(QDReaderNoteActivity.this));
+                    JSONObject json = (JSONObject)msg.obj;
+                    QDToast.show(getApplicationContext(), json.optString("Message"), 1, ToastHelper.getToastTag(QDReaderNoteActivity.this));
                 }
                 saveButton.setText(getString(R.string.baocun));
-                Intent localIntent = new Intent();
-                int i = -1;
-                localIntent.putExtra("noteContent", noteContent);
-                localIntent.putExtra("isUpdate", isUpdate);
-                QDReaderNoteActivity.this.setResult(i, localIntent);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("noteContent", noteContent);
+                resultIntent.putExtra("isUpdate", isUpdate);
+                QDReaderNoteActivity.this.setResult(RESULT_OK, resultIntent);
                 QDReaderNoteActivity.this.finish();
             }
             return false;
@@ -170,12 +170,12 @@ public class QDReaderNoteActivity extends BaseActivity
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        // 32 is SOFT_INPUT_ADJUST_PAN. It is set before super.onCreate and setContentView so the
-        // window pans instead of resizing when the keyboard opens.
-        getWindow().setSoftInputMode(32);
-        super.onCreate(paramBundle);
+        // Set before super.onCreate and setContentView so the window pans instead of resizing when
+        // the keyboard opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_read_note);
         getIntentData();
         bindViews();
@@ -190,7 +190,7 @@ public class QDReaderNoteActivity extends BaseActivity
             }
         });
         faceButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 if (!sliderLayout.isExpanded())
                 {
@@ -218,9 +218,8 @@ public class QDReaderNoteActivity extends BaseActivity
                 {
                     faceButton.setImageResource(R.drawable.v5_big_smilingface);
                     faceButton.setTag(Integer.valueOf(R.drawable.v5_big_smilingface));
-                    // Flag 2 is HIDE_NOT_ALWAYS. This brings the keyboard back when switching from
-                    // the emoji panel to typing.
-                    inputMethodManager.toggleSoftInput(0, 2);
+                    // This brings the keyboard back when switching from the emoji panel to typing.
+                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     emojiView.setVisibility(View.GONE);
                 }
             }
@@ -228,22 +227,22 @@ public class QDReaderNoteActivity extends BaseActivity
         publicCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener()
         {
             @Override
-            public void onCheckedChanged(QDCheckBox paramQDCheckBox, boolean paramBoolean)
+            public void onCheckedChanged(QDCheckBox checkBox, boolean isChecked)
             {
                 // Checked stores "0" and unchecked stores "1", the inverse of what the read in
                 // bindViews expects.
-                String str = "1";
-                QDConfig localQDConfig = QDConfig.getInstance();
-                if (paramBoolean)
+                String value = "1";
+                QDConfig config = QDConfig.getInstance();
+                if (isChecked)
                 {
-                    str = "0";
+                    value = "0";
                 }
-                localQDConfig.SetSetting("SettingNotePublic", str);
+                config.SetSetting("SettingNotePublic", value);
             }
         });
         noteEdit.setOnTouchListener(new View.OnTouchListener() {
 
-            public boolean onTouch(View v, MotionEvent paramMotionEvent)
+            public boolean onTouch(View v, MotionEvent event)
             {
                 // This keeps the list and the slider from taking drags that start inside the edit
                 // field.
@@ -252,8 +251,8 @@ public class QDReaderNoteActivity extends BaseActivity
                 {
                     sliderLayout.performAction(1);
                 }
-                InputMethodManager localInputMethodManager = (InputMethodManager)QDReaderNoteActivity.this.getSystemService("input_method");
-                localInputMethodManager.showSoftInput(noteEdit, 0);
+                InputMethodManager inputManager = (InputMethodManager)QDReaderNoteActivity.this.getSystemService("input_method");
+                inputManager.showSoftInput(noteEdit, 0);
                 emojiView.setEditTouched(true);
                 emojiView.setVisibility(View.GONE);
                 faceButton.setImageResource(R.drawable.v5_big_smilingface);
@@ -264,7 +263,7 @@ public class QDReaderNoteActivity extends BaseActivity
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
                 // Rapid repeated taps are dropped so the result is set and finish is called only
                 // once per tap burst.
@@ -304,23 +303,21 @@ public class QDReaderNoteActivity extends BaseActivity
                     else
                     {
                         saveButton.setText(getString(R.string.baocun));
-                        Intent localIntent = new Intent();
-                        // -1 is Activity.RESULT_OK.
-                        int i = -1;
-                        localIntent.putExtra("noteContent", noteContent);
-                        localIntent.putExtra("isUpdate", isUpdate);
-                        QDReaderNoteActivity.this.setResult(i, localIntent);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("noteContent", noteContent);
+                        resultIntent.putExtra("isUpdate", isUpdate);
+                        QDReaderNoteActivity.this.setResult(RESULT_OK, resultIntent);
                         QDReaderNoteActivity.this.finish();
                     }
                 }
             }
         });
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
             {
             }
 
-            public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+            public void onScrollStateChanged(AbsListView view, int scrollState)
             {
                 // Any scroll state change expands the slider if it is collapsed.
                 if (!sliderLayout.isExpanded())
@@ -330,13 +327,13 @@ public class QDReaderNoteActivity extends BaseActivity
             }
         });
         listView.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View v, MotionEvent paramMotionEvent)
+            public boolean onTouch(View v, MotionEvent event)
             {
                 // The slider follows the finger only while the first list row is in view. Lower
                 // down, the list scrolls on its own.
                 if (listView.getFirstVisiblePosition() == 0)
                 {
-                    sliderLayout.handleTouch(paramMotionEvent);
+                    sliderLayout.handleTouch(event);
                 }
                 // Returning false keeps the ListView's own scrolling working.
                 return false;

@@ -44,9 +44,9 @@ public class RecomBookListDetailAbnormalActivity
     }
     
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Must run before bindViews, because the adapter is set up from the type,
         // message and collection flag read here.
         readIntentExtras();
@@ -56,14 +56,14 @@ public class RecomBookListDetailAbnormalActivity
     
     private void readIntentExtras()
     {
-        Intent localIntent = getIntent();
-        if (localIntent != null)
+        Intent intent = getIntent();
+        if (intent != null)
         {
             // A missing extra leaves the -1 default, which the check in finishIfInvalid rejects.
-            this.bookListId = localIntent.getLongExtra("Id", -1L);
-            this.type = localIntent.getIntExtra("Type", -1);
-            this.collection = localIntent.getBooleanExtra("Collection", false);
-            this.message = localIntent.getStringExtra("Message");
+            this.bookListId = intent.getLongExtra("Id", -1L);
+            this.type = intent.getIntExtra("Type", -1);
+            this.collection = intent.getBooleanExtra("Collection", false);
+            this.message = intent.getStringExtra("Message");
         }
         finishIfInvalid(true);
     }
@@ -93,9 +93,9 @@ public class RecomBookListDetailAbnormalActivity
     }
     
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
         default: 
             break;
@@ -116,15 +116,15 @@ public class RecomBookListDetailAbnormalActivity
             BookListApi.fetchBookType(this, this.bookListId, 1, new JsonHttpCallback()
             {
                 @Override
-                public void onJsonSuccess(JSONObject paramAnonymousJSONObject, String paramAnonymousString, int paramAnonymousInt)
+                public void onJsonSuccess(JSONObject json, String errMsg, int subCode)
                 {
 
                     // A missing "Result" becomes -1 and counts as failure. The server message is
                     // shown whatever the result.
-                    int i = paramAnonymousJSONObject.optInt("Result", -1);
-                    String str = paramAnonymousJSONObject.optString("Message", "");
-                    RecomBookListDetailAbnormalActivity.this.showToast(str);
-                    if (i == 0)
+                    int result = json.optInt("Result", -1);
+                    String serverMessage = json.optString("Message", "");
+                    RecomBookListDetailAbnormalActivity.this.showToast(serverMessage);
+                    if (result == 0)
                     {
                         // Broadcasts on the shared bus before closing, and only when the result is
                         // 0.
@@ -134,22 +134,22 @@ public class RecomBookListDetailAbnormalActivity
                 }
                 
                 @Override
-                public void onFailure(QDHttpResp paramAnonymousQDHttpResp, String paramAnonymousString)
+                public void onFailure(QDHttpResp resp, String errMsg)
                 {
                     // A null response shows nothing.
-                    if (paramAnonymousQDHttpResp != null) {
-                        RecomBookListDetailAbnormalActivity.this.showToast(paramAnonymousQDHttpResp.getErrorMessage());
+                    if (resp != null) {
+                        RecomBookListDetailAbnormalActivity.this.showToast(resp.getErrorMessage());
                     }
                 }
             });
         }
     }
     
-    private void showToast(String paramString)
+    private void showToast(String text)
     {
         // Null or empty text is skipped, so an empty server message shows no toast.
-        if (!StringUtil.isEmpty(paramString)) {
-            QDToast.show(this, paramString, 0);
+        if (!StringUtil.isEmpty(text)) {
+            QDToast.show(this, text, 0);
         }
     }
 }

@@ -65,9 +65,9 @@ public class RecomBookListFilterActivity
     }
     
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.recom_book_list_filter_activity_layout);
         // readIntentExtras must run before loadLabels, because parseLabels marks the conditions
         // passed in as already selected.
@@ -93,8 +93,8 @@ public class RecomBookListFilterActivity
         this.sexButton = ((Button)findViewById(R.id.btnSexSelector));
         // The stored setting and sexType are inverted. A setting of 0 gives the nansheng label and
         // sexType 1, and any other value gives nvsheng and sexType 0.
-        int i = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")).intValue();
-        if (i == 0)
+        int siteType = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")).intValue();
+        if (siteType == 0)
         {
             this.sexButton.setText(getString(R.string.nansheng));
             this.sexType = 1;
@@ -127,11 +127,11 @@ public class RecomBookListFilterActivity
     
     private void readIntentExtras()
     {
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // The incoming list replaces the default. If it comes back null, it is replaced by an
         // empty list.
-        if ((localIntent != null) && (localIntent.hasExtra("filterConditions"))) {
-            this.selectedConditions = localIntent.getParcelableArrayListExtra("filterConditions");
+        if ((intent != null) && (intent.hasExtra("filterConditions"))) {
+            this.selectedConditions = intent.getParcelableArrayListExtra("filterConditions");
         }
         if (this.selectedConditions == null) {
             this.selectedConditions = new ArrayList();
@@ -139,9 +139,9 @@ public class RecomBookListFilterActivity
     }
     
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
         default: 
             break;
@@ -173,12 +173,12 @@ public class RecomBookListFilterActivity
             this.sexSelectPopup.setListener(new GenderSelectListener()
             {
                 @Override
-                public void onSelected(int paramAnonymousInt)
+                public void onSelected(int position)
                 {
                     // Index 1 is the second item (nvsheng) and stores setting 1 with sexType 0.
                     // Any other index stores setting 0 with sexType 1. Both branches save the
                     // choice and reload the labels.
-                    switch (paramAnonymousInt)
+                    switch (position)
                     {
                     case 1: 
                         RecomBookListFilterActivity.this.sexButton.setText(R.string.nvsheng);
@@ -200,25 +200,24 @@ public class RecomBookListFilterActivity
     
     private void finishWithConditions()
     {
-        StringBuilder localStringBuilder = new StringBuilder();
-        Intent localIntent = new Intent();
-        // Without conditions, the result intent has no extra but is still returned as RESULT_OK
-        // (-1).
+        StringBuilder idBuilder = new StringBuilder();
+        Intent intent = new Intent();
+        // Without conditions, the result intent has no extra but is still returned as RESULT_OK.
         if ((this.selectedConditions != null) && (this.selectedConditions.size() > 0))
         {
-            localIntent.putParcelableArrayListExtra("filterConditions", this.selectedConditions);
+            intent.putParcelableArrayListExtra("filterConditions", this.selectedConditions);
             for (int i = 0; i < this.selectedConditions.size(); i++)
             {
                 // Logs the condition ids joined by commas: ids 3, 7 and 12 give "3,7,12", and no
                 // conditions give "".
-                localStringBuilder.append(this.selectedConditions.get(i).getId());
+                idBuilder.append(this.selectedConditions.get(i).getId());
                 if (i != this.selectedConditions.size() - 1) {
-                    localStringBuilder.append(",");
+                    idBuilder.append(",");
                 }
             }
         }
-        logEvent("qd_Q73", false, false, new ParamEntry[] { new ParamEntry(20162014, localStringBuilder.toString()) });
-        setResult(-1, localIntent);
+        logEvent("qd_Q73", false, false, new ParamEntry[] { new ParamEntry(20162014, idBuilder.toString()) });
+        setResult(RESULT_OK, intent);
         finish();
     }
     
@@ -238,43 +237,43 @@ public class RecomBookListFilterActivity
             BookListApi.fetchBookListById(this, this.sexType, new JsonHttpCallback()
             {
                 @Override
-                public void onJsonSuccess(JSONObject paramAnonymousJSONObject, String paramAnonymousString, int paramAnonymousInt)
+                public void onJsonSuccess(JSONObject json, String errMsg, int subCode)
                 {
                     // Success needs Result 0, a "Data" object and a non-empty "labels" array.
                     // Anything else goes to onFailure with a null response and the message, which
                     // falls back to the raw response string.
-                    int i = paramAnonymousJSONObject.optInt("Result", -1);
-                    String str = paramAnonymousJSONObject.optString("Message", paramAnonymousString);
+                    int result = json.optInt("Result", -1);
+                    String message = json.optString("Message", errMsg);
                     RecomBookListFilterActivity.this.refreshLayout.setRefreshing(false);
-                    if (i == 0)
+                    if (result == 0)
                     {
-                        JSONObject localJSONObject = paramAnonymousJSONObject.optJSONObject("Data");
-                        if (localJSONObject != null)
+                        JSONObject data = json.optJSONObject("Data");
+                        if (data != null)
                         {
-                            JSONArray localJSONArray = localJSONObject.optJSONArray("labels");
-                            if ((localJSONArray != null) && (localJSONArray.length() > 0))
+                            JSONArray labelArray = data.optJSONArray("labels");
+                            if ((labelArray != null) && (labelArray.length() > 0))
                             {
-                                RecomBookListFilterActivity.this.parseLabels(localJSONArray);
+                                RecomBookListFilterActivity.this.parseLabels(labelArray);
                                 RecomBookListFilterActivity.this.updateStartButton();
                                 return;
                             }
                         }
                     }
-                    onFailure(null, str);
+                    onFailure(null, message);
                 }
                 
                 @Override
-                public void onFailure(QDHttpResp paramAnonymousQDHttpResp, String paramAnonymousString)
+                public void onFailure(QDHttpResp resp, String errMsg)
                 {
                     RecomBookListFilterActivity.this.refreshLayout.setRefreshing(false);
-                    RecomBookListFilterActivity.this.refreshLayout.setLoadingError(paramAnonymousString);
+                    RecomBookListFilterActivity.this.refreshLayout.setLoadingError(errMsg);
                     RecomBookListFilterActivity.this.updateStartButton();
                 }
             });
         }
     }
     
-    private void parseLabels(JSONArray paramJSONArray)
+    private void parseLabels(JSONArray labelArray)
     {
         // The labels are rebuilt on every load. This includes a reload after switching gender.
         if (this.labels == null) {
@@ -282,34 +281,34 @@ public class RecomBookListFilterActivity
         } else {
             this.labels.clear();
         }
-        for (int i = 0; i < paramJSONArray.length(); i++)
+        for (int i = 0; i < labelArray.length(); i++)
         {
-            JSONObject localJSONObject = paramJSONArray.optJSONObject(i);
-            BookCategory localBookCategory = new BookCategory(localJSONObject);
+            JSONObject itemJson = labelArray.optJSONObject(i);
+            BookCategory category = new BookCategory(itemJson);
             // The saved selection is applied to each category before the adapter sees it.
-            applySelectedConditions(localBookCategory);
-            this.labels.add(localBookCategory);
+            applySelectedConditions(category);
+            this.labels.add(category);
         }
         refreshAdapter();
     }
     
-    private void applySelectedConditions(BookCategory paramBookCategory)
+    private void applySelectedConditions(BookCategory category)
     {
         if ((this.selectedConditions != null) && (this.selectedConditions.size() >= 1)) {
-            for (BookListTag localCategoryTag2 : this.selectedConditions)
+            for (BookListTag condition : this.selectedConditions)
             {
                 // A condition passed in may have no name. It takes the label name from the
                 // category that matches its category id.
-                if (paramBookCategory.getCategoryId() == localCategoryTag2.getCategoryId())
+                if (category.getCategoryId() == condition.getCategoryId())
                 {
-                    paramBookCategory.selectById(localCategoryTag2.getId());
-                    if (StringUtil.isEmpty(localCategoryTag2.getName())) {
-                        localCategoryTag2.setName(paramBookCategory.selectLabel(paramBookCategory.getSelectedIndex()));
+                    category.selectById(condition.getId());
+                    if (StringUtil.isEmpty(condition.getName())) {
+                        condition.setName(category.selectLabel(category.getSelectedIndex()));
                     }
                 }
                 // Runs for every condition, matched or not, with replace=false, so existing chips
                 // stay. Conditions still without a name get no chip.
-                addConditionLabel(localCategoryTag2, false);
+                addConditionLabel(condition, false);
             }
         }
     }
@@ -333,104 +332,104 @@ public class RecomBookListFilterActivity
     }
     
     @Override
-    public void onItemSelected(BookCategory paramBookCategory, int paramInt)
+    public void onItemSelected(BookCategory category, int position)
     {
-        if (paramBookCategory != null) {
+        if (category != null) {
             // Selecting a label replaces that category's chip. Deselecting removes the chip.
-            if (paramBookCategory.isSelected(paramInt)) {
-                addConditionLabel(paramBookCategory.getSelectedLabel(), true);
+            if (category.isSelected(position)) {
+                addConditionLabel(category.getSelectedLabel(), true);
             } else {
-                removeLabelByTag(paramBookCategory.getCategoryId());
+                removeLabelByTag(category.getCategoryId());
             }
         }
     }
     
-    private void addConditionLabel(BookListTag paramCategoryTag2, boolean paramBoolean)
+    private void addConditionLabel(BookListTag condition, boolean replace)
     {
-        if ((paramCategoryTag2 == null) || (StringUtil.isEmpty(paramCategoryTag2.getName()))) {
+        if ((condition == null) || (StringUtil.isEmpty(condition.getName()))) {
             return;
         }
         // Chips are tagged with their category id, so each category has at most one chip.
-        View localView = this.displayLayout.findViewWithTag(Integer.valueOf(paramCategoryTag2.getCategoryId()));
+        View labelView = this.displayLayout.findViewWithTag(Integer.valueOf(condition.getCategoryId()));
         // The chip's conditions are found in selectedConditions by their category id.
-        int i = this.displayLayout.indexOfChild(localView);
+        int index = this.displayLayout.indexOfChild(labelView);
         // With replace=true, the old chip and condition are removed and the new one is appended at
         // the end.
-        if ((paramBoolean) && (i > -1) && (i < this.selectedConditions.size()))
+        if ((replace) && (index > -1) && (index < this.selectedConditions.size()))
         {
-            this.displayLayout.removeView(localView);
-            removeConditionsByCategory(paramCategoryTag2.getCategoryId());
-            localView = null;
+            this.displayLayout.removeView(labelView);
+            removeConditionsByCategory(condition.getCategoryId());
+            labelView = null;
         }
-        if (localView == null)
+        if (labelView == null)
         {
-            localView = createLabelView(paramCategoryTag2);
-            this.displayLayout.addView(localView, new PredicateLayoutParams(DensityUtil.dp2px(9.0F), DensityUtil.dp2px(9.0F)));
+            labelView = createLabelView(condition);
+            this.displayLayout.addView(labelView, new PredicateLayoutParams(DensityUtil.dp2px(9.0F), DensityUtil.dp2px(9.0F)));
             // Avoids a duplicate entry when the same condition is shown again.
-            if (!this.selectedConditions.contains(paramCategoryTag2)) {
-                this.selectedConditions.add(paramCategoryTag2);
+            if (!this.selectedConditions.contains(condition)) {
+                this.selectedConditions.add(condition);
             }
         }
         updateDisplayVisibility();
     }
     
-    private void removeLabelByTag(int paramInt)
+    private void removeLabelByTag(int categoryId)
     {
-        View localView = this.displayLayout.findViewWithTag(Integer.valueOf(paramInt));
-        int i = this.displayLayout.indexOfChild(localView);
+        View labelView = this.displayLayout.findViewWithTag(Integer.valueOf(categoryId));
+        int index = this.displayLayout.indexOfChild(labelView);
         // Removes nothing unless a chip for this category exists at an index that
         // selectedConditions also has.
-        if ((localView != null) && (i > -1) && (i < this.selectedConditions.size()))
+        if ((labelView != null) && (index > -1) && (index < this.selectedConditions.size()))
         {
-            this.displayLayout.removeView(localView);
-            removeConditionsByCategory(paramInt);
+            this.displayLayout.removeView(labelView);
+            removeConditionsByCategory(categoryId);
         }
         updateDisplayVisibility();
     }
     
-    private void removeConditionsByCategory(int paramInt)
+    private void removeConditionsByCategory(int categoryId)
     {
         for (int j = this.selectedConditions.size() - 1; j >= 0; j--) {
-            if (this.selectedConditions.get(j).getCategoryId() == paramInt) {
+            if (this.selectedConditions.get(j).getCategoryId() == categoryId) {
                 this.selectedConditions.remove(j);
             }
         }
     }
     
-    private TextView createLabelView(BookListTag paramCategoryTag2)
+    private TextView createLabelView(BookListTag condition)
     {
-        TextView localTextView = (TextView)LayoutInflater.from(this).inflate(R.layout.recom_book_list_label_textview, null);
-        localTextView.setText(paramCategoryTag2.getName());
-        localTextView.setTextColor(ThemeColorHelper.getInstance().getThemeColor(this, paramCategoryTag2.getGroupId()));
-        localTextView.setBackgroundDrawable(new RoundBgDrawable(ThemeColorHelper.getInstance().getTransparentColor(this, paramCategoryTag2.getGroupId())));
-        localTextView.setOnClickListener(this);
-        localTextView.setTag(Integer.valueOf(paramCategoryTag2.getCategoryId()));
-        localTextView.setOnClickListener(new View.OnClickListener()
+        TextView labelView = (TextView)LayoutInflater.from(this).inflate(R.layout.recom_book_list_label_textview, null);
+        labelView.setText(condition.getName());
+        labelView.setTextColor(ThemeColorHelper.getInstance().getThemeColor(this, condition.getGroupId()));
+        labelView.setBackgroundDrawable(new RoundBgDrawable(ThemeColorHelper.getInstance().getTransparentColor(this, condition.getGroupId())));
+        labelView.setOnClickListener(this);
+        labelView.setTag(Integer.valueOf(condition.getCategoryId()));
+        labelView.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 // Tapping a chip clears the selection in its category, refreshes the list, and
                 // then removes the chip and its condition.
-                int i = ((Integer)paramAnonymousView.getTag()).intValue();
+                int categoryId = ((Integer)view.getTag()).intValue();
                 for (int j = 0; j < RecomBookListFilterActivity.this.labels.size(); j++) {
-                    if (i == ((BookCategory)RecomBookListFilterActivity.this.labels.get(j)).getCategoryId())
+                    if (categoryId == RecomBookListFilterActivity.this.labels.get(j).getCategoryId())
                     {
-                        ((BookCategory)RecomBookListFilterActivity.this.labels.get(j)).clearSelection();
+                        RecomBookListFilterActivity.this.labels.get(j).clearSelection();
                         RecomBookListFilterActivity.this.adapter.notifyDataSetChanged();
                     }
                 }
-                RecomBookListFilterActivity.this.removeLabelByTag(i);
+                RecomBookListFilterActivity.this.removeLabelByTag(categoryId);
             }
         });
-        localTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.v650_icon_close), null);
-        localTextView.setPadding(0, 0, DensityUtil.dp2px(5.0F), 0);
-        return localTextView;
+        labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.v650_icon_close), null);
+        labelView.setPadding(0, 0, DensityUtil.dp2px(5.0F), 0);
+        return labelView;
     }
     
     private void updateDisplayVisibility()
     {
-        // 8 is View.GONE and 0 is View.VISIBLE. The row hides when there are no chips.
+        // The row hides when there are no chips.
         if (this.displayLayout.getChildCount() < 1) {
             this.displayLayout.setVisibility(View.GONE);
         } else {
