@@ -109,18 +109,18 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        this.currentPage = i;
+    public void onPageSelected(int position) {
+        this.currentPage = position;
         updateTabColors(currentPage);
         // Each selection reloads the selected page for the current site.
-        if (i == 0 && newBookZoneView != null) {
+        if (position == 0 && newBookZoneView != null) {
             newBookZoneView.loadData(siteType);
-        } else if (i == 1 && godNoticeView != null) {
+        } else if (position == 1 && godNoticeView != null) {
             godNoticeView.loadData(siteType);
             // Marking the notice page as seen for this site makes showMessage hide the author
             // label while the same author keeps being reported.
@@ -129,7 +129,7 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

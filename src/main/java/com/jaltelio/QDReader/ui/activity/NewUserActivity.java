@@ -157,16 +157,16 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Position 0 is day 1. A cached question is bound again without a request.
-        int day = i + 1;
+        int day = position + 1;
         if (questions.get(day) != null) {
-            View convertView = pageViews.get(i);
+            View convertView = pageViews.get(position);
             bindQuestion(convertView, day);
         } else {
             loadQuestion(siteId, day, false);
@@ -174,7 +174,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

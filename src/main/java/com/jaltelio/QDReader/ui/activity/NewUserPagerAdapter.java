@@ -9,9 +9,9 @@ class NewUserPagerAdapter extends PagerAdapter
 
     final NewUserActivity activity;
 
-    public NewUserPagerAdapter(NewUserActivity newuseractivity)
+    public NewUserPagerAdapter(NewUserActivity activity)
     {
-        activity = newuseractivity;
+        this.activity = activity;
     }
 
     @Override
@@ -21,45 +21,44 @@ class NewUserPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj)
+    public boolean isViewFromObject(View view, Object object)
     {
-        return view == obj;
+        return view == object;
     }
 
     @Override
-    public void startUpdate(ViewGroup viewgroup)
+    public void startUpdate(ViewGroup container)
     {
-        super.startUpdate(viewgroup);
+        super.startUpdate(container);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewgroup, int i)
+    public Object instantiateItem(ViewGroup container, int position)
     {
-        View view1 = (View)activity.pageViews.get(i);
-        View view = view1;
-        if (view1 == null)
+        View view = activity.pageViews.get(position);
+        if (view == null)
         {
-            view = activity.createPageView(i);
-            activity.pageViews.put(i, view);
+            view = activity.createPageView(position);
+            activity.pageViews.put(position, view);
         }
-        viewgroup.addView(view);
+        container.addView(view);
         return view;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        viewgroup.removeView((View)activity.pageViews.get(i));
+        container.removeView(activity.pageViews.get(position));
     }
 
     @Override
-    public void finishUpdate(ViewGroup viewgroup)
+    public void finishUpdate(ViewGroup container)
     {
-        super.finishUpdate(viewgroup);
+        super.finishUpdate(container);
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewgroup, int i, Object obj)
+    public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
     }
 }

@@ -204,20 +204,20 @@ public class NextLimitFreeActivity extends BaseActivity implements View.OnClickL
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Stored as the page index, so 0 is male and 1 is female. selectGenderPage reads it
             // back and selects the same page.
-            QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(arg0));
+            QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(position));
 
             selectGenderPage(true);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 }

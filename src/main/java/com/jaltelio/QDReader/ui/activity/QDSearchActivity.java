@@ -271,17 +271,17 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                View v = pageViews.get(arg0);
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                View v = pageViews.get(position);
+                switch (position) {
                     case 0:
                         ((SearchKeyView) v).onDone();
                         break;

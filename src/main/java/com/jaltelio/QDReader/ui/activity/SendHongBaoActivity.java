@@ -74,8 +74,8 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    public void setPresenter(ReaderSettingsPresenter paramT) {
-        attachPresenter((ReaderSettingsPresenter) paramT);
+    public void setPresenter(ReaderSettingsPresenter presenter) {
+        attachPresenter(presenter);
     }
 
     @Override
