@@ -283,13 +283,13 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
             if (shelfItem == null || shelfItem.getItemType() != 0) {
                 continue;
             }
-            BookInfo5 bookInfo5 = null;
+            BookInfo5 qdBook = null;
             String source = shelfItem.getBookItem().bookType;
             if (source != null && "qd".equals(source)) {
-                bookInfo5 = shelfItem.getBookItem();
+                qdBook = shelfItem.getBookItem();
             }
-            if (bookInfo5 != null) {
-                BookShelfManager.getInstance().setCurrentBook(bookInfo5);
+            if (qdBook != null) {
+                BookShelfManager.getInstance().setCurrentBook(qdBook);
                 break;
             }
         }

@@ -449,10 +449,10 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 this.sendComment();
             }
         } else if (v.getId() == R.id.txFilter) {
-            TextView filterText2 = (TextView) v;
+            TextView tappedFilter = (TextView) v;
             // The label's current text is the mode state. It always names the mode a tap switches
             // to, so it is compared before being swapped.
-            if (filterText2 != null && filterText2.getText().toString().equals(this.getString(R.string.look_whole))) {
+            if (tappedFilter != null && tappedFilter.getText().toString().equals(this.getString(R.string.look_whole))) {
                 StatsReporter.track("qd_Q93", false);
                 this.filterMode = 0;
                 listView.setVerticalScrollbarPosition(0);
@@ -465,7 +465,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 this.listView.setLoadMoreComplete(false);
                 this.loadComments(false);
                 this.filterText.setText(this.getString(R.string.just_look_author));
-            } else if (filterText2 != null && filterText2.getText().toString().equals(this.getString(R.string.just_look_author))) {
+            } else if (tappedFilter != null && tappedFilter.getText().toString().equals(this.getString(R.string.just_look_author))) {
                 StatsReporter.track("qd_Q92", false);
                 this.filterMode = 1;
                 if (this.comments != null && this.comments.size() > 0) {

@@ -379,9 +379,9 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
                         // Shelf books show the read percentage when above zero, otherwise the
                         // on-shelf text. Books not on the shelf get an empty string.
                         if (BookShelfManager.getInstance().isOnShelf(book.id)) {
-                            BookInfo5 bookInfo5 = BookShelfManager.getInstance().findBookByBookId(book.id);
-                            if (bookInfo5 != null && bookInfo5.readPercent > 0.0f) {
-                                book.readProgressText = String.format(AppHolder.getApplication().getString(R.string.yidu), formatPercent(bookInfo5.readPercent));
+                            BookInfo5 shelfBook = BookShelfManager.getInstance().findBookByBookId(book.id);
+                            if (shelfBook != null && shelfBook.readPercent > 0.0f) {
+                                book.readProgressText = String.format(AppHolder.getApplication().getString(R.string.yidu), formatPercent(shelfBook.readPercent));
                             } else {
                                 book.readProgressText = AppHolder.getApplication().getString(R.string.yizaishujia);
                             }

@@ -755,8 +755,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     }
 
     private void notifyExit() {
-        LegacyCache cache1 = new LegacyCache(502);
-        EventBus.getInstance().post(cache1);
+        EventBus.getInstance().post(new LegacyCache(502));
     }
 
     final void showDeclaration() {

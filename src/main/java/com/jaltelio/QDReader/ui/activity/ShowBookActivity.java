@@ -917,11 +917,11 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     public void toggleBookshelf() {
         if ((bookInfo == null || !BookShelfManager.getInstance().isOnShelf(bookInfo.qdBookId))
                 && bookJson != null) {
-            BookInfo5 bookInfo5 = new BookInfo5(bookJson);
-            if (!BrowserHistoryDao.isInHistory(bookInfo5.qdBookId)) {
-                BrowserHistoryDao.insert(bookInfo5, "qd");
+            BookInfo5 historyBook = new BookInfo5(bookJson);
+            if (!BrowserHistoryDao.isInHistory(historyBook.qdBookId)) {
+                BrowserHistoryDao.insert(historyBook, "qd");
             } else {
-                BrowserHistoryDao.updateLastReadTime(bookInfo5.qdBookId);
+                BrowserHistoryDao.updateLastReadTime(historyBook.qdBookId);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -115,7 +116,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         this.skipButton.setVisibility(View.GONE);
         showChannelLogos();
         if (ScreenUtil.needCheckPermission()) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.CAMERA"}, 1);
                 return;
             }
@@ -146,9 +147,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean ok = false;
         if (requestCode == 1 && grantResults != null && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                         ok = true;
                     }
                     if (!ok) {
@@ -163,9 +164,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
                 loadSplashAd();
                 return;
             }
-            PermissionDialog permissionDialog2 = new PermissionDialog(this);
-            permissionDialog2.setCanceledOnTouchOutside(false);
-            permissionDialog2.show();
+            PermissionDialog permissionDialog = new PermissionDialog(this);
+            permissionDialog.setCanceledOnTouchOutside(false);
+            permissionDialog.show();
         }
     }
 
@@ -229,9 +230,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         cancelCountdownTask();
     }
 
-    private boolean loadSplashImage(String imageUrl2) {
+    private boolean loadSplashImage(String url) {
         if (!TextUtils.isEmpty(this.imageUrl)) {
-            final String imagePath = PathConfig.getSplashImagePath() + HashUtil.hash(imageUrl2) + ".";
+            final String imagePath = PathConfig.getSplashImagePath() + HashUtil.hash(url) + ".";
             if (FileUtils.fileExists(imagePath)) {
                 int w = AppConfig.getInstance().getScreenWidth();
                 int h = (int) (((float) AppConfig.getInstance().getScreenHeight()) * 0.84f);
@@ -246,7 +247,7 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
                 }
             } else {
                 // Not cached yet: download it now so it can be shown on a later start
-                Glide.with(this).load(imageUrl2).asBitmap().into(new SimpleTarget<Bitmap>() {
+                Glide.with(this).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         saveBitmap(resource, glideAnimation);
@@ -254,16 +255,16 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 
                     public void saveBitmap(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (bitmap != null) {
-                            File file2 = new File(PathConfig.getSplashImagePath());
-                            if (!file2.exists()) {
-                                file2.mkdirs();
+                            File splashDir = new File(PathConfig.getSplashImagePath());
+                            if (!splashDir.exists()) {
+                                splashDir.mkdirs();
                             }
-                            File file3 = new File(imagePath);
+                            File imageFile = new File(imagePath);
                             try {
-                                if (!file3.exists()) {
-                                    file3.createNewFile();
+                                if (!imageFile.exists()) {
+                                    imageFile.createNewFile();
                                 }
-                                FileOutputStream out = new FileOutputStream(file3);
+                                FileOutputStream out = new FileOutputStream(imageFile);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                                 out.flush();
                                 out.close();

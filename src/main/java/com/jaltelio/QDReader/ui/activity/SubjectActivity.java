@@ -20,7 +20,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     Intent intent;
     private View backButton;
     TextView titleView;
-    private String pageName3;
+    private String pageName;
 
     public SubjectActivity() {
         if (Boolean.FALSE) {
@@ -32,7 +32,7 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject);
-        this.pageName3 = getIntent().getStringExtra("page");
+        this.pageName = getIntent().getStringExtra("page");
         readIntentExtras();
         bindViews();
     }
@@ -62,13 +62,13 @@ public class SubjectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadContainer() {
-        this.container.setUrlAndTag(this.url, this.pageName3);
+        this.container.setUrlAndTag(this.url, this.pageName);
         setLoadListener(this.container);
         this.container.setRefreshingFromTask(false);
     }
 
-    private void setLoadListener(BookStoreSmartView container2) {
-        container2.setOnLoadListener(new JsonCallback() {
+    private void setLoadListener(BookStoreSmartView smartView) {
+        smartView.setOnLoadListener(new JsonCallback() {
             @Override
             public void onJsonResult(JSONObject result) {
                 if (result != null) {
