@@ -5,6 +5,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.payload.WritePayload;
@@ -154,9 +155,9 @@ public class NewUserGuideLoginActivity extends QDLoginBaseActivity implements Vi
         // offline.
         boolean hasInstallWeixin = PackageChecker.getInstance().isPackageInstalled(this, "com.tencent.mm");
         if (!hasInstallWeixin) {
-            QDToast.show(this, getString(R.string.weixing_not_exisits), 1);
+            QDToast.show(this, getString(R.string.weixing_not_exisits), Toast.LENGTH_LONG);
         } else if (!NetworkUtils.isNetworkAvailable()) {
-            QDToast.show(this, ErrorCode.getResultMessage(-10004), 1);
+            QDToast.show(this, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
         } else {
             // The loading indicator is shown before the config check because both branches go on
             // to call loginByWechat.

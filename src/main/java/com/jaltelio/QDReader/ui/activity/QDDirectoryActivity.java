@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
@@ -351,7 +352,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                 ChapterInfo chapter = ChapterListManager.getInstance(bookId,true).getChapterById(position[0]);
                 // An unknown chapter shows a toast and keeps the page open. No result is set.
                 if (null==chapter){
-                    QDToast.show(this,"该章节不存在",0);
+                    QDToast.show(this,"该章节不存在",Toast.LENGTH_SHORT);
 
                     return;
                 }

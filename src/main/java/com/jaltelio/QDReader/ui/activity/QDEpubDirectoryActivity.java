@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
@@ -312,7 +313,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 				ChapterInfo chapterItem = shelfBook == null ? null : EpubCache.getInstance(shelfBook.bookId).findChapterById((int)position);// 当书签为无效章节的时候无法进入阅读
 				// Returns without finish, so the directory stays open after the toast.
 				if (chapterItem == null) {
-					QDToast.show(this, "该章节不存在", 0);
+					QDToast.show(this, "该章节不存在", Toast.LENGTH_SHORT);
 					return;
 				}
 				if (type == 1) {

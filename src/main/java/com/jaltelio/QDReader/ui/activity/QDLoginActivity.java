@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.LoginHelper;
@@ -364,7 +365,7 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
         // instead.
         if(isBlank(userName) || isBlank(password))
         {
-            QDToast.show(QDLoginActivity.this, getString(R.string.login_username_password_error_01), 1, ToastHelper.getToastTag(this));
+            QDToast.show(QDLoginActivity.this, getString(R.string.login_username_password_error_01), Toast.LENGTH_LONG, ToastHelper.getToastTag(this));
             resetLoginState();
         }
         else

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
@@ -106,21 +107,21 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 1000) {
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         if (data != null) {
           String ywKey = data.getStringExtra("ywKey");
           String ywGuid = data.getStringExtra("ywGuid");
           this.loginPresenter.setLoginInfoWithTime(ywKey, FormatUtils.isDigitsOnly(ywGuid) ? Long.parseLong(ywGuid) : 0L);
         }
-      } else if (resultCode == 0) {
+      } else if (resultCode == RESULT_CANCELED) {
         this.showToast(this.getString(R.string.login_cancel));
       }
-    } else if (requestCode == 110 && resultCode == -1) {
-      this.finishWithResult(-1, true);
+    } else if (requestCode == 110 && resultCode == RESULT_OK) {
+      this.finishWithResult(RESULT_OK, true);
     } else if (requestCode == 1202 || requestCode == 1201) {
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         this.loginPresenter.handleLoginResult(data);
-      } else if (resultCode == 0) {
+      } else if (resultCode == RESULT_CANCELED) {
         this.hideLoading();
         this.showToast(this.getString(R.string.login_cancel));
       }
@@ -264,6 +265,6 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
   }
 
   protected void showToast(String message) {
-    QDToast.show(this, message, 1);
+    QDToast.show(this, message, Toast.LENGTH_LONG);
   }
 }

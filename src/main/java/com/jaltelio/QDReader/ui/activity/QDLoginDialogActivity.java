@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
@@ -128,7 +129,7 @@ public class QDLoginDialogActivity extends QDLoginBaseActivity implements Handle
   public void onLoadingChanged(boolean finish) {
     super.onLoadingChanged(finish);
     if (this.loginType == 1 || this.loginType == 2) {
-      QDToast.show(this, this.getString(R.string.dengluchenggong), 1);
+      QDToast.show(this, this.getString(R.string.dengluchenggong), Toast.LENGTH_LONG);
     }
 
   }

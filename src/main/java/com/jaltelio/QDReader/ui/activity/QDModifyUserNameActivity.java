@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ReaderApi;
@@ -83,7 +84,7 @@ public class QDModifyUserNameActivity extends BaseActivity implements View.OnCli
         if (!text.equals(filtered)) {
           QDModifyUserNameActivity.this.nameInput.setText(filtered);
           QDModifyUserNameActivity.this.nameInput.setSelection(filtered.length());
-          QDToast.show(QDModifyUserNameActivity.this, QDModifyUserNameActivity.this.getString(R.string.nickname_format_error_05), 0);
+          QDToast.show(QDModifyUserNameActivity.this, QDModifyUserNameActivity.this.getString(R.string.nickname_format_error_05), Toast.LENGTH_SHORT);
         }
 
       }
@@ -119,7 +120,7 @@ public class QDModifyUserNameActivity extends BaseActivity implements View.OnCli
         this.showSaveDialog(name);
         this.logEvent("qd_D86", false);
       } else {
-        QDToast.show(this, this.getString(R.string.nickname_format_error_04), 1);
+        QDToast.show(this, this.getString(R.string.nickname_format_error_04), Toast.LENGTH_LONG);
       }
     }
 
@@ -147,14 +148,14 @@ public class QDModifyUserNameActivity extends BaseActivity implements View.OnCli
 
           @Override
           public void onSuccess(String message) {
-            QDToast.show(QDModifyUserNameActivity.this, message, 1);
+            QDToast.show(QDModifyUserNameActivity.this, message, Toast.LENGTH_LONG);
             if (dialog != null && dialog.isShowing()) {
               dialog.dismiss();
             }
 
             logEvent("qd_D87", false);
             QDUserManager.getInstance().updateTokenField(5, newName);
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
           }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.LocalImageUtils;
@@ -71,7 +72,7 @@ public class QDPersonalFileActivity extends BaseActivity {
             openModifyUserName();
             logEvent("qd_D82", false);
           } else {
-            QDToast.show(QDPersonalFileActivity.this, userInfo.optString("Tips"), 1);
+            QDToast.show(QDPersonalFileActivity.this, userInfo.optString("Tips"), Toast.LENGTH_LONG);
           }
         }
       } else if (view.getId() == R.id.btnBack) {

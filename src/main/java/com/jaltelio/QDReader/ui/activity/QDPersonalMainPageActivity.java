@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookListApi;
@@ -101,7 +102,7 @@ public class QDPersonalMainPageActivity extends BaseActivity implements View.OnC
 				@Override
 				public void onFailure(QDHttpResp resp, String url) {
 					refreshLayout.setRefreshing(false);
-					QDToast.show(QDPersonalMainPageActivity.this, resp.getErrorMessage(), 0);
+					QDToast.show(QDPersonalMainPageActivity.this, resp.getErrorMessage(), Toast.LENGTH_SHORT);
 				}
             });
         }

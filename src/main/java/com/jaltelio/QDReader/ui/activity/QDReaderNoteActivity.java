@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -71,7 +72,7 @@ public class QDReaderNoteActivity extends BaseActivity
                 if (msg.obj != null)
                 {
                     JSONObject json = (JSONObject)msg.obj;
-                    QDToast.show(getApplicationContext(), json.optString("Message"), 1, ToastHelper.getToastTag(QDReaderNoteActivity.this));
+                    QDToast.show(getApplicationContext(), json.optString("Message"), Toast.LENGTH_LONG, ToastHelper.getToastTag(QDReaderNoteActivity.this));
                 }
                 saveButton.setText(getString(R.string.baocun));
                 Intent resultIntent = new Intent();
@@ -298,7 +299,7 @@ public class QDReaderNoteActivity extends BaseActivity
                     }
                     else if (noteContent.length() > 1000)
                     {
-                        QDToast.show(QDReaderNoteActivity.this, R.string.biji_neirong_zishu_chaoxianzhi, 0, ToastHelper.getToastTag(QDReaderNoteActivity.this));
+                        QDToast.show(QDReaderNoteActivity.this, R.string.biji_neirong_zishu_chaoxianzhi, Toast.LENGTH_SHORT, ToastHelper.getToastTag(QDReaderNoteActivity.this));
                     }
                     else
                     {

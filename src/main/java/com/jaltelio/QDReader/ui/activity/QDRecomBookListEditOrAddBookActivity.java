@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.compat.LegacyCache;
@@ -283,7 +284,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     private void showMessage(String message){
-        QDToast.show(this, message, 1);
+        QDToast.show(this, message, Toast.LENGTH_LONG);
     }
 
     private void bindListeners() {

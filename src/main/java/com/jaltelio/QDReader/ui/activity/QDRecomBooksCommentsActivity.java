@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ApiRequests;
@@ -126,7 +127,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                     String message = json.optString("Message");
                     flowerDialog.dismiss();
                     QDToast.show(QDRecomBooksCommentsActivity.this.getApplicationContext(),
-                            message, 1);
+                            message, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -136,7 +137,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
             if (flowerDialog != null) {
                 flowerDialog.setRequesting(false);
                 QDToast.show(QDRecomBooksCommentsActivity.this.getApplicationContext(), errorMessage,
-                        1);
+                        Toast.LENGTH_LONG);
             }
         }
     };
@@ -277,7 +278,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                         if (findResult){
                             // Stats are reported only on the transition from hidden to shown, so
                             // further keystrokes do not report again.
-                            if (QDRecomBooksCommentsActivity.this.flowersLayout.getVisibility() == 8) {
+                            if (QDRecomBooksCommentsActivity.this.flowersLayout.getVisibility() == View.GONE) {
                                 StatsReporter.track("qd_P_booklist comments_flowers", false, param);
                                 QDRecomBooksCommentsActivity.this.flowersLayout.setVisibility(View.VISIBLE);
                             }
@@ -288,7 +289,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                             boolean result = QDRecomBooksCommentsActivity.this.isEmojiOnly(char_code);
 
                             if (result) {
-                                if (QDRecomBooksCommentsActivity.this.flowersLayout.getVisibility() == 8) {
+                                if (QDRecomBooksCommentsActivity.this.flowersLayout.getVisibility() == View.GONE) {
                                     StatsReporter.track("qd_P_booklist comments_flowers", false, param);
                                     QDRecomBooksCommentsActivity.this.flowersLayout.setVisibility(View.VISIBLE);
                                 }
@@ -377,7 +378,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
         if (this.comments != null && this.comments.size() > 0) {
             this.adapter.setComments(this.comments);
 
-            if (this.msgEditLayout.getVisibility() == 8) {
+            if (this.msgEditLayout.getVisibility() == View.GONE) {
                 this.msgEditLayout.setVisibility(View.VISIBLE);
             }
         } else {
@@ -441,7 +442,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
             }
         } else if (v == this.sendButton) {
             if (!NetworkUtils.isNetworkAvailable()) {
-                QDToast.show(this, ErrorCode.getResultMessage(-10004), 1);
+                QDToast.show(this, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
             } else {
                 // The disabled "sending" state also makes the button unclickable until the request
                 // returns. This stops a second tap from posting twice.
@@ -508,9 +509,9 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 QDRecomBooksCommentsActivity.this.showSendActive();
                 if (StringUtil.isEmpty(message)) {
                     QDToast.show(QDRecomBooksCommentsActivity.this.getApplicationContext(),
-                            QDRecomBooksCommentsActivity.this.getString(R.string.fabiao_pinglun_shibai), 1);
+                            QDRecomBooksCommentsActivity.this.getString(R.string.fabiao_pinglun_shibai), Toast.LENGTH_LONG);
                 } else {
-                    QDToast.show(QDRecomBooksCommentsActivity.this.getApplicationContext(), message, 1);
+                    QDToast.show(QDRecomBooksCommentsActivity.this.getApplicationContext(), message, Toast.LENGTH_LONG);
                 }
             }
 
@@ -549,7 +550,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 QDToast.show(QDRecomBooksCommentsActivity.this.getApplicationContext(),
                         QDRecomBooksCommentsActivity.this
                                 .getString(R.string.fabiao_pinglun_chenggong)
-                        , 1);
+                        , Toast.LENGTH_LONG);
             }
 
             @Override
@@ -563,11 +564,11 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 100 is handled. RESULT_OK (-1) reloads the list. Any other result
+        // Only request code 100 is handled. RESULT_OK reloads the list. Any other result
         // closes the screen if no list has been loaded yet.
         if (requestCode != 100) {
 
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             this.loadComments(false);
         } else if (!this.loaded) {
             this.finish();
@@ -581,7 +582,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
     public void finish() {
         Intent result = new Intent();
         result.putExtra("CommentCount", this.commentCount > 0 ? this.commentCount : 0);
-        this.setResult(-1, result);
+        this.setResult(RESULT_OK, result);
         super.finish();
     }
 
@@ -662,9 +663,8 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // 4 is KEYCODE_BACK. While the emoji panel is open, back closes only the panel and the
-        // screen stays.
-        if (keyCode == 4 && this.emojiView.getVisibility() == View.VISIBLE) {
+        // While the emoji panel is open, back closes only the panel and the screen stays.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.emojiView.getVisibility() == View.VISIBLE) {
             this.hideEmojiPanel();
             result = false;
         } else {
@@ -815,7 +815,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 message = this.getString(R.string.booklist_tips_empty_message);
             }
 
-            QDToast.show(this.getApplicationContext(), message, 1);
+            QDToast.show(this.getApplicationContext(), message, Toast.LENGTH_LONG);
         } else {
             try {
                 // The dialog is built once and then reset and rebound on later calls. A request
@@ -833,7 +833,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
-                QDToast.show(this, this.getString(R.string.jiexishujushibai), 1);
+                QDToast.show(this, this.getString(R.string.jiexishujushibai), Toast.LENGTH_LONG);
                 if (this.flowerDialog != null) {
                     this.flowerDialog.dismiss();
                 }

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -307,7 +308,7 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         keyWord = key;
         // An empty key shows a toast and does nothing else, except for the BookStoreFilter caller.
         if (key.length() == 0 && !clickFrom.equals("BookStoreFilter")) {
-            QDToast.show(QDSearchActivity.this, getResources().getString(R.string.bookstore_sousuo_nokey_tip), 0, com.jaltelio.QDReader.framework.core.util.ToastHelper.getToastTag(this));
+            QDToast.show(QDSearchActivity.this, getResources().getString(R.string.bookstore_sousuo_nokey_tip), Toast.LENGTH_SHORT, com.jaltelio.QDReader.framework.core.util.ToastHelper.getToastTag(this));
         }else {
             KeyboardUtil.hideSoftInput(this, searchEdit);
             clearSearchFocus();

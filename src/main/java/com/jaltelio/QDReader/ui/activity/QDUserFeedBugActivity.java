@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.LocalImageUtils;
@@ -193,7 +194,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         } else if (id == R.id.feadback_add) {
             // Adding stops at three images, the number of thumbnail slots.
             if (imageCount >= 3) {
-                QDToast.show(this, getString(R.string.iconpromit), 1);
+                QDToast.show(this, getString(R.string.iconpromit), Toast.LENGTH_LONG);
             } else {
                 pickImage();
             }
@@ -204,7 +205,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
             if (isInputEmpty()) {
                 QDToast
                         .show(this, getString(R.string.contentassert),
-                                1);
+                                Toast.LENGTH_LONG);
             } else {
                 commitButton.setText(getString(R.string.tijiaozhong));
                 // Stays disabled until the post callback re-enables it, so one tap sends one post.
@@ -437,7 +438,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         @Override
         public void onFailure(String code) {
             // Re-enables the submit button so the user can retry.
-            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.tijiaofail), 1);
+            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.tijiaofail), Toast.LENGTH_LONG);
             outerActivity.commitButton.setText(outerActivity.getString(R.string.tijiao));
             outerActivity.commitButton.setClickable(true);
             Logger.e("PostUserFeadBackException" + code);
@@ -446,7 +447,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         @Override
         public void onSuccess(String result, JSONObject oResult) {
             StatsReporter.track("qd_O14", true);
-            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.tijiaosuccess), 1);
+            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.tijiaosuccess), Toast.LENGTH_LONG);
             outerActivity.commitButton.setText(outerActivity.getString(R.string.tijiao));
             outerActivity.commitButton.setClickable(true);
             // Clears the uploaded paths so they are not attached again.
@@ -486,7 +487,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
             // Failure and success both finish with RESULT_OK. Failure only adds an error toast first.
             Logger.d("Request Exp failed!" + code);
 
-            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.experror), 1);
+            QDToast.show(outerActivity.getApplicationContext(), outerActivity.getString(R.string.experror), Toast.LENGTH_LONG);
             outerActivity.finishWithResult();
         }
 

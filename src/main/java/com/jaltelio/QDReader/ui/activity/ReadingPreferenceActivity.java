@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.bll.helper.StartupBookLoader;
 import com.jaltelio.QDReader.component.api.CategoryApi;
@@ -511,7 +512,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
         // Null or empty messages are dropped, so callers may pass an error lookup without checking
         // it.
         if (!StringUtil.isEmpty(message)) {
-            QDToast.show(this, message, 1);
+            QDToast.show(this, message, Toast.LENGTH_LONG);
         }
     }
 

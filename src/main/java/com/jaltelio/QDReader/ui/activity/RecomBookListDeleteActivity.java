@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -236,7 +237,7 @@ public class RecomBookListDeleteActivity extends BaseActivity implements View.On
                     if (StringUtil.isEmpty(message)) {
                         message = getString(R.string.failure);
                     }
-                    QDToast.show(RecomBookListDeleteActivity.this, message, 1);
+                    QDToast.show(RecomBookListDeleteActivity.this, message, Toast.LENGTH_LONG);
                 }
                 // Runs on both success and failure.
                 updateConfirmButton(true, getString(R.string.shanchu));
@@ -248,7 +249,7 @@ public class RecomBookListDeleteActivity extends BaseActivity implements View.On
                 if (StringUtil.isEmpty(message)) {
                     message = getString(R.string.recombooklist_delete_list_error);
                 }
-                QDToast.show(RecomBookListDeleteActivity.this, message, 1);
+                QDToast.show(RecomBookListDeleteActivity.this, message, Toast.LENGTH_LONG);
                 updateConfirmButton(true, getString(R.string.shanchu));
             }
 

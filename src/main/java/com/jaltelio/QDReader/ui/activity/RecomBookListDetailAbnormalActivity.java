@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookListApi;
@@ -149,7 +150,7 @@ public class RecomBookListDetailAbnormalActivity
     {
         // Null or empty text is skipped, so an empty server message shows no toast.
         if (!StringUtil.isEmpty(text)) {
-            QDToast.show(this, text, 0);
+            QDToast.show(this, text, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.compat.LegacyCache;
@@ -404,7 +405,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
 
     @Override
     public void showMessage(String message) {
-        QDToast.show(this, message, 1);
+        QDToast.show(this, message, Toast.LENGTH_LONG);
     }
 
     private void bindHeader() {
@@ -1061,7 +1062,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         // message comes from the response, or from a fixed string when the response is null.
         if (object == null || null == object.optJSONObject("Data") || object.optInt("Result") != 0) {
             String msg = object == null ? getString(R.string.booklist_tips_empty_message) : object.optString("Message");
-            QDToast.show(getApplicationContext(), msg, 1);
+            QDToast.show(getApplicationContext(), msg, Toast.LENGTH_LONG);
             return;
         }
         try {
@@ -1078,7 +1079,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             }
         } catch (Exception e) {
             e.printStackTrace();
-            QDToast.show(this, getString(R.string.jiexishujushibai), 1);
+            QDToast.show(this, getString(R.string.jiexishujushibai), Toast.LENGTH_LONG);
             if (flowerDialog != null) {
                 flowerDialog.dismiss();
             }
@@ -1164,7 +1165,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         if (null == data || object.optInt("Result") != 0) {
             String msg = object.optString("Message");
             if(msg != null) {
-                QDToast.show(getApplicationContext(), msg, 1);
+                QDToast.show(getApplicationContext(), msg, Toast.LENGTH_LONG);
             }
             return;
         }
@@ -1190,9 +1191,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     @Override
     public void showSummary(String msg) {
         if(msg != null && !msg.isEmpty()) {
-            QDToast.show(this, msg, 1);
+            QDToast.show(this, msg, Toast.LENGTH_LONG);
         } else {
-            QDToast.show(this, getString(R.string.huoqu_shibai), 1);
+            QDToast.show(this, getString(R.string.huoqu_shibai), Toast.LENGTH_LONG);
         }
     }
 
@@ -1255,7 +1256,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 } else {
                     String msg = object.optString("Message");
                     flowerDialog.dismiss();
-                    QDToast.show(getApplicationContext(), msg, 1);
+                    QDToast.show(getApplicationContext(), msg, Toast.LENGTH_LONG);
                 }
             }
         }
@@ -1264,7 +1265,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         public void onFailed(QDHttpResp error, String msg) {
             if(flowerDialog != null) {
                 flowerDialog.setRequesting(false);
-                QDToast.show(getApplicationContext(), msg, 1);
+                QDToast.show(getApplicationContext(), msg, Toast.LENGTH_LONG);
             }
         }
     };

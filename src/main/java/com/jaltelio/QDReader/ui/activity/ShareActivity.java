@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -201,7 +202,7 @@ public class ShareActivity extends BaseActivity {
 
     void showMessageAndFinish(String msg) {
         if (msg != null && msg.length() > 0) {
-            QDToast.show(ShareActivity.this, msg, 1);
+            QDToast.show(ShareActivity.this, msg, Toast.LENGTH_LONG);
         }
 
         // Targets 1 and 2 (WeChat) never have their image deleted here.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -165,7 +166,7 @@ public class ShareWeiboActivity extends Activity implements IWeiboHandler.Respon
 
     private void showMessageAndFinish(String msg) {
         if (msg != null && msg.length() > 0) {
-            QDToast.show(ShareWeiboActivity.this, msg, 1);
+            QDToast.show(ShareWeiboActivity.this, msg, Toast.LENGTH_LONG);
         }
         finish();
     }

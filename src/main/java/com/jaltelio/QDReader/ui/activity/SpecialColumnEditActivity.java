@@ -226,9 +226,8 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
                 // Returning false still lets the EditText handle the touch itself.
                 if (v.getId() == R.id.etTitle && canScroll(titleEdit)) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                    // Action 1 is MotionEvent.ACTION_UP. The parent gets interception back once
-                    // the finger lifts.
-                    if (event.getAction() == 1) {
+                    // The parent gets interception back once the finger lifts.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                     }
                 }
@@ -271,7 +270,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             public boolean onTouch(View v, MotionEvent event) {
                 if (v.getId() == R.id.retContent && canScroll(contentEdit)) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                     }
                 }
@@ -701,8 +700,8 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     @Override
     public void onAddAdmin() {
         QDToast.show(this, R.string.fabiao_benzhangshuo_chenggong, true, ToastHelper.getToastTag(this));
-        // -1 is RESULT_OK, so the caller sees a successful publish.
-        setResult(-1);
+        // RESULT_OK, so the caller sees a successful publish.
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookRequests;
@@ -117,7 +118,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
         submitButton.showLoading(R.string.tijiaozhong);
         String feedback = feedbackInput.getText().toString();
         if (feedback.length() <= 0) {
-            QDToast.show(this, getString(R.string.qingshuru_nideyijianhejianyi), 0, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
+            QDToast.show(this, getString(R.string.qingshuru_nideyijianhejianyi), Toast.LENGTH_SHORT, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
             submitButton.reset();
         } else {
             String feedBackTitle;
@@ -158,7 +159,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
                         // No JSON body counts as a parse failure, not a server rejection.
                         if (json == null) {
                             submitButton.reset();
-                            QDToast.show(SubmitFeedBackActivity.this, getString(R.string.jiexishujushibai), 1, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
+                            QDToast.show(SubmitFeedBackActivity.this, getString(R.string.jiexishujushibai), Toast.LENGTH_LONG, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
                         } else if (json != null && json.getInt("success") == 1) {
                             QDToast.show(SubmitFeedBackActivity.this, getString(R.string.tijiao_success) + "！", true, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
                             submitButton.setButtonSuccess(new AnimationEndListener() {
@@ -181,7 +182,7 @@ public class SubmitFeedBackActivity extends BaseActivity {
                             });
                         } else {
                             submitButton.reset();
-                            QDToast.show(SubmitFeedBackActivity.this, json.getString("result"), 1, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
+                            QDToast.show(SubmitFeedBackActivity.this, json.getString("result"), Toast.LENGTH_LONG, ToastHelper.getToastTag(SubmitFeedBackActivity.this));
                         }
                     } catch (Exception e) {
                         Logger.exception(e);

@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.google.zxing.BarcodeFormat;
@@ -161,7 +162,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
         playBeepAndVibrate();
         String resultString = result.getText();
         if (resultString.equals("")) {
-            QDToast.show(SweepActivity.this, getResources().getString(R.string.saoma_shibai), 0, ToastHelper.getToastTag(SweepActivity.this));
+            QDToast.show(SweepActivity.this, getResources().getString(R.string.saoma_shibai), Toast.LENGTH_SHORT, ToastHelper.getToastTag(SweepActivity.this));
         } else {
             // The scheme check ignores case.
             if (resultString.toLowerCase().startsWith("http://") || resultString.toLowerCase().startsWith("https://")) {

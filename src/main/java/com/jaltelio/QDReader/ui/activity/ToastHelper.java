@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.jaltelio.QDReader.framework.core.notice.NoticeSource;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
@@ -29,7 +30,7 @@ public class ToastHelper
         String notice = NoticeSource.fetchNotice();
         if (notice != null && notice.length() > 0)
         {
-            QDToast.show(activity, notice, 0);
+            QDToast.show(activity, notice, Toast.LENGTH_SHORT);
         }
         onToastShown();
     }

@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -163,7 +164,7 @@ public class WallOfferGameActivity
   {
     if (this.gameList.size() > 0)
     {
-      QDToast.show(this, message, 1);
+      QDToast.show(this, message, Toast.LENGTH_LONG);
       this.refreshLayout.setLoadingError(message);
       return;
     }
@@ -190,7 +191,7 @@ public class WallOfferGameActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == -1)
+    if (resultCode == RESULT_OK)
     {
       int id = data.getIntExtra("id", -1);
       if (id != -1)
@@ -428,7 +429,7 @@ public class WallOfferGameActivity
         settings.setAppCacheEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           settings.setAllowUniversalAccessFromFileURLs(false);
         }
       }

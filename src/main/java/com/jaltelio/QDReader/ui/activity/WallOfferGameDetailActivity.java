@@ -376,14 +376,14 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
                             downloadButton.setEnabled(true);
                             downloadState = 1;
                             setButtonState(1);
-                            QDToast.show(WallOfferGameDetailActivity.this, getString(R.string.xiazaishibai), 1);
+                            QDToast.show(WallOfferGameDetailActivity.this, getString(R.string.xiazaishibai), Toast.LENGTH_LONG);
                             downloadButton.setText(getString(R.string.jinruyouxi));
                         } else if (action.equals("Complete")) {//下载成功
                             taskId = bundle.getInt("taskid");
                             downloadButton.setEnabled(true);
                             downloadState = 2;
                             setButtonState(3);
-                            QDToast.show(WallOfferGameDetailActivity.this, getString(R.string.xiazaichenggong), 1);
+                            QDToast.show(WallOfferGameDetailActivity.this, getString(R.string.xiazaichenggong), Toast.LENGTH_LONG);
                             WallOfferGameDetailActivity.this.installDownloadedApk(offerId);
                             downloadButton.setText(getString(R.string.wall_offer_game_download_complete));
                         } else if (action.equals("Start")) {//下载开始
@@ -420,7 +420,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
                             setButtonState(1);
                             downloadState = 8;
                             Logger.e("OnlyOne");
-                            QDToast.show(WallOfferGameDetailActivity.this, getString(R.string.wall_offer_game_toast_full), 1);
+                            QDToast.show(WallOfferGameDetailActivity.this, getString(R.string.wall_offer_game_toast_full), Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -599,7 +599,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
                 } else {
                     setButtonState(1);
                     downloadButton.setText(getString(R.string.jinruyouxi));
-                    QDToast.show(this, getString(R.string.wall_offer_game_toast_deleted), 1);
+                    QDToast.show(this, getString(R.string.wall_offer_game_toast_deleted), Toast.LENGTH_LONG);
                 }
             }
         }
@@ -637,7 +637,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         if (NetworkUtils.isNetworkAvailable()) {
             startDownload();
         } else {
-            QDToast.show(WallOfferGameDetailActivity.this, ErrorCode.getResultMessage(-10004), 1);
+            QDToast.show(WallOfferGameDetailActivity.this, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
         }
     }
 
@@ -670,7 +670,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         try {
             startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
         } catch (Exception e) {
-            Toast.makeText(this, getString(R.string.wall_offer_game_toast_not_install), 1).show();
+            Toast.makeText(this, getString(R.string.wall_offer_game_toast_not_install), Toast.LENGTH_LONG).show();
         }
     }
 
