@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -131,13 +132,13 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void onClick(View i) {
-        if (i.getId() == R.id.qdTabView) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.qdTabView) {
             showGenderMenu();
-            filterMenu.show(i, false, true, 48, 0, DensityUtil.dp2px(-33.0F));
-        } else if (i.getId() == R.id.title) {
+            filterMenu.show(view, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
+        } else if (view.getId() == R.id.title) {
             finish();
-        } else if (i.getId() == R.id.backBtn) {
+        } else if (view.getId() == R.id.backBtn) {
             finish();
         }
     }

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -212,7 +213,7 @@ public class RankingActivity extends BaseActivity{
                     return;
                 case R.id.qdTabView:
                     showGenderPopup();
-                    genderPopup.show(v, false, true, 48, 0, DensityUtil.dp2px(-33.0f));
+                    genderPopup.show(v, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0f));
                     return;
             }
         }

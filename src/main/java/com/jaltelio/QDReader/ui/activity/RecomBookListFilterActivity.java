@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -194,7 +195,7 @@ public class RecomBookListFilterActivity
                     }
                 }
             });
-            this.sexSelectPopup.show(this.sexButton, false, true, 48, 0, DensityUtil.dp2px(-33.0F));
+            this.sexSelectPopup.show(this.sexButton, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
         }
     }
     

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -179,7 +180,7 @@ public class SecondKillActivity extends BaseActivity implements View.OnClickList
                 this.showGenderMenu();
                 // The popup is not shown once the activity is finishing.
                 if (!this.isFinishing())
-                    this.popupMenu.show(view, false, true, 48, 0, DensityUtil.dp2px(-33.0F));
+                    this.popupMenu.show(view, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
                 break;
             case R.id.btnBack:
                 this.finish();

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -441,8 +442,8 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         originalPopup.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches and Back to dismiss it.
         originalPopup.setBackgroundDrawable(new BitmapDrawable());
-        // Gravity 0 with offset 0,0 places the popup at the window origin over the decor view.
-        originalPopup.showAtLocation(getWindow().getDecorView(), 0, 0, 0);
+        // No gravity with offset 0,0 places the popup at the window origin over the decor view.
+        originalPopup.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     final void dismissOriginalDialog() {
