@@ -199,7 +199,7 @@ public class NewUserActivity extends BaseActivity implements ViewPager.OnPageCha
         refreshLayout.setRefreshEnable(false);
         refreshLayout.setAdapter(adapter);
         // Passes the day number, not the position.
-        adapter.validateViewType(position + 1);
+        adapter.setHeaderIndex(position + 1);
         refreshLayout.setTag(adapter);
         return refreshLayout;
     }

@@ -23,16 +23,16 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
     final NewUserActivity activity;
     private String sectionTitle;
 
-    protected NewUserRecyclerAdapter(NewUserActivity newuseractivity, Context context)
+    protected NewUserRecyclerAdapter(NewUserActivity activity, Context context)
     {
         super(context);
-        activity = newuseractivity;
+        this.activity = activity;
     }
 
     @Override
-    protected int getContentViewType(int i)
+    protected int getContentViewType(int position)
     {
-        if (i == 0)
+        if (position == 0)
         {
             return 0;
         } else
@@ -54,15 +54,15 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder createContentViewHolder(ViewGroup parent, int viewType)
     {
         BaseQuestionHolder holder = null;
-        if (i == 0)
+        if (viewType == 0)
         {
             View view = activity.inflater.inflate(R.layout.new_user_view_pager_item, null);
             holder = new QuestionHolder(view);
         } else
-        if (i == 1)
+        if (viewType == 1)
         {
             View view = activity.inflater.inflate(R.layout.new_user_view_recommend_books_item, null);
             holder = new BookItemHolder(view);
@@ -71,50 +71,50 @@ public class NewUserRecyclerAdapter extends HeaderFooterAdapter
     }
 
     @Override
-    protected void bindContentViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        BaseQuestionHolder holder = (BaseQuestionHolder)viewholder;
-        Object obj;
-        if (i == 0)
+        BaseQuestionHolder holder = (BaseQuestionHolder)viewHolder;
+        Object data;
+        if (position == 0)
         {
-            obj = activity.questions.get(headerIndex);
+            data = activity.questions.get(headerIndex);
             if (holder instanceof QuestionHolder)
             {
-                QuestionHolder questionholder = (QuestionHolder)holder;
-                questionholder.setAnswerClickListener(activity.selectionListener);
-                questionholder.setItemSize(activity.pagerLayoutParams.width, activity.pagerLayoutParams.height);
+                QuestionHolder questionHolder = (QuestionHolder)holder;
+                questionHolder.setAnswerClickListener(activity.selectionListener);
+                questionHolder.setItemSize(activity.pagerLayoutParams.width, activity.pagerLayoutParams.height);
             }
         } else
         {
-            JSONObject jsonobject = items.optJSONObject(i - 1);
+            JSONObject bookJson = items.optJSONObject(position - 1);
             if (holder instanceof BookItemHolder)
             {
                 ((BookItemHolder)holder).setTitle(sectionTitle);
             }
-            obj = jsonobject;
+            data = bookJson;
         }
-        holder.setDataWithPosition(obj, i);
+        holder.setDataWithPosition(data, position);
         holder.bindData();
     }
 
-    public void validateViewType(int i)
+    public void setHeaderIndex(int index)
     {
-        headerIndex = i;
+        headerIndex = index;
     }
 
-    public void setQuestionItem(DailyQuestionItem dailyquestionitem)
+    public void setQuestionItem(DailyQuestionItem question)
     {
-        if (dailyquestionitem.selectedOption != 0)
+        if (question.selectedOption != 0)
         {
-            if (dailyquestionitem.selectedOption == 1)
+            if (question.selectedOption == 1)
             {
-                items = dailyquestionitem.bookListA;
+                items = question.bookListA;
             } else
-            if (dailyquestionitem.selectedOption == 2)
+            if (question.selectedOption == 2)
             {
-                items = dailyquestionitem.bookListB;
+                items = question.bookListB;
             }
-            sectionTitle = dailyquestionitem.title;
+            sectionTitle = question.title;
             notifyDataSetChanged();
         }
     }

@@ -146,10 +146,10 @@ public class QDReaderNoteActivity extends BaseActivity
         faceButton = ((ImageView)v.findViewById(R.id.btn_face));
         faceButton.setTag(Integer.valueOf(R.drawable.v5_big_smilingface));
         publicCheckBox = ((QDCheckBox)v.findViewById(R.id.checker_public_note));
-        String str = QDConfig.getInstance().GetSetting("SettingNotePublic", "0");
+        String notePublic = QDConfig.getInstance().GetSetting("SettingNotePublic", "0");
         // "0" means public. Because the default is "0", the box starts checked when the setting
         // was never stored.
-        if (str.equals("0"))
+        if (notePublic.equals("0"))
         {
             publicCheckBox.setCheck(true);
         }

@@ -118,8 +118,8 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
                 }
                 // A response without JSON only stops the spinner and leaves the list as it is.
                 if (null != resp.getJson()) {
-                    JSONObject obj = resp.getJson().optJSONObject("Data");
-                    parseCategories(obj);
+                    JSONObject data = resp.getJson().optJSONObject("Data");
+                    parseCategories(data);
                     markSelectedCategory();
                     bindCategories();
                 }

@@ -89,11 +89,11 @@ public class RankingActivity extends BaseActivity{
         bindTopBar();
         bindCategoryList();
         initRefreshLayout();
-        String str = String.valueOf(getSiteType());
+        String siteType = String.valueOf(getSiteType());
         updateGenderTab();
         logEvent("qd_P_rank", false);
         // Every value other than "0", including 3, is tracked as the girl page.
-        logEvent("0".equalsIgnoreCase(str) ? "qd_P_rank_boy" : "qd_P_rank_girl", false);
+        logEvent("0".equalsIgnoreCase(siteType) ? "qd_P_rank_boy" : "qd_P_rank_girl", false);
     }
 
     private void bindTopBar() {

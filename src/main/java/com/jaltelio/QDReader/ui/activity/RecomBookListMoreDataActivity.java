@@ -152,37 +152,37 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
 
   private void updateTitle()
   {
-    String str = "";
+    String title = "";
     // A negative count is shown as 0 in the title.
     if (itemCount < 0)
       itemCount = 0;
     switch (listType)
     {
       case 0:
-        str = String.format(getString(R.string.recombooklist_relative_title), itemCount);
+        title = String.format(getString(R.string.recombooklist_relative_title), itemCount);
         break;
       case 1:
       case 2:
-        str = String.format(getString(R.string.recombooklist_tuijian_title), itemCount);
+        title = String.format(getString(R.string.recombooklist_tuijian_title), itemCount);
         break;
       case 3:
-        str = String.format(getString(R.string.recombooklist_title_for_author), itemCount);
+        title = String.format(getString(R.string.recombooklist_title_for_author), itemCount);
         break;
       case 4:
-        str = String.format(getString(R.string.recombooklist_title_for_author_you_ta), itemCount);
+        title = String.format(getString(R.string.recombooklist_title_for_author_you_ta), itemCount);
         break;
       case 5:
-        str = String.format(getString(R.string.recombooklist_ownerother_title), itemCount);
+        title = String.format(getString(R.string.recombooklist_ownerother_title), itemCount);
         break;
       case 6:
         // Type 6 builds its title from a literal pattern, e.g. a name with 12 lists gives "name
         // (12)".
-        str = String.format("%1$s (%2$d)", getString(R.string.author_my_booklist), itemCount);
+        title = String.format("%1$s (%2$d)", getString(R.string.author_my_booklist), itemCount);
         break;
       default:
         break;
     }
-    actionBar.setTitle(str);
+    actionBar.setTitle(title);
   }
   
 

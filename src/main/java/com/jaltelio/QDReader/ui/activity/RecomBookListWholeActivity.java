@@ -357,10 +357,10 @@ public class RecomBookListWholeActivity extends BaseActivity implements
     public String getFilterIdsString() {
         String filtersStr = "";
         if ((selectedFilterIds != null) && (selectedFilterIds.size() >= 1)) {
-            String str = selectedFilterIds.toString();
-            int length = str.length();
+            String idList = selectedFilterIds.toString();
+            int length = idList.length();
             if (length > 2)
-                filtersStr = str.substring(1, length - 1);
+                filtersStr = idList.substring(1, length - 1);
         }
         return filtersStr;
     }

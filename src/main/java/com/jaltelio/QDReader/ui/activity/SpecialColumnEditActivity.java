@@ -141,11 +141,10 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         long bookIdsArray[] = intent.getLongArrayExtra("bookIds");
         bookIds = new ArrayList();
         if (bookIdsArray != null && bookIdsArray.length > 0) {
-            long ids[] = bookIdsArray;
-            int count = ids.length;
+            int count = bookIdsArray.length;
             for (int index = 0; index < count; index++) {
-                long l = ids[index];
-                bookIds.add(Long.valueOf(l));
+                long bookId = bookIdsArray[index];
+                bookIds.add(Long.valueOf(bookId));
             }
         }
         title = intent.getStringExtra("title");

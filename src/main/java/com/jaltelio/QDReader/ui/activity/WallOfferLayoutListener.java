@@ -8,24 +8,24 @@ class WallOfferLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 
     final WallOfferGameDetailActivity activity;
 
-    private WallOfferLayoutListener(WallOfferGameDetailActivity walloffergamedetailactivity)
+    private WallOfferLayoutListener(WallOfferGameDetailActivity activity)
     {
-        activity = walloffergamedetailactivity;
+        this.activity = activity;
     }
 
-    WallOfferLayoutListener(WallOfferGameDetailActivity walloffergamedetailactivity, Object marker)
+    WallOfferLayoutListener(WallOfferGameDetailActivity activity, Object marker)
     {
-        this(walloffergamedetailactivity);
+        this(activity);
     }
 
     @Override
     public void onGlobalLayout()
     {
         activity.detailView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        String s = activity.wrapTextToWidth(activity.detailView);
-        if (!TextUtils.isEmpty(s))
+        String wrappedText = activity.wrapTextToWidth(activity.detailView);
+        if (!TextUtils.isEmpty(wrappedText))
         {
-            activity.detailView.setText(s);
+            activity.detailView.setText(wrappedText);
         }
     }
 }
