@@ -8,8 +8,8 @@ class PopupBookItem
     String text;
     final MsgActivity activity;
 
-    PopupBookItem(MsgActivity msgactivity)
+    PopupBookItem(MsgActivity activity)
     {
-        activity = msgactivity;
+        this.activity = activity;
     }
 }

@@ -276,9 +276,9 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     private final android.media.MediaPlayer.OnCompletionListener beepCompletionListener = new android.media.MediaPlayer.OnCompletionListener() {
-        public void onCompletion(MediaPlayer mediaplayer) {
+        public void onCompletion(MediaPlayer mediaPlayer) {
             // Rewinds so the next start plays the beep from the beginning.
-            mediaplayer.seekTo(0);
+            mediaPlayer.seekTo(0);
         }
     };
 }

@@ -17,29 +17,29 @@ class UnreadCountTask extends AsyncTask
     int unreadNotices;
     final MsgListActivity activity;
 
-    private UnreadCountTask(MsgListActivity msglistactivity)
+    private UnreadCountTask(MsgListActivity activity)
     {
-        activity = msglistactivity;
+        this.activity = activity;
     }
 
-    UnreadCountTask(MsgListActivity msglistactivity, Object marker)
+    UnreadCountTask(MsgListActivity activity, Object marker)
     {
-        this(msglistactivity);
-    }
-
-    @Override
-    protected Object doInBackground(Object aobj[])
-    {
-        return queryUnreadCounts(Arrays.copyOf(aobj, aobj.length, Integer[].class));
+        this(activity);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected Object doInBackground(Object params[])
     {
-        showUnreadCounts((Integer)obj);
+        return queryUnreadCounts(Arrays.copyOf(params, params.length, Integer[].class));
     }
 
-    protected Integer queryUnreadCounts(Integer... ainteger)
+    @Override
+    protected void onPostExecute(Object result)
+    {
+        showUnreadCounts((Integer)result);
+    }
+
+    protected Integer queryUnreadCounts(Integer... params)
     {
         unreadCount = MessageSenderDao.sumUnread(QDUserManager.getInstance().getUserId(), 99);
         if (activity.msgService != null)
@@ -50,14 +50,14 @@ class UnreadCountTask extends AsyncTask
         return Integer.valueOf(unreadCount);
     }
 
-    protected void showUnreadCounts(Integer integer)
+    protected void showUnreadCounts(Integer result)
     {
-        super.onPostExecute(integer);
+        super.onPostExecute(result);
         if (unreadCount > 0)
         {
             if (unreadCount > 99)
             {
-                activity.unreadSocialCount.setText(String.valueOf("99"));
+                activity.unreadSocialCount.setText("99");
             } else
             {
                 activity.unreadSocialCount.setText(String.valueOf(unreadCount));
@@ -71,7 +71,7 @@ class UnreadCountTask extends AsyncTask
         {
             if (unreadNotices > 99)
             {
-                activity.unreadSystemCount.setText(String.valueOf("99"));
+                activity.unreadSystemCount.setText("99");
             } else
             {
                 activity.unreadSystemCount.setText(String.valueOf(unreadNotices));

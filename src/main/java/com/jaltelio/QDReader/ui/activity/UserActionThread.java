@@ -6,16 +6,16 @@ import com.jaltelio.QDReader.component.user.QDUserManager;
 class UserActionThread extends Thread
 {
 
-    public long userId;
+    public long msgId;
 
-    public UserActionThread(long l)
+    public UserActionThread(long msgId)
     {
-        userId = l;
+        this.msgId = msgId;
     }
 
     @Override
     public void run()
     {
-        MessageRecordDao.updateState(QDUserManager.getInstance().getUserId(), userId, 3);
+        MessageRecordDao.updateState(QDUserManager.getInstance().getUserId(), msgId, 3);
     }
 }
