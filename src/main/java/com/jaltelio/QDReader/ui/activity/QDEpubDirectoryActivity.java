@@ -127,7 +127,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 
 	private void bindViews() {
 		// Falls back to 0 when QDBookId is absent, and both views are built with that id.
-		bookId = (long) getIntent().getLongExtra("QDBookId", 0);
+		bookId = getIntent().getLongExtra("QDBookId", 0);
 		categoryId = getIntent().getIntExtra("CategoryId", 0);
 		fromSource = getIntent().getStringExtra("FromSource");
 		backButton = (TextView) findViewById(R.id.btnBack);
