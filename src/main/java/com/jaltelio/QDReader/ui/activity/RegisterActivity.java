@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity
     this.registerInfo = pair;
   }
   
-  public NamePair loadDisplaySettings()
+  public NamePair getRegisterInfo()
   {
     return this.registerInfo;
   }

@@ -41,7 +41,7 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
 
     public MobileValidateView(Context context) {
         super(context);
-        // The context must be a RegisterActivity, because the view calls its display settings,
+        // The context must be a RegisterActivity, because the view calls its register info,
         // invite code and result methods; any other host throws ClassCastException here.
         this.activity = (RegisterActivity) context;
         setOrientation(VERTICAL);
@@ -136,10 +136,10 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
             submitCode();
         } else if (v.getId() == R.id.mSecondTextView) {
             String pswStr = "";
-            if(activity.loadDisplaySettings() != null) {
+            if(activity.getRegisterInfo() != null) {
                 // The number is built as in refreshInfo, and stays an empty string when no display
                 // settings are loaded.
-                pswStr = !activity.isOverseasCountry() ? activity.loadDisplaySettings().content : activity.loadDisplaySettings().title + activity.loadDisplaySettings().content ;
+                pswStr = !activity.isOverseasCountry() ? activity.getRegisterInfo().content : activity.getRegisterInfo().title + activity.getRegisterInfo().content ;
             }
             if(validateHelper != null){
                 validateHelper.setWebListener(validateCallback);
@@ -154,7 +154,7 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
      * result goes to validateCallback, which starts the countdown on success.
      */
     public void refreshInfo() {
-        NamePair pwdInfo = activity.loadDisplaySettings();
+        NamePair pwdInfo = activity.getRegisterInfo();
         if (pwdInfo != null) {
             codeTextView.setText(pwdInfo.title);
             mobileInput.setText(pwdInfo.content);
@@ -162,8 +162,8 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
         findViewById(R.id.mValidateInfosTextView).setVisibility(View.GONE);
         // overseas numbers are sent with the area code in front
         String pswStr = "";
-        if(activity.loadDisplaySettings() != null) {
-            pswStr = !activity.isOverseasCountry() ? activity.loadDisplaySettings().content : activity.loadDisplaySettings().title + activity.loadDisplaySettings().content ;
+        if(activity.getRegisterInfo() != null) {
+            pswStr = !activity.isOverseasCountry() ? activity.getRegisterInfo().content : activity.getRegisterInfo().title + activity.getRegisterInfo().content ;
         }
         if(validateHelper != null){
             validateHelper.setWebListener(validateCallback);
@@ -199,8 +199,8 @@ public class MobileValidateView extends LinearLayout implements View.OnClickList
         registerButton.showLoading(R.string.tijiaozhong);
         String codeStr = validateCodeInput.getText().toString().trim();
         String pswStr = "";
-        if(activity.loadDisplaySettings() != null) {
-            pswStr = !activity.isOverseasCountry() ? activity.loadDisplaySettings().content : activity.loadDisplaySettings().title + activity.loadDisplaySettings().content ;
+        if(activity.getRegisterInfo() != null) {
+            pswStr = !activity.isOverseasCountry() ? activity.getRegisterInfo().content : activity.getRegisterInfo().title + activity.getRegisterInfo().content ;
         }
         if(validateHelper != null){
             // The listener is set before the call so the captcha result is routed to

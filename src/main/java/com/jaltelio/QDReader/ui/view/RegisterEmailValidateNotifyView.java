@@ -141,14 +141,14 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.mQQWebTextView) {
-            // Every action reads the stored pair from loadDisplaySettings and does nothing when it
+            // Every action reads the stored pair from getRegisterInfo and does nothing when it
             // is null. content is used as the email address.
-            NamePair info = activity.loadDisplaySettings();
+            NamePair info = activity.getRegisterInfo();
             if (info != null) {
                 activity.openDeepLink(EmailHelper.getMailWebsite(activity, info.content));
             }
         } else if (view.getId() == R.id.mBackToLoginTextView) {
-            NamePair info = activity.loadDisplaySettings();
+            NamePair info = activity.getRegisterInfo();
             if(info != null){
                 // Returns content as "UserName" and title as "PassWord" to the caller of
                 // RegisterActivity.
@@ -195,7 +195,7 @@ public class RegisterEmailValidateNotifyView extends RelativeLayout implements V
      * hasWebMail is true and a domain name was found; otherwise it is hidden.
      */
     public void updateEmailInfo() {
-        NamePair info = activity.loadDisplaySettings();
+        NamePair info = activity.getRegisterInfo();
         if (info != null) {
             emailText.setText(info.content);
 

@@ -339,17 +339,17 @@ public class RegisterMobileInputView extends LinearLayout
 
 	private void sendSmsCode(boolean mIsMainLand) {
 		String mobile = mobileInputEditText.getText().toString().trim();
-		// When the flag is true, the number is sent prefixed with loadDisplaySettings().title.
+		// When the flag is true, the number is sent prefixed with getRegisterInfo().title.
 		// Otherwise only the bare digits are sent.
 		if (mIsMainLand)
-			mobile = activity.loadDisplaySettings().title + mobile;
+			mobile = activity.getRegisterInfo().title + mobile;
 		YwLoginSdk.queryStatus(mobile, 101, loginCallback);
 	}
 
 	final void sendVoiceCode(boolean mIsMainLand) {
 		String mobile = mobileInputEditText.getText().toString().trim();
 		if (mIsMainLand)
-			mobile = activity.loadDisplaySettings().title + mobile;
+			mobile = activity.getRegisterInfo().title + mobile;
 		YwLoginSdk.sendPhoneCode(mobile, 0, loginCallback);
 	}
 
@@ -496,7 +496,7 @@ public class RegisterMobileInputView extends LinearLayout
 			if (errorCode == -11001
 					|| activity.getString(R.string.register_message_account_existed)
 							.equals(message)) {
-				showDuplicateAccountDialog(activity.loadDisplaySettings());
+				showDuplicateAccountDialog(activity.getRegisterInfo());
 			} else {
 				QDToast.show(activity, message + "(" + errorCode + ")", Toast.LENGTH_LONG);
 			}
@@ -558,7 +558,7 @@ public class RegisterMobileInputView extends LinearLayout
 		@Override
 		public void onBooleanResult(boolean accountExists) {
 			if (accountExists) {
-				showDuplicateAccountDialog(activity.loadDisplaySettings());
+				showDuplicateAccountDialog(activity.getRegisterInfo());
 			} else {
 				sendVoiceCode(activity.isOverseasCountry());
 			}

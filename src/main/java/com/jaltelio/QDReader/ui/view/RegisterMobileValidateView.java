@@ -98,7 +98,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
         @Override
         public void onObjectResult(JSONObject object) {
             if (object != null) {
-                NamePair mNamePair = activity.loadDisplaySettings();
+                NamePair mNamePair = activity.getRegisterInfo();
                 showExistingAccountDialog(mNamePair, activity.getString(R.string.user_center_mobile_chongfu_login));
             }
         }
@@ -114,7 +114,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
         public void onError(int code, String error) {
             infosTextView.setVisibility(View.GONE);
             if (code == -11001 || activity.getString(R.string.register_message_account_existed).equals(error)) {
-                NamePair mNamePair = activity.loadDisplaySettings();
+                NamePair mNamePair = activity.getRegisterInfo();
                 showExistingAccountDialog(mNamePair, activity.getString(R.string.user_center_mobile_chongfu));
             } else if (sendType == 1) {
                 // The code is appended for display, e.g. error "Failed" with code 500 becomes
@@ -219,7 +219,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
      * activity's saved settings.
      */
     public void restoreMobileInfo() {
-        NamePair mNamePair = activity.loadDisplaySettings();
+        NamePair mNamePair = activity.getRegisterInfo();
         if (mNamePair != null) {
             codeTextView.setText(mNamePair.title);
             mobileEditText.setText(mNamePair.content);
@@ -334,13 +334,13 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
             // Marks a resend so onError hands the message to activity.notifyLoginAccount.
             sendType = 1;
             String mobile = "";
-            if (activity.loadDisplaySettings() != null) {
+            if (activity.getRegisterInfo() != null) {
                 if (!activity.isOverseasCountry()) {
-                    mobile = activity.loadDisplaySettings().content;
+                    mobile = activity.getRegisterInfo().content;
                 } else {
                     // Overseas numbers are sent with the country code in front, e.g. title "852"
                     // and content "12345678" give "85212345678".
-                    mobile = activity.loadDisplaySettings().title + activity.loadDisplaySettings().content;
+                    mobile = activity.getRegisterInfo().title + activity.getRegisterInfo().content;
                 }
             }
             YwLoginSdk.sendPhoneCode(mobile, 0, loginCallback);
@@ -408,7 +408,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
             registerButton.reset();
             return;
         }
-        NamePair mNamePair = activity.loadDisplaySettings();
+        NamePair mNamePair = activity.getRegisterInfo();
         // With no saved number nothing is sent.
         if (mNamePair != null) {
             String mobile = mNamePair.content;
