@@ -104,21 +104,21 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         // 202 matches the request code used in pickImage.
         if (requestCode == 202) {
             if (resultCode == RESULT_OK) {
-                Uri mImageCaptureUri = null;
+                Uri imageUri = null;
                 if (data != null) {
-                    mImageCaptureUri = data.getData();
+                    imageUri = data.getData();
                 }
 
                 String file = "";
-                if (mImageCaptureUri != null) {
-                    file = UriUtil.getPath(this, mImageCaptureUri);
+                if (imageUri != null) {
+                    file = UriUtil.getPath(this, imageUri);
                 }
 
                 // Thumbnails are decoded at 55dp square, not at full size.
-                int deviceWidth = DensityUtil.dp2px(55.0F);
-                int deviceHeight = DensityUtil.dp2px(55.0F);
+                int thumbWidth = DensityUtil.dp2px(55.0F);
+                int thumbHeight = DensityUtil.dp2px(55.0F);
 
-                Bitmap iconBitmap = LocalImageUtils.decodeSampledBitmap(getResources(), file, deviceWidth, deviceHeight);
+                Bitmap iconBitmap = LocalImageUtils.decodeSampledBitmap(getResources(), file, thumbWidth, thumbHeight);
                 // Only a decoded, non-recycled bitmap counts as an attached image. Otherwise
                 // imageCount stays unchanged.
                 if (iconBitmap != null && !iconBitmap.isRecycled()) {

@@ -175,7 +175,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         // Sets the starting state of the Next button by the same rule as the title watcher: an
         // empty title disables it.
         if (trim.length() == 0) {
-            disableSubmitButton(false);
+            disableNextButton(false);
         } else {
             enableNextButton();
         }
@@ -252,9 +252,9 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String e = titleEdit.getText().toString();
-                if (StringUtil.isEmpty(e)) {
-                    disableSubmitButton(false);
+                String titleText = titleEdit.getText().toString();
+                if (StringUtil.isEmpty(titleText)) {
+                    disableNextButton(false);
                 } else {
                     enableNextButton();
                 }
@@ -291,7 +291,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             public void onSpanChanged(int spanFlag, boolean applied) {
                 // Flags other than those stored in toolbarButtons give null, which
                 // updateButtonHighlight ignores.
-                View v = (View) toolbarButtons.get(spanFlag);
+                View v = toolbarButtons.get(spanFlag);
                 updateButtonHighlight(v, applied);
             }
         });
@@ -553,7 +553,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         submitButton.setClickable(true);
     }
 
-    final void disableSubmitButton(boolean loading) {
+    final void disableNextButton(boolean loading) {
         // As an ARGB colour, Integer.MAX_VALUE is 0x7FFFFFFF, white at about half alpha. This
         // greys the button out while it is not clickable.
         submitButton.setTextColor(Integer.MAX_VALUE);
