@@ -75,7 +75,7 @@ public class RankingActivity extends BaseActivity{
      */
     public JSONArray dataArray;
     boolean loaded = false;
-    boolean isRefresh = false;
+    boolean chuBanSelected = false;
     LayoutInflater inflater;
     private boolean siteTypeChuBanOpen = false;
 
@@ -154,7 +154,7 @@ public class RankingActivity extends BaseActivity{
                         qdTabView.setText(getString(R.string.nansheng));
                         QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(0));
                         QDConfig.getInstance().SetSetting("SettingSiteTypeIdChuBan", String.valueOf(0));
-                        isRefresh = false;
+                        chuBanSelected = false;
                         logEvent("qd_P_rank_boy", false);
                         loadRankList();
                         break;
@@ -163,12 +163,12 @@ public class RankingActivity extends BaseActivity{
                         QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(1));
                         QDConfig.getInstance().SetSetting("SettingSiteTypeIdChuBan", String.valueOf(1));
                         logEvent("qd_P_rank_girl", false);
-                        isRefresh = false;
+                        chuBanSelected = false;
                         loadRankList();
                         break;
                     case 2:
                         qdTabView.setText(getString(R.string.chuban));
-                        isRefresh = true;
+                        chuBanSelected = true;
                         // Only the ChuBan key is set, which makes getSiteType return 3 whatever
                         // SettingSiteTypeId holds.
                         QDConfig.getInstance().SetSetting("SettingSiteTypeIdChuBan", String.valueOf(3));
@@ -320,11 +320,11 @@ public class RankingActivity extends BaseActivity{
      * Returns the selected site type, or 3 when the publishing list is chosen.
      */
     public int getSiteType() {
-        // This also overwrites isRefresh as a side effect. It returns 3 while
+        // This also overwrites chuBanSelected as a side effect. It returns 3 while
         // SettingSiteTypeIdChuBan is "3"; otherwise it parses SettingSiteTypeId, which defaults to
         // 0. A non-numeric stored value throws NumberFormatException.
-        isRefresh = StringUtil.isEqual(QDConfig.getInstance().GetSetting("SettingSiteTypeIdChuBan", "0"), String.valueOf(3));
-        return !isRefresh ? Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) : 3;
+        chuBanSelected = StringUtil.isEqual(QDConfig.getInstance().GetSetting("SettingSiteTypeIdChuBan", "0"), String.valueOf(3));
+        return !chuBanSelected ? Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) : 3;
     }
 
     public void updateGenderTab() {
