@@ -746,13 +746,9 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         shareTitle = StringUtil.isEmpty(shareTitle) ? String.format(getString(R.string.recombooklist_share_title_text), AppUtils.getAppName(this)) : shareTitle;
         shareDesp = StringUtil.isEmpty(shareDesp) ? "" : shareDesp;
 
-        String subTitle = shareTitle;
-        String mContent = shareDesp;
-        String shareIconUrl = shareIcon;
-        String url = shareUrl;
         int theme = 6;
 
-        ShareHelper.shareContent(this, subTitle, mContent, url, shareIconUrl, theme);
+        ShareHelper.shareContent(this, shareTitle, shareDesp, shareUrl, shareIcon, theme);
     }
 
     private void notifyExit() {
