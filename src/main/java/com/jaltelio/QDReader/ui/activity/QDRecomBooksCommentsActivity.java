@@ -268,7 +268,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
                     ParamEntry param = new ParamEntry(20161023, String.valueOf(QDRecomBooksCommentsActivity.this.bookListId));
 
                     if (QDRecomBooksCommentsActivity.this.owner) {
-                        if (QDRecomBooksCommentsActivity.this.flowersLayout != null && QDRecomBooksCommentsActivity.this.flowersLayout.getVisibility() != 8) {
+                        if (QDRecomBooksCommentsActivity.this.flowersLayout != null && QDRecomBooksCommentsActivity.this.flowersLayout.getVisibility() != View.GONE) {
                             QDRecomBooksCommentsActivity.this.flowersLayout.setVisibility(View.GONE);
                         }
                     } else {

@@ -42,7 +42,7 @@ public class SearchAdapter extends HeaderFooterAdapter {
 		public void onAction(int viewType) {
 			if (viewType == 4) {
 				// Type 4 refreshes the filtered results and then reports a stats event. Type 12
-				// reports first and then calls onAddAdmin. Both events carry the current keyWord.
+				// reports first and then calls searchByKeyword. Both events carry the current keyWord.
 				searchView.refreshFilteredResults();
 				StatsReporter.track("qd_G45", false, new ParamEntry(
 						20161025, activity.keyWord));

@@ -553,7 +553,7 @@ public class SearchItemView extends LinearLayout {
     }
 
     /**
-     * registerRiskHandler is called once per branch. 1 reports result or no-result, 0 reports
+     * getSearchType is called once per branch. 1 reports result or no-result, 0 reports
      * association, and any other value reports nothing.
      */
     final void sendStatistics(){

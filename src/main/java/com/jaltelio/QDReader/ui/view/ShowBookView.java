@@ -1485,7 +1485,7 @@ public class ShowBookView extends QDRefreshLayout
     }
 
     /**
-     * When registerRiskHandler returns true, the dialog is shown instead of opening the reader.
+     * When isBookOffShelf returns true, the dialog is shown instead of opening the reader.
      */
     private void handleIconClick() {
         boolean result = this.activity.isBookOffShelf();
