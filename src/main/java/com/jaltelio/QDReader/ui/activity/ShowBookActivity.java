@@ -97,7 +97,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     // ====== 状态标志 ======
     boolean clickGuard = false;    // 阅读按钮防重复点击
     boolean coverTouched;
-    boolean countdownStarted = false;
+    boolean countdownFinished = false;
     boolean hasAddedBook = false;
 
     // ====== UI组件 ======
@@ -391,14 +391,14 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     /**
      * Only the first positive remainingTime creates and starts the timer, ticking every 1000.
      * Later calls leave that timer alone and set endText to the ended string only when
-     * countdownStarted is true. Zero or negative time sets the ended string at once.
+     * countdownFinished is true. Zero or negative time sets the ended string at once.
      */
     private void startCountdown(long remainingTime) {
         if (remainingTime > 0L) {
             if (countDownTimer == null) {
                 countDownTimer = new ShowBookTimer(this, remainingTime, 1000L);
                 countDownTimer.start();
-            } else if (countdownStarted) {
+            } else if (countdownFinished) {
                 endText = getString(R.string.yijieshu);
             }
         } else {

@@ -20,7 +20,7 @@ class ShowBookTimer
   
   public void onFinish()
   {
-    this.activity.countdownStarted = true;
+    this.activity.countdownFinished = true;
     this.activity.specialDesc.setText(this.activity.getString(R.string.yijieshu));
   }
   
