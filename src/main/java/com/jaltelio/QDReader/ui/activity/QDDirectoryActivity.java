@@ -63,7 +63,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     private boolean refreshOnExit;
     /**
      * This is set by any tab click or pager scroll and is never cleared here. Once set, every
-     * later b call reselects the tab.
+     * later onPageSelected call reselects the tab.
      */
     private boolean pageChanged;
 
@@ -72,7 +72,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
     private boolean fromReader;
 
     ChapterListPresenter chapterListPresenter;
-    BatchOrderDialogForFullBook vipPresenter;
+    BatchOrderDialogForFullBook fullBookOrderDialog;
 
     private long bookId;
     private int categoryId;
@@ -173,8 +173,8 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         if (chapterListPresenter != null) {
             chapterListPresenter.unregisterDownloadListener();
         }
-        if (vipPresenter != null) {
-            vipPresenter.showTips();
+        if (fullBookOrderDialog != null) {
+            fullBookOrderDialog.showTips();
         }
         if (BookShelfManager.getInstance().isWholeSale(bookId)) {
             downloadCallback.unregister(this);
@@ -385,11 +385,11 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                 .findBookByBookId(bookId);
         if (bookInfo != null) {
             if (bookInfo.isFullBookSale()) {
-                if (vipPresenter == null) {
-                    vipPresenter = new BatchOrderDialogForFullBook(this, bookId, bookInfo.bookName);
+                if (fullBookOrderDialog == null) {
+                    fullBookOrderDialog = new BatchOrderDialogForFullBook(this, bookId, bookInfo.bookName);
                 }
-                if (!vipPresenter.isShowing()) {
-                    vipPresenter.show();
+                if (!fullBookOrderDialog.isShowing()) {
+                    fullBookOrderDialog.show();
                 }
             } else {
                 if (chapterListPresenter == null) {
@@ -428,8 +428,8 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                     if (chapterListPresenter != null && chapterListPresenter.isShowing()) {
                         chapterListPresenter.refreshChapters();
                     }
-                    if (vipPresenter != null && vipPresenter.isShowing()) {
-                        vipPresenter.show();
+                    if (fullBookOrderDialog != null && fullBookOrderDialog.isShowing()) {
+                        fullBookOrderDialog.show();
                     }
                 }
                 break;
@@ -442,17 +442,17 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
                             chapterListPresenter.reloadChapters(false);
                         }
                     }
-                    if (vipPresenter != null && vipPresenter.isShowing()) {
-                        if (vipPresenter.normalCharge) {
-                            vipPresenter.show();
+                    if (fullBookOrderDialog != null && fullBookOrderDialog.isShowing()) {
+                        if (fullBookOrderDialog.normalCharge) {
+                            fullBookOrderDialog.show();
                         }
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     if (chapterListPresenter != null && chapterListPresenter.isShowing()) {
                         chapterListPresenter.refreshView();
                     }
-                    if (vipPresenter != null && vipPresenter.isShowing()) {
-                        vipPresenter.show();
+                    if (fullBookOrderDialog != null && fullBookOrderDialog.isShowing()) {
+                        fullBookOrderDialog.show();
                     }
                 }
                 break;
@@ -507,8 +507,8 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
         if (result == 0) {
             if (chapterListPresenter != null)
                 chapterListPresenter.scheduleRefresh();
-            if (vipPresenter != null)
-                vipPresenter.markPendingPurchase();
+            if (fullBookOrderDialog != null)
+                fullBookOrderDialog.markPendingPurchase();
         }
     }
 

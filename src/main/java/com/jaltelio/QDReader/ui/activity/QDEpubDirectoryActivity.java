@@ -61,7 +61,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 	private int categoryId;
 	private String fromSource;
 	private boolean fromReaderActivity;
-	BatchOrderDialogForFullBook bookDownloader;
+	BatchOrderDialogForFullBook fullBookOrderDialog;
 	private boolean resultOnBack;
 	private boolean fromCaller;
     /**
@@ -104,8 +104,8 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 			chapterView.cancelHandlerMessages();
 		if (bookMarkView != null)
 			bookMarkView.cancelHandlerMessages();
-		if (bookDownloader != null)
-			bookDownloader.showTips();
+		if (fullBookOrderDialog != null)
+			fullBookOrderDialog.showTips();
 		// Pairs with the registration done in onStart.
 		unregisterReceiver(stateReceiver);
 		super.onDestroy();
@@ -182,15 +182,15 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
                         bookMarkView.syncMarks();
                     }
                 }
-                if (bookDownloader!=null && bookDownloader.isShowing())
+                if (fullBookOrderDialog!=null && fullBookOrderDialog.isShowing())
                 {
-                    bookDownloader.show();
+                    fullBookOrderDialog.show();
                 }
             }
             break;
 		case 119:
-			if (bookDownloader != null && bookDownloader.isShowing())
-				bookDownloader.show();
+			if (fullBookOrderDialog != null && fullBookOrderDialog.isShowing())
+				fullBookOrderDialog.show();
 			break;
 		default:
 			break;
@@ -338,10 +338,10 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 		// onDestroy calls showTips on it.
 		BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
 		if (bookInfo != null) {
-			if (bookDownloader == null)
-				bookDownloader = new BatchOrderDialogForFullBook(this, bookId, bookInfo.bookName);
-			if (!bookDownloader.isShowing())
-				bookDownloader.show();
+			if (fullBookOrderDialog == null)
+				fullBookOrderDialog = new BatchOrderDialogForFullBook(this, bookId, bookInfo.bookName);
+			if (!fullBookOrderDialog.isShowing())
+				fullBookOrderDialog.show();
 		}
 	}
 
@@ -369,8 +369,8 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 
 	final void onDownloadStateChanged(int state) {
 		// Only state 0 acts, and every other value is ignored.
-		if (state == 0 && bookDownloader != null && bookDownloader.isShowing()) {
-			bookDownloader.show();
+		if (state == 0 && fullBookOrderDialog != null && fullBookOrderDialog.isShowing()) {
+			fullBookOrderDialog.show();
 		}
 	}
 
