@@ -231,7 +231,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
         return viewfinderView;
     }
 
-    public Handler loadDisplaySettings() {
+    public Handler getCaptureHandler() {
         return captureHandler;
     }
 
