@@ -568,9 +568,9 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
         });
         passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 String text = passwordEditText.getText().toString();
-                if(b){
+                if(hasFocus){
                     String hint = passwordEditText.getHint().toString();
                     if(hint.length() > 0)
                         passwordEditText.setHintTextColor(getResources().getColor(R.color.user_center_hint_text_color));

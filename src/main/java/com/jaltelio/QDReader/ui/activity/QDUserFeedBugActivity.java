@@ -259,8 +259,8 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         updateImageCountText(imageCount);
     }
 
-    private void handleDeleteClick(int v) {
-        switch (v) {
+    private void handleDeleteClick(int viewId) {
+        switch (viewId) {
             case R.id.icon_delete1:
                 imageIcon1.setVisibility(View.GONE);
                 // Clearing the tag drops this image's uploaded path from the next feedback built.
@@ -285,8 +285,8 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         }
     }
 
-    private void toggleIconVisibility(int v) {
-        switch (v) {
+    private void toggleIconVisibility(int viewId) {
+        switch (viewId) {
             case R.id.feadback_icon1:
                 // Tapping a thumbnail shows or hides its delete button.
                 if (deleteIcon1.getVisibility() == View.GONE) {
