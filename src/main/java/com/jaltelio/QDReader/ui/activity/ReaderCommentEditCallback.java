@@ -6,16 +6,16 @@ import com.jaltelio.QDReader.component.payload.TimedPayload;
 
 import org.json.JSONObject;
 
-class QDReaderActivity$12
+class ReaderCommentEditCallback
         implements StatusCallback {
 
     final TimedPayload task;
 
     final QDReaderActivity activity;
 
-    QDReaderActivity$12(QDReaderActivity activity, TimedPayload payloadtask) {
+    ReaderCommentEditCallback(QDReaderActivity activity, TimedPayload payloadTask) {
         this.activity = activity;
-        task = payloadtask;
+        task = payloadTask;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -19,7 +19,7 @@ import java.util.List;
  * Callbacks for a bookmark's comment popup. Resizing matches the paragraph popup, and
  * bookmark.dataList is kept in step with the reader view.
  */
-class QDReaderActivity$23 extends CommentDataCallback {
+class ReaderNoteCommentPopCallback extends CommentDataCallback {
     final QDReaderActivity activity;
 
     final long chapterId;
@@ -44,19 +44,19 @@ class QDReaderActivity$23 extends CommentDataCallback {
 
     final Bookmark bookmark;
 
-    QDReaderActivity$23(QDReaderActivity paramQDReaderActivity, Bookmark paramBookmark, long paramLong, ParagraphCommentPopWin paramParagraphCommentPopWin, int paramInt1, boolean paramBoolean, int paramInt2, float paramFloat1, float paramFloat2, int paramInt3, int paramInt4, RelativeLayout paramRelativeLayout) {
-        this.activity = paramQDReaderActivity;
-        this.bookmark = paramBookmark;
-        this.chapterId = paramLong;
-        this.popWin = paramParagraphCommentPopWin;
-        this.baseY = paramInt1;
-        this.anchorAtBottom = paramBoolean;
-        this.screenHeight = paramInt2;
-        this.anchorY = paramFloat1;
-        this.itemHeight = paramFloat2;
-        this.offset = paramInt3;
-        this.navHeight = paramInt4;
-        this.layout = paramRelativeLayout;
+    ReaderNoteCommentPopCallback(QDReaderActivity activity, Bookmark bookmark, long chapterId, ParagraphCommentPopWin popWin, int baseY, boolean anchorAtBottom, int screenHeight, float anchorY, float itemHeight, int offset, int navHeight, RelativeLayout layout) {
+        this.activity = activity;
+        this.bookmark = bookmark;
+        this.chapterId = chapterId;
+        this.popWin = popWin;
+        this.baseY = baseY;
+        this.anchorAtBottom = anchorAtBottom;
+        this.screenHeight = screenHeight;
+        this.anchorY = anchorY;
+        this.itemHeight = itemHeight;
+        this.offset = offset;
+        this.navHeight = navHeight;
+        this.layout = layout;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -85,33 +85,33 @@ class QDReaderActivity$23 extends CommentDataCallback {
     }
 
     @Override
-    public void onReplyComment(long paramLong, String paramString1, String paramString2) {
+    public void onReplyComment(long commentId, String userName, String refContent) {
         // Same guard as the write click, without a stats event.
         if ((activity.readerView != null) && ((activity.readerView instanceof ReaderView)) && (((ReaderView) activity.readerView).setCommentMark(bookmark))) {
             if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
                 activity.popupWindow.dismiss();
             }
-            activity.openReplyFromNote(bookmark, chapterId, paramLong, paramString1, paramString2);
+            activity.openReplyFromNote(bookmark, chapterId, commentId, userName, refContent);
         }
     }
 
     @Override
-    public void onCommentRemoved(int paramInt) {
+    public void onCommentRemoved(int position) {
         // popWin's item count is read before bookmark.dataList changes. It serves both the dismiss
         // test and the resize.
-        int i = this.popWin.getCommentItems().size();
-        if ((i == 0) && (activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
+        int itemCount = this.popWin.getCommentItems().size();
+        if ((itemCount == 0) && (activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
             activity.popupWindow.dismiss();
         }
-        List<CommentItem> localList = bookmark.dataList;
+        List<CommentItem> comments = bookmark.dataList;
         // An out-of-range index leaves the list, popup size and reader view untouched.
-        if ((localList != null) && (localList.size() > paramInt)) {
-            localList.remove(paramInt);
-            onCountChanged(i);
+        if ((comments != null) && (comments.size() > position)) {
+            comments.remove(position);
+            onCountChanged(itemCount);
             if ((activity.readerView != null) && ((activity.readerView instanceof ReaderView))) {
                 // A bookmark with no comments left is removed from the reader view rather than
                 // updated.
-                if (localList.size() > 0) {
+                if (comments.size() > 0) {
                     ((ReaderView) activity.readerView).commitMarkLine(bookmark);
                 } else {
                     ((ReaderView) activity.readerView).removeMarkLine(bookmark);

@@ -1,14 +1,14 @@
 package com.jaltelio.QDReader.ui.activity;
 
-import android.widget.PopupWindow;
-
 import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.helper.ReportListener;
 
-class QDReaderActivity$21 implements PopupWindow.OnDismissListener {
+class ReaderReportFinishListener
+        implements ReportListener {
     final QDReaderActivity activity;
 
-    QDReaderActivity$21(QDReaderActivity paramQDReaderActivity) {
-        this.activity = paramQDReaderActivity;
+    ReaderReportFinishListener(QDReaderActivity activity) {
+        this.activity = activity;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -16,9 +16,9 @@ class QDReaderActivity$21 implements PopupWindow.OnDismissListener {
     }
 
     /**
-     * Dismissing this popup triggers nothing; the listener is empty.
+     * Finishing a report triggers nothing here; the callback is empty.
      */
     @Override
-    public void onDismiss() {
+    public void onFinished() {
     }
 }

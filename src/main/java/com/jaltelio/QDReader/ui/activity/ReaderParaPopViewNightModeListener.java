@@ -8,24 +8,24 @@ import com.android.internal.util.Predicate;
  * Applies night-mode styling to the pop view only after its show animation ends. Start and repeat
  * need nothing.
  */
-class QDReaderActivity$17$1 implements Animation.AnimationListener {
-    final QDReaderActivity$17 parent;
+class ReaderParaPopViewNightModeListener implements Animation.AnimationListener {
+    final ReaderParaPopViewShowTask parent;
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         parent.popView.setupNightMode();
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
     }
 
-    QDReaderActivity$17$1(QDReaderActivity$17 paramQDReaderActivity$17) {
-        this.parent = paramQDReaderActivity$17;
+    ReaderParaPopViewNightModeListener(ReaderParaPopViewShowTask showTask) {
+        this.parent = showTask;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

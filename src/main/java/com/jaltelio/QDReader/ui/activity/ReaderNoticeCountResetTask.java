@@ -3,11 +3,11 @@ package com.jaltelio.QDReader.ui.activity;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 
-class QDReaderActivity$20$1 implements Runnable {
-    final QDReaderActivity$20 parent;
+class ReaderNoticeCountResetTask implements Runnable {
+    final ReaderMsgServiceConnection parent;
 
-    QDReaderActivity$20$1(QDReaderActivity$20 qdreaderactivity20$1) {
-        this.parent = qdreaderactivity20$1;
+    ReaderNoticeCountResetTask(ReaderMsgServiceConnection connection) {
+        this.parent = connection;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -1,13 +1,13 @@
 package com.jaltelio.QDReader.ui.activity;
 
-import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.helper.ReportListener;
+import android.widget.PopupWindow;
 
-class QDReaderActivity$11
-        implements ReportListener {
+import com.android.internal.util.Predicate;
+
+class ReaderNotePopupDismissListener implements PopupWindow.OnDismissListener {
     final QDReaderActivity activity;
 
-    QDReaderActivity$11(QDReaderActivity activity) {
+    ReaderNotePopupDismissListener(QDReaderActivity activity) {
         this.activity = activity;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
@@ -16,9 +16,9 @@ class QDReaderActivity$11
     }
 
     /**
-     * Finishing a report triggers nothing here; the callback is empty.
+     * Dismissing this popup triggers nothing; the listener is empty.
      */
     @Override
-    public void onFinished() {
+    public void onDismiss() {
     }
 }

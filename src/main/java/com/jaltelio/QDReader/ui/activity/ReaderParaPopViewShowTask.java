@@ -4,7 +4,7 @@ import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.ui.view.ParagraphCommentPopView;
 
-class QDReaderActivity$17 implements Runnable {
+class ReaderParaPopViewShowTask implements Runnable {
     final QDReaderActivity activity;
 
     final float endOffset;
@@ -13,11 +13,11 @@ class QDReaderActivity$17 implements Runnable {
 
     final float startOffset;
 
-    QDReaderActivity$17(QDReaderActivity paramQDReaderActivity, ParagraphCommentPopView paramParagraphCommentPopView, float paramFloat1, float paramFloat2) {
-        this.activity = paramQDReaderActivity;
-        this.popView = paramParagraphCommentPopView;
-        this.startOffset = paramFloat1;
-        this.endOffset = paramFloat2;
+    ReaderParaPopViewShowTask(QDReaderActivity activity, ParagraphCommentPopView popView, float startOffset, float endOffset) {
+        this.activity = activity;
+        this.popView = popView;
+        this.startOffset = startOffset;
+        this.endOffset = endOffset;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -26,11 +26,11 @@ class QDReaderActivity$17 implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE. The view is made visible before its show animation starts, so the
+        // The view is made visible before its show animation starts, so the
         // animation plays on a shown view.
         this.popView.setVisibility(View.VISIBLE);
         // Animates from the captured start to end offset, passing 1.0F and the current popup
         // height.
-        activity.animateView(this.popView, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, new QDReaderActivity$17$1(this));
+        activity.animateView(this.popView, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, new ReaderParaPopViewNightModeListener(this));
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.android.internal.util.Predicate;
 
-class QDReaderActivity$19 implements View.OnTouchListener {
+class ReaderNotePopupTouchListener implements View.OnTouchListener {
     final QDReaderActivity activity;
 
-    QDReaderActivity$19(QDReaderActivity paramQDReaderActivity) {
-        this.activity = paramQDReaderActivity;
+    ReaderNotePopupTouchListener(QDReaderActivity activity) {
+        this.activity = activity;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -17,7 +17,7 @@ class QDReaderActivity$19 implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
             // Any showing popup is closed on touch. Returning false lets the view still receive
             // the event.

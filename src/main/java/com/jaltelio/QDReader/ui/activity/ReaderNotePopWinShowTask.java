@@ -4,7 +4,7 @@ import android.view.View;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.ui.view.ParagraphCommentPopWin;
 
-class QDReaderActivity$22 implements Runnable {
+class ReaderNotePopWinShowTask implements Runnable {
     final QDReaderActivity activity;
 
     final float endOffset;
@@ -13,11 +13,11 @@ class QDReaderActivity$22 implements Runnable {
 
     final float startOffset;
 
-    QDReaderActivity$22(QDReaderActivity paramQDReaderActivity, ParagraphCommentPopWin paramParagraphCommentPopWin, float paramFloat1, float paramFloat2) {
-        this.activity = paramQDReaderActivity;
-        this.popWin = paramParagraphCommentPopWin;
-        this.startOffset = paramFloat1;
-        this.endOffset = paramFloat2;
+    ReaderNotePopWinShowTask(QDReaderActivity activity, ParagraphCommentPopWin popWin, float startOffset, float endOffset) {
+        this.activity = activity;
+        this.popWin = popWin;
+        this.startOffset = startOffset;
+        this.endOffset = endOffset;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -26,7 +26,7 @@ class QDReaderActivity$22 implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE. Unlike the ParagraphCommentPopView runnable, no end listener is
+        // Unlike the ParagraphCommentPopView runnable, no end listener is
         // passed, so no night-mode step follows.
         this.popWin.setVisibility(View.VISIBLE);
         activity.animateView(this.popWin, true, this.startOffset, this.endOffset, 1.0F, activity.popupHeight, null);

@@ -1,5 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.widget.Toast;
+
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookCallback;
 import com.jaltelio.QDReader.core.format.FormatUtils;
@@ -12,10 +14,10 @@ import org.json.JSONObject;
 /**
  * Shows a toast with the remaining favourable reading time when ReadingInfo qualifies.
  */
-class QDReaderActivity$24 implements BookCallback {
+class ReaderRemainingTimeCallback implements BookCallback {
     final QDReaderActivity activity;
 
-    QDReaderActivity$24(QDReaderActivity activity) {
+    ReaderRemainingTimeCallback(QDReaderActivity activity) {
         this.activity = activity;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
@@ -33,17 +35,17 @@ class QDReaderActivity$24 implements BookCallback {
         if (paramJSONObject2 == null) {
             return;
         }
-        int i = paramJSONObject2.optInt("ReadingType");
+        int readingType = paramJSONObject2.optInt("ReadingType");
         paramJSONObject1 = paramJSONObject2.optJSONObject("FavourableInfo");
         // Only ReadingType 1 with a FavourableInfo object counts.
-        if ((i == 1) && (paramJSONObject1 != null)) {
-            long l = paramJSONObject1.optLong("RemainingTime");
+        if ((readingType == 1) && (paramJSONObject1 != null)) {
+            long remainingMillis = paramJSONObject1.optLong("RemainingTime");
             // Values under 60000 show nothing. initialized is set before showing, so the toast
             // appears at most once while it stays true.
-            if ((l >= 60000L) && (!activity.initialized)) {
+            if ((remainingMillis >= 60000L) && (!activity.initialized)) {
                 activity.initialized = true;
-                String remainingTime = FormatUtils.formatDaysHoursMinutes(l);
-                QDToast.show(activity, activity.getString(R.string.reader_engine_remaining_time_toast, new Object[]{remainingTime}), 1, ToastHelper.getToastTag(activity));
+                String remainingTime = FormatUtils.formatDaysHoursMinutes(remainingMillis);
+                QDToast.show(activity, activity.getString(R.string.reader_engine_remaining_time_toast, new Object[]{remainingTime}), Toast.LENGTH_LONG, ToastHelper.getToastTag(activity));
             }
         }
     }
@@ -52,6 +54,6 @@ class QDReaderActivity$24 implements BookCallback {
      * Errors are ignored; no toast and no state change.
      */
     @Override
-    public void onError(String paramString) {
+    public void onError(String errMsg) {
     }
 }

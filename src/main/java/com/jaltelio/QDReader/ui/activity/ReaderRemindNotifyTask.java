@@ -4,10 +4,10 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.RemoteNotifyHelp;
 import com.jaltelio.QDReader.core.config.QDConfig;
 
-class QDReaderActivity$10 implements Runnable {
+class ReaderRemindNotifyTask implements Runnable {
     final QDReaderActivity activity;
 
-    QDReaderActivity$10(QDReaderActivity activity) {
+    ReaderRemindNotifyTask(QDReaderActivity activity) {
         this.activity = activity;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {

@@ -1,12 +1,14 @@
 package com.jaltelio.QDReader.ui.activity;
 
+import android.view.Gravity;
+
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
-class QDReaderActivity$2 implements Runnable {
+class ReaderListPopupShowTask implements Runnable {
     final QDReaderActivity activity;
 
-    QDReaderActivity$2(QDReaderActivity activity) {
+    ReaderListPopupShowTask(QDReaderActivity activity) {
         this.activity = activity;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
@@ -17,9 +19,9 @@ class QDReaderActivity$2 implements Runnable {
     @Override
     public void run() {
         try {
-            // Gravity 81 is BOTTOM | CENTER_HORIZONTAL with no offset. A failure to show is
+            // Shown at the bottom centre with no offset. A failure to show is| CENTER_HORIZONTAL with no offset. A failure to show is
             // logged, not thrown.
-            activity.listPopup.showAtLocation(activity.readerView, 81, 0, 0);
+            activity.listPopup.showAtLocation(activity.readerView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
             Logger.exception(e);
         }

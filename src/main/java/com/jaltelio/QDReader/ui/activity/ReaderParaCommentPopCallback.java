@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.ui.view.ParagraphCommentPopView;
  * Callbacks for a paragraph comment popup. The captured geometry resizes and repositions the popup
  * when the number of shown items changes.
  */
-class QDReaderActivity$18 extends DirectoryViewCallback {
+class ReaderParaCommentPopCallback extends DirectoryViewCallback {
     final QDReaderActivity activity;
 
     final long chapterId;
@@ -42,19 +42,19 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
 
     final ParagraphItem paragraphItem;
 
-    QDReaderActivity$18(QDReaderActivity paramQDReaderActivity, long paramLong, ParagraphItem paramParagraphItem, ParagraphCommentPopView paramParagraphCommentPopView, int paramInt1, boolean paramBoolean, int paramInt2, float paramFloat1, float paramFloat2, int paramInt3, int paramInt4, RelativeLayout paramRelativeLayout) {
-        this.activity = paramQDReaderActivity;
-        this.chapterId = paramLong;
-        this.paragraphItem = paramParagraphItem;
-        this.popView = paramParagraphCommentPopView;
-        this.baseY = paramInt1;
-        this.anchorAtBottom = paramBoolean;
-        this.screenHeight = paramInt2;
-        this.anchorY = paramFloat1;
-        this.itemHeight = paramFloat2;
-        this.offset = paramInt3;
-        this.navHeight = paramInt4;
-        this.layout = paramRelativeLayout;
+    ReaderParaCommentPopCallback(QDReaderActivity activity, long chapterId, ParagraphItem paragraphItem, ParagraphCommentPopView popView, int baseY, boolean anchorAtBottom, int screenHeight, float anchorY, float itemHeight, int offset, int navHeight, RelativeLayout layout) {
+        this.activity = activity;
+        this.chapterId = chapterId;
+        this.paragraphItem = paragraphItem;
+        this.popView = popView;
+        this.baseY = baseY;
+        this.anchorAtBottom = anchorAtBottom;
+        this.screenHeight = screenHeight;
+        this.anchorY = anchorY;
+        this.itemHeight = itemHeight;
+        this.offset = offset;
+        this.navHeight = navHeight;
+        this.layout = layout;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -73,15 +73,15 @@ class QDReaderActivity$18 extends DirectoryViewCallback {
     }
 
     @Override
-    public void onDataChanged(long paramLong, String paramString) {
+    public void onDataChanged(long reviewId, String rootName) {
         if ((activity.popupWindow != null) && (activity.popupWindow.isShowing())) {
             activity.popupWindow.dismiss();
         }
-        activity.openReplyEdit(chapterId, paragraphItem, paramLong, paramString);
+        activity.openReplyEdit(chapterId, paragraphItem, reviewId, rootName);
     }
 
     @Override
-    public void onItemSelected(int paramInt) {
+    public void onItemSelected(int position) {
         if (paragraphItem != null) {
             ParagraphComment paragraphComment = new ParagraphComment();
             paragraphComment.setStartPositionIndex(paragraphItem.getStartPositionIndex());

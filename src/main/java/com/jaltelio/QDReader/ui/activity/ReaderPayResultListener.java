@@ -3,12 +3,12 @@ package com.jaltelio.QDReader.ui.activity;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.receiver.PayResultListener;
 
-class QDReaderActivity$13
+class ReaderPayResultListener
         implements PayResultListener {
 
     final QDReaderActivity activity;
 
-    QDReaderActivity$13(QDReaderActivity activity) {
+    ReaderPayResultListener(QDReaderActivity activity) {
         this.activity = activity;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {

@@ -6,11 +6,11 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 
-class QDReaderActivity$16 implements PopupWindow.OnDismissListener {
+class ReaderParaPopupDismissListener implements PopupWindow.OnDismissListener {
     final QDReaderActivity activity;
 
-    QDReaderActivity$16(QDReaderActivity paramQDReaderActivity) {
-        this.activity = paramQDReaderActivity;
+    ReaderParaPopupDismissListener(QDReaderActivity activity) {
+        this.activity = activity;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -3,14 +3,14 @@ package com.jaltelio.QDReader.ui.activity;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.ParagraphComments;
 
-class QDReaderActivity$14$1 implements Runnable {
-    final QDReaderActivity$14 parent;
+class ReaderParaPopupShowTask implements Runnable {
+    final ReaderParaCommentsQueryTask parent;
 
     final ParagraphComments paragraphComments;
 
-    QDReaderActivity$14$1(QDReaderActivity$14 qdreaderactivity14, ParagraphComments paragraphcomments) {
-        this.parent = qdreaderactivity14;
-        paragraphComments = paragraphcomments;
+    ReaderParaPopupShowTask(ReaderParaCommentsQueryTask queryTask, ParagraphComments comments) {
+        this.parent = queryTask;
+        paragraphComments = comments;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

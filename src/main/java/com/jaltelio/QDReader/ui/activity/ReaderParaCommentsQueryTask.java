@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
 import com.jaltelio.QDReader.component.entity.ParagraphComments;
 import com.jaltelio.QDReader.readerengine.entity.qd.ParagraphItem;
 
-class QDReaderActivity$14 implements Runnable {
+class ReaderParaCommentsQueryTask implements Runnable {
     final QDReaderActivity activity;
 
     final ParagraphItem position;
@@ -16,11 +16,11 @@ class QDReaderActivity$14 implements Runnable {
 
     final RectF rect;
 
-    QDReaderActivity$14(QDReaderActivity activity, long paramLong, ParagraphItem paramParagraphItem, RectF paramRectF) {
+    ReaderParaCommentsQueryTask(QDReaderActivity activity, long bookId, ParagraphItem position, RectF rect) {
         this.activity = activity;
-        this.bookId = paramLong;
-        this.position = paramParagraphItem;
-        this.rect = paramRectF;
+        this.bookId = bookId;
+        this.position = position;
+        this.rect = rect;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -34,6 +34,6 @@ class QDReaderActivity$14 implements Runnable {
         ParagraphComments comments = BookBuyManager.getInstance().queryBuyInfo(activity.book.qdBookId, bookId, position.getStartPositionIndex(), position.getEndPositionIndex(), position.getParagraphId(), 0);
         // The result is posted with runOnUiThread, so the follow-up runs on the UI thread
         // whichever thread ran this query.
-        activity.runOnUiThread(new QDReaderActivity$14$1(this, comments));
+        activity.runOnUiThread(new ReaderParaPopupShowTask(this, comments));
     }
 }

@@ -10,13 +10,13 @@ import com.android.internal.util.Predicate;
 /**
  * Removes the animated view from its parent once the animation ends.
  */
-class QDReaderActivity$1 extends AnimatorListenerAdapter {
+class ReaderAnimatedViewRemover extends AnimatorListenerAdapter {
     final View view;
     final QDReaderActivity activity;
 
-    QDReaderActivity$1(QDReaderActivity activity, View paramView) {
+    ReaderAnimatedViewRemover(QDReaderActivity activity, View view) {
         this.activity = activity;
-        this.view = paramView;
+        this.view = view;
         // never taken; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -24,7 +24,7 @@ class QDReaderActivity$1 extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator paramAnimator) {
+    public void onAnimationEnd(Animator animator) {
         // A null or already detached view is skipped, so a repeated end callback does nothing. The
         // parent is assumed to be a ViewGroup.
         if ((this.view != null) && (this.view.getParent() != null)) {
