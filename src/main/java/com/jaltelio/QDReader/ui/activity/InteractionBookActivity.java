@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookApi;
+import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.bll.callback.ResponseCallback;
 import com.jaltelio.QDReader.component.entity.AnswerResult;
 import com.jaltelio.QDReader.component.entity.MonthTicketInfo;
@@ -18,15 +20,22 @@ import com.jaltelio.QDReader.component.entity.Post;
 import com.jaltelio.QDReader.component.payload.ReadPayload;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
+import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.event.EventBus;
 import com.jaltelio.QDReader.framework.core.log.Logger;
+import com.jaltelio.QDReader.framework.core.util.ToastHelper;
+import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
+import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnLoadMoreListener;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
+import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.LoginHelper;
 import com.jaltelio.QDReader.helper.TextFormatter;
 import com.jaltelio.QDReader.ui.adapter.InteractionBookListAdapter;
 import com.jaltelio.QDReader.ui.dialog.BookReadingPopup;
+import com.jaltelio.QDReader.ui.dialog.InteractionListener;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -40,12 +49,12 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
   private String bookName = "";
   public boolean canReview = false;
   ArrayList<Post> comments;
-  private ResponseCallback dataCallback = new InteractionBookActivity$5(this);
+  private ResponseCallback dataCallback = new PostsResponseCallback(this);
   private boolean eventHandled;
   InteractionBookListAdapter adapter;
   private BookReadingPopup interactionHelper;
   private int interactionType;
-  private View.OnClickListener itemClickListener = new InteractionBookActivity$6(this);
+  private View.OnClickListener itemClickListener = new ItemClickListener(this);
   private long lastCommentId;
   private int listType = 0;
   JSONObject bindPhoneDialog;
@@ -183,8 +192,8 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     this.backButton.setOnClickListener(this);
     this.sendLayout.setOnClickListener(this);
     this.titleView.setOnClickListener(this);
-    this.contentLayout.setOnRefreshListener(new InteractionBookActivity$1(this));
-    this.contentLayout.setOnLoadMoreListener(new InteractionBookActivity$2(this));
+    this.contentLayout.setOnRefreshListener(new PullRefreshListener(this));
+    this.contentLayout.setOnLoadMoreListener(new LoadMoreListener(this));
   }
 
   private void registerSwipeListener()
@@ -232,7 +241,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     if (this.interactionHelper == null)
     {
       this.interactionHelper = new BookReadingPopup(this, this.bookId, this.bookName);
-      this.interactionHelper.setInteractionListener(new InteractionBookActivity$4(this));
+      this.interactionHelper.setInteractionListener(new VoteCountListener(this));
     }
     this.interactionHelper.showTab(tab);
   }
@@ -325,7 +334,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
         this.contentLayout.scrollToPosition(0);
       this.pageIndex = 1;
       this.contentLayout.setLoadMoreComplete(false);
-      this.uiHandler.postDelayed(new InteractionBookActivity$7(this), 100L);
+      this.uiHandler.postDelayed(new EmptyDelayedTask(this), 100L);
       if (data != null)
       {
         // Rebuilds the returned post from its extras. Missing extras leave the Post defaults. The
@@ -376,7 +385,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
       this.contentLayout.scrollToPosition(0);
       return;
     case R.id.layoutSend:
-      LoginHelper.checkSafePhoneWithType(this, 1, new InteractionBookActivity$3(this, intent, paramEntry));
+      LoginHelper.checkSafePhoneWithType(this, 1, new EditAfterLoginCallback(this, intent, paramEntry));
       return;
     case R.id.yuepiao_layout:
       showInteractionTab(2);
@@ -439,5 +448,302 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     super.onResume();
     if (this.interactionHelper != null)
       this.interactionHelper.onResume();
+  }
+
+  static class PullRefreshListener
+    implements SwipeRefreshLayout.OnRefreshListener
+  {
+    final InteractionBookActivity activity;
+
+    PullRefreshListener(InteractionBookActivity activity)
+    {
+      this.activity = activity;
+      if (Boolean.FALSE.booleanValue())
+        System.out.println(Predicate.class);
+    }
+
+    /**
+     * Offline, only an error is shown, and the page and load-more state stay as they were. Online,
+     * they reset to page 1 before the reload.
+     */
+    @Override
+    public void onRefresh()
+    {
+      if (NetworkUtils.isNetworkAvailable())
+      {
+        this.activity.pageIndex = 1;
+        this.activity.contentLayout.setLoadMoreComplete(false);
+        this.activity.onLoadingChanged(true);
+      }
+      else if (this.activity.contentLayout != null)
+      {
+        this.activity.contentLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
+      }
+    }
+  }
+
+  static class LoadMoreListener
+    implements OnLoadMoreListener
+  {
+    final InteractionBookActivity activity;
+
+    LoadMoreListener(InteractionBookActivity activity)
+    {
+      this.activity = activity;
+      if (Boolean.FALSE.booleanValue())
+        System.out.println(Predicate.class);
+    }
+
+    /**
+     * Each load-more request moves on one page and uses the current cursor.
+     */
+    @Override
+    public void onLoadMore()
+    {
+      this.activity.loadNextPage();
+    }
+  }
+
+  /**
+   * Runs after the login check. The editor opens only when the check succeeds.
+   */
+  static class EditAfterLoginCallback
+    implements StatusCallback
+  {
+    final InteractionBookActivity activity;
+    final Intent intent;
+    final ParamEntry paramEntry;
+
+    EditAfterLoginCallback(InteractionBookActivity activity, Intent intent, ParamEntry paramEntry)
+    {
+      this.activity = activity;
+      this.intent = intent;
+      this.paramEntry = paramEntry;
+      if (Boolean.FALSE.booleanValue())
+        System.out.println(Predicate.class);
+    }
+
+    @Override
+    public void onResult(boolean success, JSONObject result)
+    {
+      if (success)
+      {
+        this.intent.putExtra("bookId", this.activity.bookId);
+        this.intent.setClass(this.activity, InteractionEditActivity.class);
+        // Request 2001 makes onActivityResult put the new post at the top of the list.
+        this.activity.startActivityForResult(this.intent, 2001);
+        StatsReporter.track("qd_I01", false, this.paramEntry);
+      }
+    }
+  }
+
+  /**
+   * Popup count changes go straight into the adapter. They are skipped if the adapter is not built
+   * yet.
+   */
+  static class VoteCountListener
+    implements InteractionListener
+  {
+    final InteractionBookActivity activity;
+
+    VoteCountListener(InteractionBookActivity activity)
+    {
+      this.activity = activity;
+      if (Boolean.FALSE.booleanValue())
+        System.out.println(Predicate.class);
+    }
+
+    @Override
+    public void onYpAction(int count)
+    {
+      if (this.activity.adapter != null)
+      {
+        this.activity.adapter.monthTicketCount = count;
+        this.activity.adapter.notifyDataSetChanged();
+      }
+    }
+
+    @Override
+    public void onTjpAction(int count)
+    {
+      if (this.activity.adapter != null)
+      {
+        this.activity.adapter.recommendCount = count;
+        this.activity.adapter.notifyDataSetChanged();
+      }
+    }
+  }
+
+  /**
+   * One callback is shared by the list, summary and detail requests.
+   */
+  static class PostsResponseCallback extends ResponseCallback
+  {
+    final InteractionBookActivity activity;
+
+    PostsResponseCallback(InteractionBookActivity activity)
+    {
+      this.activity = activity;
+      if (Boolean.FALSE.booleanValue())
+        System.out.println(Predicate.class);
+    }
+
+    @Override
+    public void onAnswerResult(AnswerResult bookInfo)
+    {
+      this.activity.shadowView.setVisibility(View.VISIBLE);
+      this.activity.sendButton.setVisibility(View.VISIBLE);
+      this.activity.sendLayout.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.item_bg));
+      // Set before delivery so applyBookInfo's both-loaded check sees it.
+      this.activity.detailLoaded = true;
+      InteractionBookActivity.deliverBookInfo(this.activity, bookInfo);
+    }
+
+    @Override
+    public void onError(int code, QDHttpResp resp)
+    {
+      // The refresh indicator always stops on any error, before the code is looked at.
+      this.activity.setRefreshing(false);
+      switch (code)
+      {
+      // Shows the server's "Message" text. If the JSON cannot be read, it falls back to the generic
+      // error message.
+      case -6:
+        try
+        {
+          String message = resp.getJson().optString("Message");
+          QDToast.show(this.activity, message, false, ToastHelper.getToastTag(this.activity));
+        }
+        catch (Exception e)
+        {
+          QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastTag(this.activity));
+        }
+        break;
+      case -1:
+        // With nothing shown yet, the whole page shows the error and the send bar is hidden.
+        // Otherwise only a toast appears and the loaded content stays.
+        if ((this.activity.adapter == null) || (this.activity.adapter.getContentCount() == 0))
+        {
+          this.activity.contentLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
+          this.activity.shadowView.setVisibility(View.INVISIBLE);
+          this.activity.sendButton.setVisibility(View.INVISIBLE);
+          this.activity.sendLayout.setBackgroundResource(R.color.f6f6f6);
+        }
+        else
+        {
+          QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastTag(this.activity));
+        }
+        break;
+      default:
+        // A toast appears only when there is a response to take the message from.
+        if (resp != null)
+          QDToast.show(this.activity, resp.getErrorMessage(), false, ToastHelper.getToastTag(this.activity));
+        break;
+      }
+    }
+
+    @Override
+    public void onListParsed(JSONObject result, ArrayList<Post> items)
+    {
+      this.activity.shadowView.setVisibility(View.VISIBLE);
+      this.activity.sendButton.setVisibility(View.VISIBLE);
+      // Null when the key is absent. When set, it takes precedence over opening the reply editor.
+      this.activity.bindPhoneDialog = result.optJSONObject("BindPhoneDialog");
+      this.activity.canReview = true;
+      // Set before delivery for the same both-loaded check.
+      this.activity.listLoaded = true;
+      InteractionBookActivity.deliverComments(this.activity, items);
+    }
+
+    @Override
+    public void onStart()
+    {
+      // Has effect only on the first page; see setRefreshing.
+      this.activity.setRefreshing(true);
+    }
+  }
+
+  static class ItemClickListener
+    implements View.OnClickListener
+  {
+    final InteractionBookActivity activity;
+
+    ItemClickListener(InteractionBookActivity activity)
+    {
+      this.activity = activity;
+      if (Boolean.FALSE.booleanValue())
+        System.out.println(Predicate.class);
+    }
+
+    /**
+     * The position comes from the view tag and indexes the activity's comments. A missing tag or an
+     * index out of range throws; it is logged and the click is ignored.
+     */
+    @Override
+    public void onClick(View view)
+    {
+      try
+      {
+        int position = ((Integer)view.getTag(R.id.interaction_item_position)).intValue();
+        Post post = this.activity.comments.get(position);
+        Intent intent;
+        switch (view.getId())
+        {
+        case R.id.forum_comment:
+        case R.id.forum_comment_icon:
+          // If a bind-phone dialog is pending, it is shown instead of the editor. If there is no
+          // dialog and canReview is unset, nothing happens.
+          if (this.activity.bindPhoneDialog != null)
+          {
+            TextFormatter.showActionDialog(this.activity, this.activity.bindPhoneDialog);
+          }
+          else if (this.activity.canReview)
+          {
+            intent = new Intent(this.activity, InteractionEditActivity.class);
+            intent.putExtra("bookId", this.activity.bookId);
+            intent.putExtra("reviewId", post.id);
+            intent.putExtra("nickName", post.userName);
+            this.activity.startActivityForResult(intent, 2001);
+            StatsReporter.track("qd_I03", false, new ParamEntry(20161017, String.valueOf(this.activity.bookId)));
+          }
+          break;
+        // The detail screen opens whatever the review state, and uses the same result code as the
+        // editor.
+        case R.id.itemLayout:
+          intent = new Intent(this.activity, InteractionCommentDetailActivity.class);
+          intent.putExtra("bookId", this.activity.bookId);
+          intent.putExtra("commentItem", post);
+          this.activity.startActivityForResult(intent, 2001);
+          break;
+        default:
+          break;
+        }
+      }
+      catch (Exception e)
+      {
+        Logger.exception(e);
+      }
+    }
+  }
+
+  /**
+   * Posted from onActivityResult with a 100 ms delay.
+   */
+  static class EmptyDelayedTask
+    implements Runnable
+  {
+    final InteractionBookActivity activity;
+
+    EmptyDelayedTask(InteractionBookActivity activity)
+    {
+      this.activity = activity;
+      if (Boolean.FALSE.booleanValue())
+        System.out.println(Predicate.class);
+    }
+
+    @Override
+    public void run()
+    {
+    }
   }
 }
