@@ -168,18 +168,18 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
    * Views must be bound before listeners are set on them. listType must be set before the first
    * fetch in onCreate.
    */
-  private void loadDisplaySettings()
+  private void setupViews()
   {
     this.listType = this.interactionType == 4 ? 1 : 0;
-    registerSwipeListener();
-    registerRiskHandler();
+    bindViews();
+    setListeners();
   }
 
   /**
    * Reads the launch extras. The adapter and title are built from them, so this must run before
-   * loadDisplaySettings.
+   * setupViews.
    */
-  private void onAddAdmin()
+  private void readExtras()
   {
     Intent intent = getIntent();
     this.interactionType = intent.getIntExtra("type", 0);
@@ -187,7 +187,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     this.bookName = intent.getStringExtra("bookName");
   }
 
-  private void registerRiskHandler()
+  private void setListeners()
   {
     this.backButton.setOnClickListener(this);
     this.sendLayout.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     this.contentLayout.setOnLoadMoreListener(new LoadMoreListener(this));
   }
 
-  private void registerSwipeListener()
+  private void bindViews()
   {
     this.backButton = ((TextView)findViewById(R.id.btnBack));
     this.titleView = ((TextView)findViewById(R.id.title_info));
@@ -309,7 +309,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
    * for a pull-to-refresh. The summary is fetched only for type 0. fetchBookInfo stops once event
    * 303 has been handled.
    */
-  final void onLoadingChanged(boolean refreshing)
+  final void loadData(boolean refreshing)
   {
     if (this.pageIndex == 1)
       this.lastCommentId = 0L;
@@ -330,7 +330,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     // scrolls to the top only on RESULT_OK.
     case 2001:
     case 2003:
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
         this.contentLayout.scrollToPosition(0);
       this.pageIndex = 1;
       this.contentLayout.setLoadMoreComplete(false);
@@ -422,11 +422,11 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     // unless the handler already did.
     EventBus.getInstance().register(this);
     this.uiHandler = new WeakCallbackHandler(this);
-    onAddAdmin();
-    // The layout must be set before loadDisplaySettings looks up views.
+    readExtras();
+    // The layout must be set before setupViews looks up views.
     setContentView(R.layout.activity_interaction_book);
-    loadDisplaySettings();
-    onLoadingChanged(false);
+    setupViews();
+    loadData(false);
     showInteractionTab(this.interactionType);
     if (this.interactionType == 0)
       logEvent("qd_P_comment", false);
@@ -473,7 +473,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
       {
         this.activity.pageIndex = 1;
         this.activity.contentLayout.setLoadMoreComplete(false);
-        this.activity.onLoadingChanged(true);
+        this.activity.loadData(true);
       }
       else if (this.activity.contentLayout != null)
       {
