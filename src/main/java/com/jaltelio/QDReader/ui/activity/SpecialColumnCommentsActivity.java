@@ -1,8 +1,12 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,11 +34,13 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.drawable.RoundBgDrawable;
+import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnLoadMoreListener;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.KeyboardUtil;
 import com.jaltelio.QDReader.ui.adapter.RecomBookCommentAdapter;
 import com.jaltelio.QDReader.ui.dialog.ActionMenuDialog;
+import com.jaltelio.QDReader.ui.dialog.ActionSelectListener;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 import com.jaltelio.QDReader.ui.presenter.ColumnCommentPresenter;
 import com.jaltelio.QDReader.ui.view2.DownloadPresenter;
@@ -128,9 +134,9 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         refreshLayout = (QDRefreshLayout) findViewById(R.id.viewBookCommentsList);
         msgEditLayout = (LinearLayout) findViewById(R.id.layoutMsgEditext);
         refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.setOnRefreshListener(new SpecialColumnCommentsActivity$1(this));
+        refreshLayout.setOnRefreshListener(new PullRefreshListener(this));
         refreshLayout.setEmptyLayout(getString(R.string.nocommnets), R.drawable.nocomments, false);
-        refreshLayout.setOnLoadMoreListener(new SpecialColumnCommentsActivity$2(this));
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
 
         backBtn = (TextView) findViewById(R.id.btnBack);
         backBtn.setOnClickListener(this);
@@ -145,7 +151,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         // below) until the user edits the text.
         msgEdit.setText(QDConfig.getInstance().GetSetting("SettingLastComment", ""));
         msgEdit.setOnTouchListener(this);
-        msgEdit.addTextChangedListener(new SpecialColumnCommentsActivity$3(this));
+        msgEdit.addTextChangedListener(new MsgTextWatcher(this));
         emojiButton = (ImageView) findViewById(R.id.imgFaceBt);
         emojiButton.setOnClickListener(this);
         emojiView = (QDEmojiView) findViewById(R.id.imgEmojiView);
@@ -249,7 +255,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             }
 
             ActionMenuDialog dlg = new ActionMenuDialog(this,
-                    menuList, iconList, new SpecialColumnCommentsActivity$4(this, isSelf, isOwner, commentId, index));
+                    menuList, iconList, new CommentMenuListener(this, isSelf, isOwner, commentId, index));
             dlg.show();
         }
     }
@@ -304,7 +310,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
 
     private void showEmojiPanel() {
         // The panel appears 100 ms after the keyboard hide request made in onClick.
-        emojiView.postDelayed(new SpecialColumnCommentsActivity$5(this), 100L);
+        emojiView.postDelayed(new ShowEmojiPanelTask(this), 100L);
     }
 
     private void hideEmojiPanel() {
@@ -392,7 +398,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
 
         ReportDialogHelper.showSingleSelectWithDesc(this, AppHolder.getApplication()
                 .getString(R.string.qing_xuanze_jubao_yuanyin), null, reasonNameList, AppHolder.getApplication()
-                        .getString(R.string.report), new SpecialColumnCommentsActivity$6(this, reasonlist, commentPosition));
+                        .getString(R.string.report), new ReportConfirmListener(this, reasonlist, commentPosition));
     }
 
     public void bindPresenter(DownloadPresenter presenter) {
@@ -495,4 +501,184 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         }
     }
 
+    /**
+     * Pull-to-refresh listener.
+     */
+    static class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final SpecialColumnCommentsActivity activity;
+
+        PullRefreshListener(SpecialColumnCommentsActivity activity) {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onRefresh() {
+            // When online, load-more is reset so paging resumes after the reload. When offline, the
+            // list shows the -10004 error instead.
+            if (NetworkUtils.isNetworkAvailable()) {
+                this.activity.refreshLayout.setLoadMoreComplete(false);
+                this.activity.onLoadingChanged(true);
+            } else if (this.activity.refreshLayout != null) {
+                this.activity.refreshLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
+            }
+
+        }
+    }
+
+    /**
+     * Load-more uses isRefresh false, the same as the first load.
+     */
+    static class LoadMoreListener implements OnLoadMoreListener {
+        final SpecialColumnCommentsActivity activity;
+
+        LoadMoreListener(SpecialColumnCommentsActivity activity) {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onLoadMore() {
+            this.activity.onLoadingChanged(false);
+        }
+    }
+
+    /**
+     * Keeps the send button and the shadow line in step with the edit text.
+     */
+    static class MsgTextWatcher implements TextWatcher {
+        final SpecialColumnCommentsActivity activity;
+
+        MsgTextWatcher(SpecialColumnCommentsActivity activity) {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // Non-empty text enables sending. Empty text shows the idle disabled style.
+            if(!this.activity.msgEdit.getText().toString().isEmpty()) {
+                this.activity.setSendButtonActive();
+            } else {
+                this.activity.setSendButtonLoading(false);
+            }
+
+            // 0 is VISIBLE and 8 is GONE, so the shadow appears only past four lines.
+            this.activity.lineShadow.setVisibility(this.activity.msgEdit.getLineCount() > 4?0:8);
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+    /**
+     * Handles the single item in the comment menu, so only action 0 acts.
+     */
+    static class CommentMenuListener implements ActionSelectListener {
+        final SpecialColumnCommentsActivity activity;
+        final boolean isSelf;
+        final boolean isOwner;
+        final long commentId;
+        final int index;
+
+        CommentMenuListener(SpecialColumnCommentsActivity activity, boolean isSelf, boolean isOwner, long commentId, int index) {
+            this.activity = activity;
+            this.isSelf = isSelf;
+            this.isOwner = isOwner;
+            this.commentId = commentId;
+            this.index = index;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onSelect(int action) {
+            if(action == 0) {
+                // The user's own comment, or the owner case, deletes the comment by commentId and list
+                // index and is tracked. Anyone else goes to the report path with the index.
+                if(this.isOwner || this.isSelf) {
+                    StatsReporter.track("qd_C211", false);
+                    this.activity.presenter.downloadChapter(this.commentId, this.index);
+                } else {
+                    this.activity.presenter.selectChapter(this.index);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Opens the emoji panel. The non-null tag it sets is what onClick reads as "open".
+     */
+    static class ShowEmojiPanelTask implements Runnable {
+        final SpecialColumnCommentsActivity activity;
+
+        ShowEmojiPanelTask(SpecialColumnCommentsActivity activity) {
+            this.activity = activity;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void run() {
+            this.activity.emojiView.startAnimation(this.activity.enterAnimation);
+            // 0 is View.VISIBLE.
+            this.activity.emojiView.setVisibility(View.VISIBLE);
+            this.activity.emojiButton.setTag(Integer.valueOf(R.id.emoji_view));
+            this.activity.emojiButton.setImageResource(R.drawable.edit_text_emoji_selected_icon);
+        }
+    }
+
+    /**
+     * Confirm handler for the report dialog.
+     */
+    static class ReportConfirmListener implements DialogInterface.OnClickListener {
+        final SpecialColumnCommentsActivity activity;
+        final List reasonList;
+        final int commentPosition;
+
+        ReportConfirmListener(SpecialColumnCommentsActivity activity, List reasonList, int commentPosition) {
+            this.activity = activity;
+            this.reasonList = reasonList;
+            this.commentPosition = commentPosition;
+            if (Boolean.FALSE) {
+                System.out.println(Predicate.class);
+            }
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            int reason = ReportDialogHelper.getFirstSelection();
+            // A negative or out-of-range selection shows a prompt and leaves the dialog open. Example:
+            // 3 reasons, selection 3, so it is rejected.
+            if(reason < 0 || reason > this.reasonList.size() - 1) {
+                QDToast.show(AppHolder.getApplication(), AppHolder.getApplication().getString(R.string.qing_xuanze_jubao_yuanyin), 1);
+            } else {
+                if(dialog != null) {
+                    // The dialog is dismissed only once a valid reason is chosen.
+                    dialog.dismiss();
+                }
+
+                // Sends the chosen reason's id and name with the columnId and list position.
+                int reasonid = ((IdNamePair)this.reasonList.get(reason)).getId();
+                String reasonstr = ((IdNamePair)this.reasonList.get(reason)).getName();
+                this.activity.presenter.downloadChapterWithUrl(this.activity.columnId, reasonid, reasonstr, this.commentPosition);
+                StatsReporter.track("qd_C212", false);
+            }
+
+        }
+    }
 }
