@@ -110,10 +110,10 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         originalCommentCount = commentCount;
         ownerCommentCount = getIntent().getIntExtra("OnwerCommentCount", 0);
         columnId = getIntent().getLongExtra("id", 0L);
-        // The presenter must exist before onAddAdmin, because onAddAdmin may call
-        // onLoadingChanged, which uses it.
+        // The presenter must exist before initViews, because initViews may call
+        // loadComments, which uses it.
         presenter = new ColumnCommentPresenter(this, this);
-        onAddAdmin();
+        initViews();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         super.onDestroy();
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
 
         // Loaded once here. The emoji-panel runnable replays this animation each time the panel
         // opens.
@@ -167,7 +167,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         if (!isLoggedIn()) {
             startLoginActivity();
         } else {
-            onLoadingChanged(false);
+            loadComments(false);
         }
     }
 
@@ -175,7 +175,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
      * isRefresh is true for pull-to-refresh and after posting a comment. It is false for the first
      * load and for load-more.
      */
-    final void onLoadingChanged(final boolean isRefresh) {
+    final void loadComments(final boolean isRefresh) {
         presenter.setAutoBuy(columnId, isRefresh);
     }
 
@@ -183,7 +183,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
      * The adapter is created lazily on the first data and reused after that. Later calls only
      * refresh it.
      */
-    private void loadDisplaySettings() {
+    private void showComments() {
         if (adapter == null) {
             adapter = new RecomBookCommentAdapter(this);
             adapter.setLongClickListener(this);
@@ -217,7 +217,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
                 // The button shows its loading text and is unclickable until showError or
                 // showStatusResult resets it.
                 setSendButtonLoading(true);
-                sendUserAction();
+                sendComment();
             }
         }
     }
@@ -260,7 +260,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         }
     }
 
-    private void sendUserAction() {
+    private void sendComment() {
         StatsReporter.track("qd_C213", false);
         // Sends the raw edit text for columnId. No empty check is made here; the button is only
         // clickable when the text is non-empty.
@@ -274,7 +274,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         // screen.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                onLoadingChanged(false);
+                loadComments(false);
             } else {
                 finish();
             }
@@ -416,7 +416,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             refreshLayout.setLoadMoreComplete(true);
         }
         updateTitle();
-        loadDisplaySettings();
+        showComments();
     }
 
     @Override
@@ -447,7 +447,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         }
         commentCount++;
         updateTitle();
-        onLoadingChanged(true);
+        loadComments(true);
         QDToast.show(getApplicationContext(), getString(R.string.fabiao_pinglun_chenggong), true);
     }
 
@@ -460,7 +460,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
                 commentCount--;
             }
             updateTitle();
-            loadDisplaySettings();
+            showComments();
         }
     }
 
@@ -520,7 +520,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             // list shows the -10004 error instead.
             if (NetworkUtils.isNetworkAvailable()) {
                 this.activity.refreshLayout.setLoadMoreComplete(false);
-                this.activity.onLoadingChanged(true);
+                this.activity.loadComments(true);
             } else if (this.activity.refreshLayout != null) {
                 this.activity.refreshLayout.setLoadingError(ErrorCode.getResultMessage(-10004));
             }
@@ -543,7 +543,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
 
         @Override
         public void onLoadMore() {
-            this.activity.onLoadingChanged(false);
+            this.activity.loadComments(false);
         }
     }
 
