@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.click.CommentActionListener;
@@ -88,8 +89,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
 
     @Override
     public void setPresenter(DownloadPresenter presenter) {
-        // Throws ClassCastException if the object is not a DownloadPresenter.
-        bindPresenter((DownloadPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     public SpecialColumnCommentsActivity() {
@@ -212,7 +212,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         } else if (v.getId() == R.id.tvMsgSend) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 // When offline, the send button state is left unchanged.
-                QDToast.show(this, ErrorCode.getResultMessage(-10004), 1);
+                QDToast.show(this, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
             } else {
                 // The button shows its loading text and is unclickable until showError or
                 // showStatusResult resets it.
@@ -569,8 +569,8 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
                 this.activity.setSendButtonLoading(false);
             }
 
-            // 0 is VISIBLE and 8 is GONE, so the shadow appears only past four lines.
-            this.activity.lineShadow.setVisibility(this.activity.msgEdit.getLineCount() > 4?0:8);
+            // The shadow appears only past four lines.
+            this.activity.lineShadow.setVisibility(this.activity.msgEdit.getLineCount() > 4?View.VISIBLE:View.GONE);
         }
 
         @Override
@@ -635,7 +635,6 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         @Override
         public void run() {
             this.activity.emojiView.startAnimation(this.activity.enterAnimation);
-            // 0 is View.VISIBLE.
             this.activity.emojiView.setVisibility(View.VISIBLE);
             this.activity.emojiButton.setTag(Integer.valueOf(R.id.emoji_view));
             this.activity.emojiButton.setImageResource(R.drawable.edit_text_emoji_selected_icon);
@@ -665,7 +664,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
             // A negative or out-of-range selection shows a prompt and leaves the dialog open. Example:
             // 3 reasons, selection 3, so it is rejected.
             if(reason < 0 || reason > this.reasonList.size() - 1) {
-                QDToast.show(AppHolder.getApplication(), AppHolder.getApplication().getString(R.string.qing_xuanze_jubao_yuanyin), 1);
+                QDToast.show(AppHolder.getApplication(), AppHolder.getApplication().getString(R.string.qing_xuanze_jubao_yuanyin), Toast.LENGTH_LONG);
             } else {
                 if(dialog != null) {
                     // The dialog is dismissed only once a valid reason is chosen.
