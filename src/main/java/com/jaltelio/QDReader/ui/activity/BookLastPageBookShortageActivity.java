@@ -47,17 +47,17 @@ public class BookLastPageBookShortageActivity extends BaseActivity {
     ViewPager.OnPageChangeListener pageChangeListener =  new ViewPager.OnPageChangeListener() {
         // Every selection runs loadPageData, so a page's view is re-initialised each time it is
         // selected, not only the first time.
-        public void onPageSelected(int arg0) {
-            selectPage(arg0);
-            loadPageData(arg0);
+        public void onPageSelected(int position) {
+            selectPage(position);
+            loadPageData(position);
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -183,9 +183,9 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // The page object is the view itself, so identity is enough.
-                return arg0 == arg1;
+                return view == object;
             }
 
             @Override

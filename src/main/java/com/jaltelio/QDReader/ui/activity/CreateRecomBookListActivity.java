@@ -433,12 +433,12 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         }
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // This fires for every change, including setText from fillEditFields. The counter
                 // is shown only while the field has focus.
                 updateWordCount(wordCountTextView, charSequence.length());

@@ -364,7 +364,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1048,7 +1048,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder service) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             msgService = (MsgService) ((LocalBinder) service).getService();
             if (msgService == null) {
                 if (!isFinishing()) {
@@ -1057,7 +1057,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             }
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             msgService = null;
         }
     };

@@ -26,9 +26,9 @@ public  class LoginGridAdapter extends BaseAdapter {
 	
 	
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return getItemAt(arg0);
+		return getItemAt(position);
 	}
 
 	
@@ -54,14 +54,14 @@ public  class LoginGridAdapter extends BaseAdapter {
 
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		SimpleInfo item = getItemAt(position);
 		LoginGridViewHolder holder;
 		if(convertView == null){

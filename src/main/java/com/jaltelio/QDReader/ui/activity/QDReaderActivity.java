@@ -973,8 +973,8 @@ public class QDReaderActivity extends BaseActivity
         if (readerView != null) {
             readerView.onStart();
         }
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.jaltelio.QDReader.ACTION_CLOUD_CONFIG_COMPLETED");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.jaltelio.QDReader.ACTION_CLOUD_CONFIG_COMPLETED");
     }
 
     @Override
