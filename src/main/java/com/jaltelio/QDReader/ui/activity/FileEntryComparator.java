@@ -10,30 +10,30 @@ class FileEntryComparator
 
     final FileBrowserActivity activity;
 
-    private FileEntryComparator(FileBrowserActivity filebrowseractivity)
+    private FileEntryComparator(FileBrowserActivity activity)
     {
-        activity = filebrowseractivity;
+        this.activity = activity;
     }
 
-    FileEntryComparator(FileBrowserActivity filebrowseractivity, Object marker)
+    FileEntryComparator(FileBrowserActivity activity, Object marker)
     {
-        this(filebrowseractivity);
+        this(activity);
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object lhs, Object rhs)
     {
-        return compareEntries((SimpleItem)obj, (SimpleItem)obj1);
+        return compareEntries((SimpleItem)lhs, (SimpleItem)rhs);
     }
 
-    public int compareEntries(SimpleItem simpleitem, SimpleItem simpleitem1)
+    public int compareEntries(SimpleItem first, SimpleItem second)
     {
-        if (simpleitem.count == simpleitem1.count)
+        if (first.count == second.count)
         {
-            return simpleitem.name.toLowerCase().compareTo(simpleitem1.name.toLowerCase());
+            return first.name.toLowerCase().compareTo(second.name.toLowerCase());
         } else
         {
-            return simpleitem.count - simpleitem1.count;
+            return first.count - second.count;
         }
     }
 }
