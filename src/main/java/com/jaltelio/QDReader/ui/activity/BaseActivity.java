@@ -94,7 +94,7 @@ public class BaseActivity extends SwipeBackActivity {
         if (this instanceof MainGroupActivity && 1 == DisplaySettings.getNightMode()) {
             StatusBarUtil.setStatusBarColorWithAlpha(this, getResources().getColor(R.color.colorPrimary), 127);
         } else if (!(this instanceof QDReaderActivity) && !(this instanceof SplashActivity)) {
-            onAddAdmin();
+            applyStatusBarStyle();
         }
         // A receiver exists only when a subclass returns a listener. onDestroy unregisters it only
         // when non-null, which keeps registration paired.
@@ -172,10 +172,10 @@ public class BaseActivity extends SwipeBackActivity {
      */
     protected void setFullScreen(boolean isFullScreen) {
         fullScreen = isFullScreen;
-        onAddAdmin();
+        applyStatusBarStyle();
     }
 
-    private void onAddAdmin() {
+    private void applyStatusBarStyle() {
         if (shouldApplyStatusBar()) {
             if (!fullScreen) {
                 if (statusBarLight) {
@@ -252,7 +252,7 @@ public class BaseActivity extends SwipeBackActivity {
         }
         setNightOverlay(nightMode == 1);
         if (supportsEyeProtection()) {
-            onLoadingChanged(eyeProtection == 1);
+            setEyeProtectionEnabled(eyeProtection == 1);
         }
         // discussAreaShown is static and shared by all activities. While it is false, every other
         // activity reports this position on resume.
@@ -616,7 +616,7 @@ public class BaseActivity extends SwipeBackActivity {
     protected void toggleEyeProtection() {
         eyeProtection = eyeProtection == 0 ? 1 : 0;
         DisplaySettings.setEyeProtection(eyeProtection);
-        onLoadingChanged(eyeProtection == 1);
+        setEyeProtectionEnabled(eyeProtection == 1);
     }
 
     /**
@@ -624,7 +624,7 @@ public class BaseActivity extends SwipeBackActivity {
      * enable, with defaults 5 and 30. A stored value that is not an integer makes Integer.valueOf
      * throw NumberFormatException.
      */
-    private void onLoadingChanged(boolean enable) {
+    private void setEyeProtectionEnabled(boolean enable) {
         ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
         if (enable) {
             if (supportsEyeProtection()) {
