@@ -65,15 +65,15 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
     setUseToolbar(true);
     setContentView(R.layout.activity_about);
     
-    // Created before onAddAdmin, whose tap counter posts its reset task here, and used by the
+    // Created before setupDebugEntry, whose tap counter posts its reset task here, and used by the
     // background export to report its result.
     this.handler = new WeakCallbackHandler(this);
     
-    // Must run before registerSwipeListener and onAddAdmin, which use the logo and version views
+    // Must run before updateVersionState and setupDebugEntry, which use the logo and version views
     // found here; otherwise they would be null.
-    loadDisplaySettings();
-    registerSwipeListener();
-    onAddAdmin();
+    initViews();
+    updateVersionState();
+    setupDebugEntry();
     
     this.updateChecker = new AppUpdateHelper(this);
     this.updateChecker.setCallback(new DownloadCallback()
@@ -83,12 +83,12 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
       {
         // Refreshes the version row after the update dialog appears, so the tag and texts match
         // the current UpdateManager state.
-        registerSwipeListener();
+        updateVersionState();
       }
     });
   }
   
-  private void onAddAdmin()
+  private void setupDebugEntry()
   {
     if (AppConfig.getInstance().isDebugMode()) {
       // Repeated taps on the logo, each within a second of the last, open the debug settings
@@ -138,7 +138,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
   
 
 
-  private void loadDisplaySettings()
+  private void initViews()
   {
     this.versionText = ((TextView)findViewById(R.id.version_code));
     this.logoImage = ((ImageView)findViewById(R.id.splash_logo_img));
@@ -189,7 +189,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
   }
   
   // The tag tells the click handler what to do: 0 install the downloaded apk, 1 show the update dialog, 2 check for updates
-  final void registerSwipeListener()
+  final void updateVersionState()
   {
     // A downloaded newer apk outranks a pending update, so the install prompt wins when both hold.
     if (UpdateManager.isDownloadedApkNewer()) {
@@ -236,7 +236,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
       startActivity(this.intent);
       break;
     case R.id.layoutCheckData: 
-      registerRiskHandler();
+      startDataExport();
       break;
     case R.id.check_net_layout: 
       this.intent = new Intent();
@@ -244,7 +244,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
       startActivity(this.intent);
       break;
     case R.id.Check_new_version_layout: 
-      // The tag is always set by registerSwipeListener during onCreate; any value other than 0 or
+      // The tag is always set by updateVersionState during onCreate; any value other than 0 or
       // 1 starts an update check.
       int tag = ((Integer)view.getTag()).intValue();
       if (tag == 0) {
@@ -294,7 +294,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
   }
   
   // Zips the app data to external storage in the background; the result goes to handleMessage
-  private void registerRiskHandler() {
+  private void startDataExport() {
     this.loadingBar.setVisibility(View.VISIBLE);
     final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/QDReader.zip";
     // Removes a zip left by an earlier run before a new export starts.
