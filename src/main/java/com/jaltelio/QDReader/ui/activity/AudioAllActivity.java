@@ -44,14 +44,14 @@ public class AudioAllActivity extends BaseActivity
     setContentView(R.layout.activity_audio_list);
     StatsReporter.track("qd_P_TingShuLibrary", false);
     this.audioItems = new ArrayList();
-    // Views must be found before loadDisplaySettings and registerSwipeListener use refreshLayout.
-    onAddAdmin();
-    loadDisplaySettings();
-    registerSwipeListener();
+    // Views must be found before setupAdapter and setListeners use refreshLayout.
+    bindViews();
+    setupAdapter();
+    setListeners();
     loadData(true, true);
   }
   
-  private void onAddAdmin() {
+  private void bindViews() {
     this.backView = ((TextView)findViewById(R.id.tvBackBtn));
     this.titleView = ((TextView)findViewById(R.id.tvTitle));
     this.refreshLayout = ((QDRefreshLayout)findViewById(R.id.recycleView));
@@ -59,7 +59,7 @@ public class AudioAllActivity extends BaseActivity
   }
   
 
-  private void loadDisplaySettings()
+  private void setupAdapter()
   {
     this.audioAdapter = new AudioListAdapter(this, true);
     this.refreshLayout.setAdapter(this.audioAdapter);
@@ -67,7 +67,7 @@ public class AudioAllActivity extends BaseActivity
     this.refreshLayout.setEmptyView(getString(R.string.zanwushuji), R.drawable.v680_ic_audio_empty, false);
   }
   
-  private void registerSwipeListener() {
+  private void setListeners() {
     this.backView.setOnClickListener(this);
     this.refreshLayout.setOnRefreshListener(this);
     this.refreshLayout.setOnLoadMoreListener(this);
@@ -92,11 +92,11 @@ public class AudioAllActivity extends BaseActivity
       // it.
       this.refreshing = isRefresh;
       
-      registerRiskHandler();
+      loadAudioPage();
     }
   }
   
-  private void registerRiskHandler() {
+  private void loadAudioPage() {
     ChapterApi.requestPage(this, 0, this.pageIndex, this.pageSize, new HttpCallback()
     {
       @Override
