@@ -33,7 +33,7 @@ public class AudioBuyActivity
     if (!isLoggedIn()) {
       startLoginActivity();
     } else
-      onAddAdmin();
+      loadBuyView();
   }
   
   @Override
@@ -69,7 +69,7 @@ public class AudioBuyActivity
     if (this.downloadReceiver != null) unregisterReceiver(this.downloadReceiver);
   }
   
-  private void onAddAdmin()
+  private void loadBuyView()
   {
     // Without extras, bookId is 0 and chapterId is -1.
     this.bookId = getIntent().getLongExtra("QDBookId", 0L);
@@ -90,7 +90,7 @@ public class AudioBuyActivity
     }
     else if (requestCode == 100) {
       if (isLoggedIn()) {
-        onAddAdmin();
+        loadBuyView();
       } else {
         finish();
       }
