@@ -134,7 +134,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
 
     /**
      * The extra keys "bookId" and "WholeSale" must match the ones onCreate reads. A missing or
-     * zero bookId makes onLoadingChanged skip loading entirely.
+     * zero bookId makes reloadChapters skip loading entirely.
      */
     public static void start(Context context, long bookId, int wholeSale) {
         Intent intent = new Intent(context, AudioDirectoryActivity.class);
@@ -158,25 +158,25 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
         itemOffsetPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 62, getResources().getDisplayMetrics());
         messageHandler = new WeakCallbackHandler(this);
         // directoryHelper posts its results through messageHandler, so both must exist before
-        // onLoadingChanged starts the first load.
+        // reloadChapters starts the first load.
         directoryHelper = new OfflineStateLoader(messageHandler);
 
-        // bookId has to be read before onLoadingChanged runs, because that method loads only when
+        // bookId has to be read before reloadChapters runs, because that method loads only when
         // bookId > 0.
         if (starter != null) {
             bookId = starter.getLongExtra("bookId", 0);
             wholeSale = starter.getIntExtra("WholeSale", 0);
         }
         EventBus.getInstance().register(this);
-        // The views are looked up here. registerSwipeListener and onLoadingChanged dereference
+        // The views are looked up here. initViews and reloadChapters dereference
         // them, so this call must come first.
-        registerRiskHandler();
-        registerSwipeListener();
-        onLoadingChanged(true);
-        loadDisplaySettings();
+        findViews();
+        initViews();
+        reloadChapters(true);
+        registerReceivers();
     }
 
-    private void loadDisplaySettings() {
+    private void registerReceivers() {
         // Both receivers registered here are unregistered in onDestroy. Keep the two in step.
         downloadReceiver = PayHelper.registerPayReceiver(this, chapterListener);
 
@@ -186,7 +186,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
         registerReceiver(playbackReceiver, filter);
     }
 
-    private void onLoadingChanged(boolean loading) {
+    private void reloadChapters(boolean loading) {
         // With no valid bookId nothing is requested and the spinner is left alone.
         if (bookId > 0) {
             if (loading) {
@@ -229,7 +229,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
         });
     }
 
-    private void registerSwipeListener() {
+    private void initViews() {
         backButton.setOnClickListener(this);
         titleView.setText(R.string.mulu);
 
@@ -270,7 +270,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
     }
 
 
-    private void registerRiskHandler() {
+    private void findViews() {
         fastScroller = (FastScroller) findViewById(R.id.fastScrollBar);
         bottomPanel = (SuspendPanelLayout) findViewById(R.id.layoutBottomPanel);
         refreshLayout = (QDRefreshLayout) findViewById(R.id.listDirectory);
@@ -352,7 +352,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
     public void onRefresh() {
         refreshRequested = true;
         refreshLayout.setRefreshing(true);
-        onLoadingChanged(true);
+        reloadChapters(true);
     }
 
     @Override
@@ -752,7 +752,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
     @Subscribe
     public void handleMenuEvent(AudioHelper event) {
         // Any AudioHelper event on the bus reloads chapters without showing the spinner.
-        onLoadingChanged(false);
+        reloadChapters(false);
     }
 
     @Override
