@@ -45,16 +45,16 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bookhonor_list);
 		bookId = getIntent().getLongExtra("QDBookId", 0);
-		// Must run before loadDisplaySettings, which ends in registerSwipeListener and needs title
+		// Must run before readIntentHonors, which ends in showHonors and needs title
 		// and mQDRefreshRecyclerView already found.
-		onAddAdmin();
-		loadDisplaySettings();
+		initViews();
+		readIntentHonors();
 		pageIndex = 1;
-		onLoadingChanged(true);
+		loadHonorCount(true);
 		loadHonors(true);
 	}
 
-	private void onAddAdmin() {
+	private void initViews() {
 		findViewById(R.id.btnBack).setOnClickListener(this);
 		title = (TextView) findViewById(R.id.title);
 		title.setText(getResources().getString(R.string.zuopinrongyu));
@@ -67,7 +67,7 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 				// well as the list.
 				mQDRefreshRecyclerView.setLoadMoreComplete(false);
 				pageIndex = 1;
-				onLoadingChanged(true);
+				loadHonorCount(true);
 				loadHonors(true);
 			}
 		});
@@ -82,24 +82,24 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 		mQDRefreshRecyclerView.setIsEmpty(false);
 	}
 
-	private void loadDisplaySettings() {
+	private void readIntentHonors() {
 		Intent intent = getIntent();
 		if (intent == null || !intent.hasExtra("HonorsFromShowBook"))
 			return;
 		intentHonors = intent.getParcelableArrayListExtra("HonorsFromShowBook");
 		// A provisional count from the passed-in honors only, until the fetched count arrives.
 		honorCount = String.valueOf(intentHonors.size());
-		registerSwipeListener();
+		showHonors();
 	}
 
-	final void onLoadingChanged(boolean forceRefresh) {
+	final void loadHonorCount(boolean forceRefresh) {
 		// The API receives the inverse of forceRefresh.
 		ListApi.fetchCollectionList(this, bookId, !forceRefresh, new IntResultListener() {
 			@Override
 			public void onSuccess(int collectCount) {
 				// For example, 3 passed-in honors plus a fetched count of 5 gives "8".
 				honorCount = String.valueOf(intentHonors.size() + collectCount);
-				registerRiskHandler();
+				updateTitle();
 			}
 
 			@Override
@@ -128,7 +128,7 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 					honors.clear();
 				if (honorList != null)
 					honors.addAll(honorList);
-				registerSwipeListener();
+				showHonors();
 			}
 
 			@Override
@@ -153,8 +153,8 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 		});
 	}
 
-	final void registerSwipeListener() {
-		registerRiskHandler();
+	final void showHonors() {
+		updateTitle();
 		if (mBookHonorAdapter == null) {
 			// The adapter is created once with both lists. Afterwards only the fetched honors are
 			// swapped in.
@@ -171,7 +171,7 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 			mQDRefreshRecyclerView.setIsEmpty(false);
 	}
 
-	final void registerRiskHandler() {
+	final void updateTitle() {
 		// Compared as a string; "0" shows the title without a count.
 		if ("0".equals(honorCount)) {
 			title.setText(getResources().getString(R.string.zuopinrongyu));
