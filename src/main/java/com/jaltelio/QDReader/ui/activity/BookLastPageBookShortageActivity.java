@@ -108,16 +108,16 @@ public class BookLastPageBookShortageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setUseToolbar(true);
         setContentView(R.layout.book_lastpage_book_shortage_layout);
-        // Must run before loadDisplaySettings, because bookType decides how many pages are built.
-        onAddAdmin();
-        loadDisplaySettings();
+        // Must run before initViews, because bookType decides how many pages are built.
+        readExtras();
+        initViews();
     }
 
 
     /**
      * bookId stays 0 and bookType keeps its default when there is no QDBookId extra.
      */
-    private void onAddAdmin() {
+    private void readExtras() {
         intent = getIntent();
         if (intent.hasExtra("QDBookId")) {
             bookId = intent.getLongExtra("QDBookId", 0);
@@ -128,7 +128,7 @@ public class BookLastPageBookShortageActivity extends BaseActivity {
         }
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         tabContent = (LinearLayout) findViewById(R.id.tongleiContent);
         tabTextOne = (TextView) findViewById(R.id.tap_switch_txt_one);
         tabTextTwo = (TextView) findViewById(R.id.tap_switch_txt_two);
