@@ -30,10 +30,10 @@ public class BookListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hot_book_activity);
-        onAddAdmin();
+        initViews();
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         Intent intent = getIntent();
         if (intent.hasExtra("GroupName")) {
