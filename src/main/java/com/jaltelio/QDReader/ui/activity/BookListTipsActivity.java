@@ -60,9 +60,9 @@ public class BookListTipsActivity extends BaseActivity {
         setContentView(R.layout.booklist_tips_activity);
         context = this;
         loadType = modeNone;
-        // Must run before onAddAdmin, which uses refreshLayout and listAdapter.
-        loadDisplaySettings();
-        onAddAdmin();
+        // Must run before loadPage, which uses refreshLayout and listAdapter.
+        initViews();
+        loadPage();
         logEvent("qd_P_huashudetail", false);
     }
 
@@ -70,7 +70,7 @@ public class BookListTipsActivity extends BaseActivity {
      * Requests page pageIndex with the current loadType. A response without a "Data" object only
      * stops the spinner.
      */
-    final void onAddAdmin() {
+    final void loadPage() {
         refreshLayout.setRefreshing(true);
         BookListApi.fetchBookListsByPage(this, pageSize, pageIndex, new JsonHttpCallback() {
             @Override
@@ -137,7 +137,7 @@ public class BookListTipsActivity extends BaseActivity {
         });
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         actionBar = (QDActionBarView) findViewById(R.id.mActionBar);
         refreshLayout = (QDRefreshLayout) findViewById(R.id.mList);
         refreshLayout.setEmptyLayoutPadingTop(0);
@@ -158,7 +158,7 @@ public class BookListTipsActivity extends BaseActivity {
                 loadType = modeRefresh;
                 // A refresh always starts again from page 1.
                 pageIndex = 1;
-                onAddAdmin();
+                loadPage();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -168,7 +168,7 @@ public class BookListTipsActivity extends BaseActivity {
                 // The page number advances before the request, so the response is appended as the
                 // next page.
                 pageIndex++;
-                onAddAdmin();
+                loadPage();
             }
         });
     }
