@@ -59,11 +59,11 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onAddAdmin must run before loadDisplaySettings, which calls refreshLayout.setRefreshing
+        // initViews must run before loadShelfBooks, which calls refreshLayout.setRefreshing
         // and would throw on a null field.
         setContentView(R.layout.bookselection_activity);
-        onAddAdmin();
-        loadDisplaySettings();
+        initViews();
+        loadShelfBooks();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -74,7 +74,7 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
         findViewById(R.id.tvBack).setOnClickListener(this);
         refreshLayout = (QDRefreshLayout) findViewById(R.id.recyclerView);
         refreshLayout.setRefreshEnable(false);
@@ -104,7 +104,7 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
      * Reads the shelf on a pool thread and applies the result on the thread that called this
      * method, since the Handler binds to that thread's looper.
      */
-    private void loadDisplaySettings() {
+    private void loadShelfBooks() {
         refreshLayout.setRefreshing(true);
         final Handler handler = new Handler();
       ThreadPool.getInstance(0).submit(new Runnable() {
@@ -129,8 +129,8 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
                               books.addAll(GetShelfList);
                           }
 
-                          registerSwipeListener();
-                          registerRiskHandler();
+                          showBooks();
+                          updateSubmitButton();
                       }
                   });
               }
@@ -142,7 +142,7 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
      * The adapter is built and attached only once; later calls just refresh it over the same books
      * list.
      */
-    final void registerSwipeListener() {
+    final void showBooks() {
         if (selectionAdapter == null) {
             selectionAdapter = new BookSelectionAdapter(this,true,false,false);
             selectionAdapter.setBookShelfItems(books);
@@ -165,7 +165,7 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
                     // Picking stays enabled while fewer than 3 ids are held and turns off at
                     // exactly 3.
                     selectionAdapter.setSelectMode(selectedIds==null||selectedIds.size()<3);
-                    registerRiskHandler();
+                    updateSubmitButton();
                 }
                 @Override public void onBookRemoved(long bookId) {
 
@@ -191,7 +191,7 @@ public class BookSelectionActivity extends BaseActivity implements View.OnClickL
      * With no books, the submit button is hidden and the empty view is shown. Otherwise the label
      * gets the count and the limit, so two picks give (2, 3).
      */
-    final void registerRiskHandler() {
+    final void updateSubmitButton() {
       if(null==books||books.size()==0){
           submitButton.setVisibility(View.GONE);
           refreshLayout.setIsEmpty(true);
