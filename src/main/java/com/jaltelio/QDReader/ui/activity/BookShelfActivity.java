@@ -121,12 +121,12 @@ public class BookShelfActivity extends BaseActivity
         // The result is not stored. presenter is filled only through setPresenter, so it may still
         // be null afterwards, and every use checks for that.
         new ShelfItemPresenter(this);
-        registerSwipeListener();
+        initViews();
         downloadCallback.register(this);
-        loadDisplaySettings();
+        loadShelf();
     }
 
-    private void loadDisplaySettings()
+    private void loadShelf()
     {
         // Counted only here and never updated by later refreshes. updateEditMode compares the
         // selection size with it to choose the select-all label.
@@ -137,7 +137,7 @@ public class BookShelfActivity extends BaseActivity
         }
     }
 
-    private void registerSwipeListener()
+    private void initViews()
     {
         bookListView = (QDRefreshLayout)findViewById(R.id.bookshelf_booklist);
         // The refresh layout is disabled; content changes only through presenter calls.
@@ -163,10 +163,10 @@ public class BookShelfActivity extends BaseActivity
         // 8 is View.GONE. Only updateDownloadStatus makes the bar visible, when a listed book is
         // downloading.
         downloadStatusView.setVisibility(View.GONE);
-        registerRiskHandler();
+        setListeners();
     }
 
-    private void registerRiskHandler()
+    private void setListeners()
     {
         downloadLayout.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
