@@ -78,10 +78,10 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookshelf_group);
 
-        // Must run before loadDisplaySettings(), which reads groupType to decide whether the more
+        // Must run before initViews(), which reads groupType to decide whether the more
         // button is shown.
-        registerSwipeListener();
-        loadDisplaySettings();
+        readExtras();
+        initViews();
 
         // The constructed object is not kept here. The next line depends on presenter having
         // already been assigned through setPresenter/attachPresenter, otherwise it throws
@@ -92,7 +92,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
         presenter.refreshShelf(categoryId, 0, false);
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         refreshLayout = ((QDRefreshLayout) findViewById(R.id.mBookShelfGroupList));
         refreshLayout.setOnClickListener(null);
         refreshLayout.setEmptyView(getString(R.string.gaifengzuwushuji), R.drawable.v6_empty_content_no_book_icon, false);
@@ -127,7 +127,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
      * Despite its name, this only copies the CategoryId, CategoryName and Type extras. A missing
      * extra leaves the field at its default (0 or null).
      */
-    private void registerSwipeListener() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("CategoryId")) {
@@ -146,7 +146,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
      * Runs on every showShelfItems call. Setting "0" selects the grid; the default "1" and any
      * other number select the list. A non-numeric setting throws NumberFormatException.
      */
-    private void registerRiskHandler() {
+    private void applyListType() {
         listType = Integer.valueOf(QDConfig.getInstance().GetSetting(
                 "SettingListType", "1"));
         if (listType == 0) {
@@ -446,7 +446,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
             this.items.addAll(items);
         }
 
-        registerRiskHandler();
+        applyListType();
     }
 
     @Override
