@@ -68,15 +68,15 @@ public class BookStoreCategoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_category);
 
-        // Must come before registerSwipeListener(), which uses loadingView set up here.
-        loadDisplaySettings();
+        // Must come before loadCategories(), which uses loadingView set up here.
+        initViews();
 
-        registerSwipeListener();
+        loadCategories();
 
         logEvent("qd_P_Classify", false);
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         errorView = (LinearLayout) findViewById(R.id.error_view);
         errorText = (TextView) findViewById(R.id.qd_loading_view_error_text);
         errorButton = (TextView) findViewById(R.id.qd_loading_view_error_btn);
@@ -94,7 +94,7 @@ public class BookStoreCategoryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Retry re-sends the whole category request.
-                registerSwipeListener();
+                loadCategories();
             }
         });
 
@@ -132,7 +132,7 @@ public class BookStoreCategoryActivity extends BaseActivity {
      * Despite its name, this loads the category data. It runs from onCreate and from the retry
      * button. A non-numeric "SettingSiteTypeId" throws NumberFormatException.
      */
-    final void registerSwipeListener() {
+    final void loadCategories() {
         loadingView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
         siteType = Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"));
@@ -179,7 +179,7 @@ public class BookStoreCategoryActivity extends BaseActivity {
                             }
                         }
                     }
-                    onAddAdmin();
+                    showCategories();
                 } catch (Exception ex) {
                     Logger.exception(ex);
                     errorView.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class BookStoreCategoryActivity extends BaseActivity {
         });
     }
 
-    protected void onAddAdmin() {
+    protected void showCategories() {
         contentView.setVisibility(View.VISIBLE);
 
         // Both counts are passed as strings, e.g. 1200 and 35 become "1200" and "35".
