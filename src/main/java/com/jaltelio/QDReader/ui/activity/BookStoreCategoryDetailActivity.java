@@ -96,16 +96,16 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookstore_category_detail_activity);
         // 读取页面参数
-        onAddAdmin();
-        loadDisplaySettings();
-        // The event is logged after loadDisplaySettings has applied the saved-setting fallback, so
+        readExtras();
+        initViews();
+        // The event is logged after initViews has applied the saved-setting fallback, so
         // the gender name is built from the resolved siteId.
         logEvent("qd_P_Classify_" + PinyinUtil.toPinyinCompat(categoryName) + "_" + FormatUtils.getGenderName(siteId),
                 false);
         logEvent("qd_P_fenleituijian", false);
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         // 设置返回键事件
         findViewById(R.id.btnBack).setOnClickListener(this);
         // 标题
@@ -133,14 +133,14 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
                 @Override
                 public void onToggle(boolean isShow) {
                     showTab = isShow;
-                    // Order matters: smartView is added before registerSwipeListener appends the
+                    // Order matters: smartView is added before setupPager appends the
                     // detail view, so it takes index 0 and the detail view index 1, matching the
                     // tab labels.
-                    registerRiskHandler();
+                    updateTabBar();
                     if (showTab) {
                         views.add(smartView);
                     }
-                    registerSwipeListener();
+                    setupPager();
                     // With a single page no tab switch will trigger a load, so the detail view is
                     // loaded here directly.
                     if (!showTab) {
@@ -151,11 +151,11 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
         } else {
             tabView.setVisibility(View.VISIBLE);
             titleView.setVisibility(View.GONE);
-            registerRiskHandler();
+            updateTabBar();
             smartView.setRefreshingFromTask(false);
             // Same order as in the callback: the recommend page is at 0 and the detail page at 1.
             views.add(smartView);
-            registerSwipeListener();
+            setupPager();
         }
     }
 
@@ -163,7 +163,7 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
      * Creates a new detail view on each call and appends it, so it must run once per page build
      * and after the recommend view, if any, is added.
      */
-    final void registerSwipeListener() {
+    final void setupPager() {
         // 分类详情
         categoryDetailView = new CategoryDetailView(this);
         categoryDetailView.setSite(siteId);
@@ -210,7 +210,7 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
         viewPager.setCurrentItem(currentPosition);
     }
 
-    final void registerRiskHandler() {
+    final void updateTabBar() {
         if (tabView != null) {
             if (showTab) {
                 titleView.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
     /**
      * 获取参数
      */
-    public void onAddAdmin() {
+    public void readExtras() {
         Intent intent = getIntent();
         if (intent.hasExtra("CategoryName")) {
             categoryName = intent.getStringExtra("CategoryName");
@@ -269,7 +269,7 @@ public class BookStoreCategoryDetailActivity extends BaseActivity implements Vie
         if (intent.hasExtra("addfrom")) {
             addFrom= intent.getStringExtra("addfrom");
         }
-        // -1 marks "no subcategory", which loadDisplaySettings reads as "use categoryId".
+        // -1 marks "no subcategory", which initViews reads as "use categoryId".
         subCategoryId = -1;
         if (intent.hasExtra("SubCategoryId")) {
             categoryLevel = 1;
