@@ -75,7 +75,7 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
             switch (v.getId()) {
                 case R.id.qdTabView:
                     // The menu is rebuilt on every click before it is shown.
-                    loadDisplaySettings();
+                    buildGenderMenu();
                     genderMenu.show(v, false, true, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
                     break;
 
@@ -101,19 +101,19 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
                         replace("qd_P_Boutiques", "qd_C_Boutiques");
             }
         }
-        // Must run before onAddAdmin. It sets intent, url and groupName, which onAddAdmin and
+        // Must run before initViews. It sets intent, url and groupName, which initViews and
         // buildUrl read, and pageName2 above must already be set for switchSite.
-        registerRiskHandler();
-        onAddAdmin();
+        readExtras();
+        initViews();
         logEvent(page, false);
-        // The boy event is sent only when switchSite, run inside onAddAdmin, set the male label.
+        // The boy event is sent only when switchSite, run inside initViews, set the male label.
         if (genderButton.getText() != null && genderButton.getText().equals(getString(R.string.nansheng))) {
             Logger.e("mTabView.getText()", genderButton.getText() + "");
             logEvent(page + "_boy", false);
         }
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
         topBar = findViewById(R.id.top_include);
         backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
         if (intent.hasExtra("SiteType") && intent.getBooleanExtra("SiteType", false)) {
             genderButton.setVisibility(View.VISIBLE);
             genderButton.setOnClickListener(tabClickListener);
-            registerSwipeListener();
+            updateGenderButton();
         } else {
             titleView.setVisibility(View.VISIBLE);
             genderButton.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    final void loadDisplaySettings() {
+    final void buildGenderMenu() {
         if (genderMenu == null) {
             genderMenu = new GenderPopupMenu(this);
         } else {
@@ -192,7 +192,7 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
     /**
      * 根据站点设置更新性别按钮文字
      */
-    private void registerSwipeListener() {
+    private void updateGenderButton() {
         // Any saved value other than 0 shows the female label.
         if (Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) == 0) {
             genderButton.setText(getString(R.string.nansheng));
@@ -204,7 +204,7 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
     /**
      * 读取页面参数
      */
-    private void registerRiskHandler() {
+    private void readExtras() {
         intent = getIntent();
         if (intent.hasExtra("GroupName")) {
             groupName = intent.getStringExtra("GroupName");
