@@ -62,10 +62,10 @@ public class BrowserHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser_history);
-        loadDisplaySettings();
-        registerSwipeListener();
+        initViews();
+        loadHistories();
         // onResume runs the same load again, so the first show queries the database twice.
-        registerRiskHandler();
+        showHistories();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BrowserHistoryActivity extends BaseActivity {
         onAddAdmin();
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         // 清空按钮
         clearButton = (TextView) findViewById(R.id.browser_history_clear);
         countView = (LinearLayout) findViewById(R.id.brower_history_count_view);
@@ -86,7 +86,7 @@ public class BrowserHistoryActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(refreshListener);
     }
 
-    private void registerSwipeListener() {
+    private void loadHistories() {
         // 清空列表数据
         if (shelfItems.size() > 0) {
             shelfItems.clear();
@@ -124,7 +124,7 @@ public class BrowserHistoryActivity extends BaseActivity {
     /**
      * 刷新列表显示
      */
-    private void registerRiskHandler() {
+    private void showHistories() {
         // Must run before the empty placeholder is added, otherwise the clear button would show
         // for an empty list.
         updateClearButton();
@@ -162,8 +162,8 @@ public class BrowserHistoryActivity extends BaseActivity {
      * 重新加载数据并刷新列表
      */
     public void onAddAdmin() {
-        registerSwipeListener();
-        registerRiskHandler();
+        loadHistories();
+        showHistories();
     }
     
     /**
