@@ -54,7 +54,7 @@ public class BuyActivity extends BaseActivity
       logEvent("qd_P_PayPage", false);
       return;
     }
-    onAddAdmin();
+    loadBuyView();
     logEvent("qd_P_PayPage", false);
   }
 
@@ -95,7 +95,7 @@ public class BuyActivity extends BaseActivity
     super.onDestroy();
   }
 
-  private void onAddAdmin()
+  private void loadBuyView()
   {
     // A missing extra gives bookId 0 and chapterId -1.
     this.bookId = getIntent().getLongExtra("QDBookId", 0L);
@@ -121,7 +121,7 @@ public class BuyActivity extends BaseActivity
     else if (requestCode == 100)
     {
       if (isLoggedIn())
-        onAddAdmin();
+        loadBuyView();
       else
         finish();
     }
