@@ -51,11 +51,11 @@ public class ChargeActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    onAddAdmin();
+    initCharge();
     logEvent("qd_P_ChargeMain", false);
   }
 
-  private void onAddAdmin()
+  private void initCharge()
   {
     // Any exception here is logged and swallowed, so the screen keeps whatever setup finished
     // before it.
@@ -81,7 +81,7 @@ public class ChargeActivity extends BaseActivity
       // opens and this one closes without waiting for a login result.
       if (isLoggedIn())
       {
-        loadDisplaySettings();
+        setBackListener();
         this.chargeMainView.initView();
         this.chargeMainView.loadCharges(false, true);
         this.chargeMainView.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class ChargeActivity extends BaseActivity
       this.chargeHelper.startAnimation();
   }
 
-  private void loadDisplaySettings()
+  private void setBackListener()
   {
     findViewById(R.id.charge_back).setOnClickListener(this.clickListener);
   }
