@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -75,9 +76,9 @@ public class ChapterCommentActivity extends BaseActivity
         StatsReporter.track("qd_F174", false, new ParamEntry[] { new ParamEntry(20161017, String.valueOf(ChapterCommentActivity.this.bookId)), new ParamEntry(20161018, String.valueOf(ChapterCommentActivity.this.chapterId)), new ParamEntry(20162012, String.valueOf(0)) });
         // Rebuilds the menu items before every show, so the order always matches the positions
         // that onSelected handles.
-        ChapterCommentActivity.this.registerRiskHandler();
+        ChapterCommentActivity.this.buildFilterMenu();
         if (!ChapterCommentActivity.this.isFinishing())
-          ChapterCommentActivity.this.filterMenu.show(view, true, true, false, 48, 0, DensityUtil.dp2px(-33.0F));
+          ChapterCommentActivity.this.filterMenu.show(view, true, true, false, Gravity.TOP, 0, DensityUtil.dp2px(-33.0F));
       }
       else if (view.getId() == R.id.btn_layout)
       {
@@ -207,7 +208,7 @@ public class ChapterCommentActivity extends BaseActivity
   /**
    * Reloads only the visible page. The other page picks up filterType when it is next selected.
    */
-  public void onAddAdmin()
+  public void reloadCurrentPage()
   {
     loadPage(this.viewPager.getCurrentItem());
   }
@@ -261,7 +262,7 @@ public class ChapterCommentActivity extends BaseActivity
     super.onDestroy();
   }
 
-  final void registerRiskHandler()
+  final void buildFilterMenu()
   {
     // The menu is created once and cleared on later opens, so items are not added twice.
     if (this.filterMenu == null)
@@ -281,7 +282,7 @@ public class ChapterCommentActivity extends BaseActivity
       @Override
       public void onSelected(int position)
       {
-        // Set before onAddAdmin so that loadPage sees the new type. Positions outside 0 to 2 keep
+        // Set before reloadCurrentPage so that loadPage sees the new type. Positions outside 0 to 2 keep
         // the current label.
         ChapterCommentActivity.this.filterType = position;
         ParamEntry bookParam = new ParamEntry(20161017, String.valueOf(ChapterCommentActivity.this.bookId));
@@ -302,7 +303,7 @@ public class ChapterCommentActivity extends BaseActivity
           ChapterCommentActivity.this.filterButton.setText(ChapterCommentActivity.this.getString(R.string.yinyong));
           StatsReporter.track("qd_F177", false, new ParamEntry[] { bookParam, chapterParam, typeParam });
         }
-        ChapterCommentActivity.this.onAddAdmin();
+        ChapterCommentActivity.this.reloadCurrentPage();
       }
     });
   }
