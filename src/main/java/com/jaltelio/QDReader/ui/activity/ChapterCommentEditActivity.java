@@ -110,18 +110,18 @@ public class ChapterCommentEditActivity extends BaseActivity
             finish();
         } else
         {
-            onAddAdmin();
-            loadDisplaySettings();
+            readExtras();
+            initViews();
         }
     }
 
     /**
      * Reads the launch extras. Defaults when absent: bookId and chapterId 0, operateType 1 (normal
      * comment), reviewId -1 (not a reply), isVipChapter -1. This must run before
-     * registerSwipeListener, which uses chapterName, relatedUser, operateType and referenceText to
+     * bindViews, which uses chapterName, relatedUser, operateType and referenceText to
      * build the screen.
      */
-    private void onAddAdmin() {
+    private void readExtras() {
         Intent intent = getIntent();
         bookId = intent.getLongExtra("bookId", 0);
         bookName = intent.getStringExtra("bookName");
@@ -139,20 +139,20 @@ public class ChapterCommentEditActivity extends BaseActivity
         relatedUser = intent.getStringExtra("RelatedUser");
     }
 
-    private void loadDisplaySettings()
+    private void initViews()
     {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        registerSwipeListener();
+        bindViews();
     }
 
 
     /**
      * 底部输入框的交互事件
      */
-    private void registerSwipeListener()
+    private void bindViews()
     {
         // Looks up every view and wires their listeners, then sets the title, the counter, the
-        // submit state and the quote from the extras read in onAddAdmin.
+        // submit state and the quote from the extras read in readExtras.
         enterAnimation = AnimationUtils.loadAnimation(this, R.anim.reader_menu_bottom_enter);
 
         editText = (EditText) findViewById(R.id.edittext);
@@ -185,10 +185,10 @@ public class ChapterCommentEditActivity extends BaseActivity
         {
             public boolean onTouch(View v, MotionEvent event)
             {
-                // 1 is MotionEvent.ACTION_UP, so the emoji panel closes when the finger lifts from
+                // The emoji panel closes when the finger lifts from
                 // the field. Returning false lets the EditText still handle the touch, placing the
                 // cursor and raising the keyboard.
-                if (event.getAction() == 1)
+                if (event.getAction() == MotionEvent.ACTION_UP)
                 {
                     v.getParent().requestDisallowInterceptTouchEvent(true); // 阻止父容器拦截触摸事件
                     emojiView.setEditTouched(true);
@@ -203,11 +203,11 @@ public class ChapterCommentEditActivity extends BaseActivity
             public void onClick(View v)
             {
                 // The icon's tag records whether the emoji panel is open. Null means closed;
-                // registerRiskHandler sets it to R.id.emoji_view and hideEmojiPanel clears it.
+                // showEmojiPanel sets it to R.id.emoji_view and hideEmojiPanel clears it.
                 if (v.getTag() == null)
                 {
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    registerRiskHandler();
+                    showEmojiPanel();
                 }
                 else
                 {
@@ -229,7 +229,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                 // Disables the submit button before the request starts, so a second tap cannot
                 // post the same text twice. onFailure and non-zero results turn it back on through
                 // enableSubmitButton.
-                onLoadingChanged(false);
+                disableSubmit(false);
                 // Only 1, 2, 4 and 8 send anything. Any other operateType passes validation and
                 // disables the button, but makes no request.
                 if(operateType == 1){ //普通评论
@@ -274,7 +274,7 @@ public class ChapterCommentEditActivity extends BaseActivity
             {
                 if (StringUtil.isEmpty(editText.getText().toString()))
                 {
-                    onLoadingChanged(false);
+                    disableSubmit(false);
                 } else
                 {
                     enableSubmitButton();
@@ -300,7 +300,7 @@ public class ChapterCommentEditActivity extends BaseActivity
         // the button unclickable.
         if (editText.getText().toString().length() == 0)
         {
-            onLoadingChanged(false);
+            disableSubmit(false);
         } else
         {
             enableSubmitButton();
@@ -320,7 +320,7 @@ public class ChapterCommentEditActivity extends BaseActivity
 
 
 
-    final void registerRiskHandler()
+    final void showEmojiPanel()
     {
         // The panel is shown 100 ms after the keyboard hide request. The tag is set only when this
         // runnable runs, so until then the icon still reads as closed.
@@ -360,7 +360,7 @@ public class ChapterCommentEditActivity extends BaseActivity
             {
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 editText.setEnabled(false);
-                onLoadingChanged(false);
+                disableSubmit(false);
                 submitView.setText(R.string.fa_biao_zhong);
             }
 
@@ -438,7 +438,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                 {
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     editText.setEnabled(false);
-                    onLoadingChanged(false);
+                    disableSubmit(false);
                     submitView.setText(R.string.fa_biao_zhong);
                 }
 
@@ -530,7 +530,7 @@ public class ChapterCommentEditActivity extends BaseActivity
             public void onStart() {
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 editText.setEnabled(false);
-                onLoadingChanged(false);
+                disableSubmit(false);
                 submitView.setText(R.string.fa_biao_zhong);
             }
 
@@ -615,7 +615,7 @@ public class ChapterCommentEditActivity extends BaseActivity
             public void onStart() {
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 editText.setEnabled(false);
-                onLoadingChanged(false);
+                disableSubmit(false);
                 submitView.setText(R.string.fa_biao_zhong);
             }
 
@@ -731,9 +731,9 @@ public class ChapterCommentEditActivity extends BaseActivity
      * The parameter only picks the label ("发表中" for true, "发表" for false). The button is always
      * made unclickable here, so every caller passing false disables it and keeps the plain label.
      */
-    final void onLoadingChanged(boolean isClickable) {
+    final void disableSubmit(boolean sending) {
         submitView.setTextColor(Integer.MAX_VALUE);
-        String tip = isClickable ? getString(R.string.fa_biao_zhong) : getString(R.string.fa_biao);
+        String tip = sending ? getString(R.string.fa_biao_zhong) : getString(R.string.fa_biao);
         submitView.setText(tip);
         submitView.setClickable(false);
     }
