@@ -89,12 +89,12 @@ public class ChargeDetailActivity extends BaseActivity
             startLoginActivity();
         }
         fragmentManager = getSupportFragmentManager();
-        registerSwipeListener();
-        loadDisplaySettings();
-        registerRiskHandler();
+        readExtras();
+        initViews();
+        showChargeFragment();
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         mainContainer = (LinearLayout)findViewById(R.id.main_container);
         View back = findViewById(R.id.charge_back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class ChargeDetailActivity extends BaseActivity
         });
     }
 
-    private void registerSwipeListener() {
+    private void readExtras() {
         try
         {
             Bundle bundle = getIntent().getExtras();
@@ -136,7 +136,7 @@ public class ChargeDetailActivity extends BaseActivity
         }
     }
 
-    private void registerRiskHandler()
+    private void showChargeFragment()
     {
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
