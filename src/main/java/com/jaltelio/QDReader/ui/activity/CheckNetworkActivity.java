@@ -56,7 +56,7 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    registerSwipeListener();
+                    shareReport();
 
                     if (Build.VERSION.SDK_INT >= 11) {
                         ClipboardManager clipboardManager = (ClipboardManager) CheckNetworkActivity.this.getSystemService(CLIPBOARD_SERVICE);
@@ -82,11 +82,11 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
         networkInfoView = (TextView) findViewById(R.id.network_info);
         resultBuffer = new StringBuffer(getString(R.string.zhenduankaishi));
         networkInfoView.setText(resultBuffer);
-        onAddAdmin();
-        loadDisplaySettings();
+        initHosts();
+        startNetworkTrace();
     }
 
-    private void onAddAdmin() {
+    private void initHosts() {
         try {
             String channel = ScreenUtil.getLanguage();
             if (!TextUtils.isEmpty(channel) && channel.equals("tw")) {
@@ -99,7 +99,7 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
         }
     }
 
-    private void loadDisplaySettings() {
+    private void startNetworkTrace() {
         if (tracer == null) {
             tracer = new NetworkTracer(getApplicationContext(), hosts, this);
             tracer.setTraceEnabled(true);
@@ -135,7 +135,7 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
         }
     }
 
-    final void registerSwipeListener() {
+    final void shareReport() {
         Intent mIntent = new Intent(Intent.ACTION_SEND);
         mIntent.setType("text/*");
         mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
