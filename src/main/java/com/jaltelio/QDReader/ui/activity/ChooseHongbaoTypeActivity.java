@@ -35,7 +35,7 @@ public class ChooseHongbaoTypeActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_choose_hongbao);
-        onAddAdmin();
+        initTypeViews();
 
         Intent intent = getIntent();
         bookName = intent.getStringExtra("bookName");
@@ -100,7 +100,7 @@ public class ChooseHongbaoTypeActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void onAddAdmin() {
+    private void initTypeViews() {
         RelativeLayout contentLayout = (RelativeLayout) this.findViewById(R.id.layoutContent);
         ImageView hongbao_choose_type = (ImageView) this.findViewById(R.id.normal_hb_choose_type);
         TextView putongTv = (TextView) this.findViewById(R.id.tvPutongDef);
