@@ -41,14 +41,14 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         this.setUseToolbar(true);
         this.setContentView(R.layout.activity_clear_cache);
-        this.onAddAdmin();
+        this.initViews();
     }
 
     /**
      * Sizes are measured only once, when the screen is created. Afterwards a row's label changes
      * only when that row is cleared.
      */
-    private void onAddAdmin() {
+    private void initViews() {
         this.clearAudioLayout = this.findViewById(R.id.rl_clear_audio);
         this.clearOtherLayout = this.findViewById(R.id.rl_clear_other);
         this.audioSizeText = this.findViewById(R.id.tv_clear_audio);
@@ -59,8 +59,8 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
         this.audioSizeText.setText(AudioUtils.formatFileSize(audioSize));
         // The "other" total adds two directories, so clearing this row has to delete both of them
         // for the reset label to match what was counted.
-        long otheraSize = FileUtils.getDirSize(new File(PathConfig.getOtherCachePath())) + FileUtils.getDirSize(new File(PathConfig.getExtraCachePath()));
-        this.otherSizeText.setText(AudioUtils.formatFileSize(otheraSize));
+        long otherSize = FileUtils.getDirSize(new File(PathConfig.getOtherCachePath())) + FileUtils.getDirSize(new File(PathConfig.getExtraCachePath()));
+        this.otherSizeText.setText(AudioUtils.formatFileSize(otherSize));
     }
 
     @Override
