@@ -83,15 +83,15 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_recom_book_list_activity_layout);
-        registerSwipeListener();
+        checkPhoneBinding();
         clearContentPadding();
-        registerRiskHandler();
+        requireLogin();
         isNetworkAvailable();
         readIntent();
         bindViews();
         updateHeader();
         setListeners();
-        onLoadingChanged(true);
+        setKeyboardShown(true);
 
         // the presenter hands itself back through setPresenter
         new RecomBookListPresenter(this);
@@ -106,15 +106,15 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         refreshSaveButton();
     }
 
-    private void registerSwipeListener() {
+    private void checkPhoneBinding() {
         // A successful login check opens the keyboard on the name field; a failed one hides it.
         LoginHelper.checkSafePhone(this, new StatusCallback() {
             @Override
             public void onResult(boolean success, JSONObject data) {
                 if (success) {
-                    onLoadingChanged(true);
+                    setKeyboardShown(true);
                 } else {
-                    onLoadingChanged(false);
+                    setKeyboardShown(false);
                 }
             }
         });
@@ -211,7 +211,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         return (y > 0) || (y < maxY - 1);
     }
 
-    private void registerRiskHandler() {
+    private void requireLogin() {
         // Without a login, the login screen is opened, but this activity stays open.
         if (!isLoggedIn()) {
             startLoginActivity();
@@ -402,7 +402,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
             public void onClick(View v) {
                 // The keyboard is hidden before finishing, so it does not stay open over the
                 // previous screen.
-                onLoadingChanged(false);
+                setKeyboardShown(false);
                 finish();
             }
         });
@@ -500,8 +500,8 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         }
     }
 
-    private void onLoadingChanged(boolean isLoading){
-        if (isLoading) {
+    private void setKeyboardShown(boolean show){
+        if (show) {
             KeyboardUtil.showSoftInput(nameInput, this);
         } else {
             KeyboardUtil.hideSoftInputForEditText(nameInput, this);
@@ -563,7 +563,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         }
         // The login is checked again, because the session may have ended since onCreate.
         if (!isLoggedIn()) {
-            registerRiskHandler();
+            requireLogin();
             return;
         }
         // This blocks a second tap while the request runs. Every failure callback makes the button
@@ -711,7 +711,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         // This becomes -1 when the response carries no "id".
         intent.putExtra("RecomBookListId", jObjCommentItem.optLong("id", -1));
         startActivity(intent);
-        onLoadingChanged(false);
+        setKeyboardShown(false);
         StatsReporter.track("qd_Q33", false, new ParamEntry(
                 20161023,
                 String.valueOf(jObjCommentItem.optLong("id", -1))));
@@ -731,7 +731,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     public void showLikes(JSONObject jObjLike, String refreshType) {
         String msg = jObjLike.optString("Message", "");
         showToast2(StringUtil.isEmpty(msg) ? getString(R.string.recombooklist_edit_success) : msg);
-        onLoadingChanged(false);
+        setKeyboardShown(false);
 
         postRefreshEvent();
 
