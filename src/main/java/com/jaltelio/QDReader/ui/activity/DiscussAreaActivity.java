@@ -352,14 +352,14 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                 if (currentView.isEmpty()) {
                     refreshState(false, "", 0);
                     tabView.setSelectedTab(pos);
-                    onAddAdmin();
+                    updateEmptyText();
                     currentView.initView();
                     currentView.setRefreshingInternal(true);
                 } else {
                     refreshState(false, "", 0);
                     tabView.setSelectedTab(pos);
                     currentView.scrollToLast();
-                    onAddAdmin();
+                    updateEmptyText();
                 }
             }
 
@@ -398,7 +398,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     }
 
     public void loadDiscuss(final boolean loadAll, final boolean moveToBottom) {
-		onLoadingChanged(true);
+		setRefreshing(true);
 		refreshState(true, null, 0);
 		adminInfo.setEnabled(false);
 		BookApi4.requestBookDetail(this, bookId, new HttpCallback() {
@@ -412,8 +412,8 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 				}
 				state = new DiscussAreaInfo(DiscussAreaActivity.this, json);
 				bindAdminInfo(data);
-				onLoadingChanged(false);
-				onAddAdmin();
+				setRefreshing(false);
+				updateEmptyText();
 				refreshState(false, null, 1);
 				if (loadAll) {
 					currentView.setRefreshingInternal(true);
@@ -434,8 +434,8 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     
 
     private void showLoadError(String message) {
-        onLoadingChanged(false);
-        onAddAdmin();
+        setRefreshing(false);
+        updateEmptyText();
         currentView.setLoadingError(message);
         currentView.setOpenHongbaoId(-1);
         refreshState(false, message, 2);
@@ -552,7 +552,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
         editLayout.setVisibility(View.GONE);
     }
 
-    public void onAddAdmin() {
+    public void updateEmptyText() {
         if (currentView.getType() == DiscussAreaView.TYPE_FILTERED) {
             noMsgText.setText(R.string.zanwuhongbao);
         } else {
@@ -565,17 +565,17 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
         }
     }
 
-    public void loadDisplaySettings() {
+    public void hideEmptyText() {
         noMsgText.setVisibility(View.GONE);
     }
 
-    public void onLoadingChanged(boolean isLoading) {
+    public void setRefreshing(boolean isLoading) {
         if (currentView != null) {
             currentView.setRefresh(isLoading);
         }
     }
 
-    private void registerSwipeListener() {
+    private void registerMessageReceiver() {
         if (receiverRegistered) {
             return;
         }
@@ -628,7 +628,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
                 return;
             }
             addMessage(msg);
-            onAddAdmin();
+            updateEmptyText();
             Logger.d("DiscussAreaActivity", String.format("onReceive /（消息） %1$s / （红包） %2$s / （ID） %3$d", msg.message, msg.hongBaoTitle, msg.id));
         }
     }
@@ -806,7 +806,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             }
             currentView.scrollToLast();
         }
-        onAddAdmin();
+        updateEmptyText();
     }
 
     final void sendInputText() {
@@ -826,7 +826,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
         currentView.scrollToLast();
         inputEdit.setText("");
         convertTraditional(msg.message);
-        onAddAdmin();
+        updateEmptyText();
     }
     
     private void convertTraditional(String text){
@@ -878,7 +878,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     }
 
     private void joinBookList(final Uri uri) {
-        onLoadingChanged(true);
+        setRefreshing(true);
         showNotice(getString(R.string.zhengzaijiarushujia), false);
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
@@ -1082,12 +1082,12 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 
     public void setHongbaoState(long timeStamp) {
         lastTimestamp = timeStamp;
-        registerSwipeListener();
+        registerMessageReceiver();
     }
     
     public void handleLoadFailure(QDHttpResp resp) {
-        registerSwipeListener();
-        onAddAdmin();
+        registerMessageReceiver();
+        updateEmptyText();
         handleResponse(resp);
     }
     

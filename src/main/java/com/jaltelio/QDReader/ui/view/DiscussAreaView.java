@@ -597,7 +597,7 @@ public class DiscussAreaView extends QDRefreshLayout {
     }
 
     final void notifyActivity() {
-        activity.onAddAdmin();
+        activity.updateEmptyText();
     }
 
     private String getStringById(int resId) {
@@ -605,6 +605,6 @@ public class DiscussAreaView extends QDRefreshLayout {
     }
 
     private void showRefreshIndicator() {
-        activity.loadDisplaySettings();
+        activity.hideEmptyText();
     }
 }
