@@ -41,14 +41,14 @@ public class EyeProtectionSettingActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setUseToolbar(true);
         setContentView(R.layout.activity_eye_protection_setting);
-        onAddAdmin();
+        initViews();
     }
 
     protected boolean shouldApplyEyeProtection() {
         return false;
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
         toggleButton = (ToggleButton) findViewById(R.id.tbnSetEyeProtection);
         settingLayout = (LinearLayout) findViewById(R.id.setLayout);
         blueSeekBar = (SeekBar) findViewById(R.id.seekBlueValue);
@@ -92,7 +92,7 @@ public class EyeProtectionSettingActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.txvResetDefaultSetting:
-                // Same defaults as the reads in onAddAdmin. setProgress fires onProgressChanged
+                // Same defaults as the reads in initViews. setProgress fires onProgressChanged
                 // when the value changes, and that saves the value and updates the label.
                 alphaSeekBar.setProgress(Integer.parseInt("5"));
                 blueSeekBar.setProgress(Integer.parseInt("30"));
