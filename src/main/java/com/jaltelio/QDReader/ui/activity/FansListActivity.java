@@ -102,7 +102,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            onLoadingChanged(true);
+            loadBookData(true);
             loadSummary(false);
             loadFans(false, false);
             bottomView.requestFanciData(false);
@@ -133,10 +133,10 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         // bookId is 0 when the extra is missing.
         bookId = getIntent().getLongExtra(bookIdKey, 0L);
         bookName = getIntent().getStringExtra(bookNameKey);
-        // onAddAdmin needs bookId for loadSummary. It must also run before loadDisplaySettings
+        // initTopViews needs bookId for loadSummary. It must also run before initViews
         // points topView at the other header, because the slot views come from R.id.topView.
-        onAddAdmin();
-        loadDisplaySettings();
+        initTopViews();
+        initViews();
         StatsReporter.track("qd_P_fans", false, new ParamEntry(20161017,String.valueOf(bookId)));
     }
 
@@ -156,7 +156,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void onAddAdmin() {
+    private void initTopViews() {
         goldLayout = (RelativeLayout) topView.findViewById(R.id.layoutGold);
         goldImage = (ImageView) topView.findViewById(R.id.imgGold);
         goldText = (TextView) topView.findViewById(R.id.tvGold);
@@ -176,19 +176,19 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         fanciListener = new ActionCallback() {
             @Override
             public void onAction() {
-                onLoadingChanged(true);
+                loadBookData(true);
                 loadFans(false, false);
                 if (bottomView != null) {
                     bottomView.requestFanciData(false);
                 }
             }
         };
-        registerSwipeListener();
+        setRankClickListeners();
         loadSummary(false);
-        onLoadingChanged(false);
+        loadBookData(false);
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         lineView = findViewById(R.id.line);
         topView = findViewById(R.id.top_include);
         refreshLayout = (QDRefreshLayout) findViewById(R.id.mQDRefreshRecyclerView);
@@ -235,11 +235,11 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     /**
      * Slot results arrive through fansCallback.
      */
-    public void onLoadingChanged(boolean forceRefresh) {
+    public void loadBookData(boolean forceRefresh) {
         BookDataLoader.getInstance().loadBook(this, bookId, forceRefresh, fansCallback);
     }
 
-    private void registerSwipeListener() {
+    private void setRankClickListeners() {
         goldLayout.setOnClickListener(this);
         platinumLayout.setOnClickListener(this);
         fansLayout.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
      * skipped, and a later entry of the same type overwrites an earlier one. A slot with no match
      * keeps its old view and tag.
      */
-    final void registerRiskHandler() {
+    final void showRankList() {
         if (rankList == null || rankList.size() == 0) {
             return;
         }
@@ -367,7 +367,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             // A null or empty result keeps the previous rankList and slot contents.
             if (bookStatusModels != null && bookStatusModels.size() != 0) {
                 rankList = bookStatusModels;
-                registerRiskHandler();
+                showRankList();
             }
         }
 
