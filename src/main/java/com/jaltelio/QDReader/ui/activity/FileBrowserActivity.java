@@ -63,18 +63,18 @@ public class FileBrowserActivity extends BaseActivity {
         setContentView(R.layout.activity_file_browser);
 
         // Binds the three views. This must run first, because the listener setup and
-        // loadDisplaySettings dereference them.
-        registerRiskHandler();
+        // applyMode dereference them.
+        findViews();
         // Must be filled before showFiles hands bookNames to the adapter and before openOrAddBook
         // checks it.
-        onAddAdmin();
+        loadShelfFilePaths();
         String sDCardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         currentDir = new File(sDCardDir);
-        registerSwipeListener();
-        loadDisplaySettings();
+        setListeners();
+        applyMode();
     }
 
-    private void onAddAdmin() {
+    private void loadShelfFilePaths() {
         bookNames = new ArrayList<>();
         // Holds the bookPath of every non-Qd shelf book. A listed file whose path is in here
         // counts as already added.
@@ -86,7 +86,7 @@ public class FileBrowserActivity extends BaseActivity {
     /**
      * 刷新页面显示
      */
-    final void loadDisplaySettings() {
+    final void applyMode() {
         // Clearing the flag makes scanFile return at its next check. The worker thread then
         // unwinds and still posts 623.
         if (scanning) {
@@ -372,7 +372,7 @@ public class FileBrowserActivity extends BaseActivity {
 
     }
 
-    private void registerSwipeListener() {
+    private void setListeners() {
 
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 
@@ -389,17 +389,17 @@ public class FileBrowserActivity extends BaseActivity {
                 int mod = 9;
                 if (scanning) {
                     // 正在扫描则停止扫描
-                    loadDisplaySettings();
+                    applyMode();
                 } else if (mode == 0) {
                     // When not scanning, presses alternate between mode 0 (list, then scan) and
                     // mode 1 (scan only). The first press from -1 goes to mode 0.
                     mod = 1;
                     mode = mod;
-                    loadDisplaySettings();
+                    applyMode();
                 } else {
                     mod = 0;
                     mode = mod;
-                    loadDisplaySettings();
+                    applyMode();
                 }
             }
         });
@@ -496,7 +496,7 @@ public class FileBrowserActivity extends BaseActivity {
             // Back stops a running scan. Otherwise it moves up one level, and closes the activity
             // only when it cannot go higher.
             if (scanning) {
-                loadDisplaySettings();
+                applyMode();
             } else {
                 if (goUp()) {
                     return true;
@@ -517,7 +517,7 @@ public class FileBrowserActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void registerRiskHandler() {
+    private void findViews() {
         pathView = (TextView) findViewById(R.id.filepath);
         fileListView = (ListView) findViewById(R.id.localfilelist);
         searchButton = (Button) findViewById(R.id.btnSearchFiles);
