@@ -58,12 +58,12 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
                 ("SettingSiteTypeId", "0"));
         areaItems = new ArrayList<>();
         setContentView(R.layout.activity_finished_area);
-        // Must run before loadDisplaySettings, which uses refreshLayout.
-        onAddAdmin();
-        loadDisplaySettings();
+        // Must run before loadFinishBooks, which uses refreshLayout.
+        initViews();
+        loadFinishBooks();
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
         backView = (TextView) findViewById(R.id.backBtn);
         titleView = (TextView) findViewById(R.id.mTitle);
         genderButton = (Button) findViewById(R.id.qdTabView);
@@ -77,7 +77,7 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
         refreshLayout.setOnRefreshListener(this);
     }
 
-    final void loadDisplaySettings() {
+    final void loadFinishBooks() {
         refreshLayout.setRefreshing(true);
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setCookieEnabled(false)
@@ -85,7 +85,7 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
                 .build();
         ContentValues contentValues = new ContentValues();
         // sId selects which site type the server returns. Changing siteTypeId and calling
-        // loadDisplaySettings is how the page switches gender.
+        // loadFinishBooks is how the page switches gender.
         contentValues.put("sId", siteTypeId);
         httpClient.postAsyncWithValues(toString(), Urls.getFinishBookPageUrl(), contentValues, new HttpCallback() {
             @Override
@@ -281,7 +281,7 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
      * entries. Item positions map to site type ids: 0 male, 1 female. Any selection, including an
      * unchanged one, persists the choice and reloads.
      */
-    private void registerSwipeListener() {
+    private void buildGenderMenu() {
         if (genderMenu == null) {
             genderMenu = new GenderPopupMenu(this);
         } else {
@@ -306,26 +306,26 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
                         siteTypeId = 1;
                         break;
                 }
-                loadDisplaySettings();
+                loadFinishBooks();
             }
         });
     }
     
     
     /**
-     * Reloads the page. onAddAdmin registers this activity with refreshLayout as its refresh
+     * Reloads the page. initViews registers this activity with refreshLayout as its refresh
      * listener.
      */
     @Override
     public void onRefresh() {
-        loadDisplaySettings();
+        loadFinishBooks();
     }
 
     @Override
     public void onClick(View v) {
     	switch (v.getId()) {
 			case R.id.qdTabView:
-				registerSwipeListener();
+				buildGenderMenu();
 				// The menu is rebuilt on every click before it is shown, lifted 33dp.
 				genderMenu.show(v, false,true,Gravity.TOP,DensityUtil.dp2px(0f),DensityUtil.dp2px(-33f));
 				break;
