@@ -45,7 +45,7 @@ public class FreeAreaActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_book);
 
-        // Must be assigned before onAddAdmin, which reads the SiteType extra.
+        // Must be assigned before initViews, which reads the SiteType extra.
         intent = getIntent();
         // An sId extra overrides the stored setting before any page is built. It must be an
         // integer string, since every reader parses it with Integer.valueOf.
@@ -54,7 +54,7 @@ public class FreeAreaActivity extends BaseActivity implements
                     "SettingSiteTypeId",
                     intent.getStringExtra("sId"));
         }
-        onAddAdmin();
+        initViews();
         
         logEvent("qd_P_mianfeizhuanqu", false);
     }
@@ -92,7 +92,7 @@ public class FreeAreaActivity extends BaseActivity implements
     /**
      * 初始化界面
      */
-    private void onAddAdmin() {
+    private void initViews() {
         topInclude = findViewById(R.id.top_include);
         backButton = findViewById(R.id.btnBack);
         titleView = (TextView) findViewById(R.id.title);
@@ -108,7 +108,7 @@ public class FreeAreaActivity extends BaseActivity implements
         girlPage = new BookListLayout(this);
         // Needs boyPage and girlPage to exist. Only the page matching the current setting gets
         // setSId and initView. The other page is initialised when the pager later switches to it.
-        loadDisplaySettings();
+        loadCurrentPage();
 
         pages = new ArrayList<>();
         pages.add(boyPage);
@@ -128,7 +128,7 @@ public class FreeAreaActivity extends BaseActivity implements
                 && intent.getBooleanExtra("SiteType", false)) {
             tabButton.setVisibility(View.VISIBLE);
             tabButton.setOnClickListener(this);
-            registerSwipeListener();
+            updateGenderButton();
         } else {
             subtitleView.setVisibility(View.VISIBLE);
             tabButton.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class FreeAreaActivity extends BaseActivity implements
     /**
      * Each call re-runs initView on the page for the stored site type and moves the pager there.
      */
-    final void loadDisplaySettings() {
+    final void loadCurrentPage() {
         int siteTypeId = Integer.valueOf(QDConfig.getInstance().GetSetting(
                 "SettingSiteTypeId", "0"));
         if (siteTypeId == 0) {
@@ -161,7 +161,7 @@ public class FreeAreaActivity extends BaseActivity implements
     /**
      * Only sets the button text from the stored setting. It attaches no listener.
      */
-    private void registerSwipeListener() {
+    private void updateGenderButton() {
         int siteTypeId = Integer.valueOf(QDConfig.getInstance().GetSetting(
                 "SettingSiteTypeId", "0"));
         if (siteTypeId == 0) {
@@ -178,7 +178,7 @@ public class FreeAreaActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.qdTabView:
-                registerRiskHandler();
+                buildGenderMenu();
                 // Skips showing the popup once the activity is finishing, when it no longer has a
                 // usable window.
                 if (!isFinishing()) {
@@ -191,7 +191,7 @@ public class FreeAreaActivity extends BaseActivity implements
         }
     }
 
-    private void registerRiskHandler() {
+    private void buildGenderMenu() {
         if (genderMenu == null) {
             genderMenu = new GenderPopupMenu(this);
         } else {
@@ -247,7 +247,7 @@ public class FreeAreaActivity extends BaseActivity implements
         public void onPageSelected(int position) {
             QDConfig.getInstance().SetSetting("SettingSiteTypeId",
                     String.valueOf(position));
-            loadDisplaySettings();
+            loadCurrentPage();
             logGenderPage();
         }
     };
@@ -257,7 +257,7 @@ public class FreeAreaActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // A successful result for request 100 reloads the current page.
         if (resultCode == RESULT_OK && requestCode == 100) {
-            loadDisplaySettings();
+            loadCurrentPage();
         }
     }
 
