@@ -63,7 +63,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		QDConfig.getInstance().SetSetting(
 				"SettingSiteTypeId",
 				intent.getStringExtra("sId"));
-		onAddAdmin();
+		initViews();
 	}
 
 
@@ -82,7 +82,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		}
 	}
 
-	private void onAddAdmin() {
+	private void initViews() {
 		topInclude = this.findViewById(R.id.top_include);
 		backButton = (View) findViewById(R.id.btnBack);
 		titleView = (TextView)findViewById(R.id.title);
@@ -97,7 +97,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		femaleView = new GridBookLayout(this);
 		// This runs before the adapter is attached at line 100. Line 101 selects the stored page
 		// again once the pages exist.
-		loadDisplaySettings();
+		loadCurrentPage();
 		
 		pageViews = new ArrayList<View>();
 
@@ -117,7 +117,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		if(intent.hasExtra("SiteType") && intent.getBooleanExtra("SiteType", false)){
 			genderButton.setVisibility(View.VISIBLE);
 			genderButton.setOnClickListener(this);
-			registerSwipeListener();
+			updateGenderButton();
 		}else{
 			includeTitleView.setVisibility(View.VISIBLE);
 			genderButton.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class FreeReadListActivity extends BaseActivity implements
 	 * A stored 0 selects page 0 and loads it with sId 0. Any other value selects page 1 and loads
 	 * it with sId 1. Only the selected page is loaded.
 	 */
-	final void loadDisplaySettings() {
+	final void loadCurrentPage() {
 		int gender = Integer.valueOf(QDConfig.getInstance().GetSetting(
 				"SettingSiteTypeId", "0"));
 
@@ -157,10 +157,10 @@ public class FreeReadListActivity extends BaseActivity implements
 		
 		@Override
 		public void onPageSelected(int position) {
-			// Store the new position first, so loadDisplaySettings reads it back and loads that
+			// Store the new position first, so loadCurrentPage reads it back and loads that
 			// page.
 			QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(position));
-			loadDisplaySettings();
+			loadCurrentPage();
 		}
 		
 		@Override
@@ -183,7 +183,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		
 		case R.id.qdTabView:
 			// Rebuild the items on every tap. One popup instance is reused.
-			registerRiskHandler();
+			buildGenderMenu();
 			if(!isFinishing())
 			genderMenu.show(v, false,true,Gravity.TOP, 0, DensityUtil.dp2px(-33f));
 			break;
@@ -195,7 +195,7 @@ public class FreeReadListActivity extends BaseActivity implements
 	 * Item order fixes the mapping: index 0 is the first item and page 0, index 1 is the second
 	 * item and page 1.
 	 */
-	private void registerRiskHandler() {
+	private void buildGenderMenu() {
 		if (genderMenu == null) {
 			genderMenu = new GenderPopupMenu(this);
 		} else {
@@ -235,7 +235,7 @@ public class FreeReadListActivity extends BaseActivity implements
 	/**
 	 * Only updates the button label. It neither changes the page nor loads data.
 	 */
-	private void registerSwipeListener() {
+	private void updateGenderButton() {
 	
 			int gender = Integer.valueOf(QDConfig.getInstance().GetSetting(
 					"SettingSiteTypeId", "0"));
@@ -253,7 +253,7 @@ public class FreeReadListActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 equals Activity.RESULT_OK. Only request 100 reloads the stored page.
 		if (resultCode == -1 && requestCode == 100) {
-			loadDisplaySettings();
+			loadCurrentPage();
 		}
 	}
 }
