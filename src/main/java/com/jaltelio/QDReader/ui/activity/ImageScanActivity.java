@@ -69,12 +69,12 @@ public class ImageScanActivity extends BaseActivity {
             setDescription(filePath);
         }
         // The pager must have its adapter before setCurrentPage moves it.
-        registerRiskHandler();
+        initPages();
         setCurrentPage(pageIndex);
 
     }
 
-    private void registerRiskHandler() {
+    private void initPages() {
         // Insertion order fixes the page indices: 0 is scan, 1 is info, 2 is clip. "PageIndex"
         // values refer to these.
         pageViews = new ArrayList<View>();
@@ -125,7 +125,7 @@ public class ImageScanActivity extends BaseActivity {
 
     }
 
-    public String onAddAdmin() {
+    public String getCaption() {
         return caption;
     }
 
@@ -133,7 +133,7 @@ public class ImageScanActivity extends BaseActivity {
         this.caption = caption;
     }
 
-    public String loadDisplaySettings() {
+    public String getDescription() {
         return description;
     }
 
@@ -141,7 +141,7 @@ public class ImageScanActivity extends BaseActivity {
         this.description = description;
     }
 
-    public List<String> registerSwipeListener() {
+    public List<String> getImagePaths() {
         return imagePaths;
     }
 

@@ -88,7 +88,7 @@ public class ClipImageView extends RelativeLayout implements View.OnClickListene
 		Point viewSize = new Point();
 		viewSize.set(maxWidth, maxHeight);
 		// 按视图大小加载图片，尚未测量时用屏幕大小
-		Bitmap lowResolutionBitmap = LocalImageUtils.loadBitmap(activity, activity.loadDisplaySettings(), viewSize,
+		Bitmap lowResolutionBitmap = LocalImageUtils.loadBitmap(activity, activity.getDescription(), viewSize,
 				new ImageLoadedListener(this));
 		// The returned bitmap may be null or recycled; the layout then gets its image only from
 		// the callback.
@@ -109,7 +109,7 @@ public class ClipImageView extends RelativeLayout implements View.OnClickListene
 		}
 
 		// If the save fails, the page stays open and no result is set.
-		boolean isSuccess = clipImageLayout.saveClipImage(activity.loadDisplaySettings());
+		boolean isSuccess = clipImageLayout.saveClipImage(activity.getDescription());
 		if (isSuccess)
 		{
 			activity.setResult(Activity.RESULT_OK);

@@ -39,7 +39,7 @@ public class ImageGridView extends RelativeLayout implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A cell tap hands the tapped image to the clip page (page 2).
-				activity.setDescription(activity.registerSwipeListener().get(position));
+				activity.setDescription(activity.getImagePaths().get(position));
 				activity.setCurrentPage(2);
 			}
 		});
@@ -49,12 +49,12 @@ public class ImageGridView extends RelativeLayout implements View.OnClickListene
 
 	@Override
 	public void onDone() {
-		titleView.setText(activity.onAddAdmin());
+		titleView.setText(activity.getCaption());
 		// The adapter is created once and then reused. Later calls only replace its URLs.
 		if(adapter==null){
 			adapter=new ImageGridAdapter(activity, gridView);
 		}
-		adapter.setUrls(activity.registerSwipeListener());
+		adapter.setUrls(activity.getImagePaths());
 		gridView.setAdapter(adapter);
 	}
 
