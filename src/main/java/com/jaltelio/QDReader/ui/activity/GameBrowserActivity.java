@@ -41,7 +41,7 @@ public class GameBrowserActivity extends QDBrowserActivity {
 		if (webView != null) {
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 		}
-		String cookieString = registerRiskHandler();
+		String cookieString = buildCookieString();
 		for (String cookiePair : cookieString.split("; ")) {
 			if (!cookiePair.startsWith("domain=")) {
 				cookieManager.setCookie(".reader.example", cookiePair + "; domain=.reader.example");
@@ -66,7 +66,7 @@ public class GameBrowserActivity extends QDBrowserActivity {
 	 * Builds "name=value" pairs joined by "; ". With no stored token the result is an empty
 	 * string, and that empty cookie is still set.
 	 */
-	private String registerRiskHandler() {
+	private String buildCookieString() {
 		if (!QDConfig.isInitialized()) {
 			QDConfig.getInstance().init();
 		}
