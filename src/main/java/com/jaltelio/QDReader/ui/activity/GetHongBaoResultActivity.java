@@ -74,14 +74,14 @@ public class GetHongBaoResultActivity extends BaseActivity implements SwipeRefre
 		if (!isLoggedIn()) {
 			startLoginActivity();
 		} else {
-			onAddAdmin();
-			loadDisplaySettings();
+			initViews();
+			setListeners();
 			loadData(true,true);
 			StatsReporter.track("qd_P_hblingqu", false);   
 		}
 	}
 
-	private void onAddAdmin() {
+	private void initViews() {
 		backButton = (TextView) findViewById(R.id.tvBackBtn);
 		titleView = (TextView) findViewById(R.id.tvTitle);
 		refreshLayout = (QDRefreshLayout)findViewById(R.id.recycleView);
@@ -95,7 +95,7 @@ public class GetHongBaoResultActivity extends BaseActivity implements SwipeRefre
 
 	}
 
-	private void loadDisplaySettings() {
+	private void setListeners() {
 		backButton.setOnClickListener(this);
 		
 		refreshLayout.setOnRefreshListener(this);
