@@ -43,11 +43,11 @@ public class HongBaoRichTopActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hongbao_rich_top);
-		onAddAdmin();
-		loadDisplaySettings();
+		initViews();
+		initPages();
 	}
 
-	private void onAddAdmin() {
+	private void initViews() {
 		backButton = (TextView) findViewById(R.id.tvBackBtn);
 		titleView = (TextView) findViewById(R.id.tvTitle);
 		tabView = (QDViewPagerTabView) findViewById(R.id.viewpagerTabView);
@@ -57,7 +57,7 @@ public class HongBaoRichTopActivity extends BaseActivity implements View.OnClick
 		backButton.setOnClickListener(this);
 	}
 
-	private void loadDisplaySettings() {
+	private void initPages() {
 		weekListView = new RichUserLayout(this);
 		allListView = new RichUserLayout(this);
 		
