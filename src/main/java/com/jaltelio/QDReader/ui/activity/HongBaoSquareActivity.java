@@ -62,21 +62,21 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created before loadDisplaySettings hands it to the adapter. The adapter and this
+        // Created before setupAdapter hands it to the adapter. The adapter and this
         // activity share this one list, so it is only ever changed in place.
         hongBaoList = new ArrayList<>();
         setContentView(R.layout.activity_luckypacket_square);
 
         // Order matters: this call looks up refreshLayout, which the next two calls use, and
-        // loadData needs the presenter created in loadDisplaySettings.
-        registerSwipeListener();
-        loadDisplaySettings();
-        registerRiskHandler();
+        // loadData needs the presenter created in setupAdapter.
+        initViews();
+        setupAdapter();
+        setListeners();
         loadData(true, true);
         StatsReporter.track("qd_P_hbsquare", false);
     }
 
-    private void loadDisplaySettings() {
+    private void setupAdapter() {
         presenter = new HomeFeedPresenter(this, this);
         adapter = new HongbaoSquareAdapter(this, hongBaoList);
         refreshLayout.setAdapter(adapter);
@@ -85,7 +85,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     }
 
 
-    private void registerSwipeListener() {
+    private void initViews() {
         refreshLayout = (QDRefreshLayout) findViewById(R.id.recycler_view);
         backButton = (TextView) findViewById(R.id.tvBackBtn);
         titleView = (TextView) findViewById(R.id.tvTitle);
@@ -93,7 +93,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
         titleView.setText(getResources().getString(R.string.title_hongbao_square));
     }
 
-    private void registerRiskHandler() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
