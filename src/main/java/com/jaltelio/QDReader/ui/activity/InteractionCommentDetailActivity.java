@@ -127,9 +127,9 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
         super.onCreate(savedInstanceState);
         setContentView(R.layout.interaction_comment_dis_fragment);
         clearContentPadding();
-        registerRiskHandler();
-        loadDisplaySettings();
-        onLoadingChanged(false);
+        readExtras();
+        initViews();
+        loadReplies(false);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
         handler.removeCallbacksAndMessages(null);
     }
 
-    private void loadDisplaySettings() {
+    private void initViews() {
         handler = new WeakCallbackHandler(Looper.getMainLooper(), this);
         bindViews();
         bindListeners();
@@ -148,7 +148,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
     /**
      * Enables the send button. The active background is created once and then reused.
      */
-    final void registerSwipeListener() {
+    final void setSendButtonActive() {
         if (activeSendBackground == null) {
             activeSendBackground = new RoundBgDrawable(
                     getResources().getColor(R.color.color_d23e3b), DensityUtil.dp2px(1.0f),
@@ -181,7 +181,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
      * Reads the extras. bookId defaults to 0. A missing commentItem leaves loading, sending and
      * the menu inert.
      */
-    private void registerRiskHandler() {
+    private void readExtras() {
         bookId = getIntent().getLongExtra("bookId", 0L);
         commentItem = (Post) getIntent().getParcelableExtra("commentItem");
     }
@@ -218,7 +218,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                 if (StringUtil.isBlank(editText.getText().toString())) {
                     disableSendButton(false);
                 } else {
-                    registerSwipeListener();
+                    setSendButtonActive();
                 }
             }
 
@@ -246,13 +246,13 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                 replyLevel = 0;
                 pageIndex = 1;
                 refreshLayout.setLoadMoreComplete(false);
-                onLoadingChanged(true);
+                loadReplies(true);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                onAddAdmin();
+                loadNextPage();
             }
         });
     }
@@ -264,7 +264,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
     private void sendComment() {
         if (dialogData != null) {
             TextFormatter.showActionDialog(InteractionCommentDetailActivity.this, dialogData);
-            registerSwipeListener();
+            setSendButtonActive();
         } else {
             if (commentItem != null) {
                 String body;
@@ -361,16 +361,16 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
     /**
      * Advances to the next page. pageIndex is only reset by the refresh paths.
      */
-    protected void onAddAdmin() {
+    protected void loadNextPage() {
         pageIndex++;
-        onLoadingChanged(true);
+        loadReplies(true);
     }
 
     /**
      * Does nothing without a commentItem. The flag passed on is the inverse of append, so the
      * initial load passes true and refreshes pass false.
      */
-    public void onLoadingChanged(boolean append) {
+    public void loadReplies(boolean append) {
         if (commentItem != null)
             BookApi.fetchRawBookData(this, commentItem.id, pageIndex, replyLevel, !append, loadCallback);
     }
@@ -512,7 +512,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
             if (StringUtil.isBlank(editText.getText().toString())) {
                 disableSendButton(false);
             } else {
-                registerSwipeListener();
+                setSendButtonActive();
             }
 
             switch (status) {
@@ -596,7 +596,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            onLoadingChanged(true);
+                            loadReplies(true);
                         }
                     }, 100L);
                     setResult(Activity.RESULT_OK);
@@ -607,7 +607,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                 replyLevel = 0;
                 pageIndex = 1;
                 refreshLayout.setLoadMoreComplete(false);
-                onLoadingChanged(true);
+                loadReplies(true);
                 break;
         }
     }
