@@ -75,11 +75,11 @@ public class InteractionEditActivity extends BaseActivity {
             finish();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
-        onAddAdmin();
-        loadDisplaySettings();
+        readExtras();
+        initViews();
     }
 
-    private void onAddAdmin()
+    private void readExtras()
     {
         try
         {
@@ -99,13 +99,13 @@ public class InteractionEditActivity extends BaseActivity {
         }
     }
 
-    private void loadDisplaySettings()
+    private void initViews()
     {
-        inputMethodManager = (InputMethodManager)getSystemService("input_method");
-        registerSwipeListener();
+        inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+        bindViews();
     }
 
-    private void registerSwipeListener()
+    private void bindViews()
     {
         bottomEnterAnimation = AnimationUtils.loadAnimation(this, R.anim.reader_menu_bottom_enter);
         editText = (EditText)findViewById(R.id.edittext);
@@ -136,7 +136,7 @@ public class InteractionEditActivity extends BaseActivity {
         submitButton.setOnClickListener(new SubmitClickListener());
     }
 
-    final void registerRiskHandler()
+    final void showEmojiPanel()
     {
         // Shown after a 100 ms delay, not at once, following the keyboard hide request made just
         // before in EmojiIconClickListener.
@@ -285,7 +285,7 @@ public class InteractionEditActivity extends BaseActivity {
                 // Tag null means the panel is closed: hide the keyboard, then show the panel.
                 // Otherwise swap back to the keyboard.
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                registerRiskHandler();
+                showEmojiPanel();
             } else
             {
                 editText.requestFocus();
