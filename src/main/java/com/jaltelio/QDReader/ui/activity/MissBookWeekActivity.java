@@ -42,10 +42,10 @@ public class MissBookWeekActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_miss_book_week);
-		loadDisplaySettings();
+		initViews();
 	}
 	
-	private void loadDisplaySettings()
+	private void initViews()
 	{
 		backButton = (TextView) findViewById(R.id.btnBack);
 		backButton.setOnClickListener(backClickListener);
@@ -61,9 +61,9 @@ public class MissBookWeekActivity extends BaseActivity
 		viewPager = (QDViewPager) findViewById(R.id.container_viewpager);
 		maleView = new MissBookWeekView(this);
 		femaleView = new MissBookWeekView(this);
-		// Must come after maleView and femaleView are created, since onAddAdmin calls setUrl on
+		// Must come after maleView and femaleView are created, since loadCurrentPage calls setUrl on
 		// one of them.
-		onAddAdmin();
+		loadCurrentPage();
 		pageViews = new ArrayList<View>();
 		pageViews.add(maleView);
 		pageViews.add(femaleView);
@@ -89,7 +89,7 @@ public class MissBookWeekActivity extends BaseActivity
 
 		@Override
 		public void onTabClick(View view, int index) {
-	        // Stored so that onAddAdmin and the next onCreate both see the tab the user picked.
+	        // Stored so that loadCurrentPage and the next onCreate both see the tab the user picked.
 	        QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(index));
 			viewPager.setCurrentItem(index);
 		}
@@ -97,12 +97,12 @@ public class MissBookWeekActivity extends BaseActivity
 	
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         
-        // The index is stored before onAddAdmin runs because onAddAdmin reads it back from
+        // The index is stored before loadCurrentPage runs because loadCurrentPage reads it back from
         // QDConfig rather than taking it as an argument.
         @Override
         public void onPageSelected(int currentIndex) {
             QDConfig.getInstance().SetSetting("SettingSiteTypeId", String.valueOf(currentIndex));
-            onAddAdmin();
+            loadCurrentPage();
         }
         
         @Override
@@ -122,7 +122,7 @@ public class MissBookWeekActivity extends BaseActivity
      * its URL set and a refresh, so each page loads only when it is selected. A non-numeric stored
      * value makes Integer.valueOf throw.
      */
-    public void onAddAdmin() {
+    public void loadCurrentPage() {
         String bookId = String.valueOf(QDConfig.getInstance().GetSetting("SettingUedasGlobalId", "0"));
         int settingSiteTypeId = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0"));
         if (settingSiteTypeId == 0) {
