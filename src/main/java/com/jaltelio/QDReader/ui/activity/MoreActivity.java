@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -73,10 +74,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_layout);
 		userSetting = QDReaderUserSetting.getInstance();
-		loadDisplaySettings();
-		registerSwipeListener();
-		// Needs the toggles looked up in registerSwipeListener, so it must stay after that call.
-		registerRiskHandler();
+		initTitleBar();
+		initSettingViews();
+		// Needs the toggles looked up in initSettingViews, so it must stay after that call.
+		showSettingStates();
 		((TextView) findViewById(R.id.tvAppName)).setText(String.format(getString(R.string.about_qidian_read), AppUtils.getVersionName(this)));
 	}
 
@@ -92,7 +93,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@SuppressWarnings("deprecation")
-	private void loadDisplaySettings()
+	private void initTitleBar()
 	{
 		backButton = (TextView) findViewById(R.id.btnBack);
 		titleView = (TextView) findViewById(R.id.title);
@@ -100,7 +101,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 		backButton.setOnClickListener(this);
 	}
 
-	private void registerSwipeListener()
+	private void initSettingViews()
 	{
 		autoDownloadToggle = (ToggleButton) findViewById(R.id.read_autoDownloadNextChapter);
 		textNoImageToggle = (ToggleButton) findViewById(R.id.cbxReadTextNoImage);
@@ -144,7 +145,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 			{
 				logEvent(on ? "qd_D26" : "qd_D27", false);
 				// The stored value is inverted relative to the toggle: on stores 0 and off stores
-				// 1. registerRiskHandler reads 1 as off and anything else as on, so both places
+				// 1. showSettingStates reads 1 as off and anything else as on, so both places
 				// must change together. The static noImage flag is kept in step with the stored
 				// value.
 				if (on)
@@ -165,7 +166,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 			public void onToggleChanged(boolean on)
 			{
 				logEvent(on ? "qd_D124" : "qd_D127", false);
-				// Stored as "1" or "0". registerRiskHandler turns the toggle on only for 1, so the
+				// Stored as "1" or "0". showSettingStates turns the toggle on only for 1, so the
 				// default "0" leaves it off.
 				if (on)
 				{
@@ -308,7 +309,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 		}
 		case R.id.other_weixin:
 			logEvent("qd_D35", false);
-			onAddAdmin();
+			openWeiXin();
 			break;
 		case R.id.become_author:
 			logEvent("qd_D76", false);
@@ -329,7 +330,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Sets each toggle from its stored setting.
 	 */
-	private void registerRiskHandler()
+	private void showSettingStates()
 	{
 		if (userSetting.isAutoDownloadNextChapter())
 		{
@@ -397,7 +398,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 	 * When WeiXinUtil reports the app installed, starts FloatViewService with ViewType 1 and then
 	 * opens the app. Otherwise it only shows a toast asking the user to install it first.
 	 */
-	public void onAddAdmin() {
+	public void openWeiXin() {
         WeiXinUtil weiXinUtil = new WeiXinUtil();
         boolean installed = weiXinUtil.isInstalled(this);
         if (installed) {
@@ -408,7 +409,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
             this.startService(intent);
             weiXinUtil.openWXApp(this);
         } else {
-            QDToast.show(this, "请安装微信后再关注", 1);
+            QDToast.show(this, "请安装微信后再关注", Toast.LENGTH_LONG);
         }
     }
 }
