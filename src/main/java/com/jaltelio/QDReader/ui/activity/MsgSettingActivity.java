@@ -45,10 +45,10 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_setting);
-        onAddAdmin();
+        initViews();
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
         backButton = findViewById(R.id.btnBack);
         socialToggle = (ToggleButton) findViewById(R.id.cbxSocialityMsg);
         systemToggle = (ToggleButton) findViewById(R.id.cbxSystemMsg);
@@ -60,14 +60,14 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
         socialToggle.setOnToggleChanged(socialListener);
         systemToggle.setOnToggleChanged(systemListener);
         signMindToggle.setOnToggleChanged(signMindListener);
-        // config must be set before loadDisplaySettings, which reads every switch from it.
+        // config must be set before readSwitches, which reads every switch from it.
         config = QDConfig.getInstance();
-        loadDisplaySettings();
-        registerRiskHandler();
-        registerSwipeListener();
+        readSwitches();
+        showSwitchStates();
+        fetchUpdateMindState();
     }
 
-    private void loadDisplaySettings() {
+    private void readSwitches() {
         // Switches are stored as the strings "0" or "1", where 0 means on. Social and system
         // default to "0" (on), sign-mind defaults to "1" (off). A stored value that is not an
         // integer makes Integer.parseInt throw.
@@ -82,10 +82,10 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
         Logger.e("isSignMindPushOn:" + signMindMsgSwitch);
     }
 
-    private void registerSwipeListener() {
+    private void fetchUpdateMindState() {
         QDHttpClient httpClient = new HttpClientBuilder().setCookieEnabled(false).setDebug(false).build();
         String url = Urls.getBookUpdatePushStateUrl();
-        // The reply is asynchronous, so registerRiskHandler has already drawn the label from the
+        // The reply is asynchronous, so showSwitchStates has already drawn the label from the
         // old updateMindOn. The label is redrawn when the reply arrives.
         httpClient.postAsyncWithValues(toString(), url, null, new HttpCallback() {
             @Override
@@ -108,7 +108,7 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void registerRiskHandler() {
+    private void showSwitchStates() {
         // a stored value of 0 means the push switch is on
         if (socialMsgSwitch == 0) {
             socialToggle.setToggleOn();
@@ -158,7 +158,7 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onToggleChanged(boolean on) {
             // This is the inverse of the read mapping: on is stored as 0 and off as 1. It is saved
-            // at once, so the next loadDisplaySettings sees it.
+            // at once, so the next readSwitches sees it.
             socialMsgSwitch = on ? 0 : 1;
             Logger.e("isSocialMsgPushOn:" + socialMsgSwitch);
             if (on) {
@@ -205,8 +205,8 @@ public class MsgSettingActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        loadDisplaySettings();
-        registerRiskHandler();
-        registerSwipeListener();
+        readSwitches();
+        showSwitchStates();
+        fetchUpdateMindState();
     }
 }
