@@ -52,7 +52,7 @@ public class MyHongBaoActivity extends BaseActivity implements View.OnClickListe
         // When not logged in, no views are built and both pages stay null. trackPage and onDestroy
         // check for that.
         if (isLoggedIn()) {
-            onAddAdmin();
+            initViews();
         } else {
             startLoginActivity();
         }
@@ -65,23 +65,23 @@ public class MyHongBaoActivity extends BaseActivity implements View.OnClickListe
         context.startActivity(intent);
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
         tabView = (QDViewPagerTabView) findViewById(R.id.viewpagerTabView);
         topInclude = findViewById(R.id.top_include);
         titleView = (TextView) topInclude.findViewById(R.id.title);
         titleView.setText(getString(R.string.hongbao_mine));
         backButton = (TextView) topInclude.findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
-        loadDisplaySettings();
+        initPager();
     }
 
-    private void loadDisplaySettings() {
+    private void initPager() {
         viewPager = (QDViewPager) findViewById(R.id.viewHongbaoPager);
         getFragment = new HongBaoMineLayout(this);
         sendFragment = new HongBaoMineView(this);
         viewList.add(getFragment);
         viewList.add(sendFragment);
-        // loadDisplaySettings runs once per onCreate, so viewList holds exactly the two pages, in
+        // initPager runs once per onCreate, so viewList holds exactly the two pages, in
         // tab order.
         if (myHongBaoAdapter == null) {
             myHongBaoAdapter = new BannerPagerAdapter(viewList);
