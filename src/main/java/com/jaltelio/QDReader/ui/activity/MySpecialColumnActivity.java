@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.ui.view.SpecialColumnListView;
 public class MySpecialColumnActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * This view is null when the user was not logged in, because onAddAdmin is skipped.
+     * This view is null when the user was not logged in, because initViews is skipped.
      */
     private SpecialColumnListView columnListView;
     private TextView backBtn;
@@ -37,7 +37,7 @@ public class MySpecialColumnActivity extends BaseActivity implements View.OnClic
         // When not logged in, the login screen starts and this screen finishes, so it is not shown
         // again after login.
         if (isLoggedIn()) {
-            onAddAdmin();
+            initViews();
             // The view is marked as the user's own columns before the first refresh starts.
             columnListView.setIsMySpecialColumn(true);
             columnListView.setRefreshingInternal(true);
@@ -56,7 +56,7 @@ public class MySpecialColumnActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
     }
 
-    private void onAddAdmin() {
+    private void initViews() {
         backBtn = (TextView) findViewById(R.id.backBtn);
         titleView = (TextView) findViewById(R.id.title_info);
         moreBtn = findViewById(R.id.mTopMoreBtn);
