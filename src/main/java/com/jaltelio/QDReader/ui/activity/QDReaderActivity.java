@@ -179,7 +179,7 @@ public class QDReaderActivity extends BaseActivity
     private boolean paused;
     boolean bookChanged;
     /**
-     * Set true once attachReaderView has called loadBook. registerRiskHandler resets it, and the
+     * Set true once attachReaderView has called loadBook. startBookLoad resets it, and the
      * risk branch of handleMessage uses it to choose between attaching the view and onBookReady.
      */
     private boolean contentLoaded;
@@ -352,7 +352,7 @@ public class QDReaderActivity extends BaseActivity
                 break;
             // Posted by loadChapters once chapters are ready for every book kind.
             case MSG_SHOW_LOST_BOOK:
-                // An epub book with saved orientation 2 (landscape in loadDisplaySettings)
+                // An epub book with saved orientation 2 (landscape in applyScreenOrientation)
                 // switches to portrait. The setting is saved as 1, so later openings also start in
                 // portrait.
                 if (book != null
@@ -393,7 +393,7 @@ public class QDReaderActivity extends BaseActivity
     }
 
     /**
-     * Order matters here. uiHandler must exist before registerRiskHandler, which may post
+     * Order matters here. uiHandler must exist before startBookLoad, which may post
      * messages. setContentView must come before rootLayout is looked up. rootLayout must exist
      * before applyBackground.
      */
@@ -404,7 +404,7 @@ public class QDReaderActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         uiHandler = new WeakCallbackHandler(this);
         applyWindowStyle(getWindow().getDecorView());
-        loadDisplaySettings();
+        applyScreenOrientation();
 
         setContentView(R.layout.textread_activity_layout);
 
@@ -414,13 +414,13 @@ public class QDReaderActivity extends BaseActivity
 
         loadingDialog =
                 new LoadingDialog(this, R.style.loadingDialog);
-        registerSwipeListener();
+        resetLoadingMessage();
         // Read before onResume applies the reader's own timeout, so onPause can put back the
         // user's value.
         savedScreenOffTimeout = getScreenOffTimeout();
         applyBackground();
         downloadCallback.register(this);
-        registerRiskHandler();
+        startBookLoad();
         // msgService stays null until the connection arrives, and is null again after a
         // disconnect.
         bindService(new Intent(this, MsgService.class), msgServiceConnection, BIND_AUTO_CREATE);
@@ -431,9 +431,9 @@ public class QDReaderActivity extends BaseActivity
         if ("OpenBook".equals(launchIntent.getStringExtra("ShortCuts"))) {
             StatsReporter.track("qd_O_desktop_reserve", false);
         }
-        // qdBookId was already filled from the intent or the shelf by registerRiskHandler above.
+        // qdBookId was already filled from the intent or the shelf by startBookLoad above.
         StatsReporter.track("qd_P_BookRead", false, new ParamEntry(20161017, qdBookId + ""),
-                new ParamEntry(20162012, (!onAddAdmin() ? 1 : 0) + ""));
+                new ParamEntry(20162012, (!isQDBook() ? 1 : 0) + ""));
         loadInBackground();
     }
 
@@ -523,7 +523,7 @@ public class QDReaderActivity extends BaseActivity
     /**
      * Orientation 2 means landscape. Every other value, including unset, means portrait.
      */
-    private void loadDisplaySettings() {
+    private void applyScreenOrientation() {
         if (QDReaderUserSetting.getInstance().getScreenOrientation() == 2) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -539,7 +539,7 @@ public class QDReaderActivity extends BaseActivity
     /**
      * Only sets the loading text, so loadingDialog must already exist.
      */
-    private void registerSwipeListener() {
+    private void resetLoadingMessage() {
         if (loadingDialog != null) {
             loadingDialog.setMessage(getString(R.string.loading_title));
         }
@@ -550,7 +550,7 @@ public class QDReaderActivity extends BaseActivity
      * onCreate, onNewIntent and restoreAfterLogin. A book already on the shelf goes straight to
      * loadChapters. An unknown book is fetched from the network first.
      */
-    private void registerRiskHandler() {
+    private void startBookLoad() {
         contentLoaded = false;
         if (loadBookInfo()) {
             // Epub books need a logged-in user. The 401 message makes handleMessage open login and
@@ -1169,20 +1169,20 @@ public class QDReaderActivity extends BaseActivity
             }
 
             detachReaderView();
-            registerSwipeListener();
-            registerRiskHandler();
+            resetLoadingMessage();
+            startBookLoad();
         } else if (launchIntent.getLongExtra("ChapterId", -1) == 0) {
             // Progress is saved before reloading, so the reload starts from the saved position.
             if (readerView != null) {
                 readerView.onFinish();
             }
 
-            registerSwipeListener();
-            registerRiskHandler();
+            resetLoadingMessage();
+            startBookLoad();
         } else if (readerView != null) {
             if (launchIntent.getBooleanExtra("ReTry", false)) {
-                registerSwipeListener();
-                registerRiskHandler();
+                resetLoadingMessage();
+                startBookLoad();
             } else {
                 readerView.onNewIntent(intent);
             }
@@ -1561,7 +1561,7 @@ public class QDReaderActivity extends BaseActivity
             startActivity(shelfIntent);
         }
         StatsReporter.track(
-                "qd_F05", false, new ParamEntry(20161017, String.valueOf(qdBookId)), new ParamEntry(20162012, (!onAddAdmin() ? 1 : 0) + ""));
+                "qd_F05", false, new ParamEntry(20161017, String.valueOf(qdBookId)), new ParamEntry(20162012, (!isQDBook() ? 1 : 0) + ""));
         finish();
     }
 
@@ -1787,7 +1787,7 @@ public class QDReaderActivity extends BaseActivity
             startActivityForResult(intent, 1010);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             StatsReporter.track("qd_F21", false, new ParamEntry(20161017, book != null ? book.qdBookId
-                    + "" : ""), new ParamEntry(20162012, (!onAddAdmin() ? 1 : 0) + ""));
+                    + "" : ""), new ParamEntry(20162012, (!isQDBook() ? 1 : 0) + ""));
         }
     }
 
@@ -1911,7 +1911,7 @@ public class QDReaderActivity extends BaseActivity
     final boolean checkAddToShelf() {
         if (book != null && "qd".equalsIgnoreCase(book.bookType) && !BookShelfManager.getInstance().isOnShelf(book.qdBookId)) {
             ParamEntry pe = new ParamEntry(20161017, qdBookId + "");
-            ParamEntry pe2 = new ParamEntry(20162012, (!onAddAdmin() ? 1 : 0) + "");
+            ParamEntry pe2 = new ParamEntry(20162012, (!isQDBook() ? 1 : 0) + "");
             DialogHelper.showTwoButtonDialog(this, getString(R.string
                             .shifou_jiaru_shujia), getString(R.string.txt_three), getResources().getString(R.string.jiaru_shujia),
                     getResources().getString(
@@ -2159,7 +2159,7 @@ public class QDReaderActivity extends BaseActivity
                 case 137: {
                     toggleEyeProtection();
                     ParamEntry pe = new ParamEntry(20161017, book == null ? "" : book.qdBookId + "");
-                    ParamEntry pe2 = new ParamEntry(20162012, String.valueOf(!onAddAdmin() ? 1 : 0));
+                    ParamEntry pe2 = new ParamEntry(20162012, String.valueOf(!isQDBook() ? 1 : 0));
                     StatsReporter.track(DisplaySettings.getEyeProtection() == 1 ?
                             "qd_F140" : "qd_F141", false, pe, pe2);
                     break;
@@ -2309,7 +2309,7 @@ public class QDReaderActivity extends BaseActivity
      * True only for books whose type is "qd", ignoring case. It gates purchase calls, and its
      * negation is the 1/0 value in stats.
      */
-    public boolean onAddAdmin() {
+    public boolean isQDBook() {
         if (book != null && "qd".equalsIgnoreCase(book.bookType)) {
             return true;
         }
@@ -2956,7 +2956,7 @@ public class QDReaderActivity extends BaseActivity
      * Refreshes the book info and stores it on the shelf again. A null result is ignored.
      */
     private void openPurchase() {
-        if (!onAddAdmin()) {
+        if (!isQDBook()) {
             return;
         }
         BookApi2.getBookInfo(this, qdBookId, false, false, new BookApi2.Callback() {
@@ -2992,7 +2992,7 @@ public class QDReaderActivity extends BaseActivity
      * Only a failure with a non-empty message shows a toast.
      */
     private void openBuyPage() {
-        if (!onAddAdmin()) {
+        if (!isQDBook()) {
             return;
         }
         BookApi3.sendBookInfo(this, qdBookId, new BookApi3.Callback() {
@@ -3011,7 +3011,7 @@ public class QDReaderActivity extends BaseActivity
 
     /**
      * Only for epub books, after login. The float panel is reset and closed, the reader view is
-     * paused and dropped, and loading restarts through registerRiskHandler, which now passes the
+     * paused and dropped, and loading restarts through startBookLoad, which now passes the
      * login check.
      */
     private void restoreAfterLogin() {
@@ -3023,9 +3023,9 @@ public class QDReaderActivity extends BaseActivity
             if (readerView != null) {
                 readerView.onPause();
                 detachReaderView();
-                registerRiskHandler();
+                startBookLoad();
             } else {
-                registerRiskHandler();
+                startBookLoad();
             }
         }
     }
