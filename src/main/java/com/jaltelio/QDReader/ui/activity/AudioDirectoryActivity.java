@@ -360,7 +360,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
         StatsReporter.track("qd_Z29", false, new ParamEntry(20161017, String.valueOf(bookId)));
         switch (direction) {
             case 1:
-                // limitReached is set by onAddAdmin when the server answers -4001. That check wins
+                // limitReached is set by loadBookInfo when the server answers -4001. That check wins
                 // over every other branch here.
                 if (limitReached) {
                     QDToast.show(AudioDirectoryActivity.this, limitMessage, Toast.LENGTH_SHORT);
@@ -435,7 +435,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
                 if (chapters.size() > 0) {
                     showChapters(true, true, null);
                 }
-                onAddAdmin();
+                loadBookInfo();
                 loadDownloadedIds();
                 break;
             case MSG_LOAD_CHAPTER_FINISH:
@@ -545,7 +545,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
         return chapters != null && chapters.size() != 0;
     }
 
-    public void onAddAdmin() {
+    public void loadBookInfo() {
         ChapterApi.requestBookInfo(this, bookId, new HttpCallback() {
 
             @Override
@@ -690,7 +690,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
 
     @Override
     public void onSelected(long chapterId) {
-        onAddAdmin();
+        loadBookInfo();
     }
 
     @Override
@@ -770,7 +770,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
                 // showing and flagged isDismissed. It then breaks out before the cancel check.
                 if (resultCode == RESULT_OK) {
                     if (audioPresenter != null && audioPresenter.isShowing() && audioPresenter.isDismissed) {
-                        onAddAdmin();
+                        loadBookInfo();
                         audioPresenter.fetchUserState();
                     }
                     break;
