@@ -307,7 +307,7 @@ public class BookShelfActivity extends BaseActivity
             {
                 selectAllText.setText(getString(R.string.quanxuan));
             }
-            onAddAdmin();
+            updateEditButtons();
             return;
         }
     }
@@ -386,7 +386,7 @@ public class BookShelfActivity extends BaseActivity
             } else
             {
                 downloadBooks(selectedItems);
-                onAddAdmin();
+                updateEditButtons();
                 setResult(-1);
                 finish();
             }
@@ -632,7 +632,7 @@ public class BookShelfActivity extends BaseActivity
      * While any task runs only download is enabled; otherwise all buttons need a non-empty
      * selection.
      */
-    public void onAddAdmin()
+    public void updateEditButtons()
     {
         if (categoryId == 0)
         {

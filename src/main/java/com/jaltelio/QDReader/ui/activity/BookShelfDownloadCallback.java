@@ -38,7 +38,7 @@ class BookShelfDownloadCallback extends QDBookDownloadCallback
     {
         activity.refreshItem(l);
         activity.updateDownloadStatus();
-        activity.onAddAdmin();
+        activity.updateEditButtons();
         // The shelf reloads only after the last queued task ends, not after each book.
         if (!QDBookDownloadManager.getInstance().hasTasks() && activity.presenter != null)
         {
@@ -57,6 +57,6 @@ class BookShelfDownloadCallback extends QDBookDownloadCallback
     {
         activity.refreshItem(l);
         activity.updateDownloadStatus();
-        activity.onAddAdmin();
+        activity.updateEditButtons();
     }
 }

@@ -50,6 +50,6 @@ class BookShelfItemListenerImpl
     public void onRefreshComplete()
     {
         activity.updateDownloadStatus();
-        activity.onAddAdmin();
+        activity.updateEditButtons();
     }
 }
