@@ -467,7 +467,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onAddAdmin() {
+    public void reloadShelf() {
         if (presenter != null) {
             presenter.refreshShelf(categoryId, 1, false);
         }

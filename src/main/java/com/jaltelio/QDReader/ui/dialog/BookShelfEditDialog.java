@@ -302,7 +302,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 						((MainGroupActivity) context).refreshBookShelf();
 					} else if (context instanceof BookShelfGroupActivity)
 					{
-						((BookShelfGroupActivity) context).onAddAdmin();
+						((BookShelfGroupActivity) context).reloadShelf();
 					}
 
 				}
