@@ -46,9 +46,9 @@ public class BookLastPageActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_book_lastpage);
 		// Reads the intent extras first, so bookId and bookType are set before the tracking call.
-		registerRiskHandler();
+		initPage();
 		StatsReporter.track("qd_P_LastPage", false, new ParamEntry(20161017, String.valueOf(bookId)),
-				new ParamEntry(20162012, registerSwipeListener() ? "0" : "1"));
+				new ParamEntry(20162012, isQDBook() ? "0" : "1"));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class BookLastPageActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	public int onAddAdmin() {
+	public int getScreenWidth() {
 		return getWindowManager().getDefaultDisplay().getWidth();
 	}
 
@@ -71,7 +71,7 @@ public class BookLastPageActivity extends BaseActivity implements View.OnClickLi
 		return bookId;
 	}
 
-	private void registerRiskHandler() {
+	private void initPage() {
 		readIntentExtras();
 		findViews();
 		checkFeedbackDialog();
@@ -169,13 +169,13 @@ public class BookLastPageActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Does nothing if called before findViews has set backgroundView.
 	 */
-	public void loadDisplaySettings() {
+	public void clearBackground() {
 		if (backgroundView != null) {
 			backgroundView.setBackgroundResource(R.color.transparent);
 		}
 	}
 
-	public boolean registerSwipeListener() {
+	public boolean isQDBook() {
 		// The type check ignores case.
 		return bookType != null && "qd".equalsIgnoreCase(bookType);
 	}

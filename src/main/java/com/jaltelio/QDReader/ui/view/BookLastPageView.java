@@ -699,7 +699,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                                 // either response may arrive first; the method does nothing until
                                 // lastPagerLayout is visible and relativeList is set.
                                 showRecomBookList();
-                                activity.loadDisplaySettings();
+                                activity.clearBackground();
                             } catch (Exception e) {
                                 Logger.exception(e);
                                 onFailure(resp);
@@ -748,7 +748,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                                 setLineBlowAdViewVisiable(View.VISIBLE);
                                 setBookLastpageBottomView(View.VISIBLE);
                             }
-                            activity.loadDisplaySettings();
+                            activity.clearBackground();
                         } catch (Exception e) {
                             Logger.exception(e);
                             onFailure(resp);
@@ -1322,7 +1322,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                 this.setLineBlowAdViewVisiable(View.VISIBLE);
                 authorOthersLayout.setVisibility(View.VISIBLE);
                 authorOthersTitleView.setText(info.author + activity.getResources().getString(R.string.lastpage_author_write_more));
-                int windowWidthInt = this.activity.onAddAdmin();
+                int windowWidthInt = this.activity.getScreenWidth();
                 int measureTitleTextWidth = measureTextWidthInt(authorOthersTitleView, info.author + this.activity.getResources().getString(R.string.lastpage_author_write_more));
                 int measureBookNameTextWidth = measureTextWidthInt(authorOthersContentView, this.activity.getResources().getString(R.string.lastpage_author_deng) + String.valueOf(info.bookCount) + this.activity.getResources().getString(R.string.lastpage_author_bu));
                 int dpToPxInt = DensityUtil.dp2px(13F);
