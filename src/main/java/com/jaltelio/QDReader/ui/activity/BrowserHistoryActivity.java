@@ -71,7 +71,7 @@ public class BrowserHistoryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        onAddAdmin();
+        reloadHistories();
     }
 
     private void initViews() {
@@ -161,7 +161,7 @@ public class BrowserHistoryActivity extends BaseActivity {
     /**
      * 重新加载数据并刷新列表
      */
-    public void onAddAdmin() {
+    public void reloadHistories() {
         loadHistories();
         showHistories();
     }
@@ -200,7 +200,7 @@ public class BrowserHistoryActivity extends BaseActivity {
             BrowserHistoryDao.deleteByBookId(histories.get(i).bookId);
         }
         QDToast.show(this, getString(R.string.clear_success), true, ToastHelper.getToastTag(this));
-        onAddAdmin();
+        reloadHistories();
     }
 
     /**
@@ -232,7 +232,7 @@ public class BrowserHistoryActivity extends BaseActivity {
                 QDToast.show(BrowserHistoryActivity.this, ErrorCode.getResultMessage(-10004), false, ToastHelper.getToastTag(BrowserHistoryActivity.this));
             }
             refreshLayout.setRefreshing(false);
-            onAddAdmin();
+            reloadHistories();
         }
     };
 }

@@ -187,7 +187,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
 		BrowserHistoryDao.deleteByBookId( bookItem.bookId);
 		QDToast.show(activity, R.string.delete_success, Toast.LENGTH_SHORT);
 		// Lets the history activity react after the row is removed.
-		activity.onAddAdmin();
+		activity.reloadHistories();
 	}
 	
 	final void openBook(){
@@ -222,7 +222,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
 	        		   BrowserHistoryDao.deleteByBookId(bookId);
 	        	    }
 	        	   QDToast.show(activity,  R.string.chenggong_jiaru_shujia,true);
-	        	   activity.onAddAdmin(); 
+	        	   activity.reloadHistories(); 
 			   }
 		   }
 		   @Override
@@ -257,7 +257,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
     			        		   BrowserHistoryDao.deleteByBookId(bookId);
     			        	    }
     						QDToast.show(activity, R.string.chenggong_jiaru_shujia,true);
-    						activity.onAddAdmin();
+    						activity.reloadHistories();
     					}
     				}
     			}
