@@ -394,7 +394,7 @@ public class ChargeDetailActivity extends BaseActivity
         }
     }
 
-    public void onAddAdmin() {
+    public void backToCharge() {
         finish();
         if (!isFromChargeActivity) {
             Intent intent = new Intent();

@@ -67,7 +67,7 @@ public class AlipayFragment extends BaseChargeFragment implements
     public void onOtherChargeWayClick() {
         // The cast is unchecked, so the host activity must be a ChargeDetailActivity.
         ChargeDetailActivity chargeDetailActivity = (ChargeDetailActivity) getActivity();
-        chargeDetailActivity.onAddAdmin();
+        chargeDetailActivity.backToCharge();
     }
 
     public void loadCharges() {

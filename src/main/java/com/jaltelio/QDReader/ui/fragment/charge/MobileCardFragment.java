@@ -85,6 +85,6 @@ public class MobileCardFragment extends BaseChargeFragment implements SwipeRefre
     public void onOtherChargeWayClick() {
         // The cast is unchecked, so the host must be a ChargeDetailActivity.
         ChargeDetailActivity chargeDetailActivity = (ChargeDetailActivity) getActivity();
-        chargeDetailActivity.onAddAdmin();
+        chargeDetailActivity.backToCharge();
     }
 }

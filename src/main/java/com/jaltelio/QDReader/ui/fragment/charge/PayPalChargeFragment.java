@@ -157,6 +157,6 @@ public class PayPalChargeFragment extends BaseChargeFragment implements SwipeRef
 
     @Override
     public void onOtherChargeWayClick() {
-        ((ChargeDetailActivity) getActivity()).onAddAdmin();
+        ((ChargeDetailActivity) getActivity()).backToCharge();
     }
 }

@@ -100,7 +100,7 @@ public class QQPayChargeFragment extends BaseChargeFragment implements SwipeRefr
 
     @Override
     public void onOtherChargeWayClick() {
-        ((ChargeDetailActivity) getActivity()).onAddAdmin();
+        ((ChargeDetailActivity) getActivity()).backToCharge();
     }
 
 

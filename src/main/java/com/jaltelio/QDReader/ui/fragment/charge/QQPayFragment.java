@@ -87,7 +87,7 @@ public class QQPayFragment extends BaseChargeFragment implements SwipeRefreshLay
 
     @Override
     public void onOtherChargeWayClick() {
-        ((ChargeDetailActivity) getActivity()).onAddAdmin();
+        ((ChargeDetailActivity) getActivity()).backToCharge();
     }
 
     public void loadData() {

@@ -299,6 +299,6 @@ public class SmsChargeFragment extends BaseChargeFragment implements SwipeRefres
 
     @Override
     public void onOtherChargeWayClick() {
-        ((ChargeDetailActivity) getHostActivity()).onAddAdmin();
+        ((ChargeDetailActivity) getHostActivity()).backToCharge();
     }
 }

@@ -87,7 +87,7 @@ public class WeChatPayFragment extends BaseChargeFragment implements SwipeRefres
 
     @Override
     public void onOtherChargeWayClick() {
-        ((ChargeDetailActivity) getActivity()).onAddAdmin();
+        ((ChargeDetailActivity) getActivity()).backToCharge();
     }
 
     @Override
