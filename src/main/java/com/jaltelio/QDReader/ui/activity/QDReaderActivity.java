@@ -139,10 +139,10 @@ public class QDReaderActivity extends BaseActivity
     /**
      * Message codes for handleMessage. They only need to differ from each other within uiHandler.
      */
-    private static final int MSG_SHOW_LOST_BOOK = 620;
+    private static final int MSG_CHAPTERS_READY = 620;
     private static final int MSG_SHOW_INIT_ERROR = 621;
-    private static final int MSG_SHOW_RISK_HANDLE = 619;
-    private static final int MSG_INIT_TEXT = 618;
+    private static final int MSG_BOOK_INFO_ERROR = 619;
+    private static final int MSG_BOOK_INFO_READY = 618;
     private static final int MSG_RESTORE_AFTER_LOGIN = 1027;
     long qdBookId;
     private int bookId;
@@ -180,7 +180,8 @@ public class QDReaderActivity extends BaseActivity
     boolean bookChanged;
     /**
      * Set true once attachReaderView has called loadBook. startBookLoad resets it, and the
-     * risk branch of handleMessage uses it to choose between attaching the view and onBookReady.
+     * book-info error branch of handleMessage uses it to choose between attaching the view and
+     * onBookReady.
      */
     private boolean contentLoaded;
     /**
@@ -305,7 +306,7 @@ public class QDReaderActivity extends BaseActivity
         switch (message.what) {
             // Sent after book info was fetched and stored. The view may not exist yet, because the
             // book was unknown when onCreate ran.
-            case MSG_INIT_TEXT:
+            case MSG_BOOK_INFO_READY:
                 if (readerView == null) {
                     createReaderView();
                 }
@@ -316,7 +317,7 @@ public class QDReaderActivity extends BaseActivity
             // user. A 401 opens login and closes the reader. Any other code still shows the
             // reader, attaching it only if no content was loaded yet. With no book, the error text
             // is shown instead.
-            case MSG_SHOW_RISK_HANDLE:
+            case MSG_BOOK_INFO_ERROR:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -351,7 +352,7 @@ public class QDReaderActivity extends BaseActivity
                 reportShow(false, "");
                 break;
             // Posted by loadChapters once chapters are ready for every book kind.
-            case MSG_SHOW_LOST_BOOK:
+            case MSG_CHAPTERS_READY:
                 // An epub book with saved orientation 2 (landscape in applyScreenOrientation)
                 // switches to portrait. The setting is saved as 1, so later openings also start in
                 // portrait.
@@ -557,7 +558,7 @@ public class QDReaderActivity extends BaseActivity
             // finish.
             if (book != null && book.isEpub() && !QDUserManager.getInstance().isLoggedIn()) {
                 Message message = new Message();
-                message.what = MSG_SHOW_RISK_HANDLE;
+                message.what = MSG_BOOK_INFO_ERROR;
                 message.arg1 = 401;
                 uiHandler.sendMessage(message);
                 return;
@@ -692,25 +693,25 @@ public class QDReaderActivity extends BaseActivity
     }
 
     /**
-     * Every branch ends in MSG_SHOW_LOST_BOOK. A "qd" book first loads its chapter list on pool 0,
+     * Every branch ends in MSG_CHAPTERS_READY. A "qd" book first loads its chapter list on pool 0,
      * because getChapters can block. With no book, or no valid id, nothing is posted.
      */
     private void loadChapters() {
         if (book != null) {
             if (book.qdBookId > 0L && book.isEpub()) {
-                uiHandler.sendEmptyMessage(MSG_SHOW_LOST_BOOK);
+                uiHandler.sendEmptyMessage(MSG_CHAPTERS_READY);
             } else if (book.qdBookId > 0L && "qd".equalsIgnoreCase(book.bookType)) {
                 ThreadPool.getInstance(0).submit(new Runnable() {
                     public void run() {
                         ChapterListManager cm =
                                 ChapterListManager.getInstance(book.qdBookId, true);
                         cm.getChapters();
-                        uiHandler.sendEmptyMessage(MSG_SHOW_LOST_BOOK);
+                        uiHandler.sendEmptyMessage(MSG_CHAPTERS_READY);
                     }
                 });
             } else if (book.bookId > 0) {
                 // Local books have no server id but a positive local bookId.
-                uiHandler.sendEmptyMessage(MSG_SHOW_LOST_BOOK);
+                uiHandler.sendEmptyMessage(MSG_CHAPTERS_READY);
             }
         }
     }
@@ -741,7 +742,7 @@ public class QDReaderActivity extends BaseActivity
 
             public void onHandleError(int errorCode, String res) {
                 Message msg = new Message();
-                msg.what = MSG_SHOW_RISK_HANDLE;
+                msg.what = MSG_BOOK_INFO_ERROR;
                 msg.obj =
                         (res != null && res.trim().length() != 0)
                                 ? res
@@ -754,14 +755,14 @@ public class QDReaderActivity extends BaseActivity
 
     /**
      * A Result of 0 means success. The failures map to -20002 (no Data), -20004 (could not add to
-     * the shelf) and -20070 (chapter merge failed), all sent as MSG_SHOW_RISK_HANDLE.
+     * the shelf) and -20070 (chapter merge failed), all sent as MSG_BOOK_INFO_ERROR.
      */
     private void handleBookInfoResponse(JSONObject response) {
         if (response != null && response.optInt("Result") == 0) {
             JSONObject data = response.optJSONObject("Data");
             if (data == null) {
                 Message message = new Message();
-                message.what = MSG_SHOW_RISK_HANDLE;
+                message.what = MSG_BOOK_INFO_ERROR;
                 message.obj =
                         getString(R.string.dakaishujishibai_qingchongshi) + "(-20002)";
                 message.arg1 = -20002;
@@ -776,7 +777,7 @@ public class QDReaderActivity extends BaseActivity
             // while logged out is never stored.
             if (book.isEpub() && !QDUserManager.getInstance().isLoggedIn()) {
                 Message message = new Message();
-                message.what = MSG_SHOW_RISK_HANDLE;
+                message.what = MSG_BOOK_INFO_ERROR;
                 message.arg1 = 401;
                 uiHandler.sendMessage(message);
                 return;
@@ -784,7 +785,7 @@ public class QDReaderActivity extends BaseActivity
 
             if (!BookShelfManager.getInstance().addBook(book, true)) {
                 Message message = new Message();
-                message.what = MSG_SHOW_RISK_HANDLE;
+                message.what = MSG_BOOK_INFO_ERROR;
                 message.obj =
                         getString(R.string.dakaishujishibai_qingchongshi) + "(-20004)";
                 message.arg1 = -20004;
@@ -800,7 +801,7 @@ public class QDReaderActivity extends BaseActivity
                 // With no chapter list in the response, loading goes on anyway. loadChapters then
                 // fetches the list itself.
                 if (jsonChapters == null || jsonChapters.length() <= 0) {
-                    uiHandler.sendEmptyMessage(MSG_INIT_TEXT);
+                    uiHandler.sendEmptyMessage(MSG_BOOK_INFO_READY);
                     return;
                 }
 
@@ -820,7 +821,7 @@ public class QDReaderActivity extends BaseActivity
                 // A non-zero result from mergeChapters is a failure.
                 if (cm.mergeChapters(chapters, volumes) != 0) {
                     Message message = new Message();
-                    message.what = MSG_SHOW_RISK_HANDLE;
+                    message.what = MSG_BOOK_INFO_ERROR;
                     message.obj =
                             getString(R.string.dakaishujishibai_qingchongshi) + "(-20070)";
                     message.arg1 = -20070;
@@ -829,10 +830,10 @@ public class QDReaderActivity extends BaseActivity
                 }
             }
 
-            uiHandler.sendEmptyMessage(MSG_INIT_TEXT);
+            uiHandler.sendEmptyMessage(MSG_BOOK_INFO_READY);
         } else {
             Message message = new Message();
-            message.what = MSG_SHOW_RISK_HANDLE;
+            message.what = MSG_BOOK_INFO_ERROR;
             // Here arg1 is always -20002. The real Result code shows only in the text, for example
             // Result 3 gives "(3)". A null response shows "(-20002)".
             int resultCode = (response == null) ? -20002 : response.optInt("Result");
