@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.app.UpdateManager;
 import com.jaltelio.QDReader.core.config.AppConfig;
@@ -122,7 +123,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
       
       deleteFileIfExists(path);
       
-      QDToast.show(this, R.string.upload_qdreader_data_success, 0);
+      QDToast.show(this, R.string.upload_qdreader_data_success, Toast.LENGTH_SHORT);
     }
   }
   
@@ -221,7 +222,7 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
       try {
         startActivity(this.intent);
       } catch (Exception e) {
-        QDToast.show(this, getResources().getString(R.string.meiyou_yingyongshichang), 0, 
+        QDToast.show(this, getResources().getString(R.string.meiyou_yingyongshichang), Toast.LENGTH_SHORT, 
           ToastHelper.getToastTag(this));
       }
       break;
@@ -281,10 +282,10 @@ public class AboutActivity extends BaseActivity implements Handler.Callback, Vie
       }
     }
     else if (message.what == -1) {
-      QDToast.show(this, R.string.upload_qdreader_data_fail, 0);
+      QDToast.show(this, R.string.upload_qdreader_data_fail, Toast.LENGTH_SHORT);
     }
     else if (message.what == -2) {
-      QDToast.show(this, R.string.upload_qdreader_data_no_size, 0);
+      QDToast.show(this, R.string.upload_qdreader_data_no_size, Toast.LENGTH_SHORT);
     }
     else {
       ret = false;

@@ -1352,7 +1352,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 }
             }
         } else if (obj != null) {
-            QDToast.show(AudioPlayActivity.this, obj.optString("Message"), 0);
+            QDToast.show(AudioPlayActivity.this, obj.optString("Message"), Toast.LENGTH_SHORT);
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
+import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.component.entity.FlowerRecord;
@@ -128,7 +129,7 @@ public class BookListTipsActivity extends BaseActivity {
                 // Stops the spinner, shows the message as a toast and puts the list into its error
                 // state.
                 refreshLayout.setRefreshing(false);
-                QDToast.show(context, failMsg, 1);
+                QDToast.show(context, failMsg, Toast.LENGTH_LONG);
                 refreshLayout.setLoadingError(failMsg);
                 if (loadType == modeLoadMore) {
                     pageIndex--;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
@@ -105,7 +106,7 @@ public class CallbackActivity extends Activity
       }
       else if (payResponse.retCode == -1)
       {
-        QDToast.show(this, "取消充值", 1);
+        QDToast.show(this, "取消充值", Toast.LENGTH_LONG);
       }
       else
       {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.core.network.traceroute.NetworkTracer;
 import com.jaltelio.QDReader.core.network.traceroute.TraceRouteListener;
@@ -66,7 +67,7 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
                         android.text.ClipboardManager cmb = (android.text.ClipboardManager) CheckNetworkActivity.this.getSystemService(CLIPBOARD_SERVICE);
                         cmb.setText(networkInfoView.getText());
                     }
-                    QDToast.show(CheckNetworkActivity.this, getString(R.string.fuzhidaojianqieban), 0, ToastHelper.getToastTag(CheckNetworkActivity.this));
+                    QDToast.show(CheckNetworkActivity.this, getString(R.string.fuzhidaojianqieban), Toast.LENGTH_SHORT, ToastHelper.getToastTag(CheckNetworkActivity.this));
                 } catch (Exception e) {
                     Logger.exception(e);
                 }

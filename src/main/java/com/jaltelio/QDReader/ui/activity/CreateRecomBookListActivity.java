@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import com.jaltelio.QDReader.compat.LegacyCache;
 import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -384,7 +385,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     }
 
     private void showToast2(String text) {
-        QDToast.show(CreateRecomBookListActivity.this, text, 1);
+        QDToast.show(CreateRecomBookListActivity.this, text, Toast.LENGTH_LONG);
     }
 
     private void setListeners() {

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -814,7 +815,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             return;
         }
         if (inputEdit.getText().toString().trim().length() == 0) {
-            QDToast.show(DiscussAreaActivity.this, R.string.liaotianbunengweikong, 1, ToastHelper.getToastTag(this));
+            QDToast.show(DiscussAreaActivity.this, R.string.liaotianbunengweikong, Toast.LENGTH_LONG, ToastHelper.getToastTag(this));
             return;
         }
         if (messageCache == null) {
@@ -1052,7 +1053,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
             msgService = (MsgService) ((LocalBinder) service).getService();
             if (msgService == null) {
                 if (!isFinishing()) {
-                    QDToast.show(DiscussAreaActivity.this, R.string.MsgServer_is_not_started, 1, ToastHelper.getToastTag(DiscussAreaActivity.this));
+                    QDToast.show(DiscussAreaActivity.this, R.string.MsgServer_is_not_started, Toast.LENGTH_LONG, ToastHelper.getToastTag(DiscussAreaActivity.this));
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.BookDataLoader;
@@ -221,7 +222,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(String error) {
                 Logger.e(error);
-                QDToast.show(FansListActivity.this, error, 1);
+                QDToast.show(FansListActivity.this, error, Toast.LENGTH_LONG);
             }
 
             @Override
@@ -288,7 +289,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // The network check comes before every branch below.
         if (!NetworkUtils.isNetworkAvailable()) {
-            QDToast.show(this, ErrorCode.getResultMessage(-10004), 1);
+            QDToast.show(this, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
             return;
         }
 
@@ -300,7 +301,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             openBrowserWithBottomBar(Urls.getHelpFszUrl(), false);
         } else if (v.getId() == R.id.layoutGold) {
             if (refreshLayout.isRefreshing() || loading) {
-                QDToast.show(this, getString(R.string.zhengzai_jiazai), 1);
+                QDToast.show(this, getString(R.string.zhengzai_jiazai), Toast.LENGTH_LONG);
             } else {
                 // A slot's tag is only ever an entry of its own type. So a filled slot does
                 // nothing here, and only an empty one opens the dialog.
@@ -311,7 +312,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (v.getId() == R.id.layoutPlatinum) {
             if (refreshLayout.isRefreshing() || loading) {
-                QDToast.show(this, getString(R.string.zhengzai_jiazai), 1);
+                QDToast.show(this, getString(R.string.zhengzai_jiazai), Toast.LENGTH_LONG);
             } else {
                 if (item == null || item.fameType != TYPE_PLATINUM) {
                     showRewardDialog(TYPE_PLATINUM);
@@ -320,7 +321,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (v.getId() == R.id.layoutFans) {
             if (refreshLayout.isRefreshing() || loading) {
-                QDToast.show(this, getString(R.string.zhengzai_jiazai), 1);
+                QDToast.show(this, getString(R.string.zhengzai_jiazai), Toast.LENGTH_LONG);
             } else {
                 if (item == null || item.fameType != TYPE_FANS) {
                     showRewardDialog(TYPE_FANS);
@@ -329,7 +330,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (v.getId() == R.id.layoutTicket) {
             if (refreshLayout.isRefreshing() || loading) {
-                QDToast.show(this, getString(R.string.zhengzai_jiazai), 1);
+                QDToast.show(this, getString(R.string.zhengzai_jiazai), Toast.LENGTH_LONG);
             } else {
                 if (item == null || item.fameType != TYPE_TICKET) {
                     showRewardDialog(TYPE_TICKET);
@@ -353,13 +354,13 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onError(String error) {
             Logger.d("loaddata error" + error);
-            QDToast.show(FansListActivity.this, error, 1);
+            QDToast.show(FansListActivity.this, error, Toast.LENGTH_LONG);
         }
 
         @Override
         public void onFailed(String error) {
             Logger.d("loaddata fail" + error);
-            QDToast.show(FansListActivity.this, error, 1);
+            QDToast.show(FansListActivity.this, error, Toast.LENGTH_LONG);
         }
 
         @Override

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.StatusCallback;
@@ -327,7 +328,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
             case R.id.send_pinglun:
                 // With no network the button keeps its current state and nothing is sent.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    QDToast.show(InteractionCommentDetailActivity.this, ErrorCode.getResultMessage(-10004), 1);
+                    QDToast.show(InteractionCommentDetailActivity.this, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
                 } else {
                     disableSendButton(true);
                     sendComment();
@@ -577,7 +578,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
                 hideEmojiPanel();
             }
 
-            QDToast.show(InteractionCommentDetailActivity.this, getString(R.string.huifu_success), 1);
+            QDToast.show(InteractionCommentDetailActivity.this, getString(R.string.huifu_success), Toast.LENGTH_LONG);
         }
     };
 

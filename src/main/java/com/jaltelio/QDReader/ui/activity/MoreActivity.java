@@ -381,7 +381,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 				if (msg.obj != null)
 				{
 					String json = msg.obj.toString();
-					QDToast.show(MoreActivity.this, json, 0,ToastHelper.getToastTag(MoreActivity.this));
+					QDToast.show(MoreActivity.this, json, Toast.LENGTH_SHORT,ToastHelper.getToastTag(MoreActivity.this));
 				}
 				break;
 			}
