@@ -359,7 +359,7 @@ public class BookShelfActivity extends BaseActivity
         } else
         if (view.getId() == R.id.btnBack)
         {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else
         if (view.getId() == R.id.download_layout || view.getId() == R.id.download || view.getId() == R.id.icon_download)
@@ -387,7 +387,7 @@ public class BookShelfActivity extends BaseActivity
             {
                 downloadBooks(selectedItems);
                 updateEditButtons();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -697,7 +697,7 @@ public class BookShelfActivity extends BaseActivity
         // 4 is KeyEvent.KEYCODE_BACK. Back cancels the same way as btnBack, with RESULT_CANCELED.
         if (i == 4)
         {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return true;
         } else

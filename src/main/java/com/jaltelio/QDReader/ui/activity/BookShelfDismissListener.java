@@ -22,7 +22,7 @@ class BookShelfDismissListener
     {
         if (activity.pendingAction == 1 || activity.pendingAction == 0)
         {
-            activity.setResult(-1);
+            activity.setResult(BaseActivity.RESULT_OK);
         }
         activity.finish();
     }

@@ -369,11 +369,10 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2002) {
-            // -1 and 0 are RESULT_OK and RESULT_CANCELED; both reload, so any other result code
-            // does nothing.
-            if (resultCode == -1) {
+            // Both reload, so any other result code does nothing.
+            if (resultCode == RESULT_OK) {
                 presenter.refreshShelf(categoryId, 1, false);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 presenter.refreshShelf(categoryId, 1, false);
             }
         } else if (requestCode == 1016 && resultCode == Activity.RESULT_OK) {

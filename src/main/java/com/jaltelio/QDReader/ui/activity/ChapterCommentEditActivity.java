@@ -393,7 +393,7 @@ public class ChapterCommentEditActivity extends BaseActivity
                                 new ParamEntry(20162012,String.valueOf(0)));
                         // -1 is Activity.RESULT_OK. Unlike the other modes, a normal comment
                         // returns no data Intent.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         editText.setEnabled(true);
                         // Clearing the field fires onTextChanged, which disables submit again.
                         // With empty text, back and the back button then finish at once instead of

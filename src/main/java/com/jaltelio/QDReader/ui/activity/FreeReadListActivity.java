@@ -252,7 +252,7 @@ public class FreeReadListActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 equals Activity.RESULT_OK. Only request 100 reloads the stored page.
-		if (resultCode == -1 && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == 100) {
 			loadCurrentPage();
 		}
 	}

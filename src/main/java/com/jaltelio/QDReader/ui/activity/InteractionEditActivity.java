@@ -256,7 +256,7 @@ public class InteractionEditActivity extends BaseActivity {
         {
             // Action 1 is ACTION_UP. The parent is kept from intercepting, and returning false
             // lets the EditText still place the cursor and open the keyboard.
-            if(motionevent.getAction() == 1)
+            if(motionevent.getAction() == MotionEvent.ACTION_UP)
             {
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 emojiView.setEditTouched(true);
