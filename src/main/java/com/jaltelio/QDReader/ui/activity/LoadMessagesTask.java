@@ -13,21 +13,21 @@ class LoadMessagesTask extends AsyncTask
 
     final MsgActivity activity;
 
-    LoadMessagesTask(MsgActivity msgactivity)
+    LoadMessagesTask(MsgActivity msgActivity)
     {
-        activity = msgactivity;
+        activity = msgActivity;
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return fetchMessages(Arrays.copyOf(aobj, aobj.length, Integer[].class));
+        return fetchMessages(Arrays.copyOf(params, params.length, Integer[].class));
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        applyMessages((ArrayList)obj);
+        applyMessages((ArrayList)result);
     }
 
     @Override
@@ -36,40 +36,40 @@ class LoadMessagesTask extends AsyncTask
         super.onPreExecute();
     }
 
-    protected ArrayList<MessageItem> fetchMessages(Integer... ainteger)
+    protected ArrayList<MessageItem> fetchMessages(Integer... args)
     {
-        long l = 0L;
+        long lastId = 0L;
         if (activity.messages != null)
         {
-            int i = activity.messages.size();
-            l = 0L;
-            if (i > 0)
+            int count = activity.messages.size();
+            lastId = 0L;
+            if (count > 0)
             {
-                l = ((MessageItem)activity.messages.get(activity.messages.size() - 1)).id;
+                lastId = activity.messages.get(activity.messages.size() - 1).id;
             }
         }
         if (activity.msgService != null && activity.sender != null)
         {
-            return activity.msgService.loadDiscussMessages(activity.sender.senderId, QDUserManager.getInstance().getUserId(), l);
+            return activity.msgService.loadDiscussMessages(activity.sender.senderId, QDUserManager.getInstance().getUserId(), lastId);
         } else
         {
             return new ArrayList<MessageItem>();
         }
     }
 
-    protected void applyMessages(ArrayList<MessageItem> arraylist)
+    protected void applyMessages(ArrayList<MessageItem> newMessages)
     {
-        super.onPostExecute(arraylist);
-        boolean flag;
+        super.onPostExecute(newMessages);
+        boolean firstLoad;
         if (activity.messages.size() == 0)
         {
-            flag = true;
+            firstLoad = true;
         } else
         {
-            flag = false;
+            firstLoad = false;
         }
-        activity.messages.addAll(arraylist);
-        if (flag)
+        activity.messages.addAll(newMessages);
+        if (firstLoad)
         {
             activity.msgAdapter.buildTimeHeaders();
         }

@@ -15,28 +15,28 @@ class MsgListLoadTask extends AsyncTask
     public boolean isRefreshing;
     long lastMsgId;
 
-    private MsgListLoadTask(MsgListActivity msglistactivity)
+    private MsgListLoadTask(MsgListActivity listActivity)
     {
-        activity = msglistactivity;
+        activity = listActivity;
         lastMsgId = -1L;
         isRefreshing = false;
     }
 
-    MsgListLoadTask(MsgListActivity msglistactivity, Object marker)
+    MsgListLoadTask(MsgListActivity listActivity, Object marker)
     {
-        this(msglistactivity);
+        this(listActivity);
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return fetchList(Arrays.copyOf(aobj, aobj.length, Integer[].class));
+        return fetchList(Arrays.copyOf(params, params.length, Integer[].class));
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        applyList((ArrayList)obj);
+        applyList((ArrayList)result);
     }
 
     @Override
@@ -45,26 +45,26 @@ class MsgListLoadTask extends AsyncTask
         super.onPreExecute();
     }
 
-    protected ArrayList<Conversation> fetchList(Integer... ainteger)
+    protected ArrayList<Conversation> fetchList(Integer... args)
     {
         if (activity.msgService == null)
         {
             return new ArrayList<Conversation>();
         }
-        if (ainteger[0].intValue() == 1)
+        if (args[0].intValue() == 1)
         {
             activity.msgService.deleteChatItem(lastMsgId, QDUserManager.getInstance().getUserId());
         } else
-        if (ainteger[0].intValue() == 2)
+        if (args[0].intValue() == 2)
         {
             activity.msgService.clearChat(QDUserManager.getInstance().getUserId());
         }
         return activity.msgService.getChatItems(QDUserManager.getInstance().getUserId());
     }
 
-    protected void applyList(ArrayList<Conversation> arraylist)
+    protected void applyList(ArrayList<Conversation> conversations)
     {
-        super.onPostExecute(arraylist);
+        super.onPostExecute(conversations);
         activity.handler.sendEmptyMessage(0);
         activity.systemMsgView.updateEmptyView();
     }

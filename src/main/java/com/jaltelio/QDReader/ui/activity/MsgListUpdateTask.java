@@ -16,34 +16,34 @@ class MsgListUpdateTask extends AsyncTask
     private int operation;
     private int refreshType;
 
-    private MsgListUpdateTask(MsgListActivity msglistactivity)
+    private MsgListUpdateTask(MsgListActivity listActivity)
     {
-        activity = msglistactivity;
+        activity = listActivity;
         operation = 0;
         refreshType = 0;
     }
 
-    MsgListUpdateTask(MsgListActivity msglistactivity, Object marker)
+    MsgListUpdateTask(MsgListActivity listActivity, Object marker)
     {
-        this(msglistactivity);
+        this(listActivity);
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return performUpdate(Arrays.copyOf(aobj, aobj.length, Integer[].class));
+        return performUpdate(Arrays.copyOf(params, params.length, Integer[].class));
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onUpdateResult((Integer)obj);
+        onUpdateResult((Integer)result);
     }
 
-    protected Integer performUpdate(Integer... ainteger)
+    protected Integer performUpdate(Integer... args)
     {
-        operation = ainteger[0];
-        refreshType = ainteger[1];
+        operation = args[0];
+        refreshType = args[1];
         if (activity.msgService != null)
         {
             activity.msgService.setDiscussState(QDUserManager.getInstance().getUserId(), operation);
@@ -53,7 +53,7 @@ class MsgListUpdateTask extends AsyncTask
                 int i = 0;
                 while (i < list.size()) 
                 {
-                    activity.msgService.saveChatItem((Conversation)list.get(i));
+                    activity.msgService.saveChatItem(list.get(i));
                     i++;
                 }
             }
@@ -61,12 +61,12 @@ class MsgListUpdateTask extends AsyncTask
         return Integer.valueOf(operation);
     }
 
-    protected void onUpdateResult(Integer integer)
+    protected void onUpdateResult(Integer operationResult)
     {
-        super.onPostExecute(integer);
+        super.onPostExecute(operationResult);
         if (refreshType == 1)
         {
-            if (integer.intValue() == 0)
+            if (operationResult.intValue() == 0)
             {
                 activity.unreadSystemCount.setVisibility(View.GONE);
                 activity.unreadSystemCount.setText("");
@@ -75,7 +75,7 @@ class MsgListUpdateTask extends AsyncTask
                     activity.systemMsgView.updateEmptyView();
                 }
             } else
-            if (integer.intValue() == 99)
+            if (operationResult.intValue() == 99)
             {
                 activity.unreadSocialCount.setText("");
                 activity.unreadSocialCount.setVisibility(View.GONE);
