@@ -8,9 +8,9 @@ class BookShelfDismissListener
 
     final BookShelfActivity activity;
 
-    BookShelfDismissListener(BookShelfActivity bookshelfactivity)
+    BookShelfDismissListener(BookShelfActivity shelfActivity)
     {
-        activity = bookshelfactivity;
+        activity = shelfActivity;
     }
 
     /**

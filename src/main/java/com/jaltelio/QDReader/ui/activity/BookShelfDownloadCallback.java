@@ -10,33 +10,33 @@ class BookShelfDownloadCallback extends QDBookDownloadCallback
 
     final BookShelfActivity activity;
 
-    BookShelfDownloadCallback(BookShelfActivity bookshelfactivity)
+    BookShelfDownloadCallback(BookShelfActivity shelfActivity)
     {
-        activity = bookshelfactivity;
+        activity = shelfActivity;
     }
 
     @Override
-    protected void onChapterUpdated(long l, int i)
+    protected void onChapterUpdated(long bookId, int updateChapterReturn)
     {
-        activity.refreshItem(l);
+        activity.refreshItem(bookId);
     }
 
     @Override
-    protected void onDownloadError(long l, int i, String s)
+    protected void onDownloadError(long bookId, int code, String msg)
     {
         // Only error code -10004 is handled: its message is shown and the list is redrawn. Other
         // errors are ignored.
-        if (i == -10004)
+        if (code == -10004)
         {
-            QDToast.show(activity, s, false, ToastHelper.getToastTag(activity));
+            QDToast.show(activity, msg, false, ToastHelper.getToastTag(activity));
             activity.refreshAdapter();
         }
     }
 
     @Override
-    protected void onDownloadFinished(long l)
+    protected void onDownloadFinished(long bookId)
     {
-        activity.refreshItem(l);
+        activity.refreshItem(bookId);
         activity.updateDownloadStatus();
         activity.updateEditButtons();
         // The shelf reloads only after the last queued task ends, not after each book.
@@ -47,15 +47,15 @@ class BookShelfDownloadCallback extends QDBookDownloadCallback
     }
 
     @Override
-    protected void onDownloadProgress(long l, int i)
+    protected void onDownloadProgress(long bookId, int progress)
     {
-        activity.refreshItem(l);
+        activity.refreshItem(bookId);
     }
 
     @Override
-    protected void onDownloadStarted(long l)
+    protected void onDownloadStarted(long bookId)
     {
-        activity.refreshItem(l);
+        activity.refreshItem(bookId);
         activity.updateDownloadStatus();
         activity.updateEditButtons();
     }

@@ -11,9 +11,9 @@ class BookShelfItemListenerImpl
 
     final BookShelfActivity activity;
 
-    BookShelfItemListenerImpl(BookShelfActivity bookshelfactivity)
+    BookShelfItemListenerImpl(BookShelfActivity shelfActivity)
     {
-        activity = bookshelfactivity;
+        activity = shelfActivity;
     }
 
     @Override
@@ -25,7 +25,7 @@ class BookShelfItemListenerImpl
      * A changed book reloads the shelf in mode 1 and recomputes the download bar.
      */
     @Override
-    public void onBookRemoved(long l)
+    public void onBookRemoved(long bookId)
     {
         if (activity.presenter != null)
         {
@@ -35,7 +35,7 @@ class BookShelfItemListenerImpl
     }
 
     @Override
-    public void onBookSelectChanged(long l, boolean flag)
+    public void onBookSelectChanged(long bookId, boolean selected)
     {
         // The id and flag are unused; the selection is recounted from every item's flag.
         activity.updateEditMode();

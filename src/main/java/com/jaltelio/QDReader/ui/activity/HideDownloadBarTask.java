@@ -8,9 +8,9 @@ class HideDownloadBarTask
 
     final BookShelfActivity activity;
 
-    HideDownloadBarTask(BookShelfActivity bookshelfactivity)
+    HideDownloadBarTask(BookShelfActivity shelfActivity)
     {
-        activity = bookshelfactivity;
+        activity = shelfActivity;
     }
 
     /**
