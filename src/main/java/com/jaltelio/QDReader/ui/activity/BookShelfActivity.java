@@ -275,11 +275,11 @@ public class BookShelfActivity extends BaseActivity
             int i = 0;
             for (int j = 0; j < bookItems.size(); j++)
             {
-                BookShelfItem bookshelfitem = (BookShelfItem)bookItems.get(j);
-                if (bookshelfitem.hasBookItem() && bookshelfitem.isSelected())
+                BookShelfItem item = (BookShelfItem)bookItems.get(j);
+                if (item.hasBookItem() && item.isSelected())
                 {
                     i++;
-                    selectedItems.add(bookshelfitem);
+                    selectedItems.add(item);
                 }
             }
 
@@ -398,49 +398,49 @@ public class BookShelfActivity extends BaseActivity
      * skipped, with one notice toast for all of them. An empty list shows a different toast and
      * queues nothing.
      */
-    private void downloadBooks(List list)
+    private void downloadBooks(List items)
     {
-        if (list.size() == 0)
+        if (items.size() == 0)
         {
             QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt2), false, ToastHelper.getToastTag(this));
         } else
         {
-            ArrayList arraylist = new ArrayList();
-            boolean flag = false;
-            boolean flag1 = false;
+            ArrayList bookIds = new ArrayList();
+            boolean hasGroup = false;
+            boolean hasSkipped = false;
             int i = 0;
-            while (i < list.size()) 
+            while (i < items.size()) 
             {
-                BookShelfItem bookshelfitem = (BookShelfItem)list.get(i);
-                if (bookshelfitem.hasBookItem() && bookshelfitem.getBookItem().bookType.equalsIgnoreCase("qd"))
+                BookShelfItem item = (BookShelfItem)items.get(i);
+                if (item.hasBookItem() && item.getBookItem().bookType.equalsIgnoreCase("qd"))
                 {
-                    arraylist.add(Long.valueOf(bookshelfitem.getBookItem().qdBookId));
+                    bookIds.add(Long.valueOf(item.getBookItem().qdBookId));
                 } else
-                if (!flag1)
+                if (!hasSkipped)
                 {
-                    flag1 = true;
+                    hasSkipped = true;
                 }
-                if (!flag && !bookshelfitem.hasBookItem())
+                if (!hasGroup && !item.hasBookItem())
                 {
-                    flag = true;
+                    hasGroup = true;
                 }
                 i++;
             }
             // A non-empty list with no qualifying item always has a skipped entry, so only the
             // notice appears.
-            if (arraylist.size() == 0)
+            if (bookIds.size() == 0)
             {
-                if (flag || flag1)
+                if (hasGroup || hasSkipped)
                 {
                     QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt), false, ToastHelper.getToastTag(this));
                 }
             } else
             {
-                if (flag || flag1)
+                if (hasGroup || hasSkipped)
                 {
                     QDToast.show(this, getString(R.string.bookshelf_batch_download_notify_txt), false, ToastHelper.getToastTag(this));
                 }
-                QDBookDownloadManager.getInstance().addChapterListTasks(toLongArray(arraylist), false, true);
+                QDBookDownloadManager.getInstance().addChapterListTasks(toLongArray(bookIds), false, true);
                 refreshAdapter();
                 return;
             }
@@ -450,15 +450,15 @@ public class BookShelfActivity extends BaseActivity
     /**
      * Redraws one book's row by id in whichever adapter is active.
      */
-    void refreshItem(long l)
+    void refreshItem(long bookId)
     {
         if (gridAdapter != null)
         {
-            gridAdapter.updateDownloadState(l);
+            gridAdapter.updateDownloadState(bookId);
         } else
         if (listAdapter != null)
         {
-            listAdapter.updateDownloadState(l);
+            listAdapter.updateDownloadState(bookId);
             return;
         }
     }
@@ -480,15 +480,15 @@ public class BookShelfActivity extends BaseActivity
         }
     }
 
-    private long[] toLongArray(ArrayList arraylist)
+    private long[] toLongArray(ArrayList bookIds)
     {
-        long al[] = new long[arraylist.size()];
-        for (int i = 0; i < arraylist.size(); i++)
+        long ids[] = new long[bookIds.size()];
+        for (int i = 0; i < bookIds.size(); i++)
         {
-            al[i] = ((Long)arraylist.get(i)).longValue();
+            ids[i] = ((Long)bookIds.get(i)).longValue();
         }
 
-        return al;
+        return ids;
     }
 
     final void refreshAdapter()
@@ -558,14 +558,14 @@ public class BookShelfActivity extends BaseActivity
      */
     private long[] getAllBookIds()
     {
-        ArrayList arraylist = new ArrayList();
-        BookShelfItem bookshelfitem;
-        for (Iterator iterator = bookItems.iterator(); iterator.hasNext(); arraylist.add(Long.valueOf(bookshelfitem.getBookItem().qdBookId)))
+        ArrayList bookIds = new ArrayList();
+        BookShelfItem item;
+        for (Iterator iterator = bookItems.iterator(); iterator.hasNext(); bookIds.add(Long.valueOf(item.getBookItem().qdBookId)))
         {
-            bookshelfitem = (BookShelfItem)iterator.next();
+            item = (BookShelfItem)iterator.next();
         }
 
-        return toLongArray(arraylist);
+        return toLongArray(bookIds);
     }
 
     /**
@@ -573,21 +573,21 @@ public class BookShelfActivity extends BaseActivity
      */
     private long[] getDownloadableBookIds()
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList bookIds = new ArrayList();
         for (int i = 0; i < bookItems.size(); i++)
         {
-            BookShelfItem bookshelfitem = (BookShelfItem)bookItems.get(i);
-            if (bookshelfitem.hasBookItem() && bookshelfitem.getBookItem().bookType.equalsIgnoreCase("qd"))
+            BookShelfItem item = (BookShelfItem)bookItems.get(i);
+            if (item.hasBookItem() && item.getBookItem().bookType.equalsIgnoreCase("qd"))
             {
-                BookInfo5 bookinfo5 = bookshelfitem.getBookItem();
-                if (bookinfo5 != null && QDBookDownloadManager.getInstance().isDownloading(bookinfo5.qdBookId))
+                BookInfo5 book = item.getBookItem();
+                if (book != null && QDBookDownloadManager.getInstance().isDownloading(book.qdBookId))
                 {
-                    arraylist.add(Long.valueOf(bookinfo5.qdBookId));
+                    bookIds.add(Long.valueOf(book.qdBookId));
                 }
             }
         }
 
-        return toLongArray(arraylist);
+        return toLongArray(bookIds);
     }
 
     /**
@@ -596,7 +596,7 @@ public class BookShelfActivity extends BaseActivity
      */
     private boolean hasDownloadingBooks()
     {
-        boolean flag = false;
+        boolean found = false;
         int i = 0;
         do
         {
@@ -604,27 +604,27 @@ public class BookShelfActivity extends BaseActivity
             {
                 break;
             }
-            BookShelfItem bookshelfitem = (BookShelfItem)bookItems.get(i);
-            if (bookshelfitem != null && !bookshelfitem.hasBookItem() && bookshelfitem.getBookItems() != null && bookshelfitem.getBookItems().size() > 0)
+            BookShelfItem item = (BookShelfItem)bookItems.get(i);
+            if (item != null && !item.hasBookItem() && item.getBookItems() != null && item.getBookItems().size() > 0)
             {
-                Iterator iterator = bookshelfitem.getBookItems().iterator();
+                Iterator iterator = item.getBookItems().iterator();
                 do
                 {
                     if (!iterator.hasNext())
                     {
                         break;
                     }
-                    BookInfo5 bookinfo5 = (BookInfo5)iterator.next();
-                    if (QDBookDownloadManager.getInstance().isDownloading(bookinfo5.qdBookId))
+                    BookInfo5 book = (BookInfo5)iterator.next();
+                    if (QDBookDownloadManager.getInstance().isDownloading(book.qdBookId))
                     {
-                        flag = true;
+                        found = true;
                         break;
                     }
                 } while (true);
             }
             i++;
         } while (true);
-        return flag;
+        return found;
     }
 
     /**
@@ -692,17 +692,17 @@ public class BookShelfActivity extends BaseActivity
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // 4 is KeyEvent.KEYCODE_BACK. Back cancels the same way as btnBack, with RESULT_CANCELED.
-        if (i == 4)
+        // Back cancels the same way as btnBack, with RESULT_CANCELED.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             setResult(RESULT_CANCELED);
             finish();
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -711,25 +711,25 @@ public class BookShelfActivity extends BaseActivity
      * the existing adapter without attaching.
      */
     @Override
-    public void showShelfItems(ArrayList arraylist)
+    public void showShelfItems(ArrayList items)
     {
         if (bookItems != null && bookItems.size() > 0)
         {
             bookItems.clear();
         }
-        bookItems.addAll(arraylist);
+        bookItems.addAll(items);
         setupAdapter();
         updateEditMode();
     }
 
     @Override
-    public void showSelectedItems(ArrayList arraylist)
+    public void showSelectedItems(ArrayList items)
     {
         if (bookItems != null && bookItems.size() > 0)
         {
             bookItems.clear();
         }
-        bookItems.addAll(arraylist);
+        bookItems.addAll(items);
         refreshAdapter();
         updateEditMode();
     }
@@ -777,11 +777,11 @@ public class BookShelfActivity extends BaseActivity
     /**
      * A null presenter is ignored and the previous one is kept.
      */
-    public void attachPresenter(BookShelfPresenter bookshelfpresenter)
+    public void attachPresenter(BookShelfPresenter newPresenter)
     {
-        if (bookshelfpresenter != null)
+        if (newPresenter != null)
         {
-            presenter = bookshelfpresenter;
+            presenter = newPresenter;
         }
     }
 }
