@@ -11,13 +11,13 @@ class ActionItem
     private String subtitle;
     private String title;
 
-    public ActionItem(BaseNetworkActivity basenetworkactivity, String s, String s1, View.OnClickListener onclicklistener)
+    public ActionItem(BaseNetworkActivity networkActivity, String titleText, String subtitleText, View.OnClickListener listener)
     {
-        activity = basenetworkactivity;
-        title = s;
-        subtitle = s1;
+        activity = networkActivity;
+        title = titleText;
+        subtitle = subtitleText;
         index = -1;
-        clickListener = onclicklistener;
+        clickListener = listener;
     }
 
     public View.OnClickListener getClickListener()

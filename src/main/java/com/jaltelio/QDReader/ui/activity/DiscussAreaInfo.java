@@ -20,37 +20,37 @@ class DiscussAreaInfo
     int result;
     int type;
 
-    public DiscussAreaInfo(DiscussAreaActivity discussareaactivity, JSONObject jsonobject)
+    public DiscussAreaInfo(DiscussAreaActivity areaActivity, JSONObject json)
     {
-        activity = discussareaactivity;
+        activity = areaActivity;
         result = -1;
         onlineCount = -1;
         ignoreFansLevel = -1;
         ignoreFansLevelText = "";
         currentAdminCount = 0;
         maxAdminCount = 5;
-        result = jsonobject.optInt("Result");
-        message = jsonobject.optString("Message");
-        JSONObject data = jsonobject.optJSONObject("Data");
-        boolean flag;
+        result = json.optInt("Result");
+        message = json.optString("Message");
+        JSONObject data = json.optJSONObject("Data");
+        boolean talkable;
         if (data != null)
         {
-            String s;
+            String actionUrl;
             if (data.optInt("CanTalk") == 1)
             {
-                flag = true;
+                talkable = true;
             } else
             {
-                flag = false;
+                talkable = false;
             }
-            canTalk = flag;
+            canTalk = talkable;
             type = data.optInt("Type");
             dataMessage = data.optString("Message");
-            s = data.optString("ActionUrl");
+            actionUrl = data.optString("ActionUrl");
             onlineCount = data.optInt("OnLineNum");
-            if (s != null)
+            if (actionUrl != null)
             {
-                actionUri = Uri.parse(s);
+                actionUri = Uri.parse(actionUrl);
             }
             ignoreFansLevel = data.optInt("IgnoreFansLevel", -1);
             ignoreFansLevelText = data.optString("IgnoreFansLevelText", "");

@@ -8,13 +8,13 @@ class MessageViewHolder
     final MsgActivity activity;
     TextView textView;
 
-    private MessageViewHolder(MsgActivity msgactivity)
+    private MessageViewHolder(MsgActivity msgActivity)
     {
-        activity = msgactivity;
+        activity = msgActivity;
     }
 
-    MessageViewHolder(MsgActivity msgactivity, Object marker)
+    MessageViewHolder(MsgActivity msgActivity, Object marker)
     {
-        this(msgactivity);
+        this(msgActivity);
     }
 }

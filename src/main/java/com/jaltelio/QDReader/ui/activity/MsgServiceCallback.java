@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.service.MsgService;
 public interface MsgServiceCallback
 {
 
-    public abstract void onServiceBound(MsgService msgservice);
+    public abstract void onServiceBound(MsgService service);
 
     public abstract void onServiceUnbound();
 }

@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.service.MsgService;
 public interface MsgServiceConnectionListener
 {
 
-    public abstract void onServiceConnected(MsgService msgservice);
+    public abstract void onServiceConnected(MsgService service);
 
     public abstract void onServiceDisconnected();
 }
