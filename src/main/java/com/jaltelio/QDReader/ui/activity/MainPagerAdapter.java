@@ -15,10 +15,10 @@ class MainPagerAdapter extends FragmentPagerAdapter
 
     final MainGroupActivity activity;
 
-    public MainPagerAdapter(MainGroupActivity maingroupactivity, FragmentManager manager)
+    public MainPagerAdapter(MainGroupActivity groupActivity, FragmentManager manager)
     {
         super(manager);
-        activity = maingroupactivity;
+        activity = groupActivity;
     }
 
     @Override
@@ -28,12 +28,12 @@ class MainPagerAdapter extends FragmentPagerAdapter
     }
 
     @Override
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
         BaseVisibleFragment fragment;
-        switch (i)
+        switch (position)
         {
-        case 1: // '\001'
+        case 1:
             if (activity.bookStoreFragment == null)
             {
                 activity.bookStoreFragment = new BookStoreFragment();
@@ -42,7 +42,7 @@ class MainPagerAdapter extends FragmentPagerAdapter
             fragment = activity.bookStoreFragment;
             break;
 
-        case 2: // '\002'
+        case 2:
             if (activity.findFragment == null)
             {
                 activity.findFragment = new FindFragment();
@@ -50,7 +50,7 @@ class MainPagerAdapter extends FragmentPagerAdapter
             fragment = activity.findFragment;
             break;
 
-        case 3: // '\003'
+        case 3:
             if (activity.profileFragment == null)
             {
                 activity.profileFragment = new ProfileFragment();
