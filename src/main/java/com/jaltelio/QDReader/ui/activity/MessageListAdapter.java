@@ -14,10 +14,10 @@ class MessageListAdapter extends BaseAdapter
     final MsgActivity activity;
     private LayoutInflater inflater;
 
-    public MessageListAdapter(MsgActivity msgactivity)
+    public MessageListAdapter(MsgActivity msgActivity)
     {
-        activity = msgactivity;
-        inflater = msgactivity.getLayoutInflater();
+        activity = msgActivity;
+        inflater = msgActivity.getLayoutInflater();
     }
 
     @Override
@@ -27,32 +27,32 @@ class MessageListAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
-        MessageViewHolder messageviewholder;
+        MessageViewHolder holder;
         if (view == null)
         {
             view = inflater.inflate(R.layout.message_more_book_popup_item, null);
-            messageviewholder = new MessageViewHolder(activity, null);
-            messageviewholder.textView = (TextView)view.findViewById(R.id.text);
-            view.setTag(messageviewholder);
+            holder = new MessageViewHolder(activity, null);
+            holder.textView = (TextView)view.findViewById(R.id.text);
+            view.setTag(holder);
         } else
         {
-            messageviewholder = (MessageViewHolder)view.getTag();
+            holder = (MessageViewHolder)view.getTag();
         }
-        messageviewholder.textView.setText(((PopupBookItem)activity.popupBooks.get(i)).text);
+        holder.textView.setText(activity.popupBooks.get(position).text);
         return view;
     }
 }
