@@ -192,17 +192,17 @@ public class InteractionEditActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Back with unsent text asks before leaving and consumes the key; monkey test runs skip
         // the dialog.
-        if(!ActivityManager.isUserAMonkey() && i == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(editText.getText().toString()))
+        if(!ActivityManager.isUserAMonkey() && keyCode == KeyEvent.KEYCODE_BACK && !TextUtils.isEmpty(editText.getText().toString()))
         {
             showDiscardDialog();
             return true;
         } else
         {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -252,11 +252,11 @@ public class InteractionEditActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onTouch(View view, MotionEvent motionevent)
+        public boolean onTouch(View view, MotionEvent event)
         {
             // Action 1 is ACTION_UP. The parent is kept from intercepting, and returning false
             // lets the EditText still place the cursor and open the keyboard.
-            if(motionevent.getAction() == MotionEvent.ACTION_UP)
+            if(event.getAction() == MotionEvent.ACTION_UP)
             {
                 view.getParent().requestDisallowInterceptTouchEvent(true);
                 emojiView.setEditTouched(true);
@@ -356,21 +356,21 @@ public class InteractionEditActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(int i, QDHttpResp qdhttpresp)
+        public void onError(int code, QDHttpResp resp)
         {
             // Re-enables what onStart disabled, whatever the error code.
             editText.setEnabled(true);
             submitButton.setEnabled(true);
             submitButton.setText(R.string.fa_biao);
-            switch(i)
+            switch(code)
             {
             case -6:
                 // Code -6 shows the server's Message; if reading the JSON throws, a generic
                 // failure toast for the current mode is shown instead.
                 try
                 {
-                    String s = qdhttpresp.getJson().optString("Message");
-                    QDToast.show(InteractionEditActivity.this, s, false, ToastHelper.getToastTag(InteractionEditActivity.this));
+                    String message = resp.getJson().optString("Message");
+                    QDToast.show(InteractionEditActivity.this, message, false, ToastHelper.getToastTag(InteractionEditActivity.this));
                 }
                 catch(Exception exception)
                 {
@@ -399,8 +399,8 @@ public class InteractionEditActivity extends BaseActivity {
                 finish();
                 break;
             case -1:
-                String s1 = qdhttpresp.getErrorMessage();
-                QDToast.show(InteractionEditActivity.this, s1, false, ToastHelper.getToastTag(InteractionEditActivity.this));
+                String errorMessage = resp.getErrorMessage();
+                QDToast.show(InteractionEditActivity.this, errorMessage, false, ToastHelper.getToastTag(InteractionEditActivity.this));
                 break;
             default:
                 // Other codes only restore the controls, with no message.
@@ -420,7 +420,7 @@ public class InteractionEditActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(QDHttpResp qdhttpresp)
+        public void onSuccess(QDHttpResp resp)
         {
             if(reviewId == 0L)
             {
@@ -429,28 +429,26 @@ public class InteractionEditActivity extends BaseActivity {
             {
                 QDToast.show(InteractionEditActivity.this, R.string.huifu_success_shaohouxianshi, true, ToastHelper.getToastTag(InteractionEditActivity.this));
             }
-            // -1 equals Activity.RESULT_OK.
-            int i = -1;
-            org.json.JSONObject jsonobject = qdhttpresp.getJson();
-            PackedItem packeditem = QDUserManager.getInstance().getUserInfo();
+            org.json.JSONObject json = resp.getJson();
+            PackedItem userInfo = QDUserManager.getInstance().getUserInfo();
             Intent intent = new Intent();
             // The result carries a local copy of the posted item so the caller can show it at
             // once; Id is added only when the response has JSON.
-            intent.putExtra("UserId", packeditem.id);
-            intent.putExtra("UserName", packeditem.tag);
+            intent.putExtra("UserId", userInfo.id);
+            intent.putExtra("UserName", userInfo.tag);
             intent.putExtra("UserHeadIcon", QDUserManager.getInstance().getHeadImageUrl());
             intent.putExtra("PostDate", System.currentTimeMillis());
             intent.putExtra("From", getString(R.string.shupin_android));
             intent.putExtra("Body", editText.getText().toString());
-            if(jsonobject != null)
+            if(json != null)
             {
-                intent.putExtra("Id", jsonobject.optLong("Data"));
+                intent.putExtra("Id", json.optLong("Data"));
             }
-            setResult(i, intent);
+            setResult(RESULT_OK, intent);
             // Cleared after Body is read; this also makes onStop store an empty draft.
             editText.setText("");
             // If a notice dialog is shown, the screen stays open behind it.
-            if(!NoticeHelper.showNotice(InteractionEditActivity.this, qdhttpresp.getData(), false))
+            if(!NoticeHelper.showNotice(InteractionEditActivity.this, resp.getData(), false))
             {
                 finish();
             }
@@ -469,7 +467,7 @@ public class InteractionEditActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(DialogInterface dialoginterface, int i)
+        public void onClick(DialogInterface dialog, int which)
         {
             // Clearing first makes onStop overwrite the saved draft with an empty one.
             editText.setText("");
