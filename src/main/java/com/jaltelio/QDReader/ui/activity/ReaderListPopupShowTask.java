@@ -19,7 +19,7 @@ class ReaderListPopupShowTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Shown at the bottom centre with no offset. A failure to show is| CENTER_HORIZONTAL with no offset. A failure to show is
+            // Shown at the bottom centre with no offset. A failure to show is
             // logged, not thrown.
             activity.listPopup.showAtLocation(activity.readerView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
