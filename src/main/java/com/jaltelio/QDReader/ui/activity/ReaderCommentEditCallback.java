@@ -23,10 +23,10 @@ class ReaderCommentEditCallback
     }
 
     @Override
-    public void onResult(boolean flag, JSONObject jsonobject) {
+    public void onResult(boolean success, JSONObject data) {
         // Only a successful result acts, forwarding the payload's start value. The JSON is
         // ignored, and a failure does nothing.
-        if (flag) {
+        if (success) {
             activity.openCommentEdit(task.getStart());
         }
     }
