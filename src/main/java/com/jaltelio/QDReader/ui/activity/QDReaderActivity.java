@@ -193,7 +193,7 @@ public class QDReaderActivity extends BaseActivity
      * the reader out of full screen once, then clears it.
      */
     private boolean actionPending;
-    boolean initialized = false;
+    boolean remainingTimeToastShown = false;
     WeakCallbackHandler uiHandler;
 
     /**

@@ -40,10 +40,10 @@ class ReaderRemainingTimeCallback implements BookCallback {
         // Only ReadingType 1 with a FavourableInfo object counts.
         if ((readingType == 1) && (paramJSONObject1 != null)) {
             long remainingMillis = paramJSONObject1.optLong("RemainingTime");
-            // Values under 60000 show nothing. initialized is set before showing, so the toast
-            // appears at most once while it stays true.
-            if ((remainingMillis >= 60000L) && (!activity.initialized)) {
-                activity.initialized = true;
+            // Values under 60000 show nothing. remainingTimeToastShown is set before showing, so the
+            // toast appears at most once while it stays true.
+            if ((remainingMillis >= 60000L) && (!activity.remainingTimeToastShown)) {
+                activity.remainingTimeToastShown = true;
                 String remainingTime = FormatUtils.formatDaysHoursMinutes(remainingMillis);
                 QDToast.show(activity, activity.getString(R.string.reader_engine_remaining_time_toast, new Object[]{remainingTime}), Toast.LENGTH_LONG, ToastHelper.getToastTag(activity));
             }
