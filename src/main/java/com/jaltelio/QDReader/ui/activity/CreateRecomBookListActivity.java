@@ -221,7 +221,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
 
     private boolean isNetworkAvailable() {
         if (!NetworkUtils.isWifi() && !NetworkUtils.isNetworkAvailable()) {
-            showToast2(ErrorCode.getResultMessage(-10004));
+            showLongToast(ErrorCode.getResultMessage(-10004));
             return false;
         }
         return true;
@@ -384,7 +384,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         }
     }
 
-    private void showToast2(String text) {
+    private void showLongToast(String text) {
         QDToast.show(CreateRecomBookListActivity.this, text, Toast.LENGTH_LONG);
     }
 
@@ -650,7 +650,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         if (response != null) {
             errorMsg = response.getErrorMessage();
         }
-        showToast2(StringUtil.isEmpty(errorMsg) ? getString(R.string.failure) : errorMsg);
+        showLongToast(StringUtil.isEmpty(errorMsg) ? getString(R.string.failure) : errorMsg);
         doneButton.setClickable(true);
         if (listType == 0) {
             logEvent("qd_Q33", false);
@@ -659,7 +659,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
 
     @Override
     public void showError(String msg) {
-        showToast2(StringUtil.isEmpty(msg) ? getString(R.string.failure) : msg);
+        showLongToast(StringUtil.isEmpty(msg) ? getString(R.string.failure) : msg);
         doneButton.setClickable(true);
         if (listType == 0) {
             logEvent("qd_Q33", false);
@@ -668,7 +668,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
 
     @Override
     public void onAddAdmin() {
-        showToast2(getString(R.string.recombooklist_input_illegal_notice));
+        showLongToast(getString(R.string.recombooklist_input_illegal_notice));
         trimBlankText(nameInput);
         trimBlankText(briefInput);
         trimBlankText(listNameInput);
@@ -731,7 +731,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     @Override
     public void showLikes(JSONObject jObjLike, String refreshType) {
         String msg = jObjLike.optString("Message", "");
-        showToast2(StringUtil.isEmpty(msg) ? getString(R.string.recombooklist_edit_success) : msg);
+        showLongToast(StringUtil.isEmpty(msg) ? getString(R.string.recombooklist_edit_success) : msg);
         setKeyboardShown(false);
 
         postRefreshEvent();
