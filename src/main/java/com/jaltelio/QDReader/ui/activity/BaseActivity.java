@@ -382,9 +382,9 @@ public class BaseActivity extends SwipeBackActivity {
             return;
         }
         try {
-            Intent it1 = new Intent(Intent.ACTION_VIEW);
-            it1.setData(Uri.parse(uri));
-            startActivity(it1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(uri));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger.exception(e);
         }
@@ -400,9 +400,9 @@ public class BaseActivity extends SwipeBackActivity {
             return;
         }
         try {
-            Intent it1 = new Intent(Intent.ACTION_VIEW);
-            it1.setData(Uri.parse(uri));
-            startActivity(it1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(uri));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger.exception(e);
         }
