@@ -284,13 +284,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener
 				String photo = QDUserManager.getInstance().getHeadImageUrl();
 				String name = QDUserManager.getInstance().getUserName();
 				String qdid = Long.toString(QDUserManager.getInstance().getUserId());
-				String chanelId = AppConfig.getInstance().getChannelId();
+				String channelId = AppConfig.getInstance().getChannelId();
 				String imei = AppConfig.getInstance().getImei();
 				String mac = AppConfig.getInstance().getMac();
 				String appSource = NetworkUtils.getAppSource();
 				String model = AppConfig.getInstance().getModel();
-				int channelId2 = AppConfig.getInstance().getChannelCode();
-				String tucaoUrl = SignUtil.getTucaoUrl("TUCAO_APP_ID", "TUCAO_APP_KEY", photo, name, qdid, chanelId, imei, "Android",mac, appSource, model, channelId2);
+				int channelCode = AppConfig.getInstance().getChannelCode();
+				String tucaoUrl = SignUtil.getTucaoUrl("TUCAO_APP_ID", "TUCAO_APP_KEY", photo, name, qdid, channelId, imei, "Android",mac, appSource, model, channelCode);
 				StatsReporter.track("qd_D54", false);
 				openBrowser(tucaoUrl);
 			}
