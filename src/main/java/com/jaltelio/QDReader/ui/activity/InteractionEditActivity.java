@@ -208,12 +208,12 @@ public class InteractionEditActivity extends BaseActivity {
 
     final void showDiscardDialog()
     {
-        String s = getResources().getString(R.string.tishi);
-        String s1 = getResources().getString(R.string.fangqi_fabiao_shuping);
-        String s2 = getResources().getString(R.string.queding);
-        String s3 = getResources().getString(R.string.quxiao);
+        String title = getResources().getString(R.string.tishi);
+        String message = getResources().getString(R.string.fangqi_fabiao_shuping);
+        String confirmText = getResources().getString(R.string.queding);
+        String cancelText = getResources().getString(R.string.quxiao);
         DiscardDialogListener discardListener = new DiscardDialogListener();
-        DialogHelper.showTwoButtonDialog(this, s, s1, s2, s3, discardListener, null);
+        DialogHelper.showTwoButtonDialog(this, title, message, confirmText, cancelText, discardListener, null);
     }
 
     class BackClickListener
