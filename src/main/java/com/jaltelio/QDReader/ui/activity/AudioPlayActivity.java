@@ -981,8 +981,8 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 if (ServiceBinder.service == null) {
                     return;
                 }
-                boolean isOpen1 = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingMobilePlayAudio", "0")) != 0;
-                if (NetworkUtils.isMobile() && !isOpen1) {
+                boolean mobilePlayEnabled = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingMobilePlayAudio", "0")) != 0;
+                if (NetworkUtils.isMobile() && !mobilePlayEnabled) {
                     MobilePlayAudioDialog mobilePlayAudioDialog = new MobilePlayAudioDialog(this, bookId, new OnOpenListener() {
                         @Override
                         public void onOpen() {
@@ -1332,10 +1332,10 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                                         chapterListManager.addChapters(list);
                                         if (list.size() > 0) {
                                             BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
-                                            long flag2 = book == null ? 0 : book.position;
-                                            int flag = chapterListManager.getReverseIndex(chapterListManager.getChapterIndex(flag2));
+                                            long readPosition = book == null ? 0 : book.position;
+                                            int unreadCount = chapterListManager.getReverseIndex(chapterListManager.getChapterIndex(readPosition));
 
-                                            BookShelfManager.getInstance().updateUnreadChapters(bookId, flag);
+                                            BookShelfManager.getInstance().updateUnreadChapters(bookId, unreadCount);
                                         }
                                     }
                                 });
