@@ -84,7 +84,7 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
             }
         }
     };
-    private String pageName2;
+    private String smartViewTag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,15 +94,15 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
         if (page != null) {
             // 控件ID为B 页面ID为C
             if (MainGroupActivity.currentTab == 1) {
-                pageName2 = page.replace("qd_P_todayfree", "qd_B_todayfree").
+                smartViewTag = page.replace("qd_P_todayfree", "qd_B_todayfree").
                         replace("qd_P_Boutiques", "qd_B_Boutiques");
             } else {
-                pageName2 = page.replace("qd_P_todayfree", "qd_C_todayfree").
+                smartViewTag = page.replace("qd_P_todayfree", "qd_C_todayfree").
                         replace("qd_P_Boutiques", "qd_C_Boutiques");
             }
         }
         // Must run before initViews. It sets intent, url and groupName, which initViews and
-        // buildUrl read, and pageName2 above must already be set for switchSite.
+        // buildUrl read, and smartViewTag above must already be set for switchSite.
         readExtras();
         initViews();
         logEvent(page, false);
@@ -222,13 +222,13 @@ public class BookStoreSmartActivity extends BaseActivity implements View.OnClick
         if (Integer.valueOf(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) == 0) {
             genderButton.setText(getString(R.string.nansheng));
             containerPager.setCurrentItem(0);
-            boySmartView.setUrlAndTag(buildUrl(), pageName2);
+            boySmartView.setUrlAndTag(buildUrl(), smartViewTag);
             bindLoadListener(boySmartView);
             boySmartView.setRefreshingFromTask(false);
         } else {
             genderButton.setText(getString(R.string.nvsheng));
             containerPager.setCurrentItem(1);
-            girlSmartView.setUrlAndTag(buildUrl(), pageName2);
+            girlSmartView.setUrlAndTag(buildUrl(), smartViewTag);
             bindLoadListener(girlSmartView);
             girlSmartView.setRefreshingFromTask(false);
         }
