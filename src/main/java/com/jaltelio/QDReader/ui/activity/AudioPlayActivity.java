@@ -399,7 +399,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
         bookCover = (ImageView) findViewById(R.id.iv_book);
         topLayout = (LinearLayout) findViewById(R.id.top_layout);
-        tabTop = (View) findViewById(R.id.tabTop);
+        tabTop = findViewById(R.id.tabTop);
         topMoreBtn = (ImageView) findViewById(R.id.mTopMoreBtn);
         hasBookIcon = (ImageView) findViewById(R.id.iv_hasBook);
         muluIcon = (ImageView) findViewById(R.id.iv_mulu);

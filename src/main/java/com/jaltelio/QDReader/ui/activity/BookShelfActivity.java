@@ -102,9 +102,9 @@ public class BookShelfActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(BookShelfPresenter obj)
+    public void setPresenter(BookShelfPresenter presenter)
     {
-        attachPresenter((BookShelfPresenter)obj);
+        attachPresenter(presenter);
     }
 
     @Override

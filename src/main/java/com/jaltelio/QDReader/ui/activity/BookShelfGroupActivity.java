@@ -70,7 +70,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void setPresenter(BookShelfPresenter presenter) {
-        attachPresenter((BookShelfPresenter) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

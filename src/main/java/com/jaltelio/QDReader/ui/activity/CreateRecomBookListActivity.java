@@ -77,7 +77,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
 
     @Override
     public void setPresenter(BookCommentPresenter presenter) {
-        attachPresenter((BookCommentPresenter) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FreeReadListActivity extends BaseActivity implements
 
 	private void initViews() {
 		topInclude = this.findViewById(R.id.top_include);
-		backButton = (View) findViewById(R.id.btnBack);
+		backButton = findViewById(R.id.btnBack);
 		titleView = (TextView)findViewById(R.id.title);
 		backButton.setOnClickListener(this);
 		

@@ -86,7 +86,7 @@ public class HongBaoBookTopActivity extends BaseActivity implements View.OnClick
 		
 		// Each tab is half the display width, matching the two pages.
 		tabView.setupWithTabWidth(this, R.id.txvTabItem,
-				viewPager, (int)getWindowManager().getDefaultDisplay().getWidth() / 2, QDViewPagerTabView.MODE_BOTTOM);
+				viewPager, getWindowManager().getDefaultDisplay().getWidth() / 2, QDViewPagerTabView.MODE_BOTTOM);
 		tabView.setHeightForRenderFromBottom(DensityUtil.dp2px(3f));
 		viewPager.setCurrentItem(listId);
 		tabView.setTabTextColor(listId, getResources().getColor(R.color.color_d23e3b));

@@ -86,7 +86,7 @@ public class HongBaoRichTopActivity extends BaseActivity implements View.OnClick
 		
 		// Tab width is half the screen, because exactly two tabs exist.
 		tabView.setupWithTabWidth(this, R.id.txvTabItem,
-				viewPager, (int)getWindowManager().getDefaultDisplay().getWidth() / 2, QDViewPagerTabView.MODE_BOTTOM);
+				viewPager, getWindowManager().getDefaultDisplay().getWidth() / 2, QDViewPagerTabView.MODE_BOTTOM);
 		tabView.setHeightForRenderFromBottom(DensityUtil.dp2px(3f));
 		viewPager.setCurrentItem(listId);
 		tabView.setTabTextColor(listId, getResources().getColor(R.color.color_d23e3b));

@@ -50,7 +50,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void setPresenter(TopicPresenter presenter) {
-        attachPresenter((TopicPresenter) presenter);
+        attachPresenter(presenter);
     }
 
     public static void start(Context context) {

@@ -525,11 +525,11 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 			  // that parses as a long, otherwise parseLong throws.
 			  switch (DeepLinkRouter.handleUpdateConfig(MsgActivity.this, Uri.parse(url))){
                case 11:
-            	   id = Long.parseLong((String) Uri.parse(url).getPathSegments().get(1));
+            	   id = Long.parseLong(Uri.parse(url).getPathSegments().get(1));
                    showDsBooks(id);
                    break;
               case 12:
-            	  id = Long.parseLong((String) Uri.parse(url).getPathSegments().get(1));
+            	  id = Long.parseLong(Uri.parse(url).getPathSegments().get(1));
                   showYpBooks(id);
                  break;
                 default:
