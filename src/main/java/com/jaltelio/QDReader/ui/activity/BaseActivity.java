@@ -444,8 +444,7 @@ public class BaseActivity extends SwipeBackActivity {
 
     private String checkOpenHttps(String url) {
         if (url.toLowerCase().startsWith("http://")) {
-            String replaceUrl = "https://" + url.substring("http://".length());
-            return replaceUrl;
+            return "https://" + url.substring("http://".length());
         }
         return url;
     }
