@@ -14,9 +14,9 @@ import com.jaltelio.QDReader.receiver.OnDismissListener;
 import com.jaltelio.QDReader.ui.widget.QDActionBarView;
 
 /**
- * Subclasses supply the content layout id through registerSwipeListener, the loading through
- * loadData and extra setup through onAddAdmin. They may also return an action item from
- * registerRiskHandler to customise the action bar.
+ * Subclasses supply the content layout id through getContentLayoutId, the loading through
+ * loadData and extra setup through initViews. They may also return an action item from
+ * createActionItem to customise the action bar.
  */
 public abstract class BaseNetworkActivity extends BaseActivity {
 	protected View contentView;
@@ -37,7 +37,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflater = getLayoutInflater();
-		loadDisplaySettings();
+		readExtras();
 		setupLayout();
 	}
 
@@ -61,7 +61,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
 		// Inflating against rootLayout without attaching makes getLayoutParams return
 		// RelativeLayout.LayoutParams, which the cast below relies on. The view is then added by
 		// hand.
-		contentView = inflater.inflate(registerSwipeListener(), rootLayout, false);
+		contentView = inflater.inflate(getContentLayoutId(), rootLayout, false);
 		// Content stays hidden until showContent; the refresh layout is what shows while loading.
 		contentView.setVisibility(View.GONE);
 		if (contentView != null) {
@@ -74,7 +74,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
 		setContentView(rootLayout);
 
 		// Runs after setContentView so the subclass can look up views in the installed layout.
-		onAddAdmin();
+		initViews();
 
 		// Skips the first load when a load is already running, so loadData is not started twice.
 		if (!refreshLayout.getIsLoading()) {
@@ -83,16 +83,16 @@ public abstract class BaseNetworkActivity extends BaseActivity {
 		}
 	}
 
-	protected abstract int registerSwipeListener();
+	protected abstract int getContentLayoutId();
 
-	protected void loadDisplaySettings() {
+	protected void readExtras() {
 	}
 
 	protected abstract void loadData();
 
-	protected abstract void onAddAdmin();
+	protected abstract void initViews();
 
-	protected ActionItem registerRiskHandler() {
+	protected ActionItem createActionItem() {
 		return null;
 	}
 
@@ -101,7 +101,7 @@ public abstract class BaseNetworkActivity extends BaseActivity {
 	 * right-side image.
 	 */
 	private void setupActionBar() {
-		ActionItem actionItem = registerRiskHandler();
+		ActionItem actionItem = createActionItem();
 		if (actionItem != null) {
 			if (!TextUtils.isEmpty(actionItem.getTitle()))
 				actionBar.setTitle(actionItem.getTitle());

@@ -101,7 +101,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    protected void loadDisplaySettings() {
+    protected void readExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             bookName = intent.getStringExtra("bookName");
@@ -117,7 +117,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    protected ActionItem registerRiskHandler() {
+    protected ActionItem createActionItem() {
         String actionTitle = "";
         // Only types 0, 1 and 2 have a title; any other type leaves the action bar title empty.
         if (hongBaoType == 0) {
@@ -131,7 +131,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    protected int registerSwipeListener() {
+    protected int getContentLayoutId() {
         return R.layout.activity_send_hongbao;
     }
 
@@ -142,7 +142,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    protected void onAddAdmin() {
+    protected void initViews() {
         dialogText = (TextView) findViewById(R.id.hongbao_dialog);
         numberEdit = (EditText) findViewById(R.id.hongbao_num);
         KeyboardUtil.showSoftInput(numberEdit, this);
