@@ -386,19 +386,16 @@ public class FileBrowserActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 fileListView.setVisibility(View.GONE);
-                int mod = 9;
                 if (scanning) {
                     // 正在扫描则停止扫描
                     applyMode();
                 } else if (mode == 0) {
                     // When not scanning, presses alternate between mode 0 (list, then scan) and
                     // mode 1 (scan only). The first press from -1 goes to mode 0.
-                    mod = 1;
-                    mode = mod;
+                    mode = 1;
                     applyMode();
                 } else {
-                    mod = 0;
-                    mode = mod;
+                    mode = 0;
                     applyMode();
                 }
             }
