@@ -389,20 +389,20 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 	 * Emoticons are 1-based, so grid position i maps to j = i + 1.
 	 */
 	@Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int j = i + 1;
-        int k = (int)msgEditText.getPaint().getTextSize();
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), EmoticonLoader.getEmojiBitmap(MsgActivity.this, j));
-        // The image spans the text size k, shifted down: top 3, bottom k + 5.
-        drawable.setBounds(0, 3, k, k + 5);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        int emojiId = position + 1;
+        int textSize = (int)msgEditText.getPaint().getTextSize();
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), EmoticonLoader.getEmojiBitmap(MsgActivity.this, emojiId));
+        // The image spans textSize, shifted down: top 3, bottom textSize + 5.
+        drawable.setBounds(0, 3, textSize, textSize + 5);
         BitmapImageSpan bitmapSpan = new BitmapImageSpan(drawable, 1);
-        // The span must cover the whole "[fn=j]" token: "[fn=" plus the digits plus "]". For
-        // example, j=5 gives 6 chars, j=42 gives 7, and j=123 gives 8.
-        String strChatContent = "[fn="+j+"]";
+        // The span must cover the whole "[fn=emojiId]" token: "[fn=" plus the digits plus "]". For
+        // example, emojiId=5 gives 6 chars, emojiId=42 gives 7, and emojiId=123 gives 8.
+        String strChatContent = "[fn="+emojiId+"]";
         SpannableString spannableString=new SpannableString(strChatContent);
-        if (j<10) {
+        if (emojiId<10) {
 			spannableString.setSpan(bitmapSpan, 0,6,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		} else if (j>=10&&j<100) {
+		} else if (emojiId>=10&&emojiId<100) {
 			spannableString.setSpan(bitmapSpan, 0,7,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 			spannableString.setSpan(bitmapSpan, 0,8,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
