@@ -3,5 +3,5 @@ package com.jaltelio.QDReader.ui.activity;
 public interface BooleanCallback
 {
 
-    public abstract void onStateChanged(boolean flag);
+    public abstract void onStateChanged(boolean isSuccess);
 }

@@ -110,14 +110,14 @@ public class CheckNetworkActivity extends BaseActivity implements TraceRouteList
 
 
     @Override
-    public void onTraceOutput(String s) {
-        resultBuffer.append(s);
+    public void onTraceOutput(String output) {
+        resultBuffer.append(output);
         networkInfoView.setText(resultBuffer);
     }
 
     @Override
-    public void onTraceComplete(String s) {
-        networkInfoView.setText(s);
+    public void onTraceComplete(String result) {
+        networkInfoView.setText(result);
         resultBuffer.append(getString(R.string.zhenduanjieshu));
         networkInfoView.setText(resultBuffer);
         loadingView.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The event is tracked before the deletes, the same as on the audio row.
                         StatsReporter.track("qd_D30", false);
                         FileUtil.deleteRecursively(new File(PathConfig.getOtherCachePath()));
@@ -127,7 +127,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });

@@ -420,17 +420,17 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showDownloadResult(QDHttpResp resp, String s) {
+    public void showDownloadResult(QDHttpResp resp, String message) {
         refreshLayout.setRefreshing(false);
         // -10004 (the same code as the offline toast) is shown as the list's error state. Other
-        // failures are toasts that prefer s over the server message.
+        // failures are toasts that prefer message over the server message.
         if (resp.getCode() == -10004) {
             refreshLayout.setLoadingError(resp.getErrorMessage());
         } else {
-            if (StringUtil.isEmpty(s)) {
+            if (StringUtil.isEmpty(message)) {
                 QDToast.show(AppHolder.getApplication(), resp.getErrorMessage(), false);
             } else {
-                QDToast.show(AppHolder.getApplication(), s, false);
+                QDToast.show(AppHolder.getApplication(), message, false);
             }
         }
     }
