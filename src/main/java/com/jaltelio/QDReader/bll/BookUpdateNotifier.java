@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat.Style;
 
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.MessageItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.AppHolder;
@@ -31,7 +31,7 @@ public class BookUpdateNotifier extends BaseNotifier {
     static long lastNoticeTime;
     static int shelfId = 0;
 
-    private BookInfo5 message;
+    private ShelfBookItem message;
 
     public BookUpdateNotifier(MsgService service, MessageItem msg) {
         super(service, msg);
@@ -100,7 +100,7 @@ public class BookUpdateNotifier extends BaseNotifier {
 
     private void notifyBookshelf(boolean showOne) {
         Intent nt = new Intent();
-        ArrayList<BookInfo5> list = BookShelfManager.getInstance().getBooksInCategory(shelfId);
+        ArrayList<ShelfBookItem> list = BookShelfManager.getInstance().getBooksInCategory(shelfId);
         // Otherwise id 1 is cancelled, so an empty category, or a single book when showOne is
         // false, clears the summary.
         if (list.size() != 0 && (showOne || list.size() != 1)) {
@@ -111,7 +111,7 @@ public class BookUpdateNotifier extends BaseNotifier {
 
             String content = "";
             for (int i = 0; i < count; i++) {
-                BookInfo5 book = list.get(i);
+                ShelfBookItem book = list.get(i);
                 content += "《" + book.bookName + "》";
                 if (i == count - 1) {
                     content += AppHolder.getApplication().getString(R.string.dianjichakan);
@@ -153,8 +153,8 @@ public class BookUpdateNotifier extends BaseNotifier {
         // The shelf query and the settings write run on a new thread, not the caller's.
         new Thread(new Runnable() {
             public void run() {
-                ArrayList<BookInfo5> list = BookShelfManager.getInstance().getBooksInCategory(shelfId);
-                for (BookInfo5 book : list) {
+                ArrayList<ShelfBookItem> list = BookShelfManager.getInstance().getBooksInCategory(shelfId);
+                for (ShelfBookItem book : list) {
                     if (book.qdBookId == bookId) {
                         notificationManager.cancel(1);
                     }

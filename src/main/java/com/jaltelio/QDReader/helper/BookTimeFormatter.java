@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.helper;
 import android.content.Context;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
 
@@ -20,7 +20,7 @@ public class BookTimeFormatter {
     /**
      * Fills the display strings on book in place; a null book is ignored.
      */
-    public static void fillBookTimeLabels(Context context, BookInfo5 book) {
+    public static void fillBookTimeLabels(Context context, ShelfBookItem book) {
         if (book == null) {
             return;
         }
@@ -122,7 +122,7 @@ public class BookTimeFormatter {
      * "Never read" is checked first, then the unread chapter count. A caught-up qd book whose
      * bookStatus matches neither localized string gets "".
      */
-    public static String formatReadStatus(Context context, BookInfo5 bookInfo) {
+    public static String formatReadStatus(Context context, ShelfBookItem bookInfo) {
         String readTime = "";
         if (bookInfo.lastReadTime == 0 || bookInfo.readChapterId == 0) {
             readTime = context.getString(R.string.wei_du);

@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.BookshelfSyncManager;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -166,7 +166,7 @@ public class QidianPlugin
       QDToast.show(this.ctx, R.string.gaizuopinyizaishujiazhong, i);
       return i;
     }
-    BookInfo5 book = new BookInfo5();
+    ShelfBookItem book = new ShelfBookItem();
     book.qdBookId = bookId;
     book.bookName = bookName;
     book.extraText = extraText;
@@ -196,7 +196,7 @@ public class QidianPlugin
   public String getLatestBook(String paramString)
   {
     String result = null;
-    BookInfo5 book = BookShelfManager.getInstance().getCurrentBook();
+    ShelfBookItem book = BookShelfManager.getInstance().getCurrentBook();
     if (book != null)
     {
       JSONObject json = null;

@@ -6,7 +6,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 
 public class PlayModePrefs {
 
@@ -44,7 +44,7 @@ public class PlayModePrefs {
 	public void saveProgress(SongInfo pSong, long currentPos){
 		ChapterListManager cM = ChapterListManager.getInstance(pSong.getBookId(), false);
 		int pos = cM.getReverseIndex(pSong.getIndex() - 1);
-		BookInfo5 bookItem = BookShelfManager.getInstance().findBookByBookId(pSong.getBookId());
+		ShelfBookItem bookItem = BookShelfManager.getInstance().findBookByBookId(pSong.getBookId());
 		if(bookItem != null){
 			BookShelfManager.getInstance().saveReadProgress(bookItem.qdBookId, pSong.getIndex(), (int)currentPos, 0.0F, pos);
 		}

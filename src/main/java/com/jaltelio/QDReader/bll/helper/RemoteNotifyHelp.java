@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.component.api.MissBookApi;
 import com.jaltelio.QDReader.component.api.UserCheckInApi;
 import com.jaltelio.QDReader.component.bll.callback.ActionCallback2;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -502,9 +502,9 @@ public class RemoteNotifyHelp
      * gets a trailing comma, e.g. "101,202,". An empty shelf gives "".
      */
     public String  getRecentBookIds(){
-        ArrayList<BookInfo5> books = BookShelfManager.getInstance().getOnShelfBooks();
+        ArrayList<ShelfBookItem> books = BookShelfManager.getInstance().getOnShelfBooks();
         ArrayList<BookShelfItem> qdBooks = new ArrayList<BookShelfItem>();
-        for (BookInfo5 book : books)
+        for (ShelfBookItem book : books)
         {
             if (book.bookType.equals("qd")) {
                 BookShelfItem item = new BookShelfItem(book);

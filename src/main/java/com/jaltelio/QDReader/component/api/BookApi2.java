@@ -319,7 +319,7 @@ public class BookApi2 {
 
     /** Answer of getBookInfo: the book, or null when it could not be loaded. */
     public interface Callback {
-        void onResult(com.jaltelio.QDReader.component.entity.BookInfo5 bookInfo);
+        void onResult(com.jaltelio.QDReader.component.entity.ShelfBookItem bookInfo);
     }
 
     /** Loads a book's detail and hands it over as a shelf record. */
@@ -332,7 +332,7 @@ public class BookApi2 {
 
             @Override
             public void onDataFinish(int resultCode, String resultMessage, JSONObject result) {
-                callback.onResult(resultCode == 0 && result != null ? new com.jaltelio.QDReader.component.entity.BookInfo5(result) : null);
+                callback.onResult(resultCode == 0 && result != null ? new com.jaltelio.QDReader.component.entity.ShelfBookItem(result) : null);
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.component.api;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Sorts the answers of the audio book requests: Result 0 gives onLoadSuccess with the "Data"
- * object read as a BookInfo5 (the book's purchase state), Result -2 onLogin (sign-in needed),
+ * object read as a ShelfBookItem (the book's purchase state), Result -2 onLogin (sign-in needed),
  * any other Result onHttpError(Result, Message). A request without an answer gives onDiscard, an
  * answer that is not JSON onConnectionError. Usable as an HttpCallback and as an ApiCallback.
  */
@@ -27,7 +27,7 @@ public abstract class QDHttpCallback extends HttpCallback implements ApiCallback
     private void handle(JSONObject json) {
         int result = json.optInt("Result", -1);
         if (result == 0) {
-            onLoadSuccess(0, new BookInfo5(json.optJSONObject("Data")));
+            onLoadSuccess(0, new ShelfBookItem(json.optJSONObject("Data")));
         } else if (result == -2) {
             onLogin();
         } else {

@@ -6,7 +6,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.ResStrings;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.RecommendCardBook;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ShelfBook;
 import com.jaltelio.QDReader.core.format.PinyinUtil;
 import com.jaltelio.QDReader.framework.core.AppHolder;
@@ -37,11 +37,11 @@ public class RecommendParser {
      * form. A null books list gives an empty result. searchWord must not be null, because indexOf
      * throws on a null argument. When includeImported is false, only books of type "qd" are kept.
      */
-    public static List<ShelfBook> searchLocalBooks(String searchWord, ArrayList<BookInfo5> books, boolean includeImported) {
+    public static List<ShelfBook> searchLocalBooks(String searchWord, ArrayList<ShelfBookItem> books, boolean includeImported) {
         List<ShelfBook> items = new ArrayList<>();
 
         if (books != null) {
-            for (BookInfo5 bookInfo : books) {
+            for (ShelfBookItem bookInfo : books) {
                 if (bookInfo != null && !TextUtils.isEmpty(bookInfo.bookName) && (includeImported || "qd".equals(bookInfo.bookType))) {
                     // The raw match is case-sensitive. Pinyin is tried only when it misses, so a
                     // book is added at most once.
@@ -106,11 +106,11 @@ public class RecommendParser {
                 // A user without AuthorBooks keeps authorBooks unset, not an empty list.
                 JSONArray bookArray = jsonObject.optJSONArray("AuthorBooks");
                 if (bookArray != null) {
-                    ArrayList<BookInfo5> list = new ArrayList<>();
+                    ArrayList<ShelfBookItem> list = new ArrayList<>();
                     // Every AuthorBooks entry must be an object, otherwise this throws.
                     for (int j = 0; j < bookArray.length(); j++) {
                         JSONObject jObject = bookArray.optJSONObject(j);
-                        BookInfo5 bookItem = new BookInfo5();
+                        ShelfBookItem bookItem = new ShelfBookItem();
                         bookItem.qdBookId = jObject.optLong("BookId");
                         bookItem.bookName = jObject.optString("BookName");
                         list.add(bookItem);
@@ -222,7 +222,7 @@ public class RecommendParser {
                 // 0, otherwise yizaishujia. Books not on the shelf get "" rather than null, so
                 // callers can test for emptiness.
                 if (BookShelfManager.getInstance().isOnShelf(book.id)) {
-                    BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(book.id);
+                    ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(book.id);
 
                     // isOnShelf does not guarantee that the lookup returns a book, so null falls
                     // back to yizaishujia.
@@ -290,7 +290,7 @@ public class RecommendParser {
                                 // This key starts lowercase, unlike the other keys.
                                 shelfBook.detailUrl = infoJsonObject.optString("recommendRate");
                                 if (BookShelfManager.getInstance().isOnShelf(shelfBook.id)) {
-                                    BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(shelfBook.id);
+                                    ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(shelfBook.id);
                                     if (bookInfo != null && bookInfo.readPercent > 0)
                                         shelfBook.readProgressText = String.format(AppHolder.getApplication().getString(ResStrings.yidu), StringUtil.formatFloat(bookInfo.readPercent));
                                     else

@@ -6,7 +6,7 @@ import com.jaltelio.QDReader.component.api.BookApi3;
 import com.jaltelio.QDReader.component.bll.callback.ProgressCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.payload.TimedPayload;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.PathConfig;
@@ -417,11 +417,11 @@ public class BookDownloader {
     }
 
     /**
-     * Adds the book only when a local BookInfo5 record exists; otherwise nothing changes.
+     * Adds the book only when a local ShelfBookItem record exists; otherwise nothing changes.
      */
     private void addToShelfIfMissing() {
         if (!BookShelfManager.getInstance().isOnShelf(this.bookId)) {
-            BookInfo5 info = BookShelfManager.getInstance().findBookByBookId(this.bookId);
+            ShelfBookItem info = BookShelfManager.getInstance().findBookByBookId(this.bookId);
             if (info != null) {
                 BookShelfManager.getInstance().addBookWithSync(info, false, false);
             }

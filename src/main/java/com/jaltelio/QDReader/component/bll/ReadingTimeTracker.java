@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ReadingTimeRecord;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.component.util.DateUtil;
@@ -46,7 +46,7 @@ public class ReadingTimeTracker
 
     private Context context; // 引用了会destroy的对象，onDestroy时置空
 
-    public ReadingTimeTracker(Context context, BookInfo5 bookItem)
+    public ReadingTimeTracker(Context context, ShelfBookItem bookItem)
     {
         super();
         if (bookItem == null)

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.support.v4.util.LongSparseArray;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.parser.NewChapterItem;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.db.ReaderDatabase;
@@ -28,9 +28,9 @@ public class BookDao {
     /**
      * 分页获取书
      */
-    public static ArrayList<BookInfo5> queryBooks(long userId, int categoryId, int pageNo, int pageSize,
+    public static ArrayList<ShelfBookItem> queryBooks(long userId, int categoryId, int pageNo, int pageSize,
             boolean includeWeChat) {
-        ArrayList<BookInfo5> booklist = new ArrayList<>();
+        ArrayList<ShelfBookItem> booklist = new ArrayList<>();
         Cursor cursor = null;
         // pageNo is zero-based. For example, pageNo 2 and pageSize 20 give the limit "40,20",
         // which skips 40 rows.
@@ -58,7 +58,7 @@ public class BookDao {
             startTime = System.currentTimeMillis();
             String[] names = cursor.getColumnNames();
             while (cursor.moveToNext()) {
-                BookInfo5 book = new BookInfo5(cursor, names);
+                ShelfBookItem book = new ShelfBookItem(cursor, names);
                 booklist.add(book);
             }
             Logger.d("add:" + (System.currentTimeMillis() - startTime));
@@ -75,7 +75,7 @@ public class BookDao {
     /**
      * 单个插入书
      */
-    public static boolean saveBook(BookInfo5 book) {
+    public static boolean saveBook(ShelfBookItem book) {
         boolean result = false;
         ContentValues values = book.toContentValues();
         // BookId is removed so the database assigns it. The new row id is then written back to
@@ -93,7 +93,7 @@ public class BookDao {
     /**
      * 批量插入书
      */
-    public static boolean insertBooks(LongSparseArray<BookInfo5> bookList) {
+    public static boolean insertBooks(LongSparseArray<ShelfBookItem> bookList) {
         SQLiteStatement insertBookStmt = null;
         try {
             insertBookStmt = ReaderDatabase
@@ -109,7 +109,7 @@ public class BookDao {
             // follow the 27-column list order.
             ReaderDatabase.getInstance().beginTransaction();
             for (int i = 0; i < bookList.size(); i++) {
-                BookInfo5 bookInfo = bookList.get(bookList.keyAt(i));
+                ShelfBookItem bookInfo = bookList.get(bookList.keyAt(i));
                 insertBookStmt.bindLong(1, bookInfo.qdBookId);
                 // Null strings are stored as empty strings so that bindString always gets a value.
                 insertBookStmt.bindString(2, StringUtil.nullToEmpty(bookInfo.bookName));
@@ -222,12 +222,12 @@ public class BookDao {
     /**
      * 批量更新书
      */
-    public static boolean updateBooks(ArrayList<BookInfo5> listBooks) {
+    public static boolean updateBooks(ArrayList<ShelfBookItem> listBooks) {
 
         boolean result = false;
         try {
             ReaderDatabase.getInstance().beginTransaction();
-            for (BookInfo5 book : listBooks) {
+            for (ShelfBookItem book : listBooks) {
                 ReaderDatabase.getInstance().update(
                         "book",
                         book.toContentValues(),

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookInfo;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.core.db.ReaderDatabase;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
@@ -22,8 +22,8 @@ public class BrowserHistoryDao {
      * Returns every history row, most recently read first. On a query error it logs and returns
      * the rows read so far, possibly none; it never returns null.
      */
-    public static ArrayList<BookInfo5> queryAll() {
-        ArrayList<BookInfo5> result = new ArrayList<BookInfo5>();
+    public static ArrayList<ShelfBookItem> queryAll() {
+        ArrayList<ShelfBookItem> result = new ArrayList<ShelfBookItem>();
         Cursor cursor = null;
         try {
             cursor = ReaderDatabase.getInstance().query("browser_history_book", null/*null代表返回所有列*/,
@@ -32,7 +32,7 @@ public class BrowserHistoryDao {
             // the row number: the book's id is QDBookId, so it fills bookId as well as qdBookId.
             String[] strColNames = cursor.getColumnNames();
             while (cursor.moveToNext()) {
-                BookInfo5 bookInfo = new BookInfo5(cursor, strColNames);
+                ShelfBookItem bookInfo = new ShelfBookItem(cursor, strColNames);
                 bookInfo.bookId = (int) bookInfo.qdBookId;
                 result.add(bookInfo);
             }
@@ -62,7 +62,7 @@ public class BrowserHistoryDao {
     }
 
     /** Same row from a book record; its server id (qdBookId, else bookId) is the key. */
-    public static void insert(BookInfo5 book, String type) {
+    public static void insert(ShelfBookItem book, String type) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("QDBookId", book.qdBookId > 0 ? book.qdBookId : book.bookId);
         contentValues.put("BookName", book.bookName);
@@ -99,9 +99,9 @@ public class BrowserHistoryDao {
      * query yields an empty list and therefore false.
      */
     public static boolean isInHistory(long bookId) {
-        android.support.v4.util.LongSparseArray<BookInfo5> map = new android.support.v4.util.LongSparseArray<BookInfo5>();
-        ArrayList<BookInfo5> lstBookInfo = queryAll();
-        BookInfo5 book = null;
+        android.support.v4.util.LongSparseArray<ShelfBookItem> map = new android.support.v4.util.LongSparseArray<ShelfBookItem>();
+        ArrayList<ShelfBookItem> lstBookInfo = queryAll();
+        ShelfBookItem book = null;
 
         for (int i = 0; i < lstBookInfo.size(); i++) {
             book = lstBookInfo.get(i);

@@ -131,8 +131,8 @@ public class BookInfo6 {
      * Uses the non-VIP last-update chapter fields. SanJiangBook.toBookItem instead picks the newer
      * of VIP and non-VIP.
      */
-    public BookInfo5 toBookItem() {
-        BookInfo5 item = new BookInfo5();
+    public ShelfBookItem toBookItem() {
+        ShelfBookItem item = new ShelfBookItem();
         item.qdBookId = bookId;
         item.bookName = bookName;
         item.bookType = "qd";

@@ -164,7 +164,7 @@ public class BookListItem implements Parcelable {
 		description = book.description;
 	}
 
-	public BookListItem(BookInfo5 book) {
+	public BookListItem(ShelfBookItem book) {
 		if (book == null)
 			return;
 		bookId = book.qdBookId;

@@ -11,9 +11,9 @@ import java.util.List;
 public class BookShelfItem {
     private ShelfBannerItem extra;
     private BookViewType viewType;
-    private BookInfo5 bookItem = null;
+    private ShelfBookItem bookItem = null;
     private BookShelfCategory category;
-    private List<BookInfo5> bookItems = null;
+    private List<ShelfBookItem> bookItems = null;
     private boolean selected = false;
     private boolean pinned = false;
     private boolean expanded = false;
@@ -25,7 +25,7 @@ public class BookShelfItem {
      * bookItem must not be null. "qd" is matched case-sensitively and "audio" in any case. A null
      * bookType leaves itemType at 0, the same as a qd book.
      */
-    public BookShelfItem(BookInfo5 bookItem) {
+    public BookShelfItem(ShelfBookItem bookItem) {
         if (bookItem.bookType != null) {
             if (bookItem.bookType.equals("qd") || bookItem.bookType.equalsIgnoreCase("audio")) {
                 this.itemType = 0;
@@ -73,7 +73,7 @@ public class BookShelfItem {
     /**
      * A null category leaves itemType at 0 even though no single book is set.
      */
-    public BookShelfItem(BookShelfCategory category, List<BookInfo5> bookItems) {
+    public BookShelfItem(BookShelfCategory category, List<ShelfBookItem> bookItems) {
         if (category != null) {
             this.itemType = 2;
         }
@@ -104,7 +104,7 @@ public class BookShelfItem {
         return bookItem != null;
     }
 
-    public BookInfo5 getBookItem() {
+    public ShelfBookItem getBookItem() {
         return bookItem;
     }
 
@@ -112,7 +112,7 @@ public class BookShelfItem {
         return category;
     }
 
-    public List<BookInfo5> getBookItems() {
+    public List<ShelfBookItem> getBookItems() {
         return bookItems;
     }
 

@@ -125,7 +125,7 @@ public class MessageItem implements Parcelable
         }
         // parseBookId gives -1 when the link has no usable bookid.
         long bookId = parseBookId(actionUrl);
-        BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
         bookRef = bookInfo;
         parseBody();
         if (Boolean.FALSE) {
@@ -212,7 +212,7 @@ public class MessageItem implements Parcelable
                 }
 
                 long bookId = hongBao.bookId;
-                BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
+                ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
                 bookRef = bookInfo;
             }
         }else if (formatType == 0){
@@ -342,7 +342,7 @@ public class MessageItem implements Parcelable
     }
 
     // 成员变量扩展区域
-    public BookInfo5 bookRef = null;
+    public ShelfBookItem bookRef = null;
 
     /**
      * The read order must match writeToParcel exactly. A null extra travels as "" and comes back
@@ -383,7 +383,7 @@ public class MessageItem implements Parcelable
         hongBao = in.readParcelable(RedPacketInfo.class.getClassLoader());
         read = in.readByte() != 0;
         contentKind = in.readInt();
-        bookRef = in.readParcelable(BookInfo5.class.getClassLoader());
+        bookRef = in.readParcelable(ShelfBookItem.class.getClassLoader());
         displayBody = in.readString();
         imageUrl = in.readString();
         userImage = in.readString();

@@ -85,8 +85,8 @@ public class SanJiangBook {
      * The chapter fields come from the latest* values chosen in the constructor, and the user id
      * is taken at call time.
      */
-    public BookInfo5 toBookItem() {
-        BookInfo5 item = new BookInfo5();
+    public ShelfBookItem toBookItem() {
+        ShelfBookItem item = new ShelfBookItem();
         item.qdBookId = bookId;
         item.bookName = bookName;
         item.bookType = "qd";

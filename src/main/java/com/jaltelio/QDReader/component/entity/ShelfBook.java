@@ -10,7 +10,7 @@ public class ShelfBook {
     public long adId;
     public String algInfo;
     public String authorBook;
-    public java.util.ArrayList<BookInfo5> authorBooks;
+    public java.util.ArrayList<ShelfBookItem> authorBooks;
     public String authorDesc;
     public long authorId;
     public String authorImageUrl;
@@ -93,7 +93,7 @@ public class ShelfBook {
     public String coverUrl;
     public int rank;
     public String publisher;
-    public List<BookInfo5> items;
+    public List<ShelfBookItem> items;
     public List<RecommendCardBook> chapterList;
     public int pageNumber;
     public int pageIndex;
@@ -108,7 +108,7 @@ public class ShelfBook {
      * book must be non-null. Only name, id, coverLarge, label and the progress text are set, and
      * every other field keeps its default.
      */
-    public ShelfBook(BookInfo5 book) {
+    public ShelfBook(ShelfBookItem book) {
         index = 0;
         name = book.bookName;
         id = book.qdBookId;

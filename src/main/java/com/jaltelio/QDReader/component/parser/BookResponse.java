@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.component.parser;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -17,7 +17,7 @@ public class BookResponse {
 
     protected String message;
     protected String rawJson;
-    protected BookInfo5 book;
+    protected ShelfBookItem book;
     protected int result;
     protected int isReload;
     protected ArrayList<ChapterInfo> chapters;
@@ -40,7 +40,7 @@ public class BookResponse {
             // A missing Data object or a missing Chapters or Volumes array throws inside the try,
             // so parse returns false.
             jo = jo.optJSONObject("Data");
-            book = new BookInfo5(jo);
+            book = new ShelfBookItem(jo);
             JSONArray ja = jo.getJSONArray("Chapters");
             this.chapters = new ArrayList<>();
             for (int index = 0; index < ja.length(); index++) {
@@ -69,7 +69,7 @@ public class BookResponse {
         return chapters;
     }
 
-    public BookInfo5 getBook() {
+    public ShelfBookItem getBook() {
         return book;
     }
 

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.component.parser;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -26,7 +26,7 @@ public class BookResponseParser extends BookResponse {
 
         // Defaults are set before parsing, so they remain when the JSON lacks matching keys;
         // userId is taken at parse time.
-        this.book = new BookInfo5();
+        this.book = new ShelfBookItem();
         this.book.bookType = "qd";
         this.book.sourceType = 0;
         this.book.syncState = -1;

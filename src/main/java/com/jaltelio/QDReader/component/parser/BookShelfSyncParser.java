@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
 import java.io.IOException;
@@ -167,7 +167,7 @@ public class BookShelfSyncParser {
 		// If ServerCase is not an object, serverCase still exists but bookList stays null, so
 		// getBooks can return null.
 		if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-			serverCase.bookList = new ArrayList<BookInfo5>();
+			serverCase.bookList = new ArrayList<ShelfBookItem>();
 			while (jp.nextToken() != JsonToken.END_OBJECT) {
 				name = jp.getCurrentName();
 				token = jp.nextToken();
@@ -228,7 +228,7 @@ public class BookShelfSyncParser {
 	private void parseBookInfo(JsonParser jp) throws IOException {
 		JsonToken token;
 		String name;
-		BookInfo5 item;
+		ShelfBookItem item;
 		long lvt = 0;
 		long lccid = 0;
 		String lccn = null;
@@ -240,7 +240,7 @@ public class BookShelfSyncParser {
 			while (jp.nextToken() != JsonToken.END_ARRAY) {
 				if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 					if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-						item = new BookInfo5();
+						item = new ShelfBookItem();
 						item.sourceType = 0;
 						while (jp.nextToken() != JsonToken.END_OBJECT) {
 							name = jp.getCurrentName();
@@ -310,7 +310,7 @@ public class BookShelfSyncParser {
 						// Books are ordered by the chosen latest update time.
 						item.sortTime = item.lastChapterTime;
 						if (serverCase.bookList == null) {
-							serverCase.bookList = new ArrayList<BookInfo5>();
+							serverCase.bookList = new ArrayList<ShelfBookItem>();
 						}
 						serverCase.bookList.add(item);
 					}
@@ -322,14 +322,14 @@ public class BookShelfSyncParser {
 	private void parseAudioInfo(JsonParser jp) throws IOException {
 		JsonToken token;
 		String name;
-		BookInfo5 item;
+		ShelfBookItem item;
 		long lut = 0;
 		String lucn = null;
 		if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
 			while (jp.nextToken() != JsonToken.END_ARRAY) {
 				if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
 					if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
-						item = new BookInfo5();
+						item = new ShelfBookItem();
 						item.sourceType = 0;
 						while (jp.nextToken() != JsonToken.END_OBJECT) {
 							name = jp.getCurrentName();
@@ -376,7 +376,7 @@ public class BookShelfSyncParser {
 						lut = 0;
 						lucn = null;
 						if (serverCase.bookList == null) {
-							serverCase.bookList = new ArrayList<BookInfo5>();
+							serverCase.bookList = new ArrayList<ShelfBookItem>();
 						}
 						serverCase.bookList.add(item);
 					}
@@ -421,8 +421,8 @@ public class BookShelfSyncParser {
 		return serverCase == null ? new ArrayList<CateInfo>() : serverCase.cateInfoList;
 	}
 
-	public ArrayList<BookInfo5> getBooks() {
-		return serverCase == null ? new ArrayList<BookInfo5>() : serverCase.bookList;
+	public ArrayList<ShelfBookItem> getBooks() {
+		return serverCase == null ? new ArrayList<ShelfBookItem>() : serverCase.bookList;
 	}
 
 	/**

@@ -4,14 +4,14 @@ import com.android.internal.util.Predicate;
 
 import java.util.ArrayList;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 
 /**
  * bookList holds both text ("qd") and audio ("audio") books, and each list stays null until its
  * key or object is parsed.
  */
 public class ServerCase {
-    public ArrayList<BookInfo5> bookList;
+    public ArrayList<ShelfBookItem> bookList;
     public ArrayList<CateInfo> cateInfoList;
     public ArrayList<Long> idList;
     final BookShelfSyncParser owner;

@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.dao.MessageRecordDao;
 import com.jaltelio.QDReader.component.dao.MessageSenderDao;
 import com.jaltelio.QDReader.component.dao.PloymericMessageDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.Conversation;
 import com.jaltelio.QDReader.component.entity.MessageItem;
 import com.jaltelio.QDReader.component.msg.MsgConfig;
@@ -440,7 +440,7 @@ public class MessageSync {
 		if (listener != null) {
 			listener.onUpdate();
 		}
-		BookInfo5 bookRef = null;
+		ShelfBookItem bookRef = null;
 		bookRef = BookShelfManager.getInstance()
 				.findBookByBookId(entry.bookId);
 		if (bookRef == null) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.UserApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -49,12 +49,12 @@ public class UriRouter
 
   public static boolean addBookToShelf(Context context, long bookId, String name, String author)
   {
-    BookInfo5 localBookInfo5 = new BookInfo5();
-    localBookInfo5.qdBookId = bookId;
-    localBookInfo5.bookName = name;
-    localBookInfo5.author = author;
+    ShelfBookItem book = new ShelfBookItem();
+    book.qdBookId = bookId;
+    book.bookName = name;
+    book.author = author;
     BookShelfManager localBookShelfManager = BookShelfManager.getInstance();
-    return localBookShelfManager.addBook(localBookInfo5, false);
+    return localBookShelfManager.addBook(book, false);
   }
 
   private static int handleCommend(Context paramContext, Uri paramUri)

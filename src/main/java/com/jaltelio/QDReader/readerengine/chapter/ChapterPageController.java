@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -63,7 +63,7 @@ public class ChapterPageController extends ReaderController {
      * @param pageWidth   页面宽度
      * @param pageHeight  页面高度
      */
-    public ChapterPageController(Context context, BookInfo5 bookInfo, int pageWidth, int pageHeight) {
+    public ChapterPageController(Context context, ShelfBookItem bookInfo, int pageWidth, int pageHeight) {
         super(context, bookInfo, pageWidth, pageHeight);
         this.contentProvider = new TextContentProvider(bookInfo.qdBookId);
         this.stateListener = new OwnerStateListener(this);

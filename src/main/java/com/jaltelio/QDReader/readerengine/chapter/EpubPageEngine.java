@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.readerengine.chapter;
 import android.content.Context;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -48,7 +48,7 @@ public class EpubPageEngine
   private int chapterIndex;
   int pageIndex;
   
-  public EpubPageEngine(Context context, BookInfo5 book, int width, int height)
+  public EpubPageEngine(Context context, ShelfBookItem book, int width, int height)
   {
     super(context, book, width, height);
     this.contentProvider = new EpubContentProvider(book);

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.readerengine.chapter;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.readerengine.callback.PageStateListener;
@@ -31,7 +31,7 @@ public class EpubTextEngine extends LocalPageController
      */
     boolean initialLoad = true;
 
-    public EpubTextEngine(Context context, BookInfo5 bookInfo, int pageWidth, int pageHeight)
+    public EpubTextEngine(Context context, ShelfBookItem bookInfo, int pageWidth, int pageHeight)
     {
         super(context, bookInfo, pageWidth, pageHeight);
         this.contentProvider = new ChapterLoader(bookInfo);

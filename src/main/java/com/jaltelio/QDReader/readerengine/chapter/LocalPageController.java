@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.readerengine.chapter;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.readerengine.entity.qd.PageElement;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
@@ -16,7 +16,7 @@ public abstract class LocalPageController extends ReaderController
     RichPage currentPage;
     int pageIndex;
 
-    public LocalPageController(Context context, BookInfo5 bookInfo, int pageWidth, int pageHeight)
+    public LocalPageController(Context context, ShelfBookItem bookInfo, int pageWidth, int pageHeight)
     {
         super(context, bookInfo, pageWidth, pageHeight);
     }

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.readerengine.chapter;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.readerengine.callback.HongBaoCallback;
 import com.jaltelio.QDReader.readerengine.content.BaseLoader;
@@ -20,7 +20,7 @@ import java.util.Vector;
 public abstract class ReaderController
 {
     protected Context context;
-    protected BookInfo5 bookInfo;
+    protected ShelfBookItem bookInfo;
     protected int pageWidth;
     protected int pageHeight;
     protected BaseLoader contentProvider;
@@ -48,7 +48,7 @@ public abstract class ReaderController
     protected boolean isChapterFirstPage;
     protected boolean isChapterLastPage;
 
-    public ReaderController(Context context, BookInfo5 bookInfo, int pageWidth, int pageHeight)
+    public ReaderController(Context context, ShelfBookItem bookInfo, int pageWidth, int pageHeight)
     {
         this.context = context;
         this.bookInfo = bookInfo;

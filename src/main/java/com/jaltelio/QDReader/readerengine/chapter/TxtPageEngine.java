@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.readerengine.chapter;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.readerengine.callback.PageStateListener;
 import com.jaltelio.QDReader.readerengine.content.MmapContentProvider;
@@ -31,7 +31,7 @@ public class TxtPageEngine extends LocalPageController
     int pendingOffset = -1;
     ArrayList<ReadProgress> chapters;
 
-    public TxtPageEngine(Context context, BookInfo5 bookInfo, int pageWidth, int pageHeight)
+    public TxtPageEngine(Context context, ShelfBookItem bookInfo, int pageWidth, int pageHeight)
     {
         super(context, bookInfo, pageWidth, pageHeight);
         this.provider = new MmapContentProvider(bookInfo);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.readerengine.content.MmapContentProvider;
 import com.jaltelio.QDReader.readerengine.entity.progress.ReadProgress;
@@ -23,11 +23,11 @@ public class UmdPageEngine extends TxtPageEngine
 {
     private final File textFile;
 
-    public UmdPageEngine(Context context, BookInfo5 bookInfo, int pageWidth, int pageHeight)
+    public UmdPageEngine(Context context, ShelfBookItem bookInfo, int pageWidth, int pageHeight)
     {
         super(context, bookInfo, pageWidth, pageHeight);
         this.textFile = new File(context.getCacheDir(), "umd_" + bookInfo.bookId + ".txt");
-        BookInfo5 text = new BookInfo5();
+        ShelfBookItem text = new ShelfBookItem();
         text.bookId = bookInfo.bookId;
         text.bookName = bookInfo.bookName;
         text.filePath = this.textFile.getAbsolutePath();

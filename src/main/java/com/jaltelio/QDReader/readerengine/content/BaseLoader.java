@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.readerengine.callback.PageStateListener;
 import com.jaltelio.QDReader.readerengine.pagination.BaseTextLayout;
@@ -17,14 +17,14 @@ import com.jaltelio.QDReader.readerengine.pagination.BaseTextLayout;
 public abstract class BaseLoader implements Handler.Callback {
     protected WeakCallbackHandler handler;
     protected PageStateListener listener;
-    protected BookInfo5 bookInfo;
+    protected ShelfBookItem bookInfo;
     protected BaseTextLayout renderer;
     protected long bookId;
 
     /**
      * bookInfo must be non-null, because its bookId is read here.
      */
-    public BaseLoader(BookInfo5 bookInfo) {
+    public BaseLoader(ShelfBookItem bookInfo) {
         this.bookInfo = bookInfo;
         this.bookId = bookInfo.bookId;
         this.handler = new WeakCallbackHandler(this);

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
@@ -65,8 +65,8 @@ public class ChapterLoader extends BaseLoader {
     EpubFile epubFile;
     int chapterIndex;
 
-    public ChapterLoader(BookInfo5 bookInfo5) {
-        super(bookInfo5);
+    public ChapterLoader(ShelfBookItem shelfBookItem) {
+        super(shelfBookItem);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
         }

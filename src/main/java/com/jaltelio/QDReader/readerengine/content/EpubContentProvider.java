@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.ProgressCallback;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -30,7 +30,7 @@ import format.epub.EpubCallback;
 public class EpubContentProvider extends BaseLoader implements EpubCallback {
     int chapterIndex;
 
-    public EpubContentProvider(BookInfo5 bookInfo) {
+    public EpubContentProvider(ShelfBookItem bookInfo) {
         super(bookInfo);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

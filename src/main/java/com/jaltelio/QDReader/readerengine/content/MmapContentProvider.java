@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.readerengine.entity.qd.RichPage;
@@ -24,7 +24,7 @@ public class MmapContentProvider extends BaseLoader implements Handler.Callback 
     private RichPage dataHolder;
     private boolean loadStarted;
 
-    public MmapContentProvider(BookInfo5 bookInfo) {
+    public MmapContentProvider(ShelfBookItem bookInfo) {
         super(bookInfo);
         loadHandler = new WeakCallbackHandler(this);
         if (Boolean.FALSE) {

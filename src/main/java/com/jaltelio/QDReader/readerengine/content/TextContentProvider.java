@@ -8,7 +8,7 @@ import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterComments;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
@@ -153,7 +153,7 @@ public class TextContentProvider extends BaseLoader {
     private long findStartChapter() {
         long chapterId = 0;
         BookShelfManager manger = BookShelfManager.getInstance();
-        BookInfo5 book = manger.findBookByBookId(bookId);
+        ShelfBookItem book = manger.findBookByBookId(bookId);
         if (book != null) {
             int index = book.chapterIndex;
             ChapterListManager manager =

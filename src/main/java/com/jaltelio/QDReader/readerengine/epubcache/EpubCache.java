@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.component.bll.BookDownloader;
 import com.jaltelio.QDReader.component.bll.callback.ProgressCallback;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.component.dao.ChapterRangeDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.framework.core.AppHolder;
@@ -95,7 +95,7 @@ public class EpubCache {
      * book or any exception. A null parse result still returns 0, but the model is then not marked
      * parsed.
      */
-    public int openBook(BookInfo5 bookInfo, EpubCallback epubCallback) {
+    public int openBook(ShelfBookItem bookInfo, EpubCallback epubCallback) {
         if (bookInfo == null) {
             return -20073;
         }

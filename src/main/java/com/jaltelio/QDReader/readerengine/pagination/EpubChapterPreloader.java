@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.readerengine.pagination;
 import android.os.Handler;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
 import com.jaltelio.QDReader.readerengine.epubcache.EpubCache;
 
@@ -47,7 +47,7 @@ public class EpubChapterPreloader
    * 10-chapter book, index 0 queues 1, 2, 3 and index 8 queues 7 and 9. Unlike ChapterPreloader, a
    * pending chapter does not stop the rest.
    */
-  public void preloadAround(int chapterIndex, BookInfo5 bookInfo, int width, int height) {
+  public void preloadAround(int chapterIndex, ShelfBookItem bookInfo, int width, int height) {
     if (bookInfo != null) {
       ArrayList<ReadingRange> chapters = EpubCache.getInstance(bookInfo.bookId).getChapters();
       if ((chapters != null) && (chapters.size() > 0) && (chapterIndex < chapters.size()) && (chapters.get(chapterIndex) != null)) {
@@ -62,7 +62,7 @@ public class EpubChapterPreloader
     }
   }
 
-  private void preloadChapter(int chapterIndex, BookInfo5 bookInfo, int width, int height)
+  private void preloadChapter(int chapterIndex, ShelfBookItem bookInfo, int width, int height)
   {
     // An index counts as pending only while its task runs. Duplicates posted before then still
     // run, but the task's cache check skips them.

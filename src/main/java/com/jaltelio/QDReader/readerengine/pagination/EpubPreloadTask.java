@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.readerengine.pagination;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.readerengine.content.EpubContentProvider;
@@ -15,11 +15,11 @@ class EpubPreloadTask
 {
   final EpubChapterPreloader owner;
   final int index;
-  final BookInfo5 book;
+  final ShelfBookItem book;
   final int viewWidth;
   final int viewHeight;
 
-  EpubPreloadTask(EpubChapterPreloader preloader, int chapterIndex, BookInfo5 bookInfo, int width, int height)
+  EpubPreloadTask(EpubChapterPreloader preloader, int chapterIndex, ShelfBookItem bookInfo, int width, int height)
   {
     super();
 

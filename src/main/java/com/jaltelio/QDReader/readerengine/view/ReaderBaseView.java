@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -31,7 +31,7 @@ import com.jaltelio.QDReader.readerengine.view.menu.ReaderMenuManager;
  */
 public abstract class ReaderBaseView extends RelativeLayout implements Handler.Callback {
 
-	protected BookInfo5 bookItem;
+	protected ShelfBookItem bookItem;
 	protected QDReaderUserSetting userSetting;
 	protected Context context;
 	protected FragmentActivity activity;
@@ -70,7 +70,7 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
 		return QDReaderUserSetting.getInstance().getFullScreen() == 1;
 	}
 
-	public ReaderBaseView(Context context, BookInfo5 item) {
+	public ReaderBaseView(Context context, ShelfBookItem item) {
 		super(context);
 		this.context = context;
 		// The context must be a FragmentActivity; any other context throws ClassCastException
@@ -96,7 +96,7 @@ public abstract class ReaderBaseView extends RelativeLayout implements Handler.C
 		this.rootView = root;
 	}
 
-	public void setBookItem(BookInfo5 bookItem) {
+	public void setBookItem(ShelfBookItem bookItem) {
 		this.bookItem = bookItem;
 	}
 

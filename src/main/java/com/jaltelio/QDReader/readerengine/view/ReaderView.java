@@ -32,7 +32,7 @@ import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.CommentItem;
@@ -175,7 +175,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
     private EditModeMarkPopClickListener editModeListener = new EditModeMarkPopHandler(this);
     private OnNoteClickListener noteClickListener = new NoteClickHandler(this);
 
-    public ReaderView(Context context, BookInfo5 bookItem) {
+    public ReaderView(Context context, ShelfBookItem bookItem) {
         super(context, bookItem);
         EventBus.getInstance().register(this);
         loadSettings();
@@ -3523,7 +3523,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
 
     @Override
-    public void setBookItem(BookInfo5 bookItem) {
+    public void setBookItem(ShelfBookItem bookItem) {
         super.setBookItem(bookItem);
         savedPageOffset = bookItem.scrollPosition;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.helper.DialogHelper;
@@ -19,7 +19,7 @@ public class AudioBuyActivity
 {
   public long bookId;
   public long chapterId;
-  public BookInfo5 bookInfo;
+  public ShelfBookItem bookInfo;
   private AudioBuyChapterLayout buyView;
   private BroadcastReceiver downloadReceiver;
   

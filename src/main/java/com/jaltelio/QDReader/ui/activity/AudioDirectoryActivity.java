@@ -32,7 +32,7 @@ import com.jaltelio.QDReader.bll.helper.OfflineStateLoader;
 import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -366,7 +366,7 @@ public class AudioDirectoryActivity extends BaseActivity implements Handler.Call
                     QDToast.show(AudioDirectoryActivity.this, limitMessage, Toast.LENGTH_SHORT);
                     return;
                 }
-                BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+                ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
 
                 // When isPurchased() is true, batch download is refused with a toast, before any
                 // login check.

@@ -52,7 +52,7 @@ import com.jaltelio.QDReader.component.dao.AudiobookDao;
 import com.jaltelio.QDReader.component.dao.BrowserHistoryDao;
 import com.jaltelio.QDReader.component.entity.AudioBook;
 import com.jaltelio.QDReader.component.entity.BookListItem;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -168,7 +168,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                         if (song != null) {
                             int category = ChapterListManager.getInstance(song.getBookId(), false).getReverseIndex(song.getIndex() - 1);
 
-                            BookInfo5 bookObj = BookShelfManager.getInstance().findBookByBookId(song.getBookId());
+                            ShelfBookItem bookObj = BookShelfManager.getInstance().findBookByBookId(song.getBookId());
                             if (bookObj != null)
                                 BookShelfManager.getInstance().saveReadProgress(bookObj.qdBookId, song.getIndex(), bookObj.position, 0, category);
                         }
@@ -581,7 +581,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 muluLayout.setEnabled(true);
                 muluText.setTextColor(getResources().getColor(R.color.color_4a4a4a));
                 muluIcon.setImageResource(R.drawable.v680_ic_mulu);
-                BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+                ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
                 if (book != null && bookItem != null) {
                     bookItem.setFlags(book.position);
                 }
@@ -765,7 +765,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                     // 首次播放时跳到书架记录的播放位置
                     if (mDuration > 0 && needSeekToLast) {
 
-                        BookInfo5 bookObj = BookShelfManager.getInstance().findBookByBookId(bookId);
+                        ShelfBookItem bookObj = BookShelfManager.getInstance().findBookByBookId(bookId);
                         Logger.d("lin", "bookItem.Position2" + bookObj.position);
                         if (bookObj.position > 0) {
                             ServiceBinder.service.seekTo((long) bookObj.position);
@@ -1186,7 +1186,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
         }
         ChapterListManager chapterListManager = ChapterListManager.getInstance(bookId, false);
         int category = chapterListManager.getReverseIndex(currentIndex + 1);
-        BookInfo5 bookObj = buildBookRecord();
+        ShelfBookItem bookObj = buildBookRecord();
         bookObj.position = 1;
         bookObj.chapterIndex = category;
         boolean nowAddToShelf = BookShelfManager.getInstance().addBookWithSync(bookObj, isSync, false);
@@ -1226,7 +1226,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void requestChapterList(long bookid) {
-        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
         final long updateTime;
         if (book != null) {
             ChapterListManager chapterListManager = ChapterListManager.getInstance(bookId, false);
@@ -1331,7 +1331,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                                         ChapterListManager chapterListManager = ChapterListManager.getInstance(bookId, false);
                                         chapterListManager.addChapters(list);
                                         if (list.size() > 0) {
-                                            BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+                                            ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
                                             long readPosition = book == null ? 0 : book.position;
                                             int unreadCount = chapterListManager.getReverseIndex(chapterListManager.getChapterIndex(readPosition));
 
@@ -1389,8 +1389,8 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    private BookInfo5 buildBookRecord() {
-        BookInfo5 info = new BookInfo5();
+    private ShelfBookItem buildBookRecord() {
+        ShelfBookItem info = new ShelfBookItem();
 
         if (bookItem != null) {
             info.adId = bookItem.adId;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfHelper;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -579,7 +579,7 @@ public class BookShelfActivity extends BaseActivity
             BookShelfItem item = (BookShelfItem)bookItems.get(i);
             if (item.hasBookItem() && item.getBookItem().bookType.equalsIgnoreCase("qd"))
             {
-                BookInfo5 book = item.getBookItem();
+                ShelfBookItem book = item.getBookItem();
                 if (book != null && QDBookDownloadManager.getInstance().isDownloading(book.qdBookId))
                 {
                     bookIds.add(Long.valueOf(book.qdBookId));
@@ -614,7 +614,7 @@ public class BookShelfActivity extends BaseActivity
                     {
                         break;
                     }
-                    BookInfo5 book = (BookInfo5)iterator.next();
+                    ShelfBookItem book = (ShelfBookItem)iterator.next();
                     if (QDBookDownloadManager.getInstance().isDownloading(book.qdBookId))
                     {
                         found = true;

@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.bll.manager.TagManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.compat.LegacyCache;
@@ -207,7 +207,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
     }
 
     final void loadGroupInfo() {
-        ArrayList<BookInfo5> books = BookShelfManager.getInstance().getBooksByCategory(categoryId);
+        ArrayList<ShelfBookItem> books = BookShelfManager.getInstance().getBooksByCategory(categoryId);
         BookShelfCategory category = TagManager.getInstance().getTag(categoryId);
         BookShelfItem item = new BookShelfItem(category, books);
         new EditNameDialog(this, item, new Dismissable() {

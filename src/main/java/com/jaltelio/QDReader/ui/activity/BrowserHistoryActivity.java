@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.dao.BrowserHistoryDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem.BookViewType;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -56,7 +56,7 @@ public class BrowserHistoryActivity extends BaseActivity {
     /**
      * 书籍数据
      */
-    private ArrayList<BookInfo5> histories = new ArrayList<BookInfo5>();
+    private ArrayList<ShelfBookItem> histories = new ArrayList<ShelfBookItem>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class BrowserHistoryActivity extends BaseActivity {
             if (BookShelfManager.getInstance().isOnShelf(histories.get(i).bookId)) {
                 BrowserHistoryDao.deleteByBookId(histories.get(i).bookId);
             } else {
-                BookInfo5 book = histories.get(i);
+                ShelfBookItem book = histories.get(i);
 
                 // Rows without a source are treated as "qd".
                 if (book.bookType == null)

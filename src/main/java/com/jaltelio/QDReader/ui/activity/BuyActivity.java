@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.helper.PayHelper;
@@ -18,7 +18,7 @@ public class BuyActivity extends BaseActivity
 {
   private BroadcastReceiver receiver;
   private BuyChapterView buyView;
-  public BookInfo5 bookInfo;
+  public ShelfBookItem bookInfo;
   public long bookId;
   private PayResultListener receiverCallback = new PayResultListener()
   {

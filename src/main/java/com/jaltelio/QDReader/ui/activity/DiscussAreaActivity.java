@@ -35,7 +35,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.jaltelio.QDReader.bll.popup.DiscussHelpPopup;
 import com.jaltelio.QDReader.component.api.BookApi4;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.FansPrivilege;
 import com.jaltelio.QDReader.component.entity.MessageItem;
 import com.jaltelio.QDReader.component.entity.RedPacketInfo;
@@ -106,7 +106,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
     private long lastTimestamp = -1;
     String fromPage = "";
     String parentFromPage = "";
-    BookInfo5 book;
+    ShelfBookItem book;
     private ViewStub emojiStub;
 
     public DiscussAreaActivity() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.SimpleItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.ToastHelper;
@@ -78,7 +78,7 @@ public class FileBrowserActivity extends BaseActivity {
         bookNames = new ArrayList<>();
         // Holds the bookPath of every non-Qd shelf book. A listed file whose path is in here
         // counts as already added.
-        for (BookInfo5 bookInfo : BookShelfManager.getInstance().getNonQdBooks()) {
+        for (ShelfBookItem bookInfo : BookShelfManager.getInstance().getNonQdBooks()) {
             bookNames.add(bookInfo.filePath);
         }
     }
@@ -443,7 +443,7 @@ public class FileBrowserActivity extends BaseActivity {
 
     protected boolean openOrAddBook(String desc, TextView btn_open, int type) {
         Logger.e(desc + "-" + type);
-        BookInfo5 bookInfo = null;
+        ShelfBookItem bookInfo = null;
         int res = 0;
         // A path already in bookNames is opened. Any other path is added to the shelf.
         if (bookNames.contains(desc)) {

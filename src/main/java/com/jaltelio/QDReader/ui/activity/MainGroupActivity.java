@@ -32,7 +32,7 @@ import com.jaltelio.QDReader.component.api.DailyReadManager;
 import com.jaltelio.QDReader.component.api.RequestThrottle;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.MenuEntry;
 import com.jaltelio.QDReader.component.entity.RecordInfo;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
@@ -639,7 +639,7 @@ public class MainGroupActivity extends BaseActivity
             // The extension match is case-insensitive, so "/sdcard/A.TXT" matches.
             if (path.toLowerCase().endsWith(".umd") || path.toLowerCase().endsWith(".txt") ||
                 path.toLowerCase().endsWith(".epub")) {
-                BookInfo5 book = BookShelfManager.getInstance().addLocalBook(path, 0);
+                ShelfBookItem book = BookShelfManager.getInstance().addLocalBook(path, 0);
                 if (book != null) {
                     Intent readerIntent = new Intent();
                     readerIntent.putExtra("BookId", book.bookId);
@@ -654,7 +654,7 @@ public class MainGroupActivity extends BaseActivity
             // the shelf.
             int shortCutBookId = intent.getIntExtra("ShortCutBookId", -1);
             if (shortCutBookId > 0) {
-                BookInfo5 book = BookShelfManager.getInstance().findBookById(shortCutBookId);
+                ShelfBookItem book = BookShelfManager.getInstance().findBookById(shortCutBookId);
                 if (book != null) {
                     Intent readerIntent = new Intent();
                     readerIntent.putExtra("BookId", book.bookId);
@@ -667,7 +667,7 @@ public class MainGroupActivity extends BaseActivity
         if (intent.hasExtra("OpenQDBookId")) {
             long qdBookId = intent.getLongExtra("OpenQDBookId", -1L);
             if (qdBookId > 0L) {
-                BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(qdBookId);
+                ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(qdBookId);
                 if (book != null) {
                     Intent readerIntent = new Intent();
                     // This branch passes qdBookId under "BookId", where the other branches pass

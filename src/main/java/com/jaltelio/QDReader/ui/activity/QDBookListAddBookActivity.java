@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -204,9 +204,9 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
      * 选择第一本书设置缓存
      */
     private void syncFirstBook() {
-        BookInfo5 bookInfo;
+        ShelfBookItem bookInfo;
         // Cleared first, so the current book stays null when no item matches.
-        BookShelfManager.getInstance().setCurrentBook((BookInfo5) null);
+        BookShelfManager.getInstance().setCurrentBook((ShelfBookItem) null);
         bookInfo = null;
         if (this.shelfItems != null && this.shelfItems.size() > 0) {
             for (int i = 0; i < this.shelfItems.size(); i++) {

@@ -18,7 +18,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -380,7 +380,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
      */
     @Override
     public void onAddAdmin() {
-        BookInfo5 bookInfo = BookShelfManager
+        ShelfBookItem bookInfo = BookShelfManager
                 .getInstance()
                 .findBookByBookId(bookId);
         if (bookInfo != null) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -309,7 +309,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 				intent.putExtra("FromSource", "bookinfo");
 				startActivity(intent);
 			} else {
-				BookInfo5 shelfBook = BookShelfManager.getInstance().findBookByBookId(bookId);
+				ShelfBookItem shelfBook = BookShelfManager.getInstance().findBookByBookId(bookId);
 				ChapterInfo chapterItem = shelfBook == null ? null : EpubCache.getInstance(shelfBook.bookId).findChapterById((int)position);// 当书签为无效章节的时候无法进入阅读
 				// Returns without finish, so the directory stays open after the toast.
 				if (chapterItem == null) {
@@ -336,7 +336,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 	public void onAddAdmin() {
 		// Does nothing unless the book is on the shelf. The dialog is created once and reused, and
 		// onDestroy calls showTips on it.
-		BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
+		ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
 		if (bookInfo != null) {
 			if (fullBookOrderDialog == null)
 				fullBookOrderDialog = new BatchOrderDialogForFullBook(this, bookId, bookInfo.bookName);

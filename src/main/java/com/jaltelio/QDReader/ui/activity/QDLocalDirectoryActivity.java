@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.ui.view.BookmarkClickListener;
 import com.jaltelio.QDReader.ui.view.BookmarkView;
 import com.jaltelio.QDReader.ui.view.ChapterIndexClickListener;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class QDLocalDirectoryActivity extends BaseActivity implements OnPageChangeListener, OnClickListener, ChapterIndexClickListener,
 																	 BookmarkClickListener, TabViewClickListener {
-    private BookInfo5 book;
+    private ShelfBookItem book;
     private int chapterIndex;
     private TextView backButton;
     private ViewPager viewPager;

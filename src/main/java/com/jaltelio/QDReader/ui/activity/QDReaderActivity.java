@@ -56,7 +56,7 @@ import com.jaltelio.QDReader.component.bll.manager.ChapterHongBaoManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.ReaderFlags;
 import com.jaltelio.QDReader.component.app.DisplaySettings;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.entity.ChapterHongBaoInfo;
@@ -148,7 +148,7 @@ public class QDReaderActivity extends BaseActivity
     private int bookId;
     ReaderBaseView readerView;
     LoadingDialog loadingDialog;
-    BookInfo5 book;
+    ShelfBookItem book;
     private RelativeLayout rootLayout;
     private ChapterListPresenter commentPanel;
     private BatchOrderDialogForFullBook floatPanel;
@@ -772,7 +772,7 @@ public class QDReaderActivity extends BaseActivity
 
             // This local book shadows the field until it has been added to the shelf. The field is
             // assigned only after addBook succeeds.
-            BookInfo5 book = new BookInfo5(data);
+            ShelfBookItem book = new ShelfBookItem(data);
             // The login check happens before the book is added to the shelf, so an epub opened
             // while logged out is never stored.
             if (book.isEpub() && !QDUserManager.getInstance().isLoggedIn()) {
@@ -1811,7 +1811,7 @@ public class QDReaderActivity extends BaseActivity
     /**
      * Does nothing while finishing or for a null or empty list.
      */
-    private void showListPopup(final List<HongBaoItem> list, final BookInfo5 book, final int ratioX,
+    private void showListPopup(final List<HongBaoItem> list, final ShelfBookItem book, final int ratioX,
                                final int ratioY) {
         if (isFinishing() || list == null || list.size() == 0) {
             return;
@@ -2962,7 +2962,7 @@ public class QDReaderActivity extends BaseActivity
         }
         BookApi2.getBookInfo(this, qdBookId, false, false, new BookApi2.Callback() {
             @Override
-            public void onResult(BookInfo5 bookInfo) {
+            public void onResult(ShelfBookItem bookInfo) {
                 if (bookInfo != null) {
                     BookShelfManager.getInstance().addBook(bookInfo, true);
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookListDetail;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -271,7 +271,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
     private void syncFirstQdBook() {
 
         // Cleared first, so the current book stays null when no item qualifies.
-        BookShelfManager.getInstance().setCurrentBook((BookInfo5) null);
+        BookShelfManager.getInstance().setCurrentBook((ShelfBookItem) null);
 
         if (books == null || books.size() <= 0) {
             return;
@@ -283,7 +283,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
             if (shelfItem == null || shelfItem.getItemType() != 0) {
                 continue;
             }
-            BookInfo5 qdBook = null;
+            ShelfBookItem qdBook = null;
             String source = shelfItem.getBookItem().bookType;
             if (source != null && "qd".equals(source)) {
                 qdBook = shelfItem.getBookItem();

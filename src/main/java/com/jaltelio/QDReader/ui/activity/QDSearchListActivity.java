@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ShelfBook;
 import com.jaltelio.QDReader.component.entity.TopListBook;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -380,7 +380,7 @@ public class QDSearchListActivity extends BaseActivity implements SwipeRefreshLa
                         // Shelf books show the read percentage when above zero, otherwise the
                         // on-shelf text. Books not on the shelf get an empty string.
                         if (BookShelfManager.getInstance().isOnShelf(book.id)) {
-                            BookInfo5 shelfBook = BookShelfManager.getInstance().findBookByBookId(book.id);
+                            ShelfBookItem shelfBook = BookShelfManager.getInstance().findBookByBookId(book.id);
                             if (shelfBook != null && shelfBook.readPercent > 0.0f) {
                                 book.readProgressText = String.format(AppHolder.getApplication().getString(R.string.yidu), formatPercent(shelfBook.readPercent));
                             } else {

@@ -20,7 +20,7 @@ import com.jaltelio.QDReader.component.api.BookCallback;
 import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.dao.BrowserHistoryDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookLabelInfo;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.Post;
@@ -76,7 +76,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     // ====== 数据字段 ======
 
     public long bookId;
-    public BookInfo5 bookInfo;
+    public ShelfBookItem bookInfo;
     public BookListItem bookDetailItem;
 
     JSONObject bookJson;
@@ -801,7 +801,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
             String bookName = "";
             if (bookJson != null) {
                 // bookName stays empty when the detail JSON has not arrived yet.
-                BookInfo5 tmp = new BookInfo5(bookJson);
+                ShelfBookItem tmp = new ShelfBookItem(bookJson);
                 bookName = tmp.bookName;
             }
             if (batchOrderDialog == null) {
@@ -917,7 +917,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
     public void toggleBookshelf() {
         if ((bookInfo == null || !BookShelfManager.getInstance().isOnShelf(bookInfo.qdBookId))
                 && bookJson != null) {
-            BookInfo5 historyBook = new BookInfo5(bookJson);
+            ShelfBookItem historyBook = new ShelfBookItem(bookJson);
             if (!BrowserHistoryDao.isInHistory(historyBook.qdBookId)) {
                 BrowserHistoryDao.insert(historyBook, "qd");
             } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.bookshelf.BaseBookShelfHolder;
@@ -177,7 +177,7 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 		BookShelfItem item = bookShelfItems.get(position);
 		if (item != null) {
 			if (item.hasBookItem()) {
-				BookInfo5 book = item.getBookItem();
+				ShelfBookItem book = item.getBookItem();
 				BookTimeFormatter.fillBookTimeLabels(context, book);
 			}
 			BaseBookShelfHolder h = (BaseBookShelfHolder) holder;
@@ -258,7 +258,7 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 				break;
 			}
 			if (item.getItemType() == 0) {
-				BookInfo5 book = item.getBookItem();
+				ShelfBookItem book = item.getBookItem();
 				if (book != null && book.qdBookId == downloadBookId) {
 					if (entry.getKey() instanceof BookshelfItemHolder) {
 						((BookshelfItemHolder) entry.getKey())
@@ -266,7 +266,7 @@ public class BookSelectionAdapter extends BookShelfAdapter {
 					}
 				}
 			} else if (item.getItemType() == 2) {
-				List<BookInfo5> books = item.getBookItems();
+				List<ShelfBookItem> books = item.getBookItems();
 				if (books != null && books.size() > 0) {
 					if (entry.getKey() instanceof GroupListHolder) {
 						((GroupListHolder) entry.getKey())

@@ -12,7 +12,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -426,9 +426,9 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
     /**
      * Ids stay in list order, and duplicates are kept.
      */
-    protected long[] toIdArray(List<BookInfo5> selectedBookItems) {
+    protected long[] toIdArray(List<ShelfBookItem> selectedBookItems) {
         ArrayList<Long> list = new ArrayList<>();
-        for (BookInfo5 item : selectedBookItems) {
+        for (ShelfBookItem item : selectedBookItems) {
             list.add(item.qdBookId);
         }
         return toLongArray(list);

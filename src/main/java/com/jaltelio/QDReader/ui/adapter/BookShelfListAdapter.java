@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
@@ -153,7 +153,7 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 		BookShelfItem item = bookShelfItems.get(position);
 		if (item != null) {
 			if (item.hasBookItem()) {
-				BookInfo5 book = item.getBookItem();
+				ShelfBookItem book = item.getBookItem();
 				BookTimeFormatter.fillBookTimeLabels(context, book);
 			}
 			BaseBookShelfHolder h = (BaseBookShelfHolder) holder;
@@ -214,7 +214,7 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 					// recomputed from the download manager for all of its books, whatever
 					// downloadBookId is.
 					if (item.getItemType() == 0) {
-						BookInfo5 book = item.getBookItem();
+						ShelfBookItem book = item.getBookItem();
 						if (book != null && book.qdBookId == downloadBookId) {
 							if (entry.getKey() instanceof BookStatusHolder) {
 								((BookStatusHolder) entry.getKey())
@@ -223,7 +223,7 @@ public class BookShelfListAdapter extends BookShelfAdapter {
 							}
 						}
 					} else if (item.getItemType() == 2) {
-						List<BookInfo5> books = item.getBookItems();
+						List<ShelfBookItem> books = item.getBookItems();
 						if (books != null && books.size() > 0) {
 							if (entry.getKey() instanceof GroupViewHolder) {
 								((GroupViewHolder) entry.getKey())

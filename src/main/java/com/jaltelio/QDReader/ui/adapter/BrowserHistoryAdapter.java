@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -115,13 +115,13 @@ public class BrowserHistoryAdapter extends HeaderFooterAdapter {
             // holders are recycled.
             itemHolder.moreImg.setTag(item);
             itemHolder.getItemView().setTag(item);
-            BookInfo5 bookInfo = item.getBookItem();
+            ShelfBookItem bookInfo = item.getBookItem();
             BookTimeFormatter.fillBookTimeLabels(context, bookInfo);
             bindBookItem(itemHolder, bookInfo, position);
         }
     }
 
-    private void bindBookItem(BookListViewHolder holder, BookInfo5 bookInfo, int position) {
+    private void bindBookItem(BookListViewHolder holder, ShelfBookItem bookInfo, int position) {
         holder.nameTxt.setText(bookInfo.bookName);
         holder.authorTxt.setText(String.format(activity.getString(R.string.format_zhu), bookInfo.author));
         // Types other than "qd" and "audio" leave the icon, cover and time text from the holder's
@@ -157,7 +157,7 @@ public class BrowserHistoryAdapter extends HeaderFooterAdapter {
      * plus the hour suffix, and 45 days gives "1" month. A lastReadTime in the future gives a
      * negative value, which falls in the first bucket.
      */
-    private String formatElapsedTime(BookInfo5 bookInfo) {
+    private String formatElapsedTime(ShelfBookItem bookInfo) {
         long lastLyTime = System.currentTimeMillis() - bookInfo.lastReadTime;
         if (lastLyTime < DateUtils.MINUTE_IN_MILLIS) {
             return context.getString(R.string.yifenzhong_nei);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookBrief;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookInfo6;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.ColumnInfo;
@@ -147,7 +147,7 @@ class ColumnBookViewHolder extends AbstractBookViewHolder {
         ThreadPool.getInstance(0).submit(new Runnable() {
             public void run() {
                 // A null conversion ends the task with no toast and no button update.
-                BookInfo5 bookItem = book.toBookItem();
+                ShelfBookItem bookItem = book.toBookItem();
                 if (bookItem != null) {
                     // A book already on the shelf is treated like a successful add: it is marked
                     // and the success toast shows.

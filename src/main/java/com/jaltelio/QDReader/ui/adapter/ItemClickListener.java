@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.adapter;
 import android.view.View;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
@@ -40,7 +40,7 @@ public interface ItemClickListener
                 adapter.showMoreDialog(item);
             } else {
                 if (item.getBookItem() != null) {
-                    BookInfo5 bookInfo = item.getBookItem();
+                    ShelfBookItem bookInfo = item.getBookItem();
                     if (bookInfo.bookType.equalsIgnoreCase("qd")) {
                         BookListItem book = new BookListItem(item.getBookItem());
                         adapter.activity.openBookDetail(book);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.Book;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ChannelMapper;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -455,7 +455,7 @@ public class RecommendAdapter extends HeaderFooterAdapter {
      * 保存到数据库
      */
     private void saveToShelf(Book book) {
-        BookInfo5 bookInfo = toBookEntity( book );
+        ShelfBookItem bookInfo = toBookEntity( book );
         BookShelfManager.getInstance().addBook(bookInfo, true);
     }
 
@@ -463,8 +463,8 @@ public class RecommendAdapter extends HeaderFooterAdapter {
      * Copies the book's fields into a shelf entity owned by the current user, with add and update
      * times both set to now.
      */
-    private BookInfo5 toBookEntity(final Book book) {
-        BookInfo5 bookInfo = new BookInfo5();
+    private ShelfBookItem toBookEntity(final Book book) {
+        ShelfBookItem bookInfo = new ShelfBookItem();
         bookInfo.qdBookId = book.bookId;
         bookInfo.bookName = book.bookName;
         bookInfo.bookType = "qd";

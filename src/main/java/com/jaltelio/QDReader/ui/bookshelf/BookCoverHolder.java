@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDListViewCheckBox;
@@ -51,7 +51,7 @@ public class BookCoverHolder extends BaseBookShelfHolder {
     @Override
     public void bindData() {
         // With no book item, nothing is bound and the views keep whatever they last showed.
-        BookInfo5 book = shelfItem.getBookItem();
+        ShelfBookItem book = shelfItem.getBookItem();
         if (book != null) {
             nameText.setText(book.bookName);
             nameText.setVisibility(View.GONE);

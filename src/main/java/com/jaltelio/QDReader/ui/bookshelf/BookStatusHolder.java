@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
@@ -64,7 +64,7 @@ public class BookStatusHolder extends BaseBookShelfHolder {
 
     @Override
     public void bindData() {
-        BookInfo5 book = shelfItem.getBookItem();
+        ShelfBookItem book = shelfItem.getBookItem();
         if (book != null) {
             // readFlags is keyed by the book id as a decimal string.
             String bookId = String.valueOf(book.bookId);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -137,7 +137,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
      * The top marker shows only when isTop is exactly 1. A null book leaves the marker as it was.
      */
     private void bindCover() {
-        BookInfo5 book = shelfItem.getBookItem();
+        ShelfBookItem book = shelfItem.getBookItem();
         if (book != null) {
             if (book.isTop == 1) {
                 topImg.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class BookshelfItemHolder extends BaseBookShelfHolder {
      * A null book binds nothing, so every view keeps its previous content.
      */
     private void bindInfo() {
-        BookInfo5 book = shelfItem.getBookItem();
+        ShelfBookItem book = shelfItem.getBookItem();
         if (book != null) {
             String bookId = String.valueOf(book.bookId);
             // The gift label needs all three: flags shown, a "1" flag under the book id as a

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -99,7 +99,7 @@ public class GroupListHolder extends BaseBookShelfHolder {
 
     private void bindBookInfo() {
         final BookShelfCategory group = shelfItem.getCategory();
-        List<BookInfo5> bookItems = shelfItem.getBookItems();
+        List<ShelfBookItem> bookItems = shelfItem.getBookItems();
         if (group != null) {
             nameText.setText(group.name);
 
@@ -135,7 +135,7 @@ public class GroupListHolder extends BaseBookShelfHolder {
         if (bookItems != null && bookItems.size() > 0) {
             String count = context.getString(R.string.bookshelf_group_bookcount);
             authorText.setText(String.format(count, bookItems.size()));
-            readTimeText.setText(((BookInfo5) bookItems.get(0)).bookName);
+            readTimeText.setText(((ShelfBookItem) bookItems.get(0)).bookName);
         } else {
             authorText.setText("");
             readTimeText.setText("");
@@ -181,10 +181,10 @@ public class GroupListHolder extends BaseBookShelfHolder {
     /**
      * 获取文件夹内书籍的id
      */
-    private long[] getBookIds(List<BookInfo5> groupBooks) {
+    private long[] getBookIds(List<ShelfBookItem> groupBooks) {
         ArrayList<Long> ids = new ArrayList<Long>();
         if (groupBooks != null) {
-            for (BookInfo5 book : groupBooks) {
+            for (ShelfBookItem book : groupBooks) {
                 ids.add(book.qdBookId);
             }
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDListViewCheckBox;
@@ -62,7 +62,7 @@ public class GroupViewHolder extends BaseBookShelfHolder {
     @Override
     public void bindData() {
         final BookShelfCategory group = shelfItem.getCategory();
-        List<BookInfo5> bookItems = shelfItem.getBookItems();
+        List<ShelfBookItem> bookItems = shelfItem.getBookItems();
         nameText.setText(group.name);
         nameText.setVisibility(View.GONE);
         nameText.setVisibility(View.VISIBLE);
@@ -127,10 +127,10 @@ public class GroupViewHolder extends BaseBookShelfHolder {
     /**
      * 获取文件夹内书籍的id
      */
-    private long[] getBookIds(List<BookInfo5> groupBooks) {
+    private long[] getBookIds(List<ShelfBookItem> groupBooks) {
         ArrayList<Long> ids = new ArrayList<Long>();
         if (groupBooks != null) {
-            for (BookInfo5 book : groupBooks) {
+            for (ShelfBookItem book : groupBooks) {
                 ids.add(book.qdBookId);
             }
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.core.config.AppConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
@@ -84,7 +84,7 @@ public class LocalBookHolder extends BaseBookShelfHolder {
      */
     private void bindTopIcon() {
         // A null book leaves the pin icon as last bound.
-        BookInfo5 book = shelfItem.getBookItem();
+        ShelfBookItem book = shelfItem.getBookItem();
         if (book != null) {
             if (book.isTop == 1) {
                 topImage.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class LocalBookHolder extends BaseBookShelfHolder {
 
     private void bindBookInfo() {
         // Requires a non-null book item; the fields are read without a check.
-        BookInfo5 book = shelfItem.getBookItem();
+        ShelfBookItem book = shelfItem.getBookItem();
         if (book.bookType != null) {
             coverText.setText(book.bookType.toUpperCase());
         }

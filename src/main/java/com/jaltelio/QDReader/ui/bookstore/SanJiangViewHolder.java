@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.SanJiangBook;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.font.FontManager;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -303,7 +303,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
      * id.
      */
     public void openReader() {
-        BookInfo5 bookNeworder = sanJiangItem.toBookItem();
+        ShelfBookItem bookNeworder = sanJiangItem.toBookItem();
         BookShelfManager.getInstance().addBook(bookNeworder, true);
 
         Intent intent = new Intent();
@@ -326,7 +326,7 @@ public class SanJiangViewHolder extends ItemViewHolder {
             public void run() { // Do not add to bookshelf if it is already on the schelf or it is null
                 // sanJiangItem is read when the task runs, not when it is submitted, so a rebind
                 // in between changes which book is added.
-                BookInfo5 bookItem = sanJiangItem.toBookItem();
+                ShelfBookItem bookItem = sanJiangItem.toBookItem();
                 if (bookItem != null) {
                     Logger.e("加入书架bookItem.QDBookId", String.valueOf(bookItem.qdBookId));
                     Logger.e("加入书架bookItem.BookName", String.valueOf(bookItem.bookName));

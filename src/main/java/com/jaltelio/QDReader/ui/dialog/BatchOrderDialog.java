@@ -24,7 +24,7 @@ import com.jaltelio.QDReader.bll.helper.AudioDownloadResultListener;
 import com.jaltelio.QDReader.bll.helper.OfflineStateLoader;
 import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
@@ -1028,7 +1028,7 @@ public class BatchOrderDialog extends BaseDialog2 implements Handler.Callback, A
      * already.
      */
     final void ensureChapterSubscribed() {
-        BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
         if (bookInfo == null) {
             return;
         }

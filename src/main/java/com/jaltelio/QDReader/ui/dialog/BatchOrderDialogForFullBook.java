@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -415,7 +415,7 @@ public class BatchOrderDialogForFullBook extends BaseDialog2 implements View.OnC
      */
     final void downloadChapterList() {
         if (!BookShelfManager.getInstance().isOnShelf(bookId)) {
-            BookInfo5 bookItem = BookShelfManager.getInstance().findBookByBookId(bookId);
+            ShelfBookItem bookItem = BookShelfManager.getInstance().findBookByBookId(bookId);
             if (bookItem != null) {
                 BookShelfManager.getInstance().addBookWithSync(bookItem, false, false);
             }

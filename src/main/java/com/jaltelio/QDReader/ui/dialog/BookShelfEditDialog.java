@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.bll.manager.ReadProgressManager;
 import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.entity.ShelfBannerItem;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -73,7 +73,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 	boolean deleteChecked = false;
 	QDListViewCheckBox deleteCheckBox;
 	private BookShelfItem shelfItem;
-	BookInfo5 bookInfo;
+	ShelfBookItem bookInfo;
 	private TextView bookNameText, fansValue, fansRank, fansUpdateText, unloginText, userName, topText;
 	private ImageView categoryImage, bookImage, headImage, fansHelp, monthTicketIcon, activityIcon;
 	private ImageView errorBg;
@@ -643,7 +643,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 								// state the layout gave them.
 								return;
 							}
-							BookInfo5 newBook = new BookInfo5(data.optJSONObject("Data"));
+							ShelfBookItem newBook = new ShelfBookItem(data.optJSONObject("Data"));
 
 							// The server payload replaces bookInfo, but the shelf row id and pin
 							// state are local values. They are carried over because toggleTop,
@@ -668,7 +668,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 						int result = freeUse.optInt("Result");
 						if (result == 0)
 						{
-							BookInfo5 newBook = new BookInfo5(freeUse);
+							ShelfBookItem newBook = new ShelfBookItem(freeUse);
 							newBook.bookId = bookInfo.bookId;
 							newBook.isTop = bookInfo.isTop;
 							bookInfo = newBook;
@@ -1061,7 +1061,7 @@ public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickList
 		// else defaults to 0.
 		if (shelfItem.getCategory() == null)
 		{
-			BookInfo5 bookInfo = shelfItem.getBookItem();
+			ShelfBookItem bookInfo = shelfItem.getBookItem();
 			if (bookInfo != null)
 			{
 				categoryId = bookInfo.categoryId;

@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.dao.BrowserHistoryDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -38,7 +38,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
 	private ImageView categoryImage;
 	private ImageView bookCover;
 	private ImageView errorBg;
-	BookInfo5 bookItem ;
+	ShelfBookItem bookItem ;
 	BrowserHistoryActivity activity;
 	private View nightMask;
 	private View nightMaskSecond;
@@ -197,10 +197,10 @@ public class BrowserHistoryDialog extends BaseDialog2 {
 		}else if( "audio".equalsIgnoreCase( bookItem.bookType )){
 			// Audio entries open the detail of the linked text book, and only when its id is above
 			// zero; otherwise the click does nothing.
-			BookInfo5  bookInfo5 = new BookInfo5();
-			if(bookInfo5 != null && bookItem.linkedBookId > 0){
-				bookInfo5.qdBookId = bookItem.linkedBookId;
-				BookListItem item= new BookListItem(bookInfo5.qdBookId);
+			ShelfBookItem  shelfBookItem = new ShelfBookItem();
+			if(shelfBookItem != null && bookItem.linkedBookId > 0){
+				shelfBookItem.qdBookId = bookItem.linkedBookId;
+				BookListItem item= new BookListItem(shelfBookItem.qdBookId);
 				activity.openBookDetail(item);
 			}
 		}
@@ -247,12 +247,12 @@ public class BrowserHistoryDialog extends BaseDialog2 {
     			if(json != null && json.optInt("Result")==0){
     				JSONObject obj = json.optJSONObject("Data");
     				if(obj != null){
-    					BookInfo5 bookInfo5 = new BookInfo5();
-    					fillAudioInfo(bookInfo5, obj);
-    					// Checks the requested id, not the "Adid" parsed into bookInfo5.
+    					ShelfBookItem shelfBookItem = new ShelfBookItem();
+    					fillAudioInfo(shelfBookItem, obj);
+    					// Checks the requested id, not the "Adid" parsed into shelfBookItem.
     					if(!BookShelfManager.getInstance().isOnShelf(bookId)){
-    						BookShelfManager.getInstance().addBook(bookInfo5,false);
-    						BookShelfManager.getInstance().setBookSetting(bookInfo5.qdBookId, "AudioReleId", String.valueOf(bookInfo5.linkedBookId));
+    						BookShelfManager.getInstance().addBook(shelfBookItem,false);
+    						BookShelfManager.getInstance().setBookSetting(shelfBookItem.qdBookId, "AudioReleId", String.valueOf(shelfBookItem.linkedBookId));
     						 if(BrowserHistoryDao.isInHistory(bookId)){
     			        		   BrowserHistoryDao.deleteByBookId(bookId);
     			        	    }
@@ -269,7 +269,7 @@ public class BrowserHistoryDialog extends BaseDialog2 {
   	  * Maps the chapter-detail Data object to a shelf entry. "Adid" becomes qdBookId (the shelf key), the text book
   	  * id goes to linkedBookId, status is fixed at 0, and the owner is the current user.
   	  */
-  	 private void fillAudioInfo(BookInfo5 b,JSONObject jbook){
+  	 private void fillAudioInfo(ShelfBookItem b,JSONObject jbook){
           
          if (b != null) {
              b.qdBookId = jbook.optLong("Adid");

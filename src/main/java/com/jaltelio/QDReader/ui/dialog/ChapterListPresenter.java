@@ -27,7 +27,7 @@ import com.jaltelio.QDReader.component.api.BuyListener;
 import com.jaltelio.QDReader.component.api.ChapterAccessListener;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
@@ -1430,7 +1430,7 @@ public class ChapterListPresenter extends BaseDialog2 implements Handler.Callbac
     }
 
     final void addBookToShelfIfNeeded() {
-        BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
         if (bookInfo != null) {
             if (!BookShelfManager.getInstance().isOnShelf(bookId)) {
                 BookShelfManager.getInstance().addBookWithSync(bookInfo, false, false);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.TagManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
@@ -119,12 +119,12 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
         for (int i = 0; i < items.size(); ++i) {
             BookShelfItem item = items.get(i);
             if (item.hasBookItem()) {
-                BookInfo5 book = item.getBookItem();
+                ShelfBookItem book = item.getBookItem();
                 bookIds.add(item.getBookItem().bookId);
                 qdBookIds.add(book.qdBookId);
             } else {
                 for (int j = 0; j < item.getBookItems().size(); j++) {
-                    BookInfo5 book = item.getBookItems().get(j);
+                    ShelfBookItem book = item.getBookItems().get(j);
                     bookIds.add(book.bookId);
                     qdBookIds.add(book.qdBookId);
                 }
@@ -168,7 +168,7 @@ public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.O
             } else {
                 int categoryId = item.getBookItems().get(0).categoryId;
                 savedIndexes.add(categoryId);
-                for (BookInfo5 book : item.getBookItems()) {
+                for (ShelfBookItem book : item.getBookItems()) {
                     book.categoryId = 0;
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.TagManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
@@ -18,13 +18,13 @@ import com.jaltelio.QDReader.ui.view.Dismissable;
 
 public class EditNameDialog {
 	// 书名,不是Category
-	private BookInfo5 category;
+	private ShelfBookItem category;
 	// 分类列表
 	private BookShelfItem item;
 	private Dismissable listener;
 	private Context context;
 	/**
-	 * True when built with a BookInfo5, so the dialog renames a book; false when built with a
+	 * True when built with a ShelfBookItem, so the dialog renames a book; false when built with a
 	 * BookShelfItem, so it renames a group.
 	 */
 	boolean isCategory = true;
@@ -32,7 +32,7 @@ public class EditNameDialog {
 	/**
 	 * 重命名书籍
 	 */
-	public EditNameDialog(Context context, BookInfo5 category, Dismissable listener) {
+	public EditNameDialog(Context context, ShelfBookItem category, Dismissable listener) {
 		this.context = context;
 		this.listener = listener;
 		this.category = category;

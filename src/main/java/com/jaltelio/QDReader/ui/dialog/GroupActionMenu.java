@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.component.bll.manager.TagManager;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
@@ -24,11 +24,11 @@ public class GroupActionMenu extends BottomListDialog {
     private Context menuContext;
     private BookShelfItem shelfItem;
     private Dismissable shelfView;
-    private List<BookInfo5> groupItems;
+    private List<ShelfBookItem> groupItems;
 
     public GroupActionMenu(Context menuContext, BookShelfItem shelfItem, Dismissable shelfView) {
         super(menuContext);
-        groupItems = new ArrayList<BookInfo5>();
+        groupItems = new ArrayList<ShelfBookItem>();
         this.menuContext = menuContext;
         this.shelfItem = shelfItem;
         this.shelfView = shelfView;

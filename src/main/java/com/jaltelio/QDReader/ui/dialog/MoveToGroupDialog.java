@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.TagManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
@@ -63,7 +63,7 @@ public class MoveToGroupDialog extends BaseDialog2 {
 	 * Requires shelfItems to be set by setBookShelfItems first.
 	 */
 	final void moveBooksToGroup(int categoryId) {
-		ArrayList<BookInfo5> books = new ArrayList<>();
+		ArrayList<ShelfBookItem> books = new ArrayList<>();
 
 		for (int i = 0; i < shelfItems.size(); ++i) {
 			BookShelfItem item = shelfItems.get(i);
@@ -109,7 +109,7 @@ public class MoveToGroupDialog extends BaseDialog2 {
 		// Stops before the last entry, so the create entry gets no item.
 		for (int i = 0; i < groups.size() - 1; ++i) {
 			BookShelfCategory category = groups.get(i);
-			ArrayList<BookInfo5> books = BookShelfManager.getInstance().getBooksByCategory(category.categoryId);
+			ArrayList<ShelfBookItem> books = BookShelfManager.getInstance().getBooksByCategory(category.categoryId);
 			BookShelfItem item = new BookShelfItem(category, books);
 			groupItems.add(item);
 		}

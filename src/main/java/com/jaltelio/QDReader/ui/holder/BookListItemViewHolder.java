@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookInfo6;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -178,7 +178,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                BookInfo5 bookItem = book.toBookItem();
+                ShelfBookItem bookItem = book.toBookItem();
                 if (bookItem != null) {
                     if (!BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId)) {
                         if (bookItem != null && BookShelfManager.getInstance().addBook(bookItem, false)) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookDownloadFacade;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookInfo6;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.ReadingRecord;
@@ -206,9 +206,9 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                BookInfo5 bookInfo5 = target.toBookItem();
-                if (bookInfo5 != null) {
-                    if (bookInfo5 != null && BookShelfManager.getInstance().addBook(bookInfo5, false)) {
+                ShelfBookItem shelfBookItem = target.toBookItem();
+                if (shelfBookItem != null) {
+                    if (shelfBookItem != null && BookShelfManager.getInstance().addBook(shelfBookItem, false)) {
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.core.network.JsonHttpCallback;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
@@ -267,7 +267,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
      * calls selectBook.
      */
     public void addBookToCollection(long bookId, String authorName, String bookName) {
-        BookInfo5 item = new BookInfo5();
+        ShelfBookItem item = new ShelfBookItem();
         item.qdBookId = bookId;
         item.bookName = bookName;
         item.author = authorName;

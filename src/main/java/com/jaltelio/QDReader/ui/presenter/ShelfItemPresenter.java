@@ -4,7 +4,7 @@ import android.os.Looper;
 
 import com.jaltelio.QDReader.component.api.BookShelfApi;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
@@ -48,7 +48,7 @@ public class ShelfItemPresenter extends BasePresenter<BookShelfItemsView> implem
             for (int i = 0; i < items.size() && reportedCount < maxtypes; i++) {
                 BookShelfItem item = items.get(i);
                 if (item != null && item.getItemType() == 0) {
-                    BookInfo5 book = item.getBookItem();
+                    ShelfBookItem book = item.getBookItem();
                     if (book != null) {
                         reportedCount++;
                         // Type code, compared case-insensitively: "qd" gives 1, "audio" gives 2,

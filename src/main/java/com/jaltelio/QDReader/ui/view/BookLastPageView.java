@@ -32,7 +32,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookInfoManager;
 import com.jaltelio.QDReader.component.bll.manager.BookRequestListener;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookStats;
 import com.jaltelio.QDReader.component.entity.Post;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
@@ -561,12 +561,12 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             this.autoBuyDividerView.setVisibility(View.GONE);
             this.gameAdDividerView.setVisibility(View.GONE);
         } else {
-            BookInfo5 bookInfo5 = BookShelfManager.getInstance().findBookByBookId(bookId);
+            ShelfBookItem shelfBookItem = BookShelfManager.getInstance().findBookByBookId(bookId);
             // Runs only the first time an on-shelf book reaches its last page: the empty
             // "hasLastPageUpdate" setting is marked "YES" so later visits leave the user's choice
             // alone.
-            if (bookInfo5 != null && TextUtils.isEmpty(BookShelfManager.getInstance().getBookSetting(bookInfo5.bookId, "hasLastPageUpdate"))) {
-                BookShelfManager.getInstance().setBookSetting(bookInfo5.bookId, "hasLastPageUpdate", "YES");
+            if (shelfBookItem != null && TextUtils.isEmpty(BookShelfManager.getInstance().getBookSetting(shelfBookItem.bookId, "hasLastPageUpdate"))) {
+                BookShelfManager.getInstance().setBookSetting(shelfBookItem.bookId, "hasLastPageUpdate", "YES");
                 // Turns the reminder on through the server; the toggle changes only when the
                 // request succeeds.
                 if (this.updateLayout.getVisibility() == View.VISIBLE && !this.updateToggle.isToggleOn()) {

@@ -31,7 +31,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.dao.VolumeDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
@@ -190,7 +190,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
     private void initView() {
         Logger.e("DIRECTORYVIEW_init" + System.currentTimeMillis());
         // If the book is not on the shelf, the current chapter id and index stay 0.
-        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
         if (book != null) {
             currentChapterId = book.currentChapterId;
             currentChapterIndex = ChapterListManager.getInstance(bookId, true).getChapterIndex(currentChapterId);
@@ -603,7 +603,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
         }
         chapterCountView.setText(String.format(getString(R.string.bookdirectory_chapters_count), chapters.size()));
 
-        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
         // onRefresh sets forceScroll, which suppresses this scroll. The scroll is posted so it runs after
         // the adapter update above.
         if (book != null && book.currentChapterId > 0 && !forceScroll) {

@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.component.bll.callback.QDBookDownloadCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.range.ReadingRange;
@@ -120,7 +120,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
 
     private void initViews() {
         Logger.e("EpubDirectoryView_init" + System.currentTimeMillis());
-        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
         // 用户正在读的章节id
         if (book != null) {
             currentChapterId = book.currentChapterId;
@@ -197,7 +197,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
             @Override
             public void run() {
                 // the reader's engine keys the cache by the shelf row's id
-                BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+                ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
                 ArrayList<ReadingRange> chapterRanges = EpubCache.getInstance(book != null ? book.bookId : bookId).getChapters();
                 // When the cache returns null or no ranges, an empty list is still posted, so
                 // chapters becomes empty rather than null.
@@ -453,7 +453,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
         }
         chapterCountView.setText(String.format(getString(R.string.bookdirectory_chapters_count), chapters.size()));
 
-        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
         // 这段是滑动到指定页的逻辑
         if (book != null && book.currentChapterId > 0 && !scrollRestored) {
             // Posted so the scroll runs after the adapter has taken the new list. Negative indexes

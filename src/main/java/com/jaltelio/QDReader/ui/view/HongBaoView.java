@@ -26,7 +26,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.HongBaoItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -73,7 +73,7 @@ public class HongBaoView extends RelativeLayout
   Context context;
   HongBaoItem item;
   private List<HongBaoItem> items;
-  private BookInfo5 mBook;
+  private ShelfBookItem mBook;
   private ImageView mIcon;
   private TextViewForLevels mLevelText;
   private TextView mMessage;
@@ -147,7 +147,7 @@ public class HongBaoView extends RelativeLayout
    * Takes the first item out of the caller's list to show now. The list keeps the rest, which
    * getHongbaoItems returns, and an empty or null list leaves item null.
    */
-  public HongBaoView(Context context, List<HongBaoItem> items, int popupWinType, BookInfo5 book)
+  public HongBaoView(Context context, List<HongBaoItem> items, int popupWinType, ShelfBookItem book)
   {
     super(context);
     this.context = context;

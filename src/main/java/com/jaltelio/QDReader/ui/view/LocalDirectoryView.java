@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnRecyclerScrollListener;
@@ -39,7 +39,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
     ArrayList<String> directoryNames = new ArrayList<String>();
     ArrayList<ChapterInfo> items = new ArrayList<ChapterInfo>();
     ChapterDirectoryAdapter adapter;
-    BookInfo5 bookItem;
+    ShelfBookItem bookItem;
     QDRefreshLayout refreshLayout;
     /**
      * Set when the target lies below the visible rows. onScrolled completes the alignment once and
@@ -186,7 +186,7 @@ public class LocalDirectoryView extends BaseContentView implements OnRecyclerScr
     }
 
 
-    public void setBookItem(BookInfo5 bookItem) {
+    public void setBookItem(ShelfBookItem bookItem) {
         this.bookItem = bookItem;
     }
 

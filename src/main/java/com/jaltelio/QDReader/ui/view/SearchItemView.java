@@ -16,7 +16,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.RecommendParser;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ShelfBook;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -228,7 +228,7 @@ public class SearchItemView extends LinearLayout {
         ThreadPool.getInstance(0).execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<BookInfo5> books = BookShelfManager.getInstance().getOnShelfBooks();
+                ArrayList<ShelfBookItem> books = BookShelfManager.getInstance().getOnShelfBooks();
                 // Shelf matching gets false as its third argument only when the search was opened
                 // from either of the two named add-book activities.
                 bookStoreResults = RecommendParser.searchLocalBooks(keyword, books, !"QDRecomBookListAddBookActivity".equals(activity.clickFrom) && !"QDBookListAddBookActivity".equals(activity.clickFrom));

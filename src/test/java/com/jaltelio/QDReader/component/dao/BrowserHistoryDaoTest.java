@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 
 import java.util.ArrayList;
@@ -29,12 +29,12 @@ public class BrowserHistoryDaoTest {
 
     @Test
     public void viewedBookIsListedUnderItsServerIdUntilDeleted() {
-        BookInfo5 book = new BookInfo5();
+        ShelfBookItem book = new ShelfBookItem();
         book.qdBookId = 1003354631L;
         book.bookName = "B";
         BrowserHistoryDao.insert(book, "qd");
 
-        ArrayList<BookInfo5> rows = BrowserHistoryDao.queryAll();
+        ArrayList<ShelfBookItem> rows = BrowserHistoryDao.queryAll();
         assertEquals(1, rows.size());
         assertEquals(1003354631, rows.get(0).bookId);
         assertEquals("qd", rows.get(0).bookType);

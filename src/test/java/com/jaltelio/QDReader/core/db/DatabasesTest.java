@@ -8,7 +8,7 @@ import android.database.Cursor;
 import com.jaltelio.QDReader.component.dao.BookDao;
 import com.jaltelio.QDReader.component.dao.ChapterDao;
 import com.jaltelio.QDReader.component.dao.ReadTimeStore;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.ReadingTimeRecord;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -44,13 +44,13 @@ public class DatabasesTest {
                 "para_comment_count", "latest_para_comment_list", "alarm_info");
         assertTrue(tables.toString(), tables.containsAll(used));
 
-        BookInfo5 book = new BookInfo5();
+        ShelfBookItem book = new ShelfBookItem();
         book.qdBookId = 1004608738L;
         book.userId = 7L;
         book.bookName = "Book";
         book.bookType = "qd";
         assertTrue(BookDao.saveBook(book));
-        ArrayList<BookInfo5> shelf = BookDao.queryBooks(7L, -1, 0, 20, true);
+        ArrayList<ShelfBookItem> shelf = BookDao.queryBooks(7L, -1, 0, 20, true);
         assertEquals(1, shelf.size());
         assertEquals(1004608738L, shelf.get(0).qdBookId);
         assertEquals("Book", shelf.get(0).bookName);

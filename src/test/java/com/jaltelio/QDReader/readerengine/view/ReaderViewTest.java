@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -434,7 +434,7 @@ public class ReaderViewTest {
         }
         File file = new File(Environment.getExternalStorageDirectory(), "plain.txt");
         write(file, text.toString().getBytes("UTF-8"));
-        BookInfo5 book = BookShelfManager.getInstance().addLocalBook(file.getAbsolutePath(), 0);
+        ShelfBookItem book = BookShelfManager.getInstance().addLocalBook(file.getAbsolutePath(), 0);
 
         final ReaderView reader = open(new Intent().putExtra("BookId", book.bookId));
         assertTrue(TestHosts.idleUntil(() -> reader.pageController != null && reader.pageController.isContentPage()));

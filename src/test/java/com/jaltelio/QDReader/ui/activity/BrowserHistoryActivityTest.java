@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.dao.BrowserHistoryDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.cps.R;
 
 import example.novel.AppServer;
@@ -36,12 +36,12 @@ public class BrowserHistoryActivityTest {
         try (AppServer server = new AppServer()) {
             TestHosts.pointAt(server.baseUrl());
             // What the book page and the audio book page record when a book is looked at.
-            BookInfo5 seen = new BookInfo5();
+            ShelfBookItem seen = new ShelfBookItem();
             seen.qdBookId = 2002L;
             seen.bookName = "海上灯塔";
             seen.author = "何舟";
             BrowserHistoryDao.insert(seen, "qd");
-            BookInfo5 heard = new BookInfo5();
+            ShelfBookItem heard = new ShelfBookItem();
             heard.qdBookId = 2003L;
             heard.bookName = "山风夜话";
             heard.author = "何舟";

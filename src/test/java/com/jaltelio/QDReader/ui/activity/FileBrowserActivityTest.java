@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.cps.R;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class FileBrowserActivityTest {
         int row = list.getAdapter().getCount() - 1;
         shadowOf(list).performItemClick(row);
 
-        BookInfo5 book = BookShelfManager.getInstance().findBookByPath(file.getAbsolutePath());
+        ShelfBookItem book = BookShelfManager.getInstance().findBookByPath(file.getAbsolutePath());
         assertNotNull(book);
         assertEquals("story", book.bookName);
         assertEquals("txt", book.bookType);

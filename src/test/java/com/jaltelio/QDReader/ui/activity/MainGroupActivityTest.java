@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest;
@@ -107,7 +107,7 @@ public class MainGroupActivityTest {
 
         MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, view).setup().get();
 
-        BookInfo5 book = BookShelfManager.getInstance().findBookByPath(txt.getPath());
+        ShelfBookItem book = BookShelfManager.getInstance().findBookByPath(txt.getPath());
         assertNotNull(book);
         assertEquals("Story", book.bookName);
         // Its shelf row tells when it was read and how far.

@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.component.dao.BrowserHistoryDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 
 import example.novel.AppServer;
@@ -56,7 +56,7 @@ public class ShowBookActivityTest {
             AppServer.Request request = server.requests().stream()
                     .filter(r -> r.path.equals("/Atom.axd/Api/Book/Get")).findFirst().get();
             assertTrue(request.query, request.query.contains("bookId=1001"));
-            List<BookInfo5> history = BrowserHistoryDao.queryAll();
+            List<ShelfBookItem> history = BrowserHistoryDao.queryAll();
             assertEquals(1, history.size());
             assertEquals("Sea Wind", history.get(0).bookName);
 

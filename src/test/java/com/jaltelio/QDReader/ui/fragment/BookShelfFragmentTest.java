@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -55,7 +55,7 @@ public class BookShelfFragmentTest {
             MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class, shelfTab()).setup().get();
 
             assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().findBookByBookId(1001L) != null));
-            BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(1001L);
+            ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(1001L);
             assertEquals("云中剑", book.bookName);
             assertEquals("第七十七章", book.lastChapterName);
             AppServer.Request sent = null;
@@ -92,7 +92,7 @@ public class BookShelfFragmentTest {
 
             assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().findBookByBookId(1003L) != null));
             assertEquals("第一百章", BookShelfManager.getInstance().findBookByBookId(1002L).lastChapterName);
-            BookInfo5 second = BookShelfManager.getInstance().findBookByBookId(1003L);
+            ShelfBookItem second = BookShelfManager.getInstance().findBookByBookId(1003L);
             assertEquals("第三章", second.lastChapterName);
             assertEquals(3L, second.lastChapterId);
         } finally {

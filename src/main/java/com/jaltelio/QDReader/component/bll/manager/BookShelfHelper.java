@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class BookShelfHelper
     List localList = BookShelfManager.getInstance().getBooksByCategory(paramCategoryId);
     for (int j = 0; j < localList.size(); j++)
     {
-      BookInfo5 localBookItem = (BookInfo5) localList.get(j);
+      ShelfBookItem localBookItem = (ShelfBookItem) localList.get(j);
       if (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd"))
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
@@ -53,7 +53,7 @@ public class BookShelfHelper
     List localList = BookShelfManager.getInstance().getBooksByCategory(paramCategoryId);
     for (int j = 0; j < localList.size(); j++)
     {
-      BookInfo5 localBookItem = (BookInfo5) localList.get(j);
+      ShelfBookItem localBookItem = (ShelfBookItem) localList.get(j);
       if (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd"))
       {
         BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
@@ -81,7 +81,7 @@ public class BookShelfHelper
           {
             for (int m = 0; m < localBooks.size(); m++)
             {
-              BookInfo5 localBookItem = (BookInfo5) localBooks.get(m);
+              ShelfBookItem localBookItem = (ShelfBookItem) localBooks.get(m);
               if (localBookItem != null && (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd")))
               {
                 // Books listed per category get only an update time here, not a book status.
@@ -134,17 +134,17 @@ public class BookShelfHelper
       // Worked example: (update 100, read 50) starts at 100. (200, 150) raises it to 200. (300,
       // 400) is skipped because it was already read. The result is 200. If every book was read at
       // or after its update, the result is 0.
-      long l1 = ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).lastChapterTime;
-      long l2 = ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).lastReadTime
-              >= ((BookInfo5) paramBookShelfItem.getBookItems().get(0)).lastChapterTime ? 0L : l1;
+      long l1 = ((ShelfBookItem) paramBookShelfItem.getBookItems().get(0)).lastChapterTime;
+      long l2 = ((ShelfBookItem) paramBookShelfItem.getBookItems().get(0)).lastReadTime
+              >= ((ShelfBookItem) paramBookShelfItem.getBookItems().get(0)).lastChapterTime ? 0L : l1;
       for (int j = 0; j < paramBookShelfItem.getBookItems().size(); j++)
       {
         // A readTime equal to updateTime counts as read.
-        if (((BookInfo5) paramBookShelfItem.getBookItems().get(j)).lastChapterTime > l2
-                && ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).lastChapterTime
-                > ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).lastReadTime)
+        if (((ShelfBookItem) paramBookShelfItem.getBookItems().get(j)).lastChapterTime > l2
+                && ((ShelfBookItem) paramBookShelfItem.getBookItems().get(j)).lastChapterTime
+                > ((ShelfBookItem) paramBookShelfItem.getBookItems().get(j)).lastReadTime)
         {
-          l2 = ((BookInfo5) paramBookShelfItem.getBookItems().get(j)).lastChapterTime;
+          l2 = ((ShelfBookItem) paramBookShelfItem.getBookItems().get(j)).lastChapterTime;
         }
       }
       paramBookShelfItem.setUpdateTime(l2);

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.dao.BookDao;
 import com.jaltelio.QDReader.component.dao.CategoryDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
@@ -47,12 +47,12 @@ public class BookShelfManager {
 
     private String[] previewBookIds;
 
-    private LongSparseArray<BookInfo5> bookMapById;
-    private SparseArray<BookInfo5> booksByBookId;
+    private LongSparseArray<ShelfBookItem> bookMapById;
+    private SparseArray<ShelfBookItem> booksByBookId;
 
-    private BookInfo5 currentBook = null;
+    private ShelfBookItem currentBook = null;
 
-    private ArrayList<BookInfo5> books = new ArrayList<>();
+    private ArrayList<ShelfBookItem> books = new ArrayList<>();
 
     /**
      * Loads from the database once. Rows changed without going through this class stay invisible
@@ -79,13 +79,13 @@ public class BookShelfManager {
     }
 
     private synchronized void loadBooks() {
-        // Replaces the list and both maps with new objects. BookInfo5 references held elsewhere no
+        // Replaces the list and both maps with new objects. ShelfBookItem references held elsewhere no
         // longer belong to the cache after a reload.
         books = BookDao.queryBooks(QDUserManager.getInstance().getUserId(), -1, 0, 10000, true);
-        bookMapById = new LongSparseArray<BookInfo5>();
-        booksByBookId = new SparseArray<BookInfo5>();
+        bookMapById = new LongSparseArray<ShelfBookItem>();
+        booksByBookId = new SparseArray<ShelfBookItem>();
 
-        BookInfo5 book;
+        ShelfBookItem book;
         for (int i = 0; i < books.size(); i++) {
             book = books.get(i);
             // The player keeps an audio book's text book in its "AudioReleId" setting.
@@ -101,11 +101,11 @@ public class BookShelfManager {
      * lastChapterTime 300 and lastReadTime 200 give 300, so a new chapter lifts a book above one
      * read more recently.
      */
-    long getSortTime(BookInfo5 b) {
+    long getSortTime(ShelfBookItem b) {
         return Math.max(Math.max(b.sortTime, b.lastChapterTime), b.lastReadTime);
     }
 
-    long getLastReadTime(BookInfo5 b) {
+    long getLastReadTime(ShelfBookItem b) {
         return b.lastReadTime;
     }
 
@@ -162,7 +162,7 @@ public class BookShelfManager {
                 operations.add(new QDOperation("buyedchapterlist", QDOperationType.Delete, null, "qdbookid = " + qBookId + " and qduserId=" + userId));
                 // bookextra rows are found through the cache. A qdBookId not in bookMapById keeps
                 // its extras.
-                BookInfo5 b = bookMapById.get(qBookId);
+                ShelfBookItem b = bookMapById.get(qBookId);
                 if (b != null)
                     operations.add(new QDOperation("bookextra", QDOperationType.Delete, null, "BookId=" + b.bookId));
             }
@@ -197,7 +197,7 @@ public class BookShelfManager {
             ArrayList<QDOperation> operations = new ArrayList<>();
             for (Long qBookId : qBookIds) {
                 operations.add(new QDOperation("book", QDOperationType.Delete, null, "QDBookId=" + qBookId + " and qduserId=" + userId));
-                BookInfo5 b = bookMapById.get(qBookId);
+                ShelfBookItem b = bookMapById.get(qBookId);
                 if (b != null) {
                     bookMapById.delete(b.qdBookId);
                     booksByBookId.remove(b.bookId);
@@ -219,7 +219,7 @@ public class BookShelfManager {
      * Refuses a qdBookId already cached. qdBookId 0 skips that check. The cache is updated only
      * when the save succeeds, using book.bookId as it stands after saveBook.
      */
-    private boolean insertBook(BookInfo5 book) {
+    private boolean insertBook(ShelfBookItem book) {
         boolean result = false;
 
         try {
@@ -244,7 +244,7 @@ public class BookShelfManager {
      * value setTop writes. The cached object, looked up by local bookId, is updated only after the
      * write succeeds.
      */
-    private boolean updateCategory(BookInfo5 bookInfo, int categoryId) {
+    private boolean updateCategory(ShelfBookItem bookInfo, int categoryId) {
         if (bookInfo == null)
             return false;
         ContentValues values = new ContentValues();
@@ -264,7 +264,7 @@ public class BookShelfManager {
         values.put("OpTime", bookInfo.opTime);
         boolean result = BookDao.updateBookById(bookInfo.bookId, values);
         if (result) {
-            BookInfo5 b = booksByBookId.get(bookInfo.bookId);
+            ShelfBookItem b = booksByBookId.get(bookInfo.bookId);
             if (b != null) {
                 b.isTop = bookInfo.isTop;
                 b.categoryId = bookInfo.categoryId;
@@ -287,7 +287,7 @@ public class BookShelfManager {
 
             boolean result = BookDao.updateBookForUser(bookId, values);
             if (result) {
-                BookInfo5 book = bookMapById.get(bookId);
+                ShelfBookItem book = bookMapById.get(bookId);
                 if (book != null) {
                     book.status = status;
                     book.opTime = System.currentTimeMillis();
@@ -311,7 +311,7 @@ public class BookShelfManager {
             if (top == 1) {
                 int count = 0;
 
-                BookInfo5 book;
+                ShelfBookItem book;
                 for (int i = 0; i < booksByBookId.size(); i++) {
                     book = booksByBookId.valueAt(i);
                     if (book.isTop == 1 && (book.bookType.equalsIgnoreCase("qd") || book.bookType.equalsIgnoreCase("audio"))) {
@@ -335,7 +335,7 @@ public class BookShelfManager {
             values.put("Status", -2);
             boolean result = BookDao.updateBookById(bookId, values);
             if (result) {
-                BookInfo5 book = findBookById(bookId);
+                ShelfBookItem book = findBookById(bookId);
                 if (book != null) {
                     book.isTop = top;
                     book.categoryId = 0;
@@ -414,7 +414,7 @@ public class BookShelfManager {
     /**
      * 更新书籍分组
      */
-    public void updateCategoryForBooks(List<BookInfo5> bookInfos, int categoryId) {
+    public void updateCategoryForBooks(List<ShelfBookItem> bookInfos, int categoryId) {
         if (bookInfos == null || bookInfos.size() == 0) {
             return;
         }
@@ -453,7 +453,7 @@ public class BookShelfManager {
      */
     public boolean isOnShelf(long bookId) {
         if (bookMapById != null) {
-            BookInfo5 book = bookMapById.get(bookId);
+            ShelfBookItem book = bookMapById.get(bookId);
             if (book != null && book.status > -3)
                 return true;
         }
@@ -469,7 +469,7 @@ public class BookShelfManager {
      */
     public boolean isPublication(long bookId) {
         if (bookMapById != null) {
-            BookInfo5 book = bookMapById.get(bookId);
+            ShelfBookItem book = bookMapById.get(bookId);
             if (book != null)
                 return readPublicationFlag(book.bookId);
         }
@@ -496,7 +496,7 @@ public class BookShelfManager {
      */
     public boolean isJingPai(long bookId) {
         if (bookMapById != null) {
-            BookInfo5 book = bookMapById.get(bookId);
+            ShelfBookItem book = bookMapById.get(bookId);
             if (book != null)
                 return readJingPaiFlag(book.bookId);
         }
@@ -523,7 +523,7 @@ public class BookShelfManager {
      */
     public boolean isWholeSale(long bookId) {
         if (bookMapById != null) {
-            BookInfo5 book = bookMapById.get(bookId);
+            ShelfBookItem book = bookMapById.get(bookId);
             if (book != null)
                 return readWholeSaleFlag(book.bookId);
         }
@@ -548,10 +548,10 @@ public class BookShelfManager {
     /**
      * Linear scan with a case-insensitive match. Books with an empty filePath never match.
      */
-    public BookInfo5 findBookByPath(String path) {
+    public ShelfBookItem findBookByPath(String path) {
         if (books != null) {
             String filePath;
-            BookInfo5 book;
+            ShelfBookItem book;
             for (int i = 0; i < books.size(); i++) {
                 book = books.get(i);
                 filePath = book.filePath;
@@ -567,7 +567,7 @@ public class BookShelfManager {
     /**
      * Takes the local bookId.
      */
-    public BookInfo5 findBookById(int bookId) {
+    public ShelfBookItem findBookById(int bookId) {
         if (booksByBookId != null)
             return booksByBookId.get(bookId);
         return null;
@@ -576,7 +576,7 @@ public class BookShelfManager {
     /**
      * Despite the name, this takes the qdBookId.
      */
-    public BookInfo5 findBookByBookId(long bookId) {
+    public ShelfBookItem findBookByBookId(long bookId) {
         if (bookMapById != null)
             return bookMapById.get(bookId);
         return null;
@@ -585,9 +585,9 @@ public class BookShelfManager {
     /**
      * Only books with status -2 or higher, the same threshold as getOnShelfBooks.
      */
-    public ArrayList<BookInfo5> getBooksByCategory(int categoryId) {
-        ArrayList<BookInfo5> result = new ArrayList<>();
-        BookInfo5 book;
+    public ArrayList<ShelfBookItem> getBooksByCategory(int categoryId) {
+        ArrayList<ShelfBookItem> result = new ArrayList<>();
+        ShelfBookItem book;
         for (int i = 0; i < books.size(); i++) {
             book = books.get(i);
             if (book.categoryId == categoryId && book.status >= -2)
@@ -598,9 +598,9 @@ public class BookShelfManager {
     }
 
 
-    public ArrayList<BookInfo5> getOnShelfBooks() {
-        ArrayList<BookInfo5> result = new ArrayList<>();
-        BookInfo5 book;
+    public ArrayList<ShelfBookItem> getOnShelfBooks() {
+        ArrayList<ShelfBookItem> result = new ArrayList<>();
+        ShelfBookItem book;
         for (int i = 0; i < books.size(); i++) {
             book = books.get(i);
             if (book.status >= -2)
@@ -613,9 +613,9 @@ public class BookShelfManager {
     /**
      * 添加本地书籍
      */
-    public BookInfo5 addLocalBook(String path, int categoryId) {
+    public ShelfBookItem addLocalBook(String path, int categoryId) {
         // step1: 根据path查找数据库有类似书籍，存在，直接返回； 不存在，继续
-        BookInfo5 bookInfo = findBookByPath(path);
+        ShelfBookItem bookInfo = findBookByPath(path);
         if (bookInfo == null) {
             // step2: 添加数据库。为不同的文件类型添加相应的BookInfo
             boolean result = false;
@@ -630,7 +630,7 @@ public class BookShelfManager {
 
             long time = System.currentTimeMillis();
             if (bookType == 2) {
-                bookInfo = new BookInfo5();
+                bookInfo = new ShelfBookItem();
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
                 bookInfo.bookName = fileName.substring(0, fileName.lastIndexOf("."));
                 bookInfo.author = "";
@@ -652,7 +652,7 @@ public class BookShelfManager {
 
                 result = true;
             } else if (bookType == 3) {
-                bookInfo = new BookInfo5();
+                bookInfo = new ShelfBookItem();
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
                 bookInfo.bookName = fileName.substring(0, fileName.lastIndexOf("."));
                 bookInfo.author = "";
@@ -671,7 +671,7 @@ public class BookShelfManager {
                 insertBook(bookInfo);
                 result = true;
             } else if (bookType == 4) {
-                bookInfo = new BookInfo5();
+                bookInfo = new ShelfBookItem();
                 String fileName = path.substring(path.lastIndexOf("/") + 1);
                 bookInfo.bookName = fileName.substring(0, fileName.lastIndexOf("."));
                 bookInfo.author = "";
@@ -705,7 +705,7 @@ public class BookShelfManager {
      */
     public boolean createLocalBook(long bookId, String bookName, String author) {
         boolean result = false;
-        BookInfo5 book = new BookInfo5();
+        ShelfBookItem book = new ShelfBookItem();
         book.qdBookId = bookId;
         book.bookName = bookName;
         book.author = author;
@@ -722,7 +722,7 @@ public class BookShelfManager {
             }
         }
 
-        BookInfo5 bookInfo = getInstance().findBookByBookId(book.qdBookId);
+        ShelfBookItem bookInfo = getInstance().findBookByBookId(book.qdBookId);
         if (bookInfo != null) {
             if (bookInfo.status == 0) {
                 result = true;
@@ -736,14 +736,14 @@ public class BookShelfManager {
      * 从Json中添加书籍
      */
     public boolean addBookFromJson(JSONObject json, boolean isFromShelf) {
-        BookInfo5 book = new BookInfo5(json);
+        ShelfBookItem book = new ShelfBookItem(json);
         saveCategoryId(json);
         boolean result = saveBook(book, isFromShelf, true, true);
         return result;
     }
 
     public boolean addBookFromJsonInfo(JSONObject json, boolean isFromShelf, boolean updateNetwork) {
-        BookInfo5 book = new BookInfo5(json);
+        ShelfBookItem book = new ShelfBookItem(json);
         boolean result = saveBook(book, isFromShelf, updateNetwork, true);
         return result;
     }
@@ -752,7 +752,7 @@ public class BookShelfManager {
      * The extras key is whatever id the caller passes. Callers in this class pass the local
      * bookId.
      */
-    public void updateBookFlags(long qdBookId, BookInfo5 book) {
+    public void updateBookFlags(long qdBookId, ShelfBookItem book) {
 
         if (book != null) {
             int isPublication = book.getPublicationFlag();
@@ -823,7 +823,7 @@ public class BookShelfManager {
      */
     public boolean updateBookInfo(long bookId, String bookName, String bookAuthor, String cover) {
         boolean result = false;
-        BookInfo5 book = findBookById((int) bookId);
+        ShelfBookItem book = findBookById((int) bookId);
         if (book == null)
             return false;
 
@@ -844,7 +844,7 @@ public class BookShelfManager {
      */
     public boolean saveReadPosition(int bookid, int position, int position2, int position3, float readPercent, int unReadChapters, String type, int startScrollY, boolean resetDrawLine) {
         boolean result = false;
-        BookInfo5 book = findBookById(bookid);
+        ShelfBookItem book = findBookById(bookid);
         if (book == null)
             return false;
 
@@ -876,7 +876,7 @@ public class BookShelfManager {
     public boolean updateGeneratedFlag(int bookId, int isGenerated) {
         boolean result = false;
 
-        BookInfo5 book = findBookById(bookId);
+        ShelfBookItem book = findBookById(bookId);
         if (book == null)
             return false;
 
@@ -892,7 +892,7 @@ public class BookShelfManager {
      * 更新未读章节数
      */
     public boolean updateUnreadChapters(long bookId, int unreadChapters) {
-        BookInfo5 book = findBookByBookId(bookId);
+        ShelfBookItem book = findBookByBookId(bookId);
         if (book == null)
             return false;
         book.unreadChapter = unreadChapters;
@@ -906,7 +906,7 @@ public class BookShelfManager {
      * Returns true without a write when the book is not cached.
      */
     public boolean updateLastReadTime(int bookId, long lastReadTime) {
-        BookInfo5 book = findBookById(bookId);
+        ShelfBookItem book = findBookById(bookId);
         if (book != null) {
             book.lastReadTime = lastReadTime;
 
@@ -928,15 +928,15 @@ public class BookShelfManager {
      * fields onto the cached object. If the input repeats a qdBookId, only the last copy is
      * inserted.
      */
-    public boolean saveBooks(ArrayList<BookInfo5> bookList) {
+    public boolean saveBooks(ArrayList<ShelfBookItem> bookList) {
         boolean result = true;
         if (bookList == null || bookList.size() == 0)
             return true;
 
-        BookInfo5 book;
-        BookInfo5 b;
-        LongSparseArray<BookInfo5> insertList = new LongSparseArray<BookInfo5>();
-        ArrayList<BookInfo5> updateList = new ArrayList<BookInfo5>();
+        ShelfBookItem book;
+        ShelfBookItem b;
+        LongSparseArray<ShelfBookItem> insertList = new LongSparseArray<ShelfBookItem>();
+        ArrayList<ShelfBookItem> updateList = new ArrayList<ShelfBookItem>();
         for (int i = 0; i < bookList.size(); i++) {
             book = bookList.get(i);
             b = BookShelfManager.getInstance().findBookByBookId(book.qdBookId);
@@ -1008,9 +1008,9 @@ public class BookShelfManager {
     /**
      * 更新书籍的基本信息
      */
-    public boolean updateBookBasicInfo(BookInfo5 book) {
+    public boolean updateBookBasicInfo(ShelfBookItem book) {
         boolean result = false;
-        BookInfo5 b = findBookByBookId(book.qdBookId);
+        ShelfBookItem b = findBookByBookId(book.qdBookId);
         if (b == null)
             return false;
 
@@ -1048,7 +1048,7 @@ public class BookShelfManager {
         if (lastChapterId == 0 || lastChapterName == null || lastChapterName.length() <= 0 || lastChapterTime <= 0)
             return result;
 
-        BookInfo5 book = findBookByBookId(bookId);
+        ShelfBookItem book = findBookByBookId(bookId);
 
         if (book != null) {
             book.lastChapterId = lastChapterId;
@@ -1083,7 +1083,7 @@ public class BookShelfManager {
     public boolean removeBooks(ArrayList<Integer> bookIds) {
         boolean result = false;
         try {
-            BookInfo5 book;
+            ShelfBookItem book;
             ArrayList<QDOperation> operations = new ArrayList<>();
             ArrayList<Long> qdBookIds = new ArrayList<>();
             for (int i = 0; i < bookIds.size(); i++) {
@@ -1141,7 +1141,7 @@ public class BookShelfManager {
     public boolean removeQdBooks(ArrayList<Long> qdBookIds) {
         boolean result = false;
         try {
-            BookInfo5 book;
+            ShelfBookItem book;
             ArrayList<QDOperation> operations = new ArrayList<>();
             for (int i = 0; i < qdBookIds.size(); i++) {
                 book = findBookByBookId(qdBookIds.get(i));
@@ -1185,7 +1185,7 @@ public class BookShelfManager {
     }
 
     private void removeFromCache(int bookId) {
-        BookInfo5 b = null;
+        ShelfBookItem b = null;
         if (booksByBookId != null) {
             b = booksByBookId.get(bookId);
             booksByBookId.remove(bookId);
@@ -1202,9 +1202,9 @@ public class BookShelfManager {
     /**
      * Status -3, -2 or -1, for qd and audio books only.
      */
-    public ArrayList<BookInfo5> getUnfinishedQdBooks() {
-        BookInfo5 b;
-        ArrayList<BookInfo5> result = new ArrayList<>();
+    public ArrayList<ShelfBookItem> getUnfinishedQdBooks() {
+        ShelfBookItem b;
+        ArrayList<ShelfBookItem> result = new ArrayList<>();
         for (int i = 0; i < books.size(); i++) {
             b = books.get(i);
             if (b.status > -4 && b.status < 0
@@ -1224,7 +1224,7 @@ public class BookShelfManager {
         boolean result = BookDao.updateLastChapters(items);
         if (result) {
             NewChapterItem item;
-            BookInfo5 book;
+            ShelfBookItem book;
             long lastUpdateTime = QDUserManager.getInstance().getLastChapterUpdateTime();
             long latestChapterTime = lastUpdateTime;
             for (int i = 0; i < items.size(); i++) {
@@ -1249,9 +1249,9 @@ public class BookShelfManager {
     /**
      * 获取本机书籍列表
      */
-    public ArrayList<BookInfo5> getNonQdBooks() {
-        ArrayList<BookInfo5> result = new ArrayList<>();
-        BookInfo5 book;
+    public ArrayList<ShelfBookItem> getNonQdBooks() {
+        ArrayList<ShelfBookItem> result = new ArrayList<>();
+        ShelfBookItem book;
         for (int i = 0; i < books.size(); i++) {
             book = books.get(i);
             if (!book.bookType.equalsIgnoreCase("qd"))
@@ -1280,10 +1280,10 @@ public class BookShelfManager {
     /**
      * The DAO returns local bookIds. Only cached, on-shelf books are kept, in the DAO's order.
      */
-    public ArrayList<BookInfo5> getBooksInCategory(int categoryId) {
+    public ArrayList<ShelfBookItem> getBooksInCategory(int categoryId) {
         ArrayList<Integer> bookIds = BookDao.getUpdatedBookIds(categoryId);
-        ArrayList<BookInfo5> books = new ArrayList<>();
-        BookInfo5 book;
+        ArrayList<ShelfBookItem> books = new ArrayList<>();
+        ShelfBookItem book;
         for (int i = 0; i < bookIds.size(); i++) {
             book = findBookById(bookIds.get(i));
             if (book != null && getInstance().isOnShelf(book.qdBookId))
@@ -1450,11 +1450,11 @@ public class BookShelfManager {
 
     }
 
-    public BookInfo5 getCurrentBook() {
+    public ShelfBookItem getCurrentBook() {
         return currentBook;
     }
 
-    public void setCurrentBook(BookInfo5 book) {
+    public void setCurrentBook(ShelfBookItem book) {
         currentBook = book;
     }
 
@@ -1463,7 +1463,7 @@ public class BookShelfManager {
      */
     public boolean saveReadProgress(long qdBookId, int position, int position2, float readPercent, int unReadChapters) {
         boolean result = false;
-        BookInfo5 book = findBookByBookId(qdBookId);
+        ShelfBookItem book = findBookByBookId(qdBookId);
         if (book == null)
             return false;
 
@@ -1494,7 +1494,7 @@ public class BookShelfManager {
      */
     public boolean updateFilePath(long qdBookId, String filePath) {
         boolean result = false;
-        BookInfo5 book = findBookByBookId(qdBookId);
+        ShelfBookItem book = findBookByBookId(qdBookId);
         if (book == null)
             return false;
 
@@ -1513,11 +1513,11 @@ public class BookShelfManager {
         return result;
     }
 
-    public boolean addBook(BookInfo5 book, boolean isFromShelf) {
+    public boolean addBook(ShelfBookItem book, boolean isFromShelf) {
         return saveBook(book, isFromShelf, true, true);
     }
 
-    public boolean addBookWithSync(BookInfo5 book, boolean isFromShelf, boolean networkSync) {
+    public boolean addBookWithSync(ShelfBookItem book, boolean isFromShelf, boolean networkSync) {
         return saveBook(book, isFromShelf, true, networkSync);
     }
 
@@ -1527,7 +1527,7 @@ public class BookShelfManager {
      * rewritten; otherwise its status becomes -1. Either way the method returns true even if the
      * status write failed. qdBookId 0 or below always inserts.
      */
-    public boolean saveBook(BookInfo5 book, boolean isFromShelf, boolean isFromBook, boolean networkSync) {
+    public boolean saveBook(ShelfBookItem book, boolean isFromShelf, boolean isFromBook, boolean networkSync) {
         boolean result = false;
 
         if (isFromShelf) {
@@ -1540,7 +1540,7 @@ public class BookShelfManager {
         book.opTime = System.currentTimeMillis();
 
         if (book.qdBookId > 0) {
-            BookInfo5 b = bookMapById.get(book.qdBookId);
+            ShelfBookItem b = bookMapById.get(book.qdBookId);
             if (b != null) {
                 if (isFromShelf) {
                     //更新标记

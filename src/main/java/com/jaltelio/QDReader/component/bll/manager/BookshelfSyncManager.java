@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.component.ResStrings;
 import com.jaltelio.QDReader.component.parser.BookShelfSyncParser;
@@ -165,13 +165,13 @@ public class BookshelfSyncManager {
         // syncStatus -1, -2 and -3 go to NewBook, EditBook and DelBook. Other statuses are
         // skipped. Any exception, including a null bookType, is logged and returns false.
         try {
-            ArrayList<BookInfo5> allBooks = BookShelfManager.getInstance().getUnfinishedQdBooks();
+            ArrayList<ShelfBookItem> allBooks = BookShelfManager.getInstance().getUnfinishedQdBooks();
             JSONArray newBookArray = new JSONArray();
             JSONArray editBookArray = new JSONArray();
             JSONArray delBookArray = new JSONArray();
             for (int i = 0; i < allBooks.size(); i++) {
-                BookInfo5 bookInfo5 = allBooks.get(i);
-                BookShelfCategory bookShelfCategory = TagManager.getInstance().getTag(bookInfo5.categoryId);
+                ShelfBookItem shelfBookItem = allBooks.get(i);
+                BookShelfCategory bookShelfCategory = TagManager.getInstance().getTag(shelfBookItem.categoryId);
                 // CId uses the same id scheme as collectCategoryChanges. It is 0 with no local
                 // tag, the negated local id for an unmapped custom tag, otherwise the server id.
                 // This lets a book point at a tag created in the same request.
@@ -184,41 +184,41 @@ public class BookshelfSyncManager {
                     qdCategoryId = bookShelfCategory.qdCategoryId;
                 }
 
-                if (bookInfo5.syncStatus == -1) {
+                if (shelfBookItem.syncStatus == -1) {
                     JSONObject json = new JSONObject();
                     json.put("CId", qdCategoryId);
-                    json.put("BId", bookInfo5.qdBookId);
-                    json.put("Ref", bookInfo5.ref);
-                    json.put("OpTime", bookInfo5.opTime);
-                    json.put("IsTop", bookInfo5.isTop);
+                    json.put("BId", shelfBookItem.qdBookId);
+                    json.put("Ref", shelfBookItem.ref);
+                    json.put("OpTime", shelfBookItem.opTime);
+                    json.put("IsTop", shelfBookItem.isTop);
                     // Book types other than qd and audio are sent without a BookType field.
-                    if (bookInfo5.bookType.equalsIgnoreCase("qd")) {
+                    if (shelfBookItem.bookType.equalsIgnoreCase("qd")) {
                         json.put("BookType", 1);
-                    } else if (bookInfo5.bookType.equalsIgnoreCase("audio")) {
+                    } else if (shelfBookItem.bookType.equalsIgnoreCase("audio")) {
                         json.put("BookType", 2);
                     }
                     newBookArray.put(json);
-                } else if (bookInfo5.syncStatus == -2) {
+                } else if (shelfBookItem.syncStatus == -2) {
                     JSONObject json = new JSONObject();
                     json.put("CId", qdCategoryId);
-                    json.put("BId", bookInfo5.qdBookId);
-                    json.put("Ref", bookInfo5.ref);
-                    json.put("OpTime", bookInfo5.opTime);
-                    json.put("IsTop", bookInfo5.isTop);
-                    if (bookInfo5.bookType.equalsIgnoreCase("qd")) {
+                    json.put("BId", shelfBookItem.qdBookId);
+                    json.put("Ref", shelfBookItem.ref);
+                    json.put("OpTime", shelfBookItem.opTime);
+                    json.put("IsTop", shelfBookItem.isTop);
+                    if (shelfBookItem.bookType.equalsIgnoreCase("qd")) {
                         json.put("BookType", 1);
-                    } else if (bookInfo5.bookType.equalsIgnoreCase("audio")) {
+                    } else if (shelfBookItem.bookType.equalsIgnoreCase("audio")) {
                         json.put("BookType", 2);
                     }
                     editBookArray.put(json);
-                } else if (bookInfo5.syncStatus == -3) {
+                } else if (shelfBookItem.syncStatus == -3) {
                     JSONObject json = new JSONObject();
                     // A deletion sends only the book id, time and type, with no category.
-                    json.put("BId", bookInfo5.qdBookId);
-                    json.put("OpTime", bookInfo5.opTime);
-                    if (bookInfo5.bookType.equalsIgnoreCase("qd")) {
+                    json.put("BId", shelfBookItem.qdBookId);
+                    json.put("OpTime", shelfBookItem.opTime);
+                    if (shelfBookItem.bookType.equalsIgnoreCase("qd")) {
                         json.put("BookType", 1);
-                    } else if (bookInfo5.bookType.equalsIgnoreCase("audio")) {
+                    } else if (shelfBookItem.bookType.equalsIgnoreCase("audio")) {
                         json.put("BookType", 2);
                     }
                     delBookArray.put(json);
@@ -310,19 +310,19 @@ public class BookshelfSyncManager {
     private boolean applyBookRefs(BookShelfSyncParser obj) {
         // Needs applyCategories first, since server category ids are resolved to local categoryIds
         // through the saved tags. A null or empty list succeeds without writing.
-        ArrayList<BookInfo5> bookInfo5s = obj.getBooks();
+        ArrayList<ShelfBookItem> shelfBookItems = obj.getBooks();
         // 将服务器的qdCategoryId对应到本地数据库的categoryId
-        if (bookInfo5s != null && bookInfo5s.size() > 0) {
-            for (int i = 0; i < bookInfo5s.size(); i++) {
-                BookInfo5 bookInfo5 = bookInfo5s.get(i);
-                if (bookInfo5.categoryId == 0 && bookInfo5.qdCategoryId != 0) {
-                    BookShelfCategory bookShelfCategory = TagManager.getInstance().getTagByType(bookInfo5.qdCategoryId);
+        if (shelfBookItems != null && shelfBookItems.size() > 0) {
+            for (int i = 0; i < shelfBookItems.size(); i++) {
+                ShelfBookItem shelfBookItem = shelfBookItems.get(i);
+                if (shelfBookItem.categoryId == 0 && shelfBookItem.qdCategoryId != 0) {
+                    BookShelfCategory bookShelfCategory = TagManager.getInstance().getTagByType(shelfBookItem.qdCategoryId);
                     if (bookShelfCategory != null) {
-                        bookInfo5.categoryId = bookShelfCategory.categoryId;
+                        shelfBookItem.categoryId = bookShelfCategory.categoryId;
                     }
                 }
             }
-            if (!BookShelfManager.getInstance().saveBooks(bookInfo5s))
+            if (!BookShelfManager.getInstance().saveBooks(shelfBookItems))
                 return false;
         }
         return true;
@@ -367,21 +367,21 @@ public class BookshelfSyncManager {
     private void pruneSyncedBooks() {
         // Runs only after every apply step succeeded. Pending books with -1 or -2 are saved with
         // status 0, and -3 books are removed locally.
-        ArrayList<BookInfo5> allBooks = BookShelfManager.getInstance().getUnfinishedQdBooks();
-        ArrayList<BookInfo5> bookInfo5s = new ArrayList<BookInfo5>();
+        ArrayList<ShelfBookItem> allBooks = BookShelfManager.getInstance().getUnfinishedQdBooks();
+        ArrayList<ShelfBookItem> shelfBookItems = new ArrayList<ShelfBookItem>();
         ArrayList<Long> delBookIds = new ArrayList<Long>();
         if (allBooks != null && allBooks.size() > 0) {
             for (int i = 0; i < allBooks.size(); i++) {
-                BookInfo5 bookInfo5 = allBooks.get(i);
-                if (bookInfo5.syncStatus == -1 || bookInfo5.syncStatus == -2) {
-                    bookInfo5.syncStatus = 0;
-                    bookInfo5s.add(bookInfo5);
-                } else if (bookInfo5.syncStatus == -3) {
-                    delBookIds.add(bookInfo5.qdBookId);
+                ShelfBookItem shelfBookItem = allBooks.get(i);
+                if (shelfBookItem.syncStatus == -1 || shelfBookItem.syncStatus == -2) {
+                    shelfBookItem.syncStatus = 0;
+                    shelfBookItems.add(shelfBookItem);
+                } else if (shelfBookItem.syncStatus == -3) {
+                    delBookIds.add(shelfBookItem.qdBookId);
                 }
             }
             BookShelfManager.getInstance().removeBooksByIds(delBookIds);
-            BookShelfManager.getInstance().saveBooks(bookInfo5s);
+            BookShelfManager.getInstance().saveBooks(shelfBookItems);
         }
     }
 

@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.component.bll.ChapterContentLoader;
 import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
 import com.jaltelio.QDReader.component.dao.ChapterDao;
 import com.jaltelio.QDReader.component.dao.VolumeDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
 import com.jaltelio.QDReader.component.parser.BookResponse;
@@ -376,7 +376,7 @@ public class ChapterListManager {
             hasNewChapters = false;
 
             ////从我的书架进来的
-            BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
+            ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
             long volumeId = 0L;
 
             ////从我的书架进来的
@@ -523,7 +523,7 @@ public class ChapterListManager {
 
         int ret;
         //我的书架中的书, 还是书城中的书?
-        BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
+        ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);
 
         BookResponse request = ParserFactory.createResponseParser();
 

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 
 import java.util.Comparator;
 
@@ -22,10 +22,10 @@ class ReadTimeComparator implements Comparator {
 
     @Override
     public int compare(Object obj, Object obj1) {
-        return compareByReadTime((BookInfo5) obj, (BookInfo5) obj1);
+        return compareByReadTime((ShelfBookItem) obj, (ShelfBookItem) obj1);
     }
 
-    public int compareByReadTime(BookInfo5 b, BookInfo5 book) {
+    public int compareByReadTime(ShelfBookItem b, ShelfBookItem book) {
         long time = owner.getLastReadTime(b);
         long otherTime = owner.getLastReadTime(book);
         return time > otherTime ? -1 : (time != otherTime ? 1 : 0);

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 
 import java.util.Comparator;
@@ -47,7 +47,7 @@ class ShelfItemReadTimeComparator implements Comparator
 		}
 		else
 		{
-			List<BookInfo5> books = b.getBookItems();
+			List<ShelfBookItem> books = b.getBookItems();
 			if (books != null && books.size() > 0)
 			{
 				top = books.get(0).isTop;
@@ -62,7 +62,7 @@ class ShelfItemReadTimeComparator implements Comparator
 		}
 		else
 		{
-			List<BookInfo5> books = book.getBookItems();
+			List<ShelfBookItem> books = book.getBookItems();
 			if (books != null && books.size() > 0)
 			{
 				otherTop = books.get(0).isTop;

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 
 import java.util.Comparator;
@@ -39,7 +39,7 @@ class ShelfItemSortTimeComparator implements Comparator {
             top = item.getBookItem().isTop;
             sortTime = owner.getSortTime(item.getBookItem());
         } else {
-            List<BookInfo5> books = item.getBookItems();
+            List<ShelfBookItem> books = item.getBookItems();
             if (books != null && books.size() > 0) {
                 top = books.get(0).isTop;
                 sortTime = owner.getSortTime(books.get(0));
@@ -51,7 +51,7 @@ class ShelfItemSortTimeComparator implements Comparator {
             otherTop = item1.getBookItem().isTop;
             otherSortTime = owner.getSortTime(item1.getBookItem());
         } else {
-            List<BookInfo5> books = item1.getBookItems();
+            List<ShelfBookItem> books = item1.getBookItems();
             if (books != null && books.size() > 0) {
                 otherTop = books.get(0).isTop;
                 otherSortTime = owner.getSortTime(books.get(0));

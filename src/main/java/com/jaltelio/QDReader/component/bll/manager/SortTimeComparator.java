@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll.manager;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 
 import java.util.Comparator;
 
@@ -22,11 +22,11 @@ class SortTimeComparator implements Comparator {
 
     @Override
     public int compare(Object obj, Object obj1) {
-        return compareBySortTime((BookInfo5) obj, (BookInfo5) obj1);
+        return compareBySortTime((ShelfBookItem) obj, (ShelfBookItem) obj1);
     }
 
 
-    public int compareBySortTime(BookInfo5 b, BookInfo5 book) {
+    public int compareBySortTime(ShelfBookItem b, ShelfBookItem book) {
         long time = owner.getSortTime(b);
         long otherTime = owner.getSortTime(book);
         return time > otherTime ? -1 : time != otherTime ? 1 : 0;

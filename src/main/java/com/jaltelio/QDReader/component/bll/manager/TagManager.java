@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.dao.CategoryDao;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.db.ReaderDatabase;
@@ -202,7 +202,7 @@ public class TagManager {
      * 本次操作后尽快进行服务器端同步！
      */
     public boolean removeTag(int id) {
-        ArrayList<BookInfo5> list = BookShelfManager.getInstance().getBooksByCategory(id);
+        ArrayList<ShelfBookItem> list = BookShelfManager.getInstance().getBooksByCategory(id);
         // Books in this tag move to category 0 before the tag is marked deleted, so no shelf book
         // keeps pointing at a hidden tag.
         BookShelfManager.getInstance().updateCategoryForBooks(list, 0);

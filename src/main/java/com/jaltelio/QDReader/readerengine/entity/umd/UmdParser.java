@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.readerengine.entity.umd;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 
@@ -65,7 +65,7 @@ public class UmdParser {
 
     }
 
-    public BookInfo5 parse() throws Exception {
+    public ShelfBookItem parse() throws Exception {
         if (this.buffer == null) {
             this.mapFile();
         }
@@ -109,7 +109,7 @@ public class UmdParser {
 
             // Metadata is written back only for a book already on the shelf; otherwise null is
             // returned. A cover is saved only when the stored cover file is missing.
-            BookInfo5 ob = BookShelfManager.getInstance().findBookByPath(this.path);
+            ShelfBookItem ob = BookShelfManager.getInstance().findBookByPath(this.path);
             if (ob != null) {
                 ob.bookName = header.title;
                 ob.author = header.author;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class ChapterViewBase
 {
 	protected ReaderEventListener model;
-	protected BookInfo5 bookInfo;
+	protected ShelfBookItem bookInfo;
 	protected QDReaderUserSetting setting;
 	
 	public ChapterViewBase(long bookId, QDReaderUserSetting setting,ReaderEventListener model)

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.framework.core.util.TextConverter;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -20,7 +20,7 @@ import com.jaltelio.QDReader.readerengine.ReaderIds;
  */
 public class DownloadingView 
 {
-	protected BookInfo5 chapter;
+	protected ShelfBookItem chapter;
 	private Context context;
 	private View rootView;
 

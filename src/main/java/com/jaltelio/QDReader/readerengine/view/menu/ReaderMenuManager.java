@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.setting.QDReaderUserSetting;
 import com.jaltelio.QDReader.component.voice.XunFeiTtsManager;
 import com.jaltelio.QDReader.framework.core.util.AnimationHelper;
@@ -73,7 +73,7 @@ public class ReaderMenuManager
 	/**
 	 * 创建阅读页菜单View
 	 */
-	public void showReaderMenu(QDReaderUserSetting setting, BookInfo5 book, MenuCallback listener, View view)
+	public void showReaderMenu(QDReaderUserSetting setting, ShelfBookItem book, MenuCallback listener, View view)
 	{
 		// Builds the menu view only. showReaderMenuPopWin displays it.
 		readerMenu = new SuperMenuView(activity, setting, book, listener);

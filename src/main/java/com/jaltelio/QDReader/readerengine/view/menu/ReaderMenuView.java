@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookApi2;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.ReadPosition;
@@ -43,7 +43,7 @@ public abstract class ReaderMenuView extends LinearLayout
 	 * Typed ReadPosition. It is not assigned anywhere in this class.
 	 */
 	protected View parentView;
-	protected BookInfo5 bookEntity;
+	protected ShelfBookItem bookEntity;
 	protected ReadPosition bookInfo;
 	/**
 	 * Typed Bookmark. It is not assigned anywhere in this class.
@@ -93,7 +93,7 @@ public abstract class ReaderMenuView extends LinearLayout
 	 * @param listener
 	 *            阅读页菜单回调接口
 	 */
-	public ReaderMenuView(Activity activity, QDReaderUserSetting setting, BookInfo5 book, MenuCallback listener)
+	public ReaderMenuView(Activity activity, QDReaderUserSetting setting, ShelfBookItem book, MenuCallback listener)
 	{
 		super(activity);
 

@@ -32,7 +32,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookInfoManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.payload.SimplePayload;
 import com.jaltelio.QDReader.component.payload.TimedPayload;
@@ -208,7 +208,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     boolean progressTracking;
 
-    public SuperMenuView(Activity context, QDReaderUserSetting settings, BookInfo5 bookInfo, MenuCallback listener) {
+    public SuperMenuView(Activity context, QDReaderUserSetting settings, ShelfBookItem bookInfo, MenuCallback listener) {
         super(context, settings, bookInfo, listener);
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

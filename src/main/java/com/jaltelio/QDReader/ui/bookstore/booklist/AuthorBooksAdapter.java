@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 class AuthorBooksAdapter extends RecyclerView.Adapter<BookNameViewHolder> {
 
-    private List<BookInfo5> books;
+    private List<ShelfBookItem> books;
     private android.view.View.OnClickListener clickListener;
     final AuthorViewHolder owner;
 
@@ -40,7 +40,7 @@ class AuthorBooksAdapter extends RecyclerView.Adapter<BookNameViewHolder> {
     @Override
     public void onBindViewHolder(BookNameViewHolder holder, int position)
     {
-        BookInfo5 book = books.get(position);
+        ShelfBookItem book = books.get(position);
         if(book != null)
         {
             holder.bookName.setText(book.bookName);
@@ -65,7 +65,7 @@ class AuthorBooksAdapter extends RecyclerView.Adapter<BookNameViewHolder> {
      * Sorts the given list in place, so the caller's list is reordered too, with shelf books
      * first. This does not notify; AuthorViewHolder calls notifyDataSetChanged after it.
      */
-    public void setBooks(List<BookInfo5> list)
+    public void setBooks(List<ShelfBookItem> list)
     {
         books = list;
         if(books != null && books.size() > 0)

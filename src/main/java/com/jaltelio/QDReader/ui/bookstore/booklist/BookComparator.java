@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.bookstore.booklist;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 
 import java.util.Comparator;
 
@@ -20,14 +20,14 @@ class BookComparator
     @Override
     public int compare(Object first, Object second)
     {
-        return compareBooks((BookInfo5)first, (BookInfo5)second);
+        return compareBooks((ShelfBookItem)first, (ShelfBookItem)second);
     }
 
     /**
      * Returns -1 when only book goes first, 1 when only otherBook does, and 0 otherwise. Every
      * call checks the shelf for both ids.
      */
-    public int compareBooks(BookInfo5 book, BookInfo5 otherBook)
+    public int compareBooks(ShelfBookItem book, ShelfBookItem otherBook)
     {
         // The default of 1 covers two cases: book is null while otherBook is not, and only
         // otherBook is on the shelf.

@@ -34,7 +34,7 @@ import com.jaltelio.QDReader.bll.helper.OfflineStateLoader;
 import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.api.QDHttpCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
@@ -457,9 +457,9 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
             public void onLoadSuccess(int code, Object data) {
                 chargeInfo = ChargeInfoSetManager.getIntence().getLastChargeWay();
                 quickChargeView.setChargeChannel(chargeInfo);
-                wholeSalePrice = ((BookInfo5) data).WholeSale;
-                downloadMode = ((BookInfo5) data).DownloadStatus;
-                userBalance = ((BookInfo5) data).YB;
+                wholeSalePrice = ((ShelfBookItem) data).WholeSale;
+                downloadMode = ((ShelfBookItem) data).DownloadStatus;
+                userBalance = ((ShelfBookItem) data).YB;
                 refreshState();
             }
 
@@ -1131,7 +1131,7 @@ public class AudioBuyChapterLayout extends QDRefreshLayout implements Handler.Ca
     }
 
     final void addToShelfIfNeeded() {
-        BookInfo5 bookInfo = BookShelfManager.getInstance().findBookByBookId(this.bookId);
+        ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(this.bookId);
         // The book is added only when it is known locally but not yet on the shelf.
         if (bookInfo != null && !BookShelfManager.getInstance().isOnShelf(this.bookId)) {
             BookShelfManager.getInstance().addBookWithSync(bookInfo, false, false);

@@ -29,7 +29,7 @@ import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.component.dao.VolumeDao;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.entity.VolumeInfo;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
@@ -974,7 +974,7 @@ public class BuyChapterView  extends QDRefreshLayout implements Handler.Callback
     }
 
     void refreshBookInfo() {
-        BookInfo5 book = BookShelfManager.getInstance().findBookByBookId(this.bookId);
+        ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(this.bookId);
         // The book is added to the shelf only if it is known and not already on it.
         if (book != null && !BookShelfManager.getInstance().isOnShelf(this.bookId)) {
             BookShelfManager.getInstance().addBookWithSync(book, false, false);

@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookshelfSyncManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.bll.manager.SyncCallback;
 import com.jaltelio.QDReader.component.bll.manager.SyncResultListener;
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.stats.ChannelMapper;
@@ -635,7 +635,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfItemsView 
             for (int i = 0; i < this.items.size(); i++) {
                 BookShelfItem bookShelfItem = this.items.get(i);
                 if (bookShelfItem != null && bookShelfItem.getItemType() == 0) {
-                    BookInfo5 book;
+                    ShelfBookItem book;
                     if (bookShelfItem.getBookItem().bookType == null || !"qd".equals(bookShelfItem.getBookItem().bookType)) {
                         book = null;
                     } else {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.jaltelio.QDReader.component.entity.BookInfo5;
+import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.framework.core.AppHolder;
 
 import org.junit.Before;
@@ -26,7 +26,7 @@ public class BookShelfManagerTest {
 
     @Test
     public void shelvedBookKeepsWhatItsBuilderSet() {
-        BookInfo5 book = new BookInfo5();
+        ShelfBookItem book = new ShelfBookItem();
         book.qdBookId = 9001L;
         book.bookName = "B";
         book.bookType = "qd";
@@ -34,7 +34,7 @@ public class BookShelfManagerTest {
 
         assertTrue(BookShelfManager.getInstance().addBookWithSync(book, false, false));
 
-        BookInfo5 shelved = BookShelfManager.getInstance().findBookByBookId(9001L);
+        ShelfBookItem shelved = BookShelfManager.getInstance().findBookByBookId(9001L);
         assertEquals("qd", shelved.bookType);
         assertEquals("c2", shelved.lastChapterName);
     }

@@ -12,11 +12,11 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class BookInfo5Test {
+public class ShelfBookItemTest {
 
     @Test
     public void serverBookKeepsTheNewerOfTheRegularAndVipChapter() throws Exception {
-        BookInfo5 book = new BookInfo5(new JSONObject("{\"BookId\":42,\"BookName\":\"B\","
+        ShelfBookItem book = new ShelfBookItem(new JSONObject("{\"BookId\":42,\"BookName\":\"B\","
                 + "\"LastUpdateChapterID\":1,\"LastUpdateChapterName\":\"free\",\"LastChapterUpdateTime\":100,"
                 + "\"LastVipUpdateChapterId\":2,\"LastVipUpdateChapterName\":\"vip\",\"LastVipChapterUpdateTime\":200}"));
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * shelf sync. bookId is the local row id (column BookId), qdBookId the server's id. Parcelled with
  * the columns of table "book" and the server flags.
  */
-public class BookInfo5 implements Parcelable {
+public class ShelfBookItem implements Parcelable {
     // ---- identity ----
     public int bookId;
     public long qdBookId;
@@ -126,11 +126,11 @@ public class BookInfo5 implements Parcelable {
     /** 1 pinned, 2 unpinned. */
     public int isTop;
 
-    public BookInfo5() {
+    public ShelfBookItem() {
     }
 
     /** Reads a row of table "book"; names are the cursor's column names. */
-    public BookInfo5(Cursor cursor, String[] names) {
+    public ShelfBookItem(Cursor cursor, String[] names) {
         for (int i = 0; i < names.length; i++) {
             String n = names[i];
             if ("BookId".equalsIgnoreCase(n)) {
@@ -197,7 +197,7 @@ public class BookInfo5 implements Parcelable {
      * Reads a book as the server sends it (a book detail "Data" object or a shelf entry). The
      * newer of the regular and the VIP last chapter is kept. A null object leaves the defaults.
      */
-    public BookInfo5(JSONObject json) {
+    public ShelfBookItem(JSONObject json) {
         if (json == null) {
             return;
         }
@@ -329,7 +329,7 @@ public class BookInfo5 implements Parcelable {
         return completedFlag == 1;
     }
 
-    protected BookInfo5(Parcel in) {
+    protected ShelfBookItem(Parcel in) {
         bookId = in.readInt();
         qdBookId = in.readLong();
         userId = in.readLong();
@@ -407,15 +407,15 @@ public class BookInfo5 implements Parcelable {
         return 0;
     }
 
-    public static final Creator<BookInfo5> CREATOR = new Creator<BookInfo5>() {
+    public static final Creator<ShelfBookItem> CREATOR = new Creator<ShelfBookItem>() {
         @Override
-        public BookInfo5 createFromParcel(Parcel in) {
-            return new BookInfo5(in);
+        public ShelfBookItem createFromParcel(Parcel in) {
+            return new ShelfBookItem(in);
         }
 
         @Override
-        public BookInfo5[] newArray(int size) {
-            return new BookInfo5[size];
+        public ShelfBookItem[] newArray(int size) {
+            return new ShelfBookItem[size];
         }
     };
 }
