@@ -8,8 +8,8 @@ import java.util.List;
 public class BookDetail {
     public String actionUrl;
     public java.util.List<LabelValue> bannerItems;
-    public java.util.List<BookInfo6> bookList;
-    public java.util.List<BookInfo6> books;
+    public java.util.List<BookStoreItem> bookList;
+    public java.util.List<BookStoreItem> books;
     public int freeReadTicketNum;
     public String sessionId;
     public boolean showTitle;
@@ -28,10 +28,10 @@ public class BookDetail {
 	public long updateTime;
 	public int rank;
 	public boolean finished;
-	public BookInfo6 latestChapter;
+	public BookStoreItem latestChapter;
 	public String intro;
 	public List<LabelValue> comments;
-	public List<BookInfo6> chapters;
+	public List<BookStoreItem> chapters;
 	public VolumeChapters firstVolume;
 	public VolumeChapters lastVolume;
 	public boolean hasAudio;

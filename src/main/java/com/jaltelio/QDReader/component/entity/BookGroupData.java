@@ -12,8 +12,8 @@ public class BookGroupData {
     public String adBookId;
     public long adId;
     public java.util.ArrayList<LabelValue> areaItems;
-    public BookInfo6 book;
-    public java.util.ArrayList<BookInfo6> bookList;
+    public BookStoreItem book;
+    public java.util.ArrayList<BookStoreItem> bookList;
     public String description;
     public int index;
     public java.util.ArrayList<DailyQuestionItem> questions;
@@ -29,8 +29,8 @@ public class BookGroupData {
 
     public ArrayList<StringPair> items;
 
-    public BookInfo6 featuredBook;
-    public ArrayList<BookInfo6> books;
+    public BookStoreItem featuredBook;
+    public ArrayList<BookStoreItem> books;
 
     public String imageUrl;
 

@@ -32,7 +32,7 @@ public class BookListItem implements Parcelable {
 	public int serialStatus;
 
 	/**
-	 * Only the BookInfo6 constructor sets this. It is not part of the parcel, so an unparceled
+	 * Only the BookStoreItem constructor sets this. It is not part of the parcel, so an unparceled
 	 * item has 0.
 	 */
 	public int recommendType =0;
@@ -123,7 +123,7 @@ public class BookListItem implements Parcelable {
 		source = "recommend";
 		
 	}
-    public BookListItem(BookInfo6 book) {
+    public BookListItem(BookStoreItem book) {
 		if (book == null)
 			return;
 		bookId = book.bookId;

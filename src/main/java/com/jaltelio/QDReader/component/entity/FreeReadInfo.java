@@ -18,7 +18,7 @@ public class FreeReadInfo {
     public String actionUrl;
     public String wayGetFreeReadText;
 
-    public List<BookInfo6> freeReadList;//免费读的书列表
+    public List<BookStoreItem> freeReadList;//免费读的书列表
 
     public FreeReadInfo(){
     }
@@ -30,7 +30,7 @@ public class FreeReadInfo {
     public int parseFreeReadList(JSONObject json, boolean isFirstPage){
         int itemCount=0;
         try{
-            List<BookInfo6> tempList = new ArrayList<>();
+            List<BookStoreItem> tempList = new ArrayList<>();
 
             if(json!=null){
                 this.title = json.optString("Title");
@@ -42,9 +42,9 @@ public class FreeReadInfo {
                 if(jsonArray!=null&&jsonArray.length()>0){
                     for(int i=0; i<jsonArray.length();i++){
                         // optJSONObject yields null for a non-object element, and that null goes
-                        // to BookInfo6 as is.
+                        // to BookStoreItem as is.
                         JSONObject itemJSON=jsonArray.optJSONObject(i);
-                        BookInfo6 item=new BookInfo6(itemJSON);
+                        BookStoreItem item=new BookStoreItem(itemJSON);
                         tempList.add(item);
                     }
                     itemCount=jsonArray.length();

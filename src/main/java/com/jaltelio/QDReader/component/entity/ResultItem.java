@@ -6,7 +6,7 @@ package com.jaltelio.QDReader.component.entity;
 public class ResultItem {
 	private int type;
 	private String text;
-	private BookInfo6 item;
+	private BookStoreItem item;
 	private ColumnInfo column;
 	public boolean selected;
 	public ResultItem(){
@@ -17,7 +17,7 @@ public class ResultItem {
 		this.text = text;
 	}
 	
-	public ResultItem(int type, BookInfo6  item,ColumnInfo column){
+	public ResultItem(int type, BookStoreItem  item,ColumnInfo column){
 		this.type = type;
 		this.item = item;
 		this.column = column;
@@ -39,7 +39,7 @@ public class ResultItem {
 	public ColumnInfo getColumn(){
 		return column;
 	}
-	public BookInfo6 getItem(){
+	public BookStoreItem getItem(){
 		return item;
 	}
 	

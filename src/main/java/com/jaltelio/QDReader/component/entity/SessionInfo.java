@@ -18,7 +18,7 @@ public class SessionInfo {
 	public int site;
 	public int ongoing;
 	public int freeReadDay;
-	public List<BookInfo6> data;
+	public List<BookStoreItem> data;
 	public SessionInfo(){
 		
 	}
@@ -38,14 +38,14 @@ public class SessionInfo {
 				freeReadDay = json.optInt("FreeReadDay");
 				site = json.optInt("Site");
 				ongoing = json.optInt("Ongoing");
-				data = new ArrayList<BookInfo6>();
+				data = new ArrayList<BookStoreItem>();
 				JSONArray array = json.optJSONArray("Data");
 				if(array!=null  && array.length()>0){
 					for(int i=0;i<array.length();i++){
 						// A non-object entry yields null here, and that null is still passed on
 						// and added.
 						JSONObject obj = array.optJSONObject(i);
-						BookInfo6 item = new BookInfo6(obj);
+						BookStoreItem item = new BookStoreItem(obj);
 						data.add(item);
 					}
 				}

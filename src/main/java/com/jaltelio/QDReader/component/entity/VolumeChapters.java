@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class VolumeChapters {
 	public String volumeName;
-	public List<BookInfo6> chapters;
+	public List<BookStoreItem> chapters;
 
 	public VolumeChapters() {
 		if (Boolean.FALSE) {

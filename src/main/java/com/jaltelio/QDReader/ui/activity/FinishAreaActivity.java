@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.BookGroupData;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.LabelValue;
 import com.jaltelio.QDReader.component.entity.StringPair;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -234,7 +234,7 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
                             if (k == (array.length() - 1)) {
                                 bookGroup.hasMore = true;
                             }
-                            BookInfo6 bookInfo = new BookInfo6(booksObj);
+                            BookStoreItem bookInfo = new BookStoreItem(booksObj);
                             bookGroup.featuredBook = bookInfo;
                             areaItems.add(bookGroup);
                         }
@@ -249,7 +249,7 @@ public class FinishAreaActivity extends BaseActivity implements SwipeRefreshLayo
                         bookGroup.books = new ArrayList<>();
                         for (int j = 0; j < array.length(); j++) {
                             JSONObject booksObj = array.optJSONObject(j);
-                            BookInfo6 bookInfo = new BookInfo6(booksObj);
+                            BookStoreItem bookInfo = new BookStoreItem(booksObj);
                             bookGroup.books.add(bookInfo);
                         }
                         areaItems.add(bookGroup);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.CategoryBookList;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BookListAdapter extends HeaderFooterAdapter {
 
-	private List<BookInfo6> items;
+	private List<BookStoreItem> items;
 	private CategoryBookList header;
 	private boolean showExtras = true;
 	/**
@@ -43,7 +43,7 @@ public class BookListAdapter extends HeaderFooterAdapter {
 	/**
 	 * The setters do not notify the view. Call refresh() after changing data.
 	 */
-	public void setItems(List<BookInfo6> items) {
+	public void setItems(List<BookStoreItem> items) {
 		this.items = items;
 	}
 

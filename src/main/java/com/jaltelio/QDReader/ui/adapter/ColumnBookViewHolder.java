@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookBrief;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.ColumnInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -52,7 +52,7 @@ class ColumnBookViewHolder extends AbstractBookViewHolder {
         // Stays 0 when there is no book, so the cover request still runs and shows the default
         // placeholder.
         long bookId = 0;
-        final BookInfo6 book = bookData.getItem();
+        final BookStoreItem book = bookData.getItem();
         if (book != null) {
             bookId = book.bookId;
             // Null name and author become empty strings so the formatted author text never
@@ -123,7 +123,7 @@ class ColumnBookViewHolder extends AbstractBookViewHolder {
                 R.drawable.defaultcover, R.drawable.defaultcover);
     }
 
-    private void updateAddButton(BookInfo6 book) {
+    private void updateAddButton(BookStoreItem book) {
         // A value of 1 disables the button and shows the on-shelf label; any other value keeps it
         // active.
         if (book.extraS == 1) {
@@ -143,7 +143,7 @@ class ColumnBookViewHolder extends AbstractBookViewHolder {
     /**
      * Shelf work runs on a pool thread; the button is refreshed on the UI thread afterwards.
      */
-    private void addToShelf(final BookInfo6 book) {
+    private void addToShelf(final BookStoreItem book) {
         ThreadPool.getInstance(0).submit(new Runnable() {
             public void run() {
                 // A null conversion ends the task with no toast and no button update.
@@ -154,7 +154,7 @@ class ColumnBookViewHolder extends AbstractBookViewHolder {
                     if (!BookShelfManager.getInstance().isOnShelf(bookItem.qdBookId)) {
                         if (bookItem != null) {
                             if (BookShelfManager.getInstance().addBook(bookItem, false)) {
-                                // Setting extraS on the shared BookInfo6 makes later binds of this
+                                // Setting extraS on the shared BookStoreItem makes later binds of this
                                 // item show the on-shelf state.
                                 book.extraS = 1;
                                 QDToast.show(itemView.getContext(), itemView.getResources().getString(R.string.jiaru_shujiachenggong), true);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.FreeReadInfo;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.holder.BookAwardViewHolder;
@@ -43,13 +43,13 @@ public class FreeReadAdapter extends HeaderFooterAdapter
     }
 
     FreeReadInfo header;
-    private List<BookInfo6> items;
+    private List<BookStoreItem> items;
     private RefreshListener listener;
 
     @Override
     protected void bindContentViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        BookInfo6 item = items.get(position);
+        BookStoreItem item = items.get(position);
         if (item != null)
         {
             ((BookAwardViewHolder)viewHolder).bind(header, item, listener);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
 import com.jaltelio.QDReader.ui.holder.BookListItemViewHolder;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class LimitFreeBookAdapter extends HeaderFooterAdapter{
 
-    private List<BookInfo6> books;
+    private List<BookStoreItem> books;
 
     public LimitFreeBookAdapter(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class LimitFreeBookAdapter extends HeaderFooterAdapter{
     /**
      * Keeps the caller's list by reference and redraws all rows. A null list shows nothing.
      */
-    public void setBooks(List<BookInfo6> books) {
+    public void setBooks(List<BookStoreItem> books) {
         this.books = books;
         notifyDataSetChanged();
     }
@@ -43,7 +43,7 @@ public class LimitFreeBookAdapter extends HeaderFooterAdapter{
     @Override
     public void bindContentViewHolder(RecyclerView.ViewHolder vh, int position) {
         // Only called for positions below getContentItemCount, so books is non-null here.
-        BookInfo6 book = books.get(position);
+        BookStoreItem book = books.get(position);
         if (book != null){
             ((BookListItemViewHolder)vh).bindBook(book,position);
         }

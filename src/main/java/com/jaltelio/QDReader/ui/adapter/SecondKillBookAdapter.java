@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.SessionInfo;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.widget.recyclerview.HeaderFooterAdapter;
@@ -24,7 +24,7 @@ public class SecondKillBookAdapter extends HeaderFooterAdapter
      * Set only through setSecondKillInfo. It stays null, and the count 0, until a session with
      * data arrives.
      */
-    private List<BookInfo6> books;
+    private List<BookStoreItem> books;
     private LayoutInflater layoutInflater;
     private SessionInfo secondKillInfo;
 
@@ -67,7 +67,7 @@ public class SecondKillBookAdapter extends HeaderFooterAdapter
     @Override
     public void bindContentViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        BookInfo6 bookInfo = books.get(position);
+        BookStoreItem bookInfo = books.get(position);
         // A null entry is skipped, so a recycled holder keeps its earlier content.
         if (bookInfo != null)
         {

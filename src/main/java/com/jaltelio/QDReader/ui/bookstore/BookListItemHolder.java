@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -105,7 +105,7 @@ public class BookListItemHolder extends BaseAdViewHolder {
     @Override
     public void bindAd() {
         // Both adItem and adItem.featuredBook must be non-null; nothing here checks them.
-        BookInfo6 book = adItem.featuredBook;
+        BookStoreItem book = adItem.featuredBook;
         titleLayout.setVisibility(View.VISIBLE);
         cover.setVisibility(View.VISIBLE);
         GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, book.bookId, cover, R.drawable.defaultcover, R.drawable.defaultcover);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.core.format.FormatUtils;
 import com.jaltelio.QDReader.cps.R;
@@ -64,7 +64,7 @@ class SmartBookItemView extends LinearLayout {
         }
     }
 
-    public void bindBook(BookInfo6 book, int position) {
+    public void bindBook(BookStoreItem book, int position) {
         setVisibility(View.VISIBLE);
         BookListItem data = new BookListItem(book);
 

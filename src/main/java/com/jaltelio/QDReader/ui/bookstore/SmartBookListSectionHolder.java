@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -179,7 +179,7 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
                 param.setMargins(DensityUtil.dp2px(15.0F), 0, 0, 0);
 
                 for (int i = 0; i < adItem.books.size(); i++) {
-                    BookInfo6 book = adItem.books.get(i);
+                    BookStoreItem book = adItem.books.get(i);
                     SmartBookItemView view =  new SmartBookItemView(this, activity);
                     view.bindBook(book, i);
                     // Order numbers start at 1 and appear only in the scroll strip.
@@ -192,7 +192,7 @@ public class SmartBookListSectionHolder extends BaseAdViewHolder {
                 bookListContainer.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < adItem.books.size(); i++) {
-                    BookInfo6 book = adItem.books.get(i);
+                    BookStoreItem book = adItem.books.get(i);
                     // Keeps the index within the four prebuilt items.
                     if (i < bookListContainer.getChildCount()) {
                         SmartBookItemView view = (SmartBookItemView) bookListContainer.getChildAt(i);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -77,7 +77,7 @@ public class BookListViewHolder extends BaseBookViewHolder
     public void bind()
     {
         // latestChapter must be non-null; every book field below comes from it.
-        BookInfo6 book = item.latestChapter;
+        BookStoreItem book = item.latestChapter;
 
         titleLayout.setVisibility(View.VISIBLE);
 

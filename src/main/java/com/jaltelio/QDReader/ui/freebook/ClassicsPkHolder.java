@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.Urls;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.VolumeChapters;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -116,14 +116,14 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
         VolumeChapters pkVolume = item.lastVolume;
         VolumeChapters firstBookInfo = item.firstVolume;
         titleLayout.setVisibility(View.VISIBLE);
-        List<BookInfo6> bookInfoList = firstBookInfo.chapters;
+        List<BookStoreItem> bookInfoList = firstBookInfo.chapters;
 
-        BookInfo6 bookInfo6 = bookInfoList.get(0);
+        BookStoreItem bookStoreItem = bookInfoList.get(0);
         cover.setVisibility(View.VISIBLE);
-        GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, bookInfo6.bookId, cover, R.drawable.defaultcover, R.drawable.defaultcover);
-        author.setText(bookInfo6.author);
-        name.setText(bookInfo6.bookName);
-        category.setText(bookInfo6.categoryName);
+        GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, bookStoreItem.bookId, cover, R.drawable.defaultcover, R.drawable.defaultcover);
+        author.setText(bookStoreItem.author);
+        name.setText(bookStoreItem.bookName);
+        category.setText(bookStoreItem.categoryName);
         category.setVisibility(View.VISIBLE);
         groupTitle.setText(firstBookInfo.volumeName);
         groupSubtitle.setVisibility(View.GONE);
@@ -137,34 +137,34 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
         }
 
         description.setMaxLines(2);
-        description.setText(bookInfo6.description);
-        if (StringUtil.isBlank(bookInfo6.bookStatus)) {
+        description.setText(bookStoreItem.description);
+        if (StringUtil.isBlank(bookStoreItem.bookStatus)) {
             status.setVisibility(View.GONE);
         } else {
             status.setVisibility(View.VISIBLE);
-            status.setText(bookInfo6.bookStatus);
+            status.setText(bookStoreItem.bookStatus);
         }
-        words.setText(StringUtil.formatCount(bookInfo6.wordsCount));
+        words.setText(StringUtil.formatCount(bookStoreItem.wordsCount));
         // The unit badge shows if either the buy flag or the lease flag equals 1.
-        if (bookInfo6.enableBookUnitBuy == 1 || bookInfo6.enableBookUnitLease == 1) {
+        if (bookStoreItem.enableBookUnitBuy == 1 || bookStoreItem.enableBookUnitLease == 1) {
             unitView.setVisibility(View.VISIBLE);
         } else {
             unitView.setVisibility(View.GONE);
         }
 
-        if (StringUtil.isBlank(bookInfo6.tagText)) {
+        if (StringUtil.isBlank(bookStoreItem.tagText)) {
             tagText.setVisibility(View.GONE);
         } else {
             tagText.setVisibility(View.VISIBLE);
-            tagText.setText(bookInfo6.tagText);
+            tagText.setText(bookStoreItem.tagText);
         }
 
         // PkItemClickListener reads this tag back when the book item is clicked.
-        BookListItem bookItemFirstBook = new BookListItem(bookInfo6);
+        BookListItem bookItemFirstBook = new BookListItem(bookStoreItem);
         bookItemView.setTag(bookItemFirstBook);
 
         if(pkVolume!=null) {
-            List<BookInfo6> bookPkList = pkVolume.chapters;
+            List<BookStoreItem> bookPkList = pkVolume.chapters;
 
             // An empty string is set rather than skipped, so a recycled row does not keep the
             // previous title.
@@ -198,7 +198,7 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
      * Shows vote counts and shares between the two entries. Integer division truncates, so shares
      * can sum below 100: 1 and 2 votes give 33 and 66, while 3 and 1 give 75 and 25.
      */
-    void updatePkBars(BookInfo6 left, BookInfo6 right) {
+    void updatePkBars(BookStoreItem left, BookStoreItem right) {
 
         int leftTotalVotes = 0;
         int rightTotalVotes = 0;
@@ -273,7 +273,7 @@ public class ClassicsPkHolder extends BaseBookViewHolder {
             ((BaseActivity)context).startLoginActivity();
         } else {
             if (item.score!=1 && item.lastVolume!=null && item.lastVolume.chapters!=null && item.lastVolume.chapters.size()>=2){
-                BookInfo6 bi = item.lastVolume.chapters.get(idx);
+                BookStoreItem bi = item.lastVolume.chapters.get(idx);
                 if (bi!=null){
                     long bookId = bi.bookId;
                     // The setting defaults to "0". A non-numeric value makes Integer.valueOf throw

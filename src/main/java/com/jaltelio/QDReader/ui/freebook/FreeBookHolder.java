@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -53,7 +53,7 @@ public class FreeBookHolder extends BaseBookViewHolder {
     public void bind() {
         // The strip is rebuilt only when there is at least one book. With null or empty books, the
         // views from the previous bind are left as they are.
-        final List<BookInfo6> books=item.chapters;
+        final List<BookStoreItem> books=item.chapters;
         if(books!=null&&books.size()>0){
             // Clears the previous row first. Each bind adds a new container, so rows would
             // otherwise pile up on rebind.

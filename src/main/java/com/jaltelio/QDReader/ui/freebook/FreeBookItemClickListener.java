@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.freebook;
 import android.content.Intent;
 import android.view.View;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
 import com.jaltelio.QDReader.ui.activity.ShowBookActivity;
@@ -14,9 +14,9 @@ import com.jaltelio.QDReader.ui.activity.ShowBookActivity;
 class FreeBookItemClickListener implements View.OnClickListener {
 
 	private final FreeBookSectionHolder holder;
-	private final BookInfo6 bookInfo;
+	private final BookStoreItem bookInfo;
 
-	FreeBookItemClickListener(FreeBookSectionHolder holder, BookInfo6 bookInfo) {
+	FreeBookItemClickListener(FreeBookSectionHolder holder, BookStoreItem bookInfo) {
 		this.holder = holder;
 		this.bookInfo = bookInfo;
 	}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
@@ -50,21 +50,21 @@ public class FreeBookSectionHolder extends BaseBookViewHolder {
 
 	@Override
 	public void bind() {
-		List<BookInfo6> list = item.chapters;
+		List<BookStoreItem> list = item.chapters;
 		// The previous row is always cleared, so a null or empty list leaves the row empty.
 		scrollContainer.removeAllViews();
 		if (list != null && list.size() > 0) {
 			LinearLayout lLLayout = new LinearLayout(context);
 			lLLayout.setOrientation(LinearLayout.HORIZONTAL);
-			for (BookInfo6 bookInfo6 : list) {
+			for (BookStoreItem bookStoreItem : list) {
 				View v = LayoutInflater.from(context).inflate(R.layout.view_free_book, null);
 				ImageView iv = (ImageView) v.findViewById(R.id.iv_pic);
 				TextView author = (TextView) v.findViewById(R.id.tv_author);
 				TextView title = (TextView) v.findViewById(R.id.tv_book_name);
-				GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, bookInfo6.bookId, iv, R.drawable.defaultcover, R.drawable.defaultcover);
-				author.setText(bookInfo6.author);
-				title.setText(bookInfo6.bookName);
-				v.setOnClickListener(new FreeBookItemClickListener(this, bookInfo6));
+				GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, bookStoreItem.bookId, iv, R.drawable.defaultcover, R.drawable.defaultcover);
+				author.setText(bookStoreItem.author);
+				title.setText(bookStoreItem.bookName);
+				v.setOnClickListener(new FreeBookItemClickListener(this, bookStoreItem));
 				lLLayout.addView(v);
 			}
 			// The trailing tile is added after every book tile and has 16dp of padding on each

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.Urls;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
@@ -50,7 +50,7 @@ public class GetTicketSectionHolder extends BaseBookViewHolder {
 
 	@Override
 	public void bind() {
-		List<BookInfo6> list = item.chapters;
+		List<BookStoreItem> list = item.chapters;
 		// A null or empty list keeps the previous row, because the container is only cleared
 		// inside this branch.
 		if (list != null && list.size() > 0) {
@@ -58,17 +58,17 @@ public class GetTicketSectionHolder extends BaseBookViewHolder {
 			LinearLayout lLLayout = new LinearLayout(context);
 			lLLayout.setOrientation(LinearLayout.HORIZONTAL);
 			for ( int i = 0, len = list.size();  i < len;  i++ ) {
-				BookInfo6 bookInfo6 = list.get(i);
+				BookStoreItem bookStoreItem = list.get(i);
 				View v = LayoutInflater.from(context).inflate(R.layout.view_free_book_get_ticket, null);
 				ImageView iv = (ImageView) v.findViewById(R.id.iv_pic);
 				TextView title = (TextView) v.findViewById(R.id.tv_book_name);
 				TextView freeTag = (TextView) v.findViewById(R.id.tv_free_tag);
 				TextView getButton = (TextView) v.findViewById(R.id.tv_get);
 				GlideLoaderUtil.loadCover(GlideLoaderUtil.CoverType.BOOK, list.get(i).bookId, iv, R.drawable.defaultcover, R.drawable.defaultcover);
-				title.setText(StringUtil.isEmpty(bookInfo6.bookName) ? "" : bookInfo6.bookName);
-				if (!StringUtil.isEmpty(bookInfo6.expirationText)) {
+				title.setText(StringUtil.isEmpty(bookStoreItem.bookName) ? "" : bookStoreItem.bookName);
+				if (!StringUtil.isEmpty(bookStoreItem.expirationText)) {
 					freeTag.setVisibility(View.VISIBLE);
-					freeTag.setText(bookInfo6.expirationText);
+					freeTag.setText(bookStoreItem.expirationText);
 				} else {
 					freeTag.setVisibility(View.GONE);
 				}
@@ -100,8 +100,8 @@ public class GetTicketSectionHolder extends BaseBookViewHolder {
 				}
 
 				// A tap on the tile opens the details, while a tap on the button sends a claim.
-				v.setOnClickListener(new TicketItemClickListener(this, bookInfo6));
-				getButton.setOnClickListener(new TicketGetClickListener(this, bookInfo6, getButton));
+				v.setOnClickListener(new TicketItemClickListener(this, bookStoreItem));
+				getButton.setOnClickListener(new TicketGetClickListener(this, bookStoreItem, getButton));
 				lLLayout.addView(v);
 				// Only the last tile gets 16dp of horizontal padding.
 				if (i == list.size() - 1) {
@@ -132,15 +132,15 @@ public class GetTicketSectionHolder extends BaseBookViewHolder {
 	/**
 	 * The shelf insert is submitted to pool 0 rather than run on the calling thread.
 	 */
-	public void addToBookShelf(BookInfo6 bookInfo6) {
-		ThreadPool.getInstance(0).submit(new TicketSaveRunnable(this, bookInfo6));
+	public void addToBookShelf(BookStoreItem bookStoreItem) {
+		ThreadPool.getInstance(0).submit(new TicketSaveRunnable(this, bookStoreItem));
 	}
 
 	/**
 	 * Posts a claim for one book, with typeId sent as "sId". When isCheckLimitFree is true,
 	 * "isCheckLimitFree"="1" is added, and a -1010 result can then open a confirmation dialog.
 	 */
-	void acceptFreeRead(int typeId, BookInfo6 bookInfo, TextView button, boolean isCheckLimitFree) {
+	void acceptFreeRead(int typeId, BookStoreItem bookInfo, TextView button, boolean isCheckLimitFree) {
 		QDHttpClient httpClient = new HttpClientBuilder()
 				.setCookieEnabled(false)
 				.setDebug(false)
@@ -160,7 +160,7 @@ public class GetTicketSectionHolder extends BaseBookViewHolder {
 	 * Shows the server message. Confirming resends the claim with the check flag off, and Cancel
 	 * does nothing.
 	 */
-	void showAcceptDialog(int typeId, BookInfo6 bookInfo, TextView button, String message) {
+	void showAcceptDialog(int typeId, BookStoreItem bookInfo, TextView button, String message) {
 		new AlertDialogBuilder(context)
 				.setDesc(message)
 				.setSureButton(context.getResources().getString(R.string.lingqu), new TicketDialogClickListener(this, typeId, bookInfo, button))

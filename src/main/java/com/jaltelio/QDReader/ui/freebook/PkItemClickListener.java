@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -66,8 +66,8 @@ class PkItemClickListener implements View.OnClickListener {
             // A cover opens only when at least two entries exist, the same condition the vote path
             // uses.
             if (holder.item.lastVolume!=null && holder.item.lastVolume.chapters!=null && holder.item.lastVolume.chapters.size()>=2){
-                BookInfo6 bookInfo6 = holder.item.lastVolume.chapters.get(0);
-                bi = new BookListItem(bookInfo6);
+                BookStoreItem bookStoreItem = holder.item.lastVolume.chapters.get(0);
+                bi = new BookListItem(bookStoreItem);
             }
             if (bi == null) return;
             SessionHolder.getInstance().setSessionId(holder.item.sessionId);
@@ -81,8 +81,8 @@ class PkItemClickListener implements View.OnClickListener {
             Context context = view.getContext();
             BookListItem bi = null;
             if (holder.item.lastVolume!=null && holder.item.lastVolume.chapters!=null && holder.item.lastVolume.chapters.size()>=2){
-                BookInfo6 bookInfo6 = holder.item.lastVolume.chapters.get(1);
-                bi = new BookListItem(bookInfo6);
+                BookStoreItem bookStoreItem = holder.item.lastVolume.chapters.get(1);
+                bi = new BookListItem(bookStoreItem);
             }
             if (bi == null) return;
             SessionHolder.getInstance().setSessionId(holder.item.sessionId);

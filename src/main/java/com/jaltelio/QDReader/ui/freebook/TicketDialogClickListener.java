@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.freebook;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 
 /**
  * Confirm button of the claim dialog. It resends the claim with isCheckLimitFree false, so a
@@ -13,10 +13,10 @@ class TicketDialogClickListener implements DialogInterface.OnClickListener {
 
 	private final GetTicketSectionHolder holder;
 	private final int sId;
-	private final BookInfo6 bookInfo;
+	private final BookStoreItem bookInfo;
 	private final TextView button;
 
-	TicketDialogClickListener(GetTicketSectionHolder holder, int sId, BookInfo6 bookInfo, TextView button) {
+	TicketDialogClickListener(GetTicketSectionHolder holder, int sId, BookStoreItem bookInfo, TextView button) {
 		this.holder = holder;
 		this.sId = sId;
 		this.bookInfo = bookInfo;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
@@ -19,12 +19,12 @@ import org.json.JSONObject;
 class TicketGetCallback extends HttpCallback {
 
 	private final GetTicketSectionHolder holder;
-	private final BookInfo6 bookInfo;
+	private final BookStoreItem bookInfo;
 	private final TextView button;
 	boolean isCheckLimitFree;
 	int sId;
 
-	TicketGetCallback(GetTicketSectionHolder holder, BookInfo6 bookInfo, TextView button, boolean isCheckLimitFree, int sId) {
+	TicketGetCallback(GetTicketSectionHolder holder, BookStoreItem bookInfo, TextView button, boolean isCheckLimitFree, int sId) {
 		this.holder = holder;
 		this.bookInfo = bookInfo;
 		this.button = button;

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.freebook;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -15,10 +15,10 @@ import com.jaltelio.QDReader.ui.activity.BaseActivity;
 class TicketGetClickListener implements View.OnClickListener {
 
 	private final GetTicketSectionHolder holder;
-	private final BookInfo6 bookInfo;
+	private final BookStoreItem bookInfo;
 	private final TextView getButton;
 
-	TicketGetClickListener(GetTicketSectionHolder holder, BookInfo6 bookInfo, TextView getButton) {
+	TicketGetClickListener(GetTicketSectionHolder holder, BookStoreItem bookInfo, TextView getButton) {
 		this.holder = holder;
 		this.bookInfo = bookInfo;
 		this.getButton = getButton;

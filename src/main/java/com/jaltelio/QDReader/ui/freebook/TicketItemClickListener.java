@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.freebook;
 import android.content.Intent;
 import android.view.View;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -17,9 +17,9 @@ import com.jaltelio.QDReader.ui.activity.ShowBookActivity;
 class TicketItemClickListener implements View.OnClickListener {
 
 	private final GetTicketSectionHolder holder;
-	private final BookInfo6 bookInfo;
+	private final BookStoreItem bookInfo;
 
-	TicketItemClickListener(GetTicketSectionHolder holder, BookInfo6 bookInfo) {
+	TicketItemClickListener(GetTicketSectionHolder holder, BookStoreItem bookInfo) {
 		this.holder = holder;
 		this.bookInfo = bookInfo;
 	}

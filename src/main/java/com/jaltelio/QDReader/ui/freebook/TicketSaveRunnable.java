@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.freebook;
 
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 
 /**
  * Adds a claimed book to the shelf. addToBookShelf runs it on the thread pool.
@@ -9,9 +9,9 @@ import com.jaltelio.QDReader.component.entity.BookInfo6;
 class TicketSaveRunnable implements Runnable {
 
 	private final GetTicketSectionHolder holder;
-	private final BookInfo6 bookInfo;
+	private final BookStoreItem bookInfo;
 
-	TicketSaveRunnable(GetTicketSectionHolder holder, BookInfo6 bookInfo) {
+	TicketSaveRunnable(GetTicketSectionHolder holder, BookStoreItem bookInfo) {
 		this.holder = holder;
 		this.bookInfo = bookInfo;
 	}

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.freebook;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
@@ -43,7 +43,7 @@ class VoteCallback extends HttpCallback {
                 // swallowed.
                 try {
                     if (holder.item.lastVolume!=null && holder.item.lastVolume.chapters!=null && holder.item.lastVolume.chapters.size()>=2){
-                        BookInfo6 bi = holder.item.lastVolume.chapters.get(position);
+                        BookStoreItem bi = holder.item.lastVolume.chapters.get(position);
                         if (bi != null){
                             // Counts are bumped locally rather than refetched. voteState 1 then
                             // blocks further votes in onPraiseClick.
@@ -51,7 +51,7 @@ class VoteCallback extends HttpCallback {
                             bi.isVoted = 1;
                             holder.item.score = 1;
                             holder.updatePkBars(holder.item.lastVolume.chapters.get(0), holder.item.lastVolume.chapters.get(1));
-                            BookInfo6 another = holder.item.lastVolume.chapters.get(position==0 ? 1 : 0);
+                            BookStoreItem another = holder.item.lastVolume.chapters.get(position==0 ? 1 : 0);
                             // For example, 5 votes against 3 gives diff 2. A tie counts as diff >=
                             // 0 and picks R.string.lingxian, otherwise R.string.luohou. The
                             // absolute value is shown.

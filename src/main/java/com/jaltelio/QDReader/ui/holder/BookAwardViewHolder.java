@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.FreeReadInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -44,7 +44,7 @@ public class BookAwardViewHolder extends ItemViewHolder{
     TextView nameText;
     TextView tagText;
     TextView getButton;
-    protected BookInfo6 book;
+    protected BookStoreItem book;
     FreeReadInfo ticket;
     Context context;
     RefreshListener listener;
@@ -63,7 +63,7 @@ public class BookAwardViewHolder extends ItemViewHolder{
      * Both ticket and book are read right away and again by refreshGetButton, so they are expected
      * to be non-null. The row click opens the book's detail screen.
      */
-    public void bind(FreeReadInfo ticket, BookInfo6 book, RefreshListener listener){
+    public void bind(FreeReadInfo ticket, BookStoreItem book, RefreshListener listener){
         this.ticket = ticket;
         this.book = book;
         this.listener = listener;
@@ -152,7 +152,7 @@ public class BookAwardViewHolder extends ItemViewHolder{
     /**
      * The shelf insert runs on a pool thread so it stays off the UI thread.
      */
-    public void saveBookAsync(final BookInfo6 book){
+    public void saveBookAsync(final BookStoreItem book){
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +166,7 @@ public class BookAwardViewHolder extends ItemViewHolder{
      * isCheckLimitFree is sent only when checkLimitFree is true, so the retry after confirmation
      * leaves it out. The request is tagged with context.toString().
      */
-    private void requestAward(final int sId, final BookInfo6 book, final boolean checkLimitFree) {
+    private void requestAward(final int sId, final BookStoreItem book, final boolean checkLimitFree) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setCookieEnabled(false)
                 .setDebug(false).build();
@@ -222,7 +222,7 @@ public class BookAwardViewHolder extends ItemViewHolder{
     /**
      * Confirming repeats the request with checkLimitFree false. Cancelling only closes the dialog.
      */
-    private void showAwardDialog(final int sId, final BookInfo6 book, String message) {
+    private void showAwardDialog(final int sId, final BookStoreItem book, String message) {
         new AlertDialogBuilder(context).setDesc(message)
                 .setSureButton(context.getResources().getString(R.string.lingqu), new DialogInterface.OnClickListener() {
                     @Override

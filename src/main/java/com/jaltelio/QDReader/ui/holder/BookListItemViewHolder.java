@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -29,7 +29,7 @@ import com.jaltelio.QDReader.ui.activity.ShowBookActivity;
  * title and button clicks, telling them apart by view id.
  */
 public class BookListItemViewHolder extends ItemViewHolder {
-    protected BookInfo6 book;
+    protected BookStoreItem book;
     protected int position;
     private Handler handler;
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
         }
     }
 
-    public void bindBook(BookInfo6 book, int position) {
+    public void bindBook(BookStoreItem book, int position) {
         this.book = book;
         this.position = position;
         // Book rows always hide the group title section.
@@ -204,7 +204,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
      * The button is refreshed only if the item equals the book currently bound. The post moves the
      * view update onto the handler's thread.
      */
-    public void onBookAdded(final BookInfo6 bookInfo) {
+    public void onBookAdded(final BookStoreItem bookInfo) {
         if (bookInfo.equals(book)) {
             handler.post(new Runnable() {
 
@@ -220,7 +220,7 @@ public class BookListItemViewHolder extends ItemViewHolder {
      * Does the same refresh as onBookAdded. It is used after a failed add, or when the book was
      * already on the shelf.
      */
-    public void onBookRemoved(final BookInfo6 bookInfo) {
+    public void onBookRemoved(final BookStoreItem bookInfo) {
         if (bookInfo.equals(book)) {
             handler.post(new Runnable() {
 

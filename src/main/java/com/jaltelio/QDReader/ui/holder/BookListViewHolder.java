@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.SessionHolder;
@@ -54,7 +54,7 @@ public class BookListViewHolder extends ItemViewHolder {
         rootView.setOnClickListener(itemClickListener);
     }
 
-    public void bind(BookInfo6 book){
+    public void bind(BookStoreItem book){
         if (book != null){
             // The event is tracked on every bind of a flagged book, so scrolling it back into view
             // reports it again.

@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookDownloadFacade;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.component.entity.ReadingRecord;
 import com.jaltelio.QDReader.component.entity.SessionInfo;
@@ -60,7 +60,7 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
 
     private View bookItemView;
 
-    protected BookInfo6 book;
+    protected BookStoreItem book;
     protected int position;
     SessionInfo session;
     boolean freeReadActive;
@@ -90,8 +90,8 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
 
     }
 
-    public void bind(BookInfo6 bookInfo6, int position1, SessionInfo session1) {
-        book = bookInfo6;
+    public void bind(BookStoreItem bookStoreItem, int position1, SessionInfo session1) {
+        book = bookStoreItem;
         position = position1;
         session = session1;
         // A null session leaves freeReadActive at its previous value. session1 must still be
@@ -201,7 +201,7 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
     /**
      * 领取成功后加入书架
      */
-    final void prefetchBook(final BookInfo6 target) {
+    final void prefetchBook(final BookStoreItem target) {
         // Runs on pool 0, off the caller's thread, after a successful claim.
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
@@ -283,7 +283,7 @@ public class FreeReadBookViewHolder extends ItemViewHolder {
      * @param siteTypeId 站点类型
      * @param book 书籍
      */
-    private void requestFreeRead(int siteTypeId, final BookInfo6 book) {
+    private void requestFreeRead(int siteTypeId, final BookStoreItem book) {
         final Context context = itemView2.getContext();
         // If any of context, book or session is null, no request is sent and nothing is shown.
         if (context != null && book != null && session != null) {

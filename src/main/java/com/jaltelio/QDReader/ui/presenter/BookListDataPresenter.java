@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookDownloadFacade;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.SessionInfo;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
@@ -115,7 +115,7 @@ public class BookListDataPresenter extends BasePresenter<ChapterListView> implem
                             for (SessionInfo item : list) {
                                 Map<String, Boolean> states = BookDownloadFacade.getChapterStates(id, item.sessionTime);
                                 if (item.data != null && item.data.size() > 0) {
-                                    for (BookInfo6 bookInfo : item.data) {
+                                    for (BookStoreItem bookInfo : item.data) {
                                         // Keys have the form listId-sessionTime-bookId, for
                                         // example 12, 900 and 345 give "12-900-345". extraN is 1
                                         // only when the stored value is true. A missing or false

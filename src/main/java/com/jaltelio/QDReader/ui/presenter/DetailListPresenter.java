@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.presenter;
 import android.content.Context;
 
 import com.jaltelio.QDReader.component.api.Urls;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
@@ -41,7 +41,7 @@ public class DetailListPresenter extends BasePresenter<FeedView> implements Feed
                             // A missing "Result" defaults to -1, so it goes to showFeedResult
                             // instead of being read as success.
                             if (json.optInt("Result", -1) == 0) {
-                                List<BookInfo6> list = new ArrayList<BookInfo6>();
+                                List<BookStoreItem> list = new ArrayList<BookStoreItem>();
                                 JSONObject dataObject = json.optJSONObject("Data");
                                 if (dataObject != null) {
                                     JSONArray dataArray = dataObject.optJSONArray("Data");
@@ -50,7 +50,7 @@ public class DetailListPresenter extends BasePresenter<FeedView> implements Feed
                                             // optJSONObject yields null for a non-object entry
                                             // instead of throwing.
                                             JSONObject object = dataArray.optJSONObject(i);
-                                            BookInfo6 bookInfo = new BookInfo6(object);
+                                            BookStoreItem bookInfo = new BookStoreItem(object);
                                             list.add(bookInfo);
                                         }
                                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.BookDetail;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.LabelValue;
 import com.jaltelio.QDReader.component.entity.VolumeChapters;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
@@ -88,12 +88,12 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                 // A section with a missing or empty Data array adds no entry.
                 if (jsonArray != null && jsonArray.length() > 0) {
                     BookDetail bookDetail = new BookDetail();
-                    List<BookInfo6> secKill = new ArrayList<BookInfo6>();
+                    List<BookStoreItem> secKill = new ArrayList<BookStoreItem>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // getJSONObject throws on a non-object element, which aborts all later
                         // sections through the catch below.
-                        BookInfo6 bookInfo6 = new BookInfo6(jsonArray.getJSONObject(i));
-                        secKill.add(bookInfo6);
+                        BookStoreItem bookStoreItem = new BookStoreItem(jsonArray.getJSONObject(i));
+                        secKill.add(bookStoreItem);
                     }
                     // Here author carries the subtitle and chapters carries the books.
                     bookDetail.status = 1;
@@ -112,7 +112,7 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                 String limitFreeActionUrl = jsonLimitFree.optString("ActionUrl");
                 JSONArray jsonArray = jsonLimitFree.optJSONArray("Data");
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    List<BookInfo6> freeLimit = new ArrayList<BookInfo6>();
+                    List<BookStoreItem> freeLimit = new ArrayList<BookStoreItem>();
                     BookDetail bookDetail = new BookDetail();
                     bookDetail.title = limitFreeTitle;
                     bookDetail.status = 2;
@@ -123,10 +123,10 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                     bookDetail.updateTime = limitFreeTime;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Unlike the other sections, optJSONObject does not throw here; a
-                        // non-object element gives null to BookInfo6.
+                        // non-object element gives null to BookStoreItem.
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
-                        BookInfo6 bookInfo6 = new BookInfo6(jsonObject);
-                        freeLimit.add(bookInfo6);
+                        BookStoreItem bookStoreItem = new BookStoreItem(jsonObject);
+                        freeLimit.add(bookStoreItem);
                     }
                     bookDetail.chapters = freeLimit;
                     books.add(bookDetail);
@@ -150,8 +150,8 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                         String volumeName = jsonCurrentClassics.optString("Title");
                         if (jsonClassicsInfo != null) {
                             VolumeChapters firstVolume = new VolumeChapters();
-                            List<BookInfo6> firstychapters = new ArrayList<BookInfo6>();
-                            firstychapters.add(new BookInfo6(jsonClassicsInfo));
+                            List<BookStoreItem> firstychapters = new ArrayList<BookStoreItem>();
+                            firstychapters.add(new BookStoreItem(jsonClassicsInfo));
                             firstVolume.chapters = firstychapters;
                             firstVolume.volumeName = volumeName;
                             bookDetail.firstVolume = firstVolume;
@@ -164,9 +164,9 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                     if (jsonNextClassics != null && jsonNextClassics.has("ClassicsInfos")) {
                         JSONArray jsonArray = jsonNextClassics.optJSONArray("ClassicsInfos");
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            List<BookInfo6> secondChapters = new ArrayList<BookInfo6>();
+                            List<BookStoreItem> secondChapters = new ArrayList<BookStoreItem>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                secondChapters.add(new BookInfo6(jsonArray.getJSONObject(i)));
+                                secondChapters.add(new BookStoreItem(jsonArray.getJSONObject(i)));
                             }
                             VolumeChapters lastVolume = new VolumeChapters();
                             lastVolume.chapters = secondChapters;
@@ -189,9 +189,9 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                 JSONArray jsonArray = jsonFreeRead.optJSONArray("FreeReadList");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     BookDetail bookDetail = new BookDetail();
-                    List<BookInfo6> freeReads = new ArrayList<BookInfo6>();
+                    List<BookStoreItem> freeReads = new ArrayList<BookStoreItem>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        freeReads.add(new BookInfo6(jsonArray.getJSONObject(i)));
+                        freeReads.add(new BookStoreItem(jsonArray.getJSONObject(i)));
                     }
                     bookDetail.title = freeReadTitle;
                     bookDetail.status = 4;
@@ -304,7 +304,7 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                 // wordCount runs 0,1,2, with finished on 0 and hasAudio on 2. A single item gets
                 // both.
                 for (int item = 0; item < jsonData.length(); item++) {
-                    BookInfo6 book = new BookInfo6(jsonData.optJSONObject(item));
+                    BookStoreItem book = new BookStoreItem(jsonData.optJSONObject(item));
                     BookDetail bookDetail = new BookDetail();
                     bookDetail.intro = groupTitle;
                     bookDetail.selectedIndex = group + 1;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jaltelio.QDReader.component.api.CommunityApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.ColumnInfo;
 import com.jaltelio.QDReader.component.entity.ColumnShareInfo;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
@@ -275,12 +275,12 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
                                     try {
                                         String str = jitem.optString("Text");
                                         if (!StringUtil.isEmpty(str)) {
-                                            BookInfo6 bookInfo6 = BookInfo6.parseFromJson(str);
-                                            if (bookInfo6 != null) {
+                                            BookStoreItem bookStoreItem = BookStoreItem.parseFromJson(str);
+                                            if (bookStoreItem != null) {
                                                 // extraS records shelf membership at parse time: 1
                                                 // when the book is on the shelf, 0 otherwise.
-                                                bookInfo6.extraS = isBooked(bookInfo6.bookId) ? 1 : 0;
-                                                items.add(new ResultItem(2, bookInfo6, detail));
+                                                bookStoreItem.extraS = isBooked(bookStoreItem.bookId) ? 1 : 0;
+                                                items.add(new ResultItem(2, bookStoreItem, detail));
                                             }
                                         }
                                     } catch (Exception e) {

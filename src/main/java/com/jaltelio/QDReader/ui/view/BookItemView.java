@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.CategoryBookList;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
@@ -40,7 +40,7 @@ public class BookItemView extends QDRefreshLayout {
 	BaseActivity activity;
 	
 	
-	List<BookInfo6>items=new ArrayList<BookInfo6>();
+	List<BookStoreItem>items=new ArrayList<BookStoreItem>();
 	
 	String url;
 	
@@ -249,13 +249,13 @@ public class BookItemView extends QDRefreshLayout {
 	
                 }
                 JSONArray array = data.optJSONArray("Data");
-                List<BookInfo6> bookList = parseBookItems(array);
+                List<BookStoreItem> bookList = parseBookItems(array);
 
 
                 setLoading(false);
                 if (isLoadMore) {
                     if (bookList.size() > 0) {
-                        // A page whose items are all already held, by BookInfo6 equality, is not
+                        // A page whose items are all already held, by BookStoreItem equality, is not
                         // appended again. A page that only partly overlaps is appended whole.
                         if(!items.containsAll(bookList)){
                             items.addAll(bookList);
@@ -275,7 +275,7 @@ public class BookItemView extends QDRefreshLayout {
                 
                 if (fromClass == BookLastPageBookShortageActivity.class) {
 					JSONArray  reArray = data.optJSONArray("RecommendList") ;
-					List<BookInfo6> parsedBooks = parseBookItems(reArray);
+					List<BookStoreItem> parsedBooks = parseBookItems(reArray);
 					if (items.size() > 0) {
 						items.clear();
 					}
@@ -341,14 +341,14 @@ public class BookItemView extends QDRefreshLayout {
 	}
 	
 	/**
-	 * A null or empty array gives an empty list. A non-object entry reaches BookInfo6 as null.
+	 * A null or empty array gives an empty list. A non-object entry reaches BookStoreItem as null.
 	 */
-	private List<BookInfo6> parseBookItems(JSONArray array){
-		List<BookInfo6> bookList = new ArrayList<BookInfo6>();
+	private List<BookStoreItem> parseBookItems(JSONArray array){
+		List<BookStoreItem> bookList = new ArrayList<BookStoreItem>();
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jo = array.optJSONObject(i);
-                BookInfo6 bookInfo = new BookInfo6(jo);
+                BookStoreItem bookInfo = new BookStoreItem(jo);
                 bookList.add(bookInfo);
             }
         }

@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.component.api.OrderApi;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.callback.ItemCallback;
 import com.jaltelio.QDReader.component.entity.BookGroupData;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.entity.LabelValue;
 import com.jaltelio.QDReader.component.entity.StringPair;
 import com.jaltelio.QDReader.component.entity.TagGroup;
@@ -257,13 +257,13 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
                     item.title = activity.getResources().getString(R.string.book_store_title_dingzhi);
                     item.subTitle = "";
                     item.moreUrl = "QDReader://BookList/?Url=" + URLEncoder.encode(Urls.getIntellRecommendUrl()) + "&GroupName=私人订制";
-                    item.books = new ArrayList<BookInfo6>();
+                    item.books = new ArrayList<BookStoreItem>();
                     StringBuilder algInfo = new StringBuilder();
                     // Reads exactly four entries. If Data has fewer, getJSONObject throws and the
                     // previous customItem is kept.
                     for (int j = 0; j < 4; j++) {
                         JSONObject data = array.getJSONObject(j);
-                        BookInfo6 book = new BookInfo6(data);
+                        BookStoreItem book = new BookStoreItem(data);
                         item.books.add(book);
                         if(book.algInfo != null){
                             // Each book with algInfo adds "algInfo|bookId-". For algInfo "a" on
@@ -421,7 +421,7 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
                                 if (j == data.length() - 1) {
                                     g.hasMore = true;
                                 }
-                                g.featuredBook = new BookInfo6(bookJson);
+                                g.featuredBook = new BookStoreItem(bookJson);
                                 items.add(g);
                             }
                         } else {
@@ -435,7 +435,7 @@ public class BookStoreSmartView extends QDOverScrollRefreshLayout {
                             g.books = new ArrayList<>();
                             for (int k = 0; k < data.length(); k++) {
                                 JSONObject bookJson = data.optJSONObject(k);
-                                BookInfo6 bookInfo = new BookInfo6(bookJson);
+                                BookStoreItem bookInfo = new BookStoreItem(bookJson);
                                 g.books.add(bookInfo);
                             }
                             items.add(g);

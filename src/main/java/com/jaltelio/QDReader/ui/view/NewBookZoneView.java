@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.BookGroupData;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -175,7 +175,7 @@ public class NewBookZoneView extends QDRefreshLayout {
                         if (j == array.length() - 1) {
                             data.hasMore = true;
                         }
-                        data.featuredBook = new BookInfo6(bookJson);
+                        data.featuredBook = new BookStoreItem(bookJson);
                         dd.add(data);
                     }
                 }

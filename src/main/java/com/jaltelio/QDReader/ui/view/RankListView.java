@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.adapter.LimitFreeBookAdapter;
@@ -25,7 +25,7 @@ public class RankListView extends com.jaltelio.QDReader.framework.widget.materia
     private LimitFreeBookAdapter adapter;
     private Context context;
     private int sId;
-    private List<BookInfo6> items;
+    private List<BookStoreItem> items;
     private FeedPresenter presenter;
 
     public RankListView(Context context) {
@@ -65,7 +65,7 @@ public class RankListView extends com.jaltelio.QDReader.framework.widget.materia
     }
 
     @Override
-    public void showFeedItems(List<BookInfo6> data) {
+    public void showFeedItems(List<BookStoreItem> data) {
         // The list is cleared first, so a null or empty result shows an empty list.
         items.clear();
         if(data != null && data.size() > 0){

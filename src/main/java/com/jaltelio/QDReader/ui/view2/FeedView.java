@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.ui.view2;
 
-import com.jaltelio.QDReader.component.entity.BookInfo6;
+import com.jaltelio.QDReader.component.entity.BookStoreItem;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
 import java.util.List;
@@ -12,5 +12,5 @@ public interface FeedView extends BaseView<FeedPresenter> {
 
     void showFeedResult(QDHttpResp response);
 
-    void showFeedItems(List<BookInfo6> items);
+    void showFeedItems(List<BookStoreItem> items);
 }

@@ -6,7 +6,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 
 import org.json.JSONObject;
 
-public class BookInfo6 {
+public class BookStoreItem {
     public String authorName;
     public int extraUnitFlag;
     public long lastUpdateChapterTime;
@@ -67,7 +67,7 @@ public class BookInfo6 {
     /**
      * Passing null is allowed and leaves every field at its default; parseFromJson relies on this.
      */
-    public BookInfo6(JSONObject jo){
+    public BookStoreItem(JSONObject jo){
         try {
             if (jo != null){
                 // category and categoryLabel both come from "Category", so they always hold the
@@ -154,12 +154,12 @@ public class BookInfo6 {
      * Returns null when data is not valid JSON object text. Otherwise it returns an instance with
      * only the six fields below set.
      */
-    public static BookInfo6 parseFromJson(final String data) {
-        BookInfo6 item = null;
+    public static BookStoreItem parseFromJson(final String data) {
+        BookStoreItem item = null;
         try {
             JSONObject jsonObj = new JSONObject(data);
             // null skips the constructor's parsing, so all other fields stay at their defaults.
-            item = new BookInfo6(null);
+            item = new BookStoreItem(null);
             item.bookId = jsonObj.optLong("BookId");
             item.bookName = jsonObj.optString("BookName");
             item.authorId = jsonObj.optInt("AuthorId");
