@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists text items with optional icons. Tapping a row dismisses the dialog and passes the row
  * index to ActionSelectListener.
  */
-public class ActionMenuDialog extends BaseDialog2 implements DialogInterface.OnClickListener{
+public class ActionMenuDialog extends BaseDialog implements DialogInterface.OnClickListener{
 	
 	List<String> items;
 	List<Integer> icons;

@@ -9,14 +9,14 @@ import android.widget.EditText;
 import com.jaltelio.QDReader.component.bll.manager.TagManager;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 
 /**
  * Dialog that creates a bookshelf category through TagManager. The content is built once, on the
  * first show.
  */
-public class AddCategoryDialog extends BaseDialog2 {
+public class AddCategoryDialog extends BaseDialog {
     CategoryAddedListener listener;
 
     public AddCategoryDialog(Context context, CategoryAddedListener listener){

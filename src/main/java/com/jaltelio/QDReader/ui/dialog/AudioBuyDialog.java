@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.toggbutton.OnToggleChanged;
 import com.jaltelio.QDReader.framework.widget.toggbutton.ToggleButton;
 import com.jaltelio.QDReader.helper.PayHelper;
@@ -30,7 +30,7 @@ import com.jaltelio.QDReader.ui.view.QuickChargeView;
  * chapter.price and a quick-charge view when it does not. Outcomes are reported through
  * BuyListener.
  */
-public class AudioBuyDialog extends BaseDialog2 implements View.OnClickListener {
+public class AudioBuyDialog extends BaseDialog implements View.OnClickListener {
 
     BuyListener listener;
     BaseActivity activity;

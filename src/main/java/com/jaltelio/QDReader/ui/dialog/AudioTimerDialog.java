@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.event.EventBus;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.service.AudioTimerIntentService;
 import com.jaltelio.QDReader.service.DailyWorksService;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Sleep-timer picker. Row positions 0 to 4 mean off, 5, 10, 30 and 60 minutes, and the chosen
  * position is stored as "SettingAudioTimeType".
  */
-public class AudioTimerDialog extends BaseDialog2 {
+public class AudioTimerDialog extends BaseDialog {
     private AlarmManager alarmManager;
     private ProgressBar progressBar;
 

@@ -36,7 +36,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.progressbar.CircleProgressBar;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * 批量订阅dialog
  * 回调了章节购买的直接操作
  */
-public class BatchOrderDialog extends BaseDialog2 implements Handler.Callback, AudioDownloadResultListener {
+public class BatchOrderDialog extends BaseDialog implements Handler.Callback, AudioDownloadResultListener {
     private CategorySelectListener listener;
     long bookId = -1, currentChapterId = -1;//更新dir和自动订阅前设置参数
     android.support.v4.util.LongSparseArray<Integer> chapterIndexMap = new android.support.v4.util.LongSparseArray<Integer>();

@@ -29,7 +29,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.PayHelper;
 import com.jaltelio.QDReader.other.DownloadedChapterManager;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Dialog for buying and downloading a whole book. needBuy chooses between purchasing first and
  * only downloading. The prices and balance come from the server on each show.
  */
-public class BatchOrderDialogForFullBook extends BaseDialog2 implements View.OnClickListener {
+public class BatchOrderDialogForFullBook extends BaseDialog implements View.OnClickListener {
     /**
      * Stays true until the book-info response says otherwise, so a click before loading finishes
      * goes down the purchase path.

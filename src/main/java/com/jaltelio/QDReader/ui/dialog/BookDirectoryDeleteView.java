@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 
 /**
  * Popup with a single delete button. The tag is put on the button so the shared click listener can
  * tell which item it was opened for.
  */
-public class BookDirectoryDeleteView extends BaseDialog2
+public class BookDirectoryDeleteView extends BaseDialog
 {
   ImageView iconView;
   View.OnClickListener clickListener;

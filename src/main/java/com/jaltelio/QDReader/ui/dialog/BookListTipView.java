@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.framework.core.WeakCallbackHandler;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.progressbar.CircleProgressBar;
 import com.jaltelio.QDReader.core.network.JsonHttpCallback;
 import com.jaltelio.QDReader.helper.PayHelper;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * and the tip button. When the balance is below the selected gear's price, a quick-charge panel
  * replaces the tip layout.
  */
-public class BookListTipView extends BaseDialog2 implements Handler.Callback, OnTipClickListener {
+public class BookListTipView extends BaseDialog implements Handler.Callback, OnTipClickListener {
 
     long bookId;
     private LayoutInflater tipInflater;

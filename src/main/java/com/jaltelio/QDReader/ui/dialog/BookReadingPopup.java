@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.ui.view.InteractionToolView;
 import com.jaltelio.QDReader.ui.view.InteractionToolViewCallback;
 
@@ -21,7 +21,7 @@ import com.jaltelio.QDReader.ui.view.InteractionToolViewCallback;
  * Hosts InteractionToolView for one book, forwards host lifecycle calls to it and sends tracking
  * events.
  */
-public class BookReadingPopup extends BaseDialog2 {
+public class BookReadingPopup extends BaseDialog {
 
     private boolean simpleMode = false;
     DonateInfo donateInfo;

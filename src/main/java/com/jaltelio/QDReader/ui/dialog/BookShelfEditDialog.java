@@ -43,7 +43,7 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.checkbox.QDListViewCheckBox;
 import com.jaltelio.QDReader.framework.widget.dialog.AlertDialogBuilder;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.textview.BubbleTextView;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.framework.widget.toggbutton.OnToggleChangedListener;
@@ -64,7 +64,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class BookShelfEditDialog extends BaseDialog2 implements View.OnClickListener
+public class BookShelfEditDialog extends BaseDialog implements View.OnClickListener
 {
 	private View downloadLayout, deleteLayout, moveLayout, shareLayout, taolunLayout, dashangLayout, hongbaoLayout,
 			yuepiaoLayout, tuijianLayout, renameLayout;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Bottom list of string options; subclasses supply the items and handle the picked position.
  */
-public abstract class BottomListDialog extends BaseDialog2 {
+public abstract class BottomListDialog extends BaseDialog {
 
 
     private LinearLayout rootView;

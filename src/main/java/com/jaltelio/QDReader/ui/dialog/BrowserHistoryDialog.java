@@ -24,7 +24,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.imageloader.GlideLoaderUtil;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.other.ShareHelper;
@@ -33,7 +33,7 @@ import com.jaltelio.QDReader.ui.activity.BrowserHistoryActivity;
 
 import org.json.JSONObject;
 
-public class BrowserHistoryDialog extends BaseDialog2 {
+public class BrowserHistoryDialog extends BaseDialog {
 	private TextView bookNameText;
 	private ImageView categoryImage;
 	private ImageView bookCover;

@@ -16,12 +16,12 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 
 /**
  * Transparent payment loading dialog with a looping icon animation.
  */
-public class ChargeHelper extends BaseDialog2 {
+public class ChargeHelper extends BaseDialog {
 
 	private Context context;
 

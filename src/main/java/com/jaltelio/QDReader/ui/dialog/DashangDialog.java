@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.other.ShareHelper;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * ticket line with a highlighted tail, 3 a recommend ticket line, and 4 a flower count with
  * sharing.
  */
-public class DashangDialog extends BaseDialog2
+public class DashangDialog extends BaseDialog
   implements View.OnClickListener
 {
   protected TextView descView;

@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.component.bll.manager.TagManager;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.readerengine.entity.qd.QDRichPageType;
@@ -25,7 +25,7 @@ import java.util.List;
  * Confirms deleting shelf items. groupCount counts items that hold a single book item
  * (hasBookItem), and bookCount counts items that hold a book list.
  */
-public class DeleteBooksDialog extends  BaseDialog2 implements DialogInterface.OnClickListener {
+public class DeleteBooksDialog extends  BaseDialog implements DialogInterface.OnClickListener {
     private List<BookShelfItem> items = new ArrayList<BookShelfItem>();
     private Context dialogContext;
     private int groupCount;

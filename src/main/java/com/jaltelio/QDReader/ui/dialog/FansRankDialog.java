@@ -12,7 +12,7 @@ import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.ui.activity.ActionCallback;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.FansListActivity;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Reward prompt for a fan ranking entry. It offers a reward, a recharge or an acknowledgement.
  * onClick dispatches on the button label chosen in bindData.
  */
-public class FansRankDialog extends BaseDialog2
+public class FansRankDialog extends BaseDialog
   implements View.OnClickListener
 {
   BaseActivity activity;

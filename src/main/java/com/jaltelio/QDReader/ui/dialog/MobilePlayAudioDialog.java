@@ -10,13 +10,13 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 
 /**
  * Confirmation dialog for playing audio over the mobile network. Confirming stores
  * "SettingMobilePlayAudio" as "1" before the caller is told.
  */
-public class MobilePlayAudioDialog extends BaseDialog2 {
+public class MobilePlayAudioDialog extends BaseDialog {
     private TextView openButton;
     private TextView dismissButton;
     long bookId;

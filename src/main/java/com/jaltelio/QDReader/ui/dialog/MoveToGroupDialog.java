@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfCategory;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.view.Dismissable;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lets the user move the given shelf items into a category or create a new one for them.
  */
-public class MoveToGroupDialog extends BaseDialog2 {
+public class MoveToGroupDialog extends BaseDialog {
 	List<BookShelfCategory> groups = new ArrayList<>();
 	List<BookShelfItem> groupItems = new ArrayList<>();
 	/**

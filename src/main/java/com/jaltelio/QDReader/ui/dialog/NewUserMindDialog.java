@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 
 /**
  * Any click on either button only dismisses; nothing is reported back to the caller.
  */
-public class NewUserMindDialog extends BaseDialog2 implements View.OnClickListener{
+public class NewUserMindDialog extends BaseDialog implements View.OnClickListener{
 
     TextView iKnowButton;
     ImageView closeButton;
@@ -38,7 +38,7 @@ public class NewUserMindDialog extends BaseDialog2 implements View.OnClickListen
 
     @Override
     protected View createView(){
-        // contentView and inflater come from BaseDialog2. The views must be looked up before their
+        // contentView and inflater come from BaseDialog. The views must be looked up before their
         // click listeners are attached.
         contentView = inflater.inflate(R.layout.new_book_zone_mind_dialog_layout, null);
         iKnowButton = (TextView) contentView.findViewById(R.id.i_know);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.DensityUtil;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
 import com.jaltelio.QDReader.ui.activity.CreateRecomBookListActivity;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Dialog built from a JSON payload. Type 1 shows a single message with the share layout. Type 2
  * shows two limit rows, each with a met or unmet icon.
  */
-public class PhoneBindDialog extends BaseDialog2
+public class PhoneBindDialog extends BaseDialog
   implements View.OnClickListener
 {
   private String actionUrl;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.jaltelio.QDReader.component.entity.book2.ChargeInfo;
 import com.jaltelio.QDReader.component.recharge.ChargeInfoSetManager;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.view.QuickChargeView;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * One-tap recharge popup. It shows the balance and offers the last used charge method at the
  * required fee. The context must be a BaseActivity.
  */
-public class QuickChargeDialog extends BaseDialog2
+public class QuickChargeDialog extends BaseDialog
 {
   float price;
   private String balance;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.jaltelio.QDReader.component.entity.BookLabelInfo;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.cps.R;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.recyclerview.QDCustomHeightRecycleView;
 import com.jaltelio.QDReader.ui.adapter.RecomBookListDialogAdapter;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Bottom dialog listing book labels, with a header taken from the data listener.
  */
-public class RecomBookListDialog extends BaseDialog2  {
+public class RecomBookListDialog extends BaseDialog  {
 
     private View rootView;
 

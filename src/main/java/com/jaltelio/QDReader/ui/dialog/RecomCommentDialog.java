@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.ui.adapter.CommentCallback;
@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.ui.adapter.CommentCallback;
  * Action dialog for one book list: when deletable it deletes the list after confirmation,
  * otherwise it reports it as an ad.
  */
-public class RecomCommentDialog extends BaseDialog2 implements View.OnClickListener {
+public class RecomCommentDialog extends BaseDialog implements View.OnClickListener {
 
     private ImageView iconView;
     private TextView deleteView;

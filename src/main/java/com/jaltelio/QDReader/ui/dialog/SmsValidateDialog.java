@@ -24,7 +24,7 @@ import com.jaltelio.QDReader.framework.core.util.DensityUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog2;
+import com.jaltelio.QDReader.framework.widget.dialog.BaseDialog;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.service.DailyWorksService;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * countdown broadcasts back here, and a code submission closes the dialog when the server reports
  * Result 0.
  */
-public class SmsValidateDialog extends BaseDialog2 implements View.OnClickListener {
+public class SmsValidateDialog extends BaseDialog implements View.OnClickListener {
 
     Context dialogContext;
     ///////////////////////////////////////////////////////////////////////////

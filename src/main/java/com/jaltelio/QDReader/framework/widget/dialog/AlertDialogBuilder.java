@@ -81,7 +81,7 @@ public class AlertDialogBuilder {
 
     public void setTransparent(boolean transparent) {
         // Besides the window background, this sets bottomAligned, which decides whether
-        // BaseDialog2 puts its content into custom_view2.
+        // BaseDialog puts its content into custom_view2.
         this.bottomAligned = transparent;
         if (dialog != null) {
             dialog.setTransparent(transparent);

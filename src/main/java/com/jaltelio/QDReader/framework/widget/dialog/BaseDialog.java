@@ -11,14 +11,14 @@ import android.view.ViewGroup;
  * Wraps an AlertDialogBuilder. The content view is built by createView() on the first show and is
  * reused afterwards.
  */
-public abstract class BaseDialog2 {
+public abstract class BaseDialog {
 	public Context context;
 	public LayoutInflater inflater;
 
 	protected AlertDialogBuilder builder;
 	protected View contentView;
 
-	public BaseDialog2(Context context) {
+	public BaseDialog(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		// builder has no initializer, so this is always null here and a new builder is always
