@@ -78,7 +78,7 @@ public class MineBookListHolder extends InteractionHolder {
                     if (entity.position == 100) {
                         titleVisible = false;
                     } else if (entity.position == 101) {
-                        BookLabelInfo preItem = callback.validateViewType(type - 1);
+                        BookLabelInfo preItem = callback.getItem(type - 1);
                         if (preItem != null) {
                             if  (preItem.position == 100) {
                                 titleVisible = true;
@@ -116,7 +116,7 @@ public class MineBookListHolder extends InteractionHolder {
             }
 
             // Null past the last item.
-            BookLabelInfo nextItem = callback.validateViewType(type + 1);
+            BookLabelInfo nextItem = callback.getItem(type + 1);
 
             // A 100 hides its divider when a 101 follows, since that row starts its own titled
             // section. Other rows show one except on the last row or before a 102. Example:

@@ -62,7 +62,7 @@ public class RecomBookListAdapter extends HeaderFooterAdapter {
      * Bounds-checked lookup used by holders to inspect neighbours. It returns null for -1, for
      * size() or beyond, and for an empty or null list.
      */
-    public BookLabelInfo validateViewType(int pos) {
+    public BookLabelInfo getItem(int pos) {
         if (items != null && items.size() > 0 && pos < items.size() && pos >= 0) {
             return items.get(pos);
         }
@@ -108,12 +108,12 @@ public class RecomBookListAdapter extends HeaderFooterAdapter {
         BookLabelInfo info = items.get(pos);
 
         // The adapter index is passed as type, so the holder can find its neighbours through
-        // validateViewType(type ± 1).
+        // getItem(type ± 1).
         InteractionHolder viewHolder = (InteractionHolder) holder;
         viewHolder.setEntity(info);
         viewHolder.setType(pos);
         viewHolder.setShowCreate(mineOnly);
-        // setCallback(this) gives the holder access to validateViewType and the item count.
+        // setCallback(this) gives the holder access to getItem and the item count.
         viewHolder.setContext(context);
         viewHolder.setChecked(showNotice);
         viewHolder.setClickListener(itemClickListener);
