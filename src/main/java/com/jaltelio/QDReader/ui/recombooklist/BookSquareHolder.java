@@ -67,7 +67,7 @@ public class BookSquareHolder extends ItemViewHolder implements View.OnClickList
     }
 
     /**
-     * Creates the adapter on first use and reuses it afterwards; validateViewType(0) runs on both
+     * Creates the adapter on first use and reuses it afterwards; setItemCounter(0) runs on both
      * paths.
      */
     public void showSquare() {
