@@ -180,7 +180,7 @@ public class DownloadedChapterManager implements Handler.Callback {
         ChapterPriceParser parser = new ChapterPriceParser();
         parser.parse(jsonStr);
 
-        android.support.v4.util.LongSparseArray<ChapterInfo> qList = parser.getChapters2();// 获取到的是未购买的章节列表
+        android.support.v4.util.LongSparseArray<ChapterInfo> qList = parser.getChaptersById();// 获取到的是未购买的章节列表
         if ((qList != null) && (list.size() > 0)) {
             for (int i = 0; i < list.size(); i++) {
                 ChapterInfo chapterInfo = list.get(i);

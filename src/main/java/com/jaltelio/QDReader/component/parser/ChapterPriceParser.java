@@ -10,10 +10,10 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import java.io.IOException;
 
 /**
- * Parses the chapter price response into chapters2, keyed by chapter id.
+ * Parses the chapter price response into chaptersById.
  */
 public class ChapterPriceParser extends BookResponse {
-	protected android.support.v4.util.LongSparseArray<ChapterInfo> chapters2 = new android.support.v4.util.LongSparseArray<ChapterInfo>();
+	protected android.support.v4.util.LongSparseArray<ChapterInfo> chaptersById = new android.support.v4.util.LongSparseArray<ChapterInfo>();
 	
 	public ChapterPriceParser() {
 		// 条件恒为假，从不执行
@@ -22,8 +22,8 @@ public class ChapterPriceParser extends BookResponse {
 		}
 	}
 	
-	public android.support.v4.util.LongSparseArray<ChapterInfo> getChapters2() {
-		return chapters2;
+	public android.support.v4.util.LongSparseArray<ChapterInfo> getChaptersById() {
+		return chaptersById;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class ChapterPriceParser extends BookResponse {
 		rawJson = json;
 
 		// Reset on every call so chapters from an earlier response never mix in.
-		chapters2 = new android.support.v4.util.LongSparseArray<ChapterInfo>();
+		chaptersById = new android.support.v4.util.LongSparseArray<ChapterInfo>();
 
 		try {
 			JsonFactory jsonFactory = new JsonFactory();
@@ -51,7 +51,7 @@ public class ChapterPriceParser extends BookResponse {
 					} else if (name.equalsIgnoreCase("Result")) {
 						this.result = jp.getIntValue();
 						// result keeps the non-zero value for callers, and chapters parsed
-						// before Result stay in chapters2.
+						// before Result stay in chaptersById.
 						if (this.result != 0) {
 							return false;
 						}
@@ -124,7 +124,7 @@ public class ChapterPriceParser extends BookResponse {
 					}
 					// Stored after the whole object is read, so CId may appear anywhere in it; a
 					// missing CId keys the chapter by 0.
-					chapters2.put(ci.chapterId, ci);
+					chaptersById.put(ci.chapterId, ci);
 				}
 			}
 		}
