@@ -256,7 +256,7 @@ public class LoginHelper {
                 validateDialog = new AlertDialogBuilder(activity);
 
             }
-            validateDialog.setCustomView2(validateView);
+            validateDialog.setCustomViewWithoutMargins(validateView);
             validateDialog.getDialog().setOnDismissListener(new ValidateDismissListener(this));
             validateDialog.show();
             if (null != listener) listener.showValidateView();

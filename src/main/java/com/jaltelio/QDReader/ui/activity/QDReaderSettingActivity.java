@@ -285,7 +285,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
         TextView known = (TextView)view.findViewById(R.id.tvKnown);
         AlertDialogBuilder dialog = new AlertDialogBuilder(this);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setCustomView2(view);
+        dialog.setCustomViewWithoutMargins(view);
         if (ScreenUtil.getScreenWidth()>840){
             dialog.showWithWidth(840);
         } else {

@@ -71,7 +71,7 @@ public abstract class BaseDialogPopup {
              // The view is built and attached only once; later shows call updateView instead.
              if (contentView == null) {
                  contentView = createView();
-                 dialog.setCustomView2(contentView);
+                 dialog.setCustomViewWithoutMargins(contentView);
              } else {
                  updateView();
              }

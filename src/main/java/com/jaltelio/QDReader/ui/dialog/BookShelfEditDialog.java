@@ -1208,7 +1208,7 @@ public class BookShelfEditDialog extends BaseDialog implements View.OnClickListe
 		alertDialogBuilder.setSureButton(R.string.queding, new BookShelfEditDialog.ConfirmDeleteListener(alertDialogBuilder));
 
 		alertDialogBuilder.setCancelButton(R.string.quxiao, new BookShelfEditDialog.CancelDeleteListener(alertDialogBuilder));
-		alertDialogBuilder.setCustomView2(view);
+		alertDialogBuilder.setCustomViewWithoutMargins(view);
 		alertDialogBuilder.showCentered();
 	}
 

@@ -64,7 +64,7 @@ public class NewUserTrainingRemainderWindow extends AlertDialogBuilder implement
         closeButton.setOnClickListener(this);
         actionButton.setOnClickListener(this);
         setTransparent(true);
-        setCustomView2(contentView);
+        setCustomViewWithoutMargins(contentView);
     }
 
     private void bindContent() {

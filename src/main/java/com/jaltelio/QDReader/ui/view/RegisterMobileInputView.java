@@ -374,7 +374,7 @@ public class RegisterMobileInputView extends LinearLayout
 			if (imageValidateDialog == null) {
 				imageValidateDialog = new AlertDialogBuilder(activity);
 			}
-			imageValidateDialog.setCustomView2(textEntryView);
+			imageValidateDialog.setCustomViewWithoutMargins(textEntryView);
 			imageValidateDialog.getDialog().setOnDismissListener(
 					new DialogInterface.OnDismissListener() {
 						@Override

@@ -441,7 +441,7 @@ public class RegisterMobileValidateView extends LinearLayout implements View.OnC
             if (imageValidateDialog == null) {
                 imageValidateDialog = new AlertDialogBuilder(activity);
             }
-            imageValidateDialog.setCustomView2(cv);
+            imageValidateDialog.setCustomViewWithoutMargins(cv);
             imageValidateDialog.getDialog().setOnDismissListener(
                     new DialogInterface.OnDismissListener() {
                         @Override

@@ -379,7 +379,7 @@ public class AlertDialogBuilder {
         return this;
     }
 
-    public AlertDialogBuilder setCustomView2(View view) {
+    public AlertDialogBuilder setCustomViewWithoutMargins(View view) {
         addCustomView(view, 0, 0);
         return this;
     }

@@ -99,7 +99,7 @@ public class ListAlertDialogBuilder extends AlertDialogBuilder {
     bindListView(mainListView, adapters.get(0), listeners.get(0),
         48);
     if (size > 1) {
-      setCustomView2(buildSections(titles.subList(1, size), adapters.subList(1, size),
+      setCustomViewWithoutMargins(buildSections(titles.subList(1, size), adapters.subList(1, size),
           listeners.subList(1, size)));
     }
     return this;
