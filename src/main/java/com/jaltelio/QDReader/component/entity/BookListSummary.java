@@ -26,7 +26,7 @@ public class BookListSummary {
     protected long id;
     protected String name;
     protected String des;
-    protected ArrayList<Integer> stats = new ArrayList();
+    protected ArrayList<Integer> coverBookIds = new ArrayList();
     protected boolean selfCreate;
     protected String localTitle;
 
@@ -46,7 +46,7 @@ public class BookListSummary {
 
     /**
      * A null object only resets the defaults. That reset leaves bookCount, collectCount,
-     * selfCreate and localTitle unchanged. stats is replaced only when "imgUrls" is present;
+     * selfCreate and localTitle unchanged. coverBookIds is replaced only when "imgUrls" is present;
      * otherwise it keeps its current contents.
      */
     protected void parseJson(JSONObject json) {
@@ -81,19 +81,19 @@ public class BookListSummary {
         this.bookListType = "";
         this.authorName = "";
         this.authorHeadImg = "";
-        ensureStats();
+        ensureCoverBookIds();
     }
 
     /**
      * A list with fewer than 3 entries is discarded and rebuilt as [-1, -1, -1]. For example, [7,
-     * 9] followed by setStat2(5) ends up as [-1, -1, 5], not [7, 9, 5].
+     * 9] followed by setCoverBookId2(5) ends up as [-1, -1, 5], not [7, 9, 5].
      */
-    protected void ensureStats() {
-        if (this.stats == null || this.stats.size() < 3) {
-            this.stats = new ArrayList();
-            this.stats.add(0, Integer.valueOf(-1));
-            this.stats.add(1, Integer.valueOf(-1));
-            this.stats.add(2, Integer.valueOf(-1));
+    protected void ensureCoverBookIds() {
+        if (this.coverBookIds == null || this.coverBookIds.size() < 3) {
+            this.coverBookIds = new ArrayList();
+            this.coverBookIds.add(0, Integer.valueOf(-1));
+            this.coverBookIds.add(1, Integer.valueOf(-1));
+            this.coverBookIds.add(2, Integer.valueOf(-1));
         }
     }
 
@@ -103,17 +103,17 @@ public class BookListSummary {
      * than 3.
      */
     protected void parseImgUrls(JSONArray array) {
-        if (this.stats == null) {
-            this.stats = new ArrayList();
+        if (this.coverBookIds == null) {
+            this.coverBookIds = new ArrayList();
         } else {
-            this.stats.clear();
+            this.coverBookIds.clear();
         }
         if (hasItems(array)) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null && item.has("imgUrl")) {
                     int imgUrl = item.optInt("imgUrl", -1);
-                    this.stats.add(Integer.valueOf(imgUrl));
+                    this.coverBookIds.add(Integer.valueOf(imgUrl));
                 }
             }
         }
@@ -223,31 +223,31 @@ public class BookListSummary {
     /**
      * Returns -1 when the list has no slot at that index.
      */
-    public int getStat1() {
-        return (this.stats != null && this.stats.size() > 1) ? this.stats.get(1).intValue() : -1;
+    public int getCoverBookId1() {
+        return (this.coverBookIds != null && this.coverBookIds.size() > 1) ? this.coverBookIds.get(1).intValue() : -1;
     }
 
-    public void setStat1(int i) {
-        ensureStats();
-        this.stats.set(1, Integer.valueOf(i));
+    public void setCoverBookId1(int i) {
+        ensureCoverBookIds();
+        this.coverBookIds.set(1, Integer.valueOf(i));
     }
 
-    public int getStat0() {
-        return (this.stats != null && this.stats.size() > 0) ? this.stats.get(0).intValue() : -1;
+    public int getCoverBookId0() {
+        return (this.coverBookIds != null && this.coverBookIds.size() > 0) ? this.coverBookIds.get(0).intValue() : -1;
     }
 
-    public void setStat0(int i) {
-        ensureStats();
-        this.stats.set(0, Integer.valueOf(i));
+    public void setCoverBookId0(int i) {
+        ensureCoverBookIds();
+        this.coverBookIds.set(0, Integer.valueOf(i));
     }
 
-    public int getStat2() {
-        return (this.stats != null && this.stats.size() > 2) ? this.stats.get(2).intValue() : -1;
+    public int getCoverBookId2() {
+        return (this.coverBookIds != null && this.coverBookIds.size() > 2) ? this.coverBookIds.get(2).intValue() : -1;
     }
 
-    public void setStat2(int i) {
-        ensureStats();
-        this.stats.set(2, Integer.valueOf(i));
+    public void setCoverBookId2(int i) {
+        ensureCoverBookIds();
+        this.coverBookIds.set(2, Integer.valueOf(i));
     }
 
     /**

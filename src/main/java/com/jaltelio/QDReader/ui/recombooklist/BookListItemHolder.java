@@ -93,7 +93,7 @@ public class BookListItemHolder extends com.jaltelio.QDReader.ui.holder.ItemView
 		if (summary != null) {
 			itemView.setVisibility(View.VISIBLE);
 
-			coverView.setBookCovers(summary.getStat1(), summary.getStat0(), summary.getStat2());
+			coverView.setBookCovers(summary.getCoverBookId1(), summary.getCoverBookId0(), summary.getCoverBookId2());
 			nameView.setText(summary.getName());
 			
 			// The brief wraps to two lines within the screen width minus 112 dp. For example, 1080

@@ -193,7 +193,7 @@ public class RecomBookListRelativeView extends LinearLayout implements View.OnCl
                 return;
             }
 
-            coverView.setBookCovers(booklist.getStat1(), booklist.getStat0(), booklist.getStat2());
+            coverView.setBookCovers(booklist.getCoverBookId1(), booklist.getCoverBookId0(), booklist.getCoverBookId2());
             nameView.setText(booklist.getName());
             briefView.setText(booklist.getDes());
 

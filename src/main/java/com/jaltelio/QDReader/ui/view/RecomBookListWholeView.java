@@ -175,9 +175,9 @@ public class RecomBookListWholeView extends QDRefreshLayout {
                 if (bookIds != null) {
                     // Positions 0 to 2 map to the three stat fields, and missing positions give
                     // -1. Without ThreeBookIds the stats are never set.
-                    summary.setStat1(bookIds.optInt(1, -1));
-                    summary.setStat0(bookIds.optInt(0, -1));
-                    summary.setStat2(bookIds.optInt(2, -1));
+                    summary.setCoverBookId1(bookIds.optInt(1, -1));
+                    summary.setCoverBookId0(bookIds.optInt(0, -1));
+                    summary.setCoverBookId2(bookIds.optInt(2, -1));
                 }
 
                 list.add(summary);
