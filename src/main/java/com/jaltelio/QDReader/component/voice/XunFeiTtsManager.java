@@ -249,7 +249,7 @@ public class XunFeiTtsManager {
             return SpeechUtility.getUtility().getComponentUrl();
     }
 
-    public void openEngineSettings2() {
+    public void openEngineSettings() {
 
         settingsOpened = true;
 

@@ -394,7 +394,7 @@ public class QDReaderSettingActivity extends BaseActivity implements View.OnClic
                     if (ttsPlayer == null)
                         ttsPlayer = new XunFeiTtsManager(new TtsUnavailableListener(this), userSetting);
 
-                    ttsPlayer.openEngineSettings2();
+                    ttsPlayer.openEngineSettings();
                     resultIntent.putExtra("SettingSetTTS", 0);
                     setResult(1012, resultIntent);
                 } catch (Exception e) {

@@ -253,7 +253,7 @@ public class QDReaderTTSPlayMenu extends LinearLayout implements View.OnClickLis
                 if (info.name.equals("more")) {
                     // Speech is stopped before leaving for the engine settings screen.
                     playMenuCallBack.onStop();
-                    ttsController.openEngineSettings2();
+                    ttsController.openEngineSettings();
                 } else {
                     ttsController.setVoiceName(info.name);
                     // Pause then play restarts speech so the new voice takes effect.
