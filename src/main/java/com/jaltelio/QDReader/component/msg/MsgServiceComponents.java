@@ -111,7 +111,7 @@ public abstract class MsgServiceComponents extends Service {
             }
         };
         connection = new MsgSocketManager(this, receiveListener, ackListener);
-        connection.start2();
+        connection.start();
         AppHolder.setApplication(getApplication());
         Logger.d("QDMSG", "msg service onCreate");
         if (Build.VERSION.SDK_INT < 18) {

@@ -92,7 +92,7 @@ public class MsgSocketManager implements MsgServiceListener {
     /**
      * reopenConnection schedules no reopen alarm until started is true.
      */
-    public void start2() {
+    public void start() {
         openConnection();
         started = true;
     }
