@@ -7,5 +7,5 @@ public interface ClickAction {
 	/**
 	 * 点击事件回调函数
 	 */
-	void execute2();
+	void execute();
 }

@@ -169,7 +169,7 @@ public class SocialMsgView extends QDRefreshLayout implements Handler.Callback, 
             setAdapter(adapter);
         }
         if (bindListener != null)
-            bindListener.execute2();
+            bindListener.execute();
     }
 
     /**
