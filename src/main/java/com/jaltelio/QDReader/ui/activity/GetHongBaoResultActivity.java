@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.ApiRequests2;
+import com.jaltelio.QDReader.component.api.HongBaoApi;
 import com.jaltelio.QDReader.component.entity.HongBaoGrabRecord;
 import com.jaltelio.QDReader.component.entity.HongBaoSummary;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -120,7 +120,7 @@ public class GetHongBaoResultActivity extends BaseActivity implements SwipeRefre
 				refreshLayout.setRefreshing(true);
 			}
 			
-			ApiRequests2.requestByLongIdAlt(GetHongBaoResultActivity.this, requestPage, pageSize, hongBaoId, new HttpCallback() {
+			HongBaoApi.requestDetail(GetHongBaoResultActivity.this, requestPage, pageSize, hongBaoId, new HttpCallback() {
 				{
 					if (Boolean.FALSE) {
 						System.out.println(Predicate.class);

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.presenter;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.api.ApiRequests2;
+import com.jaltelio.QDReader.component.api.HongBaoApi;
 import com.jaltelio.QDReader.component.entity.HongBaoActionInfo;
 import com.jaltelio.QDReader.component.entity.HongBaoBookInfo;
 import com.jaltelio.QDReader.component.entity.HongBaoMessageList;
@@ -33,7 +33,7 @@ public class HomeFeedPresenter extends BasePresenter<TopicView> implements Topic
 
     @Override
     public void loadTopicPage(int page, int pageSize, long id) {
-        ApiRequests2.requestByLongId(context, page, pageSize, id, new HttpCallback() {
+        HongBaoApi.requestSquare(context, page, pageSize, id, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.presenter;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.api.ApiRequests2;
+import com.jaltelio.QDReader.component.api.HongBaoApi;
 import com.jaltelio.QDReader.component.entity.HongBaoDetail;
 import com.jaltelio.QDReader.component.entity.HongBaoViewType;
 import com.jaltelio.QDReader.component.util.DateUtil;
@@ -33,7 +33,7 @@ public class HongBaoSentPresenter extends BasePresenter<CommentListView> impleme
 
     @Override
     public void refreshComments(final int bookId, int pageIndex, final boolean refresh, final List<HongBaoDetail> data) {
-        ApiRequests2.requestByPairAlt(context, bookId, pageIndex, new HttpCallback() {
+        HongBaoApi.requestSent(context, bookId, pageIndex, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp response) {
                 JSONObject jsonObject = response.getJson();

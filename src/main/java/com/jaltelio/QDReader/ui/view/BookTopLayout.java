@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.ApiRequests2;
+import com.jaltelio.QDReader.component.api.HongBaoApi;
 import com.jaltelio.QDReader.component.entity.TopBook;
 import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.cps.R;
@@ -85,7 +85,7 @@ public class BookTopLayout extends QDRefreshLayout implements SwipeRefreshLayout
         if (showRefresh) {
             setRefreshing(true);
         }
-        ApiRequests2.requestByThreeIdsAlt(activity, page, pageSize, categoryId,
+        HongBaoApi.requestBookTop(activity, page, pageSize, categoryId,
                 new BookTopCallback(this, refresh));
     }
 

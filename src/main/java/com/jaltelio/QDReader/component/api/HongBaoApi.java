@@ -7,13 +7,13 @@ import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 
 /**
- * 网络接口请求2
+ * 红包相关网络接口请求
  */
-public class ApiRequests2 {
+public class HongBaoApi {
 	/**
 	 * The condition unboxes to false, so the print never runs and the constructor has no effect.
 	 */
-	public ApiRequests2() {
+	public HongBaoApi() {
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
@@ -21,39 +21,39 @@ public class ApiRequests2 {
 
 	/**
 	 * Each call builds a fresh client with cookies on and debug off, so no client state is shared
-	 * between requests. Here the book id comes before the paging values.
+	 * between requests.
 	 */
-	public static void requestByThreeIds(Context context, int qdBookId, int pageIndex, int pageSize, HttpCallback callback) {
+	public static void requestRichTop(Context context, int pageIndex, int pageSize, int type, HttpCallback callback) {
 		new HttpClientBuilder()
 				.setCookieEnabled(true)
 				.setDebug(false)
 				.build()
-				.get(context.toString(), Urls.getHongBaoRichTopUrl(qdBookId, pageIndex, pageSize), callback);
+				.get(context.toString(), Urls.getHongBaoRichTopUrl(pageIndex, pageSize, type), callback);
 	}
 	
-	public static void requestByThreeIdsAlt(Context context, int qdBookId, int pageIndex, int pageSize, HttpCallback callback) {
+	public static void requestBookTop(Context context, int pageIndex, int pageSize, int type, HttpCallback callback) {
 		new HttpClientBuilder()
 				.setCookieEnabled(true)
 				.setDebug(false)
 				.build()
-				.get(context.toString(), Urls.getHongBaoBookTopUrl(qdBookId, pageIndex, pageSize), callback);
+				.get(context.toString(), Urls.getHongBaoBookTopUrl(pageIndex, pageSize, type), callback);
 	}
 	
 	/**
-	 * Paging values come first and the book id is a long, unlike requestByThreeIds.
+	 * The last argument is the id of the last red packet already shown.
 	 */
-	public static void requestByLongId(Context context, int pageIndex, int pageSize, long bookId, HttpCallback callback) {
+	public static void requestSquare(Context context, int pageIndex, int pageSize, long lastHongBaoId, HttpCallback callback) {
 		new HttpClientBuilder()
 				.setCookieEnabled(true)
 				.setDebug(false)
 				.build()
-				.get(context.toString(), Urls.getHongBaoSquareUrl(pageIndex, pageSize, bookId), callback);
+				.get(context.toString(), Urls.getHongBaoSquareUrl(pageIndex, pageSize, lastHongBaoId), callback);
 	}
 	
 	/**
 	 * Takes paging values only, with no book id.
 	 */
-	public static void requestByPairAlt(Context context, int pageIndex, int pageSize, HttpCallback callback) {
+	public static void requestSent(Context context, int pageIndex, int pageSize, HttpCallback callback) {
 		new HttpClientBuilder()
 				.setCookieEnabled(true)
 				.setDebug(false)
@@ -61,15 +61,15 @@ public class ApiRequests2 {
 				.get(context.toString(), Urls.getHongBaoSendUrl(pageIndex, pageSize), callback);
 	}
 	
-	public static void requestByLongIdAlt(Context context, int pageIndex, int pageSize, long bookId, HttpCallback callback) {
+	public static void requestDetail(Context context, int pageIndex, int pageSize, long hongBaoId, HttpCallback callback) {
 		new HttpClientBuilder()
 				.setCookieEnabled(true)
 				.setDebug(false)
 				.build()
-				.get(context.toString(), Urls.getHongBaoDetailUrl(pageIndex, pageSize, bookId), callback);
+				.get(context.toString(), Urls.getHongBaoDetailUrl(pageIndex, pageSize, hongBaoId), callback);
 	}
 	
-	public static void requestByPair(Context context, int pageIndex, int pageSize, HttpCallback callback) {
+	public static void requestReceived(Context context, int pageIndex, int pageSize, HttpCallback callback) {
 		new HttpClientBuilder()
 				.setCookieEnabled(true)
 				.setDebug(false)
