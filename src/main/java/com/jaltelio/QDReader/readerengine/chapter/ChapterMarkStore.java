@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.readerengine.chapter;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.manager.BookmarkManager;
-import com.jaltelio.QDReader.component.bll.manager.ChapterListManager2;
+import com.jaltelio.QDReader.component.bll.manager.SentenceMarklineManager;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import java.util.ArrayList;
 
 /**
- * Mark lines backed by ChapterListManager2. The instance is looked up on every call with the
+ * Mark lines backed by SentenceMarklineManager. The instance is looked up on every call with the
  * current user id, so results follow whoever is logged in. Only commented lines (type 5) are read
  * back from there; highlights and notes (types 3 and 4) stay with the book's bookmarks, as
  * MarkLineManager keeps them and the directory's notes list reads them.
@@ -32,7 +32,7 @@ public class ChapterMarkStore
     if (bookmark.type != 5) {
       return super.deleteMarkLine(bookmark);
     }
-    return ChapterListManager2.getInstance(bookId, QDUserManager.getInstance().getUserId()).deleteChapter(bookmark);
+    return SentenceMarklineManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).deleteMarkline(bookmark);
   }
   
   @Override
@@ -41,14 +41,14 @@ public class ChapterMarkStore
     if (bookmark.type != 5) {
       return super.isMarkLineEditable(bookmark);
     }
-    // Returns the result of updateChapter, so this call also performs the update.
-    return ChapterListManager2.getInstance(bookId, QDUserManager.getInstance().getUserId()).updateChapter(bookmark);
+    // Returns the result of updateMarkline, so this call also performs the update.
+    return SentenceMarklineManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).updateMarkline(bookmark);
   }
   
   @Override
   public ArrayList<Bookmark> loadMarkLines()
   {
-    ArrayList<Bookmark> lines = ChapterListManager2.getInstance(bookId, QDUserManager.getInstance().getUserId()).loadChapters();
+    ArrayList<Bookmark> lines = SentenceMarklineManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).loadMarklines();
     lines.addAll(BookmarkManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).getNotes());
     return lines;
   }
@@ -63,7 +63,7 @@ public class ChapterMarkStore
     // Failures are logged and swallowed, and the caller is not told.
     try
     {
-      ChapterListManager2.getInstance(bookId, QDUserManager.getInstance().getUserId()).insertChapter(bookmark);
+      SentenceMarklineManager.getInstance(bookId, QDUserManager.getInstance().getUserId()).insertMarkline(bookmark);
     }
     catch (Exception e)
     {

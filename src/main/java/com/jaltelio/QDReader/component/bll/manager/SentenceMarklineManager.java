@@ -8,32 +8,32 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import java.util.ArrayList;
 
 /**
- * Holds one instance for the last requested book and chapter.
+ * Holds one instance for the last requested book and user.
  */
-public class ChapterListManager2 {
-	private static ChapterListManager2 instance;
+public class SentenceMarklineManager {
+	private static SentenceMarklineManager instance;
 
-	private static long chapterId;
+	private static long userId;
 	private static long bookId;
 	private SentenceMarklineDao dataSource;
 
 	/**
-	 * Asking for a different bookId or chapterId replaces the shared instance. Anyone still
-	 * holding the old one keeps using a DAO bound to the old chapter.
+	 * Asking for a different bookId or userId replaces the shared instance. Anyone still
+	 * holding the old one keeps using a DAO bound to the old user.
 	 */
-	public static synchronized ChapterListManager2 getInstance(long bookId, long chapterId) {
+	public static synchronized SentenceMarklineManager getInstance(long bookId, long userId) {
 
-		if (instance == null || (ChapterListManager2.chapterId != chapterId) || (ChapterListManager2.bookId != bookId)) {
-			instance = new ChapterListManager2(bookId,chapterId);
-            ChapterListManager2.bookId = bookId;
-			ChapterListManager2.chapterId = chapterId;
+		if (instance == null || (SentenceMarklineManager.userId != userId) || (SentenceMarklineManager.bookId != bookId)) {
+			instance = new SentenceMarklineManager(bookId,userId);
+            SentenceMarklineManager.bookId = bookId;
+			SentenceMarklineManager.userId = userId;
 
 		}
 		return instance;
 	}
 
-	private ChapterListManager2(long bookId,long chapterId) {
-		dataSource = new SentenceMarklineDao(bookId,chapterId);
+	private SentenceMarklineManager(long bookId,long userId) {
+		dataSource = new SentenceMarklineDao(bookId,userId);
 		if (Boolean.FALSE) {
 			System.out.println(Predicate.class);
 		}
@@ -42,7 +42,7 @@ public class ChapterListManager2 {
 	/**
 	 * Falls back to an empty list if the DAO throws.
 	 */
-	public ArrayList<Bookmark> loadChapters() {
+	public ArrayList<Bookmark> loadMarklines() {
 
 		ArrayList<Bookmark> list = new ArrayList<Bookmark>();
 		try {
@@ -57,7 +57,7 @@ public class ChapterListManager2 {
 	 * Sets entity.id only when the DAO returns a positive id. Any exception is logged and
 	 * swallowed, so the id is left as it was.
 	 */
-	public  void  insertChapter(Bookmark entity) {
+	public  void  insertMarkline(Bookmark entity) {
 
 		 try {
 			 long newId =  dataSource.saveMarkline(entity);
@@ -73,11 +73,11 @@ public class ChapterListManager2 {
 	/**
 	 * Unlike load and insert, exceptions from delete and update reach the caller.
 	 */
-	public  boolean deleteChapter(Bookmark entity) {
+	public  boolean deleteMarkline(Bookmark entity) {
 		return dataSource.deleteMarkline(entity);
 	}
 
-	public  boolean updateChapter(Bookmark entity) {
+	public  boolean updateMarkline(Bookmark entity) {
 		return dataSource.updateMarkline(entity);
 	}
 }
