@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.jaltelio.QDReader.component.api.ReviewApi2;
 import com.jaltelio.QDReader.component.bll.ActionUrlLoader;
 import com.jaltelio.QDReader.component.bll.BookDetailLoader;
-import com.jaltelio.QDReader.component.bll.BookDetailLoader2;
+import com.jaltelio.QDReader.component.bll.ChapterCommentsLoader;
 import com.jaltelio.QDReader.component.bll.BookInfoLoader;
 import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -165,8 +165,8 @@ public class ChapterSyncManager {
             loadedInfoIds.add(chapterId);
 
             try {
-                BookDetailLoader2 manager = new BookDetailLoader2(bookId, chapterId);
-                if (manager.loadBookDetail() != null) {
+                ChapterCommentsLoader manager = new ChapterCommentsLoader(bookId, chapterId);
+                if (manager.loadChapterComments() != null) {
                     hasInfo = true;
                 }
             } catch (Exception ex) {

@@ -8,28 +8,28 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
 import org.json.JSONObject;
 
-public class BookDetailLoader2 {
+public class ChapterCommentsLoader {
     private long bookId;
-    private long userId;
+    private long chapterId;
 
-    public BookDetailLoader2(long bookId, long userId) {
+    public ChapterCommentsLoader(long bookId, long chapterId) {
         this.bookId = 0;
-        this.userId = 0;
+        this.chapterId = 0;
         this.bookId = bookId;
-        this.userId = userId;
+        this.chapterId = chapterId;
     }
 
     /**
      * Returns null on transport failure, missing JSON, nonzero Result or any logged exception.
      */
-    public ChapterComments loadBookDetail() {
+    public ChapterComments loadChapterComments() {
         ChapterComments comments = null;
         try {
-            QDHttpResp resp = ReadingApi.getParagraphCommentCounts(this.bookId, this.userId);
+            QDHttpResp resp = ReadingApi.getParagraphCommentCounts(this.bookId, this.chapterId);
             if (resp != null && resp.isSuccess()) {
                 JSONObject json = resp.getJson();
                 if (json != null && json.optInt("Result") == 0) {
-                    comments = parseBookDetail(json.optJSONObject("Data"));
+                    comments = parseChapterComments(json.optJSONObject("Data"));
                 }
             }
         } catch (Exception ex) {
@@ -38,7 +38,7 @@ public class BookDetailLoader2 {
         return comments;
     }
 
-    private ChapterComments parseBookDetail(JSONObject data) {
+    private ChapterComments parseChapterComments(JSONObject data) {
         BookBuyManager manager;
         // Returns an empty object when data is null, and a partly filled one if parsing throws
         // midway.
@@ -46,12 +46,11 @@ public class BookDetailLoader2 {
         try {
             manager = BookBuyManager.getInstance();
             // The result of this call is ignored.
-            manager.isBookInfoValid(this.bookId, this.userId);
+            manager.isBookInfoValid(this.bookId, this.chapterId);
             if (data != null) {
                 comments.parseJson(data);
                 comments.setBookId(this.bookId);
-                // chapterId is set from userId.
-                comments.setChapterId(this.userId);
+                comments.setChapterId(this.chapterId);
                 manager.checkBookInfo(comments);
             }
         } catch (Exception ex) {
