@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.component.bll;
 
-import com.jaltelio.QDReader.component.api.ChapterApi2;
+import com.jaltelio.QDReader.component.api.ChapterAuthorInfoApi;
 import com.jaltelio.QDReader.component.bll.manager.ChapterCacheManager;
 import com.jaltelio.QDReader.component.entity.AuthorInfo;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
@@ -50,7 +50,7 @@ public class BookDetailLoader
         AuthorInfo bookDetail = null;
         try
         {
-            QDHttpResp resp = ChapterApi2.getChapterInfo(bookId, userId);
+            QDHttpResp resp = ChapterAuthorInfoApi.getAuthorInfo(bookId, userId);
             if (resp != null && resp.isSuccess())
             {
                 JSONObject json = resp.getJson();

@@ -6,13 +6,13 @@ import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
-public class ChapterApi2 {
+public class ChapterAuthorInfoApi {
 
     /**
      * Blocking GET with cookies disabled, so it must run off the main thread. The values built
      * below are not sent, since getSync only takes the URL.
      */
-    public static QDHttpResp getChapterInfo(long bookId, long chapterId) {
+    public static QDHttpResp getAuthorInfo(long bookId, long chapterId) {
 
         String url = Urls.getChapterPwdHongBaoUrl(bookId, chapterId);
 
