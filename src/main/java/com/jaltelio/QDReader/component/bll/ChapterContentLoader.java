@@ -53,7 +53,7 @@ public class ChapterContentLoader {
  private QDHttpResp mChapterResponse;
  private int mErrorCode;
  private BookInfoLoader mPrimaryListener;
- private BookDetailLoader mSecondaryListener;
+ private AuthorInfoLoader mAuthorInfoLoader;
  private static boolean sLoadedOnce;
 
  public ChapterContentLoader(int priority, long bookId, long chapterId, boolean notifyOnAuthError, boolean autoBuy, ActionCallback callback) {
@@ -75,7 +75,7 @@ public class ChapterContentLoader {
 
   this.mUserId = QDUserManager.getInstance().getUserId();
   this.mPrimaryListener = new BookInfoLoader(bookId, chapterId);
-  this.mSecondaryListener = new BookDetailLoader(bookId, chapterId);
+  this.mAuthorInfoLoader = new AuthorInfoLoader(bookId, chapterId);
  }
 
  public ChapterContentLoader(long bookId, long chapterId, boolean notifyOnAuthError, boolean autoBuy, ActionCallback callback) {
@@ -175,8 +175,8 @@ public class ChapterContentLoader {
      this.mPrimaryListener.fillBookInfo(page, null, false);
     }
 
-    if (this.mSecondaryListener != null) {
-     this.mSecondaryListener.applyDetail(page, null, false);
+    if (this.mAuthorInfoLoader != null) {
+     this.mAuthorInfoLoader.applyAuthorInfo(page, null, false);
     }
    } catch (Exception ex) {
     Logger.exception(ex);
@@ -226,8 +226,8 @@ public class ChapterContentLoader {
 
     chapterData.setPageTitle(content);
     chapterData.setExtraJson(extraJson);
-    if (this.mSecondaryListener != null) {
-     this.mSecondaryListener.applyDetail(chapterData, null, false);
+    if (this.mAuthorInfoLoader != null) {
+     this.mAuthorInfoLoader.applyAuthorInfo(chapterData, null, false);
     }
    }
   }
@@ -407,8 +407,8 @@ public class ChapterContentLoader {
          this.mPrimaryListener.fillBookInfo(chapterData, null, false);
         }
 
-        if (this.mSecondaryListener != null) {
-         this.mSecondaryListener.applyDetail(chapterData, null, false);
+        if (this.mAuthorInfoLoader != null) {
+         this.mAuthorInfoLoader.applyAuthorInfo(chapterData, null, false);
         }
 
         this.mCallback.onItemReady(chapterData, this.mChapterId);

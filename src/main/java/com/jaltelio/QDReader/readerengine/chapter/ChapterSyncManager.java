@@ -4,7 +4,7 @@ import com.android.internal.util.Predicate;
 import android.graphics.Bitmap;
 import com.jaltelio.QDReader.component.api.ReviewApi2;
 import com.jaltelio.QDReader.component.bll.ActionUrlLoader;
-import com.jaltelio.QDReader.component.bll.BookDetailLoader;
+import com.jaltelio.QDReader.component.bll.AuthorInfoLoader;
 import com.jaltelio.QDReader.component.bll.ChapterCommentsLoader;
 import com.jaltelio.QDReader.component.bll.BookInfoLoader;
 import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
@@ -233,8 +233,8 @@ public class ChapterSyncManager {
         if (!loadedTagIds.contains(chapterId)) {
             loadedTagIds.add(chapterId);
             try {
-                BookDetailLoader manager = new BookDetailLoader(bookId, chapterId);
-                if (manager.fetchBookDetail() != null) {
+                AuthorInfoLoader manager = new AuthorInfoLoader(bookId, chapterId);
+                if (manager.fetchAuthorInfo() != null) {
                     hasTags = true;
                 }
 

@@ -9,48 +9,48 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
 import org.json.JSONObject;
 
-public class BookDetailLoader
+public class AuthorInfoLoader
 {
     private long bookId;
-    private long userId;
+    private long chapterId;
 
-    public BookDetailLoader(long bookId, long userId)
+    public AuthorInfoLoader(long bookId, long chapterId)
     {
         super();
         this.bookId = bookId;
-        this.userId = userId;
+        this.chapterId = chapterId;
     }
 
     /**
      * From the network, json must be non-null or nothing happens; otherwise the cache is read. The
-     * page owner is set only when a detail was obtained.
+     * page owner is set only when author info was obtained.
      */
-    public void applyDetail(ReviewPage page, JSONObject json, boolean isNet)
+    public void applyAuthorInfo(ReviewPage page, JSONObject json, boolean isNet)
     {
-        AuthorInfo bookDetail = null;
+        AuthorInfo authorInfo = null;
         if (json != null || !isNet)
         {
             if (isNet)
             {
-                bookDetail = saveDetail(json);
+                authorInfo = saveAuthorInfo(json);
             }
             else
             {
-                bookDetail = loadFromCache();
+                authorInfo = loadFromCache();
             }
-            if (bookDetail != null)
+            if (authorInfo != null)
             {
-                page.setOwner(bookDetail);
+                page.setOwner(authorInfo);
             }
         }
     }
 
-    public AuthorInfo fetchBookDetail()
+    public AuthorInfo fetchAuthorInfo()
     {
-        AuthorInfo bookDetail = null;
+        AuthorInfo authorInfo = null;
         try
         {
-            QDHttpResp resp = ChapterAuthorInfoApi.getAuthorInfo(bookId, userId);
+            QDHttpResp resp = ChapterAuthorInfoApi.getAuthorInfo(bookId, chapterId);
             if (resp != null && resp.isSuccess())
             {
                 JSONObject json = resp.getJson();
@@ -58,7 +58,7 @@ public class BookDetailLoader
                 // unsaved AuthorInfo.
                 if (json != null && json.has("Result") && json.optInt("Result") == 0)
                 {
-                    bookDetail = saveDetail(json.optJSONObject("Data"));
+                    authorInfo = saveAuthorInfo(json.optJSONObject("Data"));
                 }
             }
         }
@@ -66,37 +66,37 @@ public class BookDetailLoader
         {
             Logger.exception(e);
         }
-        return bookDetail;
+        return authorInfo;
     }
 
-    private AuthorInfo saveDetail(JSONObject json)
+    private AuthorInfo saveAuthorInfo(JSONObject json)
     {
         // Always returns an object, even when json is null or parsing fails, so callers cannot
-        // tell an empty detail from a parsed one by null.
-        AuthorInfo bookDetail = new AuthorInfo();
+        // tell empty author info from a parsed one by null.
+        AuthorInfo authorInfo = new AuthorInfo();
         try
         {
-            ChapterCacheManager.getInstance().isCached(bookId, userId);
+            ChapterCacheManager.getInstance().isCached(bookId, chapterId);
             if (json != null)
             {
-                bookDetail.parseJson(json);
-                bookDetail.setQdBookId(bookId);
-                bookDetail.setChapterId(userId);
-                ChapterCacheManager.getInstance().saveEntity(bookDetail);
+                authorInfo.parseJson(json);
+                authorInfo.setQdBookId(bookId);
+                authorInfo.setChapterId(chapterId);
+                ChapterCacheManager.getInstance().saveEntity(authorInfo);
             }
         }
         catch (Exception e)
         {
             Logger.exception(e);
         }
-        return bookDetail;
+        return authorInfo;
     }
 
     public AuthorInfo loadFromCache()
     {
-        // May be null when nothing is cached for this book and user.
-        AuthorInfo bookDetail =
-                ChapterCacheManager.getInstance().getCachedEntity(bookId, userId);
-        return bookDetail;
+        // May be null when nothing is cached for this book and chapter.
+        AuthorInfo authorInfo =
+                ChapterCacheManager.getInstance().getCachedEntity(bookId, chapterId);
+        return authorInfo;
     }
 }
