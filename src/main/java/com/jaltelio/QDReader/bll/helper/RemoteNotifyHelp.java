@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.MissBookApi;
 import com.jaltelio.QDReader.component.api.UserCheckInApi;
-import com.jaltelio.QDReader.component.bll.callback.ActionCallback2;
+import com.jaltelio.QDReader.component.bll.callback.MissBookCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.BookShelfItem;
@@ -526,7 +526,7 @@ public class RemoteNotifyHelp
      * when the request fails.
      */
     private void showMissBookNotify(final int notifyID) {
-        MissBookApi.loadMissBookInfo(context, new ActionCallback2()
+        MissBookApi.loadMissBookInfo(context, new MissBookCallback()
         {
             {
                 if (Boolean.FALSE) {

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.api;
 
 import android.content.Context;
 
-import com.jaltelio.QDReader.component.bll.callback.ActionCallback2;
+import com.jaltelio.QDReader.component.bll.callback.MissBookCallback;
 import com.jaltelio.QDReader.component.entity.BookInfo;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MissBookApi {
     // 获取本周错过的神作信息
-    public static void loadMissBookInfo(Context ctx, final ActionCallback2 callback) {
+    public static void loadMissBookInfo(Context ctx, final MissBookCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .setDebug(false).build();
