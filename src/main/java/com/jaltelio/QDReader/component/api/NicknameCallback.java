@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 final class NicknameCallback extends HttpCallback
 {
-    final ResultListener2 listener;
+    final NicknameListener listener;
 
-    NicknameCallback(ResultListener2 resultlistener2)
+    NicknameCallback(NicknameListener resultlistener2)
     {
         listener = resultlistener2;
         if (Boolean.FALSE)

@@ -84,7 +84,7 @@ public class ReaderApi
         return arraylist;
     }
 
-    public static void updateNickname(Context context, String s, ResultListener2 resultlistener2)
+    public static void updateNickname(Context context, String s, NicknameListener resultlistener2)
     {
         QDHttpClient client = (new HttpClientBuilder()).build();
         ContentValues values = new ContentValues();

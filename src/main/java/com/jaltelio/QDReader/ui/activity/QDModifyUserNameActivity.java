@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ReaderApi;
-import com.jaltelio.QDReader.component.api.ResultListener2;
+import com.jaltelio.QDReader.component.api.NicknameListener;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.StringUtil;
@@ -138,7 +138,7 @@ public class QDModifyUserNameActivity extends BaseActivity implements View.OnCli
 
       @Override
       public void onClick(DialogInterface dialogInterface, int which) {
-        ReaderApi.updateNickname(QDModifyUserNameActivity.this, newName, new ResultListener2() {
+        ReaderApi.updateNickname(QDModifyUserNameActivity.this, newName, new NicknameListener() {
           {
             // Never true; only keeps a class reference to Predicate.
             if (Boolean.FALSE) {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * onFailure gets the full response JSON or null. onSuccess gets the server's Message text.
  */
-public interface ResultListener2
+public interface NicknameListener
 {
 
     public abstract void onFailure(JSONObject jsonobject);
