@@ -13,7 +13,7 @@ import com.jaltelio.QDReader.audiobook.SongInfo;
 import com.jaltelio.QDReader.audiobook.constants.BroadcastActions;
 import com.jaltelio.QDReader.audiobook.util.PlayModePrefs;
 import com.jaltelio.QDReader.component.api.ChapterApi;
-import com.jaltelio.QDReader.component.api.ResultListener3;
+import com.jaltelio.QDReader.component.api.AudioChapterListener;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.PathConfig;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -226,7 +226,7 @@ public class AudioPlayerService extends Service {
      */
     private void requestAddress(final SongInfo song) {
         int autoBuy = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingAudioBookAutoBuy", "0"));
-        ChapterApi.requestChapterInfo(this, song.getBookId(), song.getId(), autoBuy, new ResultListener3() {
+        ChapterApi.requestChapterInfo(this, song.getBookId(), song.getId(), autoBuy, new AudioChapterListener() {
             @Override
             public void onEvent(String address, int duration) {
                 if (!TextUtils.isEmpty(address) && TextUtils.isEmpty(song.getFilePath()) && song == current()) {

@@ -26,7 +26,7 @@ public class ChapterApi {
         client.sendAsync(context.toString(), Urls.getAudioUrl(adid), callback);
     }
 
-    public static void requestChapterInfo(Context context, long adid, long cid, int type, ResultListener3 callback) {
+    public static void requestChapterInfo(Context context, long adid, long cid, int type, AudioChapterListener callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
         // The listener is wrapped so the raw response arrives as onEvent, onResult or onError
         // instead of JSON.

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * text.
  */
 final class ChapterBuyResultCallback extends HttpCallback {
-    final ResultListener3 listener;
-    ChapterBuyResultCallback(ResultListener3 listener) {
+    final AudioChapterListener listener;
+    ChapterBuyResultCallback(AudioChapterListener listener) {
         this.listener=listener;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

@@ -1,5 +1,5 @@
 package com.jaltelio.QDReader.component.api;
 
-/** Answer of an audio chapter request; the same callbacks as ResultListener3. */
-public interface ChapterInfoListener extends ResultListener3 {
+/** Answer of an audio chapter request; the same callbacks as AudioChapterListener. */
+public interface ChapterInfoListener extends AudioChapterListener {
 }

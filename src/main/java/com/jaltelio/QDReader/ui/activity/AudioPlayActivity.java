@@ -44,7 +44,7 @@ import com.jaltelio.QDReader.audiobook.util.PlayModePrefs;
 import com.jaltelio.QDReader.bll.helper.LoadCallback;
 import com.jaltelio.QDReader.bll.helper.OfflineStateLoader;
 import com.jaltelio.QDReader.component.api.ChapterApi;
-import com.jaltelio.QDReader.component.api.ResultListener3;
+import com.jaltelio.QDReader.component.api.AudioChapterListener;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
@@ -660,7 +660,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
 
             }
             final int rAutoBuy = Integer.valueOf(QDConfig.getInstance().GetSetting("SettingAudioBookAutoBuy", "0"));
-            ChapterApi.requestChapterInfo(getApplicationContext(), song.getBookId(), song.getId(), rAutoBuy, new ResultListener3() {
+            ChapterApi.requestChapterInfo(getApplicationContext(), song.getBookId(), song.getId(), rAutoBuy, new AudioChapterListener() {
                 @Override
                 public void onResult(Bundle data) {
                     if (data != null) {

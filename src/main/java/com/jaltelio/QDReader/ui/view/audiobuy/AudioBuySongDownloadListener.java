@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.audiobook.SongInfo;
-import com.jaltelio.QDReader.component.api.ResultListener3;
+import com.jaltelio.QDReader.component.api.AudioChapterListener;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
 
 class AudioBuySongDownloadListener
-  implements ResultListener3
+  implements AudioChapterListener
 {
   final AudioBuyChapterLayout panel;
   final ChapterInfo chapter;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Separate callbacks for an error message, a format/size event and a result Bundle.
  */
-public interface ResultListener3 {
+public interface AudioChapterListener {
     void onError(String error);
 
     void onEvent(String format, int size);
