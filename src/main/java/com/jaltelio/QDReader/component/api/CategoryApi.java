@@ -24,7 +24,7 @@ public class CategoryApi {
         }
     }
 
-    public static void requestCategories(Context context, final CategoryListener2 listener) {
+    public static void requestCategories(Context context, final ReadingPreferenceListener listener) {
         // Cookies are off and retry on failure is on, for both calls in this class.
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).setDebug(false).setRetryOnFailure(true).build();
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.jaltelio.QDReader.bll.helper.StartupBookLoader;
 import com.jaltelio.QDReader.component.api.CategoryApi;
-import com.jaltelio.QDReader.component.api.CategoryListener2;
+import com.jaltelio.QDReader.component.api.ReadingPreferenceListener;
 import com.jaltelio.QDReader.component.api.CategoryUpdateListener;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -196,7 +196,7 @@ public class ReadingPreferenceActivity extends BaseActivity implements View.OnCl
             startLoginActivity();
             this.needsReload = true;
         } else {
-            CategoryApi.requestCategories(this, new CategoryListener2() {
+            CategoryApi.requestCategories(this, new ReadingPreferenceListener() {
                 @Override
                 public void onSuccess(ArrayList<Long> boy, ArrayList<Long> girl) {
                     // selectionChanged becomes true only if the server returned at least one

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * On success, both id lists are non-null; one comes from CategoryListMale and one from
  * CategoryListFemale.
  */
-public interface CategoryListener2 {
+public interface ReadingPreferenceListener {
     void onAuthFailed();
     void onSuccess(ArrayList<Long> maleIds, ArrayList<Long> femaleIds);
     /**
