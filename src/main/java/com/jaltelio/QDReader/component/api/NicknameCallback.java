@@ -10,9 +10,9 @@ final class NicknameCallback extends HttpCallback
 {
     final NicknameListener listener;
 
-    NicknameCallback(NicknameListener resultlistener2)
+    NicknameCallback(NicknameListener listener)
     {
-        listener = resultlistener2;
+        this.listener = listener;
         if (Boolean.FALSE)
         {
             System.out.println(Predicate.class);
@@ -20,11 +20,11 @@ final class NicknameCallback extends HttpCallback
     }
 
     @Override
-    public void onFailure(QDHttpResp qdhttpresp)
+    public void onFailure(QDHttpResp resp)
     {
-        if (qdhttpresp != null && listener != null)
+        if (resp != null && listener != null)
         {
-            listener.onFailure(qdhttpresp.getJson());
+            listener.onFailure(resp.getJson());
         }
     }
 
@@ -32,34 +32,34 @@ final class NicknameCallback extends HttpCallback
      * On any rejection the listener gets the raw JSON and reads Result and Message itself.
      */
     @Override
-    public void onSuccess(QDHttpResp qdhttpresp)
+    public void onSuccess(QDHttpResp resp)
     {
-        if (qdhttpresp != null && qdhttpresp.isSuccess())
+        if (resp != null && resp.isSuccess())
         {
-            JSONObject jsonobject = qdhttpresp.getJson();
-            if (jsonobject == null)
+            JSONObject json = resp.getJson();
+            if (json == null)
             {
                 if (listener != null)
                 {
                     // The JSON is null here, so onFailure can receive null.
-                    listener.onFailure(jsonobject);
+                    listener.onFailure(json);
                 }
                 return;
             }
-            int i = jsonobject.optInt("Result");
-            String s = jsonobject.optString("Message");
-            if (i == 0)
+            int result = json.optInt("Result");
+            String message = json.optString("Message");
+            if (result == 0)
             {
                 if (listener != null)
                 {
-                    listener.onSuccess(s);
+                    listener.onSuccess(message);
                     return;
                 }
             } else
             {
                 if (listener != null)
                 {
-                    listener.onFailure(jsonobject);
+                    listener.onFailure(json);
                     return;
                 }
             }
@@ -68,7 +68,7 @@ final class NicknameCallback extends HttpCallback
             if (listener != null)
             {
                 // A response not marked successful still goes to onFailure with its JSON body.
-                listener.onFailure(qdhttpresp.getJson());
+                listener.onFailure(resp.getJson());
                 return;
             }
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public interface NicknameListener
 {
 
-    public abstract void onFailure(JSONObject jsonobject);
+    public abstract void onFailure(JSONObject json);
 
-    public abstract void onSuccess(String s);
+    public abstract void onSuccess(String message);
 }

@@ -84,12 +84,12 @@ public class ReaderApi
         return arraylist;
     }
 
-    public static void updateNickname(Context context, String s, NicknameListener resultlistener2)
+    public static void updateNickname(Context context, String nickname, NicknameListener listener)
     {
         QDHttpClient client = (new HttpClientBuilder()).build();
         ContentValues values = new ContentValues();
-        values.put("nc", s);
-        client.postAsyncWithValues(context.toString(), Urls.getModifyNickNameUrl(), values, new NicknameCallback(resultlistener2));
+        values.put("nc", nickname);
+        client.postAsyncWithValues(context.toString(), Urls.getModifyNickNameUrl(), values, new NicknameCallback(listener));
     }
 
     public static void fetchSettings(Context context, boolean flag, HttpCallback httpcallback)
