@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.component.bll;
 
-import com.jaltelio.QDReader.component.api.ReviewApi2;
+import com.jaltelio.QDReader.component.api.ChapterReviewApi;
 import com.jaltelio.QDReader.component.bll.manager.ReadProgressManager;
 import com.jaltelio.QDReader.component.entity.EssenceReviewInfo;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
@@ -51,7 +51,7 @@ public class BookInfoLoader {
     public EssenceReviewInfo loadBookInfo() {
         EssenceReviewInfo info = null;
         try {
-            QDHttpResp resp = ReviewApi2.checkChapterStatus(this.bookId, this.userId);
+            QDHttpResp resp = ChapterReviewApi.getEssenceReview(this.bookId, this.userId);
             if (resp != null && resp.isSuccess()) {
                 JSONObject json = resp.getJson();
                 if (json != null && json.optInt("Result") == 0) {

@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.readerengine.chapter;
 
 import com.android.internal.util.Predicate;
 import android.graphics.Bitmap;
-import com.jaltelio.QDReader.component.api.ReviewApi2;
+import com.jaltelio.QDReader.component.api.ChapterReviewApi;
 import com.jaltelio.QDReader.component.bll.ActionUrlLoader;
 import com.jaltelio.QDReader.component.bll.AuthorInfoLoader;
 import com.jaltelio.QDReader.component.bll.ChapterCommentsLoader;
@@ -85,7 +85,7 @@ public class ChapterSyncManager {
                     // fallback whenever the remote answer is unusable.
                     boolean bLastEnable = BookShelfManager.getInstance().getBookSettingOrDefault(bookId, "IsChapterCommentEnable", "1").equals("1");
                     boolean bIsChapterCommentEnable = false;
-                    QDHttpResp aABValue = ReviewApi2.fetchReviewPage(bookId);
+                    QDHttpResp aABValue = ChapterReviewApi.getReviewSwitch(bookId);
                     if (aABValue != null && aABValue.getJson() != null) {
                         JSONObject json = aABValue.getJson();
                         // A missing "Result" reads as -1, so only an explicit 0 is accepted.

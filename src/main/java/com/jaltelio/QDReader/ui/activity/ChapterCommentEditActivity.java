@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.ReadingApi;
-import com.jaltelio.QDReader.component.api.ReviewApi2;
+import com.jaltelio.QDReader.component.api.ChapterReviewApi;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.CommentItem;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -355,7 +355,7 @@ public class ChapterCommentEditActivity extends BaseActivity
      */
     final void submitNormalComment(){
         final String content = editText.getText().toString();
-        ReviewApi2.postChapterComment(this, bookId, chapterId,content,new HttpCallback(){
+        ChapterReviewApi.postChapterComment(this, bookId, chapterId,content,new HttpCallback(){
             public void onStart()
             {
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -610,7 +610,7 @@ public class ChapterCommentEditActivity extends BaseActivity
      */
     final void submitReviewReply(){
         final String content=editText.getText().toString();
-        ReviewApi2.replyReview(this, bookId, chapterId, content, reviewId, new HttpCallback() {
+        ChapterReviewApi.replyReview(this, bookId, chapterId, content, reviewId, new HttpCallback() {
             @Override
             public void onStart() {
                 inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.bll.click.CommentActionListener;
-import com.jaltelio.QDReader.component.api.ReviewApi2;
+import com.jaltelio.QDReader.component.api.ChapterReviewApi;
 import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.AuthorRef;
@@ -327,7 +327,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             pageIndex = 1;
         }
 
-        ReviewApi2.requestReviewList(context, bookId, chapterId, type, sort, reviewId, pageIndex, pageSize, new HttpCallback() {
+        ChapterReviewApi.requestReviewList(context, bookId, chapterId, type, sort, reviewId, pageIndex, pageSize, new HttpCallback() {
             @Override
             public void onStart() {
                 showLoading(true);
@@ -608,7 +608,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             } else {
                 StatsReporter.track("qd_F183", false, _bid, _chid, _abtest);
             }
-            ReviewApi2.setStampStatus(context, bookId, chapterId, bookReview.getReviewId(), dislikeState, new HttpCallback() {
+            ChapterReviewApi.setStampStatus(context, bookId, chapterId, bookReview.getReviewId(), dislikeState, new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp qdHttpResp) {
                     if (qdHttpResp != null && qdHttpResp.getJson() != null) {
@@ -701,7 +701,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
      */
     final void loadReportReasons(final BookReview bookReview, final int position, final boolean fromReviewList) {
         if (bookReview != null) {
-            ReviewApi2.fetchReviewConfig(context, new JsonHttpCallback() {
+            ChapterReviewApi.fetchReportReasons(context, new JsonHttpCallback() {
                 @Override
                 public void onFailure(QDHttpResp qdHttpResp, String ext) {
                     if (qdHttpResp != null) {
@@ -821,7 +821,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             } else {
                 StatsReporter.track("qd_F134", false, _bid, _chid, _abtest);
             }
-            ReviewApi2.reportReview(context, bookId, chapterId, bookReview.getReviewId(), reason_code, bookReview.getYwGuid(), bookReview.getUserId(), new JsonHttpCallback() {
+            ChapterReviewApi.reportReview(context, bookId, chapterId, bookReview.getReviewId(), reason_code, bookReview.getYwGuid(), bookReview.getUserId(), new JsonHttpCallback() {
                 @Override
                 public void onFailure(QDHttpResp qdHttpResp, String ext) {
                     if (qdHttpResp != null) {
@@ -861,7 +861,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             } else {
                 StatsReporter.track("qd_F134", false, _bid, _chid, _abtest);
             }
-            ReviewApi2.reportReview(context, bookId, chapterId, bookReview.getReviewId(), reason_code, bookReview.getYwGuid(), bookReview.getUserId(), new JsonHttpCallback() {
+            ChapterReviewApi.reportReview(context, bookId, chapterId, bookReview.getReviewId(), reason_code, bookReview.getYwGuid(), bookReview.getUserId(), new JsonHttpCallback() {
                 @Override
                 public void onFailure(QDHttpResp qdHttpResp, String ext) {
                     if (qdHttpResp != null) {
@@ -901,7 +901,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             } else {
                 StatsReporter.track("qd_F130", false, _bid, _chid, _abtest);
             }
-            ReviewApi2.deleteReview(context, bookId, chapterId, bookReview.getReviewId(), new HttpCallback() {
+            ChapterReviewApi.deleteReview(context, bookId, chapterId, bookReview.getReviewId(), new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp qdHttpResp) {
                     if (qdHttpResp.getJson() != null && qdHttpResp.getJson().optInt("Result") == 0) {
@@ -931,7 +931,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
      */
     final void loadForbidReasons(BookReview bookReview, int position, boolean fromReviewList) {
         if (bookReview != null) {
-            ReviewApi2.fetchReviewTypes(context, new JsonHttpCallback() {
+            ChapterReviewApi.fetchForbiddenReasons(context, new JsonHttpCallback() {
                 @Override
                 public void onFailure(QDHttpResp qdHttpResp, String ext) {
                     if (qdHttpResp != null) {
@@ -996,7 +996,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
             } else {
                 StatsReporter.track("qd_F135", false, _bid, _chid, _abtest);
             }
-            ReviewApi2.fetchUserReviews(context, bookId, review.getUserId(), new HttpCallback() {
+            ChapterReviewApi.forbidUser(context, bookId, review.getUserId(), new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp qdHttpResp) {
                     if (qdHttpResp != null && qdHttpResp.getJson() != null) {
@@ -1055,7 +1055,7 @@ public class ChapterCommentView extends QDRefreshLayout implements View.OnClickL
                 showLikeFloat(likeImg);
             }
 
-            ReviewApi2.operateReview(context, bookId, chapterId, bookReview.getReviewId(), operate, new HttpCallback() {
+            ChapterReviewApi.operateReview(context, bookId, chapterId, bookReview.getReviewId(), operate, new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp qdHttpResp) {
                     if (operate == 1) {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.click.CommentActionListener;
 import com.jaltelio.QDReader.component.api.ReadingApi;
-import com.jaltelio.QDReader.component.api.ReviewApi2;
+import com.jaltelio.QDReader.component.api.ChapterReviewApi;
 import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
@@ -638,7 +638,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 StatsReporter.track("qd_F187", false, bookParam, chapterParam, typeParam);
             }
 
-            ReviewApi2.operateReview(context, bookId2, chapterId2,
+            ChapterReviewApi.operateReview(context, bookId2, chapterId2,
                     comment.getCommentId(), newStatus, new HttpCallback() {
                         @Override
                         public void onSuccess(QDHttpResp response) {

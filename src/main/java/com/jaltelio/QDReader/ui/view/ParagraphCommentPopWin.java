@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.click.CommentActionListener;
 import com.jaltelio.QDReader.component.api.ReadingApi;
-import com.jaltelio.QDReader.component.api.ReviewApi2;
+import com.jaltelio.QDReader.component.api.ChapterReviewApi;
 import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.Bookmark;
@@ -379,7 +379,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                 StatsReporter.track("qd_F187", false, bookParam, chapterParam, typeParam);
             }
 
-            ReviewApi2.setStampStatus(context, bookId, chapterId, comment.getCommentId(), newStatus, new HttpCallback() {
+            ChapterReviewApi.setStampStatus(context, bookId, chapterId, comment.getCommentId(), newStatus, new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp resp) {
                     if (resp == null || resp.getJson() == null) {
@@ -518,7 +518,7 @@ public class ParagraphCommentPopWin extends BubbleView implements View.OnClickLi
                 , new ParamEntry(ParamNames.PARAM_CHAPTER_ID, String.valueOf(chapterId))
                 , new ParamEntry(20162012, String.valueOf(0)));
 
-        ReviewApi2.clearReviewStamp(context, bookId, chapterId, comment.getCommentId(), new HttpCallback() {
+        ChapterReviewApi.deleteSentenceComment(context, bookId, chapterId, comment.getCommentId(), new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 // The row is removed on any successful response; the body is not read.

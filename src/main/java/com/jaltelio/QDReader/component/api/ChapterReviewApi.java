@@ -14,7 +14,7 @@ import java.net.URLEncoder;
  * Every request here has cookies off. context.toString() is passed as the first argument of every
  * async call.
  */
-public class ReviewApi2 {
+public class ChapterReviewApi {
 
     /**
      * tabId 0 adds agreeOrder and 1 adds timeOrder. Any other value sends no order field.
@@ -41,7 +41,7 @@ public class ReviewApi2 {
     /**
      * Synchronous: blocks the calling thread until the response returns.
      */
-    public static QDHttpResp checkChapterStatus(long bookId, long chapterId) {
+    public static QDHttpResp getEssenceReview(long bookId, long chapterId) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).setDebug(false).build();
         ContentValues values = new ContentValues();
         values.put("bookid", String.valueOf(bookId));
@@ -67,7 +67,7 @@ public class ReviewApi2 {
     /**
      * Sends an empty body. Debug is left at the builder default.
      */
-    public static void fetchReviewConfig(Context context, HttpCallback callback) {
+    public static void fetchReportReasons(Context context, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
         ContentValues values = new ContentValues();
         String url = Urls.getChapterReviewReportReasonUrl();
@@ -107,14 +107,14 @@ public class ReviewApi2 {
     /**
      * Sends an empty body. Debug is left at the builder default.
      */
-    public static void fetchReviewTypes(Context context, HttpCallback callback) {
+    public static void fetchForbiddenReasons(Context context, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
         ContentValues values = new ContentValues();
         String url = Urls.getChapterReviewForbiddenReasonUrl();
         client.postAsyncWithValues(context.toString(), url, values, callback);
     }
 
-    public static void fetchUserReviews(Context context, long bookId, long userId, HttpCallback callback) {
+    public static void forbidUser(Context context, long bookId, long userId, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).setDebug(false).build();
         ContentValues values = new ContentValues();
         values.put("bookId", String.valueOf(bookId));
@@ -138,9 +138,9 @@ public class ReviewApi2 {
     }
 
     /**
-     * GET with the book id in the URL. Synchronous, like checkChapterStatus.
+     * GET with the book id in the URL. Synchronous, like getEssenceReview.
      */
-    public static QDHttpResp fetchReviewPage(long bookId) {
+    public static QDHttpResp getReviewSwitch(long bookId) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).setDebug(false).build();
         return client.getSync(Urls.getBookChapterReviewSwitchUrl(bookId));
     }
@@ -176,7 +176,7 @@ public class ReviewApi2 {
     /**
      * Same fields as deleteReview, sent to a different URL.
      */
-    public static void clearReviewStamp(Context context, long bookId, long chapterId, long guid, HttpCallback callback) {
+    public static void deleteSentenceComment(Context context, long bookId, long chapterId, long guid, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).setDebug(false).build();
         ContentValues values = new ContentValues();
         values.put("reviewId", String.valueOf(guid));
