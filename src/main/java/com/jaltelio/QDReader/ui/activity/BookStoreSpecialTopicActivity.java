@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.ui.activity;
 
 import android.os.Bundle;
 
-import com.jaltelio.QDReader.component.api.CategoryApi2;
+import com.jaltelio.QDReader.component.api.BookStoreApi;
 import com.jaltelio.QDReader.component.entity.ActivityBanner;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -44,7 +44,7 @@ public class BookStoreSpecialTopicActivity extends BaseListActivity implements O
         }
         // fetchFilteredList puts its third argument in the page size slot of the URL and its
         // fourth in the page index slot.
-        CategoryApi2.fetchFilteredList(this, siteType, PAGE_SIZE, pageIndex, false, new ListCallback() {
+        BookStoreApi.fetchSpecialTopicList(this, siteType, PAGE_SIZE, pageIndex, false, new ListCallback() {
             @Override
             protected void onLoaded(JSONObject json) {
                 if (isRefresh) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.api.CategoryApi2;
+import com.jaltelio.QDReader.component.api.BookStoreApi;
 import com.jaltelio.QDReader.component.entity.MenuGroup;
 import com.jaltelio.QDReader.component.entity.MenuGroupItem;
 import com.jaltelio.QDReader.component.entity.TopListBook;
@@ -390,7 +390,7 @@ public class RankingActivity extends BaseActivity{
      * Load the ranking lists.
      */
     final void loadRankList() {
-        CategoryApi2.fetchCategoryByType(this, getSiteType(), true, new HttpCallback() {
+        BookStoreApi.fetchRankingList(this, getSiteType(), true, new HttpCallback() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -499,7 +499,7 @@ public class RankingActivity extends BaseActivity{
         // The last argument is true for normal loads and false only when bForce is set by
         // pull-to-refresh. loaded stays false from onStart until either callback runs, which is
         // how itemClickListener ignores taps during a request.
-        CategoryApi2.fetchCategoryPage(this, selectedCategoryId, pageIndex, bForce ? false : true, new HttpCallback() {
+        BookStoreApi.fetchRankingBooks(this, selectedCategoryId, pageIndex, bForce ? false : true, new HttpCallback() {
             @Override
             public void onStart() {
                 super.onStart();

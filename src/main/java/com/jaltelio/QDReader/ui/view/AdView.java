@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.jaltelio.QDReader.component.api.CategoryApi2;
+import com.jaltelio.QDReader.component.api.BookStoreApi;
 import com.jaltelio.QDReader.component.api.NetworkApi;
 import com.jaltelio.QDReader.component.entity.AdInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
@@ -108,7 +108,7 @@ public class AdView extends RelativeLayout {
             return;
 
         if (!StringUtil.isEmpty(position) && position.equals("newlastpage")) {
-            CategoryApi2.fetchSearchResult(activity, bookId, position, true, new HttpCallback() {
+            BookStoreApi.fetchBookAd(activity, bookId, position, true, new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp qdHttpResp) {
                     JSONObject json = qdHttpResp.getJson();
@@ -134,7 +134,7 @@ public class AdView extends RelativeLayout {
             });
         }
         if (!StringUtil.isEmpty(position) && position.equals("newshowbook")) {
-            CategoryApi2.fetchSearchResult(activity, bookId, position, true, new HttpCallback() {
+            BookStoreApi.fetchBookAd(activity, bookId, position, true, new HttpCallback() {
                 @Override
                 public void onSuccess(QDHttpResp qdHttpResp) {
                     JSONObject json = qdHttpResp.getJson();

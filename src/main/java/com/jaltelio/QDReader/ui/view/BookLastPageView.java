@@ -25,7 +25,7 @@ import com.jaltelio.QDReader.component.api.BookApi;
 import com.jaltelio.QDReader.component.api.BookApi3;
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.component.api.BookRequests;
-import com.jaltelio.QDReader.component.api.CategoryApi2;
+import com.jaltelio.QDReader.component.api.BookStoreApi;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.callback.ResponseCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookInfoManager;
@@ -579,7 +579,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     private void loadAuthorOthers(boolean isRefresh) {
         // Starts with the full-width line; it is indented again once the list loads.
         setAuthorOthersLine(false);
-        CategoryApi2.fetchTypedBookList(getContext(), -1, bookId, !isRefresh, new HttpCallback() {
+        BookStoreApi.fetchTypedBookList(getContext(), -1, bookId, !isRefresh, new HttpCallback() {
 
             @Override
             public void onSuccess(QDHttpResp resp) {
@@ -636,7 +636,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
         } else {
             activity.setShareVisibility(View.VISIBLE);
             // The cache flag is the negation of isRefresh, so a pull-to-refresh reads fresh data.
-            CategoryApi2.fetchBookSummary(getContext(), bookId, !isRefresh,
+            BookStoreApi.fetchLastPage(getContext(), bookId, !isRefresh,
                     new HttpCallback() {
                         @Override
                         public void onSuccess(QDHttpResp resp) {
@@ -717,7 +717,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             // Logged-in users get ticket counts and the recommend list from this request; others
             // get the recommend list and enable flags from loadAuthorOthers.
             if(activity.isLoggedIn()) {
-                CategoryApi2.submitBookId(getContext(), bookId, isRefresh, new HttpCallback() {
+                BookStoreApi.submitBookId(getContext(), bookId, isRefresh, new HttpCallback() {
                     @Override
                     public void onSuccess(QDHttpResp resp) {
                         setRefreshing(false);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.CategoryApi2;
+import com.jaltelio.QDReader.component.api.BookStoreApi;
 import com.jaltelio.QDReader.component.entity.SearchKeyItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
 import com.jaltelio.QDReader.component.setting.SearchHistory;
@@ -161,7 +161,7 @@ public class SearchKeyView extends QDRefreshLayout
 
     private void loadHotWords()
     {
-        CategoryApi2.fetchHomeList(getContext(), new HttpCallback() {
+        BookStoreApi.fetchSearchTops(getContext(), new HttpCallback() {
             @Override
             public void onFailure(QDHttpResp error) {
                 // On failure only a toast is shown. hotWords and the adapter keep their previous

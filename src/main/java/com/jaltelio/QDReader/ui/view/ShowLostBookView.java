@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jaltelio.QDReader.component.api.CategoryApi2;
+import com.jaltelio.QDReader.component.api.BookStoreApi;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.SmartBookListItem;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -142,8 +142,8 @@ public class ShowLostBookView extends QDRefreshLayout {
         }
         // Both requests run at once. Each callback clears the indicator itself, so the first
         // response to arrive hides it.
-        CategoryApi2.fetchRecommendList(activity, sirendingzhiCallback);
-        CategoryApi2.fetchCategoryPage(activity, siteTypeId, 1, !isPulling, fengyunbangCallback);
+        BookStoreApi.fetchRecommendList(activity, sirendingzhiCallback);
+        BookStoreApi.fetchRankingBooks(activity, siteTypeId, 1, !isPulling, fengyunbangCallback);
     }
 
     HttpCallback sirendingzhiCallback = new HttpCallback() {

@@ -10,14 +10,14 @@ import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 
 /**
- * 分类相关Api
+ * 书城相关Api
  */
-public class CategoryApi2 {
+public class BookStoreApi {
 
     /**
      * All members are static; an instance holds no state.
      */
-    public CategoryApi2() {
+    public BookStoreApi() {
         // Never runs; only keeps a reference to Predicate
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);
@@ -28,7 +28,7 @@ public class CategoryApi2 {
      * Every call builds a new client with cookies on and passes the debug flag through.
      * context.toString() is the request tag.
      */
-    public static void fetchCategoryByType(Context context, int position, boolean debug, HttpCallback callback) {
+    public static void fetchRankingList(Context context, int position, boolean debug, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .setDebug(debug)
@@ -38,7 +38,7 @@ public class CategoryApi2 {
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void fetchCategoryPage(Context context, int position, int page, boolean debug, HttpCallback callback) {
+    public static void fetchRankingBooks(Context context, int position, int page, boolean debug, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .setDebug(debug)
@@ -47,7 +47,7 @@ public class CategoryApi2 {
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void fetchSearchResult(Context context, long bookId, String keyword, boolean debug, HttpCallback callback) {
+    public static void fetchBookAd(Context context, long bookId, String keyword, boolean debug, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .setDebug(debug)
@@ -58,7 +58,7 @@ public class CategoryApi2 {
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void fetchRankingPage(Context context, int position, int page, boolean debug, HttpCallback callback) {
+    public static void fetchSanJiangList(Context context, int position, int page, boolean debug, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .setDebug(debug)
@@ -68,7 +68,7 @@ public class CategoryApi2 {
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void fetchFilteredList(Context context, int type, int page, int count, boolean debug, HttpCallback callback) {
+    public static void fetchSpecialTopicList(Context context, int type, int page, int count, boolean debug, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .setDebug(debug)
@@ -79,7 +79,7 @@ public class CategoryApi2 {
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void fetchBookSummary(Context context, long bookId, boolean debug, HttpCallback callback) {
+    public static void fetchLastPage(Context context, long bookId, boolean debug, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .setDebug(debug)
@@ -115,7 +115,7 @@ public class CategoryApi2 {
      * No setDebug call here, so the builder's default applies. The same holds for
      * fetchRecommendList.
      */
-    public static void fetchHomeList(Context context, HttpCallback callback) {
+    public static void fetchSearchTops(Context context, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .build();
