@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.BookApi4;
+import com.jaltelio.QDReader.component.api.DiscussAreaApi;
 import com.jaltelio.QDReader.component.entity.FansPrivilege;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.component.entity.RedPacketInfo;
@@ -94,7 +94,7 @@ public class DiscussHelpPopup {
      * toast and does no login redirect.
      */
     private void loadCommentStatus(final long lBookId, final View anchor, final RedPacketInfo item) {
-        BookApi4.requestRule(activity, lBookId, userInfo.getLastUpdate(), new QDHttpCallback() {
+        DiscussAreaApi.requestChatConfig(activity, lBookId, userInfo.getLastUpdate(), new QDHttpCallback() {
             @Override
             public void onHttpFinish(QDHttpResp qdHttpResp) {
                 if (qdHttpResp.isSuccess()) {
@@ -120,7 +120,7 @@ public class DiscussHelpPopup {
      * both steps succeed, because computeMenuType reads both privilege sets.
      */
     private void loadMemberStatus(long lBookId, final View anchor, final RedPacketInfo item) {
-        BookApi4.requestRule(activity, lBookId, commentInfo.getLastUpdate(), new QDHttpCallback() {
+        DiscussAreaApi.requestChatConfig(activity, lBookId, commentInfo.getLastUpdate(), new QDHttpCallback() {
             @Override
             public void onHttpFinish(QDHttpResp qdHttpResp) {
                 if (qdHttpResp.isSuccess()) {
@@ -318,7 +318,7 @@ public class DiscussHelpPopup {
      */
     private void submitReport(final RedPacketInfo commentItem, int reason) {
         final String reasonName = commentItem.userName;
-        BookApi4.operateUser(activity, commentItem.bookId, commentItem.userId, reason, new QDHttpCallback() {
+        DiscussAreaApi.setAdmin(activity, commentItem.bookId, commentItem.userId, reason, new QDHttpCallback() {
             @Override
             public void onHttpFinish(QDHttpResp qdHttpResp) {
                 if (qdHttpResp.isSuccess()) {
@@ -425,7 +425,7 @@ public class DiscussHelpPopup {
             showToast(ErrorCode.getResultMessage(-10004), 1);
         }
 
-        BookApi4.submitReportReason(activity, rewardType, new QDHttpCallback() {
+        DiscussAreaApi.requestReportReasons(activity, rewardType, new QDHttpCallback() {
             public void onHttpFinish(QDHttpResp qdHttpResp) {
                 if (qdHttpResp.isSuccess()) {
 
@@ -534,7 +534,7 @@ public class DiscussHelpPopup {
 
     private void submitManage(final RedPacketInfo myBasePrivilege, int silenceTime, int silenceOption) {
         // Sends the current reportState with the two chosen ids. Success shows nothing.
-        BookApi4.submitReport(activity, reportState, silenceTime, silenceOption, myBasePrivilege, new QDHttpCallback() {
+        DiscussAreaApi.submitReport(activity, reportState, silenceTime, silenceOption, myBasePrivilege, new QDHttpCallback() {
             @Override
             public void onHttpFinish(QDHttpResp qdHttpResp) {
                 if (!qdHttpResp.isSuccess()) {

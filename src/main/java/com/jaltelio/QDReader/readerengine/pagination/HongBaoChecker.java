@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.readerengine.pagination;
 import android.content.Context;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.BookApi4;
+import com.jaltelio.QDReader.component.api.DiscussAreaApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.HongBaoItem;
 import com.jaltelio.QDReader.readerengine.listener.ChapterLoadListener;
@@ -26,7 +26,7 @@ public class HongBaoChecker {
    */
   public static void checkHongBao(Context ctx, long settingId, long bookId, long chapterId, ChapterLoadListener listener) {
     String value = BookShelfManager.getInstance().getBookSettingOrDefault(settingId, "CheckHongBaoTimeStamp", "0");
-    BookApi4.requestChapterWithTimestamp(ctx, bookId, chapterId, value, -2, new HongBaoCheckCallback(listener, bookId, chapterId));
+    DiscussAreaApi.checkChapterHongBao(ctx, bookId, chapterId, value, -2, new HongBaoCheckCallback(listener, bookId, chapterId));
   }
 
   /**

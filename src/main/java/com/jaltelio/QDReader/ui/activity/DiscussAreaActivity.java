@@ -33,7 +33,7 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.jaltelio.QDReader.bll.popup.DiscussHelpPopup;
-import com.jaltelio.QDReader.component.api.BookApi4;
+import com.jaltelio.QDReader.component.api.DiscussAreaApi;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.FansPrivilege;
@@ -402,7 +402,7 @@ public class DiscussAreaActivity extends BaseActivity implements android.os.Hand
 		setRefreshing(true);
 		refreshState(true, null, 0);
 		adminInfo.setEnabled(false);
-		BookApi4.requestBookDetail(this, bookId, new HttpCallback() {
+		DiscussAreaApi.requestBookDetail(this, bookId, new HttpCallback() {
 			@Override
 			public void onSuccess(QDHttpResp resp) {
 				JSONObject json = resp.getJson();

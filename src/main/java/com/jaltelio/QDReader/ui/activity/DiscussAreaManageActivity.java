@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.BookApi4;
+import com.jaltelio.QDReader.component.api.DiscussAreaApi;
 import com.jaltelio.QDReader.component.entity.FansPrivilege;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.component.entity.MessageItem;
@@ -170,7 +170,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
 
     final void loadAdmins() {
         refreshLayout.setRefreshing(true);
-        BookApi4.requestItem(DiscussAreaManageActivity.this, this.bookId, new JsonHttpCallback() {
+        DiscussAreaApi.requestAdminList(DiscussAreaManageActivity.this, this.bookId, new JsonHttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -245,7 +245,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
 
     private void fetchFansList(final boolean showFansList) {
 
-        BookApi4.requestDefaultList(DiscussAreaManageActivity.this, new JsonHttpCallback() {
+        DiscussAreaApi.requestFansLevels(DiscussAreaManageActivity.this, new JsonHttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -338,7 +338,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
     }
 
     private void applyFansLevel(final IdNamePair fans) {
-        BookApi4.setFansLevel(DiscussAreaManageActivity.this, bookId, fans.getId(), new JsonHttpCallback() {
+        DiscussAreaApi.setFansLevel(DiscussAreaManageActivity.this, bookId, fans.getId(), new JsonHttpCallback() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Predicate.class);
@@ -425,7 +425,7 @@ public class DiscussAreaManageActivity extends BaseActivity implements View.OnCl
     }
 
     private void removeAdmin(final UserInfo userInfo) {
-        BookApi4.operateUser(DiscussAreaManageActivity.this, bookId,
+        DiscussAreaApi.setAdmin(DiscussAreaManageActivity.this, bookId,
                                 userInfo.getUserId(), 0, new JsonHttpCallback() {
                 {
                     if (Boolean.FALSE) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.component.api.BookApi4;
+import com.jaltelio.QDReader.component.api.DiscussAreaApi;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
@@ -155,7 +155,7 @@ public class SmsValidateDialog extends BaseDialog implements View.OnClickListene
         // Hides the error left over from an earlier failed submit before a new code is requested.
         errorView.setVisibility(View.GONE);
 
-        BookApi4.fetchByUrl(context, Urls.getSmsVerifyUrl(),
+        DiscussAreaApi.fetchByUrl(context, Urls.getSmsVerifyUrl(),
                 new HttpCallback() {
                     @Override public void onSuccess(QDHttpResp resp) {
                         try {
@@ -287,7 +287,7 @@ public class SmsValidateDialog extends BaseDialog implements View.OnClickListene
             case R.id.tv_submit:
                 String sessionId = QDConfig.getInstance()
                         .GetSetting("SettingSmsValidateSessionId", "");
-                BookApi4.fetchByUrlPair(dialogContext, codeInput.getText().toString(), sessionId,
+                DiscussAreaApi.checkSmsCode(dialogContext, codeInput.getText().toString(), sessionId,
                         new HttpCallback() {
                             @Override public void onSuccess(QDHttpResp resp) {
                                 try {

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.presenter;
 import android.content.Context;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.BookApi4;
+import com.jaltelio.QDReader.component.api.DiscussAreaApi;
 import com.jaltelio.QDReader.component.entity.HongBaoItem;
 import com.jaltelio.QDReader.component.entity.PopupMessage;
 import com.jaltelio.QDReader.core.config.QDConfig;
@@ -41,7 +41,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 		// Cleared before the request so an identifier from an earlier book is not sent if this
 		// request fails or returns no Data.
 		uniqueId = "";
-		BookApi4.requestBookInfo(context, bookId, new JsonHttpCallback() {
+		DiscussAreaApi.requestHongBaoUniqueId(context, bookId, new JsonHttpCallback() {
 			{
 				if (Boolean.FALSE) {
 					System.out.println(Predicate.class);
@@ -70,7 +70,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 
 	@Override
 	public void setChapterPosition(long bookId, int chapterId) {
-		BookApi4.requestRule(context, bookId, chapterId, new JsonHttpCallback() {
+		DiscussAreaApi.requestHongBaoRule(context, bookId, chapterId, new JsonHttpCallback() {
 			{
 				if (Boolean.FALSE) {
 					System.out.println(Predicate.class);
@@ -187,7 +187,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 		if (hongBao != null) {
 			if (textId != null)
 				hongBao.setExtraText(textId);
-			BookApi4.submitOrder(context, hongBao, uniqueId, new JsonHttpCallback() {
+			DiscussAreaApi.sendHongBao(context, hongBao, uniqueId, new JsonHttpCallback() {
 				{
 					if (Boolean.FALSE) {
 						System.out.println(Predicate.class);

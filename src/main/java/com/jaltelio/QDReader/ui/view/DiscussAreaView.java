@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.BookApi4;
+import com.jaltelio.QDReader.component.api.DiscussAreaApi;
 import com.jaltelio.QDReader.component.api.JsonCallback;
 import com.jaltelio.QDReader.component.entity.HongBaoItem;
 import com.jaltelio.QDReader.component.entity.RedPacketInfo;
@@ -150,7 +150,7 @@ public class DiscussAreaView extends QDRefreshLayout {
         setRefresh(true);
         showProgress();
         int pageSize = type == TYPE_ALL ? 50 : 150;
-        BookApi4.requestBookStats(activity, targetId, type, pageIndex, pageSize, maxMessageId,
+        DiscussAreaApi.requestChatList(activity, targetId, type, pageIndex, pageSize, maxMessageId,
                 new JsonCallback() {
                     boolean hasData = false;
                     boolean isEmptyResponse = false;
@@ -361,7 +361,7 @@ public class DiscussAreaView extends QDRefreshLayout {
         // Cleared so resumeOpenHongbao does not open the same packet again.
         openHongbaoId = -1;
         setRefresh(true);
-        BookApi4.requestHongBaoDetail(activity, userHongbaoId, new JsonCallback() {
+        DiscussAreaApi.requestHongBaoDetail(activity, userHongbaoId, new JsonCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);

@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * Requests of the book discussion area (chat, admins, fans levels, reports) and of red packets.
  * Every request is tagged with the context, so it can be cancelled with it.
  */
-public class BookApi4 {
+public class DiscussAreaApi {
 
-    private BookApi4() {
+    private DiscussAreaApi() {
     }
 
     private static QDHttpClient client() {
@@ -32,12 +32,12 @@ public class BookApi4 {
     }
 
     /** Checks an SMS code against the session it was sent for. */
-    public static void fetchByUrlPair(Context context, String code, String sessionKey, HttpCallback callback) {
+    public static void checkSmsCode(Context context, String code, String sessionKey, HttpCallback callback) {
         client().sendAsync(context.toString(), Urls.getCheckSmsCodeGlobalUrl(code, sessionKey), callback);
     }
 
     /** One page of a book's discussion messages older than timeSpan (0: the newest). */
-    public static void requestBookStats(Context context, long bookId, int type, int pageIndex, int pageSize,
+    public static void requestChatList(Context context, long bookId, int type, int pageIndex, int pageSize,
                                         long timeSpan, JsonCallback callback) {
         String url = Urls.getHongBaoChatListUrl(String.valueOf(bookId), String.valueOf(type),
                 String.valueOf(pageIndex), String.valueOf(pageSize), String.valueOf(timeSpan));
@@ -56,12 +56,12 @@ public class BookApi4 {
     }
 
     /** A fresh unique id for the red packet about to be sent in a book (its Data.UniqueID). */
-    public static void requestBookInfo(Context context, long bookId, HttpCallback callback) {
+    public static void requestHongBaoUniqueId(Context context, long bookId, HttpCallback callback) {
         client().sendAsync(context.toString(), Urls.getHongBaoUuidUrl(), callback);
     }
 
     /** The discussion area's settings for the user, changed since lastUpdate. */
-    public static void requestRule(Context context, long bookId, long lastUpdate, HttpCallback callback) {
+    public static void requestChatConfig(Context context, long bookId, long lastUpdate, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("bookId", String.valueOf(bookId));
         values.put("lastUpdate", String.valueOf(lastUpdate));
@@ -69,7 +69,7 @@ public class BookApi4 {
     }
 
     /** The red packet rules (amounts, counts, fee) for sending one in a book's chapter. */
-    public static void requestRule(Context context, long bookId, int chapterId, HttpCallback callback) {
+    public static void requestHongBaoRule(Context context, long bookId, int chapterId, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("bookId", String.valueOf(bookId));
         values.put("chapterId", String.valueOf(chapterId));
@@ -77,7 +77,7 @@ public class BookApi4 {
     }
 
     /** Makes a user an admin of the area (type 1) or takes the role away (type 0). */
-    public static void operateUser(Context context, long bookId, long userId, int type, HttpCallback callback) {
+    public static void setAdmin(Context context, long bookId, long userId, int type, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("bookId", String.valueOf(bookId));
         values.put("userId", String.valueOf(userId));
@@ -86,12 +86,12 @@ public class BookApi4 {
     }
 
     /** The fans levels that may be chosen for the area. */
-    public static void requestDefaultList(Context context, HttpCallback callback) {
+    public static void requestFansLevels(Context context, HttpCallback callback) {
         client().sendAsync(context.toString(), Urls.getDiscussAreaFansListUrl(), callback);
     }
 
     /** The admins of a book's area. */
-    public static void requestItem(Context context, long bookId, HttpCallback callback) {
+    public static void requestAdminList(Context context, long bookId, HttpCallback callback) {
         client().sendAsync(context.toString(), Urls.getDiscussAreaAdminListUrl(String.valueOf(bookId)), callback);
     }
 
@@ -104,7 +104,7 @@ public class BookApi4 {
     }
 
     /** Sends a red packet; uniqueId keeps a repeated submit from paying twice. */
-    public static void submitOrder(Context context, HongBaoItem hongBao, String uniqueId, HttpCallback callback) {
+    public static void sendHongBao(Context context, HongBaoItem hongBao, String uniqueId, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("bookId", String.valueOf(hongBao.bookId));
         values.put("type", String.valueOf(hongBao.ruleType));
@@ -132,14 +132,14 @@ public class BookApi4 {
     }
 
     /** The reasons a message may be reported for. */
-    public static void submitReportReason(Context context, int type, HttpCallback callback) {
+    public static void requestReportReasons(Context context, int type, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("type", String.valueOf(type));
         client().postAsyncWithValues(context.toString(), Urls.getReportReasonUrl(), values, callback);
     }
 
     /** Whether a chapter has red packets newer than timeStamp. */
-    public static void requestChapterWithTimestamp(Context context, long bookId, long chapterId, String timeStamp,
+    public static void checkChapterHongBao(Context context, long bookId, long chapterId, String timeStamp,
                                                    int type, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("bookId", String.valueOf(bookId));
