@@ -46,7 +46,7 @@ import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.RemoteNotifyHelp;
 import com.jaltelio.QDReader.bll.popup.ShortcutHelper;
-import com.jaltelio.QDReader.component.api.BookApi2;
+import com.jaltelio.QDReader.component.api.BookDetailApi;
 import com.jaltelio.QDReader.component.api.BookApi3;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.ReadingTimeTracker;
@@ -2960,7 +2960,7 @@ public class QDReaderActivity extends BaseActivity
         if (!isQDBook()) {
             return;
         }
-        BookApi2.getBookInfo(this, qdBookId, false, false, new BookApi2.Callback() {
+        BookDetailApi.getBookInfo(this, qdBookId, false, false, new BookDetailApi.Callback() {
             @Override
             public void onResult(ShelfBookItem bookInfo) {
                 if (bookInfo != null) {

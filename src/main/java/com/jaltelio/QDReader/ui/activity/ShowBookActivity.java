@@ -15,7 +15,7 @@ import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.common.BackPressHelper;
 import com.jaltelio.QDReader.compat.LegacyCache;
 import com.jaltelio.QDReader.component.api.ApiRequests;
-import com.jaltelio.QDReader.component.api.BookApi2;
+import com.jaltelio.QDReader.component.api.BookDetailApi;
 import com.jaltelio.QDReader.component.api.BookCallback;
 import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
@@ -273,7 +273,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
         // Cleared before the request, so an error does not cause another fetch on the next resume.
         // Errors are ignored and the bottom bar stays hidden.
         resumeFetch = false;
-        BookApi2.loadBookDetail(this, bookId, false, 0, new BookCallback() {
+        BookDetailApi.loadBookDetail(this, bookId, false, 0, new BookCallback() {
             @Override
             public void onSuccess(JSONObject bookJson, JSONObject readingInfo) {
                 // The bookJson argument is not stored. Only readingInfo replaces the held value,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltelio.QDReader.component.app.DisplaySettings;
-import com.jaltelio.QDReader.component.api.BookApi2;
+import com.jaltelio.QDReader.component.api.BookDetailApi;
 import com.jaltelio.QDReader.component.api.BookCallback;
 import com.jaltelio.QDReader.component.api.ChapterApi;
 import com.jaltelio.QDReader.component.api.Urls;
@@ -208,7 +208,7 @@ public class BrowserHistoryDialog extends BaseDialog {
 
  JSONObject response;
     public void addBookToShelf(final long bookId,final boolean transfer){
-	   BookApi2.loadBookDetail(activity,bookId, !transfer,0, new BookCallback(){
+	   BookDetailApi.loadBookDetail(activity,bookId, !transfer,0, new BookCallback(){
 		   @Override
 		   public void onSuccess(JSONObject response, JSONObject extra) {
 			   // The field keeps the last successful response; the parameter shadows it inside

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import com.jaltelio.QDReader.component.api.BookApi2;
+import com.jaltelio.QDReader.component.api.BookDetailApi;
 import com.jaltelio.QDReader.component.api.BookCallback;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.ShareItem;
@@ -213,7 +213,7 @@ public class ShareGridDialog implements View.OnClickListener {
 	private void fetchShareInfo(final int type) {
 		loadingDialog = new ChargeHelper(activity);
 		loadingDialog.showMessage(activity.getString(R.string.zhengzai_jiazai));
-		BookApi2.loadBookDetail(activity, ShareHelper.shareBookId, false, 0, new BookCallback() {
+		BookDetailApi.loadBookDetail(activity, ShareHelper.shareBookId, false, 0, new BookCallback() {
 
 			@Override
 			public void onSuccess(JSONObject book, JSONObject context) {

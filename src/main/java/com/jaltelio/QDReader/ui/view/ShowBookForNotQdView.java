@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.BookApi2;
+import com.jaltelio.QDReader.component.api.BookDetailApi;
 import com.jaltelio.QDReader.component.api.BookCallback;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.entity.BookListItem;
@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import org.json.JSONObject;
 
 /**
- * Shows details for one book supplied by bindBook. Pulling down reloads the details from BookApi2.
+ * Shows details for one book supplied by bindBook. Pulling down reloads the details from BookDetailApi.
  */
 public class ShowBookForNotQdView extends QDRefreshLayout {
     private QDScrollView scrollView;
@@ -118,7 +118,7 @@ public class ShowBookForNotQdView extends QDRefreshLayout {
         if(!loading) {
             loading = true;
             final long bookId = book.bookId;
-            BookApi2.loadBookDetailByType(getContext(), 1, book.bookId, !isPullRefresh, 0,new BookCallback() {
+            BookDetailApi.loadBookDetailByType(getContext(), 1, book.bookId, !isPullRefresh, 0,new BookCallback() {
                 @Override
                 public void onSuccess(JSONObject object, JSONObject extraInfo) {
                     if (object != null) {

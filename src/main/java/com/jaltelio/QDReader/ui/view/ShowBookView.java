@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.component.api.ApiRequests;
-import com.jaltelio.QDReader.component.api.BookApi2;
+import com.jaltelio.QDReader.component.api.BookDetailApi;
 import com.jaltelio.QDReader.component.api.BookCallback;
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.component.api.DetailCallback;
@@ -429,7 +429,7 @@ public class ShowBookView extends QDRefreshLayout
         if (!this.isLoadingBookInfo) {
             int status = (activity.bookDetailItem != null)?activity.bookDetailItem.serialStatus:0;
             this.isLoadingBookInfo = true;
-            BookApi2.loadBookDetailByType(activity, status, activity.bookId,
+            BookDetailApi.loadBookDetailByType(activity, status, activity.bookId,
                     !isClearCache, 0, new BookCallback() {
                         @Override
                         public void onSuccess(JSONObject data, JSONObject extra) {
@@ -558,7 +558,7 @@ public class ShowBookView extends QDRefreshLayout
             this.outBookStatus = this.bookInfo.optInt("IsOutBook");
     }
     private void requestRecommendText(){
-        BookApi2.loadBookRecommendation(this.activity, this.activity.bookId, new DetailCallback() {
+        BookDetailApi.loadBookRecommendation(this.activity, this.activity.bookId, new DetailCallback() {
             @Override
             public void onSuccess(String text) {
                 // Cover height is extended only when there is non-empty recommendation text; an

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.BookApi2;
+import com.jaltelio.QDReader.component.api.BookDetailApi;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.entity.Bookmark;
 import com.jaltelio.QDReader.component.entity.ChapterInfo;
@@ -451,7 +451,7 @@ public abstract class ReaderMenuView extends LinearLayout
 		}
 		else
 		{
-			BookApi2.getBookDetail(activity, bookEntity.qdBookId, false, false, new QDOuterRequestListener()
+			BookDetailApi.getBookDetail(activity, bookEntity.qdBookId, false, false, new QDOuterRequestListener()
 			{
 				@Override
 				public void onConnectionError(Exception e)

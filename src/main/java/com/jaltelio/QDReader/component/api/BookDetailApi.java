@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
 import org.json.JSONObject;
 
-public class BookApi2 {
+public class BookDetailApi {
     /**
      * Fetches a book's detail for the reader menus: the answer's Result, Message and Data go to
      * onDataFinish, a failed or unreadable answer to onConnectionError. force skips the cache (the
