@@ -65,7 +65,7 @@ public class StartupBookLoader {
     private void requestBooks(String selectedIds) {
         // Only one request is sent per loader instance; repeated calls do nothing.
         if (!isRequested) {
-            BookApi3.updateUserCategories(activity, siteType, selectedIds, new HttpCallback() {
+            BookApi3.preloadBooks(activity, siteType, selectedIds, new HttpCallback() {
                 {
                     if (Boolean.FALSE) {
                         System.out.println(Predicate.class);

@@ -112,7 +112,7 @@ public class BookApi3 {
     /**
      * 预加载书籍
      */
-    public static void updateUserCategories(Context context, int siteTypeId, final String bookIds, HttpCallback callback) {
+    public static void preloadBooks(Context context, int siteTypeId, final String categoryIds, HttpCallback callback) {
 
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(false)
@@ -122,10 +122,10 @@ public class BookApi3 {
         // Only 0 maps to "f"; any other value, such as 1, 2 or -1, maps to "m".
         params.put("gender", siteTypeId == 0 ? "f" : "m");
         // The categoryIds key is always sent. Null or blank input gives an empty string.
-        if (!StringUtil.isBlank(bookIds)) {
+        if (!StringUtil.isBlank(categoryIds)) {
             // All whitespace is removed, not just trimmed, so "12, 34 ,56" becomes "12,34,56".
-            String returnBookIds = bookIds.replaceAll("\\s+", "");
-            params.put("categoryIds", returnBookIds);
+            String returnCategoryIds = categoryIds.replaceAll("\\s+", "");
+            params.put("categoryIds", returnCategoryIds);
         } else {
             params.put("categoryIds", "");
         }
@@ -209,26 +209,26 @@ public class BookApi3 {
     }
 
     /**
-     * 发送书籍信息
+     * 获取书籍动态
      *
      * @param bookId   BookID
      * @param callback 回调
      */
-    public static void requestChapterByIds(Context context, long bookId, long chapterId, final HttpCallback callback) {
+    public static void requestBookNews(Context context, long bookId, long newsId, final HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .build();
 
-        String url = Urls.getBookNewsUrl(bookId, chapterId);
+        String url = Urls.getBookNewsUrl(bookId, newsId);
         client.sendAsync(context.toString(), url, callback);
     }
 
     /**
-     * 发送书籍信息
+     * 获取分卷信息
      *
      * @param bookId   BookID
      * @param callback 回调
      */
-    public static void requestBookByKey(Context context, long bookId, String key, final HttpCallback callback) {
+    public static void requestVolumeInfo(Context context, long bookId, String key, final HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(false)
                 .setDebug(false)
@@ -240,12 +240,12 @@ public class BookApi3 {
     }
 
     /**
-     * 发送书籍信息
+     * 获取章节活动
      *
      * @param bookId   BookID
      * @param callback 回调
      */
-    public static void requestBookPage(Context context, long bookId, long versionId, final HttpCallback callback) {
+    public static void requestChapterActivity(Context context, long bookId, long versionId, final HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(false)
                 .setDebug(false)
@@ -257,12 +257,12 @@ public class BookApi3 {
     }
 
     /**
-     * 发送书籍信息
+     * 获取活动列表
      *
      * @param bookKey BookKey
      * @param callback 回调
      */
-    public static void requestByName(Context context, String bookKey, final HttpCallback callback) {
+    public static void requestActivityList(Context context, String bookKey, final HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(false)
                 .build();
@@ -348,7 +348,7 @@ public class BookApi3 {
      * @param url 地址
      * @param path 路径
      */
-    public static void postKeyedRequest(String url, String path, final HttpCallback callback) {
+    public static void downloadToPath(String url, String path, final HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(false)
                 .build();

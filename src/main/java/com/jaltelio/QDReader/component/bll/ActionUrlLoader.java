@@ -24,7 +24,7 @@ public class ActionUrlLoader
     {
         // The request is asynchronous; the result is only written to the chapter caches, nothing
         // is returned.
-        BookApi3.requestBookPage(AppHolder.getApplication(), bookId, chapterId, new HttpCallback()
+        BookApi3.requestChapterActivity(AppHolder.getApplication(), bookId, chapterId, new HttpCallback()
         {
             @Override
             public void onSuccess(QDHttpResp resp)

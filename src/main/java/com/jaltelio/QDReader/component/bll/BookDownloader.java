@@ -322,7 +322,7 @@ public class BookDownloader {
             // The handler turns 629 into callback.onCancel(), and this happens before the request
             // is sent.
             this.handler.sendEmptyMessage(629);
-            BookApi3.postKeyedRequest(url, localPath, new HttpCallback() {
+            BookApi3.downloadToPath(url, localPath, new HttpCallback() {
                 @Override // com.jaltelio.QDReader.framework.network.qd.HttpCallback
                 public void onProgress(long total, long loaded) {
                     BookDownloader.this.lastProgress = BookDownloader.this.progress;

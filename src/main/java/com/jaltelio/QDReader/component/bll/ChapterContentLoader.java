@@ -587,6 +587,6 @@ public class ChapterContentLoader {
  }
 
  final void fetchChapterInfo() {
-  BookApi3.requestBookByKey(AppHolder.getApplication(), this.mBookId, this.mChapterInfo.volumeCode, new VolumeInfoCallback(this));
+  BookApi3.requestVolumeInfo(AppHolder.getApplication(), this.mBookId, this.mChapterInfo.volumeCode, new VolumeInfoCallback(this));
  }
 }
