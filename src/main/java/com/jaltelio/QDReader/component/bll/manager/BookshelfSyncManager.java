@@ -471,8 +471,8 @@ public class BookshelfSyncManager {
             } else {
                 // The throttle time is set by tryAcquireSyncSlot before any work, so a failed
                 // attempt also blocks retries for 5 s.
-                // This start time, not the completion time, is what step 8 stores as the user's
-                // last sync time.
+                // This start time, not the completion time, is what step 8 below (setLastSyncTime)
+                // stores as the user's last sync time.
                 long opStartTime = System.currentTimeMillis();
                 JSONObject dataObj = new JSONObject();
                 if (!collectCategoryChanges(dataObj)) {  // 将本地未同步到服务器的标签列表进行整理
