@@ -23,7 +23,7 @@ public class DownloadTask implements Runnable {
 
     private DownloadInfo info;
 
-    private DownloadListener2 listener;
+    private GameDownloadListener listener;
 
     private Call call;
 
@@ -33,7 +33,7 @@ public class DownloadTask implements Runnable {
 
     private OkHttpClient httpClient;
 
-    public DownloadTask(DownloadInfo info, DownloadListener2 listener, OkHttpClient httpClient) {
+    public DownloadTask(DownloadInfo info, GameDownloadListener listener, OkHttpClient httpClient) {
         this.listener = listener;
         this.info = info;
         this.httpClient = httpClient;

@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GameDownloadManager implements DownloadListener2 {
+public class GameDownloadManager implements GameDownloadListener {
 
     private List<DownloadObserver> listeners = new ArrayList<>();
 

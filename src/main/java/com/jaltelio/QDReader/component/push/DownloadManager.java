@@ -19,7 +19,7 @@ public class DownloadManager
   HashMap<Long, MessageItem> taskMap = new HashMap<Long, MessageItem>();
   ArrayList<MessageItem> pendingTasks = new ArrayList<MessageItem>();
   private WeakCallbackHandler handler;
-  DownloadListener2 listener;
+  GlobalMessageListener listener;
   boolean loaded = false;
 
   long lastDispatch = 0L;
@@ -52,7 +52,7 @@ public class DownloadManager
       this.pendingTasks.add(task);
   }
 
-  public void setListener(DownloadListener2 listener)
+  public void setListener(GlobalMessageListener listener)
   {
     this.listener = listener;
     dispatchTasks();
@@ -63,7 +63,7 @@ public class DownloadManager
     dispatchTasks();
   }
 
-  public void removeListener(DownloadListener2 listener)
+  public void removeListener(GlobalMessageListener listener)
   {
     if (this.listener == listener)
       this.listener = null;

@@ -22,7 +22,7 @@ public class VoiceNoteInstaller {
 
     private static VoiceNoteInstaller instance;
     private String downloadUrl = XunFeiTtsManager.getServiceUrl();
-    DownloadListener2 listener;
+    VoiceDownloadListener listener;
     QDHttpClient httpClient;
     boolean downloading;
     int retryCount;
@@ -36,7 +36,7 @@ public class VoiceNoteInstaller {
         return instance;
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(VoiceDownloadListener listener) {
         this.listener = listener;
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.entity.MessageItem;
-import com.jaltelio.QDReader.component.push.DownloadListener2;
+import com.jaltelio.QDReader.component.push.GlobalMessageListener;
 import com.jaltelio.QDReader.component.push.DownloadManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.core.util.ScreenUtil;
@@ -26,7 +26,7 @@ import com.jaltelio.QDReader.other.DeepLinkRouter;
  * Banner shown for each DownloadManager task. It starts GONE, and its layout is inflated on the
  * first message.
  */
-public class MsgGlobalClientView extends FrameLayout implements DownloadListener2 {
+public class MsgGlobalClientView extends FrameLayout implements GlobalMessageListener {
 
     private final int animDuration = 300;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.voice.DownloadListener2;
+import com.jaltelio.QDReader.component.voice.VoiceDownloadListener;
 import com.jaltelio.QDReader.component.voice.VoiceNoteInstaller;
 import com.jaltelio.QDReader.component.voice.XunFeiTtsManager;
 import com.jaltelio.QDReader.framework.widget.popupwindow.QDPopupWindow;
@@ -94,7 +94,7 @@ public class TTSDownloadMenu extends LinearLayout implements View.OnClickListene
 		this.setOnClickListener(this);
 		downloadButton.setOnClickListener(this);
 		// Registers on the shared VoiceNoteInstaller instance, not on this view.
-		VoiceNoteInstaller.getInstance().setListener(new DownloadListener2()
+		VoiceNoteInstaller.getInstance().setListener(new VoiceDownloadListener()
 		{
 
 			// Starts as null, so the first progress value always passes the equality check. A null

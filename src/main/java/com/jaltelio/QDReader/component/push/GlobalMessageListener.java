@@ -2,7 +2,7 @@ package com.jaltelio.QDReader.component.push;
 
 import com.jaltelio.QDReader.component.entity.MessageItem;
 
-public abstract interface DownloadListener2
+public abstract interface GlobalMessageListener
 {
-  public abstract void onTaskStart(MessageItem paramMessageItem);
+  public abstract void onTaskStart(MessageItem message);
 }

@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.component.download;
 
-public interface DownloadListener2 {
+public interface GameDownloadListener {
     void onStart(DownloadInfo downloadInfo);
 
     void onUpdate(DownloadInfo downloadInfo);

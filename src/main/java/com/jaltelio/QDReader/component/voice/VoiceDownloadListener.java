@@ -1,6 +1,6 @@
 package com.jaltelio.QDReader.component.voice;
 
-public interface DownloadListener2 {
+public interface VoiceDownloadListener {
 
     void onProgress(String progress);
 
