@@ -83,7 +83,7 @@ public class AuthorCommentDao {
 	/**
 	 * This deletes the matching rows. It returns true only if at least one row was removed.
 	 */
-	public static boolean hasComment(long bookid,long chapterid){
+	public static boolean deleteComment(long bookid,long chapterid){
 		try{		
 			int count = ReaderDatabase.getInstance().delete("authorcomment", "qdbookid =" + bookid + " AND chapterid=" + chapterid, null);
 			if(count > 0)
@@ -99,7 +99,7 @@ public class AuthorCommentDao {
 	/**
 	 * Deletes every comment of the book. It returns true only if at least one row was removed.
 	 */
-	public static boolean hasBookComments(long bookid){
+	public static boolean deleteBookComments(long bookid){
 		try{		
 			int count = ReaderDatabase.getInstance().delete("authorcomment", "qdbookid =" + bookid, null);
 			if(count > 0)

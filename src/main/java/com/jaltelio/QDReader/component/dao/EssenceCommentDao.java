@@ -79,7 +79,7 @@ public class EssenceCommentDao {
      * This deletes the rows matching the book and chapter. It returns true only when at least one
      * was removed, so a second call for the same pair returns false.
      */
-    public static boolean existsComment(long bookId, long chapterId) {
+    public static boolean deleteComment(long bookId, long chapterId) {
         try {
             int rows = ReaderDatabase.getInstance().delete("essence_chaptercomment", "qdbookid =" + bookId + " AND chapterid=" + chapterId, (String[]) null);
             if (rows > 0) {

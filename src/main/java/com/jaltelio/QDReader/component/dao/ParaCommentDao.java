@@ -118,7 +118,7 @@ public class ParaCommentDao
   }
   
   // Deletes the cached comments of the given range; true if any row was removed.
-  public static boolean hasComment(long bookId, long chapterId, int startPositionIndex, int endPositionIndex, int paragraphId, int allOwnSend)
+  public static boolean deleteRangeComments(long bookId, long chapterId, int startPositionIndex, int endPositionIndex, int paragraphId, int allOwnSend)
   {
     try
     {

@@ -80,7 +80,7 @@ public class BookBuyManager {
     public boolean isBuyInfoValid(long bookId, long chapterId, int paraId, int startPosIndex,
             int length, int type) {
 
-        return ParaCommentDao.hasComment(bookId, chapterId, paraId, startPosIndex, length, type);
+        return ParaCommentDao.deleteRangeComments(bookId, chapterId, paraId, startPosIndex, length, type);
 
     }
 

@@ -37,11 +37,11 @@ public class ChapterCacheManager
 
 	public boolean isCached(long bookId, long chapterId)
 	{
-		return AuthorCommentDao.hasComment(bookId, chapterId);
+		return AuthorCommentDao.deleteComment(bookId, chapterId);
 	}
 
 	public boolean removeCached(long qdBookId)
 	{
-		return AuthorCommentDao.hasBookComments(qdBookId);
+		return AuthorCommentDao.deleteBookComments(qdBookId);
 	}
 }

@@ -36,7 +36,7 @@ public class ReadProgressManager {
     }
 
     public boolean deleteReadProgress(long bookId, long chapterId) {
-        return EssenceCommentDao.existsComment(bookId, chapterId);
+        return EssenceCommentDao.deleteComment(bookId, chapterId);
     }
 
     public boolean hasReadProgress(long bookId) {
