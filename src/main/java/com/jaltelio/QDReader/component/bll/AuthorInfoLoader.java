@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll;
 
 import com.jaltelio.QDReader.component.api.ChapterAuthorInfoApi;
-import com.jaltelio.QDReader.component.bll.manager.ChapterCacheManager;
+import com.jaltelio.QDReader.component.bll.manager.AuthorInfoCacheManager;
 import com.jaltelio.QDReader.component.entity.AuthorInfo;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -76,13 +76,13 @@ public class AuthorInfoLoader
         AuthorInfo authorInfo = new AuthorInfo();
         try
         {
-            ChapterCacheManager.getInstance().isCached(bookId, chapterId);
+            AuthorInfoCacheManager.getInstance().deleteCached(bookId, chapterId);
             if (json != null)
             {
                 authorInfo.parseJson(json);
                 authorInfo.setQdBookId(bookId);
                 authorInfo.setChapterId(chapterId);
-                ChapterCacheManager.getInstance().saveEntity(authorInfo);
+                AuthorInfoCacheManager.getInstance().saveEntity(authorInfo);
             }
         }
         catch (Exception e)
@@ -96,7 +96,7 @@ public class AuthorInfoLoader
     {
         // May be null when nothing is cached for this book and chapter.
         AuthorInfo authorInfo =
-                ChapterCacheManager.getInstance().getCachedEntity(bookId, chapterId);
+                AuthorInfoCacheManager.getInstance().getCachedEntity(bookId, chapterId);
         return authorInfo;
     }
 }

@@ -19,7 +19,7 @@ import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.BookshelfSyncManager;
-import com.jaltelio.QDReader.component.bll.manager.ChapterCacheManager;
+import com.jaltelio.QDReader.component.bll.manager.AuthorInfoCacheManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
 import com.jaltelio.QDReader.component.bll.manager.ReadProgressManager;
@@ -1099,12 +1099,12 @@ public class BookShelfEditDialog extends BaseDialog implements View.OnClickListe
 			{
 				FileUtil.deleteFile(bookInfo.filePath);
 			}
-			// Two different ChapterCacheManager classes exist. This fully qualified one is the
-			// reader-engine page cache, and the imported one is cleared below.
+			// This fully qualified ChapterCacheManager is the reader-engine page cache; the
+			// AuthorInfoCacheManager is cleared below.
 			com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager.getInstance().clearPageType(bookInfo.qdBookId, QDRichPageType.PAGE_TYPE_ALL);
 			ChapterListManager.removeInstance(bookInfo.qdBookId);
 			ReadProgressManager.getInstance().hasReadProgress(bookInfo.qdBookId);
-			ChapterCacheManager.getInstance().removeCached(bookInfo.qdBookId);
+			AuthorInfoCacheManager.getInstance().deleteCachedBook(bookInfo.qdBookId);
 			BookBuyManager.getInstance().isBookIdBought(bookInfo.qdBookId);
 			BookBuyManager.getInstance().isBookBought(bookInfo.qdBookId);
 			QDToast.show(context, activity.getString(R.string.delete_success), true);

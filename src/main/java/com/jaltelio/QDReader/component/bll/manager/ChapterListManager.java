@@ -511,7 +511,7 @@ public class ChapterListManager {
             ChapterContentLoader.deleteChapterCache(bookId, chapterInfo);
             //删除进度
             ReadProgressManager.getInstance().deleteReadProgress(bookId, chapterInfo.chapterId);
-            ChapterCacheManager.getInstance().isCached(bookId, chapterInfo.chapterId);
+            AuthorInfoCacheManager.getInstance().deleteCached(bookId, chapterInfo.chapterId);
             BookBuyManager.getInstance().isBookInfoValid(bookId, chapterInfo.chapterId);
             BookBuyManager.getInstance().isChapterBought(bookId, chapterInfo.chapterId);
             startChapterLoad(3, chapterInfo.chapterId, false, callback);

@@ -7,20 +7,20 @@ import com.jaltelio.QDReader.component.entity.AuthorInfo;
  * Lazily created singleton. getInstance is synchronized, so two threads cannot create two
  * instances. Every method delegates to AuthorCommentDao.
  */
-public class ChapterCacheManager
+public class AuthorInfoCacheManager
 {
-	private static ChapterCacheManager instance;
+	private static AuthorInfoCacheManager instance;
 
-	public synchronized static ChapterCacheManager getInstance()
+	public synchronized static AuthorInfoCacheManager getInstance()
 	{
 		if (instance == null)
 		{
-			instance = new ChapterCacheManager();
+			instance = new AuthorInfoCacheManager();
 		}
 		return instance;
 	}
 
-	private ChapterCacheManager()
+	private AuthorInfoCacheManager()
 	{
 
 	}
@@ -35,12 +35,12 @@ public class ChapterCacheManager
 		return AuthorCommentDao.saveComment(entity);
 	}
 
-	public boolean isCached(long bookId, long chapterId)
+	public boolean deleteCached(long bookId, long chapterId)
 	{
 		return AuthorCommentDao.deleteComment(bookId, chapterId);
 	}
 
-	public boolean removeCached(long qdBookId)
+	public boolean deleteCachedBook(long qdBookId)
 	{
 		return AuthorCommentDao.deleteBookComments(qdBookId);
 	}
