@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll;
 
 import com.jaltelio.QDReader.component.api.ChapterReviewApi;
-import com.jaltelio.QDReader.component.bll.manager.ReadProgressManager;
+import com.jaltelio.QDReader.component.bll.manager.EssenceReviewCacheManager;
 import com.jaltelio.QDReader.component.entity.EssenceReviewInfo;
 import com.jaltelio.QDReader.component.entity.ReviewPage;
 import com.jaltelio.QDReader.framework.core.log.Logger;
@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import org.json.JSONObject;
 
 /**
- * Loads review info for a book and user, and keeps the last parsed copy in ReadProgressManager as
+ * Loads review info for a book and user, and keeps the last parsed copy in EssenceReviewCacheManager as
  * a cache.
  */
 public class BookInfoLoader {
@@ -69,13 +69,13 @@ public class BookInfoLoader {
         try {
             // The cached copy is deleted before parsing, so a null data or a failed parse leaves
             // the cache empty. A null data still returns an empty object, not null.
-            ReadProgressManager.getInstance().deleteReadProgress(this.bookId, this.userId);
+            EssenceReviewCacheManager.getInstance().deleteEssenceReview(this.bookId, this.userId);
             if (data != null) {
                 info.parseJson(data);
                 info.setBookId(this.bookId);
                 // chapterId is set from userId.
                 info.setChapterId(this.userId);
-                ReadProgressManager.getInstance().saveReadProgress(info);
+                EssenceReviewCacheManager.getInstance().saveEssenceReview(info);
             }
         } catch (Exception ex) {
             Logger.exception(ex);
@@ -84,6 +84,6 @@ public class BookInfoLoader {
     }
 
     public EssenceReviewInfo loadCachedBookInfo() {
-        return ReadProgressManager.getInstance().getReadProgress(this.bookId, this.userId);
+        return EssenceReviewCacheManager.getInstance().getEssenceReview(this.bookId, this.userId);
     }
 }

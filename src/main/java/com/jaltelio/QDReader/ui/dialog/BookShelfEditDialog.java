@@ -22,7 +22,7 @@ import com.jaltelio.QDReader.component.bll.manager.BookshelfSyncManager;
 import com.jaltelio.QDReader.component.bll.manager.AuthorInfoCacheManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.bll.manager.QDBookDownloadManager;
-import com.jaltelio.QDReader.component.bll.manager.ReadProgressManager;
+import com.jaltelio.QDReader.component.bll.manager.EssenceReviewCacheManager;
 import com.jaltelio.QDReader.component.app.DisplaySettings;
 import com.jaltelio.QDReader.component.entity.ShelfBannerItem;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
@@ -1103,7 +1103,7 @@ public class BookShelfEditDialog extends BaseDialog implements View.OnClickListe
 			// AuthorInfoCacheManager is cleared below.
 			com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager.getInstance().clearPageType(bookInfo.qdBookId, QDRichPageType.PAGE_TYPE_ALL);
 			ChapterListManager.removeInstance(bookInfo.qdBookId);
-			ReadProgressManager.getInstance().hasReadProgress(bookInfo.qdBookId);
+			EssenceReviewCacheManager.getInstance().deleteBookEssenceReviews(bookInfo.qdBookId);
 			AuthorInfoCacheManager.getInstance().deleteCachedBook(bookInfo.qdBookId);
 			BookBuyManager.getInstance().isBookIdBought(bookInfo.qdBookId);
 			BookBuyManager.getInstance().isBookBought(bookInfo.qdBookId);

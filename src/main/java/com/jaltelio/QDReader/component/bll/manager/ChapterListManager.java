@@ -509,8 +509,8 @@ public class ChapterListManager {
     public void deleteChapter(ChapterInfo chapterInfo, ActionCallback callback) {
         if (chapterInfo != null) {
             ChapterContentLoader.deleteChapterCache(bookId, chapterInfo);
-            //删除进度
-            ReadProgressManager.getInstance().deleteReadProgress(bookId, chapterInfo.chapterId);
+            //删除章节的评论缓存
+            EssenceReviewCacheManager.getInstance().deleteEssenceReview(bookId, chapterInfo.chapterId);
             AuthorInfoCacheManager.getInstance().deleteCached(bookId, chapterInfo.chapterId);
             BookBuyManager.getInstance().isBookInfoValid(bookId, chapterInfo.chapterId);
             BookBuyManager.getInstance().isChapterBought(bookId, chapterInfo.chapterId);

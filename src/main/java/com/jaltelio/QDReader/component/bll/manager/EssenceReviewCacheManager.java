@@ -3,43 +3,43 @@ package com.jaltelio.QDReader.component.bll.manager;
 import com.jaltelio.QDReader.component.dao.EssenceCommentDao;
 import com.jaltelio.QDReader.component.entity.EssenceReviewInfo;
 
-public class ReadProgressManager {
+public class EssenceReviewCacheManager {
 
     /**
      * Created lazily on the first getInstance; the synchronized accessor ensures only one instance
      * is ever built.
      */
-    private static ReadProgressManager instance;
+    private static EssenceReviewCacheManager instance;
 
-    public static synchronized ReadProgressManager getInstance() {
+    public static synchronized EssenceReviewCacheManager getInstance() {
         if (instance == null)
-            instance = new ReadProgressManager();
+            instance = new EssenceReviewCacheManager();
         return instance;
     }
 
-    private ReadProgressManager() {
+    private EssenceReviewCacheManager() {
     }
 
     /**
-     * 获取阅读进度
+     * 获取章节的精华评论缓存
      */
-    public EssenceReviewInfo getReadProgress(long bookId, long chapterId) {
+    public EssenceReviewInfo getEssenceReview(long bookId, long chapterId) {
         // Reads straight through the static EssenceCommentDao; the manager holds no state.
         return EssenceCommentDao.findComment(bookId, chapterId);
     }
 
     /**
-     * 保存阅读进度
+     * 保存章节的精华评论缓存
      */
-    public boolean saveReadProgress(EssenceReviewInfo com) {
+    public boolean saveEssenceReview(EssenceReviewInfo com) {
         return EssenceCommentDao.insert(com);
     }
 
-    public boolean deleteReadProgress(long bookId, long chapterId) {
+    public boolean deleteEssenceReview(long bookId, long chapterId) {
         return EssenceCommentDao.deleteComment(bookId, chapterId);
     }
 
-    public boolean hasReadProgress(long bookId) {
+    public boolean deleteBookEssenceReviews(long bookId) {
         return EssenceCommentDao.deleteByBookId(bookId);
     }
 }
