@@ -52,7 +52,7 @@ public class ChapterContentLoader {
  int mPresentStatus;
  private QDHttpResp mChapterResponse;
  private int mErrorCode;
- private BookInfoLoader mPrimaryListener;
+ private EssenceReviewLoader mEssenceReviewLoader;
  private AuthorInfoLoader mAuthorInfoLoader;
  private static boolean sLoadedOnce;
 
@@ -74,7 +74,7 @@ public class ChapterContentLoader {
   }
 
   this.mUserId = QDUserManager.getInstance().getUserId();
-  this.mPrimaryListener = new BookInfoLoader(bookId, chapterId);
+  this.mEssenceReviewLoader = new EssenceReviewLoader(bookId, chapterId);
   this.mAuthorInfoLoader = new AuthorInfoLoader(bookId, chapterId);
  }
 
@@ -171,8 +171,8 @@ public class ChapterContentLoader {
      }
     }
 
-    if (this.mPrimaryListener != null) {
-     this.mPrimaryListener.fillBookInfo(page, null, false);
+    if (this.mEssenceReviewLoader != null) {
+     this.mEssenceReviewLoader.applyEssenceReview(page, null, false);
     }
 
     if (this.mAuthorInfoLoader != null) {
@@ -220,8 +220,8 @@ public class ChapterContentLoader {
      }
     }
 
-    if (this.mPrimaryListener != null) {
-     this.mPrimaryListener.fillBookInfo(chapterData, null, false);
+    if (this.mEssenceReviewLoader != null) {
+     this.mEssenceReviewLoader.applyEssenceReview(chapterData, null, false);
     }
 
     chapterData.setPageTitle(content);
@@ -403,8 +403,8 @@ public class ChapterContentLoader {
         ReviewPage chapterData = new ReviewPage();
         chapterData.setPageTitle(data);
         chapterData.setExtraJson(chapterComment);
-        if (this.mPrimaryListener != null) {
-         this.mPrimaryListener.fillBookInfo(chapterData, null, false);
+        if (this.mEssenceReviewLoader != null) {
+         this.mEssenceReviewLoader.applyEssenceReview(chapterData, null, false);
         }
 
         if (this.mAuthorInfoLoader != null) {

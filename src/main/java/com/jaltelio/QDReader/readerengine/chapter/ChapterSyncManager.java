@@ -6,7 +6,7 @@ import com.jaltelio.QDReader.component.api.ChapterReviewApi;
 import com.jaltelio.QDReader.component.bll.ActionUrlLoader;
 import com.jaltelio.QDReader.component.bll.AuthorInfoLoader;
 import com.jaltelio.QDReader.component.bll.ChapterCommentsLoader;
-import com.jaltelio.QDReader.component.bll.BookInfoLoader;
+import com.jaltelio.QDReader.component.bll.EssenceReviewLoader;
 import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookReview;
@@ -186,8 +186,8 @@ public class ChapterSyncManager {
             loadedCommentIds.add(chapterId);
 
             try {
-                BookInfoLoader manager = new BookInfoLoader(bookId, chapterId);
-                final EssenceReviewInfo reviewInfo = manager.loadBookInfo();
+                EssenceReviewLoader manager = new EssenceReviewLoader(bookId, chapterId);
+                final EssenceReviewInfo reviewInfo = manager.loadEssenceReview();
                 if (reviewInfo != null) {
                     // Head icons load on another pool. Avatars that fail to load are simply not
                     // cached.

@@ -10,31 +10,31 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import org.json.JSONObject;
 
 /**
- * Loads review info for a book and user, and keeps the last parsed copy in EssenceReviewCacheManager as
- * a cache.
+ * Loads the essence reviews of a book's chapter, and keeps the last parsed copy in
+ * EssenceReviewCacheManager as a cache.
  */
-public class BookInfoLoader {
+public class EssenceReviewLoader {
     private long bookId;
-    private long userId;
+    private long chapterId;
 
-    public BookInfoLoader(long bookId, long userId) {
+    public EssenceReviewLoader(long bookId, long chapterId) {
         this.bookId = 0;
-        this.userId = 0;
+        this.chapterId = 0;
         this.bookId = bookId;
-        this.userId = userId;
+        this.chapterId = chapterId;
     }
 
     /**
      * With success false, json is ignored and the cached copy is used. With success true and json
      * null, page is left unchanged.
      */
-    public void fillBookInfo(ReviewPage page, JSONObject json, boolean success) {
+    public void applyEssenceReview(ReviewPage page, JSONObject json, boolean success) {
         if (json != null || !success) {
             EssenceReviewInfo info = null;
             if (success) {
                 info = parseAndCache(json);
             } else {
-                info = loadCachedBookInfo();
+                info = loadCachedEssenceReview();
             }
             if (info != null) {
                 page.setReviews(info.getReviews());
@@ -48,10 +48,10 @@ public class BookInfoLoader {
      * Returns null on transport failure, missing JSON, nonzero Result or any exception, which is
      * logged.
      */
-    public EssenceReviewInfo loadBookInfo() {
+    public EssenceReviewInfo loadEssenceReview() {
         EssenceReviewInfo info = null;
         try {
-            QDHttpResp resp = ChapterReviewApi.getEssenceReview(this.bookId, this.userId);
+            QDHttpResp resp = ChapterReviewApi.getEssenceReview(this.bookId, this.chapterId);
             if (resp != null && resp.isSuccess()) {
                 JSONObject json = resp.getJson();
                 if (json != null && json.optInt("Result") == 0) {
@@ -69,12 +69,11 @@ public class BookInfoLoader {
         try {
             // The cached copy is deleted before parsing, so a null data or a failed parse leaves
             // the cache empty. A null data still returns an empty object, not null.
-            EssenceReviewCacheManager.getInstance().deleteEssenceReview(this.bookId, this.userId);
+            EssenceReviewCacheManager.getInstance().deleteEssenceReview(this.bookId, this.chapterId);
             if (data != null) {
                 info.parseJson(data);
                 info.setBookId(this.bookId);
-                // chapterId is set from userId.
-                info.setChapterId(this.userId);
+                info.setChapterId(this.chapterId);
                 EssenceReviewCacheManager.getInstance().saveEssenceReview(info);
             }
         } catch (Exception ex) {
@@ -83,7 +82,7 @@ public class BookInfoLoader {
         return info;
     }
 
-    public EssenceReviewInfo loadCachedBookInfo() {
-        return EssenceReviewCacheManager.getInstance().getEssenceReview(this.bookId, this.userId);
+    public EssenceReviewInfo loadCachedEssenceReview() {
+        return EssenceReviewCacheManager.getInstance().getEssenceReview(this.bookId, this.chapterId);
     }
 }
