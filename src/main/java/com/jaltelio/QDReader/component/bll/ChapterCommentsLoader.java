@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.component.bll;
 
 import com.jaltelio.QDReader.component.api.ReadingApi;
-import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
+import com.jaltelio.QDReader.component.bll.manager.CommentCacheManager;
 import com.jaltelio.QDReader.component.entity.ChapterComments;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
@@ -39,19 +39,19 @@ public class ChapterCommentsLoader {
     }
 
     private ChapterComments parseChapterComments(JSONObject data) {
-        BookBuyManager manager;
+        CommentCacheManager manager;
         // Returns an empty object when data is null, and a partly filled one if parsing throws
         // midway.
         ChapterComments comments = new ChapterComments();
         try {
-            manager = BookBuyManager.getInstance();
+            manager = CommentCacheManager.getInstance();
             // The result of this call is ignored.
-            manager.isBookInfoValid(this.bookId, this.chapterId);
+            manager.hasChapterCommentCount(this.bookId, this.chapterId);
             if (data != null) {
                 comments.parseJson(data);
                 comments.setBookId(this.bookId);
                 comments.setChapterId(this.chapterId);
-                manager.checkBookInfo(comments);
+                manager.saveCommentCount(comments);
             }
         } catch (Exception ex) {
             Logger.exception(ex);

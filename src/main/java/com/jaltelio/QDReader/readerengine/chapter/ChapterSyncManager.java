@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.component.bll.ActionUrlLoader;
 import com.jaltelio.QDReader.component.bll.AuthorInfoLoader;
 import com.jaltelio.QDReader.component.bll.ChapterCommentsLoader;
 import com.jaltelio.QDReader.component.bll.EssenceReviewLoader;
-import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
+import com.jaltelio.QDReader.component.bll.manager.CommentCacheManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.BookReview;
 import com.jaltelio.QDReader.component.entity.ChapterComments;
@@ -306,7 +306,7 @@ public class ChapterSyncManager {
                 try {
                     // onCommentsChanged fires only when the response has paragraphs and the
                     // chapter layout is still cached.
-                    ChapterComments remoteComments = BookBuyManager.getInstance().queryBookInfoByParam(bookId, chapterId, paragraphComment);
+                    ChapterComments remoteComments = CommentCacheManager.getInstance().mergeCommentCount(bookId, chapterId, paragraphComment);
                     if (remoteComments != null) {
                         boolean success = applyCommentsToChapters(chapterId, remoteComments);
                         if (success && listener != null) {
@@ -332,7 +332,7 @@ public class ChapterSyncManager {
             @Override
             public void run() {
                 try {
-                    BookBuyManager.getInstance().isBoughtByInfo(bookId, chapterId, item.getStartPositionIndex(), item.getEndPositionIndex(),
+                    CommentCacheManager.getInstance().addComment(bookId, chapterId, item.getStartPositionIndex(), item.getEndPositionIndex(),
                             item.getParagraphId(),
                             0, comment);
                 } catch (Exception ex) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.bll.callback.ActionCallback;
-import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
+import com.jaltelio.QDReader.component.bll.manager.CommentCacheManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
@@ -223,7 +223,7 @@ public class TextContentProvider extends BaseLoader {
                 // The filter is skipped only for chapters whose volumeCode is "100". Unknown
                 // chapters still get it.
                 if (volume == null || !"100".equals(volume.volumeCode)) {
-                    ChapterComments info = BookBuyManager.getInstance().queryBookInfo(bookId, chapterId);
+                    ChapterComments info = CommentCacheManager.getInstance().loadCommentCount(bookId, chapterId);
                     if (info != null) {
                         data.setFilter(info);
                     }

@@ -3,7 +3,7 @@ package com.jaltelio.QDReader.ui.activity;
 import android.graphics.RectF;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
+import com.jaltelio.QDReader.component.bll.manager.CommentCacheManager;
 import com.jaltelio.QDReader.component.entity.ParagraphComments;
 import com.jaltelio.QDReader.readerengine.entity.qd.ParagraphItem;
 
@@ -31,7 +31,7 @@ class ReaderParaCommentsQueryTask implements Runnable {
     public void run() {
         // Queries by the paragraph's start and end indexes and id. The book's qdBookId and the
         // captured bookId are passed separately.
-        ParagraphComments comments = BookBuyManager.getInstance().queryBuyInfo(activity.book.qdBookId, bookId, position.getStartPositionIndex(), position.getEndPositionIndex(), position.getParagraphId(), 0);
+        ParagraphComments comments = CommentCacheManager.getInstance().queryParagraphComments(activity.book.qdBookId, bookId, position.getStartPositionIndex(), position.getEndPositionIndex(), position.getParagraphId(), 0);
         // The result is posted with runOnUiThread, so the follow-up runs on the UI thread
         // whichever thread ran this query.
         activity.runOnUiThread(new ReaderParaPopupShowTask(this, comments));

@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.component.api.BookApi3;
 import com.jaltelio.QDReader.component.api.BookDetailListener;
 import com.jaltelio.QDReader.component.api.BookRequests;
 import com.jaltelio.QDReader.component.api.Urls;
-import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
+import com.jaltelio.QDReader.component.bll.manager.CommentCacheManager;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.bll.manager.BookshelfSyncManager;
 import com.jaltelio.QDReader.component.bll.manager.AuthorInfoCacheManager;
@@ -1105,8 +1105,8 @@ public class BookShelfEditDialog extends BaseDialog implements View.OnClickListe
 			ChapterListManager.removeInstance(bookInfo.qdBookId);
 			EssenceReviewCacheManager.getInstance().deleteBookEssenceReviews(bookInfo.qdBookId);
 			AuthorInfoCacheManager.getInstance().deleteCachedBook(bookInfo.qdBookId);
-			BookBuyManager.getInstance().isBookIdBought(bookInfo.qdBookId);
-			BookBuyManager.getInstance().isBookBought(bookInfo.qdBookId);
+			CommentCacheManager.getInstance().hasBookCommentCount(bookInfo.qdBookId);
+			CommentCacheManager.getInstance().deleteBookComments(bookInfo.qdBookId);
 			QDToast.show(context, activity.getString(R.string.delete_success), true);
 			if (QDBookDownloadManager.getInstance().isDownloading(bookInfo.qdBookId))
 			{

@@ -17,7 +17,7 @@ import com.jaltelio.QDReader.component.api.ReadingApi;
 import com.jaltelio.QDReader.component.api.ChapterReviewApi;
 import com.jaltelio.QDReader.component.api.StatusCallback;
 import com.jaltelio.QDReader.component.api.Urls;
-import com.jaltelio.QDReader.component.bll.manager.BookBuyManager;
+import com.jaltelio.QDReader.component.bll.manager.CommentCacheManager;
 import com.jaltelio.QDReader.component.entity.AuthorRef;
 import com.jaltelio.QDReader.component.entity.CommentItem;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
@@ -417,7 +417,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         ThreadPool.getInstance(1).submit(new Runnable() {
             @Override
             public void run() {
-                BookBuyManager.getInstance().isBuyInfoValid(
+                CommentCacheManager.getInstance().deleteRangeComments(
                         bookId2, chapterId2, paragraphItem.getStartPositionIndex(), paragraphItem.getEndPositionIndex(), paragraphItem.getParagraphId(), 0);
 
                 ParagraphComments pc = new ParagraphComments();
@@ -442,7 +442,7 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
                 }
                 }
 
-                BookBuyManager.getInstance().checkBuyInfo(pc);
+                CommentCacheManager.getInstance().saveParagraphComments(pc);
             }
         });
     }
@@ -459,8 +459,8 @@ public class ParagraphCommentPopView extends BubbleView implements View.OnClickL
         ThreadPool.getInstance(1).submit(new Runnable() {
             @Override
             public void run() {
-                BookBuyManager.getInstance();
-                BookBuyManager.isBoughtByTime(bookId2, chapterId2,
+                CommentCacheManager.getInstance();
+                CommentCacheManager.removeComment(bookId2, chapterId2,
                         paragraphItem.getStartPositionIndex(), paragraphItem.getEndPositionIndex(), paragraphItem.getParagraphId(), 0, commentId);
             }
         });

@@ -512,8 +512,8 @@ public class ChapterListManager {
             //删除章节的评论缓存
             EssenceReviewCacheManager.getInstance().deleteEssenceReview(bookId, chapterInfo.chapterId);
             AuthorInfoCacheManager.getInstance().deleteCached(bookId, chapterInfo.chapterId);
-            BookBuyManager.getInstance().isBookInfoValid(bookId, chapterInfo.chapterId);
-            BookBuyManager.getInstance().isChapterBought(bookId, chapterInfo.chapterId);
+            CommentCacheManager.getInstance().hasChapterCommentCount(bookId, chapterInfo.chapterId);
+            CommentCacheManager.getInstance().deleteChapterComments(bookId, chapterInfo.chapterId);
             startChapterLoad(3, chapterInfo.chapterId, false, callback);
         }
     }
