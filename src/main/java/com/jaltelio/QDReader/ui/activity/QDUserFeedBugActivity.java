@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.LocalImageUtils;
 import com.jaltelio.QDReader.component.api.ResultCallback;
-import com.jaltelio.QDReader.component.api.ReviewApi;
+import com.jaltelio.QDReader.component.api.FeedbackApi;
 import com.jaltelio.QDReader.component.entity.OrderInfo;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -67,7 +67,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_user_feadback_bug);
-        // Passed to ReviewApi.loadReview after a successful non-crash submit.
+        // Passed to FeedbackApi.loadExperienceValue after a successful non-crash submit.
         activityId = getIntent().getLongExtra("ActivityId", 0);
         // Switches the feedback type id and what happens after a successful submit.
         isCrash = getIntent().getBooleanExtra("isCrash", false);
@@ -183,7 +183,7 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
     private void uploadImage(String fileName, final int viewId) {
         // The callback only sets a tag on success. An image whose upload failed or has not
         // finished has a null tag and is left out of the feedback.
-        ReviewApi.uploadImage(fileName, 480, 800, new ImageUploadCallback(this, viewId));
+        FeedbackApi.uploadImage(fileName, 480, 800, new ImageUploadCallback(this, viewId));
     }
 
     @Override
@@ -230,11 +230,11 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
     }
 
     private void postFeedback() {
-        ReviewApi.postReview(this, feedback, new FeedbackPostCallback(this), isCrash);
+        FeedbackApi.postFeedback(this, feedback, new FeedbackPostCallback(this), isCrash);
     }
 
     final void loadReview() {
-        ReviewApi.loadReview(getApplicationContext(), activityId, new ReviewLoadCallback(this));
+        FeedbackApi.loadExperienceValue(getApplicationContext(), activityId, new ReviewLoadCallback(this));
     }
 
     final void finishWithResult() {

@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
 import org.json.JSONObject;
 
-public class ReviewApi {
+public class FeedbackApi {
 
     /**
      * new Handler() binds to the calling thread's Looper, so this must be called on a thread that
@@ -93,7 +93,7 @@ public class ReviewApi {
     /**
      * 评论体验
      */
-    public static void postReview(Context context, OrderInfo info, final ResultCallback callback, boolean isImageValid) {
+    public static void postFeedback(Context context, OrderInfo info, final ResultCallback callback, boolean isImageValid) {
         ContentValues params = new ContentValues();
         params.put("moduleID", info.title);
         params.put("reviewID", info.subtitle);
@@ -136,7 +136,7 @@ public class ReviewApi {
 
     }
 
-    public static void loadReview(Context context, long id, final ResultCallback callback) {
+    public static void loadExperienceValue(Context context, long id, final ResultCallback callback) {
         // Cookies are enabled for this request.
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).setDebug(false).build();
         client.sendAsync(context.toString(), Urls.getUserExperienceValueUrl(id),
