@@ -77,7 +77,7 @@ public class BookMarkApi {
      * returns true.
      */
     static boolean uploadBookMarks(final WeakReference<BookMarkCallback> reference, BookmarkManager manager, final long bookId) {
-        List<Bookmark> list = manager.getRecent();
+        List<Bookmark> list = manager.getPendingBookmarks();
         boolean result = true;
 
         for (Bookmark recent : list) {
@@ -113,7 +113,7 @@ public class BookMarkApi {
                         // checks it.
                         bookmark.markId = json.getLong("BookMarkId");
                         boolean success;
-                        if ((success = manager.hasBookmark(bookmark)) == false) {
+                        if ((success = manager.markAsUploaded(bookmark)) == false) {
                             notifyError(reference, -30001, ErrorCode.getResultMessage(-30001));
                         }
                         return success;
@@ -167,8 +167,8 @@ public class BookMarkApi {
     static boolean deleteBookMarks(WeakReference<BookMarkCallback> reference, BookmarkManager manager, long bookId) {
         ArrayList<Bookmark> newList = new ArrayList<>();
         ArrayList<Long> deleteList = new ArrayList<>();
-        String keyName = manager.getKeyword();
-        String keyValue = manager.getDescription();
+        String keyName = manager.getUploadedIds();
+        String keyValue = manager.getDeletedIds();
 
         ContentValues params = new ContentValues();
         params.put("bookid", bookId + "");
@@ -218,7 +218,7 @@ public class BookMarkApi {
                         if ((newList.size() + deleteList.size()) > 0) {
                             // A reorder failure is reported, but the method still returns true
                             // below.
-                            if (!manager.reorder(newList, deleteList)) {
+                            if (!manager.replaceBookmarks(newList, deleteList)) {
                                 notifyError(reference, -30004, ErrorCode.getResultMessage(-30004));
                             }
                         }

@@ -1102,7 +1102,7 @@ public class MarkLineManager {
 
     public boolean deleteMarkLine(Bookmark markLine) {
         return BookmarkManager.getInstance(bookId, QDUserManager.getInstance()
-                .getUserId()).contains(markLine);
+                .getUserId()).updateDeleted(markLine);
     }
 
     public boolean isMarkLineEditable(Bookmark markLine) {

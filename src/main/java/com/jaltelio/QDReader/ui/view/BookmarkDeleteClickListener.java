@@ -31,7 +31,7 @@ class BookmarkDeleteClickListener implements View.OnClickListener {
         bookmarkView.adapter.notifyDataSetChanged();
         if (bookmarkView.selectedBookmarks.size() > 0) {
             try {
-                BookmarkManager.saveFolders(bookmarkView.selectedBookmarks);
+                BookmarkManager.deleteFolders(bookmarkView.selectedBookmarks);
             } catch (Exception e) {
                 Logger.exception(e);
                 QDToast.show(bookmarkView.context, R.string.caozuoshibai_qingjianchasdkahouchongshi, false);

@@ -27,19 +27,19 @@ public class BookmarkManager
   com.jaltelio.QDReader.component.dao.BookmarkDao dao;
   private final long ownBookId;
 
-  public static boolean addFolder(ReadPosition paramReadPosition)
+  public static boolean addFolder(ReadPosition position)
   {
-    return BookmarkDao.insertRecord(paramReadPosition);
+    return BookmarkDao.insertRecord(position);
   }
 
-  public static boolean isAvailable(int paramInt1, int paramInt2, int paramInt3)
+  public static boolean isAvailable(int bookId, int chapterId, int chapterPos)
   {
-    return BookmarkDao.existsBookmark(paramInt1, paramInt2, paramInt3);
+    return BookmarkDao.existsBookmark(bookId, chapterId, chapterPos);
   }
 
-  public static ArrayList<ReadPosition> getFolders(int paramInt)
+  public static ArrayList<ReadPosition> getFolders(int bookId)
   {
-    return BookmarkDao.queryBookmarks(paramInt);
+    return BookmarkDao.queryBookmarks(bookId);
   }
 
   /**
@@ -47,44 +47,43 @@ public class BookmarkManager
    * it, and older references keep their own dao. Synchronized so the check and the replacement
    * happen together.
    */
-  public static synchronized BookmarkManager getInstance(long paramLong1, long paramLong2)
+  public static synchronized BookmarkManager getInstance(long bookId, long userId)
   {
-    if ((instance == null) || (userId != paramLong2) || (bookId != paramLong1))
+    if ((instance == null) || (BookmarkManager.userId != userId) || (BookmarkManager.bookId != bookId))
     {
-      instance = new BookmarkManager(paramLong1, paramLong2);
-      bookId = paramLong1;
-      userId = paramLong2;
+      instance = new BookmarkManager(bookId, userId);
+      BookmarkManager.bookId = bookId;
+      BookmarkManager.userId = userId;
     }
-    BookmarkManager localBookmarkManager = instance;
-    return localBookmarkManager;
+    return instance;
   }
 
-  public static boolean removeFolder(ReadPosition paramReadPosition)
+  public static boolean removeFolder(ReadPosition position)
   {
-    return BookmarkDao.deleteRecord(paramReadPosition);
+    return BookmarkDao.deleteRecord(position);
   }
 
   /**
    * Hands the list to BookmarkDao.deleteRecords. Any exception is logged and swallowed, so callers
    * get no signal of failure.
    */
-  public static void saveFolders(ArrayList<ReadPosition> paramArrayList)
+  public static void deleteFolders(ArrayList<ReadPosition> positions)
   {
     try
     {
-      BookmarkDao.deleteRecords(paramArrayList);
+      BookmarkDao.deleteRecords(positions);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
   }
 
-  private BookmarkManager(long paramLong1, long paramLong2)
+  private BookmarkManager(long bookId, long userId)
   {
-    this.dao = new BookmarkDao(paramLong1, paramLong2);
-    this.ownBookId = paramLong1;
+    this.dao = new BookmarkDao(bookId, userId);
+    this.ownBookId = bookId;
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
   }
@@ -94,31 +93,31 @@ public class BookmarkManager
    */
   public ArrayList<Bookmark> getBookmarks()
   {
-    ArrayList<Bookmark> localArrayList = new ArrayList<>();
+    ArrayList<Bookmark> bookmarks = new ArrayList<>();
     try
     {
-      localArrayList = this.dao.getAllBookmarks();
+      bookmarks = this.dao.getAllBookmarks();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
-    return localArrayList;
+    return bookmarks;
   }
 
-  public long addBookmark(Bookmark paramBookmark)
+  public long addBookmark(Bookmark bookmark)
   {
-    return this.dao.addBookmark(paramBookmark);
+    return this.dao.addBookmark(bookmark);
   }
 
-  public boolean contains(Bookmark paramBookmark)
+  public boolean updateDeleted(Bookmark bookmark)
   {
-    return this.dao.updateDeleted(paramBookmark);
+    return this.dao.updateDeleted(bookmark);
   }
 
-  public boolean delete(Bookmark paramBookmark)
+  public boolean delete(Bookmark bookmark)
   {
-    return this.dao.markAsDeleted(paramBookmark);
+    return this.dao.markAsDeleted(bookmark);
   }
 
   public int count()
@@ -126,7 +125,7 @@ public class BookmarkManager
     return this.dao.countBookmarks();
   }
 
-  public String getDescription()
+  public String getDeletedIds()
   {
     return this.dao.getDeletedIds();
   }
@@ -136,12 +135,12 @@ public class BookmarkManager
     return this.dao.getAllBookmarks();
   }
 
-  public String getKeyword()
+  public String getUploadedIds()
   {
     return this.dao.getUploadedIds();
   }
 
-  public ArrayList<Bookmark> getRecent()
+  public ArrayList<Bookmark> getPendingBookmarks()
   {
     return this.dao.getPendingBookmarks();
   }
@@ -149,121 +148,119 @@ public class BookmarkManager
   /**
    * Returns false when the dao throws.
    */
-  public boolean hasBookmark(Bookmark paramBookmark)
+  public boolean markAsUploaded(Bookmark bookmark)
   {
-    boolean bool1;
+    boolean result;
     try
     {
-      boolean bool2 = this.dao.markAsUploaded(paramBookmark);
-      bool1 = bool2;
+      result = this.dao.markAsUploaded(bookmark);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
-      bool1 = false;
+      Logger.exception(e);
+      result = false;
     }
-    return bool1;
+    return result;
   }
 
   /**
    * The id is overwritten only when the dao returns a positive row id. Otherwise the bookmark
    * keeps its previous id.
    */
-  public void insertBookmark(Bookmark paramBookmark)
+  public void insertBookmark(Bookmark bookmark)
   {
     try
     {
-      long l = this.dao.addBookmark(paramBookmark);
-      if (l > 0L)
-        paramBookmark.id = l;
+      long id = this.dao.addBookmark(bookmark);
+      if (id > 0L)
+        bookmark.id = id;
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
   }
 
-  public boolean isLocal(Bookmark paramBookmark)
+  public boolean isLocal(Bookmark bookmark)
   {
-    return this.dao.hasBookmark(paramBookmark);
+    return this.dao.hasBookmark(bookmark);
   }
 
-  public boolean reorder(ArrayList<Bookmark> paramArrayList, ArrayList<Long> paramArrayList1)
+  public boolean replaceBookmarks(ArrayList<Bookmark> bookmarks, ArrayList<Long> deletedIds)
   {
-    return this.dao.replaceRecords(paramArrayList, paramArrayList1);
+    return this.dao.replaceRecords(bookmarks, deletedIds);
   }
 
   /**
    * Returns false when the dao throws.
    */
-  public boolean saveBookmarks(ArrayList<Bookmark> paramArrayList)
+  public boolean markAllAsDeleted(ArrayList<Bookmark> bookmarks)
   {
-    boolean bool1;
+    boolean result;
     try
     {
-      boolean bool2 = this.dao.markAllAsDeleted(paramArrayList);
-      bool1 = bool2;
+      result = this.dao.markAllAsDeleted(bookmarks);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
-      bool1 = false;
+      Logger.exception(e);
+      result = false;
     }
-    return bool1;
+    return result;
   }
 
-  public void syncBookmarks(BookMarkCallback paramBookMarkCallback)
+  public void syncBookmarks(BookMarkCallback callback)
   {
     // Uses the book id this instance was created for.
-    BookMarkApi.syncBookMarks(this.ownBookId, paramBookMarkCallback);
+    BookMarkApi.syncBookMarks(this.ownBookId, callback);
   }
 
-  public void update(Bookmark paramBookmark)
+  public void update(Bookmark bookmark)
   {
     try
     {
-      this.dao.updateBookmark(paramBookmark);
+      this.dao.updateBookmark(bookmark);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
   }
 
-  public void uploadBookmark(Context paramContext, final Bookmark paramBookmark)
+  public void uploadBookmark(Context context, final Bookmark bookmark)
   {
-    String str = Urls.getAddBookMarkUrl();
-    ContentValues localContentValues = paramBookmark.toContentValues();
+    String url = Urls.getAddBookMarkUrl();
+    ContentValues values = bookmark.toContentValues();
     // Same book id as in syncBookmarks.
-    localContentValues.put("bookid", String.valueOf(this.ownBookId));
-    new HttpClientBuilder().build().post(paramContext.toString(), str, localContentValues, new HttpCallback()
+    values.put("bookid", String.valueOf(this.ownBookId));
+    new HttpClientBuilder().build().post(context.toString(), url, values, new HttpCallback()
     {
       // Failures are ignored, so the local bookmark stays without a server id.
       @Override
-      public void onFailure(QDHttpResp paramQDHttpResp)
+      public void onFailure(QDHttpResp resp)
       {
       }
 
       @Override
-      public void onSuccess(QDHttpResp paramQDHttpResp)
+      public void onSuccess(QDHttpResp resp)
       {
-        JSONObject localJSONObject = paramQDHttpResp.getJson();
+        JSONObject json = resp.getJson();
         // Only Result 0 counts as success. A missing body or a missing Result (default -1) is
         // treated as failure.
-        if ((localJSONObject != null) && (localJSONObject.optInt("Result", -1) == 0))
+        if ((json != null) && (json.optInt("Result", -1) == 0))
         {
           // store the server-side id on the locally saved bookmark
-          Bookmark localBookmark = BookmarkManager.this.dao.getNextPendingBookmark(paramBookmark.createTime);
-          if (localBookmark != null)
+          Bookmark pending = BookmarkManager.this.dao.getNextPendingBookmark(bookmark.createTime);
+          if (pending != null)
           {
             // optLong gives 0 when BookMarkId is absent.
-            localBookmark.markId = localJSONObject.optLong("BookMarkId");
+            pending.markId = json.optLong("BookMarkId");
             // Only type 2 bookmarks are written back through update(). For other types the id is
             // set only on the in-memory object.
-            if (paramBookmark.type == 2)
-              BookmarkManager.this.update(localBookmark);
+            if (bookmark.type == 2)
+              BookmarkManager.this.update(pending);
           }
         }
       }
@@ -277,9 +274,9 @@ public class BookmarkManager
   }
 
   /** Marks the bookmarks deleted (they are removed at the next sync). */
-  public boolean deleteBookmarks(ArrayList<Bookmark> paramArrayList)
+  public boolean deleteBookmarks(ArrayList<Bookmark> bookmarks)
   {
-    return this.dao.markAllAsDeleted(paramArrayList);
+    return this.dao.markAllAsDeleted(bookmarks);
   }
 
 
