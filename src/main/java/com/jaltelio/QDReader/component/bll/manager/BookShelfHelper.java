@@ -17,91 +17,91 @@ public class BookShelfHelper
   }
 
   /**
-   * Books of one category. With paramQdOnly set, only items whose type is "qd" in any case are
+   * Books of one category. With qdOnly set, only items whose type is "qd" in any case are
    * kept. The update time is the book's last chapter time.
    */
-  public static ArrayList<BookShelfItem> loadBooks(int paramCategoryId, boolean paramQdOnly)
+  public static ArrayList<BookShelfItem> loadBooks(int categoryId, boolean qdOnly)
   {
-    ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
-    List localList = BookShelfManager.getInstance().getBooksByCategory(paramCategoryId);
-    for (int j = 0; j < localList.size(); j++)
+    ArrayList<BookShelfItem> items = new ArrayList<>();
+    List<ShelfBookItem> books = BookShelfManager.getInstance().getBooksByCategory(categoryId);
+    for (int j = 0; j < books.size(); j++)
     {
-      ShelfBookItem localBookItem = (ShelfBookItem) localList.get(j);
-      if (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd"))
+      ShelfBookItem book = books.get(j);
+      if (!qdOnly || book.bookType.equalsIgnoreCase("qd"))
       {
-        BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
-        localBookShelfItem.setUpdateTime(localBookItem.lastChapterTime);
-        localArrayList.add(localBookShelfItem);
+        BookShelfItem shelfItem = new BookShelfItem(book);
+        shelfItem.setUpdateTime(book.lastChapterTime);
+        items.add(shelfItem);
       }
     }
-    return localArrayList;
+    return items;
   }
 
-  public static ArrayList<BookShelfItem> getAllBooks(int paramCategoryId, boolean paramQdOnly)
+  public static ArrayList<BookShelfItem> getAllBooks(int categoryId, boolean qdOnly)
   {
-    return loadBookShelf(paramCategoryId, true, paramQdOnly);
+    return loadBookShelf(categoryId, true, qdOnly);
   }
 
   /**
-   * First the books of paramCategoryId, then every category that has books. Each such category
+   * First the books of categoryId, then every category that has books. Each such category
    * becomes either one grouped item or one item per book. A null category list counts as empty,
    * and null categories or books are skipped.
    */
-  public static ArrayList<BookShelfItem> loadBookShelf(int paramCategoryId, boolean paramGroupByCategory, boolean paramQdOnly)
+  public static ArrayList<BookShelfItem> loadBookShelf(int categoryId, boolean groupByCategory, boolean qdOnly)
   {
-    ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
-    List localList = BookShelfManager.getInstance().getBooksByCategory(paramCategoryId);
-    for (int j = 0; j < localList.size(); j++)
+    ArrayList<BookShelfItem> items = new ArrayList<>();
+    List<ShelfBookItem> books = BookShelfManager.getInstance().getBooksByCategory(categoryId);
+    for (int j = 0; j < books.size(); j++)
     {
-      ShelfBookItem localBookItem = (ShelfBookItem) localList.get(j);
-      if (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd"))
+      ShelfBookItem book = books.get(j);
+      if (!qdOnly || book.bookType.equalsIgnoreCase("qd"))
       {
-        BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
-        localBookShelfItem.setUpdateTime(localBookItem.lastChapterTime);
-        localArrayList.add(localBookShelfItem);
+        BookShelfItem shelfItem = new BookShelfItem(book);
+        shelfItem.setUpdateTime(book.lastChapterTime);
+        items.add(shelfItem);
       }
     }
-    List localCategories = TagManager.getInstance().getAllTags();
-    for (int j = 0; j < (localCategories == null ? 0 : localCategories.size()); j++)
+    List<BookShelfCategory> categories = TagManager.getInstance().getAllTags();
+    for (int j = 0; j < (categories == null ? 0 : categories.size()); j++)
     {
-      BookShelfCategory localBookCategory = (BookShelfCategory) localCategories.get(j);
-      if (localBookCategory != null)
+      BookShelfCategory category = categories.get(j);
+      if (category != null)
       {
-        List localBooks = BookShelfManager.getInstance().getBooksByCategory(localBookCategory.categoryId);
-        if (localBooks != null && localBooks.size() > 0)
+        List<ShelfBookItem> categoryBooks = BookShelfManager.getInstance().getBooksByCategory(category.categoryId);
+        if (categoryBooks != null && categoryBooks.size() > 0)
         {
-          if (paramGroupByCategory)
+          if (groupByCategory)
           {
             // the whole category is shown as one shelf item
-            BookShelfItem localBookShelfItem = new BookShelfItem(localBookCategory, localBooks);
-            localArrayList.add(localBookShelfItem);
-            updateLatestUpdateTime(localBookShelfItem);
+            BookShelfItem shelfItem = new BookShelfItem(category, categoryBooks);
+            items.add(shelfItem);
+            updateLatestUpdateTime(shelfItem);
           }
           else
           {
-            for (int m = 0; m < localBooks.size(); m++)
+            for (int m = 0; m < categoryBooks.size(); m++)
             {
-              ShelfBookItem localBookItem = (ShelfBookItem) localBooks.get(m);
-              if (localBookItem != null && (!paramQdOnly || localBookItem.bookType.equalsIgnoreCase("qd")))
+              ShelfBookItem book = categoryBooks.get(m);
+              if (book != null && (!qdOnly || book.bookType.equalsIgnoreCase("qd")))
               {
                 // Books listed per category get only an update time here, not a book status.
-                BookShelfItem localBookShelfItem = new BookShelfItem(localBookItem);
-                localBookShelfItem.setUpdateTime(localBookItem.lastChapterTime);
-                localArrayList.add(localBookShelfItem);
+                BookShelfItem shelfItem = new BookShelfItem(book);
+                shelfItem.setUpdateTime(book.lastChapterTime);
+                items.add(shelfItem);
               }
             }
           }
         }
       }
     }
-    return localArrayList;
+    return items;
   }
 
-  public static ArrayList<BookShelfItem> loadBookShelfByType(int paramCategoryId, int paramShowMode, boolean paramQdOnly)
+  public static ArrayList<BookShelfItem> loadBookShelfByType(int categoryId, int showMode, boolean qdOnly)
   {
     // Category 0 with mode 0 gives getAllBooks. Category 0 with any other mode gives the category
     // items only. Any other category gives its own books. The result is always sorted in place.
-    return sortItems(paramCategoryId == 0 ? paramShowMode == 0 ? getAllBooks(paramCategoryId, paramQdOnly) : loadGroupedBooks() : loadBooks(paramCategoryId, paramQdOnly));
+    return sortItems(categoryId == 0 ? showMode == 0 ? getAllBooks(categoryId, qdOnly) : loadGroupedBooks() : loadBooks(categoryId, qdOnly));
   }
 
   /**
@@ -110,53 +110,53 @@ public class BookShelfHelper
    */
   public static ArrayList<BookShelfItem> loadGroupedBooks()
   {
-    ArrayList<BookShelfItem> localArrayList = new ArrayList<>();
-    List localCategories = TagManager.getInstance().getAllTags();
-    for (int j = 0; j < localCategories.size(); j++)
+    ArrayList<BookShelfItem> items = new ArrayList<>();
+    List<BookShelfCategory> categories = TagManager.getInstance().getAllTags();
+    for (int j = 0; j < categories.size(); j++)
     {
-      BookShelfCategory localBookCategory = (BookShelfCategory) localCategories.get(j);
-      List localBooks = BookShelfManager.getInstance().getBooksByCategory(localBookCategory.categoryId);
-      if (localBooks.size() > 0)
+      BookShelfCategory category = categories.get(j);
+      List<ShelfBookItem> categoryBooks = BookShelfManager.getInstance().getBooksByCategory(category.categoryId);
+      if (categoryBooks.size() > 0)
       {
-        BookShelfItem localBookShelfItem = new BookShelfItem(localBookCategory, localBooks);
-        localArrayList.add(localBookShelfItem);
-        updateLatestUpdateTime(localBookShelfItem);
+        BookShelfItem shelfItem = new BookShelfItem(category, categoryBooks);
+        items.add(shelfItem);
+        updateLatestUpdateTime(shelfItem);
       }
     }
-    return localArrayList;
+    return items;
   }
 
   // sets the newest update time among the books that were updated after they were last read, or 0
-  private static void updateLatestUpdateTime(BookShelfItem paramBookShelfItem)
+  private static void updateLatestUpdateTime(BookShelfItem shelfItem)
   {
-    if (paramBookShelfItem.getBookItems() != null && paramBookShelfItem.getBookItems().size() != 0)
+    if (shelfItem.getBookItems() != null && shelfItem.getBookItems().size() != 0)
     {
       // Worked example: (update 100, read 50) starts at 100. (200, 150) raises it to 200. (300,
       // 400) is skipped because it was already read. The result is 200. If every book was read at
       // or after its update, the result is 0.
-      long l1 = ((ShelfBookItem) paramBookShelfItem.getBookItems().get(0)).lastChapterTime;
-      long l2 = ((ShelfBookItem) paramBookShelfItem.getBookItems().get(0)).lastReadTime
-              >= ((ShelfBookItem) paramBookShelfItem.getBookItems().get(0)).lastChapterTime ? 0L : l1;
-      for (int j = 0; j < paramBookShelfItem.getBookItems().size(); j++)
+      long firstUpdateTime = shelfItem.getBookItems().get(0).lastChapterTime;
+      long latestUpdateTime = shelfItem.getBookItems().get(0).lastReadTime
+              >= shelfItem.getBookItems().get(0).lastChapterTime ? 0L : firstUpdateTime;
+      for (int j = 0; j < shelfItem.getBookItems().size(); j++)
       {
         // A readTime equal to updateTime counts as read.
-        if (((ShelfBookItem) paramBookShelfItem.getBookItems().get(j)).lastChapterTime > l2
-                && ((ShelfBookItem) paramBookShelfItem.getBookItems().get(j)).lastChapterTime
-                > ((ShelfBookItem) paramBookShelfItem.getBookItems().get(j)).lastReadTime)
+        if (shelfItem.getBookItems().get(j).lastChapterTime > latestUpdateTime
+                && shelfItem.getBookItems().get(j).lastChapterTime
+                > shelfItem.getBookItems().get(j).lastReadTime)
         {
-          l2 = ((ShelfBookItem) paramBookShelfItem.getBookItems().get(j)).lastChapterTime;
+          latestUpdateTime = shelfItem.getBookItems().get(j).lastChapterTime;
         }
       }
-      paramBookShelfItem.setUpdateTime(l2);
+      shelfItem.setUpdateTime(latestUpdateTime);
     }
   }
 
   /**
    * Sorts the given list in place and returns that same list.
    */
-  public static ArrayList<BookShelfItem> sortItems(ArrayList<BookShelfItem> paramArrayList)
+  public static ArrayList<BookShelfItem> sortItems(ArrayList<BookShelfItem> items)
   {
-    BookShelfManager.getInstance().sortShelf(paramArrayList);
-    return paramArrayList;
+    BookShelfManager.getInstance().sortShelf(items);
+    return items;
   }
 }
