@@ -26,24 +26,24 @@ public class UriRouter
 
   private static int handleUpdateApk(Context context, Uri uri)
   {
-    List<String> localList = uri.getPathSegments();
-    if (localList.size() != 2)
+    List<String> segments = uri.getPathSegments();
+    if (segments.size() != 2)
       return -1;
     return 1;
   }
 
   private static int handleUpdateBook(Context context, Uri uri)
   {
-    List<String> localList = uri.getPathSegments();
-    if (localList.size() != 2)
+    List<String> segments = uri.getPathSegments();
+    if (segments.size() != 2)
       return -1;
     return 2;
   }
 
-  private static int handleAddBookshelf(Context paramContext, Uri paramUri)
+  private static int handleAddBookshelf(Context context, Uri uri)
   {
-    long l = Long.parseLong((String)paramUri.getPathSegments().get(0));
-    addBookToShelf(paramContext, l, paramUri.getQueryParameter("BookName"), paramUri.getQueryParameter("Author"));
+    long bookId = Long.parseLong(uri.getPathSegments().get(0));
+    addBookToShelf(context, bookId, uri.getQueryParameter("BookName"), uri.getQueryParameter("Author"));
     return -1;
   }
 
@@ -53,42 +53,41 @@ public class UriRouter
     book.qdBookId = bookId;
     book.bookName = name;
     book.author = author;
-    BookShelfManager localBookShelfManager = BookShelfManager.getInstance();
-    return localBookShelfManager.addBook(book, false);
+    return BookShelfManager.getInstance().addBook(book, false);
   }
 
-  private static int handleCommend(Context paramContext, Uri paramUri)
+  private static int handleCommend(Context context, Uri uri)
   {
-    String str = paramUri.getQueryParameter("needUpload");
-    if ("true".equals(str))
+    String needUpload = uri.getQueryParameter("needUpload");
+    if ("true".equals(needUpload))
       return 3;
     return 4;
   }
 
-    private static int handleUpdateSetting(Context paramContext, Uri paramUri){
-    QDConfig localQDConfig;
-    String str1;
-    String str2;
-    localQDConfig = QDConfig.getInstance();
-    str1 = paramUri.getQueryParameter("S.Key");
-    str2 = paramUri.getQueryParameter("S.Value");
-    localQDConfig.SetSetting(str1, str2);
+    private static int handleUpdateSetting(Context context, Uri uri){
+    QDConfig config;
+    String key;
+    String value;
+    config = QDConfig.getInstance();
+    key = uri.getQueryParameter("S.Key");
+    value = uri.getQueryParameter("S.Value");
+    config.SetSetting(key, value);
     return -1;
   }
 
-  private static int handleHttp(Context paramContext, Uri paramUri){
-    List<String> localList = paramUri.getPathSegments();
-    String str1 = (String)localList.get(0);
-    if ("Get".equals(str1)){
-      String str3 = paramUri.getQueryParameter("now");
-      if ("true".equals(str3))
+  private static int handleHttp(Context context, Uri uri){
+    List<String> segments = uri.getPathSegments();
+    String method = segments.get(0);
+    if ("Get".equals(method)){
+      String now = uri.getQueryParameter("now");
+      if ("true".equals(now))
         return 7;
       return 5;
     }
 
-    if ("Post".equals(str1)){
-      String str2 = paramUri.getQueryParameter("now");
-      if ("true".equals(str2))
+    if ("Post".equals(method)){
+      String now = uri.getQueryParameter("now");
+      if ("true".equals(now))
         return 8;
       return 6;
     }
@@ -96,50 +95,50 @@ public class UriRouter
     return -1;
   }
 
-    private static int handleUpdateConfig(Context paramContext, Uri paramUri){
-    CloudConfig.getInstance().updateFromServer(paramContext, null);
+    private static int handleUpdateConfig(Context context, Uri uri){
+    CloudConfig.getInstance().updateFromServer(context, null);
     return -1;
   }
 
-  public static int handleUri(Context paramContext, Uri paramUri){
-    int i = -1;
-    if ((paramUri == null) || (paramUri.getScheme() == null)){
-        return i;
-    } else if (!paramUri.getScheme().equalsIgnoreCase("qdreader")){
-        return i;
+  public static int handleUri(Context context, Uri uri){
+    int result = -1;
+    if ((uri == null) || (uri.getScheme() == null)){
+        return result;
+    } else if (!uri.getScheme().equalsIgnoreCase("qdreader")){
+        return result;
     }
 
-    String str = paramUri.getHost();
+    String host = uri.getHost();
 
     try{
-      logScanSource(paramContext, paramUri);
-      if ("UpdateSetting".equals(str)){
-        i = handleUpdateSetting(paramContext, paramUri);
-      } else if ("UpdateQDApk".equals(str)){
-        i = handleUpdateApk(paramContext, paramUri);
-      } else if ("UpdateBook".equals(str)){
-        i = handleUpdateBook(paramContext, paramUri);
-      } else if ("AddBookshelf".equals(str)){
-        i = handleAddBookshelf(paramContext, paramUri);
-      } else if ("Commend".equals(str)){
-        i = handleCommend(paramContext, paramUri);
-      } else if ("Http".equals(str)){
-        i = handleHttp(paramContext, paramUri);
-      } else if ("UpdateConfig".equals(str)) {
-          i = handleUpdateConfig(paramContext, paramUri);
+      logScanSource(context, uri);
+      if ("UpdateSetting".equals(host)){
+        result = handleUpdateSetting(context, uri);
+      } else if ("UpdateQDApk".equals(host)){
+        result = handleUpdateApk(context, uri);
+      } else if ("UpdateBook".equals(host)){
+        result = handleUpdateBook(context, uri);
+      } else if ("AddBookshelf".equals(host)){
+        result = handleAddBookshelf(context, uri);
+      } else if ("Commend".equals(host)){
+        result = handleCommend(context, uri);
+      } else if ("Http".equals(host)){
+        result = handleHttp(context, uri);
+      } else if ("UpdateConfig".equals(host)) {
+          result = handleUpdateConfig(context, uri);
       }
     }catch (Exception e){
         Logger.exception(e);
     }
 
-    return i;
+    return result;
 
   }
 
-  public static void logScanSource(Context context, Uri paramUri){
-    String str = paramUri.getQueryParameter("Source");
-      if ("scancode".equals(str)){
-          UserApi.reportScan(context, ""+paramUri.toString());
+  public static void logScanSource(Context context, Uri uri){
+    String source = uri.getQueryParameter("Source");
+      if ("scancode".equals(source)){
+          UserApi.reportScan(context, ""+uri.toString());
       }
   }
 }
