@@ -6,5 +6,5 @@ package com.jaltelio.QDReader.component.user;
  */
 public abstract interface ErrorCallback
 {
-  public abstract void onFail(int paramInt, String paramString);
+  public abstract void onFail(int code, String message);
 }

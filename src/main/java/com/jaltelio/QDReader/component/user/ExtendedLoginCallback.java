@@ -5,5 +5,5 @@ package com.jaltelio.QDReader.component.user;
  */
 public abstract interface ExtendedLoginCallback extends LoginCallback
 {
-  public abstract void onTokenReceived(String paramString1, String paramString2);
+  public abstract void onTokenReceived(String token, String openId);
 }

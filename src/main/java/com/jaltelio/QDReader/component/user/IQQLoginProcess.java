@@ -10,9 +10,9 @@ import android.content.Intent;
  */
 public abstract interface IQQLoginProcess
 {
-  public abstract void loginByQQ(Context paramContext, Intent paramIntent, QDLoginManager.QQLoginCallBack paramQQLoginCallBack);
+  public abstract void loginByQQ(Context context, Intent data, QDLoginManager.QQLoginCallBack callback);
 
   public abstract void onDestroy();
 
-  public abstract void sendLoginRequest(Activity paramActivity, String paramString, QDLoginManager.QQLoginCallBack paramQQLoginCallBack);
+  public abstract void sendLoginRequest(Activity activity, String appId, QDLoginManager.QQLoginCallBack callback);
 }

@@ -6,11 +6,11 @@ package com.jaltelio.QDReader.component.user;
  */
 public abstract interface LoginCallback
 {
-  public abstract void onError(int paramInt, String paramString);
+  public abstract void onError(int code, String message);
 
-  public abstract void onResult(boolean paramBoolean);
+  public abstract void onResult(boolean isNewUser);
 
   public abstract void onStart();
 
-  public abstract void onSuccess(String paramString);
+  public abstract void onSuccess(String message);
 }

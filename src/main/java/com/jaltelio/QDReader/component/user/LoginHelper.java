@@ -50,18 +50,14 @@ public class LoginHelper {
      */
     static void postResult(final int code, final String data, final Handler handler, final String message,
                            final LoginCallback callback) {
-        final String m = message;
-        final int c = code;
-        final String d = data;
-        final LoginCallback cb = callback;
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (cb != null) {
-                    if (m != null) {
-                        cb.onSuccess(m);
+                if (callback != null) {
+                    if (message != null) {
+                        callback.onSuccess(message);
                     }
-                    cb.onError(c, TextUtils.isEmpty(d) ? "" : d);
+                    callback.onError(code, TextUtils.isEmpty(data) ? "" : data);
                 }
             }
         };

@@ -13,11 +13,11 @@ class LoginResponseTask
   final boolean needsRelogin;
   final LoginResponseHandler owner;
 
-  LoginResponseTask(LoginResponseHandler paramLoginResponseHandler, HttpCallback paramHttpCallback, boolean paramBoolean)
+  LoginResponseTask(LoginResponseHandler owner, HttpCallback callback, boolean needsRelogin)
   {
-    this.owner = paramLoginResponseHandler;
-    this.callback = paramHttpCallback;
-    this.needsRelogin = paramBoolean;
+    this.owner = owner;
+    this.callback = callback;
+    this.needsRelogin = needsRelogin;
   }
 
   public void run()

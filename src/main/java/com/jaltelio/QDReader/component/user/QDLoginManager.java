@@ -70,29 +70,29 @@ public class QDLoginManager
    */
   public static List<ChannelInfo> parseSectionList(JSONArray downloadData)
   {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList<ChannelInfo> channels = new ArrayList<>();
     if ((downloadData != null) && (downloadData.length() > 0))
       for (int i = 0; i < downloadData.length(); i++)
       {
-        JSONObject localJSONObject = downloadData.optJSONObject(i);
-        ChannelInfo localChannelInfo = new ChannelInfo();
-        localChannelInfo.setUrl(localJSONObject.optString("code"));
-        localChannelInfo.setName(localJSONObject.optString("chineseName"));
-        String str = localJSONObject.optString("section");
-        if ("hot".equals(str))
-          localChannelInfo.setCode("☆");
+        JSONObject json = downloadData.optJSONObject(i);
+        ChannelInfo channel = new ChannelInfo();
+        channel.setUrl(json.optString("code"));
+        channel.setName(json.optString("chineseName"));
+        String section = json.optString("section");
+        if ("hot".equals(section))
+          channel.setCode("☆");
         else
-          localChannelInfo.setCode(str.toUpperCase());
-        localArrayList.add(localChannelInfo);
+          channel.setCode(section.toUpperCase());
+        channels.add(channel);
       }
-    return (List<ChannelInfo>)(List<ChannelInfo>)(List<ChannelInfo>)localArrayList;
+    return channels;
   }
 
   /**
    * Both tokens are cleared before the shelf and tags reload, so they reload as a logged-out user.
    * Cloud config is then refreshed from the server with no callback.
    */
-  public static void logout(Context paramContext)
+  public static void logout(Context context)
   {
     WebCookieManager.getInstance().setCmfuToken("");
     // An empty token clears the cached user info, so isLoggedIn() returns false afterwards.
@@ -102,50 +102,50 @@ public class QDLoginManager
     BookShelfManager.getInstance().reloadBooks();
     TagManager.getInstance().reload();
     RequestThrottle.setConfigRequestTime(true);
-    CloudConfig.getInstance().updateFromServer(paramContext, null);
+    CloudConfig.getInstance().updateFromServer(context, null);
   }
 
   public void loginByWeixin(ErrorCallback callback)
   {
     // The time is recorded before any check, so attempts that fail also update lastLoginTime.
     setLastLoginTime(System.currentTimeMillis());
-    WeiXinUtil localWeiXinUtil = new WeiXinUtil();
+    WeiXinUtil weiXinUtil = new WeiXinUtil();
     // The callback may be null. 3001 means WeChat is not installed and 3002 means its version is
     // too old. On success only the request is sent, and the token arrives later through
     // requestWeixinToken.
-    if (!localWeiXinUtil.isInstalled(this.context))
+    if (!weiXinUtil.isInstalled(this.context))
     {
       if (callback != null)
         callback.onFail(3001, this.context.getString(ResStrings.weixing_not_exisits));
     }
-    else if (!localWeiXinUtil.isVersionSupported(this.context))
+    else if (!weiXinUtil.isVersionSupported(this.context))
     {
       if (callback != null)
         callback.onFail(3002, this.context.getString(ResStrings.weixing_low_version));
     }
     else
     {
-      localWeiXinUtil.sendLoginRequest(this.context);
+      weiXinUtil.sendLoginRequest(this.context);
     }
   }
 
-  public void requestWeixinToken(String paramString, ExtendedLoginCallback callback)
+  public void requestWeixinToken(String code, ExtendedLoginCallback callback)
   {
     // new Handler() binds to the calling thread's looper, so this must be called from a looper
     // thread.
     Handler handler = new Handler();
-    WeixinTokenTask weixinTokenTask = new WeixinTokenTask(this, paramString, handler, callback);
+    WeixinTokenTask weixinTokenTask = new WeixinTokenTask(this, code, handler, callback);
     ThreadPool.getInstance(0).submit(weixinTokenTask);
   }
 
-  public void setLoginCode(String paramString)
+  public void setLoginCode(String loginCode)
   {
-    this.loginCode = paramString;
+    this.loginCode = loginCode;
   }
 
-  public void reportDevLogin(boolean paramBoolean, long paramLong1, long paramLong2, String paramString)
+  public void reportDevLogin(boolean isSucceeded, long loadTime, long loadSize, String urlOrDesc)
   {
-    ChannelMapper.reportAction(paramBoolean, paramLong1, paramLong2, paramString, "DEV_LOGIN");
+    ChannelMapper.reportAction(isSucceeded, loadTime, loadSize, urlOrDesc, "DEV_LOGIN");
   }
 
   /**
@@ -160,31 +160,31 @@ public class QDLoginManager
       this.qqLoginProcess = new QQLoginProcessor();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.exception(localException);
+      Logger.exception(e);
     }
   }
 
-  public void startQQLogin(Activity paramActivity, QQLoginCallBack callback)
+  public void startQQLogin(Activity activity, QQLoginCallBack callback)
   {
     initQQLoginProcess();
     if (this.qqLoginProcess == null)
-      callback.onError(paramActivity.getString(ResStrings.init_fail), -9999);
+      callback.onError(activity.getString(ResStrings.init_fail), -9999);
     else
-      this.qqLoginProcess.sendLoginRequest(paramActivity, String.valueOf(AppConfig.getInstance().getAppId()), callback);
+      this.qqLoginProcess.sendLoginRequest(activity, String.valueOf(AppConfig.getInstance().getAppId()), callback);
   }
 
   /**
    * Uses the application context, whereas startQQLogin passes the activity.
    */
-  public void continueQQLogin(Intent paramIntent, QQLoginCallBack callback)
+  public void continueQQLogin(Intent data, QQLoginCallBack callback)
   {
     initQQLoginProcess();
     if (this.qqLoginProcess == null)
       callback.onError(this.context.getString(ResStrings.init_fail), -9999);
     else
-      this.qqLoginProcess.loginByQQ(this.context, paramIntent, callback);
+      this.qqLoginProcess.loginByQQ(this.context, data, callback);
   }
 
   public void releaseQQLoginProcess()
@@ -199,10 +199,10 @@ public class QDLoginManager
 
   public abstract interface QQLoginCallBack
   {
-    public abstract void onError(String paramString, int paramInt);
+    public abstract void onError(String message, int code);
 
     public abstract void onStart();
 
-    public abstract void onSuccess(String paramString1, String paramString2);
+    public abstract void onSuccess(String uin, String ticket);
   }
 }

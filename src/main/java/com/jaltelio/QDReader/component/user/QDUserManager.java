@@ -59,9 +59,9 @@ public class QDUserManager
         if ((str != null) && (str.length() > 0))
           this.userInfo = PackedItem.parse(str);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-          Logger.exception(localException);
+          Logger.exception(e);
       }
     return this.userInfo;
   }
@@ -78,17 +78,17 @@ public class QDUserManager
       if (TextUtils.isEmpty(token))
           try
           {
-              Map<String, String> localHashMap = new HashMap<String, String>();
-              localHashMap.put("UserId", String.valueOf(getUserId()));
-              localHashMap.put("CmfuToken", getCmfuToken());
-              localHashMap.put("GUID", getGUID());
-              localHashMap.put("YWGuid", getYWGuid());
-              localHashMap.put("YWKey", getYWKey());
-              UserAction.onUserAction("qd_Test_reloadUserToken", true, -1L, -1L, localHashMap, true);
+              Map<String, String> params = new HashMap<String, String>();
+              params.put("UserId", String.valueOf(getUserId()));
+              params.put("CmfuToken", getCmfuToken());
+              params.put("GUID", getGUID());
+              params.put("YWGuid", getYWGuid());
+              params.put("YWKey", getYWKey());
+              UserAction.onUserAction("qd_Test_reloadUserToken", true, -1L, -1L, params, true);
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
-              Logger.exception(localException);
+              Logger.exception(e);
           }
       // Clearing the cache and calling getUserInfo reparses the new token at once. A token that
       // does not parse leaves the user logged out.
@@ -183,29 +183,29 @@ public class QDUserManager
   private String replaceTokenField(String origToken, int id, String newToken)
   {
     String result = null;
-    String[] arrayOfString = null;
-    StringBuffer localStringBuffer = new StringBuffer();
+    String[] fields = null;
+    StringBuffer buffer = new StringBuffer();
     if ((origToken != null) && (origToken.length() > 0))
     {
       // String.split drops trailing empty fields, so a token ending in "|" has fewer fields than
       // it appears to.
-      arrayOfString = origToken.split("\\|");
-      if ((arrayOfString != null) && (arrayOfString.length >= 7))
-        if (id <= arrayOfString.length)
+      fields = origToken.split("\\|");
+      if ((fields != null) && (fields.length >= 7))
+        if (id <= fields.length)
         {
-          arrayOfString[id] = newToken;
+          fields[id] = newToken;
           // The fields are rejoined with '|' and no trailing separator. For example,
           // "a|b|c|d|e|f|g" with id 2 set to "x" gives "a|b|x|d|e|f|g".
-          for (int i = 0; i < arrayOfString.length; i++)
+          for (int i = 0; i < fields.length; i++)
           {
-            localStringBuffer.append(arrayOfString[i]);
-            if (i == -1 + arrayOfString.length)
-              localStringBuffer.append("");
+            buffer.append(fields[i]);
+            if (i == -1 + fields.length)
+              buffer.append("");
             else
-              localStringBuffer.append("|");
+              buffer.append("|");
           }
           Logger.d("New UserToken : <hidden>");
-          result = localStringBuffer.toString();
+          result = buffer.toString();
         }
     }
     return result;

@@ -18,12 +18,12 @@ class WeixinTokenTask
   final Handler handler;
   final QDLoginManager loginManager;
 
-  WeixinTokenTask(QDLoginManager paramQDLoginManager, String paramString, Handler paramHandler, ExtendedLoginCallback paramExtendedLoginCallback)
+  WeixinTokenTask(QDLoginManager loginManager, String code, Handler handler, ExtendedLoginCallback callback)
   {
-    this.loginManager = paramQDLoginManager;
-    this.code = paramString;
-    this.handler = paramHandler;
-    this.callback = paramExtendedLoginCallback;
+    this.loginManager = loginManager;
+    this.code = code;
+    this.handler = handler;
+    this.callback = callback;
   }
 
   public void run()
