@@ -12,8 +12,8 @@ class DispatchTask implements Runnable
 {
     final DownloadManager manager;
 
-    DispatchTask(DownloadManager m){
-        manager = m;
+    DispatchTask(DownloadManager manager){
+        this.manager = manager;
         // never runs; only keeps a reference to Predicate
         if (Boolean.FALSE){
             System.out.println(Predicate.class);
@@ -23,30 +23,30 @@ class DispatchTask implements Runnable
     // hands the first waiting task to the listener and drops it from the map
     @Override
     public void run() {
-      Object localObject = null;
+      Object dispatchedId = null;
       try{
-          Iterator localIterator = this.manager.taskMap.entrySet().iterator();
-          while (localIterator.hasNext()){
-              Entry localEntry = (Entry)localIterator.next();
-              MessageItem localMessageItem = (MessageItem)localEntry.getValue();
-              if (localMessageItem.state != 2){
+          Iterator<Entry<Long, MessageItem>> iterator = this.manager.taskMap.entrySet().iterator();
+          while (iterator.hasNext()){
+              Entry<Long, MessageItem> entry = iterator.next();
+              MessageItem task = entry.getValue();
+              if (task.state != 2){
                   continue;
               }
               if (this.manager.listener != null){
-                  localObject = localEntry.getKey();
+                  dispatchedId = entry.getKey();
                   this.manager.lastDispatch = System.currentTimeMillis();
-                  this.manager.listener.onTaskStart(localMessageItem);
-                  localMessageItem.state = 3;
-                  ThreadPool.getInstance(2).submit(new UpdateStateTask(this, localMessageItem));
+                  this.manager.listener.onTaskStart(task);
+                  task.state = 3;
+                  ThreadPool.getInstance(2).submit(new UpdateStateTask(this, task));
               }
               break;
           }
 
-      } catch (Exception localException) {
-          Logger.exception(localException);
+      } catch (Exception e) {
+          Logger.exception(e);
       } finally {
-          if (localObject != null){
-              this.manager.taskMap.remove(localObject);
+          if (dispatchedId != null){
+              this.manager.taskMap.remove(dispatchedId);
           }
       }
   }

@@ -12,8 +12,8 @@ class DownloadHandlerCallback
     final DownloadManager manager;
 
 
-    DownloadHandlerCallback(DownloadManager m){
-        manager = m;
+    DownloadHandlerCallback(DownloadManager manager){
+        this.manager = manager;
         // never runs; only keeps a reference to Predicate
         if (Boolean.FALSE){
             System.out.println(Predicate.class);
@@ -21,7 +21,7 @@ class DownloadHandlerCallback
     }
 
     @Override
-    public boolean handleMessage(Message paramAnonymousMessage) {
+    public boolean handleMessage(Message msg) {
       return false;
   }
 }

@@ -34,8 +34,8 @@ public class DownloadManager
   private DownloadManager()
   {
     this.handler = new WeakCallbackHandler(Looper.getMainLooper(), new DownloadHandlerCallback(this));
-    ArrayList localArrayList = new ArrayList();
-    ThreadPool.getInstance(2).submit(new LoadTasksTask(this, localArrayList));
+    ArrayList loadedList = new ArrayList();
+    ThreadPool.getInstance(2).submit(new LoadTasksTask(this, loadedList));
     // never runs; only keeps a reference to Predicate
     if (Boolean.FALSE)
       System.out.println(Predicate.class);
@@ -81,19 +81,19 @@ public class DownloadManager
     tmp.putAll(this.taskMap);
     Iterator<Entry<Long, MessageItem>> iterator = tmp.entrySet().iterator();
     while (iterator.hasNext()){
-      Entry<Long, MessageItem> localEntry = iterator.next();
-      MessageItem localMessageItem = (MessageItem)localEntry.getValue();
-      if (localMessageItem.state != 2)
-        this.taskMap.remove(localEntry.getKey());
-      if (System.currentTimeMillis() - localMessageItem.time > 259200000L)
-        this.taskMap.remove(localEntry.getKey());
+      Entry<Long, MessageItem> entry = iterator.next();
+      MessageItem task = entry.getValue();
+      if (task.state != 2)
+        this.taskMap.remove(entry.getKey());
+      if (System.currentTimeMillis() - task.time > 259200000L)
+        this.taskMap.remove(entry.getKey());
     }
 
     if (this.taskMap.size() > 5){
-      Object[] localObject = this.taskMap.keySet().toArray();
-      Arrays.sort(localObject);
-      for (int i = 0; i < localObject.length ; i ++){
-        this.taskMap.remove(localObject[i]);
+      Object[] ids = this.taskMap.keySet().toArray();
+      Arrays.sort(ids);
+      for (int i = 0; i < ids.length ; i ++){
+        this.taskMap.remove(ids[i]);
         if (this.taskMap.size() <= 5){
             return;
         }

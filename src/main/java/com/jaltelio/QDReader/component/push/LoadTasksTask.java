@@ -13,9 +13,9 @@ class LoadTasksTask implements Runnable
     final DownloadManager manager;
     final ArrayList loadedList;
 
-    LoadTasksTask(DownloadManager manager,ArrayList l){
+    LoadTasksTask(DownloadManager manager,ArrayList loadedList){
         this.manager = manager;
-        this.loadedList = l;
+        this.loadedList = loadedList;
         // never runs; only keeps a reference to Predicate
         if (Boolean.FALSE){
             System.out.println(Predicate.class);
@@ -25,24 +25,24 @@ class LoadTasksTask implements Runnable
     @Override
     public void run() {
         this.loadedList.addAll(MessageRecordDao.listFormat7Recent(QDUserManager.getInstance().getUserId()));
-        Iterator localIterator = this.loadedList.iterator();
+        Iterator iterator = this.loadedList.iterator();
 
-        while (localIterator.hasNext()){
-            MessageItem localMessageItem = (MessageItem)localIterator.next();
-            if (localMessageItem.state != 2){
+        while (iterator.hasNext()){
+            MessageItem task = (MessageItem)iterator.next();
+            if (task.state != 2){
                 continue;
             }
-            if (System.currentTimeMillis() - localMessageItem.time < 259200000L){
-                this.manager.taskMap.put(Long.valueOf(localMessageItem.msgId), localMessageItem);
+            if (System.currentTimeMillis() - task.time < 259200000L){
+                this.manager.taskMap.put(Long.valueOf(task.msgId), task);
             }
         }
 
         this.manager.loaded = true;
-        Iterator localIterator2 = this.manager.pendingTasks.iterator();
+        Iterator<MessageItem> pendingIterator = this.manager.pendingTasks.iterator();
 
-        while (localIterator2.hasNext()){
-          MessageItem localMessageItem2 = (MessageItem)localIterator2.next();
-          this.manager.taskMap.put(Long.valueOf(localMessageItem2.msgId), localMessageItem2);
+        while (pendingIterator.hasNext()){
+          MessageItem pending = pendingIterator.next();
+          this.manager.taskMap.put(Long.valueOf(pending.msgId), pending);
         }
 
         this.manager.trimTasks();

@@ -59,14 +59,14 @@ class SendTask
                 resp = new QDHttpResp(false);
             }else{
                 HttpClientBuilder builder =new  HttpClientBuilder();
-                ContentValues localContentValues = new ContentValues();
-                localContentValues.put("BookId", String.valueOf(this.message.bookId));
-                localContentValues.put("Message", URLEncoder.encode(this.message.message));
-                localContentValues.put("bookName", URLEncoder.encode(this.message.extraText));
-                localContentValues.put("type", "0");
-                localContentValues.put("FansLevel" , URLEncoder.encode(this.message.fansLevel));
+                ContentValues values = new ContentValues();
+                values.put("BookId", String.valueOf(this.message.bookId));
+                values.put("Message", URLEncoder.encode(this.message.message));
+                values.put("bookName", URLEncoder.encode(this.message.extraText));
+                values.put("type", "0");
+                values.put("FansLevel" , URLEncoder.encode(this.message.fansLevel));
                 String url = Urls.getHongBaoChatSendMessageUrl();
-                resp = builder.build().post(url,localContentValues);
+                resp = builder.build().post(url,values);
             }
             if (resp.isSuccess()){
                 Intent intent = new Intent("com.jaltelio.QDReader.components.push.MDSHandler.ACTION_SEND_COMOLATE");
@@ -83,10 +83,10 @@ class SendTask
 
     final void broadcastFailure()
   {
-    Intent localIntent = new Intent("com.jaltelio.QDReader.components.push.MDSHandler.ACTION_SEND_COMOLATE");
-    localIntent.putExtra("success", false);
-    localIntent.putExtra("msg", this.message);
-    this.owner.service.sendBroadcast(localIntent);
+    Intent intent = new Intent("com.jaltelio.QDReader.components.push.MDSHandler.ACTION_SEND_COMOLATE");
+    intent.putExtra("success", false);
+    intent.putExtra("msg", this.message);
+    this.owner.service.sendBroadcast(intent);
   }
   private void scheduleTimeout()
   {

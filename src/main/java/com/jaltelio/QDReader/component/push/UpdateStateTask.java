@@ -10,9 +10,9 @@ class UpdateStateTask
     final DispatchTask owner;
     final MessageItem task;
 
-    UpdateStateTask(DispatchTask d,MessageItem paramMessageItem){
-        owner = d;
-        this.task = paramMessageItem;
+    UpdateStateTask(DispatchTask owner,MessageItem task){
+        this.owner = owner;
+        this.task = task;
         // never runs; only keeps a reference to Predicate
         if (Boolean.FALSE){
             System.out.println(Predicate.class);
