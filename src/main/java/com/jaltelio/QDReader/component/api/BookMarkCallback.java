@@ -12,7 +12,7 @@ public abstract interface BookMarkCallback {
 
     abstract void onLoading();
 
-    abstract void onError(int paramInt, String paramString);
+    abstract void onError(int code, String message);
 
-    abstract void onBookMarksLoaded(ArrayList<Bookmark> paramArrayList);
+    abstract void onBookMarksLoaded(ArrayList<Bookmark> bookmarks);
 }

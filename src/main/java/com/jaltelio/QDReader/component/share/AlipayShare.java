@@ -15,28 +15,28 @@ public class AlipayShare extends ShareBase {
         // The API is rebuilt on every share from the "ZFB" cloud-config app id, replacing any
         // instance that isAppInstalled or isVersionSupported created earlier.
         api = APAPIFactory.createZFBApi(ctx.getApplicationContext(), CloudConfig.getInstance().getExternalAppConfig("ZFB").AppId, false);
-        APWebPageObject localAPWebPageObject = new APWebPageObject();
-        localAPWebPageObject.webpageUrl = mShareItem.Url;
-        APMediaMessage localAPMediaMessage = new APMediaMessage();
-        localAPMediaMessage.mediaObject = localAPWebPageObject;
-        localAPMediaMessage.title = mShareItem.Title;
-        localAPMediaMessage.description = mShareItem.Description;
-        localAPMediaMessage.thumbUrl = mShareItem.ImageUrl;
-        SendMessageToZFB.Req localReq = new SendMessageToZFB.Req();
-        localReq.message = localAPMediaMessage;
-        localReq.transaction = buildTransactionId("webpage");
+        APWebPageObject webPage = new APWebPageObject();
+        webPage.webpageUrl = mShareItem.Url;
+        APMediaMessage mediaMessage = new APMediaMessage();
+        mediaMessage.mediaObject = webPage;
+        mediaMessage.title = mShareItem.Title;
+        mediaMessage.description = mShareItem.Description;
+        mediaMessage.thumbUrl = mShareItem.ImageUrl;
+        SendMessageToZFB.Req req = new SendMessageToZFB.Req();
+        req.message = mediaMessage;
+        req.transaction = buildTransactionId("webpage");
         // If the factory gives no API, the share is reported as failed with an empty message
         // instead of being sent.
         if (api != null)
-            api.sendReq(localReq);
+            api.sendReq(req);
         else
             shareCompleted(false, "", mShareItem);
     }
 
-    private String buildTransactionId(String paramString) {
+    private String buildTransactionId(String type) {
         // The id is the prefix followed by the current epoch millis; for example, "webpage" at
         // millis 1234 gives "webpage1234". A null prefix gives the millis alone.
-        return null == paramString ? String.valueOf(System.currentTimeMillis()) : paramString + System.currentTimeMillis();
+        return null == type ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
     public boolean isAppInstalled() {
