@@ -563,21 +563,21 @@ public class ChapterContentLoader {
 
      this.mHandler.sendEmptyMessage(617);
     } else {
-     Message usedBook = new Message();
-     usedBook.what = 618;
-     usedBook.obj = ErrorCode.getResultMessage(this.mErrorCode);
-     usedBook.arg1 = respDownload.getCode();
-     this.mHandler.sendMessage(usedBook);
+     Message downloadErrorMsg = new Message();
+     downloadErrorMsg.what = 618;
+     downloadErrorMsg.obj = ErrorCode.getResultMessage(this.mErrorCode);
+     downloadErrorMsg.arg1 = respDownload.getCode();
+     this.mHandler.sendMessage(downloadErrorMsg);
     }
    } else {
     this.mHandler.sendEmptyMessage(617);
    }
   } else if (this.mCallback != null && this.mNotifyOnAuthError && (respDownload.getCode() == 401 || respDownload.getCode() == 403)) {
-   Message usedBook1 = new Message();
-   usedBook1.what = 618;
-   usedBook1.obj = ErrorCode.getResultMessage(-10017);
-   usedBook1.arg1 = -10017;
-   this.mHandler.sendMessage(usedBook1);
+   Message authErrorMsg = new Message();
+   authErrorMsg.what = 618;
+   authErrorMsg.obj = ErrorCode.getResultMessage(-10017);
+   authErrorMsg.arg1 = -10017;
+   this.mHandler.sendMessage(authErrorMsg);
   }
 
  }

@@ -21,13 +21,13 @@ class ReadTimeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareByReadTime((ShelfBookItem) obj, (ShelfBookItem) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareByReadTime((ShelfBookItem) lhs, (ShelfBookItem) rhs);
     }
 
-    public int compareByReadTime(ShelfBookItem b, ShelfBookItem book) {
-        long time = owner.getLastReadTime(b);
-        long otherTime = owner.getLastReadTime(book);
+    public int compareByReadTime(ShelfBookItem book, ShelfBookItem other) {
+        long time = owner.getLastReadTime(book);
+        long otherTime = owner.getLastReadTime(other);
         return time > otherTime ? -1 : (time != otherTime ? 1 : 0);
     }
 }

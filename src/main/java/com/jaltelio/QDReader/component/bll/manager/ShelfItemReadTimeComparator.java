@@ -27,12 +27,12 @@ class ShelfItemReadTimeComparator implements Comparator
 	}
 
 	@Override
-	public int compare(Object obj, Object obj1)
+	public int compare(Object lhs, Object rhs)
 	{
-		return compareItemsByReadTime((BookShelfItem)obj, (BookShelfItem)obj1);
+		return compareItemsByReadTime((BookShelfItem)lhs, (BookShelfItem)rhs);
 	}
 
-	public int compareItemsByReadTime(BookShelfItem b, BookShelfItem book)
+	public int compareItemsByReadTime(BookShelfItem item, BookShelfItem other)
 	{
 		int result = 0;
 		int top = 0;
@@ -40,14 +40,14 @@ class ShelfItemReadTimeComparator implements Comparator
 		long readTime = 0;
 		long otherReadTime = 0;
 
-		if (b.hasBookItem())
+		if (item.hasBookItem())
 		{
-			top = b.getBookItem().isTop;
-			readTime = owner.getLastReadTime(b.getBookItem());
+			top = item.getBookItem().isTop;
+			readTime = owner.getLastReadTime(item.getBookItem());
 		}
 		else
 		{
-			List<ShelfBookItem> books = b.getBookItems();
+			List<ShelfBookItem> books = item.getBookItems();
 			if (books != null && books.size() > 0)
 			{
 				top = books.get(0).isTop;
@@ -55,14 +55,14 @@ class ShelfItemReadTimeComparator implements Comparator
 			}
 		}
 
-		if (book.hasBookItem())
+		if (other.hasBookItem())
 		{
-			otherTop = book.getBookItem().isTop;
-			otherReadTime = owner.getLastReadTime(book.getBookItem());
+			otherTop = other.getBookItem().isTop;
+			otherReadTime = owner.getLastReadTime(other.getBookItem());
 		}
 		else
 		{
-			List<ShelfBookItem> books = book.getBookItems();
+			List<ShelfBookItem> books = other.getBookItems();
 			if (books != null && books.size() > 0)
 			{
 				otherTop = books.get(0).isTop;

@@ -24,11 +24,11 @@ class ShelfItemSortTimeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareItemsBySortTime((BookShelfItem) obj, (BookShelfItem) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareItemsBySortTime((BookShelfItem) lhs, (BookShelfItem) rhs);
     }
 
-    public int compareItemsBySortTime(BookShelfItem item, BookShelfItem item1) {
+    public int compareItemsBySortTime(BookShelfItem item, BookShelfItem other) {
         int result = 0;
         int top = 0;
         int otherTop = 0;
@@ -47,11 +47,11 @@ class ShelfItemSortTimeComparator implements Comparator {
 
         }
 
-        if (item1.hasBookItem()) {
-            otherTop = item1.getBookItem().isTop;
-            otherSortTime = owner.getSortTime(item1.getBookItem());
+        if (other.hasBookItem()) {
+            otherTop = other.getBookItem().isTop;
+            otherSortTime = owner.getSortTime(other.getBookItem());
         } else {
-            List<ShelfBookItem> books = item1.getBookItems();
+            List<ShelfBookItem> books = other.getBookItems();
             if (books != null && books.size() > 0) {
                 otherTop = books.get(0).isTop;
                 otherSortTime = owner.getSortTime(books.get(0));

@@ -21,14 +21,14 @@ class SortTimeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareBySortTime((ShelfBookItem) obj, (ShelfBookItem) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareBySortTime((ShelfBookItem) lhs, (ShelfBookItem) rhs);
     }
 
 
-    public int compareBySortTime(ShelfBookItem b, ShelfBookItem book) {
-        long time = owner.getSortTime(b);
-        long otherTime = owner.getSortTime(book);
+    public int compareBySortTime(ShelfBookItem book, ShelfBookItem other) {
+        long time = owner.getSortTime(book);
+        long otherTime = owner.getSortTime(other);
         return time > otherTime ? -1 : time != otherTime ? 1 : 0;
     }
 }
