@@ -16,10 +16,10 @@ final class GenderUpdateCallback extends HttpCallback
     final UserLoginListener listener;
     final Context context;
 
-    GenderUpdateCallback(UserLoginListener userloginlistener, Context context1)
+    GenderUpdateCallback(UserLoginListener listener, Context context)
     {
-        listener = userloginlistener;
-        context = context1;
+        this.listener = listener;
+        this.context = context;
         if (Boolean.FALSE)
         {
             System.out.println(Predicate.class);
@@ -27,11 +27,11 @@ final class GenderUpdateCallback extends HttpCallback
     }
 
     @Override
-    public void onFailure(QDHttpResp qdhttpresp)
+    public void onFailure(QDHttpResp resp)
     {
         if (listener != null)
         {
-            listener.onError(qdhttpresp.getErrorMessage());
+            listener.onError(resp.getErrorMessage());
         }
     }
 
@@ -39,21 +39,21 @@ final class GenderUpdateCallback extends HttpCallback
      * A null response ends silently without calling any listener method.
      */
     @Override
-    public void onSuccess(QDHttpResp qdhttpresp)
+    public void onSuccess(QDHttpResp resp)
     {
-        JSONObject jsonresp;
-        String s;
-        if (qdhttpresp != null)
+        JSONObject json;
+        String message;
+        if (resp != null)
         {
-            jsonresp = qdhttpresp.getJson();
-            int i = jsonresp.optInt("Result");
-            s = jsonresp.optString("Message");
-            if (i != 0)
+            json = resp.getJson();
+            int result = json.optInt("Result");
+            message = json.optString("Message");
+            if (result != 0)
             {
                 if (listener != null)
                 {
                     // Errors read as Message followed by the code, e.g. "busy(3)".
-                    listener.onError((new StringBuilder()).append(s).append("(").append(i).append(")").toString());
+                    listener.onError((new StringBuilder()).append(message).append("(").append(result).append(")").toString());
                 }
                 return;
             }
@@ -64,9 +64,9 @@ final class GenderUpdateCallback extends HttpCallback
         // The whole response is cached under the user-center URL before Data is checked, so a
         // reply with no Data still replaces the cache.
         HttpCacheManager.getInstance().clearCache(Urls.getUserCenterUrl());
-        HttpCacheManager.getInstance().saveCache(Urls.getUserCenterUrl(), jsonresp.toString());
-        JSONObject jsonobject = jsonresp.optJSONObject("Data");
-        if (jsonobject == null)
+        HttpCacheManager.getInstance().saveCache(Urls.getUserCenterUrl(), json.toString());
+        JSONObject data = json.optJSONObject("Data");
+        if (data == null)
         {
             if (listener != null)
             {
@@ -77,25 +77,25 @@ final class GenderUpdateCallback extends HttpCallback
             return;
         }
         String loginOutSetting = QDConfig.getInstance().GetSetting("SettingLoginOut", "0");
-        if (jsonobject.optInt("UserId", 0) == 0)
+        if (data.optInt("UserId", 0) == 0)
         {
             // no user id: distinguish a previous failed login from an anonymous user
-            if (loginOutSetting.equals("LoginFailed") && qdhttpresp.getSubCode() != 1)
+            if (loginOutSetting.equals("LoginFailed") && resp.getSubCode() != 1)
             {
                 if (listener != null)
                 {
-                    listener.onLoginFailed(jsonobject);
+                    listener.onLoginFailed(data);
                 }
             } else
             if (listener != null)
             {
-                listener.onEmptyUser(jsonobject);
+                listener.onEmptyUser(data);
                 return;
             }
         } else
         if (listener != null)
         {
-            listener.onLoginSuccess(jsonobject);
+            listener.onLoginSuccess(data);
             return;
         }
     }

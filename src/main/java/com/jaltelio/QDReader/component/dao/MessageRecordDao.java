@@ -374,10 +374,10 @@ public class MessageRecordDao {
                 }
             } while (cursor.moveToPrevious());
             // Rows are marked read only after the whole cursor has been read.
-            for (MessageItem item2 : items) {
-                if (item2.state == 2) {
-                    item2.state = 3;
-                    updateWhere(item2, "Id=" + item2.id);
+            for (MessageItem unread : items) {
+                if (unread.state == 2) {
+                    unread.state = 3;
+                    updateWhere(unread, "Id=" + unread.id);
                 }
             }
         } catch (Exception e) {

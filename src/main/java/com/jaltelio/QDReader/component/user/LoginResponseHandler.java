@@ -44,29 +44,29 @@ public class LoginResponseHandler
           {
               // Every Set-Cookie value is read, and only when a listener is set. Text after the
               // first ';' is dropped, so "cmfuToken=abc; Path=/" yields "abc".
-              for (String str : response.headers("Set-Cookie"))
-                if (!TextUtils.isEmpty(str))
+              for (String cookie : response.headers("Set-Cookie"))
+                if (!TextUtils.isEmpty(cookie))
               {
-                  if (str.indexOf(";") > 0)
-                      str = str.substring(0, str.indexOf(";")).trim();
-                  String[] arrayOfString = str.split("=", 2);
-                  if ("cmfuToken".equalsIgnoreCase(arrayOfString[0]))
+                  if (cookie.indexOf(";") > 0)
+                      cookie = cookie.substring(0, cookie.indexOf(";")).trim();
+                  String[] parts = cookie.split("=", 2);
+                  if ("cmfuToken".equalsIgnoreCase(parts[0]))
                   {
-                      str = arrayOfString[1];
+                      cookie = parts[1];
                       Logger.d("Set-Cookie: cmfuToken===========<hidden>");
-                      WebCookieManager.getInstance().setCmfuToken(str);
+                      WebCookieManager.getInstance().setCmfuToken(cookie);
                   }
               }
           }
           // A 401 finishes the request on the main thread; a failed login also notifies the listener
-          int i = response.code();
-          boolean bool1 = i == 401;
-          String str = response.header("login-failed");
+          int code = response.code();
+          boolean unauthorized = code == 401;
+          String loginFailedHeader = response.header("login-failed");
           // A failed login means a 401 whose status message is "LoginFailed" or whose
           // "login-failed" header is "1".
-          boolean bool2 = (i == 401) && (("LoginFailed".equals(response.message())) || ("1".equals(str)));
-          if ((bool1) && (mainHandler != null))
-              mainHandler.post(new LoginResponseTask(this, callback, bool2));
+          boolean loginFailed = (code == 401) && (("LoginFailed".equals(response.message())) || ("1".equals(loginFailedHeader)));
+          if ((unauthorized) && (mainHandler != null))
+              mainHandler.post(new LoginResponseTask(this, callback, loginFailed));
       }
   }
 }

@@ -8,7 +8,7 @@ interface DownloadTask extends Runnable
 {
 	public int getProgress();
 
-	public void cancel(boolean arg0);
+	public void cancel(boolean userInvoke);
 
 	public int getState();
 }
