@@ -44,44 +44,44 @@ public class BookApi
         // nothing on bad input or failure because there is no callback.
         if(context == null || qdBookId <= 0L)
             return;
-        QDHttpClient qdhttpclient = (new HttpClientBuilder()).build();
-        qdhttpclient.sendAsync(context.toString(), Urls.getInteractionDataUrl(qdBookId), new HttpCallback(){
-            public void onFailure(QDHttpResp qdhttpresp)
+        QDHttpClient client = (new HttpClientBuilder()).build();
+        client.sendAsync(context.toString(), Urls.getInteractionDataUrl(qdBookId), new HttpCallback(){
+            public void onFailure(QDHttpResp resp)
             {
             }
 
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
                 try
                 {
-                    JSONObject jsonobject = qdhttpresp.getJson();
-                    if(jsonobject != null)
+                    JSONObject json = resp.getJson();
+                    if(json != null)
                     {
-                        int i = jsonobject.optInt("Result");
+                        int result = json.optInt("Result");
                         // The payload is posted only when Result is 0 and Data is present. Every
                         // other outcome, including a parse exception, ends with no event on the
                         // bus.
-                        if(i == 0)
+                        if(result == 0)
                         {
-                            JSONObject jsonobject1 = jsonobject.optJSONObject("Data");
-                            if(jsonobject1 != null)
+                            JSONObject data = json.optJSONObject("Data");
+                            if(data != null)
                             {
-                                MonthTicketInfo monthtickeinfo = new MonthTicketInfo(qdBookId, jsonobject1);
+                                MonthTicketInfo monthTicketInfo = new MonthTicketInfo(qdBookId, data);
                                 // Subscribers recognise this event by the 303 code passed to
                                 // ReadPayload, and the MonthTicketInfo is the only element in its
                                 // data.
-                                ReadPayload readpayload = new ReadPayload(303);
-                                readpayload.setData(new Object[] {
-                                    monthtickeinfo
+                                ReadPayload payload = new ReadPayload(303);
+                                payload.setData(new Object[] {
+                                    monthTicketInfo
                                 });
-                                EventBus.getInstance().post(readpayload);
+                                EventBus.getInstance().post(payload);
                             }
                         }
                     }
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
-                    Logger.exception(exception);
+                    Logger.exception(e);
                 }
             }
 
@@ -98,25 +98,25 @@ public class BookApi
         callback.onStart();
         // The context must be non-null. Its toString() is passed to the client after onStart has
         // already fired.
-        QDHttpClient qdhttpclient = (new HttpClientBuilder()).setCookieEnabled(true).setDebug(debugged).build();
+        QDHttpClient client = (new HttpClientBuilder()).setCookieEnabled(true).setDebug(debugged).build();
         String url = Urls.getInteractionCommentsHeaderUrl();
         ContentValues values = new ContentValues();
         values.put("bookId", String.valueOf(qdBookId));
-        qdhttpclient.postAsyncWithValues(context.toString(), url, values, new HttpCallback(){
-            public void onFailure(QDHttpResp qdhttpresp)
+        client.postAsyncWithValues(context.toString(), url, values, new HttpCallback(){
+            public void onFailure(QDHttpResp resp)
             {
                 // The error codes used in this class are -1 for a transport failure, -3 for an
                 // invalid id, -4 for empty content and -6 for a body that did not parse.
-                callback.onError(-1, qdhttpresp);
+                callback.onError(-1, resp);
             }
 
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
-                AnswerResult result = BookJsonParser.parseBookInfo(qdhttpresp.getJson());
+                AnswerResult result = BookJsonParser.parseBookInfo(resp.getJson());
                 if(result != null)
                     callback.onAnswerResult(result);
                 else
-                    callback.onError(-6, qdhttpresp);
+                    callback.onError(-6, resp);
             }
 
         }
@@ -131,21 +131,21 @@ public class BookApi
         QDHttpClient client = (new HttpClientBuilder()).setCookieEnabled(true).setDebug(logged).build();
         String url = Urls.getInteractionCommentsListUrlWithPageSize(qdBookId, type, bookSummaryId, pageSize, action);
         client.sendAsync(context.toString(), url, new HttpCallback() {
-            public void onFailure(QDHttpResp qdhttpresp)
+            public void onFailure(QDHttpResp resp)
             {
-                callback.onError(-1, qdhttpresp);
+                callback.onError(-1, resp);
             }
 
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
                 // A null list means the body did not parse, and this is reported as -6. An empty
                 // list still counts as success. The raw JSON is handed over with the list so
                 // paging data can be read from it.
-                ArrayList<Post> postlist = BookJsonParser.parseBookList(qdhttpresp.getJson());
+                ArrayList<Post> postlist = BookJsonParser.parseBookList(resp.getJson());
                 if(postlist != null)
-                    callback.onListParsed(qdhttpresp.getJson(), postlist);
+                    callback.onListParsed(resp.getJson(), postlist);
                 else
-                    callback.onError(-6, qdhttpresp);
+                    callback.onError(-6, resp);
             }
 
         }
@@ -161,19 +161,19 @@ public class BookApi
         String url = Urls.getInteractionCommentsListUrl(qdBookId, type, pageIndex, chapterId);
         client.sendAsync(context.toString(), url, new HttpCallback() {
             @Override
-            public void onFailure(QDHttpResp qdhttpresp)
+            public void onFailure(QDHttpResp resp)
             {
-                callback.onError(-1, qdhttpresp);
+                callback.onError(-1, resp);
             }
 
             @Override
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
-                ArrayList<Post> postlist = BookJsonParser.parseBookList(qdhttpresp.getJson());
+                ArrayList<Post> postlist = BookJsonParser.parseBookList(resp.getJson());
                 if(postlist != null)
-                    callback.onListParsed(qdhttpresp.getJson(), postlist);
+                    callback.onListParsed(resp.getJson(), postlist);
                 else
-                    callback.onError(-6, qdhttpresp);
+                    callback.onError(-6, resp);
             }
 
         }
@@ -194,15 +194,15 @@ public class BookApi
         QDHttpClient client = (new HttpClientBuilder()).setCookieEnabled(true).setDebug(debug).build();
         String url = Urls.getInteractionCommentDetailUrl(qdBookId, pageIndex, pageSize);
         client.sendAsync(context.toString(), url, new HttpCallback() {
-            public void onFailure(QDHttpResp qdhttpresp)
+            public void onFailure(QDHttpResp resp)
             {
-                callback.onError(-1, qdhttpresp);
+                callback.onError(-1, resp);
             }
 
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
                 // The response is not parsed here, and dispatchResponse decides success or error.
-                callback.dispatchResponse(qdhttpresp);
+                callback.dispatchResponse(resp);
             }
 
         }
@@ -328,24 +328,24 @@ public class BookApi
         // pageIndex.
         values.put("pageSize", String.valueOf(20));
         client.postAsyncWithValues(context.toString(), url, values, new HttpCallback() {
-            public void onFailure(QDHttpResp qdhttpresp)
+            public void onFailure(QDHttpResp resp)
             {
                 // Only the paged fetches map HTTP 401 to -2. The vote methods report every failure
                 // as -1.
-                if(qdhttpresp != null && qdhttpresp.getCode() == 401)
-                    callback.onFailure(-2, 2, qdhttpresp);
+                if(resp != null && resp.getCode() == 401)
+                    callback.onFailure(-2, 2, resp);
                 else
-                    callback.onFailure(-1, 2, qdhttpresp);
+                    callback.onFailure(-1, 2, resp);
             }
 
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
                 // The second argument is a tag that stays the same across fetch and vote. Tag 2
                 // goes with the month-ticket URLs, tag 3 with the tuijian-ticket URLs and tag 1
                 // with the donate/DaShang URLs. Keep it in step with the matching vote method.
-                if(callback.handleResult(2, qdhttpresp))
+                if(callback.handleResult(2, resp))
                 {
-                    TicketItem item = EntityParser.parseBookListPrimary(qdhttpresp.getJson());
+                    TicketItem item = EntityParser.parseBookListPrimary(resp.getJson());
                     callback.onEntityLoaded(2, item);
                 }
             }
@@ -458,20 +458,20 @@ public class BookApi
         values.put("pageSize", String.valueOf(20));
         client.postAsyncWithValues(context.toString(), url, values, new HttpCallback() {
             @Override
-            public void onSuccess(QDHttpResp qdhttpresp) {
-                if(callback.handleResult(1, qdhttpresp))
+            public void onSuccess(QDHttpResp resp) {
+                if(callback.handleResult(1, resp))
                 {
-                    DonateInfo monthticketentity = EntityParser.parseSummary(qdhttpresp.getJson());
+                    DonateInfo monthticketentity = EntityParser.parseSummary(resp.getJson());
                     callback.onSummaryLoaded(monthticketentity);
                 }
             }
 
             @Override
-            public void onFailure(QDHttpResp qdhttpresp) {
-                if(qdhttpresp != null && qdhttpresp.getCode() == 401)
-                    callback.onFailure(-2, 1, qdhttpresp);
+            public void onFailure(QDHttpResp resp) {
+                if(resp != null && resp.getCode() == 401)
+                    callback.onFailure(-2, 1, resp);
                 else
-                    callback.onFailure(-1, 1, qdhttpresp);
+                    callback.onFailure(-1, 1, resp);
             }
 
         }
@@ -544,15 +544,15 @@ public class BookApi
         values.put("isSendTX", String.valueOf(tencent));
         values.put("clienttype", String.valueOf(1400));
         client.postAsyncWithValues(context.toString(), url, values, new HttpCallback() {
-            public void onFailure(QDHttpResp qdhttpresp)
+            public void onFailure(QDHttpResp resp)
             {
-                callback.onFailure(-1, 3, qdhttpresp);
+                callback.onFailure(-1, 3, resp);
             }
 
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
-                if(callback.handleResult(3, qdhttpresp))
-                    callback.onSuccess(qdhttpresp);
+                if(callback.handleResult(3, resp))
+                    callback.onSuccess(resp);
             }
 
         }
@@ -590,15 +590,15 @@ public class BookApi
             values.put("donatePropCount", String.valueOf(donatePropCount));
         }
         client.postAsyncWithValues(context.toString(), url, values, new HttpCallback() {
-            public void onFailure(QDHttpResp qdhttpresp)
+            public void onFailure(QDHttpResp resp)
             {
-                callback.onFailure(-1, 1, qdhttpresp);
+                callback.onFailure(-1, 1, resp);
             }
 
-            public void onSuccess(QDHttpResp qdhttpresp)
+            public void onSuccess(QDHttpResp resp)
             {
-                if(callback.handleResult(1, qdhttpresp))
-                    callback.onSuccess(qdhttpresp);
+                if(callback.handleResult(1, resp))
+                    callback.onSuccess(resp);
             }
 
         }
