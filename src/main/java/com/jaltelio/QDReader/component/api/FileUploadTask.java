@@ -21,11 +21,11 @@ final class FileUploadTask
     final Handler handler;
     final UploadListener listener;
 
-    FileUploadTask(String s, Handler handler1, UploadListener uploadlistener)
+    FileUploadTask(String filePath, Handler handler, UploadListener listener)
     {
-        filePath = s;
-        handler = handler1;
-        listener = uploadlistener;
+        this.filePath = filePath;
+        this.handler = handler;
+        this.listener = listener;
         if (Boolean.FALSE)
         {
             System.out.println(Predicate.class);
@@ -35,29 +35,28 @@ final class FileUploadTask
     @Override
     public void run()
     {
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put("file", filePath);
-        Object obj = (new HttpClientBuilder()).build();
-        String s = Urls.getSetHeadImageUrl();
-        String s1 = filePath;
+        ContentValues values = new ContentValues();
+        values.put("file", filePath);
+        QDHttpClient client = (new HttpClientBuilder()).build();
+        String url = Urls.getSetHeadImageUrl();
         // The file path is sent both as the "file" field and as the file to post.
-        obj = ((QDHttpClient) (obj)).postToFile(s, contentvalues, s1);
+        QDHttpResp resp = client.postToFile(url, values, filePath);
         // A null response produces no callback at all.
-        if (obj != null)
+        if (resp != null)
         {
-            if (((QDHttpResp) (obj)).isSuccess())
+            if (resp.isSuccess())
             {
-                obj = ((QDHttpResp) (obj)).getJson();
-                int i = ((JSONObject) (obj)).optInt("Result");
-                obj = ((JSONObject) (obj)).optString("Message");
-                handler.post(new UploadSuccessRunnable(this, i, ((String) (obj))));
+                JSONObject json = resp.getJson();
+                int result = json.optInt("Result");
+                String message = json.optString("Message");
+                handler.post(new UploadSuccessRunnable(this, result, message));
                 return;
             } else
             {
                 // A failed response reports only its status code, which UploadErrorRunnable turns
                 // into text.
-                int j = ((QDHttpResp) (obj)).getCode();
-                handler.post(new UploadErrorRunnable(this, j));
+                int code = resp.getCode();
+                handler.post(new UploadErrorRunnable(this, code));
                 return;
             }
         } else

@@ -31,57 +31,57 @@ public class ReaderApi
         }
     }
 
-    public static void updateGender(Context context, String s, boolean flag, UserLoginListener userloginlistener)
+    public static void updateGender(Context context, String gender, boolean debug, UserLoginListener listener)
     {
-        QDHttpClient client = (new HttpClientBuilder()).setDebug(flag).setCookieEnabled(true).build();
+        QDHttpClient client = (new HttpClientBuilder()).setDebug(debug).setCookieEnabled(true).build();
         ContentValues values = new ContentValues();
-        values.put("gender", s);
+        values.put("gender", gender);
         // The context's string form is the first argument of every request issued from this class.
-        client.postAsyncWithValues(context.toString(), Urls.getUserCenterUrl(), values, new GenderUpdateCallback(userloginlistener, context));
+        client.postAsyncWithValues(context.toString(), Urls.getUserCenterUrl(), values, new GenderUpdateCallback(listener, context));
     }
 
     /**
      * Uploads the file at the given path off the calling thread, and reports back on the thread
      * that called this method.
      */
-    public static void uploadFile(String s, UploadListener uploadlistener)
+    public static void uploadFile(String filePath, UploadListener listener)
     {
         // A no-argument Handler binds to the calling thread's Looper, so this must be called from
         // a thread that has one, such as the main thread.
         Handler handler = new Handler();
-        FileUploadTask task = new FileUploadTask(s, handler, uploadlistener);
+        FileUploadTask task = new FileUploadTask(filePath, handler, listener);
         ThreadPool.getInstance(0).submit(task);
     }
 
-    public static void loadTaskList(Context context, TaskListListener tasklistlistener)
+    public static void loadTaskList(Context context, TaskListListener listener)
     {
-        (new HttpClientBuilder()).build().postAsyncWithValues(context.toString(), Urls.getUserTaskListUrl(), new ContentValues(), new TaskListCallback(tasklistlistener));
+        (new HttpClientBuilder()).build().postAsyncWithValues(context.toString(), Urls.getUserTaskListUrl(), new ContentValues(), new TaskListCallback(listener));
     }
 
     /**
      * Never returns null. A null array gives an empty list.
      */
-    static List<ProgressInfo> parseTasks(JSONArray jsonarray)
+    static List<ProgressInfo> parseTasks(JSONArray tasks)
     {
-        List<ProgressInfo> arraylist = new ArrayList<>();
-        if (jsonarray != null)
+        List<ProgressInfo> list = new ArrayList<>();
+        if (tasks != null)
         {
-            for (int i = 0; i < jsonarray.length(); i++)
+            for (int i = 0; i < tasks.length(); i++)
             {
-                JSONObject jsonobject = jsonarray.optJSONObject(i);
-                ProgressInfo progressinfo = new ProgressInfo();
+                JSONObject json = tasks.optJSONObject(i);
+                ProgressInfo progressInfo = new ProgressInfo();
                 // MajorTaskId is stored as progress and TaskId as total. Missing keys read as 0 or
                 // "".
-                progressinfo.setProgress(jsonobject.optInt("MajorTaskId"));
-                progressinfo.setSubtitle(jsonobject.optString("RewardContent"));
-                progressinfo.setTotal(jsonobject.optInt("TaskId"));
-                progressinfo.setTitle(jsonobject.optString("TaskName"));
-                progressinfo.setStatus(jsonobject.optInt("Status"));
-                arraylist.add(progressinfo);
+                progressInfo.setProgress(json.optInt("MajorTaskId"));
+                progressInfo.setSubtitle(json.optString("RewardContent"));
+                progressInfo.setTotal(json.optInt("TaskId"));
+                progressInfo.setTitle(json.optString("TaskName"));
+                progressInfo.setStatus(json.optInt("Status"));
+                list.add(progressInfo);
             }
 
         }
-        return arraylist;
+        return list;
     }
 
     public static void updateNickname(Context context, String nickname, NicknameListener listener)
@@ -92,17 +92,17 @@ public class ReaderApi
         client.postAsyncWithValues(context.toString(), Urls.getModifyNickNameUrl(), values, new NicknameCallback(listener));
     }
 
-    public static void fetchSettings(Context context, boolean flag, HttpCallback httpcallback)
+    public static void fetchSettings(Context context, boolean debug, HttpCallback callback)
     {
-        (new HttpClientBuilder()).setDebug(flag).setCookieEnabled(true).build().sendAsync(context.toString(), Urls.getPersonalFileUrl(), httpcallback);
+        (new HttpClientBuilder()).setDebug(debug).setCookieEnabled(true).build().sendAsync(context.toString(), Urls.getPersonalFileUrl(), callback);
     }
 
-    public static void fetchRandom(Context context, boolean flag, HttpCallback httpcallback)
+    public static void fetchRandom(Context context, boolean debug, HttpCallback callback)
     {
-        QDHttpClient client = (new HttpClientBuilder()).setCookieEnabled(true).setDebug(flag).build();
+        QDHttpClient client = (new HttpClientBuilder()).setCookieEnabled(true).setDebug(debug).build();
         ContentValues values = new ContentValues();
         // Posts only the random flag, with no file, to the same endpoint that the upload uses.
         values.put("israndom", Integer.valueOf(1));
-        client.postAsyncWithValues(context.toString(), Urls.getSetHeadImageUrl(), values, httpcallback);
+        client.postAsyncWithValues(context.toString(), Urls.getSetHeadImageUrl(), values, callback);
     }
 }

@@ -21,11 +21,11 @@ final class TaskListCallback extends HttpCallback
     }
 
     @Override
-    public void onFailure(QDHttpResp qdhttpresp)
+    public void onFailure(QDHttpResp resp)
     {
-        if (qdhttpresp != null && listener != null)
+        if (resp != null && listener != null)
         {
-            listener.onError(qdhttpresp.getErrorMessage());
+            listener.onError(resp.getErrorMessage());
         }
     }
 
@@ -33,26 +33,26 @@ final class TaskListCallback extends HttpCallback
      * A null response or one not marked successful ends with no callback.
      */
     @Override
-    public void onSuccess(QDHttpResp qdhttpresp)
+    public void onSuccess(QDHttpResp resp)
     {
-        if (qdhttpresp != null && qdhttpresp.isSuccess())
+        if (resp != null && resp.isSuccess())
         {
-            JSONObject jsonobject = qdhttpresp.getJson();
-            int i = jsonobject.optInt("Result");
-            String s = jsonobject.optString("Message");
-            if (i != 0)
+            JSONObject json = resp.getJson();
+            int result = json.optInt("Result");
+            String message = json.optString("Message");
+            if (result != 0)
             {
                 if (listener != null)
                 {
-                    listener.onError(s);
+                    listener.onError(message);
                 }
             } else
             {
                 // A missing Data array still reports success, with an empty list.
-                JSONArray jsonarray = jsonobject.optJSONArray("Data");
+                JSONArray data = json.optJSONArray("Data");
                 if (listener != null)
                 {
-                    listener.onSuccess(ReaderApi.parseTasks(jsonarray));
+                    listener.onSuccess(ReaderApi.parseTasks(data));
                     return;
                 }
             }

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 public interface UserLoginListener
 {
 
-    public abstract void onEmptyUser(JSONObject jsonobject);
+    public abstract void onEmptyUser(JSONObject data);
 
-    public abstract void onError(String s);
+    public abstract void onError(String message);
 
     public abstract void onFinish();
 
-    public abstract void onLoginFailed(JSONObject jsonobject);
+    public abstract void onLoginFailed(JSONObject data);
 
-    public abstract void onLoginSuccess(JSONObject jsonobject);
+    public abstract void onLoginSuccess(JSONObject data);
 }
