@@ -36,7 +36,7 @@ public class UserExtraDao  //系统设置
     public static boolean saveUserExtra(long uid, String key, String value)
     {
         Cursor cursor = null;
-        boolean flag = true;
+        boolean exists = true;
 
         try
         {
@@ -49,11 +49,11 @@ public class UserExtraDao  //系统设置
             // each pair is meant to keep at most one row.
             if (cursor.moveToNext())
             {
-                flag = true;
+                exists = true;
             }
             else
             {
-                flag = false;
+                exists = false;
             }
             cursor.close();
 
@@ -61,7 +61,7 @@ public class UserExtraDao  //系统设置
             cv.put("QDUserId", Long.valueOf(uid));
             cv.put("Key", key);
             cv.put("Value", value);
-            if (flag)
+            if (exists)
             {  //如果存在则更新
                 ReaderDatabase
                         .getInstance()

@@ -20,7 +20,7 @@ public class BookResponseParser extends BookResponse {
 
     @Override
     public boolean parse(String rawJson) {
-        boolean flag = true;
+        boolean parsed = true;
 
         this.rawJson = rawJson;
 
@@ -87,9 +87,9 @@ public class BookResponseParser extends BookResponse {
             // Any failure, including malformed JSON or a non-numeric "o" value, is logged and
             // turns into false.
             Logger.exception(e);
-            flag = false;
+            parsed = false;
         }
-        return flag;
+        return parsed;
     }
 
     /**

@@ -49,7 +49,7 @@ public class ResultCallback
 	 */
 	public boolean handleResult(int code, QDHttpResp resp)
 	{
-		boolean flag = false;
+		boolean success = false;
 		try
 		{
 			JSONObject json = resp.getJson();
@@ -57,7 +57,7 @@ public class ResultCallback
 			switch (result)
 			{
 			case 0:
-				flag = true;
+				success = true;
 				break;
 			case -2:
 				onFailure(-2, code, resp);
@@ -72,6 +72,6 @@ public class ResultCallback
 			// A null json or a missing "Result" also lands here, as -6.
 			onFailure(-6, code, resp);
 		}
-		return flag;
+		return success;
 	}
 }

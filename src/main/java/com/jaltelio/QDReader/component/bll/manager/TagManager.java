@@ -133,12 +133,12 @@ public class TagManager {
         tag.userId = QDUserManager.getInstance().getUserId();
         // -1 marks a tag added locally and not yet sent to the server.
         tag.status = -1;
-        boolean flag = CategoryDao.insert(tag);
-        if (flag) {
+        boolean saved = CategoryDao.insert(tag);
+        if (saved) {
             // 重新读取数据库，但是request sync没完成前数据无法保证是否准确
             reload();
         }
-        return flag;
+        return saved;
     }
 
     public boolean renameTag(int id, String name) {
@@ -148,11 +148,11 @@ public class TagManager {
             // -2 marks a local rename; unlike add and remove, sync starts right away.
             tag.status = -2;
             tag.createTime = System.currentTimeMillis();
-            boolean flag = CategoryDao.update(tag);
-            if (flag) {
+            boolean saved = CategoryDao.update(tag);
+            if (saved) {
                 BookshelfSyncManager.getInstance().startSync(null);
             }
-            return flag;
+            return saved;
         }
         return false;
     }
@@ -168,15 +168,15 @@ public class TagManager {
             ReaderDatabase.getInstance().beginTransaction();
             for (int i = 0; i < tags.size(); i++) {
                 BookShelfCategory tag = tags.get(i);
-                boolean flag;
+                boolean saved;
                 // A categoryId of 0 means the row has no database id yet, so it is inserted; any
                 // other id is updated in place.
                 if (tag.categoryId == 0) {
-                    flag = CategoryDao.insert(tag);
+                    saved = CategoryDao.insert(tag);
                 } else {
-                    flag = CategoryDao.update(tag);
+                    saved = CategoryDao.update(tag);
                 }
-                if (!flag) {
+                if (!saved) {
                     // This returns before setTransactionSuccessful is reached; the finally block
                     // still ends the transaction, and reload is skipped.
                     return false;
@@ -213,11 +213,11 @@ public class TagManager {
             // getVisibleTags drops it.
             tag.status = -3;
             tag.createTime = System.currentTimeMillis();
-            boolean flag = CategoryDao.update(tag);
-            if (flag) {
+            boolean saved = CategoryDao.update(tag);
+            if (saved) {
                 reload();
             }
-            return flag;
+            return saved;
         }
         return false;
     }
