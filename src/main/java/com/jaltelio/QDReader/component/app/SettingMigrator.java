@@ -29,7 +29,7 @@ public class SettingMigrator {
                         for (int i = 0; i < list.size(); i++) {
                             KeyValueEntry keyValueEntry = list.get(i);
                             ConfigDatabase.getInstance().insert("setting",
-                                    (String) null, keyValueEntry.toContentValues());
+                                    null, keyValueEntry.toContentValues());
                         }
 
                         ConfigDatabase.getInstance().setTransactionSuccessful();

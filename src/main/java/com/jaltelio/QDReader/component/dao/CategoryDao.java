@@ -98,7 +98,7 @@ public class CategoryDao {
      */
     public static boolean deleteById(int categoryId) {
         int result = ReaderDatabase.getInstance().delete("category",
-                "Id=" + categoryId, (String[]) null);
+                "Id=" + categoryId, null);
         if (result > 0)
             return true;
         else

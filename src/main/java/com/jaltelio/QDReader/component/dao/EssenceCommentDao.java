@@ -81,7 +81,7 @@ public class EssenceCommentDao {
      */
     public static boolean deleteComment(long bookId, long chapterId) {
         try {
-            int rows = ReaderDatabase.getInstance().delete("essence_chaptercomment", "qdbookid =" + bookId + " AND chapterid=" + chapterId, (String[]) null);
+            int rows = ReaderDatabase.getInstance().delete("essence_chaptercomment", "qdbookid =" + bookId + " AND chapterid=" + chapterId, null);
             if (rows > 0) {
                 return true;
             }
@@ -97,7 +97,7 @@ public class EssenceCommentDao {
      */
     public static boolean deleteByBookId(long bookid) {
         try {
-            int rows = ReaderDatabase.getInstance().delete("essence_chaptercomment", "qdbookid =" + bookid, (String[]) null);
+            int rows = ReaderDatabase.getInstance().delete("essence_chaptercomment", "qdbookid =" + bookid, null);
             if (rows > 0) {
                 return true;
             }

@@ -184,7 +184,7 @@ public class SentenceMarklineDao
     {
         // Deletes by ID alone; a row that does not exist gives false.
         String selection = "ID = " + markline.id;
-        int row = ReaderDatabase.getInstance().delete("sentence_markline", selection, (String[]) null);
+        int row = ReaderDatabase.getInstance().delete("sentence_markline", selection, null);
         if (row > 0)
         {
             return true;

@@ -1305,7 +1305,7 @@ public class BookShelfManager {
                 // otherwise those books would survive in category 0.
                 ReaderDatabase.getInstance().beginTransaction();
                 // 删除CategoryId为-100的书籍
-                ReaderDatabase.getInstance().delete("book", "CategoryId=-100", (String[]) null);
+                ReaderDatabase.getInstance().delete("book", "CategoryId=-100", null);
                 // CategoryId小于0的书籍改为0
                 ReaderDatabase.getInstance().execSQL("update book set CategoryId=0 where CategoryId < 0");
 
