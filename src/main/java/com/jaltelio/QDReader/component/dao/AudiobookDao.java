@@ -63,8 +63,7 @@ public class AudiobookDao {
                     null, null, null, null);
             if (cursor.moveToNext()) {
                 String[] columnNames = cursor.getColumnNames();
-                AudioBook book = new AudioBook(cursor, columnNames);
-                return book;
+                return new AudioBook(cursor, columnNames);
             }
         } catch (Exception e) {
             e.printStackTrace();

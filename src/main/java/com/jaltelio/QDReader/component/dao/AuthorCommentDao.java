@@ -37,8 +37,7 @@ public class AuthorCommentDao {
 														null, 
 														null);
 			if (cursor.moveToNext()) {
-				AuthorInfo info = new AuthorInfo(cursor);
-				return info;
+				return new AuthorInfo(cursor);
 			}
 		} catch (Exception e) {
 			Logger.exception(e);

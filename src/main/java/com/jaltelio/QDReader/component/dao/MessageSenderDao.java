@@ -137,8 +137,7 @@ public class MessageSenderDao {
         Cursor cursor = querySenders("SenderID=" + senderId + " and Userid=" + userId);
         try {
             if (cursor.moveToNext()) {
-                Conversation sender = new Conversation(cursor);
-                return sender;
+                return new Conversation(cursor);
             } else {
                 return null;
             }

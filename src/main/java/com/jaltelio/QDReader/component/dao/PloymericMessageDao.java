@@ -94,8 +94,7 @@ public class PloymericMessageDao {
         cursor = query(where, -1);
         try {
             if (cursor.moveToNext()) {
-                MessageItem messageItem = new MessageItem(cursor);
-                return messageItem;
+                return new MessageItem(cursor);
             } else {
                 return null;
             }

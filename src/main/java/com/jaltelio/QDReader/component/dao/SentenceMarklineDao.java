@@ -102,8 +102,7 @@ public class SentenceMarklineDao
             ContentValues mcv = bookmark.toContentValuesWithExtra(5);
             // Without ID the database assigns a fresh key to the new row.
             mcv.remove("ID");
-            long rowId = ReaderDatabase.getInstance().insert("sentence_markline", null, mcv);
-            return rowId;
+            return ReaderDatabase.getInstance().insert("sentence_markline", null, mcv);
         }
         catch (Exception ex)
         {

@@ -164,8 +164,7 @@ public class CloudConfig {
 	   if ((data == null) || (!data.has("AD"))){
 		   return null;
 	   }
-	   JSONArray adList = data.optJSONArray("AD");
-	   return adList;
+	   return data.optJSONArray("AD");
    }
    
    public JSONObject getRawData(){
@@ -219,8 +218,7 @@ public class CloudConfig {
 	   if (data == null || !data.has("SplashScreen")) {
 			return null;
 		}
-	   JSONArray splashScreen = data.optJSONArray("SplashScreen");
-	   return splashScreen;
+	   return data.optJSONArray("SplashScreen");
    }
    
    final int getHongBaoOnOff() {
@@ -234,8 +232,7 @@ public class CloudConfig {
 		if (data == null || !data.has("AcsSelfLoginInfo")) {
 			return null;
 		}
-		JSONObject AcsSelfLoginInfo = data.optJSONObject("AcsSelfLoginInfo");
-		return AcsSelfLoginInfo;
+		return data.optJSONObject("AcsSelfLoginInfo");
 	}
 	public JSONObject getNetUrls() {
 		if (data == null) {
@@ -245,8 +242,7 @@ public class CloudConfig {
 		if (net == null) {
 			return null;
 		}
-		JSONObject urls = net.optJSONObject("Urls");
-		return urls;
+		return net.optJSONObject("Urls");
 	}
 	
 	final int getFeedbackSwitch() {

@@ -738,14 +738,12 @@ public class BookShelfManager {
     public boolean addBookFromJson(JSONObject json, boolean isFromShelf) {
         ShelfBookItem book = new ShelfBookItem(json);
         saveCategoryId(json);
-        boolean result = saveBook(book, isFromShelf, true, true);
-        return result;
+        return saveBook(book, isFromShelf, true, true);
     }
 
     public boolean addBookFromJsonInfo(JSONObject json, boolean isFromShelf, boolean updateNetwork) {
         ShelfBookItem book = new ShelfBookItem(json);
-        boolean result = saveBook(book, isFromShelf, updateNetwork, true);
-        return result;
+        return saveBook(book, isFromShelf, updateNetwork, true);
     }
 
     /**
