@@ -235,7 +235,7 @@ public class UpdateManager {
             Intent intent = new Intent();
             // Needed because startActivity is called on the application context, outside any
             // activity task.
-            intent.addFlags(268435456); // Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uri = FileProvider.getUriForFile(AppHolder.getApplication(), "com.jaltelio.QDReader.provider", file);

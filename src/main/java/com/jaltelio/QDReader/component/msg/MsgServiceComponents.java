@@ -114,7 +114,7 @@ public abstract class MsgServiceComponents extends Service {
         connection.start();
         AppHolder.setApplication(getApplication());
         Logger.d("QDMSG", "msg service onCreate");
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             startForeground(63538, new Notification());
         }
         dataManager = MessageSync.getInstance(this);

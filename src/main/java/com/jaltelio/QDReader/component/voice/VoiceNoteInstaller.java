@@ -153,7 +153,7 @@ public class VoiceNoteInstaller {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(AppHolder.getApplication(), "com.jaltelio.QDReader.provider", apkFile);
 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
