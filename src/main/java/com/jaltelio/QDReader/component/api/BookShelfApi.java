@@ -12,7 +12,7 @@ public class BookShelfApi {
     private BookShelfApi() {
     }
 
-    public static void requestByName(Context context, String params, HttpCallback callback) {
+    public static void requestShelfBookExtra(Context context, String params, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("params", params);
         new HttpClientBuilder().setCookieEnabled(true).build().postAsyncWithValues(context.toString(),

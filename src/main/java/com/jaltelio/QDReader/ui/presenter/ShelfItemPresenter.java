@@ -74,7 +74,7 @@ public class ShelfItemPresenter extends BasePresenter<BookShelfItemsView> implem
     }
 
     private void postItemTypes(int mode, ArrayList<BookShelfItem> items, JSONObject params) {
-        BookShelfApi.requestByName(AppHolder.getApplication(), params.toString(), new ShelfTagsCallback(this, items, mode));
+        BookShelfApi.requestShelfBookExtra(AppHolder.getApplication(), params.toString(), new ShelfTagsCallback(this, items, mode));
     }
 
     @Override
