@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.jaltelio.QDReader.component.api.BookStoreApi;
-import com.jaltelio.QDReader.component.api.NetworkApi;
+import com.jaltelio.QDReader.component.api.GlobalAdApi;
 import com.jaltelio.QDReader.component.entity.AdInfo;
 import com.jaltelio.QDReader.component.stats.ParamEntry;
 import com.jaltelio.QDReader.component.stats.StatsReporter;
@@ -167,7 +167,7 @@ public class AdView extends RelativeLayout {
         if (closed || position == null || position.length() == 0)
             return false;
 
-        NetworkApi.sendRequest(activity, true, new HttpCallback() {
+        GlobalAdApi.requestGlobalAd(activity, true, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp qdHttpResp) {
                 JSONObject json = qdHttpResp.getJson();

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.bll.helper.RemoteNotifyHelp;
 import com.jaltelio.QDReader.component.api.CheckInInfoCallback;
-import com.jaltelio.QDReader.component.api.NetworkApi;
+import com.jaltelio.QDReader.component.api.GlobalAdApi;
 import com.jaltelio.QDReader.component.api.ReaderApi;
 import com.jaltelio.QDReader.component.api.UserCheckInApi;
 import com.jaltelio.QDReader.component.api.UserLoginListener;
@@ -262,7 +262,7 @@ public class QDUserCenterAccountView extends QDRefreshLayout {
     }
 
     private void initScrollListener() {
-        NetworkApi.sendRequest(activity, true, new HttpCallback() {
+        GlobalAdApi.requestGlobalAd(activity, true, new HttpCallback() {
 
             @Override
             public void onSuccess(QDHttpResp response) {

@@ -6,13 +6,13 @@ import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 
 /** The app-wide advertisement positions ("Data": entries with a "PositionMark"). */
-public class NetworkApi {
+public class GlobalAdApi {
 
-    private NetworkApi() {
+    private GlobalAdApi() {
     }
 
     /** useCache lets the client answer from its cache. */
-    public static void sendRequest(Context context, boolean useCache, HttpCallback callback) {
+    public static void requestGlobalAd(Context context, boolean useCache, HttpCallback callback) {
         new HttpClientBuilder().setCookieEnabled(true).setDebug(useCache).build().sendAsync(context.toString(),
                 Urls.getGlobalAdUrl(), callback);
     }
