@@ -32,33 +32,33 @@ public class ApiRequests {
     /**
      * Cookies are enabled; all result handling is left to the caller's callback.
      */
-    public static void requestListPage(Context context, int categoryId, int pageNo, boolean includeRecommended,
+    public static void requestRecomBookList(Context context, int categoryId, int pageNo, boolean includeRecommended,
             HttpCallback callback) {
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).build();
         final String url = Urls.getRecomBookListUrl(categoryId, pageNo, includeRecommended);
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void requestBookPage(Context context, long bookId, int pageIndex, int categoryId, HttpCallback callback) {
-        // Unlike requestListPage, debug is always turned on here.
+    public static void requestRecomAction(Context context, long bookId, int pageIndex, int categoryId, HttpCallback callback) {
+        // Unlike requestRecomBookList, debug is always turned on here.
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).setDebug(true).build();
         final String url = Urls.getRecomActionUrl(bookId, pageIndex, categoryId);
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void requestPageRange(Context context, int topN, int m_pageNo, int m_pageSize, int bookListSortType, HttpCallback callback) {
+    public static void requestRecomTop100(Context context, int topN, int m_pageNo, int m_pageSize, int bookListSortType, HttpCallback callback) {
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).build();
         final String url = Urls.getRecomTop100Url(topN, m_pageNo, m_pageSize, bookListSortType);
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void requestById(Context context, int bookListId, HttpCallback callback) {
+    public static void requestRecomAds(Context context, int bookListId, HttpCallback callback) {
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).setDebug(false).build();
         final String url = Urls.getRecomAdsUrl(bookListId);
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void requestItemDetail(Context context, boolean isReward, int bookListId, HttpCallback callback) {
+    public static void requestRankListDetail(Context context, boolean isReward, int bookListId, HttpCallback callback) {
         // isReward only switches the client's debug setting; the URL is built from bookListId
         // alone.
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).setDebug(isReward).build();
@@ -68,7 +68,7 @@ public class ApiRequests {
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void requestItemExtra(Context context, boolean isReward, int bookListId, HttpCallback callback) {
+    public static void requestLabelAndBookListCount(Context context, boolean isReward, int bookListId, HttpCallback callback) {
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).setDebug(isReward).build();
         final String url = Urls.getLabelAndBookListCountUrl(bookListId);
         Logger.e(url);
@@ -79,7 +79,7 @@ public class ApiRequests {
      * Result 0 and -2 both reach onSuccess with the whole JSON. Any other result goes to onError
      * with that result as the code.
      */
-    public static void requestDefaults(Context context, final ResultListener listener) {
+    public static void requestMineCreatedBookLists(Context context, final ResultListener listener) {
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).build();
         client.sendAsync(context.toString(), Urls.getRecomMineCreatedBookListUrl(), new JsonHttpCallback() {
             {
@@ -115,9 +115,9 @@ public class ApiRequests {
     }
 
     /**
-     * Uses the same result mapping as requestDefaults: 0 and -2 both succeed.
+     * Uses the same result mapping as requestMineCreatedBookLists: 0 and -2 both succeed.
      */
-    public static void requestBookInfo(Context context, long bookId, final ResultListener listener) {
+    public static void requestShowBookList(Context context, long bookId, final ResultListener listener) {
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).build();
         final String url = Urls.getShowBookListUrl(bookId);
         client.sendAsync(context.toString(), url, new JsonHttpCallback() {
@@ -152,7 +152,7 @@ public class ApiRequests {
     /**
      * Only result 0 succeeds here; -2 goes to onError with its code.
      */
-    public static void requestPageWithListener(Context context, int pageIndex, int pageSize, final ResultListener listener) {
+    public static void requestRecomCollect(Context context, int pageIndex, int pageSize, final ResultListener listener) {
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).build();
         client.sendAsync(context.toString(), Urls.getRecomCollectUrl(pageIndex, pageSize), new JsonHttpCallback() {
             {
@@ -308,7 +308,7 @@ public class ApiRequests {
         });
     }
 
-    public static void submitVote(Context context, long voteId, int voteListType, final AuthAwareListener listener) {
+    public static void collectBookList(Context context, long voteId, int voteListType, final AuthAwareListener listener) {
         final QDHttpClient client = new HttpClientBuilder().build();
         ContentValues values = new ContentValues();
         values.put("id", Long.toString(voteId));
@@ -360,7 +360,7 @@ public class ApiRequests {
         });
     }
 
-    public static void requestChapterBlock(Context context, boolean isReward, int panelId, long bookId, HttpCallback httpCallback) {
+    public static void requestCategoryRecomLabel(Context context, boolean isReward, int panelId, long bookId, HttpCallback httpCallback) {
         // isReward only sets debug; the URL uses panelId and bookId.
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).setDebug(isReward).build();
         String url = Urls.getCategoryRecomLabelUrl(panelId, bookId);
@@ -369,9 +369,9 @@ public class ApiRequests {
     }
 
     /**
-     * Argument order differs from requestChapterBlock: isReward comes after the ids here.
+     * Argument order differs from requestCategoryRecomLabel: isReward comes after the ids here.
      */
-    public static void requestBookChapters(Context context, int panelId, int categoryId, long bookId, boolean isReward, HttpCallback httpCallback) {
+    public static void requestAuthorFansList(Context context, int panelId, int categoryId, long bookId, boolean isReward, HttpCallback httpCallback) {
         final QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).setDebug(isReward).build();
         String url = Urls.getAuthorFansListUrl(panelId, categoryId, bookId);
         Logger.e(url);

@@ -100,7 +100,7 @@ public class QDRecomBookListCategoryActivity extends BaseActivity implements Vie
 
     private void loadCategories(boolean isCache, final boolean isRefresh) {
         categoryView.setRefreshing(true);
-        ApiRequests.requestChapterBlock(this, isCache, labelId, bookListId, new HttpCallback() {
+        ApiRequests.requestCategoryRecomLabel(this, isCache, labelId, bookListId, new HttpCallback() {
             @Override
             public void onError(QDHttpResp resp) {
                 categoryView.setRefreshing(false);

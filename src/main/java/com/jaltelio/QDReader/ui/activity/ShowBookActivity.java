@@ -1060,7 +1060,7 @@ public class ShowBookActivity extends BaseActivity implements Handler.Callback, 
      * 刷新书单列表
      */
     public void refreshAddBook() {
-        ApiRequests.requestBookInfo(this, bookId, new com.jaltelio.QDReader.component.api.ResultListener() {
+        ApiRequests.requestShowBookList(this, bookId, new com.jaltelio.QDReader.component.api.ResultListener() {
 
             @Override
             public void onError(String message, int resultCode) {

@@ -157,7 +157,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
                                 QDToast.show(activity, activity.getString(R.string.collect_wrn), Toast.LENGTH_LONG);
                                 collecting = false;
                             } else {
-                                ApiRequests.submitVote(activity, bookListId, 1, new AuthAwareListener() {
+                                ApiRequests.collectBookList(activity, bookListId, 1, new AuthAwareListener() {
                                     {
                                         // never runs; only keeps a reference to Predicate
                                         if (Boolean.FALSE) {
@@ -200,7 +200,7 @@ public class RecomBookListHolder extends ItemViewHolder implements View.OnClickL
                         }
                     } else if (collectState == 0) {
                         if (QDUserManager.getInstance().isLoggedIn()) {
-                            ApiRequests.submitVote(activity, bookListId, 0, new AuthAwareListener() {
+                            ApiRequests.collectBookList(activity, bookListId, 0, new AuthAwareListener() {
                                 {
                                     // never runs; only keeps a reference to Predicate
                                     if (Boolean.FALSE) {

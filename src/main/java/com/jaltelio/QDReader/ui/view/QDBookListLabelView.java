@@ -97,7 +97,7 @@ public class QDBookListLabelView
   
   private void setRefreshingInternal(boolean isRefresh)
   {
-    ApiRequests.requestItemExtra(activity, !isRefresh, listType, new HttpCallback()
+    ApiRequests.requestLabelAndBookListCount(activity, !isRefresh, listType, new HttpCallback()
     {
       {
         if (Boolean.FALSE) {

@@ -98,7 +98,7 @@ public class QDBookListLastWeekDetailView
   
   private void setRefreshingInternal(boolean isRefresh)
   {
-    ApiRequests.requestItemDetail(activity, !isRefresh, rankType, new HttpCallback()
+    ApiRequests.requestRankListDetail(activity, !isRefresh, rankType, new HttpCallback()
     {
       {
         if (Boolean.FALSE) {

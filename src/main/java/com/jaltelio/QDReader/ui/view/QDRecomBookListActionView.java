@@ -91,7 +91,7 @@ public class QDRecomBookListActionView extends QDRefreshLayout {
     /** 设置刷新 */
     public void setRefreshingInternal(final boolean loadMore) {
         setRefreshing(true);
-        ApiRequests.requestBookPage(getContext(), actionId, pageIndex,
+        ApiRequests.requestRecomAction(getContext(), actionId, pageIndex,
                 pageSize, new HttpCallback() {
                     @Override
                     public void onFailure(QDHttpResp resp) {

@@ -175,7 +175,7 @@ public class QDRecomBookListSquareView extends QDRefreshLayout{
         String siteTypeStr = QDConfig.getInstance().GetSetting(strSiteTypeKey, strSiteTypeDefaultValue);// 得到站点类别
         siteTypeId = Integer.parseInt(siteTypeStr);
         setRefreshing(true);
-        ApiRequests.requestById(getContext(), siteTypeId,
+        ApiRequests.requestRecomAds(getContext(), siteTypeId,
                 new HttpCallback() {
                     @Override
                     public void onFailure(QDHttpResp resp) {
@@ -201,7 +201,7 @@ public class QDRecomBookListSquareView extends QDRefreshLayout{
             pageIndex = 1;
         }
         // The login state from the activity is sent with every page request.
-        ApiRequests.requestListPage(getContext(), pageIndex, pageSize,
+        ApiRequests.requestRecomBookList(getContext(), pageIndex, pageSize,
                 activity.isLoggedIn(), new HttpCallback() {
                     @Override
                     public void onFailure(QDHttpResp resp) {

@@ -177,7 +177,7 @@ public class QDRecomTopActionView extends QDRefreshLayout{
                 setLoadMoreComplete(false);
                 setRefreshing(true);
             }
-            ApiRequests.requestPageRange(getContext(),pageIndex
+            ApiRequests.requestRecomTop100(getContext(),pageIndex
                     , siteId, pageSize, 2, new HttpCallback() {
                         
                         @Override

@@ -123,7 +123,7 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 			if(isBottom)
 				scrollToPosition(0);
 			setRefreshing(true);
-			ApiRequests.requestDefaults(getContext(),
+			ApiRequests.requestMineCreatedBookLists(getContext(),
 					new ResultListener() {
 						@Override
 						public void onSuccess(String url, JSONObject json) {
@@ -182,7 +182,7 @@ public class RecomMineLayout extends QDRefreshLayout implements OnRecyclerScroll
 		} else {
 			setLoadingMore(true);
 		}
-		ApiRequests.requestPageWithListener(
+		ApiRequests.requestRecomCollect(
 				getContext(), page, pageSize,
 				new ResultListener() {
 					@Override

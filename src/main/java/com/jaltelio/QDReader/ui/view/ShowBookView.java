@@ -372,7 +372,7 @@ public class ShowBookView extends QDRefreshLayout
 
     public void initView()
     {
-        ApiRequests.requestBookInfo(this.activity, this.activity.bookId, new ResultListener() {
+        ApiRequests.requestShowBookList(this.activity, this.activity.bookId, new ResultListener() {
             @Override
             public void onSuccess(String message, JSONObject data) {
                 // Only Result 0 with a Data field is used; errors are ignored and leave the

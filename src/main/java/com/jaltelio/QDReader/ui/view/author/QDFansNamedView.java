@@ -80,7 +80,7 @@ public class QDFansNamedView extends QDRefreshLayout {
             setLoadMoreComplete(false);
             setRefreshing(true);
         }
-        ApiRequests.requestBookChapters(activity, page, pageSize, authorId, showDialogView, new HttpCallback() {
+        ApiRequests.requestAuthorFansList(activity, page, pageSize, authorId, showDialogView, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp result) {
                 // The page advances on every successful response, including a null body or a
