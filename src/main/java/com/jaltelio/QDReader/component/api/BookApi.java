@@ -38,7 +38,7 @@ public class BookApi
             System.out.println(Predicate.class);
     }
 
-    public static void fetchBookInfo(Context context, long qdBookId)
+    public static void fetchInteractionData(Context context, long qdBookId)
     {
         // This method, and only this one, checks context for null and returns silently. It reports
         // nothing on bad input or failure because there is no callback.
@@ -89,7 +89,7 @@ public class BookApi
 );
     }
 
-    public static void fetchBookSummary(Context context, long qdBookId, boolean debugged, final ResponseCallback callback)
+    public static void fetchCommentsHeader(Context context, long qdBookId, boolean debugged, final ResponseCallback callback)
     {
         // A null callback means nothing is sent. Once onStart has run, the callback receives
         // exactly one of onError or a success call.
@@ -123,7 +123,7 @@ public class BookApi
 );
     }
 
-    public static void fetchBookItems(Context context, long qdBookId, int type, int bookSummaryId, int pageSize, int action, boolean logged, final ResponseCallback callback)
+    public static void fetchCommentPage(Context context, long qdBookId, int type, int bookSummaryId, int pageSize, int action, boolean logged, final ResponseCallback callback)
     {
         if(callback == null)
             return;
@@ -152,7 +152,7 @@ public class BookApi
 );
     }
 
-    public static void fetchItemsByChapter(Context context, long qdBookId, int type, int pageIndex, long chapterId, boolean logged, final ResponseCallback callback)
+    public static void fetchChapterComments(Context context, long qdBookId, int type, int pageIndex, long chapterId, boolean logged, final ResponseCallback callback)
     {
         if(callback == null)
             return;
@@ -180,7 +180,7 @@ public class BookApi
 );
     }
 
-    public static void fetchRawBookData(Context context, long qdBookId, int pageIndex, int pageSize, boolean debug, final ResponseCallback callback)
+    public static void fetchCommentDetail(Context context, long qdBookId, int pageIndex, int pageSize, boolean debug, final ResponseCallback callback)
     {
         if(callback == null)
             return;
@@ -309,7 +309,7 @@ public class BookApi
 );
     }
 
-    public static void fetchPagedList(Context context, long bookId, int pageIndex, boolean intent, final ResultCallback callback)
+    public static void fetchMonthTicketData(Context context, long bookId, int pageIndex, boolean intent, final ResultCallback callback)
     {
         if(callback == null)
             return;
@@ -354,7 +354,7 @@ public class BookApi
 );
     }
 
-    public static void fetchRecordPage(Context context, long bookId, int pageIndex, boolean intent, final ResultCallback callback)
+    public static void fetchRecommendTicketData(Context context, long bookId, int pageIndex, boolean intent, final ResultCallback callback)
     {
         if(callback == null)
             return;
@@ -395,7 +395,7 @@ public class BookApi
     /**
      * Unlike the other callback methods, this one never calls onStart and never checks qdBookId.
      */
-    public static void fetchBookJson(Context context, long qdBookId, boolean logged, final JsonCallback callback)
+    public static void fetchFansDonationTop(Context context, long qdBookId, boolean logged, final JsonCallback callback)
     {
         if(callback == null)
             return;
@@ -440,7 +440,7 @@ public class BookApi
 );
     }
 
-    public static void fetchBookPage(Context context, long bookId, int pageIndex, boolean intent, final ResultCallback callback)
+    public static void fetchDonationData(Context context, long bookId, int pageIndex, boolean intent, final ResultCallback callback)
     {
         if(callback == null)
             return;

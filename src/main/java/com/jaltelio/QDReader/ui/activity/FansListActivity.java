@@ -218,7 +218,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
      * dialog never opens before rewardInfo is set.
      */
     final void loadSummary(boolean cache) {
-        BookApi.fetchBookJson(this, bookId, cache, new JsonCallback() {
+        BookApi.fetchFansDonationTop(this, bookId, cache, new JsonCallback() {
             @Override
             public void onError(String error) {
                 Logger.e(error);

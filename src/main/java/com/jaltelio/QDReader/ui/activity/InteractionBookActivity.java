@@ -301,7 +301,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     // The page number is raised before the request and sent with the cursor of the smallest id
     // seen so far.
     this.pageIndex += 1;
-    BookApi.fetchItemsByChapter(this, this.bookId, this.pageIndex, this.listType, this.lastCommentId, false, this.dataCallback);
+    BookApi.fetchChapterComments(this, this.bookId, this.pageIndex, this.listType, this.lastCommentId, false, this.dataCallback);
   }
 
   /**
@@ -313,11 +313,11 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
   {
     if (this.pageIndex == 1)
       this.lastCommentId = 0L;
-    BookApi.fetchItemsByChapter(this, this.bookId, this.pageIndex, this.listType, this.lastCommentId, refreshing ^ true, this.dataCallback);
+    BookApi.fetchChapterComments(this, this.bookId, this.pageIndex, this.listType, this.lastCommentId, refreshing ^ true, this.dataCallback);
     if (this.interactionType == 0)
-      BookApi.fetchBookSummary(this, this.bookId, refreshing ^ true, this.dataCallback);
+      BookApi.fetchCommentsHeader(this, this.bookId, refreshing ^ true, this.dataCallback);
     if ((isLoggedIn()) && (!this.eventHandled))
-      BookApi.fetchBookInfo(this, this.bookId);
+      BookApi.fetchInteractionData(this, this.bookId);
   }
 
   @Override

@@ -373,7 +373,7 @@ public class InteractionCommentDetailActivity extends BaseActivity implements Ha
      */
     public void loadReplies(boolean append) {
         if (commentItem != null)
-            BookApi.fetchRawBookData(this, commentItem.id, pageIndex, replyLevel, !append, loadCallback);
+            BookApi.fetchCommentDetail(this, commentItem.id, pageIndex, replyLevel, !append, loadCallback);
     }
 
     /**

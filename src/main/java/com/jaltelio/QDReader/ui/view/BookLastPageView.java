@@ -1212,7 +1212,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
                         goodReviewFlag=true;
                         // Asks for up to three posts; an empty or null result leaves the comment
                         // list unchanged rather than hiding it.
-                        BookApi.fetchBookItems(activity, info.bookId, 0, 3, 1, 0, false, new ResponseCallback() {
+                        BookApi.fetchCommentPage(activity, info.bookId, 0, 3, 1, 0, false, new ResponseCallback() {
                             @Override
                             public void onListParsed(JSONObject jsonObject, ArrayList<Post> result) {
                                 super.onListParsed(jsonObject, result);

@@ -362,9 +362,9 @@ public class InteractionToolView extends RelativeLayout implements View.OnClickL
 
         setContentViewState(-1);
 
-        BookApi.fetchRecordPage(getContext(), bookId, 1, indeterminate, dataCallback);
-        BookApi.fetchBookPage(getContext(), bookId, 1, indeterminate, dataCallback);
-        BookApi.fetchPagedList(getContext(), bookId, 1, indeterminate, dataCallback);
+        BookApi.fetchRecommendTicketData(getContext(), bookId, 1, indeterminate, dataCallback);
+        BookApi.fetchDonationData(getContext(), bookId, 1, indeterminate, dataCallback);
+        BookApi.fetchMonthTicketData(getContext(), bookId, 1, indeterminate, dataCallback);
     }
 
     /**

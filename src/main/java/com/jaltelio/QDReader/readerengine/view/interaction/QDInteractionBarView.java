@@ -226,7 +226,7 @@ public class QDInteractionBarView extends LinearLayout implements Handler.Callba
             }
         });
 
-        BookApi.fetchBookInfo(getContext(), bookId);
+        BookApi.fetchInteractionData(getContext(), bookId);
     }
 
     /**
