@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class RecordApi {
 
-    public static void fetchRecords(Context ctx, final RecordCallback callback) {
+    public static void fetchTasks(Context ctx, final RecordCallback callback) {
         String url = Urls.getUserTaskSystemQueryUrl();
         QDHttpClient client = new HttpClientBuilder().setDebug(false).build();
         client.postAsyncWithValues(ctx.toString(), url, null, new JsonHttpCallback() {
@@ -64,7 +64,7 @@ public class RecordApi {
         });
     }
 
-    public static void deleteRecord(Context ctx, long recordId, final RecordCallback callback) {
+    public static void claimTaskAward(Context ctx, long recordId, final RecordCallback callback) {
         String url = Urls.getUserTaskAwardUrl();
 
         ContentValues values = new ContentValues();

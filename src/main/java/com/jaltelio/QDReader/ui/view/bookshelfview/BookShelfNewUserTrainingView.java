@@ -147,7 +147,7 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
                 setMainBarVisible(false);
             }
         } else {
-            RecordApi.fetchRecords(activity, new RecordCallback() {
+            RecordApi.fetchTasks(activity, new RecordCallback() {
                 @Override
                 public void onSuccess(int code, String message, TaskItem r) {
                     rewardInfo = r;
@@ -457,7 +457,7 @@ public class BookShelfNewUserTrainingView extends LinearLayout implements View.O
 
     private void claimRewardItem() {
         if (rewardInfo != null) {
-            RecordApi.deleteRecord(activity, rewardInfo.getRecordId(), new RecordCallback() {
+            RecordApi.claimTaskAward(activity, rewardInfo.getRecordId(), new RecordCallback() {
                 @Override
                 public void onSuccess(int code, String message, final TaskItem r) {
                     final DialogBuilder dialog = new DialogBuilder(activity);
