@@ -34,7 +34,7 @@ public class ListApi {
      *
      * @param resultListener
      */
-    public static void fetchCollectionList(Context context, long bookId, boolean debug, IntResultListener resultListener) {
+    public static void fetchHonorCount(Context context, long bookId, boolean debug, IntResultListener resultListener) {
         // Each call builds a new client with cookies on. Results go through IntResultCallback, so
         // the count arrives as an int.
         QDHttpClient client = new HttpClientBuilder()
@@ -59,7 +59,7 @@ public class ListApi {
      *
      * @param resultListener
      */
-    public static void fetchPagedList(Context context, long bookId, boolean debug, int page, int count, ListResultListener resultListener) {
+    public static void fetchCommonHonors(Context context, long bookId, boolean debug, int page, int count, ListResultListener resultListener) {
         QDHttpClient client = new HttpClientBuilder()
                 .setCookieEnabled(true)
                 .setDebug(debug)

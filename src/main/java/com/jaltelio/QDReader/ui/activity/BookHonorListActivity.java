@@ -94,7 +94,7 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 
 	final void loadHonorCount(boolean forceRefresh) {
 		// The API receives the inverse of forceRefresh.
-		ListApi.fetchCollectionList(this, bookId, !forceRefresh, new IntResultListener() {
+		ListApi.fetchHonorCount(this, bookId, !forceRefresh, new IntResultListener() {
 			@Override
 			public void onSuccess(int collectCount) {
 				// For example, 3 passed-in honors plus a fetched count of 5 gives "8".
@@ -114,7 +114,7 @@ public class BookHonorListActivity extends BaseActivity implements View.OnClickL
 
 	final void loadHonors(boolean forceRefresh) {
 		mQDRefreshRecyclerView.setRefreshing(true);
-		ListApi.fetchPagedList(this, bookId, !forceRefresh, pageIndex, pageSize, new ListResultListener() {
+		ListApi.fetchCommonHonors(this, bookId, !forceRefresh, pageIndex, pageSize, new ListResultListener() {
 			@Override
 			public void onSuccess(List<Honor> honorList) {
 				mQDRefreshRecyclerView.setRefreshing(false);
