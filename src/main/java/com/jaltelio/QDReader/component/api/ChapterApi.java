@@ -19,8 +19,8 @@ public class ChapterApi {
         }
     }
 
-    public static void requestChapterDetail(Context context, long adid, HttpCallback callback) {
-        // Cookies are disabled for this request. requestConfig and requestUserInfo are the helpers
+    public static void requestAudioBook(Context context, long adid, HttpCallback callback) {
+        // Cookies are disabled for this request. requestConfig and requestAudioTopic are the helpers
         // here that enable them.
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
         client.sendAsync(context.toString(), Urls.getAudioUrl(adid), callback);
@@ -33,7 +33,7 @@ public class ChapterApi {
         client.sendAsync(context.toString(), Urls.getAudioChapterUrl(adid, cid, type), new ChapterBuyResultCallback(callback));
     }
 
-    public static void requestChapterByText(Context context, long adid, long cid, String chapterpageindex, HttpCallback callback) {
+    public static void requestAudioChapterList(Context context, long adid, long cid, String chapterpageindex, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
         client.sendAsync(context.toString(), Urls.getAudioChapterListUrl(adid, cid, chapterpageindex), callback);
     }
@@ -74,13 +74,13 @@ public class ChapterApi {
         client.sendAsync(tag.toString(), Urls.getCloudConfigUrl(), callback);
     }
 
-    public static void requestUserInfo(Context context, long adid, HttpCallback callback) {
+    public static void requestAudioTopic(Context context, long adid, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(true).build();
         String url = Urls.getAudioTopicUrl(adid);
         client.sendAsync(context.toString(), url, callback);
     }
 
-    public static void requestPage(Context context, int index, int size, int count, HttpCallback callback) {
+    public static void requestAllAudio(Context context, int index, int size, int count, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
         String url = Urls.getAudioAllUrl(index, size, count);
         client.sendAsync(context.toString(), url, callback);
@@ -89,7 +89,7 @@ public class ChapterApi {
     /**
      * chapterIndex and N go to the URL builder unchanged. Paging limits are not checked here.
      */
-    public static void requestListPage(Context context, long adid, int chapterIndex, int N, HttpCallback callback) {
+    public static void requestSquareAudioList(Context context, long adid, int chapterIndex, int N, HttpCallback callback) {
         QDHttpClient client = new HttpClientBuilder().setCookieEnabled(false).build();
         String url = Urls.getSquareAudioListUrl(adid, chapterIndex, N);
         client.sendAsync(context.toString(), url, callback);

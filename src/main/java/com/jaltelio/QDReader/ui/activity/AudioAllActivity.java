@@ -97,7 +97,7 @@ public class AudioAllActivity extends BaseActivity
   }
   
   private void loadAudioPage() {
-    ChapterApi.requestPage(this, 0, this.pageIndex, this.pageSize, new HttpCallback()
+    ChapterApi.requestAllAudio(this, 0, this.pageIndex, this.pageSize, new HttpCallback()
     {
       @Override
       public void onFailure(QDHttpResp resp)

@@ -60,7 +60,7 @@ public class AudioListActivity extends BaseListActivity implements OnLoadMoreLis
         if (!startPage(isRefresh)) {
             return;
         }
-        ChapterApi.requestListPage(this, itemId, pageIndex, PAGE_SIZE, new ListCallback() {
+        ChapterApi.requestSquareAudioList(this, itemId, pageIndex, PAGE_SIZE, new ListCallback() {
             @Override
             protected void onLoaded(JSONObject json) {
                 JSONObject data = json.optJSONObject("Data");

@@ -1276,7 +1276,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
     }
 
     private void requestBuyChapter(long bookId, long updateTime, String chapterInfoText) {
-        ChapterApi.requestChapterByText(this, bookId, updateTime, chapterInfoText, new HttpCallback() {
+        ChapterApi.requestAudioChapterList(this, bookId, updateTime, chapterInfoText, new HttpCallback() {
 
             @Override
             public void onSuccess(QDHttpResp resp) {

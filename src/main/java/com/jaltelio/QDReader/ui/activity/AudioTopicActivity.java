@@ -47,7 +47,7 @@ public class AudioTopicActivity extends BaseListActivity {
             return;
         }
         refreshLayout.setRefreshing(true);
-        ChapterApi.requestUserInfo(this, topicId, new ListCallback() {
+        ChapterApi.requestAudioTopic(this, topicId, new ListCallback() {
             @Override
             protected void onLoaded(JSONObject json) {
                 JSONObject data = json.optJSONObject("Data");

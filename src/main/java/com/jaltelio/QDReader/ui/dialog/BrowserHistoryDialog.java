@@ -234,7 +234,7 @@ public class BrowserHistoryDialog extends BaseDialog {
     }
 	   
     public void addAudioToShelf(final long bookId){
-    	ChapterApi.requestChapterDetail(activity, bookId, new HttpCallback(){
+    	ChapterApi.requestAudioBook(activity, bookId, new HttpCallback(){
     		@Override
     		public void onFailure(QDHttpResp resp) {
     			QDToast.show(activity, resp.getErrorMessage(), Toast.LENGTH_SHORT) ;
