@@ -23,7 +23,7 @@ public class BookListApi {
         }
     }
 
-    public static void fetchTagList(Context context, JsonHttpCallback callback) {
+    public static void fetchEditConfig(Context context, JsonHttpCallback callback) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -39,7 +39,7 @@ public class BookListApi {
         httpClient.sendAsync(context.toString(), url, callback);
     }
 
-    public static void fetchBookListItem(Context context,long occasion, long loadCount, JsonHttpCallback callback) {
+    public static void fetchSubItemWords(Context context,long occasion, long loadCount, JsonHttpCallback callback) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -50,7 +50,7 @@ public class BookListApi {
     /**
      * 保存编辑的书单
      */
-    public static void saveBookList(Context context,int labelId, String name, String des, String ownerDes, JsonHttpCallback httpNotify) {
+    public static void createBookList(Context context,int labelId, String name, String des, String ownerDes, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -79,7 +79,7 @@ public class BookListApi {
     /**
      * 推荐书籍至书单
      */
-    public static void recommendBook(Context context,long occasion, int labelId, long bookId, String recom, JsonHttpCallback httpNotify) {
+    public static void addBookToList(Context context,long occasion, int labelId, long bookId, String recom, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -88,7 +88,7 @@ public class BookListApi {
         values.put("bookid", String.valueOf(bookId));
         // recom must not be null, or URLEncoder.encode throws before the request.
         values.put("recom", URLEncoder.encode(recom));
-        // The same rule as saveBookList: labelId is sent only when it is above 100.
+        // The same rule as createBookList: labelId is sent only when it is above 100.
         if (labelId > 100) {
             values.put("labelId", labelId);
         }
@@ -99,7 +99,7 @@ public class BookListApi {
     /**
      * 加入推荐理由前的提示用信息
      */
-    public static void fetchBookRecommend(Context context,long catemark, int occasion, long bookId, JsonHttpCallback httpNotify) {
+    public static void fetchBeforeAddBook(Context context,long catemark, int occasion, long bookId, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -124,7 +124,7 @@ public class BookListApi {
         if (!StringUtil.isEmpty(label)) {
             values.put("label", URLEncoder.encode(label));
         }
-        // labelId is sent only above 100, matching saveBookList and recommendBook.
+        // labelId is sent only above 100, matching createBookList and addBookToList.
         if (labelId > 100) {
             values.put("labelId", labelId);
         }
@@ -135,7 +135,7 @@ public class BookListApi {
     /**
      * 修改书籍推荐理由时调用
      */
-    public static void saveRecommendation(Context context,long occasion, long bookId, String recom, JsonHttpCallback httpNotify) {
+    public static void updateBookInList(Context context,long occasion, long bookId, String recom, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -150,7 +150,7 @@ public class BookListApi {
     /**
      * Posts id and type to the URL from getCollectRecomBookListUrl.
      */
-    public static void fetchBookType(Context context,long occasion, int type, JsonHttpCallback httpNotify) {
+    public static void collectBookList(Context context,long occasion, int type, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -164,7 +164,7 @@ public class BookListApi {
     /**
      * Posts id, bookid and type to the URL from getFavorBookInListUrl.
      */
-    public static void fetchBookStatus(Context context,long occasion, long bookId, int type, JsonHttpCallback httpNotify) {
+    public static void favorBook(Context context,long occasion, long bookId, int type, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -179,7 +179,7 @@ public class BookListApi {
     /**
      * Posts id, bookid and type to the URL from getDisLikeBookInListUrl.
      */
-    public static void updateBookStatus(Context context,long occasion, long bookId, int type, JsonHttpCallback httpNotify) {
+    public static void dislikeBook(Context context,long occasion, long bookId, int type, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -266,7 +266,7 @@ public class BookListApi {
     /**
      * 删除推荐书籍
      */
-    public static void removeRecommend(Context context,long occasion, long bookId, JsonHttpCallback httpNotify) {
+    public static void removeBookFromList(Context context,long occasion, long bookId, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -290,7 +290,7 @@ public class BookListApi {
         httpClient.postAsyncWithValues(context.toString(), url, values, httpNotify);
     }
 
-    public static void fetchBookComments(Context context,long bookId, int commentType, int count, int pageIndex, boolean needReview, JsonHttpCallback httpNotify) {
+    public static void fetchBookRelativeList(Context context,long bookId, int commentType, int count, int pageIndex, boolean needReview, JsonHttpCallback httpNotify) {
         // needReview becomes the client's debug flag.
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(needReview)
@@ -308,7 +308,7 @@ public class BookListApi {
         httpClient.postAsyncWithValues(context.toString(), url, values, httpNotify);
     }
 
-    public static void fetchBookListInfo(Context context,long bookListId, JsonHttpCallback httpNotify) {
+    public static void fetchTipList(Context context,long bookListId, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -319,7 +319,7 @@ public class BookListApi {
     /**
      * 打赏列表
      */
-    public static void fetchBookListsByPage(Context context,int pageIndex, int pageSize, JsonHttpCallback httpNotify) {
+    public static void fetchReceivedTips(Context context,int pageIndex, int pageSize, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -342,7 +342,7 @@ public class BookListApi {
         httpClient.postAsyncWithValues(context.toString(), url, values, httpNotify);
     }
 
-    public static void fetchBookListItems(Context context,long taId, int include, int listId, boolean needReview, JsonHttpCallback httpNotify) {
+    public static void fetchAuthorRelativeList(Context context,long taId, int include, int listId, boolean needReview, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(needReview)
                 .build();
@@ -353,7 +353,7 @@ public class BookListApi {
     /**
      * 他的书单
      */
-    public static void followUser(Context context,long id, int bookListType, long bookListNumber, boolean needReview, JsonHttpCallback httpNotify) {
+    public static void fetchTaBookLists(Context context,long id, int bookListType, long bookListNumber, boolean needReview, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(needReview)
                 .build();
@@ -369,7 +369,7 @@ public class BookListApi {
         httpClient.postAsyncWithValues(context.toString(), url, values, httpNotify);
     }
 
-    public static void fetchBookListById(Context context,int occasion, JsonHttpCallback httpNotify) {
+    public static void fetchFilterLabels(Context context,int occasion, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -406,7 +406,7 @@ public class BookListApi {
     }
 
     /** The report reasons offered for a book list. */
-    public static void fetchBookDetail(Context context, long bookListId, JsonHttpCallback httpNotify) {
+    public static void fetchReportReasons(Context context, long bookListId, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();

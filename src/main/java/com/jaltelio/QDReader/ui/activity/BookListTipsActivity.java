@@ -73,7 +73,7 @@ public class BookListTipsActivity extends BaseActivity {
      */
     final void loadPage() {
         refreshLayout.setRefreshing(true);
-        BookListApi.fetchBookListsByPage(this, pageSize, pageIndex, new JsonHttpCallback() {
+        BookListApi.fetchReceivedTips(this, pageSize, pageIndex, new JsonHttpCallback() {
             @Override
             public void onJsonSuccess(JSONObject data, String url, int action) {
                 refreshLayout.setRefreshing(false);

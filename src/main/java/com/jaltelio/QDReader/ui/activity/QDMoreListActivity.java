@@ -89,7 +89,7 @@ public class QDMoreListActivity extends BaseActivity implements SwipeRefreshLayo
       this.refreshLayout.setLoadMoreComplete(false);
     }
 
-    BookListApi.fetchBookComments(this, this.bookListId, 2, this.pageSize, this.pageIndex, !refresh, new JsonHttpCallback() {
+    BookListApi.fetchBookRelativeList(this, this.bookListId, 2, this.pageSize, this.pageIndex, !refresh, new JsonHttpCallback() {
       {
         // Never true; only keeps a class reference to Predicate.
         if (Boolean.FALSE) {

@@ -846,7 +846,7 @@ public class QDRecomBooksCommentsActivity extends BaseActivity
      * A failed fetch shows nothing, and no dialog opens.
      */
     public void sendFlower(long bookListId) {
-        BookListApi.fetchBookListInfo(this, bookListId, new JsonHttpCallback(){
+        BookListApi.fetchTipList(this, bookListId, new JsonHttpCallback(){
             @Override
             public void onJsonSuccess(JSONObject result, String landmark, int id) {
                 QDRecomBooksCommentsActivity.this.showFlowerDialog(result);

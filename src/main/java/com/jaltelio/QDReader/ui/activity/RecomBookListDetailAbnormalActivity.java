@@ -114,7 +114,7 @@ public class RecomBookListDetailAbnormalActivity
         if (!isLoggedIn()) {
             startLoginActivity();
         } else {
-            BookListApi.fetchBookType(this, this.bookListId, 1, new JsonHttpCallback()
+            BookListApi.collectBookList(this, this.bookListId, 1, new JsonHttpCallback()
             {
                 @Override
                 public void onJsonSuccess(JSONObject json, String errMsg, int subCode)

@@ -235,7 +235,7 @@ public class RecomBookListFilterActivity
         {
             this.refreshLayout.setRefreshing(true);
             updateStartButton();
-            BookListApi.fetchBookListById(this, this.sexType, new JsonHttpCallback()
+            BookListApi.fetchFilterLabels(this, this.sexType, new JsonHttpCallback()
             {
                 @Override
                 public void onJsonSuccess(JSONObject json, String errMsg, int subCode)

@@ -249,12 +249,12 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
       case 3:
       {
         // Types 3 and 6 send the same request. Type 5 passes filterBookListId in place of 0.
-        BookListApi.followUser(this, parameterId, 2, 0, !refresh, callback);
+        BookListApi.fetchTaBookLists(this, parameterId, 2, 0, !refresh, callback);
         break;
       }
       case 6:
       {
-        BookListApi.followUser(this, parameterId, 2, 0, !refresh, callback);
+        BookListApi.fetchTaBookLists(this, parameterId, 2, 0, !refresh, callback);
         break;
       }
       case 4:
@@ -264,7 +264,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
       }
       case 5:
       {
-        BookListApi.followUser(this, parameterId, 1, filterBookListId, !refresh, callback);
+        BookListApi.fetchTaBookLists(this, parameterId, 1, filterBookListId, !refresh, callback);
         break;
       }
       case 0:
@@ -272,7 +272,7 @@ public class RecomBookListMoreDataActivity extends BaseActivity implements Swipe
       case 2:
       {
         // The API type is one above the list type: 0→1, 1→2, 2→3.
-        BookListApi.fetchBookComments(this, parameterId, listType + 1, pageSize, pageIndex, !refresh, callback);
+        BookListApi.fetchBookRelativeList(this, parameterId, listType + 1, pageSize, pageIndex, !refresh, callback);
         break;
       }
       default:

@@ -279,7 +279,7 @@ public abstract class BookShelfAdapter extends HeaderFooterAdapter {
      * result opens nothing. A result without a "Data" object is handled like a failure.
      */
     private void requestBookInfo(final BookShelfItem bookShelfItem) {
-        BookListApi.fetchBookRecommend(context, recomBookListId, categoryId, bookShelfItem.getBookItem().qdBookId, new JsonHttpCallback() {
+        BookListApi.fetchBeforeAddBook(context, recomBookListId, categoryId, bookShelfItem.getBookItem().qdBookId, new JsonHttpCallback() {
             @Override
             public void onJsonSuccess(JSONObject result, String action, int messageID) {
                 if (result != null) {

@@ -102,7 +102,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
 
     public  void loadBooks(final long listId, final int pageindex){
 
-        BookListApi.fetchBookType(context,listId,pageindex,new JsonHttpCallback() {
+        BookListApi.collectBookList(context,listId,pageindex,new JsonHttpCallback() {
              @Override
              protected boolean shouldRetryOnLogin() {
                  handleSessionExpired();
@@ -142,7 +142,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
 
     public  void removeBook(final long listId, final long bookId, int userId){
 
-    BookListApi.updateBookStatus(context, listId, bookId, userId,new JsonHttpCallback() {
+    BookListApi.dislikeBook(context, listId, bookId, userId,new JsonHttpCallback() {
          @Override
          protected boolean shouldRetryOnLogin() {
              handleSessionExpired();
@@ -180,7 +180,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
 
     public void addBook(final long listId,final long bookId, int userId) {
 
-        BookListApi.fetchBookStatus(context, listId,bookId,userId,  new JsonHttpCallback() {
+        BookListApi.favorBook(context, listId,bookId,userId,  new JsonHttpCallback() {
             @Override
             protected boolean shouldRetryOnLogin() {
                 handleSessionExpired();
@@ -291,7 +291,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
     }
 
     public void loadReportReasons(final long sex) {
-        BookListApi.fetchBookDetail(context, sex, new JsonHttpCallback() {
+        BookListApi.fetchReportReasons(context, sex, new JsonHttpCallback() {
             @Override
             protected boolean shouldRetryOnLogin() {
                 handleSessionExpired();
@@ -337,7 +337,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
     }
 
     public void deleteBook(final long sex, final long bookId) {
-        BookListApi.removeRecommend(context, sex, bookId, new JsonHttpCallback() {
+        BookListApi.removeBookFromList(context, sex, bookId, new JsonHttpCallback() {
             @Override
             protected boolean shouldRetryOnLogin() {
                 handleSessionExpired();
@@ -497,7 +497,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
      * isViewAttached.
      */
     public  void loadBookListInfo(final long listId){
-        BookListApi.fetchBookListInfo(context, listId, new JsonHttpCallback() {
+        BookListApi.fetchTipList(context, listId, new JsonHttpCallback() {
             @Override
             public void onJsonSuccess(JSONObject jsonObject, String responseReportID, int requestCount) {
 

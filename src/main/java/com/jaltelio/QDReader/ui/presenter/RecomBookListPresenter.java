@@ -48,7 +48,7 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
 
     public void requestEditConfig(Context context) {
         Logger.d("recomBookList : post request - get create or edit config");
-        BookListApi.fetchTagList(context, new EditConfigCallback(this));
+        BookListApi.fetchEditConfig(context, new EditConfigCallback(this));
     }
 
     public void requestListInfo(Context context, long listId) {
@@ -58,7 +58,7 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
 
     public void requestBookRecom(Context context, long listId, long bookId) {
         Logger.d("recomBookList : post request - get book recom word");
-        BookListApi.fetchBookListItem(context, listId, bookId, new BookRecomCallback(this));
+        BookListApi.fetchSubItemWords(context, listId, bookId, new BookRecomCallback(this));
     }
 
     public void createList(Context context, int listId, String listName, String listDes, String listTags) {
@@ -68,7 +68,7 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
         if ((!isNotEmpty(listName) || !isNotEmpty(listDes)) && isViewAttached()) {
             getView().onAddAdmin();
         } else {
-            BookListApi.saveBookList(context, listId, listName, listDes, listTags, new CreateListCallback(this));
+            BookListApi.createBookList(context, listId, listName, listDes, listTags, new CreateListCallback(this));
         }
 
     }
@@ -80,7 +80,7 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
         if (!isNotEmpty(bookRecom) && isViewAttached()) {
             getView().onAddAdmin();
         } else {
-            BookListApi.recommendBook(context, listId, bookType, bookId, bookRecom, new AddBookCallback(this));
+            BookListApi.addBookToList(context, listId, bookType, bookId, bookRecom, new AddBookCallback(this));
         }
     }
 
@@ -98,7 +98,7 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
         if (!isNotEmpty(recom) && isViewAttached()) {
             getView().onAddAdmin();
         } else {
-            BookListApi.saveRecommendation(context, listId, bookId, recom, new UpdateBookCallback(this));
+            BookListApi.updateBookInList(context, listId, bookId, recom, new UpdateBookCallback(this));
         }
     }
 

@@ -83,7 +83,7 @@ public class BookListDialogItemHolder extends ItemViewHolder implements View.OnC
      * flag and warning text are passed on to the edit screen.
      */
     private void requestEditCheck() {
-        BookListApi.fetchBookRecommend(activity, bookList.bookId, bookList.labelId, bookItem.bookId, new JsonHttpCallback() {
+        BookListApi.fetchBeforeAddBook(activity, bookList.bookId, bookList.labelId, bookItem.bookId, new JsonHttpCallback() {
             {
                 // never runs; only keeps a reference to Predicate
                 if (Boolean.FALSE) {

@@ -769,7 +769,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
             }
             // The result feeds the recommended book-list section; on any failure or a non-zero
             // Result that section is hidden.
-            BookListApi.fetchBookComments(getContext(), bookId, 3, 3, 1, !isRefresh, new JsonHttpCallback() {
+            BookListApi.fetchBookRelativeList(getContext(), bookId, 3, 3, 1, !isRefresh, new JsonHttpCallback() {
                 @Override
                 public void onFailure(QDHttpResp resp, String error) {
                     Logger.d("bookLastPage : getRelativeList Failed!!!!");

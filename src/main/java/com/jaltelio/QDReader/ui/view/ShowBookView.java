@@ -474,7 +474,7 @@ public class ShowBookView extends QDRefreshLayout
 
     public void requestRelativeList(Boolean refresh)
     {
-        BookListApi.fetchBookComments(this.activity, this.activity.bookId, 2 , 3, 1, !refresh, new JsonHttpCallback() {
+        BookListApi.fetchBookRelativeList(this.activity, this.activity.bookId, 2 , 3, 1, !refresh, new JsonHttpCallback() {
             @Override
             public void onFailure(QDHttpResp resp, String message) {
                 Logger.d("showBook : getRelativeList Failed !!!!");

@@ -146,7 +146,7 @@ public class BookListItemViewHolder extends BaseRecomHolder {
      * happens, so the screen stays open.
      */
     private void requestAddBook(final View v, final BookListItem item) {
-        BookListApi.fetchBookRecommend(context ,bookListId, labelId,item.bookId ,new JsonHttpCallback() {
+        BookListApi.fetchBeforeAddBook(context ,bookListId, labelId,item.bookId ,new JsonHttpCallback() {
             @Override
             public void onJsonSuccess(JSONObject data, String message, int code) {
                 if (data != null) {

@@ -115,7 +115,7 @@ public class BookListViewHolder extends BaseRecomHolder
     {
         // Sends the holder's bookId from setBookId and the label id, along with the picked book's
         // id.
-        BookListApi.fetchBookRecommend(context, bookId, labelId, book.bookId, new BookListCallback(this, view, book));
+        BookListApi.fetchBeforeAddBook(context, bookId, labelId, book.bookId, new BookListCallback(this, view, book));
     }
 
     @Override

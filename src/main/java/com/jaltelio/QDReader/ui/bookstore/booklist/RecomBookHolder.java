@@ -181,7 +181,7 @@ public class RecomBookHolder extends BaseRecomHolder implements View.OnClickList
 
     private void checkAndAddBook(final View view) {
 
-        BookListApi.fetchBookRecommend(context, bookListId, labelId, item.id, new JsonHttpCallback() {
+        BookListApi.fetchBeforeAddBook(context, bookListId, labelId, item.id, new JsonHttpCallback() {
 
             {
                 if (Boolean.FALSE) {
