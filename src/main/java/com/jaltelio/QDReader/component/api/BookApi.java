@@ -112,7 +112,7 @@ public class BookApi
 
             public void onSuccess(QDHttpResp resp)
             {
-                AnswerResult result = BookJsonParser.parseBookInfo(resp.getJson());
+                AnswerResult result = BookJsonParser.parseCommentsHeader(resp.getJson());
                 if(result != null)
                     callback.onAnswerResult(result);
                 else
@@ -141,7 +141,7 @@ public class BookApi
                 // A null list means the body did not parse, and this is reported as -6. An empty
                 // list still counts as success. The raw JSON is handed over with the list so
                 // paging data can be read from it.
-                ArrayList<Post> postlist = BookJsonParser.parseBookList(resp.getJson());
+                ArrayList<Post> postlist = BookJsonParser.parsePosts(resp.getJson());
                 if(postlist != null)
                     callback.onListParsed(resp.getJson(), postlist);
                 else
@@ -169,7 +169,7 @@ public class BookApi
             @Override
             public void onSuccess(QDHttpResp resp)
             {
-                ArrayList<Post> postlist = BookJsonParser.parseBookList(resp.getJson());
+                ArrayList<Post> postlist = BookJsonParser.parsePosts(resp.getJson());
                 if(postlist != null)
                     callback.onListParsed(resp.getJson(), postlist);
                 else
@@ -345,7 +345,7 @@ public class BookApi
                 // with the donate/DaShang URLs. Keep it in step with the matching vote method.
                 if(callback.handleResult(2, resp))
                 {
-                    TicketItem item = EntityParser.parseBookListPrimary(resp.getJson());
+                    TicketItem item = EntityParser.parseMonthTicketItem(resp.getJson());
                     callback.onEntityLoaded(2, item);
                 }
             }
@@ -383,7 +383,7 @@ public class BookApi
             {
                 if(callback.handleResult(3, resp))
                 {
-                    TicketItem item = EntityParser.parseBookListSecondary(resp.getJson());
+                    TicketItem item = EntityParser.parseRecommendTicketItem(resp.getJson());
                     callback.onEntityLoaded(3, item);
                 }
             }
@@ -461,7 +461,7 @@ public class BookApi
             public void onSuccess(QDHttpResp resp) {
                 if(callback.handleResult(1, resp))
                 {
-                    DonateInfo monthticketentity = EntityParser.parseSummary(resp.getJson());
+                    DonateInfo monthticketentity = EntityParser.parseDonateInfo(resp.getJson());
                     callback.onSummaryLoaded(monthticketentity);
                 }
             }

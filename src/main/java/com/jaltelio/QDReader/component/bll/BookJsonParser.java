@@ -15,7 +15,7 @@ public class BookJsonParser {
      * Once result exists, a missing Data field or a missing Enable inside YP, TJ or DS throws
      * after some fields are set, and that partly filled object is returned.
      */
-    public static AnswerResult parseBookInfo(JSONObject json) {
+    public static AnswerResult parseCommentsHeader(JSONObject json) {
         AnswerResult result = null;
         try {
             JSONObject dsJSON = null;
@@ -87,7 +87,7 @@ public class BookJsonParser {
      * Returns null for a null json or a nonzero Result. A missing Result or Data is logged and
      * yields an empty list. A bad item mid-array is logged and returns the items parsed before it.
      */
-    public static ArrayList<Post> parseBookList(JSONObject json) {
+    public static ArrayList<Post> parsePosts(JSONObject json) {
         ArrayList<Post> list = new ArrayList<>();
         try {
             if (json == null || json.getInt("Result") != 0) {

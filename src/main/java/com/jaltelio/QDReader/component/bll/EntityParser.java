@@ -20,17 +20,17 @@ public class EntityParser
 	 * Nothing is caught here, so a null json throws to the caller. The primary and secondary
 	 * variants differ only in the "1" or "0" passed to TicketItem.
 	 */
-	public static TicketItem parseBookListPrimary(JSONObject json)
+	public static TicketItem parseMonthTicketItem(JSONObject json)
 	{
 		return new TicketItem(json.optJSONObject("Data"), "1");
 	}
 
-	public static TicketItem parseBookListSecondary(JSONObject json)
+	public static TicketItem parseRecommendTicketItem(JSONObject json)
 	{
 		return new TicketItem(json.optJSONObject("Data"), "0");
 	}
 
-	public static DonateInfo parseSummary(JSONObject json)
+	public static DonateInfo parseDonateInfo(JSONObject json)
 	{
 		return new DonateInfo(json.optJSONObject("Data"));
 	}
