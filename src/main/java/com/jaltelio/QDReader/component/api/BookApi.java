@@ -141,9 +141,9 @@ public class BookApi
                 // A null list means the body did not parse, and this is reported as -6. An empty
                 // list still counts as success. The raw JSON is handed over with the list so
                 // paging data can be read from it.
-                ArrayList<Post> postlist = BookJsonParser.parsePosts(resp.getJson());
-                if(postlist != null)
-                    callback.onListParsed(resp.getJson(), postlist);
+                ArrayList<Post> posts = BookJsonParser.parsePosts(resp.getJson());
+                if(posts != null)
+                    callback.onListParsed(resp.getJson(), posts);
                 else
                     callback.onError(-6, resp);
             }
@@ -169,9 +169,9 @@ public class BookApi
             @Override
             public void onSuccess(QDHttpResp resp)
             {
-                ArrayList<Post> postlist = BookJsonParser.parsePosts(resp.getJson());
-                if(postlist != null)
-                    callback.onListParsed(resp.getJson(), postlist);
+                ArrayList<Post> posts = BookJsonParser.parsePosts(resp.getJson());
+                if(posts != null)
+                    callback.onListParsed(resp.getJson(), posts);
                 else
                     callback.onError(-6, resp);
             }
@@ -461,8 +461,8 @@ public class BookApi
             public void onSuccess(QDHttpResp resp) {
                 if(callback.handleResult(1, resp))
                 {
-                    DonateInfo monthticketentity = EntityParser.parseDonateInfo(resp.getJson());
-                    callback.onSummaryLoaded(monthticketentity);
+                    DonateInfo donateInfo = EntityParser.parseDonateInfo(resp.getJson());
+                    callback.onSummaryLoaded(donateInfo);
                 }
             }
 
