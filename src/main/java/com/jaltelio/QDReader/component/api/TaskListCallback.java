@@ -11,9 +11,9 @@ final class TaskListCallback extends HttpCallback
 {
     final TaskListListener listener;
 
-    TaskListCallback(TaskListListener tasklistlistener)
+    TaskListCallback(TaskListListener listener)
     {
-        listener = tasklistlistener;
+        this.listener = listener;
         if (Boolean.FALSE)
         {
             System.out.println(Predicate.class);

@@ -9,10 +9,10 @@ class UploadErrorRunnable
     final FileUploadTask task;
     final int errorCode;
 
-    UploadErrorRunnable(FileUploadTask fileuploadtask, int i)
+    UploadErrorRunnable(FileUploadTask task, int errorCode)
     {
-        task = fileuploadtask;
-        errorCode = i;
+        this.task = task;
+        this.errorCode = errorCode;
         if (Boolean.FALSE)
         {
             System.out.println(Predicate.class);

@@ -9,11 +9,11 @@ class UploadSuccessRunnable
     final int result;
     final String message;
 
-    UploadSuccessRunnable(FileUploadTask fileuploadtask, int i, String s)
+    UploadSuccessRunnable(FileUploadTask task, int result, String message)
     {
-        task = fileuploadtask;
-        result = i;
-        message = s;
+        this.task = task;
+        this.result = result;
+        this.message = message;
         if (Boolean.FALSE)
         {
             System.out.println(Predicate.class);

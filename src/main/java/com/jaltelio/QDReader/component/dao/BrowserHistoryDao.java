@@ -49,15 +49,15 @@ public class BrowserHistoryDao {
      * Stamps LastReadTime with the current wall-clock time in milliseconds, so this book sorts
      * first in queryAll.
      */
-    public static void insert(BookInfo bookinfo, String type) {
+    public static void insert(BookInfo bookInfo, String type) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("QDBookId", bookinfo.bookId);
-        contentValues.put("BookName", bookinfo.bookName);
-        contentValues.put("Author", bookinfo.author);
+        contentValues.put("QDBookId", bookInfo.bookId);
+        contentValues.put("BookName", bookInfo.bookName);
+        contentValues.put("Author", bookInfo.author);
         contentValues.put("LastReadTime", System.currentTimeMillis());
         contentValues.put("Type", type);
-        contentValues.put("Cover", bookinfo.cover);
-        contentValues.put("Adid", bookinfo.adId);
+        contentValues.put("Cover", bookInfo.cover);
+        contentValues.put("Adid", bookInfo.adId);
         ReaderDatabase.getInstance().insert("browser_history_book", null, contentValues);
     }
 
