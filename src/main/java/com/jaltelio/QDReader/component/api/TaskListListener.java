@@ -10,7 +10,7 @@ import java.util.List;
 public interface TaskListListener
 {
 
-    public abstract void onError(String s);
+    public abstract void onError(String message);
 
     public abstract void onSuccess(List<ProgressInfo> list);
 }

@@ -6,7 +6,7 @@ package com.jaltelio.QDReader.component.api;
 public interface UploadListener
 {
 
-    public abstract void onError(String s);
+    public abstract void onError(String message);
 
-    public abstract void onResult(int i, String s);
+    public abstract void onResult(int result, String message);
 }

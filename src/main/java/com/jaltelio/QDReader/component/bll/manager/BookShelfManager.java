@@ -101,12 +101,12 @@ public class BookShelfManager {
      * lastChapterTime 300 and lastReadTime 200 give 300, so a new chapter lifts a book above one
      * read more recently.
      */
-    long getSortTime(ShelfBookItem b) {
-        return Math.max(Math.max(b.sortTime, b.lastChapterTime), b.lastReadTime);
+    long getSortTime(ShelfBookItem book) {
+        return Math.max(Math.max(book.sortTime, book.lastChapterTime), book.lastReadTime);
     }
 
-    long getLastReadTime(ShelfBookItem b) {
-        return b.lastReadTime;
+    long getLastReadTime(ShelfBookItem book) {
+        return book.lastReadTime;
     }
 
     /**
