@@ -13,8 +13,6 @@ public class ChapterCommentsLoader {
     private long chapterId;
 
     public ChapterCommentsLoader(long bookId, long chapterId) {
-        this.bookId = 0;
-        this.chapterId = 0;
         this.bookId = bookId;
         this.chapterId = chapterId;
     }

@@ -18,8 +18,6 @@ public class EssenceReviewLoader {
     private long chapterId;
 
     public EssenceReviewLoader(long bookId, long chapterId) {
-        this.bookId = 0;
-        this.chapterId = 0;
         this.bookId = bookId;
         this.chapterId = chapterId;
     }
