@@ -81,7 +81,7 @@ public class ReportHelper {
             activity.startLoginActivity();
             return;
         }
-        BookReviewApi.fetchBookHeader(activity, reportType, new JsonHttpCallback() {
+        BookReviewApi.fetchReportReasons(activity, reportType, new JsonHttpCallback() {
             @Override
             public void onJsonSuccess(JSONObject json, String url, int type) {
                 int result = json.optInt("Result", -1);
@@ -181,13 +181,13 @@ public class ReportHelper {
                     new ParamEntry(20161017, String.valueOf(targetId)),
                     new ParamEntry(20161018, String.valueOf(itemId)),
                     new ParamEntry(20162012, String.valueOf(0)));
-            BookReviewApi.fetchBookReviewReply(activity, targetId, itemId, reason, requestCallback);
+            BookReviewApi.reportChapter(activity, targetId, itemId, reason, requestCallback);
         } else if (reportType == 2) {
-            BookReviewApi.fetchBookReview(activity, targetId, secondaryId, reason, requestCallback);
+            BookReviewApi.reportComment(activity, targetId, secondaryId, reason, requestCallback);
         } else if (reportType == 3) {
             StatsReporter.track("qd_Z24", false,
                     new ParamEntry(20161017, String.valueOf(targetId)));
-            BookReviewApi.fetchBookReviewDetail(activity, targetId, itemId, reason, requestCallback);
+            BookReviewApi.reportAudioChapter(activity, targetId, itemId, reason, requestCallback);
         }
     }
 

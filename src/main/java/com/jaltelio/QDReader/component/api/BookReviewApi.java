@@ -24,7 +24,7 @@ public class BookReviewApi {
     /**
      * bookId is an int here, while the other methods take long ids.
      */
-    public static void fetchBookHeader(Context context,int bookId, JsonHttpCallback httpNotify) {
+    public static void fetchReportReasons(Context context,int bookId, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -32,7 +32,7 @@ public class BookReviewApi {
         httpClient.sendAsync(context.toString(), url, httpNotify);
     }
 
-    public static void fetchBookReview(Context context,long bookId, long commentId, String reason, JsonHttpCallback httpNotify) {
+    public static void reportComment(Context context,long bookId, long commentId, String reason, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
@@ -42,16 +42,16 @@ public class BookReviewApi {
         httpClient.sendAsync(context.toString(), url, httpNotify);
     }
 
-    public static void fetchBookReviewReply(Context context,long bookId, long eventId, String reason, JsonHttpCallback httpNotify) {
+    public static void reportChapter(Context context,long bookId, long eventId, String reason, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
-        // Same as fetchBookReview, but sent to the chapter report URL with an event id.
+        // Same as reportComment, but sent to the chapter report URL with an event id.
         String url = Urls.getChapterReportUrl(bookId, eventId, URLEncoder.encode(reason));
         httpClient.sendAsync(context.toString(), url, httpNotify);
     }
 
-    public static void fetchBookReviewDetail(Context context,long commentId, long replyId, String reason, JsonHttpCallback httpNotify) {
+    public static void reportAudioChapter(Context context,long commentId, long replyId, String reason, JsonHttpCallback httpNotify) {
         QDHttpClient httpClient = new HttpClientBuilder()
                 .setDebug(false)
                 .build();
