@@ -20,7 +20,7 @@ public class LoginHelper
   {
     if ((!(context instanceof BaseActivity)) || (((BaseActivity)context).isLoggedIn()))
     {
-      ActionApi.loadActionList(context, new SafePhoneCheckCallback(callback, context));
+      ActionApi.checkSafePhone(context, new SafePhoneCheckCallback(callback, context));
       return;
     }
     ((BaseActivity)context).startLoginActivity();
@@ -30,7 +30,7 @@ public class LoginHelper
   {
     if ((!(context instanceof BaseActivity)) || (((BaseActivity)context).isLoggedIn()))
     {
-      ActionApi.postAction(context, type, new SafePhoneTypeCallback(context, callback));
+      ActionApi.validateActionLimit(context, type, new SafePhoneTypeCallback(context, callback));
       return;
     }
     ((BaseActivity)context).startLoginActivity();

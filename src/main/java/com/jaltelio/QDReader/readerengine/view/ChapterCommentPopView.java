@@ -171,7 +171,7 @@ public class ChapterCommentPopView extends LinearLayout implements
 	 */
 	public static void postAction(final Context context, int actionId,
 			final StatusCallback callback) {
-		ActionApi.postAction(context, actionId, new HttpCallback() {
+		ActionApi.validateActionLimit(context, actionId, new HttpCallback() {
 			@Override
 			public void onFailure(QDHttpResp response) {
 				// The error toast appears only when a response object exists. The callback still
