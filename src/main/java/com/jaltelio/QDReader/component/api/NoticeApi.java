@@ -13,7 +13,7 @@ public class NoticeApi {
     }
 
     /** One page of notices of a site (0 boys, 1 girls). */
-    public static void requestPagedList(Context context, int siteType, int pageIndex, int pageSize, HttpCallback callback) {
+    public static void requestNoticePage(Context context, int siteType, int pageIndex, int pageSize, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("siteType", String.valueOf(siteType));
         values.put("pageIndex", String.valueOf(pageIndex));
@@ -23,7 +23,7 @@ public class NoticeApi {
     }
 
     /** Asks to be reminded when the noticed book comes out. */
-    public static void requestNoticeDetail(Context context, long noticeId, HttpCallback callback) {
+    public static void setNoticeRemind(Context context, long noticeId, HttpCallback callback) {
         ContentValues values = new ContentValues();
         values.put("noticeId", String.valueOf(noticeId));
         new HttpClientBuilder().setCookieEnabled(true).build().postAsyncWithValues(context.toString(),

@@ -361,7 +361,7 @@ public class NewBookZoneActivity extends BaseActivity implements ViewPager.OnPag
     public void loadNotices() {
         // Requests page 1 with 20 items for the current site. A failure only logs, and the pager
         // keeps a single page.
-        NoticeApi.requestPagedList(this, siteType, 1, 20, new HttpCallback() {
+        NoticeApi.requestNoticePage(this, siteType, 1, 20, new HttpCallback() {
             @Override
             public void onFailure(QDHttpResp qdHttpResp) {
                 Logger.d("GodNotice", "error");

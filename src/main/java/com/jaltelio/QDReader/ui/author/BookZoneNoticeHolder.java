@@ -83,7 +83,7 @@ public class BookZoneNoticeHolder extends AuthorBaseHolder<NoticeList> {
     private void submitNotice(long noticeId) {
         // The label turns gray only after a response with Result 0. Other outcomes leave it
         // unchanged, so the user can tap again.
-        NoticeApi.requestNoticeDetail(itemView.getContext(), noticeId, new HttpCallback() {
+        NoticeApi.setNoticeRemind(itemView.getContext(), noticeId, new HttpCallback() {
             @Override
             public void onFailure(QDHttpResp resp) {
                 QDToast.show(itemView.getContext(), resp.getErrorMessage(), Toast.LENGTH_LONG);

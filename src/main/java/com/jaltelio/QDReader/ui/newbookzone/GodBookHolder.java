@@ -123,7 +123,7 @@ public class GodBookHolder extends ItemViewHolder {
     void requestRemind(final BookZoneItem entity, final int pos) {
         final long noticeId = entity.noticeId;
         if (entity.remindState == 0) {
-            NoticeApi.requestNoticeDetail(itemView.getContext(), noticeId, new RemindRequestCallback(this, noticeId, pos));
+            NoticeApi.setNoticeRemind(itemView.getContext(), noticeId, new RemindRequestCallback(this, noticeId, pos));
         } else {
             //已设置提示框
             QDToast.show(itemView.getContext(), itemView.getContext().getString(R.string.new_book_zone_setting_has_seted), Toast.LENGTH_LONG);

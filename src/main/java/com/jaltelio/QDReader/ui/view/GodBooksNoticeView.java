@@ -91,7 +91,7 @@ public class GodBooksNoticeView extends QDRefreshLayout {
         // Stored so refresh and load-more reuse it. pageNo is not reset here, so a new category
         // continues from the current page.
         this.categoryId=categoryId;
-        NoticeApi.requestPagedList(getContext(), categoryId, pageNo, 20, new HttpCallback() {
+        NoticeApi.requestNoticePage(getContext(), categoryId, pageNo, 20, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 setIsEmpty(true);
