@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class BookMarkApi {
 
-    public static void queryBookMark(Context context, long bookId, HttpCallback callback){
+    public static void queryTopBookMarks(Context context, long bookId, HttpCallback callback){
         String url = Urls.getTopListUrl();
         ContentValues params = new ContentValues();
         params.put("bookId", bookId + "");

@@ -577,7 +577,7 @@ public class ReaderView extends ReaderBaseView implements View.OnTouchListener {
 
     private void fetchTopBookmarks() {
         if (bookItem != null) {
-            BookMarkApi.queryBookMark(context, bookItem.qdBookId, new TopBookmarkListCallback(this));
+            BookMarkApi.queryTopBookMarks(context, bookItem.qdBookId, new TopBookmarkListCallback(this));
         }
     }
 

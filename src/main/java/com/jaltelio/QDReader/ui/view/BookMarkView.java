@@ -220,7 +220,7 @@ public class BookMarkView extends BaseContentView implements android.view.View.O
             }
         });
         if(fetchCloud)
-            BookMarkApi.queryBookMark(hostContext, bookId, new JsonHttpCallback() {
+            BookMarkApi.queryTopBookMarks(hostContext, bookId, new JsonHttpCallback() {
                 @Override
                 public void onJsonSuccess(JSONObject json, String errMsg, int errorAction)
                 {
