@@ -525,7 +525,7 @@ public class BookLastPageView extends QDRefreshLayout implements Handler.Callbac
     final void getUpdateInfo() {
         if (NetworkUtils.isWifi() || NetworkUtils.isNetworkAvailable()) {
             this.updateLoaded = true;
-            BookInfoManager.getInstance().fetchBookInfo(this.getContext(), this.bookId, new BookRequestListener() {
+            BookInfoManager.getInstance().fetchUpdateNotice(this.getContext(), this.bookId, new BookRequestListener() {
                 public void onSuccess(JSONObject json) {
                     if (json != null) {
                         int reminderFlag = json.optInt("Data");

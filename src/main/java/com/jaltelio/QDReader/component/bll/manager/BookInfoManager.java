@@ -30,7 +30,7 @@ public class BookInfoManager {
      * context.toString() is passed as the request tag for the async call. Only this request
      * enables cookies. The response goes to BookInfoCallback.
      */
-    public void fetchBookInfo(Context context, long bookId, final BookRequestListener requestListener) {
+    public void fetchUpdateNotice(Context context, long bookId, final BookRequestListener requestListener) {
         String url = Urls.getUpdateNoticeUrl(bookId);
         ContentValues contentValues = new ContentValues();
         contentValues.put("bookId", String.valueOf(bookId));

@@ -1715,7 +1715,7 @@ public class SuperMenuView extends ReaderMenuView implements Handler.Callback, V
      */
     private void fetchUpdateNoticeState() {
         if (this.listener.isLoggedIn()) {
-            BookInfoManager.getInstance().fetchBookInfo(getContext(), this.bookEntity.qdBookId, new ChapterNoticeQueryListener(this));
+            BookInfoManager.getInstance().fetchUpdateNotice(getContext(), this.bookEntity.qdBookId, new ChapterNoticeQueryListener(this));
         }
     }
 
