@@ -238,11 +238,11 @@ public class BookshelfSyncManager {
     /**
      * 将CaseMap中的新旧标签id关系对应起来，保存服务器分配的新id
      */
-    private boolean applyCategoryIds(BookShelfSyncParser obj) {
+    private boolean applyCategoryIds(BookShelfSyncParser parser) {
         // Each CaseMap item pairs the id sent, a negated local id, with the server-assigned sid.
         // Math.abs recovers the local categoryId. Unknown local ids are skipped. An empty map
         // counts as success.
-        ArrayList<CaseMapItem> caseMapItems = obj.getCaseMap();
+        ArrayList<CaseMapItem> caseMapItems = parser.getCaseMap();
         ArrayList<BookShelfCategory> saveCate = new ArrayList<BookShelfCategory>();
         for (int i = 0; i < caseMapItems.size(); i++) {
             CaseMapItem caseMapItem = caseMapItems.get(i);
@@ -265,12 +265,12 @@ public class BookshelfSyncManager {
     /**
      * 将解析的CateInfos写入数据库，并删除无用的cate
      */
-    private boolean applyCategories(BookShelfSyncParser obj) {
+    private boolean applyCategories(BookShelfSyncParser parser) {
         // The server list is authoritative. Every listed tag is saved with status 0 and createTime
         // reset to now, and local tags missing from it are purged. This must run after
         // applyCategoryIds, so tags created this round are found by server id rather than
         // duplicated. It always returns true.
-        ArrayList<CateInfo> cateInfos = obj.getCateInfos();
+        ArrayList<CateInfo> cateInfos = parser.getCateInfos();
         ArrayList<BookShelfCategory> saveCate = new ArrayList<BookShelfCategory>();
         HashSet<Integer> realCategories = new HashSet<Integer>();
         for (int i = 0; i < cateInfos.size(); i++) {
@@ -307,10 +307,10 @@ public class BookshelfSyncManager {
     /**
      * 将解析的BookInfo写入数据库
      */
-    private boolean applyBookRefs(BookShelfSyncParser obj) {
+    private boolean applyBookRefs(BookShelfSyncParser parser) {
         // Needs applyCategories first, since server category ids are resolved to local categoryIds
         // through the saved tags. A null or empty list succeeds without writing.
-        ArrayList<ShelfBookItem> shelfBookItems = obj.getBooks();
+        ArrayList<ShelfBookItem> shelfBookItems = parser.getBooks();
         // 将服务器的qdCategoryId对应到本地数据库的categoryId
         if (shelfBookItems != null && shelfBookItems.size() > 0) {
             for (int i = 0; i < shelfBookItems.size(); i++) {
@@ -331,10 +331,10 @@ public class BookshelfSyncManager {
     /**
      * 将解析的DelId从数据库中清除
      */
-    private boolean removeDeletedBooks(BookShelfSyncParser obj) {
+    private boolean removeDeletedBooks(BookShelfSyncParser parser) {
         // Server deletions go through two removal calls, and only the second call's result decides
         // success. A null or empty list succeeds.
-        ArrayList<Long> delIds = obj.getDelBookIds();
+        ArrayList<Long> delIds = parser.getDelBookIds();
         if (delIds != null && delIds.size() > 0) {
             BookShelfManager.getInstance().removeQdBooks(delIds);
             return BookShelfManager.getInstance().removeBooksByIds(delIds);
@@ -345,11 +345,11 @@ public class BookshelfSyncManager {
     /**
      * 将解析的NewList写入数据库中，更新最新章节等信息
      */
-    private int applyBookEntries(BookShelfSyncParser obj) {
+    private int applyBookEntries(BookShelfSyncParser parser) {
         // Returns 0 when chapter info is saved, -20003 when saving fails, and -20029 when the list
         // is null or empty. performSync fails only on -20003 and passes the other values on as its
         // result code.
-        ArrayList<NewChapterItem> newChapterItems = obj.getNewList();
+        ArrayList<NewChapterItem> newChapterItems = parser.getNewList();
         int error = -20029;
         if (newChapterItems != null && newChapterItems.size() > 0) {
             if (!BookShelfManager.getInstance().updateChapterInfo(newChapterItems)) {
@@ -538,8 +538,8 @@ public class BookshelfSyncManager {
                         return retInfo;
                     } else {
                         // 1. 处理服务器响应
-                        BookShelfSyncParser textObj = ParserFactory.createResponseHolder();
-                        if (!textObj.parse(resp.getData())) {
+                        BookShelfSyncParser parser = ParserFactory.createResponseHolder();
+                        if (!parser.parse(resp.getData())) {
                             reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(-20002));
                             retInfo[0] = String.valueOf(-20002);
                             retInfo[1] = String.valueOf(0);
@@ -547,7 +547,7 @@ public class BookshelfSyncManager {
                             return retInfo;
                         }
                         // 2. 将服务器分配的标签id更新到本地
-                        if (!applyCategoryIds(textObj)) {
+                        if (!applyCategoryIds(parser)) {
                             reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(-20010));
                             retInfo[0] = String.valueOf(-20010);
                             retInfo[1] = String.valueOf(0);
@@ -556,7 +556,7 @@ public class BookshelfSyncManager {
                         }
 
                         // 3. 将标签列表更新到本地
-                        if (!applyCategories(textObj)) {
+                        if (!applyCategories(parser)) {
                             reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(-20011));
                             retInfo[0] = String.valueOf(-20011);
                             retInfo[1] = String.valueOf(0);
@@ -565,7 +565,7 @@ public class BookshelfSyncManager {
                         }
 
                         // 4. 将书籍列表更新到本地
-                        if (!applyBookRefs(textObj)) {
+                        if (!applyBookRefs(parser)) {
                             reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(-20012));
                             retInfo[0] = String.valueOf(-20012);
                             retInfo[1] = String.valueOf(0);
@@ -574,7 +574,7 @@ public class BookshelfSyncManager {
                         }
 
                         // 5. 将删除的书籍从本地删除
-                        if (!removeDeletedBooks(textObj)) {
+                        if (!removeDeletedBooks(parser)) {
                             reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(-20013));
                             retInfo[0] = String.valueOf(-20013);
                             retInfo[1] = String.valueOf(0);
@@ -583,7 +583,7 @@ public class BookshelfSyncManager {
                         }
 
                         // 6. 更新有更新书籍的最新的章节信息
-                        code = applyBookEntries(textObj);
+                        code = applyBookEntries(parser);
                         if (code == -20003) {
                             reportSyncResult(false, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), String.valueOf(-20014));
                             retInfo[0] = String.valueOf(-20014);
@@ -608,7 +608,7 @@ public class BookshelfSyncManager {
                         reportSyncResult(true, System.currentTimeMillis() - opStartTime, resp.getTimestamp(), null);
                         // code holds the applyBookEntries value, either 0 or -20029.
                         retInfo[0] = String.valueOf(code);
-                        retInfo[1] = String.valueOf(textObj.getBookIdCount());
+                        retInfo[1] = String.valueOf(parser.getBookIdCount());
                         retInfo[2] = "";
                         return retInfo;
                     }
