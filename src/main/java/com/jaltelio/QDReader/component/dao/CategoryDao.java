@@ -22,8 +22,8 @@ public class CategoryDao {
      * Id is dropped so the database assigns it. Returns false only when insert reports a negative
      * row id.
      */
-    public static boolean insert(BookShelfCategory bookcInfo) {
-        ContentValues values = bookcInfo.toContentValues();
+    public static boolean insert(BookShelfCategory category) {
+        ContentValues values = category.toContentValues();
         values.remove("Id");
         return ReaderDatabase.getInstance().insert("category", null, values) >= 0;
     }
@@ -62,14 +62,14 @@ public class CategoryDao {
      * Id is removed so the key column is never rewritten. Returns true only if a row with
      * categoryId matched.
      */
-    public static boolean update(BookShelfCategory bookcInfo) {
-        ContentValues values = bookcInfo.toContentValues();
+    public static boolean update(BookShelfCategory category) {
+        ContentValues values = category.toContentValues();
         values.remove("Id");
 
         int result = ReaderDatabase.getInstance().update(
                 "category",
                 values,
-                "Id=" + bookcInfo.categoryId, null);
+                "Id=" + category.categoryId, null);
         if (result > 0)
             return true;
         else

@@ -46,16 +46,16 @@ public class BookResponse {
             for (int index = 0; index < ja.length(); index++) {
                 // Each element is cast to JSONObject; a non-object element throws
                 // ClassCastException, caught below.
-                JSONObject josn = (JSONObject) ja.opt(index);
-                ChapterInfo chapterInfo = new ChapterInfo(josn);
+                JSONObject json = (JSONObject) ja.opt(index);
+                ChapterInfo chapterInfo = new ChapterInfo(json);
 
                 this.chapters.add(chapterInfo);
             }
             ja = jo.getJSONArray("Volumes");
             this.volumes = new ArrayList<>();
             for (int index = 0; index < ja.length(); index++) {
-                JSONObject josn = (JSONObject) ja.opt(index);
-                VolumeInfo vi = new VolumeInfo(josn);
+                JSONObject json = (JSONObject) ja.opt(index);
+                VolumeInfo vi = new VolumeInfo(json);
                 this.volumes.add(vi);
             }
         } catch (Exception e) {

@@ -29,17 +29,17 @@ public class JsonUtils {
     /**
      * 判断JSONObject是否为null、key是否为空，或key对应的值是否为null
      */
-    public static boolean isNull(JSONObject josn, String key) {
+    public static boolean isNull(JSONObject json, String key) {
         // True for a null object, a blank key, or a key whose value is absent or JSON null.
-        return josn == null || isBlank(key) || josn.isNull(key);
+        return json == null || isBlank(key) || json.isNull(key);
     }
 
     /**
      * 判断JSONObject中是否包含指定的key且其值不为null
      */
-    public static boolean hasKey(JSONObject josn, String key) {
+    public static boolean hasKey(JSONObject json, String key) {
         // The has check limits a true result to keys actually present with a non-null value.
-        return !isNull(josn, key) && josn.has(key);
+        return !isNull(json, key) && json.has(key);
     }
 
     /**

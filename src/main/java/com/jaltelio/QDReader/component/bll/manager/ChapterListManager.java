@@ -290,10 +290,10 @@ public class ChapterListManager {
         Collections.sort(chapters, comparator);
     }
 
-    public ChapterInfo getChapterById(long chatperId) {
+    public ChapterInfo getChapterById(long chapterId) {
         ChapterInfo item = null;
         if (chapterMap != null && chapterMap.size() > 0) {
-            item = chapterMap.get(chatperId);
+            item = chapterMap.get(chapterId);
         } else {
             if (chapterMap == null) {
                 Logger.e("map is null");
@@ -338,12 +338,12 @@ public class ChapterListManager {
         return item.chapterId;
     }
 
-    public String getChapterName(long chatperId) {
+    public String getChapterName(long chapterId) {
         ChapterInfo item = null;
 
         // chapterMap is built in the constructor, so it is non-null here. An unknown id gives an
         // empty name.
-        item = chapterMap.get(chatperId);
+        item = chapterMap.get(chapterId);
         return item != null ? item.chapterName : "";
     }
 
