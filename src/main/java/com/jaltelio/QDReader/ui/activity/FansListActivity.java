@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.android.internal.util.Predicate;
 import com.jaltelio.QDReader.component.api.BookApi;
-import com.jaltelio.QDReader.component.api.BookDataLoader;
-import com.jaltelio.QDReader.component.api.BookLoadCallback;
+import com.jaltelio.QDReader.component.api.FansDataLoader;
+import com.jaltelio.QDReader.component.api.FansDataCallback;
 import com.jaltelio.QDReader.component.api.Urls;
 import com.jaltelio.QDReader.component.bll.callback.JsonCallback;
 import com.jaltelio.QDReader.component.entity.FameUserInfo;
@@ -237,7 +237,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
      * Slot results arrive through fansCallback.
      */
     public void loadBookData(boolean forceRefresh) {
-        BookDataLoader.getInstance().loadBook(this, bookId, forceRefresh, fansCallback);
+        FansDataLoader.getInstance().loadFameList(this, bookId, forceRefresh, fansCallback);
     }
 
     private void setRankClickListeners() {
@@ -350,7 +350,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         fansRankDialog.showCentered();
     }
 
-    BookLoadCallback fansCallback = new BookLoadCallback() {
+    FansDataCallback fansCallback = new FansDataCallback() {
         @Override
         public void onError(String error) {
             Logger.d("loaddata error" + error);
@@ -364,7 +364,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onBookList(List<FameUserInfo> bookStatusModels) {
+        public void onFameList(List<FameUserInfo> bookStatusModels) {
             // A null or empty result keeps the previous rankList and slot contents.
             if (bookStatusModels != null && bookStatusModels.size() != 0) {
                 rankList = bookStatusModels;
@@ -377,7 +377,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onItemListWithTotal(List<RankUser> bookList, long total) {
+        public void onRankPage(List<RankUser> bookList, long total) {
         }
     };
 
@@ -419,9 +419,9 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             refreshLayout.setLoadMoreComplete(false);
             refreshLayout.setRefreshing(true);
         }
-        BookDataLoader.getInstance().loadItemList(this, page, bookId, pageSize, cache, new BookLoadCallback() {
+        FansDataLoader.getInstance().loadRankPage(this, page, bookId, pageSize, cache, new FansDataCallback() {
             @Override
-            public void onItemListWithTotal(List<RankUser> bookList, long total) {
+            public void onRankPage(List<RankUser> bookList, long total) {
                 refreshLayout.setRefreshing(false);
                 // Advanced even when a load-more page comes back empty. After a fresh load it is
                 // 2.
@@ -460,7 +460,7 @@ public class FansListActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onBookList(List<FameUserInfo> fansResponse) {
+            public void onFameList(List<FameUserInfo> fansResponse) {
 
             }
 

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.internal.util.Predicate;
-import com.jaltelio.QDReader.component.api.BookDataLoader;
-import com.jaltelio.QDReader.component.api.BookLoadCallback;
+import com.jaltelio.QDReader.component.api.FansDataLoader;
+import com.jaltelio.QDReader.component.api.FansDataCallback;
 import com.jaltelio.QDReader.component.entity.FameUserInfo;
 import com.jaltelio.QDReader.component.entity.FansRankInfo;
 import com.jaltelio.QDReader.component.entity.RankUser;
@@ -159,10 +159,10 @@ public class QDFanciBottomView extends RelativeLayout implements View.OnClickLis
     }
 
     public void requestFanciData(boolean isFirstLoad) {
-        BookDataLoader.getInstance().loadChapter(activity, QDUserManager.getInstance().getUserId(), bookId, isFirstLoad, dataCallback);
+        FansDataLoader.getInstance().loadUserFansInfo(activity, QDUserManager.getInstance().getUserId(), bookId, isFirstLoad, dataCallback);
     }
 
-    BookLoadCallback dataCallback = new BookLoadCallback() {
+    FansDataCallback dataCallback = new FansDataCallback() {
         @Override
         public void onDetail(FansRankInfo info) {
             // A null result keeps the previous data, but the view is still refreshed so visibility
@@ -174,12 +174,12 @@ public class QDFanciBottomView extends RelativeLayout implements View.OnClickLis
         }
 
         @Override
-        public void onBookList(List<FameUserInfo> infos) {
+        public void onFameList(List<FameUserInfo> infos) {
 
         }
 
         @Override
-        public void onItemListWithTotal(List<RankUser> list, long totalNum) {
+        public void onRankPage(List<RankUser> list, long totalNum) {
 
         }
 

@@ -6,13 +6,13 @@ import com.jaltelio.QDReader.component.entity.RankUser;
 
 import java.util.List;
 
-/** Answers of BookDataLoader: the fans detail, the fame list, a page of ranked users, or a failure. */
-public interface BookLoadCallback {
+/** Answers of FansDataLoader: the fans detail, the fame list, a page of ranked users, or a failure. */
+public interface FansDataCallback {
     void onDetail(FansRankInfo info);
 
-    void onBookList(List<FameUserInfo> list);
+    void onFameList(List<FameUserInfo> list);
 
-    void onItemListWithTotal(List<RankUser> list, long total);
+    void onRankPage(List<RankUser> list, long total);
 
     /** The server answered with an error message. */
     void onFailed(String message);

@@ -17,19 +17,19 @@ import java.util.List;
 
 /**
  * Loads a book's fans data: its hall of fame, a page of its fans ranking, and one user's fans
- * standing. Answers with Result 0 go to the matching BookLoadCallback method, other Results to
+ * standing. Answers with Result 0 go to the matching FansDataCallback method, other Results to
  * onFailed(Message), failed requests to onError.
  */
-public class BookDataLoader {
+public class FansDataLoader {
 
-    private static BookDataLoader instance;
+    private static FansDataLoader instance;
 
-    private BookDataLoader() {
+    private FansDataLoader() {
     }
 
-    public static synchronized BookDataLoader getInstance() {
+    public static synchronized FansDataLoader getInstance() {
         if (instance == null) {
-            instance = new BookDataLoader();
+            instance = new FansDataLoader();
         }
         return instance;
     }
@@ -38,7 +38,7 @@ public class BookDataLoader {
         void handle(JSONObject json);
     }
 
-    private static void load(Context context, String url, boolean useCache, final BookLoadCallback callback, final DataHandler handler) {
+    private static void load(Context context, String url, boolean useCache, final FansDataCallback callback, final DataHandler handler) {
         new HttpClientBuilder().setCookieEnabled(true).setDebug(useCache).build().sendAsync(context.toString(), url,
                 new HttpCallback() {
                     @Override
@@ -61,7 +61,7 @@ public class BookDataLoader {
     }
 
     /** The book's hall of fame ("Data" array). forceRefresh skips the cache. */
-    public void loadBook(Context context, long bookId, boolean forceRefresh, final BookLoadCallback callback) {
+    public void loadFameList(Context context, long bookId, boolean forceRefresh, final FansDataCallback callback) {
         load(context, Urls.getBookFansFamesUrl(bookId), !forceRefresh, callback, new DataHandler() {
             @Override
             public void handle(JSONObject json) {
@@ -70,14 +70,14 @@ public class BookDataLoader {
                 for (int i = 0; array != null && i < array.length(); i++) {
                     list.add(new FameUserInfo(array.optJSONObject(i)));
                 }
-                callback.onBookList(list);
+                callback.onFameList(list);
             }
         });
     }
 
     /** One page of the fans ranking ("Data": {"TotalCount", "DataList"}). */
-    public void loadItemList(Context context, int pageIndex, long bookId, int pageSize, boolean useCache,
-                             final BookLoadCallback callback) {
+    public void loadRankPage(Context context, int pageIndex, long bookId, int pageSize, boolean useCache,
+                             final FansDataCallback callback) {
         load(context, Urls.getFansListUrl(pageIndex, bookId, pageSize), useCache, callback, new DataHandler() {
             @Override
             public void handle(JSONObject json) {
@@ -87,13 +87,13 @@ public class BookDataLoader {
                 for (int i = 0; array != null && i < array.length(); i++) {
                     list.add(new RankUser(array.optJSONObject(i)));
                 }
-                callback.onItemListWithTotal(list, data == null ? 0 : data.optLong("TotalCount"));
+                callback.onRankPage(list, data == null ? 0 : data.optLong("TotalCount"));
             }
         });
     }
 
     /** The user's fans value and rank in the book ("Data" object). */
-    public void loadChapter(Context context, long userId, long bookId, boolean firstLoad, final BookLoadCallback callback) {
+    public void loadUserFansInfo(Context context, long userId, long bookId, boolean firstLoad, final FansDataCallback callback) {
         load(context, Urls.getUserBookFansValueUrl(userId, bookId), firstLoad, callback, new DataHandler() {
             @Override
             public void handle(JSONObject json) {
