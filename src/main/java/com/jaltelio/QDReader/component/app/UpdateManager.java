@@ -256,7 +256,7 @@ public class UpdateManager {
 
     // 读取更新信息
     static boolean loadUpdateInfo() {
-        boolean z = true;
+        boolean loaded = true;
         String updateInfoPath = PathConfig.getUpdateInfoPath();
         try {
             FileInputStream fileInputStream = new FileInputStream(updateInfoPath);
@@ -269,18 +269,18 @@ public class UpdateManager {
             }
             // A missing "Data" object throws, so the method returns false. Absent fields become 0
             // or empty, and only ForceUpdate == 1 counts as forced.
-            JSONObject optJSONObject = new JSONObject(new String(bytes, "UTF-8")).optJSONObject("Data");
-            versionCode = optJSONObject.optInt("VersionCode");
-            apkName = optJSONObject.optString("Apk");
-            description = optJSONObject.optString("Description");
-            forceUpdate = optJSONObject.optInt("ForceUpdate") == 1;
-            versionName = optJSONObject.optString("VersionName");
+            JSONObject data = new JSONObject(new String(bytes, "UTF-8")).optJSONObject("Data");
+            versionCode = data.optInt("VersionCode");
+            apkName = data.optString("Apk");
+            description = data.optString("Description");
+            forceUpdate = data.optInt("ForceUpdate") == 1;
+            versionName = data.optString("VersionName");
         } catch (Exception exp) {
             Logger.exception(exp);
-            z = false;
+            loaded = false;
         }
 
-        return z;
+        return loaded;
     }
 
     /**

@@ -81,10 +81,10 @@ public class BookDao {
         // BookId is removed so the database assigns it. The new row id is then written back to
         // book.bookId.
         values.remove("BookId");
-        long i = ReaderDatabase.getInstance().insert("book", null,
+        long rowId = ReaderDatabase.getInstance().insert("book", null,
                 values);
-        if (i >= 0) {
-            book.bookId = (int) i;
+        if (rowId >= 0) {
+            book.bookId = (int) rowId;
             result = true;
         }
         return result;

@@ -68,10 +68,10 @@ public class BookShelfSyncParser {
 				} else if (name.equalsIgnoreCase("ServerCase")) {
 					parseServerCase(jp);
 				} else if (name.equalsIgnoreCase("Result")) {
-					int r = jp.getIntValue();
+					int resultCode = jp.getIntValue();
 					// A non-zero Result returns at once, so keys after it are never read, while
 					// lists parsed before it stay set.
-					if (r == 0) {
+					if (resultCode == 0) {
 						result = true;
 					} else {
 						return false;

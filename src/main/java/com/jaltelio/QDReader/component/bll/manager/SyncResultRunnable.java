@@ -18,7 +18,7 @@ class SyncResultRunnable implements Runnable {
 
     public void run() {
         // Turns the string triple back into ints. An empty code or count becomes 0.
-        int i = TextUtils.isEmpty(this.result[0]) ? 0 : Integer.valueOf(this.result[0]).intValue();
-        this.owner.listener.onResult(i, TextUtils.isEmpty(this.result[1]) ? 0 : Integer.valueOf(this.result[1]).intValue(), this.result[2]);
+        int code = TextUtils.isEmpty(this.result[0]) ? 0 : Integer.valueOf(this.result[0]).intValue();
+        this.owner.listener.onResult(code, TextUtils.isEmpty(this.result[1]) ? 0 : Integer.valueOf(this.result[1]).intValue(), this.result[2]);
     }
 }
