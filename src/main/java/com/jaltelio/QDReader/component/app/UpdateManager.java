@@ -287,13 +287,11 @@ public class UpdateManager {
      * 获取应用更新信息
      */
     static boolean requestUpdateInfo() {
-        boolean result;
         ContentValues values = new ContentValues();
         values.put("IsAutoCheck", "1");
         HttpClientBuilder builder = new HttpClientBuilder();
         // Passes the update info path, which loadUpdateInfo reads afterwards.
         QDHttpResp resp = builder.build().postFileSync(Urls.getApkUpdateUrl(), values, PathConfig.getUpdateInfoPath(), true);
-        result = resp.isSuccess();
-        return result;
+        return resp.isSuccess();
     }
 }
