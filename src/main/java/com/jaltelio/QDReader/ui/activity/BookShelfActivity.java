@@ -475,7 +475,7 @@ public class BookShelfActivity extends BaseActivity
         if (presenter != null)
         {
             // Detached before being nulled; all later uses check presenter for null.
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
     }

@@ -388,7 +388,7 @@ public class BookShelfGroupActivity extends BaseActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null){
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
     }

@@ -131,7 +131,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
         }
     }
 

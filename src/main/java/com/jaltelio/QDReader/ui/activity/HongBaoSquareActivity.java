@@ -185,7 +185,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
         if (adapter != null) {

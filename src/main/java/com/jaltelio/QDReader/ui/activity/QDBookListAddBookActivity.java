@@ -233,7 +233,7 @@ public class QDBookListAddBookActivity extends BaseActivity implements View.OnCl
             adapter.dismissPopup();
 
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             // Dropped after the last call so no later callback can use it.
             presenter = null;
         }

@@ -75,7 +75,7 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
   @Override
   protected void onDestroy() {
     if (this.loginPresenter != null) {
-      this.loginPresenter.loadChapters();
+      this.loginPresenter.detachView();
     }
 
     super.onDestroy();

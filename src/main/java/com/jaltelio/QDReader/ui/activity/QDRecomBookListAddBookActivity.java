@@ -302,7 +302,7 @@ public class QDRecomBookListAddBookActivity extends BaseActivity implements View
             bookShelfAdapter.dismissPopup();
         }
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
         EventBus.getInstance().unregister(QDRecomBookListAddBookActivity.this);

@@ -117,7 +117,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     protected void onDestroy() {
         super.onDestroy();
         if(presenter != null){
-            presenter.loadChapters();
+            presenter.detachView();
         }
     }
 

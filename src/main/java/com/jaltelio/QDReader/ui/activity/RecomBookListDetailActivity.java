@@ -194,7 +194,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         // When onCreate finished early, presenter and receiver are both null. Any exception from
         // unregistering is logged instead of thrown.
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
         }
 
         try {

@@ -91,7 +91,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
         super.onDestroy();
         // The null check and reset make this call run at most once per attached presenter.
         if (presenter != null) {
-            this.presenter.loadChapters();
+            this.presenter.detachView();
             presenter = null;
         }
     }

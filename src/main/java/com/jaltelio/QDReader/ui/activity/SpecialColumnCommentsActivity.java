@@ -120,7 +120,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     protected void onDestroy() {
         // The presenter gets this call before super.onDestroy, so the views are still attached.
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
         }
         super.onDestroy();
     }

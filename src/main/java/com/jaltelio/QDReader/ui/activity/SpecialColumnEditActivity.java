@@ -123,7 +123,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     protected void onDestroy() {
         // presenter is null when onCreate returned early for a logged-out user.
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
         }
         super.onDestroy();
     }

@@ -31,7 +31,7 @@ public abstract class BasePresenter<T extends BaseView> {
      * Detaches the view. After this, isViewAttached is false and getView throws, so callers must
      * check first.
      */
-    public void loadChapters() {
+    public void detachView() {
         if (viewRef != null) {
             viewRef.clear();
             viewRef = null;

@@ -39,10 +39,10 @@ public class BookListDataPresenter extends BasePresenter<ChapterListView> implem
     }
 
     @Override
-    public void loadChapters() {
+    public void detachView() {
         // Removes any toast or list posts still queued from an earlier loadChapterPage, so they
         // cannot reach the view later.
-        super.loadChapters();
+        super.detachView();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

@@ -40,10 +40,10 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
     }
 
     @Override
-    public void loadChapters() {
+    public void detachView() {
         // Acts as teardown: the helper stops calling back into this presenter, and the QQ login
         // process is released.
-        super.loadChapters();
+        super.detachView();
         if (loginHelper!=null){
             loginHelper.setListener(null);
         }

@@ -50,8 +50,8 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
     }
 
     @Override
-    public void loadChapters() {
-        super.loadChapters();
+    public void detachView() {
+        super.detachView();
         // Removes every runnable still queued on handler, so a list that parseDetail has already
         // built is not pushed to the view after this call.
         if (handler != null) {

@@ -78,8 +78,8 @@ public class ShelfItemPresenter extends BasePresenter<BookShelfItemsView> implem
     }
 
     @Override
-    public void loadChapters() {
-        super.loadChapters();
+    public void detachView() {
+        super.detachView();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

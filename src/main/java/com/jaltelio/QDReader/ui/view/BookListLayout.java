@@ -139,7 +139,7 @@ public class BookListLayout extends QDRefreshLayout implements SwipeRefreshLayou
      */
     public void onDestroy() {
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
         if(adapter != null) {

@@ -107,7 +107,7 @@ public class GridBookLayout extends QDRefreshLayout implements SwipeRefreshLayou
      */
     public void initView() {
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
     }

@@ -142,7 +142,7 @@ public class HongBaoMineLayout extends QDRefreshLayout implements SwipeRefreshLa
      */
     public void updateEmptyView() {
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
     }

@@ -138,7 +138,7 @@ public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayo
      */
     public void updateEmptyView() {
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
     }

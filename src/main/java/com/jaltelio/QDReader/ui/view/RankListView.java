@@ -98,7 +98,7 @@ public class RankListView extends com.jaltelio.QDReader.framework.widget.materia
      */
     public void initView() {
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
     }

@@ -93,7 +93,7 @@ public class SecondKillRefreshLayout extends LinearLayout implements ChapterList
      */
     public void initScrollListener() {
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
         }
     }
 

@@ -443,7 +443,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
      */
     public void destroy() {
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
     }

@@ -235,7 +235,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefre
         // After this the presenter is null, so later refreshes would throw NullPointerException.
         // The null check makes repeated calls harmless.
         if (presenter != null) {
-            presenter.loadChapters();
+            presenter.detachView();
             presenter = null;
         }
     }

@@ -9,7 +9,7 @@ public interface AudioPresenter {
 
     String getAudioUrl(String raw);
 
-    void loadChapters();
+    void detachView();
 
     void downloadAudio(String url, String title, List<Long> times, int index);
 

@@ -5,7 +5,7 @@ package com.jaltelio.QDReader.ui.view2;
  */
 public interface BookShelfPresenter {
 
-    void loadChapters();
+    void detachView();
 
     void refreshShelf(int pageSize, int updateTime, boolean isRefresh);
 }

@@ -1,7 +1,7 @@
 package com.jaltelio.QDReader.ui.view2;
 
 public interface ChapterListPresenter {
-    void loadChapters();
+    void detachView();
     /**
      * Loads one page of chapters. The flags tell a refresh from a load-more.
      */

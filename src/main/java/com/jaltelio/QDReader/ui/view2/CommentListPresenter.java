@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface CommentListPresenter {
 
-    void loadChapters();
+    void detachView();
 
     void refreshComments(int index, int totalPages, boolean isAppend, List<HongBaoDetail> comments);
 }

@@ -4,7 +4,7 @@ package com.jaltelio.QDReader.ui.view2;
  * Presenter for book and chapter downloads, chapter selection and the auto-buy setting.
  */
 public interface DownloadPresenter {
-    void loadChapters();
+    void detachView();
     void selectChapter(int index);
     void downloadBook(long bookId, String bookName);
     void setAutoBuy(long bookId, boolean autoBuy);

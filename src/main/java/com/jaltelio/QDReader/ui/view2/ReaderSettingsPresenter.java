@@ -6,7 +6,7 @@ package com.jaltelio.QDReader.ui.view2;
  */
 public interface ReaderSettingsPresenter {
 
-    void loadChapters();
+    void detachView();
 
     void setFontName(String fontName);
 

@@ -5,7 +5,7 @@ package com.jaltelio.QDReader.ui.view2;
  */
 public interface RecommendPresenter {
 
-    void loadChapters();
+    void detachView();
 
     void loadRecommendPage(int index, boolean isLoadMore);
 }

@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.component.entity.ColumnHelpInfo;
  */
 public interface TicketPresenter {
 
-    void loadChapters();
+    void detachView();
 
     void useTicket(boolean refresh, boolean isLoadMore);
 

@@ -5,7 +5,7 @@ package com.jaltelio.QDReader.ui.view2;
  */
 public interface TopicPresenter {
 
-    void loadChapters();
+    void detachView();
 
     void loadTopicPage(int page, int channelId, long topicId);
 }

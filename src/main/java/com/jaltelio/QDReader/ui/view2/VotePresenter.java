@@ -7,7 +7,7 @@ import com.jaltelio.QDReader.component.entity.ColumnShareInfo;
  */
 public interface VotePresenter {
 
-    void loadChapters();
+    void detachView();
 
     void voteBook(long bookId);
 

@@ -662,7 +662,7 @@ public class BookShelfView extends RelativeLayout implements BookShelfItemsView 
             this.listAdapter.dismissPopup();
         }
         if (this.presenter != null) {
-            this.presenter.loadChapters();
+            this.presenter.detachView();
             this.presenter = null;
         }
         if (this.materialView != null) {
