@@ -322,11 +322,11 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
-        super.onLoadingChanged(isLoading);
+    public void onLoginCompleted(boolean shouldFinish) {
+        super.onLoginCompleted(shouldFinish);
         ((InputMethodManager) getBaseContext().getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
         		passwordEditText.getWindowToken(), 0);
-        if(isLoading)
+        if(shouldFinish)
         	finish();
     }
 
@@ -337,20 +337,20 @@ public class QDLoginActivity extends QDLoginBaseActivity implements View.OnClick
     }
 
     @Override
-    public void onAddAdmin() {
-        super.onAddAdmin();
+    public void onPwdLimitReached() {
+        super.onPwdLimitReached();
         resetLoginState();
     }
 
     @Override
-    public void loadDisplaySettings() {
-        super.loadDisplaySettings();
+    public void onValidateDismissed() {
+        super.onValidateDismissed();
         resetLoginState();
     }
 
     /**
      * Both fields are disabled before the request starts. resetLoginState re-enables them when the
-     * presenter reports back through showMessage, onAddAdmin or loadDisplaySettings.
+     * presenter reports back through showMessage, onPwdLimitReached or onValidateDismissed.
      */
     private void login()
     {

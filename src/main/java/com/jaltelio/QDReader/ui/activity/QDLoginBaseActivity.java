@@ -160,7 +160,7 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
   }
 
   @Override
-  public void onLoadingChanged(boolean finish) {
+  public void onLoginCompleted(boolean finish) {
     this.hideLoading();
     if ("NewUserQA".equals(this.getIntent().getStringExtra("FromSource"))) {
       this.finishWithResult(1009, finish);
@@ -177,18 +177,18 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
   }
 
   @Override
-  public void onAddAdmin() {
+  public void onPwdLimitReached() {
     this.hideLoading();
     DialogHelper.showDefaultDialog(this);
   }
 
   @Override
-  public void registerSwipeListener() {
+  public void onValidateViewShown() {
     this.hideLoading();
   }
 
   @Override
-  public void loadDisplaySettings() {
+  public void onValidateDismissed() {
     this.hideLoading();
   }
 
@@ -221,7 +221,7 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
   }
 
   @Override
-  public void registerRiskHandler() {
+  public void onQQLoginStart() {
     this.showLoading(this.getString(R.string.login_loading));
   }
 
@@ -242,7 +242,7 @@ public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
   }
 
   @Override
-  public void onDataLoaded() {
+  public void onAccountLoginSuccess() {
     this.hideLoading();
   }
 

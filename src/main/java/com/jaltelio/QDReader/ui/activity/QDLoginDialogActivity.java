@@ -126,8 +126,8 @@ public class QDLoginDialogActivity extends QDLoginBaseActivity implements Handle
   }
 
   @Override
-  public void onLoadingChanged(boolean finish) {
-    super.onLoadingChanged(finish);
+  public void onLoginCompleted(boolean finish) {
+    super.onLoginCompleted(finish);
     if (this.loginType == 1 || this.loginType == 2) {
       QDToast.show(this, this.getString(R.string.dengluchenggong), Toast.LENGTH_LONG);
     }

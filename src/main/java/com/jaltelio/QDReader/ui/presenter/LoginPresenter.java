@@ -65,7 +65,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
                 // every view call is guarded.
                 if (isViewAttached()) {
 
-                    getView().registerRiskHandler();
+                    getView().onQQLoginStart();
 
                 }
 
@@ -176,7 +176,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
 
                 if (isViewAttached()) {
 
-                    getView().onDataLoaded();
+                    getView().onAccountLoginSuccess();
 
                     remindError = NoticeHelper.showNotice(getView().getHostActivity(), message,true);
 
@@ -312,7 +312,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
 
         if (isViewAttached()) {
 
-            getView().onLoadingChanged(isLogining);
+            getView().onLoginCompleted(isLogining);
 
         }
     }
@@ -333,7 +333,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
 
         if (isViewAttached()) {
 
-            getView().onAddAdmin();
+            getView().onPwdLimitReached();
 
 
         }
@@ -346,7 +346,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
         if (isViewAttached()) {
 
 
-            getView().registerSwipeListener();
+            getView().onValidateViewShown();
 
         }
     }
@@ -357,7 +357,7 @@ public class LoginPresenter extends BasePresenter<ActivityView> implements Login
 
         if (isViewAttached()) {
 
-            getView().loadDisplaySettings();
+            getView().onValidateDismissed();
 
         }
     }

@@ -8,13 +8,13 @@ import com.jaltelio.QDReader.ui.activity.BaseActivity;
  */
 public interface ActivityView extends BaseView<ActivityPresenter> {
 
-    void registerSwipeListener();
+    void onValidateViewShown();
 
-    void registerRiskHandler();
+    void onQQLoginStart();
 
     BaseActivity getHostActivity();
 
-    void onDataLoaded();
+    void onAccountLoginSuccess();
 
     void showMessage(String message);
 
@@ -26,9 +26,9 @@ public interface ActivityView extends BaseView<ActivityPresenter> {
 
     void showErrorById(int id, String message);
 
-    void onLoadingChanged(boolean loading);
+    void onLoginCompleted(boolean shouldFinish);
 
-    void onAddAdmin();
+    void onPwdLimitReached();
 
-    void loadDisplaySettings();
+    void onValidateDismissed();
 }
