@@ -667,7 +667,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onAddAdmin() {
+    public void onEmptyInput() {
         showLongToast(getString(R.string.recombooklist_input_illegal_notice));
         trimBlankText(nameInput);
         trimBlankText(briefInput);
@@ -676,7 +676,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void loadDisplaySettings() {
+    public void enableDoneButton() {
         if (doneButton != null) {
             doneButton.setClickable(true);
         }

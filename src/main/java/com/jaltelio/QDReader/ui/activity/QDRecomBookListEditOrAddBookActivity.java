@@ -473,7 +473,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void onAddAdmin() {
+    public void onEmptyInput() {
         showMessage(getString(R.string.recombooklist_input_illegal_notice));
         // Whitespace-only text is cleared so the save button reflects what remains.
         clearBlankText(recomWordInput);
@@ -505,7 +505,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void loadDisplaySettings() {
+    public void enableDoneButton() {
         if(doneButton != null){
             doneButton.setClickable(true);
         }

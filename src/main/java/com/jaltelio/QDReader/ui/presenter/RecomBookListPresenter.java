@@ -63,10 +63,10 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
 
     public void createList(Context context, int listId, String listName, String listDes, String listTags) {
         Logger.d("recomBookList : post request - create list");
-        // A missing name or description calls onAddAdmin instead of sending. With the view
+        // A missing name or description calls onEmptyInput instead of sending. With the view
         // detached, the request is sent even with empty fields.
         if ((!isNotEmpty(listName) || !isNotEmpty(listDes)) && isViewAttached()) {
-            getView().onAddAdmin();
+            getView().onEmptyInput();
         } else {
             BookListApi.createBookList(context, listId, listName, listDes, listTags, new CreateListCallback(this));
         }
@@ -75,10 +75,10 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
 
     public void addBookToList(Context context, long listId, int bookType, long bookId, String bookRecom) {
         Logger.d("recomBookList : post request - add book to list");
-        // Empty recommendation text takes the same path: onAddAdmin when attached, otherwise the
+        // Empty recommendation text takes the same path: onEmptyInput when attached, otherwise the
         // request is sent.
         if (!isNotEmpty(bookRecom) && isViewAttached()) {
-            getView().onAddAdmin();
+            getView().onEmptyInput();
         } else {
             BookListApi.addBookToList(context, listId, bookType, bookId, bookRecom, new AddBookCallback(this));
         }
@@ -87,7 +87,7 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
     public void updateListInfo(Context context, long listId, int bookCount, String listName, String listDesc, String listTags, String bookRecom) {
         Logger.d("recomBookList : post request - update list info");
         if ((!isNotEmpty(listName) || !isNotEmpty(listDesc)) && isViewAttached()) {
-            getView().onAddAdmin();
+            getView().onEmptyInput();
         } else {
             BookListApi.updateBookList(context, listId, bookCount, listName, listDesc, listTags, bookRecom, new UpdateListCallback(this));
         }
@@ -96,7 +96,7 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
     public void updateBookInList(Context context, long listId, long bookId, String recom) {
         Logger.d("recomBookList : post request - update book info in list");
         if (!isNotEmpty(recom) && isViewAttached()) {
-            getView().onAddAdmin();
+            getView().onEmptyInput();
         } else {
             BookListApi.updateBookInList(context, listId, bookId, recom, new UpdateBookCallback(this));
         }
@@ -113,13 +113,13 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
     }
 
     /**
-     * Called from the callbacks' shouldRetryOnLogin: it opens login and reloads display settings,
+     * Called from the callbacks' shouldRetryOnLogin: it opens login and re-enables the done button,
      * only while the view is attached.
      */
     final void finishRequest() {
         if (isViewAttached()) {
             getView().startLoginActivity();
-            getView().loadDisplaySettings();
+            getView().enableDoneButton();
         }
     }
 

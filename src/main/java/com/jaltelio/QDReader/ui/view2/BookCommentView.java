@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import org.json.JSONObject;
 
 /**
- * View contract for book comments: posting, replies, likes, detail JSON, toasts, display settings
+ * View contract for book comments: posting, replies, likes, detail JSON, toasts, the done button
  * and login.
  */
 public interface BookCommentView extends BaseView<BookCommentPresenter> {
@@ -31,9 +31,9 @@ public interface BookCommentView extends BaseView<BookCommentPresenter> {
 
     void showDetail(JSONObject jsonData, String url);
 
-    void onAddAdmin();
+    void onEmptyInput();
 
-    void loadDisplaySettings();
+    void enableDoneButton();
 
     void startLoginActivity();
 }
