@@ -252,7 +252,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
             setFavoredClickable(false);
             if (flowerDialog != null && flowerDialog.isShowing()) {
                 try {
-                    loadDisplaySettings();
+                    loadBookListInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
                     flowerDialog.dismiss();
@@ -262,7 +262,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         }
         if(requestCode == 119) {
             if (flowerDialog != null && flowerDialog.isShowing()) {
-                loadDisplaySettings();
+                loadBookListInfo();
             }
             return;
         }
@@ -424,7 +424,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         // As long as pendingFlower is set, every header bind requests the tip data again.
         // updateJsonData clears the flag when that data arrives.
         if (pendingFlower) {
-            loadDisplaySettings();
+            loadBookListInfo();
         }
     }
 
@@ -928,7 +928,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     }
 
     @Override
-    public void onAddAdmin() {
+    public void onAddToShelfFailed() {
         showMessage(getString(R.string.jiaru_shujiashibai));
     }
 
@@ -953,7 +953,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         finish();
     }
 
-    public void loadDisplaySettings() {
+    public void loadBookListInfo() {
         presenter.loadBookListInfo(bookList.getId());           //加载数据。
     }
 
@@ -1003,11 +1003,11 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         authorPopup.setTransparent(true);
         authorPopup.addCustomView(authorpopupView, 0, 0).show();
         if (show) {
-            loadDisplaySettings();
+            loadBookListInfo();
         } else if (authorDetailJson != null) {
             updateAuthorTips(authorDetailJson.optJSONObject("Data"));
         } else {
-            loadDisplaySettings();
+            loadBookListInfo();
         }
     }
 
@@ -1222,7 +1222,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     private void handleFlowerResult(int resultCode) {
         if (resultCode == 0) {
             if (flowerDialog != null && flowerDialog.isShowing() && flowerDialog.isQuickChargePending()) {
-                loadDisplaySettings();
+                loadBookListInfo();
                 flowerDialog.onChargeReturn();
             }
         } else {
@@ -1284,7 +1284,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
                 startActivity(intent);
             } else {
                 pendingFlower = true;
-                loadDisplaySettings();
+                loadBookListInfo();
                 StatsReporter.track("qd_Q91", false, params, gearId);
             }
         } else {

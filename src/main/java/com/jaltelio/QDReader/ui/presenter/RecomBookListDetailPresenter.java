@@ -263,7 +263,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
 
     /**
      * Adds a book to the local shelf using only its id, name and author. Both "already on shelf"
-     * and "add failed" end in onAddAdmin, so the view cannot tell them apart. Only a fresh add
+     * and "add failed" end in onAddToShelfFailed, so the view cannot tell them apart. Only a fresh add
      * calls selectBook.
      */
     public void addBookToCollection(long bookId, String authorName, String bookName) {
@@ -277,7 +277,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
             return;
 
         if (BookShelfManager.getInstance().isOnShelf(item.qdBookId)) {
-            getView().onAddAdmin();
+            getView().onAddToShelfFailed();
             return;
         }
 
@@ -286,7 +286,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> 
         if (result == true) {
             getView().selectBook(bookId);
         } else {
-            getView().onAddAdmin();
+            getView().onAddToShelfFailed();
         }
     }
 

@@ -42,7 +42,7 @@ public interface BookDetailView extends BaseView<BookDetailPresenter> {
 
     void showSummary(String summary);
 
-    void onAddAdmin();
+    void onAddToShelfFailed();
 
     void startLoginActivity();
 }
