@@ -174,7 +174,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onAddAdmin() {
+    public void showEmpty() {
         // Stops the spinner and switches the layout to its empty view.
         refreshLayout.setRefreshing(false);
         refreshLayout.setIsEmpty(true);

@@ -94,7 +94,7 @@ public class HomeFeedPresenter extends BasePresenter<TopicView> implements Topic
                 // A "HongbaoList" value that is not an object is handled like an empty "Data"
                 // array.
                 if (null == hongbaolist) {
-                    getView().onAddAdmin();
+                    getView().showEmpty();
                 } else {
                     // Stays 0 when "TotalCount" is absent.
                     int Total = 0;
@@ -112,7 +112,7 @@ public class HomeFeedPresenter extends BasePresenter<TopicView> implements Topic
                             }
                             getView().showTopicPage(hongBaoInfoList, Total);
                         } else {
-                            getView().onAddAdmin();
+                            getView().showEmpty();
                         }
                     }
                 }

@@ -20,5 +20,5 @@ public interface TopicView extends BaseView<TopicPresenter> {
 
     void showTopicPage(List<HongBaoBookInfo> books, int channelId);
 
-    void onAddAdmin();
+    void showEmpty();
 }
