@@ -698,7 +698,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     }
 
     @Override
-    public void onAddAdmin() {
+    public void onPublishSuccess() {
         QDToast.show(this, R.string.fabiao_benzhangshuo_chenggong, true, ToastHelper.getToastTag(this));
         // RESULT_OK, so the caller sees a successful publish.
         setResult(RESULT_OK);

@@ -227,7 +227,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
                         // without JSON passes null.
                         if(result.getJson().optInt("Result", -1) == 0){
                             if (getView() != null){
-                                getView().onAddAdmin();
+                                getView().onPublishSuccess();
                             }
                         }else{
                             if (getView() != null){
@@ -271,7 +271,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
                             && result.getJson() != null) {
                         if(result.getJson().optInt("Result", -1) == 0){
                             if (getView() != null){
-                                getView().onAddAdmin();
+                                getView().onPublishSuccess();
                             }
                         }else{
                             if (getView() != null){

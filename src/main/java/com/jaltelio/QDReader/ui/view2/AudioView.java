@@ -5,7 +5,7 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import org.json.JSONObject;
 
 /**
- * Shows audio responses and JSON data, and offers an admin hook.
+ * Shows audio responses and JSON data, and reports a successful publish.
  */
 public interface AudioView extends BaseView<AudioPresenter> {
 
@@ -13,5 +13,5 @@ public interface AudioView extends BaseView<AudioPresenter> {
 
     void showAudioJson(JSONObject jsonData);
 
-    void onAddAdmin();
+    void onPublishSuccess();
 }
