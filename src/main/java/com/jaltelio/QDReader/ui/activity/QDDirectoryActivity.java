@@ -379,7 +379,7 @@ public class QDDirectoryActivity extends BaseActivity implements ViewPager.OnPag
      * showing. If the book is not found on the shelf, nothing happens.
      */
     @Override
-    public void onAddAdmin() {
+    public void onBuyButtonClick() {
         ShelfBookItem bookInfo = BookShelfManager
                 .getInstance()
                 .findBookByBookId(bookId);

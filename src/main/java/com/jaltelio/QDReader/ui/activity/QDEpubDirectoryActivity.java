@@ -333,7 +333,7 @@ public class QDEpubDirectoryActivity extends BaseActivity implements OnPageChang
 	}
 
 	@Override
-	public void onAddAdmin() {
+	public void onBuyButtonClick() {
 		// Does nothing unless the book is on the shelf. The dialog is created once and reused, and
 		// onDestroy calls showTips on it.
 		ShelfBookItem bookInfo = BookShelfManager.getInstance().findBookByBookId(bookId);

@@ -4,5 +4,5 @@ package com.jaltelio.QDReader.ui.view;
  * Single-callback interface with the same method as BuyButtonListener.
  */
 public interface BuyActionListener {
-    public void onAddAdmin();
+    public void onBuyButtonClick();
 }

@@ -776,7 +776,7 @@ public class ChapterDirectoryView extends BaseContentView implements Handler.Cal
                 if (checkPurchaseState()) {
                     QDToast.show(context, StringUtil.isBlank(purchaseHint) ? getString(R.string.download_notice_limited_free) : purchaseHint, Toast.LENGTH_LONG);
                 } else {
-                    buyListener.onAddAdmin();
+                    buyListener.onBuyButtonClick();
                 }
                 // Tracked whichever branch ran.
                 StatsReporter.track("qd_M05", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId)));

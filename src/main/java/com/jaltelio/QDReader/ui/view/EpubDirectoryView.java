@@ -495,7 +495,7 @@ public class EpubDirectoryView extends BaseContentView implements Handler.Callba
         switch (id) {
             case 1:
                 //点击加入after button Click
-                buyButtonListener.onAddAdmin();
+                buyButtonListener.onBuyButtonClick();
                 StatsReporter.track("qd_M24", false, new ParamEntry(ParamNames.PARAM_BOOK_ID, String.valueOf(bookId)));
                 break;
             default:
