@@ -245,7 +245,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         this.appUpdateHelper = appUpdateHelper;
     }
 
-    public void onLoadingChanged(boolean pending) {
+    public void setActionPending(boolean pending) {
         this.actionPending = pending;
     }
 
@@ -479,7 +479,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    public void loadDisplaySettings() {
+    public void hideNavigationRightButton() {
         if (this.textButton != null && this.textButton.getVisibility() != View.GONE) {
             this.textButton.setVisibility(View.GONE);
         }
@@ -536,7 +536,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
                 }
                 this.webView.addJavascriptInterface(new QidianPlugin(this), "QidianPlugin");
             }
-            onAddAdmin();
+            applyCookies();
             BaseAuthorizeConfig.setClass(QDAuthorizeConfig.class);
             loadUrl(this.webView, this.url);
         } catch (Exception e) {
@@ -544,7 +544,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    public void onAddAdmin() {
+    public void applyCookies() {
         WebCookieManager.getInstance().applyCookies(this.webView);
     }
 
@@ -1120,7 +1120,7 @@ public class QDBrowserActivity extends BaseActivity implements Handler.Callback,
         }
     }
 
-    public void registerSwipeListener() {
+    public void hideHeaderRightButtons() {
         if (this.codeSourceButton != null) {
             this.codeSourceButton.setVisibility(View.GONE);
         }

@@ -29,12 +29,12 @@ public class GameBrowserActivity extends QDBrowserActivity {
 		CookieSyncManager.createInstance(this);
 		AppConfig.getInstance().setUserAgent("Mozilla/mobile");
 		
-		onLoadingChanged(true);
+		setActionPending(true);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void onAddAdmin() {
+	public void applyCookies() {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// The third-party cookie setting needs a web view, so it is skipped while none exists.
@@ -48,7 +48,7 @@ public class GameBrowserActivity extends QDBrowserActivity {
 			}
 		}
 		CookieSyncManager.getInstance().sync();
-		super.onAddAdmin();
+		super.applyCookies();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class GameBrowserActivity extends QDBrowserActivity {
 		// When request 100 returns OK, the cookie is rebuilt from the current settings before the
 		// page is set up again.
 		if(requestCode == 100 && resultCode == Activity.RESULT_OK){
-			onAddAdmin();
+			applyCookies();
 		}
 		
 		super.onActivityResult(requestCode, resultCode, data);

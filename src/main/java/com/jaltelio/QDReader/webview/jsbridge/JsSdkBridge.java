@@ -120,7 +120,7 @@ public class JsSdkBridge extends ActionPlugin {
 		} else if ("unsetHeaderRight".equals(method)) {
 			QDBrowserActivity activity = (QDBrowserActivity) runtime.getActivity();
 			if (activity != null) {
-				activity.registerSwipeListener();
+				activity.hideHeaderRightButtons();
 			}
 		} else if ("resetViewMode".equals(method)) {
 			if (null != jsonAction) {

@@ -534,7 +534,7 @@ public class JsSdkHandler extends ActionPlugin implements Handler.Callback
             } else if("unsetNavigationRightButton".equals(methodName))
             {
                 QDBrowserActivity qdBrowserActivity = (QDBrowserActivity) runtime.getActivity();
-                qdBrowserActivity.loadDisplaySettings();
+                qdBrowserActivity.hideNavigationRightButton();
             } else if("openUserCenter".equals(methodName))
             {
                 DeepLinkRouter.openMainScreen(context, 3);
