@@ -137,8 +137,8 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
 
     @Override
     protected void loadData() {
-        this.presenter.setBookId(bookId);
-        this.presenter.setChapterPosition(bookId, hongBaoType);
+        this.presenter.requestUniqueId(bookId);
+        this.presenter.loadRules(bookId, hongBaoType);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Any edit to either field revalidates both. The count is trimmed and the total is passed
         // as typed, matching getAmount.
-        this.presenter.setBackground(this.numberEdit.getText().toString().trim(), totalEdit.getText().toString());
+        this.presenter.checkInput(this.numberEdit.getText().toString().trim(), totalEdit.getText().toString());
     }
 
     @Override
@@ -257,23 +257,23 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
         sendButton.setClickable(false);
         int hongBaoNum = getAmount(numberEdit, true);
         int hongBaoPice = getAmount(totalEdit, false);
-        // A visible dialogText means a validation message from applyFontSize is still showing.
+        // A visible dialogText means a validation message from showInputError is still showing.
         if (hongBaoNum == 0 || hongBaoPice == 0 || dialogText.getVisibility() == View.VISIBLE) {
             sendButton.setClickable(true);
             return;
         }
         final AlertDialogBuilder builder = new AlertDialogBuilder(this);
         builder.setTitle(getString(R.string.tishi));
-        builder.setDesc(String.format(getString(R.string.hongbaokoufeiqueren), presenter.getThemeIndex(hongBaoPice), hongBaoNum));
+        builder.setDesc(String.format(getString(R.string.hongbaokoufeiqueren), presenter.getPayAmount(hongBaoPice), hongBaoNum));
         builder.setSureButton(R.string.queren, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 builder.dismiss();
-                if (presenter.isNightMode()) {
+                if (presenter.isRulesMissing()) {
                     QDToast.show(SendHongBaoActivity.this, getString(R.string.hongbaocanshucuowu), false, ToastHelper.getToastTag(SendHongBaoActivity.this));
                     return;
                 }
-                if (TextUtils.isEmpty(presenter.getFontName())) {
+                if (TextUtils.isEmpty(presenter.getUniqueId())) {
                     QDToast.show(SendHongBaoActivity.this, getString(R.string.hongbaocanshucuowu), false, ToastHelper.getToastTag(SendHongBaoActivity.this));
                     return;
                 }
@@ -288,10 +288,10 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
                     QDToast.show(SendHongBaoActivity.this, getString(R.string.qingshurujiyu), Toast.LENGTH_SHORT, ToastHelper.getToastTag(SendHongBaoActivity.this));
                     return;
                 }
-                // Shown before the send call and dismissed in setupLayout.
+                // Shown before the send call and dismissed in dismissProgress.
                 progressDialog = new ChargeHelper(SendHongBaoActivity.this);
                 progressDialog.showMessage(getString(R.string.hongbaofasongzhong));
-                presenter.setFontName(msg);
+                presenter.submitHongBao(msg);
             }
         });
         builder.setCancelButton(R.string.quxiao, new DialogInterface.OnClickListener() {
@@ -357,7 +357,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
                     // with empty input.
                     numberEdit.setText("");
                     totalEdit.setText("");
-                    presenter.setBackground(numberEdit.getText().toString().trim(), totalEdit.getText().toString());
+                    presenter.checkInput(numberEdit.getText().toString().trim(), totalEdit.getText().toString());
                     dialog.dismiss();
                 }
             });
@@ -422,12 +422,12 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    public void showSettingsJson(JSONObject data) {
+    public void onRulesLoaded(JSONObject data) {
         super.showContent();
     }
 
     @Override
-    public void showSettingsResponse(QDHttpResp qdHttpResp) {
+    public void showRulesError(QDHttpResp qdHttpResp) {
         super.showError(qdHttpResp.getErrorMessage());
         // A 401 code sends the user to login after the error is shown.
         if (qdHttpResp.getCode() == 401) {
@@ -436,16 +436,16 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    public void applyBook(long remainingCount, String rewardMessage) {
+    public void onHongBaoSent(long hongBaoId, String shareActionUrl) {
         String userName = QDUserManager.getInstance().getUserName();
         String headUrl = QDUserManager.getInstance().getHeadImageUrl();
-        String fontName;
+        String message;
         if (TextUtils.isEmpty(wordEdit.getText())) {
-            fontName = wordEdit.getHint().toString();
+            message = wordEdit.getHint().toString();
         } else {
-            fontName = wordEdit.getText().toString();
+            message = wordEdit.getText().toString();
         }
-        RedPacketInfo discussRedPacket = new RedPacketInfo(userName, headUrl, remainingCount, fontName, rewardMessage, bookId, hongBaoType);
+        RedPacketInfo discussRedPacket = new RedPacketInfo(userName, headUrl, hongBaoId, message, shareActionUrl, bookId, hongBaoType);
         // When opened from the discussion area, the packet is returned as the result. Otherwise
         // this screen closes and a new discussion screen is started with the packet.
         if ("DiscussAreaActivity".equals(fromPage)) {
@@ -465,22 +465,22 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    public void applyConfig(PopupMessage popupMessage) {
+    public void showResultPopup(PopupMessage popupMessage) {
         showConfirmDialog(popupMessage.getTitle(), popupMessage.getMessage(), popupMessage.getGiftMsg(),
                 popupMessage.getBtnText(), popupMessage.getActionUrl());
     }
 
     @Override
-    public void showSettingsToast(String message) {
+    public void showSendError(String message) {
         QDToast.show(this, StringUtil.isBlank(message) ? getString(R.string.failure) : message, false, ToastHelper.getToastTag(this));
     }
 
     @Override
-    public void applyFontSize(int type, int amount) {
-        // The message view is made visible before the night-mode check, so in night mode it shows
-        // whatever text it last had.
+    public void showInputError(int type, int amount) {
+        // The message view is made visible before the rules check, so while rules are missing it
+        // shows whatever text it last had.
         dialogText.setVisibility(View.VISIBLE);
-        if (!this.presenter.isNightMode()) {
+        if (!this.presenter.isRulesMissing()) {
             switch (type) {
                 case 0:
                     dialogText.setText(String.format(getString(R.string.zuishaohongbaogeshu), amount));
@@ -513,29 +513,29 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    public void setupLayout() {
+    public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     @Override
-    public void showTitle(String text) {
+    public void setCountText(String text) {
         this.numberEdit.setText(text);
     }
 
     @Override
-    public void showAuthor(String text) {
+    public void setTotalText(String text) {
         this.totalEdit.setText(text);
     }
 
     @Override
-    public void showCover(String text) {
+    public void setPayAmountText(String text) {
         this.qidianbiText.setText(text);
     }
 
     @Override
-    public void setupActionBar() {
+    public void clearInputError() {
         // Clears a previous validation state: hides the message and resets both inputs to the
         // normal colour.
         dialogText.setVisibility(View.GONE);
@@ -546,8 +546,8 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    public void showSettingsJsonWithValues(JSONObject qidianbi, String errorMessage, String dangeHongbao, float amount) {
-        // The hint doubles as the default message used by confirmSend and applyBook.
+    public void showRules(JSONObject qidianbi, String errorMessage, String dangeHongbao, float amount) {
+        // The hint doubles as the default message used by confirmSend and onHongBaoSent.
         this.wordEdit.setHint(qidianbi.optString("HongBaoMsg"));
         // For a forbidden power type the message cannot be edited, so the hint is what gets sent.
         if (FansPrivilege.isForbiddenPowerType(qidianbi.optInt("PowerType"))) {
@@ -568,15 +568,15 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
         // The figure shown in qidianbiText is derived from the current total and the amount passed
         // in.
         int hongBaoPrice = getAmount(totalEdit, false);
-        int hongBaoNum = presenter.getLineSpacing(hongBaoPrice, amount);
+        int hongBaoNum = presenter.addServiceFee(hongBaoPrice, amount);
         qidianbiText.setText(String.valueOf(hongBaoNum));
         serviceFeeText.setText(serviceFeeMsg);
         // Prefilled values were set before this config arrived, so they are validated again now.
-        this.presenter.setBackground(numberEdit.getText().toString().trim(), totalEdit.getText().toString());
+        this.presenter.checkInput(numberEdit.getText().toString().trim(), totalEdit.getText().toString());
     }
 
     @Override
-    public void showLightDialog() {
+    public void onLoginRequired() {
         startLoginActivity();
     }
 }

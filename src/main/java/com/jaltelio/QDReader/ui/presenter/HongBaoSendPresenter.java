@@ -37,7 +37,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 	}
 
 	@Override
-	public void setBookId(long bookId) {
+	public void requestUniqueId(long bookId) {
 		// Cleared before the request so an identifier from an earlier book is not sent if this
 		// request fails or returns no Data.
 		uniqueId = "";
@@ -64,12 +64,12 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 	}
 
 	@Override
-	public String getFontName() {
+	public String getUniqueId() {
 		return uniqueId;
 	}
 
 	@Override
-	public void setChapterPosition(long bookId, int chapterId) {
+	public void loadRules(long bookId, int chapterId) {
 		DiscussAreaApi.requestHongBaoRule(context, bookId, chapterId, new JsonHttpCallback() {
 			{
 				if (Boolean.FALSE) {
@@ -81,7 +81,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 			public void onFailure(QDHttpResp resp, String result) {
 				if (isViewAttached()) {
 					if (resp != null) {
-						getView().showSettingsResponse(resp);
+						getView().showRulesError(resp);
 					}
 				}
 			}
@@ -89,7 +89,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 			@Override
 			public void onJsonSuccess(JSONObject result, String message, int code) {
 					if (isViewAttached()) {
-						getView().showSettingsJson(result);
+						getView().onRulesLoaded(result);
 					}
 					// The view gets the raw reply first. Rules are rebuilt only when Data is
 					// present, so otherwise the previous hongBao (possibly null) stays in use.
@@ -102,38 +102,38 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 	}
 
 	@Override
-	public void setBackground(String pageIndex, String brightness) {
+	public void checkInput(String countText, String totalText) {
 		try {
 			int count = 0;
 			// An empty string leaves the value 0. Non-numeric text throws, is logged below, and
 			// nothing further runs.
-			if (pageIndex.length() > 0) {
-				count = Integer.valueOf(pageIndex);
+			if (countText.length() > 0) {
+				count = Integer.valueOf(countText);
 			}
 			// Only the exact text "0" clears the title. "00" parses to 0 but does not match.
-			if (pageIndex.length() == 1 && pageIndex.equals("0")) {
+			if (countText.length() == 1 && countText.equals("0")) {
 				if (isViewAttached()) {
-					getView().showTitle("");
+					getView().setCountText("");
 				}
 			}
 			int total = 0;
-			if (brightness.length() > 0) {
-				total = Integer.valueOf(brightness);
+			if (totalText.length() > 0) {
+				total = Integer.valueOf(totalText);
 			}
-			if (brightness.length() == 1 && brightness.equals("0")) {
+			if (totalText.length() == 1 && totalText.equals("0")) {
 				if (isViewAttached()) {
-					getView().showAuthor("");
+					getView().setTotalText("");
 				}
 			}
 
 			// Before rules are loaded, the preview is the total with no fee; for example, 7 shows
 			// "7".
 			if (hongBao == null && isViewAttached()) {
-				getView().showCover(String.valueOf((int) Math.ceil(total * 1.0f)));
+				getView().setPayAmountText(String.valueOf((int) Math.ceil(total * 1.0f)));
 			} else {
 				if (isViewAttached()) {
-					int finalMoney = getLineSpacing(total, serviceFeeRatio());
-					getView().showCover(String.valueOf(finalMoney));
+					int finalMoney = addServiceFee(total, serviceFeeRatio());
+					getView().setPayAmountText(String.valueOf(finalMoney));
 				}
 				// A bound of 0 means no limit. The first failed check returns before the values
 				// are stored or saved. The view receives codes 0 to 3 plus the violated bound.
@@ -141,11 +141,11 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 				if (count != 0) {
 					if (isViewAttached()) {
 						if (hongBao.getMinHongBaoNum() != 0 && count < hongBao.getMinHongBaoNum()) {
-							getView().applyFontSize(0, hongBao.getMinHongBaoNum());
+							getView().showInputError(0, hongBao.getMinHongBaoNum());
 							return;
 						}
 						if (hongBao.getMaxHongBaoNum() != 0 && count > hongBao.getMaxHongBaoNum()) {
-							getView().applyFontSize(1, hongBao.getMaxHongBaoNum());
+							getView().showInputError(1, hongBao.getMaxHongBaoNum());
 							return;
 						}
 					}
@@ -156,11 +156,11 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 						// For example, 10 packets at a single minimum of 2 need 20. A total of 15
 						// fails with code 2.
 						if (hongBao.getSingleMinMoney() != 0 && count * hongBao.getSingleMinMoney() > total) {
-							getView().applyFontSize(2, hongBao.getSingleMinMoney());
+							getView().showInputError(2, hongBao.getSingleMinMoney());
 							return;
 						}
 						if (hongBao.getSingleMaxMoney() != 0 && count * hongBao.getSingleMaxMoney() < total) {
-							getView().applyFontSize(3, hongBao.getSingleMaxMoney());
+							getView().showInputError(3, hongBao.getSingleMaxMoney());
 							return;
 						}
 					}
@@ -169,7 +169,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 				hongBao.setLeftCount(count);
 				hongBao.setTotalMoney(total);
 				if (isViewAttached())
-					getView().setupActionBar();
+					getView().clearInputError();
 				// Zero values are not persisted, so an earlier saved draft survives.
 				if (count != 0)
 					QDConfig.getInstance().SetSetting("SettingHongbaoNum", String.valueOf(count));
@@ -182,11 +182,11 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 	}
 
 	@Override
-	public void setFontName(String textId) {
-		// Nothing is submitted until rules have been loaded by setChapterPosition.
+	public void submitHongBao(String extraText) {
+		// Nothing is submitted until rules have been loaded by loadRules.
 		if (hongBao != null) {
-			if (textId != null)
-				hongBao.setExtraText(textId);
+			if (extraText != null)
+				hongBao.setExtraText(extraText);
 			DiscussAreaApi.sendHongBao(context, hongBao, uniqueId, new JsonHttpCallback() {
 				{
 					if (Boolean.FALSE) {
@@ -197,13 +197,13 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 				@Override
 				public void onFailure(QDHttpResp resp, String result) {
 					if (isViewAttached()) {
-						getView().setupLayout();
+						getView().dismissProgress();
 						if (resp != null) {
 							// A 401 opens a dialog instead of the error toast.
 							if (resp.getCode() == 401)
-								getView().showLightDialog();
+								getView().onLoginRequired();
 							else
-								getView().showSettingsToast(resp.getErrorMessage());
+								getView().showSendError(resp.getErrorMessage());
 						}
 					}
 				}
@@ -213,16 +213,16 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 					Logger.e("addHongBaoJson = " + jsonObject);
 					if (jsonObject != null) {
 						if (isViewAttached()) {
-							getView().setupLayout();
+							getView().dismissProgress();
 							// On Result 0 the saved drafts are reset to "0", so the next form
 							// starts empty. Results -1001 and -1109315 get no popup here. Every
 							// other code is shown as a popup.
 							if (jsonObject.optInt("Result") == 0) {
 								QDConfig.getInstance().SetSetting("SettingHongbaoNum", "0");
 								QDConfig.getInstance().SetSetting("SettingHongbaoTotal", "0");
-								getView().applyBook(jsonObject.optLong("HongBaoId"), jsonObject.optString("HongBaoShareActionUrl"));
+								getView().onHongBaoSent(jsonObject.optLong("HongBaoId"), jsonObject.optString("HongBaoShareActionUrl"));
 							} else if (jsonObject.optInt("Result") != -1001 && jsonObject.optInt("Result") != -1109315) {
-								getView().applyConfig(new PopupMessage(jsonObject));
+								getView().showResultPopup(new PopupMessage(jsonObject));
 							}
 						}
 					}
@@ -244,18 +244,18 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 		hongBao.setSingleMaxMoney(data.optInt("SingleMaxMoney"));
 		hongBao.setSingleMinMoney(data.optInt("SingleMinMoney"));
 		if (isViewAttached()) {
-			getView().showSettingsJsonWithValues(data, hongBao.getCheckBtnText(), hongBao.getCheckHongBaoMsg(), serviceFeeRatio());
+			getView().showRules(data, hongBao.getCheckBtnText(), hongBao.getCheckHongBaoMsg(), serviceFeeRatio());
 		}
 	}
 
 	@Override
-	public int getThemeIndex(int position) {
-		// This uses the same fee rule as the preview in setBackground.
-		return hongBao == null ? (int) Math.ceil(position * 1.0f) : getLineSpacing(position, serviceFeeRatio());
+	public int getPayAmount(int total) {
+		// This uses the same fee rule as the preview in checkInput.
+		return hongBao == null ? (int) Math.ceil(total * 1.0f) : addServiceFee(total, serviceFeeRatio());
 	}
 
 	@Override
-	public boolean isNightMode() {
+	public boolean isRulesMissing() {
 		// True until the rules have been loaded.
 		return hongBao == null;
 	}
@@ -271,7 +271,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 
 	// Amount including the service fee, rounded up
 	@Override
-	public int getLineSpacing(int total, float serviceFee) {
+	public int addServiceFee(int total, float serviceFee) {
 		int value = 0;
 		try {
 			// The values are built from their decimal text so the fee keeps its written value. For

@@ -1,26 +1,26 @@
 package com.jaltelio.QDReader.ui.view2;
 
 /**
- * Presenter for reader settings: font, background, theme, line spacing and the current book
- * position.
+ * Presenter for sending a hongbao: rules, the book's unique id, input checks, the service fee and
+ * submitting.
  */
 public interface ReaderSettingsPresenter {
 
     void detachView();
 
-    void setFontName(String fontName);
+    void submitHongBao(String extraText);
 
-    void setBackground(String ctx, String color);
+    void checkInput(String countText, String totalText);
 
-    int getThemeIndex(int typeIndex);
+    int getPayAmount(int total);
 
-    int getLineSpacing(int position, float currentSpacing);
+    int addServiceFee(int total, float serviceFee);
 
-    void setBookId(long bookId);
+    void requestUniqueId(long bookId);
 
-    void setChapterPosition(long bookId, int chapterPosition);
+    void loadRules(long bookId, int ruleType);
 
-    String getFontName();
+    String getUniqueId();
 
-    boolean isNightMode();
+    boolean isRulesMissing();
 }

@@ -6,34 +6,34 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import org.json.JSONObject;
 
 /**
- * View contract for reader settings. It builds the layout and action bar, applies font size, book
- * and config, and shows responses, JSON, toasts and book fields.
+ * View contract for sending a hongbao: rules, input checks, the pay amount, send results and
+ * errors.
  */
 public interface ReaderSettingsView extends BaseView<ReaderSettingsPresenter> {
 
-    void setupLayout();
+    void dismissProgress();
 
-    void setupActionBar();
+    void clearInputError();
 
-    void showLightDialog();
+    void onLoginRequired();
 
-    void applyFontSize(int themeIndex, int fontSize);
+    void showInputError(int type, int bound);
 
-    void applyBook(long bookId, String componentText);
+    void onHongBaoSent(long hongBaoId, String shareActionUrl);
 
-    void applyConfig(PopupMessage msg);
+    void showResultPopup(PopupMessage msg);
 
-    void showSettingsResponse(QDHttpResp response);
+    void showRulesError(QDHttpResp response);
 
-    void showSettingsJson(JSONObject jsonData);
+    void onRulesLoaded(JSONObject jsonData);
 
-    void showSettingsJsonWithValues(JSONObject jsonData, String title, String count, float ratio);
+    void showRules(JSONObject jsonData, String checkButtonText, String checkMessage, float serviceFee);
 
-    void showSettingsToast(String message);
+    void showSendError(String message);
 
-    void showTitle(String title);
+    void setCountText(String text);
 
-    void showAuthor(String author);
+    void setTotalText(String text);
 
-    void showCover(String coverUrl);
+    void setPayAmountText(String text);
 }
