@@ -176,7 +176,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
      * load and for load-more.
      */
     final void loadComments(final boolean isRefresh) {
-        presenter.setAutoBuy(columnId, isRefresh);
+        presenter.loadComments(columnId, isRefresh);
     }
 
     /**
@@ -214,8 +214,8 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
                 // When offline, the send button state is left unchanged.
                 QDToast.show(this, ErrorCode.getResultMessage(-10004), Toast.LENGTH_LONG);
             } else {
-                // The button shows its loading text and is unclickable until showError or
-                // showStatusResult resets it.
+                // The button shows its loading text and is unclickable until onCommentAdded or
+                // showAddError resets it.
                 setSendButtonLoading(true);
                 sendComment();
             }
@@ -240,10 +240,10 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         if (comments != null && comments.size() > index) {
             final long userId = comments.get(index).userId;
             final long commentId = comments.get(index).commentId;
-            // The user's own comments, or a user id equal to presenter.getBookId(), get a delete
+            // The user's own comments, or a user id equal to presenter.getAuthorId(), get a delete
             // item; everyone else gets a report item. The menu always has exactly one entry.
             final boolean isSelf = (QDUserManager.getInstance().getUserId() == userId);
-            final boolean isOwner = QDUserManager.getInstance().getUserId() == presenter.getBookId();
+            final boolean isOwner = QDUserManager.getInstance().getUserId() == presenter.getAuthorId();
             ArrayList<String> menuList = new ArrayList<String>();
             ArrayList<Integer> iconList = new ArrayList<Integer>();
             if (!isSelf && !isOwner) {
@@ -264,7 +264,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
         StatsReporter.track("qd_C213", false);
         // Sends the raw edit text for columnId. No empty check is made here; the button is only
         // clickable when the text is non-empty.
-        presenter.downloadBook(columnId, msgEdit.getText().toString());
+        presenter.addComment(columnId, msgEdit.getText().toString());
     }
 
     @Override
@@ -406,7 +406,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showPriceList(List<ColumnComment> cmtList, boolean hasNext) {
+    public void onCommentsLoaded(List<ColumnComment> cmtList, boolean hasNext) {
         comments = cmtList;
         refreshLayout.setRefreshing(false);
         // When hasNext is false, load-more is marked complete so paging stops.
@@ -420,7 +420,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showDownloadResult(QDHttpResp resp, String message) {
+    public void showLoadError(QDHttpResp resp, String message) {
         refreshLayout.setRefreshing(false);
         // -10004 (the same code as the offline toast) is shown as the list's error state. Other
         // failures are toasts that prefer message over the server message.
@@ -436,7 +436,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showError(String msg) {
+    public void onCommentAdded(String msg) {
         // Treated as a successful post: clears the input, resets the button, hides the keyboard
         // and panel, bumps the count, reloads as a refresh and toasts success.
         msgEdit.setText("");
@@ -452,7 +452,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showProgress(String msg, int commentPosition) {
+    public void onCommentDeleted(String msg, int commentPosition) {
         // Removes the comment only when the position is in range. The count never goes below 0.
         if (comments != null && comments.size() > commentPosition) {
             comments.remove(commentPosition);
@@ -465,17 +465,17 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showDownloadList(List<IdNamePair> reasonList, List<String> reasonString, int position) {
+    public void showReportReasons(List<IdNamePair> reasonList, List<String> reasonString, int position) {
         showReportDialog(reasonList, reasonString, position);
     }
 
     @Override
-    public void showCompleted(String msg, int commentPosition) {
+    public void onCommentReported(String msg, int commentPosition) {
         QDToast.show(AppHolder.getApplication(), msg, true);
     }
 
     @Override
-    public void showBuyResult(QDHttpResp response, String message) {
+    public void showRequestError(QDHttpResp response, String message) {
         if (StringUtil.isEmpty(message)) {
             QDToast.show(AppHolder.getApplication(), response.getErrorMessage(), false);
         } else {
@@ -488,7 +488,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void showStatusResult(QDHttpResp response, String message) {
+    public void showAddError(QDHttpResp response, String message) {
         // Re-enables sending so the user can retry; the input text is kept.
         setSendButtonActive();
         if (StringUtil.isEmpty(message)) {
@@ -610,9 +610,9 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
                 // index and is tracked. Anyone else goes to the report path with the index.
                 if(this.isOwner || this.isSelf) {
                     StatsReporter.track("qd_C211", false);
-                    this.activity.presenter.downloadChapter(this.commentId, this.index);
+                    this.activity.presenter.deleteComment(this.commentId, this.index);
                 } else {
-                    this.activity.presenter.selectChapter(this.index);
+                    this.activity.presenter.loadReportReasons(this.index);
                 }
             }
 
@@ -674,7 +674,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
                 // Sends the chosen reason's id and name with the columnId and list position.
                 int reasonid = ((IdNamePair)this.reasonList.get(reason)).getId();
                 String reasonstr = ((IdNamePair)this.reasonList.get(reason)).getName();
-                this.activity.presenter.downloadChapterWithUrl(this.activity.columnId, reasonid, reasonstr, this.commentPosition);
+                this.activity.presenter.reportComment(this.activity.columnId, reasonid, reasonstr, this.commentPosition);
                 StatsReporter.track("qd_C212", false);
             }
 

@@ -46,10 +46,10 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
     }
 
     @Override
-    public void setAutoBuy(long id, boolean isLoadMore) {
+    public void loadComments(long id, boolean isRefresh) {
         // True restarts at page 1, and the list is cleared once the reply succeeds. False
         // continues from the stored page.
-        pageIndex = isLoadMore ? 1 : pageIndex;
+        pageIndex = isRefresh ? 1 : pageIndex;
         // Pages are requested 20 comments at a time.
         CommunityApi.loadColumnComments(context, id, pageIndex, 20, new HttpCallback() {
             {
@@ -61,14 +61,14 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showDownloadResult(resp, null);
+                    getView().showLoadError(resp, null);
                 }
             }
 
             @Override
             public void onSuccess(QDHttpResp resp) {
                 // The list is cleared only on success, so a failed refresh keeps the old comments.
-                if (isLoadMore) {
+                if (isRefresh) {
                     comments.clear();
                 }
                 JSONObject result = resp.getJson();
@@ -95,12 +95,12 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
                     pageIndex++;
                     if (getView() != null) {
                         // The whole accumulated list is passed, not only the new page.
-                        getView().showPriceList(comments, size > 0);
+                        getView().onCommentsLoaded(comments, size > 0);
                     }
                 } else {
                     if (getView() != null) {
                         // A Message is passed only when the reply body parsed as JSON.
-                        getView().showDownloadResult(resp, result == null ? null : result.optString("Message"));
+                        getView().showLoadError(resp, result == null ? null : result.optString("Message"));
                     }
                 }
             }
@@ -108,8 +108,8 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
     }
 
     @Override
-    public void downloadBook(long id, String chapterId) {
-        CommunityApi.addColumnComment(context, id, chapterId, new HttpCallback() {
+    public void addComment(long id, String content) {
+        CommunityApi.addColumnComment(context, id, content, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -119,7 +119,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showStatusResult(resp, null);
+                    getView().showAddError(resp, null);
                 }
             }
 
@@ -128,11 +128,11 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
                 JSONObject result = resp.getJson();
                 if (result != null && result.optInt("Result", -1) == 0) {
                     if (getView() != null) {
-                        getView().showError(result.optString("Message"));
+                        getView().onCommentAdded(result.optString("Message"));
                     }
                 } else {
                     if (getView() != null) {
-                        getView().showStatusResult(resp, result == null ? null : result.optString("Message"));
+                        getView().showAddError(resp, result == null ? null : result.optString("Message"));
                     }
                 }
             }
@@ -140,8 +140,8 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
     }
 
     @Override
-    public void downloadChapter(long chapterId, int index) {
-        CommunityApi.deleteColumnComment(context, chapterId, new HttpCallback() {
+    public void deleteComment(long commentId, int index) {
+        CommunityApi.deleteColumnComment(context, commentId, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -151,7 +151,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showBuyResult(resp, null);
+                    getView().showRequestError(resp, null);
                 }
             }
 
@@ -161,11 +161,11 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
                 if (result != null && result.optInt("Result", -1) == 0) {
                     if (getView() != null) {
                         // index is handed back so the view can find the affected row.
-                        getView().showProgress(result.optString("Message"), index);
+                        getView().onCommentDeleted(result.optString("Message"), index);
                     }
                 } else {
                     if (getView() != null) {
-                        getView().showBuyResult(resp, result == null ? null : result.optString("Message"));
+                        getView().showRequestError(resp, result == null ? null : result.optString("Message"));
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
     }
 
     @Override
-    public void selectChapter(int index) {
+    public void loadReportReasons(int index) {
         CommunityApi.loadColumnCommentReportReasons(context, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
@@ -184,7 +184,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showBuyResult(resp, null);
+                    getView().showRequestError(resp, null);
                 }
             }
 
@@ -197,11 +197,11 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
                     List<IdNamePair> reasons = parseReasons(list, "reasonId", "reason");
                     List<String> reasonNames = toReasonNames(reasons);
                     if (getView() != null) {
-                        getView().showDownloadList(reasons, reasonNames, index);
+                        getView().showReportReasons(reasons, reasonNames, index);
                     }
                 } else {
                     if (getView() != null) {
-                        getView().showBuyResult(resp, result == null ? null : result.optString("Message"));
+                        getView().showRequestError(resp, result == null ? null : result.optString("Message"));
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
     }
 
     @Override
-    public void downloadChapterWithUrl(long id, int selectedIndex, String content, int index) {
+    public void reportComment(long id, int selectedIndex, String content, int index) {
         CommunityApi.reportColumnComment(context, id, selectedIndex, content, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
@@ -220,7 +220,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showBuyResult(resp, null);
+                    getView().showRequestError(resp, null);
                 }
             }
 
@@ -229,11 +229,11 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
                 JSONObject result = resp.getJson();
                 if (result != null && result.optInt("Result", -1) == 0) {
                     if (getView() != null) {
-                        getView().showCompleted(result.optString("Message"), index);
+                        getView().onCommentReported(result.optString("Message"), index);
                     }
                 } else {
                     if (getView() != null) {
-                        getView().showBuyResult(resp, result == null ? null : result.optString("Message"));
+                        getView().showRequestError(resp, result == null ? null : result.optString("Message"));
                     }
                 }
             }
@@ -273,7 +273,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
     }
 
     @Override
-    public long getBookId() {
+    public long getAuthorId() {
         // Holds the author id from the last loaded page, and 0 before any page has loaded.
         return authorId;
     }

@@ -1,14 +1,15 @@
 package com.jaltelio.QDReader.ui.view2;
 
 /**
- * Presenter for book and chapter downloads, chapter selection and the auto-buy setting.
+ * Presenter for a column's comments: loading, adding, deleting and reporting them, and the report
+ * reasons.
  */
 public interface DownloadPresenter {
     void detachView();
-    void selectChapter(int index);
-    void downloadBook(long bookId, String bookName);
-    void setAutoBuy(long bookId, boolean autoBuy);
-    void downloadChapter(long bookId, int chapterIndex);
-    void downloadChapterWithUrl(long bookId, int chapterIndex, String bookName, int totalCount);
-    long getBookId();
+    void loadReportReasons(int commentPosition);
+    void addComment(long columnId, String content);
+    void loadComments(long columnId, boolean isRefresh);
+    void deleteComment(long commentId, int commentPosition);
+    void reportComment(long id, int reasonId, String reasonText, int commentPosition);
+    long getAuthorId();
 }

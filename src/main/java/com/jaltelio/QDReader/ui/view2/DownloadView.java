@@ -7,29 +7,30 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import java.util.List;
 
 /**
- * View contract for downloads. It shows download lists and prices with auto-buy state.
+ * View contract for a column's comments: the loaded list, added, deleted and reported comments,
+ * report reasons and errors.
  */
 public interface DownloadView extends BaseView<DownloadPresenter> {
 
-    void showDownloadResult(QDHttpResp response, String bookName);
+    void showLoadError(QDHttpResp response, String message);
 
-    void showError(String message);
+    void onCommentAdded(String message);
 
-    void showDownloadList(List<IdNamePair> items, List<String> names, int selectedIndex);
+    void showReportReasons(List<IdNamePair> reasons, List<String> reasonNames, int commentPosition);
 
-    void showPriceList(List<ColumnComment> items, boolean autoBuy);
-
-    /**
-     * Buy and status outcomes arrive as the raw response plus a text.
-     */
-    void showBuyResult(QDHttpResp response, String result);
-
-    void showStatusResult(QDHttpResp response, String message);
+    void onCommentsLoaded(List<ColumnComment> comments, boolean hasNext);
 
     /**
-     * Progress and completion are reported per book name.
+     * Failures arrive as the raw response plus the server message, or null.
      */
-    void showProgress(String bookName, int progress);
+    void showRequestError(QDHttpResp response, String message);
 
-    void showCompleted(String bookName, int totalChapters);
+    void showAddError(QDHttpResp response, String message);
+
+    /**
+     * Deletes and reports carry the server message and the comment's position.
+     */
+    void onCommentDeleted(String message, int commentPosition);
+
+    void onCommentReported(String message, int commentPosition);
 }
