@@ -17,9 +17,9 @@ import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.ui.dialog.ChargeHelper;
 import com.jaltelio.QDReader.ui.presenter.LoginPresenter;
 import com.jaltelio.QDReader.ui.view2.ActivityPresenter;
-import com.jaltelio.QDReader.ui.view2.ActivityView;
+import com.jaltelio.QDReader.ui.view2.LoginView;
 
-public class QDLoginBaseActivity extends BaseActivity implements ActivityView {
+public class QDLoginBaseActivity extends BaseActivity implements LoginView {
   protected BroadcastReceiver wxLoginReceiver;
   protected boolean resultSet = false;
   protected boolean receiverRegistered;

@@ -34,7 +34,7 @@ import com.jaltelio.QDReader.other.DeepLinkRouter;
 import com.jaltelio.QDReader.ui.dialog.ChargeHelper;
 import com.jaltelio.QDReader.ui.presenter.HongBaoSendPresenter;
 import com.jaltelio.QDReader.ui.view2.ReaderSettingsPresenter;
-import com.jaltelio.QDReader.ui.view2.ReaderSettingsView;
+import com.jaltelio.QDReader.ui.view2.HongBaoSendView;
 
 import java.text.NumberFormat;
 
@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Screen for sending a red packet on a book: the user enters a count, a total and a message, and
  * the presenter validates and sends them. The presenter calls back into the view methods below.
  */
-public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatcher, View.OnClickListener, ReaderSettingsView {
+public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatcher, View.OnClickListener, HongBaoSendView {
     TextView sendButton;
 
     ReaderSettingsPresenter presenter;

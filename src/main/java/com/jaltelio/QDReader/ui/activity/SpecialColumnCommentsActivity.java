@@ -45,18 +45,18 @@ import com.jaltelio.QDReader.ui.dialog.ActionSelectListener;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 import com.jaltelio.QDReader.ui.presenter.ColumnCommentPresenter;
 import com.jaltelio.QDReader.ui.view2.DownloadPresenter;
-import com.jaltelio.QDReader.ui.view2.DownloadView;
+import com.jaltelio.QDReader.ui.view2.ColumnCommentsView;
 import com.jaltelio.QDReader.ui.widget.QDEmojiView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Comment list for the column given by the "id" extra. This activity is the DownloadView for
+ * Comment list for the column given by the "id" extra. This activity is the ColumnCommentsView for
  * ColumnCommentPresenter, and the presenter's callbacks drive the list, the title count and the
  * send button.
  */
-public class SpecialColumnCommentsActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, CommentActionListener, DownloadView {
+public class SpecialColumnCommentsActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, CommentActionListener, ColumnCommentsView {
 
     TextView lineShadow;
     QDRefreshLayout refreshLayout;

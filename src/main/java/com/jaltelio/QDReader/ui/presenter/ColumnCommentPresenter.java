@@ -9,7 +9,7 @@ import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.ui.view2.DownloadPresenter;
-import com.jaltelio.QDReader.ui.view2.DownloadView;
+import com.jaltelio.QDReader.ui.view2.ColumnCommentsView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Loads column comments page by page and handles submit, delete and report requests for them.
  */
-public class ColumnCommentPresenter extends BasePresenter<DownloadView> implements DownloadPresenter {
+public class ColumnCommentPresenter extends BasePresenter<ColumnCommentsView> implements DownloadPresenter {
     private Context context = null;
     List<ColumnComment> comments = null;
     /**
@@ -33,7 +33,7 @@ public class ColumnCommentPresenter extends BasePresenter<DownloadView> implemen
     int commentCount;
     long authorId;
 
-    public ColumnCommentPresenter(Context context, DownloadView view) {
+    public ColumnCommentPresenter(Context context, ColumnCommentsView view) {
         this.context = context;
         super.attachView(view);
 

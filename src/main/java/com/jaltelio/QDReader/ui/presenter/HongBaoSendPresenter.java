@@ -11,7 +11,7 @@ import com.jaltelio.QDReader.core.network.JsonHttpCallback;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.ui.view2.ReaderSettingsPresenter;
-import com.jaltelio.QDReader.ui.view2.ReaderSettingsView;
+import com.jaltelio.QDReader.ui.view2.HongBaoSendView;
 
 import java.math.BigDecimal;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 //红包发送
 
-public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> implements ReaderSettingsPresenter {
+public class HongBaoSendPresenter extends BasePresenter<HongBaoSendView> implements ReaderSettingsPresenter {
 	/**
 	 * Stays empty until the book-info request returns Data; whatever it holds at that moment is
 	 * sent with the order.
@@ -28,7 +28,7 @@ public class HongBaoSendPresenter extends BasePresenter<ReaderSettingsView> impl
 	Context context = null;
 	HongBaoItem hongBao;
 
-	public HongBaoSendPresenter(Context context, ReaderSettingsView view) {
+	public HongBaoSendPresenter(Context context, HongBaoSendView view) {
 		this.context = context;
 		super.attachView(view);
 		if (Boolean.FALSE) {

@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.RegisterActivity;
 import com.jaltelio.QDReader.ui.view2.ActivityPresenter;
-import com.jaltelio.QDReader.ui.view2.ActivityView;
+import com.jaltelio.QDReader.ui.view2.LoginView;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.ixlefen.ywlogin.YwLoginSdk;
 
@@ -25,14 +25,14 @@ import java.util.List;
  * Fronts the password, guid, phone, WeChat, QQ and SDK login paths. It forwards LoginHelper
  * listener events to the view only while the view is attached.
  */
-public class LoginPresenter extends BasePresenter<ActivityView> implements LoginHelperListener,ActivityPresenter {
+public class LoginPresenter extends BasePresenter<LoginView> implements LoginHelperListener,ActivityPresenter {
 
 
     //QQ登陆结果回调。
     private QDLoginManager.QQLoginCallBack qqCallback;
     LoginHelper loginHelper;
 
-    public LoginPresenter(ActivityView view) {
+    public LoginPresenter(LoginView view) {
         super.attachView(view);
         // The view must already return its host activity when this presenter is constructed.
         loginHelper = new LoginHelper(view.getHostActivity());

@@ -3,10 +3,10 @@ package com.jaltelio.QDReader.ui.view2;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 
 /**
- * View contract for a screen hosted by a BaseActivity: listeners, messages and errors by id or
- * text, and loading state.
+ * View contract for a login screen hosted by a BaseActivity: login progress and results, the
+ * validation view, messages and errors by id or text.
  */
-public interface ActivityView extends BaseView<ActivityPresenter> {
+public interface LoginView extends BaseView<ActivityPresenter> {
 
     void onValidateViewShown();
 
