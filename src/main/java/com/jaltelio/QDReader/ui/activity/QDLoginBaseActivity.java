@@ -16,7 +16,7 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.ui.dialog.ChargeHelper;
 import com.jaltelio.QDReader.ui.presenter.LoginPresenter;
-import com.jaltelio.QDReader.ui.view2.ActivityPresenter;
+import com.jaltelio.QDReader.ui.view2.ILoginPresenter;
 import com.jaltelio.QDReader.ui.view2.LoginView;
 
 public class QDLoginBaseActivity extends BaseActivity implements LoginView {
@@ -34,8 +34,8 @@ public class QDLoginBaseActivity extends BaseActivity implements LoginView {
   }
 
   @Override
-  public void setPresenter(ActivityPresenter presenter) {
-    this.bindPresenter((ActivityPresenter)presenter);
+  public void setPresenter(ILoginPresenter presenter) {
+    this.bindPresenter((ILoginPresenter)presenter);
   }
 
   @Override
@@ -129,7 +129,7 @@ public class QDLoginBaseActivity extends BaseActivity implements LoginView {
 
   }
 
-  public void bindPresenter(ActivityPresenter presenter) {
+  public void bindPresenter(ILoginPresenter presenter) {
     this.loginPresenter = (LoginPresenter)presenter;
   }
 

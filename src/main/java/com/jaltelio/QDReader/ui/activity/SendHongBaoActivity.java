@@ -33,7 +33,7 @@ import com.jaltelio.QDReader.helper.LoginHelper;
 import com.jaltelio.QDReader.other.DeepLinkRouter;
 import com.jaltelio.QDReader.ui.dialog.ChargeHelper;
 import com.jaltelio.QDReader.ui.presenter.HongBaoSendPresenter;
-import com.jaltelio.QDReader.ui.view2.ReaderSettingsPresenter;
+import com.jaltelio.QDReader.ui.view2.IHongBaoSendPresenter;
 import com.jaltelio.QDReader.ui.view2.HongBaoSendView;
 
 import java.text.NumberFormat;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatcher, View.OnClickListener, HongBaoSendView {
     TextView sendButton;
 
-    ReaderSettingsPresenter presenter;
+    IHongBaoSendPresenter presenter;
     private TextView qidianbiText;
     private TextView minSumText;
     private TextView serviceFeeText;
@@ -74,7 +74,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
     }
 
     @Override
-    public void setPresenter(ReaderSettingsPresenter presenter) {
+    public void setPresenter(IHongBaoSendPresenter presenter) {
         attachPresenter(presenter);
     }
 
@@ -96,7 +96,7 @@ public class SendHongBaoActivity extends BaseNetworkActivity implements TextWatc
         }
     }
 
-    public void attachPresenter(ReaderSettingsPresenter presenter) {
+    public void attachPresenter(IHongBaoSendPresenter presenter) {
         this.presenter = presenter;
     }
 

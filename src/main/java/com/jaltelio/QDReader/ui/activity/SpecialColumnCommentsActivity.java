@@ -44,7 +44,7 @@ import com.jaltelio.QDReader.ui.dialog.ActionMenuDialog;
 import com.jaltelio.QDReader.ui.dialog.ActionSelectListener;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 import com.jaltelio.QDReader.ui.presenter.ColumnCommentPresenter;
-import com.jaltelio.QDReader.ui.view2.DownloadPresenter;
+import com.jaltelio.QDReader.ui.view2.IColumnCommentPresenter;
 import com.jaltelio.QDReader.ui.view2.ColumnCommentsView;
 import com.jaltelio.QDReader.ui.widget.QDEmojiView;
 
@@ -63,7 +63,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     EditText msgEdit;
     ImageView emojiButton;
     QDEmojiView emojiView;
-    DownloadPresenter presenter;
+    IColumnCommentPresenter presenter;
     private boolean pendingAction = false;
 
     private TextView backBtn;
@@ -88,7 +88,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
     Animation enterAnimation;
 
     @Override
-    public void setPresenter(DownloadPresenter presenter) {
+    public void setPresenter(IColumnCommentPresenter presenter) {
         bindPresenter(presenter);
     }
 
@@ -401,7 +401,7 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
                         .getString(R.string.report), new ReportConfirmListener(this, reasonlist, commentPosition));
     }
 
-    public void bindPresenter(DownloadPresenter presenter) {
+    public void bindPresenter(IColumnCommentPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -8,7 +8,7 @@ import com.jaltelio.QDReader.component.entity.ColumnComment;
 import com.jaltelio.QDReader.component.entity.IdNamePair;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.DownloadPresenter;
+import com.jaltelio.QDReader.ui.view2.IColumnCommentPresenter;
 import com.jaltelio.QDReader.ui.view2.ColumnCommentsView;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Loads column comments page by page and handles submit, delete and report requests for them.
  */
-public class ColumnCommentPresenter extends BasePresenter<ColumnCommentsView> implements DownloadPresenter {
+public class ColumnCommentPresenter extends BasePresenter<ColumnCommentsView> implements IColumnCommentPresenter {
     private Context context = null;
     List<ColumnComment> comments = null;
     /**

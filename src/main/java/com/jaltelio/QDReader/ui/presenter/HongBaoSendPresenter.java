@@ -10,7 +10,7 @@ import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.core.network.JsonHttpCallback;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.ReaderSettingsPresenter;
+import com.jaltelio.QDReader.ui.view2.IHongBaoSendPresenter;
 import com.jaltelio.QDReader.ui.view2.HongBaoSendView;
 
 import java.math.BigDecimal;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 //红包发送
 
-public class HongBaoSendPresenter extends BasePresenter<HongBaoSendView> implements ReaderSettingsPresenter {
+public class HongBaoSendPresenter extends BasePresenter<HongBaoSendView> implements IHongBaoSendPresenter {
 	/**
 	 * Stays empty until the book-info request returns Data; whatever it holds at that moment is
 	 * sent with the order.

@@ -14,7 +14,7 @@ import com.jaltelio.QDReader.helper.NoticeHelper;
 import com.jaltelio.QDReader.readerengine.cache.ChapterCacheManager;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.RegisterActivity;
-import com.jaltelio.QDReader.ui.view2.ActivityPresenter;
+import com.jaltelio.QDReader.ui.view2.ILoginPresenter;
 import com.jaltelio.QDReader.ui.view2.LoginView;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.ixlefen.ywlogin.YwLoginSdk;
@@ -25,7 +25,7 @@ import java.util.List;
  * Fronts the password, guid, phone, WeChat, QQ and SDK login paths. It forwards LoginHelper
  * listener events to the view only while the view is attached.
  */
-public class LoginPresenter extends BasePresenter<LoginView> implements LoginHelperListener,ActivityPresenter {
+public class LoginPresenter extends BasePresenter<LoginView> implements LoginHelperListener,ILoginPresenter {
 
 
     //QQ登陆结果回调。

@@ -10,7 +10,7 @@ import java.util.List;
  * View contract for a column's comments: the loaded list, added, deleted and reported comments,
  * report reasons and errors.
  */
-public interface ColumnCommentsView extends BaseView<DownloadPresenter> {
+public interface ColumnCommentsView extends BaseView<IColumnCommentPresenter> {
 
     void showLoadError(QDHttpResp response, String message);
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * View contract for sending a hongbao: rules, input checks, the pay amount, send results and
  * errors.
  */
-public interface HongBaoSendView extends BaseView<ReaderSettingsPresenter> {
+public interface HongBaoSendView extends BaseView<IHongBaoSendPresenter> {
 
     void dismissProgress();
 

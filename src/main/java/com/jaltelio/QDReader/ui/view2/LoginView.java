@@ -6,7 +6,7 @@ import com.jaltelio.QDReader.ui.activity.BaseActivity;
  * View contract for a login screen hosted by a BaseActivity: login progress and results, the
  * validation view, messages and errors by id or text.
  */
-public interface LoginView extends BaseView<ActivityPresenter> {
+public interface LoginView extends BaseView<ILoginPresenter> {
 
     void onValidateViewShown();
 

@@ -4,7 +4,7 @@ package com.jaltelio.QDReader.ui.view2;
  * Presenter for a column's comments: loading, adding, deleting and reporting them, and the report
  * reasons.
  */
-public interface DownloadPresenter {
+public interface IColumnCommentPresenter {
     void detachView();
     void loadReportReasons(int commentPosition);
     void addComment(long columnId, String content);

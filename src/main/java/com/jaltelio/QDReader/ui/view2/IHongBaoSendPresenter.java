@@ -4,7 +4,7 @@ package com.jaltelio.QDReader.ui.view2;
  * Presenter for sending a hongbao: rules, the book's unique id, input checks, the service fee and
  * submitting.
  */
-public interface ReaderSettingsPresenter {
+public interface IHongBaoSendPresenter {
 
     void detachView();
 
