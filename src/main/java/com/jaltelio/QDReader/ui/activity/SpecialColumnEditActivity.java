@@ -77,7 +77,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     int gzipThreshold = 0;
 
     /**
-     * Defaults apply until showAudioJson supplies server limits.
+     * Defaults apply until applyColumnConfig supplies server limits.
      */
     private int titleMaxLength = 25;
     private int contentMaxLength = 10000;
@@ -105,7 +105,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
             presenter = new SpecialColumnPresenter(this, this);
             readIntentExtras();
             setUpViews();
-            presenter.pause();
+            presenter.loadColumnConfig();
             return;
         }
     }
@@ -330,7 +330,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
 
     private void loadContent() {
         if (!StringUtil.isEmpty(content)) {
-            String contentText = presenter.getAudioUrl(content);
+            String contentText = presenter.buildContentText(content);
             contentEdit.setText(RichTextHelper.parse(contentText));
         }
     }
@@ -459,7 +459,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         ThreadPool.getInstance(0).submit(new Runnable() {
             @Override
             public void run() {
-                Object result[] = presenter.getAudioParts(html);
+                Object result[] = presenter.parseContentSegments(html);
                 // The result is used as [JSONArray of content, List of book ids]. Any other length
                 // submits nothing.
                 if (result.length == 2) {
@@ -498,7 +498,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
                 updatePublishButton(true);
             }
         });
-        presenter.downloadAudio(title, html, afterBookIds, originalFlag);
+        presenter.createColumn(title, html, afterBookIds, originalFlag);
     }
 
     private void updateColumn(final long columnId, final String title, final String html, final List<Long> afterBookIds, final int originalFlag) {
@@ -511,7 +511,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
                 updatePublishButton(true);
             }
         });
-        presenter.playSegment(columnId, title, html, afterBookIds, originalFlag);
+        presenter.updateColumn(columnId, title, html, afterBookIds, originalFlag);
     }
 
     final void hideKeyboard() {
@@ -596,7 +596,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         } else {
             inputCountView.setTextColor(getResources().getColor(R.color.color_697ba0));
         }
-        // The hint is set again on every call so that a content limit from showAudioJson shows up.
+        // The hint is set again on every call so that a content limit from applyColumnConfig shows up.
         contentEdit.setHint(getResources().getString(R.string.zhengwen_zuiduo_x_zi, contentMaxLength));
     }
 
@@ -615,7 +615,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
 
     final boolean checkBookLimit() {
         String html = contentEdit.getHtml();
-        Object resultArr[] = presenter.getAudioParts(html);
+        Object resultArr[] = presenter.parseContentSegments(html);
         if (resultArr.length == 2) {
             // Cached so onActivityResult can reject a book that is already in the content. It is
             // refreshed only when the insert-book button is pressed.
@@ -633,7 +633,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
 
     private boolean validateBooks() {
         String html = contentEdit.getHtml();
-        Object resultArr[] = presenter.getAudioParts(html);
+        Object resultArr[] = presenter.parseContentSegments(html);
         if (resultArr.length == 2) {
             List afterBookIds = (List) resultArr[1];
             // A null list or too few books fails only while the minimum is positive. A server
@@ -683,7 +683,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     }
 
     @Override
-    public void showAudioJson(JSONObject audioJson) {
+    public void applyColumnConfig(JSONObject audioJson) {
         if (audioJson != null) {
             // Server values replace the defaults. Keys that are missing fall back to 25 / 10000 /
             // 15 / 1, even if an earlier call had set other values.
@@ -706,7 +706,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     }
 
     @Override
-    public void showAudioResult(QDHttpResp response, String message) {
+    public void showPublishError(QDHttpResp response, String message) {
         enablePublishButton();
         // A null message falls back to the response's own error text.
         if (message == null) {

@@ -41,9 +41,9 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
     }
 
     @Override
-    public void pause() {
-        // The view can get showAudioJson twice: first with the cached config, which may be null,
-        // then with the server Data on success.
+    public void loadColumnConfig() {
+        // The view can get applyColumnConfig twice: first with the cached config, which may be
+        // null, then with the server Data on success.
         CommunityApi.loadColumnConfig(context, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
@@ -66,7 +66,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
                     }
                 }
                 if(getView() != null){
-                    getView().showAudioJson(dataObject);
+                    getView().applyColumnConfig(dataObject);
                 }
             }
 
@@ -83,7 +83,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
                             // failures keep the previous config.
                             QDConfig.getInstance().SetSetting("SpecialColumnConfig", dataObject.toString());
                             if(getView() != null){
-                                getView().showAudioJson(dataObject);
+                                getView().applyColumnConfig(dataObject);
                             }
                         }
                     }
@@ -102,7 +102,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
 
     // Rebuilds text from a segment array, wrapping book segments in <book> tags
     @Override
-    public String getAudioUrl(String text) {
+    public String buildContentText(String text) {
         StringBuffer sb = new StringBuffer();
         try {
             // Precondition: text is not null. A "gzip_" prefix marks a compressed payload, and the
@@ -142,7 +142,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
 
     // Splits text into plain (Type 1) and <book> (Type 2) segments and collects the book ids
     @Override
-    public Object[] getAudioParts(String text) {
+    public Object[] parseContentSegments(String text) {
         JSONArray json = new JSONArray();
         List<Long> bookIds = new ArrayList<>();
         if(!StringUtil.isEmpty(text)) {
@@ -210,8 +210,8 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
     }
 
     @Override
-    public void downloadAudio(String audioUrl, String audioContent, final List<Long> bookIds, int updateChapterIndex) {
-        CommunityApi.createColumn(context, audioUrl, audioContent, bookIds, updateChapterIndex, new HttpCallback() {
+    public void createColumn(String title, String content, final List<Long> bookIds, int originalFlag) {
+        CommunityApi.createColumn(context, title, content, bookIds, originalFlag, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -231,12 +231,12 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
                             }
                         }else{
                             if (getView() != null){
-                                getView().showAudioResult(result, result.getJson().optString("Message"));
+                                getView().showPublishError(result, result.getJson().optString("Message"));
                             }
                         }
                     }else{
                         if (getView() != null){
-                            getView().showAudioResult(result, null);
+                            getView().showPublishError(result, null);
                         }
                     }
                 } catch (Exception e) {
@@ -247,17 +247,17 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
             @Override
             public void onFailure(QDHttpResp error) {
                 if (getView() != null){
-                    getView().showAudioResult(error, null);
+                    getView().showPublishError(error, null);
                 }
             }
         });
     }
 
     @Override
-    public void playSegment(long segmentId, String audioUrl, String audioContent, final List<Long> bookIds, int updateChapterIndex) {
-        // Handles the response the same way as downloadAudio, but the request targets the existing
-        // segmentId.
-        CommunityApi.updateColumn(context, segmentId, audioUrl, audioContent, bookIds, updateChapterIndex, new HttpCallback() {
+    public void updateColumn(long columnId, String title, String content, final List<Long> bookIds, int originalFlag) {
+        // Handles the response the same way as createColumn, but the request targets the existing
+        // columnId.
+        CommunityApi.updateColumn(context, columnId, title, content, bookIds, originalFlag, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -275,12 +275,12 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
                             }
                         }else{
                             if (getView() != null){
-                                getView().showAudioResult(result, result.getJson().optString("Message"));
+                                getView().showPublishError(result, result.getJson().optString("Message"));
                             }
                         }
                     }else{
                         if (getView() != null){
-                            getView().showAudioResult(result, null);
+                            getView().showPublishError(result, null);
                         }
                     }
                 } catch (Exception e) {
@@ -291,7 +291,7 @@ public class SpecialColumnPresenter extends BasePresenter<AudioView> implements 
             @Override
             public void onFailure(QDHttpResp error) {
                 if (getView() != null){
-                    getView().showAudioResult(error, null);
+                    getView().showPublishError(error, null);
                 }
             }
         });

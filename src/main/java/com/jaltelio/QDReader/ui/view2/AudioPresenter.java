@@ -3,19 +3,20 @@ package com.jaltelio.QDReader.ui.view2;
 import java.util.List;
 
 /**
- * Presenter for audio: resolving URLs, downloading and playing segments, and pausing.
+ * Presenter for editing a column: its config, turning content into segments and back, and
+ * creating or updating the column.
  */
 public interface AudioPresenter {
 
-    String getAudioUrl(String raw);
+    String buildContentText(String segments);
 
     void detachView();
 
-    void downloadAudio(String url, String title, List<Long> times, int index);
+    void createColumn(String title, String content, List<Long> bookIds, int originalFlag);
 
-    void playSegment(long position, String url, String title, List<Long> times, int index);
+    void updateColumn(long columnId, String title, String content, List<Long> bookIds, int originalFlag);
 
-    void pause();
+    void loadColumnConfig();
 
-    Object[] getAudioParts(String html);
+    Object[] parseContentSegments(String html);
 }

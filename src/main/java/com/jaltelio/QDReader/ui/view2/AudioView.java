@@ -5,13 +5,14 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import org.json.JSONObject;
 
 /**
- * Shows audio responses and JSON data, and reports a successful publish.
+ * View contract for editing a column: it applies the column config, and shows publish errors
+ * and a successful publish.
  */
 public interface AudioView extends BaseView<AudioPresenter> {
 
-    void showAudioResult(QDHttpResp response, String message);
+    void showPublishError(QDHttpResp response, String message);
 
-    void showAudioJson(JSONObject jsonData);
+    void applyColumnConfig(JSONObject config);
 
     void onPublishSuccess();
 }
