@@ -38,8 +38,8 @@ import com.jaltelio.QDReader.framework.widget.toggbutton.ToggleButton;
 import com.jaltelio.QDReader.helper.DialogHelper;
 import com.jaltelio.QDReader.helper.KeyboardUtil;
 import com.jaltelio.QDReader.ui.fragment.SpecialColumnPresenter;
-import com.jaltelio.QDReader.ui.view2.AudioPresenter;
-import com.jaltelio.QDReader.ui.view2.AudioView;
+import com.jaltelio.QDReader.ui.view2.ISpecialColumnPresenter;
+import com.jaltelio.QDReader.ui.view2.SpecialColumnEditView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SpecialColumnEditActivity extends BaseActivity implements AudioView {
+public class SpecialColumnEditActivity extends BaseActivity implements SpecialColumnEditView {
     private List<Long> bookIds;
     private String content;
     private List<Long> selectedBookIds;
 
     int originalFlag;
-    AudioPresenter presenter;
+    ISpecialColumnPresenter presenter;
     private String title;
 
     View bottomPanel;
@@ -86,7 +86,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
     SparseArray<View> toolbarButtons = new SparseArray<View>();
 
     @Override
-    public void setPresenter(AudioPresenter presenter) {
+    public void setPresenter(ISpecialColumnPresenter presenter) {
         attachPresenter(presenter);
     }
 
@@ -110,7 +110,7 @@ public class SpecialColumnEditActivity extends BaseActivity implements AudioView
         }
     }
 
-    public void attachPresenter(AudioPresenter presenter) {
+    public void attachPresenter(ISpecialColumnPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -13,8 +13,8 @@ import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.richtext.book.BookInfo;
 import com.jaltelio.QDReader.ui.presenter.BasePresenter;
-import com.jaltelio.QDReader.ui.view2.AudioPresenter;
-import com.jaltelio.QDReader.ui.view2.AudioView;
+import com.jaltelio.QDReader.ui.view2.ISpecialColumnPresenter;
+import com.jaltelio.QDReader.ui.view2.SpecialColumnEditView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +30,10 @@ import org.json.JSONObject;
  * server) and converts between segment JSON arrays and text with <book> tags. It also sends add
  * and edit requests.
  */
-public class SpecialColumnPresenter extends BasePresenter<AudioView> implements AudioPresenter{
+public class SpecialColumnPresenter extends BasePresenter<SpecialColumnEditView> implements ISpecialColumnPresenter{
     private Context context;
-    public SpecialColumnPresenter(Context context, AudioView audioView) {
-        attachView(audioView);
+    public SpecialColumnPresenter(Context context, SpecialColumnEditView editView) {
+        attachView(editView);
         this.context = context;
         if (Boolean.FALSE) {
             System.out.println(Predicate.class);

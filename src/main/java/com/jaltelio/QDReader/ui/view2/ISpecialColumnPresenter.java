@@ -6,7 +6,7 @@ import java.util.List;
  * Presenter for editing a column: its config, turning content into segments and back, and
  * creating or updating the column.
  */
-public interface AudioPresenter {
+public interface ISpecialColumnPresenter {
 
     String buildContentText(String segments);
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * View contract for editing a column: it applies the column config, and shows publish errors
  * and a successful publish.
  */
-public interface AudioView extends BaseView<AudioPresenter> {
+public interface SpecialColumnEditView extends BaseView<ISpecialColumnPresenter> {
 
     void showPublishError(QDHttpResp response, String message);
 
