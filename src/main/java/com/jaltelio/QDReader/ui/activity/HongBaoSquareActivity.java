@@ -19,8 +19,8 @@ import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnLoadMoreLi
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.ui.adapter.HongbaoSquareAdapter;
 import com.jaltelio.QDReader.ui.presenter.HomeFeedPresenter;
-import com.jaltelio.QDReader.ui.view2.TopicPresenter;
-import com.jaltelio.QDReader.ui.view2.TopicView;
+import com.jaltelio.QDReader.ui.view2.IHongBaoSquarePresenter;
+import com.jaltelio.QDReader.ui.view2.HongBaoSquareView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +29,14 @@ import java.util.List;
  * Paged list of hongbao books, 20 per request, with pull-to-refresh and load-more. This activity
  * is itself the view, click listener and refresh listener it registers.
  */
-public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnLoadMoreListener, TopicView {
+public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, OnLoadMoreListener, HongBaoSquareView {
 
     private QDRefreshLayout refreshLayout;
 
     private TextView backButton;
     private TextView titleView;
     private List<HongBaoBookInfo> hongBaoList;
-    private TopicPresenter presenter;
+    private IHongBaoSquarePresenter presenter;
     private HongbaoSquareAdapter adapter;
     private int pageNumber;
     private int pageSize = 20;
@@ -49,7 +49,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void setPresenter(TopicPresenter presenter) {
+    public void setPresenter(IHongBaoSquarePresenter presenter) {
         attachPresenter(presenter);
     }
 
@@ -117,7 +117,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
             if (isShowLoading) {
                 refreshLayout.setRefreshing(true);
             }
-            // Tells showTopicPage whether the result replaces the list or is appended to it.
+            // Tells showHongBaoBooks whether the result replaces the list or is appended to it.
             refreshing = firstPage;
             long dt = 0;
             // Later pages send the id of the last loaded item as a cursor, so the list must hold
@@ -125,13 +125,13 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
             if (!firstPage) {
                 dt = hongBaoList.get(hongBaoList.size() - 1).getHongBaoId();
             }
-            presenter.loadTopicPage(pageNumber, pageSize, dt);
+            presenter.loadSquarePage(pageNumber, pageSize, dt);
         }
     }
 
 
     @Override
-    public void showTopicPage(List<HongBaoBookInfo> bookInfos, int count) {
+    public void showHongBaoBooks(List<HongBaoBookInfo> bookInfos, int count) {
         // A null or empty result leaves the list unchanged.
         if ((bookInfos != null) && (bookInfos.size() > 0)) {
             if (refreshing) {
@@ -155,14 +155,14 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void showTopicItems(List<HongBaoActionInfo> hongBaoActionInfos) {
+    public void showActions(List<HongBaoActionInfo> hongBaoActionInfos) {
         if ((hongBaoActionInfos != null) && (hongBaoActionInfos.size() > 0)) {
             adapter.setTopics(hongBaoActionInfos);
         }
     }
 
     @Override
-    public void showTopic(HongBaoMessageList hongBaoInfos) {
+    public void showHotTags(HongBaoMessageList hongBaoInfos) {
         adapter.setHotTags(hongBaoInfos);
     }
 
@@ -223,7 +223,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     /**
      * A null presenter is ignored and the current one is kept.
      */
-    public void attachPresenter(TopicPresenter presenter) {
+    public void attachPresenter(IHongBaoSquarePresenter presenter) {
         if (presenter != null) {
             this.presenter = presenter;
         }

@@ -9,8 +9,8 @@ import com.jaltelio.QDReader.component.entity.HongBaoMessageList;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.TopicPresenter;
-import com.jaltelio.QDReader.ui.view2.TopicView;
+import com.jaltelio.QDReader.ui.view2.IHongBaoSquarePresenter;
+import com.jaltelio.QDReader.ui.view2.HongBaoSquareView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +22,17 @@ import org.json.JSONObject;
  * Requests one page by id and splits the returned "Data" object into up to three independent view
  * calls: ads, chat news and the hongbao list.
  */
-public class HomeFeedPresenter extends BasePresenter<TopicView> implements TopicPresenter {
+public class HomeFeedPresenter extends BasePresenter<HongBaoSquareView> implements IHongBaoSquarePresenter {
 
     private Context context;
 
-    public HomeFeedPresenter(Context context, TopicView view) {
+    public HomeFeedPresenter(Context context, HongBaoSquareView view) {
         this.context = context;
         super.attachView(view);
     }
 
     @Override
-    public void loadTopicPage(int page, int pageSize, long id) {
+    public void loadSquarePage(int page, int pageSize, long id) {
         HongBaoApi.requestSquare(context, page, pageSize, id, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
@@ -79,14 +79,14 @@ public class HomeFeedPresenter extends BasePresenter<TopicView> implements Topic
                             HongBaoActionInfo adBookInfo = new HongBaoActionInfo(adsJSONArray.getJSONObject(i));
                             adsInfoList.add(adBookInfo);
                         }
-                        getView().showTopicItems(adsInfoList);
+                        getView().showActions(adsInfoList);
                     }
                 }
             }
             if (json.has("ChatNews")) {
                 HongBaoMessageList hongBaoMessageList = new HongBaoMessageList(json.optJSONObject("ChatNews"));
                 if (hongBaoMessageList != null) {
-                    getView().showTopic(hongBaoMessageList);
+                    getView().showHotTags(hongBaoMessageList);
                 }
             }
             if (json.has("HongbaoList")){
@@ -110,7 +110,7 @@ public class HomeFeedPresenter extends BasePresenter<TopicView> implements Topic
                                 HongBaoBookInfo hongBaoInfo = new HongBaoBookInfo(hongBaoJSONArray.getJSONObject(i));
                                 hongBaoInfoList.add(hongBaoInfo);
                             }
-                            getView().showTopicPage(hongBaoInfoList, Total);
+                            getView().showHongBaoBooks(hongBaoInfoList, Total);
                         } else {
                             getView().showEmpty();
                         }
