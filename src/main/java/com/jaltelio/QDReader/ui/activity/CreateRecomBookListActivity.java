@@ -640,11 +640,11 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showBookRecom(String msg) {
     }
 
     @Override
-    public void showCommentResult(QDHttpResp response) {
+    public void showRequestError(QDHttpResp response) {
         String errorMsg = "";
         // A null response or an empty message falls back to the generic failure text.
         if (response != null) {
@@ -683,11 +683,11 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showDetail(JSONObject jJsonDetail, String strColumnID) {
+    public void onBookUpdated(JSONObject jJsonDetail, String strColumnID) {
     }
 
     @Override
-    public void showCommentPage(int bookReviewLength, int chapterCommentLength, int recomLength, int adminKeyword, int isSupportForumChapter) {
+    public void applyLengthLimits(int bookReviewLength, int chapterCommentLength, int recomLength, int adminKeyword, int isSupportForumChapter) {
         Logger.d("recomBookList : config = " + bookReviewLength + " / " + chapterCommentLength + " / " + recomLength + " / " + adminKeyword);
         // The limits come back under these parameter names. The last one sets the list-name limit,
         // and recomLength sets the self-intro limit.
@@ -707,7 +707,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showCommentJson(JSONObject jObjCommentItem, String strBookReview) {
+    public void onListCreated(JSONObject jObjCommentItem, String strBookReview) {
         Intent intent = new Intent(CreateRecomBookListActivity.this, RecomBookListDetailActivity.class);
         // This becomes -1 when the response carries no "id".
         intent.putExtra("RecomBookListId", jObjCommentItem.optLong("id", -1));
@@ -725,11 +725,11 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void showReplies(JSONObject jObjComment, String refreshType) {
+    public void onBookAdded(JSONObject jObjComment, String refreshType) {
     }
 
     @Override
-    public void showLikes(JSONObject jObjLike, String refreshType) {
+    public void onListUpdated(JSONObject jObjLike, String refreshType) {
         String msg = jObjLike.optString("Message", "");
         showLongToast(StringUtil.isEmpty(msg) ? getString(R.string.recombooklist_edit_success) : msg);
         setKeyboardShown(false);
@@ -741,7 +741,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void postComment(String brief, String summary, String listTag, String labelName, int labelId) {
+    public void showListInfo(String brief, String summary, String listTag, String labelName, int labelId) {
         // The server values replace the fields and are then redrawn. For example, a label above
         // 100 with a name also shows the category row.
         this.brief = brief;

@@ -92,8 +92,8 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
         // The instance is not kept here: the presenter field is filled only through setPresenter,
         // and the requests below and updateSaveButton depend on it being set by then.
         new RecomBookListPresenter(this);
-        // The type 1 reply reaches showCommentPage, which applies the length limit; the type 3
-        // reply reaches showToast, which fills in the existing text.
+        // The type 1 reply reaches applyLengthLimits, which applies the length limit; the type 3
+        // reply reaches showBookRecom, which fills in the existing text.
         if(type == 1) {
             presenter.requestEditConfig(this);
         }else if(type == 3) {
@@ -237,7 +237,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
         recomWordInput.setOnTouchListener(this);
         wordLimitView = (TextView) findViewById(R.id.tvRecomWordLimit);
         topToast = (TextView) findViewById(R.id.tvTopToast);
-        // Applied with the default limit of 1000; showCommentPage reapplies it once the configured
+        // Applied with the default limit of 1000; applyLengthLimits reapplies it once the configured
         // limit arrives.
         applyLengthFilter();
     }
@@ -368,7 +368,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
 
     private void setCounterText(TextView tv, int length){
         if(tv != null) {
-            // Reads the current limit, which showCommentPage may have replaced.
+            // Reads the current limit, which applyLengthLimits may have replaced.
             int maxLength = this.maxLength;
             String countInfo = String.format(getString(R.string.recombooklist_input_length), length, maxLength);
             tv.setText(countInfo);
@@ -417,12 +417,12 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void showCommentJson(JSONObject result, String md5str) {
+    public void onListCreated(JSONObject result, String md5str) {
 
     }
 
     @Override
-    public void showReplies(JSONObject result, String md5str) {
+    public void onBookAdded(JSONObject result, String md5str) {
         // An empty Message falls back to the default success text.
         String tip = result.optString("Message", "");
         showMessage(StringUtil.isEmpty(tip) ? getString(R.string.recombooklist_add_book_success) : tip);
@@ -446,12 +446,12 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void showLikes(JSONObject result, String md5str) {
+    public void onListUpdated(JSONObject result, String md5str) {
 
     }
 
     @Override
-    public void showDetail(JSONObject result, String role) {
+    public void onBookUpdated(JSONObject result, String role) {
         String tip = result.optString("Message", "");
         showMessage(StringUtil.isEmpty(tip) ? getString(R.string.recombooklist_edit_success) : tip);
         setKeyboardVisible(false);
@@ -460,7 +460,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void showCommentResult(QDHttpResp result) {
+    public void showRequestError(QDHttpResp result) {
         String tip = result != null ? result.getErrorMessage() : "";
         showMessage(StringUtil.isEmpty(tip) ? getString(R.string.failure) : tip);
         doneButton.setClickable(true);
@@ -481,7 +481,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void showCommentPage(int progress, int total, int currentPage, int pageSize, int adminLevel) {
+    public void applyLengthLimits(int progress, int total, int currentPage, int pageSize, int adminLevel) {
         Logger.d("recomBookList : config = "+progress+" / " + total + " / " + currentPage + " / " + pageSize);
         // The fourth value is used as the recommendation length limit. The filter and the counter
         // are refreshed so the current text is shown against the new limit.
@@ -492,12 +492,12 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void postComment(String md5str, String CommentId, String Comment, String AuthorName, int AdminLevel) {
+    public void showListInfo(String md5str, String CommentId, String Comment, String AuthorName, int AdminLevel) {
 
     }
 
     @Override
-    public void showToast(String message) {
+    public void showBookRecom(String message) {
         // The message is the existing recommendation text. It is shown in the input, not as a
         // toast.
         recomWord = message;

@@ -27,7 +27,7 @@ class AddBookCallback extends JsonHttpCallback {
         if (presenter.isViewAttached()) {
             // A missing Result reads as 0 and counts as success. Data is not required.
             if (data.optInt("Result") == 0) {
-                presenter.getView().showReplies(data, tag);
+                presenter.getView().onBookAdded(data, tag);
             } else {
                 presenter.getView().showError(data.optString("Message"));
             }

@@ -7,8 +7,8 @@ import com.jaltelio.QDReader.helper.ColorManager;
 import org.json.JSONObject;
 
 /**
- * Loads a list's existing text and fills the form through postComment. It then shows the comment
- * page with the server limits.
+ * Loads a list's existing text and fills the form through showListInfo. It then applies the server
+ * length limits.
  */
 class BookListInfoCallback extends JsonHttpCallback {
 
@@ -47,10 +47,10 @@ class BookListInfoCallback extends JsonHttpCallback {
                 // is updated.
                 ColorManager.getInstance().setUserLevel(isShowLabel);
                 ColorManager.getInstance().setName(bookListLabelRule);
-                presenter.getView().postComment(desc, ownerDes, label, labelName, labelId);
+                presenter.getView().showListInfo(desc, ownerDes, label, labelName, labelId);
                 // The recommendation limit is fixed at 1000 here; this reply's value for it is not
                 // read.
-                presenter.getView().showCommentPage(bookListMaxLength, bookListDesMaxLength, bookListOwnerMaxLength, 1000, bookListLabelMaxLength);
+                presenter.getView().applyLengthLimits(bookListMaxLength, bookListDesMaxLength, bookListOwnerMaxLength, 1000, bookListLabelMaxLength);
             } else {
                 presenter.getView().showError(data.optString("Message"));
             }

@@ -32,10 +32,10 @@ class BookRecomCallback extends JsonHttpCallback {
                 // The default here is 100, unlike the 1000 used elsewhere for this key.
                 int bookRecommMaxLength = res.optInt("bookRecommMaxLenth", 100);
                 int bookListLabelMaxLength = res.optInt("bookListLabelMaxLength", 4);
-                presenter.getView().showToast(recom);
+                presenter.getView().showBookRecom(recom);
                 // Only the recommendation and label limits come from this reply. The others are
                 // fixed at 25, 500 and 100.
-                presenter.getView().showCommentPage(25, 500, 100, bookRecommMaxLength, bookListLabelMaxLength);
+                presenter.getView().applyLengthLimits(25, 500, 100, bookRecommMaxLength, bookListLabelMaxLength);
             } else {
                 presenter.getView().showError(data.optString("Message"));
             }

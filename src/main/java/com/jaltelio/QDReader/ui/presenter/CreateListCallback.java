@@ -31,7 +31,7 @@ class CreateListCallback extends JsonHttpCallback {
             JSONObject res = data.optJSONObject("Data");
             // A missing Result reads as 0 here, so only the presence of Data decides success.
             if (data.optInt("Result") == 0 && res != null) {
-                presenter.getView().showCommentJson(res, tag);
+                presenter.getView().onListCreated(res, tag);
             } else {
                 presenter.getView().showError(data.optString("Message"));
             }

@@ -37,7 +37,7 @@ class EditConfigCallback extends JsonHttpCallback {
                 int bookListOwnerMaxLength = res.optInt("bookListOwnerMaxLength", 100);
                 int bookRecommMaxLength = res.optInt("bookRecommMaxLenth", 1000);
                 int bookListLabelMaxLength = res.optInt("bookListLabelMaxLength", 4);
-                presenter.getView().showCommentPage(bookListMaxLength, bookListDesMaxLength, bookListOwnerMaxLength, bookRecommMaxLength, bookListLabelMaxLength);
+                presenter.getView().applyLengthLimits(bookListMaxLength, bookListDesMaxLength, bookListOwnerMaxLength, bookRecommMaxLength, bookListLabelMaxLength);
             } else {
                 presenter.getView().showError(data.optString("Message"));
             }

@@ -108,7 +108,7 @@ public class RecomBookListPresenter extends BasePresenter<BookCommentView> imple
      */
     void handleResponseError(QDHttpResp resp) {
         if (isViewAttached()) {
-            getView().showCommentResult(resp);
+            getView().showRequestError(resp);
         }
     }
 

@@ -28,7 +28,7 @@ class UpdateBookCallback extends JsonHttpCallback {
         if (presenter.isViewAttached()) {
             // A missing Result reads as 0 and counts as success.
             if (data.optInt("Result") == 0) {
-                presenter.getView().showDetail(data, tag);
+                presenter.getView().onBookUpdated(data, tag);
             } else {
                 presenter.getView().showError(data.optString("Message"));
             }

@@ -27,7 +27,7 @@ class UpdateListCallback extends JsonHttpCallback {
         if (presenter.isViewAttached()) {
             // A missing Result reads as 0 and counts as success. Data is not required.
             if (data.optInt("Result") == 0) {
-                presenter.getView().showLikes(data, tag);
+                presenter.getView().onListUpdated(data, tag);
             } else {
                 presenter.getView().showError(data.optString("Message"));
             }

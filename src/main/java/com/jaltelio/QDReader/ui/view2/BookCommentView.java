@@ -5,31 +5,32 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import org.json.JSONObject;
 
 /**
- * View contract for book comments: posting, replies, likes, detail JSON, toasts, the done button
- * and login.
+ * View contract for creating or editing a recommended book list: length limits, the list's and a
+ * book's existing text, results of creating or updating the list and adding or updating a book,
+ * errors, empty input, the done button and login.
  */
 public interface BookCommentView extends BaseView<BookCommentPresenter> {
 
     /**
-     * The page and currentPage values are passed separately, alongside totals and page size.
+     * Maximum lengths of the list name, description, owner text, book recommendation and label.
      */
-    void showCommentPage(int page, int totalPages, int totalComments, int currentPage, int pageSize);
+    void applyLengthLimits(int nameMaxLength, int descMaxLength, int ownerMaxLength, int recomMaxLength, int labelMaxLength);
 
-    void showCommentResult(QDHttpResp response);
+    void showRequestError(QDHttpResp response);
 
     void showError(String message);
 
-    void postComment(String url, String json, String tag, String extra, int type);
+    void showListInfo(String desc, String ownerDesc, String label, String labelName, int labelId);
 
-    void showCommentJson(JSONObject jsonData, String url);
+    void onListCreated(JSONObject result, String tag);
 
-    void showReplies(JSONObject jsonData, String commentId);
+    void onBookAdded(JSONObject result, String tag);
 
-    void showToast(String message);
+    void showBookRecom(String recom);
 
-    void showLikes(JSONObject jsonData, String url);
+    void onListUpdated(JSONObject result, String tag);
 
-    void showDetail(JSONObject jsonData, String url);
+    void onBookUpdated(JSONObject result, String tag);
 
     void onEmptyInput();
 
