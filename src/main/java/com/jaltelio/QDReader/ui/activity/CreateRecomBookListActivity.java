@@ -29,12 +29,12 @@ import com.jaltelio.QDReader.helper.ColorManager;
 import com.jaltelio.QDReader.helper.KeyboardUtil;
 import com.jaltelio.QDReader.helper.LoginHelper;
 import com.jaltelio.QDReader.ui.presenter.RecomBookListPresenter;
-import com.jaltelio.QDReader.ui.view2.BookCommentPresenter;
-import com.jaltelio.QDReader.ui.view2.BookCommentView;
+import com.jaltelio.QDReader.ui.view2.IRecomBookListPresenter;
+import com.jaltelio.QDReader.ui.view2.RecomBookListEditView;
 
 import org.json.JSONObject;
 
-public class CreateRecomBookListActivity extends BaseActivity implements View.OnTouchListener, BookCommentView {
+public class CreateRecomBookListActivity extends BaseActivity implements View.OnTouchListener, RecomBookListEditView {
     private int listType = 0;
     private int nameMaxLength = 25;
     private int briefMaxLength = 500;
@@ -76,7 +76,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
     private RecomBookListPresenter presenter;
 
     @Override
-    public void setPresenter(BookCommentPresenter presenter) {
+    public void setPresenter(IRecomBookListPresenter presenter) {
         attachPresenter(presenter);
     }
 
@@ -176,7 +176,7 @@ public class CreateRecomBookListActivity extends BaseActivity implements View.On
         }
     }
 
-    public void attachPresenter(BookCommentPresenter presenter) {
+    public void attachPresenter(IRecomBookListPresenter presenter) {
         this.presenter = (RecomBookListPresenter) presenter;
     }
 

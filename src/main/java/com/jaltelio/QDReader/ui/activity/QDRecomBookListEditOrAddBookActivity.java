@@ -26,8 +26,8 @@ import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.helper.KeyboardUtil;
 import com.jaltelio.QDReader.ui.presenter.RecomBookListPresenter;
-import com.jaltelio.QDReader.ui.view2.BookCommentPresenter;
-import com.jaltelio.QDReader.ui.view2.BookCommentView;
+import com.jaltelio.QDReader.ui.view2.IRecomBookListPresenter;
+import com.jaltelio.QDReader.ui.view2.RecomBookListEditView;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Screen for adding a book to a recommendation list (type 1) or editing a book's recommendation
  * text (type 3); other type values get no title, no request and no submit action.
  */
-public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implements View.OnTouchListener, BookCommentView {
+public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implements View.OnTouchListener, RecomBookListEditView {
     private TextView backButton;
     private TextView doneButton;
     private TextView titleView;
@@ -73,8 +73,8 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
     }
 
     @Override
-    public void setPresenter(BookCommentPresenter presenter) {
-        bindPresenter((BookCommentPresenter)presenter);
+    public void setPresenter(IRecomBookListPresenter presenter) {
+        bindPresenter((IRecomBookListPresenter)presenter);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
         }
     }
 
-    private void bindPresenter(BookCommentPresenter presenter){
+    private void bindPresenter(IRecomBookListPresenter presenter){
         this.presenter = (RecomBookListPresenter)presenter;
     }
 

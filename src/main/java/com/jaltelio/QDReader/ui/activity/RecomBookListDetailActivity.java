@@ -58,8 +58,8 @@ import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 import com.jaltelio.QDReader.ui.dialog.ResultCallback;
 import com.jaltelio.QDReader.ui.presenter.RecomBookListDetailPresenter;
 import com.jaltelio.QDReader.ui.recombooklist.FilterSelectListener;
-import com.jaltelio.QDReader.ui.view2.BookDetailPresenter;
-import com.jaltelio.QDReader.ui.view2.BookDetailView;
+import com.jaltelio.QDReader.ui.view2.IRecomBookListDetailPresenter;
+import com.jaltelio.QDReader.ui.view2.RecomBookListDetailView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 import com.jaltelio.QDReader.ui.widget.QDActionBarView;
@@ -70,7 +70,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RecomBookListDetailActivity extends BaseActivity implements BookDetailView, FilterSelectListener {
+public class RecomBookListDetailActivity extends BaseActivity implements RecomBookListDetailView, FilterSelectListener {
 
     private int labelId;
     private int fromType;
@@ -125,8 +125,8 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
     }
 
     @Override
-    public void setPresenter(BookDetailPresenter presenter) {
-        bindPresenter((BookDetailPresenter) presenter);
+    public void setPresenter(IRecomBookListDetailPresenter presenter) {
+        bindPresenter((IRecomBookListDetailPresenter) presenter);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements BookDet
         new RecomBookListDetailPresenter(this, this);
     }
 
-    public void bindPresenter(BookDetailPresenter presenter) {
+    public void bindPresenter(IRecomBookListDetailPresenter presenter) {
         this.presenter = (RecomBookListDetailPresenter) presenter;
     }
 

@@ -13,8 +13,8 @@ import com.jaltelio.QDReader.framework.core.util.StringUtil;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.ui.activity.RecomBookListDetailAbnormalActivity;
-import com.jaltelio.QDReader.ui.view2.BookDetailPresenter;
-import com.jaltelio.QDReader.ui.view2.BookDetailView;
+import com.jaltelio.QDReader.ui.view2.IRecomBookListDetailPresenter;
+import com.jaltelio.QDReader.ui.view2.RecomBookListDetailView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ import org.json.JSONObject;
  * using getView(), because the view may close while a request is in flight. A Result of 0 means
  * success and -2 sends the user to log in.
  */
-public class RecomBookListDetailPresenter extends BasePresenter<BookDetailView> implements BookDetailPresenter {
+public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDetailView> implements IRecomBookListDetailPresenter {
 
     Context context;
 
-    public RecomBookListDetailPresenter(Context context, BookDetailView view) {
+    public RecomBookListDetailPresenter(Context context, RecomBookListDetailView view) {
         this.context = context;
         attachView(view);
     }

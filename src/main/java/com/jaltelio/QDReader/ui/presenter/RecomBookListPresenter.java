@@ -5,17 +5,17 @@ import android.content.Context;
 import com.jaltelio.QDReader.component.api.BookListApi;
 import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.BookCommentPresenter;
-import com.jaltelio.QDReader.ui.view2.BookCommentView;
+import com.jaltelio.QDReader.ui.view2.IRecomBookListPresenter;
+import com.jaltelio.QDReader.ui.view2.RecomBookListEditView;
 
 /**
  * Presenter for creating and editing recommended book lists. Each write checks its required text
  * locally before calling BookListApi.
  */
-public class RecomBookListPresenter extends BasePresenter<BookCommentView> implements BookCommentPresenter {
+public class RecomBookListPresenter extends BasePresenter<RecomBookListEditView> implements IRecomBookListPresenter {
 
 
-    public RecomBookListPresenter(BookCommentView view) {
+    public RecomBookListPresenter(RecomBookListEditView view) {
         attachView(view);
     }
 

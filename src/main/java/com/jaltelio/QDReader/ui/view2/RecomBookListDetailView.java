@@ -7,10 +7,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * View contract for a book detail screen. It shows book fields, messages and JSON data, and can
- * select or hide books, finish or open login.
+ * View contract for a recommended book list's detail screen. It shows book fields, messages and
+ * JSON data, and can select or hide books, finish or open login.
  */
-public interface BookDetailView extends BaseView<BookDetailPresenter> {
+public interface RecomBookListDetailView extends BaseView<IRecomBookListDetailPresenter> {
 
     void showBookId(long bookId);
 

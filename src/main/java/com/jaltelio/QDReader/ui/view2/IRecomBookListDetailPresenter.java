@@ -3,5 +3,5 @@ package com.jaltelio.QDReader.ui.view2;
 /**
  * Marker interface with no methods. Implementing it adds no obligations.
  */
-public interface BookDetailPresenter {
+public interface IRecomBookListDetailPresenter {
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * book's existing text, results of creating or updating the list and adding or updating a book,
  * errors, empty input, the done button and login.
  */
-public interface BookCommentView extends BaseView<BookCommentPresenter> {
+public interface RecomBookListEditView extends BaseView<IRecomBookListPresenter> {
 
     /**
      * Maximum lengths of the list name, description, owner text, book recommendation and label.
