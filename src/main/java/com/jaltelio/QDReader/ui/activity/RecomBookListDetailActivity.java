@@ -268,7 +268,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
         }
         // 来自删除的回调
         if(requestCode == 1024 && resultCode == RESULT_OK && data != null) {
-            showAuthor(data.getStringExtra("Message"));
+            onListDeleted(data.getStringExtra("Message"));
             return;
         }
     }
@@ -422,7 +422,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
             commentCount.setVisibility(View.GONE);
         }
         // As long as pendingFlower is set, every header bind requests the tip data again.
-        // updateJsonData clears the flag when that data arrives.
+        // onListInfoLoaded clears the flag when that data arrives.
         if (pendingFlower) {
             loadBookListInfo();
         }
@@ -517,8 +517,8 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
             case R.id.layoutFavored: {
                 if (object instanceof RecomBookListBook) {
                     // The tapped layout is remembered and disabled until the presenter reports
-                    // back. showBookId, hideBook, showCover or a result for code 100 re-enables
-                    // it.
+                    // back. onBookCollectToggled, onBookOptionToggled, showRequestError or a result
+                    // for code 100 re-enables it.
                     if(bookList.isSelfCreate()) {
                         creatorFavoredLayout = (RelativeLayout) v;
                         creatorFavoredLayout.setClickable(false);
@@ -886,7 +886,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
     }
 
     @Override
-    public void hideMessage(String msg) {
+    public void showLoadError(String msg) {
         refreshLayout.setLoadingError(msg);
         // An error before any data has loaded hides both the list items and the creator info. Once
         // data has loaded, the shown content is kept.
@@ -897,7 +897,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
     }
 
     @Override
-    public void showTitle(String msg) {
+    public void onListCollectToggled(String msg) {
         // This flips the local collect flag, marks the result as changed, and posts the list cache
         // event.
         boolean originState = bookList.isCollect();
@@ -908,14 +908,14 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
     }
 
     @Override
-    public void showBookId(long bookId) {
+    public void onBookCollectToggled(long bookId) {
         setFavoredClickable(false);
         bookList.toggleCollect(bookId);
         refreshAdapter();
     }
 
     @Override
-    public void hideBook(long bookId) {
+    public void onBookOptionToggled(long bookId) {
         Logger.d("recomBookList : @showChangeDisLikeView");
         setFavoredClickable(false);
         bookList.toggleBookOption(bookId);
@@ -923,7 +923,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
     }
 
     @Override
-    public void selectBook(long bookId) {
+    public void onAddedToShelf(long bookId) {
         refreshAdapter();
     }
 
@@ -937,7 +937,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
      * changed.
      */
     @Override
-    public void showMessageWithId(String msg, long bookId) {
+    public void onBookDeleted(String msg, long bookId) {
         showMessage(msg);
         pageIndex = 1;
         presenter.loadListDetail(checkLogin(false) && !suppressLoad, bookList.getId(), pageIndex, pageSize);
@@ -946,7 +946,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
     }
 
     @Override
-    public void showAuthor(String msg) {  // 删除书单或退出创建
+    public void onListDeleted(String msg) {  // 删除书单或退出创建
         showMessage(msg);
         resultChanged = true;
         postRefreshEvent();
@@ -1050,7 +1050,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
 
     /**
      * The tip dialog is built once and then reused. When it is hidden it is reset and rebound.
-     * When it is already showing nothing changes here, because updateJsonData rebinds a showing
+     * When it is already showing nothing changes here, because onListInfoLoaded rebinds a showing
      * dialog.
      */
     public void onFlowerDataLoaded(JSONObject object) {
@@ -1083,7 +1083,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
     }
 
     @Override
-    public void showBookList(List<IdNamePair> list) {
+    public void showReportReasons(List<IdNamePair> list) {
         List<String> titleList = new ArrayList<>();
         for (IdNamePair value : list) {
             titleList.add(value.getName());
@@ -1124,7 +1124,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
      * generic message when none is given.
      */
     @Override
-    public void showCover(String error) {
+    public void showRequestError(String error) {
         setFavoredClickable(false);
         showRefreshing(false);
         error = StringUtil.isEmpty(error) ? getString(R.string.failure) : error;
@@ -1155,7 +1155,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
      * dialog is currently showing.
      */
     @Override
-    public void updateJsonData(JSONObject object) {
+    public void onListInfoLoaded(JSONObject object) {
         authorDetailJson = object;
         JSONObject data = object.optJSONObject("Data");
         if (null == data || object.optInt("Result") != 0) {
@@ -1185,7 +1185,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
 
 
     @Override
-    public void showSummary(String msg) {
+    public void showListInfoError(String msg) {
         if(msg != null && !msg.isEmpty()) {
             QDToast.show(this, msg, Toast.LENGTH_LONG);
         } else {
@@ -1194,7 +1194,7 @@ public class RecomBookListDetailActivity extends BaseActivity implements RecomBo
     }
 
     @Override
-    public void showJsonDataWithTitle(JSONObject object, String msg) {
+    public void showSearchResult(JSONObject object, String msg) {
         Logger.d("handleFilterFailed", String.valueOf(pageIndex));
         // A first-page filter result clears the adapter's filter id. An empty books array ends
         // load-more, and a null response marks the adapter as failed.

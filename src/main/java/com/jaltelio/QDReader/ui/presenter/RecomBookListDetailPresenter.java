@@ -38,7 +38,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
 
     /**
      * Only the Result codes listed here get special handling. Any other code ends in this
-     * callback's onFailure, so the view receives it through hideMessage.
+     * callback's onFailure, so the view receives it through showLoadError.
      */
     public void loadListDetail(boolean needQueryDB, final long listId, int pageIndex, int pageSize){
 
@@ -78,7 +78,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                         handleSessionExpired();
                     } else {
                         // An empty server message is replaced with the generic failure string, so
-                        // hideMessage never receives "" from this path.
+                        // showLoadError never receives "" from this path.
                         if (StringUtil.isEmpty(message))
                             message = context.getString(R.string.failure);
                         // Passes a null response, so the onFailure below falls back to this
@@ -94,7 +94,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                 if (isViewAttached()) {
                     // Uses the response's own error message when there is a response, otherwise
                     // the content text.
-                    getView().hideMessage(httpResp != null ? httpResp.getErrorMessage() : content);
+                    getView().showLoadError(httpResp != null ? httpResp.getErrorMessage() : content);
                 }
             }
         });
@@ -120,11 +120,11 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                  // On success the server message is shown as the title. Every other non-login code
                  // shows it on the cover.
                  if (result == 0) {
-                     getView().showTitle(message);
+                     getView().onListCollectToggled(message);
                  } else if (result == -2) {
                      handleSessionExpired();
                  } else{
-                     getView().showCover(message);
+                     getView().showRequestError(message);
                  }
 
              }
@@ -161,11 +161,11 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
              if(result==0){
                  // The view drops the book only after the server returns Result 0. A failure
                  // leaves the list as it was.
-                 getView().hideBook(bookId);
+                 getView().onBookOptionToggled(bookId);
              }else if(result==-2 ){
                  handleSessionExpired();
              }else{
-                 getView().showCover(message);
+                 getView().showRequestError(message);
              }
 
          }
@@ -196,11 +196,11 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                 if (!isViewAttached())
                     return;
                 if (result == 0) {
-                    getView().showBookId(bookId);
+                    getView().onBookCollectToggled(bookId);
                 } else if (result == -2) {
                     handleSessionExpired();
                 } else {
-                    getView().showCover(message);
+                    getView().showRequestError(message);
                 }
             }
 
@@ -240,8 +240,8 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                 } else {
                     // On failure the full response and its message go to the view first, and then
                     // the message is also shown on the cover.
-                    getView().showJsonDataWithTitle(jsonObject, message);
-                    getView().showCover(message);
+                    getView().showSearchResult(jsonObject, message);
+                    getView().showRequestError(message);
                 }
 
 
@@ -251,10 +251,10 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
             public void onFailure(QDHttpResp httpResp, String content) {
 
                 if (isViewAttached()) {
-                    // A null response sends an empty string to hideMessage. The content text still
-                    // goes to showJsonDataWithTitle below.
-                    getView().hideMessage(httpResp == null ? "" : httpResp.getErrorMessage());
-                    getView().showJsonDataWithTitle(null, content);
+                    // A null response sends an empty string to showLoadError. The content text
+                    // still goes to showSearchResult below.
+                    getView().showLoadError(httpResp == null ? "" : httpResp.getErrorMessage());
+                    getView().showSearchResult(null, content);
                 }
             }
 
@@ -264,7 +264,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
     /**
      * Adds a book to the local shelf using only its id, name and author. Both "already on shelf"
      * and "add failed" end in onAddToShelfFailed, so the view cannot tell them apart. Only a fresh add
-     * calls selectBook.
+     * calls onAddedToShelf.
      */
     public void addBookToCollection(long bookId, String authorName, String bookName) {
         ShelfBookItem item = new ShelfBookItem();
@@ -284,7 +284,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
         boolean result = BookShelfManager.getInstance().addBook(item, false);
 
         if (result == true) {
-            getView().selectBook(bookId);
+            getView().onAddedToShelf(bookId);
         } else {
             getView().onAddToShelfFailed();
         }
@@ -320,11 +320,11 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                             list.add(item);
                         }
                     }
-                    getView().showBookList(list);
+                    getView().showReportReasons(list);
                 } else if (result == -2) {
                     handleSessionExpired();
                 } else {
-                    getView().showCover(message);
+                    getView().showRequestError(message);
                 }
 
             }
@@ -358,11 +358,11 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                     // deleteList and reportBookList do the same with their own strings.
                     if (StringUtil.isEmpty(message))
                         message = context.getString(R.string.recombooklist_delete_book_success);
-                    getView().showMessageWithId(message, bookId);
+                    getView().onBookDeleted(message, bookId);
                 } else if (result == -2) {
                     handleSessionExpired();
                 } else {
-                    getView().showCover(message);
+                    getView().showRequestError(message);
                 }
 
             }
@@ -394,11 +394,11 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                 if (result == 0) {
                     if (StringUtil.isEmpty(message))
                         message = context.getString(R.string.recombooklist_delete_list_success);
-                    getView().showAuthor(message);
+                    getView().onListDeleted(message);
                 } else if (result == -2) {
                     handleSessionExpired();
                 } else {
-                    getView().showCover(message);
+                    getView().showRequestError(message);
                 }
 
             }
@@ -434,7 +434,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
                 } else if (result == -2) {
                     handleSessionExpired();
                 } else {
-                    getView().showCover(message);
+                    getView().showRequestError(message);
                 }
 
             }
@@ -457,7 +457,7 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
         }
 
         if (httpResp != null) {
-            getView().showCover(httpResp.getErrorMessage());
+            getView().showRequestError(httpResp.getErrorMessage());
         }
     }
 
@@ -492,8 +492,8 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
     }
 
     /**
-     * Hands the whole response to updateJsonData and the failure content to showSummary. Unlike
-     * the other loaders, this one overrides no login-retry behaviour and never checks
+     * Hands the whole response to onListInfoLoaded and the failure content to showListInfoError.
+     * Unlike the other loaders, this one overrides no login-retry behaviour and never checks
      * isViewAttached.
      */
     public  void loadBookListInfo(final long listId){
@@ -501,13 +501,13 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
             @Override
             public void onJsonSuccess(JSONObject jsonObject, String responseReportID, int requestCount) {
 
-                getView().updateJsonData(jsonObject);
+                getView().onListInfoLoaded(jsonObject);
             }
 
             @Override
             public void onFailure(QDHttpResp httpResp, String content) {
 
-                getView().showSummary(content);
+                getView().showListInfoError(content);
 
             }
         });

@@ -7,40 +7,41 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * View contract for a recommended book list's detail screen. It shows book fields, messages and
- * JSON data, and can select or hide books, finish or open login.
+ * View contract for a recommended book list's detail screen. It shows the list, search results,
+ * report reasons, messages and errors, reports collect, delete and shelf results, and can finish or
+ * open login.
  */
 public interface RecomBookListDetailView extends BaseView<IRecomBookListDetailPresenter> {
 
-    void showBookId(long bookId);
+    void onBookCollectToggled(long bookId);
 
     void showMessage(String msg);
 
-    void showMessageWithId(String bookIds, long userId);
+    void onBookDeleted(String message, long bookId);
 
-    void showBookList(List<IdNamePair> books);
+    void showReportReasons(List<IdNamePair> reasons);
 
     void showJsonData(JSONObject jsonData);
 
-    void showJsonDataWithTitle(JSONObject jsonData, String title);
+    void showSearchResult(JSONObject jsonData, String message);
 
-    void hideBook(long bookId);
+    void onBookOptionToggled(long bookId);
 
-    void hideMessage(String msg);
+    void showLoadError(String msg);
 
-    void selectBook(long bookId);
+    void onAddedToShelf(long bookId);
 
-    void updateJsonData(JSONObject jsonData);
+    void onListInfoLoaded(JSONObject jsonData);
 
     void finish();
 
-    void showTitle(String title);
+    void onListCollectToggled(String message);
 
-    void showAuthor(String author);
+    void onListDeleted(String message);
 
-    void showCover(String coverUrl);
+    void showRequestError(String message);
 
-    void showSummary(String summary);
+    void showListInfoError(String message);
 
     void onAddToShelfFailed();
 
