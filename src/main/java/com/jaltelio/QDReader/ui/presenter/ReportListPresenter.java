@@ -7,8 +7,8 @@ import com.jaltelio.QDReader.component.entity.ColumnHelpInfo;
 import com.jaltelio.QDReader.component.entity.ColumnInfo;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.TicketPresenter;
-import com.jaltelio.QDReader.ui.view2.TicketView;
+import com.jaltelio.QDReader.ui.view2.IColumnListPresenter;
+import com.jaltelio.QDReader.ui.view2.ColumnListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,14 +18,14 @@ import org.json.JSONObject;
 /**
  * pageIndex is the next page to request and starts at 1.
  */
-public class ReportListPresenter extends BasePresenter<TicketView> implements TicketPresenter {
+public class ReportListPresenter extends BasePresenter<ColumnListView> implements IColumnListPresenter {
 
     private Context context;
     List<ColumnInfo> items;
     ColumnHelpInfo page;
     int pageIndex = 1;
 
-    public ReportListPresenter(Context context, TicketView view) {
+    public ReportListPresenter(Context context, ColumnListView view) {
         this.context = context;
         attachView(view);
         if (items == null) {
@@ -34,7 +34,7 @@ public class ReportListPresenter extends BasePresenter<TicketView> implements Ti
     }
 
     @Override
-    public void useTicket(final boolean loadMore, final boolean reset) {
+    public void loadColumns(final boolean mine, final boolean reset) {
         // reset starts again at page 1. The old items are cleared in any onSuccess, even one with
         // a non-zero Result, but not in onFailure.
         pageIndex = reset ? 1 : pageIndex;
@@ -47,7 +47,7 @@ public class ReportListPresenter extends BasePresenter<TicketView> implements Ti
                 JSONObject json = resp.getJson();
                 if (json == null || json.optInt("Result", -1) != 0) {
                     if (getView() != null) {
-                        getView().showTicketResult(resp, json == null ? null : json.optString("Message"));
+                        getView().showLoadError(resp, json == null ? null : json.optString("Message"));
                     }
                 } else {
                     int jlen = 0;
@@ -66,19 +66,19 @@ public class ReportListPresenter extends BasePresenter<TicketView> implements Ti
                     if (getView() != null) {
                         // The flag is true only when this page returned at least one column, so an
                         // empty page reports false.
-                        getView().showTicketList(items, jlen > 0);
+                        getView().showColumns(items, jlen > 0);
                     }
                 }
             }
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showTicketResult(resp, null);
+                    getView().showLoadError(resp, null);
                 }
             }
         };
         // Both branches request 20 items at the current pageIndex.
-        if (loadMore) {
+        if (mine) {
             CommunityApi.loadMyCreatedColumns(context, 20, pageIndex, callback);
         } else {
             CommunityApi.loadColumnSquare(context, 20, pageIndex, callback);
@@ -86,7 +86,7 @@ public class ReportListPresenter extends BasePresenter<TicketView> implements Ti
     }
 
     @Override
-    public ColumnHelpInfo getTicketInfo() {
+    public ColumnHelpInfo getHelpInfo() {
         return page;
     }
 

@@ -24,8 +24,8 @@ import com.jaltelio.QDReader.ui.adapter.SpecialColumnAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.SpecialColumnEditActivity;
 import com.jaltelio.QDReader.ui.presenter.ReportListPresenter;
-import com.jaltelio.QDReader.ui.view2.TicketPresenter;
-import com.jaltelio.QDReader.ui.view2.TicketView;
+import com.jaltelio.QDReader.ui.view2.IColumnListPresenter;
+import com.jaltelio.QDReader.ui.view2.ColumnListView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 
@@ -35,9 +35,9 @@ import java.util.List;
  * A refresh list of columns, either the user's own (isMySpecialColumn) or the square. The flag
  * chooses the request, the menu items and the empty view.
  */
-public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, TicketView {
+public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, ColumnListView {
     BaseActivity activity;
-    private TicketPresenter presenter;
+    private IColumnListPresenter presenter;
     private SpecialColumnAdapter adapter;
     boolean isMySpecialColumn;
     private GenderPopupMenu moreMenu;
@@ -89,7 +89,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefre
         } else {
             moreMenu.clear();
         }
-        final ColumnHelpInfo helpInfo = presenter.getTicketInfo();
+        final ColumnHelpInfo helpInfo = presenter.getHelpInfo();
         if(helpInfo != null) {
             if(isMySpecialColumn) {
                 StatsReporter.track("qd_C195", false);
@@ -177,7 +177,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefre
      */
     public void setRefreshingInternal(boolean showBlockLoading) {
         setRefreshing(true);
-        presenter.useTicket(isMySpecialColumn, showBlockLoading);
+        presenter.loadColumns(isMySpecialColumn, showBlockLoading);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefre
     }
 
     @Override
-    public void showTicketList(List<ColumnInfo> list, boolean canLoadMore) {
+    public void showColumns(List<ColumnInfo> list, boolean canLoadMore) {
         setRefreshing(false);
         adapter.setItems(list);
         // canLoadMore false marks the list complete, so load-more stops.
@@ -208,7 +208,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefre
     }
 
     @Override
-    public void showTicketResult(QDHttpResp resp, String errorMsg) {
+    public void showLoadError(QDHttpResp resp, String errorMsg) {
         setRefreshing(false);
         if(resp.getCode() == -10004) {
             setLoadingError(resp.getErrorMessage());
@@ -227,7 +227,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefre
     }
 
     @Override
-    public void setPresenter(TicketPresenter presenter) {
+    public void setPresenter(IColumnListPresenter presenter) {
         this.presenter = presenter;
     }
 
