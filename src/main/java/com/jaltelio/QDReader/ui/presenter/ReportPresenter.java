@@ -16,8 +16,8 @@ import com.jaltelio.QDReader.framework.core.log.Logger;
 import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.VotePresenter;
-import com.jaltelio.QDReader.ui.view2.VoteView;
+import com.jaltelio.QDReader.ui.view2.IColumnDetailPresenter;
+import com.jaltelio.QDReader.ui.view2.ColumnDetailView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +30,14 @@ import org.json.JSONObject;
  * Every callback re-checks getView() before using it, so a response that arrives while no view is
  * attached is dropped.
  */
-public class ReportPresenter extends BasePresenter<VoteView> implements VotePresenter {
+public class ReportPresenter extends BasePresenter<ColumnDetailView> implements IColumnDetailPresenter {
 
     private Context context;
     List<ResultItem> items;
     ColumnShareInfo detail;
     private WeakCallbackHandler handler;
 
-    public ReportPresenter(Context context, VoteView view) {
+    public ReportPresenter(Context context, ColumnDetailView view) {
         this.context = context;
         attachView(view);
         handler = new WeakCallbackHandler(null);
@@ -60,14 +60,14 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
     }
 
     @Override
-    public void voteBook(long bookId) {
+    public void loadColumnDetail(long bookId) {
         CommunityApi.loadColumnDetail(context, bookId, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
                 if (json == null) {
                     if (getView() != null) {
-                        getView().showVoteResult(resp, -1, null);
+                        getView().showLoadError(resp, -1, null);
                     }
                 } else {
                     // Only a Result of 0 counts as success; a missing Result reads as -1 and is
@@ -85,7 +85,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
                         });
                     } else {
                         if (getView() != null) {
-                            getView().showVoteResult(resp, json.optInt("Result", -1), json.optString("Message"));
+                            getView().showLoadError(resp, json.optInt("Result", -1), json.optString("Message"));
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showVoteResult(resp, -1, null);
+                    getView().showLoadError(resp, -1, null);
                 }
             }
         });
@@ -102,23 +102,23 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
     }
 
     @Override
-    public ColumnShareInfo getVoteInfo() {
+    public ColumnShareInfo getColumnInfo() {
         return detail;
     }
 
     @Override
-    public void voteWithCount(long bookId, final int liked) {
+    public void likeColumn(long bookId, final int liked) {
         CommunityApi.likeColumn(context, bookId, liked, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
                 if (json == null || json.optInt("Result", -1) != 0) {
                     if (getView() != null) {
-                        getView().showVoteError(resp, json == null ? null : json.optString("Message"));
+                        getView().showRequestError(resp, json == null ? null : json.optString("Message"));
                     }
                 } else {
                     if (getView() != null) {
-                        // detail is set only by a successful voteBook parse; until then only the
+                        // detail is set only by a successful loadColumnDetail parse; until then only the
                         // message is shown. The local like state is also updated only while a view
                         // is attached.
                         if (detail != null) {
@@ -132,7 +132,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
                                 detail.likeCount = detail.likeCount > 0 ? detail.likeCount - 1 : 0;
                             }
                         }
-                        getView().showMessage(json.optString("Message"));
+                        getView().onLikeChanged(json.optString("Message"));
                     }
                 }
             }
@@ -140,25 +140,25 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showVoteError(resp, null);
+                    getView().showRequestError(resp, null);
                 }
             }
         });
     }
 
     @Override
-    public void checkVote(long bookId) {
+    public void deleteColumn(long bookId) {
         CommunityApi.deleteColumn(context, bookId, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
                 if (json == null || json.optInt("Result", -1) != 0) {
                     if (getView() != null) {
-                        getView().showVoteError(resp, json == null ? null : json.optString("Message"));
+                        getView().showRequestError(resp, json == null ? null : json.optString("Message"));
                     }
                 } else {
                     if (getView() != null) {
-                        getView().showVoteProgress(json.optString("Message"));
+                        getView().onColumnDeleted(json.optString("Message"));
                     }
                 }
             }
@@ -166,21 +166,21 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showVoteError(resp, null);
+                    getView().showRequestError(resp, null);
                 }
             }
         });
     }
 
     @Override
-    public void refreshVote() {
+    public void loadReportReasons() {
         CommunityApi.loadReportColumnReasons(context, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
                 if (json == null || json.optInt("Result", -1) != 0) {
                     if (getView() != null) {
-                        getView().showVoteError(resp, json == null ? null : json.optString("Message"));
+                        getView().showRequestError(resp, json == null ? null : json.optString("Message"));
                     }
                 } else {
                     // Data may be absent. parseReasons then returns null and extractReasonTexts
@@ -190,7 +190,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
                     List<IdNamePair> datas = parseReasons(array, "reasonId", "reason");
                     List<String> strings = extractReasonTexts(datas);
                     if(getView() != null){
-                        getView().showVoteBooks(datas, strings);
+                        getView().showReportReasons(datas, strings);
                     }
                 }
             }
@@ -198,25 +198,25 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showVoteError(resp, null);
+                    getView().showRequestError(resp, null);
                 }
             }
         });
     }
 
     @Override
-    public void voteWithReason(long bookId, int reasonId, String reason) {
+    public void reportColumn(long bookId, int reasonId, String reason) {
         CommunityApi.reportColumn(context, bookId, reasonId, reason, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
                 if (json == null || json.optInt("Result", -1) != 0) {
                     if (getView() != null) {
-                        getView().showVoteError(resp, json == null ? null : json.optString("Message"));
+                        getView().showRequestError(resp, json == null ? null : json.optString("Message"));
                     }
                 } else {
                     if (getView() != null) {
-                        getView().showVoteHint(json.optString("Message"));
+                        getView().onColumnReported(json.optString("Message"));
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
             @Override
             public void onFailure(QDHttpResp resp) {
                 if (getView() != null) {
-                    getView().showVoteError(resp, null);
+                    getView().showRequestError(resp, null);
                 }
             }
         });
@@ -318,7 +318,7 @@ public class ReportPresenter extends BasePresenter<VoteView> implements VotePres
                 public void run() {
                     ReportPresenter.this.items = items;
                     if (getView() != null) {
-                        getView().showVoteList(items);
+                        getView().showDetailItems(items);
                     }
                 }
             });

@@ -40,8 +40,8 @@ import com.jaltelio.QDReader.ui.activity.SpecialColumnCommentsActivity;
 import com.jaltelio.QDReader.ui.activity.SpecialColumnEditActivity;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
 import com.jaltelio.QDReader.ui.presenter.ReportPresenter;
-import com.jaltelio.QDReader.ui.view2.VoteView;
-import com.jaltelio.QDReader.ui.view2.VotePresenter;
+import com.jaltelio.QDReader.ui.view2.ColumnDetailView;
+import com.jaltelio.QDReader.ui.view2.IColumnDetailPresenter;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
 import com.jaltelio.QDReader.ui.widget.GenderSelectListener;
 
@@ -49,11 +49,11 @@ import java.util.List;
 
 /**
  * A column detail screen: a refresh list of the column's items plus a bottom panel with like and
- * reply counts. Column data comes from presenter.getVoteInfo(), and every user action below does
+ * reply counts. Column data comes from presenter.getColumnInfo(), and every user action below does
  * nothing while that returns null.
  */
-public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, VoteView {
-    VotePresenter presenter;
+public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ColumnDetailView {
+    IColumnDetailPresenter presenter;
     long columnId;
     BaseActivity activity;
     private QDRefreshLayout refreshLayout;
@@ -143,7 +143,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
         } else {
             moreMenu.clear();
         }
-        final ColumnShareInfo info = presenter.getVoteInfo();
+        final ColumnShareInfo info = presenter.getColumnInfo();
         if(info != null) {
             StatsReporter.track("qd_C188", false);
             // Item order depends on isSelfCreate. The index checks in onSelect must follow the
@@ -198,7 +198,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
     }
 
     public void shareColumn() {
-        final ColumnShareInfo info = presenter.getVoteInfo();
+        final ColumnShareInfo info = presenter.getColumnInfo();
         if(info != null) {
             // The message is the description cut to at most 50 characters. A 120-character
             // shortDes shares its first 50, a 30-character one goes whole, and an empty one leaves
@@ -222,7 +222,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
     }
 
     public void editColumn() {
-        final ColumnShareInfo info = presenter.getVoteInfo();
+        final ColumnShareInfo info = presenter.getColumnInfo();
         if(info != null) {
             Intent intent = new Intent(activity, SpecialColumnEditActivity.class);
             intent.putExtra("columnId", info.columnId);
@@ -237,34 +237,34 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
     }
 
     public void onDeleteClick() {
-        if(presenter.getVoteInfo() != null) {
+        if(presenter.getColumnInfo() != null) {
             showDeleteDialog();
         }
     }
 
     public void onRetryClick() {
-        if(presenter.getVoteInfo() != null) {
-            presenter.refreshVote();
+        if(presenter.getColumnInfo() != null) {
+            presenter.loadReportReasons();
         }
     }
 
     public void onLikeClick() {
-        final ColumnShareInfo info = presenter.getVoteInfo();
+        final ColumnShareInfo info = presenter.getColumnInfo();
         if(info != null) {
             // isLiked == 1 sends count 0. Any other value shows the floating "+1" first and then
             // sends 1, without waiting for a reply.
             if(info.isLiked == 1) {
-                presenter.voteWithCount(info.columnId, 0);
+                presenter.likeColumn(info.columnId, 0);
             } else {
                 showLikeFloatText(likeIcon);
-                presenter.voteWithCount(info.columnId, 1);
+                presenter.likeColumn(info.columnId, 1);
             }
             StatsReporter.track("qd_C186", false);
         }
     }
 
     public void onReplyClick() {
-        final ColumnShareInfo info = presenter.getVoteInfo();
+        final ColumnShareInfo info = presenter.getColumnInfo();
         if(info != null) {
             long columnID = info.columnId;
             int commentCount = info.commentCount;
@@ -287,7 +287,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
             public void onClick(DialogInterface dialog, int which) {
                 StatsReporter.track("qd_C193", false);
                 // Acts on the columnId stored by loadColumn, not on info.columnId.
-                presenter.checkVote(columnId);
+                presenter.deleteColumn(columnId);
             }
         }, null);
     }
@@ -319,11 +319,11 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
 
     public void loadColumn(long columnId) {
         // The id is kept so that refresh, onActivityResult, deletion and reporting all act on the
-        // last column loaded. The spinner stays on until showVoteList or showVoteResult turns it
+        // last column loaded. The spinner stays on until showDetailItems or showLoadError turns it
         // off.
         this.columnId = columnId;
         refreshLayout.setRefreshing(true);
-        presenter.voteBook(columnId);
+        presenter.loadColumnDetail(columnId);
     }
 
     private void showReportDialog(List<IdNamePair> list, List<String> options) {
@@ -344,7 +344,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
                         int reasonId = list.get(reasonPosition).getId();
                         // The chosen reason's name is sent as the free-text argument.
                         String otherString = list.get(reasonPosition).getName();
-                        presenter.voteWithReason(columnId, reasonId, otherString);
+                        presenter.reportColumn(columnId, reasonId, otherString);
                         StatsReporter.track("qd_C191", false);
                     }
                 }
@@ -358,14 +358,14 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
     }
 
     @Override
-    public void showVoteList(List<ResultItem> list) {
+    public void showDetailItems(List<ResultItem> list) {
         refreshLayout.setRefreshing(false);
         adapter.setItems(list);
         updateCounts();
     }
 
     @Override
-    public void showVoteResult(QDHttpResp resp, int result, String errorMsg) {
+    public void showLoadError(QDHttpResp resp, int result, String errorMsg) {
         refreshLayout.setRefreshing(false);
         // -10004 only puts the list into its error state and does not return. The result checks
         // below still run, and their else branch can add a toast.
@@ -396,30 +396,30 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onLikeChanged(String msg) {
         // Refreshes the bottom panel from the current info.
         updateCounts();
     }
 
     @Override
-    public void showVoteProgress(String msg) {
+    public void onColumnDeleted(String msg) {
         // Ends the host activity with RESULT_OK.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 
     @Override
-    public void showVoteBooks(List<IdNamePair> list, List<String> options) {
+    public void showReportReasons(List<IdNamePair> list, List<String> options) {
         showReportDialog(list, options);
     }
 
     @Override
-    public void showVoteHint(String msg) {
+    public void onColumnReported(String msg) {
         QDToast.show(AppHolder.getApplication(), msg, true);
     }
 
     @Override
-    public void showVoteError(QDHttpResp resp, String errorMsg) {
+    public void showRequestError(QDHttpResp resp, String errorMsg) {
         if(StringUtil.isEmpty(errorMsg)) {
             QDToast.show(AppHolder.getApplication(), resp.getErrorMessage(), false);
         } else {
@@ -432,7 +432,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
     }
 
     @Override
-    public void setPresenter(VotePresenter presenter) {
+    public void setPresenter(IColumnDetailPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -449,7 +449,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
     }
 
     private void updateCounts() {
-        final ColumnShareInfo info = presenter.getVoteInfo();
+        final ColumnShareInfo info = presenter.getColumnInfo();
         if(info != null && canShowInfo) {
             // The panel is made visible only when info exists, and nothing here hides it again.
             bottomPanel.setVisibility(VISIBLE);
