@@ -237,8 +237,8 @@ public class QDRecomBookListEditOrAddBookActivity extends BaseActivity implement
         recomWordInput.setOnTouchListener(this);
         wordLimitView = (TextView) findViewById(R.id.tvRecomWordLimit);
         topToast = (TextView) findViewById(R.id.tvTopToast);
-        // Applied with the default limit of 1000; applyLengthLimits reapplies it once the configured
-        // limit arrives.
+        // Applied with the default limit of 1000; applyLengthLimits reapplies it once the
+        // configured limit arrives.
         applyLengthFilter();
     }
 

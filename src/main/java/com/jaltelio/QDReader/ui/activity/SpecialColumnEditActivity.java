@@ -596,7 +596,8 @@ public class SpecialColumnEditActivity extends BaseActivity implements SpecialCo
         } else {
             inputCountView.setTextColor(getResources().getColor(R.color.color_697ba0));
         }
-        // The hint is set again on every call so that a content limit from applyColumnConfig shows up.
+        // The hint is set again on every call so that a content limit from applyColumnConfig
+        // shows up.
         contentEdit.setHint(getResources().getString(R.string.zhengwen_zuiduo_x_zi, contentMaxLength));
     }
 

@@ -263,8 +263,8 @@ public class RecomBookListDetailPresenter extends BasePresenter<RecomBookListDet
 
     /**
      * Adds a book to the local shelf using only its id, name and author. Both "already on shelf"
-     * and "add failed" end in onAddToShelfFailed, so the view cannot tell them apart. Only a fresh add
-     * calls onAddedToShelf.
+     * and "add failed" end in onAddToShelfFailed, so the view cannot tell them apart. Only a fresh
+     * add calls onAddedToShelf.
      */
     public void addBookToCollection(long bookId, String authorName, String bookName) {
         ShelfBookItem item = new ShelfBookItem();

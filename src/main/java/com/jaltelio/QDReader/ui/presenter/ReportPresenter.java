@@ -118,8 +118,8 @@ public class ReportPresenter extends BasePresenter<ColumnDetailView> implements 
                     }
                 } else {
                     if (getView() != null) {
-                        // detail is set only by a successful loadColumnDetail parse; until then only the
-                        // message is shown. The local like state is also updated only while a view
+                        // detail is set only by a successful loadColumnDetail parse; until then only
+                        // the message is shown. The local like state is also updated only while a view
                         // is attached.
                         if (detail != null) {
                             detail.isLiked = liked;
