@@ -11,8 +11,8 @@ import com.jaltelio.QDReader.framework.core.thread.ThreadPool;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.ChapterListPresenter;
-import com.jaltelio.QDReader.ui.view2.ChapterListView;
+import com.jaltelio.QDReader.ui.view2.ISecondKillPresenter;
+import com.jaltelio.QDReader.ui.view2.SecondKillView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,22 +25,22 @@ import org.json.JSONObject;
  * Loads the sessions of a book list. The JSON is parsed and each book's stored state is looked up
  * on a pool thread, and the results are posted back through handler.
  */
-public class BookListDataPresenter extends BasePresenter<ChapterListView> implements ChapterListPresenter {
+public class BookListDataPresenter extends BasePresenter<SecondKillView> implements ISecondKillPresenter {
 
     private Context context;
     WeakCallbackHandler handler;
 
-    public BookListDataPresenter(Context context, ChapterListView view) {
+    public BookListDataPresenter(Context context, SecondKillView view) {
         this.context = context;
         super.attachView(view);
-        // All view updates from the background work in loadChapterPage are posted through this
+        // All view updates from the background work in loadSessions are posted through this
         // handler.
         handler = new WeakCallbackHandler(null);
     }
 
     @Override
     public void detachView() {
-        // Removes any toast or list posts still queued from an earlier loadChapterPage, so they
+        // Removes any title or list posts still queued from an earlier loadSessions, so they
         // cannot reach the view later.
         super.detachView();
         if (handler != null) {
@@ -49,7 +49,7 @@ public class BookListDataPresenter extends BasePresenter<ChapterListView> implem
     }
 
     @Override
-    public void loadChapterPage(final int id, boolean debug, boolean needSetAutoDownload) {
+    public void loadSessions(final int id, boolean debug, boolean needSetAutoDownload) {
 
         // The builder's debug flag comes from needSetAutoDownload, and cookies are turned off for
         // this request.
@@ -60,7 +60,7 @@ public class BookListDataPresenter extends BasePresenter<ChapterListView> implem
         builder.build().get(this.context.toString(), Urls.getAllBookListSecKillUrl(id, 3), new HttpCallback() {
             @Override
             public void onFailure(QDHttpResp httpResp) {
-                getView().showChapterResponse(httpResp);
+                getView().showResponseError(httpResp);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class BookListDataPresenter extends BasePresenter<ChapterListView> implem
                 // A response without parseable JSON goes to the view unchanged, the same as a
                 // failed request.
                 if (jsonObject == null) {
-                    getView().showChapterResponse(httpResp);
+                    getView().showResponseError(httpResp);
                     return;
                 }
 
@@ -93,7 +93,7 @@ public class BookListDataPresenter extends BasePresenter<ChapterListView> implem
                                         @Override
                                         public void run() {
                                             if (getView() != null) {
-                                                getView().showToast(title);
+                                                getView().showTitle(title);
                                             }
                                         }
                                     });
@@ -133,7 +133,7 @@ public class BookListDataPresenter extends BasePresenter<ChapterListView> implem
                                     @Override
                                     public void run() {
                                         if (getView() != null) {
-                                            getView().showChapters(list);
+                                            getView().showSessions(list);
                                         }
                                     }
                                 });

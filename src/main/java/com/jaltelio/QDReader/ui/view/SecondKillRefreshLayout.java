@@ -16,8 +16,8 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.SecondKillActivity;
 import com.jaltelio.QDReader.ui.adapter.ViewPagerPageAdapter;
 import com.jaltelio.QDReader.ui.presenter.BookListDataPresenter;
-import com.jaltelio.QDReader.ui.view2.ChapterListPresenter;
-import com.jaltelio.QDReader.ui.view2.ChapterListView;
+import com.jaltelio.QDReader.ui.view2.ISecondKillPresenter;
+import com.jaltelio.QDReader.ui.view2.SecondKillView;
 import com.jaltelio.QDReader.ui.widget.QDViewPagerSecondKillTabView;
 import com.jaltelio.QDReader.ui.widget.SecondKillViewpagerItemView;
 import com.jaltelio.QDReader.ui.widget.TabSelectListener;
@@ -30,12 +30,12 @@ import java.util.List;
  * over a pager of session book lists, loaded through BookListDataPresenter. The context must be a
  * SecondKillActivity, which takes the list title.
  */
-public class SecondKillRefreshLayout extends LinearLayout implements ChapterListView, TabSelectListener {
+public class SecondKillRefreshLayout extends LinearLayout implements SecondKillView, TabSelectListener {
     private final SecondKillActivity activity;
     private final QDViewPagerSecondKillTabView tabView;
     private final ViewPager viewPager;
     private final TextView emptyView;
-    private ChapterListPresenter presenter;
+    private ISecondKillPresenter presenter;
     private final ArrayList<View> pages = new ArrayList<View>();
     private int sId;
     private boolean loaded;
@@ -53,7 +53,7 @@ public class SecondKillRefreshLayout extends LinearLayout implements ChapterList
     }
 
     @Override
-    public void setPresenter(ChapterListPresenter presenter) {
+    public void setPresenter(ISecondKillPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -66,7 +66,7 @@ public class SecondKillRefreshLayout extends LinearLayout implements ChapterList
      */
     public void setRefreshingInternal(boolean isRefresh) {
         if (presenter != null) {
-            presenter.loadChapterPage(sId, isRefresh, false);
+            presenter.loadSessions(sId, isRefresh, false);
         }
     }
 
@@ -98,7 +98,7 @@ public class SecondKillRefreshLayout extends LinearLayout implements ChapterList
     }
 
     @Override
-    public void showChapters(List<SessionInfo> sessions) {
+    public void showSessions(List<SessionInfo> sessions) {
         loaded = true;
         pages.clear();
         ArrayList<String> titles = new ArrayList<String>();
@@ -123,7 +123,7 @@ public class SecondKillRefreshLayout extends LinearLayout implements ChapterList
     }
 
     @Override
-    public void showChapterResponse(QDHttpResp response) {
+    public void showResponseError(QDHttpResp response) {
         showError(response.getErrorMessage());
     }
 
@@ -136,7 +136,7 @@ public class SecondKillRefreshLayout extends LinearLayout implements ChapterList
     }
 
     @Override
-    public void showToast(String message) {
+    public void showTitle(String message) {
         if (!TextUtils.isEmpty(message)) {
             activity.setTitle(message);
         }
