@@ -380,12 +380,12 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
      * groups are never requested. If groups fail, the featured entries are still sorted and shown.
      */
     @Override
-    public void selectCategory(final int categoryId) {
+    public void loadCategoryBooks(final int categoryId) {
         final List<BookDetail> result = new ArrayList<>();
         loadFeatured(categoryId, new BookDetailListCallback() {
             @Override
             public void onError(QDHttpResp response) {
-                getView().showCategoryResult(response);
+                getView().showLoadError(response);
             }
 
             @Override
@@ -395,14 +395,14 @@ public class FeaturedPresenter extends BasePresenter<CategoryView> implements Ca
                     @Override
                     public void onError(QDHttpResp response) {
                         sortFeatured(result);
-                        getView().showCategories(result);
+                        getView().showBooks(result);
                     }
 
                     @Override
                     public void onSuccess(List<BookDetail> recommend) {
                         result.addAll(recommend);
                         sortFeatured(result);
-                        getView().showCategories(result);
+                        getView().showBooks(result);
                     }
                 });
             }

@@ -85,7 +85,7 @@ public class BookListLayout extends QDRefreshLayout implements SwipeRefreshLayou
         // Cleared before the request, so the list is empty while the new category loads.
         items.clear();
         setRefreshing(true);
-        presenter.selectCategory(sId);
+        presenter.loadCategoryBooks(sId);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BookListLayout extends QDRefreshLayout implements SwipeRefreshLayou
     }
 
     @Override
-    public void showCategories(List<BookDetail> bookList) {
+    public void showBooks(List<BookDetail> bookList) {
         items.clear();
         // A null or empty result still clears the list, and the adapter then gets an empty list.
         if (bookList != null && bookList.size() > 0) {
@@ -105,7 +105,7 @@ public class BookListLayout extends QDRefreshLayout implements SwipeRefreshLayou
     }
 
     @Override
-    public void showCategoryResult(QDHttpResp error) {
+    public void showLoadError(QDHttpResp error) {
         setRefreshing(false);
         // Only code -10004 switches to the loading-error view. Every other code just shows a
         // toast.

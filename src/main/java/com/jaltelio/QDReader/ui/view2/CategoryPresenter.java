@@ -1,9 +1,10 @@
 package com.jaltelio.QDReader.ui.view2;
 
 /**
- * Presenter for categories. selectCategory picks one by its index.
+ * Presenter for a category's books. loadCategoryBooks loads the featured and recommended books of
+ * one category.
  */
 public interface CategoryPresenter {
     void detachView();
-    void selectCategory(int index);
+    void loadCategoryBooks(int categoryId);
 }

@@ -6,11 +6,11 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import java.util.List;
 
 /**
- * Shows the category list or the raw category response.
+ * Shows a category's featured and recommended books, or the failed response.
  */
 public interface CategoryView extends BaseView<CategoryPresenter> {
 
-    void showCategories(List<BookDetail> categories);
+    void showBooks(List<BookDetail> books);
 
-    void showCategoryResult(QDHttpResp response);
+    void showLoadError(QDHttpResp response);
 }
