@@ -9,8 +9,8 @@ import com.jaltelio.QDReader.component.util.DateUtil;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.CommentListPresenter;
-import com.jaltelio.QDReader.ui.view2.CommentListView;
+import com.jaltelio.QDReader.ui.view2.IHongBaoListPresenter;
+import com.jaltelio.QDReader.ui.view2.HongBaoListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +22,17 @@ import org.json.JSONObject;
  * Turns the server list into view rows: a HEAD row on refresh, a SECTION row whenever the received
  * year-month changes, and a CONTENT row per entry.
  */
-public class HongBaoReceivedPresenter extends BasePresenter<CommentListView> implements CommentListPresenter {
+public class HongBaoReceivedPresenter extends BasePresenter<HongBaoListView> implements IHongBaoListPresenter {
 
     private Context context;
 
-    public HongBaoReceivedPresenter(Context context, CommentListView view) {
+    public HongBaoReceivedPresenter(Context context, HongBaoListView view) {
         this.context = context;
         attachView(view);
     }
 
     @Override
-    public void refreshComments(final int bookId, int pageIndex, final boolean refresh, final List<HongBaoDetail> data) {
+    public void loadHongBaos(final int bookId, int pageIndex, final boolean refresh, final List<HongBaoDetail> data) {
         HongBaoApi.requestReceived(context, bookId, pageIndex, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp response) {
@@ -44,7 +44,7 @@ public class HongBaoReceivedPresenter extends BasePresenter<CommentListView> imp
                     if (jsonData != null) {
                         parseReceivedHongBaos(jsonData, refresh, data);
                     } else {
-                        getView().showLoading();
+                        getView().showEmpty();
                     }
                 }
             }
@@ -128,11 +128,11 @@ public class HongBaoReceivedPresenter extends BasePresenter<CommentListView> imp
                             }
                         }
                     }
-                    getView().showComments(hongbaos, refresh, total);
+                    getView().showHongBaos(hongbaos, refresh, total);
                 } else {
                     // An empty Hongbaos array shows loading. A missing Hongbaos key calls nothing
                     // on the view.
-                    getView().showLoading();
+                    getView().showEmpty();
                 }
             }
         } catch (Exception e) {

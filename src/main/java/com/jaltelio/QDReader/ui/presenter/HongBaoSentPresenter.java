@@ -9,8 +9,8 @@ import com.jaltelio.QDReader.component.util.DateUtil;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.framework.network.qd.HttpCallback;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
-import com.jaltelio.QDReader.ui.view2.CommentListPresenter;
-import com.jaltelio.QDReader.ui.view2.CommentListView;
+import com.jaltelio.QDReader.ui.view2.IHongBaoListPresenter;
+import com.jaltelio.QDReader.ui.view2.HongBaoListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,17 +22,17 @@ import org.json.JSONObject;
  * Same row layout as the received list, grouped by sent time: a HEAD row on refresh, a SECTION row
  * per sent year-month change, and a CONTENT row per entry.
  */
-public class HongBaoSentPresenter extends BasePresenter<CommentListView> implements CommentListPresenter {
+public class HongBaoSentPresenter extends BasePresenter<HongBaoListView> implements IHongBaoListPresenter {
 
     private Context context;
 
-    public HongBaoSentPresenter(Context context, CommentListView view) {
+    public HongBaoSentPresenter(Context context, HongBaoListView view) {
         this.context = context;
         attachView(view);
     }
 
     @Override
-    public void refreshComments(final int bookId, int pageIndex, final boolean refresh, final List<HongBaoDetail> data) {
+    public void loadHongBaos(final int bookId, int pageIndex, final boolean refresh, final List<HongBaoDetail> data) {
         HongBaoApi.requestSent(context, bookId, pageIndex, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp response) {
@@ -44,7 +44,7 @@ public class HongBaoSentPresenter extends BasePresenter<CommentListView> impleme
                     if (jsonData != null) {
                         parseSentHongBaos(jsonData, refresh, data);
                     } else {
-                        getView().showLoading();
+                        getView().showEmpty();
                     }
                 }
             }
@@ -128,11 +128,11 @@ public class HongBaoSentPresenter extends BasePresenter<CommentListView> impleme
                             }
                         }
                     }
-                    getView().showComments(hongbaos, refresh, total);
+                    getView().showHongBaos(hongbaos, refresh, total);
                 } else {
                     // An empty Hongbaos array shows loading. A missing Hongbaos key calls nothing
                     // on the view.
-                    getView().showLoading();
+                    getView().showEmpty();
                 }
             }
         } catch (Exception e) {

@@ -16,8 +16,8 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.adapter.HongBaoMineAdapter;
 import com.jaltelio.QDReader.ui.presenter.HongBaoReceivedPresenter;
-import com.jaltelio.QDReader.ui.view2.CommentListPresenter;
-import com.jaltelio.QDReader.ui.view2.CommentListView;
+import com.jaltelio.QDReader.ui.view2.IHongBaoListPresenter;
+import com.jaltelio.QDReader.ui.view2.HongBaoListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +25,10 @@ import java.util.List;
 /**
  * List of the user's received red envelopes, with paging, pull-to-refresh and an empty state.
  */
-public class HongBaoMineLayout extends QDRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, CommentListView {
+public class HongBaoMineLayout extends QDRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, HongBaoListView {
 
     private HongBaoMineAdapter adapter;
-    private CommentListPresenter presenter;
+    private IHongBaoListPresenter presenter;
     private BaseActivity activity;
     private int page;
     private List<HongBaoDetail> items;
@@ -87,14 +87,14 @@ public class HongBaoMineLayout extends QDRefreshLayout implements SwipeRefreshLa
         }
 
         // The presenter receives the live items list as well as the page arguments.
-        presenter.refreshComments(page, pageSize, refresh, items);
+        presenter.loadHongBaos(page, pageSize, refresh, items);
     }
 
 
     @Override
-    public void showComments(List<HongBaoDetail> beans, boolean refresh, int count) {
+    public void showHongBaos(List<HongBaoDetail> beans, boolean refresh, int count) {
         // An empty or null page leaves the list and refresh indicator unchanged. Emptiness is
-        // reported separately through showLoading.
+        // reported separately through showEmpty.
         if (beans != null && beans.size() > 0) {
             if (refresh) {
                 items.clear();
@@ -125,14 +125,14 @@ public class HongBaoMineLayout extends QDRefreshLayout implements SwipeRefreshLa
      * Despite its name, this shows the empty state.
      */
     @Override
-    public void showLoading() {
+    public void showEmpty() {
         setRefreshing(false);
         setIsEmpty(true);
         adapter.setItems(new ArrayList<HongBaoDetail>());
     }
 
     @Override
-    public void setPresenter(CommentListPresenter presenter) {
+    public void setPresenter(IHongBaoListPresenter presenter) {
         this.presenter = presenter;
     }
 

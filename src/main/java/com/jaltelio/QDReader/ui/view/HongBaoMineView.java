@@ -16,8 +16,8 @@ import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.adapter.HongBaoMineAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.presenter.HongBaoSentPresenter;
-import com.jaltelio.QDReader.ui.view2.CommentListPresenter;
-import com.jaltelio.QDReader.ui.view2.CommentListView;
+import com.jaltelio.QDReader.ui.view2.IHongBaoListPresenter;
+import com.jaltelio.QDReader.ui.view2.HongBaoListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ import java.util.List;
  * Refreshable paged list. Loaded pages are kept in items, and adapter is always handed that whole
  * accumulated list.
  */
-public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, CommentListView {
+public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, HongBaoListView {
 
     private HongBaoMineAdapter adapter;
     private BaseActivity activity;
-    private CommentListPresenter presenter;
+    private IHongBaoListPresenter presenter;
     private List<HongBaoDetail> items;
     /**
      * 1-based page number. It is reset to 1 on refresh and goes up by one on each load-more.
@@ -90,11 +90,11 @@ public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayo
             setRefreshing(true);
         }
 
-        presenter.refreshComments(page, pageSize, isRefresh, items);
+        presenter.loadHongBaos(page, pageSize, isRefresh, items);
     }
 
     @Override
-    public void showComments(List<HongBaoDetail> data, boolean replace, int total) {
+    public void showHongBaos(List<HongBaoDetail> data, boolean replace, int total) {
         // A null or empty page changes nothing. Items, adapter and the refreshing state stay as
         // they were.
         if (data != null && data.size() > 0) {
@@ -126,7 +126,7 @@ public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayo
     }
 
     @Override
-    public void showLoading() {
+    public void showEmpty() {
         setRefreshing(false);
         setIsEmpty(true);
         adapter.setItems(new ArrayList<HongBaoDetail>());
@@ -154,7 +154,7 @@ public class HongBaoMineView extends QDRefreshLayout implements SwipeRefreshLayo
     }
 
     @Override
-    public void setPresenter(CommentListPresenter presenter) {
+    public void setPresenter(IHongBaoListPresenter presenter) {
         this.presenter = presenter;
     }
 
