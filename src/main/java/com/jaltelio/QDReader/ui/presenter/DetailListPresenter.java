@@ -38,7 +38,7 @@ public class DetailListPresenter extends BasePresenter<FeedView> implements Feed
                         JSONObject json = resp.getJson();
                         // A response without JSON produces no view callback.
                         if (json != null) {
-                            // A missing "Result" defaults to -1, so it goes to showFeedResult
+                            // A missing "Result" defaults to -1, so it goes to showLoadError
                             // instead of being read as success.
                             if (json.optInt("Result", -1) == 0) {
                                 List<BookStoreItem> list = new ArrayList<BookStoreItem>();
@@ -59,7 +59,7 @@ public class DetailListPresenter extends BasePresenter<FeedView> implements Feed
                                 // when "Data" is missing or empty.
                                 getView().showFeedItems(list);
                             }else{
-                                getView().showFeedResult(resp);
+                                getView().showLoadError(resp);
 
                             }
 
@@ -67,7 +67,7 @@ public class DetailListPresenter extends BasePresenter<FeedView> implements Feed
                     }
                     @Override
                     public void onFailure(QDHttpResp resp) {
-                        getView().showFeedResult(resp);
+                        getView().showLoadError(resp);
                     }
                 });
     }

@@ -60,13 +60,13 @@ public class PagedListPresenter extends BasePresenter<RecommendView> implements 
                     pageIndex++;
                     getView().showRecommendItem(pageData, itemTotal > 0);
                 } else {
-                    getView().showRecommendResult(response);
+                    getView().showLoadError(response);
                 }
             }
 
             @Override
             public void onFailure(QDHttpResp response) {
-                getView().showRecommendResult(response);
+                getView().showLoadError(response);
             }
         });
     }

@@ -87,7 +87,7 @@ public class GridBookLayout extends QDRefreshLayout implements SwipeRefreshLayou
     }
 
     @Override
-    public void showRecommendResult(QDHttpResp error) {
+    public void showLoadError(QDHttpResp error) {
         setRefreshing(false);
         // Only code -10004 goes to the loading-error view. Other codes only show a toast.
         if (error.getCode() == -10004) {

@@ -76,7 +76,7 @@ public class RankListView extends com.jaltelio.QDReader.framework.widget.materia
     }
 
     @Override
-    public void showFeedResult(QDHttpResp error) {
+    public void showLoadError(QDHttpResp error) {
         setRefreshing(false);
         // -10004 is the code HongBaoMineView reports when no network is available. It goes to the
         // in-layout error view; any other error only toasts.

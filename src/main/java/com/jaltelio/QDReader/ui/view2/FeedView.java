@@ -6,11 +6,11 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import java.util.List;
 
 /**
- * Shows the raw feed response or the parsed feed items.
+ * Shows the parsed feed items, or the failed response.
  */
 public interface FeedView extends BaseView<FeedPresenter> {
 
-    void showFeedResult(QDHttpResp response);
+    void showLoadError(QDHttpResp response);
 
     void showFeedItems(List<BookStoreItem> items);
 }

@@ -4,11 +4,11 @@ import com.jaltelio.QDReader.component.entity.FreeReadInfo;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 
 /**
- * Shows a recommend response, or one item flagged when it is appended.
+ * Shows one recommend item, flagged when it is appended, or the failed response.
  */
 public interface RecommendView extends BaseView<RecommendPresenter> {
 
-    void showRecommendResult(QDHttpResp response);
+    void showLoadError(QDHttpResp response);
 
     void showRecommendItem(FreeReadInfo freeRead, boolean isLoadMore);
 }
