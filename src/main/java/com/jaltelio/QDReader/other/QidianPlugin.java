@@ -220,7 +220,7 @@ public class QidianPlugin
   }
 
   @JavascriptInterface
-  public long getReadingDuration(String paramString, boolean allTime)
+  public long getReadingDuration(String date, boolean allTime)
   {
     long totalTime = ReadTimeStore.getTotalReadTime(allTime ^ true);
     Logger.d("QidianPlugin: totalTime = " + totalTime);

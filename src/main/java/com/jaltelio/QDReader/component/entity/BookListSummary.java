@@ -227,27 +227,27 @@ public class BookListSummary {
         return (this.coverBookIds != null && this.coverBookIds.size() > 1) ? this.coverBookIds.get(1).intValue() : -1;
     }
 
-    public void setCoverBookId1(int i) {
+    public void setCoverBookId1(int bookId) {
         ensureCoverBookIds();
-        this.coverBookIds.set(1, Integer.valueOf(i));
+        this.coverBookIds.set(1, Integer.valueOf(bookId));
     }
 
     public int getCoverBookId0() {
         return (this.coverBookIds != null && this.coverBookIds.size() > 0) ? this.coverBookIds.get(0).intValue() : -1;
     }
 
-    public void setCoverBookId0(int i) {
+    public void setCoverBookId0(int bookId) {
         ensureCoverBookIds();
-        this.coverBookIds.set(0, Integer.valueOf(i));
+        this.coverBookIds.set(0, Integer.valueOf(bookId));
     }
 
     public int getCoverBookId2() {
         return (this.coverBookIds != null && this.coverBookIds.size() > 2) ? this.coverBookIds.get(2).intValue() : -1;
     }
 
-    public void setCoverBookId2(int i) {
+    public void setCoverBookId2(int bookId) {
         ensureCoverBookIds();
-        this.coverBookIds.set(2, Integer.valueOf(i));
+        this.coverBookIds.set(2, Integer.valueOf(bookId));
     }
 
     /**

@@ -205,8 +205,8 @@ public class CloudConfig {
        JSONObject ret = null;
        for (int i=0; i<ads.length(); ++i){
            JSONObject item = ads.optJSONObject(i);
-           String positionMark1 = item.optString("PositionMark");
-           if (positionMark.equals(positionMark1)){
+           String itemPositionMark = item.optString("PositionMark");
+           if (positionMark.equals(itemPositionMark)){
                ret = item;
                break;
            }
