@@ -348,33 +348,33 @@ public class CloudConfig {
 			if (data == null || !data.has("ActivityPopup")) {
 				return null;
 			}
-			JSONObject temp = data.optJSONObject("ActivityPopup");
-			JSONArray array = temp.optJSONArray("data");
+			JSONObject popupConfig = data.optJSONObject("ActivityPopup");
+			JSONArray array = popupConfig.optJSONArray("data");
 			if (array == null) {
 				return null;
 			}
-			long mTime = System.currentTimeMillis();
-			JSONObject jO;
+			long now = System.currentTimeMillis();
+			JSONObject entry;
 			// stays empty when no popup is currently active
-			RecordInfo mInfo = new RecordInfo();
+			RecordInfo popupInfo = new RecordInfo();
 			for (int i = 0; i < array.length(); i++) {
-				jO = array.optJSONObject(i);
-				long startTime = jO.optLong("startTime");
-				long endTime = jO.optLong("endTime");
-				int showNum = jO.optInt("showNum");
+				entry = array.optJSONObject(i);
+				long startTime = entry.optLong("startTime");
+				long endTime = entry.optLong("endTime");
+				int showNum = entry.optInt("showNum");
 				// The window is exclusive at both ends. Any nonzero showNum counts, negative
 				// values included, and the first matching entry wins.
-				if(startTime < mTime && mTime < endTime && showNum != 0){
-					mInfo.title = jO.optString("picUrl");
-					mInfo.content = jO.optString("actionUrl");
-					mInfo.startTime = jO.optLong("startTime");
-					mInfo.endTime = jO.optLong("endTime");
-					mInfo.index = jO.optInt("showNum");
-					mInfo.status = jO.optInt("location");
+				if(startTime < now && now < endTime && showNum != 0){
+					popupInfo.title = entry.optString("picUrl");
+					popupInfo.content = entry.optString("actionUrl");
+					popupInfo.startTime = entry.optLong("startTime");
+					popupInfo.endTime = entry.optLong("endTime");
+					popupInfo.index = entry.optInt("showNum");
+					popupInfo.status = entry.optInt("location");
 					break;
 				}
 			}
-			return mInfo;
+			return popupInfo;
 		}
 		
 		public boolean isPresentEnabled(){

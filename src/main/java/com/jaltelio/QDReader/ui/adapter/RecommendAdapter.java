@@ -233,9 +233,9 @@ public class RecommendAdapter extends HeaderFooterAdapter {
                     vh.noDataView.setVisibility(View.GONE);
                     vh.bottomGapView.setVisibility(View.VISIBLE);
                 }
-                String str = Urls.getDefaultCoverImageUrl(book.bookId);
+                String coverUrl = Urls.getDefaultCoverImageUrl(book.bookId);
                 // Falls back to the bundled cover when no cover URL is returned.
-                if (!"".equals(str) && str != null) {
+                if (!"".equals(coverUrl) && coverUrl != null) {
                     GlideLoaderUtil.loadImage(vh.bookIcon, Urls.getDefaultCoverImageUrl(book.bookId), R.drawable.defaultcover, R.drawable.defaultcover);
                 } else {
                     vh.bookIcon.setImageResource(R.drawable.defaultcover);
