@@ -230,9 +230,9 @@ public class QidianPlugin
   @JavascriptInterface
   public int getReadingPrefer()
   {
-    int i = Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) + 1;
-    Logger.d("QidianPlugin: sex = " + i);
-    return i;
+    int readingPrefer = Integer.parseInt(QDConfig.getInstance().GetSetting("SettingSiteTypeId", "0")) + 1;
+    Logger.d("QidianPlugin: sex = " + readingPrefer);
+    return readingPrefer;
   }
 
   @JavascriptInterface

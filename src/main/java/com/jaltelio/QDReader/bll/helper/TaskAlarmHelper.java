@@ -128,25 +128,25 @@ public class TaskAlarmHelper {
      * gives "".
      */
     private String formatTime(Date date, int style) {
-        String templet = "";
+        String formattedTime = "";
         if (date == null) {
-            templet = "";
+            formattedTime = "";
         } else {
             switch (style) {
                 case 0: {
-                    templet = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5").format(date);
+                    formattedTime = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5").format(date);
                     break;
                 }
                 case 1: {
-                    templet = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5 HH\u65f6mm\u5206ss\u79d2")
+                    formattedTime = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5 HH\u65f6mm\u5206ss\u79d2")
                             .format(date);
                     break;
                 }
                 default:
-                    templet = "";
+                    formattedTime = "";
             }
         }
-        return templet;
+        return formattedTime;
     }
 
     public void showNotification(Context context, LocalNotifyCondition condition) {

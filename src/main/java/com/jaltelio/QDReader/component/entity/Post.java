@@ -105,15 +105,15 @@ public class Post implements Parcelable {
 			this.voteAgainst = json.optInt("VoteAgainst");
 		}
 		if(json.has("UserHeadIcon")){
-			String tempString = json.optString("UserHeadIcon");
+			String headIconUrl = json.optString("UserHeadIcon");
             //自己的书评，头像为本地存储的头像
 			String localHeadImage;
 			// userId is read here, so without an earlier UserId it never matches. The
 			// signed-in user's id is turned into a string by concatenation for the comparison.
 			if((""+ QDUserManager.getInstance().getUserId()).equals(userId)&&!TextUtils.isEmpty(localHeadImage = QDUserManager.getInstance().getHeadImageUrl())){
-				tempString=localHeadImage;
+				headIconUrl=localHeadImage;
 			}
-			headIcon = tempString;
+			headIcon = headIconUrl;
 		}
 		if(json.has("From")){
 			this.from = json.optString("From");
