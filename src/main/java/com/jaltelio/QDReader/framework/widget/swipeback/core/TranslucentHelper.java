@@ -18,9 +18,9 @@ public class TranslucentHelper {
      */
     public static void revertTranslucent(Activity activity) {
         try {
-            Method ex = Activity.class.getDeclaredMethod("convertFromTranslucent", new Class[0]);
-            ex.setAccessible(true);
-            ex.invoke(activity);
+            Method revertMethod = Activity.class.getDeclaredMethod("convertFromTranslucent", new Class[0]);
+            revertMethod.setAccessible(true);
+            revertMethod.invoke(activity);
         } catch (Throwable ignored) {
         }
 
@@ -28,16 +28,16 @@ public class TranslucentHelper {
 
     public static void makeTranslucent(Activity activity, TranslucentListener translucentListener) {
         try {
-            Class ex = null;
+            Class listenerClass = null;
             // The listener type is a nested Activity class matched by name, so the code needs no
             // compile-time reference to it.
-            Class[] invocation = Activity.class.getDeclaredClasses();
-            int handler = invocation.length;
+            Class[] declaredClasses = Activity.class.getDeclaredClasses();
+            int classCount = declaredClasses.length;
 
-            for(int method = 0; method < handler; ++method) {
-                Class args = invocation[method];
-                if(args.getSimpleName().contains("TranslucentConversionListener")) {
-                    ex = args;
+            for(int index = 0; index < classCount; ++index) {
+                Class declaredClass = declaredClasses[index];
+                if(declaredClass.getSimpleName().contains("TranslucentConversionListener")) {
+                    listenerClass = declaredClass;
                     break;
                 }
             }
@@ -46,19 +46,19 @@ public class TranslucentHelper {
             proxyHandler.setListener(translucentListener);
             Object listenerProxy = null;
             // If no nested class matches, no proxy is built.
-            if(ex != null) {
-                listenerProxy = Proxy.newProxyInstance(ex.getClassLoader(), new Class[]{ex}, proxyHandler);
+            if(listenerClass != null) {
+                listenerProxy = Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[]{listenerClass}, proxyHandler);
             }
 
             Method convertMethod;
             // From API 21 the hidden method also takes ActivityOptions, and null is passed for it.
             if(Build.VERSION.SDK_INT >= 21) {
-                Class[] paramTypes = new Class[]{ex, ActivityOptions.class};
+                Class[] paramTypes = new Class[]{listenerClass, ActivityOptions.class};
                 convertMethod = Activity.class.getDeclaredMethod("convertToTranslucent", paramTypes);
                 convertMethod.setAccessible(true);
                 convertMethod.invoke(activity, new Object[]{listenerProxy, null});
             } else {
-                convertMethod = Activity.class.getDeclaredMethod("convertToTranslucent", new Class[]{ex});
+                convertMethod = Activity.class.getDeclaredMethod("convertToTranslucent", new Class[]{listenerClass});
                 convertMethod.setAccessible(true);
                 convertMethod.invoke(activity, new Object[]{listenerProxy});
             }
