@@ -312,13 +312,13 @@ public class CloudConfig {
 				}
 		        JSONArray apps = data.optJSONArray("App");
 		        for (int i = 0; i < apps.length(); i++) {
-		            JSONObject jA = apps.optJSONObject(i);
-		            String k = jA == null ? null :  jA.optString("Key");
-		            if (!TextUtils.isEmpty(k) && k.equals(key)) {
-		                item.AppId = jA.optString("AppId");
-		                item.AppKey = jA.optString("AppKey");
-		                item.AppSecret = jA.optString("AppSecret");
-		                item.Key = k;
+		            JSONObject app = apps.optJSONObject(i);
+		            String entryKey = app == null ? null :  app.optString("Key");
+		            if (!TextUtils.isEmpty(entryKey) && entryKey.equals(key)) {
+		                item.AppId = app.optString("AppId");
+		                item.AppKey = app.optString("AppKey");
+		                item.AppSecret = app.optString("AppSecret");
+		                item.Key = entryKey;
 		            }
 		        }
 			} catch (Exception e) {
