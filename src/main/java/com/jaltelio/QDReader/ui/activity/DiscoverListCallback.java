@@ -37,17 +37,17 @@ class DiscoverListCallback extends HttpCallback {
          // optJSONArray returns null when Data is missing. The loop then throws, the exception is
          // logged, and updateRedDot is skipped.
          this.activity.dataArray = this.activity.responseJson.optJSONArray("Data");
-         this.activity.bookItems = new ArrayList<>();
+         this.activity.menuEntries = new ArrayList<>();
 
          // A bad item stops the loop and skips updateRedDot. Items already parsed stay in
-         // bookItems.
+         // menuEntries.
          for(int i = 0; i < this.activity.dataArray.length(); ++i) {
             JSONObject itemJson = this.activity.dataArray.getJSONObject(i);
             MenuEntry entry = new MenuEntry(itemJson);
-            this.activity.bookItems.add(entry);
+            this.activity.menuEntries.add(entry);
          }
 
-         new FindAdapter(this.activity).updateRedDot(this.activity.bookItems);
+         new FindAdapter(this.activity).updateRedDot(this.activity.menuEntries);
       } catch (Exception e) {
          Logger.exception(e);
       }

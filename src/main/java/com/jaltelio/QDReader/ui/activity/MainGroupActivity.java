@@ -102,13 +102,13 @@ public class MainGroupActivity extends BaseActivity
     SmallDotsView dotView;
     JSONObject responseJson;
     JSONArray dataArray;
-    List<MenuEntry> bookItems;
+    List<MenuEntry> menuEntries;
     private FrameLayout mainContainer;
     /**
      * Static, so every instance shares it. restoreFragments reads it before any view is bound.
      */
     public static int currentTab = 0;
-    private RecordInfo cloudConfig;
+    private RecordInfo activityPopup;
     /**
      * Set by the patch-download broadcast. Once true, onStop kills the process when the screen is
      * off or the app is not in the foreground.
@@ -183,11 +183,11 @@ public class MainGroupActivity extends BaseActivity
         this.handleXgPushClick();
         this.loginYwGuest();
         this.popupShowCount = 0;
-        this.cloudConfig = CloudConfig.getInstance().getActivityPopup();
+        this.activityPopup = CloudConfig.getInstance().getActivityPopup();
         // Status 1 means show right after launch. Statuses 2, 3 and 4 are handled when tabs 1, 2
         // and 3 are tapped.
-        if (cloudConfig != null && cloudConfig.status == 1) {
-            scheduleSplashPopup(cloudConfig);
+        if (activityPopup != null && activityPopup.status == 1) {
+            scheduleSplashPopup(activityPopup);
         }
 
         // Reports notification permission as "1" or "0". A failure is only logged, so onCreate
@@ -358,10 +358,10 @@ public class MainGroupActivity extends BaseActivity
                 }
 
                 if (canShowPopup) {
-                    this.cloudConfig = CloudConfig.getInstance().getActivityPopup();
-                    if (this.cloudConfig != null && this.cloudConfig.status == 2 &&
+                    this.activityPopup = CloudConfig.getInstance().getActivityPopup();
+                    if (this.activityPopup != null && this.activityPopup.status == 2 &&
                         popupShowCount == 0) {
-                        scheduleSplashPopup(this.cloudConfig);
+                        scheduleSplashPopup(this.activityPopup);
                     }
                 }
 
@@ -587,10 +587,10 @@ public class MainGroupActivity extends BaseActivity
                     this.bookStoreFragment.updateGender(true, true);
                 }
 
-                this.cloudConfig = CloudConfig.getInstance().getActivityPopup();
-                if (this.cloudConfig != null && this.cloudConfig.status == 2 &&
+                this.activityPopup = CloudConfig.getInstance().getActivityPopup();
+                if (this.activityPopup != null && this.activityPopup.status == 2 &&
                     popupShowCount == 0) {
-                    scheduleSplashPopup(this.cloudConfig);
+                    scheduleSplashPopup(this.activityPopup);
                 }
             }
 
@@ -598,10 +598,10 @@ public class MainGroupActivity extends BaseActivity
             MainGroupActivity.currentTab = 2;
             this.refreshTabs();
 
-            this.cloudConfig = CloudConfig.getInstance().getActivityPopup();
-            if (this.cloudConfig != null && this.cloudConfig.status == 3 &&
+            this.activityPopup = CloudConfig.getInstance().getActivityPopup();
+            if (this.activityPopup != null && this.activityPopup.status == 3 &&
                 popupShowCount == 0) {
-                scheduleSplashPopup(this.cloudConfig);
+                scheduleSplashPopup(this.activityPopup);
             }
 
         } else if (view.getId() == R.id.button4_layout) {
@@ -611,10 +611,10 @@ public class MainGroupActivity extends BaseActivity
                 this.profileFragment.reloadData();
             }
 
-            this.cloudConfig = CloudConfig.getInstance().getActivityPopup();
-            if (this.cloudConfig != null && this.cloudConfig.status == 4 &&
+            this.activityPopup = CloudConfig.getInstance().getActivityPopup();
+            if (this.activityPopup != null && this.activityPopup.status == 4 &&
                 popupShowCount == 0) {
-                scheduleSplashPopup(this.cloudConfig);
+                scheduleSplashPopup(this.activityPopup);
             }
 
         } else if (view.getId() == R.id.imgClose) {
