@@ -54,8 +54,8 @@ public class BookListDetail extends BookListSummary implements Parcelable {
             return new BookListDetail(parcel);
         }
 
-        public BookListDetail[] newArray(int i) {
-            return new BookListDetail[i];
+        public BookListDetail[] newArray(int size) {
+            return new BookListDetail[size];
         }
     }
 
@@ -338,20 +338,20 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         return this.ownerOtherBookLists == null ? 0 : this.ownerOtherBookLists.size();
     }
 
-    public RecomBookListBook getBook(int i) {
-        return (this.books == null || i < 0 || i >= this.books.size()) ? null : this.books.get(i);
+    public RecomBookListBook getBook(int index) {
+        return (this.books == null || index < 0 || index >= this.books.size()) ? null : this.books.get(index);
     }
 
-    public BookListSummary getRelationBookList(int i) {
-        return (this.relationBookLists == null || i < 0 || i >= this.relationBookLists.size()) ? null : this.relationBookLists.get(i);
+    public BookListSummary getRelationBookList(int index) {
+        return (this.relationBookLists == null || index < 0 || index >= this.relationBookLists.size()) ? null : this.relationBookLists.get(index);
     }
 
-    public BookListSummary getOwnerOtherBookList(int i) {
-        return (this.ownerOtherBookLists == null || i < 0 || i >= this.ownerOtherBookLists.size()) ? null : this.ownerOtherBookLists.get(i);
+    public BookListSummary getOwnerOtherBookList(int index) {
+        return (this.ownerOtherBookLists == null || index < 0 || index >= this.ownerOtherBookLists.size()) ? null : this.ownerOtherBookLists.get(index);
     }
 
-    public JSONObject getGame(int i) {
-        return (this.games == null || i < 0 || i >= this.games.size()) ? null : this.games.get(i);
+    public JSONObject getGame(int index) {
+        return (this.games == null || index < 0 || index >= this.games.size()) ? null : this.games.get(index);
     }
 
     public String getLabelMsg() {
@@ -469,8 +469,8 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         return this.labels == null ? 0 : this.labels.size();
     }
 
-    public BookListTag getLabel(int i) {
-        return (this.labels == null || i <= -1 || i >= this.labels.size()) ? null : this.labels.get(i);
+    public BookListTag getLabel(int index) {
+        return (this.labels == null || index <= -1 || index >= this.labels.size()) ? null : this.labels.get(index);
     }
 
     /**
@@ -518,7 +518,7 @@ public class BookListDetail extends BookListSummary implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.id);
         parcel.writeString(this.name);
         parcel.writeString(this.labelMsg);
