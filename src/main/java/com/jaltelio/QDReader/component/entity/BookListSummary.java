@@ -254,20 +254,20 @@ public class BookListSummary {
      * Type 2 and every id above 100 share one color. Any unlisted type gets the final default
      * color.
      */
-    public static int colorForType(int i) {
-        if (i == 1) {
+    public static int colorForType(int typeId) {
+        if (typeId == 1) {
             return Color.parseColor("#FFB900");
         }
-        if (i == 2 || i > 100) {
+        if (typeId == 2 || typeId > 100) {
             return Color.parseColor("#F76063");
         }
-        if (i == 4) {
+        if (typeId == 4) {
             return Color.parseColor("#28CC50");
         }
-        if (i == 3) {
+        if (typeId == 3) {
             return Color.parseColor("#2E97FF");
         }
-        if (i == 5) {
+        if (typeId == 5) {
             return Color.parseColor("#A377E6");
         }
         return Color.parseColor("#000000");
