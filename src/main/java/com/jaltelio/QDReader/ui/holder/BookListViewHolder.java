@@ -122,19 +122,19 @@ public class BookListViewHolder extends ItemViewHolder {
             SessionHolder.getInstance().setSessionId(source);
             ((BaseActivity)v.getContext()).openBookDetailFromView(coverView,null,item);
             // With no tagged item, the book id parameter is an empty string.
-            ParamEntry paramEntry1=new ParamEntry(20161017,(item!=null?String.valueOf(item.bookId):""));
-            ParamEntry paramEntry2=new ParamEntry(20162012,String.valueOf(0));
+            ParamEntry bookIdParam=new ParamEntry(20161017,(item!=null?String.valueOf(item.bookId):""));
+            ParamEntry typeParam=new ParamEntry(20162012,String.valueOf(0));
             // Only these two screens track the click; any other screen opens the book without an
             // event.
             if (v.getContext() instanceof BookLastPageBookShortageActivity){
-                StatsReporter.track("qd_F72",false,paramEntry1,paramEntry2);
+                StatsReporter.track("qd_F72",false,bookIdParam,typeParam);
             }else if (item != null && v.getContext() instanceof BookStoreCategoryDetailActivity){
                 // recommendType 1 reports an event with no parameters; any other value reports the
                 // book id and the second parameter.
                 if (item.recommendType == 1){
                     StatsReporter.track("qd_C139",false);
                 }else{
-                    StatsReporter.track("qd_C127",false,new ParamEntry(20161017,String.valueOf(item.bookId)),paramEntry2);
+                    StatsReporter.track("qd_C127",false,new ParamEntry(20161017,String.valueOf(item.bookId)),typeParam);
                 }
             }
         }
