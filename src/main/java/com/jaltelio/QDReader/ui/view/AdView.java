@@ -221,23 +221,23 @@ public class AdView extends RelativeLayout {
         }
         //普通式布局（文字＋图片）
         if (!StringUtil.isEmpty(adInfo.description)) {
-            View v = LayoutInflater.from(activity).inflate(R.layout.ad_text_img_down, null);
+            View adCard = LayoutInflater.from(activity).inflate(R.layout.ad_text_img_down, null);
 
             bubbleText = adInfo.bubbleField;
             if (!TextUtils.isEmpty(bubbleText)) {
-                ((TextView) v.findViewById(R.id.bubble)).setText(bubbleText);
+                ((TextView) adCard.findViewById(R.id.bubble)).setText(bubbleText);
             } else {
-                v.findViewById(R.id.bubble).setVisibility(View.GONE);
+                adCard.findViewById(R.id.bubble).setVisibility(View.GONE);
             }
 
-            TextView tvTitle = (TextView) v.findViewById(R.id.title);
-            TextView tvDowm = (TextView) v.findViewById(R.id.description);
-            View tvDownload = v.findViewById(R.id.download);
+            TextView tvTitle = (TextView) adCard.findViewById(R.id.title);
+            TextView tvDescription = (TextView) adCard.findViewById(R.id.description);
+            View tvDownload = adCard.findViewById(R.id.download);
 
             tvTitle.setText(adInfo.adText);
-            v.findViewById(R.id.close).setOnClickListener(clickListener);
-            tvDowm.setText(adInfo.description);
-            ImageView ivpic = (ImageView) v.findViewById(R.id.img);
+            adCard.findViewById(R.id.close).setOnClickListener(clickListener);
+            tvDescription.setText(adInfo.description);
+            ImageView ivpic = (ImageView) adCard.findViewById(R.id.img);
             if (StringUtil.isEmpty(adInfo.downloadUrl)) {
                 tvDownload.setVisibility(View.GONE);
             } else {
@@ -247,7 +247,7 @@ public class AdView extends RelativeLayout {
                 tvDownload.setOnClickListener(clickListener);
             }
 
-            v.setOnClickListener(clickListener);
+            adCard.setOnClickListener(clickListener);
 
             String url = adInfo.adImage;
 
@@ -256,8 +256,8 @@ public class AdView extends RelativeLayout {
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // Id 0 routes clicks on the card to the default branch of clickListener, which opens
             // actionUrl.
-            v.setId(0);
-            addView(v, lp);
+            adCard.setId(0);
+            addView(adCard, lp);
             setVisibility(View.VISIBLE);
         } else if (!StringUtil.isEmpty(adInfo.adImage)) {
 
@@ -276,19 +276,19 @@ public class AdView extends RelativeLayout {
             addView(closeView, closeParams);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            final QDScaleImageView view = new QDScaleImageView(activity);
+            final QDScaleImageView scaleImageView = new QDScaleImageView(activity);
 
-            viewFlipper.addView(view, lp);
+            viewFlipper.addView(scaleImageView, lp);
 
             // Id 0 sends image clicks to the default branch, which opens actionUrl.
-            view.setId(0);
-            view.setOnClickListener(clickListener);
+            scaleImageView.setId(0);
+            scaleImageView.setOnClickListener(clickListener);
             String imageUrl = adInfo.adImage;
             ImageLoader.downloadImage(getContext(), imageUrl, new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    view.setImageSize(bitmap.getWidth(), bitmap.getHeight());
-                    view.setImageBitmap(bitmap);
+                    scaleImageView.setImageSize(bitmap.getWidth(), bitmap.getHeight());
+                    scaleImageView.setImageBitmap(bitmap);
                     // The view becomes visible only once the bitmap arrives. On failure it keeps
                     // its previous visibility.
                     setVisibility(View.VISIBLE);
@@ -350,13 +350,13 @@ public class AdView extends RelativeLayout {
                             "" + System.currentTimeMillis());
                     break;
                 case R.id.download:
-                    Intent xiazai = new Intent();
-                    xiazai.setAction(Intent.ACTION_VIEW);
+                    Intent downloadIntent = new Intent();
+                    downloadIntent.setAction(Intent.ACTION_VIEW);
                     String url = (String) view.getTag();
                     ParamEntry paramEntry = new ParamEntry(20161022, url);
                     StatsReporter.track("qd_AD_" + position, false, paramEntry);
-                    xiazai.setData(Uri.parse(url));
-                    activity.startActivity(xiazai);
+                    downloadIntent.setData(Uri.parse(url));
+                    activity.startActivity(downloadIntent);
                     setVisibility(View.GONE);
                     break;
                 default:
