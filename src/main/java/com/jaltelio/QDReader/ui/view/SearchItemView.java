@@ -343,10 +343,10 @@ public class SearchItemView extends LinearLayout {
         }
         results.addAll(onLineBooks);
         if (results.size() > 0) {
-            ShelfBook shelftmp = new ShelfBook();
-            shelftmp.index = 12;
-            shelftmp.chapterName = activity.getString(R.string.search_more_searchresult);
-            results.add(shelftmp);
+            ShelfBook searchMoreRow = new ShelfBook();
+            searchMoreRow.index = 12;
+            searchMoreRow.chapterName = activity.getString(R.string.search_more_searchresult);
+            results.add(searchMoreRow);
         }
 
         return results;
