@@ -373,7 +373,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     // One stats entry is built per click. Only jinghua_layout falls out of the switch to the code
     // below, which opens this screen again as type 4.
     Intent intent = new Intent();
-    ParamEntry paramEntry = new ParamEntry(20161017, String.valueOf(this.bookId));
+    ParamEntry bookIdParam = new ParamEntry(20161017, String.valueOf(this.bookId));
     switch (view.getId())
     {
     default:
@@ -385,25 +385,25 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
       this.contentLayout.scrollToPosition(0);
       return;
     case R.id.layoutSend:
-      LoginHelper.checkSafePhoneWithType(this, 1, new EditAfterLoginCallback(this, intent, paramEntry));
+      LoginHelper.checkSafePhoneWithType(this, 1, new EditAfterLoginCallback(this, intent, bookIdParam));
       return;
     case R.id.yuepiao_layout:
       showInteractionTab(2);
-      StatsReporter.track("qd_I06", false, paramEntry);
+      StatsReporter.track("qd_I06", false, bookIdParam);
       return;
     case R.id.dashang_layout:
       showInteractionTab(1);
-      StatsReporter.track("qd_I05", false, paramEntry);
+      StatsReporter.track("qd_I05", false, bookIdParam);
       return;
     case R.id.tuijianpiao_layout:
       showInteractionTab(3);
-      StatsReporter.track("qd_I07", false, paramEntry);
+      StatsReporter.track("qd_I07", false, bookIdParam);
       return;
     case R.id.fensibang_layout:
       intent.setClass(this, FansListActivity.class);
       intent.putExtra("QDBookId", this.bookId);
       startActivity(intent);
-      StatsReporter.track("qd_I12", false, paramEntry);
+      StatsReporter.track("qd_I12", false, bookIdParam);
       return;
     case R.id.jinghua_layout:
     }
@@ -411,7 +411,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
     intent.putExtra("type", 4);
     intent.setClass(this, InteractionBookActivity.class);
     startActivityForResult(intent, 2003);
-    StatsReporter.track("qd_I08", false, paramEntry);
+    StatsReporter.track("qd_I08", false, bookIdParam);
   }
 
   @Override
@@ -512,13 +512,13 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
   {
     final InteractionBookActivity activity;
     final Intent intent;
-    final ParamEntry paramEntry;
+    final ParamEntry bookIdParam;
 
-    EditAfterLoginCallback(InteractionBookActivity activity, Intent intent, ParamEntry paramEntry)
+    EditAfterLoginCallback(InteractionBookActivity activity, Intent intent, ParamEntry bookIdParam)
     {
       this.activity = activity;
       this.intent = intent;
-      this.paramEntry = paramEntry;
+      this.bookIdParam = bookIdParam;
       if (Boolean.FALSE.booleanValue())
         System.out.println(Predicate.class);
     }
@@ -532,7 +532,7 @@ public class InteractionBookActivity extends BaseActivity implements Handler.Cal
         this.intent.setClass(this.activity, InteractionEditActivity.class);
         // Request 2001 makes onActivityResult put the new post at the top of the list.
         this.activity.startActivityForResult(this.intent, 2001);
-        StatsReporter.track("qd_I01", false, this.paramEntry);
+        StatsReporter.track("qd_I01", false, this.bookIdParam);
       }
     }
   }

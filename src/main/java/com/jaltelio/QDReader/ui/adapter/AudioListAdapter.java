@@ -71,13 +71,13 @@ public class AudioListAdapter extends HeaderFooterAdapter {
 				
 				@Override
 				public void onClick(View v) {
-                    ParamEntry paramEntry = new ParamEntry(20161017, String.valueOf(book.adId));
+                    ParamEntry bookIdParam = new ParamEntry(20161017, String.valueOf(book.adId));
                     // isPlayPage only selects which event id is reported. Both events carry the
                     // same parameter built from the book's adId.
                     if (isPlayPage) {
-                        StatsReporter.track("qd_C147", false, paramEntry);
+                        StatsReporter.track("qd_C147", false, bookIdParam);
                     } else {
-                        StatsReporter.track("qd_C148", false, paramEntry);
+                        StatsReporter.track("qd_C148", false, bookIdParam);
                     }
 					AudioPlayActivity.start(context, book.adId,0);
 				}

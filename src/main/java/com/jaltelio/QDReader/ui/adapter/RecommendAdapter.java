@@ -423,18 +423,18 @@ public class RecommendAdapter extends HeaderFooterAdapter {
         public void onClick(View v) {
             Book book = (Book) v.getTag();
             ParamEntry bookId = new ParamEntry(20161017, book != null ? String.valueOf(book.bookId) : "");
-            ParamEntry paramEntry = new ParamEntry(20162009, "recommend");
+            ParamEntry sourceParam = new ParamEntry(20162009, "recommend");
             ParamEntry alg = new ParamEntry(20161024, book.algInfo);
             if(v.getId() == R.id.mainView) {
                 BookListItem bookListItem = new BookListItem(book);
                 activity.openBookDetail(bookListItem);
                 SessionHolder.getInstance().setSessionId(activity.getResources().getString(R.string.meiri_daodu));
-                StatsReporter.track("qd_A55", false, bookId, paramEntry, alg);
+                StatsReporter.track("qd_A55", false, bookId, sourceParam, alg);
             }
             else if(v.getId() == R.id.mPreRead) {
                 openBook(book);
                 ChannelMapper.reportAction(true, -1l, -1l, null, "A35");
-                StatsReporter.track("qd_A08", false, bookId, paramEntry, alg);
+                StatsReporter.track("qd_A08", false, bookId, sourceParam, alg);
             }
         }
     };

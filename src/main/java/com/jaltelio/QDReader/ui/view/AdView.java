@@ -353,8 +353,8 @@ public class AdView extends RelativeLayout {
                     Intent downloadIntent = new Intent();
                     downloadIntent.setAction(Intent.ACTION_VIEW);
                     String url = (String) view.getTag();
-                    ParamEntry paramEntry = new ParamEntry(20161022, url);
-                    StatsReporter.track("qd_AD_" + position, false, paramEntry);
+                    ParamEntry urlParam = new ParamEntry(20161022, url);
+                    StatsReporter.track("qd_AD_" + position, false, urlParam);
                     downloadIntent.setData(Uri.parse(url));
                     activity.startActivity(downloadIntent);
                     setVisibility(View.GONE);

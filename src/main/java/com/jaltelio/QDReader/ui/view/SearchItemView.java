@@ -557,13 +557,13 @@ public class SearchItemView extends LinearLayout {
      * association, and any other value reports nothing.
      */
     final void sendStatistics(){
-        ParamEntry paramEntry = new ParamEntry(20161025, activity.keyWord);
+        ParamEntry keywordParam = new ParamEntry(20161025, activity.keyWord);
         if(activity.getSearchType() == 1)
         {
-            StatsReporter.track(resultList.isEmpty() ? "qd_P_Searchnoresult" : "qd_P_Searchresult", false, paramEntry);
+            StatsReporter.track(resultList.isEmpty() ? "qd_P_Searchnoresult" : "qd_P_Searchresult", false, keywordParam);
         }
         else if (activity.getSearchType() == 0){
-            StatsReporter.track("qd_P_Searchassociate", false, paramEntry);
+            StatsReporter.track("qd_P_Searchassociate", false, keywordParam);
         }
     }
 
