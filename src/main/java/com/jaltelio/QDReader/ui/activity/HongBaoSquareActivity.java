@@ -18,7 +18,7 @@ import com.jaltelio.QDReader.framework.network.status.NetworkUtils;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.OnLoadMoreListener;
 import com.jaltelio.QDReader.framework.widget.materialrefreshlayout.QDRefreshLayout;
 import com.jaltelio.QDReader.ui.adapter.HongbaoSquareAdapter;
-import com.jaltelio.QDReader.ui.presenter.HomeFeedPresenter;
+import com.jaltelio.QDReader.ui.presenter.HongBaoSquarePresenter;
 import com.jaltelio.QDReader.ui.view2.IHongBaoSquarePresenter;
 import com.jaltelio.QDReader.ui.view2.HongBaoSquareView;
 
@@ -77,7 +77,7 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private void setupAdapter() {
-        presenter = new HomeFeedPresenter(this, this);
+        presenter = new HongBaoSquarePresenter(this, this);
         adapter = new HongbaoSquareAdapter(this, hongBaoList);
         refreshLayout.setAdapter(adapter);
         refreshLayout.setIsEmpty(false);

@@ -22,11 +22,11 @@ import org.json.JSONObject;
  * Requests one page by id and splits the returned "Data" object into up to three independent view
  * calls: ads, chat news and the hongbao list.
  */
-public class HomeFeedPresenter extends BasePresenter<HongBaoSquareView> implements IHongBaoSquarePresenter {
+public class HongBaoSquarePresenter extends BasePresenter<HongBaoSquareView> implements IHongBaoSquarePresenter {
 
     private Context context;
 
-    public HomeFeedPresenter(Context context, HongBaoSquareView view) {
+    public HongBaoSquarePresenter(Context context, HongBaoSquareView view) {
         this.context = context;
         super.attachView(view);
     }
@@ -45,7 +45,7 @@ public class HomeFeedPresenter extends BasePresenter<HongBaoSquareView> implemen
                         // A missing "Data" object passes null here, and the resulting
                         // NullPointerException is caught below and shown as the parse-failure
                         // message.
-                        handleHomeData(data);
+                        handleSquareData(data);
                     } else {
                         // When "Message" is absent, the view gets an empty string.
                         getView().showError(json.has("Message") ? json.optString("Message") : "");
@@ -64,7 +64,7 @@ public class HomeFeedPresenter extends BasePresenter<HongBaoSquareView> implemen
      * Sections run in a fixed order: ads, then chat news, then hongbao list. An exception stops
      * the remaining sections, but view calls already made are kept.
      */
-    private void handleHomeData(JSONObject json) {
+    private void handleSquareData(JSONObject json) {
         try {
             if (json.has("Ads")) {
                 JSONObject adsData = json.optJSONObject("Ads");
