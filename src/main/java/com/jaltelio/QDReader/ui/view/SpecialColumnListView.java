@@ -23,7 +23,7 @@ import com.jaltelio.QDReader.other.DeepLinkRouter;
 import com.jaltelio.QDReader.ui.adapter.SpecialColumnAdapter;
 import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.SpecialColumnEditActivity;
-import com.jaltelio.QDReader.ui.presenter.ReportListPresenter;
+import com.jaltelio.QDReader.ui.presenter.ColumnListPresenter;
 import com.jaltelio.QDReader.ui.view2.IColumnListPresenter;
 import com.jaltelio.QDReader.ui.view2.ColumnListView;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
@@ -66,7 +66,7 @@ public class SpecialColumnListView extends QDRefreshLayout implements SwipeRefre
     private void updateEmptyView() {
         // Creates the presenter and adapter and registers this view for refresh and load-more. The
         // empty view is set up only later, in setIsMySpecialColumn.
-        presenter = new ReportListPresenter(activity, this);
+        presenter = new ColumnListPresenter(activity, this);
         adapter = new SpecialColumnAdapter(activity);
         setAdapter(adapter);
         setOnRefreshListener(this);

@@ -18,14 +18,14 @@ import org.json.JSONObject;
 /**
  * pageIndex is the next page to request and starts at 1.
  */
-public class ReportListPresenter extends BasePresenter<ColumnListView> implements IColumnListPresenter {
+public class ColumnListPresenter extends BasePresenter<ColumnListView> implements IColumnListPresenter {
 
     private Context context;
     List<ColumnInfo> items;
     ColumnHelpInfo page;
     int pageIndex = 1;
 
-    public ReportListPresenter(Context context, ColumnListView view) {
+    public ColumnListPresenter(Context context, ColumnListView view) {
         this.context = context;
         attachView(view);
         if (items == null) {
