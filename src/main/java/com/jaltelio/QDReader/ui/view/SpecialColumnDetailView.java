@@ -39,7 +39,7 @@ import com.jaltelio.QDReader.ui.activity.BaseActivity;
 import com.jaltelio.QDReader.ui.activity.SpecialColumnCommentsActivity;
 import com.jaltelio.QDReader.ui.activity.SpecialColumnEditActivity;
 import com.jaltelio.QDReader.ui.dialog.ReportDialogHelper;
-import com.jaltelio.QDReader.ui.presenter.ReportPresenter;
+import com.jaltelio.QDReader.ui.presenter.ColumnDetailPresenter;
 import com.jaltelio.QDReader.ui.view2.ColumnDetailView;
 import com.jaltelio.QDReader.ui.view2.IColumnDetailPresenter;
 import com.jaltelio.QDReader.ui.widget.GenderPopupMenu;
@@ -102,7 +102,7 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
         replyButton.setOnClickListener(this);
 
         // setPresenter can replace this presenter later.
-        presenter = new ReportPresenter(activity, this);
+        presenter = new ColumnDetailPresenter(activity, this);
 
         setupList();
     }

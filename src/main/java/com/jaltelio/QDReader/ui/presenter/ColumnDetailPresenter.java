@@ -30,14 +30,14 @@ import org.json.JSONObject;
  * Every callback re-checks getView() before using it, so a response that arrives while no view is
  * attached is dropped.
  */
-public class ReportPresenter extends BasePresenter<ColumnDetailView> implements IColumnDetailPresenter {
+public class ColumnDetailPresenter extends BasePresenter<ColumnDetailView> implements IColumnDetailPresenter {
 
     private Context context;
     List<ResultItem> items;
     ColumnShareInfo detail;
     private WeakCallbackHandler handler;
 
-    public ReportPresenter(Context context, ColumnDetailView view) {
+    public ColumnDetailPresenter(Context context, ColumnDetailView view) {
         this.context = context;
         attachView(view);
         handler = new WeakCallbackHandler(null);
@@ -316,7 +316,7 @@ public class ReportPresenter extends BasePresenter<ColumnDetailView> implements 
            handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ReportPresenter.this.items = items;
+                    ColumnDetailPresenter.this.items = items;
                     if (getView() != null) {
                         getView().showDetailItems(items);
                     }
