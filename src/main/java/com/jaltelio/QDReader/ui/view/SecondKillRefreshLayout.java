@@ -15,7 +15,7 @@ import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
 import com.jaltelio.QDReader.framework.widget.toast.QDToast;
 import com.jaltelio.QDReader.ui.activity.SecondKillActivity;
 import com.jaltelio.QDReader.ui.adapter.ViewPagerPageAdapter;
-import com.jaltelio.QDReader.ui.presenter.BookListDataPresenter;
+import com.jaltelio.QDReader.ui.presenter.SecondKillPresenter;
 import com.jaltelio.QDReader.ui.view2.ISecondKillPresenter;
 import com.jaltelio.QDReader.ui.view2.SecondKillView;
 import com.jaltelio.QDReader.ui.widget.QDViewPagerSecondKillTabView;
@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * One gender page of the seckill screen (sId 0 boy, 1 girl): a tab per session ("time#title")
- * over a pager of session book lists, loaded through BookListDataPresenter. The context must be a
+ * over a pager of session book lists, loaded through SecondKillPresenter. The context must be a
  * SecondKillActivity, which takes the list title.
  */
 public class SecondKillRefreshLayout extends LinearLayout implements SecondKillView, TabSelectListener {
@@ -49,7 +49,7 @@ public class SecondKillRefreshLayout extends LinearLayout implements SecondKillV
         viewPager = (ViewPager) findViewById(R.id.secondKillPager);
         emptyView = (TextView) findViewById(R.id.secondKillEmpty);
         // Attaching calls setPresenter with the new presenter.
-        new BookListDataPresenter(context, this);
+        new SecondKillPresenter(context, this);
     }
 
     @Override

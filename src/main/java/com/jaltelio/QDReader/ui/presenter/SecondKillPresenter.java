@@ -25,12 +25,12 @@ import org.json.JSONObject;
  * Loads the sessions of a book list. The JSON is parsed and each book's stored state is looked up
  * on a pool thread, and the results are posted back through handler.
  */
-public class BookListDataPresenter extends BasePresenter<SecondKillView> implements ISecondKillPresenter {
+public class SecondKillPresenter extends BasePresenter<SecondKillView> implements ISecondKillPresenter {
 
     private Context context;
     WeakCallbackHandler handler;
 
-    public BookListDataPresenter(Context context, SecondKillView view) {
+    public SecondKillPresenter(Context context, SecondKillView view) {
         this.context = context;
         super.attachView(view);
         // All view updates from the background work in loadSessions are posted through this
