@@ -49,12 +49,12 @@ public class SecondKillPresenter extends BasePresenter<SecondKillView> implement
     }
 
     @Override
-    public void loadSessions(final int id, boolean debug, boolean needSetAutoDownload) {
+    public void loadSessions(final int id, boolean isRefresh, boolean debug) {
 
-        // The builder's debug flag comes from needSetAutoDownload, and cookies are turned off for
+        // The builder's debug flag comes from the debug argument, and cookies are turned off for
         // this request.
         HttpClientBuilder builder = new HttpClientBuilder()
-                .setDebug(needSetAutoDownload)
+                .setDebug(debug)
                 .setCookieEnabled(false);
 
         builder.build().get(this.context.toString(), Urls.getAllBookListSecKillUrl(id, 3), new HttpCallback() {
