@@ -684,14 +684,14 @@ public class SpecialColumnEditActivity extends BaseActivity implements SpecialCo
     }
 
     @Override
-    public void applyColumnConfig(JSONObject audioJson) {
-        if (audioJson != null) {
+    public void applyColumnConfig(JSONObject config) {
+        if (config != null) {
             // Server values replace the defaults. Keys that are missing fall back to 25 / 10000 /
             // 15 / 1, even if an earlier call had set other values.
-            titleMaxLength = audioJson.optInt("columnTitleMaxLength", 25);
-            contentMaxLength = audioJson.optInt("columnContentMaxLength", 10000);
-            bookCountMaxLength = audioJson.optInt("columnBookCountMaxLength", 15);
-            bookCountMinLength = audioJson.optInt("columnBookCountMinLength", 1);
+            titleMaxLength = config.optInt("columnTitleMaxLength", 25);
+            contentMaxLength = config.optInt("columnContentMaxLength", 10000);
+            bookCountMaxLength = config.optInt("columnBookCountMaxLength", 15);
+            bookCountMinLength = config.optInt("columnBookCountMinLength", 1);
         }
         // Run even when the JSON is null, so the counter and the content hint always show the
         // limits currently in force.
