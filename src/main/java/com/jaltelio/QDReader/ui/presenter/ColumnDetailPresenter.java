@@ -60,8 +60,8 @@ public class ColumnDetailPresenter extends BasePresenter<ColumnDetailView> imple
     }
 
     @Override
-    public void loadColumnDetail(long bookId) {
-        CommunityApi.loadColumnDetail(context, bookId, new HttpCallback() {
+    public void loadColumnDetail(long columnId) {
+        CommunityApi.loadColumnDetail(context, columnId, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
@@ -107,8 +107,8 @@ public class ColumnDetailPresenter extends BasePresenter<ColumnDetailView> imple
     }
 
     @Override
-    public void likeColumn(long bookId, final int liked) {
-        CommunityApi.likeColumn(context, bookId, liked, new HttpCallback() {
+    public void likeColumn(long columnId, final int liked) {
+        CommunityApi.likeColumn(context, columnId, liked, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
@@ -147,8 +147,8 @@ public class ColumnDetailPresenter extends BasePresenter<ColumnDetailView> imple
     }
 
     @Override
-    public void deleteColumn(long bookId) {
-        CommunityApi.deleteColumn(context, bookId, new HttpCallback() {
+    public void deleteColumn(long columnId) {
+        CommunityApi.deleteColumn(context, columnId, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
@@ -205,8 +205,8 @@ public class ColumnDetailPresenter extends BasePresenter<ColumnDetailView> imple
     }
 
     @Override
-    public void reportColumn(long bookId, int reasonId, String reason) {
-        CommunityApi.reportColumn(context, bookId, reasonId, reason, new HttpCallback() {
+    public void reportColumn(long columnId, int reasonId, String reason) {
+        CommunityApi.reportColumn(context, columnId, reasonId, reason, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
