@@ -32,8 +32,8 @@ public class HongBaoReceivedPresenter extends BasePresenter<HongBaoListView> imp
     }
 
     @Override
-    public void loadHongBaos(final int bookId, int pageIndex, final boolean refresh, final List<HongBaoDetail> data) {
-        HongBaoApi.requestReceived(context, bookId, pageIndex, new HttpCallback() {
+    public void loadHongBaos(final int page, int pageSize, final boolean refresh, final List<HongBaoDetail> items) {
+        HongBaoApi.requestReceived(context, page, pageSize, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp response) {
                 JSONObject jsonObject = response.getJson();
@@ -42,7 +42,7 @@ public class HongBaoReceivedPresenter extends BasePresenter<HongBaoListView> imp
                 if (jsonObject != null && jsonObject.optInt("Result") == 0 && jsonObject.has("Data")) {
                     JSONObject jsonData = jsonObject.optJSONObject("Data");
                     if (jsonData != null) {
-                        parseReceivedHongBaos(jsonData, refresh, data);
+                        parseReceivedHongBaos(jsonData, refresh, items);
                     } else {
                         getView().showEmpty();
                     }

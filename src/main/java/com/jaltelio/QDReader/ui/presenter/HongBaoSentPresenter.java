@@ -32,8 +32,8 @@ public class HongBaoSentPresenter extends BasePresenter<HongBaoListView> impleme
     }
 
     @Override
-    public void loadHongBaos(final int bookId, int pageIndex, final boolean refresh, final List<HongBaoDetail> data) {
-        HongBaoApi.requestSent(context, bookId, pageIndex, new HttpCallback() {
+    public void loadHongBaos(final int page, int pageSize, final boolean refresh, final List<HongBaoDetail> items) {
+        HongBaoApi.requestSent(context, page, pageSize, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp response) {
                 JSONObject jsonObject = response.getJson();
@@ -42,7 +42,7 @@ public class HongBaoSentPresenter extends BasePresenter<HongBaoListView> impleme
                 if (jsonObject != null && jsonObject.optInt("Result") == 0 && jsonObject.has("Data")) {
                     JSONObject jsonData = jsonObject.optJSONObject("Data");
                     if (jsonData != null) {
-                        parseSentHongBaos(jsonData, refresh, data);
+                        parseSentHongBaos(jsonData, refresh, items);
                     } else {
                         getView().showEmpty();
                     }
