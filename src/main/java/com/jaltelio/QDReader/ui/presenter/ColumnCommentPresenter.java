@@ -46,12 +46,12 @@ public class ColumnCommentPresenter extends BasePresenter<ColumnCommentsView> im
     }
 
     @Override
-    public void loadComments(long id, boolean isRefresh) {
+    public void loadComments(long columnId, boolean isRefresh) {
         // True restarts at page 1, and the list is cleared once the reply succeeds. False
         // continues from the stored page.
         pageIndex = isRefresh ? 1 : pageIndex;
         // Pages are requested 20 comments at a time.
-        CommunityApi.loadColumnComments(context, id, pageIndex, 20, new HttpCallback() {
+        CommunityApi.loadColumnComments(context, columnId, pageIndex, 20, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -108,8 +108,8 @@ public class ColumnCommentPresenter extends BasePresenter<ColumnCommentsView> im
     }
 
     @Override
-    public void addComment(long id, String content) {
-        CommunityApi.addColumnComment(context, id, content, new HttpCallback() {
+    public void addComment(long columnId, String content) {
+        CommunityApi.addColumnComment(context, columnId, content, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
@@ -209,8 +209,8 @@ public class ColumnCommentPresenter extends BasePresenter<ColumnCommentsView> im
     }
 
     @Override
-    public void reportComment(long id, int selectedIndex, String content, int index) {
-        CommunityApi.reportColumnComment(context, id, selectedIndex, content, new HttpCallback() {
+    public void reportComment(long id, int reasonId, String reasonText, int index) {
+        CommunityApi.reportColumnComment(context, id, reasonId, reasonText, new HttpCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Predicate.class);
