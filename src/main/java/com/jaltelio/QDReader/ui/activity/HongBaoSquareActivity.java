@@ -119,13 +119,13 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
             }
             // Tells showHongBaoBooks whether the result replaces the list or is appended to it.
             refreshing = firstPage;
-            long dt = 0;
+            long lastHongBaoId = 0;
             // Later pages send the id of the last loaded item as a cursor, so the list must hold
             // at least one item here.
             if (!firstPage) {
-                dt = hongBaoList.get(hongBaoList.size() - 1).getHongBaoId();
+                lastHongBaoId = hongBaoList.get(hongBaoList.size() - 1).getHongBaoId();
             }
-            presenter.loadSquarePage(pageNumber, pageSize, dt);
+            presenter.loadSquarePage(pageNumber, pageSize, lastHongBaoId);
         }
     }
 

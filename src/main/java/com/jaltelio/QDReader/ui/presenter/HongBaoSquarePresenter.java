@@ -32,8 +32,8 @@ public class HongBaoSquarePresenter extends BasePresenter<HongBaoSquareView> imp
     }
 
     @Override
-    public void loadSquarePage(int page, int pageSize, long id) {
-        HongBaoApi.requestSquare(context, page, pageSize, id, new HttpCallback() {
+    public void loadSquarePage(int page, int pageSize, long lastHongBaoId) {
+        HongBaoApi.requestSquare(context, page, pageSize, lastHongBaoId, new HttpCallback() {
             @Override
             public void onSuccess(QDHttpResp resp) {
                 JSONObject json = resp.getJson();
