@@ -76,8 +76,8 @@ public class HongBaoSquarePresenter extends BasePresenter<HongBaoSquareView> imp
                         for (int i = 0; i <adsJSONArray.length(); i++) {
                             // getJSONObject throws on a non-object element, which aborts the rest
                             // of the parse.
-                            HongBaoActionInfo adBookInfo = new HongBaoActionInfo(adsJSONArray.getJSONObject(i));
-                            adsInfoList.add(adBookInfo);
+                            HongBaoActionInfo adInfo = new HongBaoActionInfo(adsJSONArray.getJSONObject(i));
+                            adsInfoList.add(adInfo);
                         }
                         getView().showActions(adsInfoList);
                     }
@@ -97,9 +97,9 @@ public class HongBaoSquarePresenter extends BasePresenter<HongBaoSquareView> imp
                     getView().showEmpty();
                 } else {
                     // Stays 0 when "TotalCount" is absent.
-                    int Total = 0;
+                    int total = 0;
                     if (hongbaolist.has("TotalCount")) {
-                        Total = hongbaolist.optInt("TotalCount");
+                        total = hongbaolist.optInt("TotalCount");
                     }
                     // When the "Data" key is missing, no view method is called for this section.
                     if (hongbaolist.has("Data")) {                        //红包榜数据
@@ -110,7 +110,7 @@ public class HongBaoSquarePresenter extends BasePresenter<HongBaoSquareView> imp
                                 HongBaoBookInfo hongBaoInfo = new HongBaoBookInfo(hongBaoJSONArray.getJSONObject(i));
                                 hongBaoInfoList.add(hongBaoInfo);
                             }
-                            getView().showHongBaoBooks(hongBaoInfoList, Total);
+                            getView().showHongBaoBooks(hongBaoInfoList, total);
                         } else {
                             getView().showEmpty();
                         }
