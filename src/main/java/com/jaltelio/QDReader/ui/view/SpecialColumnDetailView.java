@@ -268,12 +268,12 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
         if(info != null) {
             long columnID = info.columnId;
             int commentCount = info.commentCount;
-            int oweCommentCount = info.ownerCommentCount;
+            int ownerCommentCount = info.ownerCommentCount;
 
             Intent intent = new Intent(activity, SpecialColumnCommentsActivity.class);
             intent.putExtra("id", columnID);
             intent.putExtra("CommentCount", commentCount);
-            intent.putExtra("OnwerCommentCount", oweCommentCount);
+            intent.putExtra("OnwerCommentCount", ownerCommentCount);
             // Also uses 1029, so coming back from the comments screen reloads the column and its
             // counts.
             activity.startActivityForResult(intent, 1029);
