@@ -660,10 +660,10 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            int reason = ReportDialogHelper.getFirstSelection();
+            int reasonPosition = ReportDialogHelper.getFirstSelection();
             // A negative or out-of-range selection shows a prompt and leaves the dialog open. Example:
             // 3 reasons, selection 3, so it is rejected.
-            if(reason < 0 || reason > this.reasonList.size() - 1) {
+            if(reasonPosition < 0 || reasonPosition > this.reasonList.size() - 1) {
                 QDToast.show(AppHolder.getApplication(), AppHolder.getApplication().getString(R.string.qing_xuanze_jubao_yuanyin), Toast.LENGTH_LONG);
             } else {
                 if(dialog != null) {
@@ -672,9 +672,9 @@ public class SpecialColumnCommentsActivity extends BaseActivity implements View.
                 }
 
                 // Sends the chosen reason's id and name with the columnId and list position.
-                int reasonid = ((IdNamePair)this.reasonList.get(reason)).getId();
-                String reasonstr = ((IdNamePair)this.reasonList.get(reason)).getName();
-                this.activity.presenter.reportComment(this.activity.columnId, reasonid, reasonstr, this.commentPosition);
+                int reasonId = ((IdNamePair)this.reasonList.get(reasonPosition)).getId();
+                String reasonText = ((IdNamePair)this.reasonList.get(reasonPosition)).getName();
+                this.activity.presenter.reportComment(this.activity.columnId, reasonId, reasonText, this.commentPosition);
                 StatsReporter.track("qd_C212", false);
             }
 
