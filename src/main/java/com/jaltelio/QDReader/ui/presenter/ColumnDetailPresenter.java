@@ -187,10 +187,10 @@ public class ColumnDetailPresenter extends BasePresenter<ColumnDetailView> imple
                     // returns an empty list, so the view receives null together with an empty
                     // string list.
                     JSONArray array = json.optJSONArray("Data");
-                    List<IdNamePair> datas = parseReasons(array, "reasonId", "reason");
-                    List<String> strings = extractReasonTexts(datas);
+                    List<IdNamePair> reasons = parseReasons(array, "reasonId", "reason");
+                    List<String> reasonNames = extractReasonTexts(reasons);
                     if(getView() != null){
-                        getView().showReportReasons(datas, strings);
+                        getView().showReportReasons(reasons, reasonNames);
                     }
                 }
             }

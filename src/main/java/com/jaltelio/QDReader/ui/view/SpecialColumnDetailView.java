@@ -343,8 +343,8 @@ public class SpecialColumnDetailView extends RelativeLayout implements SwipeRefr
                         }
                         int reasonId = list.get(reasonPosition).getId();
                         // The chosen reason's name is sent as the free-text argument.
-                        String otherString = list.get(reasonPosition).getName();
-                        presenter.reportColumn(columnId, reasonId, otherString);
+                        String reasonText = list.get(reasonPosition).getName();
+                        presenter.reportColumn(columnId, reasonId, reasonText);
                         StatsReporter.track("qd_C191", false);
                     }
                 }
