@@ -162,8 +162,8 @@ public class HongBaoSquareActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void showHotTags(HongBaoMessageList hongBaoInfos) {
-        adapter.setHotTags(hongBaoInfos);
+    public void showHotTags(HongBaoMessageList messages) {
+        adapter.setHotTags(messages);
     }
 
     @Override
