@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1228,6 +1229,11 @@ public class DeepLinkRouter extends UriRouter {
             className = deepLinkUri.getHost();
         }
         intent.setClassName(context, className);
+        // A link can come from outside the app, so it opens only a screen other apps may open too.
+        ActivityInfo activityInfo = intent.resolveActivityInfo(context.getPackageManager(), 0);
+        if (activityInfo == null || !activityInfo.exported) {
+            return -1;
+        }
 
         Set<String> keys = parseQueryKeys(deepLinkUri);
         for (String key : keys) {

@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +11,11 @@ import android.net.Uri;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.entity.BookListItem;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
+import com.jaltelio.QDReader.ui.activity.QDLoginActivity;
 import com.jaltelio.QDReader.ui.activity.QDReaderActivity;
 import com.jaltelio.QDReader.ui.activity.QDUserFeedBugActivity;
 import com.jaltelio.QDReader.ui.activity.ShowBookActivity;
+import com.jaltelio.QDReader.ui.activity.SplashActivity;
 
 import example.novel.AppServer;
 
@@ -45,8 +48,20 @@ public class DeepLinkRouterTest {
         open("qdreader://FeadBackBug", QDUserFeedBugActivity.class);
     }
 
-    /** Hands link to the main screen as the system does; the first started screen of type. */
+    @Test
+    public void classNameLinkOpensOnlyAScreenOtherAppsMayOpen() throws Exception {
+        assertNull(started("qdreader://com.jaltelio.QDReader.QDLoginActivity?from=link", QDLoginActivity.class));
+        open("qdreader://com.jaltelio.QDReader.SplashActivity", SplashActivity.class);
+    }
+
     private static Intent open(String link, Class<?> type) throws Exception {
+        Intent next = started(link, type);
+        assertNotNull(type.getSimpleName() + " not started", next);
+        return next;
+    }
+
+    /** Hands link to the main screen as the system does; the first started screen of type, or null. */
+    private static Intent started(String link, Class<?> type) throws Exception {
         try (AppServer server = new AppServer()) {
             TestHosts.pointAt(server.baseUrl());
             Robolectric.buildActivity(MainGroupActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
@@ -56,7 +71,6 @@ public class DeepLinkRouterTest {
                 }
             }
         }
-        assertNotNull(type.getSimpleName() + " not started", null);
         return null;
     }
 }
