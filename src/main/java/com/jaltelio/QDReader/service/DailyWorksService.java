@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
@@ -87,7 +88,12 @@ public class DailyWorksService
     filter.addAction(Intent.ACTION_USER_PRESENT);
     filter.addAction("ACTION_UPDATE_PLAY_NOTIFICATION");
     filter.addAction("com.jaltelio.QDReader.ACTION_DOWNLOAD_GAME_MESSAGE");
-    registerReceiver(actionReceiver, filter);
+    // From Android 13 on, only the app's own broadcasts and the system's reach it.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(actionReceiver, filter);
+    }
     scheduleRepeatingAlarm(("com.jaltelio.QDReader.DailyWorksService.ACTION_DELAY"), 600000L);
     scheduleRepeatingAlarm(("com.jaltelio.QDReader.DailyWorksService.ACTION_ONE_HOUR"), 3600000L);
     TaskScheduler.getInstance().handleAction(this, "com.jaltelio.QDReader.TaskSystem.LOAD_TASK_FORM_CLOUDCONFIG");
