@@ -2,6 +2,7 @@ package com.ixlefen.pay;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -30,6 +31,7 @@ public class YWPayBrowserActivity extends YWPayBaseActivity implements
 
 		String url = getIntent().getStringExtra("Url");
 		AppLogger.info("openUrl url:" + url);
+		bindJsAction(webView, url);
 		webView.loadUrl(url);
 	}
 
@@ -71,6 +73,7 @@ public class YWPayBrowserActivity extends YWPayBaseActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+				bindJsAction(view, url);
 				view.loadUrl(url);
 
 				return true;
@@ -81,10 +84,18 @@ public class YWPayBrowserActivity extends YWPayBaseActivity implements
 
 		webView.getSettings().setJavaScriptEnabled(true);
 
-		webView.addJavascriptInterface(new JsActionBridge(this), "JSAction");
-
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.requestFocusFromTouch();
+	}
+
+	/** Only pages of the pay server get the JSAction bridge; the page that url loads has it or not. */
+	private void bindJsAction(WebView view, String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(PaySdk.url("")).getHost())) {
+			view.addJavascriptInterface(new JsActionBridge(this), "JSAction");
+		} else {
+			view.removeJavascriptInterface("JSAction");
+		}
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.ixlefen.pay;
 import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -79,6 +82,21 @@ public class YWPayDetailActivityTest {
             // The user is told the payment failed, not that it succeeded.
             assertTrue(shows(result.findViewById(R.id.layoutFail), "支付失败"));
             assertFalse(shows(result.getWindow().getDecorView(), "支付成功"));
+        }
+    }
+
+    @Test
+    public void payPageBridgeIsNotGivenToAnotherSite() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            Intent page = new Intent(RuntimeEnvironment.getApplication(), YWPayBrowserActivity.class)
+                    .putExtra("Url", server.baseUrl() + "page");
+            WebView webView = Robolectric.buildActivity(YWPayBrowserActivity.class, page).setup().get()
+                    .findViewById(R.id.webView);
+            assertNotNull(shadowOf(webView).getJavascriptInterface("JSAction"));
+            // The pay page links to a site that is not the pay server.
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://help.example/pay");
+            assertNull(shadowOf(webView).getJavascriptInterface("JSAction"));
         }
     }
 
