@@ -201,7 +201,7 @@ public abstract class MsgServiceComponents extends Service {
         return MessageRecordDao.saveRecordAndUpdateSender(item);
     }
 
-    public void deleteMessage(MessageItem item) {
+    public void updateSentMessage(MessageItem item) {
         MessageRecordDao.updateSentRecord(item);
     }
 
