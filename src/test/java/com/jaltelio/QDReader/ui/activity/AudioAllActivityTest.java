@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.cps.R;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -68,6 +69,17 @@ public class AudioAllActivityTest {
             screen.onLoadMore();
             assertTrue(TestHosts.idleUntil(() -> audioRequests(server).size() == 3));
             assertEquals("sortType=0&pageIndex=2&pageSize=20", audioRequests(server).get(2).query);
+        }
+    }
+
+    @Test
+    public void missingListShowsTheNotFoundText() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            AudioAllActivity screen = Robolectric.buildActivity(AudioAllActivity.class).setup().get();
+
+            String notFound = screen.getString(R.string.ERROR_NOT_FOUND, 404);
+            assertTrue(TestHosts.idleUntil(() -> find(screen.getWindow().getDecorView(), notFound) != null));
         }
     }
 

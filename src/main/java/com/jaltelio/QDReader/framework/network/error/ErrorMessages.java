@@ -16,8 +16,8 @@ public class ErrorMessages
     }
 
     /**
-     * Only -10003, -10005 and -10006 get their own text. Every other code, unknown ones included,
-     * uses the ERROR_SOCKET_TIMEOUT string.
+     * Only -10003, -10005, -10006, 401, 403 and 404 get their own text. Every other code, unknown
+     * ones included, uses the ERROR_SOCKET_TIMEOUT string.
      */
     public static String getErrorMessage(int code)
     {
@@ -75,13 +75,13 @@ public class ErrorMessages
         }
         if (code == 401)
         {
-            return formatErrorMessage(ErrorCodes.ERROR_SOCKET_TIMEOUT, code);
+            return formatErrorMessage(ErrorCodes.ERROR_AUTHORIZATION, code);
         }
         if (code == 403)
         {
-            return formatErrorMessage(ErrorCodes.ERROR_SOCKET_TIMEOUT, code);
+            return formatErrorMessage(ErrorCodes.ERROR_FORBIDDEN, code);
         }
-        return code != 404 ? formatErrorMessage(ErrorCodes.ERROR_SOCKET_TIMEOUT, code) : formatErrorMessage(ErrorCodes.ERROR_SOCKET_TIMEOUT, code);
+        return code != 404 ? formatErrorMessage(ErrorCodes.ERROR_SOCKET_TIMEOUT, code) : formatErrorMessage(ErrorCodes.ERROR_NOT_FOUND, code);
     }
 
     /**
