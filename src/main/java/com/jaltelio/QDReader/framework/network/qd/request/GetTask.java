@@ -70,9 +70,8 @@ public class GetTask extends BaseTask {
     public QDHttpResp fetch(String url) {
         CacheControl.Builder cbuilder = new CacheControl.Builder();
         if (!config.verifySsl) {
-            // When verifySsl is false, the response may only come from cache. OkHttp answers 504
-            // when nothing is cached.
-            cbuilder.onlyIfCached();
+            // When verifySsl is false, a cached copy is used only after the server confirms it.
+            cbuilder.noCache();
         }
         Request request = null;
         try {
