@@ -295,8 +295,8 @@ public class TextContentProvider extends BaseLoader {
                 // Full screen only when the volume description has more than whitespace.
                 page.setFullScreen(!TextUtils.isEmpty(bookInfo.volumeDescription.trim()));
                 page.setPageType(QDRichPageType.PAGE_TYPE_VOLUME);
-                page.setSubtitle(TextUtils.isEmpty(bookInfo.bookName) ? "" : bookInfo.bookName);
-                page.setLabel(TextUtils.isEmpty(bookInfo.authorName) ? "" : bookInfo.authorName);
+                page.setLabel(TextUtils.isEmpty(bookInfo.bookName) ? "" : bookInfo.bookName);
+                page.setSubtitle(TextUtils.isEmpty(bookInfo.authorName) ? "" : bookInfo.authorName);
                 pages.add(0, page);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -86,8 +86,8 @@ public class ChapterPaginator extends BaseTextLayout {
                RichPage p = renderer.createVolumePage(ct.toString(), info.volumeName, dpToPx(50), land ? dpToPx(154) : dpToPx(123), land ? dpToPx(33) : dpToPx(20));
                p.setFullScreen(!TextUtils.isEmpty(info.volumeDescription.trim()));
                p.setPageType(QDRichPageType.PAGE_TYPE_VOLUME);
-               p.setSubtitle(TextUtils.isEmpty(info.bookName) ? "" : info.bookName);
-               p.setLabel(TextUtils.isEmpty(info.authorName) ? "" : info.authorName);
+               p.setLabel(TextUtils.isEmpty(info.bookName) ? "" : info.bookName);
+               p.setSubtitle(TextUtils.isEmpty(info.authorName) ? "" : info.authorName);
                // Inserted at index 0 to match the 1-based section indices given to the content
                // pages.
                pages.add(0, p);

@@ -430,7 +430,7 @@ public class RichPage
 
     public String getSubtitle()
     {
-        return label;
+        return subtitle;
     }
 
     public void  setLabel(String label)
@@ -440,7 +440,7 @@ public class RichPage
     
     public String getLabel()
     {
-        return subtitle;
+        return label;
     }    
 
     public void setSubtitle(String subtitle)
