@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.readerengine.view;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.jaltelio.QDReader.component.entity.Bookmark;
@@ -28,9 +29,9 @@ public abstract class AbstractBookMarkView extends LinearLayout
 		this.bookMarkItem = bookMarkItem;
 	}
 	
-	protected AbstractBookMarkView()
+	protected AbstractBookMarkView(Context context)
 	{
-		super(null);
+		super(context);
 	}
 	
 }

@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.readerengine.view;
 
+import android.content.Context;
 import android.view.View;
 
 import com.jaltelio.QDReader.readerengine.ReaderIds;
@@ -11,6 +12,10 @@ import com.jaltelio.QDReader.readerengine.ReaderIds;
 public class EditModeMarkPopView extends AbstractBookMarkView implements android.view.View.OnClickListener {
 
     private EditModeMarkPopClickListener editModeListener;
+
+    public EditModeMarkPopView(Context context) {
+        super(context);
+    }
 
     @Override
     public void onClick(View v) {

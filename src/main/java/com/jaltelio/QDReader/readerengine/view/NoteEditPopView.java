@@ -1,5 +1,6 @@
 package com.jaltelio.QDReader.readerengine.view;
 
+import android.content.Context;
 import android.view.View;
 
 import com.jaltelio.QDReader.component.entity.Bookmark;
@@ -16,6 +17,10 @@ public class NoteEditPopView extends AbstractBookMarkView implements
     private OnNoteClickListener noteListener;
 
     private MessageTextView noteText;
+
+    public NoteEditPopView(Context context) {
+        super(context);
+    }
 
     @Override
     public void onClick(View v) {
