@@ -5,8 +5,8 @@ import android.view.View;
 import com.android.internal.util.Predicate;
 
 /**
- * Runs on the menu's handler after TypefaceLoader has filled fontItems. It refreshes the list and
- * hides the spinner.
+ * Runs on the menu's handler after TypefaceLoader has read the fonts. It hands them to the menu,
+ * refreshes the list and hides the spinner.
  */
 class TypefaceLoadedRunnable implements Runnable {
     final TypefaceLoader loader;
@@ -20,6 +20,7 @@ class TypefaceLoadedRunnable implements Runnable {
 
     @Override
     public void run() {
+        loader.menu.fontItems = loader.fontItems;
         loader.menu.typefaceAdapter.notifyDataSetChanged();
         loader.menu.typefaceProgressBar.setVisibility(View.INVISIBLE);
     }

@@ -1,6 +1,9 @@
 package com.jaltelio.QDReader.readerengine.view.menu;
 
 import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.readerengine.util.FontItem;
+
+import java.util.ArrayList;
 
 /**
  * Runs on a pool thread so the font list is read off the UI thread, then hands back through the
@@ -8,6 +11,7 @@ import com.android.internal.util.Predicate;
  */
 class TypefaceLoader implements Runnable {
     final SuperMenuView menu;
+    ArrayList<FontItem> fontItems;
 
     TypefaceLoader(SuperMenuView menuView) {
         menu = menuView;
@@ -18,7 +22,7 @@ class TypefaceLoader implements Runnable {
 
     @Override
     public void run() {
-        menu.fontItems = menu.fontList.getFontItems();
+        fontItems = menu.fontList.getFontItems();
         menu.ttsSettings.post(new TypefaceLoadedRunnable(this));
     }
 }
