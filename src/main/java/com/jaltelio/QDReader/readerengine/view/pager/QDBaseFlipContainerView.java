@@ -110,7 +110,7 @@ public abstract class QDBaseFlipContainerView extends FrameLayout {
     public abstract void setupPage();
     public abstract void onTouchDown(float x, float y,Bookmark bookmark);
     public abstract void setPageBounds(Rect rect);
-    public abstract void setScrollEnabled(boolean enabled);
+    public abstract void onTtsStateChanged(boolean showTTSControl);
     public abstract void releasePage();
     public abstract void onTouchUp(float x, float y,Bookmark bookmark);
     public abstract void startFlip();

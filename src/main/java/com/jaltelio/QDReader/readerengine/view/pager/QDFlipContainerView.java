@@ -289,9 +289,9 @@ public class QDFlipContainerView extends QDBaseFlipContainerView {
         }
     }
 
-    public void setScrollEnabled(boolean enabled){
+    public void onTtsStateChanged(boolean showTTSControl){
         if (pageView != null){
-            pageView.onTtsStateChanged(enabled);
+            pageView.onTtsStateChanged(showTTSControl);
         }
     }
 
