@@ -121,14 +121,14 @@ class MainGroupStatusReceiver extends BroadcastReceiver {
             windowLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if(!this.activity.isFinishing()) {
                windowManager.addView(stopPlayView, windowLayoutParams);
-            }
 
-            // Slides the view down by its own height over 2000 ms. StopPlayViewRemover removes the view
-            // when the animation ends.
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(stopPlayView, "translationY",
-                  new float[]{0.0F, stopPlayView.getHeight()});
-            objectAnimator.setDuration(2000L).start();
-            objectAnimator.addListener(new StopPlayViewRemover(this, windowManager, stopPlayView));
+               // Slides the view down by its own height over 2000 ms. StopPlayViewRemover removes the view
+               // when the animation ends.
+               ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(stopPlayView, "translationY",
+                     new float[]{0.0F, stopPlayView.getHeight()});
+               objectAnimator.setDuration(2000L).start();
+               objectAnimator.addListener(new StopPlayViewRemover(this, windowManager, stopPlayView));
+            }
          }
       } else if("com.jaltelio.QDReader.DailyWorksService.ACTION_NUT_Nextday".equals(action)) {
          if(this.activity.bookShelfFragment != null) {

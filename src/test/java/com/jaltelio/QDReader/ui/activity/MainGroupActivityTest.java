@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.audiobook.constants.BroadcastActions;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
 import com.jaltelio.QDReader.component.entity.ShelfBookItem;
 import com.jaltelio.QDReader.component.setting.CloudConfig;
@@ -96,6 +98,19 @@ public class MainGroupActivityTest {
             }
             assertNotNull(next);
         }
+    }
+
+    @Test
+    public void lockedAudioChapterWhileLeavingLeavesTheAppUp() {
+        MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Back twice on the shelf leaves; the player's service then meets a chapter not bought.
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        main.sendBroadcast(new Intent(BroadcastActions.authorizeFailedAction));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
