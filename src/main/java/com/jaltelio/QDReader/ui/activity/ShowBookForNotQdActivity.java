@@ -44,6 +44,9 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         parseIntent(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.showbook_activity_for_notqd);
         setFullScreen(true);
         bindViews();
@@ -61,6 +64,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         // Expects a BookListItem under "ShowBookDetailItem" with bookId >= 0.
         if (intent == null || !intent.hasExtra("ShowBookDetailItem")) {
             finish();
+            return;
         }
         bookItem = (BookListItem) intent.getParcelableExtra("ShowBookDetailItem");
         if (bookItem == null || bookItem.bookId < 0) {

@@ -43,4 +43,12 @@ public class ShowBookForNotQdActivityTest {
             assertTrue(activity.isFinishing());
         }
     }
+
+    @Test
+    public void openedWithoutABookClosesAtOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookForNotQdActivity.class);
+        ShowBookForNotQdActivity activity = Robolectric.buildActivity(ShowBookForNotQdActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+    }
 }
