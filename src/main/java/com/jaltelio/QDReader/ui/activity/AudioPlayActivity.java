@@ -766,8 +766,8 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                     if (mDuration > 0 && needSeekToLast) {
 
                         ShelfBookItem bookObj = BookShelfManager.getInstance().findBookByBookId(bookId);
-                        Logger.d("lin", "bookItem.Position2" + bookObj.position);
-                        if (bookObj.position > 0) {
+                        Logger.d("lin", "bookItem.Position2" + (bookObj != null ? bookObj.position : 0));
+                        if (bookObj != null && bookObj.position > 0) {
                             ServiceBinder.service.seekTo((long) bookObj.position);
                         }
                         needSeekToLast = false;

@@ -5,6 +5,7 @@ import static com.jaltelio.QDReader.ui.fragment.BookShelfFragmentTest.shelfTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,12 +24,17 @@ import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.audiobook.core.AudioPlayerService;
 import com.jaltelio.QDReader.audiobook.core.ServiceBinder;
 import com.jaltelio.QDReader.component.bll.manager.BookShelfManager;
+import com.jaltelio.QDReader.component.bll.manager.ChapterListManager;
 import com.jaltelio.QDReader.component.dao.AudiobookDao;
+import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.user.QDUserManager;
+import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
 
 import example.novel.AppServer;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
 
 /**
  * Audio player, opened by its deep link: it shows and keeps the server's book, plays a free chapter from the address
@@ -48,6 +57,12 @@ import org.robolectric.shadows.util.DataSource;
 public class AudioPlayActivityTest {
 
     private static final String FREE = "/Atom.axd/Api/Audio/GetAudioChapter";
+
+    /** The answer to the mobile-data question outlives a case; each case starts with the player asking. */
+    @After
+    public void forgetMobileDataChoice() {
+        QDConfig.getInstance().SetSetting("SettingMobilePlayAudio", "0");
+    }
 
     @Test
     public void freeChapterPlaysAndLockedOneIsBought() throws Exception {
@@ -74,7 +89,7 @@ public class AudioPlayActivityTest {
 
             // On mobile data the player asks first; the user allows it.
             assertTrue(TestHosts.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
-            // The player keeps the book under its Adid: its play-time loop looks it up there and spins for ever without it.
+            // The player keeps the book under its Adid.
             assertTrue(TestHosts.idleUntil(() -> BookShelfManager.getInstance().findBookByBookId(77L) != null));
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
             assertTrue(TestHosts.idleUntil(() -> ServiceBinder.service != null && ServiceBinder.service.isPlaying()));
@@ -119,6 +134,40 @@ public class AudioPlayActivityTest {
             assertEquals(77L, started(AudioPlayActivity.class).getLongExtra("AudioAdid", 0));
             row.performLongClick();
             assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.book_detail_txt).getVisibility());
+        }
+    }
+
+    @Test
+    public void bookNotOnTheShelfShowsThePlayTime() throws Exception {
+        try (AppServer server = new AppServer()) {
+            // The chapter list is kept from an earlier visit and the server has no newer one; the book is not on the shelf.
+            ArrayList<ChapterInfo> kept = new ArrayList<>();
+            kept.add(new ChapterInfo(new JSONObject("{\"Acid\":601,\"AudioChapterName\":\"Tide\",\"ChapterIndex\":1}"), true));
+            ChapterListManager.getInstance(78L, false).addChapters(kept);
+            server.put("/Atom.axd/Api/Audio/GetAudioChapterList", "{\"Result\":0,\"Data\":{\"IsReload\":0}}");
+            String address = server.baseUrl() + "/cos/601.mp3";
+            server.put(FREE, "{\"Result\":0,\"Data\":{\"ChapterInfo\":{\"CosUrl\":\"" + address + "\"}}}");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(600000, 0));
+            TestHosts.pointAt(server.baseUrl());
+            AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(null));
+
+            Robolectric.buildActivity(MainGroupActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("qdreader://AudioBook/AudioPlay?query={\"adid\":78}"))).setup();
+            AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, started(AudioPlayActivity.class)).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+
+            // The chapter plays and its play time moves on. Task by task: a look at the player that failed would run
+            // again at once, for ever.
+            TextView time = player.findViewById(R.id.tvCurrent);
+            for (int i = 0; i < 5000 && (time.length() == 0 || "00:00".contentEquals(time.getText())); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                Thread.sleep(1);
+            }
+            assertTrue(time.length() > 0 && !"00:00".contentEquals(time.getText()));
+            assertNull(BookShelfManager.getInstance().findBookByBookId(78L));
         }
     }
 
