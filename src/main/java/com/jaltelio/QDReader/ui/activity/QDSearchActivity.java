@@ -127,9 +127,9 @@ public class QDSearchActivity extends BaseActivity implements View.OnClickListen
         if (intent.hasExtra("KeyWord")) {
             KeyboardUtil.hideSoftInput(this, searchEdit);
             keyWord = intent.getStringExtra("KeyWord");
+            searchEdit.setText(keyWord);
             searchType = 1;
             search(keyWord);
-            searchEdit.setText(keyWord);
         }else if (clickFrom.equals("BookStoreFilter")) {
             searchType = 1;
             search(keyWord);

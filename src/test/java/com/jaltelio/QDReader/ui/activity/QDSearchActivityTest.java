@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Search (SCOPE §7): the search screen as the store's search button opens it. */
@@ -59,6 +61,28 @@ public class QDSearchActivityTest {
             BookListItem book = next.getParcelableExtra("ShowBookDetailItem");
             assertEquals(1001L, book.bookId);
             assertEquals("Sea Wind", book.bookName);
+        }
+    }
+
+    @Test
+    public void tagOnABookPageShowsItsSearchResults() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Message\":\"\",\"Data\":{\"BookId\":1002,"
+                    + "\"BookName\":\"Harbour\",\"Author\":\"Bo\",\"YinXiang\":{\"DefaultLabel\":[\"Sea\"]}}}");
+            server.put("/Atom.axd/Api/Search/GetBookStoreWithCategory", "{\"Result\":0,\"Message\":\"\",\"Data\":["
+                    + "{\"BookId\":1001,\"BookName\":\"Sea Wind\",\"Author\":\"Ann\"}]}");
+            TestHosts.pointAt(server.baseUrl());
+            ShowBookActivity book = Robolectric.buildActivity(ShowBookActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ShowBookActivity.class).putExtra("ShowBookDetailItem", new BookListItem(1002L))).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> find(book.getWindow().getDecorView(), "Sea") != null));
+
+            // The user taps the book's tag: the search opens on its results for that word.
+            find(book.getWindow().getDecorView(), "Sea").performClick();
+            Intent next = shadowOf(book).getNextStartedActivity();
+            QDSearchActivity activity = Robolectric.buildActivity(QDSearchActivity.class, next).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> find(activity.getWindow().getDecorView(), "Sea Wind") != null));
+            assertEquals(2, ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem());
+            assertEquals("Sea", ((EditText) activity.findViewById(R.id.booksview_activity_search_edittext)).getText().toString());
         }
     }
 
