@@ -182,6 +182,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
 
             private void showErrorAndReset(String message) {
                 QDToast.show(WallOfferGameDetailActivity.this, message, false);
+                setButtonState(0);
                 downloadButton.setEnabled(true);
                 downloadButton2.setEnabled(true);
                 downloadButton.setText(R.string.chongshi);
