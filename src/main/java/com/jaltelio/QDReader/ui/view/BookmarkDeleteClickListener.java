@@ -26,7 +26,7 @@ class BookmarkDeleteClickListener implements View.OnClickListener {
         // Exactly one bookmark is selected per delete.
         bookmarkView.selectedBookmarks.clear();
         bookmarkView.selectedBookmarks.add(readPosition);
-        // The row is removed before saving, so it disappears even if saving throws.
+        // The row is removed before deleting, so it disappears even if deleting throws.
         bookmarkView.bookmarks.removeAll(bookmarkView.selectedBookmarks);
         bookmarkView.adapter.notifyDataSetChanged();
         if (bookmarkView.selectedBookmarks.size() > 0) {
@@ -36,7 +36,7 @@ class BookmarkDeleteClickListener implements View.OnClickListener {
                 Logger.exception(e);
                 QDToast.show(bookmarkView.context, R.string.caozuoshibai_qingjianchasdkahouchongshi, false);
             }
-            // The count drops even when saving failed, and is clamped at zero.
+            // The count drops even when deleting failed, and is clamped at zero.
             bookmarkView.bookmarkCount -= bookmarkView.selectedBookmarks.size();
             if (bookmarkView.bookmarkCount < 0) {
                 bookmarkView.bookmarkCount = 0;
