@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.ixlefen.pay.core.PayLauncher;
+import com.ixlefen.pay.core.entity.PayRequest;
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.ui.activity.MainGroupActivity;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +102,36 @@ public class YWPayDetailActivityTest {
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://help.example/pay");
             assertNull(shadowOf(webView).getJavascriptInterface("JSAction"));
         }
+    }
+
+    @Test
+    public void closedPayScreenIsNotKeptByItsAnsweredRequest() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/pay/info", "{\"code\":0,\"data\":{\"channels\":[{\"channelId\":1,\"payType\":1,\"name\":\"Ali\","
+                    + "\"isDefault\":true,\"amounts\":[{\"amount\":600,\"price\":\"6.00\"}]}]}}");
+            WeakReference<Activity> closed = openAndClosePayScreen();
+            for (int i = 0; i < 20 && closed.get() != null; i++) {
+                System.gc();
+                Thread.sleep(50);
+            }
+            // Once its pay info has come and the user has left, nothing holds the screen.
+            assertNull(closed.get());
+        }
+    }
+
+    private WeakReference<Activity> openAndClosePayScreen() throws Exception {
+        PayLauncher.pay(RuntimeEnvironment.getApplication(), new PayRequest("key", "guid", 1, 1, 600, 6f));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<YWPayDetailActivity> controller = Robolectric.buildActivity(YWPayDetailActivity.class, intent).setup();
+        final YWPayDetailActivity pay = controller.get();
+        assertTrue(TestHosts.idleUntil(() -> pay.findViewById(R.id.btnPay) != null && pay.findViewById(R.id.btnPay).isShown()));
+        pay.findViewById(R.id.btnBack).performClick();
+        assertTrue(pay.isFinishing());
+        controller.pause().stop().destroy();
+        // Lets the list's delayed refresh end, as it does on a device.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return new WeakReference<Activity>(pay);
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();

@@ -21,5 +21,6 @@ final class MainHandlerError implements Runnable {
 		} else {
 			callback.onError(result);
 		}
+		NetworkManager.cancelFor(task);
 	}
 }

@@ -26,5 +26,8 @@ final class MainHandlerResult implements Runnable {
 		} else if (fresh) {
 			callback.onError(result);
 		}
+		if (fresh) {
+			NetworkManager.cancelFor(task);
+		}
 	}
 }
