@@ -66,7 +66,7 @@ public class HttpManager implements HttpRequester{
 	 */
 	@Override
 	public HttpResult post(String url, ContentValues values) {
-		HttpPostTask task = new HttpPostTask();
+		HttpPostTask task = new HttpPostTask(url, values);
 		return task.execute(url, values);
 	}
 	

@@ -28,6 +28,11 @@ public class HttpPostTask implements Runnable, RequestTask {
 	/** The url. */
 	private String url;
 
+	public HttpPostTask(String url, ContentValues values) {
+		this.url = url;
+		this.values = values;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.ixlefen.ywlogin.http.RequestTask#detach()
 	 */
