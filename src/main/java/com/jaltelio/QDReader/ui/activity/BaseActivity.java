@@ -78,6 +78,7 @@ public class BaseActivity extends SwipeBackActivity {
     protected boolean fullScreen = false;
 
     private MsgGlobalClientView msgView;
+    private ResponseHandler riskHandler;
 
     private ArrayList<String> trackedNames = new ArrayList<>();
     String pageName = BaseActivity.class.getName();
@@ -214,6 +215,7 @@ public class BaseActivity extends SwipeBackActivity {
         // Pending HTTP requests tied to this activity are dropped so no callbacks arrive after
         // destruction.
         QDHttpClient.cancelByContext(this);
+        QDHttpClient.getInstance().removeResponseHandler(riskHandler);
         if (networkReceiver != null) {
             networkReceiver.clearConnectionListener();
             unregisterReceiver(networkReceiver);
@@ -752,8 +754,8 @@ public class BaseActivity extends SwipeBackActivity {
     private void registerRiskHandler() {
         // Every JSON response seen by the shared client is inspected, not only this activity's
         // requests. opt* lookups fall back to 0 or "" when a field is missing, so a risk reply
-        // without RiskLogID still opens EmptyActivity with id 0.
-        QDHttpClient.getInstance().addResponseHandler(new ResponseHandler() {
+        // without RiskLogID still opens EmptyActivity with id 0. onDestroy removes the handler.
+        riskHandler = new ResponseHandler() {
             @Override
             public void onResponse(String response) {
                 if (response != null && FormatUtils.isJson(response)) {
@@ -786,6 +788,7 @@ public class BaseActivity extends SwipeBackActivity {
                     }
                 }
             }
-        });
+        };
+        QDHttpClient.getInstance().addResponseHandler(riskHandler);
     }
 }

@@ -2,9 +2,11 @@ package com.jaltelio.QDReader.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.jaltelio.QDReader.TestHosts;
@@ -17,9 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Risk-control SMS check: a code is asked for, the typed code is checked with its session, and the screen closes. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Risk-control SMS check: a risk reply opens the check once, a code is asked for, the typed code is checked with its
+ * session, and the screen closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyActivityTest {
 
@@ -42,5 +52,40 @@ public class EmptyActivityTest {
             AppServer.Request check = server.requests().get(server.requests().size() - 1);
             assertEquals("code=123456&sessionKey=sess1", check.query);
         }
+    }
+
+    @Test
+    public void riskReplyOpensTheCheckOnceAfterPagesWereClosed() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            String week = "/Atom.axd/Api/Recommend/GetWeeklyRecommend";
+            server.put(week, "{\"Result\":0,\"Data\":[{\"BookId\":8101,\"BookName\":\"Tide Clock\",\"Author\":\"Ed\"}]}");
+            // The user opens a page and leaves it, twice.
+            for (int i = 0; i < 2; i++) {
+                ActivityController<MissBookWeekActivity> page = Robolectric.buildActivity(MissBookWeekActivity.class).setup();
+                assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(
+                        page.get().getWindow().getDecorView(), "Tide Clock") != null));
+                page.pause().stop().destroy();
+            }
+            // The next page's request is met by the risk reply.
+            server.put(week, "{\"Result\":-1109315,\"Data\":{\"UserPhone\":\"138****8000\",\"RiskLogID\":7}}");
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            Robolectric.buildActivity(MissBookWeekActivity.class).setup();
+            List<Intent> checks = new ArrayList<>();
+            assertTrue(TestHosts.idleUntil(() -> !startedChecks(checks).isEmpty()));
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, startedChecks(checks).size());
+            assertEquals("138****8000", checks.get(0).getStringExtra("UserPhone"));
+        }
+    }
+
+    private static List<Intent> startedChecks(List<Intent> checks) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && EmptyActivity.class.getName().equals(next.getComponent().getClassName())) {
+                checks.add(next);
+            }
+        }
+        return checks;
     }
 }

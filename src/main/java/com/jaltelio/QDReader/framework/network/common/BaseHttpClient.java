@@ -70,4 +70,8 @@ public abstract class BaseHttpClient {
     public void addResponseHandler(ResponseHandler handler) {
         responseHandlers.addResponseHandler(handler);
     }
+
+    public void removeResponseHandler(ResponseHandler handler) {
+        responseHandlers.removeResponseHandler(handler);
+    }
 }

@@ -16,6 +16,10 @@ public class ResponseHandlerList {
         }
     }
 
+    public void removeResponseHandler(ResponseHandler handler) {
+        handlers.remove(handler);
+    }
+
     public boolean hasHandlers() {
         return !handlers.isEmpty();
     }
