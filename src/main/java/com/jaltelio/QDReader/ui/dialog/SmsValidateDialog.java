@@ -2,6 +2,7 @@ package com.jaltelio.QDReader.ui.dialog;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -109,6 +110,12 @@ public class SmsValidateDialog extends BaseDialog implements View.OnClickListene
         submitView.setOnClickListener(this);
 
         closeLayout.setOnClickListener(this);
+        // The back key cancels the dialog; it is closed as by the close button.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override public void onCancel(DialogInterface dialog) {
+                onClick(closeLayout);
+            }
+        });
 
         codeInput.requestFocus();
         // The keyboard request is posted so it runs after the view is attached. Calling
@@ -174,7 +181,7 @@ public class SmsValidateDialog extends BaseDialog implements View.OnClickListene
                                                     jsonObject.optString("Data"));
                                     // This guard keeps the receiver from being registered twice
                                     // when the user taps resend. It also tells onValidateSuccess
-                                    // whether there is anything to unregister.
+                                    // and the close button whether there is anything to unregister.
                                     if (!receiverRegistered) {
                                         IntentFilter filter = new IntentFilter();
                                         filter.addAction(
@@ -315,6 +322,10 @@ public class SmsValidateDialog extends BaseDialog implements View.OnClickListene
 
             case R.id.close_layout:
                 this.dismiss();
+                if (receiverRegistered) {
+                    dialogContext.unregisterReceiver(smsReceiver);
+                    receiverRegistered = false;
+                }
                 break;
         }
     }
@@ -322,9 +333,9 @@ public class SmsValidateDialog extends BaseDialog implements View.OnClickListene
     public void onValidateSuccess() {
         QDToast.show(dialogContext, dialogContext.getResources().getString(R.string.sms_validate_success),
                 Toast.LENGTH_SHORT);
-        // The receiver is unregistered only after a successful validation, and only if it was
-        // registered. Unregistering a receiver that was never registered throws, hence the guard
-        // and catch.
+        // The receiver is unregistered here after a successful validation (the close button and
+        // back key do so too), and only if it was registered. Unregistering a receiver that was
+        // never registered throws, hence the guard and catch.
         this.dismiss();
         if (receiverRegistered) {
             try {

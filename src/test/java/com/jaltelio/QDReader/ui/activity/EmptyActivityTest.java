@@ -55,6 +55,28 @@ public class EmptyActivityTest {
     }
 
     @Test
+    public void closingAfterACodeRequestStopsTheCountdown() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            server.put("/Authen/sendPhoneCheckCodeNew.ashx", "{\"Result\":0,\"Data\":\"sess2\"}");
+            Intent intent = new Intent().putExtra("UserPhone", "138****8000").putExtra("RiskLogID", 7L);
+            final EmptyActivity screen = Robolectric.buildActivity(EmptyActivity.class, intent).setup().get();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+
+            dialog.findViewById(R.id.tv_get_validate_code).performClick();
+            assertTrue(TestHosts.idleUntil(() -> countdownListeners() == 1));
+            dialog.findViewById(R.id.close_layout).performClick();
+            assertTrue(TestHosts.idleUntil(() -> screen.isFinishing()));
+            assertEquals(0, countdownListeners());
+        }
+    }
+
+    private static long countdownListeners() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("com.jaltelio.QDReader.DailyWorksService.ACTION_HONGBAO_SMS")).count();
+    }
+
+    @Test
     public void riskReplyOpensTheCheckOnceAfterPagesWereClosed() throws Exception {
         try (AppServer server = new AppServer()) {
             TestHosts.pointAt(server.baseUrl());
