@@ -161,7 +161,7 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
 
         try {
             // Set the play buttons image based on the playback state
-            final int playbackState = ServiceBinder.service.getBufferPercent();
+            final int playbackState = ServiceBinder.service.getPlayState();
             currentSong = ServiceBinder.service.getCurrentSong();
             int mPlaylistSize = ServiceBinder.service.getPlaylistSize();
 
@@ -511,7 +511,7 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
 
         try {
             // Set the play buttons image based on the playback state
-            final int playbackState = ServiceBinder.service.getBufferPercent();
+            final int playbackState = ServiceBinder.service.getPlayState();
             if (playbackState == 1
                     || playbackState == 6
                     || playbackState == 3
@@ -550,9 +550,9 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
                 if (isRapidClick() || ServiceBinder.service == null)  return;
                 try {
                     if (ServiceBinder.service.isPlaying()) {
-                        ServiceBinder.service.play();
+                        ServiceBinder.service.pause();
                     }
-                    ServiceBinder.service.resume();
+                    ServiceBinder.service.previous();
                 } catch (RemoteException ex) {
                     ex.printStackTrace();
                 }
@@ -561,18 +561,18 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
                 // The play button has no rapid-click check, unlike prev and next.
                 try {
                     if (ServiceBinder.service == null) return;
-                        if (ServiceBinder.service.isPlaying() || ServiceBinder.service.getBufferPercent() == 4 || ServiceBinder.service.getBufferPercent() == 5) {
+                        if (ServiceBinder.service.isPlaying() || ServiceBinder.service.getPlayState() == 4 || ServiceBinder.service.getPlayState() == 5) {
                             StatsReporter.track("qd_Z03", false, entry);
-                            ServiceBinder.service.setShuffle(false);
+                            ServiceBinder.service.pause();
                         } else {
                             StatsReporter.track("qd_Z05", false, entry);
-                            if (ServiceBinder.service.getBufferPercent() == 1 || ServiceBinder.service.getBufferPercent() == 6) {
-                                ServiceBinder.service.previous();
+                            if (ServiceBinder.service.getPlayState() == 1 || ServiceBinder.service.getPlayState() == 6) {
+                                ServiceBinder.service.resume();
                             } else {
                                 if (ServiceBinder.service.isPlaying()) {
-                                    ServiceBinder.service.play();
+                                    ServiceBinder.service.pause();
                                 }
-                                ServiceBinder.service.pause();
+                                ServiceBinder.service.play();
                             }
                         }
                     refreshPlayInfo();

@@ -30,6 +30,7 @@ import com.jaltelio.QDReader.component.entity.ChapterInfo;
 import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.core.config.QDConfig;
 import com.jaltelio.QDReader.cps.R;
+import com.jaltelio.QDReader.service.DailyWorksService;
 
 import example.novel.AppServer;
 
@@ -50,7 +51,8 @@ import java.util.ArrayList;
 /**
  * Audio player, opened by its deep link: it shows and keeps the server's book, plays a free chapter from the address
  * the server gives, and a locked chapter brings up the buy page, whose buy posts to the audio billing path. Kept on the
- * shelf, the book's row opens the player for the same audio book and its menu leads to its text book.
+ * shelf, the book's row opens the player for the same audio book and its menu leads to its text book. With the screen
+ * off, the lock screen player pauses and plays on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -168,6 +170,40 @@ public class AudioPlayActivityTest {
             }
             assertTrue(time.length() > 0 && !"00:00".contentEquals(time.getText()));
             assertNull(BookShelfManager.getInstance().findBookByBookId(78L));
+        }
+    }
+
+    @Test
+    public void lockScreenButtonPausesAndPlaysOn() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Audio/GetAudioChapterList", "{\"Result\":0,\"Data\":{\"IsReload\":1,\"ChapterList\":["
+                    + "{\"Acid\":701,\"AudioChapterName\":\"Reef\",\"ChapterIndex\":1}]}}");
+            String address = server.baseUrl() + "/cos/701.mp3";
+            server.put(FREE, "{\"Result\":0,\"Data\":{\"ChapterInfo\":{\"CosUrl\":\"" + address + "\",\"Duration\":60}}}");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            TestHosts.pointAt(server.baseUrl());
+            AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(null));
+            Robolectric.buildService(DailyWorksService.class).create();
+
+            Robolectric.buildActivity(MainGroupActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("qdreader://AudioBook/AudioPlay?query={\"adid\":79}"))).setup();
+            Robolectric.buildActivity(AudioPlayActivity.class, started(AudioPlayActivity.class)).setup();
+            assertTrue(TestHosts.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+            assertTrue(TestHosts.idleUntil(() -> ServiceBinder.service != null && ServiceBinder.service.isPlaying()));
+
+            // The screen goes off while the chapter plays: the lock screen player opens, and its button pauses and
+            // plays on.
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            LockScreenPlayActivity lock = Robolectric.buildActivity(LockScreenPlayActivity.class,
+                    started(LockScreenPlayActivity.class)).setup().get();
+            lock.findViewById(R.id.iv_play).performClick();
+            assertFalse(ServiceBinder.service.isPlaying());
+            lock.findViewById(R.id.iv_play).performClick();
+            assertTrue(ServiceBinder.service.isPlaying());
         }
     }
 
