@@ -296,11 +296,11 @@ public class InputTextMsgDialog extends BaseDialog {
     }
 
     /**
-     * text must be non-null, since its length sets the cursor at the end.
+     * The cursor goes to the end of the text the length filter kept.
      */
     public void setMessageText(String text) {
         messageTextView.setText(text);
-        messageTextView.setSelection(text.length());
+        messageTextView.setSelection(messageTextView.length());
     }
 
     /**
