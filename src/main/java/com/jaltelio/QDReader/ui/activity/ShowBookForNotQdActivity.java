@@ -31,6 +31,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
     private ImageView coverView;
     ImageView blurCoverView;
     private String coverUrl;
+    private BitmapCallback coverCallback;
     private ShowBookForNotQdView contentView;
 
     public ShowBookForNotQdActivity() {
@@ -81,7 +82,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         // hidden.
         blurCoverView.setVisibility(View.INVISIBLE);
 
-        ImageLoader.displayWithCallback(coverView, coverUrl, ImageLoader.defaultConfig, new BitmapCallback() {
+        ImageLoader.displayWithCallback(coverView, coverUrl, ImageLoader.defaultConfig, coverCallback = new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 if (blurCoverView != null) {
@@ -148,7 +149,7 @@ public class ShowBookForNotQdActivity extends BaseActivity implements View.OnCli
         // Only the first URL is used. Later calls are ignored once coverUrl is set.
         if (StringUtil.isEmpty(coverUrl)) {
             coverUrl = url;
-            ImageLoader.display(coverView, coverUrl);
+            ImageLoader.displayWithCallback(coverView, coverUrl, ImageLoader.defaultConfig, coverCallback);
         }
     }
 

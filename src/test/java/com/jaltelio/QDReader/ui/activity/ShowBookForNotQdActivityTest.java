@@ -45,6 +45,24 @@ public class ShowBookForNotQdActivityTest {
     }
 
     @Test
+    public void categoryCoverShowsItsBlurredBackdrop() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Message\":\"\",\"Data\":{\"BookId\":8302,"
+                    + "\"BookName\":\"Near Shore\",\"CategoryId\":21}}");
+            // the category picture the detail names: a 1x1 GIF
+            server.put("/Content/images/categorybg/21.jpg", "GIF89a\u0001\u0000\u0001\u0000\u0000\u0000\u0000"
+                    + ",\u0000\u0000\u0000\u0000\u0001\u0000\u0001\u0000\u0000\u0002\u0002D\u0001\u0000;");
+            TestHosts.pointAt(server.baseUrl());
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookForNotQdActivity.class)
+                    .putExtra("ShowBookDetailItem", new BookListItem(8302L));
+            ShowBookForNotQdActivity activity = Robolectric.buildActivity(ShowBookForNotQdActivity.class, intent).setup().get();
+
+            assertTrue(TestHosts.idleUntil(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("/21.jpg"))));
+            assertTrue(TestHosts.idleUntil(() -> activity.findViewById(R.id.book_category_image_blur).getVisibility() == View.VISIBLE));
+        }
+    }
+
+    @Test
     public void openedWithoutABookClosesAtOnce() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowBookForNotQdActivity.class);
         ShowBookForNotQdActivity activity = Robolectric.buildActivity(ShowBookForNotQdActivity.class, intent).setup().get();
