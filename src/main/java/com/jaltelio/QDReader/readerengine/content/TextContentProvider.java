@@ -196,6 +196,8 @@ public class TextContentProvider extends BaseLoader {
             if (chapter != null && chapter.vipFlag == 1 && layout.isStale() && rebuild) {
                 ChapterCacheManager.getInstance().removeLayout(chapterId, bookId);
                 ChapterListManager.getInstance(bookId, true).loadChapter(chapterId, rebuild, loadCallback);
+            } else {
+                loadCallback.onResult(true);
             }
         }
     }

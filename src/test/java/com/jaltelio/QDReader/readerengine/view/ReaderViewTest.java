@@ -184,6 +184,43 @@ public class ReaderViewTest {
     }
 
     @Test
+    public void readingOnFetchesChaptersAhead() throws Exception {
+        try (AppServer server = new AppServer()) {
+            StringBuilder chapters = new StringBuilder(FRONT_PAGE);
+            String[] names = {"One", "Two", "Three", "Four", "Five"};
+            for (int i = 0; i < names.length; i++) {
+                chapters.append(i == 0 ? "" : ",").append("{\"c\":").append(11 + i).append(",\"n\":\"Chapter ")
+                        .append(names[i]).append("\",\"o\":\"").append(i + 1).append("\"}");
+            }
+            ReaderView reader = openOnlineBook(server, 7011L, chapters.toString());
+            // each chapter shown fetches the three after it ahead (the front page: One to Three)
+            assertTrue(TestHosts.idleUntil(() -> asked(server, 13)));
+            settle();
+            nextChapterFromMenu(reader, "Chapter One");
+            assertTrue(TestHosts.idleUntil(() -> asked(server, 14)));
+            settle();
+            // Three and Four are kept from before, so Five is the one Chapter Two fetches ahead
+            nextChapterFromMenu(reader, "Chapter Two");
+            assertTrue(TestHosts.idleUntil(() -> asked(server, 15)));
+        }
+    }
+
+    /** Lets the fetches under way end and their answers reach the screen. */
+    private static void settle() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean asked(AppServer server, long chapterId) {
+        for (AppServer.Request request : server.requests()) {
+            if (request.path.endsWith("/GetContent") && request.query.contains("ChapterId=" + chapterId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     @Config(qualifiers = "h1200dp") // a tall screen, so the directory lays out every row
     public void selectedLinesKeepHighlightAndNote() throws Exception {
         try (AppServer server = new AppServer()) {
@@ -393,6 +430,21 @@ public class ReaderViewTest {
             assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertEquals(200, marks.count());
         }
+    }
+
+    /** Opens a book of the given chapters (the first its front page), each chapter the same text. */
+    private static ReaderView openOnlineBook(AppServer server, long bookId, String chapters) throws Exception {
+        server.put("/Atom.axd/Api/Book/Get", "{\"Result\":0,\"Data\":{\"BookId\":" + bookId + ",\"BookName\":\"Road " + bookId + "\","
+                + "\"Author\":\"Ann\",\"BookType\":\"qd\",\"Chapters\":[" + chapters + "]}}");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            text.append("Road line ").append(i).append(" of the first chapter.\\n");
+        }
+        server.put("/Atom.axd/Api/Book/GetContent", "{\"Result\":0,\"Data\":\"" + text + "\"}");
+        TestHosts.pointAt(server.baseUrl());
+        final ReaderView reader = open(new Intent().putExtra("QDBookId", bookId));
+        assertTrue(TestHosts.idleUntil(() -> reader != null && reader.pageController != null && reader.pageController.isCopyrightPage()));
+        return reader;
     }
 
     /** Opens a two-chapter book (the second one VIP) the stand-in server describes, as a link with only its id does; each test has its own book. */
