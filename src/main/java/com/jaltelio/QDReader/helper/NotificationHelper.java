@@ -122,7 +122,9 @@ public class NotificationHelper {
         views.setOnClickPendingIntent(R.id.play_pause_btn, playPausePendingIntent);
         itemIntent = new Intent();
         Bundle b = new Bundle();
-        b.putLong("AudioAdid", song.getBookItem().adId);
+        // A song without a book item still carries the audio book's id as its book id.
+        long adId = song.getBookItem() != null ? song.getBookItem().adId : song.getBookId();
+        b.putLong("AudioAdid", adId);
         b.putInt("AudioBookChapterId", 0);
         b.putParcelable("AudioBookItem", new AudioBook());
         itemIntent.putExtras(b);
@@ -150,7 +152,7 @@ public class NotificationHelper {
             // the cover lands on the same notification.
             com.bumptech.glide.request.target.NotificationTarget target = new com.bumptech.glide.request.target.NotificationTarget(
                     context, views, R.id.icon, notification, 1);
-            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(Urls.getSizedAudioCoverImageUrl(song.getBookItem().adId)).asBitmap().placeholder(R.drawable.defaultcover).error(R.drawable.defaultcover).listener(new PlayerCoverListener()).into(target);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(Urls.getSizedAudioCoverImageUrl(adId)).asBitmap().placeholder(R.drawable.defaultcover).error(R.drawable.defaultcover).listener(new PlayerCoverListener()).into(target);
         } else {
             NotificationCompat.Builder builder = createBaseBuilder(context);
             // Below API 11 the icon is set straight on the Notification field.
@@ -162,7 +164,7 @@ public class NotificationHelper {
 
             com.bumptech.glide.request.target.NotificationTarget target = new com.bumptech.glide.request.target.NotificationTarget(
                     context, views, R.id.icon, notification, 1);
-            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(Urls.getSizedAudioCoverImageUrl(song.getBookItem().adId)).asBitmap().placeholder(R.drawable.defaultcover).error(R.drawable.defaultcover).listener(new PlayerCoverListenerCompat()).into(target);
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(Urls.getSizedAudioCoverImageUrl(adId)).asBitmap().placeholder(R.drawable.defaultcover).error(R.drawable.defaultcover).listener(new PlayerCoverListenerCompat()).into(target);
         }
     }
 
