@@ -584,7 +584,7 @@ public class LockScreenPlayActivity extends Activity implements View.OnClickList
                 if (isRapidClick() || ServiceBinder.service == null)  return;
                 try {
                     if (ServiceBinder.service.isPlaying()) {
-                        ServiceBinder.service.play();
+                        ServiceBinder.service.pause();
                     }
                     ServiceBinder.service.next();
                 } catch (RemoteException ex) {
