@@ -53,7 +53,7 @@ class RecomCommentViewHolder extends ItemViewHolder
             userName.setText(comment.nickName);
             // Create time is shown as relative time rather than an absolute timestamp.
             forumTime.setText(FormatUtils.formatTimeAgo(comment.createTime));
-            from.setText(FormatUtils.formatTimeAgo(comment.deviceType));
+            from.setText(FormatUtils.getPlatformName(comment.deviceType));
             forumBody.setText(comment.content);
             // The id is shown as its decimal string.
             commentId.setText(Long.toString(comment.commentId));

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.component.user.QDUserManager;
 import com.jaltelio.QDReader.cps.R;
 import com.jaltelio.QDReader.service.MsgService;
 
@@ -75,6 +76,38 @@ public class DiscussAndColumnScreensTest {
             for (String shown : new String[] {"On quiet books", "Iris", "Slow is kind."}) {
                 assertTrue(shown, TestHosts.idleUntil(() -> QDSearchActivityTest.find(detail, shown) != null));
             }
+        }
+    }
+
+    @Test
+    public void columnCommentShowsTheDeviceItWasSentFrom() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Column/GetColumnSquare", "{\"Result\":0,\"Data\":{\"columns\":[{\"columnId\":31,"
+                    + "\"title\":\"On quiet books\",\"authorName\":\"Iris\"}]}}");
+            server.put("/Atom.axd/Api/Column/GetColumnDetail", "{\"Result\":0,\"Data\":{\"columnId\":31,"
+                    + "\"title\":\"On quiet books\",\"authorName\":\"Iris\",\"commentCount\":1}}");
+            server.put("/Atom.axd/Api/ColumnComment/GetCommentList", "{\"Result\":0,\"Data\":{\"commentCount\":1,"
+                    + "\"columnCommentList\":[{\"commentId\":9,\"userId\":5,\"nickName\":\"Ann\",\"deviceType\":1,"
+                    + "\"content\":\"Well said\",\"createTime\":1700000000000}]}}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
+            Activity square = linked("QDReader://app/openSpecialColumnSquare?query={}", SpecialColumnSquareActivity.class);
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(square.getWindow().getDecorView(), "On quiet books") != null));
+            View row = QDSearchActivityTest.find(square.getWindow().getDecorView(), "On quiet books");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            Activity detail = Robolectric.buildActivity(SpecialColumnDetailActivity.class, shadowOf(square).getNextStartedActivity()).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(detail.getWindow().getDecorView(), "Iris") != null));
+
+            // The user taps reply: the comments show who wrote each one and from which device.
+            detail.findViewById(R.id.llReply).performClick();
+            Activity comments = Robolectric.buildActivity(SpecialColumnCommentsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(comments.getWindow().getDecorView(), "Well said") != null));
+            assertNotNull(QDSearchActivityTest.find(comments.getWindow().getDecorView(), comments.getString(R.string.from_android)));
+        } finally {
+            QDUserManager.getInstance().setUserToken("");
         }
     }
 
