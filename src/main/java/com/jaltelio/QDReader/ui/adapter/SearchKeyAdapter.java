@@ -179,7 +179,7 @@ public class SearchKeyAdapter extends HeaderFooterAdapter
         // apply only when it is rebound.
         hotKeysHolder.setSourceTag(keyword);
         hotKeysHolder.setMoreClickListener(headerClickListener);
-        hotKeysHolder.setMoreClickListener(itemClickListener);
+        hotKeysHolder.setClickListener(itemClickListener);
         hotKeysHolder.showKeys(contentItems, false);
         hotKeysHolder.bindData();
     }

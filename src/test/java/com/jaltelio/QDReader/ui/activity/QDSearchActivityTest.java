@@ -161,6 +161,24 @@ public class QDSearchActivityTest {
         }
     }
 
+    @Test
+    public void tappingAHotWordSearchesForIt() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Search/SearchTops", "{\"Result\":0,\"Data\":[{\"LabelName\":\"Harbour\"}]}");
+            server.put("/Atom.axd/Api/Search/GetBookStoreWithCategory", "{\"Result\":0,\"Message\":\"\",\"Data\":["
+                    + "{\"BookId\":1002,\"BookName\":\"Harbour Lights\",\"Author\":\"Bo\"}]}");
+            TestHosts.pointAt(server.baseUrl());
+            QDSearchActivity activity = Robolectric.buildActivity(QDSearchActivity.class).setup().get();
+            View root = activity.getWindow().getDecorView();
+            assertTrue(TestHosts.idleUntil(() -> find(root, "Harbour") != null));
+
+            // The user taps the hot word: it goes into the search box and its results show.
+            find(root, "Harbour").performClick();
+            assertEquals("Harbour", ((EditText) activity.findViewById(R.id.booksview_activity_search_edittext)).getText().toString());
+            assertTrue(TestHosts.idleUntil(() -> find(root, "Harbour Lights") != null));
+        }
+    }
+
     /** The first TextView under view whose text is text, or null. */
     public static TextView find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
