@@ -68,7 +68,7 @@ public class BookCoverHolder extends BaseBookShelfHolder {
             } else {
                 progressText.setText(String.format(context.getString(R.string.yidu), formatPercent(book.readPercent)));
             }
-            GlideLoaderUtil.loadImage(coverImage, "", R.drawable.defaultcover, R.drawable.defaultcover);
+            GlideLoaderUtil.loadImage(coverImage, book.coverPath, R.drawable.defaultcover, R.drawable.defaultcover);
 
             // Only topFlag == 1 shows the pin icon. Any other value hides it.
             if (book.isTop == 1) {
