@@ -119,11 +119,8 @@ public class ImageScanView extends QDRefreshLayout implements View.OnClickListen
 
 	protected void initView() {
 		emptyView.setVisibility(View.GONE);
-		// The group list is built only on the first load. Later loads reuse the existing adapter
-		// and only notify it.
-		if (adapter == null) {
-			adapter = new GroupAdapter(activity, buildFolderList(folderImages), gridView);
-		}
+		// The group list is rebuilt on every load, so folders added or removed since show as they are.
+		adapter = new GroupAdapter(activity, buildFolderList(folderImages), gridView);
 		gridView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
