@@ -126,10 +126,10 @@ public class ImageScanView extends QDRefreshLayout implements View.OnClickListen
 	}
 
 	private List<HongBaoConfig> buildFolderList(HashMap<String, List<String>> folders) {
-		// An empty map yields null, which is then passed to GroupAdapter.
+		// An empty map yields an empty list, so a device without pictures shows an empty grid.
 		List<HongBaoConfig> groupList = null;
 		if (folders.size() == 0) {
-			groupList = null;
+			groupList = new ArrayList<HongBaoConfig>();
 		} else {
 			int count;
 			groupList = new ArrayList<HongBaoConfig>();

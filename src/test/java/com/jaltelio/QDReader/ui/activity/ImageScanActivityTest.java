@@ -1,6 +1,7 @@
 package com.jaltelio.QDReader.ui.activity;
 
 import static com.jaltelio.QDReader.ui.activity.QDSearchActivityTest.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,17 @@ public class ImageScanActivityTest {
 
         assertTrue(TestHosts.idleUntil(() -> find(folders, "/sdcard/Home") != null));
         assertNull(find(folders, "/sdcard/Trip"));
+    }
+
+    @Test
+    public void deviceWithoutPicturesShowsAnEmptyFolderList() throws Exception {
+        Pictures.paths = new ArrayList<>();
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        ImageScanActivity activity = Robolectric.buildActivity(ImageScanActivity.class).setup().get();
+        GridView folders = (GridView) activity.findViewById(R.id.main_grid);
+
+        assertTrue(TestHosts.idleUntil(() -> folders.getAdapter() != null));
+        assertEquals(0, folders.getAdapter().getCount());
     }
 
     /** The device's media store: one row per picture, with its path. */
