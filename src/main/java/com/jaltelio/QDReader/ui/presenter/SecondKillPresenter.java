@@ -60,7 +60,8 @@ public class SecondKillPresenter extends BasePresenter<SecondKillView> implement
         builder.build().get(this.context.toString(), Urls.getAllBookListSecKillUrl(id, 3), new HttpCallback() {
             @Override
             public void onFailure(QDHttpResp httpResp) {
-                getView().showResponseError(httpResp);
+                if (isViewAttached())
+                    getView().showResponseError(httpResp);
             }
 
             @Override
@@ -70,15 +71,16 @@ public class SecondKillPresenter extends BasePresenter<SecondKillView> implement
                 // A response without parseable JSON goes to the view unchanged, the same as a
                 // failed request.
                 if (jsonObject == null) {
-                    getView().showResponseError(httpResp);
+                    if (isViewAttached())
+                        getView().showResponseError(httpResp);
                     return;
                 }
 
                 int result = jsonObject.optInt("Result", -1);
                 if (result == 0) {
                     // Parsing and the per-session state lookups run off the callback thread. The
-                    // view is touched only inside posted runnables, and each one checks getView()
-                    // for null first.
+                    // view is touched only inside posted runnables, and each one checks
+                    // isViewAttached() first.
                     ThreadPool.getInstance(0).submit(new Runnable() {
                         @Override
                         public void run() {
@@ -92,7 +94,7 @@ public class SecondKillPresenter extends BasePresenter<SecondKillView> implement
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (getView() != null) {
+                                            if (isViewAttached()) {
                                                 getView().showTitle(title);
                                             }
                                         }
@@ -132,7 +134,7 @@ public class SecondKillPresenter extends BasePresenter<SecondKillView> implement
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (getView() != null) {
+                                        if (isViewAttached()) {
                                             getView().showSessions(list);
                                         }
                                     }
@@ -144,7 +146,7 @@ public class SecondKillPresenter extends BasePresenter<SecondKillView> implement
                 } else {
                     // A non-zero Result shows the server Message, which is "" when the field is
                     // missing.
-                    if (getView() != null)
+                    if (isViewAttached())
                         getView().showError(jsonObject.optString("Message"));
                 }
             }
