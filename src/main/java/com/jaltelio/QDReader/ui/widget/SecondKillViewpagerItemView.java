@@ -43,6 +43,7 @@ public class SecondKillViewpagerItemView extends android.support.v4.widget.Neste
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_second_kill_viewpager_view, this, true);
 
+        leftTimeText = (TextView) findViewById(R.id.secondKillLeftTime);
         recyclerView = (QDRecyclerView) findViewById(R.id.qdRecycleView);
         // Nested scrolling is off so the list moves with the enclosing NestedScrollView instead of
         // scrolling on its own.
