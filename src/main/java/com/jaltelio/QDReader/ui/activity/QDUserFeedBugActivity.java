@@ -404,16 +404,20 @@ public class QDUserFeedBugActivity extends BaseActivity implements android.view.
                 arr = oResult.optJSONArray("data");
                 if (arr != null && arr.get(0) != null) {
                     String path = arr.get(0).toString();
-                    // iconResId is the id of the thumbnail the image was placed in.
+                    // iconResId is the id of the thumbnail the image was placed in. A thumbnail
+                    // hidden since then was deleted, so its path is not kept.
                     switch (iconResId) {
                         case R.id.feadback_icon1:
-                            outerActivity.imageIcon1.setTag(path);
+                            if (outerActivity.imageIcon1.getVisibility() == View.VISIBLE)
+                                outerActivity.imageIcon1.setTag(path);
                             break;
                         case R.id.feadback_icon2:
-                            outerActivity.imageIcon2.setTag(path);
+                            if (outerActivity.imageIcon2.getVisibility() == View.VISIBLE)
+                                outerActivity.imageIcon2.setTag(path);
                             break;
                         case R.id.feadback_icon3:
-                            outerActivity.imageIcon3.setTag(path);
+                            if (outerActivity.imageIcon3.getVisibility() == View.VISIBLE)
+                                outerActivity.imageIcon3.setTag(path);
                             break;
                         default:
                             break;
