@@ -42,7 +42,8 @@ class RichUserCallback extends HttpCallback {
         }
         JSONObject rich = json.optJSONObject("Data");
         int count = 0;
-        // count stays 0 when "TotalCount" is absent. Only the 500-row cap can then end load-more.
+        // count stays 0 when "TotalCount" is absent. Only the 500-row cap or an empty page can
+        // then end load-more.
         if (rich.has("TotalCount")) {
             count = rich.optInt("TotalCount");
         }
@@ -57,8 +58,10 @@ class RichUserCallback extends HttpCallback {
                 }
                 outer.onRichUsersLoaded(refresh, userList, count);
             } else {
+                // An empty page ends load-more; only an empty first page marks the list empty.
                 outer.setRefreshing(false);
-                outer.setIsEmpty(true);
+                outer.setIsEmpty(refresh);
+                outer.setLoadMoreComplete(true);
                 outer.adapter.notifyDataSetChanged();
             }
         }
