@@ -228,8 +228,10 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
                 float spaceWidth = 0;
                 for (int i = 0; i != line.length(); ++i) {
                     char c = line.charAt(i);
-                    spaceWidth = spaceWidth + paint.measureText(String.valueOf(c));
-                    if (spaceWidth <= newWidth) {
+                    float charWidth = paint.measureText(String.valueOf(c));
+                    spaceWidth = spaceWidth + charWidth;
+                    // A character too wide for an empty line still takes that line, so it is not retried.
+                    if (spaceWidth <= newWidth || spaceWidth == charWidth) {
                         sb.append(c);
                     } else {
                         sb.append("\n");
