@@ -102,7 +102,6 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         bindViews();
         bindListeners();
         setButtonState(0);
-        loadDetail();
         logEvent("qd_P_UserCenter_free2", false);
     }
 
@@ -509,6 +508,8 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
     };
 
     private void addGalleryImages(String[] pictures) {
+        // The detail is loaded again at each resume; its pictures replace those of an earlier load.
+        galleryLayout.removeAllViews();
         for (int i = 0; i < pictures.length; ++i) {
             View view = LayoutInflater.from(this).inflate(R.layout.walloffer_game_detail_gallery_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.gallery_icon);
