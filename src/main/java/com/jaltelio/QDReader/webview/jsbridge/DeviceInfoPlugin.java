@@ -263,7 +263,7 @@ public class DeviceInfoPlugin extends ActionPlugin {
                 String cb = jo.getString("callback");
                 if (!TextUtils.isEmpty(cb)) {
                     JSONObject data = new JSONObject();
-                    data.put("header ", AppConfig.getInstance().getQDInfo());
+                    data.put("header", AppConfig.getInstance().getQDInfo());
                     data.put("callbackId", jo.optInt("callbackId"));
                     callJs(cb, buildResult(data));
                 }
