@@ -48,6 +48,22 @@ public class QDBrowserActivityTest {
     }
 
     @Test
+    public void frameOfAnUnlistedHostInALocalPageMayNotCallTheApp() throws Exception {
+        try (AppServer server = new AppServer()) {
+            TestHosts.pointAt(server.baseUrl());
+            String page = "file:///android_asset/event.html";
+            QDBrowserActivity browser = Robolectric.buildActivity(QDBrowserActivity.class,
+                    new Intent().putExtra("Url", page)).setup().get();
+            WebView web = find(browser.getWindow().getDecorView());
+            assertEquals(page, shadowOf(web).getLastLoadedUrl());
+            assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, server.baseUrl() + "event/frame.html",
+                    "qdreader://app/openBook?query={\"bookId\":1004608738}", "", new JsPromptResult(result -> { })));
+
+            assertNull(shadowOf(browser).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void tagButtonShowsItsNameAndOpensItsAddressAsGiven() throws Exception {
         try (AppServer server = new AppServer()) {
             TestHosts.pointAt(server.baseUrl());

@@ -83,7 +83,7 @@ public class CustomWebChromeClient extends BaseWebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        if (pluginEngine != null && message != null && pluginEngine.handleScheme(message)) {
+        if (pluginEngine != null && message != null && pluginEngine.handleScheme(message, url)) {
             result.confirm("");
             return true;
         }

@@ -52,13 +52,12 @@ public class PluginEngine {
         return host.getWebView() == null ? null : host.getWebView().getUrl();
     }
 
-    private boolean allowed(boolean command, String what) {
+    private boolean allowed(String page, boolean command, String what) {
         Activity activity = host.getActivity();
         BaseAuthorizeConfig config = activity == null ? null : BaseAuthorizeConfig.getInstance(activity);
         if (config == null) {
             return true;
         }
-        String page = pageUrl();
         if (page == null) {
             return false;
         }
@@ -69,12 +68,19 @@ public class PluginEngine {
      * Takes qdreader:// URLs: true when a plugin handled the call.
      */
     public boolean handleScheme(String url) {
+        return handleScheme(url, pageUrl());
+    }
+
+    /**
+     * Like handleScheme(url), with the rights of page, the page or frame that makes the call.
+     */
+    public boolean handleScheme(String url, String page) {
         if (url == null || !url.toLowerCase().startsWith("qdreader")) {
             return false;
         }
         Uri uri = Uri.parse(url);
         String command = uri.getHost() + "." + (uri.getPath() == null ? "" : uri.getPath().replace("/", ""));
-        if (!allowed(true, command)) {
+        if (!allowed(page, true, command)) {
             return true;
         }
         return router.handleUrl(uri);
@@ -97,7 +103,7 @@ public class PluginEngine {
             return false;
         }
         Activity activity = host.getActivity();
-        if (activity == null || !allowed(false, scheme)) {
+        if (activity == null || !allowed(pageUrl(), false, scheme)) {
             return true;
         }
         try {
