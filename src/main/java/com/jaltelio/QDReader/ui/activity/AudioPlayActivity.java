@@ -582,7 +582,7 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 muluText.setTextColor(getResources().getColor(R.color.color_4a4a4a));
                 muluIcon.setImageResource(R.drawable.v680_ic_mulu);
                 ShelfBookItem book = BookShelfManager.getInstance().findBookByBookId(bookId);
-                if (book != null && bookItem != null) {
+                if (book != null && bookItem != null && chapterId <= 0) {
                     bookItem.setFlags(book.position);
                 }
                 SongInfo[] tempSongs = (SongInfo[]) msg.obj;

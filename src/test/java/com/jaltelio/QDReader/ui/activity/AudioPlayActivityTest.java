@@ -174,6 +174,36 @@ public class AudioPlayActivityTest {
     }
 
     @Test
+    public void linkToAChapterPlaysThatChapter() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Audio/GetUnBuyAudioChapterList", "{\"Result\":0,\"Data\":{\"Adid\":80,"
+                    + "\"AudioName\":\"Harbour\",\"AllAudioChapters\":2,\"ChargeType\":1}}");
+            server.put("/Atom.axd/Api/Audio/GetAudioChapterList", "{\"Result\":0,\"Data\":{\"IsReload\":1,\"ChapterList\":["
+                    + "{\"Acid\":801,\"AudioChapterName\":\"Quay\",\"ChapterIndex\":1},"
+                    + "{\"Acid\":802,\"AudioChapterName\":\"Pier\",\"ChapterIndex\":2}]}}");
+            String address = server.baseUrl() + "/cos/80.mp3";
+            server.put(FREE, "{\"Result\":0,\"Data\":{\"ChapterInfo\":{\"CosUrl\":\"" + address + "\",\"Duration\":60}}}");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(address), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            TestHosts.pointAt(server.baseUrl());
+            AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), service.onBind(null));
+
+            // A link to the second chapter; the player keeps the book on the shelf, at its first chapter, as it loads.
+            Robolectric.buildActivity(MainGroupActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("qdreader://AudioBook/AudioPlay?query={\"adid\":80,\"chapterIndex\":2}"))).setup();
+            Robolectric.buildActivity(AudioPlayActivity.class, started(AudioPlayActivity.class)).setup();
+            assertTrue(TestHosts.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+            assertNotNull(BookShelfManager.getInstance().findBookByBookId(80L));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+
+            // The linked chapter is the one that plays.
+            assertTrue(TestHosts.idleUntil(() -> ServiceBinder.service != null && ServiceBinder.service.isPlaying()));
+            assertEquals(802L, ServiceBinder.service.getCurrentSong().getId());
+        }
+    }
+
+    @Test
     public void lockScreenButtonPausesAndPlaysOn() throws Exception {
         try (AppServer server = new AppServer()) {
             server.put("/Atom.axd/Api/Audio/GetAudioChapterList", "{\"Result\":0,\"Data\":{\"IsReload\":1,\"ChapterList\":["
