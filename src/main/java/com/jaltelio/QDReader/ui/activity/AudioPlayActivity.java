@@ -1116,6 +1116,9 @@ public class AudioPlayActivity extends BaseActivity implements Handler.Callback,
                 }
                 try {
                     SongInfo song = ServiceBinder.service.getCurrentSong();
+                    if (song == null) {
+                        return;
+                    }
                     ReportHelper reportHelper = new ReportHelper(this);
                     reportHelper.reportWithTargetOnly(bookId, song.getId());
                 } catch (RemoteException e) {
