@@ -56,15 +56,14 @@ public class GridHolder extends AudioCardHolder {
             Calendar updateCalendar = Calendar.getInstance();
             updateCalendar.setTimeInMillis(group.getUpdateTime());
             String updateDateText = (updateCalendar.get(Calendar.MONTH) + 1) + "月" + updateCalendar.get(Calendar.DATE) + "日";
-            // The range shows the end-time label first and the update-time label second, joined by
-            // "-".
-            subtitleText.setText(String.format(context.getString(R.string.audio_limit_date), endDateText + "-" + updateDateText));
+            // The range runs from the update-time label to the end-time label, joined by "-".
+            subtitleText.setText(String.format(context.getString(R.string.audio_limit_date), updateDateText + "-" + endDateText));
 
             AudioLimitGridAdapter audioLimitGridAdapter = new AudioLimitGridAdapter(this);
             gridView.setAdapter(audioLimitGridAdapter);
             gridView.setOnItemClickListener(new GridItemClickListener(this));
             // The same labels are passed on so the list screen can show the identical range.
-            titleLayout.setOnClickListener(new GridTitleClickListener(this, endDateText, updateDateText));
+            titleLayout.setOnClickListener(new GridTitleClickListener(this, updateDateText, endDateText));
         } else {
             moreImage.setVisibility(View.GONE);
             moreText.setVisibility(View.GONE);

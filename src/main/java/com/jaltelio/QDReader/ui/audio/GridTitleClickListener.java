@@ -30,7 +30,7 @@ class GridTitleClickListener implements View.OnClickListener {
             Intent intent = new Intent(holder.context, AudioListActivity.class);
             intent.putExtra("AudioItemId", holder.group.getStartTime());
             intent.putExtra("AudioItemTitle", holder.group.getName());
-            // startDate holds the end-time label and endDate the update-time label, as GridHolder
+            // startDate holds the update-time label and endDate the end-time label, as GridHolder
             // passes them.
             intent.putExtra("ShowTime", startDate + "-" + endDate);
             holder.context.startActivity(intent);

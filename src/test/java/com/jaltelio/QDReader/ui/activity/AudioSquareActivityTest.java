@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jaltelio.QDReader.TestHosts;
+import com.jaltelio.QDReader.cps.R;
 
 import example.novel.AppServer;
 
@@ -76,6 +78,30 @@ public class AudioSquareActivityTest {
             for (String shown : new String[] {"Hot now", "Night River", "Just in", "Dawn Song"}) {
                 assertTrue(shown, TestHosts.idleUntil(() -> QDSearchActivityTest.find(root, shown) != null));
             }
+        }
+    }
+
+    @Test
+    public void freeCardShowsItsDatesFromUpdateToEnd() throws Exception {
+        try (AppServer server = new AppServer()) {
+            // Free from 1 March to 15 March (noon UTC, the same dates in any time zone).
+            server.put("/Atom.axd/Api/Audio/GetSquare", "{\"Result\":0,\"Data\":[{\"Type\":2,\"Name\":\"Free now\","
+                    + "\"ItemId\":5,\"UpdateTime\":1709294400000,\"EndTime\":1710504000000,\"Items\":[" + books("Night River", 3) + "]}]}");
+            TestHosts.pointAt(server.baseUrl());
+            Robolectric.buildActivity(MainGroupActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("QDReader://AudioBook/AudioBookSquare"))).setup();
+            Activity square = started(AudioSquareActivity.class, null);
+            View root = square.getWindow().getDecorView();
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(root, "限免截止：3月1日-3月15日") != null));
+
+            // The card's title opens its list, named with the same dates.
+            View title = QDSearchActivityTest.find(root, "Free now");
+            while (!title.hasOnClickListeners()) {
+                title = (View) title.getParent();
+            }
+            title.performClick();
+            Activity list = started(AudioListActivity.class, square);
+            assertEquals("Free now 3月1日-3月15日", ((TextView) list.findViewById(R.id.tvTitle)).getText().toString());
         }
     }
 
