@@ -578,6 +578,12 @@ public class ChapterContentLoader {
    authErrorMsg.obj = ErrorCode.getResultMessage(-10017);
    authErrorMsg.arg1 = -10017;
    this.mHandler.sendMessage(authErrorMsg);
+  } else {
+   Message failMsg = new Message();
+   failMsg.what = 618;
+   failMsg.obj = respDownload.getErrorMessage();
+   failMsg.arg1 = respDownload.getCode();
+   this.mHandler.sendMessage(failMsg);
   }
 
  }

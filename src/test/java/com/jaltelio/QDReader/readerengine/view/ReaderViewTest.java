@@ -373,6 +373,17 @@ public class ReaderViewTest {
     }
 
     @Test
+    public void boughtVipChapterThatFailsToDownloadShowsError() throws Exception {
+        try (AppServer server = new AppServer()) {
+            // the chapter is already bought (Result 401), but its content can't be fetched (the server has none)
+            server.put("/Atom.axd/Api/Billing/GetVipPrice", "{\"Result\":401}");
+            final ReaderView reader = openOnlineBook(server, 7012L);
+            reader.onChapterChanged(12);
+            assertTrue(TestHosts.idleUntil(() -> reader.pageController.isErrorPage()));
+        }
+    }
+
+    @Test
     public void menuSettingRaisesFontSize() throws Exception {
         ReaderView reader = openLocalTxt();
         int before = QDReaderUserSetting.getInstance().getFontSize();
