@@ -145,7 +145,7 @@ public class BookApi3 {
     public static void loadBookDetail(long bookId,
                                       boolean requireSiteInfo,
                                       BookDetailListener resultListener) {
-        // The listener is used by both paths. Only the site-info path can ever call onError.
+        // The listener is used by both paths; each calls onError when its request fails.
         if (requireSiteInfo) {
             fetchBookWithSiteInfo(bookId, resultListener);
         } else {

@@ -3,6 +3,7 @@ package com.jaltelio.QDReader.component.api;
 import android.os.Handler;
 
 import com.android.internal.util.Predicate;
+import com.jaltelio.QDReader.core.constant.ErrorCode;
 import com.jaltelio.QDReader.framework.network.qd.HttpClientBuilder;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpClient;
 import com.jaltelio.QDReader.framework.network.qd.QDHttpResp;
@@ -37,9 +38,18 @@ final class BookInfoTask implements Runnable {
 
         QDHttpResp response = client.getSync(Urls.getBookInfoUrl(bookId));
 
-        // A null or failed response posts nothing, so the listener never hears about it.
+        // A null or failed response reaches the listener's onError.
         if (response != null && response.isSuccess()) {
             handler.post(new BookInfoDelivery(this, response));
+        } else {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) {
+                        callback.onError(response == null ? ErrorCode.getResultMessage(-10001) : response.getErrorMessage());
+                    }
+                }
+            });
         }
     }
 }

@@ -88,6 +88,18 @@ public class BookShelfEditDialogTest {
     }
 
     @Test
+    public void menuEndsItsLoadingWhenTheBookInfoFails() throws Exception {
+        try (AppServer server = new AppServer()) {
+            // Signed out; the server has no info for the book.
+            MainGroupActivity main = onlineBookOnShelf(server);
+            longPress(main, "北风");
+            Dialog menu = ShadowDialog.getLatestDialog();
+            assertTrue(TestHosts.idleUntil(() -> menu.findViewById(R.id.mLoadingBar).getVisibility() == View.GONE
+                    && menu.findViewById(R.id.dingyueBtn).getVisibility() == View.VISIBLE));
+        }
+    }
+
+    @Test
     public void discussAndShareOfASyncedBookCarryItsServerId() throws Exception {
         try (AppServer server = new AppServer()) {
             server.put("/Atom.axd/Api/BookCase/Refresh", "{\"Result\":0,\"Message\":\"\",\"ServerTime\":1700000000000,"
