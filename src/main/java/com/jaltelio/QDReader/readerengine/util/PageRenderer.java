@@ -74,11 +74,14 @@ public class PageRenderer {
         ArrayList<PageElement> elements = chapter.getElements();
         if (elements != null && elements.size() > 0) {
             float offsetX = 0;
+            // The y of the last line in the list; null entries are skipped.
+            float lastLineY = 0;
             for (int i = 0; i < elements.size(); i++) {
                 PageElement element = elements.get(i);
                 if (element == null) {
                     continue;
                 }
+                lastLineY = element.getLineSpacing();
                 PageLayout layout = element.getLayout();
                 if (layout != null) {
                     // reassigns the layout's own offsets
@@ -110,7 +113,6 @@ public class PageRenderer {
                     paint.setColor(readerSetting.getTextColor());
                     float textWidth = ToastHelper.measureTextWidth(paint, chapter.getSubtitle());
                     float startX = readerSetting.getScreenWidth() - dpToPx(50) - textWidth;
-                    float lastLineY = elements.get(elements.size() - 1).getLineSpacing();
                     // lineHeight is the height from the last body line that drawLine drew. It
                     // stays 0 until one is drawn and keeps its value between pages.
                     float baseline = lastLineY + lineHeight + dpToPx(10);
@@ -125,7 +127,6 @@ public class PageRenderer {
                     canvas.drawLine(startX - dpToPx(35), baseline - dpToPx(5), startX - dpToPx(5), baseline - dpToPx(5), linePaint);
                 }
 
-                float lastLineY = elements.get(elements.size() - 1).getLineSpacing();
                 float brandTop = lastLineY + lineHeight + dpToPx(10) - dpToPx(5);
                 // The brand mark is drawn only when more than 65dp remain below the text. With
                 // screen height 2000 at density 3, brandTop must be under 2000 - 195 = 1805.
@@ -248,11 +249,13 @@ public class PageRenderer {
         ArrayList<PageElement> elements = chapter.getElements();
         if (elements != null && elements.size() > 0) {
             float posX = 0;
+            float lastY = 0;
             for (int i = 0; i < elements.size(); i++) {
                 PageElement element = elements.get(i);
                 if (element == null) {
                     continue;
                 }
+                lastY = element.getLineSpacing();
                 PageLayout layout = element.getLayout();
                 if (layout != null) {
                     layout.setCharOffsets(layout.getCharOffsets());
@@ -276,7 +279,6 @@ public class PageRenderer {
                 paint.setColor(readerSetting.getTextColor());
                 float textWidth = ToastHelper.measureTextWidth(paint, chapter.getSubtitle());
                 float startX = readerSetting.getScreenWidth() - dpToPx(50) - textWidth;
-                float lastY = elements.get(elements.size() - 1).getLineSpacing();
                 float baseline = lastY + lineHeight + dpToPx(10);
                 canvas.drawText(chapter.getSubtitle(), startX, baseline, paint);
 
