@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.style.StyleSpan;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jaltelio.QDReader.TestHosts;
 import com.jaltelio.QDReader.component.user.QDUserManager;
@@ -106,6 +108,41 @@ public class DiscussAndColumnScreensTest {
             Activity comments = Robolectric.buildActivity(SpecialColumnCommentsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
             assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(comments.getWindow().getDecorView(), "Well said") != null));
             assertNotNull(QDSearchActivityTest.find(comments.getWindow().getDecorView(), comments.getString(R.string.from_android)));
+        } finally {
+            QDUserManager.getInstance().setUserToken("");
+        }
+    }
+
+    @Test
+    public void unboldingAColumnsBoldTextClearsEveryBoldPartOfTheSelection() throws Exception {
+        try (AppServer server = new AppServer()) {
+            server.put("/Atom.axd/Api/Column/GetColumnDetail", "{\"Result\":0,\"Data\":{\"columnId\":31,\"isSelfCreate\":1,"
+                    + "\"title\":\"On quiet books\",\"authorName\":\"Iris\","
+                    + "\"content\":\"[{\\\"Type\\\":1,\\\"Text\\\":\\\"<b>Read <b>slowly</b> today</b>\\\"}]\"}}");
+            TestHosts.pointAt(server.baseUrl());
+            QDUserManager.getInstance().setUserToken("123|reader|x|0|0|t|k");
+            Activity detail = linked("QDReader://app/openSpecialColumnDetail?query={\"columnId\":31}", SpecialColumnDetailActivity.class);
+            assertTrue(TestHosts.idleUntil(() -> QDSearchActivityTest.find(detail.getWindow().getDecorView(), "Iris") != null));
+
+            // The author opens the column for editing from the top menu.
+            detail.findViewById(R.id.mTopMoreBtn).performClick();
+            View edit = QDSearchActivityTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    detail.getString(R.string.bianji_zhuanlan));
+            while (!edit.hasOnClickListeners()) {
+                edit = (View) edit.getParent();
+            }
+            edit.performClick();
+            Activity editor = Robolectric.buildActivity(SpecialColumnEditActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+            EditText content = (EditText) editor.findViewById(R.id.retContent);
+            assertEquals("Read slowly today", content.getText().toString());
+
+            // The author selects "slowly today", inside the bold line, and taps bold to take the bold off it.
+            content.requestFocus();
+            content.setSelection(5, content.length());
+            editor.findViewById(R.id.ibBold).performClick();
+            for (StyleSpan bold : content.getText().getSpans(5, content.length(), StyleSpan.class)) {
+                assertTrue("bold up to " + content.getText().getSpanEnd(bold), content.getText().getSpanEnd(bold) <= 5);
+            }
         } finally {
             QDUserManager.getInstance().setUserToken("");
         }

@@ -200,8 +200,8 @@ public abstract class StyleFormatter {
 
     /**
      * Enable merges every same-style span inside or touching the range into one. Example: bold
-     * 0..3 and 7..10, enabled on 3..7, gives one bold 0..10. Disable cuts the range out of the
-     * first overlapping span: bold 0..10, disabled on 3..7, leaves 0..3 and 7..10.
+     * 0..3 and 7..10, enabled on 3..7, gives one bold 0..10. Disable cuts the range out of every
+     * overlapping span: bold 0..10, disabled on 3..7, leaves 0..3 and 7..10.
      */
     protected void setStyleRange(boolean enable, int style, int start, int end) {
         int spanEnd;
@@ -233,24 +233,25 @@ public abstract class StyleFormatter {
             }
 
         } else {
-            StyleSpan range = findStyleSpan(style, start, end);
-            int spanStart = editor.getEditableText().getSpanStart(range);
-            spanEnd = editor.getEditableText().getSpanEnd(range);
-            if (spanStart < start) {
-                if (style == 3) {
-                    setSpanSafe(new CodeStyleSpan(), spanStart, start);
-                } else {
-                    setSpanSafe(new StyleSpan(style), spanStart, start);
+            for (StyleSpan range : findStyleSpans(style, start, end)) {
+                int spanStart = editor.getEditableText().getSpanStart(range);
+                spanEnd = editor.getEditableText().getSpanEnd(range);
+                if (spanStart < start) {
+                    if (style == 3) {
+                        setSpanSafe(new CodeStyleSpan(), spanStart, start);
+                    } else {
+                        setSpanSafe(new StyleSpan(style), spanStart, start);
+                    }
                 }
-            }
-            if (spanEnd > end) {
-                if (style == 3) {
-                    setSpanSafe(new CodeStyleSpan(), end, spanEnd);
-                } else {
-                    setSpanSafe(new StyleSpan(style), end, spanEnd);
+                if (spanEnd > end) {
+                    if (style == 3) {
+                        setSpanSafe(new CodeStyleSpan(), end, spanEnd);
+                    } else {
+                        setSpanSafe(new StyleSpan(style), end, spanEnd);
+                    }
                 }
+                editor.getEditableText().removeSpan(range);
             }
-            editor.getEditableText().removeSpan(range);
         }
     }
 
@@ -292,15 +293,16 @@ public abstract class StyleFormatter {
             }
             setSpanSafe(span, start, end);
         } else {
-            Object range = findSpan(span.getClass(), start, end);
-            int spanStart = editor.getEditableText().getSpanStart(range);
-            int spanEnd = editor.getEditableText().getSpanEnd(range);
-            editor.getEditableText().removeSpan(range);
-            if (spanStart < start) {
-                setSpanSafe(range, spanStart, start);
-            }
-            if (spanEnd > end) {
-                setSpanSafe(span, end, spanEnd);
+            for (Object range : getSpans(span.getClass(), start, end)) {
+                int spanStart = editor.getEditableText().getSpanStart(range);
+                int spanEnd = editor.getEditableText().getSpanEnd(range);
+                editor.getEditableText().removeSpan(range);
+                if (spanStart < start) {
+                    setSpanSafe(range, spanStart, start);
+                }
+                if (spanEnd > end) {
+                    setSpanSafe(span, end, spanEnd);
+                }
             }
         }
     }
