@@ -83,6 +83,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
     long userId;
     DownloadTask downloadTask;
     Boolean isPaused = false;
+    private boolean resumedBefore;
 
     public WallOfferGameDetailActivity() {
         if (Boolean.FALSE) {
@@ -102,6 +103,7 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         bindViews();
         bindListeners();
         setButtonState(0);
+        loadDetail();
         logEvent("qd_P_UserCenter_free2", false);
     }
 
@@ -134,7 +136,11 @@ public class WallOfferGameDetailActivity extends BaseActivity implements View.On
         super.onResume();
         Logger.e("onResume");
         setButtonState(0);
-        loadDetail();
+        // onCreate has just loaded the detail; each later resume loads it again.
+        if (resumedBefore) {
+            loadDetail();
+        }
+        resumedBefore = true;
         setPaused(true);
     }
 
