@@ -578,7 +578,7 @@ public class ChapterContentLoader {
    authErrorMsg.obj = ErrorCode.getResultMessage(-10017);
    authErrorMsg.arg1 = -10017;
    this.mHandler.sendMessage(authErrorMsg);
-  } else {
+  } else if (respDownload.getCode() != 401 && respDownload.getCode() != 403) {
    Message failMsg = new Message();
    failMsg.what = 618;
    failMsg.obj = respDownload.getErrorMessage();
