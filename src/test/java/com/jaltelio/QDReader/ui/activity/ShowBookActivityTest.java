@@ -75,6 +75,9 @@ public class ShowBookActivityTest {
             TestHosts.pointAt(server.baseUrl());
             openLink("QDReader://ShowBook/5401");
             ShowBookActivity detail = openLink("QDReader://ShowBook/5401");
+            // Both details' answers come in before the user acts.
+            long settled = System.currentTimeMillis() + 1000;
+            TestHosts.idleUntil(() -> System.currentTimeMillis() > settled);
             assertEquals(1, historyRows(5401L));
 
             // Shelved (its shelf row id is not 5401), it leaves the history list, and its detail adds it no more.
