@@ -19,8 +19,9 @@ public final class LengthCalculator
     }
 
     /**
-     * em is relative to fontSize, rem to the metrics' font size; a percentage is of the full
-     * width for FEATURE_WIDTH, of the full height for FEATURE_HEIGHT and of fontSize otherwise.
+     * em is relative to fontSize, rem to the metrics' root font size (baseFontSize); a percentage
+     * is of the full width for FEATURE_WIDTH, of the full height for FEATURE_HEIGHT and of fontSize
+     * otherwise.
      */
     public static int compute(LengthValue length, TextMetrics metrics, int fontSize, int feature)
     {
@@ -31,7 +32,7 @@ public final class LengthCalculator
             case LengthValue.UNIT_EM_100:
                 return (length.size * fontSize + 50) / 100;
             case LengthValue.UNIT_REM_100:
-                return (length.size * metrics.fontSize + 50) / 100;
+                return (length.size * metrics.baseFontSize + 50) / 100;
             case LengthValue.UNIT_EX_100:
                 return (length.size * metrics.fontXHeight + 50) / 100;
             case LengthValue.UNIT_PERCENT:
