@@ -3,21 +3,25 @@
 // Urls' host fields at baseUrl(), as the debug host screen does (UrlItemViewHolder.saveUrl -> Urls.initUrls(true)).
 package example.novel;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -41,19 +45,33 @@ public final class AppServer implements Closeable {
         }
     }
 
-    private final HttpServer server;
+    private final ServerSocket server;
+    private final Set<Socket> connections = Collections.synchronizedSet(new HashSet<Socket>());
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     public AppServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::answer);
-        server.start();
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket connection = server.accept();
+                    connections.add(connection);
+                    Thread serving = new Thread(() -> serve(connection), "AppServer connection");
+                    serving.setDaemon(true);
+                    serving.start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }, "AppServer");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** The base every host field is set to, ending in "/". */
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 
     /** Serves body (JSON or text, UTF-8) for every later request to path. */
@@ -67,31 +85,106 @@ public final class AppServer implements Closeable {
         }
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
-        // A path sent with a doubled first slash ("//Atom.axd/...") parses as an authority; it is
-        // served as the single-slash path, as web servers merge the slashes.
-        String authority = exchange.getRequestURI().getRawAuthority();
-        String path = (authority == null ? "" : "/" + authority) + exchange.getRequestURI().getPath();
-        ByteArrayOutputStream in = new ByteArrayOutputStream();
-        try (InputStream stream = exchange.getRequestBody()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                in.write(buffer, 0, n);
+    /** Answers the requests that come on one connection, one after another, until the client closes it. */
+    private void serve(Socket connection) {
+        try (Socket open = connection) {
+            InputStream in = new BufferedInputStream(open.getInputStream());
+            OutputStream out = open.getOutputStream();
+            for (String line; (line = readLine(in)) != null && !line.isEmpty(); ) {
+                String[] parts = line.split(" ");
+                Map<String, String> headers = new HashMap<>();
+                for (String header; (header = readLine(in)) != null && !header.isEmpty(); ) {
+                    int colon = header.indexOf(':');
+                    headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+                }
+                byte[] sent = readBody(in, headers);
+                // A path sent with a doubled first slash ("//Atom.axd/...") is served as the single-slash path,
+                // as web servers merge the slashes.
+                String target = parts[1].replaceFirst("^/+", "/");
+                int mark = target.indexOf('?');
+                String path = mark < 0 ? target : target.substring(0, mark);
+                try {
+                    path = URI.create(path).getPath();
+                } catch (IllegalArgumentException notEscaped) {
+                    // Kept as sent.
+                }
+                requests.add(new Request(parts[0], path, mark < 0 ? null : target.substring(mark + 1),
+                        new String(sent, StandardCharsets.UTF_8)));
+                String body = bodies.get(path);
+                byte[] answer = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
+                out.write(("HTTP/1.1 " + (body == null ? "404 Not Found" : "200 OK") + "\r\n"
+                        + "Content-Type: application/json; charset=utf-8\r\n"
+                        + "Content-Length: " + answer.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                if (!"HEAD".equals(parts[0])) {
+                    out.write(answer);
+                }
+                out.flush();
+            }
+        } catch (IOException closed) {
+            // The client or close() ended the connection.
+        } finally {
+            connections.remove(connection);
+        }
+    }
+
+    /** The request body, sized by Content-Length or sent in chunks; empty when neither is given. */
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+                copy(in, body, size);
+            }
+            while (!readLine(in).isEmpty()) {
+                // Trailers are not kept.
+            }
+        } else if (headers.containsKey("content-length")) {
+            copy(in, body, Long.parseLong(headers.get("content-length")));
+        }
+        return body.toByteArray();
+    }
+
+    private static void copy(InputStream in, ByteArrayOutputStream to, long count) throws IOException {
+        byte[] buffer = new byte[4096];
+        for (int n; count > 0; count -= n) {
+            if ((n = in.read(buffer, 0, (int) Math.min(buffer.length, count))) < 0) {
+                throw new IOException("Body ended early");
+            }
+            to.write(buffer, 0, n);
+        }
+    }
+
+    /** One CRLF-ended line without its ending, or null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; ) {
+            if (c < 0) {
+                if (line.size() == 0) {
+                    return null;
+                }
+                break;
+            }
+            if (c != '\r') {
+                line.write(c);
             }
         }
-        requests.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                new String(in.toByteArray(), StandardCharsets.UTF_8)));
-        String body = bodies.get(path);
-        byte[] out = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(body == null ? 404 : 200, out.length == 0 ? -1 : out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     @Override
     public void close() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // Already closed.
+        }
+        synchronized (connections) {
+            for (Socket connection : connections) {
+                try {
+                    connection.close();
+                } catch (IOException ignored) {
+                    // Already closed.
+                }
+            }
+        }
     }
 }
